@@ -1,0 +1,19 @@
+package app.scene.manager;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Process-wide cache of services keyed by service id, filled on first use by the scene processor
+ * manager and never cleared there.
+ */
+public final class ServiceManager2 {
+    public ConcurrentHashMap services = new ConcurrentHashMap<>();
+    public static final class ServiceManagerHolder {
+        public static ServiceManager2 instance = new ServiceManager2();
+
+        public static ServiceManager2 getInstance() {
+            return instance;
+        }
+    }
+
+}

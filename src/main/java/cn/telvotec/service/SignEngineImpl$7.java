@@ -1,0 +1,33 @@
+package cn.telvotec.service;
+
+import com.nearme.eid.core.EidCallback;
+
+final class SignEngineImpl$7 implements EidCallback {
+
+    final SignEngineImpl outer;
+
+    final String input;
+
+    SignEngineImpl$7(SignEngineImpl engineImpl, String str) {
+        this.outer = engineImpl;
+        this.input = str;
+    }
+
+    @Override
+    public void onResult(Object value) {
+        RespParams res = (RespParams) value;
+        if (res.resultCode == 501L) {
+            // 签名回调后拉起签名界面
+            outer.client.sendRespByPath(input, new SignEngineImpl$7$1(this));
+        } else {
+            outer.signResult = res;
+            outer.signLatch.countDown();
+        }
+    }
+
+    @Override
+    public void onError(String rt, String detail) {
+        outer.signResult = new RespParams(-1, detail);
+        outer.signLatch.countDown();
+    }
+}

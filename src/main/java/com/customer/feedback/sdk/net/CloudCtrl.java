@@ -1,0 +1,116 @@
+package com.customer.feedback.sdk.net;
+
+import android.content.Context;
+
+import com.customer.feedback.sdk.FeedbackHelper;
+import com.customer.feedback.sdk.util.LogUtil;
+import com.heytap.baselib.cloudctrl.a_2;
+import com.heytap.baselib.cloudctrl.database.AreaCode;
+import com.heytap.baselib.cloudctrl.observable.b_2;
+import com.heytap.baselib.cloudctrl.observable.d;
+import com.heytap.common.LogLevel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public class CloudCtrl {
+    private static final String TAG = "CloudCtrl";
+    private static final int PRODUCT_ID = 49448;
+    private static final long MODULE_ID = 151998664095834112L;
+    private static String mPkgChannel = "1";
+    private Context mContext;
+    private AreaCode mCloudAreaCode;
+    private a_2 cloudConfigCtrl;
+    private b_2 mObservable;
+
+    public static void setPkgChannel(String pkgChannel){
+        mPkgChannel = pkgChannel;
+    }
+
+    public CloudCtrl(Context context) {
+        mContext = context;
+    }
+
+    public void init(final CloudCtrlListener cloudCtrlListener) {
+        LogUtil.d(TAG,"countryCode="+FeedbackHelper.mAreaCode.toString());
+        LogUtil.d(TAG,"mPkgChannel="+mPkgChannel);
+
+
+        // Only these countries get a cloud area; any other leaves mCloudAreaCode null (or the
+        // value from an earlier init) when it is passed to the builder.
+        switch (FeedbackHelper.mAreaCode) {
+            case CN:
+                mCloudAreaCode = AreaCode.CN;
+                break;
+            case VN:
+            case SG:
+                mCloudAreaCode = AreaCode.SEA;
+                break;
+            case FR:
+                mCloudAreaCode = AreaCode.EU;
+                break;
+            case IN:
+                mCloudAreaCode = AreaCode.SA;
+                break;
+            default:break;
+        }
+
+        // The device info carries the package channel, so setPkgChannel must be called before init
+        // to take effect.
+        a_2.a_3 cloudCtrlBuilder = new a_2.a_3()
+                .a()
+                .a(mCloudAreaCode)
+                .a(new com.heytap.baselib.cloudctrl.device.a_2(mPkgChannel, FeedbackHelper.getFeedbackVersion(), FeedbackHelper.mAreaCode.toString()))
+                .a(new Class[]{CloudConfigService.class});
+        // Verbose cloud logging is only enabled in debug mode.
+        if (LogUtil.isDebugMode) {
+            cloudCtrlBuilder.a(LogLevel.LEVEL_VERBOSE);
+        }
+        // Built on the application context so the controller does not hold the caller's context.
+        cloudConfigCtrl = cloudCtrlBuilder.a(mContext.getApplicationContext());
+        mObservable = cloudConfigCtrl.a(CloudConfigService.class)
+                .observeUrlEntity()
+                .b(d.b.a())
+                .b(new Function1<UrlEntity,Unit>() {
+                    @Override
+                    public Unit invoke(UrlEntity urlEntity) {
+                        LogUtil.d(TAG,urlEntity.serverUrl);
+                        if(cloudCtrlListener !=null){
+                            cloudCtrlListener.setUrlContent(urlEntity.serverUrl,urlEntity.restUrl);
+                        }
+                        return null;
+                    }
+                });
+    }
+
+    /**
+     * Releases the URL subscription; safe to call before init since a null observable is skipped.
+     */
+    public void destroyCloudControl(){
+        if(mObservable!=null){
+            mObservable.a();
+        }
+    }
+
+    public interface CloudCtrlListener {
+        void setUrlContent(String serverUrl,String restUrl);
+    }
+
+    /**
+     * MODULE_ID selects which cloud config module this service reads.
+     */
+    @com.heytap.baselib.cloudctrl.a.d(a = MODULE_ID)
+    interface CloudConfigService {
+        b_2<UrlEntity> observeUrlEntity();
+    }
+
+    /**
+     * Field indices 1 and 2 bind serverUrl and restUrl to the config columns.
+     */
+    public static class UrlEntity {
+        @com.heytap.baselib.cloudctrl.a.b_2(a = 1)
+        public String serverUrl;
+        @com.heytap.baselib.cloudctrl.a.b_2(a = 2)
+        public String restUrl;
+    }
+}

@@ -1,0 +1,17 @@
+package com.heytap.nearx.uikit.internal.utils.edittext;
+
+/**
+ * Resets the field's jump-state flag when run, for example when posted to the view.
+ */
+public final class NearEditTextDeleteUtil$1 implements Runnable {
+
+    final NearEditTextDeleteUtil util;
+
+    public NearEditTextDeleteUtil$1(NearEditTextDeleteUtil util) {
+        this.util = util;
+    }
+
+    public final void run() {
+        this.util.editText.setJumpStateChanged(false);
+    }
+}

@@ -1,0 +1,6 @@
+package com.heytap.nearx.uikit.internal.widget.spinner
+
+/**
+ * Base marker interface.
+ */
+interface SpinnerBase

@@ -1,0 +1,9 @@
+package com.heytap.nearx.uikit.internal.widget.style
+
+/**
+ * aim:样式
+ */
+
+interface Style {
+
+}

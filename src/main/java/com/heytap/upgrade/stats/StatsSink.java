@@ -1,0 +1,7 @@
+package com.heytap.upgrade.stats;
+
+/**
+ * Marker type with no methods.
+ */
+public interface StatsSink {
+}

@@ -1,0 +1,8 @@
+package com.nearme;
+
+public interface ComponentProvider {
+	
+	ServiceComponent getServiceComponent(String name);
+
+	void onComponentInit(ServiceComponent component);
+}

@@ -1,0 +1,8 @@
+package com.nearme.cache;
+
+/**
+ * Looks up a named cache. BaseCacheManager returns null for an empty name.
+ */
+public interface CacheProvider {
+    Cache2 getCache(String name);
+}

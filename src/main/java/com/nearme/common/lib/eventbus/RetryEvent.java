@@ -1,0 +1,7 @@
+package com.nearme.common.lib.eventbus;
+
+/**
+ * WebView重试事件
+ */
+public class RetryEvent {
+}

@@ -1,0 +1,210 @@
+package com.nearme.common.lib.push;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.jalrovik.envswitch.EnvConfig;
+import com.heytap.mcssdk.a_2;
+import com.heytap.mcssdk.c.c_2;
+import com.heytap.mcssdk.util.b_2;
+import com.nearme.common.ThirdBrandContant;
+import com.nearme.common.lib.utils.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class PushUtils {
+
+    private static final String TAG = "PushUtils";
+    private static boolean _isSupportPush;
+    private static String PUSH_KEY = "";
+    private static String PUSH_SECRET = "";
+    private static String PUSH_DEG_KEY = "";
+    private static String PUSH_DEG_SECRET = "";
+
+    public static void init(Context context){
+        _isSupportPush = checkSupportPush(context);
+        initPushKey(context);
+    }
+
+    private static void initPushKey(Context context) {
+        String packageName = context.getPackageName();
+        if (ThirdBrandContant.getDecodeConstant("").equalsIgnoreCase(packageName)) {
+            LogUtil.i("push", "coloros");
+            PUSH_KEY = "";
+            PUSH_SECRET = "";
+            PUSH_DEG_KEY = "";
+            PUSH_DEG_SECRET = "";
+         } else  if (ThirdBrandContant.getDecodeConstant("").equalsIgnoreCase(packageName)){
+            LogUtil.i("push", "jalrovik");
+            PUSH_KEY = "";
+            PUSH_SECRET = "";
+            PUSH_DEG_KEY = "";
+            PUSH_DEG_SECRET = "";
+         } else {
+            LogUtil.i("push", "heytap");
+            PUSH_KEY = "";
+            PUSH_SECRET = "";
+            PUSH_DEG_KEY = "";
+            PUSH_DEG_SECRET = "";
+        }
+    }
+
+    public  static void register(Context context){
+        if (isSupportPush()){
+            try{
+                boolean isNotReleaseEnv = EnvConfig.isNotReleaseEnv();
+                String pushKey =  isNotReleaseEnv?PUSH_DEG_KEY:PUSH_KEY;
+                String pushSecret = isNotReleaseEnv?PUSH_DEG_SECRET:PUSH_SECRET;
+                a_2.a().a(context.getApplicationContext(),pushKey,pushSecret,new CustomPushAdapter());
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+        }else {
+            LogUtil.w(TAG,"unsupport push");
+        }
+
+    }
+
+    public static void unRegister(Context context){
+        if (isSupportPush()){
+            try{
+                EnvConfig.isNotReleaseEnv();
+                a_2.a().c();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+
+        }else {
+            LogUtil.w(TAG,"unsupport push");
+        }
+
+    }
+
+
+    public static boolean isSupportPush() {
+        return _isSupportPush;
+    }
+
+    @Deprecated
+    public static String getRegisterID(RegisterCallback callback) {
+        String id = null;
+        try {
+            id = a_2.a().c;
+            if (!TextUtils.isEmpty(id)) {
+                final String rId = id;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(rId);
+                    }
+                });
+                return id;
+            }
+
+            // 注册失败回到时候，可以重置一下
+            c_2 pushCallback = a_2.a().d_3;
+            if (pushCallback instanceof CustomPushAdapter) {
+                CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
+                customPushAdapter.mRegisterCallback = new AutoRemoveRegisterCallback(callback);
+            }
+            a_2.a().d();
+        } catch (Exception e) {
+
+        }
+        return id;
+    }
+
+    public static void getRegisterID() {
+        try {
+            String id = a_2.a().c;
+            if (!TextUtils.isEmpty(id)) {
+                EventBus.getDefault().post(new EventPush(id,true));
+
+                return;
+            }
+
+            c_2 pushCallback = a_2.a().d_3;
+            if (pushCallback instanceof CustomPushAdapter) {
+                CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
+                customPushAdapter.mRegisterCallback = mRegisterCallback;
+            }
+            a_2.a().d();
+        } catch (Exception e) {
+
+        }
+    }
+
+    private static RegisterCallback mRegisterCallback = new RegisterCallback() {
+        @Override
+        public final void onSuccess(String id) {
+            EventBus.getDefault().post(new EventPush(id,true));
+        }
+
+        @Override
+        public final void onFail(int code, String msg) {
+
+            EventBus.getDefault().post(new EventPush("",false));
+        }
+    };
+
+    /**
+     * register回调可能没运行，自动移除回调
+     */
+    static class AutoRemoveRegisterCallback  implements RegisterCallback {
+        private RegisterCallback mCallback;
+
+        public AutoRemoveRegisterCallback(RegisterCallback cb) {
+            mCallback = cb;
+        }
+
+        @Override
+        public void onSuccess(String id) {
+            if (mCallback != null) {
+                mCallback.onSuccess(id);
+            }
+            mCallback = null;
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            if (mCallback != null) {
+                mCallback.onFail(code, msg);
+            }
+            mCallback = null;
+        }
+    }
+    private static boolean checkSupportPush(Context context){
+        boolean isSupport = false;
+        isSupport = a_2.c(context.getApplicationContext());
+
+        return  isSupport;
+    }
+
+    public static void openSetting(){
+        a_2 cosManager = a_2.a();
+        try{
+            cosManager.b();
+            String registerId = cosManager.c;
+            if (registerId == null) {
+                throw new IllegalArgumentException("please call the register until get the registerID!");
+            }
+            cosManager.a(12310);
+        }catch (Exception e){
+            b_2.a("", e);
+        }
+    }
+
+    public static class EventPush{
+        public boolean isSuc;
+        public String registerId;
+
+        public EventPush(String registerId,boolean isSuc){
+            this.registerId = registerId;
+            this.isSuc = isSuc;
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.nearme.eid.common;
+
+/**
+ * Has no members, so it provides no values yet.
+ */
+public final class EidConstants {
+}

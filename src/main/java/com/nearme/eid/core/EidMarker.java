@@ -1,0 +1,4 @@
+package com.nearme.eid.core;
+
+public final class EidMarker {
+}

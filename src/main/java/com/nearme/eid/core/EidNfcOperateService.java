@@ -1,0 +1,17 @@
+package com.nearme.eid.core;
+
+import android.content.Context;
+
+import com.nearme.nfc.callback.BaseActiveTask;
+import com.nearme.wallet.nfc.interfaces.NfcOperateService;
+
+public class EidNfcOperateService implements NfcOperateService {
+    @Override
+    public void init(Context context) {
+    }
+
+    @Override
+    public final BaseActiveTask newOperate() {
+        return new EidActiveTask();
+    }
+}

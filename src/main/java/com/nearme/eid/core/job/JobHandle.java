@@ -1,0 +1,4 @@
+package com.nearme.eid.core.job;
+
+public class JobHandle {
+}

@@ -1,0 +1,65 @@
+package com.nearme.eid.domain.rsp;
+
+import com.nearme.network.response.ErrorResp;
+import com.nearme.network.response.NetResponse;
+
+import io.protostuff.Tag;
+
+/**
+ * Wrapper whose data is EidStatusRspVO; tags 1 to 3 give the wire layout regardless of declaration
+ * order.
+ */
+public class EidStatusRspVOPbResult_CheckEidStatusRequest implements NetResponse<EidStatusRspVO> {
+
+	@Tag(1)
+	public boolean success;
+	@Tag(2)
+	public EidStatusRspVO data;
+	@Tag(3)
+	public ErrorResp errorResp;
+
+	/**
+	 * Untyped overload for generic callers; anything other than an EidStatusRspVO throws
+	 * ClassCastException, while null is accepted.
+	 */
+	public void setData(Object data) {
+		this.data = (EidStatusRspVO) data;
+	}
+
+	@Override
+	public EidStatusRspVO getData() {
+		return this.data;
+	}
+
+	public void setData(EidStatusRspVO data) {
+		this.data = data;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return this.success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public ErrorResp getErrorResp() {
+		return this.errorResp;
+	}
+
+	@Override
+	public void setErrorResp(ErrorResp errorResp) {
+		this.errorResp = errorResp;
+	}
+
+	@Override
+	public String toString() {
+		return "EidStatusRspVOPbResult_CheckEidStatusRequest{" +
+				"success=" + success +
+				", data=" + data +
+				", errorResp=" + errorResp +
+				'}';
+	}
+}

@@ -1,0 +1,4 @@
+package com.nearme.eid.util;
+
+public final class EidConstants {
+}

@@ -1,0 +1,15 @@
+package com.nearme.event;
+
+import android.os.Bundle;
+
+/**
+ * Event payload wrapping a Bundle reference.
+ */
+public final class BundleHolder {
+
+    public Bundle bundle;
+
+    public BundleHolder(Bundle bundle2) {
+        bundle = bundle2;
+    }
+}

@@ -1,0 +1,7 @@
+package com.nearme.finance;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

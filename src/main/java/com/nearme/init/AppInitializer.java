@@ -1,0 +1,7 @@
+package com.nearme.init;
+
+import android.app.Application;
+
+public interface AppInitializer {
+    void onAppCreate(Application application);
+}

@@ -1,0 +1,7 @@
+package com.nearme.mcs.proto;
+
+/**
+ * Package-private class with no members.
+ */
+final class ProtoPlaceholder
+{}

@@ -1,0 +1,57 @@
+package com.nearme.network.response;
+
+import io.protostuff.s;
+
+/**
+ * 用于返回结果只是一个布尔值
+ */
+public class NetCommonBooleanResponse<Boolean> implements NetResponse<Boolean> {
+
+	@s(a = 2)
+	public Boolean data;
+	
+	@s(a = 1)
+	private boolean success;
+	
+	@s(a = 3)
+	public ErrorResp errorResp;
+	
+	@Override
+	public Boolean getData() {
+		return data;
+	}
+	
+	public void setData(Boolean data) {
+		this.data = data;
+	}
+
+	@Override
+	public boolean isSuccess() {
+		return success;
+	}
+	
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	@Override
+	public ErrorResp getErrorResp() {
+		return errorResp;
+	}
+
+	@Override
+	public void setErrorResp(ErrorResp errorResp) {
+		this.errorResp = errorResp;
+	}
+	
+	@Override
+	public String toString() {
+		return "NetCommonBooleanResponse{" +
+				"success=" + success +
+				", data=" + data +
+				", errorResp=" + errorResp +
+				'}';
+	}
+	
+
+}

@@ -1,0 +1,66 @@
+package com.nearme.nfc.domain.door.req;
+
+import com.nearme.wallet.db.BleKeyDetail;
+
+import io.protostuff.s;
+
+/**
+ * Request body for adding a BLE key. The timestamp here is a String, while the other key requests
+ * in this package carry a long.
+ */
+public class AddBleKeyReq {
+    @s(a = 1)
+    private String pkgName;
+    @s(a = 2)
+    private String apkSign;
+    @s(a = 3)
+    private String timeStamp;
+    @s(a = 4)
+    private String sign;
+    /**
+     * Nested object. It is null unless setCarExtraInfo is called.
+     */
+    @s(a = 5)
+    private BleKeyDetail carExtraInfo;
+
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
+    public String getApkSign() {
+        return apkSign;
+    }
+
+    public void setApkSign(String apkSign) {
+        this.apkSign = apkSign;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public BleKeyDetail getCarExtraInfo() {
+        return carExtraInfo;
+    }
+
+    public void setCarExtraInfo(BleKeyDetail carExtraInfo) {
+        this.carExtraInfo = carExtraInfo;
+    }
+}

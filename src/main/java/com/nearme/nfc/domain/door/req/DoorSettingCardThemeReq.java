@@ -1,0 +1,84 @@
+package com.nearme.nfc.domain.door.req;
+
+import io.protostuff.s;
+
+/**
+ * Sets the theme of a door card. It shares cardType, aid and carId (numbers 4 to 6) with
+ * DoorCardThemeCoverReq.
+ */
+public class DoorSettingCardThemeReq {
+
+    @s(a = 1)
+    private String appCode;
+
+    /**
+     * A primitive long, so an unset themeId is 0, not null. EditCardReq uses a nullable Long for
+     * its theme id instead.
+     */
+    @s(a = 2)
+    private long themeId;
+
+    @s(a = 3)
+    private String cplc;
+
+    /**
+     * 板卡类型
+     */
+    @s(a = 4)
+    private String cardType;
+
+    @s(a = 5)
+    private String aid;
+
+    @s(a = 6)
+    private String carId;
+
+
+    public String getAppCode() {
+        return appCode;
+    }
+
+    public void setAppCode(String appCode) {
+        this.appCode = appCode;
+    }
+
+    public long getThemeId() {
+        return themeId;
+    }
+
+    public void setThemeId(long themeId) {
+        this.themeId = themeId;
+    }
+
+    public String getCplc() {
+        return cplc;
+    }
+
+    public void setCplc(String cplc) {
+        this.cplc = cplc;
+    }
+
+    public String getCardType() {
+        return cardType;
+    }
+
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public String getCarId() {
+        return carId;
+    }
+
+    public void setCarId(String carId) {
+        this.carId = carId;
+    }
+}

@@ -1,0 +1,30 @@
+package com.nearme.nfc.domain.door.req;
+
+import io.protostuff.s;
+
+/**
+ * Nested cardReq object. It is null unless setCardReq is called.
+ */
+public class GetShareCodeReq {
+
+  @s(a = 1)
+  private String cplc;
+
+  @s(a = 2)
+  private CardReq cardReq;
+  public String getCplc() {
+    return cplc;
+  }
+
+  public void setCplc(String cplc) {
+    this.cplc = cplc;
+  }
+
+  public CardReq getCardReq() {
+    return cardReq;
+  }
+
+  public void setCardReq(CardReq cardReq) {
+    this.cardReq = cardReq;
+  }
+}

@@ -1,0 +1,20 @@
+package com.nearme.nfc.domain.door.req;
+
+import io.protostuff.s;
+
+/**
+ * Carries only the device cplc, which is null until set.
+ */
+public class InstallCardReq {
+
+  @s(a = 1)
+  private String cplc;
+
+  public String getCplc() {
+    return cplc;
+  }
+
+  public void setCplc(String cplc) {
+    this.cplc = cplc;
+  }
+}

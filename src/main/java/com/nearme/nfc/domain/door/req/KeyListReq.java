@@ -1,0 +1,67 @@
+package com.nearme.nfc.domain.door.req;
+
+import io.protostuff.s;
+
+/**
+ * Key list request. Here the field is spelled timestamp, while CarKeyInitScriptReq uses timeStamp,
+ * so the accessor names differ.
+ */
+public class KeyListReq {
+    @s(a = 1)
+    private String aid;
+
+    @s(a = 2)
+    private String pkgName;
+
+    @s(a = 3)
+    private String apkSign;
+
+    /**
+     * A primitive long, so an unset timestamp is 0 rather than null.
+     */
+    @s(a = 4)
+    private long timestamp;
+
+    @s(a = 5)
+    private String sign;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
+    public String getApkSign() {
+        return apkSign;
+    }
+
+    public void setApkSign(String apkSign) {
+        this.apkSign = apkSign;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+}

@@ -1,0 +1,8 @@
+package com.nearme.reddot;
+
+/**
+ * Called with the node whose red dot changed.
+ */
+public interface RedDotListener {
+    void update(RedDotNode redDotNode);
+}

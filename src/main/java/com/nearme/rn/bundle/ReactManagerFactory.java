@@ -1,0 +1,163 @@
+package com.nearme.rn.bundle;
+
+import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.common.internal.g;
+import com.facebook.common.internal.k;
+import com.facebook.imagepipeline.d.i;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactInstanceManagerBuilder;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactSoftException;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.fresco.FrescoModule;
+import com.horcrux.svg.aa;
+import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
+import com.nearme.common.lib.utils.LogUtil;
+import com.nearme.rn.packages.ReactModulesPackage;
+import com.nearme.rn.init.ReactNativeUtil;
+import com.nearme.utils.WalletDirectories;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ReactManagerFactory {
+
+    /**
+     * 允许通过的路由的方法
+     */
+    public static List<String> allowedMethods = new ArrayList<>();
+
+    static {
+        allowedMethods.add("openBrowser");
+        allowedMethods.add("setClientTitle");
+        allowedMethods.add("showToast");
+        allowedMethods.add("onFinish");
+        allowedMethods.add("onFinishAll");
+        allowedMethods.add("returnToSpecificPage");
+        allowedMethods.add("refresh");
+        allowedMethods.add("onFaceDetect");
+        allowedMethods.add("onIDCardDetect");
+        allowedMethods.add("onIDCardScanTwoSides");
+        allowedMethods.add("scanIdCard");
+        allowedMethods.add("pickPhoto");
+        allowedMethods.add("bankCardOCR");
+        allowedMethods.add("handleLoading");
+        allowedMethods.add("clearOpenAccountStatus");
+        allowedMethods.add("showKeyBoard");
+        allowedMethods.add("showFingerprint");
+        allowedMethods.add("");
+        allowedMethods.add("returnToSpecificPage");
+        allowedMethods.add("showPermissionDialogByType");
+        allowedMethods.add("dial");
+        allowedMethods.add("showDialog");
+        allowedMethods.add("getContactName");
+        allowedMethods.add("pickContact");
+        allowedMethods.add("showProgress");
+    }
+
+    private static String extractHost(String url) {
+        String bundleId = "";
+        try {
+            Uri bundleIdUri = Uri.parse(url);
+            bundleId = bundleIdUri.getHost();
+            LogUtil.w("ReactContextBaseJavaModule", "mClassName: ====== " + bundleId);
+
+            String authority = bundleIdUri.getPath();
+            return !TextUtils.isEmpty(authority) ? authority.replace("/", "") : "";
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isAllowedMethod(String url) {
+        String methodName = extractHost(url);
+        if (!TextUtils.isEmpty(methodName)) {
+            return allowedMethods.contains(methodName);
+        }
+        return true;
+    }
+
+    public static ReactInstanceManager createReactInstanceManager(Application application, final String bundleName) {
+        final DegradeExceptionHandler jsExceptionHandler = new DegradeExceptionHandler(bundleName);
+
+        ReactSoftException.addListener(new ReactSoftException.ReactSoftExceptionListener() {
+            @Override
+            public void logSoftException(String category, Throwable error) {
+                LogUtil.e("reactnative", " category : " + category + "\n cause : " + error.getMessage());
+            }
+        });
+
+        try {
+            ReactNativeExceptionHandlerModule.setNativeExceptionHandler(jsExceptionHandler);
+            ReactInstanceManagerBuilder builder = ReactInstanceManager.a()
+                    .a(application)
+                    .c("index")
+                    .a(new com.facebook.react.d.b_2() {
+                        @Override
+                        public NativeModule a(String name, ReactApplicationContext reactContext) {
+                            if (name.equals("FrescoModule")) {
+                                i.a_2 builder = FrescoModule.getDefaultConfigBuilder(reactContext);
+                                com.facebook.common.memory.c_2 c = com.facebook.common.memory.c_2.a();
+                                new com.nearme.rn.init.FrescoDefaults();
+                                com.nearme.rn.init.FrescoProgressiveConfig config = new com.nearme.rn.init.FrescoProgressiveConfig();
+                                if (builder == null) {
+                                    builder = i.a(reactContext);
+                                }
+                                builder.t = config;
+                                //核心,加入内存管理机制
+                                builder.o = c;
+                                builder.f = true;
+                                builder.v = true;
+                                //配置磁盘缓存的路径和大小
+                                com.facebook.cache.disk.b_2.a_2 diskConfigBuilder = com.facebook.cache.disk.b_2.a(reactContext);
+                                diskConfigBuilder.c = k.a(WalletDirectories.getCacheDir());
+                                diskConfigBuilder.d = 50L * 1024 * 1024;
+                                //主要是通过这个参数配置磁盘缓存的创建
+                                builder.n = diskConfigBuilder.a();
+                                builder.b = g.a(new com.nearme.rn.init.EncodedCacheParamsSupplier());
+                                builder.g_3 = g.a(new com.nearme.rn.init.BitmapCacheParamsSupplier());
+                                i config_fresco = builder.a();
+                                return new FrescoModule(reactContext, true, config_fresco);
+                            } else {
+                                return super.a(name, reactContext);
+                            }
+                        }
+                    })
+                    .a(new ReactModulesPackage(bundleName))
+                    .a(new aa())
+                    .a(new com.BV.LinearGradient.a_2())
+                    .a(new com.masteratul.exceptionhandler.b_2())
+                    .a(new com.reactnativecommunity.viewpager.d())
+                    .a(ReactNativeUtil.isDebug)
+                    .a(LifecycleState.BEFORE_CREATE)
+                    .a(jsExceptionHandler);
+
+            File file = new File(AppBundleManager.rnSourceDir, "common.bundle");
+            String jsBundleAssetFile = "" + File.separator + "common.bundle";
+
+            return (file.exists() ? builder.b(file.getPath()) : builder.a(jsBundleAssetFile)).a();
+        } catch (Throwable t) {
+            jsExceptionHandler.reportException(t);
+        }
+
+        return null;
+    }
+
+    public static boolean hasActiveInstance(ReactInstanceManager instanceManager) {
+        return instanceManager != null
+                && instanceManager.k() != null
+                && instanceManager.k().hasActiveCatalystInstance();
+    }
+
+    public static boolean hasActiveActivity(ReactInstanceManager instanceManager) {
+        return instanceManager != null
+                && instanceManager.k() != null
+                && instanceManager.k().hasActiveCatalystInstance()
+                && instanceManager.k().hasCurrentActivity();
+    }
+}

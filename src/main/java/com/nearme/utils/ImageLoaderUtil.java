@@ -1,0 +1,49 @@
+package com.nearme.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.nearme.lib.common.R;
+import com.nearme.wallet.common.glide.CropCircleTransform;
+import com.nearme.wallet.common.glide.GlideRoundTransform;
+
+public final class ImageLoaderUtil {
+    public static void loadImage(Context context, String url, ImageView targetView) {
+        loadImageWithTransform(context, url, targetView, null);
+    }
+
+    public static void loadCircleImage(Context context, String url, ImageView targetView) {
+        loadImageWithTransform(context, url, targetView, new CropCircleTransform());
+    }
+
+    /**
+     * cornerRadius is passed unchanged to GlideRoundTransform.
+     */
+    public static void loadRoundedImage(Context context, String url, ImageView targetView, int cornerRadius) {
+        loadImageWithTransform(context, url, targetView, new GlideRoundTransform(cornerRadius));
+    }
+
+    /**
+     * A null transform gives a plain load. Otherwise the given transform is applied together with
+     * a second bitmap transform. In both cases bg_placeholder shows until the image arrives.
+     */
+    private static void loadImageWithTransform(
+            Context context,
+            String url,
+            ImageView targetView,
+            com.bumptech.glide.load.resource.bitmap.f transform) {
+        com.bumptech.glide.integration.okhttp3.d<Drawable> requestBuilder =
+                ((com.bumptech.glide.integration.okhttp3.e) com.bumptech.glide.c_2.b(context))
+                .b(url)
+                .l()
+                .c(false)
+                .c(R.drawable.bg_placeholder);
+
+        if (transform != null) {
+            requestBuilder.b(new com.bumptech.glide.load.resource.bitmap.i(), transform).a(targetView);
+        } else {
+            requestBuilder.j().a(targetView);
+        }
+    }
+}

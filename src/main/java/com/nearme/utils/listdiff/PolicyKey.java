@@ -1,0 +1,7 @@
+package com.nearme.utils.listdiff;
+
+public enum PolicyKey {
+    ADD,
+    UPDATE,
+    DELETE;
+}

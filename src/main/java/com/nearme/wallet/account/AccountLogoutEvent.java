@@ -1,0 +1,5 @@
+package com.nearme.wallet.account;
+
+public class AccountLogoutEvent {
+
+}

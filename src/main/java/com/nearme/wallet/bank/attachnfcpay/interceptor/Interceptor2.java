@@ -1,0 +1,17 @@
+package com.nearme.wallet.bank.attachnfcpay.interceptor;
+
+/**
+ * One step of the chain. T is the context type, and V is the result each step returns.
+ */
+public interface Interceptor2<T, V> {
+
+    interface Chain<T, V> {
+
+        T getContext();
+
+        V proceed();
+    }
+
+    V intercept(Chain<T, V> chain);
+
+}

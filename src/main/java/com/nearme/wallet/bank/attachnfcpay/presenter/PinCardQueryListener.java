@@ -1,0 +1,64 @@
+package com.nearme.wallet.bank.attachnfcpay.presenter;
+
+import com.nearme.common.lib.utils.LogUtil;
+import com.nearme.nfc.callback.GetCplcTask;
+import com.nearme.transaction.UiTransactionListener;
+import com.nearme.wallet.bank.base.BankBaseActivity;
+import com.nearme.wallet.bank.utils.BankCardOperator;
+import com.nearme.wallet.utils.ThreadUtils;
+
+import java.lang.ref.WeakReference;
+
+final class PinCardQueryListener  extends UiTransactionListener {
+    final WipeOutLoadingImpl presenter;
+    PinCardQueryListener(WipeOutLoadingImpl wipeoutloadingimpl) {
+        super();
+        presenter = wipeoutloadingimpl;
+    }
+
+    @Override
+    public void onTransactionSuccessUI(int i, int j, Object obj, Object obj1) {
+        obj1 = (Boolean)obj1;
+        super.onTransactionSuccessUI(i, j, obj, ((Object) (obj1)));
+        if(presenter.view != null) {
+            if(((Boolean) (obj1)))
+            {
+                LogUtil.w(WipeOutLoadingImpl.TAG, "has no pin card,we need wipe out.");
+                (new GetCplcTask() {
+                    @Override
+                    public void onCplcResult(final String s) {
+                        // presenter.view is read again inside the callback and is not null-checked
+                        // there, so it may be null if the page was destroyed in the meantime.
+                        BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
+                    }
+                }).start();
+            } else {
+                ThreadUtils.postToMainDelayed(new Runnable() {
+                    public void run() {
+                        LogUtil.w(WipeOutLoadingImpl.TAG, "start query exist other user's cards.");
+                        (new GetCplcTask() {
+                            @Override
+                            public void onCplcResult(final String s) {
+                                BankCardOperator.getInstance().lockOthers(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
+                            }
+                        }).start();
+                    }
+                }, 1000L);
+            }
+        }
+    }
+
+    @Override
+    public void onTransactionFailedUI(int i, int j, Object obj, Object obj2) {
+        super.onTransactionFailedUI(i, j, obj, obj2);
+        if(presenter.view == null)
+            return;
+        // A failure that carries no message leaves the UI unchanged. obj2 is cast to String, so
+        // any other type throws an exception here.
+        if(obj2 != null)
+        {
+            LogUtil.w(WipeOutLoadingImpl.TAG, (new StringBuilder("query interface weather need wipeout (no pin) occurs exception.:")).append((String)obj2).toString());
+            presenter.showWipeOutError();
+        }
+    }
+}

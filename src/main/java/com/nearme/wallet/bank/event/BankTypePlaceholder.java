@@ -1,0 +1,8 @@
+package com.nearme.wallet.bank.event;
+
+/**
+ * Empty marker class with no fields; only its type carries meaning.
+ */
+public final class BankTypePlaceholder {
+
+}

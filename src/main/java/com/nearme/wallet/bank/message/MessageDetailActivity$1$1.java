@@ -1,0 +1,17 @@
+package com.nearme.wallet.bank.message;
+
+final class MessageDetailActivity$1$1
+        implements Runnable {
+    final MessageDetailActivity$1 listener;
+
+    MessageDetailActivity$1$1(MessageDetailActivity$1 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // Uses pageIndex as it is when the delayed task runs. The scroll listener has already
+        // raised it by one.
+        this.listener.activity.loadPage(this.listener.activity.pageIndex);
+    }
+}

@@ -1,0 +1,36 @@
+package com.nearme.wallet.bank.message;
+
+final class MessageDetailActivity$1$2
+        implements Runnable {
+    final int end;
+    final MessageDetailActivity$1 listener;
+    final int start;
+
+    MessageDetailActivity$1$2(MessageDetailActivity$1 listener , int start,int end) {
+        this.listener = listener;
+        this.start=start;
+        this.end=end;
+    }
+
+    @Override
+    public void run() {
+        // The range is updated only when both the start and the end differ from the last range. A
+        // scroll that moves just one end is not recorded.
+        if((this.listener.activity.exposureStart!= start)&&(this.listener.activity.exposureEnd!= end)){
+            // Only newly revealed items are reported. For example, going from 0..4 to 2..7 exposes
+            // 5, 6 and 7. When scrolling back up, the items before the old start are reported
+            // instead.
+            if(end>this.listener.activity.exposureEnd){
+                for(int i = this.listener.activity.exposureEnd+1; i<= end; ++i){
+                    this.listener.activity.exposeItem(i);
+                }
+            }else if(this.listener.activity.exposureStart> start){
+                for(int i = start; i<this.listener.activity.exposureStart; ++i){
+                    this.listener.activity.exposeItem(i);
+                }
+            }
+            this.listener.activity.exposureStart= start;
+            this.listener.activity.exposureEnd=end;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.nearme.wallet.bank.openaccount;
+
+import android.text.InputType;
+import android.text.method.NumberKeyListener;
+
+/**
+ * 数字 && 英文
+ */
+public final class AlphaNumericKeyListener extends NumberKeyListener {
+    /**
+     * Accepts ASCII letters and digits only.
+     */
+    @Override
+    protected final char[] getAcceptedChars() {
+        final char[] numberChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+        return numberChar;
+    }
+
+    @Override
+    public final int getInputType() {
+        // Reports a number input type even though letters are accepted, so the soft keyboard may
+        // open in numeric mode.
+        return InputType.TYPE_CLASS_NUMBER;
+    }
+}

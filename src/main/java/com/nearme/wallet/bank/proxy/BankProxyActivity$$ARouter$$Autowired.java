@@ -1,0 +1,17 @@
+package com.nearme.wallet.bank.proxy;
+
+import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class BankProxyActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        a_2.a();
+        serializationService = a_2.a(SerializationService.class);
+        BankProxyActivity t = (BankProxyActivity)target;
+        t.action = t.getIntent().getStringExtra("action");
+    }
+}

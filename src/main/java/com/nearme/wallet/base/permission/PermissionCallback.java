@@ -1,0 +1,7 @@
+package com.nearme.wallet.base.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+    void onDenied();
+    void onRationale();
+}

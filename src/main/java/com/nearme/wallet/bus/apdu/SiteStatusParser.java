@@ -1,0 +1,68 @@
+package com.nearme.wallet.bus.apdu;
+
+import android.text.TextUtils;
+
+import com.nearme.wallet.nfc.bean.BusSiteState;
+
+public final class SiteStatusParser implements ResultParser {
+
+  private String negativeValue;
+  private String positiveValue;
+  private int m_commandIndex = 1500;
+  private int startPos;
+  private int endPos;
+
+  /**
+   * The byte argument only selects sequence 1501 instead of 1500, for command lists that begin
+   * with a select command.
+   */
+  public SiteStatusParser(int i, int i2, String str, String str2, byte b) {
+    this.m_commandIndex = 1501;
+    this.negativeValue = str;
+    this.positiveValue = str2;
+    this.startPos = i;
+    this.endPos = i2;
+  }
+
+  public SiteStatusParser(int i, int i2, String str, String str2) {
+    this.negativeValue = str;
+    this.positiveValue = str2;
+    this.startPos = i;
+    this.endPos = i2;
+  }
+
+  @Override
+  public final Object parse(CommandSet commandSet) {
+    // Needs a non-empty range and at least one match value, otherwise returns null.
+    if (commandSet == null || this.startPos < 0 || this.startPos >= this.endPos || this.endPos <= 0 || (TextUtils.isEmpty(this.negativeValue) && TextUtils.isEmpty(this.positiveValue))) {
+      return null;
+    }
+    ApduCommand command = commandSet.getCommand(this.m_commandIndex);
+    if (command == null || TextUtils.isEmpty(command.getResult())) {
+      return null;
+    }
+    // Throws if the reply is shorter than endPos.
+    String result = command.getResult().substring(this.startPos, this.endPos);
+    BusSiteState busSiteState = new BusSiteState();
+    // Matching is done by containment in a comma list, e.g. "02,04" contains "04". The positive
+    // value is checked first and gives 2, the negative gives 1, and no match gives 0.
+    if (this.positiveValue != null && this.positiveValue.indexOf(result) >= 0) {
+      busSiteState.f = 2;
+      return busSiteState;
+    } else if (this.negativeValue == null || this.negativeValue.indexOf(result) < 0) {
+      busSiteState.f = 0;
+      return busSiteState;
+    } else {
+      busSiteState.f = 1;
+      return busSiteState;
+    }
+  }
+
+  protected SiteStatusParser() {
+  }
+
+  @Override
+  public final int getType() {
+    return 2;
+  }
+}

@@ -1,0 +1,9 @@
+package com.nearme.wallet.bus.model.extra;
+
+/**
+ * Extra model that carries one info string.
+ */
+public final class ExtraInfoModel extends ExtraBaseModel {
+
+    public String info;
+}

@@ -1,0 +1,20 @@
+package com.nearme.wallet.bus.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button closes the dialog and leaves the page without deleting.
+ */
+final class BusDeleteCardActivity$3 implements DialogInterface.OnClickListener {
+    final BusDeleteCardActivity activity;
+
+    BusDeleteCardActivity$3(BusDeleteCardActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

@@ -1,0 +1,56 @@
+package com.nearme.wallet.bus.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.nearme.bus.R;
+
+/**
+ * Bottom-anchored tip dialog with a single confirm button, which is the only way to dismiss it.
+ */
+public class InStationTipFragment extends DialogFragment {
+    private View dialogView;
+
+    private Window dialogWindow;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Feature id 1 is Window.FEATURE_NO_TITLE, which removes the dialog's title bar. It must
+        // be requested before the content is set.
+        getDialog().requestWindowFeature(1);
+        this.dialogView = inflater.inflate(R.layout.dialog_in_station_tip, (ViewGroup) null);
+        this.dialogView.findViewById(R.id.sure_btn).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                InStationTipFragment.this.dismiss();
+            }
+        });
+        return this.dialogView;
+    }
+
+    public void onStart() {
+        super.onStart();
+        // The dialog cannot be cancelled with back or an outside tap, so only the button closes
+        // it.
+        getDialog().setCancelable(false);
+        this.dialogWindow = getDialog().getWindow();
+        if (this.dialogWindow != null) {
+            this.dialogWindow.setBackgroundDrawableResource(R.drawable.bg_use_notice);
+            this.dialogWindow.setWindowAnimations(R.style.bottomDialog);
+            WindowManager.LayoutParams attr = this.dialogWindow.getAttributes();
+            // Gravity 80 is Gravity.BOTTOM. The width is set to the full screen width, so the
+            // dialog sits as a bottom sheet.
+            attr.gravity = 80;
+            attr.width = getResources().getDisplayMetrics().widthPixels;
+            this.dialogWindow.setAttributes(attr);
+        }
+    }
+}

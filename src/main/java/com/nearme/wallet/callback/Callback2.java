@@ -1,0 +1,8 @@
+package com.nearme.wallet.callback;
+
+/**
+ * Single-method hook that CallbackGroup fans out to every member.
+ */
+public interface Callback2 {
+    void dispatch();
+}

@@ -1,0 +1,43 @@
+package com.nearme.wallet.callback;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide callback fan-out that is itself a Callback2, so it can stand wherever a single
+ * callback is expected.
+ */
+public class CallbackGroup implements Callback2 {
+    private static volatile CallbackGroup instance;
+    private List<Callback2> callbacks;
+
+    private CallbackGroup() {
+        this.callbacks = new ArrayList<>();
+    }
+
+    /**
+     * Double-checked lazy init; the volatile field keeps other threads from seeing a half-built
+     * instance.
+     */
+    public static CallbackGroup getInstance(Context app) {
+        if (instance == null) {
+            synchronized (CallbackGroup.class) {
+                if (instance == null) {
+                    app.getApplicationContext();
+                    instance = new CallbackGroup();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public final void dispatch() {
+        // Calls callbacks in insertion order; an exception from one stops the rest.
+        for (Callback2 callback : this.callbacks) {
+            callback.dispatch();
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.nearme.wallet.carkey.adapter;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.heytap.nearx.uikit.widget.NearButton;
+import com.nearme.common.lib.BaseActivity;
+import com.nearme.common.lib.utils.Utilities;
+import com.nearme.common.util.AppUtil;
+import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.wallet.account.AccountManager;
+import com.nearme.wallet.account.AccountUtils;
+import com.nearme.wallet.account.LoginHandler;
+import com.nearme.wallet.carkey.view.DownloadCarAppDialog;
+import com.nearme.wallet.carkey.view.DownloadCarAppDialog$3;
+import com.nearme.wallet.carkey.view.DownloadCarAppDialog$4;
+import com.nearme.wallet.common.widget.CircleNetworkImageView;
+import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.utils.PackageHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * 添加车辆的车辆品牌选择列表
+ */
+public final class CarBrandAdapter extends BaseAdapter {
+    //Context类型的弱引用
+    private WeakReference<BaseActivity> activityRef;
+    private LayoutInflater inflater;
+    public List<CarBrandModel> brands;
+    private DownloadCarAppDialog dialog;
+
+    public CarBrandAdapter(BaseActivity activity) {
+        activityRef = new WeakReference<>(activity);
+        inflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public final int getCount() {
+        // Null or empty brands count as zero rows, so getItem and getView are never asked for a
+        // position.
+        return Utilities.isNullOrEmpty(brands) ? 0 : brands.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return brands.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        CarBrandViewHolder holder;
+        if (convertView == null) {
+            // Inflated with a null parent, so layout parameters from the item's root are dropped.
+            convertView = inflater.inflate(R.layout.item_key_car_brand, null);
+            holder = new CarBrandViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (CarBrandViewHolder) convertView.getTag();
+        }
+        // The model is final so the click listener below captures this row's brand; a recycled
+        // view gets a new listener on each bind.
+        final CarBrandModel model = brands.get(position);
+
+        // Empty fields leave the recycled view's previous image or text in place rather than
+        // clearing it.
+        if (!TextUtils.isEmpty(model.getImg())) {
+            holder.icon.setImageUrl(model.getImg());
+        }
+        if (!TextUtils.isEmpty(model.getTitle())) {
+            holder.title.setText(model.getTitle());
+        }
+        if (!TextUtils.isEmpty(model.getSubTitle())) {
+            holder.subTitle.setText(model.getSubTitle());
+        }
+
+        // 点击 item 下载第三方应用弹框
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Logged-in users see the dialog at once; otherwise the dialog waits for a
+                // successful login through LoginResultCallback.
+                if (AccountManager.Holder.INSTANCE.isLoggedIn()) {
+                    showDownloadDialog(model);
+                } else {
+                    LoginResultCallback resultCallback = new LoginResultCallback(CarBrandAdapter.this, model);
+                    LoginHandler handler = LoginHandler.getInstance();
+                    // A new callback is added on every click while logged out, so repeated taps
+                    // before login finishes each show the dialog once login succeeds.
+                    handler.addResultCallback(resultCallback);
+                    AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), handler);
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    final class CarBrandViewHolder {
+        CircleNetworkImageView icon;
+        TextView title;
+        TextView subTitle;
+
+        public CarBrandViewHolder(View view) {
+            icon = (CircleNetworkImageView) view.findViewById(R.id.iconIv);
+            title = (TextView) view.findViewById(R.id.titleTv);
+            subTitle = (TextView) view.findViewById(R.id.subTitleTv);
+        }
+    }
+
+    /**
+     * Reuses one dialog for the adapter's lifetime and refills its views for the chosen brand each
+     * time; a dialog already showing is left alone.
+     */
+    final void showDownloadDialog(CarBrandModel carBrandModel) {
+        if (activityRef == null) {
+            return;
+        }
+        if (dialog == null) {
+            // The weak reference may already be cleared here, which passes a null activity to the
+            // dialog.
+            dialog = new DownloadCarAppDialog(activityRef.get());
+        }
+        if (!dialog.isShowing()) {
+            dialog.carBrandModel = carBrandModel;
+            // Views are looked up again on every show, so the dialog's fields always point into
+            // its current rootView.
+            dialog.titleView = (TextView) dialog.rootView.findViewById(R.id.tvTitle);
+            dialog.contentView = (TextView) dialog.rootView.findViewById(R.id.tvContent);
+            dialog.tipsView = (TextView) dialog.rootView.findViewById(R.id.tvTips);
+            dialog.iconView = (CircleNetworkImageView) dialog.rootView.findViewById(R.id.ivIcon);
+            dialog.nameView = (TextView) dialog.rootView.findViewById(R.id.tvName);
+            dialog.confirmButton = (NearButton) dialog.rootView.findViewById(R.id.btnConfirm);
+            // With a null model the dialog still shows, keeping whatever text it last had.
+            if (dialog.carBrandModel != null) {
+                String pkgName = dialog.carBrandModel.getPkgName();
+                String title = AppUtil.getAppContext().getResources().getString(R.string.key_add_key);
+                String dialogAppIcon = dialog.carBrandModel.getDialogAppIcon();
+                String dialogAppName = dialog.carBrandModel.getDialogAppName();
+                String actionName = dialog.carBrandModel.getActionName();
+                String linkUrl = dialog.carBrandModel.getLinkUrl();
+                boolean installed;
+                String content;
+                String tips;
+                String tipsLinks;
+                String buttonText;
+                // 已安装车企应用则引导添加钥匙，否则引导安装
+                if (PackageHelper.isAppInstalled(AppUtil.getAppContext(), pkgName)) {
+                    installed = true;
+                    content = dialog.carBrandModel.getCreateContent();
+                    tips = dialog.carBrandModel.getCreateTips();
+                    tipsLinks = dialog.carBrandModel.getCreateTipsLinks();
+                    buttonText = AppUtil.getAppContext().getResources().getString(R.string.key_go_add);
+                } else {
+                    content = dialog.carBrandModel.getDownloadContent();
+                    buttonText = AppUtil.getAppContext().getResources().getString(R.string.key_go_install);
+                    tips = "";
+                    tipsLinks = "";
+                    installed = false;
+                }
+                if (!TextUtils.isEmpty(title)) {
+                    dialog.titleView.setText(title);
+                }
+                if (!TextUtils.isEmpty(content)) {
+                    dialog.contentView.setText(content);
+                }
+                // Tips and their link handler appear only in the installed case, because the other
+                // branch sets tips to empty.
+                if (!TextUtils.isEmpty(tips)) {
+                    dialog.tipsView.setVisibility(View.VISIBLE);
+                    dialog.tipsView.setText(tips);
+                    dialog.tipsView.setOnClickListener(new DownloadCarAppDialog$3(dialog, tipsLinks));
+                } else {
+                    dialog.tipsView.setVisibility(View.GONE);
+                }
+                if (!TextUtils.isEmpty(dialogAppIcon)) {
+                    dialog.iconView.setImageUrl(dialogAppIcon);
+                }
+                if (!TextUtils.isEmpty(dialogAppName)) {
+                    dialog.nameView.setText(dialogAppName);
+                }
+                // The confirm action carries installed, the link, package and action name, so it
+                // can either open the car app or start an install.
+                if (!TextUtils.isEmpty(buttonText)) {
+                    dialog.confirmButton.setText(buttonText);
+                    dialog.confirmButton.setOnClickListener(new DownloadCarAppDialog$4(dialog, installed, linkUrl, pkgName, actionName));
+                }
+            }
+            dialog.show();
+        }
+    }
+}

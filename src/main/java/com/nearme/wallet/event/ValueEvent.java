@@ -1,0 +1,12 @@
+package com.nearme.wallet.event;
+
+/**
+ * Event carrying a single integer value.
+ */
+public final class ValueEvent {
+    public int value;
+
+    public ValueEvent(int value) {
+        this.value = value;
+    }
+}

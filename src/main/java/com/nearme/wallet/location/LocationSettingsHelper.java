@@ -1,0 +1,4 @@
+package com.nearme.wallet.location;
+
+public final class LocationSettingsHelper {
+}

@@ -1,0 +1,55 @@
+package com.nearme.wallet.main.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
+
+import java.util.List;
+
+/**
+ * Diff callback comparing an old and new channel list. Rows match by showType, and their contents
+ * match by equals.
+ */
+public final class FinanceIndexDataAdapter$9 extends DiffUtil.Callback {
+
+	final FinanceIndexDataAdapter adapter;
+	final List val$oldItems;
+	final List val$items;
+
+	public FinanceIndexDataAdapter$9(FinanceIndexDataAdapter indexDataAdapter, List oldList, List list) {
+		super();
+		adapter = indexDataAdapter;
+		val$oldItems = oldList;
+		val$items = list;
+	}
+
+	@Override
+	public final int getOldListSize() {
+		return val$oldItems.size();
+	}
+
+	@Override
+	public final int getNewListSize() {
+		return val$items.size();
+	}
+
+	@Override
+	public final boolean areItemsTheSame(int oldPos, int newPos) {
+		// Position 0 in either list never matches, so the first row is always redrawn.
+		if(oldPos == 0 || newPos == 0){
+			return false;
+		}
+		// A null showType on an old item throws here.
+		return ((ChannelRspVo) val$oldItems.get(oldPos)).getShowType().equals(((ChannelRspVo) val$items.get(newPos))
+				.getShowType());
+	}
+
+	@Override
+	public final boolean areContentsTheSame(int oldPos, int newPos) {
+		if(oldPos == 0 || newPos == 0){
+			return false;
+		}
+		return ((ChannelRspVo) val$oldItems.get(oldPos))
+				.equals(val$items.get(newPos));
+	}
+}

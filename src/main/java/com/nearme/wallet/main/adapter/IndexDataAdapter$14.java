@@ -1,0 +1,55 @@
+package com.nearme.wallet.main.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
+
+import java.util.List;
+
+/**
+ * Diffs channel lists with one extra leading slot that mirrors the adapter's header position.
+ */
+public final class IndexDataAdapter$14 extends DiffUtil.Callback {
+
+  final IndexDataAdapter this$0;
+  final List val$newList;
+  final List val$oldList;
+
+  public IndexDataAdapter$14(IndexDataAdapter this$0, List list, List list2) {
+    this.this$0 = this$0;
+    this.val$oldList = list;
+    this.val$newList = list2;
+  }
+
+  @Override
+  public int getOldListSize() {
+    // The +1 accounts for the header slot at position 0, so list indexes are shifted by one.
+    return this.val$oldList.size() + 1;
+  }
+
+  @Override
+  public int getNewListSize() {
+    return this.val$newList.size() + 1;
+  }
+
+  @Override
+  public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+    // The header slot never matches anything. Channels count as the same item when their show
+    // types are equal, so a null show type would throw here.
+    if (oldItemPosition != 0 && newItemPosition != 0) {
+      return ((ChannelRspVo) this.val$oldList.get(oldItemPosition - 1)).getShowType().equals(((ChannelRspVo) this.val$newList.get(newItemPosition - 1)).getShowType());
+    }
+    return false;
+  }
+
+  @Override
+  public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+    if (oldItemPosition != 0 && newItemPosition != 0) {
+      // Contents are compared with ChannelRspVo.equals, so change detection depends on how that
+      // class defines equality.
+      return ((ChannelRspVo) this.val$oldList.get(oldItemPosition - 1)).equals(this.val$newList.get(newItemPosition - 1));
+    }
+    return false;
+  }
+
+}

@@ -1,0 +1,71 @@
+package com.nearme.wallet.main.domain.rsp;
+
+import com.nearme.network.response.ErrorResp;
+import com.nearme.network.response.NetResponse;
+
+import io.protostuff.s;
+
+/**
+ * Response envelope for FsQueryBizConfigRspVO, with success, data and errorResp.
+ */
+public class FsQueryBizConfigRspVOPbResult_FsQueryBizConfigRequest implements NetResponse<FsQueryBizConfigRspVO> {
+
+    /**
+     * 结果是否成功
+     */
+    @s(a = 1)
+    public boolean success;
+
+    /**
+     * 请求成功，才有数据
+     */
+    @s(a = 2)
+    public FsQueryBizConfigRspVO data;
+
+    /**
+     * 请求为非成功，或者发生了客户端错误时，服务端返回的错误信息
+     */
+    @s(a = 3)
+    public ErrorResp errorResp;
+
+    /**
+     * Casts to FsQueryBizConfigRspVO before storing. A mismatched object throws
+     * ClassCastException.
+     */
+    public void setData(Object data) {
+        this.setData((FsQueryBizConfigRspVO) data);
+    }
+
+    public FsQueryBizConfigRspVO getData() {
+        return data;
+    }
+
+    public void setData(FsQueryBizConfigRspVO data) {
+        this.data = data;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public ErrorResp getErrorResp() {
+        return errorResp;
+    }
+
+    public void setErrorResp(ErrorResp errorResp) {
+        this.errorResp = errorResp;
+    }
+
+    @Override
+    public String toString() {
+        return "FsQueryBizConfigRspVOPbResult_FsQueryBizConfigRequest{" +
+                "success=" + success +
+                ", data=" + data +
+                ", errorResp=" + errorResp +
+                '}';
+    }
+}

@@ -1,0 +1,65 @@
+package com.nearme.wallet.main.domain.rsp;
+
+import com.nearme.network.response.ErrorResp;
+import com.nearme.network.response.NetResponse;
+
+import io.protostuff.Tag;
+
+/**
+ * Wire envelope for the popup request: success flag, payload and error, read by protostuff tags 1
+ * to 3 in that order.
+ */
+public class PopupBuoyInfoRspVoPbResult_OperateActionPopupRequest implements NetResponse<PopupBuoyInfoRspVo> {
+    @Tag(1)
+    public boolean success;
+
+    @Tag(2)
+    public PopupBuoyInfoRspVo data;
+
+    /**
+     * Checked by callers through getErrorResp, usually when success is false.
+     */
+    @Tag(3)
+    public ErrorResp errorResp;
+
+    /**
+     * Untyped overload for generic callers; a non-null argument of another type throws
+     * ClassCastException here.
+     */
+    public void setData(Object data) {
+        setData((PopupBuoyInfoRspVo) data);
+    }
+
+    @Override
+    public PopupBuoyInfoRspVo getData() {
+        return data;
+    }
+
+    public void setData(PopupBuoyInfoRspVo data) {
+        this.data = data;
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    @Override
+    public ErrorResp getErrorResp() {
+        return errorResp;
+    }
+
+    @Override
+    public void setErrorResp(ErrorResp errorResp) {
+        this.errorResp = errorResp;
+    }
+
+    @Override
+    public String toString() {
+        return new StringBuilder("PopupBuoyInfoRspVoPbResult_OperateActionPopupRequest{").append("success=").append(success).append(", data=").append(data).append(", errorResp=").append(errorResp).append("}").toString();
+    }
+}

@@ -1,0 +1,24 @@
+package com.nearme.wallet.main.operate;
+
+import android.content.Context;
+
+import com.nearme.lib.common.OperateActionService;
+
+/**
+ * Service entry that forwards to the OperateActionController singleton.
+ */
+public class OperateActionServiceImpl implements OperateActionService {
+    @Override
+    public final void showActionDialog(Context context, String bizType) {
+        OperateActionController.getInstance().showActionDialog(context, bizType);
+    }
+
+    @Override
+    public final void showFloatView(Context context, String bizType) {
+        OperateActionController.getInstance().showFloatView(context, bizType);
+    }
+
+    @Override
+    public void init(Context context) {
+    }
+}

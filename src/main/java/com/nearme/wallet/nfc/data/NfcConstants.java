@@ -1,0 +1,7 @@
+package com.nearme.wallet.nfc.data;
+
+/**
+ * Holds no members.
+ */
+public final class NfcConstants {
+}

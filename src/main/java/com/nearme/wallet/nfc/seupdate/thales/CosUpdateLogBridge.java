@@ -1,0 +1,14 @@
+package com.nearme.wallet.nfc.seupdate.thales;
+
+import com.nearme.wallet.nfc.seupdate.SeUpdateLog;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.h;
+
+/**
+ * Forwards the COS update library's log output to the update log.
+ */
+public final class CosUpdateLogBridge implements h {
+    @Override
+    public final void a(int level, String message) {
+        SeUpdateLog.log(level, "[GTOCOSUpdateManager2]", message);
+    }
+}

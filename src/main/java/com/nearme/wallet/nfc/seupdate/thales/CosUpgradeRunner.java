@@ -1,0 +1,192 @@
+package com.nearme.wallet.nfc.seupdate.thales;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.welrotec.handsetdev.hdlib.hex.b_2;
+import com.nearme.common.lib.BaseApplication;
+import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.WalletDirectories;
+import com.nearme.wallet.db.NfcSpHelper;
+import com.nearme.wallet.nfc.log.NfcStatLogger;
+import com.nearme.wallet.nfc.seupdate.CosUpdateJob;
+import com.nearme.wallet.nfc.seupdate.SeUpdateLog;
+import com.nearme.wallet.nfc.seupdate.VersionProvider;
+import com.nearme.wallet.utils.WalletStringUtils;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.COSUpdateManagerException;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.i;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+public final class CosUpgradeRunner implements VersionProvider {
+    private Context context = BaseApplication.mContext;
+
+    /**
+     * Returns the COS version after any upgrade, the current version when no upgrade applies, or
+     * -2 on failure.
+     */
+    @Override // com.nearme.wallet.nfc.seupdate.VersionProvider
+    public final int getVersion() {
+        boolean changed;
+        File targetFile;
+        NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "start");
+        SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:strt");
+        String string = NfcSpHelper.getString(this.context, "wallet_nfc_stthales");
+        SeInfo seInfo2;
+        if (string == null || string.length() <= 0) {
+            seInfo2 = null;
+        } else {
+            JsonUtils2.getInstance();
+            seInfo2 = JsonUtils2.fromJson(string, SeInfo.class);
+        }
+        SeInfo seInfo3 = seInfo2 == null ? new SeInfo() : seInfo2;
+        // The card is queried only when the cached platform id or version is missing; -2 marks an
+        // unknown version.
+        if (WalletStringUtils.isBlank(seInfo3.getPlatformId()) || -2 == seInfo3.getCurCOSVersion()) {
+            CosUpdateParams queryCosInfo = queryCosInfo();
+            if (queryCosInfo != null) {
+                seInfo3.setPlatformId(queryCosInfo.platformId);
+                seInfo3.setCurCOSVersion(queryCosInfo.cosVersion);
+                SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:chg1");
+                changed = true;
+            } else {
+                changed = false;
+            }
+        } else {
+            changed = false;
+        }
+        String platformId = seInfo3.getPlatformId();
+        // The script's target version is loaded again when the cached file marker is not 343, so
+        // changing 343 makes every device reload it once.
+        if (!WalletStringUtils.isBlank(platformId) && (-2 == seInfo3.getFileVersion() || 343 != seInfo3.getFileVersion() || -2 == seInfo3.getFileLatestCOSVersion())) {
+            seInfo3.setFileLatestCOSVersion(CosUpdateManagerTask.loadMultiscript(this.context, platformId));
+            seInfo3.setFileVersion(343);
+            SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:chg2");
+            changed = true;
+        }
+        if (changed) {
+            saveSeInfo(seInfo3, "upinfo:");
+        }
+        int fileLatestCOSVersion = seInfo3.getFileLatestCOSVersion();
+        int curCOSVersion = seInfo3.getCurCOSVersion();
+        NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "configCosVersion=" + fileLatestCOSVersion + ",curCosVersion=" + curCOSVersion);
+        // Stops when either version is unknown, or when the card is newer than the script. Equal
+        // versions still go on; for example, 5 and 5 runs the upgrade.
+        if (fileLatestCOSVersion < 0 || curCOSVersion < 0 || fileLatestCOSVersion < curCOSVersion) {
+            return curCOSVersion;
+        }
+        NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "progress");
+        File file = new File(WalletDirectories.getWalletDir(), "nfc/thales");
+        AssetFiles.ensureDirectory(file);
+        if (file.isDirectory()) {
+            targetFile = new File(file, "COSUpdateTemp.xml");
+            // Copy failures are silent; the exists() check below catches a missing file.
+            AssetFiles.copyAssetToFile(this.context, "thales/NFC412_MultScript20200807.xml", targetFile.getAbsolutePath());
+        } else {
+            targetFile = null;
+        }
+        if (targetFile != null && targetFile.exists()) {
+            int upgradeCosFromFile = upgradeCosFromFile(targetFile);
+            NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "newCosVerion=".concat(String.valueOf(upgradeCosFromFile)));
+            // -2 means the upgrade failed, so it is not saved and the earlier version stays
+            // cached.
+            if (upgradeCosFromFile != curCOSVersion && upgradeCosFromFile != -2) {
+                seInfo3.setCurCOSVersion(upgradeCosFromFile);
+                saveSeInfo(seInfo3, "upinfo:up:");
+            }
+            return upgradeCosFromFile;
+        }
+        return -2;
+    }
+
+    private CosUpdateParams queryCosInfo() {
+        CosUpdateParams cosUpdateParams = new CosUpdateParams();
+        CosUpdateJob cosUpdateJob = new CosUpdateJob();
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        try {
+            // Waits for the job slot so that only one card session runs at a time; the finally
+            // block frees the slot on every path.
+            cosUpdateJob.submitAndWait(countDownLatch);
+            countDownLatch.await();
+            Context context2 = this.context;
+            Map<String, String> hashMap = new HashMap<>();
+            hashMap.put("readerName", cosUpdateParams.readerName);
+            OmapiSeMedia omapiSeMedia = new OmapiSeMedia(context2, hashMap);
+            i cosUpdateTask = null;
+            boolean opened = false;
+            try {
+                try {
+                    cosUpdateTask = new com.valravel.handsetdev.lib.gtocosupdatemanager.g(cosUpdateParams.logger);
+                    if (cosUpdateParams.cosVersionOverride != null) {
+                        cosUpdateTask.a(cosUpdateParams.cosVersionOverride.intValue());
+                    }
+                    cosUpdateTask.a(omapiSeMedia);
+                    opened = cosUpdateTask.d();
+                    cosUpdateParams.platformId = cosUpdateTask.b();
+                    String cosVersion = cosUpdateTask.c();
+                    cosUpdateParams.logger.a(4, "COSVersion : ".concat(String.valueOf(cosVersion)));
+                    cosUpdateParams.cosVersion = b_2.b(cosVersion);
+                } catch (Exception e) {
+                    if (e instanceof COSUpdateManagerException) {
+                        throw ((COSUpdateManagerException) e);
+                    }
+                    throw new COSUpdateManagerException("Unable to initialize COSUpdate component", e);
+                }
+            } catch (Throwable th) {
+                // On failure the library task is released, and the session is closed first only if
+                // it was opened.
+                if (cosUpdateTask != null) {
+                    if (opened) {
+                        cosUpdateTask.e();
+                    }
+                    cosUpdateTask.a();
+                }
+                throw th;
+            }
+            cosUpdateTask.e();
+            cosUpdateTask.a();
+            return cosUpdateParams;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return null;
+        } finally {
+            cosUpdateJob.finish();
+        }
+    }
+
+    private static void saveSeInfo(final SeInfo seInfo, final String str) {
+        String jSONString;
+        if (seInfo == null) {
+            jSONString = null;
+        } else {
+            jSONString = JSONObject.toJSONString(seInfo);
+        }
+        SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", str + jSONString);
+        // A null SeInfo stores null under the key, which makes the next read build a fresh SeInfo.
+        NfcSpHelper.setString("wallet_nfc_stthales", jSONString);
+    }
+
+    private int upgradeCosFromFile(File file) {
+        GtocosUpdateRunner gtocosUpdateRunner = new GtocosUpdateRunner();
+        CosUpdateJob cosUpdateJob = new CosUpdateJob();
+        CountDownLatch countDownLatch = new CountDownLatch(1);
+        int i = -2;
+        try {
+            cosUpdateJob.submitAndWait(countDownLatch);
+            countDownLatch.await();
+            i = gtocosUpdateRunner.runGtocosUpdate(this.context, file);
+            NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "upgrade suc");
+            // The value comes from the runner and is returned as is; an exception leaves -2.
+            return i;
+        } catch (Exception e) {
+            e.printStackTrace();
+            NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "upgrade fail");
+        } finally {
+            cosUpdateJob.finish();
+        }
+        return i;
+    }
+}

@@ -1,0 +1,21 @@
+package com.nearme.wallet.nfc.ui;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.b.a_2;
+
+/**
+ * Fills appCode and cardImgUrl from the same extras that initViews reads.
+ */
+public class BusDetailActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    a_2.a();
+    serializationService = a_2.a(SerializationService.class);
+    BusDetailActivity substitute = (BusDetailActivity)target;
+    substitute.appCode = substitute.getIntent().getStringExtra("appCode");
+    substitute.cardImgUrl = substitute.getIntent().getStringExtra("cardImg");
+  }
+}

@@ -1,0 +1,21 @@
+package com.nearme.wallet.nfc.ui;
+
+import com.nearme.wallet.widget.LazyLoadViewAnimator;
+
+/**
+ * Notifies the activity when the second lazy view has loaded.
+ */
+final class LazyLoadSecondListener implements LazyLoadViewAnimator.LoadListener {
+
+    final NfcConsumeActivity activity;
+
+    LazyLoadSecondListener(NfcConsumeActivity consumeActivity) {
+        this.activity = consumeActivity;
+    }
+
+    @Override
+    public final void onLoaded() {
+        this.activity.onSecondViewLoaded();
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.nearme.wallet.pay
+
+import android.view.View
+import com.nearme.wallet.bank.verifypsw.VerifyPswFragment
+import com.nearme.wallet.nfc.ui.callback.VerifyCallback
+
+/**
+ * The constructor parameters are neither stored nor read in this class.
+ */
+class VerifyPwdPanelFragment(callback: VerifyCallback, bean: VerifyPswFragment.TextBean?, stage:String) : VerifyNearPanelFragment() {
+    var mVerifyPswFragment: VerifyPswFragment?= null
+
+    override fun initView(view: View) {
+        super.initView(view)
+
+    }
+
+}

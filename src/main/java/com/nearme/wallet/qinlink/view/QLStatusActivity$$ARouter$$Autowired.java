@@ -1,0 +1,21 @@
+package com.nearme.wallet.qinlink.view;
+
+import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+public class QLStatusActivity$$ARouter$$Autowired
+  implements ISyringe
+{
+  private SerializationService serializationService;
+  
+  @Override
+  public void inject(Object target)
+  {
+    a_2.a();
+    serializationService = a_2.a(SerializationService.class);
+    QLStatusActivity activity = (QLStatusActivity)target;
+    activity.cardStatus = activity.getIntent().getStringExtra("nfcCardStatus");
+    activity.orderNo = activity.getIntent().getStringExtra("orderNO");
+  }
+}

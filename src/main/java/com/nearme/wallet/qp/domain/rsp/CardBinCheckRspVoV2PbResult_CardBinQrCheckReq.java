@@ -1,0 +1,58 @@
+package com.nearme.wallet.qp.domain.rsp;
+
+import com.nearme.network.response.ErrorResp;
+import com.nearme.network.response.NetResponse;
+
+import io.protostuff.Tag;
+
+/**
+ * Envelope for the CardBinQrCheckReq response. It has the same tags as the CUP variant, but this
+ * type is chosen by the QR request.
+ */
+public class CardBinCheckRspVoV2PbResult_CardBinQrCheckReq implements NetResponse<CardBinCheckRspVoV2> {
+
+    @Tag(value = 1)
+    public boolean success;
+    @Tag(value = 2)
+    public CardBinCheckRspVoV2 data;
+    @Tag(value = 3)
+    public ErrorResp errorResp;
+
+    @Override
+    public CardBinCheckRspVoV2 getData() {
+        return data;
+    }
+
+    @Override
+    public void setData(CardBinCheckRspVoV2 data) {
+        this.data = data;
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    @Override
+    public ErrorResp getErrorResp() {
+        return errorResp;
+    }
+
+    @Override
+    public void setErrorResp(ErrorResp errorResp) {
+        this.errorResp = errorResp;
+    }
+
+    @Override
+    public String toString() {
+        return "CardBinCheckRspVoV2PbResult_CardBinQrCheckReq{" +
+                "success=" + success +
+                ", data=" + data +
+                ", errorResp=" + errorResp +
+                '}';
+    }
+}

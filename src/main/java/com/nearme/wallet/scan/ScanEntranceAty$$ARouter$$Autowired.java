@@ -1,0 +1,20 @@
+package com.nearme.wallet.scan;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+
+/**
+ * Copies the "operate" and "state" intent extras into the activity's public fields.
+ */
+public class ScanEntranceAty$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override public void inject(Object target) {
+    com.alibaba.android.arouter.b.a_2.a();
+    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    ScanEntranceAty substitute = (ScanEntranceAty)target;
+    // getIntent() is called without a null check, so a null intent throws here.
+    substitute.operate = substitute.getIntent().getStringExtra("operate");
+    substitute.state = substitute.getIntent().getStringExtra("state");
+  }
+}

@@ -1,0 +1,7 @@
+package com.nearme.wallet.scan;
+
+/**
+ * Final class with no members.
+ */
+public final class ScanEntranceHelper {
+}

@@ -1,0 +1,63 @@
+package com.nearme.wallet.tagcard.net;
+
+import com.nearme.annotation.ModuleBinding;
+import com.nearme.network.WalletPostRequest;
+import com.nearme.network.internal.NetRequestBody;
+import com.nearme.network.proto.ProtoBody;
+import com.nearme.nfc.domain.common.CommandRspVO;
+import com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
+import com.nearme.transaction.UiTransactionListener;
+import com.nearme.wallet.bus.net.WalletUrlBuilder;
+
+@ModuleBinding(value = CommandRspVO.class)
+public class FirstScriptRequest extends WalletPostRequest {
+
+    /**
+     * callback.
+     */
+    private UiTransactionListener<CommandRspVO> callback;
+
+    /**
+     * reqVo.
+     */
+    private EntityInitRequestReqVo reqVo;
+
+    public FirstScriptRequest(EntityInitRequestReqVo reqVo) {
+        // The object passed in is kept as is and is not copied, so later changes to it reach the
+        // body sent.
+        this.reqVo = reqVo;
+    }
+
+    @Override
+    public NetRequestBody getRequestBody() {
+        return new ProtoBody(reqVo);
+    }
+
+    @Override
+    public String getUrl() {
+        return WalletUrlBuilder.buildUrl("nfc/transit/entity/card/v1/init-script");
+    }
+
+    @Override
+    public Class<?> getResponseDtoClass() {
+        // The DTO class given here is CardDetailRspVo, while the ModuleBinding annotation names
+        // CommandRspVO.
+        return CardDetailRspVo.class;
+    }
+
+    /**
+     * @return UiTransactionListener<CommandRspVO>
+     */
+    public UiTransactionListener<CommandRspVO> getCallback() {
+        return callback;
+    }
+
+    /**
+     * @param callback UiTransactionListener<CommandRspVO>
+     */
+    public void setCallback(UiTransactionListener<CommandRspVO> callback) {
+        this.callback = callback;
+    }
+
+}

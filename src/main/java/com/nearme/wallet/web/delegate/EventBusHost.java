@@ -1,0 +1,7 @@
+package com.nearme.wallet.web.delegate;
+
+/**
+ * Empty class with no members.
+ */
+public final class EventBusHost {
+}

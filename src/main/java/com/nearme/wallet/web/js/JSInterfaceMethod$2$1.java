@@ -1,0 +1,39 @@
+package com.nearme.wallet.web.js;
+
+import com.nearme.common.lib.utils.LogUtil;
+import com.nearme.eid.core.EidCallback;
+import com.nearme.wallet.pref.WalletPrefs;
+import com.nearme.webview.jsbridge.JsCallback;
+
+import org.json.JSONException;
+
+final class JSInterfaceMethod$2$1 implements EidCallback {
+    final JSInterfaceMethod$2 this$1;
+
+    JSInterfaceMethod$2$1(JSInterfaceMethod$2 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public final void onResult(Object response) {
+        WalletPrefs.setEidOpened(false);
+        try {
+            this.this$1.val$result.put("status", 1);
+            LogUtil.w("JSInterfaceMethod", "revokeEid success");
+            JsCallback.invokeJsCallback(this.this$1.val$callback, true, this.this$1.val$result, "revokeEid success");
+        } catch (Exception e) {
+            JsCallback.invokeJsCallback(this.this$1.val$callback, false, null, "revokeEid Exception");
+        }
+    }
+
+    @Override
+    public final void onError(String errorCode, String errorMessage) {
+        try {
+            this.this$1.val$result.put("status", 2);
+            LogUtil.w("JSInterfaceMethod", "revokeEid fail");
+            JsCallback.invokeJsCallback(this.this$1.val$callback, true, this.this$1.val$result, "revokeEid fail");
+        } catch (JSONException e) {
+            JsCallback.invokeJsCallback(this.this$1.val$callback, false, null, "revokeEid Exception");
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.nearme.wallet.web.js;
+
+import com.nearme.common.lib.utils.LogUtil;
+import com.nearme.common.util.AppUtil;
+import com.nearme.nfc.apdu.MainThreadCallback;
+import com.nearme.wallet.routing.BusServiceLocator;
+import com.nearme.wallet.eid.util.interfaces.EidOperateService;
+import com.nearme.webview.jsbridge.JsCallback;
+
+import org.json.JSONObject;
+
+final class JSInterfaceMethod$2 extends MainThreadCallback {
+    final JSInterfaceMethod this$0;
+    final JSONObject val$result;
+    final JsCallback val$callback;
+
+    JSInterfaceMethod$2(JSInterfaceMethod this$0, JSONObject jSONObject, JsCallback jsCallback) {
+        this.this$0 = this$0;
+        this.val$result = jSONObject;
+        this.val$callback = jsCallback;
+    }
+
+    @Override
+    public final void onCplcSuccess(Object cplcResult) {
+        String cplc = (String) cplcResult;
+        LogUtil.w("JSInterfaceMethod", "get cplc success: " + cplc);
+
+        EidOperateService eidOperateService = BusServiceLocator.getInstance().getEidOperateService(AppUtil.getAppContext());
+        if (eidOperateService != null) {
+            eidOperateService.queryResult(cplc, new JSInterfaceMethod$2$1(this));
+        }
+    }
+
+    @Override
+    public final void handleError(Object failedResult) {
+        LogUtil.w("JSInterfaceMethod", "get cplc failed, " + failedResult.toString());
+        JsCallback.invokeJsCallback(val$callback, false, null, "get cplc failed");
+    }
+}

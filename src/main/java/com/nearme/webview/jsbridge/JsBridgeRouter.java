@@ -1,0 +1,9 @@
+package com.nearme.webview.jsbridge;
+
+public interface JsBridgeRouter {
+    JsMethodTable createHandler(FragmentWebBridge fragmentWebBridge);
+
+    String resolveClassName(String nameKey);
+
+    MethodInfo getMethodInfo(String nameKey, String methodName);
+}

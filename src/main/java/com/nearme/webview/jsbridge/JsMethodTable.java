@@ -1,0 +1,7 @@
+package com.nearme.webview.jsbridge;
+
+public interface JsMethodTable {
+    MethodInfo findMethod(String methodName);
+
+    void clear();
+}

@@ -1,0 +1,7 @@
+package com.nearme.webview.jsbridge;
+
+public interface ResponseCallback {
+    void onResult(String responseData);
+
+    void onError(Throwable error);
+}

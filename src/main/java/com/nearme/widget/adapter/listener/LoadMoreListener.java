@@ -1,0 +1,7 @@
+package com.nearme.widget.adapter.listener;
+
+/**
+ * Marker type with no methods; only stored by BaseAdapter.
+ */
+public interface LoadMoreListener {
+}

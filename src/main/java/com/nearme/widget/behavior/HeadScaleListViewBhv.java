@@ -1,0 +1,110 @@
+package com.nearme.widget.behavior;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.heytap.nearx.uikit.internal.widget.e.a.b_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
+import com.heytap.nearx.uikit.widget.NearAppBarLayout;
+import com.heytap.nearx.uikit.widget.NearToolbar;
+import com.nearme.lib.common.R;
+
+/**
+ * List-view behavior built on HeadBaseScroll. It records its bounds and scroll listener on the
+ * first qualifying nested scroll.
+ */
+public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.OnScrollListener {
+    private ScrollSyncListener scrollSync;
+
+    public HeadScaleListViewBhv(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        scrollSync = new ScrollSyncListener();
+        // The sync listener is attached only in the attribute constructor. The no-argument
+        // constructor leaves scrollSync null.
+        scroller.a(scrollSync);
+    }
+
+    public HeadScaleListViewBhv() {
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+        return startNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
+    }
+
+    @Override
+    public final boolean startNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int axes, int type) {
+        final boolean started =
+                (axes & View.SCROLL_AXIS_VERTICAL) != 0
+                        && child.b()
+                        && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
+        if (started) {
+            // Set-up runs once. After that, while bottomBound and lastOffset are positive, the
+            // call returns at once.
+            if (bottomBound > 0 && lastOffset > 0) {
+                return true;
+            }
+            lastOffset = child.getTotalScaleRange();
+            context = coordinatorLayout.getContext();
+            appBarLayout = child;
+            toolbar = (NearToolbar) appBarLayout.findViewById(R.id.toolbar);
+            scrollTarget = target;
+            ((ViewGroup) scrollTarget).getChildAt(0).getLocationOnScreen(location);
+            collapseThreshold = location[1];
+            bottomBound = collapseThreshold;
+            topBound = bottomBound - scrollHeight;
+            expandView = appBarLayout.findViewById(R.id.divider_line);
+            expandView.setVisibility(View.VISIBLE);
+            titleTopPadding = titleView.getPaddingTop();
+            expandedHeight = titleView.getMeasuredHeight();
+            headerLayoutParams = titleView.getLayoutParams();
+            fullHeight = titleView.getMeasuredHeight();
+            if (Build.VERSION.SDK_INT >= 23) {
+                target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    @Override
+                    public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (!canScroll) {
+                            return;
+                        }
+                        updateScrollState();
+                    }
+                });
+            } else if (target instanceof AbsListView) {
+                ((AbsListView) target).setOnScrollListener(this);
+            }
+
+        }
+        return true;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (!canScroll) {
+            return;
+        }
+        updateScrollState();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    /**
+     * The list is scrolled by the spring's change since the last frame, and pendingOffset tracks
+     * the value already applied.
+     */
+    final class ScrollSyncListener extends b_2 {
+        @Override
+        public final void a(c_2 spring) {
+            ((AbsListView) scrollTarget).scrollListBy((int) (spring.d_3.a - pendingOffset));
+            pendingOffset = scroller.d_3.a;
+        }
+    }
+}

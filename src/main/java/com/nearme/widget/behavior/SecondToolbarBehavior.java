@@ -1,0 +1,156 @@
+package com.nearme.widget.behavior;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.widget.NearAppBarLayout;
+import com.nearme.lib.common.R;
+
+public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
+        implements AbsListView.OnScrollListener {
+
+    public SecondToolbarBehavior() {
+    }
+
+    public SecondToolbarBehavior(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        Resources localResources = paramContext.getResources();
+        horizontalMargin = localResources.getDimensionPixelOffset(R.dimen.NXcommon_margin);
+        scrollHeight = localResources.getDimensionPixelOffset(R.dimen.NXstandard_scroll_height);
+        // fadeEndY is fixed at 0, so the width phase reaches its end only when the row's screen Y
+        // goes below zero.
+        fadeEndY = 0;
+    }
+
+    @Override
+    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        updateDivider();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, View view1, View view2, View view3, int nestedScrollType1, int nestedScrollType2) {
+        NearAppBarLayout localBehaviorAppBarLayout = (NearAppBarLayout) view1;
+        if (((nestedScrollType1 & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) && (paramCoordinatorLayout.getHeight() - view2.getHeight() <= localBehaviorAppBarLayout.getHeight())) {
+            // Captures the bar sizes once. The scroll listener is set again on every accepted
+            // start, replacing the previous one.
+            if (appBarHeight <= 0) {
+                context = paramCoordinatorLayout.getContext();
+                appBarHeight = localBehaviorAppBarLayout.getMeasuredHeight();
+                // The divider alpha phase spans half of scrollHeight above the bottom of the app
+                // bar, e.g. a height of 300 with scrollHeight 200 gives 200.
+                fadeStartY = (appBarHeight - scrollHeight / 2);
+                this.scrollTarget = view3;
+                divider = localBehaviorAppBarLayout.findViewById(R.id.divider_line);
+                if (divider != null) {
+                    dividerLayoutParams = divider.getLayoutParams();
+                }
+                appBarWidth = localBehaviorAppBarLayout.getMeasuredWidth();
+                appBarLayout = localBehaviorAppBarLayout;
+            }
+            if (Build.VERSION.SDK_INT >= 23) {
+                view3.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                    @Override
+                    public final void onScrollChange(final View view, final int n, final int n2, final int n3, final int n4) {
+                        SecondToolbarBehavior.this.updateDivider();
+                    }
+                });
+            } else {
+                if (view3 instanceof AbsListView) {
+                    AbsListView absListView = (AbsListView) view3;
+                    absListView.setOnScrollListener(SecondToolbarBehavior.this);
+                }
+            }
+        }
+        // Always declines the nested scroll; the behavior works only through the scroll listeners
+        // set above.
+        return false;
+    }
+
+    final void updateDivider() {
+        scrollChild = null;
+        View localView1 = scrollTarget;
+        if ((localView1 instanceof ViewGroup)) {
+            ViewGroup localViewGroup = (ViewGroup) localView1;
+            if (localViewGroup.getChildCount() > 0) {
+                int i = 0;
+                for (; i < localViewGroup.getChildCount(); i += 1) {
+                    if (localViewGroup.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        scrollChild = localViewGroup.getChildAt(i);
+                        break;
+                    }
+                }
+            }
+        }
+        if (scrollChild == null) {
+            scrollChild = scrollTarget;
+        }
+        // Uses the first visible child's screen Y, or the target itself when none is visible.
+        scrollChild.getLocationOnScreen(locationBuffer);
+        currentScrollY = locationBuffer[1];
+        dividerOffset = 0;
+        // Alpha phase: 0 with the row at appBarHeight, 1 once it is at or above fadeStartY. Both
+        // phases are skipped when a_2.b() is true.
+        if ((divider != null) && (!a_2.b())) {
+            if (currentScrollY < fadeStartY) {
+                dividerOffset = (scrollHeight / 2);
+            } else if (currentScrollY > appBarHeight) {
+                dividerOffset = 0;
+            } else {
+                dividerOffset = (appBarHeight - currentScrollY);
+            }
+            lastOffset = dividerOffset;
+            // Divides by scrollHeight / 2 in integer math; a scrollHeight below 2 makes the
+            // divisor zero.
+            divider.setAlpha((float) Math.abs(lastOffset) / (scrollHeight / 2));
+        }
+        if ((divider != null) && (!a_2.b())) {
+            if (currentScrollY < fadeEndY) {
+                // Width phase: from appBarHeight - scrollHeight / 2 down to fadeEndY. The full
+                // offset uses scrollHeight - scrollHeight / 2, which covers odd heights, but the
+                // clamped range ends at fadeEndY, so the rate can pass 1 only when appBarHeight -
+                // scrollHeight / 2 is greater than that value.
+                dividerOffset = (scrollHeight - scrollHeight / 2);
+            } else if (currentScrollY > appBarHeight - scrollHeight / 2) {
+                dividerOffset = 0;
+            } else {
+                dividerOffset = (appBarHeight - scrollHeight / 2 - currentScrollY);
+            }
+            lastOffset = dividerOffset;
+            float rate = (float) Math.abs(lastOffset) / (scrollHeight - scrollHeight / 2);
+            // The divider width grows from the bar width minus both horizontal margins up to the
+            // full bar width as rate goes from 0 to 1.
+            dividerLayoutParams.width = ((int) (appBarWidth - 2 * horizontalMargin * (1.0F - rate)));
+            divider.setLayoutParams(dividerLayoutParams);
+        }
+    }
+
+    private int horizontalMargin;
+    private int[] locationBuffer = new int[2];
+    private int dividerOffset;
+    private int lastOffset;
+    private Context context;
+    private NearAppBarLayout appBarLayout;
+    private int currentScrollY;
+    private int scrollHeight;
+    private int fadeEndY;
+    private int fadeStartY;
+    private int appBarHeight;
+    private View scrollTarget;
+    private View scrollChild;
+    private View divider;
+    private int appBarWidth;
+    private ViewGroup.LayoutParams dividerLayoutParams;
+}

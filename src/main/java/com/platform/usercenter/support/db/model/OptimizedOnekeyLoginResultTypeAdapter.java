@@ -1,0 +1,61 @@
+package com.platform.usercenter.support.db.model;
+
+import app.gson.adapter.GsonOptimizedAdapter;
+import app.gson.adapter.IndexReader;
+import app.gson.adapter.NameWriter;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+/**
+ * Gson adapter that hands OnekeyLoginResult reading and writing to the model's own generated
+ * methods, passing the shared index reader and name writer.
+ */
+public class OptimizedOnekeyLoginResultTypeAdapter
+  extends TypeAdapter
+  implements GsonOptimizedAdapter
+{
+  private Gson gson;
+  private IndexReader optimizedJsonReader;
+  private NameWriter optimizedJsonWriter;
+  
+  public OptimizedOnekeyLoginResultTypeAdapter(Gson gson, IndexReader indexReader, NameWriter nameWriter)
+  {
+    this.gson = gson;
+    optimizedJsonReader = indexReader;
+    optimizedJsonWriter = nameWriter;
+  }
+  
+  @Override
+  public Object read(JsonReader reader)
+    throws IOException
+  {
+    // A JSON null is consumed and yields null, so the model's reader only ever sees an object.
+    if (reader.peek() == JsonToken.NULL)
+    {
+      reader.skipValue();
+      return null;
+    }
+    OnekeyLoginResult result = new OnekeyLoginResult();
+    result.fromJson$1(gson, reader, optimizedJsonReader);
+    return result;
+  }
+  
+  @Override
+  public void write(JsonWriter writer, Object value)
+    throws IOException
+  {
+    // Null values are written as JSON null instead of reaching the cast below.
+    if (value == null)
+    {
+      writer.nullValue();
+      return;
+    }
+    ((OnekeyLoginResult)value).toJson$1(gson, writer, optimizedJsonWriter);
+  }
+}

@@ -1,0 +1,18 @@
+package com.privevik;
+
+import android.view.View;
+
+import com.heytap.uccreditlib.widget.HeadScaleBehavior;
+
+public class HeadScaleScrollListener implements View.OnScrollChangeListener {
+    public final HeadScaleBehavior behavior;
+
+    public HeadScaleScrollListener(HeadScaleBehavior headScaleBehavior) {
+        behavior = headScaleBehavior;
+    }
+
+    @Override
+    public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+        behavior.onListScroll();
+    }
+}

@@ -1,0 +1,8 @@
+package com.privevik;
+
+/**
+ * Empty marker interface.
+ */
+public interface MarkerInterface {
+
+}

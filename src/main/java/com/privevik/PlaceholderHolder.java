@@ -1,0 +1,7 @@
+package com.privevik;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderHolder {
+}

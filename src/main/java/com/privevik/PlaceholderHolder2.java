@@ -1,0 +1,4 @@
+package com.privevik;
+
+public class PlaceholderHolder2 {
+}

@@ -1,0 +1,7 @@
+package com.privevik;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WindowHolder {
+}
