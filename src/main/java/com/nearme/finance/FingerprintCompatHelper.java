@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 import androidx.core.os.CancellationSignal;
 
-import com.heytap.EncryptionChecker;
+import com.heytap.EncryptionSwitch;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.account.AccountUtils;
 
@@ -73,7 +73,7 @@ public final class FingerprintCompatHelper implements BaseFingerPrintController.
         boolean isOpenFP = SPreferenceCommonHelper.getBoolean(AccountUtils.getUserIdHash(), false);
         // Every condition must hold: the encryption check, hardware, at least one enrolled
         // fingerprint, and the user switch.
-        return EncryptionChecker.isWEncryption() && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints() && isOpenFP;
+        return EncryptionSwitch.isEnabled() && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints() && isOpenFP;
     }
 
     public interface AuthCallback {

@@ -1,19 +1,19 @@
 package com.nearme.network.response;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * 用于返回结果只是一个布尔值
  */
 public class NetCommonBooleanResponse<Boolean> implements NetResponse<Boolean> {
 
-	@s(a = 2)
+	@Tag(2)
 	public Boolean data;
 	
-	@s(a = 1)
+	@Tag(1)
 	private boolean success;
 	
-	@s(a = 3)
+	@Tag(3)
 	public ErrorResp errorResp;
 	
 	@Override

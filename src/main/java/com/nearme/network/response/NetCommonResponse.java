@@ -1,6 +1,6 @@
 package com.nearme.network.response;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Generic wrapper for responses, with the same field tags as NetCommonBooleanResponse: success 1,
@@ -8,13 +8,13 @@ import io.protostuff.s;
  */
 public class NetCommonResponse<T> implements NetResponse<T> {
 
-	@s(a = 2)
+	@Tag(2)
 	public T data;
 	
-	@s(a = 1)
+	@Tag(1)
 	private boolean success;
 	
-	@s(a = 3)
+	@Tag(3)
 	public ErrorResp errorResp;
 	
 	@Override

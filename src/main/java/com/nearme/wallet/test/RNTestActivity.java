@@ -13,7 +13,7 @@ import com.nearme.preference.AppPreferences;
 import com.nearme.rn.activities.RNModuleTestActivity;
 import com.nearme.rn.bundle.BundleManager;
 import com.nearme.rn.config.RnConfig;
-import com.nearme.router.RouterHelper;
+import com.nearme.router.Router;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.R;
 import com.nearme.wallet.utils.Navigator;
@@ -41,7 +41,7 @@ public class RNTestActivity extends BaseActivity {
     }
 
     public void forwardCredit(View view){
-        RouterHelper.navigate(this, RouterHelper.baseUrl+"/reactnative/common?bundleName=business");
+        Router.navigate(this, Router.baseUrl+"/reactnative/common?bundleName=business");
     }
 
     public void startAppBundleService(View view){
@@ -74,15 +74,15 @@ public class RNTestActivity extends BaseActivity {
     }
 
     public void forward(View view) {
-        Navigator.navigate(this, RouterHelper.baseUrl+"/main/web?bundleName=business&url=https://www.baidu.com");
+        Navigator.navigate(this, Router.baseUrl+"/main/web?bundleName=business&url=https://www.baidu.com");
     }
 
     public void startWealthHomeRN(View view){
-        RouterHelper.navigate(this, RouterHelper.baseUrl + "/main/web?bundleName=fin-wealth-rn");
+        Router.navigate(this, Router.baseUrl + "/main/web?bundleName=fin-wealth-rn");
     }
 
     public void startLoanHomeRN(View view){
-        RouterHelper.navigate(this, RouterHelper.baseUrl + "/main/web?bundleName=fin-loan-rn");
+        Router.navigate(this, Router.baseUrl + "/main/web?bundleName=fin-loan-rn");
     }
 
     /**
@@ -103,7 +103,7 @@ public class RNTestActivity extends BaseActivity {
         }
         String bundleName=bundleNameInput.getText().toString();
         RnConfig.setString("key_bundle_test",bundleName);
-        RouterHelper.navigate(this, RouterHelper.baseUrl + "/main/web?bundleName="+bundleName);
+        Router.navigate(this, Router.baseUrl + "/main/web?bundleName="+bundleName);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.heytap.FinanceMode;
+import com.heytap.EncryptionSwitch;
 import com.heytap.nearx.uikit.internal.widget.p;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Views;
@@ -85,7 +85,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
         String string;
         // Finance mode chooses a different sentence and link phrase; each pair must match so the
         // phrase can be found in its sentence.
-        if (FinanceMode.isEnabled()) {
+        if (EncryptionSwitch.isEnabled()) {
             logoutText = new SpannableStringBuilder(getResources().getString(R.string.retry_finance_verify_account));
             string = getResources().getString(R.string.logout_finance_account);
         } else {

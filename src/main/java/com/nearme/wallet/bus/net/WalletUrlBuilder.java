@@ -2,7 +2,7 @@ package com.nearme.wallet.bus.net;
 
 import android.text.TextUtils;
 
-import com.heytap.EncryptSwitch;
+import com.heytap.EncryptionSwitch;
 import com.nearme.common.WalletHostsConstant;
 import com.nearme.common.util.AppUtil;
 import com.nearme.finance.UrlEncryptor;
@@ -23,7 +23,7 @@ public final class WalletUrlBuilder {
 
         String url = host;
         // Only the path part is encrypted; the host stays readable.
-        if (EncryptSwitch.isEnabled()) {
+        if (EncryptionSwitch.isEnabled()) {
             String encode = UrlEncryptor.getInstance(AppUtil.getAppContext()).encrypt(encodeUrl);
             url += encode;
         } else {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.router.RouterConstants;
+import com.nearme.router.Router;
 import com.packer.common.apk.signing.ApkSigningBlockReader;
 
 import java.io.ByteArrayInputStream;
@@ -295,7 +295,7 @@ public final class AppInfoUtil {
                 LogUtil.e("err", "catch exception = " + e.getMessage());
                 // The fallback is the scheme part of the default router URL, the text before
                 // "://".
-                routerScheme = RouterConstants.defaultRouterUrl.split("://")[0];
+                routerScheme = Router.baseUrl.split("://")[0];
             }
         }
         return routerScheme;
@@ -356,6 +356,6 @@ public final class AppInfoUtil {
      * 应用类型：finance 或 wallet
      */
     public static String getAppType() {
-        return com.heytap.AppVariant.isFinanceMode() ? "finance" : "wallet";
+        return com.heytap.EncryptionSwitch.isEnabled() ? "finance" : "wallet";
     }
 }
