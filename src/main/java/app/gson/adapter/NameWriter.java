@@ -12,4 +12,8 @@ public interface NameWriter {
    * The index must be a valid position in the implementation's name table.
    */
   void writeName(JsonWriter out, int index) throws IOException;
+
+  default void writeFieldName(JsonWriter out, int index) throws IOException {
+    writeName(out, index);
+  }
 }

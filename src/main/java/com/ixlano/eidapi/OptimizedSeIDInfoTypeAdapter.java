@@ -1,6 +1,6 @@
 package com.ixlano.eidapi;
 
-import app.gson.adapter.AdapterFactory;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Gson type adapter that turns SeIDInfo into JSON and back, with field names written and read as
  * numeric indices through the given NameWriter and IndexReader.
  */
-public class OptimizedSeIDInfoTypeAdapter extends TypeAdapter implements AdapterFactory {
+public class OptimizedSeIDInfoTypeAdapter extends TypeAdapter implements OptimizedAdapter {
 
 	private Gson gson;
 	private IndexReader optimizedJsonReader;

@@ -1,6 +1,6 @@
 package com.nearme.offline.respo;
 
-import app.gson.adapter.AdapterMarker;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Gson adapter for BundleConfig that delegates to its index-based fromJson and toJson methods.
  */
-public class OptimizedBundleConfigTypeAdapter extends TypeAdapter  implements AdapterMarker {
+public class OptimizedBundleConfigTypeAdapter extends TypeAdapter  implements OptimizedAdapter {
     private Gson gson;
     private IndexReader optimizedJsonReader;
     private NameWriter optimizedJsonWriter;

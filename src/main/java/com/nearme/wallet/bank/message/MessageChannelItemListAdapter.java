@@ -21,10 +21,10 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.util.AppUtil;
-import com.nearme.reddot.RedDotBinder;
+import com.nearme.reddot.RedDotViewBinder;
 import com.nearme.reddot.RedDotManager;
 import com.nearme.reddot.RedDotNode;
-import com.nearme.reddot.RedDotObserver;
+import com.nearme.reddot.RedDotListener;
 import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.router.Router;
 import com.nearme.utils.DarkModeUtils;
@@ -423,10 +423,10 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
 
         //按页面注册红点监听
         String sessionKey = StatisticLoader.getPageId(viewHolder.titleView.getContext().getClass().getSimpleName());
-        RedDotManager.getInstance().register(sessionKey, vo.getMsgChannelInfo().getChannelNo(), new RedDotObserver() {
+        RedDotManager.getInstance().register(sessionKey, vo.getMsgChannelInfo().getChannelNo(), new RedDotListener() {
             @Override
             public void update(RedDotNode node) {
-                RedDotBinder.bind(viewHolder.redDot, node);
+                RedDotViewBinder.bind(viewHolder.redDot, node);
                 // Only DOWN rows record the dot state on the item, because only they read it in
                 // the long-press menu. State "2" means the dot is shown and "1" means it is
                 // hidden.

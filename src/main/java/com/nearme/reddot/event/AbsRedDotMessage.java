@@ -1,0 +1,17 @@
+package com.nearme.reddot.event;
+
+/**
+ * A message about one red-dot node, named by its id.
+ */
+public abstract class AbsRedDotMessage extends RedDotNode2 {
+    public final String nodeId;
+
+    protected AbsRedDotMessage(String nodeId) {
+        this.nodeId = nodeId;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{nodeId='" + nodeId + "'}";
+    }
+}

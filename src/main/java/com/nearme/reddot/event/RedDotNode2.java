@@ -1,0 +1,7 @@
+package com.nearme.reddot.event;
+
+/**
+ * A message posted to the red-dot tree (RedDotManager.postMessage).
+ */
+public abstract class RedDotNode2 {
+}
