@@ -48,15 +48,15 @@ open class NearAlertDialog : AlertDialog {
         override fun create(): AlertDialog {
             // Passes cancelable as false here; the builder's own cancelable flag is applied
             // afterwards through setCancelable.
-            val dialog = NearAlertDialog(P.mContext, mTheme, false, mDeleteDialogOption)
+            val dialog = NearAlertDialog(P.context, mTheme, false, mDeleteDialogOption)
             P.apply(dialog.mAlert)
-            dialog.setCancelable(P.mCancelable)
-            dialog.setOnCancelListener(P.mOnCancelListener)
-            dialog.setOnDismissListener(P.mOnDismissListener)
+            dialog.setCancelable(P.cancelable)
+            dialog.setOnCancelListener(P.cancelListener)
+            dialog.setOnDismissListener(P.dismissListener)
             // Only set when present, so a null key listener never replaces whatever the dialog
             // already holds.
-            if (P.mOnKeyListener != null) {
-                dialog.setOnKeyListener(P.mOnKeyListener)
+            if (P.keyListener != null) {
+                dialog.setOnKeyListener(P.keyListener)
             }
             return dialog
         }

@@ -28,7 +28,7 @@ open class SecurityAlertDialog
 /**
  *使用建造者构造.
  */
-protected constructor() {
+protected constructor() : a_2() {
 
     companion object {
 
@@ -377,7 +377,7 @@ protected constructor() {
      *
      * @return true 显示
      */
-    fun isShowing(): Boolean {
+    override fun isShowing(): Boolean {
         // dialog stays null until a Builder has run create2. Until then isShowing returns false,
         // and show and dismiss do nothing.
         return if (dialog != null) {
@@ -390,7 +390,7 @@ protected constructor() {
     /**
      * 显示弹出
      */
-    fun show() {
+    override fun show() {
         if (dialog != null) {
             dialog!!.show()
         }
@@ -399,7 +399,7 @@ protected constructor() {
     /**
      * 弹出消失
      */
-    fun dismiss() {
+    override fun dismiss() {
         if (dialog != null) {
             dialog!!.dismiss()
         }

@@ -1,0 +1,90 @@
+package com.heytap.nearx.uikit.internal.widget.dialog;
+
+import android.content.Context;
+
+/**
+ * SecurityAlertDialog under its short name (it extends this): b() tells whether it shows, c()
+ * shows it, d is its listener and a_3 its builder.
+ */
+public abstract class a_2 {
+    public abstract boolean isShowing();
+
+    public abstract void show();
+
+    public abstract void dismiss();
+
+    public final boolean b() {
+        return isShowing();
+    }
+
+    public final void c() {
+        show();
+    }
+
+    public interface d extends SecurityAlertDialog.OnSelectedListener {
+    }
+
+    /** The builder: b is the message, c the checked state, d shows the checkbox, e dismisses on click. */
+    public static class a_3 extends SecurityAlertDialog.Builder {
+        public String b;
+        public boolean c;
+        public boolean d = true;
+        public boolean e;
+
+        public a_3(Context context) {
+            super(context);
+        }
+
+        public a_3 a(int titleRes) {
+            setTitleRes(titleRes);
+            return this;
+        }
+
+        public a_3 a(String title) {
+            if (title != null) {
+                setTitle2(title);
+            }
+            return this;
+        }
+
+        public a_3 b(int messageRes) {
+            b = getContext().getString(messageRes);
+            return this;
+        }
+
+        public a_3 b(String negativeText) {
+            setNegativeText(negativeText);
+            return this;
+        }
+
+        public a_3 c(int negativeRes) {
+            setNegativeTextRes(negativeRes);
+            return this;
+        }
+
+        public a_3 c(String positiveText) {
+            setPositiveText(positiveText);
+            return this;
+        }
+
+        public a_3 d(int positiveRes) {
+            setPositiveTextRes(positiveRes);
+            return this;
+        }
+
+        public a_3 a(SecurityAlertDialog.OnSelectedListener listener) {
+            setOnSelectedListener(listener);
+            return this;
+        }
+
+        public a_2 i() {
+            if (b != null) {
+                setMessage(b);
+            }
+            setChecked(c);
+            setShowCheckBox(d);
+            setExtraFlag(e);
+            return create2();
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.heytap.nearx.uikit.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.heytap.nearx.uikit.R;
+import com.heytap.nearx.uikit.internal.utils.blur.ColorBlurUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An app bar whose header scales as content scrolls: behaviours report the scale progress, and
+ * the listeners added here hear it. It can blur the content scrolling under it.
+ */
+public class NearAppBarLayout extends AppBarLayout {
+    private final List<OnScaleRangeChangedListener> scaleListeners = new ArrayList<>();
+    private float scaleProgress;
+    private boolean scaleEnabled = true;
+    private int blurColorId = R.color.nx_appbar_blur_color;
+    private ColorBlurUtil colorBlurUtil;
+
+    public NearAppBarLayout(Context context) {
+        this(context, null);
+    }
+
+    public NearAppBarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public interface OnScaleRangeChangedListener {
+        void onScaleRangeChanged(NearAppBarLayout appBarLayout, float scaleRangeProgress);
+    }
+
+    /** The listener under its short name. */
+    public interface e extends OnScaleRangeChangedListener {
+    }
+
+    /** The app bar's child layout params. */
+    public static class c_2 extends AppBarLayout.LayoutParams {
+        public c_2(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public c_2(int width, int height) {
+            super(width, height);
+        }
+
+        public c_2(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+
+    /** Holds the view to blur while it lives. */
+    public static class ColorBlurHolder {
+        public final WeakReference<View> viewRef;
+
+        public ColorBlurHolder(View view) {
+            viewRef = new WeakReference<>(view);
+        }
+    }
+
+    public void addOnScaleRangeChangedListener(OnScaleRangeChangedListener listener) {
+        if (listener != null && !scaleListeners.contains(listener)) {
+            scaleListeners.add(listener);
+        }
+    }
+
+    public void removeOnScaleRangeChangedListener(OnScaleRangeChangedListener listener) {
+        scaleListeners.remove(listener);
+    }
+
+    /** Sets the scale progress (0 to 1) and tells the listeners. */
+    public void setScaleProgress(float progress) {
+        scaleProgress = progress;
+        for (OnScaleRangeChangedListener listener : new ArrayList<>(scaleListeners)) {
+            listener.onScaleRangeChanged(this, progress);
+        }
+    }
+
+    public void a(float progress) {
+        setScaleProgress(progress);
+    }
+
+    public float getScaleProgress() {
+        return scaleProgress;
+    }
+
+    public boolean isScaleEnabled() {
+        return scaleEnabled;
+    }
+
+    public void setScaleEnabled(boolean enabled) {
+        scaleEnabled = enabled;
+    }
+
+    /** The height over which the header scales: the app bar's own height. */
+    public int getTotalScaleRange() {
+        return getMeasuredHeight();
+    }
+
+    /** Blurs the given content under the bar. */
+    public void setBlurView(View view) {
+        if (view != null) {
+            post(new ColorBlurSetupRunnable(new ColorBlurHolder(view), this));
+        }
+    }
+
+    public int getBlurColorId() {
+        return blurColorId;
+    }
+
+    public ColorBlurUtil getColorBlurUtil() {
+        return colorBlurUtil;
+    }
+
+    public void setColorBlurUtil(ColorBlurUtil util) {
+        colorBlurUtil = util;
+    }
+
+    @Override
+    public AppBarLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new c_2(getContext(), attrs);
+    }
+
+    @Override
+    protected AppBarLayout.LayoutParams generateDefaultLayoutParams() {
+        return new c_2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected AppBarLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new c_2(p);
+    }
+}

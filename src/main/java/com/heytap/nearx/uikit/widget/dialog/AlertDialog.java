@@ -1,0 +1,389 @@
+package com.heytap.nearx.uikit.widget.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+/**
+ * The kit's alert dialog: an AppCompatDialog whose content AlertController lays out from the
+ * parameters a Builder collects. Builder, AlertDialogBuilder and a_2 are the same builder.
+ */
+public class AlertDialog extends AppCompatDialog implements DialogInterface {
+    /** The state colours of list texts: checked, then normal. */
+    public static final int[] LIST_TEXT_COLOR = {android.R.attr.state_checked, 0};
+
+    public AlertController mAlert;
+
+    public AlertDialog(Context context) {
+        this(context, 0);
+    }
+
+    public AlertDialog(Context context, int themeResId) {
+        this(context, themeResId, true, 0);
+        createDialog(0);
+    }
+
+    public AlertDialog(Context context, int themeResId, boolean cancelable, int layoutRes) {
+        super(context, themeResId);
+        setCancelable(cancelable);
+    }
+
+    protected AlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    /** Makes the controller; a dialog type above 0 picks that type's layout. */
+    protected void createDialog(int dialogType) {
+        mAlert = dialogType > 0 ? new AlertController(getContext(), this, getWindow(), dialogType)
+                : new AlertController(getContext(), this, getWindow());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mAlert.setupDialog();
+    }
+
+    public Button getButton(int whichButton) {
+        return mAlert.getButton(whichButton);
+    }
+
+    public ListView getListView() {
+        return mAlert.listView;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        mAlert.setTitle(title);
+    }
+
+    public void setMessage(CharSequence message) {
+        mAlert.setMessage(message);
+    }
+
+    public void setView(View view) {
+        mAlert.setCustomView(view);
+    }
+
+    public void setIcon(int resId) {
+        mAlert.setIcon(resId);
+    }
+
+    public void setIcon(Drawable icon) {
+        mAlert.setIcon(icon);
+    }
+
+    public void setButton(int whichButton, CharSequence text, DialogInterface.OnClickListener listener) {
+        mAlert.setButton(whichButton, text, listener, null);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Collects what the dialog shows; create() hands it to the controller. */
+    public static class Builder {
+        public final AlertController.AlertParams P;
+        public int mTheme;
+        public int mDeleteDialogOption;
+
+        public Builder(Context context) {
+            this(context, 0);
+        }
+
+        public Builder(Context context, int themeResId) {
+            P = new AlertController.AlertParams(context);
+            mTheme = themeResId;
+        }
+
+        public Context getContext() {
+            return P.context;
+        }
+
+        public Builder setTitle(int titleId) {
+            return setTitle(P.context.getText(titleId));
+        }
+
+        public Builder setTitle(CharSequence title) {
+            P.title = title;
+            return this;
+        }
+
+        public Builder setCustomTitle(View customTitleView) {
+            P.customView = customTitleView;
+            return this;
+        }
+
+        public Builder setTitleMaxLines(int maxLines) {
+            P.titleMaxLines = maxLines;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            return setMessage(P.context.getText(messageId));
+        }
+
+        public Builder setMessage(CharSequence message) {
+            P.message = message;
+            return this;
+        }
+
+        public Builder setMessageMaxLines(int maxLines) {
+            P.messageMaxLines = maxLines;
+            return this;
+        }
+
+        public Builder setIcon(int iconId) {
+            P.iconResId = iconId;
+            return this;
+        }
+
+        public Builder setIcon(Drawable icon) {
+            P.icon = icon;
+            return this;
+        }
+
+        public Builder setIconAttribute(int attrId) {
+            P.iconAttr = attrId;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(P.context.getText(textId), listener);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.positiveText = text;
+            P.positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(P.context.getText(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.negativeText = text;
+            P.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNeutralButton(P.context.getText(textId), listener);
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.neutralText = text;
+            P.neutralListener = listener;
+            return this;
+        }
+
+        public Builder setPositiveTextColor(int color) {
+            P.positiveTextColor = color;
+            return this;
+        }
+
+        public Builder setNegativeTextColor(int color) {
+            P.negativeTextColor = color;
+            return this;
+        }
+
+        public Builder setNeutralTextColor(int color) {
+            P.neutralTextColor = color;
+            return this;
+        }
+
+        public Builder setCustomBackgroundColor(int color) {
+            P.backgroundColor = color;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            P.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            P.cancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            P.dismissListener = listener;
+            return this;
+        }
+
+        public Builder setOnKeyListener(DialogInterface.OnKeyListener listener) {
+            P.keyListener = listener;
+            return this;
+        }
+
+        public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
+            return setItems(P.context.getResources().getTextArray(itemsId), listener);
+        }
+
+        public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+            P.topItems = items;
+            P.topListener = listener;
+            return this;
+        }
+
+        public Builder setItems(CharSequence[] items, CharSequence[] summaries, DialogInterface.OnClickListener listener) {
+            P.summaries = summaries;
+            return setItems(items, listener);
+        }
+
+        public Builder setItemsAttrs(int[] checkedColors) {
+            P.checkedColors = checkedColors;
+            return this;
+        }
+
+        public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+            P.adapter = adapter;
+            P.topListener = listener;
+            return this;
+        }
+
+        public Builder setCursor(Cursor cursor, DialogInterface.OnClickListener listener, String labelColumn) {
+            P.cursor = cursor;
+            P.labelColumn = labelColumn;
+            P.topListener = listener;
+            return this;
+        }
+
+        public Builder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+            return setMultiChoiceItems(P.context.getResources().getTextArray(itemsId), checkedItems, listener);
+        }
+
+        public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
+            P.topItems = items;
+            P.multiChoiceListener = listener;
+            P.checkedItems = checkedItems;
+            P.isMultiChoice = true;
+            return this;
+        }
+
+        public Builder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
+            return setSingleChoiceItems(P.context.getResources().getTextArray(itemsId), checkedItem, listener);
+        }
+
+        public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
+            P.topItems = items;
+            P.topListener = listener;
+            P.checkedIndex = checkedItem;
+            P.checkedItem = checkedItem;
+            P.isSingleChoice = true;
+            return this;
+        }
+
+        public Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
+            P.adapter = adapter;
+            P.topListener = listener;
+            P.checkedIndex = checkedItem;
+            P.isSingleChoice = true;
+            return this;
+        }
+
+        public Builder setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+            P.itemSelectedListener = listener;
+            return this;
+        }
+
+        public Builder setView(int layoutResId) {
+            P.customViewRes = layoutResId;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            P.contentView = view;
+            P.hasCustomPadding = false;
+            return this;
+        }
+
+        public Builder setView(View view, int left, int top, int right, int bottom) {
+            P.contentView = view;
+            P.hasCustomPadding = true;
+            P.customPaddingLeft = left;
+            P.customPaddingTop = top;
+            P.customPaddingRight = right;
+            P.customPaddingBottom = bottom;
+            return this;
+        }
+
+        public Builder setContentImage(int resId) {
+            P.contentImageRes = resId;
+            return this;
+        }
+
+        public Builder setDeleteDialogOption(int option) {
+            mDeleteDialogOption = option;
+            return this;
+        }
+
+        public Builder setDismissIfClick(boolean dismiss) {
+            P.dismissOnClick = dismiss;
+            return this;
+        }
+
+        public Builder setRecycleOnMeasureEnabled(boolean enabled) {
+            P.recycleOnMeasure = enabled;
+            return this;
+        }
+
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(P.context, mTheme, P.cancelable, mDeleteDialogOption);
+            dialog.createDialog(mDeleteDialogOption);
+            P.apply(dialog.mAlert);
+            dialog.setCancelable(P.cancelable);
+            if (P.cancelable) {
+                dialog.setCanceledOnTouchOutside(P.cancelableOnTouch);
+            }
+            dialog.setOnCancelListener(P.cancelListener);
+            dialog.setOnDismissListener(P.dismissListener);
+            if (P.keyListener != null) {
+                dialog.setOnKeyListener(P.keyListener);
+            }
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+    }
+
+    /** The builder under its other name. */
+    public static class AlertDialogBuilder extends Builder {
+        public AlertDialogBuilder(Context context) {
+            super(context);
+        }
+
+        public AlertDialogBuilder(Context context, int themeResId) {
+            super(context, themeResId);
+        }
+    }
+
+    /** The builder under its short name. */
+    public static class a_2 extends Builder {
+        public a_2(Context context) {
+            super(context);
+        }
+
+        public a_2(Context context, int themeResId) {
+            super(context, themeResId);
+        }
+    }
+}
