@@ -1,11 +1,9 @@
 package com.heytap.nearx.uikit.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.internal.widget.InnerButton;
 
 /**
@@ -25,15 +23,6 @@ public class NearButton extends InnerButton {
     public NearButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         backgroundDrawable = getBackground();
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NearButton, defStyleAttr, 0);
-        int color = a.getColor(R.styleable.NearButton_nxDrawableColor, 0);
-        int disabled = a.getColor(R.styleable.NearButton_nxDisabledColor, 0);
-        a.recycle();
-        if (color != 0) {
-            setDrawableColor(color);
-            setDisabledColor(disabled != 0 ? disabled : (color & 0x00FFFFFF) | 0x4D000000);
-            startAnimColorMode(true);
-        }
     }
 
     public Drawable getBackgroundDrawable() {

@@ -1,0 +1,56 @@
+package com.heytap.nearx.uikit.widget;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * A tool tip popped up under a view: a(text) sets its text, a(outside) whether a touch outside
+ * closes it, a(anchor) shows it, a() and b() close it.
+ */
+public class a_2 {
+    private final Window window;
+    private final PopupWindow popup;
+    private final TextView textView;
+
+    public a_2(Window window) {
+        this.window = window;
+        textView = new TextView(window.getContext());
+        int pad = Math.round(window.getContext().getResources().getDisplayMetrics().density * 12);
+        textView.setPadding(pad, pad, pad, pad);
+        textView.setTextColor(0xFFFFFFFF);
+        textView.setBackgroundColor(0xE6333333);
+        popup = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    public void a(String text) {
+        textView.setText(text);
+    }
+
+    public void a(boolean dismissOnTouchOutside) {
+        popup.setOutsideTouchable(dismissOnTouchOutside);
+        popup.setFocusable(dismissOnTouchOutside);
+    }
+
+    public void a(View anchor) {
+        if (anchor.getWindowToken() != null && !popup.isShowing()) {
+            popup.showAsDropDown(anchor);
+        }
+    }
+
+    public void a() {
+        popup.dismiss();
+    }
+
+    public void b() {
+        a();
+    }
+
+    public boolean isShowing() {
+        return popup.isShowing();
+    }
+}
