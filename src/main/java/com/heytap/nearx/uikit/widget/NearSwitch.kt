@@ -59,27 +59,27 @@ open class NearSwitch @JvmOverloads constructor(
          * 动画边距
          * 内圈左移动画距离
          */
-        drawState.a = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0)
-        drawState.b = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0)
-        drawState.f =
+        drawState.barWidth = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarWidth, 0)
+        drawState.barHeight = a.getDimensionPixelSize(R.styleable.NearSwitch_nxBarHeight, 0)
+        drawState.outerCircleStrokeWidth =
             a.getDimensionPixelSize(R.styleable.NearSwitch_nxOuterCircleStrokeWidth, 0)
-        drawState.d = a.getColor(R.styleable.NearSwitch_nxBarUncheckedColor, 0)
-        drawState.c = a.getColor(R.styleable.NearSwitch_nxBarCheckedColor, 0)
-        drawState.e = a.getDimensionPixelOffset(R.styleable.NearSwitch_nxOuterCircleWidth, 0)
-        drawState.g = a.getColor(R.styleable.NearSwitch_nxOuterCircleColor, 0)
-        drawState.h = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedColor, 0)
-        drawState.i = a.getDimensionPixelSize(R.styleable.NearSwitch_nxInnerCircleWidth, 0)
-        drawState.j = a.getColor(R.styleable.NearSwitch_nxInnerCircleColor, 0)
-        drawState.q = a.getDimensionPixelSize(R.styleable.NearSwitch_nxCirclePadding, 0)
-        drawState.k = a.getColor(R.styleable.NearSwitch_nxBarUncheckedDisabledColor, 0)
-        drawState.l = a.getColor(R.styleable.NearSwitch_nxBarCheckedDisabledColor, 0)
-        drawState.m = a.getColor(R.styleable.NearSwitch_nxInnerCircleUncheckedDisabledColor, 0)
-        drawState.n = a.getColor(R.styleable.NearSwitch_nxInnerCircleCheckedDisabledColor, 0)
-        drawState.o = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedDisabledColor, 0)
-        drawState.p = a.getColor(R.styleable.NearSwitch_nxOuterCircleCheckedDisabledColor, 0)
+        drawState.barUncheckedColor = a.getColor(R.styleable.NearSwitch_nxBarUncheckedColor, 0)
+        drawState.barCheckedColor = a.getColor(R.styleable.NearSwitch_nxBarCheckedColor, 0)
+        drawState.circleWidth = a.getDimensionPixelOffset(R.styleable.NearSwitch_nxOuterCircleWidth, 0)
+        drawState.circleCheckedColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleColor, 0)
+        drawState.circleUncheckedColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedColor, 0)
+        drawState.innerCircleWidth = a.getDimensionPixelSize(R.styleable.NearSwitch_nxInnerCircleWidth, 0)
+        drawState.innerCircleColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleColor, 0)
+        drawState.circlePadding = a.getDimensionPixelSize(R.styleable.NearSwitch_nxCirclePadding, 0)
+        drawState.barUncheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxBarUncheckedDisabledColor, 0)
+        drawState.barCheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxBarCheckedDisabledColor, 0)
+        drawState.innerCircleUncheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleUncheckedDisabledColor, 0)
+        drawState.innerCircleCheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxInnerCircleCheckedDisabledColor, 0)
+        drawState.circleUncheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleUncheckedDisabledColor, 0)
+        drawState.circleCheckedDisabledColor = a.getColor(R.styleable.NearSwitch_nxOuterCircleCheckedDisabledColor, 0)
         // Derived after all inputs are read: nxBarWidth - 2 * nxCirclePadding -
         // nxOuterCircleWidth. For example, 40 - 2 * 2 - 20 = 16.
-        drawState.t = drawState.a - drawState.q * 2 - drawState.e
+        drawState.maxCircleTranslation = drawState.barWidth - drawState.circlePadding * 2 - drawState.circleWidth
         a.recycle()
         // The controller is reset before it is bound to this view.
         controller.reset()
@@ -97,7 +97,7 @@ open class NearSwitch @JvmOverloads constructor(
      * invalidates so every frame redraws.
      */
     fun getCircleTranslation(): Int {
-        return drawState.s
+        return drawState.circleTranslation
     }
 
     fun getCircleRect(): RectF {
@@ -105,25 +105,25 @@ open class NearSwitch @JvmOverloads constructor(
     }
 
     fun setCircleTranslation(offset: Int) {
-        drawState.s = offset
+        drawState.circleTranslation = offset
         invalidate()
     }
 
     fun getCircleScaleX(): Float {
-        return drawState.u
+        return drawState.circleScaleX
     }
 
     fun setCircleScaleX(scaleX: Float) {
-        drawState.u = scaleX
+        drawState.circleScaleX = scaleX
         invalidate()
     }
 
     fun getInnerCircleAlpha(): Float {
-        return drawState.w
+        return drawState.innerCircleAlpha
     }
 
     fun setInnerCircleAlpha(alpha: Float) {
-        drawState.w = alpha
+        drawState.innerCircleAlpha = alpha
         invalidate()
     }
 
@@ -131,14 +131,14 @@ open class NearSwitch @JvmOverloads constructor(
      * @return the animating color of bar drawable.
      */
     fun getBarColor(): Int {
-        return drawState.x
+        return drawState.barColor
     }
 
     /**
      * Set the animating color of bar drawable.
      */
     fun setBarColor(color: Int) {
-        drawState.x = color
+        drawState.barColor = color
         invalidate()
     }
 
@@ -146,14 +146,14 @@ open class NearSwitch @JvmOverloads constructor(
      * @return the animating color of circle drawable.
      */
     fun getCircleColor(): Int {
-        return drawState.y
+        return drawState.circleColor
     }
 
     /**
      * Set animating color of circle drawable.
      */
     fun setCircleColor(color: Int) {
-        drawState.y = color
+        drawState.circleColor = color
         invalidate()
     }
 
@@ -161,77 +161,77 @@ open class NearSwitch @JvmOverloads constructor(
      * @return the animating scale of circle drawable.
      */
     fun getCircleScale(): Float {
-        return drawState.v
+        return drawState.circleScale
     }
 
     /**
      * Set animating scale of circle drawable.
      */
     fun setCircleScale(scale: Float) {
-        drawState.v = scale
+        drawState.circleScale = scale
         invalidate()
     }
 
     fun setOuterCircleColor(outerCircleColor: Int) {
-        this.drawState.g = outerCircleColor
+        this.drawState.circleCheckedColor = outerCircleColor
         invalidate()
     }
 
     fun setOuterCircleUncheckedColor(color: Int) {
-        this.drawState.h = color
+        this.drawState.circleUncheckedColor = color
         invalidate()
     }
 
     fun setInnerCircleColor(innerCircleColor: Int) {
-        this.drawState.j = innerCircleColor
+        this.drawState.innerCircleColor = innerCircleColor
         invalidate()
     }
 
     fun getBarCheckedColor(): Int {
-        return drawState.c
+        return drawState.barCheckedColor
     }
 
     fun setBarCheckedColor(barCheckedColor: Int) {
-        this.drawState.c = barCheckedColor
+        this.drawState.barCheckedColor = barCheckedColor
         invalidate()
     }
 
     fun getBarUnCheckedColor(): Int {
-        return drawState.d
+        return drawState.barUncheckedColor
     }
 
     fun setBarUnCheckedColor(b: Int) {
-        this.drawState.d = b
+        this.drawState.barUncheckedColor = b
         invalidate()
     }
 
     fun setBarUncheckedDisabledColor(uncheckedDisabledColor: Int) {
-        this.drawState.k = uncheckedDisabledColor
+        this.drawState.barUncheckedDisabledColor = uncheckedDisabledColor
         invalidate()
     }
 
     fun setBarCheckedDisabledColor(checkedDisabledColor: Int) {
-        this.drawState.l = checkedDisabledColor
+        this.drawState.barCheckedDisabledColor = checkedDisabledColor
         invalidate()
     }
 
     fun setInnerCircleCheckedDisabledColor(innerCircleCheckedDisabledColor: Int) {
-        this.drawState.n = innerCircleCheckedDisabledColor
+        this.drawState.innerCircleCheckedDisabledColor = innerCircleCheckedDisabledColor
         invalidate()
     }
 
     fun setInnerCircleUncheckedDisabledColor(innerCircleUncheckedDisabledColor: Int) {
-        this.drawState.m = innerCircleUncheckedDisabledColor
+        this.drawState.innerCircleUncheckedDisabledColor = innerCircleUncheckedDisabledColor
         invalidate()
     }
 
     fun setOuterCircleCheckedDisabledColor(outerCircleCheckedDisabledColor: Int) {
-        this.drawState.p = outerCircleCheckedDisabledColor
+        this.drawState.circleCheckedDisabledColor = outerCircleCheckedDisabledColor
         invalidate()
     }
 
     fun setOuterCircleUncheckedDisabledColor(outerCircleUncheckedDisabledColor: Int) {
-        this.drawState.o = outerCircleUncheckedDisabledColor
+        this.drawState.circleUncheckedDisabledColor = outerCircleUncheckedDisabledColor
         invalidate()
     }
 
@@ -285,7 +285,7 @@ open class NearSwitch @JvmOverloads constructor(
 
         // Extra space when the nxOuterCircleWidth value (e) exceeds the nxBarHeight value (b),
         // clamped at 0.
-        var diff: Int = drawState.e - drawState.b
+        var diff: Int = drawState.circleWidth - drawState.barHeight
         if (diff < 0) {
             diff = 0
         }
@@ -293,47 +293,47 @@ open class NearSwitch @JvmOverloads constructor(
         // with a=40, b=24, e=28, r=4, diff is 4, the width is 40+8+8=56 and the height is
         // 28+8+4=40.
         setMeasuredDimension(
-            drawState.a + 2 * drawState.r + diff * 2,
-            Math.max(drawState.e, drawState.b) + 2 * drawState.r + diff
+            drawState.barWidth + 2 * drawState.padding + diff * 2,
+            Math.max(drawState.circleWidth, drawState.barHeight) + 2 * drawState.padding + diff
         )
 
     }
 
     fun getOuterCircleColor(): Int {
-        return drawState.g
+        return drawState.circleCheckedColor
     }
 
     fun getOuterCircleUncheckedColor(): Int {
-        return drawState.h
+        return drawState.circleUncheckedColor
     }
 
     fun getInnerCircleColor(): Int {
-        return drawState.j
+        return drawState.innerCircleColor
     }
 
     fun getBarUncheckedDisabledColor(): Int {
-        return drawState.k
+        return drawState.barUncheckedDisabledColor
     }
 
     fun getBarCheckedDisabledColor(): Int {
-        return drawState.l
+        return drawState.barCheckedDisabledColor
     }
 
     fun getInnerCircleUncheckedDisabledColor(): Int {
-        return drawState.m
+        return drawState.innerCircleUncheckedDisabledColor
     }
 
     fun getInnerCircleCheckedDisabledColor(): Int {
-        return drawState.n
+        return drawState.innerCircleCheckedDisabledColor
     }
 
     fun getOuterCircleUncheckedDisabledColor(): Int {
-        return drawState.o
+        return drawState.circleUncheckedDisabledColor
 
     }
 
     fun getOuterCircleCheckedDisabledColor(): Int {
-        return drawState.p
+        return drawState.circleCheckedDisabledColor
     }
 
     override fun jumpDrawablesToCurrentState() {

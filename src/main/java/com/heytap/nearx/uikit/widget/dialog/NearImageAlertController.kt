@@ -49,19 +49,19 @@ constructor(context: Context,
     // Despite its name, this binds the image-template views and picks between the header-image and
     // no-header layouts; call it after the window content is set, or the lookups find nothing.
     fun hasNavigationBar() {
-        parentPanel = mWindow.findViewById<ColorGradientLinearLayout>(R.id.parentPanel)
-        mContainer = mWindow.findViewById<RelativeLayout>(R.id.image_template)
-        mTitleImg = mWindow.findViewById<AutoImageView>(R.id.top_img)
-        mClose = mWindow.findViewById<View>(R.id.iv_close)
-        mNoHeaderClose = mWindow.findViewById<ImageView>(R.id.no_heard_close)
-        mTitleContainer = mWindow.findViewById<FrameLayout>(R.id.fl_container_title)
+        parentPanel = window.findViewById<ColorGradientLinearLayout>(R.id.parentPanel)
+        mContainer = window.findViewById<RelativeLayout>(R.id.image_template)
+        mTitleImg = window.findViewById<AutoImageView>(R.id.top_img)
+        mClose = window.findViewById<View>(R.id.iv_close)
+        mNoHeaderClose = window.findViewById<ImageView>(R.id.no_heard_close)
+        mTitleContainer = window.findViewById<FrameLayout>(R.id.fl_container_title)
         if (showTitleImage) {
             // FIT_XY with an 82dp cap stretches the header to full width; rounded-bottom mode
             // skips it so the image keeps its own scaling under rounded corners.
             if (!roundedBottom) {
                 //如果需要最下角变圆形，不需要添加此代码
                 mTitleImg.scaleType = ImageView.ScaleType.FIT_XY
-                mTitleImg.maxHeight = DensityUtils.dp2px(82f, mContext.resources)
+                mTitleImg.maxHeight = DensityUtils.dp2px(82f, context.resources)
             }
             mContainer.visibility = View.VISIBLE
             mTitleImg.visibility = View.VISIBLE
@@ -77,7 +77,7 @@ constructor(context: Context,
             mContainer.visibility = View.GONE
             mTitleImg.visibility = View.GONE
             mClose.visibility = View.GONE
-            val margin = mContext.getResources().getDimensionPixelSize(R.dimen.NXM5)
+            val margin = context.getResources().getDimensionPixelSize(R.dimen.NXM5)
             val params = mTitleContainer.layoutParams as LinearLayout.LayoutParams
             params.setMargins(0, margin, 0, 0)
             mTitleContainer.layoutParams = params
@@ -95,7 +95,7 @@ constructor(context: Context,
             mTitleImg.setTopLeftRadius(true)
             mTitleImg.setTopRightRadius(true)
             mTitleImg.setImageResource(titleImageRes)
-            val closeImage = ImageView(mContext)
+            val closeImage = ImageView(context)
             parentPanel.setClipChildren(true)
             parentPanel.setClipToPadding(true)
             val start = parentPanel.getPaddingStart()
@@ -103,7 +103,7 @@ constructor(context: Context,
             // Vertical padding is cleared so the rounded image meets the panel edges; horizontal
             // padding is kept.
             parentPanel.setPaddingRelative(start, 0, end, 0)
-            closeImage.setImageDrawable(DrawableUtils.getDrawable(mContext, R.drawable.nx_close_only_image_icon))
+            closeImage.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.nx_close_only_image_icon))
             val params = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             closeImage.setOnClickListener {
                 dialog.dismiss()
@@ -115,11 +115,11 @@ constructor(context: Context,
                 // On API 21 and lower the offset uses the image's own measured height instead of
                 // the container's.
                 if (Build.VERSION.SDK_INT <= 21) {
-                    params.topMargin = (DensityUtils.dp2px(50f, mContext.getResources()) + mTitleImg.getMeasuredHeight())
+                    params.topMargin = (DensityUtils.dp2px(50f, context.getResources()) + mTitleImg.getMeasuredHeight())
                 } else {
-                    params.topMargin = (DensityUtils.dp2px(50f, mContext.getResources()) + mContainer.getMeasuredHeight())
+                    params.topMargin = (DensityUtils.dp2px(50f, context.getResources()) + mContainer.getMeasuredHeight())
                 }
-                mWindow.addContentView(closeImage, params)
+                window.addContentView(closeImage, params)
             }
 
         }

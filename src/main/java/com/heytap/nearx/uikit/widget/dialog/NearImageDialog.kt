@@ -9,12 +9,12 @@ open class NearImageDialog protected constructor() : AlertDialog(null) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The cast holds because createDialog always installs an ImageAlertController.
-        val bottomSpace = mAlert as ImageAlertController
+        val bottomSpace = mAlert as NearImageAlertController
         with(bottomSpace) {
             hasNavigationBar()
             updateBottomSpace()
             // -0x1 is 0xFFFFFFFF, opaque white.
-            mButtonPositive.setTextColor(-0x1)
+            positiveButton.setTextColor(-0x1)
         }
     }
 

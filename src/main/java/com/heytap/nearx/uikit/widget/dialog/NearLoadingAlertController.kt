@@ -15,19 +15,19 @@ internal class NearLoadingAlertController (context: Context,
      * keep returning that layout.
      */
     public override fun getLayoutRes(): Int {
-        layoutRes = if (ThemeManager.isThemeTypeTwo)  R.layout.nx_alert_dialog_loading_theme2
+        layoutRes = if (ThemeManager.isThemeTypeTwo())  R.layout.nx_alert_dialog_loading_theme2
                     else layoutRes
         return layoutRes
     }
 
     override fun setupDialog() {
         super.setupDialog()
-        if (ThemeManager.isThemeTypeTwo) {
+        if (ThemeManager.isThemeTypeTwo()) {
             // Theme type two stretches the window to full width after the base setup has applied
             // its own attributes.
-            val lp = mWindow.attributes
+            val lp = window.attributes
             lp.width = WindowManager.LayoutParams.MATCH_PARENT
-            mWindow.attributes = lp
+            window.attributes = lp
         }
     }
 }

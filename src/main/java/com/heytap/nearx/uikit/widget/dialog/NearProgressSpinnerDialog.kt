@@ -251,21 +251,21 @@ open class NearProgressSpinnerDialog : SpinnerDialog {
         super.onCreate(savedInstanceState)
         // Restyling the neutral button needs the views that exist only after super.onCreate.
         if (ThemeManager.isThemeTypeTwo()) {
-            mAlert.mButtonNeutral.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            mAlert.neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     res.getDimensionPixelSize(R.dimen.NXTD06).toFloat()
             )
-            mAlert.mButtonNeutral.setTextColor(Color.BLACK)
-            mAlert.mButtonNeutral.setBackgroundResource(R.drawable.nx_theme2_loading_dialog_button_bg)
-            mAlert.mButtonNeutral.isAllCaps = true
+            mAlert.neutralButton.setTextColor(Color.BLACK)
+            mAlert.neutralButton.setBackgroundResource(R.drawable.nx_theme2_loading_dialog_button_bg)
+            mAlert.neutralButton.isAllCaps = true
             // The button panel gets the message's side margin on both sides and a top margin, with
             // no bottom padding.
             val buttonPanel = mAlert.window.findViewById<View>(R.id.buttonPanel)
-            val top = mAlert.mContext.resources.getDimensionPixelSize(R.dimen.NXtheme2_loading_dialog_margin_top)
-            val left = mAlert.mContext.resources.getDimensionPixelSize(R.dimen.NXcolor_alert_dialog_message_theme2_margin_left)
+            val top = mAlert.context.resources.getDimensionPixelSize(R.dimen.NXtheme2_loading_dialog_margin_top)
+            val left = mAlert.context.resources.getDimensionPixelSize(R.dimen.NXcolor_alert_dialog_message_theme2_margin_left)
             buttonPanel.setPadding(left, top, left, 0)
-            val params = mAlert.mButtonNeutral.layoutParams as LinearLayout.LayoutParams
+            val params = mAlert.neutralButton.layoutParams as LinearLayout.LayoutParams
             params.gravity = Gravity.END
-            mAlert.mButtonNeutral.layoutParams = params
+            mAlert.neutralButton.layoutParams = params
         }
         // A title set before onCreate is applied now, because titleText did not exist then; the
         // text title takes precedence over the resource id.
