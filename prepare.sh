@@ -81,3 +81,29 @@ if ! aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" -I "$
   cat "$target/aapt.log"
   exit 1
 fi
+
+# 4. The stand-in servers' address (stubs/standin): a hosts file that points every host the code names at one
+#    loopback address (one per checkout, so that two checkouts can test at once), and a certificate for those
+#    hosts from a stand-in CA that the test JVM trusts (surefire's argLine names both).
+standin="$target/standin"
+if [ ! -f "$standin/hosts" ]; then
+  mkdir -p "$standin"
+  sum=$(printf '%s' "$base" | cksum | cut -d' ' -f1)
+  ip="127.$(( sum % 200 + 10 )).$(( sum / 200 % 250 + 1 )).$(( sum / 50000 % 250 + 1 ))"
+  hosts=$(grep -rhoE '[a-zA-Z0-9][a-zA-Z0-9.-]*\.example\b' "$base/src/main/java" | sort -u)
+  echo "$ip" $hosts > "$standin/hosts"
+  san=$(printf 'dns:%s,' $hosts)
+  pass=standin
+  keytool -genkeypair -alias ca -keyalg RSA -keysize 2048 -dname "CN=Stand-in CA" -ext bc:c -validity 3650 \
+    -keystore "$standin/ca.p12" -storetype PKCS12 -storepass $pass >/dev/null 2>&1
+  keytool -exportcert -alias ca -keystore "$standin/ca.p12" -storepass $pass -rfc -file "$standin/ca.crt" >/dev/null 2>&1
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -dname "CN=stand-in" -validity 3650 \
+    -keystore "$standin/server.p12" -storetype PKCS12 -storepass $pass >/dev/null 2>&1
+  keytool -certreq -alias server -keystore "$standin/server.p12" -storepass $pass -file "$standin/server.csr" >/dev/null 2>&1
+  keytool -gencert -alias ca -keystore "$standin/ca.p12" -storepass $pass -infile "$standin/server.csr" \
+    -outfile "$standin/server.crt" -ext "SAN=${san%,},ip:$ip" -validity 3650 >/dev/null 2>&1
+  keytool -importcert -alias ca -file "$standin/ca.crt" -keystore "$standin/server.p12" -storepass $pass -noprompt >/dev/null 2>&1
+  keytool -importcert -alias server -file "$standin/server.crt" -keystore "$standin/server.p12" -storepass $pass -noprompt >/dev/null 2>&1
+  keytool -importcert -alias ca -file "$standin/ca.crt" -keystore "$standin/trust.p12" -storetype PKCS12 \
+    -storepass $pass -noprompt >/dev/null 2>&1
+fi
