@@ -3,12 +3,12 @@ package com.heytap.nearx.uikit.internal.widget;
 import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.internal.widget.preference.NoPaddingPreference;
 import com.heytap.nearx.uikit.internal.widget.preference.PaddingPreference;
-import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleAlt;
-import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleBase;
 import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleBasic;
+import com.heytap.nearx.uikit.internal.widget.preference.EndIconPreferenceStyle;
+import com.heytap.nearx.uikit.internal.widget.preference.SubSummaryPreferenceStyle;
+import com.heytap.nearx.uikit.internal.widget.preference.Theme1Preference;
 import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleCompact;
 import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleDefault;
-import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleFull;
 import com.heytap.nearx.uikit.internal.widget.preference.PreferenceStyleTwo;
 import com.heytap.nearx.uikit.internal.widget.spinner.MinHalfDimension;
 import com.heytap.nearx.uikit.internal.widget.spinner.MinHalfDimensionAlt;
@@ -152,11 +152,11 @@ public final class ViewFactory {
 
     public static final <T> T createFactoryL() {
         if (ThemeManager.isThemeTypeThree()) {
-            return (T) new PreferenceStyleFull();
+            return (T) new EndIconPreferenceStyle();
         } else if(ThemeManager.isThemeTypeTwo()) {
-            return (T) new PreferenceStyleAlt();
+            return (T) new SubSummaryPreferenceStyle();
         }
-        return (T) new PreferenceStyleBase();
+        return (T) new Theme1Preference();
     }
 
     /**

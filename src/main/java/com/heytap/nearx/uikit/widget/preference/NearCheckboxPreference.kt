@@ -13,7 +13,7 @@ open class NearCheckboxPreference : CheckBoxPreference {
     /**
      * Styling and binding are handed to a delegate, one per preference instance.
      */
-    private val delegate = ViewFactory.createPreferenceDelegate<PreferenceDelegate>()
+    private val delegate = ViewFactory.createFactoryE<PreferenceDelegate>()
 
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.NearCheckBoxPreferenceStyle)
@@ -21,13 +21,13 @@ open class NearCheckboxPreference : CheckBoxPreference {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Runs after the superclass has read its attributes, with the same defStyleAttr and no
         // default style resource.
-        delegate.initialize(context, attrs, defStyleAttr, 0)
+        delegate.initAttributes(context, attrs, defStyleAttr, 0)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
 
         // Called after the default binding so the delegate's view changes take precedence.
-        delegate.bind(this, holder)
+        delegate.bindPreference(this, holder)
     }
 }

@@ -20,16 +20,16 @@ open class NearPreference @JvmOverloads constructor(
     /**
      * The cast throws ClassCastException if the factory returns a delegate of another type.
      */
-    private val delegate = ViewFactory.createNearPreferenceDelegate() as NearPreferenceBase
+    private val delegate = ViewFactory.createFactoryL<Any>() as NearPreferenceBase
 
     init {
-        delegate.setupView(context, attrs, defStyleAttr)
-        delegate.obtainAttributes(context, attrs, defStyleAttr, 0)
+        delegate.readIcon(context, attrs, defStyleAttr)
+        delegate.readAttributes(context, attrs, defStyleAttr, 0)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         // The delegate binds after super, so its changes override the base binding.
-        delegate.onBindViewHolder(this, holder)
+        delegate.bindViewHolder(this, holder)
     }
 }

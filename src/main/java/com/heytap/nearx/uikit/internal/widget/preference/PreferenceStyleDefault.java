@@ -1,0 +1,5 @@
+package com.heytap.nearx.uikit.internal.widget.preference;
+
+/** The switch and check box preference delegate of one theme. */
+public class PreferenceStyleDefault extends PreferenceDelegate {
+}
