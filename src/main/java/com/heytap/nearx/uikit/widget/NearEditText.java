@@ -88,7 +88,7 @@ public class NearEditText extends AppCompatEditText {
         a.recycle();
 
         uiAndHintUtil = new HintAnimationHelper(this, attrs, defStyleAttr, enableTopHint,
-                uiStrategy.obtainStyleConfig(getContext()));
+                uiStrategy.getThemeColor(getContext()));
 
         // Only one right-side feature is built from attributes, in this priority: word counter,
         // then quick delete, then operate button. Setting nxLimitedWords above 0 silently disables

@@ -6,9 +6,9 @@ public class ContentInsets {
     private int right;
     private int start = Integer.MIN_VALUE;
     private int end = Integer.MIN_VALUE;
-    private int explicitLeft;
-    private int explicitRight;
-    private boolean isRtl;
+    public int explicitLeft;
+    public int explicitRight;
+    public boolean isRtl;
 
     public int getLeft() {
         return left;

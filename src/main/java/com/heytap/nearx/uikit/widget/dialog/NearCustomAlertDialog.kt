@@ -12,9 +12,9 @@ class NearCustomAlertDialog : SecurityAlertDialog() {
          */
         override fun create2(): SecurityAlertDialog {
             super.create2()
-            dialog.dialog = NearAlertDialog.Builder(context)
+            dialog.dialog = NearAlertDialog.NearAlertDialogBuilder(context)
                     .setTitle(title)
-                    .setView(dialog.layout)
+                    .setView(dialog.getLayout())
                     .setCustomBackgroundColor(backgroundColor)
                     .setPositiveButton(positiveText
                             ?: context.getString(R.string.NXcolor_allow_text),

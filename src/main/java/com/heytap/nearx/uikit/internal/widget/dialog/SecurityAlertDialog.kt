@@ -41,7 +41,7 @@ protected constructor() : a_2() {
 
     private lateinit var layout: View
 
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     private var scrollView: NestedScrollView? = null
 
@@ -53,7 +53,7 @@ protected constructor() : a_2() {
 
     private var callback: SecurityCallback? = null
 
-    private var onSelectedListener: OnSelectedListener? = null
+    var onSelectedListener: OnSelectedListener? = null
 
     fun setMOnSelectedListener(mOnSelectedListener: OnSelectedListener?) {
         this.onSelectedListener = mOnSelectedListener
