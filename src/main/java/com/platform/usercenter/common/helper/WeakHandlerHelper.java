@@ -1,0 +1,28 @@
+package com.platform.usercenter.common.helper;
+
+import android.os.Message;
+
+import com.platform.usercenter.common.lib.utils.WeakHandler;
+
+/**
+ * Makes a WeakHandler from a callback, so screens need not subclass it.
+ */
+public class WeakHandlerHelper {
+    private WeakHandlerHelper() {
+    }
+
+    public interface IHandler<T> {
+        void handleMessage(Message msg, T reference);
+    }
+
+    public static <T> WeakHandler<T> getWeakHandler(T owner, final IHandler<T> handler) {
+        return new WeakHandler<T>(owner) {
+            @Override
+            protected void handleMessage(Message msg, T reference) {
+                if (handler != null) {
+                    handler.handleMessage(msg, reference);
+                }
+            }
+        };
+    }
+}
