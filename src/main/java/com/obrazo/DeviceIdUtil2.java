@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.util.FileUtils;
 

@@ -20,7 +20,7 @@ import com.heytap.uccreditlib.security.JsDomainsWhitelistConfigProtocol$JSDomain
 import com.heytap.uccreditlib.security.JsDomainsWhitelistConfigProtocol$JSDomainsWhitelist;
 import com.heytap.usercenter.accountsdk.http.UCAccountHostParam;
 import com.platform.usercenter.common.helper.ApkInfoHelper;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.util.FileUtils;
 import com.platform.usercenter.heytap.UCHeyTapCommonProvider;

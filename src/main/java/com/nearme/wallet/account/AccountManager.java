@@ -90,5 +90,22 @@ public final class AccountManager {
 
     public static final class AccountManagerHolder {
         public static AccountManager instance = new AccountManager();
+        public static final AccountManager INSTANCE = instance;
+    }
+
+    // The same instance under the other names the callers use.
+    public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+    public static final AccountManager instance = AccountManagerHolder.instance;
+
+    public static final class Holder {
+        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+    }
+
+    public static final class SingletonHolder {
+        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+    }
+
+    public static final class InstanceHolder {
+        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.platform.usercenter.common.helper.Base64Helper;
+import com.nearme.common.util.Base64Helper;
 import com.platform.usercenter.common.lib.BaseApp;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.heytap.UCHeyTapCommonProvider;

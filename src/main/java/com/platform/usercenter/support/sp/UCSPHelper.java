@@ -3,7 +3,7 @@ package com.platform.usercenter.support.sp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.support.model.AccountList;
 import com.platform.usercenter.support.model.FavoriteCountryList;
 import com.platform.usercenter.tools.XORUtils;

@@ -10,7 +10,7 @@ import com.platform.usercenter.common.security.SecurityProtocolManager;
 import com.platform.usercenter.common.security.SecurityProtocolManager.SecurityKeys;
 import com.platform.usercenter.common.security.UCHeaderHelperV2;
 import com.platform.usercenter.tools.MD5Util;
-import com.platform.usercenter.tools.RsaCoder;
+import com.platform.usercenter.support.security.RsaCoder;
 
 import java.io.IOException;
 import java.net.URLEncoder;

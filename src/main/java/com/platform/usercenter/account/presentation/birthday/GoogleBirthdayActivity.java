@@ -15,7 +15,7 @@ import com.platform.usercenter.account.presentation.password.GooglePasswordActiv
 import com.platform.usercenter.account.presentation.telephone.GoogleBindPhoneActivity;
 import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;

@@ -23,7 +23,7 @@ import com.platform.usercenter.account.presentation.login.MulChooseLoginActivity
 import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.helper.WeakHandlerHelper;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.lib.utils.WeakHandler;

@@ -22,7 +22,7 @@ import com.platform.usercenter.account.mock.AccountInjection;
 import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.helper.WeakHandlerHelper;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.lib.utils.WeakHandler;

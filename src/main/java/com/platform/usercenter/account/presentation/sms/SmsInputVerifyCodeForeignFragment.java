@@ -22,7 +22,7 @@ import com.platform.usercenter.account.domain.interactor.verifycode_send_check.V
 import com.platform.usercenter.account.domain.interactor.verifycode_send_check.VerifyCodeSendProtocol;
 import com.platform.usercenter.common.helper.WeakHandlerHelper;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;

@@ -24,7 +24,7 @@ import com.platform.usercenter.account.presentation.login.UserCenterLoginActivit
 import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.helper.WeakHandlerHelper;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;

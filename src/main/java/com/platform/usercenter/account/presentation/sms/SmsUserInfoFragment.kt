@@ -22,7 +22,7 @@ import com.platform.usercenter.account.widget.DateChangeView
 import com.platform.usercenter.app.UCRuntimeEnvironment
 import com.platform.usercenter.common.helper.TimeInfoHelper
 import com.platform.usercenter.common.lib.BaseApp
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper
+import com.nearme.common.lib.sp.SPreferenceCommonHelper
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener
 import com.platform.usercenter.common.lib.utils.UCLogUtil
 import com.platform.usercenter.common.lib.utils.Views

@@ -21,7 +21,7 @@ import com.platform.usercenter.account.domain.interactor.VerificationCode.Google
 import com.platform.usercenter.account.domain.interactor.telephone.GoogleBindTelephoneProtocol;
 import com.platform.usercenter.account.presentation.UserCenterOperateActivity;
 import com.platform.usercenter.common.helper.WeakHandlerHelper;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
