@@ -32,7 +32,7 @@ public class CacheWebViewClient extends WebViewClient {
      * Permission level read once per client instance and passed to the whitelist check for each
      * resource URL.
      */
-    private final int useNativeCacheResource = JsBridge.getInstance().getMethodInfo("JSCommondMethod", "useNativeCacheResource").getPermissionLevel();
+    private final int useNativeCacheResource = JsBridge.getInstance().getMethodInfo("JSCommondMethod", "useNativeCacheResource").getPriority();
 
     /**
      * An empty base URL here means the caching path runs only in subclasses that return a URL

@@ -3,14 +3,14 @@ package com.nearme.webview.jsbridge;
 public class JsBridge {
 
     private static volatile JsBridge instance;
-    public static JsBridgeRouter router;
+    public static JsBridgeRouter finder;
 
     public final String tag = getClass().getSimpleName();
 
     private JsBridge() {
         try {
             Class<?> innerHandleClass = Class.forName("com.nearme.webview.jsbridge.i");
-            router = (JsBridgeRouter) innerHandleClass.newInstance();
+            finder = (JsBridgeRouter) innerHandleClass.newInstance();
         } catch (IllegalAccessException | InstantiationException | ClassNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -30,11 +30,11 @@ public class JsBridge {
     }
 
     public static String resolveClassName(String nameKey) {
-        return router.resolveClassName(nameKey);
+        return finder.resolveClassName(nameKey);
     }
 
     public static MethodInfo getMethodInfo(String nameKey, String methodName) {
-        return router.getMethodInfo(nameKey, methodName);
+        return finder.getMethodInfo(nameKey, methodName);
     }
 
 }

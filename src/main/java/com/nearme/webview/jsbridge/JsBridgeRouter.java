@@ -1,7 +1,7 @@
 package com.nearme.webview.jsbridge;
 
 public interface JsBridgeRouter {
-    JsMethodTable createHandler(FragmentWebBridge fragmentWebBridge);
+    JsMethodTable find(FragmentWebBridge fragmentWebBridge);
 
     String resolveClassName(String nameKey);
 

@@ -3,5 +3,5 @@ package com.nearme.webview.jsbridge;
 public interface JsMethodTable {
     MethodInfo findMethod(String methodName);
 
-    void clear();
+    void bind();
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 // Instantiated reflectively by name from JsBridge
 public class i implements JsBridgeRouter{
     @Override
-    public final JsMethodTable createHandler(FragmentWebBridge method) {
+    public final JsMethodTable find(FragmentWebBridge method) {
         final String className = method.getClass().getName();
         final String justName = method.getClass().getSimpleName();
 

@@ -579,7 +579,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             mErrorView.destroy();
         }
         handler.removeCallbacksAndMessages(null);
-        bridge.release();
+        bridge.clearActivity();
         super.onDestroy();
     }
 

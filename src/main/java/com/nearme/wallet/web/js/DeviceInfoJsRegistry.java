@@ -28,7 +28,7 @@ public final class DeviceInfoJsRegistry implements JsMethodTable {
 	}
 
 	@Override
-	public final void clear() {
+	public final void bind() {
 		// Despite its name, clear() fills the table; findMethod returns null for every name until
 		// it has run.
 		JSInterfaceMethod ipmiJs = (JSInterfaceMethod) target;

@@ -29,7 +29,7 @@ public final class JsMethodRegistry implements JsMethodTable {
     }
 
     @Override
-    public final void clear() {
+    public final void bind() {
 
         final JSCommondMethod t = (JSCommondMethod)this.target;
 

@@ -27,7 +27,7 @@ public final class MetroMapJsRegistry implements JsMethodTable {
 	}
 
 	@Override
-	public final void clear() {
+	public final void bind() {
 		// The table stays empty until clear() runs; only then does findMethod resolve "metroMap".
 		JSMetroMapMethod ipmiJs = (JSMetroMapMethod) target;
 		try {

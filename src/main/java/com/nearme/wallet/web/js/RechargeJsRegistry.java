@@ -27,7 +27,7 @@ public final class RechargeJsRegistry implements JsMethodTable {
 	}
 
 	@Override
-	public final void clear() {
+	public final void bind() {
 		// clear() builds the table, and registration stops at the first missing method, keeping
 		// only the entries put before it.
 		RechargeNativeMethod ipmiJs = (RechargeNativeMethod) target;

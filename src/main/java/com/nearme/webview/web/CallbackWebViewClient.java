@@ -20,32 +20,32 @@ import com.nearme.wallet.statistic.ComponentStatisticManager;
  * Forwards page lifecycle and load errors to the host, mostly only while the host reports
  * isAdded() and still has a WebView.
  */
-public final class WalletWebViewClient extends CacheWebViewClient {
+public final class CallbackWebViewClient extends CacheWebViewClient {
 
-    WalletWebViewHost host;
+    public Callback callback;
     private boolean errorPending = false;
     private int httpStatusCode;
 
-    public WalletWebViewClient(WalletWebViewHost host) {
-        this.host = host;
+    public CallbackWebViewClient(Callback callback) {
+        this.callback = callback;
     }
 
-    interface WalletWebViewHost {
+    public interface Callback {
         boolean isAdded();
 
-        void onPageLoaded(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
 
-        void onPageStart(String url);
+        void onPageLoadStart(String url);
 
-        void onLoadError(int errorCode, String url);
+        void onMainFrameError(int errorCode, String url);
 
         WebView getWebView();
 
-        void onUrlNavigate(String url);
+        void setUrl(String url);
 
-        boolean shouldOverrideUrl(WebView view, String url);
+        boolean shouldOverrideUrlLoading(WebView view, String url);
 
-        void reportError(int error, String url);
+        void onReceivedError(int error, String url);
 
         String getUrl();
     }
@@ -53,7 +53,7 @@ public final class WalletWebViewClient extends CacheWebViewClient {
 
     @Override
     public final String getBaseUrl() {
-        return host.getUrl();
+        return callback.getUrl();
     }
 
     @Override
@@ -65,11 +65,11 @@ public final class WalletWebViewClient extends CacheWebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         LogUtil.w("WalletWebViewClient", "shouldOverride:" + url);
-        // When the host declines the URL, it is announced through onUrlNavigate and super decides.
+        // When the host declines the URL, it is announced through setUrl and super decides.
         // When the host claims it, true is returned without calling super.
-        boolean shouldOverride = host.shouldOverrideUrl(webView, url);
+        boolean shouldOverride = callback.shouldOverrideUrlLoading(webView, url);
         if (!shouldOverride) {
-            host.onUrlNavigate(url);
+            callback.setUrl(url);
             return super.shouldOverrideUrlLoading(webView, url);
         }
         return shouldOverride;
@@ -82,7 +82,7 @@ public final class WalletWebViewClient extends CacheWebViewClient {
         LogUtil.d("WalletWebViewClient", "onReceivedSslError error = " + sslError.toString());
         // A certificate date error is reported as 4; any other primary SSL error is reported as 3.
         int errorCode = SslError.SSL_DATE_INVALID == sslError.getPrimaryError() ? 4 : 3;
-        host.reportError(errorCode, sslError.getUrl());
+        callback.onReceivedError(errorCode, sslError.getUrl());
     }
 
     @Override
@@ -93,8 +93,8 @@ public final class WalletWebViewClient extends CacheWebViewClient {
             "onReceivedError errorCode = " + errorCode + " failingUrl:" + urlFailTemp);
         // The API check stops a failure being reported twice. Below 23 this legacy overload
         // reports it; from 23 on, the request-based overload does.
-        if (host.isAdded() && host.getWebView() != null && Build.VERSION.SDK_INT < 23) {
-            host.onLoadError(errorCode, urlFailTemp);
+        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT < 23) {
+            callback.onMainFrameError(errorCode, urlFailTemp);
         }
 
     }
@@ -108,8 +108,8 @@ public final class WalletWebViewClient extends CacheWebViewClient {
             "onReceivedError WebResourceError = " + error.getErrorCode() + " errorDesc:" + error
                 .getDescription());
         // Mirror of the legacy overload's check, so only API 23 and later report from here.
-        if (host.isAdded() && host.getWebView() != null && Build.VERSION.SDK_INT >= 23) {
-            host.onLoadError(error.getErrorCode(), request.getUrl().toString());
+        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT >= 23) {
+            callback.onMainFrameError(error.getErrorCode(), request.getUrl().toString());
         }
     }
 
@@ -125,8 +125,8 @@ public final class WalletWebViewClient extends CacheWebViewClient {
         httpStatusCode = errorResponse.getStatusCode();
         // Errors for any other URL are reported at once. An error on the host's own URL, compared
         // in normalized form, waits until onPageFinished so that onPageLoaded runs first.
-        if (!failUrl.equals(TimeoutCheckWebView.normalizeUrl(host.getUrl()))) {
-            host.onLoadError(errorResponse.getStatusCode(), failUrl);
+        if (!failUrl.equals(TimeoutCheckWebView.replaceHost(callback.getUrl()))) {
+            callback.onMainFrameError(errorResponse.getStatusCode(), failUrl);
         } else {
             LogUtil.w("WalletWebViewClient",
                 "onReceivedHttpError WebResourceResponse = " + errorResponse.getStatusCode());
@@ -139,9 +139,9 @@ public final class WalletWebViewClient extends CacheWebViewClient {
         super.onPageStarted(webView, url, bitmap);
         LogUtil.w("WalletWebViewClient", "onPageStarted url=" + url);
 
-        if (host.isAdded() && host.getWebView() != null) {
+        if (callback.isAdded() && callback.getWebView() != null) {
             reportPageLoad("start", url);
-            host.onPageStart(url);
+            callback.onPageLoadStart(url);
         }
     }
 
@@ -150,13 +150,13 @@ public final class WalletWebViewClient extends CacheWebViewClient {
         super.onPageFinished(webView, url);
         LogUtil.w("WalletWebViewClient", "onPageFinished url=" + url);
 
-        if (host.isAdded() && host.getWebView() != null) {
+        if (callback.isAdded() && callback.getWebView() != null) {
             reportPageLoad("finished", url);
-            host.onPageLoaded(webView, url);
+            callback.onPageFinished(webView, url);
             // Reports the deferred main-page error once, then clears the flag. If the host is not
             // added when the page finishes, the flag stays set and fires on a later finished page.
             if (errorPending) {
-                host.onLoadError(httpStatusCode, url);
+                callback.onMainFrameError(httpStatusCode, url);
                 errorPending = false;
             }
         }
