@@ -103,8 +103,8 @@ public final class ReactManagerFactory {
                             if (name.equals("FrescoModule")) {
                                 i.a_2 builder = FrescoModule.getDefaultConfigBuilder(reactContext);
                                 com.facebook.common.memory.c_2 c = com.facebook.common.memory.c_2.a();
-                                new com.nearme.rn.init.FrescoDefaults();
-                                com.nearme.rn.init.FrescoProgressiveConfig config = new com.nearme.rn.init.FrescoProgressiveConfig();
+                                new com.nearme.rn.init.FrescoConfig();
+                                com.nearme.rn.init.FrescoConfig.ProgressiveJpegConfig config = new com.nearme.rn.init.FrescoConfig.ProgressiveJpegConfig();
                                 if (builder == null) {
                                     builder = i.a(reactContext);
                                 }
@@ -119,8 +119,8 @@ public final class ReactManagerFactory {
                                 diskConfigBuilder.d = 50L * 1024 * 1024;
                                 //主要是通过这个参数配置磁盘缓存的创建
                                 builder.n = diskConfigBuilder.a();
-                                builder.b = g.a(new com.nearme.rn.init.EncodedCacheParamsSupplier());
-                                builder.g_3 = g.a(new com.nearme.rn.init.BitmapCacheParamsSupplier());
+                                builder.b = g.a(new com.nearme.rn.init.FrescoConfig.EncodedCacheParamsSupplier());
+                                builder.g_3 = g.a(new com.nearme.rn.init.FrescoConfig.BitmapCacheParamsSupplier());
                                 i config_fresco = builder.a();
                                 return new FrescoModule(reactContext, true, config_fresco);
                             } else {

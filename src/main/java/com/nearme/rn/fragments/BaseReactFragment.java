@@ -147,17 +147,17 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
             // still reaches this fragment.
             bundleHolder.contextListener = initListener;
             // 实例已初始化完成时直接回调
-            if (bundleHolder.reactInstanceManagerInitialed && bundleHolder.reactContext != null && bundleHolder.reactInstanceManager != null) {
+            if (bundleHolder.bundleLoaded && bundleHolder.reactContext != null && bundleHolder.reactInstanceManager != null) {
                 LogUtil.e("reactnative","setReactContextInitialListener hasReactInstanceManagerInitialed   reactContext.hasActiveCatalystInstance()=== " + bundleHolder.reactContext.hasActiveCatalystInstance());
-                if (bundleHolder.reactRootView != null) {
-                    initListener.onInstanceReady(bundleHolder.reactContext, bundleHolder.reactInstanceManager, bundleHolder.reactRootView);
+                if (bundleHolder.rootView != null) {
+                    initListener.onInstanceReady(bundleHolder.reactContext, bundleHolder.reactInstanceManager, bundleHolder.rootView);
                 } else {
-                    bundleHolder.reactRootView = bundleHolder.createReactRootView(AppBundleManager.getInstance().getBundleEntity(bundleHolder.bundleName));
-                    initListener.onInstanceReady(bundleHolder.reactContext, bundleHolder.reactInstanceManager, bundleHolder.reactRootView);
+                    bundleHolder.rootView = bundleHolder.createReactRootView(AppBundleManager.getInstance().getBundleEntity(bundleHolder.bundleName));
+                    initListener.onInstanceReady(bundleHolder.reactContext, bundleHolder.reactInstanceManager, bundleHolder.rootView);
                 }
                 // The cached root view is handed to this fragment only; clearing it makes the next
                 // fragment create its own.
-                bundleHolder.reactRootView = null;
+                bundleHolder.rootView = null;
             }
         }
     }

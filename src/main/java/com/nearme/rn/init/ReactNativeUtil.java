@@ -19,7 +19,7 @@ import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundleinfo.BundleEntity;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
-import com.nearme.rn.network.RnOkHttpClientFactory;
+import com.nearme.rn.network.OkHttpClientProvider;
 import com.nearme.rn.statistic.StatisticReporter;
 import com.nearme.utils.DarkModeUtil;
 import com.nearme.wallet.utils.ThreadUtils;
@@ -45,7 +45,7 @@ public final class ReactNativeUtil {
         if (rnBundleAppVersionCode == 0 || appVersionCode != rnBundleAppVersionCode) {
             RnDegradeHelper.setVersionDegraded(false);
         }
-        boolean disableRN = RnDegradeHelper.isRnEnabled();
+        boolean disableRN = RnDegradeHelper.isRnDegraded();
         if (disableRN) {
             LogUtil.e("reactnative", " RNSpHelper.getRNGlobalDegrade: true");
             return;
@@ -74,7 +74,7 @@ public final class ReactNativeUtil {
             SoLoader.b(application);
             LogUtil.e("reactnative", "SoLoader.init const time" + (System.currentTimeMillis() - start));
             StatisticReporter.getInstance().reportBundleLoad("","SoLoader.init",0,System.currentTimeMillis() - start);
-            g.a(new RnOkHttpClientFactory());
+            g.a(new OkHttpClientProvider());
 
 
 

@@ -10,7 +10,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundle.ReactBundleHost;
 import com.nearme.rn.bundleinfo.BundleEntity;
-import com.nearme.rn.event.DegradeEvent;
+import com.nearme.rn.model.BundleInfo;
 import com.nearme.rn.statistic.StatisticReporter;
 import com.nearme.router.Router;
 
@@ -61,12 +61,12 @@ public class DegradeModule extends ReactContextBaseJavaModule {
                     host.reactInstanceManager.f();
                     host.reactInstanceManager = null;
                 }
-                host.loaded = false;
+                host.bundleLoaded = false;
                 host.rootView = null;
             }
             AppBundleManager.getInstance().degradeBundle(walletBundleEntity);
-            DegradeEvent event = new DegradeEvent();
-            event.url = toUrl;
+            BundleInfo event = new BundleInfo();
+            event.name = toUrl;
             EventBus.getDefault().post(event);
             int version = walletBundleEntity.bundleConfig != null ? walletBundleEntity.bundleConfig.getVersion() : 0;
             Map<String, String> info = new HashMap<>();
