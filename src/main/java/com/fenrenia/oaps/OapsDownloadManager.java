@@ -73,11 +73,11 @@ public final class OapsDownloadManager extends AbstractDownloadStorage {
 
             // Only these six fields are copied; the rest of oldOne keeps its old values.
             if (null != newOne) {
-                oldOne.pkgName = newOne.pkgName;
+                oldOne.packageName = newOne.packageName;
                 oldOne.status = newOne.status;
                 oldOne.errorCode = newOne.errorCode;
-                oldOne.percent = newOne.percent;
-                oldOne.length = newOne.length;
+                oldOne.progress = newOne.progress;
+                oldOne.totalLength = newOne.totalLength;
                 oldOne.speed = newOne.speed;
             }
             return oldOne;

@@ -144,7 +144,7 @@ public final class DownloadClient {
     public final void registerListener(DownloadListener2 listener) {
         checkInitialized();
 
-        cacheManager.addListener(listener);
+        cacheManager.register(listener);
 
 
         try {
