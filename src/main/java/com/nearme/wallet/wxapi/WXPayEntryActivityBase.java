@@ -43,7 +43,7 @@ public class WXPayEntryActivityBase extends Activity implements IWXAPIEventHandl
         try {
             // Posts the result with the last request seen by onReq, which stays null if no request
             // came before the response.
-            EventBus.getDefault().d(new WXPayHelper.PayFinishEvent(resp, this.req));
+            EventBus.getDefault().post(new WxPayHelper.WxPayEvent(resp, this.req));
             LogUtil.d( "WXPayEntryActivityBase", "onPayFinish, errCode = "
                     + resp.errCode);
         } catch (Exception e) {

@@ -85,10 +85,10 @@ public class PhotoSelectListAdapter extends RecyclerView.Adapter {
             // Checked items stay enabled so they can be unchecked; unchecked ones are only enabled
             // while the count is below the limit. Example: with a limit of 2 and 2 checked, the
             // rest are disabled.
-            viewHolder.checkBox.setEnabled(photos.get(position).fromFile || options.mediaType > countSelected());
-            viewHolder.checkBox.setChecked(photos.get(position).fromFile);
+            viewHolder.checkBox.setEnabled(photos.get(position).isFromFile || options.mediaType > countSelected());
+            viewHolder.checkBox.setChecked(photos.get(position).isFromFile);
             // The mask covers unchecked items only when the limit is reached exactly.
-            viewHolder.maskView.setVisibility((!photos.get(position).fromFile && options.mediaType == countSelected()) ? View.VISIBLE : View.GONE);
+            viewHolder.maskView.setVisibility((!photos.get(position).isFromFile && options.mediaType == countSelected()) ? View.VISIBLE : View.GONE);
 
             if (photos.get(position).isVideo) {
                 viewHolder.videoLayout.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class PhotoSelectListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (checkMediaListener != null) {
-                    checkMediaListener.onCheckChanged(photos.get(position).fromFile, position);
+                    checkMediaListener.onCheckChanged(photos.get(position).isFromFile, position);
                 }
             }
         });
@@ -113,7 +113,7 @@ public class PhotoSelectListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (checkMediaListener != null) {
-                    checkMediaListener.onCheckChanged(photos.get(position).fromFile, position);
+                    checkMediaListener.onCheckChanged(photos.get(position).isFromFile, position);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class PhotoSelectListAdapter extends RecyclerView.Adapter {
         int count = 0;
         if (photos != null) {
             for (int i = 0; i < photos.size(); i++) {
-                if (photos.get(i).fromFile) {
+                if (photos.get(i).isFromFile) {
                     count++;
                 }
             }
