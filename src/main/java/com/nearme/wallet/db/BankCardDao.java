@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteStatement;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
-import org.greenrobot.greendao.a.Database;
-import org.greenrobot.greendao.a.DatabaseStatement;
-import org.greenrobot.greendao.b.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * greenDAO access to BANK_CARD. There is no primary key (Void), so loading and deleting by key are
@@ -51,7 +51,7 @@ public class BankCardDao extends AbstractDao<BankCard, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every column is nullable except SET_TIME. This matches the primitive long in the entity.
-        db.a("CREATE TABLE " + constraint + "\"BANK_CARD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BANK_CARD\" (" +
                 "\"VIRTUAL_CARD_NO\" TEXT," + // 0: virtualCardNo
                 "\"CARD_TYPE\" TEXT," + // 1: cardType
                 "\"CARD_LAST_DIGITS\" TEXT," + // 2: cardLastDigits
@@ -62,7 +62,7 @@ public class BankCardDao extends AbstractDao<BankCard, Void> {
                 "\"SET_TIME\" INTEGER NOT NULL );"); // 7: setTime
         // The unique index allows only one row per non-null virtual card number. SQLite lets
         // several rows have a NULL number.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_BANK_CARD_VIRTUAL_CARD_NO" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_BANK_CARD_VIRTUAL_CARD_NO" +
                 " ON \"BANK_CARD\"" +
                 " (\"VIRTUAL_CARD_NO\" ASC);");
     }
@@ -72,53 +72,53 @@ public class BankCardDao extends AbstractDao<BankCard, Void> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BANK_CARD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, BankCard entity) {
         // Clearing first means a null field binds NULL and does not keep a value from the previous
         // entity.
-        stmt.d();
+        stmt.clearBindings();
 
         String virtualCardNo = entity.getVirtualCardNo();
         if (virtualCardNo != null) {
             // Statement indexes start at 1, so each bind index is the property ordinal plus one.
-            stmt.a(1, virtualCardNo);
+            stmt.bindString(1, virtualCardNo);
         }
 
         String cardType = entity.getCardType();
         if (cardType != null) {
-            stmt.a(2, cardType);
+            stmt.bindString(2, cardType);
         }
 
         String cardLastDigits = entity.getCardLastDigits();
         if (cardLastDigits != null) {
-            stmt.a(3, cardLastDigits);
+            stmt.bindString(3, cardLastDigits);
         }
 
         String bankName = entity.getBankName();
         if (bankName != null) {
-            stmt.a(4, bankName);
+            stmt.bindString(4, bankName);
         }
 
         String bankLogo = entity.getBankLogo();
         if (bankLogo != null) {
-            stmt.a(5, bankLogo);
+            stmt.bindString(5, bankLogo);
         }
 
         Boolean nFCPay = entity.getNFCPay();
         if (nFCPay != null) {
             // Booleans are stored as 1 or 0 in the INTEGER column. A null Boolean stays NULL.
-            stmt.a(6, nFCPay ? 1L : 0L);
+            stmt.bindLong(6, nFCPay ? 1L : 0L);
         }
 
         String bankCode = entity.getBankCode();
         if (bankCode != null) {
-            stmt.a(7, bankCode);
+            stmt.bindString(7, bankCode);
         }
         // Always bound because the column is NOT NULL and the field is primitive.
-        stmt.a(8, entity.getSetTime());
+        stmt.bindLong(8, entity.getSetTime());
     }
 
     @Override

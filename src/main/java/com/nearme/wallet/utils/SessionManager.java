@@ -27,6 +27,15 @@ public final class SessionManager {
         return session;
     }
 
+    public final DaoSession getDaoSession() {
+        return getSession();
+    }
+
+    /** The same instance under the name most callers use. */
+    public static final class Holder {
+        public static final SessionManager INSTANCE = SingletonHolder.instance;
+    }
+
     public static final class SingletonHolder {
 
         /**
@@ -34,5 +43,6 @@ public final class SessionManager {
          * creation happen once.
          */
         public static final SessionManager instance = new SessionManager();
+        public static final SessionManager INSTANCE = instance;
     }
 }

@@ -1,0 +1,253 @@
+package com.nearme.wallet.db;
+
+/**
+ * An installed transit card with its display data, stored in table NFC_CARD_DETAIL.
+ */
+public class NfcCardDetail {
+    private String cardName;
+    private String appCode;
+    private String aid;
+    private String cardLabel;
+    private String logoUrl;
+    private String cardImgUrl;
+    private String unionUrl;
+    private String cardThumbUrl;
+    private String officalUrl;
+    private String cardNoteUrl;
+    private String userAgreementUrl;
+    private String status;
+    private String orderNo;
+    private String message;
+    private boolean isDefault;
+    private int balance;
+    private String cardNo;
+    private String cardImg;
+    private String frameColor;
+    private String commendText;
+    private String textColor;
+    private String abf;
+    private String cardTag;
+    private String discountLink;
+
+    public NfcCardDetail() {
+    }
+
+    public NfcCardDetail(String cardName, String appCode, String aid, String cardLabel, String logoUrl, String cardImgUrl, String unionUrl, String cardThumbUrl, String officalUrl, String cardNoteUrl, String userAgreementUrl, String status, String orderNo, String message, boolean isDefault, int balance, String cardNo, String cardImg, String frameColor, String commendText, String textColor, String abf, String cardTag, String discountLink) {
+        this.cardName = cardName;
+        this.appCode = appCode;
+        this.aid = aid;
+        this.cardLabel = cardLabel;
+        this.logoUrl = logoUrl;
+        this.cardImgUrl = cardImgUrl;
+        this.unionUrl = unionUrl;
+        this.cardThumbUrl = cardThumbUrl;
+        this.officalUrl = officalUrl;
+        this.cardNoteUrl = cardNoteUrl;
+        this.userAgreementUrl = userAgreementUrl;
+        this.status = status;
+        this.orderNo = orderNo;
+        this.message = message;
+        this.isDefault = isDefault;
+        this.balance = balance;
+        this.cardNo = cardNo;
+        this.cardImg = cardImg;
+        this.frameColor = frameColor;
+        this.commendText = commendText;
+        this.textColor = textColor;
+        this.abf = abf;
+        this.cardTag = cardTag;
+        this.discountLink = discountLink;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public String getAppCode() {
+        return appCode;
+    }
+
+    public void setAppCode(String appCode) {
+        this.appCode = appCode;
+    }
+
+    public String getAid() {
+        return aid;
+    }
+
+    public void setAid(String aid) {
+        this.aid = aid;
+    }
+
+    public String getCardLabel() {
+        return cardLabel;
+    }
+
+    public void setCardLabel(String cardLabel) {
+        this.cardLabel = cardLabel;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public void setLogoUrl(String logoUrl) {
+        this.logoUrl = logoUrl;
+    }
+
+    public String getCardImgUrl() {
+        return cardImgUrl;
+    }
+
+    public void setCardImgUrl(String cardImgUrl) {
+        this.cardImgUrl = cardImgUrl;
+    }
+
+    public String getUnionUrl() {
+        return unionUrl;
+    }
+
+    public void setUnionUrl(String unionUrl) {
+        this.unionUrl = unionUrl;
+    }
+
+    public String getCardThumbUrl() {
+        return cardThumbUrl;
+    }
+
+    public void setCardThumbUrl(String cardThumbUrl) {
+        this.cardThumbUrl = cardThumbUrl;
+    }
+
+    public String getOfficalUrl() {
+        return officalUrl;
+    }
+
+    public void setOfficalUrl(String officalUrl) {
+        this.officalUrl = officalUrl;
+    }
+
+    public String getCardNoteUrl() {
+        return cardNoteUrl;
+    }
+
+    public void setCardNoteUrl(String cardNoteUrl) {
+        this.cardNoteUrl = cardNoteUrl;
+    }
+
+    public String getUserAgreementUrl() {
+        return userAgreementUrl;
+    }
+
+    public void setUserAgreementUrl(String userAgreementUrl) {
+        this.userAgreementUrl = userAgreementUrl;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public boolean getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public int getBalance() {
+        return balance;
+    }
+
+    public void setBalance(int balance) {
+        this.balance = balance;
+    }
+
+    public String getCardNo() {
+        return cardNo;
+    }
+
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
+    }
+
+    public String getCardImg() {
+        return cardImg;
+    }
+
+    public void setCardImg(String cardImg) {
+        this.cardImg = cardImg;
+    }
+
+    public String getFrameColor() {
+        return frameColor;
+    }
+
+    public void setFrameColor(String frameColor) {
+        this.frameColor = frameColor;
+    }
+
+    public String getCommendText() {
+        return commendText;
+    }
+
+    public void setCommendText(String commendText) {
+        this.commendText = commendText;
+    }
+
+    public String getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public String getAbf() {
+        return abf;
+    }
+
+    public void setAbf(String abf) {
+        this.abf = abf;
+    }
+
+    public String getCardTag() {
+        return cardTag;
+    }
+
+    public void setCardTag(String cardTag) {
+        this.cardTag = cardTag;
+    }
+
+    public String getDiscountLink() {
+        return discountLink;
+    }
+
+    public void setDiscountLink(String discountLink) {
+        this.discountLink = discountLink;
+    }
+}
