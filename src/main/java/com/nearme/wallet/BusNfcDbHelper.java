@@ -53,8 +53,8 @@ public final class BusNfcDbHelper {
         try {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
             NfcCardDao nfcCardDao = sessionManager.getSession().getNfcCardDao();
-            nfcCardDao.queryBuilder().where(NfcCardDao.Properties.Aid.a(aid))
-                    .c().b();
+            nfcCardDao.queryBuilder().where(NfcCardDao.Properties.Aid.eq(aid))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -103,7 +103,7 @@ public final class BusNfcDbHelper {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
             NfcCardDetailDao nfcCardDetailDao = sessionManager.getSession().getNfcCardDetailDao();
             return nfcCardDetailDao.queryBuilder()
-                    .where(NfcCardDetailDao.Properties.Aid.a(aid)).a().d();
+                    .where(NfcCardDetailDao.Properties.Aid.eq(aid)).build().unique();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -118,7 +118,7 @@ public final class BusNfcDbHelper {
         try {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
             NfcCardDetailDao nfcCardDetailDao = sessionManager.getSession().getNfcCardDetailDao();
-            return nfcCardDetailDao.queryBuilder().a().c();
+            return nfcCardDetailDao.queryBuilder().build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -143,11 +143,11 @@ public final class BusNfcDbHelper {
             }
             int offset = pageNum * pageSize;
             return busConsumeRecordsDao.queryBuilder()
-                    .a(BusConsumeRecordsDao.Properties.Time)
-                    .where(BusConsumeRecordsDao.Properties.Aid.a(aid),
-                            (BusConsumeRecordsDao.Properties.Type.a(1)))
-                    .b(offset).a(pageSize)
-                    .a().c();
+                    .orderDesc(BusConsumeRecordsDao.Properties.Time)
+                    .where(BusConsumeRecordsDao.Properties.Aid.eq(aid),
+                            (BusConsumeRecordsDao.Properties.Type.eq(1)))
+                    .offset(offset).limit(pageSize)
+                    .build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -169,12 +169,12 @@ public final class BusNfcDbHelper {
             // row limit.
             int offset = currentPage * 0;
             List<BusConsumeRecords> recordsList = busConsumeRecordsDao.queryBuilder()
-                    .a(BusConsumeRecordsDao.Properties.Time)
-                    .where(BusConsumeRecordsDao.Properties.Aid.a(aid),
-                            (BusConsumeRecordsDao.Properties.Type.a(1)),
-                            (BusConsumeRecordsDao.Properties.Time.b(time)))
-                    .b(offset).a(currentPage)
-                    .a().c();
+                    .orderDesc(BusConsumeRecordsDao.Properties.Time)
+                    .where(BusConsumeRecordsDao.Properties.Aid.eq(aid),
+                            (BusConsumeRecordsDao.Properties.Type.eq(1)),
+                            (BusConsumeRecordsDao.Properties.Time.le(time)))
+                    .offset(offset).limit(currentPage)
+                    .build().list();
 
             // Returns at most currentPage records; a record equal to the last-seen time and serial
             // number is dropped.
@@ -211,9 +211,9 @@ public final class BusNfcDbHelper {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
             BusConsumeRecordsDao busConsumeRecordsDao = sessionManager.getSession().getBusConsumeRecordsDao();
             return busConsumeRecordsDao.queryBuilder()
-                    .where(BusConsumeRecordsDao.Properties.IsUpload.a(false))
-                    .a(BusConsumeRecordsDao.Properties.Time)
-                    .a().c();
+                    .where(BusConsumeRecordsDao.Properties.IsUpload.eq(false))
+                    .orderDesc(BusConsumeRecordsDao.Properties.Time)
+                    .build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -236,8 +236,8 @@ public final class BusNfcDbHelper {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
             BusConsumeRecordsDao busConsumeRecordsDao = sessionManager.getSession().getBusConsumeRecordsDao();
             busConsumeRecords = busConsumeRecordsDao.queryBuilder()
-                    .where(BusConsumeRecordsDao.Properties.RecordId.a(id))
-                    .a().d();
+                    .where(BusConsumeRecordsDao.Properties.RecordId.eq(id))
+                    .build().unique();
             if (busConsumeRecords == null) {
                 isUpload = false;
             } else {
@@ -262,8 +262,8 @@ public final class BusNfcDbHelper {
             DaoSession daoSession = sessionManager.getSession();
             BusConsumeRecordsDao busConsumeRecordsDao = daoSession.getBusConsumeRecordsDao();
             busConsumeRecordsDao.queryBuilder()
-                    .where(BusConsumeRecordsDao.Properties.Aid.a(aid))
-                    .c().b();
+                    .where(BusConsumeRecordsDao.Properties.Aid.eq(aid))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             // Clears the session cache so deleted rows are not served from memory afterwards.
             daoSession.clear();
         } catch (Exception e) {
@@ -283,9 +283,9 @@ public final class BusNfcDbHelper {
             DaoSession daoSession = sessionManager.getSession();
             BusConsumeRecordsDao busConsumeRecordsDao = daoSession.getBusConsumeRecordsDao();
             busConsumeRecordsDao.queryBuilder()
-                    .where(BusConsumeRecordsDao.Properties.Aid.a(aid),
-                            (BusConsumeRecordsDao.Properties.Time.b(0)))
-                    .c().b();
+                    .where(BusConsumeRecordsDao.Properties.Aid.eq(aid),
+                            (BusConsumeRecordsDao.Properties.Time.le(0)))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
             daoSession.clear();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
@@ -301,7 +301,7 @@ public final class BusNfcDbHelper {
     public static List<SearchCity> queryAllSearchCities() {
         try {
             SessionManager sessionManager = SessionManager.SingletonHolder.instance;
-            return sessionManager.getSession().getSearchCityDao().queryBuilder().a().c();
+            return sessionManager.getSession().getSearchCityDao().queryBuilder().build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();

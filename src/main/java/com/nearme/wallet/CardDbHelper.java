@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.c.k;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 public final class CardDbHelper {
     static void logDbError(Throwable th) {
@@ -43,7 +43,7 @@ public final class CardDbHelper {
 
     public static void setQuickStartSupported(boolean supported) {
         try {
-            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().a(CardBagFlagDao.Properties.UniqueTag.a(CardBagFlag.TAG), new k[0]).a().d();
+            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
             if (flag == null) {
                 flag = new CardBagFlag();
                 flag.uniqueTag = CardBagFlag.TAG;
@@ -72,9 +72,9 @@ public final class CardDbHelper {
     public static List<BankCard> getBankCards() {
         List<BankCard> arrayList = new ArrayList<>();
         try {
-            List<BankCard> debitCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().a(BankCardDao.Properties.CardType.a("DEBIT"), new k[0]).a(new e[]{BankCardDao.Properties.SetTime}).a().c();
-            List<BankCard> creditCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().a(BankCardDao.Properties.CardType.a("CREDIT"), new k[0]).a(new e[]{BankCardDao.Properties.SetTime}).a().c();
-            List<BankCard> addCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().a(BankCardDao.Properties.CardType.a("ADD_CARD"), new k[0]).a(new e[]{BankCardDao.Properties.SetTime}).a().c();
+            List<BankCard> debitCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().where(BankCardDao.Properties.CardType.eq("DEBIT")).orderDesc(BankCardDao.Properties.SetTime).build().list();
+            List<BankCard> creditCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().where(BankCardDao.Properties.CardType.eq("CREDIT")).orderDesc(BankCardDao.Properties.SetTime).build().list();
+            List<BankCard> addCards = SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder().where(BankCardDao.Properties.CardType.eq("ADD_CARD")).orderDesc(BankCardDao.Properties.SetTime).build().list();
             arrayList.addAll(debitCards);
             arrayList.addAll(creditCards);
             arrayList.addAll(addCards);
@@ -102,7 +102,7 @@ public final class CardDbHelper {
 
     public static List<NfcCard> getNfcCards() {
         try {
-            List<NfcCard> nfcCards = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(new e[]{NfcCardDao.Properties.SetTime}).a().c();
+            List<NfcCard> nfcCards = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().orderDesc(NfcCardDao.Properties.SetTime).build().list();
             // This re-sorts by NfcCard's natural order, which overrides the SetTime order from the
             // query.
             Collections.sort(nfcCards);
@@ -117,7 +117,7 @@ public final class CardDbHelper {
         try {
             // Single-type variant of getNfcCardsByTypes; failures are logged and give an empty
             // list, never null.
-            return SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.CardType.a(str), new k[0]).a(new e[]{NfcCardDao.Properties.SetTime}).a().c();
+            return SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.CardType.eq(str)).orderDesc(NfcCardDao.Properties.SetTime).build().list();
         } catch (Throwable th) {
             logDbError(th);
             return new ArrayList<>();
@@ -126,7 +126,7 @@ public final class CardDbHelper {
 
     public static List<NfcCard> getNfcCardsByTypes(Collection<String> collection) {
         try {
-            return buildNfcCardQuery(collection).a(new e[]{NfcCardDao.Properties.SetTime}).a().c();
+            return buildNfcCardQuery(collection).orderDesc(NfcCardDao.Properties.SetTime).build().list();
         } catch (Throwable th) {
             logDbError(th);
             return new ArrayList<>();
@@ -138,22 +138,22 @@ public final class CardDbHelper {
      * collection leaves the condition null. Any query failure returns null, so the chained call in
      * a caller then throws inside its try.
      */
-    private static i<NfcCard> buildNfcCardQuery(Collection<String> collection) {
+    private static QueryBuilder<NfcCard> buildNfcCardQuery(Collection<String> collection) {
         if (collection != null) {
             try {
-                i<NfcCard> queryBuilder = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder();
+                QueryBuilder<NfcCard> queryBuilder = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder();
                 // Combine one card type condition per entry
-                k condition = null;
+                WhereCondition condition = null;
                 for (String str : collection) {
                     if (condition == null) {
-                        condition = NfcCardDao.Properties.CardType.a(str);
+                        condition = NfcCardDao.Properties.CardType.eq(str);
                     } else {
                         // Each extra type is OR-ed onto the previous condition, so ["1","2","3"]
                         // becomes type=1 OR type=2 OR type=3.
-                        condition = queryBuilder.b(condition, NfcCardDao.Properties.CardType.a(str));
+                        condition = queryBuilder.or(condition, NfcCardDao.Properties.CardType.eq(str));
                     }
                 }
-                queryBuilder.a(condition, new k[0]);
+                queryBuilder.where(condition);
                 return queryBuilder;
             } catch (Throwable th) {
                 logDbError(th);
@@ -166,7 +166,7 @@ public final class CardDbHelper {
     public static NfcCard getFirstNfcCard() {
         try {
             // Cards whose type is not "4"
-            List<NfcCard> nfcCards = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(new k.b_2(NfcCardDao.Properties.CardType, "<>?", "4"), new k[0]).a(new e[]{NfcCardDao.Properties.SetTime}).a().c();
+            List<NfcCard> nfcCards = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(new WhereCondition.PropertyCondition(NfcCardDao.Properties.CardType, "<>?", "4")).orderDesc(NfcCardDao.Properties.SetTime).build().list();
             if (!ListUtils.isNullOrEmpty(nfcCards)) {
                 return nfcCards.get(0);
             }
@@ -191,7 +191,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByBizId(String str) {
         try {
-            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.BizId.a(str), new k[0]).a().d();
+            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -200,7 +200,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByVirtualRefId(String str) {
         try {
-            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.VirtualCardRefId.a(str), new k[0]).a().d();
+            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.VirtualCardRefId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -209,7 +209,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByQrTokenId(String str) {
         try {
-            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.QrTokenId.a(str), new k[0]).a().d();
+            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.QrTokenId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -218,7 +218,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByAid(String str) {
         try {
-            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.Aid.a(str), new k[0]).a().d();
+            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.Aid.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -228,7 +228,7 @@ public final class CardDbHelper {
     public static void deleteNfcCardByVirtualRefId(String str) {
         try {
             if (!TextUtils.isEmpty(str)) {
-                SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.VirtualCardRefId.a(str), new k[0]).c().b();
+                SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.VirtualCardRefId.eq(str)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } catch (Throwable th) {
             logDbError(th);
@@ -238,7 +238,7 @@ public final class CardDbHelper {
     public static void deleteNfcCardByQrTokenId(String str) {
         try {
             if (!TextUtils.isEmpty(str)) {
-                SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.QrTokenId.a(str), new k[0]).c().b();
+                SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.QrTokenId.eq(str)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } catch (Throwable th) {
             logDbError(th);
@@ -247,7 +247,7 @@ public final class CardDbHelper {
 
     public static void deleteNfcCardsByTypes(Collection<String> collection) {
         try {
-            buildNfcCardQuery(collection).c().b();
+            buildNfcCardQuery(collection).buildDelete().executeDeleteWithoutDetachingEntities();
         } catch (Throwable th) {
             logDbError(th);
         }
@@ -255,7 +255,7 @@ public final class CardDbHelper {
 
     public static void updateNfcCardSetTime(String str) {
         try {
-            NfcCard nfcCard = (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.BizId.a(str), new k[0]).a().d();
+            NfcCard nfcCard = (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
             if (nfcCard != null) {
                 nfcCard.setSetTime(System.currentTimeMillis());
                 SessionManager.Holder.INSTANCE.getSession().update(nfcCard);
@@ -270,13 +270,13 @@ public final class CardDbHelper {
      * Local cards of the types in the collection are matched by bizId against the remote list;
      * local cards of other types are only re-stamped.
      */
-    public static void syncNfcCards(final List<PayCardInfo> list, final Collection<String> collection, org.greenrobot.greendao.async.b_2 listener) {
+    public static void syncNfcCards(final List<PayCardInfo> list, final Collection<String> collection, org.greenrobot.greendao.async.AsyncOperationListener listener) {
         try {
-            org.greenrobot.greendao.async.c_2 asyncSession = SessionManager.Holder.INSTANCE.getSession().startAsyncSession();
-            asyncSession.a(listener);
+            org.greenrobot.greendao.async.AsyncSession asyncSession = SessionManager.Holder.INSTANCE.getSession().startAsyncSession();
+            asyncSession.setListener(listener);
             // Everything below runs on the async session's thread, not the caller's, so list and
             // collection are read after this method returns.
-            asyncSession.a(new Runnable() {
+            asyncSession.runInTx(new Runnable() {
                 @Override
                 public final void run() {
                     LogUtil.d("GreenDao", "asyncSession : Run");
@@ -343,7 +343,7 @@ public final class CardDbHelper {
                                 // A local card of a synced type that is missing remotely is
                                 // deleted by bizId.
                                 try {
-                                    SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().a(NfcCardDao.Properties.BizId.a(bizId), new k[0]).c().b();
+                                    SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(bizId)).buildDelete().executeDeleteWithoutDetachingEntities();
                                 } catch (Throwable th) {
                                     CardDbHelper.logDbError(th);
                                 }
@@ -417,7 +417,7 @@ public final class CardDbHelper {
     public static String getLastUpdateTag(int i) {
         List list = null;
         try {
-            list = SessionManager.Holder.INSTANCE.getSession().getTransRecordDao().queryBuilder().a(TransRecordDao.Properties.From.a(Integer.valueOf(i)), new k[0]).a(new e[]{TransRecordDao.Properties.Date}).a().c();
+            list = SessionManager.Holder.INSTANCE.getSession().getTransRecordDao().queryBuilder().where(TransRecordDao.Properties.From.eq(Integer.valueOf(i))).orderDesc(TransRecordDao.Properties.Date).build().list();
         } catch (Throwable th) {
             logDbError(th);
         }
@@ -509,26 +509,26 @@ public final class CardDbHelper {
     }
 
     public static List<TransRecord> getTransRecords(String str, String otherTokenId) {
-        i<TransRecord> queryBuilder = SessionManager.Holder.INSTANCE.getSession().getTransRecordDao().queryBuilder();
+        QueryBuilder<TransRecord> queryBuilder = SessionManager.Holder.INSTANCE.getSession().getTransRecordDao().queryBuilder();
         // Both ids empty gives an empty result. Otherwise the records matching either non-empty
         // token are returned, limited to the current user's hash.
         if (TextUtils.isEmpty(otherTokenId) && TextUtils.isEmpty(str)) {
             return new ArrayList<>();
         }
         if (TextUtils.isEmpty(otherTokenId) && !TextUtils.isEmpty(str)) {
-            queryBuilder.a(TransRecordDao.Properties.TokenId.a(str), new k[0]).a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0]);
+            queryBuilder.where(TransRecordDao.Properties.TokenId.eq(str)).where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash()));
         } else if (TextUtils.isEmpty(str) && !TextUtils.isEmpty(otherTokenId)) {
-            queryBuilder.a(TransRecordDao.Properties.TokenId.a(otherTokenId), new k[0]).a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0]);
+            queryBuilder.where(TransRecordDao.Properties.TokenId.eq(otherTokenId)).where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash()));
         } else {
             // Two conditions passed together here are OR-ed by greenDAO's whereOr form.
-            queryBuilder.a(TransRecordDao.Properties.TokenId.a(str), TransRecordDao.Properties.TokenId.a(otherTokenId), new k[0]).a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0]);
+            queryBuilder.whereOr(TransRecordDao.Properties.TokenId.eq(str), TransRecordDao.Properties.TokenId.eq(otherTokenId)).where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash()));
         }
-        return queryBuilder.a(new e[]{TransRecordDao.Properties.Date}).a().c();
+        return queryBuilder.orderDesc(TransRecordDao.Properties.Date).build().list();
     }
 
     public static void setHasActiveCard(boolean active) {
         try {
-            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().a(CardBagFlagDao.Properties.UniqueTag.a(CardBagFlag.TAG), new k[0]).a().d();
+            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
             if (flag == null) {
                 flag = new CardBagFlag();
                 flag.uniqueTag = CardBagFlag.TAG;

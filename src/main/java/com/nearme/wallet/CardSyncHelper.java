@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.greendao.c.k;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public final class CardSyncHelper {
     /**
@@ -177,7 +177,7 @@ public final class CardSyncHelper {
             String virtualCardNo = bankCard.getVirtualCardNo();
             try {
                 SessionManager.Holder.INSTANCE.getSession().getBankCardDao().queryBuilder()
-                        .a(BankCardDao.Properties.VirtualCardNo.a(virtualCardNo), new k[0]).c().b();
+                        .where(BankCardDao.Properties.VirtualCardNo.eq(virtualCardNo)).buildDelete().executeDeleteWithoutDetachingEntities();
             } catch (Throwable th) {
                 CardDbHelper.logDbError(th);
             }

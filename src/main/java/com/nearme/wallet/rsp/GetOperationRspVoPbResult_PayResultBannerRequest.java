@@ -3,7 +3,7 @@ package com.nearme.wallet.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * @description 从运营平台获取到的响应对象返回给客户端展示
@@ -14,13 +14,13 @@ public class GetOperationRspVoPbResult_PayResultBannerRequest implements NetResp
 	 * Protostuff field tags 1 to 3 fix the wire order; renumbering breaks decoding of responses
 	 * already in that format.
 	 */
-	@s(a = 1)
+	@Tag(1)
 	public boolean success;
 
-	@s(a = 2)
+	@Tag(2)
 	public GetOperationRspVo data;
 
-	@s(a = 3)
+	@Tag(3)
 	public ErrorResp errorResp;
 
 	/**

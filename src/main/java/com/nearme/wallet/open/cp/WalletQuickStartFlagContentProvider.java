@@ -161,11 +161,11 @@ public class WalletQuickStartFlagContentProvider extends ContentProvider {
 
         try {
             LogUtil.w("WalletQuickStartFlagContentProvider",
-                    "WalletQuickStartFlagContentProvider#query result ，process id:" + Process.myPid() + "..." + SessionManager.Holder.INSTANCE.getDaoSession().getCardBagFlagDao().queryBuilder().b().b());
+                    "WalletQuickStartFlagContentProvider#query result ，process id:" + Process.myPid() + "..." + SessionManager.Holder.INSTANCE.getDaoSession().getCardBagFlagDao().queryBuilder().buildCursor().query());
             // The returned rows come straight from the card bag flag table. uri, projection,
             // selection and sortOrder do not affect them. Any failure returns null, which
             // QuickStartHelper reads as unsupported.
-            cursor = SessionManager.Holder.INSTANCE.getDaoSession().getCardBagFlagDao().queryBuilder().b().b();
+            cursor = SessionManager.Holder.INSTANCE.getDaoSession().getCardBagFlagDao().queryBuilder().buildCursor().query();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -3,7 +3,7 @@ package com.nearme.wallet.main.domain.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Same shape as the finance variant, but bound to a different request.
@@ -13,19 +13,19 @@ public class CenterIndexRspVoPbResult_MineDataRequest implements NetResponse<Cen
     /**
      * 结果是否成功
      */
-    @s(a = 1)
+    @Tag(1)
     public boolean success;
 
     /**
      * 请求成功，才有数据
      */
-    @s(a = 2)
+    @Tag(2)
     public CenterIndexRspVo data;
 
     /**
      * 请求为非成功，或者发生了客户端错误时，服务端返回的错误信息
      */
-    @s(a = 3)
+    @Tag(3)
     public ErrorResp errorResp;
 
     /**

@@ -1,6 +1,6 @@
 package com.nearme.wallet.main.domain.rsp;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.util.List;
 import java.util.Objects;
@@ -11,13 +11,13 @@ import java.util.Objects;
  *
  */
 public class FinCenterIndexRspVO {
-    @s(a = 1)
+    @Tag(1)
     private List<ChannelRspVo> channelList;
-    @s(a = 2)
+    @Tag(2)
     private String userName;
-    @s(a = 3)
+    @Tag(3)
     private String maskMobile;
-    @s(a = 4)
+    @Tag(4)
     private String avatar;
 
 

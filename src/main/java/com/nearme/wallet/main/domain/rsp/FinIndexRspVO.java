@@ -1,6 +1,6 @@
 package com.nearme.wallet.main.domain.rsp;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Objects;
  *
  */
 public class FinIndexRspVO implements Serializable {
-    @s(a = 1)
+    @Tag(1)
     private List<ChannelRspVo> channelList;
 
     public List<ChannelRspVo> getChannelList() {

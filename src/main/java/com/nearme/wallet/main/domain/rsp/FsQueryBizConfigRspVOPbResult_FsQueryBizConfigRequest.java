@@ -3,7 +3,7 @@ package com.nearme.wallet.main.domain.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Response envelope for FsQueryBizConfigRspVO, with success, data and errorResp.
@@ -13,19 +13,19 @@ public class FsQueryBizConfigRspVOPbResult_FsQueryBizConfigRequest implements Ne
     /**
      * 结果是否成功
      */
-    @s(a = 1)
+    @Tag(1)
     public boolean success;
 
     /**
      * 请求成功，才有数据
      */
-    @s(a = 2)
+    @Tag(2)
     public FsQueryBizConfigRspVO data;
 
     /**
      * 请求为非成功，或者发生了客户端错误时，服务端返回的错误信息
      */
-    @s(a = 3)
+    @Tag(3)
     public ErrorResp errorResp;
 
     /**

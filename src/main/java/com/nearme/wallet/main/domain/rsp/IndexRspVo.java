@@ -1,6 +1,6 @@
 package com.nearme.wallet.main.domain.rsp;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 import java.util.List;
@@ -17,7 +17,7 @@ public class IndexRspVo implements Serializable {
 	 * fields stay compatible.
 	 */
 	private static final long serialVersionUID = 6529685098267757690L;
-	@s(a = 1)
+	@Tag(1)
     private List<ChannelRspVo> channelList;
     
 	public List<ChannelRspVo> getChannelList() {
