@@ -1,0 +1,14 @@
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+package com.bumptech.glide.integration.okhttp3;
+
+import android.widget.ImageView;
+
+/** The app's image-view target that also limits how often an animated image loops. */
+public class a_2 extends com.bumptech.glide.request.a.d {
+    public final int maxLoopCount;
+
+    public a_2(ImageView view, int maxLoopCount) {
+        super(view);
+        this.maxLoopCount = maxLoopCount;
+    }
+}

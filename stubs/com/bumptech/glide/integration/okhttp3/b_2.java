@@ -1,0 +1,14 @@
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+package com.bumptech.glide.integration.okhttp3;
+
+import android.app.Activity;
+
+/** The app's generated GlideApp: with(Activity). */
+public final class b_2 {
+    private b_2() {
+    }
+
+    public static e a(Activity activity) {
+        return new e(activity);
+    }
+}

@@ -1,0 +1,212 @@
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+package com.bumptech.glide.integration.okhttp3;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.resource.bitmap.f;
+import com.bumptech.glide.load.resource.bitmap.i;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's generated GlideRequest: collects the model, options, listener and target, then loads
+ * the image on a worker thread (OkHttp for http(s) URLs, the file system for paths, resources for
+ * ids), applies the transformations and delivers the result on the main thread.
+ */
+public class d<T> {
+    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final BitmapPool POOL = (w, hgt, config) -> null;
+
+    private final Context context;
+    private final boolean asBitmap;
+    private Object model;
+    private final List<f> transforms = new ArrayList<>();
+    private Drawable placeholder;
+    private Drawable error;
+    private com.bumptech.glide.request.d listener;
+    private com.bumptech.glide.request.a.h pendingTarget;
+
+    d(Context context, boolean asBitmap) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.asBitmap = asBitmap;
+    }
+
+    d<T> model(Object model) {
+        this.model = model;
+        return this;
+    }
+
+    /** load(url or path). */
+    public d<T> b(String url) {
+        return model(url);
+    }
+
+    /** dontAnimate(). */
+    public d<T> l() {
+        return this;
+    }
+
+    /** skipMemoryCache(skip): the stand-in keeps no cache. */
+    public d<T> c(boolean skip) {
+        return this;
+    }
+
+    /** placeholder(drawable). */
+    public d<T> c(Drawable drawable) {
+        placeholder = drawable;
+        return this;
+    }
+
+    /** placeholder(resource). */
+    public d<T> c(int resId) {
+        placeholder = drawable(resId);
+        return this;
+    }
+
+    /** placeholder(resource). */
+    public d<T> d(int resId) {
+        placeholder = drawable(resId);
+        return this;
+    }
+
+    /** error(drawable). */
+    public d<T> d(Drawable drawable) {
+        error = drawable;
+        return this;
+    }
+
+    /** listener(listener). */
+    public d<T> c(com.bumptech.glide.request.d listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** The target that submit() delivers to. */
+    public d<T> c(com.bumptech.glide.request.a.h target) {
+        this.pendingTarget = target;
+        return this;
+    }
+
+    /** diskCacheStrategy(strategy): the stand-in keeps no disk cache. */
+    public d<T> b(h strategy) {
+        return this;
+    }
+
+    /** transform(transformations...), applied in order. */
+    public d<T> b(f... transformations) {
+        transforms.addAll(Arrays.asList(transformations));
+        return this;
+    }
+
+    /** centerCrop(). */
+    public d<T> j() {
+        transforms.add(new i());
+        return this;
+    }
+
+    /** fitCenter(): the image view scales the bitmap itself. */
+    public d<T> k() {
+        return this;
+    }
+
+    /** into(view). */
+    public void a(ImageView view) {
+        a(new com.bumptech.glide.request.a.d(view));
+    }
+
+    /** into(target). */
+    public void a(com.bumptech.glide.request.a.h target) {
+        pendingTarget = target;
+        start();
+    }
+
+    /** submit(): loads without a view. */
+    public void d_() {
+        start();
+    }
+
+    private void start() {
+        final com.bumptech.glide.request.a.h target = pendingTarget;
+        if (target != null) {
+            target.b(placeholder);
+        }
+        final Object source = model;
+        LOADER.execute(() -> {
+            Bitmap bitmap = null;
+            try {
+                bitmap = decode(source);
+                for (f transform : transforms) {
+                    if (bitmap != null) {
+                        bitmap = transform.a(POOL, bitmap, bitmap.getWidth(), bitmap.getHeight());
+                    }
+                }
+            } catch (Exception e) {
+                bitmap = null;
+            }
+            final Bitmap result = bitmap;
+            new Handler(Looper.getMainLooper()).post(() -> deliver(result, target));
+        });
+    }
+
+    private void deliver(Bitmap bitmap, com.bumptech.glide.request.a.h target) {
+        if (bitmap == null) {
+            if ((listener == null || !listener.a()) && target != null) {
+                target.c(error);
+            }
+            return;
+        }
+        Object resource = asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap);
+        if ((listener == null || !listener.a(resource)) && target != null) {
+            target.a(resource, null);
+        }
+    }
+
+    private Bitmap decode(Object source) throws Exception {
+        if (source instanceof Integer) {
+            Drawable drawable = drawable((Integer) source);
+            return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+        }
+        if (!(source instanceof String)) {
+            return null;
+        }
+        String url = (String) source;
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return null;
+                }
+                byte[] bytes = response.body().bytes();
+                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            }
+        }
+        return BitmapFactory.decodeFile(url.startsWith("file://") ? url.substring(7) : url);
+    }
+
+    private Drawable drawable(int resId) {
+        try {
+            return ContextCompat.getDrawable(context, resId);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+package com.bumptech.glide.util;
+
+/** Hash helpers for transformation keys. */
+public final class Util {
+    private Util() {
+    }
+
+    public static int b(int value) {
+        return b(value, 17);
+    }
+
+    public static int b(int value, int accumulator) {
+        return accumulator * 31 + value;
+    }
+
+    public static int b(float value) {
+        return b(Float.floatToIntBits(value));
+    }
+}
