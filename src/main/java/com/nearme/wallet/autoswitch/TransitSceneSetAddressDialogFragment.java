@@ -210,7 +210,7 @@ public class TransitSceneSetAddressDialogFragment extends DialogFragment impleme
         Map<String, String> map = new HashMap<>();
         map.put("DialogId", PAGE_ID);
         map.put("backgroundPageid", BACK_PAGE_ID);
-        BusStatistics.getInstance().reportEvent(APP_ID, EVENT_ID, BACK_PAGE_ID, eventName, map);
+        BusStatistics.getInstance().onEvent(APP_ID, EVENT_ID, BACK_PAGE_ID, eventName, map);
     }
 
     private void subscribeScene(String subscribeString) {

@@ -200,7 +200,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
         rootView.findViewById(R.id.sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                BusStatistics.getInstance().report("905000", "7201", "9000", "1005");
+                BusStatistics.getInstance().onEvent("905000", "7201", "9000", "1005");
                 if (Utilities.isNullOrEmpty(cardList)) {
                     dismiss();
                     return;

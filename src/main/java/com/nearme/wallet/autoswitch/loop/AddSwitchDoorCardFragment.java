@@ -153,7 +153,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
             dismiss();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("Quantity", String.valueOf(cardNum));
-            BusStatistics.a().a("905000", "7201", "9000", "1003", paramMap);
+            BusStatistics.getInstance().onEvent("905000", "7201", "9000", "1003", paramMap);
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false));

@@ -87,7 +87,7 @@ public class MetroStationAdapter extends RecyclerView.Adapter {
                 } else {
                     Navigator.navigate(activity, "market://details?id=com.baidu.BaiduMap");
                 }
-                BusStatistics.getInstance().report("905000", "7201", "SubwayRoutePage", "StationInfoButton");
+                BusStatistics.getInstance().onEvent("905000", "7201", "SubwayRoutePage", "StationInfoButton");
             }
         });
     }

@@ -162,7 +162,7 @@ public final class PayChannelAdapter extends BaseAdapter {
         }
         Map<String, String> map = new HashMap<>();
         map.put("brandName", BrandUtils.getPhoneBrand(AppUtil.getAppContext()));
-        BusStatistics.getInstance().reportEvent("905000", "7201", "PaymentCenterPage", buttonName, map);
+        BusStatistics.getInstance().onEvent("905000", "7201", "PaymentCenterPage", buttonName, map);
         // Rebinds the rows so the check marks follow the changed select flags.
         notifyDataSetChanged();
     }

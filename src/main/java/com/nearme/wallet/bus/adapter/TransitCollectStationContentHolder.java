@@ -77,7 +77,7 @@ public class TransitCollectStationContentHolder extends BaseRecyclerViewHolder {
                                 } else {
                                     Navigator.openUrl(itemView.getContext(), "market://details?id=com.baidu.BaiduMap");
                                 }
-                                BusStatistics.getInstance().report("905000", "7201", "BusRoutePage", "ViewRealTimeBus");
+                                BusStatistics.getInstance().onEvent("905000", "7201", "BusRoutePage", "ViewRealTimeBus");
 
                             }
                         }

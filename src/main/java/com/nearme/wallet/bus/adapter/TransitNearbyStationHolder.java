@@ -187,7 +187,7 @@ public class TransitNearbyStationHolder extends BaseRecyclerViewHolder {
           } else {
             Navigator.openUri(itemView.getContext(), "market://details?id=com.baidu.BaiduMap");
           }
-          BusStatistics.getInstance().report("905000", "7201", "BusRoutePage", "BusStationButton");
+          BusStatistics.getInstance().onEvent("905000", "7201", "BusRoutePage", "BusStationButton");
         }
       });
 

@@ -176,7 +176,7 @@ public class TransitNearbyStationLineHolder extends BaseRecyclerViewHolder {
               } else {
                 Navigator.openUri(itemView.getContext(), "market://details?id=com.baidu.BaiduMap");
               }
-              BusStatistics.getInstance().report("905000", "7201", "BusRoutePage", "ViewRealTimeBus");
+              BusStatistics.getInstance().onEvent("905000", "7201", "BusRoutePage", "ViewRealTimeBus");
             }
           }
         });

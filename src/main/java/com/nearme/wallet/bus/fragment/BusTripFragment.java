@@ -171,11 +171,11 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             }
         });
         if (TextUtils.isEmpty(city)) {
-            BusStatistics.getInstance().logPage("905000", "7001", "BusRoutePage");
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage");
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("city", city);
-            BusStatistics.getInstance().logPage("905000", "7001", "BusRoutePage", map);
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", map);
         }
     }
 
@@ -326,7 +326,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             // The nearby-station exposure is logged once per fragment instance.
             if (firstReport) {
                 firstReport = false;
-                BusStatistics.getInstance().logExpose("905000", "7001", "BusRoutePage", "BusStationNearView");
+                BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", "BusStationNearView");
             }
         }
 
@@ -388,7 +388,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
     private void reportFavoritesView() {
         if (presenter != null && !Utilities.isNullOrEmpty(presenter.lineGroups)) {
-            BusStatistics.getInstance().logExpose("905000", "7001", "BusRoutePage", "FavoritesView");
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", "FavoritesView");
         }
     }
 
@@ -411,7 +411,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
     @Override
     public void onLineDetail(BusLineDetail lineDetail) {
-        BusStatistics.getInstance().logClick("905000", "7201", "BusRoutePage", "FavoriteButton");
+        BusStatistics.getInstance().onEvent("905000", "7201", "BusRoutePage", "FavoriteButton");
         if (lineDetail == null || TextUtils.isEmpty(lineDetail.getId())) {
             LogUtil.w(TAG, "click collect line detail is null");
             return;

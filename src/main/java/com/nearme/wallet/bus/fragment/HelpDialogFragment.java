@@ -95,7 +95,7 @@ public class HelpDialogFragment  extends BaseFragment {
             // The close event is only tracked when a listener is set, because nothing closes
             // otherwise.
             if (closeListener != null) {
-                closeListener.onClose();
+                closeListener.onTimeout();
                 trackButtonClick("pop1_btn1");
             }
         } else if (view.getId() == R.id.helpDialogLayout) {

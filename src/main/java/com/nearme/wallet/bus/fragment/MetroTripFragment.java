@@ -385,7 +385,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
 
         Map<String, String> params = new HashMap<>();
         params.put("city", city);
-        BusStatistics.getInstance().trackPage("905000", "7001", "SubwayRoutePage", params);
+        BusStatistics.getInstance().onEvent("905000", "7001", "SubwayRoutePage", params);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
                     if (showNearbyReport) {
                         showNearbyReport = false;
 
-                        BusStatistics.getInstance().trackExposure("905000", "7001", "SubwayRoutePage", "SubwayStationNearView");
+                        BusStatistics.getInstance().onEvent("905000", "7001", "SubwayRoutePage", "SubwayStationNearView");
                     }
                 }
             }
@@ -667,7 +667,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
         if (!TextUtils.isEmpty(station)) {
             params.put("stationName", station);
         }
-        BusStatistics.getInstance().trackEvent("905000", "7201", "SubwayRoutePage", eventId);
+        BusStatistics.getInstance().onEvent("905000", "7201", "SubwayRoutePage", eventId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

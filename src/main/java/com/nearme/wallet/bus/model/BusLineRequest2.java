@@ -8,6 +8,6 @@ public final class BusLineRequest2 {
     public String uid;
     public String lineName;
     public String city;
-    public BusCallback callback;
+    public MetroStationLoader.StationCallback callback;
 
 }

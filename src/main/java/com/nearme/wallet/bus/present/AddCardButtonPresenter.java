@@ -54,7 +54,7 @@ public final class AddCardButtonPresenter {
                 BusLogger.logEvent("Wallet_001001 001 201", "click add card btn");
                 BusCardLauncher.openChooseCard(activity);
                 StatisticsUtils.sendViewDuration(StatisticsUtils.addCardEventId, "local_0007");
-                BusStatistics.getInstance().recordEvent("905000", "7201", "1008", "1001");
+                BusStatistics.getInstance().onEvent("905000", "7201", "1008", "1001");
             }
         });
         // The page event is sent once when the presenter is built, not on each click.

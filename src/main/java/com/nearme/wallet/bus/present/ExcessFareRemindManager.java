@@ -174,7 +174,7 @@ public final class ExcessFareRemindManager{
 		map.put("cardAid", aid);
 		map.put("cardName", cardName);
 		map.put("remindTime", String.valueOf(remindMillis));
-		BusStatistics.getInstance().onStatWithPage("905000", "7001", pageName, map);
+		BusStatistics.getInstance().onEvent("905000", "7001", pageName, map);
 	}
 
 	/**

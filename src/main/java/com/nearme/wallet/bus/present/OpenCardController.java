@@ -32,7 +32,7 @@ public final class OpenCardController {
         this.openButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public final void onSafeClick(View view) {
-                BusStatistics.getInstance().record("906000", "7201", "8000", "ActivateButton");
+                BusStatistics.getInstance().onEvent("906000", "7201", "8000", "ActivateButton");
                 BusLogger.logEvent("Wallet_001002 001 201", "click openRightNow btn");
                 final OpenCardController openCardController = OpenCardController.this;
                 // Each start event is closed by end1 when the category page opens or end2 when

@@ -99,7 +99,7 @@ public abstract class BusBaseActivity extends NfcBaseActivity implements View.On
             fromSource = getIntent().getStringExtra("from");
             params.put("from", fromSource);
         }
-        BusStatistics.getInstance().logEvent("905000", "7002", pageName, params);
+        BusStatistics.getInstance().onEvent("905000", "7002", pageName, params);
     }
 
     public final void reportClickEvent(String pageName, Map<String, String> params) {
@@ -110,7 +110,7 @@ public abstract class BusBaseActivity extends NfcBaseActivity implements View.On
             fromSource = getIntent().getStringExtra("from");
             params.put("from", fromSource);
         }
-        BusStatistics.getInstance().logEvent("905000", "7001", pageName, params);
+        BusStatistics.getInstance().onEvent("905000", "7001", pageName, params);
     }
 
     /**
@@ -124,15 +124,15 @@ public abstract class BusBaseActivity extends NfcBaseActivity implements View.On
             params.put("from", fromSource);
         }
         params.put(BusStatistics.K_VIEW_ID, viewName);
-        BusStatistics.getInstance().logEvent("905000", "7001", pageName, params);
+        BusStatistics.getInstance().onEvent("905000", "7001", pageName, params);
     }
 
     public static void reportStaticEvent(String pageCode, String viewName) {
-        BusStatistics.getInstance().logClickStatic("905000", "7201", pageCode, viewName);
+        BusStatistics.getInstance().onEvent("905000", "7201", pageCode, viewName);
     }
 
     public static void reportStaticEvent(String pageCode, String viewName, Map<String, String> params) {
-        BusStatistics.getInstance().logClickStatic("905000", "7201", pageCode, viewName, params);
+        BusStatistics.getInstance().onEvent("905000", "7201", pageCode, viewName, params);
     }
 
     @Override

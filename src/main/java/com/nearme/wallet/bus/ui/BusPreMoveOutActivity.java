@@ -62,7 +62,7 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                     if (!showShiftFailDialog(false)) {
                         Map<String, String> map = new HashMap<>();
                         map.put("cardAid", aid);
-                        BusStatistics.getInstance().onButtonClick("905000", "7201", "MigrateCardPage",
+                        BusStatistics.getInstance().onEvent("905000", "7201", "MigrateCardPage",
                                 "StartMigrateButton", map);
                         // If the card is already shifted out, go straight to the success result;
                         // otherwise reopen its detail page.
@@ -100,7 +100,7 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
         if (getIntent().hasExtra("from")) {
             map.put("from", getIntent().getStringExtra("from"));
         }
-        BusStatistics.getInstance().onPageShow("905000", "7002", "MigrateCardPage", map);
+        BusStatistics.getInstance().onEvent("905000", "7002", "MigrateCardPage", map);
     }
 
     // Shows a dialog when the card cannot be moved out; returns true if one was shown.

@@ -67,7 +67,7 @@ public class SysGuideMigrateDescribeActivity extends BusLoadingWebActivity {
         params.put("cardAid", this.cardAids);
         params.put("cardCount", str);
         params.put("from", "WelcomeSelectCardPage");
-        BusStatistics.getInstance().sendEventWithPageParams("905000", "7002", "WelcomeMoveCardPage", params);
+        BusStatistics.getInstance().onEvent("905000", "7002", "WelcomeMoveCardPage", params);
         DebouncedClickListener clickListener = new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view2) {
@@ -95,7 +95,7 @@ public class SysGuideMigrateDescribeActivity extends BusLoadingWebActivity {
         if (withAid) {
             params.put("cardAid", this.cardAids);
         }
-        BusStatistics.getInstance().sendStatistics("905000", "7201", "WelcomeMoveCardPage", eventId, params);
+        BusStatistics.getInstance().onEvent("905000", "7201", "WelcomeMoveCardPage", eventId, params);
     }
 
     @Override

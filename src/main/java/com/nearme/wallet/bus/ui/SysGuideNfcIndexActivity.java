@@ -20,7 +20,7 @@ public class SysGuideNfcIndexActivity extends BaseActivityEx {
         // Registering here pairs with unRegisterEventBus in onDestroy. The open/migrate result
         // event then closes this guide and returns its value to the caller.
         setContentView(R.layout.activity_sysguide_nfc_category, false);
-        BusStatistics.getInstance().sendPageEventWithId("905000", "7002", "BootWelcomePage");
+        BusStatistics.getInstance().onEvent("905000", "7002", "BootWelcomePage");
         registerEventBus();
         // The card list opens only after the privacy statement is accepted. Choosing exit closes
         // the guide instead.
@@ -29,13 +29,13 @@ public class SysGuideNfcIndexActivity extends BaseActivityEx {
                 @Override
                 public final void onAgree() {
                     SysGuideNfcIndexActivity.this.openCardList();
-                    BusStatistics.getInstance().sendViewEventWithId("905000", "7201", "BootWelcomePage", "agreeProtocolButton");
+                    BusStatistics.getInstance().onEvent("905000", "7201", "BootWelcomePage", "agreeProtocolButton");
                 }
 
                 @Override
                 public final void onExit() {
                     SysGuideNfcIndexActivity.this.finish();
-                    BusStatistics.getInstance().sendViewEventWithId("905000", "7201", "BootWelcomePage", "backButton");
+                    BusStatistics.getInstance().onEvent("905000", "7201", "BootWelcomePage", "backButton");
                 }
             });
         } else {

@@ -193,13 +193,13 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         this.cardManager = new CardOperator(this, this.cplc, (byte) 0);
         AutoSlideProgressView autoSlideProgressView = new AutoSlideProgressView();
         this.progressView = autoSlideProgressView;
-        autoSlideProgressView.reset();
-        this.progressView.start();
+        autoSlideProgressView.addStage();
+        this.progressView.addMainStage();
         // The target starts at 90: 10 for the order step plus 80 for the card step. Issuing (type
         // 1) adds 10 more, making 100; migrating stays at 90.
         this.targetProgress = this.targetProgress + 10 + 80;
         if (this.operationType == 1) {
-            this.progressView.reset();
+            this.progressView.addStage();
             this.targetProgress += 10;
         }
         this.progressView.callback = new AutoSlideProgressView.ProgressCallbackWrapper(this.progressListener);
@@ -208,7 +208,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             handler.post(this.tipRunnable);
         }
         showStatusText(0);
-        this.progressView.setTimeout(60000L);
+        this.progressView.start(60000L);
         // A card already in SHIFT_INING state skips the recharge request. It goes straight to the
         // card operation and reuses the order number from the card list.
         if ("SHIFT_INING".equalsIgnoreCase(this.cardListDto.getStatus())) {

@@ -239,7 +239,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         if (cardCount != null) {
             ext.put("cardCount", cardCount);
         }
-        BusStatistics.getInstance().reportEvent("905000", state, "WelcomeSelectCardPage", ext);
+        BusStatistics.getInstance().onEvent("905000", state, "WelcomeSelectCardPage", ext);
     }
 
     @Override

@@ -209,13 +209,13 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         };
 
         progressController = new AutoSlideProgressView();
-        progressController.init();
-        progressController.prepare();
+        progressController.addStage();
+        progressController.addMainStage();
         // 10 for setup plus 80 for the operation (8*10), giving 90.
         progressLength = INTERNAL_MAX_PROGRESS + 8*10;
-        progressController.listenerAdapter = new AutoSlideProgressView.ListenerAdapter(progressListener);
+        progressController.callback = new AutoSlideProgressView.ProgressCallbackWrapper(progressListener);
         showProgressHint(0);
-        progressController.startSlide(60000L);
+        progressController.start(60000L);
 
         queryPresenter = new QueryMigrateVoucherPresenter(this);
 

@@ -114,7 +114,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                         if (status != 1) {
                             eventId = "ExitStationButton";
                         }
-                        BusStatistics.getInstance().onClickStat("905000", "7201", "SwipCardPage", eventId);
+                        BusStatistics.getInstance().onEvent("905000", "7201", "SwipCardPage", eventId);
                     }
                 }
                 String appCode = intent.getStringExtra("APP_CODE");

@@ -371,23 +371,23 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         titleView.setVisibility(View.VISIBLE);
         subTitleView.setVisibility(View.VISIBLE);
         slidingProgress = new AutoSlideProgressView();
-        slidingProgress.start();
+        slidingProgress.addStage();
         // The slider is reset right after it starts, so every flow begins from zero.
-        slidingProgress.resetProgress();
+        slidingProgress.addMainStage();
 
         // targetProgress is increased by 90 on every call here, not assigned. updateProgress
         // treats the work as finished once the sum of the three parts reaches it.
         targetProgress += 10;
         targetProgress += 80;
 
-        slidingProgress.listener = new AutoSlideProgressView.ProgressCallbackWrapper(slidingListener);
+        slidingProgress.callback = new AutoSlideProgressView.ProgressCallbackWrapper(slidingListener);
         progressImage.setPlaceHolderDrawable(R.drawable.bg_default_card);
         progressImage.setImageUrl(cardImg);
         startLoadingDots();
 
         showMigrateProgress(0);
         /** The progress slides over 60 seconds */
-        slidingProgress.setDuration(60000L);
+        slidingProgress.start(60000L);
 
         // For these two aids an SE upgrade runs first. The card operation starts in onEnd whatever
         // the status is.

@@ -168,8 +168,8 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         presenter = new BusOperateCardManager();
         cardOperator = new CardOperator(this, cplc);
         progressSlider = new AutoSlideProgressView();
-        progressSlider.init();
-        progressSlider.reset();
+        progressSlider.addStage();
+        progressSlider.addMainStage();
         // The target is built as 10 for the retry base plus 80 for the scaled operation share,
         // giving 90; onCplcReady adds to it, so running it a second time would push the target to
         // 180.

@@ -363,7 +363,7 @@ public class BusOpenActivity extends BusBaseActivity
         targetProgress += 80;
         slidingProgress.addStage();
         this.targetProgress += 10;
-        slidingProgress.progressCallback = new AutoSlideProgressView.ProgressCallbackWrapper(slidingListener);
+        slidingProgress.callback = new AutoSlideProgressView.ProgressCallbackWrapper(slidingListener);
         progressImage.setPlaceHolderDrawable(R.drawable.bg_default_card);
         progressImage.setImageUrl(cardImg);
         showOpeningTip();

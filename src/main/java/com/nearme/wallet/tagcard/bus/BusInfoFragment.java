@@ -287,7 +287,7 @@ public class BusInfoFragment extends TagcardFragment {
         if (!TextUtils.isEmpty(bizId)) {
             map.put("biz_id", bizId);
         }
-        BusStatistics.getInstance().track("905000", eventId, "PhysicalCardDetailPage", map);
+        BusStatistics.getInstance().onEvent("905000", eventId, "PhysicalCardDetailPage", map);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class BusHelpDialogController implements BusHelpDialogCallbacks {
     public final void setListener(BusHelpDialogListener listener) {
         HelpDialogFragment helpDialogFragment = helpFragment;
         if (helpDialogFragment != null) {
-            helpDialogFragment.listener = listener;
+            helpDialogFragment.closeListener = listener;
         }
     }
 

@@ -532,7 +532,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
                             stationStatus = 2;
                         }
                     }
-                    BusStatistics.getInstance().onViewEvent("905000", "7001", "SwipCardPage", viewName);
+                    BusStatistics.getInstance().onEvent("905000", "7001", "SwipCardPage", viewName);
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("APP_CODE", appCode);
                     bundle2.putString("APP_AID", aid);

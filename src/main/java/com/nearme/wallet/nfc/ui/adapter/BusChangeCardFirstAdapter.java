@@ -328,14 +328,14 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
         map.put("machineName",deviceName);
         map.put("machineTotalCount",String.valueOf(machineTotalCount));
         map.put("machineCanMigrateCount",String.valueOf(cansShiftCount));
-        BusStatistics.getInstance().report("905000", "7201", "CardMovementListPage","BatchMoveCardButton", map);
+        BusStatistics.getInstance().onEvent("905000", "7201", "CardMovementListPage","BatchMoveCardButton", map);
     }
 
     static void reportBatchMoveCardDialog(String deviceName,int cansShiftCount) {
         HashMap<String, String> map = new HashMap<>();
         map.put("machineName",deviceName);
         map.put("machineCanMigrateCount",String.valueOf(cansShiftCount));
-        BusStatistics.getInstance().report("905000", "7001", "CardMovementListPage","BatchMoveCardDialog", map);
+        BusStatistics.getInstance().onEvent("905000", "7001", "CardMovementListPage","BatchMoveCardDialog", map);
     }
 
     static void reportBatchMoveCardNext(String deviceName,int cansShiftCount,int selectCount) {
@@ -343,7 +343,7 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
         map.put("machineName",deviceName);
         map.put("machineTotalCount",String.valueOf(cansShiftCount));
         map.put("count",String.valueOf(selectCount));
-        BusStatistics.getInstance().report("905000", "7201", "CardMovementListPage","BatchMoveCardNextButton", map);
+        BusStatistics.getInstance().onEvent("905000", "7201", "CardMovementListPage","BatchMoveCardNextButton", map);
     }
 
 

@@ -1,0 +1,87 @@
+package com.nearme.wallet.bus.util.interfaces;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+import com.nearme.network.AsyncTransactionListener;
+import com.nearme.nfc.domain.transit.req.UserCouponReq;
+import com.nearme.nfc.domain.transit.rsp.UserCouponsResp;
+import com.nearme.wallet.nfc.bean.BusinessCardConsume;
+import com.nearme.wallet.nfc.interfaces.NfcActionHandler;
+import com.nearme.widget.RedDotView;
+
+/**
+ * Provider looked up through ARouter ("/nfc/traffic/operateService"), which lets other modules
+ * reach transit-card operations without a compile-time dependency on the implementation.
+ */
+public interface BusOperaterService extends IProvider {
+
+    void startRecharge(Activity activity, String appCode, String aid, String cardName, String source);
+
+    void onCardStatusClick(Activity activity, String status, String appCode, int cardCount, String cardName, String aid);
+
+    void openChangeCardList(Context context);
+
+    void openChooseCard(Context context);
+
+    void openCard(Context context, String appCode);
+
+    void openCardWithInfo(Context context, String appCode, String cardName, String aid);
+
+    void bindExcessFareRedDot(RedDotView redDotView, String appCode);
+
+    void clearExcessFareRedDot(String appCode);
+
+    boolean hasExcessFareFlag(String appCode);
+
+    boolean showExcessFareDialog(Activity activity, String appCode);
+
+    void setStationStatusAlarm(String aid, long time);
+
+    void removeFareRemind(String appCode);
+
+    void startExcessFareRemind(String appCode, long time);
+
+    void openCardByAid(Context context, String appCode, String aid);
+
+    void showDeleteCardDialog(Activity activity, String appCode, String appName, String title, String des);
+
+    void queryRechargeResult();
+
+    void syncCardRecords();
+
+    void updateRfConfig(Activity activity);
+
+    boolean showObtainCardDialog(AppCompatActivity appCompatActivity);
+
+    void startSmartcardService(Context context, Intent intent);
+
+    void syncRecords(String appCode);
+
+    void refreshBalance(String appCode);
+
+    void getCardCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener);
+
+    boolean openCustomerService(Context context, String cardAid);
+
+    void requestRadioFrequency();
+
+    void loadCardList();
+
+    Object getCardState(String appCode, boolean isTransErr);
+
+    BusinessCardConsume parseConsume(Context context, String cardAid, String tlv);
+
+    void setEnabled(boolean isEnabled);
+
+    BusHelpDialogCallbacks createHelpDialogCallbacks();
+
+    void showDefaultNotification(Context context, String title, String content, Bundle bundle);
+
+    NfcActionHandler getAutoSwitchHandler();
+}
