@@ -16,13 +16,13 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import java.util.List;
 
 /**
- * Grid adapter for card menu entries; shiftEnabled is read on each getView, so call
+ * Grid adapter for card menu entries; migrateEnabled is read on each getView, so call
  * notifyDataSetChanged after changing it.
  */
 public final class CardMenuAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    public boolean shiftEnabled;
+    public boolean migrateEnabled;
     private List<CardMenuItem> items;
 
     final class MenuItemHolder {
@@ -94,14 +94,14 @@ public final class CardMenuAdapter extends BaseAdapter {
                 // the same height as titled ones.
                 holder.name.setVisibility(4);
             }
-            if (item.showRedDot) {
+            if (item.checked) {
                 holder.redDot.setVisibility(0);
             } else {
                 holder.redDot.setVisibility(8);
             }
 
             // items of type 3 are greyed out unless shifting is enabled
-            if (this.shiftEnabled || item.type != 3) {
+            if (this.migrateEnabled || item.type != 3) {
                 // This load replaces the one made above when iconRes is non-zero, so enabled items
                 // always end up with their own icon.
                 holder.icon.loadResourceImage(item.iconRes);

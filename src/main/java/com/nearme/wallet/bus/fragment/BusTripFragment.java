@@ -39,7 +39,7 @@ import com.nearme.wallet.bus.present.CancelCollectRequestListener;
 import com.nearme.wallet.bus.present.CollectRequestListener;
 import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.bus.ui.NfcTripActivity;
-import com.nearme.wallet.bus.widget.ItemSpaceDecoration;
+import com.nearme.wallet.widget.RecyclerViewSpacesItemDecoration;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.SelectionEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -146,9 +146,9 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
     @Override
     public void setViews() {
         HashMap<String,Integer> params = new HashMap<>();
-        // The -4 bottom spacing is passed through to ItemSpaceDecoration.
+        // The -4 bottom spacing is passed through to RecyclerViewSpacesItemDecoration.
         params.put("bottom", -4);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(params));
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(params));
         // Assumes the fragment is hosted by NfcTripActivity; any other host throws here.
         NfcTripActivity activity = (NfcTripActivity) getActivity();
         activity.requestLocation(new NfcSettingHelper.Callback2() {

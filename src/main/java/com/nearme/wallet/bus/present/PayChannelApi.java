@@ -20,7 +20,7 @@ public final class PayChannelApi {
      */
     public static void getPayChannel(final Activity av, final PayChannelReq req, final RechargeCallback<PayChannelRsp, PayChannelRsp, Object, Object, Object, Object> callback) {
         if (req == null) {
-            callback.onResult(10001, AppUtil.getAppContext().getResources().getString(R.string.alipay_result_code_4001));
+            callback.onConfirm(10001, AppUtil.getAppContext().getResources().getString(R.string.alipay_result_code_4001));
             return;
         }
         BusLogger.logEvent("EVENT_", "getPayChannel");
@@ -39,26 +39,26 @@ public final class PayChannelApi {
             public final void onSuccess(int i, PayChannelRsp payChannelRsp) {
                 PayChannelRsp dataSuccess = payChannelRsp;
                 BusLogger.logEvent("EVENT_", "getPayChannel onSuccess");
-                callback.onResult(dataSuccess, null, null);
+                callback.onChoose(dataSuccess, null, null);
             }
 
             @Override
             public final void onDataReceived(PayChannelRsp payChannelRsp) {
                 PayChannelRsp dataSuccess = payChannelRsp;
                 BusLogger.logEvent("EVENT_", "getPayChannel doInbackground");
-                callback.onResult(dataSuccess);
+                callback.onSelect(dataSuccess);
             }
 
             @Override
             public final void onFailureDispatch(int errorCode, Object obj) {
                 BusLogger.logEvent("EVENT_", "getPayChannel onResponseFail");
-                callback.onResult(Integer.valueOf(errorCode), obj);
+                callback.onConfirm(Integer.valueOf(errorCode), obj);
             }
 
             @Override
             public final void onFailure(int errorCode, String failureMsg) {
                 BusLogger.logEvent("EVENT_", "getPayChannel onNetError");
-                callback.onResult(Integer.valueOf(errorCode), failureMsg);
+                callback.onConfirm(Integer.valueOf(errorCode), failureMsg);
             }
 
             @Override
@@ -67,9 +67,9 @@ public final class PayChannelApi {
                 // If launchIntent is true, the callback gets the error code and message; otherwise
                 // it gets the flag and the raw object.
                 if (launchIntent) {
-                    callback.onResult(Integer.valueOf(errorCode), msg);
+                    callback.onConfirm(Integer.valueOf(errorCode), msg);
                 } else {
-                    callback.onResult(Boolean.valueOf(launchIntent), obj);
+                    callback.onConfirm(Boolean.valueOf(launchIntent), obj);
                 }
             }
         };

@@ -22,7 +22,7 @@ public final class SysGuideCardPresenter extends BasePresenter<GuideCardCallback
     public List<SysGuideCardListDto> cardList = new ArrayList<>();
     public List<SysGuideCardListDto> cardListSecond = new ArrayList<>();
     public List<SysGuideCardListDto> cardListThird = new ArrayList<>();
-    public List<SysGuideCardListDto> cardListFourth = new ArrayList<>();
+    public List<SysGuideCardListDto> sortedCardList = new ArrayList<>();
     public SysGuideCardListDto selectedCard;
 
     public SysGuideCardPresenter(GuideCardCallbacks.GuideCardListener view) {

@@ -16,7 +16,7 @@ import com.nearme.utils.CodeHolder;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.mvp.BasePresenter;
-import com.nearme.wallet.bus.mvp.QrCodeView;
+import com.nearme.wallet.bus.mvp.QrCodeCallbacks.QrCodeView;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.entrance.utils.interfaces.ActionCallback;

@@ -970,7 +970,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                                             BusLogger.logEvent("Wallet_001001 006 303", "start");
                                             RechargePresenter.recharge(rechargeAmount, param, true, new RechargeCallback() {
                                                 @Override
-                                                public void onError(final Object code, final Object fieldObj) {
+                                                public void onConfirm(final Object code, final Object fieldObj) {
                                                     String msg = (String) fieldObj;
                                                     BusLogger.logEvent("Wallet_001001 006 303",
                                                             "onError," + "code" + "=" + code + "," + "fieldObj" + "=" + msg);
@@ -979,12 +979,12 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                                                 }
 
                                                 @Override
-                                                public void onProgress(final Object progress) {
+                                                public void onSelect(final Object progress) {
 
                                                 }
 
                                                 @Override
-                                                public void onSuccess(final Object result, Object processResult, Object state) {
+                                                public void onChoose(final Object result, Object processResult, Object state) {
                                                     RechargeRsp rsp = (RechargeRsp) result;
                                                     // Coupons used in the recharge are reloaded so the
                                                     // consumed ones disappear from the lists.

@@ -36,7 +36,7 @@ import com.nearme.wallet.bus.adapter.SectionItemDecoration;
 import com.nearme.wallet.bus.net.SearchCityRequest;
 import com.nearme.wallet.bus.util.CardSearchUtils;
 import com.nearme.wallet.bus.util.SearchTextUtil;
-import com.nearme.wallet.bus.util.interfaces.CitySelectListener;
+import com.nearme.wallet.bus.util.interfaces.CityClickListener;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.SearchCity;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen for searching transit cards by city name or by card. The full city list is fetched from
  * the server, narrowed to cities that have a cached card, and filtered locally as the user types.
  */
-public class BusSearchCityActivity extends BusBaseActivity implements TextWatcher, CitySelectListener, SideIndexBar.OnTouchDownListener, SideIndexBar.OnIndexChangeListener {
+public class BusSearchCityActivity extends BusBaseActivity implements TextWatcher, CityClickListener, SideIndexBar.OnTouchDownListener, SideIndexBar.OnIndexChangeListener {
 
     RecyclerView recyclerView;
     NearEditText searchBox;

@@ -232,18 +232,18 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         RechargeAmount rechargeAmount = new RechargeAmount(rechargeParam);
         RechargePresenter.recharge(rechargeAmount, rechargeParam, true, new RechargeCallback() {
             @Override
-            public final void onCancel(Object obj) {
+            public final void onSelect(Object obj) {
             }
 
             @Override
-            public final void onError(Object obj, Object obj2) {
+            public final void onConfirm(Object obj, Object obj2) {
                 String str2 = (String) obj2;
                 SysGuideNfcOpenAndMigrateCardActivity.this.openResultPage(false);
                 ToastUtils.showToast(String.valueOf(str2));
             }
 
             @Override
-            public final void onSuccess(Object obj, Object obj2, Object obj3) {
+            public final void onChoose(Object obj, Object obj2, Object obj3) {
                 RechargeRsp rechargeRsp = (RechargeRsp) obj;
                 // A response without an order number counts as failure, because the card operation
                 // needs it.

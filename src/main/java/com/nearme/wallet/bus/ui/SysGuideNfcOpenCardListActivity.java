@@ -26,7 +26,7 @@ import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.bus.adapter.SysGuideOpenCardListAdapter;
 import com.nearme.wallet.bus.listener.StationSelectListener;
 import com.nearme.wallet.bus.mvp.GuideCardCallbacks;
-import com.nearme.wallet.bus.present.SysGuideCardListPresenter;
+import com.nearme.wallet.bus.present.SysGuideCardPresenter;
 import com.nearme.wallet.bus.present.TransitApi;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.bus.stat.BusStatistics;
@@ -59,7 +59,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     private RecyclerView cardRecyclerView;
     SysGuideOpenCardListAdapter adapter;
     private NearToolbar toolbar;
-    private SysGuideCardListPresenter presenter;
+    private SysGuideCardPresenter presenter;
     private List<SysGuideCardListDto> cardList = new ArrayList<>();
     private SysGuideCardListRsp cardListRsp;
     SysGuideCardListDto selectedCard;
@@ -99,7 +99,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         });
         cardRecyclerView.setLayoutManager(gridLayoutManager);
         cardRecyclerView.setAdapter(adapter);
-        presenter = new SysGuideCardListPresenter(this);
+        presenter = new SysGuideCardPresenter(this);
         loadCardList();
     }
 

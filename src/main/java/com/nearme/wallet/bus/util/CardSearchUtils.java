@@ -384,7 +384,7 @@ public final class CardSearchUtils {
             // otherwise, such as for digits.
             if (!TextUtils.isEmpty(dto.cardImage)) {
                 String firstFetter = dto.cardImage.charAt(0) + "";
-                if (BusStringUtils.isLetter(firstFetter)) {
+                if (SearchTextUtil.isLetter(firstFetter)) {
                     dto.cardNo = firstFetter;
                 } else {
                     dto.cardNo = "#";

@@ -80,12 +80,12 @@ import com.nearme.wallet.bus.menu.BusMenu;
 import com.nearme.wallet.bus.model.BusAreaAndDiscount;
 import com.nearme.wallet.bus.model.BusAreaAndDiscount.DiscountInfoBean;
 import com.nearme.wallet.bus.model.BusTag;
-import com.nearme.wallet.bus.model.LinePosition;
+import com.nearme.wallet.bus.model.CardMenuItem;
 import com.nearme.wallet.bus.net.QueryUserPhoneRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailBannerRequest;
 import com.nearme.wallet.bus.present.CardDeletePresenter;
 import com.nearme.wallet.bus.present.ExcessFareRemindManager;
-import com.nearme.wallet.bus.present.PhoneInputPresenter;
+import com.nearme.wallet.bus.present.PhoneInputDialogHelper;
 import com.nearme.wallet.bus.present.TransitCardRequests;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.bus.stat.BusStatistics;
@@ -164,7 +164,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
     boolean phoneCollected;
     String collectPhoneStrategy;
 
-    private PhoneInputPresenter presenter;
+    private PhoneInputDialogHelper presenter;
 
     CircleNetworkImageView cardImage;
 
@@ -190,7 +190,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
 
     CardDetailRsp cardDetail;
 
-    List<LinePosition> menuItems;
+    List<CardMenuItem> menuItems;
 
     CardMenuAdapter menuAdapter;
     Menu optionsMenu;
@@ -237,7 +237,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
     @Override
     protected final void initViews() {
         super.initViews();
-        presenter = new PhoneInputPresenter();
+        presenter = new PhoneInputDialogHelper();
         menuItems = new ArrayList<>();
         menuItems.addAll(BusMenu.items);
         menuAdapter = new CardMenuAdapter(this, menuItems);
@@ -878,7 +878,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         } else if(view.getId() == R.id.tv_register){
             // Whether the notice rule currently applies is passed along; the notice is hidden once
             // input returns a result.
-            presenter.showPhoneInput(this, shouldShowPhoneNotice(), appCode, phone, collectionType, new PhoneInputPresenter.ResultCallback() {
+            presenter.showPhoneInput(this, shouldShowPhoneNotice(), appCode, phone, collectionType, new PhoneInputDialogHelper.ResultCallback() {
                 @Override
                 public final void onResult(Object o) {
                     phoneNoticeLayout.setVisibility(View.GONE);
@@ -1172,7 +1172,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         //有新充值记录显示红点
         int mindex = findMenuItemIndex(2);
         if (mindex != -1) {
-            LinePosition menu = menuItems.get(mindex);
+            CardMenuItem menu = menuItems.get(mindex);
             if (cardDetail.getShowRedPoint()) {
                 menu.checked = true;
                 menu.label = "recharge";
@@ -1197,7 +1197,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         if (cardDetail.getCountThemes() > 1) {
             if (menuItems.size() < 5) {
                 menuItems
-                        .add(1, new LinePosition(R.drawable.icon_card_show, R.string
+                        .add(1, new CardMenuItem(R.drawable.icon_card_show, R.string
                                 .card_show, 1));
                 menuGrid.setNumColumns(5);
             }
@@ -1215,7 +1215,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                 if (Utilities.isNullOrEmpty(menuItems)) {
                     return;
                 }
-                LinePosition item = menuItems.get(position);
+                CardMenuItem item = menuItems.get(position);
                 // Item types: 0 card info, 1 card show, 2 transactions, 3 migrate, 4 help.
                 switch (item.type) {
                     case 1: {

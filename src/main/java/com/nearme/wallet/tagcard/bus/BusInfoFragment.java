@@ -27,7 +27,7 @@ import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
-import com.nearme.wallet.tagcard.FragmentTagUtil;
+import com.nearme.wallet.tagcard.FragmentTagHelper;
 import com.nearme.wallet.tagcard.TagcardFragment;
 import com.nearme.wallet.tagcard.card.BusCard;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
@@ -378,7 +378,7 @@ public class BusInfoFragment extends TagcardFragment {
             busCard.setBalance(depositResultEvent.balance.intValue());
             refreshBalance();
         }
-        String tag = FragmentTagUtil.getFragmentTag(this);
+        String tag = FragmentTagHelper.getFragmentTag(this);
         // Flag 0 pops down to the tagged entry but keeps this fragment itself.
         getActivity().getSupportFragmentManager().popBackStack(tag, 0);
     }

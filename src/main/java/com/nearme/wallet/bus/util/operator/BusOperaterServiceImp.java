@@ -44,7 +44,7 @@ import com.nearme.wallet.bus.apdu.BusApduHelper;
 import com.nearme.wallet.bus.apdu.ResultBundle;
 import com.nearme.wallet.bus.present.BusRecordPresenter;
 import com.nearme.wallet.bus.present.CardDeletePresenter;
-import com.nearme.wallet.bus.present.CardSyncTask;
+import com.nearme.wallet.bus.present.BusRecordPresenter.CardSyncTask;
 import com.nearme.wallet.bus.present.CompensateClickListener;
 import com.nearme.wallet.bus.present.ConsumeReminder;
 import com.nearme.wallet.bus.present.ExcessFareRemindManager;
@@ -282,7 +282,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
                 BusLogger.logEvent("Wallet_001001 021 301", "end1");
                 return;
             }
-            NfcSettingHelper.execute(new PaySucOrderQueryListener(instance));
+            NfcSettingHelper.fetchCplc(new PaySucOrderQueryListener(instance));
 
         }
     }
@@ -300,7 +300,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
         RfConfigUpdater instance = new RfConfigUpdater();
         if (DeviceFeatures.getInstance().isFeatureEnabled()) {
             LogUtil.w("wallet_test", "path = " + RfConfigUpdater.rfConfigFile);
-            NfcSettingHelper.execute(new RfConfigUpdateTask(instance, activity));
+            NfcSettingHelper.fetchCplc(new RfConfigUpdateTask(instance, activity));
         }
     }
 
@@ -343,8 +343,8 @@ public class BusOperaterServiceImp implements BusOperaterService {
         View okView = inflate.findViewById(R.id.ok);
         View closeView = inflate.findViewById(R.id.close);
         AlertDialog create = new AlertDialog.Builder(appCompatActivity).setView(inflate).create();
-        okView.setOnClickListener(new BusCardOkListener(instance, appCode, appCompatActivity, create));
-        closeView.setOnClickListener(new BusCardCloseListener(instance, create));
+        okView.setOnClickListener(new BusCardOkListener(appCode, appCompatActivity, create));
+        closeView.setOnClickListener(new BusCardCloseListener(create));
         BusCardPrefab.saveCardInfo(obtainCardInfo);
         create.show();
         new HashMap<>().put("DialogId", "PreactivateCardDialog");

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * Keeps the RecyclerView's parents from taking over its touch gestures, so the list can scroll
  * inside the bottom sheet.
  */
-public final class ChangeCardRecyclerTouchListener implements View.OnTouchListener {
+public final class ChangeCardTouchListener implements View.OnTouchListener {
 
 
     final ChangeCardDialogFragment fragment;
     final RecyclerView recyclerView;
 
-    public ChangeCardRecyclerTouchListener(ChangeCardDialogFragment fragment, RecyclerView recyclerView) {
+    public ChangeCardTouchListener(ChangeCardDialogFragment fragment, RecyclerView recyclerView) {
         this.fragment = fragment;
         this.recyclerView = recyclerView;
     }

@@ -6,11 +6,11 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.nfc.ui.adapter.BusChangeCardSecondAdapter;
 
-public final class ChangeCardNextClickListener implements View.OnClickListener {
+public final class ChangeCardButtonClickListener implements View.OnClickListener {
     final ChangeCardDialogFragment fragment;
     final BusChangeCardSecondAdapter adapter;
 
-    public ChangeCardNextClickListener(ChangeCardDialogFragment fragment, BusChangeCardSecondAdapter adapter) {
+    public ChangeCardButtonClickListener(ChangeCardDialogFragment fragment, BusChangeCardSecondAdapter adapter) {
         this.fragment = fragment;
         this.adapter = adapter;
     }

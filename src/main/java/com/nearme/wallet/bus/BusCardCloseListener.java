@@ -7,14 +7,14 @@ import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 /**
  * desc 取消按钮的点击事件
  */
-final class CancelOnClickListener implements View.OnClickListener {
+public final class BusCardCloseListener implements View.OnClickListener {
     private final AlertDialog dialog;
 
     /**
      * desc 取消按钮的点击事件
      * @param dialog dialog
      */
-    public CancelOnClickListener(final AlertDialog dialog) {
+    public BusCardCloseListener(final AlertDialog dialog) {
         this.dialog = dialog;
     }
 

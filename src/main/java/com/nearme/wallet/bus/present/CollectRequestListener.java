@@ -9,11 +9,11 @@ import com.nearme.wallet.bus.model.BusLineDetail;
  * Listener for a collect request: on success it adds the line to the collected lists and rebuilds
  * the groups; on failure it shows the server message.
  */
-public final class BusTripPresenter$4 extends AuthTransactionListener {
+public final class CollectRequestListener extends AuthTransactionListener {
     final BusTripPresenter this$0;
     final  BusLineDetail val$lineDetail;
 
-    public BusTripPresenter$4(final BusTripPresenter this$0, final BusLineDetail val$lineDetail) {
+    public CollectRequestListener(final BusTripPresenter this$0, final BusLineDetail val$lineDetail) {
         this.this$0 = this$0;
         this.val$lineDetail = val$lineDetail;
     }

@@ -18,11 +18,11 @@ import java.util.List;
  * Listener for an uncollect request: removes the line from the collected lists, clears its flag in
  * the visible groups, then rebuilds the groups.
  */
-public final class BusTripPresenter$5 extends AuthTransactionListener {
+public final class CancelCollectRequestListener extends AuthTransactionListener {
     final BusTripPresenter this$0;
     final BusLineDetail val$lineDetail;
 
-    public BusTripPresenter$5(final BusTripPresenter this$0, final BusLineDetail val$lineDetail) {
+    public CancelCollectRequestListener(final BusTripPresenter this$0, final BusLineDetail val$lineDetail) {
         this.this$0 = this$0;
         this.val$lineDetail = val$lineDetail;
     }

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * desc 前往领卡按钮的点击事件
  */
-final class PreActiveOnClickListener implements View.OnClickListener {
+public final class BusCardOkListener implements View.OnClickListener {
 
     /**
      * 待领卡的appCode
@@ -30,7 +30,7 @@ final class PreActiveOnClickListener implements View.OnClickListener {
      * @param activity activity
      * @param dialog dialog
      */
-    public PreActiveOnClickListener(final String appCode, final AppCompatActivity activity,
+    public BusCardOkListener(final String appCode, final AppCompatActivity activity,
                                     final AlertDialog dialog) {
         this.appCode = appCode;
         this.activity = activity;
