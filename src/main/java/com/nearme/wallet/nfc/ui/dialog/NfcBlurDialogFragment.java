@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 
-import b.a.a.a_2;
+import jp.wasabeef.blurry.Blurry;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.customcompenents.R;
@@ -123,7 +123,7 @@ public abstract class NfcBlurDialogFragment extends DialogFragment {
                     if (blurBitmap != null && !blurApplied) {
                         blurApplied = true;
                         try {
-                            a_2.a(getActivity()).b().a().a(blurBitmap).a(blurView);
+                            Blurry.with(getActivity()).async().animate().from(blurBitmap).into(blurView);
                         } catch (NullPointerException e) {
                             LogUtil.w("Blur", e.getMessage());
                         }

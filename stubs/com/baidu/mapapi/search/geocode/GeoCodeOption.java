@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's geocoding options.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+    String city;
+    String address;
+
+    public GeoCodeOption city(String city) { this.city = city; return this; }
+    public GeoCodeOption address(String address) { this.address = address; return this; }
+}
