@@ -184,7 +184,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T> {
                             if (success) {
                                 // A successful login dispatches this same transaction again
                                 // through the default scheduler.
-                                RequestDispatcher.getTransactionManager().dispatch(BaseNetTransaction.this, RequestDispatcher.getScheduler().getDefaultScheduler());
+                                RequestDispatcher.getTransactionManager().dispatch(BaseNetTransaction.this, RequestDispatcher.getScheduler().getBackgroundScheduler());
                             } else {
                                 notifyFailed(99990, AppUtil.getAppContext().getString(com.nearme.lib.common.R.string.common_login_cancel));
                             }

@@ -6,7 +6,7 @@ import com.nearme.ComponentManager;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.Singleton;
 import com.nearme.network.request.IRequest;
-import com.nearme.scheduler.SchedulerManager;
+import com.nearme.scheduler.SchedulerService;
 import com.nearme.tam.TamDownloadCallback;
 import com.nearme.transaction.BaseTransaction;
 import com.nearme.transaction.Dispatcher;
@@ -40,7 +40,7 @@ public final class RequestDispatcher {
         if (listener != null) {
             transaction.setListener(listener);
         }
-        getTransactionManager().dispatch(transaction, getScheduler().getDefaultScheduler());
+        getTransactionManager().dispatch(transaction, getScheduler().getBackgroundScheduler());
     }
 
     /**
@@ -69,7 +69,7 @@ public final class RequestDispatcher {
                 .getServiceComponent("transaction");
     }
 
-    public static SchedulerManager getScheduler() {
-        return (SchedulerManager) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("scheduler");
+    public static SchedulerService getScheduler() {
+        return (SchedulerService) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("scheduler");
     }
 }

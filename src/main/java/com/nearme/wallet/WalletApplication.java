@@ -24,7 +24,7 @@ import com.nearme.common.util.BrandUtils;
 import com.nearme.init.CompositeAppInitializer;
 import com.nearme.instant.router.Instant;
 import com.nearme.loan.LoanApplication;
-import com.nearme.network.config.NetworkConfig;
+import com.nearme.network.util.NetworkConfig;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.platform.PlatformManager;
 import com.nearme.reddot.RedDotManager;

@@ -14,7 +14,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.network.INetRequestEngine;
 import com.nearme.network.interceptor.CommonInterceptor;
 import com.nearme.network.interceptor.HeaderInterceptor;
-import com.nearme.network.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.nearme.network.interceptor.InterceptorGroup;
 import com.nearme.network.util.NetworkConfig;
 import com.nearme.platform.PlatformManager;

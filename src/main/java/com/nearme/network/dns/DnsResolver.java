@@ -8,7 +8,7 @@ import com.nearme.network.dns.result.DnsResult;
 import com.nearme.network.dns.result.DnsResult.IpRecord;
 import com.nearme.network.dns.server.DnsServer;
 import com.nearme.network.dns.server.DnsServerList;
-import com.nearme.network.util.NetConfig;
+import com.nearme.network.util.NetworkConfig;
 import com.nearme.network.util.NetLog;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public final class DnsResolver implements Dns {
 
         // Public DNS is skipped when retry is disabled or when this host has failed more than 8
         // times on the current channel, so the system resolver is used directly.
-        ips = this.queryPublicDns(hostname, !NetConfig.isRetryEnabled() || DnsCache.hasFrequentFailures(hostname));
+        ips = this.queryPublicDns(hostname, !NetworkConfig.isRetryEnabled() || DnsCache.hasFrequentFailures(hostname));
         if (ips != null) { // success result. 
             return ips;
         }

@@ -64,7 +64,7 @@ public final class NetStatusManager {
                 }
             };
             // The broadcast work runs on a background scheduler so onReceive returns quickly.
-            TransactionManager.getInstance().dispatch(baseTransaction, TransactionManager.getProvider().backgroundScheduler());
+            TransactionManager.getInstance().dispatch(baseTransaction, TransactionManager.getProvider().getBackgroundScheduler());
         }
 
     };
@@ -127,7 +127,7 @@ public final class NetStatusManager {
                 return 0;
             }
         };
-        TransactionManager.getInstance().dispatch(baseTransaction, TransactionManager.getProvider().backgroundScheduler());
+        TransactionManager.getInstance().dispatch(baseTransaction, TransactionManager.getProvider().getBackgroundScheduler());
     }
 
     /**

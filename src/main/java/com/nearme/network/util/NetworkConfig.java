@@ -2,10 +2,17 @@ package com.nearme.network.util;
 
 import android.content.Context;
 
+import com.nearme.ComponentManager;
+
 /**
  * http相关配置
  */
 public final class NetworkConfig {
+
+    /**
+     * 网络组件所在的组件管理器
+     */
+    public static ComponentManager componentManager;
 
     /**
      * 域名解析优化模块控制开关,默认开启

@@ -9,8 +9,8 @@ import com.heytap.EncryptionSwitch;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.ListUtils;
-import com.nearme.network.NetworkManager;
-import com.nearme.transaction.TransactionUIListener;
+import com.nearme.network.RequestDispatcher;
+import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ChannelUtil;
 import com.nearme.wallet.R;
 import com.nearme.wallet.WalletApplication;
@@ -214,8 +214,8 @@ public class SplashController {
 
     public final void requestSplashConfig() {
         SplashRequest request = new SplashRequest();
-        NetworkManager.getInstance(AppUtil.getAppContext());
-        NetworkManager.execute(request, new TransactionUIListener() {
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
+        RequestDispatcher.execute(request, new UiTransactionListener() {
             @Override
             public final void onTransactionSuccessUI(int code, int requestType, Object requestData, Object resultData) {
                 LaunchScreenInfoRspVo config = (LaunchScreenInfoRspVo) resultData;

@@ -11,8 +11,8 @@ import com.heytap.EncryptionSwitch;
 import com.heytap.nearx.uikit.internal.widget.p;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Views;
-import com.nearme.network.NetworkManager;
-import com.nearme.transaction.TransactionUIListener;
+import com.nearme.network.RequestDispatcher;
+import com.nearme.transaction.UiTransactionListener;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.account.AccountCache;
 import com.nearme.wallet.bank.R;
@@ -32,7 +32,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
     public WalletRealNameAuthenticationActivity() {
         this.pendingRefresh = false;
         this.authCallback = 
-            new TransactionUIListener() {
+            new UiTransactionListener() {
                 @Override
                 public final void onTransactionSuccessUI(int reqId, int resultCode, Object msg, Object resultMsg) {
                     UserAuthStatusRspVo status = (UserAuthStatusRspVo) resultMsg;
@@ -72,7 +72,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
             };
     }
 
-    TransactionUIListener<UserAuthStatusRspVo> authCallback;
+    UiTransactionListener<UserAuthStatusRspVo> authCallback;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -130,8 +130,8 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
 
     private void requestAuthStatus() {
         UserAuthStatusRequest authRequest = new UserAuthStatusRequest();
-        NetworkManager.getInstance(this);
-        NetworkManager.execute(authRequest, authCallback);
+        RequestDispatcher.getInstance(this);
+        RequestDispatcher.execute(authRequest, authCallback);
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
-import com.nearme.network.NetworkClient;
+import com.nearme.network.RequestDispatcher;
 import com.nearme.wallet.pref.WalletPrefs;
-import com.nearme.transaction.TransactionUICallback;
+import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivitySetupUtil;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.BaseActivityEx;
@@ -25,7 +25,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
     /**
      * The failure payload is cast to String, so any other non-null type throws ClassCastException.
      */
-    private TransactionUICallback<PayStatusRsp> statusCallback = new TransactionUICallback<PayStatusRsp>() {
+    private UiTransactionListener<PayStatusRsp> statusCallback = new UiTransactionListener<PayStatusRsp>() {
 
         @Override
         public void onTransactionSuccessUI(int sender, int flag, Object
@@ -62,7 +62,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
      */
     public void onStatus(View view){
         new TsmPayStatusRequest().setCplc(WalletPrefs.getString(AppUtil.getAppContext(),"cplc",""));
-        NetworkClient.getInstance(this)
+        RequestDispatcher.getInstance(this)
                 .execute(new TsmPayStatusRequest(),statusCallback);
     }
 
@@ -77,7 +77,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
      * Same handling as statusCallback: the success payload is toasted, and a String failure
      * payload is logged and toasted.
      */
-    final class VerifyCallback2 extends TransactionUICallback<OnLinePaymentVerifyRsp> {
+    final class VerifyCallback2 extends UiTransactionListener<OnLinePaymentVerifyRsp> {
 
         @Override
         public void onTransactionSuccessUI(int sender, int flag, Object

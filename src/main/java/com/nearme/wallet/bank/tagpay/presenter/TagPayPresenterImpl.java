@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
-import com.nearme.network.NetworkClient;
+import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.apdu.ApduCallback;
 import com.nearme.nfc.apdu.ApduJobExecutor;
 import com.nearme.nfc.apdu.job.CplcJob;
-import com.nearme.transaction.TransactionUICallback;
+import com.nearme.transaction.UiTransactionListener;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.net.NoCacheKeyRequest;
 import com.nearme.wallet.domain.req.KeyReqVo;
@@ -100,7 +100,7 @@ public final class TagPayPresenterImpl implements TagPayContract.Presenter {
 
                 keyReqVo.setKeyDescriptors(keyList);
                 NoCacheKeyRequest request = new NoCacheKeyRequest(keyReqVo);
-                NetworkClient.getInstance(AppUtil.getAppContext())
+                RequestDispatcher.getInstance(AppUtil.getAppContext())
                         .execute(request, resultCallback);
                 LogUtil.w(TAG, "queryDataByKey request end");
             }
@@ -120,8 +120,8 @@ public final class TagPayPresenterImpl implements TagPayContract.Presenter {
     /**
      * 回调
      */
-    TransactionUICallback<KeyRspVo> resultCallback =
-            new TransactionUICallback<KeyRspVo>() {
+    UiTransactionListener<KeyRspVo> resultCallback =
+            new UiTransactionListener<KeyRspVo>() {
                 // Runs on the UI thread. A null result map leaves the view untouched.
                 @Override
                 public final void onTransactionSuccessUI(int paramInt1, int paramInt2,
