@@ -68,7 +68,7 @@ public final class StatUploader extends StatCache<StatEvent>{
             cacheTransaction.onTransactionFailed(-1, -1, -1, null);
             return;
         }
-        NetLog.d(this.tag, "uploadFile: upload file: " + file.getAbsolutePath());
+        NetLog.debug(this.tag, "uploadFile: upload file: " + file.getAbsolutePath());
 
         final BaseRequest<File> req = new BaseRequest<File>(1, this.getConfig().getCollectBackupUrl()) {
             @Override
@@ -76,14 +76,14 @@ public final class StatUploader extends StatCache<StatEvent>{
                 if (response != null) {
                     int statusCode = response.statusCode;
                     response.close();
-                    NetLog.d(tag, "uploadStatFileStream: upload file statusCode = " + String.valueOf(statusCode));
+                    NetLog.debug(tag, "uploadStatFileStream: upload file statusCode = " + String.valueOf(statusCode));
                     // Only HTTP 200 returns the file. Any other status yields null and is passed
                     // to the listener by the network engine.
                     if (statusCode == 200) {
                         return file;
                     }
                 } else {
-                    NetLog.d(tag, "uploadStatFileStream: response = null");
+                    NetLog.debug(tag, "uploadStatFileStream: response = null");
                 }
 
                 return null;
@@ -103,13 +103,13 @@ public final class StatUploader extends StatCache<StatEvent>{
             public Boolean parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
                     int statusCode = response.statusCode;
-                    NetLog.d(tag, "uploadStatInTime: upload statusCode = " + String.valueOf(statusCode));
+                    NetLog.debug(tag, "uploadStatInTime: upload statusCode = " + String.valueOf(statusCode));
                     response.close();
                     if (statusCode == 200) {
                         return Boolean.TRUE;
                     }
                 } else {
-                    NetLog.d(tag, "uploadStatInTime: response = null");
+                    NetLog.debug(tag, "uploadStatInTime: response = null");
                 }
 
                 return Boolean.FALSE;
@@ -139,7 +139,7 @@ public final class StatUploader extends StatCache<StatEvent>{
         // If the CTA check fails or the engine is not initialised, the listener fails
         // synchronously with failCode and requestCount is not increased.
         if (!AppUtil.isCtaPass()) {
-            NetLog.d(tag, "isCtaPass: " + AppUtil.isCtaPass());
+            NetLog.debug(tag, "isCtaPass: " + AppUtil.isCtaPass());
             cacheTransaction.onTransactionFailed(-1, -1, failCode, (T) null);
         } else {
             req.addExtra("TAG_NOT_MONITOR", "not_monitor");

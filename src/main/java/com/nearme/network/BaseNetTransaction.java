@@ -204,8 +204,8 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T> {
                                 return;
                             }
 
-                            EventBus.a()
-                                    .d(new ReLoginEvent());
+                            EventBus.getDefault()
+                                    .post(new ReLoginEvent());
                             AccountUtils.requestReSignin(AppUtil.getAppContext(), handler);
                         }
                     });

@@ -1,5 +1,7 @@
 package com.nearme.utils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.router.LogInOperateService;
 import com.nearme.router.LogOutOperateService;
@@ -7,8 +9,8 @@ import com.nearme.router.LogOutOperateService;
 public final class RouterUtils {
 
     public static void logOut(){
-        com.alibaba.android.arouter.b.a_2.a();
-        LogOutOperateService logOutOperateService = (LogOutOperateService) com.alibaba.android.arouter.b.a_2.a("/bank/snd").navigation();
+        ARouter.getInstance();
+        LogOutOperateService logOutOperateService = (LogOutOperateService) ARouter.getInstance().build("/bank/snd").navigation();
         if (null != logOutOperateService){
             logOutOperateService.clearLocalData();
             logOutOperateService.logout();
@@ -20,8 +22,8 @@ public final class RouterUtils {
 
     //公交解除绑卡
     public static void disableNfcCard(){
-        com.alibaba.android.arouter.b.a_2.a();
-        LogOutOperateService nfcCardService = (LogOutOperateService) com.alibaba.android.arouter.b.a_2.a("/bank/snd").navigation();
+        ARouter.getInstance();
+        LogOutOperateService nfcCardService = (LogOutOperateService) ARouter.getInstance().build("/bank/snd").navigation();
         if (null != nfcCardService){
             nfcCardService.isLoggedIn();
         } else {
@@ -31,8 +33,8 @@ public final class RouterUtils {
     }
 
     public static void logIn(){
-        com.alibaba.android.arouter.b.a_2.a();
-        LogInOperateService logInOperateService = (LogInOperateService) com.alibaba.android.arouter.b.a_2.a("/bank/login").navigation();
+        ARouter.getInstance();
+        LogInOperateService logInOperateService = (LogInOperateService) ARouter.getInstance().build("/bank/login").navigation();
         if (null != logInOperateService){
             logInOperateService.startLogin();
             logInOperateService.finishLogin();

@@ -2,7 +2,7 @@ package com.nearme.common.router;
 
 import android.content.Context;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.lib.common.OnlinePayService;
 
 public class OnlinePayOperateRouter {
@@ -13,15 +13,15 @@ public class OnlinePayOperateRouter {
 	 */
 	public static void startOnlinePay(Context context, String orderNo,String callBackUrl) {
 
-		a_2.a();
-		((OnlinePayService) a_2.a("/bank/onlinePay")
+		ARouter.getInstance();
+		((OnlinePayService) ARouter.getInstance().build("/bank/onlinePay")
 				.navigation())
 				.startOnlinePay(context,orderNo,callBackUrl);
 	}
 
 	public static String getResultUrl() {
-		a_2.a();
-		return ((OnlinePayService) a_2.a("/bank/onlinePay")
+		ARouter.getInstance();
+		return ((OnlinePayService) ARouter.getInstance().build("/bank/onlinePay")
 				.navigation())
 				.getResultUrl();
 	}

@@ -134,7 +134,7 @@ public class CommonLibraryEntranceAty extends BaseActivity {
                 uriHolder.uri = data.getData();
                 uriHolder.label = CameraOutput.photoPath;
             }
-            EventBus.a().d(uriHolder);
+            EventBus.getDefault().post(uriHolder);
         }
         // Every result closes this activity, whatever the request code.
         finish();
