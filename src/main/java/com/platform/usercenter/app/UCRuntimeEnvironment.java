@@ -33,10 +33,6 @@ public class UCRuntimeEnvironment {
         String brand = Build.BRAND == null ? "" : Build.BRAND;
         isOrange = "realme".equalsIgnoreCase(brand);
         isRed = "OnePlus".equalsIgnoreCase(brand);
-        try {
-            mRomVersionCode = Integer.parseInt(SystemPropertyUtils.get("ro.build.version.opporom.code", "0"));
-        } catch (NumberFormatException e) {
-            mRomVersionCode = 0;
-        }
+        mRomVersionCode = UCOSVersionUtil.getOSVersionCode();
     }
 }
