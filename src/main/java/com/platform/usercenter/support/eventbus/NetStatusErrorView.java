@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.platform.usercenter.common.lib.utils.Views;
 import com.platform.usercenter.data.R;
-import com.platform.usercenter.support.widget.SuitableFontButton;
+import com.nearme.wallet.common.widget.SuitableFontButton;
 import com.platform.usercenter.utils.NoNetworkUtil;
 
 import org.greenrobot.eventbus.ThreadMode;

@@ -24,7 +24,7 @@ import com.platform.usercenter.support.net.CommonResponse;
 import com.platform.usercenter.support.ui.BaseToolbarActivity;
 import com.platform.usercenter.support.webview.StatisticsHelper;
 import com.platform.usercenter.support.widget.PasswordInputViewV3;
-import com.platform.usercenter.support.widget.SuitableFontButton;
+import com.nearme.wallet.common.widget.SuitableFontButton;
 import com.platform.usercenter.support.widget.TextWatcherAdapter;
 import com.platform.usercenter.support.widget.ViewExt;
 import com.platform.usercenter.utils.MaskUtil;

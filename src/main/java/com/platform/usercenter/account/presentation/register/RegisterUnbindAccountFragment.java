@@ -17,7 +17,7 @@ import com.platform.usercenter.support.glide.GlideManager;
 import com.platform.usercenter.support.net.CommonResponse;
 import com.platform.usercenter.support.network.INetResult;
 import com.platform.usercenter.support.ui.BaseCommonFragment;
-import com.platform.usercenter.support.widget.SuitableFontTextView;
+import com.nearme.wallet.common.widget.SuitableFontTextView;
 import com.platform.usercenter.tools.UIUtils;
 import com.platform.usercenter.utils.ColorDateUtils;
 

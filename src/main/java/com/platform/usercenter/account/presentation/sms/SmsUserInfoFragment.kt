@@ -35,7 +35,7 @@ import com.platform.usercenter.support.dialog.DialogCreator
 import com.platform.usercenter.support.eventbus.UserSmsEvent
 import com.platform.usercenter.support.ui.BaseCommonFragment
 import com.platform.usercenter.support.webview.StatisticsHelper
-import com.platform.usercenter.support.widget.SuitableFontButton
+import com.nearme.wallet.common.widget.SuitableFontButton
 
 import java.util.Calendar
 

@@ -19,7 +19,7 @@ import com.platform.usercenter.support.eventbus.UserSmsEvent;
 import com.platform.usercenter.support.glide.GlideManager;
 import com.platform.usercenter.support.ui.BaseCommonFragment;
 import com.platform.usercenter.support.webview.UcLoadingWebActivity;
-import com.platform.usercenter.support.widget.SuitableFontTextView;
+import com.nearme.wallet.common.widget.SuitableFontTextView;
 import com.platform.usercenter.utils.ColorDateUtils;
 import com.platform.usercenter.utils.MaskUtil;
 
