@@ -7,7 +7,7 @@ import com.platform.usercenter.common.lib.BaseApp;
 import com.platform.usercenter.common.lib.utils.Lists;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.lib.utils.Utilities;
-import com.platform.usercenter.support.db.model.AccountResult;
+import com.heytap.usercenter.accountsdk.AccountResult;
 import com.platform.usercenter.support.db.model.DBAccountEntity;
 import com.platform.usercenter.support.db.model.DBAccountStatusEntity;
 import com.platform.usercenter.support.db.model.DBLoginEntity;
