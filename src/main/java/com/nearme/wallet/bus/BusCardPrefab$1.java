@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.wallet.bus.stat.BusStatistics;
-import com.nearme.wallet.utils.RouterUtils;
+import com.nearme.wallet.utils.Navigator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ final class PreActiveOnClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("appCode", this.appCode);
         // 跳转到领卡的页面
-        RouterUtils.navigate(activity, "/nfc/recharge", args);
+        Navigator.navigate(activity, "/nfc/recharge", args);
         // 关闭弹窗
         this.dialog.dismiss();
         // 清除待领卡信息

@@ -120,4 +120,12 @@ public class BusConsumeRecords {
     public void setIsUpload(boolean isUpload) {
         this.isUpload = isUpload;
     }
+
+    public boolean isUpload() {
+        return isUpload;
+    }
+
+    public void setUpload(boolean upload) {
+        this.isUpload = upload;
+    }
 }

@@ -28,6 +28,9 @@ public class NfcCardDetail {
     private String abf;
     private String cardTag;
     private String discountLink;
+    /** Not stored: the notice the server attaches to the card, and its extra data as JSON. */
+    private String noticeMsg;
+    private String extraData;
 
     public NfcCardDetail() {
     }
@@ -249,5 +252,35 @@ public class NfcCardDetail {
 
     public void setDiscountLink(String discountLink) {
         this.discountLink = discountLink;
+    }
+
+    public String getNoticeMsg() {
+        return noticeMsg;
+    }
+
+    public void setNoticeMsg(String noticeMsg) {
+        this.noticeMsg = noticeMsg;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    /** Back to a card that is not on the phone: the given status, no number, balance or order. */
+    public void resetDetail(String status) {
+        this.status = status;
+        this.cardNo = null;
+        this.balance = 0;
+        this.orderNo = null;
+        this.message = null;
+        this.isDefault = false;
     }
 }

@@ -34,6 +34,11 @@ public class LocationInfoEntity {
         }
     }
 
+    /** A real position: non-zero coordinates and a city. */
+    public boolean isAvailable() {
+        return latitude != 0 && longitude != 0 && !TextUtils.isEmpty(city);
+    }
+
     public String getLatitudeString() {
         return String.valueOf(latitude);
     }

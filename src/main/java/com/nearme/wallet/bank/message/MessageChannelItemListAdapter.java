@@ -41,7 +41,7 @@ import com.nearme.wallet.domain.rsp.NewMsgChannelVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.statistic.StatisticManager;
-import com.nearme.wallet.utils.NavigationUtils;
+import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.TimeFormatUtils;
 import com.nearme.wallet.widget.NoDoubleClickListener;
 import com.nearme.widget.RedDotView;
@@ -197,7 +197,7 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                                                     // matches. Other unmatched links do nothing on
                                                     // arrival or loss.
                                                     if (url.startsWith(Router.ROUTE_PREFIX)) {
-                                                        NavigationUtils.navigate(AppUtil.getAppContext(),
+                                                        Navigator.navigate(AppUtil.getAppContext(),
                                                             "/bank/emptyMessageDetail");
                                                     }
                                                 }

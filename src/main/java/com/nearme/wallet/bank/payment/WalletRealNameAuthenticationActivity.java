@@ -17,11 +17,11 @@ import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.account.AccountCache;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.payment.net.UserAuthStatusRequest;
-import com.nearme.wallet.common.util.WalletUrls;
+import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.domain.rsp.UserAuthStatusRspVo;
-import com.nearme.wallet.utils.NavigationUtil;
-import com.nearme.wallet.utils.StatisticsUtil;
-import com.nearme.wallet.utils.ToastUtil;
+import com.nearme.wallet.utils.Navigator;
+import com.nearme.wallet.utils.StatisticsUtils;
+import com.nearme.wallet.utils.ToastUtils;
 
 public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
     private boolean pendingRefresh;
@@ -65,7 +65,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
                     if (resultMsg != null) {
                         // The failure payload is treated as a String message; a non-null value of
                         // another type would fail the cast.
-                        ToastUtil.showToast((String) resultMsg);
+                        ToastUtils.showToast((String) resultMsg);
                     }
                     LogUtil.i("result code=" + msg + " msg=" + resultMsg);
                 }
@@ -110,8 +110,8 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
             clickableSpan.setStatusBarClickListener(new p.a_2() {
                 @Override
                 public final void onClick() {
-                    StatisticsUtil.sendViewDuration(StatisticsUtil.eventId7011, "006");
-                    NavigationUtil.navigate(WalletRealNameAuthenticationActivity.this, WalletUrls.unsubscribeUrl);
+                    StatisticsUtils.sendViewDuration(StatisticsUtils.eventId7011, "006");
+                    Navigator.navigate(WalletRealNameAuthenticationActivity.this, WalletH5Urls.unsubscribeUrl);
                     // The page is closed after navigating so returning from the unsubscribe flow
                     // does not land on stale real-name data.
                     WalletRealNameAuthenticationActivity.this.finish();
