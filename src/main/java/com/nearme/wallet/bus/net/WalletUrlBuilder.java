@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.heytap.EncryptSwitch;
 import com.nearme.common.WalletHostsConstant;
 import com.nearme.common.util.AppUtil;
-import com.nearme.finance.UrlEncryptor;
+import com.nearme.finance.FinanceCipher;
 
 /**
  * Joins the current wallet host with a relative path, encrypting only the path when the switch is
@@ -24,7 +24,7 @@ public final class WalletUrlBuilder {
         String url = host;
         // Only the path part is encrypted; the host stays readable.
         if (EncryptSwitch.isEnabled()) {
-            String encode = UrlEncryptor.getInstance(AppUtil.getAppContext()).encrypt(encodeUrl);
+            String encode = FinanceCipher.getInstance(AppUtil.getAppContext()).encrypt(encodeUrl);
             url += encode;
         } else {
             url += encodeUrl;

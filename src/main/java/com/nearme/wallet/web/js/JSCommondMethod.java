@@ -87,7 +87,7 @@ import com.nearme.wallet.bank.event.MessageHolder;
 import com.nearme.wallet.bank.openaccount.ocr.BankCardOcrHelper;
 import com.nearme.wallet.common.DeviceStatusDispatcher;
 import com.nearme.wallet.common.hepler.AppInfoUtil;
-import com.nearme.wallet.common.util.ColorOsUtil;
+import com.nearme.telephonemanager.sim.SystemInfoHelper;
 import com.nearme.wallet.common.util.DeviceIdentifier;
 import com.nearme.wallet.common.util.RootDetector;
 import com.nearme.wallet.common.util.UCDeviceInfoUtil;
@@ -901,7 +901,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             resJson.put("model", UCDeviceInfoUtil.getModel());
             resJson.put("serial", UCDeviceInfoUtil.getSerial());
             resJson.put("mac", UCDeviceInfoUtil.getMacAddress(context));
-            resJson.put("ColorOsVersion", ColorOsUtil.getColorOsVersion());
+            resJson.put("ColorOsVersion", SystemInfoHelper.getColorOsVersion());
             resJson.put("romBuildDisplay", UCDeviceInfoUtil.getRomBuildDisplay());
             resJson.put(ThirdBrandContant.getDecodeConstant("aXNPUFBPRXhw"), RuntimeEnvironment.sIsExp);
             resJson.put("packagename", AppUtil.getPackageName(context));
