@@ -40,7 +40,7 @@ import com.nearme.wallet.eid.util.interfaces.EidOperateService;
 import com.nearme.wallet.nfc.CardService;
 import com.nearme.wallet.open.cp.WalletQuickStartFlagContentProvider;
 import com.nearme.wallet.open.quickstart.QuickStartHelper;
-import com.nearme.wallet.openid.OpenIdHelper;
+import com.nearme.wallet.openid.OpenIdManager;
 import com.nearme.wallet.push.PushEventHandler;
 import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.routing.BusServiceLocator;
@@ -157,7 +157,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    OuidHelper.requestOuid(new OpenIdHelper.OuidCallback() {
+                    OuidHelper.requestOuid(new OpenIdManager.OuidCallback() {
                         @Override
                         public void onOuidResult(String ouID) {
                             // The open id is passed to statistics only on API 29 and above, with

@@ -22,7 +22,7 @@ public final class OuidHelper {
         if (TextUtils.isEmpty(savedOuid)) {
             fetchOuid(callback);
         } else {
-            callback.onResult(savedOuid);
+            callback.onOuidResult(savedOuid);
         }
     }
 
@@ -42,16 +42,16 @@ public final class OuidHelper {
                     storeIds(callback);
                 }
             } else if ((!EncryptionSwitch.isEnabled() || !BrandUtils.isOuterPhone(AppUtil.getAppContext())) && callback != null) {
-                callback.onResult("");
+                callback.onOuidResult("");
             }
         } catch (RuntimeException e) {
             HeytapIDSDK.init(AppUtil.getAppContext());
             if (callback != null) {
-                callback.onResult("");
+                callback.onOuidResult("");
             }
         } catch (Exception e2) {
             if (callback != null) {
-                callback.onResult("");
+                callback.onOuidResult("");
             }
         }
     }
@@ -67,7 +67,7 @@ public final class OuidHelper {
         SPreferenceCommonHelper.setString(AppUtil.getAppContext(), "KEY_GUID", TextUtils.isEmpty(guid) ? "" : guid);
         LogUtil.i("ouid=" + ouid + " guid=" + guid);
         if (callback != null) {
-            callback.onResult(ouid);
+            callback.onOuidResult(ouid);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.nearme.wallet.main.fragment;
 
-import com.nearme.wallet.ouid.OuidManager;
+import com.nearme.wallet.openid.OpenIdManager;
 
 /**
  * Stores the ouid for the next upgrade setOpenId call.
  */
 final class UserTokenCallback
-implements OuidManager.OuidCallback {
+implements OpenIdManager.OuidCallback {
     final WalletIndexFragment fragment;
 
     UserTokenCallback(WalletIndexFragment walletIndexFragment) {

@@ -47,7 +47,7 @@ import com.nearme.wallet.main.net.FinanceIndexRequest;
 import com.nearme.wallet.main.operate.OperateActionController;
 import com.nearme.wallet.main.presenter.TitleLayoutVisibilityHandler;
 import com.nearme.wallet.main.presenter.ViewVisibilityCallback;
-import com.nearme.wallet.ouid.OuidManager;
+import com.nearme.wallet.openid.OpenIdManager;
 import com.nearme.wallet.request.RequestCallback;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.update.UpgradeMonitorService;
@@ -323,9 +323,9 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         hasJump = false;
         refreshData();
         final Context context = getActivity();
-        OuidHelper.requestOuid(new OuidManager.OuidCallback() {
+        OuidHelper.requestOuid(new OpenIdManager.OuidCallback() {
             @Override
-            public void onOuidLoaded(String re) {
+            public void onOuidResult(String re) {
                 // upgradeKey is only set when this callback runs. The setOpenId call below reads
                 // the field at the moment it executes.
                 upgradeKey = re;
