@@ -244,7 +244,7 @@ public abstract class SecurityRequest extends StringRequest {
     }
 
     @Override
-    protected void deliverResponse(String response) {
+    public void deliverResponse(String response) {
         mLogs.offer("======================>end security request url " + getUrl());
         mLogs.offer("======================>");
         mLogs.offer("======================>");
