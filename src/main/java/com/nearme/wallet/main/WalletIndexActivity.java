@@ -18,7 +18,6 @@ import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.util.AppUtil;
 import com.nearme.event.BundleHolder;
 import com.nearme.finance.FinFingerPrintController;
-import com.nearme.finance.FinFingerPrintHelper;
 import com.nearme.nfc.NfcIntentHandler;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.reddot.RedDotManager;
@@ -36,7 +35,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.event.NameEvent;
 import com.nearme.wallet.indexjob.WalletIndexDelayJob;
 import com.nearme.wallet.main.operate.CardTypeNotifier;
-import com.nearme.wallet.main.operate.CardTypeNotifyTask;
+import com.nearme.wallet.main.operate.CardTypeNotifier$3;
 import com.nearme.wallet.nfc.seupdate.SeUpgradeUtils;
 import com.nearme.wallet.nfc.ui.NfcXBaseActivity;
 import com.nearme.wallet.push.PushManager;
@@ -92,7 +91,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
 
     public boolean resumed = false;
 
-    private FinFingerPrintHelper fingerPrintController;
+    private FinFingerPrintController fingerPrintController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -184,7 +183,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         setOpenNfcDispatch(true);
         if (EncryptionSwitch.isEnabled()) {
             new Object() {};
-            fingerPrintController = new FinFingerPrintHelper();
+            fingerPrintController = FinFingerPrintController.getInstance();
             FinFingerPrintController.getInstance().sendBroadCast();
         }
         if (WalletSPHelper.getServiceDialogState()) {
@@ -272,7 +271,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         JobManager.Companion2 companion = JobManager.Companion;
         JobManager.Companion2.enqueueSingleThread(new Job[]{workerJob});
         CardTypeNotifier notifier = new CardTypeNotifier();
-        getWindow().getDecorView().post(new CardTypeNotifyTask(notifier, this));
+        getWindow().getDecorView().post(new CardTypeNotifier$3(notifier, this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.floating.AdFloatManager;
-import com.nearme.wallet.floating.FloatInitTask;
+import com.nearme.wallet.floating.AdFloatShowTask;
 import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class GlobalAdFloatInterceptor implements IInterceptor {
         if (!EventBus.a().b(adFloatManager)) {
             EventBus.a().a(adFloatManager);
         }
-        BackgroundExecutor.runOnUiThread(new FloatInitTask(adFloatManager, adClickUrl, adId));
+        BackgroundExecutor.runOnUiThread(new AdFloatShowTask(adFloatManager, adClickUrl, adId));
         // Shows the float only when the app is in the foreground and hides it otherwise, so the
         // view is never left visible from the background.
         if (!ToolUtil.isAppInForeground()) {
