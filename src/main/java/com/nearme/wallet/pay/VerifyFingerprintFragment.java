@@ -25,16 +25,16 @@ import com.nearme.wallet.common.util.DeviceIdentifier;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.keyguard.FingerprintHelper;
 import com.nearme.wallet.nfc.ui.callback.VerifyCallback;
-import com.nearme.wallet.pay.presenter.FingerprintPresenter;
-import com.nearme.wallet.pay.presenter.LocalFingerprintPresenter;
-import com.nearme.wallet.pay.presenter.OnlineFingerprintPresenter;
+import com.nearme.wallet.pay.presenter.VerifyFingerPresenter;
+import com.nearme.wallet.pay.presenter.VerifyFingerPrintPresenter;
+import com.nearme.wallet.pay.presenter.SoterFingerPresenter;
 import com.nearme.wallet.pay.view.PayBiometricView;
 
 import java.lang.ref.WeakReference;
 
 public class VerifyFingerprintFragment extends Fragment implements PayBiometricView {
 
-    FingerprintPresenter authenticator;
+    VerifyFingerPresenter authenticator;
 
     private VerifyCallback callback;
 
@@ -81,9 +81,9 @@ public class VerifyFingerprintFragment extends Fragment implements PayBiometricV
         }
 
         if (onlineFinger){
-            authenticator = new OnlineFingerprintPresenter();
+            authenticator = new SoterFingerPresenter();
         } else {
-            authenticator = new LocalFingerprintPresenter();
+            authenticator = new VerifyFingerPrintPresenter();
         }
         authenticator.attach(callback, this);
 
@@ -136,7 +136,7 @@ public class VerifyFingerprintFragment extends Fragment implements PayBiometricV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        authenticator.cancel();
+        authenticator.onDestroy();
     }
 
     @Override
@@ -166,10 +166,10 @@ public class VerifyFingerprintFragment extends Fragment implements PayBiometricV
         }
     }
     public final void startFingerprint() {
-        authenticator.startAuth();
+        authenticator.start();
     }
     public final void stopFingerprint() {
-        authenticator.stopAuth();
+        authenticator.stop();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class VerifyFingerprintFragment extends Fragment implements PayBiometricV
             if (fragmentRef == null || fragmentRef.get() == null) return;
             dismissDialog();
             authenticator.switchVerifyMode();
-            authenticator.cancel();
+            authenticator.onDestroy();
         }
     }
 

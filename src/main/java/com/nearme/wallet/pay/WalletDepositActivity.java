@@ -406,7 +406,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
         }
         BusLogger.logEvent(NFC_102_PAGE_ID + "502", "aliPay end");
         payFinished = true;
-        AliPayHelper.AliPayEvent.notifyResult(getApplicationContext(), event.resultCode, payResult);
+        AliPayHelper.AliPayEvent.handle(getApplicationContext(), event.statusCode, payResult);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                         } else if (TextUtils.equals("ALIPAY", param.getPayChannel())) {
                             hideLoading();
                             if (!TextUtils.isEmpty(rechargeOrder.getSignedData())) {
-                                AliPayHelper.pay(WalletDepositActivity.this, rechargeOrder.getSignedData());
+                                AliPayHelper.startPay(WalletDepositActivity.this, rechargeOrder.getSignedData());
                             } else {
                                 payResult.cancel();
                             }

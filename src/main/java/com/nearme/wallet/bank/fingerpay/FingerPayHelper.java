@@ -3,7 +3,6 @@ package com.nearme.wallet.bank.fingerpay;
 import android.content.Context;
 
 import com.nearme.wallet.pref.WalletPrefs;
-import com.nearme.wallet.bank.payment.FingerprintRecorder;
 import com.nearme.wallet.keyguard.FingerprintHelper;
 
 /**
@@ -20,7 +19,7 @@ public final class FingerPayHelper {
         WalletPrefs.setFingerVerifyBeyondMaxTimes(false);
         WalletPrefs.setFingerFeatureEnabled(true);
         // 保存当前指纹列表
-        FingerprintRecorder.getInstance().saveFingerprints();
+        com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().saveFingerprints();
     }
 
     /**
@@ -60,7 +59,7 @@ public final class FingerPayHelper {
             FingerprintHelper.getInstance(context);
             isAvailable = FingerprintHelper.isEnrolled()
                     && !WalletPrefs.isFingerVerifyBeyondMaxTimes()
-                    && (!FingerprintRecorder.getInstance().hasFingerprintChanged())
+                    && (!com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().hasFingerprintChanged())
                     && WalletPrefs.isNextFingerAvailable();
         }
 
@@ -73,7 +72,7 @@ public final class FingerPayHelper {
     public static void clearPaymentState() {
         // Taking a new snapshot makes the current fingerprints the baseline for
         // hasFingerprintChanged.
-        FingerprintRecorder.getInstance().saveFingerprints();
+        com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().saveFingerprints();
     }
 
     /**
@@ -84,7 +83,7 @@ public final class FingerPayHelper {
     public static boolean isFingerPayEnabled() {
         // 判断开关
         boolean enabled = WalletPrefs.isFingerFeatureEnabled()
-                && FingerprintRecorder.getInstance().hasFingerprintChanged();
+                && com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().hasFingerprintChanged();
 
         return enabled;
     }

@@ -98,7 +98,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
     override fun onRetry() {
         hideLoading()
         // On retry, the fingerprint entry dialog is shown with request code 666.
-        FingerPrintEntryHelper.getInstance().showFingerEntryDialog(this, 666, 0)
+        com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().showFingerEntryDialog(this, 666, 0)
     }
 
     override fun onCancel() {

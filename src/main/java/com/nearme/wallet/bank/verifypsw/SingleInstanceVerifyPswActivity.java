@@ -26,7 +26,6 @@ import com.nearme.wallet.bank.event.AmountHolder;
 import com.nearme.wallet.bank.fingerpay.FingerPayHelper;
 import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
 import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
-import com.nearme.wallet.bank.payment.FingerPaymentManager;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.keyguard.FingerprintHelper;
 import com.nearme.wallet.pay.ConsumeAuthContainerView;
@@ -133,7 +132,7 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
      * closeable password dialog and releases the biometric manager.
      */
     private void startVerify() {
-        if (!FingerPaymentManager.getInstance().hasFingerprintChanged()) {
+        if (!com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().hasFingerprintChanged()) {
             SoterBiometricManager.WarmUp.warmUp();
             if (SoterBiometricManager.isAuthEnabled()) {
                 if (WalletPrefs.isFingerFeatureEnabled()) {
@@ -233,7 +232,7 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
                             lastVerifyTime = System.currentTimeMillis();
                             startBiometricCheck();
                         } else {
-                            FingerPaymentManager.getInstance().showFingerEntryDialog(this, 202, 10009);
+                            com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().showFingerEntryDialog(this, 202, 10009);
                         }
                         break;
                     }
@@ -244,7 +243,7 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
                 // Result 0 from the entry dialog only restarts checking if the fingerprint has
                 // changed. Otherwise nothing more happens here.
                 if (resultCode == 0) {
-                    if (FingerPaymentManager.getInstance().hasFingerprintChanged()) {
+                    if (com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().hasFingerprintChanged()) {
                         lastVerifyTime = System.currentTimeMillis();
                         startBiometricCheck();
                     }

@@ -33,7 +33,9 @@ public final class MsgVerifyContract {
         void showLoading();
         void hideLoading();
 
-        void setPhoneNumber(String phoneNumber);
+        void showLoading2();
+        void hideLoading3();
+        void setTitle3(String phoneNumber);
         void clearInput();
         void showMessage(String msg);
         void finishPage();

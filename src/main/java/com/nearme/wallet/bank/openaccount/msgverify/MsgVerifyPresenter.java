@@ -89,7 +89,7 @@ public class MsgVerifyPresenter implements VerifyContractPresenter<OtpReqVo, Otp
         bankCardVerifyReq = intent.getParcelableExtra("reqInfo");
         if(view != null && view.get() != null) {
             KeyGuardHelper.addShowWhenLockedFlag((Activity) view.get());
-            view.get().setPhoneNumber(BankUtils.maskMobileNumber(bankCardVerifyReq.getPhoneNo()));
+            view.get().setTitle3(BankUtils.maskMobileNumber(bankCardVerifyReq.getPhoneNo()));
         }
         // An empty phone number in the request triggers a lookup by virtual card ref id.
         // PhoneNumCallback then replaces the masked placeholder that was set just above.
@@ -300,7 +300,7 @@ public class MsgVerifyPresenter implements VerifyContractPresenter<OtpReqVo, Otp
                 return;
             }
             view.get().hideLoading();
-            view.get().setPhoneNumber(BankUtils.maskMobileNumber(phoneNumber));
+            view.get().setTitle3(BankUtils.maskMobileNumber(phoneNumber));
         }
 
         @Override

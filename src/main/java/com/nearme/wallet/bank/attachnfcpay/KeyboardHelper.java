@@ -1,0 +1,4 @@
+package com.nearme.wallet.bank.attachnfcpay;
+
+public class KeyboardHelper {
+}

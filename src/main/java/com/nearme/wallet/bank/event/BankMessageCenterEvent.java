@@ -1,0 +1,4 @@
+package com.nearme.wallet.bank.event;
+
+public final class BankMessageCenterEvent {
+}

@@ -1,0 +1,6 @@
+package com.nearme.wallet.bank.openaccount;
+
+import com.nearme.wallet.bank.base.BankBaseActivity;
+
+public class BankAccountOpenResultActivity extends BankBaseActivity {
+}

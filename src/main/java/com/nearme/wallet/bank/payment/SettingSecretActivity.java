@@ -1,0 +1,6 @@
+package com.nearme.wallet.bank.payment;
+
+import com.nearme.wallet.bank.base.BankBaseActivity;
+
+public class SettingSecretActivity extends BankBaseActivity {
+}
