@@ -9,8 +9,8 @@ public class TagcardActivity$$ARouter$$Autowired implements ISyringe {
   @Override
   public void inject(Object target) {
     // Initializes the router before its serialization service is looked up.
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     TagcardActivity substitute = (TagcardActivity)target;
     // The current cardType is the fallback when the "ctp" extra is absent.
     substitute.cardType = substitute.getIntent().getIntExtra("ctp", substitute.cardType);

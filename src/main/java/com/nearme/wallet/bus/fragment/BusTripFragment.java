@@ -446,8 +446,8 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
         TripInfoCollectReq req = BusTripPresenter.buildCollectReq(lineDetail);
         ReqTransitTripCollectRequest getQrCodeRequest = new ReqTransitTripCollectRequest(req, new CollectRequestListener(presenter, lineDetail));
-        RequestDispatcher.init(AppUtil.getAppContext());
-        RequestDispatcher.dispatch(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
+        RequestDispatcher.execute(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
 
 
     }
@@ -461,8 +461,8 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             TripInfoCollectReq req = BusTripPresenter.buildCollectReq(lineDetail);
             ReqTransitTripCancelCollectRequest getQrCodeRequest = new ReqTransitTripCancelCollectRequest(req, new CancelCollectRequestListener(presenter, lineDetail));
 
-            RequestDispatcher.init(AppUtil.getAppContext());
-            RequestDispatcher.dispatch(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
+            RequestDispatcher.getInstance(AppUtil.getAppContext());
+            RequestDispatcher.execute(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
         }
 
     }

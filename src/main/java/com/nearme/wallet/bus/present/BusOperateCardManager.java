@@ -486,7 +486,7 @@ public final class BusOperateCardManager {
   public static void postEvent(String event) {
     TextEvent textEvent = new TextEvent();
     textEvent.value = event;
-    EventBus.a().d(textEvent);
+    EventBus.getDefault().post(textEvent);
   }
 
   /**
@@ -504,6 +504,6 @@ public final class BusOperateCardManager {
     }
     TextEvent textEvent = new TextEvent();
     textEvent.value = eveString;
-    EventBus.a().d(textEvent);
+    EventBus.getDefault().post(textEvent);
   }
 }

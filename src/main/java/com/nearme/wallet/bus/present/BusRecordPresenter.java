@@ -207,7 +207,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                 BusRecordSync.RecordsResponseCallback responseListener = new BusRecordSync.RecordsResponseCallback(BusRecordPresenter.this, responseCallback);
                 GetTraRecRequest request = new GetTraRecRequest(req, responseListener);
                 // Dispatcher is initialised before each request, using the application context.
-                RequestDispatcher.init(AppUtil.getAppContext());
+                RequestDispatcher.getInstance(AppUtil.getAppContext());
                 RequestDispatcher.request(new AuthResponseTransaction(request), request.getRspCallBack());
             }
         });

@@ -31,7 +31,7 @@ public final class TransitCouponClassifier {
         // The dispatcher is initialised before every execute, with the app context.
         ReqTransitCouponListRequest request = new ReqTransitCouponListRequest(new TransitCouponListReq(cplc,
                 couponStatusList, appCode), callback);
-        RequestDispatcher.init(AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.execute(new AuthResponseTransaction(request), request.getRspCallBack());
     }
 

@@ -11,8 +11,8 @@ public class BusDeleteCardActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     BusDeleteCardActivity  substitute = (BusDeleteCardActivity ) target;
     // String fields become null when an extra is missing.
     substitute.aid = (java.lang.String)substitute.getIntent().getStringExtra("aid");

@@ -1,6 +1,6 @@
 package com.nearme.wallet.bus.ui;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -15,7 +15,7 @@ public class BusMessageInfoActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // The serialization service is fetched but no field here uses it, since all four extras are
     // plain strings.
-    serializationService = a_2.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BusMessageInfoActivity substitute = (BusMessageInfoActivity)target;
     substitute.orderNo = substitute.getIntent().getStringExtra("orderNO");
     substitute.cardId = substitute.getIntent().getStringExtra("cardId");

@@ -71,11 +71,11 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                                     "shiftout", "SUC", appCode);
                             // Both branches post the same CounterHolder event after navigating, so
                             // listeners are notified whichever page opens.
-                            EventBus.getDefault().d(new CounterHolder((byte) 0));
+                            EventBus.getDefault().post(new CounterHolder((byte) 0));
                         } else {
                             BusNavigator.openCardDetail(BusPreMoveOutActivity.this,
                                     appCode, aid, null, "CardDetailPage");
-                            EventBus.getDefault().d(new CounterHolder((byte) 0));
+                            EventBus.getDefault().post(new CounterHolder((byte) 0));
                         }
                         // The screen stays open after navigating; only the title-right button
                         // finishes it.

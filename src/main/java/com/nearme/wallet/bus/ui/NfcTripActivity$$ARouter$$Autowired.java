@@ -2,7 +2,7 @@ package com.nearme.wallet.bus.ui;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Copies the "isSupportMetro" and "tabPosition" intent extras into the activity. The current field
@@ -13,8 +13,8 @@ public class NfcTripActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object obj) {
-        a_2.a();
-        this.serializationService = a_2.a(SerializationService.class);
+        ARouter.getInstance();
+        this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
         NfcTripActivity target = (NfcTripActivity) obj;
         target.supportMetro = target.getIntent().getBooleanExtra("isSupportMetro", target.supportMetro);
         target.tabPosition = target.getIntent().getIntExtra("tabPosition", target.tabPosition);

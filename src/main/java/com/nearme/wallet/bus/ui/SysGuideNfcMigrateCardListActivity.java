@@ -296,7 +296,7 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
     public void onClick(View v) {
         if (v.getId() == R.id.skip_text) {
             // The ValueEvent code 3 is sent before closing.
-            EventBus.a().d(new ValueEvent(3));
+            EventBus.getDefault().post(new ValueEvent(3));
             finish();
         }
     }

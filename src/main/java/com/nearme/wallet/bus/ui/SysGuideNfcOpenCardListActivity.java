@@ -394,7 +394,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         if (item.getItemId() == R.id.cancel_select) {
             BusLogger.logEvent(null + "201", "click cancel_select btn");
             // The ValueEvent(0) is posted before finishing so that other subscribers also close.
-            EventBus.a().d(new ValueEvent(0));
+            EventBus.getDefault().post(new ValueEvent(0));
             finish();
         }
 
@@ -410,7 +410,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
 
     @Override
     public void onBackPressed() {
-        EventBus.a().d(new ValueEvent(0));
+        EventBus.getDefault().post(new ValueEvent(0));
         finish();
     }
 

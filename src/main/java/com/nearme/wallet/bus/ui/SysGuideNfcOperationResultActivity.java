@@ -173,7 +173,7 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
         if (v.getId() == R.id.btn_finish) {
             // On success it posts ValueEvent(-1), on failure ValueEvent(2). Card-list pages
             // subscribed to ValueEvent finish on either value.
-            EventBus.a().d(new ValueEvent(isSuccess ? -1 : 2));
+            EventBus.getDefault().post(new ValueEvent(isSuccess ? -1 : 2));
             reportButtonClick(pageName, buttonName, buildStatusParams());
             finish();
         }

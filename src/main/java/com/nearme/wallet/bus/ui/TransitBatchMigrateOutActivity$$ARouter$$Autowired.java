@@ -10,8 +10,8 @@ public class TransitBatchMigrateOutActivity$$ARouter$$Autowired implements ISyri
   @SuppressWarnings("CAST_CAN_BE_OMITTED")
   public void inject(Object target) {
     // Initialises the ARouter service lookup before the serialization service is fetched.
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     TransitBatchMigrateOutActivity substitute = (TransitBatchMigrateOutActivity)target;
     substitute.voucherCode = substitute.getIntent().getStringExtra("voucherExtra");
     // The current field values are passed as defaults, so a missing extra leaves the field as it

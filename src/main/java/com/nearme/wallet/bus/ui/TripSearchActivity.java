@@ -145,7 +145,7 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
                 // store page when the app is missing.
                 if (bean.isMetro) {
                     LinkParams linkParams = new LinkParams(bean.stationName, bean.lines, bean.uid);
-                    EventBus.getDefault().d(linkParams);
+                    EventBus.getDefault().post(linkParams);
                     finish();
                 } else {
                     if (PackageHelper.isPackageInstalled(TripSearchActivity.this, "com.baidu.BaiduMap")) {

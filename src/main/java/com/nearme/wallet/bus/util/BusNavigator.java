@@ -109,7 +109,7 @@ public final class BusNavigator {
     public static void closeAndNotify(Activity activity) {
         // The event is posted after finish so that listeners can react once the page is closing.
         activity.finish();
-        EventBus.a().d(new AlarmPlaceholderOne());
+        EventBus.getDefault().post(new AlarmPlaceholderOne());
     }
 
     public static void openRoute(Context context, String url) {

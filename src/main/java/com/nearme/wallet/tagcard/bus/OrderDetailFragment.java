@@ -185,7 +185,7 @@ public class OrderDetailFragment extends TagcardFragment{
             OrderDetailRequest request = new OrderDetailRequest(reqVo);
             // The dispatcher is initialised with the application context before each request, so
             // it never holds the fragment or activity.
-            RequestDispatcher.init(AppUtil.getAppContext());
+            RequestDispatcher.getInstance(AppUtil.getAppContext());
             RequestDispatcher.executeRequest(request, orderCallback);
         }
     }

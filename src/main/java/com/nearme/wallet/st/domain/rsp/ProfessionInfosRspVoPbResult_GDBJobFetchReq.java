@@ -3,7 +3,7 @@ package com.nearme.wallet.st.domain.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Protostuff envelope for a response: success is tag 1, data tag 2, errorResp tag 3. Tags, not
@@ -12,13 +12,13 @@ import io.protostuff.s;
 public class ProfessionInfosRspVoPbResult_GDBJobFetchReq
         implements NetResponse<ProfessionInfosRspVo> {
 
-    @s(a = 2)
+    @Tag(2)
     public ProfessionInfosRspVo data;
 
-    @s(a = 3)
+    @Tag(3)
     public ErrorResp errorResp;
 
-    @s(a = 1)
+    @Tag(1)
     public boolean success;
 
     public ProfessionInfosRspVoPbResult_GDBJobFetchReq() {

@@ -1,12 +1,12 @@
 package com.nearme.wallet.st.domain.rsp;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 public class SendOtpCodeRspVO {
     /**
      * Tag numbers, not field position, match the wire format; mobileNo below stays tag 2.
      */
-    @s(a = 1)
+    @Tag(1)
     private String otpSerialNo;
 
     public String getOtpSerialNo() {
@@ -25,7 +25,7 @@ public class SendOtpCodeRspVO {
         this.mobileNo = mobileNo;
     }
 
-    @s(a = 2)
+    @Tag(2)
     private String mobileNo;
 
     public SendOtpCodeRspVO() {

@@ -3,7 +3,7 @@ package com.nearme.wallet.st.domain.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Same envelope layout as the other responses: tag 1 success, tag 2 data, tag 3 errorResp. Keep
@@ -12,13 +12,13 @@ import io.protostuff.s;
 public class SendOtpCodeRspVOPbResult_SendOtpRequest implements NetResponse<SendOtpCodeRspVO> {
 
 
-    @s(a = 2)
+    @Tag(2)
     public SendOtpCodeRspVO data;
 
-    @s(a = 3)
+    @Tag(3)
     public ErrorResp errorResp;
 
-    @s(a = 1)
+    @Tag(1)
     public boolean success;
 
     public SendOtpCodeRspVOPbResult_SendOtpRequest() {

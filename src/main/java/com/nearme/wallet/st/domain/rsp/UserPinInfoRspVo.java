@@ -1,13 +1,13 @@
 package com.nearme.wallet.st.domain.rsp;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Boxed Booleans keep a third state: null means the server omitted the field, which differs from
  * false.
  */
 public class UserPinInfoRspVo {
-    @s(a = 1)
+    @Tag(1)
     private Boolean existPin;
 
     public UserPinInfoRspVo() {
@@ -24,7 +24,7 @@ public class UserPinInfoRspVo {
     /**
      * Tag 2 on the wire regardless of where the field is declared.
      */
-    @s(a = 2)
+    @Tag(2)
     private Boolean fourElementInfo;
     public Boolean getExistPin() {
         return existPin;

@@ -3,7 +3,7 @@ package com.nearme.wallet.st.domain.rsp;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.network.response.NetResponse;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Envelope with tags 1 success, 2 data, 3 errorResp. Data's own Boolean fields can still be null
@@ -11,13 +11,13 @@ import io.protostuff.s;
  */
 public class UserPinInfoRspVoPbResult_QueryPswAndFourElementInfoReq implements NetResponse<UserPinInfoRspVo> {
 
-    @s(a = 2)
+    @Tag(2)
     public UserPinInfoRspVo data;
 
-    @s(a = 3)
+    @Tag(3)
     public ErrorResp errorResp;
 
-    @s(a = 1)
+    @Tag(1)
     public boolean success;
 
     public UserPinInfoRspVoPbResult_QueryPswAndFourElementInfoReq() {
