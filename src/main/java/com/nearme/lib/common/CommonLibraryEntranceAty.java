@@ -67,10 +67,10 @@ public class CommonLibraryEntranceAty extends BaseActivity {
                                     }
                                 });
 
-                                com.alibaba.android.arouter.b.a_2.a();
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance();
                                 // The service is kept so that onActivityResult can send the 1001
                                 // result to its observers.
-                                libraryService = (CommonLibraryService) com.alibaba.android.arouter.b.a_2.a("/public/proxyService").navigation();
+                                libraryService = (CommonLibraryService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/public/proxyService").navigation();
 
                                 WalletPrefs.setScanActEntered(true);
                             } else {

@@ -4,7 +4,7 @@ import com.nearme.platform.cache.CacheConfig;
 import com.nearme.platform.cache.entry.CacheEntry;
 import com.nearme.platform.cache.core.AbstractCache;
 import com.nearme.platform.cache.core.CacheModel;
-import com.nearme.platform.cache.log.CacheLogger;
+import com.nearme.platform.cache.util.CacheLogger;
 
 import java.io.File;
 import java.io.IOException;

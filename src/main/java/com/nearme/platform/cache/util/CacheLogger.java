@@ -19,6 +19,14 @@ public final class CacheLogger {
         log(msg, tr, false);
     }
 
+    public static void debug(String msg) {
+        log(msg, null, false);
+    }
+
+    public static void error(String msg, Throwable tr) {
+        log(msg, tr, true);
+    }
+
     public static void error(String msg) {
         log(msg, null, true);
     }
