@@ -1,0 +1,10 @@
+package com.platform.usercenter.support.webview;
+
+/**
+ * A screen that shows a waiting dialog while it works.
+ */
+public interface IProcessStatus {
+    void showLoadingDialog(boolean cancelable, int titleId);
+
+    void hideLoadingDialog();
+}
