@@ -2,7 +2,7 @@ package com.platform.usercenter.data.net;
 
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
-import app.gson.adapter.OptimizedTypeAdapter;
+import app.gson.adapter.OptimizedAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Gson adapter that hands a RegisterConfigResult to its own fromJson/toJson, passing the index
  * reader and name writer so fields are keyed by number, not by reflection.
  */
-public class OptimizedRegisterConfigurationsProtocol$RegisterConfigResultTypeAdapter extends TypeAdapter implements OptimizedTypeAdapter {
+public class OptimizedRegisterConfigurationsProtocol$RegisterConfigResultTypeAdapter extends TypeAdapter implements OptimizedAdapter {
     private Gson gson;
     private IndexReader optimizedJsonReader;
     private NameWriter optimizedJsonWriter;

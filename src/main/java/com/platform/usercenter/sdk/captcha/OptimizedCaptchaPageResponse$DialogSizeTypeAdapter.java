@@ -1,6 +1,6 @@
 package com.platform.usercenter.sdk.captcha;
 
-import app.gson.adapter.GeneratedAdapter;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Gson adapter that delegates DialogSize to its own index-based fromJson and toJson.
  */
-public class OptimizedCaptchaPageResponse$DialogSizeTypeAdapter extends TypeAdapter implements GeneratedAdapter {
+public class OptimizedCaptchaPageResponse$DialogSizeTypeAdapter extends TypeAdapter implements OptimizedAdapter {
     private Gson gson;
     private IndexReader optimizedJsonReader;
     private NameWriter optimizedJsonWriter;

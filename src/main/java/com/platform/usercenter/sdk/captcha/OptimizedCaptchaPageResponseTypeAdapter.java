@@ -1,6 +1,6 @@
 package com.platform.usercenter.sdk.captcha;
 
-import app.gson.adapter.GeneratedAdapter;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Gson adapter that routes CaptchaPageResponse through its index-based field reader and writer.
  */
-public class OptimizedCaptchaPageResponseTypeAdapter extends TypeAdapter implements GeneratedAdapter {
+public class OptimizedCaptchaPageResponseTypeAdapter extends TypeAdapter implements OptimizedAdapter {
     private Gson gson;
     private IndexReader optimizedJsonReader;
     private NameWriter optimizedJsonWriter;

@@ -1,6 +1,6 @@
 package com.platform.usercenter.support.db;
 
-import app.gson.adapter.AdapterMarker;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Gson adapter for BackUpEntity that hands the work to the entity's own toJson and fromJson,
  * passing the index reader and name writer that map field numbers to JSON names.
  */
-public class OptimizedBackupAndRestore$BackUpEntityTypeAdapter extends TypeAdapter implements AdapterMarker {
+public class OptimizedBackupAndRestore$BackUpEntityTypeAdapter extends TypeAdapter implements OptimizedAdapter {
     private Gson gson;
     private IndexReader optimizedJsonReader;
     private NameWriter optimizedJsonWriter;

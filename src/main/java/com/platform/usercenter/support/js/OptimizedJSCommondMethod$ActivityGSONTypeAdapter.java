@@ -1,6 +1,6 @@
 package com.platform.usercenter.support.js;
 
-import app.gson.adapter.AdapterContract;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Gson adapter for JSCommondMethod.ActivityGSON that hands field-level work to the entity's own
  * toJson$30 and fromJson$30 methods, using the given index reader and name writer.
  */
-public class OptimizedJSCommondMethod$ActivityGSONTypeAdapter extends TypeAdapter implements AdapterContract {
+public class OptimizedJSCommondMethod$ActivityGSONTypeAdapter extends TypeAdapter implements OptimizedAdapter {
 
   private com.google.gson.Gson gson;
 

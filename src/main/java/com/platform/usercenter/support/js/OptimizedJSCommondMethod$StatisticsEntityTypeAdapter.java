@@ -1,6 +1,6 @@
 package com.platform.usercenter.support.js;
 
-import app.gson.adapter.AdapterContract;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
  * Gson adapter for JSCommondMethod.StatisticsEntity; it works like the ActivityGSON adapter but
  * calls the entity's toJson$11 and fromJson$11 methods.
  */
-public class OptimizedJSCommondMethod$StatisticsEntityTypeAdapter extends TypeAdapter implements AdapterContract {
+public class OptimizedJSCommondMethod$StatisticsEntityTypeAdapter extends TypeAdapter implements OptimizedAdapter {
 
   private com.google.gson.Gson gson;
 

@@ -1,6 +1,6 @@
 package com.platform.usercenter.support.db.model;
 
-import app.gson.adapter.GsonOptimizedAdapter;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class OptimizedLoginResultTypeAdapter
   extends TypeAdapter
-  implements GsonOptimizedAdapter
+  implements OptimizedAdapter
 {
   private Gson gson;
   private IndexReader optimizedJsonReader;

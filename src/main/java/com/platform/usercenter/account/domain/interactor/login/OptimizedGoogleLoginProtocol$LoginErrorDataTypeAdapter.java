@@ -1,6 +1,6 @@
 package com.platform.usercenter.account.domain.interactor.login;
 
-import json.optimized.support.GeneratedAdapter;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -12,7 +12,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-public class OptimizedGoogleLoginProtocol$LoginErrorDataTypeAdapter extends TypeAdapter implements GeneratedAdapter {
+public class OptimizedGoogleLoginProtocol$LoginErrorDataTypeAdapter extends TypeAdapter implements OptimizedAdapter {
     private Gson gson;
 
     private IndexReader optimizedJsonReader;

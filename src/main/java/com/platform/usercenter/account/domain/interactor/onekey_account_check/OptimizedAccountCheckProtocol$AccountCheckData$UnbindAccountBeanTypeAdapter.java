@@ -2,7 +2,7 @@ package com.platform.usercenter.account.domain.interactor.onekey_account_check;
 
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
-import app.gson.adapter.IndexedTypeAdapter;
+import app.gson.adapter.OptimizedAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -17,7 +17,7 @@ import java.io.IOException;
  * fromJson$57, so this class only handles the null case and object creation.
  */
 public class OptimizedAccountCheckProtocol$AccountCheckData$UnbindAccountBeanTypeAdapter extends TypeAdapter implements
-    IndexedTypeAdapter {
+    OptimizedAdapter {
 
     private IndexReader optimizedJsonReader;
 

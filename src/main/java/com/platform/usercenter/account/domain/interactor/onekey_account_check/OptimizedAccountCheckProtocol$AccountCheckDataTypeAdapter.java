@@ -2,7 +2,7 @@ package com.platform.usercenter.account.domain.interactor.onekey_account_check;
 
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
-import app.gson.adapter.IndexedTypeAdapter;
+import app.gson.adapter.OptimizedAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Adapter for AccountCheckData; reading and writing of fields live in the class's toJson$21 and
  * fromJson$21, which must stay paired with this adapter.
  */
-public class OptimizedAccountCheckProtocol$AccountCheckDataTypeAdapter extends TypeAdapter implements IndexedTypeAdapter{
+public class OptimizedAccountCheckProtocol$AccountCheckDataTypeAdapter extends TypeAdapter implements OptimizedAdapter{
 
     private IndexReader optimizedJsonReader;
 

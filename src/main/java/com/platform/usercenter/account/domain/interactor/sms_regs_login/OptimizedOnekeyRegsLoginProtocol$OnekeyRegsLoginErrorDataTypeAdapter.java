@@ -1,6 +1,6 @@
 package com.platform.usercenter.account.domain.interactor.sms_regs_login;
 
-import app.gson.adapter.GsonAdapterMarker;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  * writeFields, using the injected name tables.
  */
 public class OptimizedOnekeyRegsLoginProtocol$OnekeyRegsLoginErrorDataTypeAdapter extends TypeAdapter implements
-        GsonAdapterMarker {
+        OptimizedAdapter {
 
   private Gson gson;
 

@@ -1,6 +1,6 @@
 package com.platform.usercenter.account.domain.interactor.sms_regs_login;
 
-import app.gson.adapter.GsonAdapterMarker;
+import app.gson.adapter.OptimizedAdapter;
 import app.gson.adapter.IndexReader;
 import app.gson.adapter.NameWriter;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  * also cover the inherited ErrorResp fields.
  */
 public class OptimizedOnekeyRegsLoginProtocol$OnekeyRegsLoginErrorTypeAdapter extends TypeAdapter implements
-        GsonAdapterMarker {
+        OptimizedAdapter {
 
   private Gson gson;
 
