@@ -70,7 +70,7 @@ class JsApiManager(private val fragment: IJsApiFragmentInterface) {
                 val executor = clazz.newInstance()
                 return executor?.let {
                     // Classes without a JsApi annotation default to running on the UI thread.
-                    ExecutorInfo(executor, annotation?.uiThread()?:true)
+                    ExecutorInfo(executor, annotation?.uiThread ?: true)
                 }
             } catch (e: InstantiationException) {
 

@@ -1,0 +1,7 @@
+package com.heytap.webview.extension.config
+
+import android.webkit.ConsoleMessage
+
+interface IConsoleMessager {
+    fun output(message: ConsoleMessage)
+}
