@@ -62,7 +62,7 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                     if (!showShiftFailDialog(false)) {
                         Map<String, String> map = new HashMap<>();
                         map.put("cardAid", aid);
-                        BusStatistics.getInstance().onButtonClick("905000", "7201", "MigrateCardPage",
+                        BusStatistics.getInstance().onEvent("905000", "7201", "MigrateCardPage",
                                 "StartMigrateButton", map);
                         // If the card is already shifted out, go straight to the success result;
                         // otherwise reopen its detail page.
@@ -71,11 +71,11 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                                     "shiftout", "SUC", appCode);
                             // Both branches post the same CounterHolder event after navigating, so
                             // listeners are notified whichever page opens.
-                            EventBus.getDefault().d(new CounterHolder((byte) 0));
+                            EventBus.getDefault().post(new CounterHolder((byte) 0));
                         } else {
                             BusNavigator.openCardDetail(BusPreMoveOutActivity.this,
                                     appCode, aid, null, "CardDetailPage");
-                            EventBus.getDefault().d(new CounterHolder((byte) 0));
+                            EventBus.getDefault().post(new CounterHolder((byte) 0));
                         }
                         // The screen stays open after navigating; only the title-right button
                         // finishes it.
@@ -100,7 +100,7 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
         if (getIntent().hasExtra("from")) {
             map.put("from", getIntent().getStringExtra("from"));
         }
-        BusStatistics.getInstance().onPageShow("905000", "7002", "MigrateCardPage", map);
+        BusStatistics.getInstance().onEvent("905000", "7002", "MigrateCardPage", map);
     }
 
     // Shows a dialog when the card cannot be moved out; returns true if one was shown.
