@@ -36,7 +36,7 @@ import com.nearme.reddot.RedDotUpdateHandler;
 import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.R;
 import com.nearme.wallet.WalletNativeActionActivity;
-import com.nearme.wallet.account.TokenHelper;
+import com.nearme.wallet.openid.OpenIdManager;
 import com.nearme.wallet.db.WalletSPHelper;
 import com.nearme.wallet.event.PositionEvent;
 import com.nearme.wallet.event.CountEvent;
@@ -263,9 +263,9 @@ public class UpgradeMonitorService extends IntentService {
         File root = new File(rootFile);
         // The token may arrive asynchronously; setOpenId below uses whatever token the last
         // finished request left, which can be null on the first check.
-        OuidHelper.requestOuid(new TokenHelper.TokenCallback() {
+        OuidHelper.requestOuid(new OpenIdManager.OuidCallback() {
             @Override
-            public final void onToken(String stoken) {
+            public final void onOuidResult(String stoken) {
                 UpgradeMonitorService.this.sessionToken = stoken;
             }
         });
