@@ -28,7 +28,7 @@ import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.RouterUtils;
 import com.nearme.wallet.routing.DebugConfig;
 import com.nearme.wallet.db.WalletSPHelper;
-import com.nearme.wallet.permission.PermissionConfig;
+import com.nearme.wallet.cta.PermissionConfig;
 import com.nearme.wallet.splash.SplashCacheController;
 import com.nearme.wallet.splash.SplashCacheHelper;
 import com.nearme.wallet.splash.SplashController;

@@ -93,7 +93,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
         final boolean mainProcess = AppUtil.isMainProcess(this);
         if (mainProcess) {
             moduleRegistry = new CompositeAppInitializer();
-            if (DeviceFeatures.Holder.INSTANCE.isDeviceEnable()) {
+            if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                 // Wallet lifecycle work is added only on devices that report the feature as
                 // enabled. The EID service, if present, is told about the same registry.
                 moduleRegistry.addInitializer(new WalletAppLifecycle());
@@ -231,7 +231,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
                 if (JsBridge.finder != null) {
                     JsMethodTable methodTable = JsBridge.finder.find(bridge.getMethod(i));
                     if (methodTable != null) {
-                        methodTable.bind();
+                        methodTable.clear();
                     } else {
                         LogUtil.i(jsBridge.tag, bridge.getMethod(i).getClass().getName() + "$$Bind is null");
                     }

@@ -17,6 +17,7 @@ import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.common.CTAControlUtils;
 import com.nearme.common.lib.permissions.PermissionUtils;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.util.AppUtil;
@@ -43,6 +44,36 @@ public final class PermissionConfig {
      * Process-wide flag held only in memory. It starts false in every new process until
      * setCtaPassed is called.
      */
+    /** The permissions the splash screen asks for: the IMEI ones. */
+    public static String[] permissions = imeiPermissions;
+
+    /** In-memory state of the launch: the splash's permission request was denied; the splash shows. */
+    private static boolean permissionDenied;
+    private static boolean splashShowing;
+
+    public static void setPermissionDenied(boolean denied) {
+        permissionDenied = denied;
+    }
+
+    public static void setSplashShowing(boolean showing) {
+        splashShowing = showing;
+    }
+
+    /** Whether the user denied the IMEI permissions on the splash screen (kept across launches). */
+    public static boolean isSplashDenied() {
+        return permissionDenied || SPreferenceCommonHelper.getSplashDeniedImei();
+    }
+
+    /** Asks again on the home screen for the IMEI permissions the splash did not get. */
+    public static void requestSplash(Activity activity) {
+        requestImeiPermission(activity);
+    }
+
+    /** The home screen's own permission request: storage. */
+    public static void checkPermissions(Activity activity) {
+        requestStoragePermission(activity);
+    }
+
     private static boolean ctaPassed;
     public static boolean isCtaPassed() {
 		return ctaPassed;

@@ -42,7 +42,7 @@ import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.push.PushRegisterListener;
 import com.nearme.wallet.push.PushUrlTask;
 import com.nearme.wallet.routing.BusServiceLocator;
-import com.nearme.wallet.splash.PermissionConfig;
+import com.nearme.wallet.cta.PermissionConfig;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.tagcard.TagCardDetectCallback;
@@ -171,7 +171,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
             centerService.preload();
             centerService.attach((Activity) this);
         }
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             SeUpgradeUtils upgradeUtils = new SeUpgradeUtils();
             upgradeUtils.startUpgrade(this, null);
         }
