@@ -27,6 +27,20 @@ public class ChannelRspVo implements Serializable {
     @Tag(8)
     private List<BusinessEntryRspVo> businessEntryRspVoList;
 
+    /** Copies the other channel's fields into this one, with its own entry list; returns this. */
+    public ChannelRspVo copy(ChannelRspVo other) {
+        bizId = other.bizId;
+        name = other.name;
+        showName = other.showName;
+        subName = other.subName;
+        showType = other.showType;
+        darkBgUrl = other.darkBgUrl;
+        normalBgUrl = other.normalBgUrl;
+        businessEntryRspVoList = other.businessEntryRspVoList == null ? null
+                : new java.util.ArrayList<>(other.businessEntryRspVoList);
+        return this;
+    }
+
     public String getBizId() {
         return bizId;
     }

@@ -7,30 +7,32 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A wealth product shown on the index and finance pages.
+ * A wealth product or entry (entry type PRODUCT_ENTRY or ENTRY) shown on the index and finance pages.
  */
 public class IndexWealthBusinessVo implements Serializable {
     @Tag(1)
-    private String productNo;
+    private String entryType;
     @Tag(2)
-    private String productName;
+    private String productNo;
     @Tag(3)
-    private String productDetailUrl;
+    private String productName;
     @Tag(4)
-    private String showName;
+    private String productDetailUrl;
     @Tag(5)
-    private String subName;
+    private String showName;
     @Tag(6)
-    private String yieldInfo;
+    private String subName;
     @Tag(7)
-    private String yieldShowTypeDesc;
+    private String yieldInfo;
     @Tag(8)
-    private String darkBgUrl;
+    private String yieldShowTypeDesc;
     @Tag(9)
-    private String normalBgUrl;
+    private String darkBgUrl;
     @Tag(10)
-    private List<Label> labelList;
+    private String normalBgUrl;
     @Tag(11)
+    private List<Label> labelList;
+    @Tag(12)
     private List<BusinessEntryRspVo> businessEntryRspVoList;
 
     /** A label shown on a product, at a position such as "TOP_RIGHT_CONNER". */
@@ -55,6 +57,14 @@ public class IndexWealthBusinessVo implements Serializable {
         public void setLabel(String label) {
             this.label = label;
         }
+    }
+
+    public String getEntryType() {
+        return entryType;
+    }
+
+    public void setEntryType(String entryType) {
+        this.entryType = entryType;
     }
 
     public String getProductNo() {
@@ -154,16 +164,16 @@ public class IndexWealthBusinessVo implements Serializable {
             return false;
         }
         IndexWealthBusinessVo that = (IndexWealthBusinessVo) o;
-        return Objects.equals(productNo, that.productNo) && Objects.equals(productName, that.productName) && Objects.equals(productDetailUrl, that.productDetailUrl) && Objects.equals(showName, that.showName) && Objects.equals(subName, that.subName) && Objects.equals(yieldInfo, that.yieldInfo) && Objects.equals(yieldShowTypeDesc, that.yieldShowTypeDesc) && Objects.equals(darkBgUrl, that.darkBgUrl) && Objects.equals(normalBgUrl, that.normalBgUrl) && Objects.equals(labelList, that.labelList) && Objects.equals(businessEntryRspVoList, that.businessEntryRspVoList);
+        return Objects.equals(entryType, that.entryType) && Objects.equals(productNo, that.productNo) && Objects.equals(productName, that.productName) && Objects.equals(productDetailUrl, that.productDetailUrl) && Objects.equals(showName, that.showName) && Objects.equals(subName, that.subName) && Objects.equals(yieldInfo, that.yieldInfo) && Objects.equals(yieldShowTypeDesc, that.yieldShowTypeDesc) && Objects.equals(darkBgUrl, that.darkBgUrl) && Objects.equals(normalBgUrl, that.normalBgUrl) && Objects.equals(labelList, that.labelList) && Objects.equals(businessEntryRspVoList, that.businessEntryRspVoList);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(productNo, productName, productDetailUrl, showName, subName, yieldInfo, yieldShowTypeDesc, darkBgUrl, normalBgUrl, labelList, businessEntryRspVoList);
+        return Objects.hash(entryType, productNo, productName, productDetailUrl, showName, subName, yieldInfo, yieldShowTypeDesc, darkBgUrl, normalBgUrl, labelList, businessEntryRspVoList);
     }
 
     @Override
     public String toString() {
-        return "IndexWealthBusinessVo{" + "productNo=" + productNo + ", " + "productName=" + productName + ", " + "productDetailUrl=" + productDetailUrl + ", " + "showName=" + showName + ", " + "subName=" + subName + ", " + "yieldInfo=" + yieldInfo + ", " + "yieldShowTypeDesc=" + yieldShowTypeDesc + ", " + "darkBgUrl=" + darkBgUrl + ", " + "normalBgUrl=" + normalBgUrl + ", " + "labelList=" + labelList + ", " + "businessEntryRspVoList=" + businessEntryRspVoList + "}";
+        return "IndexWealthBusinessVo{" + "entryType=" + entryType + ", " + "productNo=" + productNo + ", " + "productName=" + productName + ", " + "productDetailUrl=" + productDetailUrl + ", " + "showName=" + showName + ", " + "subName=" + subName + ", " + "yieldInfo=" + yieldInfo + ", " + "yieldShowTypeDesc=" + yieldShowTypeDesc + ", " + "darkBgUrl=" + darkBgUrl + ", " + "normalBgUrl=" + normalBgUrl + ", " + "labelList=" + labelList + ", " + "businessEntryRspVoList=" + businessEntryRspVoList + "}";
     }
 }
