@@ -26,7 +26,7 @@ import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.bus.adapter.SysGuideOpenCardListAdapter;
 import com.nearme.wallet.bus.listener.StationSelectListener;
 import com.nearme.wallet.bus.mvp.GuideCardCallbacks;
-import com.nearme.wallet.bus.present.SysGuideCardListPresenter;
+import com.nearme.wallet.bus.present.SysGuideCardPresenter;
 import com.nearme.wallet.bus.present.TransitApi;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.bus.stat.BusStatistics;
@@ -59,7 +59,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     private RecyclerView cardRecyclerView;
     SysGuideOpenCardListAdapter adapter;
     private NearToolbar toolbar;
-    private SysGuideCardListPresenter presenter;
+    private SysGuideCardPresenter presenter;
     private List<SysGuideCardListDto> cardList = new ArrayList<>();
     private SysGuideCardListRsp cardListRsp;
     SysGuideCardListDto selectedCard;
@@ -99,7 +99,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         });
         cardRecyclerView.setLayoutManager(gridLayoutManager);
         cardRecyclerView.setAdapter(adapter);
-        presenter = new SysGuideCardListPresenter(this);
+        presenter = new SysGuideCardPresenter(this);
         loadCardList();
     }
 
@@ -239,7 +239,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         if (cardCount != null) {
             ext.put("cardCount", cardCount);
         }
-        BusStatistics.getInstance().reportEvent("905000", state, "WelcomeSelectCardPage", ext);
+        BusStatistics.getInstance().onEvent("905000", state, "WelcomeSelectCardPage", ext);
     }
 
     @Override
@@ -394,7 +394,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         if (item.getItemId() == R.id.cancel_select) {
             BusLogger.logEvent(null + "201", "click cancel_select btn");
             // The ValueEvent(0) is posted before finishing so that other subscribers also close.
-            EventBus.a().d(new ValueEvent(0));
+            EventBus.getDefault().post(new ValueEvent(0));
             finish();
         }
 
@@ -410,7 +410,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
 
     @Override
     public void onBackPressed() {
-        EventBus.a().d(new ValueEvent(0));
+        EventBus.getDefault().post(new ValueEvent(0));
         finish();
     }
 

@@ -15,7 +15,7 @@ import com.platform.usercenter.account.domain.interactor.password.GoogleSetPassw
 import com.platform.usercenter.account.presentation.UserCenterOperateActivity;
 import com.platform.usercenter.account.presentation.telephone.GoogleBindPhoneActivity;
 import com.platform.usercenter.common.lib.BaseApp;
-import com.platform.usercenter.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.platform.usercenter.common.lib.utils.CustomToast;
 import com.platform.usercenter.common.lib.utils.NoDoubleClickListener;
 import com.platform.usercenter.common.lib.utils.Utilities;
@@ -24,7 +24,7 @@ import com.platform.usercenter.support.net.CommonResponse;
 import com.platform.usercenter.support.ui.BaseToolbarActivity;
 import com.platform.usercenter.support.webview.StatisticsHelper;
 import com.platform.usercenter.support.widget.PasswordInputViewV3;
-import com.platform.usercenter.support.widget.SuitableFontButton;
+import com.nearme.wallet.common.widget.SuitableFontButton;
 import com.platform.usercenter.support.widget.TextWatcherAdapter;
 import com.platform.usercenter.support.widget.ViewExt;
 import com.platform.usercenter.utils.MaskUtil;
