@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.jalrovik.envswitch.EnvConfig;
 import com.jalrovik.envswitch.EnvSwitchTestActivity;
 import com.heytap.EncryptionSwitch;
-import com.heytap.baselib.b.e;
+import com.heytap.baselib.device.DeviceIdentifier;
 import com.heytap.msp.sdk.base.common.log.MspLog;
 import com.nearme.common.CTAControlUtils;
 import com.nearme.common.lib.BaseApplication;
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
         public void onGranted() {
             LogUtil.d(TAG, "Permission onGranted---isFromPush：" + isFromPush);
             proceedToNext();
-            e.d_3.b(AppUtil.getAppContext());
+            DeviceIdentifier.Companion.refresh(AppUtil.getAppContext());
 
             // 上报电话权限授予结果
             HashMap<String, String> hashMap = Maps
