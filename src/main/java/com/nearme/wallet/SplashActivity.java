@@ -255,8 +255,8 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
     private void navigateToMain() {
 
         String mainPagePath = "/main/index";
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(mainPagePath).greenChannel().navigation(this, new NavCallback() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(mainPagePath).greenChannel().navigation(this, new NavCallback() {
 
             @Override
             public void onArrival(Postcard postcard) {

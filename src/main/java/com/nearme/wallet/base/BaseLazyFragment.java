@@ -91,8 +91,8 @@ public abstract class BaseLazyFragment extends Fragment {
         LogUtil.w(tag + " onActivityCreated");
         // Registration is guarded because registering an already-registered subscriber with
         // EventBus throws.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         created = true;
         // Loading is only pending from here on, so a visibility hint that arrives earlier just
@@ -153,8 +153,8 @@ public abstract class BaseLazyFragment extends Fragment {
         LogUtil.d(tag + " onDestroy");
         // Prevents a late visibility change from loading after destroy.
         created = false;
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

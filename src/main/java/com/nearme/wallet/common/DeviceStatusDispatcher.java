@@ -118,7 +118,7 @@ public final class DeviceStatusDispatcher {
                 // delivery happens per call.
                 if (flag && lastNetworkState != null) {
                     LogUtil.i("post netStateChangeEvent");
-                    EventBus.a().d(new NetStateChangeEvent(lastNetworkState.getName()));
+                    EventBus.getDefault().post(new NetStateChangeEvent(lastNetworkState.getName()));
                 } else if (!TextUtils.isEmpty(s)) {
                     int n5 = 0;
                     // Every param with a positive length gets a callback. The code passed is null

@@ -36,8 +36,8 @@ public class DispatcherActivity extends Activity {
         LogUtil.i("Dispatcher", "dipatcher on create.");
         // The registration check stops a second subscription if onCreate runs again on the same
         // instance.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Intent data = getIntent();
         if (data != null) {
@@ -110,8 +110,8 @@ public class DispatcherActivity extends Activity {
     protected void onDestroy() {
         // Unregistering here pairs with the registration in onCreate, so the bus keeps no
         // reference to a destroyed activity.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

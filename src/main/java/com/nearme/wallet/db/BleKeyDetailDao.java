@@ -65,7 +65,7 @@ public class BleKeyDetailDao extends AbstractDao<BleKeyDetail, Void> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the positions that bindValues and readEntity depend on. Adding
         // or reordering a column means updating all three places together.
-        db.a("CREATE TABLE " + constraint + "\"BLE_KEY_DETAIL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BLE_KEY_DETAIL\" (" +
                 "\"CAR_ID\" TEXT," + // 0: carId
                 "\"CAR_NAME\" TEXT," + // 1: carName
                 "\"CREATE_TIME\" INTEGER NOT NULL ," + // 2: createTime
@@ -82,7 +82,7 @@ public class BleKeyDetailDao extends AbstractDao<BleKeyDetail, Void> {
                 "\"UNLOCK_DISTANCE\" TEXT," + // 13: unlockDistance
                 "\"IS_UPLOAD\" INTEGER NOT NULL );"); // 14: isUpload
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_BLE_KEY_DETAIL_CAR_ID" + " ON \"BLE_KEY_DETAIL\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_BLE_KEY_DETAIL_CAR_ID" + " ON \"BLE_KEY_DETAIL\"" +
                 " (\"CAR_ID\" ASC);");
     }
 
@@ -92,7 +92,7 @@ public class BleKeyDetailDao extends AbstractDao<BleKeyDetail, Void> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BLE_KEY_DETAIL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class BleKeyDetailDao extends AbstractDao<BleKeyDetail, Void> {
         // Bindings are cleared first because the statement is reused. A null string field is
         // simply skipped, so this reset is what leaves it bound as NULL instead of the previous
         // entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         String carId = entity.getCarId();
         if (carId != null) {

@@ -62,7 +62,7 @@ public class BusConsumeRecordsDao extends AbstractDao<BusConsumeRecords, Void> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order must stay in step with Properties ordinals, the 1-based bind indexes in
         // bindValues, and the cursor offsets in readEntity.
-        db.a("CREATE TABLE " + constraint + "\"BUS_CONSUME_RECORDS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BUS_CONSUME_RECORDS\" (" +
                 "\"RECORD_ID\" TEXT," + // 0: recordId
                 "\"CARD_NO\" TEXT," + // 1: cardNo
                 "\"AID\" TEXT," + // 2: aid
@@ -75,7 +75,7 @@ public class BusConsumeRecordsDao extends AbstractDao<BusConsumeRecords, Void> {
                 "\"TERMINAL_CODE\" TEXT," + // 9: terminalCode
                 "\"IS_UPLOAD\" INTEGER NOT NULL );"); // 10: isUpload
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_BUS_CONSUME_RECORDS_RECORD_ID" + " ON \"BUS_CONSUME_RECORDS\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_BUS_CONSUME_RECORDS_RECORD_ID" + " ON \"BUS_CONSUME_RECORDS\"" +
                 " (\"RECORD_ID\" ASC);");
     }
 
@@ -85,14 +85,14 @@ public class BusConsumeRecordsDao extends AbstractDao<BusConsumeRecords, Void> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BUS_CONSUME_RECORDS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, BusConsumeRecords entity) {
         // Clearing is needed before binding. Nullable fields are skipped when null, so without
         // this reset they would keep the previous row's bound value.
-        stmt.d();
+        stmt.clearBindings();
  
         String recordId = entity.getRecordId();
         if (recordId != null) {

@@ -72,10 +72,10 @@ public class NfcCardDao extends AbstractDao<NfcCard, Long> {
         } else {
             str = "";
         }
-        database.a(append.append(str).append("\"NFC_CARD\" (\"DISPLAY_NAME\" TEXT,\"BANK_LOGO\" TEXT,\"LAST_DIGEST\" TEXT,\"CARD_STATUS\" TEXT,\"ACCT_AMOUNT\" INTEGER,\"AID\" TEXT,\"CARD_TYPE\" TEXT,\"BIZ_ID\" TEXT,\"CARD_IMG\" TEXT,\"APP_CODE\" TEXT,\"QR_TOKEN_ID\" TEXT,\"BIND_PAY\" TEXT,\"TIPS\" TEXT,\"VIRTUAL_CARD_REF_ID\" TEXT,\"NFC_CARD_MODEL\" TEXT,\"SET_TIME\" INTEGER NOT NULL ,\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT );").toString());
+        database.execSQL(append.append(str).append("\"NFC_CARD\" (\"DISPLAY_NAME\" TEXT,\"BANK_LOGO\" TEXT,\"LAST_DIGEST\" TEXT,\"CARD_STATUS\" TEXT,\"ACCT_AMOUNT\" INTEGER,\"AID\" TEXT,\"CARD_TYPE\" TEXT,\"BIZ_ID\" TEXT,\"CARD_IMG\" TEXT,\"APP_CODE\" TEXT,\"QR_TOKEN_ID\" TEXT,\"BIND_PAY\" TEXT,\"TIPS\" TEXT,\"VIRTUAL_CARD_REF_ID\" TEXT,\"NFC_CARD_MODEL\" TEXT,\"SET_TIME\" INTEGER NOT NULL ,\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT );").toString());
         // BIZ_ID is unique, so inserting a second row with the same non-null bizId raises a
         // constraint error. SQLite treats NULLs as distinct, so many rows may leave BIZ_ID null.
-        database.a("CREATE UNIQUE INDEX " + (ifNotExists ? "IF NOT EXISTS " : "") + "IDX_NFC_CARD_BIZ_ID ON \"NFC_CARD\" (\"BIZ_ID\" ASC);");
+        database.execSQL("CREATE UNIQUE INDEX " + (ifNotExists ? "IF NOT EXISTS " : "") + "IDX_NFC_CARD_BIZ_ID ON \"NFC_CARD\" (\"BIZ_ID\" ASC);");
     }
 
     /**
@@ -84,7 +84,7 @@ public class NfcCardDao extends AbstractDao<NfcCard, Long> {
     public static void dropTable(Database database, boolean ifExists) {
         StringBuilder append = new StringBuilder().append("DROP TABLE ");
         String str = ifExists ? "IF EXISTS " : "";
-        database.a(append.append(str + "\"NFC_CARD\"").toString());
+        database.execSQL(append.append(str + "\"NFC_CARD\"").toString());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NfcCardDao extends AbstractDao<NfcCard, Long> {
         // Bindings are cleared first because the statement is reused across entities. Without the
         // clear, a null field would keep the previous entity's value instead of being written as
         // NULL.
-        statement.d();
+        statement.clearBindings();
         String displayName = entity.getDisplayName();
         if (displayName != null) {
             statement.bindString(1, displayName);

@@ -92,7 +92,7 @@ public class TransRecordDao extends AbstractDao<TransRecord, Long> {
         // previous entity's value.
         stmt.clearBindings();
         // binds the amount to the first column
-        stmt.a(entity.getTransAmount());
+        stmt.bindDouble(1, entity.getTransAmount());
  
         // Dates are stored as epoch milliseconds. For example, 1000 ms after the epoch is saved as
         // 1000 and read back as new Date(1000).

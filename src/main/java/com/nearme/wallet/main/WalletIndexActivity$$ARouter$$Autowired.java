@@ -8,8 +8,8 @@ public class WalletIndexActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     WalletIndexActivity substitute = (WalletIndexActivity)target;
     substitute.tabType = substitute.getIntent().getStringExtra("tabType");
     substitute.quickStart = substitute.getIntent().getStringExtra("");

@@ -128,8 +128,8 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         LogUtil.d("WalletIndexActivity", new StringBuilder().append("generateTranslucentBar").toString());
         StatusBarUtil.setTranslucentBar(this);
         StatusBarUtil.setStatusBarTextColor(this);
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         bottomTabLayout = (CustomBottomTabLayout) findViewById(R.id.bottom_tab_layout);
         if ((getIntent() != null) && getIntent().hasExtra("notification_click_url")) {
             notificationClickUrl = getIntent().getStringExtra("notification_click_url");
@@ -145,7 +145,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
             if (!(URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url))) {
                 Navigator.open(this, url);
                 if (url.contains("/bank/messageCenter")) {
-                    EventBus.a().d(new BankMessageCenterEvent());
+                    EventBus.getDefault().post(new BankMessageCenterEvent());
                 }
             } else {
                 ThreadUtils.execute(new PushUrlTask(url, this));
@@ -229,7 +229,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
     @Override
     public final void onInitData(NfcXBaseActivity.InitData initData) {
         if (!TextUtils.isEmpty(initData.cplc)) {
-            EventBus.a().d(new NameEvent(initData.cplc));
+            EventBus.getDefault().post(new NameEvent(initData.cplc));
         }
     }
 
@@ -300,7 +300,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         unRegisterEventBus();
         PermissionConfig.setSplashShowing(false);
         if (mainController != null) {
-            EventBus.a().c(mainController);
+            EventBus.getDefault().unregister(mainController);
             mainController.host = null;
         }
         RedDotManager.getInstance().unregister(StatisticLoader.getPageId(this.getClass().getSimpleName()));

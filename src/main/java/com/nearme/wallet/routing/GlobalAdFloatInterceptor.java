@@ -57,8 +57,8 @@ public class GlobalAdFloatInterceptor implements IInterceptor {
         adFloatManager.pendingAdUrl = buttonName;
         final String adClickUrl = adFloatManager.pendingAdUrl;
         final String adId = adFloatManager.pendingAdId;
-        if (!EventBus.a().b(adFloatManager)) {
-            EventBus.a().a(adFloatManager);
+        if (!EventBus.getDefault().isRegistered(adFloatManager)) {
+            EventBus.getDefault().register(adFloatManager);
         }
         BackgroundExecutor.runOnUiThread(new AdFloatShowTask(adFloatManager, adClickUrl, adId));
         // Shows the float only when the app is in the foreground and hides it otherwise, so the

@@ -61,7 +61,7 @@ public class LogOutOperateImpl implements LogOutOperateService {
         CardDbHelper.clearBankCards();
 
         CardDbHelper.deleteNfcCardsByTypes(BankCardTypeConfig.getLogoutClearCardTypes());
-        EventBus.a().d(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
     }
 
     @Override
@@ -115,6 +115,6 @@ public class LogOutOperateImpl implements LogOutOperateService {
         // account.
         AccountUtils.setSsoIdHash("");
         AccountUtils.setUserIdHash("");
-        EventBus.a().d(new SsoidEvent(""));
+        EventBus.getDefault().post(new SsoidEvent(""));
     }
 }

@@ -54,7 +54,7 @@ final class LoginResultCallback implements LoginHandler.ResultCallback {
                 InterceptorLoginEvent loginEvent = new InterceptorLoginEvent();
                 loginEvent.success = true;
                 loginEvent.jumpUrl = jumpUrl;
-                EventBus.a().d(loginEvent);
+                EventBus.getDefault().post(loginEvent);
             } else {
                 callback.onContinue(postcard);
             }

@@ -319,7 +319,7 @@ public class StatisticPageVisitor {
         public void switchForeground(Activity activity) {
             ToggleEvent toggleEvent = new ToggleEvent();
             toggleEvent.enabled = true;
-            EventBus.a().d(toggleEvent);
+            EventBus.getDefault().post(toggleEvent);
             // reported stays true until switchBackGround, so repeat switchForeground calls in one
             // session only post the event.
             if (!reported) {
@@ -331,7 +331,7 @@ public class StatisticPageVisitor {
         public void switchBackGround() {
             ToggleEvent toggleEvent = new ToggleEvent();
             toggleEvent.enabled = false;
-            EventBus.a().d(toggleEvent);
+            EventBus.getDefault().post(toggleEvent);
             reported = false;
         }
     }

@@ -116,8 +116,8 @@ public class RNTestActivity extends BaseActivity {
         }
         String bundleName=bundleNameInput.getText().toString();
         RnConfig.setString("key_bundle_test",bundleName);
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a("/reactnative/common")
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/reactnative/common")
                 .withString("bundleName",bundleName)
                 .navigation();
     }

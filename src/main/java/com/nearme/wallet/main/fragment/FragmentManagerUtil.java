@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.BaseFragment;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.rn.interceptor.RnInterceptor;
@@ -42,8 +42,8 @@ public final class FragmentManagerUtil {
     BaseFragment fragment;
     if (TextUtils.isEmpty(openUrl)) {
       String url = Navigator.baseUrl + "/tab/index";
-      a_2.a();
-      fragment =  (BaseFragment) a_2.a(Uri.parse(url)).navigation();
+      ARouter.getInstance();
+      fragment =  (BaseFragment) ARouter.getInstance().build(Uri.parse(url)).navigation();
       fragment.setFragmentOpenUrl(url);
     } else {
       Uri uri = Uri.parse(openUrl);
@@ -72,17 +72,17 @@ public final class FragmentManagerUtil {
             }
           }
           bundle.putString("url", url);
-          a_2.a();
-          fragment = (BaseFragment) a_2.a("/tab/web").with(bundle).navigation();
+          ARouter.getInstance();
+          fragment = (BaseFragment) ARouter.getInstance().build("/tab/web").with(bundle).navigation();
         }
       } else {
-        a_2.a();
-        fragment =  (BaseFragment) a_2.a(Uri.parse(openUrl)).navigation();
+        ARouter.getInstance();
+        fragment =  (BaseFragment) ARouter.getInstance().build(Uri.parse(openUrl)).navigation();
       }
       if (fragment == null) {
         String url = Navigator.baseUrl + "/tab/index";
-        a_2.a();
-        fragment = (BaseFragment) a_2.a(Uri.parse(url)).navigation();
+        ARouter.getInstance();
+        fragment = (BaseFragment) ARouter.getInstance().build(Uri.parse(url)).navigation();
         // The fallback fragment records the index URL, not the requested one, so openUrl always
         // reflects the page that is actually shown.
         fragment.setFragmentOpenUrl(url);
