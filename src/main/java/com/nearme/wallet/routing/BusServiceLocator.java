@@ -85,4 +85,53 @@ public final class BusServiceLocator {
     public NfcOperateService getTrafficNfcOperateService() {
         return getNfcOperateService(AppUtil.getAppContext(), "/nfc/traffic/nfcOperate");
     }
+
+    // The same services under the names the callers use.
+
+    public static BusServiceLocator a() {
+        return INSTANCE;
+    }
+
+    public EntranceOperateService b(Context context) {
+        return getEntranceOperateService(context);
+    }
+
+    public BusOperaterService getService(Context context) {
+        return getBusOperateService(context);
+    }
+
+    public BusOperaterService getBusService(Context context) {
+        return getBusOperateService(context);
+    }
+
+    public BusOperaterService getBusOperaterService(Context context) {
+        return getBusOperateService(context);
+    }
+
+    public BusOperaterService locateService(Context context) {
+        return getBusOperateService(context);
+    }
+
+    public EntranceOperateService getEntranceService(Context context) {
+        return getEntranceOperateService(context);
+    }
+
+    public EidOperateService getEidService(Context context) {
+        return getEidOperateService(context);
+    }
+
+    /** Card type 5: transit cards. */
+    public NfcOperateService getOperateServiceForType5() {
+        return getTrafficNfcOperateService();
+    }
+
+    /** Card types 6 and 9: door and car-key cards. */
+    public NfcOperateService getOperateServiceForType6() {
+        return getEntranceNfcOperateService();
+    }
+
+    /** Card type 7: eID. */
+    public NfcOperateService getOperateServiceForType7() {
+        return getEidNfcOperateService();
+    }
 }
