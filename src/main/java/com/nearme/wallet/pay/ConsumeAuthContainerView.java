@@ -265,7 +265,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
                 }
             }
         } else {
-            if (!SoterBiometricManager.Companion.getInstance().isSupported()) {
+            if (!SoterBiometricManager.isDeviceSupported()) {
                 String text = getContext().getString(R.string.nfc_verify_container_psw_normal);
                 b.title = text;
                 b.subTitle = "";
@@ -291,7 +291,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
                     b.subTitle = subTitle;
                     b.movementMethod = null;
                     return b;
-                } else if (!SoterBiometricManager.Companion.getInstance().isKeyValid()) {
+                } else if (!SoterBiometricManager.isAuthEnabled()) {
                     String tips = getContext().getString(R.string.please_verify_pin_tips);
                     String subTitle = getContext().getString(R.string.verify_pin_subtitle_invalid);
                     b.title = tips;

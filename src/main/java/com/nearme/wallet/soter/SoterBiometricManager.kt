@@ -15,7 +15,7 @@ class SoterBiometricManager private constructor() {
     private var authenticator: com.tencent.soter.b.a.a_2? = null
 
     companion object {
-        private val instanceLazy: Lazy<SoterBiometricManager> =
+        val instanceLazy: Lazy<SoterBiometricManager> =
             lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
                 SoterBiometricManager()
             }
@@ -23,6 +23,7 @@ class SoterBiometricManager private constructor() {
         val instance: SoterBiometricManager
             get() = instanceLazy.value
 
+        @JvmStatic
         fun init(context: Context, callback: ResultCallback) {
             if (!com.tencent.soter.b.a_2.a()) {
                 val param = com.tencent.soter.b.g.e.a_2().a(intArrayOf(100)).a(SoterSupportChecker()).a()
@@ -38,26 +39,37 @@ class SoterBiometricManager private constructor() {
             }
         }
 
+        @JvmStatic
         fun isReady(): Boolean {
             val result = com.tencent.soter.b.c.a_2.a()
             return result.d()
         }
 
+        @JvmStatic
         fun isAuthEnabled(): Boolean {
             val result = com.tencent.soter.b.c.a_2.a()
             return com.tencent.soter.a.a_2.b(result.e()[100, ""], false)
         }
 
+        @JvmStatic
         fun reset() {
             com.tencent.soter.b.g.f.a().b()
         }
 
+        @JvmStatic
         fun isDeviceSupported(): Boolean {
             return com.tencent.soter.b.a_2.a()
         }
 
+        @JvmStatic
         fun release() {
             com.tencent.soter.b.a_2.b()
+        }
+
+        @JvmStatic
+        fun deleteAuthKey() {
+            val result = com.tencent.soter.b.c.a_2.a()
+            com.tencent.soter.a.a_2.c(result.e()[100, ""])
         }
 
         fun uploadAuthKey(token: String, cplc: String, iOnAuthKeyPrepared: AuthKeyPreparedListener) {
@@ -123,6 +135,16 @@ class SoterBiometricManager private constructor() {
     fun cancel() {
         if (com.tencent.soter.b.a_2.a()) {
             authenticator?.a()
+        }
+    }
+
+    /**
+     * Loads the key store before the first check, so that the checks that follow answer at once.
+     */
+    object WarmUp {
+        @JvmStatic
+        fun warmUp() {
+            com.tencent.soter.b.c.a_2.a()
         }
     }
 

@@ -40,8 +40,8 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
         super.onPause()
         // Cancels and resets any running authentication when the screen leaves, because onResume
         // starts the whole flow again.
-        SoterBiometricManager.getInstance().cancel()
-        SoterBiometricManager.getInstance().reset()
+        SoterBiometricManager.instance.cancel()
+        SoterBiometricManager.reset()
         hideLoading()
     }
 
@@ -51,7 +51,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
         showLoading()
 
         // Support is checked again on every resume, not just once in onCreate.
-        SoterBiometricManager.getInstance().init(applicationContext) { support ->
+        SoterBiometricManager.init(applicationContext) { support ->
             onSupportChecked(support)
         }
     }
@@ -59,7 +59,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
     private fun onSupportChecked(support: Boolean) {
         LogUtil.e(TAG, "support ======$support")
         if (support && token != null) {
-            SoterBiometricManager.getInstance().prepareAuthKey(token!!) { token, isSupport ->
+            SoterBiometricManager.instance.prepareAuthKey(token!!) { token, isSupport ->
                 generateAuthKeyResult(token, isSupport)
             }
         } else {
@@ -71,7 +71,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
     private fun generateAuthKeyResult(token: String?, isSupport: Boolean) {
         if (isSupport) {
             // Passes this activity as both the auth callback and the state listener.
-            SoterBiometricManager.getInstance().authenticate(this, this, this, 1)
+            SoterBiometricManager.instance.authenticate(this, this, this, 1)
         } else {
             hideLoading()
             showErrorDialog(getString(com.nearme.wallet.bank.R.string.can_not_verify_finger_print))

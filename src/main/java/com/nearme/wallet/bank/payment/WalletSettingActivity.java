@@ -263,8 +263,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                                             // and releases the Soter instance. This matches the
                                             // PIN-failed branch in onActivityResult.
                                             WalletSPHelper.setIsFingerVerifyBeyondMaxTimes(true);
-                                            SoterBiometricManager.Companion.getInstance()
-                                                    .release();
+                                            SoterBiometricManager.release();
                                         }
                                     }).setCancelable(false).create();
                     dialog.show();
@@ -282,7 +281,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                     // entry dialog opens with the same code.
                     if (isEnroll) {
                         needRefresh = false;
-                        SoterBiometricManager.Companion.getInstance().release();
+                        SoterBiometricManager.release();
                         WalletPaySettingActivity
                                 .startSettingForResult(WalletSettingActivity.this, 666);
                         WalletSPHelper.updateJudgeOpenFingerFeatureTimestamp();

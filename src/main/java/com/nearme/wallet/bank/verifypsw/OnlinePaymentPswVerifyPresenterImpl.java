@@ -222,7 +222,7 @@ public final void onCreate(Intent intent) {
                     // Biometric key preparation runs in the background. Its result is only logged
                     // and does not gate the payment flow.
                     if (biometric && rsp.getCorrect() && !TextUtils.isEmpty(rsp.getFingerToken())) {
-                        SoterBiometricManager.Companion.getInstance().init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
+                        SoterBiometricManager.init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
                             @Override
                             public void result(boolean result) {
                                 if(result){

@@ -166,7 +166,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
           // Biometric key preparation runs in the background and only logs its result; success
           // below does not wait for it.
           if (!TextUtils.isEmpty(rsp.getFingerToken())) {
-            SoterBiometricManager.Companion.getInstance().init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
+            SoterBiometricManager.init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
               @Override
               public void result(boolean success) {
                 if (success) {

@@ -31,8 +31,8 @@ class SoterFingerPresenter : VerifyFingerPresenter, SoterBiometricManager.AuthCa
      */
     override fun stop() {
         if (authStarted) {
-            SoterBiometricManager.getInstance().cancel()
-            SoterBiometricManager.getInstance().reset()
+            SoterBiometricManager.instance.cancel()
+            SoterBiometricManager.reset()
             authStarted = false
             verifyFingerView.onAuthCancel()
             if (::timer.isInitialized && ::timerTask.isInitialized) {
@@ -46,7 +46,7 @@ class SoterFingerPresenter : VerifyFingerPresenter, SoterBiometricManager.AuthCa
         if (!authStarted) {
             // The authStarted flag keeps repeated start calls from opening a second session until
             // stop clears it.
-            SoterBiometricManager.getInstance().authenticate(
+            SoterBiometricManager.instance.authenticate(
                 verifyFingerView.activity,
                 this,
                 this,

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the UnionPay TSM service SDK (the UnionPay TSM app is not on this machine): the
+ * AIDL callback its calls answer through.
+ */
+package com.unionpay.tsmservice;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ITsmCallback extends IInterface {
+
+    void onResult(Bundle result) throws RemoteException;
+
+    void onError(String errorCode, String errorDesc) throws RemoteException;
+
+    abstract class Stub extends Binder implements ITsmCallback {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,209 @@
+/*
+ * Stand-in for the UnionPay TSM service SDK's UPTsmAddon. The UnionPay TSM app it binds to is not
+ * on this machine, so this stand-in answers in its place: it connects at once, encrypts values
+ * for the server (Base64 of the UTF-8 text, which the server stand-in reverses), names the device
+ * by its Android id, checks a phone number against the device's own, and runs server command
+ * sessions with progress. It keeps no cards and no transactions. Answers come on the main thread.
+ */
+package com.unionpay.tsmservice;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.unionpay.tsmservice.data.SeAppDetail;
+import com.unionpay.tsmservice.data.TransactionDetail;
+import com.unionpay.tsmservice.request.AcquireSEAppListRequestParams;
+import com.unionpay.tsmservice.request.CardListStatusChangedRequestParams;
+import com.unionpay.tsmservice.request.CheckUserPhoneNumberRequestParams;
+import com.unionpay.tsmservice.request.EncryptDataRequestParams;
+import com.unionpay.tsmservice.request.ExecuteCmdRequestParams;
+import com.unionpay.tsmservice.request.GetSeIdRequestParams;
+import com.unionpay.tsmservice.request.GetTransactionDetailsRequestParams;
+import com.unionpay.tsmservice.request.InitRequestParams;
+import com.unionpay.tsmservice.result.AcquireSeAppListResult;
+import com.unionpay.tsmservice.result.CheckPhoneNumberResult;
+import com.unionpay.tsmservice.result.EncryptDataResult;
+import com.unionpay.tsmservice.result.GetSeIdResult;
+import com.unionpay.tsmservice.result.TransactionDetailsResult;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class UPTsmAddon {
+
+    public interface UPTsmConnectionListener {
+        void onTsmConnected();
+
+        void onTsmDisconnected();
+    }
+
+    private static UPTsmAddon instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<UPTsmConnectionListener> listeners = new CopyOnWriteArrayList<>();
+    private boolean connected;
+
+    private UPTsmAddon(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized UPTsmAddon getInstance(Context context) {
+        if (instance == null) {
+            instance = new UPTsmAddon(context);
+        }
+        return instance;
+    }
+
+    public void addConnectionListener(UPTsmConnectionListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeConnectionListener(UPTsmConnectionListener listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean bind() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                for (UPTsmConnectionListener listener : listeners) {
+                    listener.onTsmConnected();
+                }
+            }
+        });
+        return true;
+    }
+
+    public void unbind() {
+        connected = false;
+        for (UPTsmConnectionListener listener : listeners) {
+            listener.onTsmDisconnected();
+        }
+    }
+
+    public int init(InitRequestParams params, ITsmCallback callback) throws RemoteException {
+        return answer(callback, null);
+    }
+
+    public int getSeId(GetSeIdRequestParams params, ITsmCallback callback) throws RemoteException {
+        String seId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return answer(callback, new GetSeIdResult(seId == null ? "" : seId));
+    }
+
+    public int encryptData(EncryptDataRequestParams params, ITsmCallback callback) throws RemoteException {
+        List<String> encrypted = new ArrayList<>();
+        if (params != null && params.getData() != null) {
+            for (String value : params.getData()) {
+                encrypted.add(value == null ? null
+                        : Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+            }
+        }
+        return answer(callback, new EncryptDataResult(encrypted));
+    }
+
+    public int getEncryptData(EncryptDataRequestParams params, ITsmCallback callback) throws RemoteException {
+        return encryptData(params, callback);
+    }
+
+    public int checkUserPhoneNumber(CheckUserPhoneNumberRequestParams params, ITsmCallback callback)
+            throws RemoteException {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String own = null;
+        try {
+            own = telephony == null ? null : telephony.getLine1Number();
+        } catch (SecurityException e) {
+            own = null;
+        }
+        String status;
+        if (TextUtils.isEmpty(own)) {
+            status = "2";
+        } else {
+            status = own.endsWith(params == null ? "" : String.valueOf(params.getPhoneNumber())) ? "0" : "1";
+        }
+        return answer(callback, new CheckPhoneNumberResult(status));
+    }
+
+    public int executeCmd(ExecuteCmdRequestParams params, final ITsmCallback callback,
+                          final ITsmProgressCallback progressCallback) throws RemoteException {
+        if (params == null || TextUtils.isEmpty(params.getSsid())) {
+            return error(callback, "10002", "no command session");
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (progressCallback != null) {
+                        progressCallback.onProgress(50);
+                        progressCallback.onProgress(100);
+                    }
+                } catch (RemoteException e) {
+                    // the caller is gone
+                }
+            }
+        });
+        return answer(callback, null);
+    }
+
+    public int getTransactionDetails(GetTransactionDetailsRequestParams params, ITsmCallback callback)
+            throws RemoteException {
+        String tag = params == null || params.getParams() == null ? "" : params.getParams().getString("tag", "");
+        return answer(callback, new TransactionDetailsResult(new TransactionDetail[0], tag));
+    }
+
+    public int acquireSEAppList(AcquireSEAppListRequestParams params, ITsmCallback callback) throws RemoteException {
+        return answer(callback, new AcquireSeAppListResult("01", new SeAppDetail[0]));
+    }
+
+    public int cardListStatusChanged(CardListStatusChangedRequestParams params, ITsmCallback callback)
+            throws RemoteException {
+        return answer(callback, null);
+    }
+
+    private int answer(final ITsmCallback callback, final Parcelable result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Bundle bundle = new Bundle();
+                if (result != null) {
+                    bundle.putParcelable("result", result);
+                }
+                try {
+                    callback.onResult(bundle);
+                } catch (RemoteException e) {
+                    // the caller is gone
+                }
+            }
+        });
+        return 0;
+    }
+
+    private int error(final ITsmCallback callback, final String code, final String desc) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    callback.onError(code, desc);
+                } catch (RemoteException e) {
+                    // the caller is gone
+                }
+            }
+        });
+        return 0;
+    }
+}
