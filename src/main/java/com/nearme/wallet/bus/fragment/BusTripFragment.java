@@ -39,7 +39,7 @@ import com.nearme.wallet.bus.present.CancelCollectRequestListener;
 import com.nearme.wallet.bus.present.CollectRequestListener;
 import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.bus.ui.NfcTripActivity;
-import com.nearme.wallet.bus.widget.ItemSpaceDecoration;
+import com.nearme.wallet.widget.RecyclerViewSpacesItemDecoration;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.SelectionEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -146,9 +146,9 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
     @Override
     public void setViews() {
         HashMap<String,Integer> params = new HashMap<>();
-        // The -4 bottom spacing is passed through to ItemSpaceDecoration.
+        // The -4 bottom spacing is passed through to RecyclerViewSpacesItemDecoration.
         params.put("bottom", -4);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(params));
+        recyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(params));
         // Assumes the fragment is hosted by NfcTripActivity; any other host throws here.
         NfcTripActivity activity = (NfcTripActivity) getActivity();
         activity.requestLocation(new NfcSettingHelper.Callback2() {
@@ -171,11 +171,11 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             }
         });
         if (TextUtils.isEmpty(city)) {
-            BusStatistics.getInstance().logPage("905000", "7001", "BusRoutePage");
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage");
         } else {
             Map<String, String> map = new HashMap<>();
             map.put("city", city);
-            BusStatistics.getInstance().logPage("905000", "7001", "BusRoutePage", map);
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", map);
         }
     }
 
@@ -326,7 +326,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             // The nearby-station exposure is logged once per fragment instance.
             if (firstReport) {
                 firstReport = false;
-                BusStatistics.getInstance().logExpose("905000", "7001", "BusRoutePage", "BusStationNearView");
+                BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", "BusStationNearView");
             }
         }
 
@@ -388,7 +388,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
     private void reportFavoritesView() {
         if (presenter != null && !Utilities.isNullOrEmpty(presenter.lineGroups)) {
-            BusStatistics.getInstance().logExpose("905000", "7001", "BusRoutePage", "FavoritesView");
+            BusStatistics.getInstance().onEvent("905000", "7001", "BusRoutePage", "FavoritesView");
         }
     }
 
@@ -411,7 +411,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
     @Override
     public void onLineDetail(BusLineDetail lineDetail) {
-        BusStatistics.getInstance().logClick("905000", "7201", "BusRoutePage", "FavoriteButton");
+        BusStatistics.getInstance().onEvent("905000", "7201", "BusRoutePage", "FavoriteButton");
         if (lineDetail == null || TextUtils.isEmpty(lineDetail.getId())) {
             LogUtil.w(TAG, "click collect line detail is null");
             return;
@@ -446,8 +446,8 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
         TripInfoCollectReq req = BusTripPresenter.buildCollectReq(lineDetail);
         ReqTransitTripCollectRequest getQrCodeRequest = new ReqTransitTripCollectRequest(req, new CollectRequestListener(presenter, lineDetail));
-        RequestDispatcher.init(AppUtil.getAppContext());
-        RequestDispatcher.dispatch(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
+        RequestDispatcher.execute(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
 
 
     }
@@ -461,8 +461,8 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
             TripInfoCollectReq req = BusTripPresenter.buildCollectReq(lineDetail);
             ReqTransitTripCancelCollectRequest getQrCodeRequest = new ReqTransitTripCancelCollectRequest(req, new CancelCollectRequestListener(presenter, lineDetail));
 
-            RequestDispatcher.init(AppUtil.getAppContext());
-            RequestDispatcher.dispatch(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
+            RequestDispatcher.getInstance(AppUtil.getAppContext());
+            RequestDispatcher.execute(new AuthResponseTransaction(getQrCodeRequest), getQrCodeRequest.getRspCallBack());
         }
 
     }
