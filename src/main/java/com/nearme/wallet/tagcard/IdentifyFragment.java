@@ -173,7 +173,7 @@ public class IdentifyFragment extends TagcardFragment {
         retryButton.setVisibility(View.GONE);
         entranceHintView.setVisibility(View.GONE);
         faqButton.setVisibility(View.VISIBLE);
-        if (animationView != null && animationView.a.e()) {
+        if (animationView != null && animationView.isAnimating()) {
             resetAnimation();
         } else if (animationView != null) {
             showAnimation(false);
@@ -244,8 +244,8 @@ public class IdentifyFragment extends TagcardFragment {
 
     private void resetAnimation() {
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.VISIBLE);
         }
     }
@@ -255,8 +255,8 @@ public class IdentifyFragment extends TagcardFragment {
         if (view != null) {
             view.setImageAssetsFolder(imageDirPath);
             view.setAnimation(fileName);
-            view.a(loop);
-            view.a();
+            view.loop(loop);
+            view.playAnimation();
         }
     }
 }

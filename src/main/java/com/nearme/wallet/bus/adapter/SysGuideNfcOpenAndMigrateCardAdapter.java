@@ -24,7 +24,7 @@ public class SysGuideNfcOpenAndMigrateCardAdapter extends BaseRecyclerViewAdapte
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateHolder(viewGroup, i);
+        return createItemViewHolder(viewGroup, i);
     }
 
     public SysGuideNfcOpenAndMigrateCardAdapter(Context context, List<SysGuideCardListDto> list, int source, StationSelectListener stationSelectListener) {
@@ -34,7 +34,7 @@ public class SysGuideNfcOpenAndMigrateCardAdapter extends BaseRecyclerViewAdapte
     }
 
     @Override // com.nearme.wallet.bus.baseAdapter.BaseRecyclerViewAdapter
-    public final BaseRecyclerViewHolder<SysGuideCardListDto> onCreateHolder(ViewGroup viewGroup, int i) {
+    public final BaseRecyclerViewHolder<SysGuideCardListDto> createItemViewHolder(ViewGroup viewGroup, int i) {
         // View types 0 and 1 must match the values returned by getItemViewType. Any other type
         // makes this method return null.
         if (i == 0) {

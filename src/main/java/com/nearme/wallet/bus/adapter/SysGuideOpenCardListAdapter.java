@@ -24,7 +24,7 @@ public class SysGuideOpenCardListAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateHolder(viewGroup, i);
+        return createItemViewHolder(viewGroup, i);
     }
 
     public SysGuideOpenCardListAdapter(Context context, List<SysGuideCardListDto> list, StationSelectListener stationSelectListener) {
@@ -33,7 +33,7 @@ public class SysGuideOpenCardListAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override // com.nearme.wallet.bus.baseAdapter.BaseRecyclerViewAdapter
-    public final BaseRecyclerViewHolder<SysGuideCardListDto> onCreateHolder(ViewGroup viewGroup, int i) {
+    public final BaseRecyclerViewHolder<SysGuideCardListDto> createItemViewHolder(ViewGroup viewGroup, int i) {
         // Types 1 to 7 map one-to-one to holders. A type outside that range makes this method
         // return null, so the server must send only these values.
         if (i == 1) {

@@ -29,7 +29,7 @@ public class TransitBatchMigrateCardResultAdapter extends BaseRecyclerViewAdapte
     }
 
     @Override
-    public final BaseRecyclerViewHolder<QrCodeCardInfo> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseRecyclerViewHolder<QrCodeCardInfo> createItemViewHolder(ViewGroup parent, int viewType) {
         // View type 0 is the head, 1 a content row and 2 the foot; any other type gets a null
         // holder.
         if (viewType == 0) {

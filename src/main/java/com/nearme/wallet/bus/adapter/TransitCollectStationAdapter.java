@@ -24,7 +24,7 @@ public class TransitCollectStationAdapter extends BaseRecyclerViewAdapter {
     }
 
     @Override
-    public final BaseRecyclerViewHolder<BusLineGroup> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseRecyclerViewHolder<BusLineGroup> createItemViewHolder(ViewGroup parent, int viewType) {
         // The listener is passed on to each row so that tapping the collect icon reaches the
         // caller.
         return new TransitCollectStationContentHolder(parent, R.layout.item_bus_nearby_station_collected,stationListener);

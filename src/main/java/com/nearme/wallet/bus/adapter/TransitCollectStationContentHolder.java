@@ -41,7 +41,7 @@ public class TransitCollectStationContentHolder extends BaseRecyclerViewHolder {
     }
 
     @Override
-    public final void bind(Object object) {
+    public final void bindData(Object object) {
         BusLineGroup lineGroups = (BusLineGroup) object;
         if (lineGroups != null && !Utilities.isNullOrEmpty(lineGroups.busDetails)) {
             final BusLineDetail detail = lineGroups.busDetails.get(0);

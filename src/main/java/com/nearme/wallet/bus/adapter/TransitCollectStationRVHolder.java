@@ -26,7 +26,7 @@ public class TransitCollectStationRVHolder extends BaseRecyclerViewHolder {
     private LineDetailListener stationListener;
 
     @Override
-    public final void bind(Object object) {
+    public final void bindData(Object object) {
         BusStationItem station = (BusStationItem) object;
         // When there are no lines, the list keeps whatever a recycled holder showed before; only a
         // warning is logged.

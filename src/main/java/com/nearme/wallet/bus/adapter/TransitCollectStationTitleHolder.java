@@ -19,7 +19,7 @@ public class TransitCollectStationTitleHolder extends BaseRecyclerViewHolder {
     }
 
     @Override
-    public final void bind(Object object) {
+    public final void bindData(Object object) {
 
     }
 

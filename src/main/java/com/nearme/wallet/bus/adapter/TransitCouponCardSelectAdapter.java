@@ -37,7 +37,7 @@ public class TransitCouponCardSelectAdapter extends BaseRecyclerViewAdapter<Tran
     }
 
     @Override
-    public final BaseRecyclerViewHolder<TransitCouponCardSelectItemDto> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseRecyclerViewHolder<TransitCouponCardSelectItemDto> createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 return new TransitCardSelectCouponInfoHolder(parent, R.layout.item_card_select_type_coupon_info);
@@ -88,7 +88,7 @@ public class TransitCouponCardSelectAdapter extends BaseRecyclerViewAdapter<Tran
                 // The item index is position minus the two leading rows. For example, position 2
                 // binds items.get(0).
                 if (position >= 2) {
-                    holder.bind(items.get(position - 2));
+                    holder.bindData(items.get(position - 2));
                     if (this.itemClickListener != null) {
                         holder.itemView.setOnClickListener(new DebouncedClickListener() {
                             @Override

@@ -29,7 +29,7 @@ public class TransitNearbyStationAdapter extends BaseRecyclerViewAdapter<BusStat
     }
 
     @Override
-    public final BaseRecyclerViewHolder<BusStationItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseRecyclerViewHolder<BusStationItem> createItemViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 3) {
             return new TransitCollectStationTitleHolder(parent, R.layout.item_bus_trip_collect_title);
         } else if (viewType== 4){

@@ -88,7 +88,7 @@ public class TransitNearbyStationHolder extends BaseRecyclerViewHolder {
   }
 
   @Override
-  public final void bind(Object model) {
+  public final void bindData(Object model) {
     // A null model leaves the row exactly as the previous bind left it, because recycled views are
     // not reset.
     BusStationItem station = (BusStationItem) model;

@@ -66,7 +66,7 @@ public class TransitNearbyStationLineHolder extends BaseRecyclerViewHolder {
   }
 
   @Override
-  public final void bind(Object model) {
+  public final void bindData(Object model) {
     BusLineGroup group = (BusLineGroup) model;
 
     List<BusLineDetail> details = null;

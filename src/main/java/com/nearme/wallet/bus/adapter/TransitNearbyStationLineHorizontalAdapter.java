@@ -21,7 +21,7 @@ public class TransitNearbyStationLineHorizontalAdapter extends BaseRecyclerViewA
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Every view type gets the same holder.
-      return createItemHolder(parent, viewType);
+      return createItemViewHolder(parent, viewType);
     }
 
     public TransitNearbyStationLineHorizontalAdapter(Context context, List models) {
@@ -29,7 +29,7 @@ public class TransitNearbyStationLineHorizontalAdapter extends BaseRecyclerViewA
     }
 
     @Override
-    public final BaseRecyclerViewHolder<BusLineGroup> createItemHolder(ViewGroup parent, int viewType) {
+    public final BaseRecyclerViewHolder<BusLineGroup> createItemViewHolder(ViewGroup parent, int viewType) {
       return new TransitNearbyStationLineHorizontalHolder(parent, R.layout.item_bus_nearby_station_horizontal_child);
     }
 }

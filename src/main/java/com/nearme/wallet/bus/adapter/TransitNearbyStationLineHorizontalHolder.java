@@ -26,7 +26,7 @@ public class TransitNearbyStationLineHorizontalHolder extends BaseRecyclerViewHo
   }
 
   @Override
-  public final void bind(Object model) {
+  public final void bindData(Object model) {
     BusLineGroup group = (BusLineGroup) model;
     // A null group leaves the previous text on the recycled view.
     if (group != null) {

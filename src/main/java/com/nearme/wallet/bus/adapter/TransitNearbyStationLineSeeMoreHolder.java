@@ -13,7 +13,7 @@ public class TransitNearbyStationLineSeeMoreHolder extends BaseRecyclerViewHolde
   }
 
   @Override
-  public final void bind(Object model) {
+  public final void bindData(Object model) {
 
   }
 

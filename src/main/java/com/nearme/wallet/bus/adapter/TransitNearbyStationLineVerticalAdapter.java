@@ -29,7 +29,7 @@ public class TransitNearbyStationLineVerticalAdapter extends BaseRecyclerViewAda
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return createItemHolder(parent, viewType);
+    return createItemViewHolder(parent, viewType);
   }
 
   public TransitNearbyStationLineVerticalAdapter(Context context, List<BusLineGroup> models, boolean showAllLines, BusTripFragment fragment, LineDetailListener listener) {
@@ -49,7 +49,7 @@ public class TransitNearbyStationLineVerticalAdapter extends BaseRecyclerViewAda
   }
 
   @Override
-  public final BaseRecyclerViewHolder<BusLineGroup> createItemHolder(ViewGroup parent, int viewType) {
+  public final BaseRecyclerViewHolder<BusLineGroup> createItemViewHolder(ViewGroup parent, int viewType) {
     return new TransitNearbyStationLineHolder(parent,
         R.layout.item_bus_nearby_station_vertical_child, lineCallback, lineListener);
   }

@@ -122,7 +122,7 @@ public class ApduHandlerRegistry {
           handler.setHandler(1, VerifyPswContract.getDefault());
           // 6A83 is accepted as well as 9000 so that reading past the last record does not fail
           // the whole list.
-          handler.setCommands(8, ApduCommandList.of(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
+          handler.setCommands(8, new ApduCommandList().addAll(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
           handler.setHandler(8, new ConsumeRecordParser(1400));
           handler.setCommands(16, ApduCommandList.of("00B201D480", 1500, ".*(9000)$"));
           handler.setHandler(16, new SiteStatusParser(28, 30, "01,03", "02,04"));
@@ -165,7 +165,7 @@ public class ApduHandlerRegistry {
           TrafficCardParser parser = new TrafficCardParser(str, 1300, new SubstringParser(1300, 1, 20));
           parser.withExtraParser(new SubstringParser(1301, 8, 16));
           handler.setHandler(4, parser);
-          handler.setCommands(8, ApduCommandList.of(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
+          handler.setCommands(8, new ApduCommandList().addAll(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
           handler.setHandler(8, new ConsumeRecordParser(1400));
           handler.setCommands(16, ApduCommandList.of("00B201D400", 1500, ".*(9000)$"));
           handler.setHandler(16, new SiteStatusParser(28, 30, "01,03", "02,04"));
@@ -196,7 +196,7 @@ public class ApduHandlerRegistry {
           handler.setCommands(4, instance);
           handler.setHandler(2, SubstringParser.getDefault());
           handler.setHandler(4, new TrafficCardParser(str, 1300, SubstringParser.getDefault()));
-          handler.setCommands(8, ApduCommandList.of(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
+          handler.setCommands(8, new ApduCommandList().addAll(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
           handler.setHandler(8, new ConsumeRecordParser(1400));
           handler.setCommands(16, ApduCommandList.of("00B201D480", 1500, ".*(9000)$"));
           // This card's site status byte sits two hex characters later (30 to 32) than in the
@@ -217,7 +217,7 @@ public class ApduHandlerRegistry {
           TrafficCardParser parser = new TrafficCardParser(str, 1300, new SubstringParser(1300, 1, 20));
           parser.withExtraParser(new SubstringParser(1301, 8, 16));
           handler.setHandler(4, parser);
-          handler.setCommands(8, ApduCommandList.of(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
+          handler.setCommands(8, new ApduCommandList().addAll(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
           handler.setHandler(8, new ConsumeRecordParser(1400));
           handler.setCommands(16, ApduCommandList.of("00B201D400", 1500, ".*(9000)$"));
           handler.setHandler(16, new SiteStatusParser(28, 30, "01,03", "02,04"));
@@ -245,7 +245,7 @@ public class ApduHandlerRegistry {
           // The byte-argument constructor makes this parser read sequence 1501 instead of 1500.
           handler.setHandler(16, new SiteStatusParser(6, 8, "01,", "00,", (byte) 0));
           instance = ApduCommandList.of("00A40000021001", 1400, ".*(9000)$");
-          instance.add(ApduConfig.commandsC417, 1401, ".*(9000|6A83)$");
+          instance.addAll(ApduConfig.commandsC417, 1401, ".*(9000|6A83)$");
           handler.setCommands(8, instance);
           handler.setHandler(8, new ConsumeRecordParser(1401));
         } else {
@@ -290,9 +290,9 @@ public class ApduHandlerRegistry {
     busCardApdu.setCommands(16, instance);
     busCardApdu.setHandler(16, new SiteStatusParser(4, 6, "01,", "00,", (byte) 0));
     instance = ApduCommandList.of("00A40000021001", 1400, ".*(9000)$");
-    instance.add(ApduConfig.commandsC400, 1401, ".*(9000|6A83)$");
+    instance.addAll(ApduConfig.commandsC400, 1401, ".*(9000|6A83)$");
     instance.add(ApduCommands.forAid("A00000063201010502104560FFFFFFFF"), 1450, ".*(9000)$");
-    instance.add(ApduConfig.commandsC400, 1451, ".*(9000|6A83)$");
+    instance.addAll(ApduConfig.commandsC400, 1451, ".*(9000|6A83)$");
     busCardApdu.setCommands(8, instance);
     ConsumeRecordParser consumeRecordParser = new ConsumeRecordParser(1401);
     // Sets the second range to 1451 with 10 records; both must be set for the second batch to be

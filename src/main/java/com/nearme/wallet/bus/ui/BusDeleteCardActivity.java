@@ -169,7 +169,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
             BusLogger.logEvent("Wallet_001001 009 201", "click tv_title_right btn");
             finish();
         } else if (view.getId() == R.id.ok_setting) {
-            logClick("DeleteCardPage", "ContinueDeleteButton");
+            reportStaticEvent("DeleteCardPage", "ContinueDeleteButton");
 
             // For the counted AIDs the confirm tap only opens the dialog; deletion happens from
             // its positive button.
@@ -250,7 +250,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("cardAid", aid);
         map.put("cardName", displayMsg);
-        logPage("DeleteCardPage", map);
+        reportPageEvent("DeleteCardPage", map);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    reportClick("1004", "1001");
+                    reportStaticEvent("1004", "1001");
                 }
             }
         });
@@ -233,7 +233,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
         reasonList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                reportClick("1004", "1002");
+                reportStaticEvent("1004", "1002");
                 hideKeyboard();
                 NearCheckBox cardCheck = (NearCheckBox) view.findViewById(R.id.deposit_check_item);
                 CardDeleteData data = reasons.get(position);
@@ -414,7 +414,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
 
     public void submitDelete() {
         BusLogger.logEvent("Wallet_001001 010 302", "start");
-        reportClick("1004", "1003");
+        reportStaticEvent("1004", "1003");
         String strPhone = phoneEdit.getText().toString();
         String mobile = strPhone.replaceAll(" ", "");
         String detail = refuseDetailEdit.getText().toString();
@@ -511,7 +511,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        reportPageShown("1004", null);
+        reportPageEvent("1004", null);
     }
 
     boolean isDeviceSecure() {

@@ -186,7 +186,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        sendPageEventWithParams("TopUpPage", null);
+        reportPageEvent("TopUpPage", null);
     }
 
     @Override
@@ -477,7 +477,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
         // loadRechargeData already sends the phone query, so the line below sends it again.
         loadRechargeData();
         queryUserPhone(this.appCode);
-        sendViewEvent("TopUpPage", "PayButton");
+        reportStaticEvent("TopUpPage", "PayButton");
     }
 
     /**
@@ -729,7 +729,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
             params.put("amount", String.valueOf(topupFee.getNormal()));
             params.put("cardAid", cardAid);
             params.put("cardName", cardName);
-            sendViewEventWithParams("TopUpPage", buttonId,
+            reportStaticEvent("TopUpPage", buttonId,
                     params);
         }
     }
@@ -753,13 +753,13 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<String, String>();
         params.put("couponType", couponType);
         params.put("buttonId", "SelectCouponButton");
-        sendEventWithParams("TopUpPage", params);
+        reportPageEvent("TopUpPage", params);
     }
 
     private static void reportCouponSelectStatic(String couponType) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("couponType", couponType);
-        sendViewEventWithParams("TopUpPage", "SelectCouponButton", params);
+        reportStaticEvent("TopUpPage", "SelectCouponButton", params);
     }
 
     /**

@@ -162,7 +162,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
                             emptyLayout.setVisibility(View.VISIBLE);
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("type", "EmptyPage");
-                            reportPageExposure("SearchCardPage", map);
+                            reportPageEvent("SearchCardPage", map);
                         }
                     }
                     return true;
@@ -173,7 +173,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         searchBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportClick("SearchCardPage", "TextboxButton");
+                reportStaticEvent("SearchCardPage", "TextboxButton");
             }
         });
 
@@ -227,7 +227,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
     @Override
     public void onResume() {
         super.onResume();
-        reportPageExposure("SearchCardPage", null);
+        reportPageEvent("SearchCardPage", null);
     }
 
     private void loadCityList(boolean force) {
@@ -446,7 +446,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         if (cityCardDtos == null) {
             return;
         }
-        reportClick("SearchCardPage", "CityButton");
+        reportStaticEvent("SearchCardPage", "CityButton");
         searchBox.setText(cityCardDtos.getCityName());
         // The cursor is moved to the end of the filled-in name. Setting the text also triggers
         // afterTextChanged, which runs the exact-city card lookup.

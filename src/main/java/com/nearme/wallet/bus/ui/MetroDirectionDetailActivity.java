@@ -641,7 +641,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
     }
 
     @Override
-    protected final String failKey() {
+    protected final String requestCplc() {
         return null;
     }
 

@@ -311,7 +311,7 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
                     city), 2);
         } else if (id == R.id.tv_search) {
             TripSearchActivity.start(this, city, searchText.getText().toString());
-            reportClick("TravelFunctionPage", "SearchBoxButton");
+            reportStaticEvent("TravelFunctionPage", "SearchBoxButton");
         }
     }
 

@@ -289,7 +289,7 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
         // The click is recorded as soon as the request is sent, whatever its outcome.
         Map<String, String> props = new HashMap<>();
         props.put("cardAid", card.getAid());
-        statButtonClick("WelcomeMoveCardPage", "SelectCardButton", props);
+        reportStaticEvent("WelcomeMoveCardPage", "SelectCardButton", props);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
         // reflects the new list.
         props2.put("cardAid", aid);
         props2.put("cardCount", cardCount);
-        statPageShow("WelcomeSelectMoveCardPage", props2);
+        reportPageEvent("WelcomeSelectMoveCardPage", props2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -189,7 +189,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         this.titleView = (TextView) findViewById(R.id.title);
         this.subTitleView = (TextView) findViewById(R.id.sub_title);
         this.animationView.setImageAssetsFolder("images");
-        this.animationView.a(true);
+        this.animationView.loop(true);
         this.cardManager = new CardOperator(this, this.cplc, (byte) 0);
         AutoSlideProgressView autoSlideProgressView = new AutoSlideProgressView();
         this.progressView = autoSlideProgressView;
@@ -302,11 +302,11 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
      */
     private void playAnimation(String str) {
         LottieAnimationView lottieAnimationView = this.animationView;
-        if (lottieAnimationView == null || lottieAnimationView.a.e()) {
+        if (lottieAnimationView == null || lottieAnimationView.isAnimating()) {
             return;
         }
         this.animationView.setAnimation(str);
-        this.animationView.a();
+        this.animationView.playAnimation();
     }
 
     final void startOperation() {
@@ -417,9 +417,9 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("cardAid", this.aid);
         if (this.operationType == 1) {
-            reportPageView("WelcomeActivateCardProgressPage", hashMap);
+            reportPageEvent("WelcomeActivateCardProgressPage", hashMap);
         } else {
-            reportPageView("WelcomeMoveCardProgressPage", hashMap);
+            reportPageEvent("WelcomeMoveCardProgressPage", hashMap);
         }
     }
 
@@ -445,8 +445,8 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         // The animation view is released after super.onDestroy.
         LottieAnimationView lottieAnimationView = this.animationView;
         if (lottieAnimationView != null) {
-            lottieAnimationView.e();
-            this.animationView.d();
+            lottieAnimationView.pauseAnimation();
+            this.animationView.cancelAnimation();
         }
     }
 }

@@ -104,7 +104,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     }
 
     @Override
-    protected final String getPageTag() {
+    protected final String requestCplc() {
         return null;
     }
 
@@ -405,7 +405,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        reportPageExposure("WelcomeSelectCardPage", null);
+        reportPageEvent("WelcomeSelectCardPage", null);
     }
 
     @Override

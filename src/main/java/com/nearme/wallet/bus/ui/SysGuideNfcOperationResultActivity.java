@@ -110,8 +110,8 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
 
     private void stopAnimation() {
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
         }
     }
 
@@ -122,8 +122,8 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
             // The animation plays only frames 0 through 24.
             view.setMinFrame(0);
             view.setMaxFrame(24);
-            view.a(false);
-            view.a();
+            view.loop(false);
+            view.playAnimation();
         }
     }
 
@@ -133,7 +133,7 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
     }
 
     @Override
-    protected final String getPageTag() {
+    protected final String requestCplc() {
         return null;
     }
 
@@ -141,7 +141,7 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
     public void onResume() {
         super.onResume();
         Map<String, String> ext = buildStatusParams();
-        reportPageExposure(pageName, ext);
+        reportPageEvent(pageName, ext);
     }
 
     private Map<String, String> buildStatusParams() {
@@ -174,7 +174,7 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
             // On success it posts ValueEvent(-1), on failure ValueEvent(2). Card-list pages
             // subscribed to ValueEvent finish on either value.
             EventBus.getDefault().post(new ValueEvent(isSuccess ? -1 : 2));
-            reportButtonClick(pageName, buttonName, buildStatusParams());
+            reportStaticEvent(pageName, buttonName, buildStatusParams());
             finish();
         }
     }

@@ -99,7 +99,7 @@ public class TransitBatchMigrateCardResultActivity extends BusBaseActivity {
         if(!TextUtils.isEmpty(failReason)){
             map.put("shiftFailReason",failReason);//失败原因
         }
-        reportPageStatistics(pageId(),map);
+        reportPageEvent(pageId(),map);
     }
 
     @Override

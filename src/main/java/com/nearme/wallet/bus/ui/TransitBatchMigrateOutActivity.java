@@ -124,8 +124,8 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
 
     private static void stopAnimation(LottieAnimationView view) {
         if (view != null) {
-            view.e();
-            view.d();
+            view.pauseAnimation();
+            view.cancelAnimation();
         }
     }
 
@@ -186,7 +186,7 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         setLoadingView(errorView);
 
         failAnimationView.setImageAssetsFolder("images");
-        failAnimationView.a(false);
+        failAnimationView.loop(false);
 
         shiftCardController = CardStackAnimator.create((RelativeLayout) findViewById(R.id.shift_card_layout), false);
         shiftCardController.shiftListener = new CardStackAnimator.ShiftListener() {
@@ -348,9 +348,9 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         String errMsg = (String) data;
         failLayout.setVisibility(View.VISIBLE);
         failReasonText.setText(errMsg);
-        if (null != failAnimationView && !failAnimationView.a.e()) {
+        if (null != failAnimationView && !failAnimationView.isAnimating()) {
             failAnimationView.setAnimation("nfc_fail_blue.json");
-            failAnimationView.a();
+            failAnimationView.playAnimation();
         }
         // Lets back press leave, and shows the toolbar so the user has a way out.
         isFailed = true;

@@ -114,7 +114,7 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
     @Override
     public void onResume() {
         super.onResume();
-        reportPageView("CardMovementQRCodePage", null);
+        reportPageEvent("CardMovementQRCodePage", null);
     }
 
     /**

@@ -82,7 +82,7 @@ public class TripCityListActivity extends BusBaseActivity implements TripCityLis
             public void onCitySelected(String s) {
                 Map<String, String> maps = new HashMap<>();
                 maps.put("city", s);
-                reportClick("TravelFunctionPage", "SelectCityButton");
+                reportStaticEvent("TravelFunctionPage", "SelectCityButton");
                 Intent intent = new Intent().putExtra("city_name", s);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -168,7 +168,7 @@ public class TripCityListActivity extends BusBaseActivity implements TripCityLis
     public final void onCityClick(TripCity.AllCityEntity city) {
         Map<String, String> maps = new HashMap<>();
         maps.put("city", city.getTripCityBean().getCityName());
-        reportClick("TravelFunctionPage", "SelectCityButton");
+        reportStaticEvent("TravelFunctionPage", "SelectCityButton");
         // The chosen city name goes back to the caller as the "city_name" extra with RESULT_OK;
         // hot-city picks use the same key.
         Intent intent = new Intent().putExtra("city_name", city.getTripCityBean().getCityName());

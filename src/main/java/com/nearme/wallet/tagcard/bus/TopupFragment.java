@@ -352,8 +352,8 @@ public class TopupFragment extends TagcardFragment {
 
     private static void resetAnimation(LottieAnimationView animation) {
         if (animation != null) {
-            animation.e();
-            animation.d();
+            animation.pauseAnimation();
+            animation.cancelAnimation();
         }
     }
 
@@ -361,8 +361,8 @@ public class TopupFragment extends TagcardFragment {
         if (animation != null) {
             animation.setImageAssetsFolder(imageFolder);
             animation.setAnimation(animName);
-            animation.a(true);
-            animation.a();
+            animation.loop(true);
+            animation.playAnimation();
         }
     }
 
