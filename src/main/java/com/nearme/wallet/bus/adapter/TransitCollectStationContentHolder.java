@@ -118,11 +118,11 @@ public class TransitCollectStationContentHolder extends BaseRecyclerViewHolder {
 
     @Override
     public final void initView() {
-        lineNameView = findView(R.id.tv_line_name);
-        timeTipView = findView(R.id.tv_time_tip);
-        businessTimeView = findView(R.id.tv_business_time);
-        stationNameView = findView(R.id.tv_station_name);
-        directionView = findView(R.id.tv_direction_name);
-        collectIcon = findView(R.id.iv_collect);
+        lineNameView = (TextView) findView(R.id.tv_line_name);
+        timeTipView = (TextView) findView(R.id.tv_time_tip);
+        businessTimeView = (TextView) findView(R.id.tv_business_time);
+        stationNameView = (TextView) findView(R.id.tv_station_name);
+        directionView = (TextView) findView(R.id.tv_direction_name);
+        collectIcon = (ImageView) findView(R.id.iv_collect);
     }
 }

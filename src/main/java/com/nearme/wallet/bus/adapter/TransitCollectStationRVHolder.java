@@ -50,6 +50,6 @@ public class TransitCollectStationRVHolder extends BaseRecyclerViewHolder {
 
     @Override
     public final void initView() {
-        collectList = findView(R.id.rv_collect);
+        collectList = (RecyclerView) findView(R.id.rv_collect);
     }
 }

@@ -119,7 +119,7 @@ public class ApduHandlerRegistry {
           handler.setHandler(2, SubstringParser.getDefault());
           handler.setHandler(4, new TrafficCardParser(str, 1300, SubstringParser.getDefault()));
           handler.setCommands(1, ApduCommandList.of("805C000204", 1200, ".*(9000)$"));
-          handler.setHandler(1, VerifyPswContract.getDefault());
+          handler.setHandler(1, BalanceResultParser.getInstance());
           // 6A83 is accepted as well as 9000 so that reading past the last record does not fail
           // the whole list.
           handler.setCommands(8, new ApduCommandList().addAll(ApduConfig.commandsC417, 1400, ".*(9000|6A83)$"));
@@ -130,7 +130,7 @@ public class ApduHandlerRegistry {
           TagConsumeParser tagConsumeParser = new TagConsumeParser();
           tagConsumeParser.setRechargeCodes("03,");
           tagConsumeParser.putTags("9F79", "9F02", "9A", "9F21", "9C", "9F1C");
-          handler.consumeTagParser = tagConsumeParser;
+          handler.consumeProvider = tagConsumeParser;
         } else if (str.startsWith("A0000006320101055800") && !"A0000006320101055800022058100000".equalsIgnoreCase(str)) {
           handler = new BusCardApdu();
           apduProcessor = handler;

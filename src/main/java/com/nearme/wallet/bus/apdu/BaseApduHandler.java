@@ -50,7 +50,7 @@ public class BaseApduHandler extends ApduProcessor {
                     if (!commandList.fallback) {
                         // Unless fallback is set, every command set starts with the select command
                         // for this AID under sequence 1100, ahead of the listed commands.
-                        out.addCommand(1100, getSelectCommand(getAid()), ".*(9000)$");
+                        out.addCommand(1100, buildSelectCommand(getAid()), ".*(9000)$");
                     }
                     ApduCommand command;
                     for (int index = 0; index < size; index++) {

@@ -21,7 +21,7 @@ public final class BusCardApdu extends BaseApduHandler {
         setHandler(1, BalanceResultParser.getInstance());
 
         // Both 9000 and 6A83 count as success for the record reads.
-        ApduCommandList records10 = ApduCommandList.ofAll(ApduConfig.commandsC400, 1400, ".*(9000|6A83)$");
+        ApduCommandList records10 = new ApduCommandList().addAll(ApduConfig.commandsC400, 1400, ".*(9000|6A83)$");
         setCommands(8, records10);
         setHandler(8, new ConsumeRecordParser(1400));
         setCommands(16, ApduCommandList.of("00B201D400", 1500, ".*(9000)$"));

@@ -10,14 +10,14 @@ public class SnbCommandFactory implements CommandFactory {
      * code "02" as recharge.
      */
     @Override
-    public final ApduProcessor createTask(String aid) {
-        BusCardTask busCardTask = new BusCardApdu();
+    public final ApduProcessor createCommand(String aid) {
+        BaseApduHandler busCardTask = new BusCardApdu();
         busCardTask.setAid(aid);
         busCardTask.setLabel("SNB");
-        CommandProvider commandSets = CardConfigRegistry.commandsByAid.get(aid);
+        String[] commandSets = CardConfigRegistry.commandsByAid.get(aid);
         // Every command in the set must answer with a response ending in status 9000; 1500 is
         // passed through unchanged.
-        ApduCommandList l = ApduCommandList.ofAll(commandSets, 1500, ".*(9000)$");
+        ApduCommandList l = new ApduCommandList().addAll(commandSets, 1500, ".*(9000)$");
         busCardTask.setCommands(16, l);
 
         StationStateParser stationStateParser = new StationStateParser(

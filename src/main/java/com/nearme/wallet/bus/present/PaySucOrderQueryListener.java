@@ -48,7 +48,7 @@ public final class PaySucOrderQueryListener implements NfcSettingHelper.Callback
                     notifier.appCode = paySucOrderDTO.getAppCode();
                     notifier.aid = paySucOrderDTO.getAid();
                     notifier.orderNo = paySucOrderDTO.getOrderNo();
-                    OrderModel extraPlainModel = new ExtraPlainModel();
+                    ExtraPlainModel extraPlainModel = new ExtraPlainModel();
                     extraPlainModel.aid = paySucOrderDTO.getAid();
                     extraPlainModel.appCode = paySucOrderDTO.getAppCode();
                     extraPlainModel.orderNo = paySucOrderDTO.getOrderNo();
