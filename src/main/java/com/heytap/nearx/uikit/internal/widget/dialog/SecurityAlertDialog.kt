@@ -28,7 +28,7 @@ open class SecurityAlertDialog
 /**
  *使用建造者构造.
  */
-protected constructor() {
+protected constructor() : a_2() {
 
     companion object {
 
@@ -41,7 +41,7 @@ protected constructor() {
 
     private lateinit var layout: View
 
-    private var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     private var scrollView: NestedScrollView? = null
 
@@ -53,7 +53,7 @@ protected constructor() {
 
     private var callback: SecurityCallback? = null
 
-    private var onSelectedListener: OnSelectedListener? = null
+    var onSelectedListener: OnSelectedListener? = null
 
     fun setMOnSelectedListener(mOnSelectedListener: OnSelectedListener?) {
         this.onSelectedListener = mOnSelectedListener
@@ -377,7 +377,7 @@ protected constructor() {
      *
      * @return true 显示
      */
-    fun isShowing(): Boolean {
+    override fun isShowing(): Boolean {
         // dialog stays null until a Builder has run create2. Until then isShowing returns false,
         // and show and dismiss do nothing.
         return if (dialog != null) {
@@ -390,7 +390,7 @@ protected constructor() {
     /**
      * 显示弹出
      */
-    fun show() {
+    override fun show() {
         if (dialog != null) {
             dialog!!.show()
         }
@@ -399,7 +399,7 @@ protected constructor() {
     /**
      * 弹出消失
      */
-    fun dismiss() {
+    override fun dismiss() {
         if (dialog != null) {
             dialog!!.dismiss()
         }
