@@ -562,9 +562,9 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
                             MetroLineDetailAdapter detailAdapter = new MetroLineDetailAdapter(getContext());
                             stationDetailList.setAdapter(detailAdapter);
                             List<MetroLineDetail> lines = station.lines;
-                            detailAdapter.dataList.clear();
+                            detailAdapter.lines.clear();
                             if (!Utilities.isNullOrEmpty(lines)) {
-                                detailAdapter.dataList.addAll(lines);
+                                detailAdapter.lines.addAll(lines);
                             }
                             // Colors come from the shared cache the mapLoaded event fills. When
                             // that cache is empty, the list is only refreshed.
@@ -576,9 +576,9 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
                             }
                         }
                     } else {
-                        stationAdapter.dataList.clear();
+                        stationAdapter.stations.clear();
                         if (!Utilities.isNullOrEmpty(stationList)) {
-                            stationAdapter.dataList.addAll(stationList);
+                            stationAdapter.stations.addAll(stationList);
                         }
                         stationAdapter.notifyDataSetChanged();
                     }

@@ -261,8 +261,8 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
                 @Override
                 public void onClear() {
                     searchRecords.clear();
-                    if (recordAdapter.dataList != null) {
-                        recordAdapter.dataList.clear();
+                    if (recordAdapter.strings != null) {
+                        recordAdapter.strings.clear();
                         recordAdapter.notifyDataSetChanged();
                     }
                     LinearLayout layout = recordLayout;
@@ -454,9 +454,9 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
             }
             recordList.setVisibility(View.GONE);
             resultList.setVisibility(View.VISIBLE);
-            if (resultAdapter.dataList != null) {
-                resultAdapter.dataList.clear();
-                resultAdapter.dataList.addAll(poiList);
+            if (resultAdapter.results != null) {
+                resultAdapter.results.clear();
+                resultAdapter.results.addAll(poiList);
                 resultAdapter.notifyDataSetChanged();
             }
             poiSearch.destroy();

@@ -456,7 +456,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
                 : null;
         LogUtil.logf("bus consume = " + createConsume);
         if (createConsume != null && createConsume.isValid()) {
-            LogUtil.logf(ConsumeReminder.TAG, "into consume");
+            LogUtil.logf(ConsumeReminder.consumeTag, "into consume");
             NfcCardDetail queryNfcCard = NfcDbHelper.queryNfcCard(createConsume.aid);
             NfcCardDetail nfcCardDetail = null;
             // If no card is stored under this aid, one specific aid falls back to an alternate
@@ -484,7 +484,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
                 nfcCardDetail.setBalance(createConsume.balance);
                 NfcDbHelper.insertOrUpdateNfcCard(nfcCardDetail);
             }
-            LogUtil.logf(ConsumeReminder.TAG, "into consume balance: " + createConsume.balance);
+            LogUtil.logf(ConsumeReminder.consumeTag, "into consume balance: " + createConsume.balance);
             String appCode = nfcCardDetail == null ? null : nfcCardDetail.getAppCode();
             String aid = nfcCardDetail == null ? null : nfcCardDetail.getAid();
             // A local notification is posted only when notification permission reports disabled;
