@@ -26,7 +26,7 @@ public class TransitCollectStationRVHolder extends BaseRecyclerViewHolder {
     private LineDetailListener stationListener;
 
     @Override
-    public final void bind(Object object) {
+    public final void bindData(Object object) {
         BusStationItem station = (BusStationItem) object;
         // When there are no lines, the list keeps whatever a recycled holder showed before; only a
         // warning is logged.
@@ -50,6 +50,6 @@ public class TransitCollectStationRVHolder extends BaseRecyclerViewHolder {
 
     @Override
     public final void initView() {
-        collectList = findView(R.id.rv_collect);
+        collectList = (RecyclerView) findView(R.id.rv_collect);
     }
 }
