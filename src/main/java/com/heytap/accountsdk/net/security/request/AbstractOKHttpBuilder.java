@@ -1,0 +1,50 @@
+package com.heytap.accountsdk.net.security.request;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Collects a request's URL, tag, headers and parameters, then builds it.
+ */
+public abstract class AbstractOKHttpBuilder<T extends AbstractOKHttpBuilder> {
+    protected String url;
+    protected Object tag;
+    protected Map<String, String> headers;
+    protected Map<String, String> params;
+    protected int id;
+
+    @SuppressWarnings("unchecked")
+    public T url(String url) {
+        this.url = url;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T tag(Object tag) {
+        this.tag = tag;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T headers(Map<String, String> headers) {
+        this.headers = headers;
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T addHeader(String key, String value) {
+        if (headers == null) {
+            headers = new LinkedHashMap<>();
+        }
+        headers.put(key, value);
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T id(int id) {
+        this.id = id;
+        return (T) this;
+    }
+
+    public abstract OKHttpRequestCall build();
+}
