@@ -319,19 +319,19 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
 
         // 记录本次展示的闪屏项
         SplashCacheController cacheController = splashPresenter.cacheController;
-        cacheController.cacheInfo.setLastItem(bizId);
-        if (cacheController.cacheInfo.getSortedInfo() != null) {
-            int lastIndex = cacheController.cacheInfo.getSortedInfo().lastIndexOf(bizId);
-            cacheController.cacheInfo.setLastIndex(lastIndex);
+        cacheController.splashCache.setLastItem(bizId);
+        if (cacheController.splashCache.getSortedInfo() != null) {
+            int lastIndex = cacheController.splashCache.getSortedInfo().lastIndexOf(bizId);
+            cacheController.splashCache.setLastIndex(lastIndex);
         }
-        cacheController.cacheInfo.setLastModified(System.currentTimeMillis());
-        SplashItemCache itemCache = cacheController.findItemCache(bizId);
+        cacheController.splashCache.setLastModified(System.currentTimeMillis());
+        SplashItemCache itemCache = cacheController.getItemCache(bizId);
         if (itemCache != null) {
             itemCache.setShowedTimes(itemCache.getShowedTimes() + 1);
             itemCache.setLastModified(System.currentTimeMillis());
         }
-        SplashCacheHelper.save(cacheController.cacheInfo);
-        cacheController.recordShown(bizId);
+        SplashCacheHelper.saveSplashCache(cacheController.splashCache);
+        cacheController.persistItemById(bizId);
 
         AppStatisticManager.getInstance().onAppViewExposure("1011", TextUtils.isEmpty(bizId) ? "" : bizId);
         splashImage.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +346,9 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
                             }
                         });
                 SplashCacheController controller = splashPresenter.cacheController;
-                SplashItemCache clickedCache = controller.findItemCache(controller.cacheInfo.getLastItem());
+                SplashItemCache clickedCache = controller.getItemCache(controller.splashCache.getLastItem());
                 if (clickedCache != null && clickedCache.getConfig().hideByImgClick()) {
-                    controller.hideItem(clickedCache.getBizId());
+                    controller.hideItemByRule(clickedCache.getBizId());
                 }
                 AppStatisticManager.getInstance().onStateViewClick("1011",TextUtils.isEmpty(bizId) ? "" : bizId);
             }
@@ -376,9 +376,9 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
                 splashPresenter.release();
                 onSplashFinished();
                 SplashCacheController controller = splashPresenter.cacheController;
-                SplashItemCache skippedCache = controller.findItemCache(controller.cacheInfo.getLastItem());
+                SplashItemCache skippedCache = controller.getItemCache(controller.splashCache.getLastItem());
                 if (skippedCache != null && skippedCache.getConfig().hideBySkip()) {
-                    controller.hideItem(skippedCache.getBizId());
+                    controller.hideItemByRule(skippedCache.getBizId());
                 }
             }
         });
