@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -11,13 +11,13 @@ public class FaceCompareReqVO implements Serializable {
      * Tags 1 to 3 follow the order of the three-argument constructor, so changing one changes what
      * the peer reads.
      */
-    @s(a = 1)
+    @Tag(1)
     private String userId;
 
-    @s(a = 2)
+    @Tag(2)
     private String facePacket;
 
-    @s(a = 3)
+    @Tag(3)
     private String userIdInfo;
 
     public FaceCompareReqVO() {

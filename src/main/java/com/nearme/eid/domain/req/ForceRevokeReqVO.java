@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class ForceRevokeReqVO implements Serializable {
     /**
      * The only tagged field, so the serialized message carries just cplc.
      */
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
     public ForceRevokeReqVO() {

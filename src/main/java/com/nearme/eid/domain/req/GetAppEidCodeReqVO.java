@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * editing the class can change it.
  */
 public class GetAppEidCodeReqVO implements Serializable {
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
     public GetAppEidCodeReqVO() {

@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
 public class InitScriptReqVO implements Serializable {
 
     private static final long serialVersionUID = -2510957296162350705L;
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
     /**
      * Boxed Integer, so the value may be null and the field then stays unset. Unboxing it to int
      * without a check throws.
      */
-    @s(a = 2)
+    @Tag(2)
     private Integer operateType;
 
     public InitScriptReqVO() {

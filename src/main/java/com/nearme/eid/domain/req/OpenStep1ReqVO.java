@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -11,18 +11,18 @@ import java.io.Serializable;
 public class OpenStep1ReqVO implements Serializable {
     private static final long serialVersionUID = -7042445458457251015L;
 
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
-    @s(a = 2)
+    @Tag(2)
     private String userId;
 
-    @s(a = 3)
+    @Tag(3)
     private String msisdn;
 
-    @s(a = 4)
+    @Tag(4)
     private String verifyCredential;
-    @s(a = 5)
+    @Tag(5)
     private String ph1Packet;
 
     public OpenStep1ReqVO() {

@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -10,10 +10,10 @@ import java.io.Serializable;
 public class OpenStep2ReqVO implements Serializable {
     private static final long serialVersionUID = 283325793672514361L;
 
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
-    @s(a = 2)
+    @Tag(2)
     private String ph2Packet;
 
     public OpenStep2ReqVO() {

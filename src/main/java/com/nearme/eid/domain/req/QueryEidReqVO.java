@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class QueryEidReqVO implements Serializable {
     private static final long serialVersionUID = 820034271285116326L;
 
-    @s(a = 1)
+    @Tag(1)
     private String userId;
 
     public QueryEidReqVO() {

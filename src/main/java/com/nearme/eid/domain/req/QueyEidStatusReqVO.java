@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class QueyEidStatusReqVO implements Serializable {
     private static final long serialVersionUID = -6098906490611092817L;
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
     public QueyEidStatusReqVO() {

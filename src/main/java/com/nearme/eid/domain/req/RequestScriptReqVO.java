@@ -2,7 +2,7 @@ package com.nearme.eid.domain.req;
 
 import com.nearme.eid.domain.rsp.CommandResultsVO;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -12,15 +12,15 @@ import java.io.Serializable;
  */
 public class RequestScriptReqVO implements Serializable {
     private static final long serialVersionUID = -2510957296162350705L;
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
-    @s(a = 2)
+    @Tag(2)
     private String currentStep;
-    @s(a = 3)
+    @Tag(3)
     private String session;
-    @s(a = 4)
+    @Tag(4)
     private CommandResultsVO commandResults;
-    @s(a = 5)
+    @Tag(5)
     private Integer operateType;
 
     public RequestScriptReqVO() {

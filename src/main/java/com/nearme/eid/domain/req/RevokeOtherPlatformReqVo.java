@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class RevokeOtherPlatformReqVo implements Serializable {
 
-    @s(a = 1)
+    @Tag(1)
     private String issuerOrgId;
 
-    @s(a = 2)
+    @Tag(2)
     private String carrierSn;
 
-    @s(a = 3)
+    @Tag(3)
     private String carrierType;
 
 

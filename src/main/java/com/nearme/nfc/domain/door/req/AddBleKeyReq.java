@@ -2,25 +2,25 @@ package com.nearme.nfc.domain.door.req;
 
 import com.nearme.wallet.db.BleKeyDetail;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Request body for adding a BLE key. The timestamp here is a String, while the other key requests
  * in this package carry a long.
  */
 public class AddBleKeyReq {
-    @s(a = 1)
+    @Tag(1)
     private String pkgName;
-    @s(a = 2)
+    @Tag(2)
     private String apkSign;
-    @s(a = 3)
+    @Tag(3)
     private String timeStamp;
-    @s(a = 4)
+    @Tag(4)
     private String sign;
     /**
      * Nested object. It is null unless setCarExtraInfo is called.
      */
-    @s(a = 5)
+    @Tag(5)
     private BleKeyDetail carExtraInfo;
 
 

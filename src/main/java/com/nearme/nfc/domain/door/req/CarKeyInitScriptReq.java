@@ -1,35 +1,35 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Request for a car key init script. Its fields overlap with CarKeyScriptRequestReq, but the
  * numbering differs: cplc is 1 here and 2 there.
  */
 public class CarKeyInitScriptReq {
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
-    @s(a = 2)
+    @Tag(2)
     private String aid;
 
-    @s(a = 3)
+    @Tag(3)
     private String actionType;
 
-    @s(a = 4)
+    @Tag(4)
     private String pkgName;
 
-    @s(a = 5)
+    @Tag(5)
     private String apkSign;
 
     /**
      * A primitive long, so an unset timestamp is 0 rather than null. A receiver cannot tell a
      * missing value from zero.
      */
-    @s(a = 6)
+    @Tag(6)
     private long timeStamp;
 
-    @s(a = 7)
+    @Tag(7)
     private String sign;
 
     public String getCplc() {

@@ -1,28 +1,28 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Request for the next step of a car key script. It reports the previous step's outcome through
  * currentStep, session and commandResultsVO.
  */
 public class CarKeyScriptRequestReq {
-    @s(a = 1)
+    @Tag(1)
     private String aid;
 
-    @s(a = 2)
+    @Tag(2)
     private String cplc;
 
-    @s(a = 3)
+    @Tag(3)
     private String actionType;
 
-    @s(a = 4)
+    @Tag(4)
     private String currentStep;
 
-    @s(a = 5)
+    @Tag(5)
     private String session;
 
-    @s(a = 6)
+    @Tag(6)
     private com.nearme.nfc.domain.common.CommandResultsVO commandResultsVO;
 
 

@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class CardIndexReq implements Serializable {
 
 
   private static final long serialVersionUID = 1L;
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
   /**

@@ -1,16 +1,16 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Condition check keyed by device cplc and appCode. Both fields are null unless set.
  */
 public class CheckConditionReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private String appCode;
 
   public String getCplc() {

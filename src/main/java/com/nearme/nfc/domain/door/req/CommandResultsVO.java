@@ -2,7 +2,7 @@ package com.nearme.nfc.domain.door.req;
 
 import com.nearme.nfc.domain.door.rsp.CommandObject;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public class CommandResultsVO {
      * A boxed Boolean, so null (not reported) is distinct from false. Callers unboxing it must
      * handle null.
      */
-    @s(a = 1)
+    @Tag(1)
     private Boolean succeed;
 
     /**
      * Null unless set. The list is stored by reference, not copied.
      */
-    @s(a = 2)
+    @Tag(2)
     private List<CommandObject> results;
 
     public Boolean getSucceed() {

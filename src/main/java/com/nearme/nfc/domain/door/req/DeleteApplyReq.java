@@ -1,16 +1,16 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Delete request that identifies the order by cplc plus orderNo. Both stay null unless set.
  */
 public class DeleteApplyReq {
 
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
-    @s(a = 2)
+    @Tag(2)
     private String orderNo;
 
     public String getCplc() {

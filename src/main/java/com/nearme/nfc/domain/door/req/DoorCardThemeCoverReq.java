@@ -1,38 +1,38 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Request for a door card theme cover.
  */
 public class DoorCardThemeCoverReq {
 
-    @s(a = 1)
+    @Tag(1)
     private String appCode;
 
-    @s(a = 2)
+    @Tag(2)
     private String cplc;
 
 
 
-    @s(a = 3)
+    @Tag(3)
     private int source;
 
 
     /**
      * 板卡类型
      */
-    @s(a = 4)
+    @Tag(4)
     private String cardType;
 
     /**
      * aid and carId come after cardType with higher numbers. New fields should take numbers above
      * 6 so existing ones keep theirs.
      */
-    @s(a = 5)
+    @Tag(5)
     private String aid;
 
-    @s(a = 6)
+    @Tag(6)
     private String carId;
 
     public String getAppCode() {

@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Sets the theme of a door card. It shares cardType, aid and carId (numbers 4 to 6) with
@@ -8,29 +8,29 @@ import io.protostuff.s;
  */
 public class DoorSettingCardThemeReq {
 
-    @s(a = 1)
+    @Tag(1)
     private String appCode;
 
     /**
      * A primitive long, so an unset themeId is 0, not null. EditCardReq uses a nullable Long for
      * its theme id instead.
      */
-    @s(a = 2)
+    @Tag(2)
     private long themeId;
 
-    @s(a = 3)
+    @Tag(3)
     private String cplc;
 
     /**
      * 板卡类型
      */
-    @s(a = 4)
+    @Tag(4)
     private String cardType;
 
-    @s(a = 5)
+    @Tag(5)
     private String aid;
 
-    @s(a = 6)
+    @Tag(6)
     private String carId;
 
 

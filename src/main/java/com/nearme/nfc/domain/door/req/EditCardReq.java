@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Edit request in which every field is optional. Boxed types let a field stay null, distinct from
@@ -8,41 +8,41 @@ import io.protostuff.s;
  */
 public class EditCardReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private String appCode;
 
   /**
    * A boxed Long, so null means no theme was given. Unboxing a null value throws.
    */
-  @s(a = 3)
+  @Tag(3)
   private Long cardThemeId;
 
-  @s(a = 4)
+  @Tag(4)
   private String cardName;
 
   /**
    * A boxed Boolean, so null is distinct from false. Check for null before unboxing.
    */
-  @s(a = 5)
+  @Tag(5)
   private Boolean finish;
 
   /**
    * 板卡类型
    */
-  @s(a = 6)
+  @Tag(6)
   private String cardType;
 
   /**
    * Numbers 6 to 8 match the cardType, aid and carId fields of the theme requests, in the same
    * order.
    */
-  @s(a = 7)
+  @Tag(7)
   private String aid;
 
-  @s(a = 8)
+  @Tag(8)
   private String carId;
 
 

@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ import java.io.Serializable;
 public class GetCategoryListReq implements Serializable {
 
   private static final long serialVersionUID = 1L;
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private Boolean isDoorOnly;
 
   public String getCplc() {

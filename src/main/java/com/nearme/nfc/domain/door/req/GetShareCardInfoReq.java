@@ -1,16 +1,16 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Looks up shared card info by cplc plus voucher. Both are null unless set.
  */
 public class GetShareCardInfoReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private String voucher;
 
   public String getCplc() {

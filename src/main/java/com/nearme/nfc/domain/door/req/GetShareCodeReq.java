@@ -1,16 +1,16 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Nested cardReq object. It is null unless setCardReq is called.
  */
 public class GetShareCodeReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private CardReq cardReq;
   public String getCplc() {
     return cplc;

@@ -1,13 +1,13 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Carries only the device cplc, which is null until set.
  */
 public class InstallCardReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
   public String getCplc() {

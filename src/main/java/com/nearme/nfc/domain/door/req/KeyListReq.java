@@ -1,28 +1,28 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Key list request. Here the field is spelled timestamp, while CarKeyInitScriptReq uses timeStamp,
  * so the accessor names differ.
  */
 public class KeyListReq {
-    @s(a = 1)
+    @Tag(1)
     private String aid;
 
-    @s(a = 2)
+    @Tag(2)
     private String pkgName;
 
-    @s(a = 3)
+    @Tag(3)
     private String apkSign;
 
     /**
      * A primitive long, so an unset timestamp is 0 rather than null.
      */
-    @s(a = 4)
+    @Tag(4)
     private long timestamp;
 
-    @s(a = 5)
+    @Tag(5)
     private String sign;
 
     public String getAid() {

@@ -1,16 +1,16 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Lists available door cards for a cplc and appCode. Both are null unless set.
  */
 public class ListAvailableDoorCardReq {
 
-    @s(a=1)
+    @Tag(1)
     private String cplc;
 
-    @s(a=2)
+    @Tag(2)
     private String appCode;
 
     public String getCplc() {

@@ -1,19 +1,19 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Cards pending deletion for a cplc.
  */
 public class ListNeedDeleteDoorCardReq {
 
-    @s(a=1)
+    @Tag(1)
     private String cplc;
 
     /**
      * A primitive boolean, so it defaults to false and an unset flag cannot be told from false.
      */
-    @s(a=2)
+    @Tag(2)
     private boolean delete;
 
 

@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public class QueryRealNameAuthReq implements Serializable {
     private static final long serialVersionUID = 5644355603893619382L;
-    @s(a = 1)
+    @Tag(1)
     private String cplc;
 
     public String getCplc() {

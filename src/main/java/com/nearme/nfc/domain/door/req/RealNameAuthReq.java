@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Real-name auth request. Note that cert is numbered 1 and cplc 2, unlike most classes here, where
@@ -8,10 +8,10 @@ import io.protostuff.s;
  */
 public class RealNameAuthReq {
 
-  @s(a = 1)
+  @Tag(1)
   private String cert;
 
-  @s(a = 2)
+  @Tag(2)
   private String cplc;
 
 

@@ -1,39 +1,39 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Script step request. It uses the CommandResultsVO from this package, not the one in
  * domain.common that CarKeyScriptRequestReq uses.
  */
 public class ScriptRequestReq {
-    @s(a=1)
+    @Tag(1)
     private String cplc;
-    @s(a=2)
+    @Tag(2)
     private String orderNo;
-    @s(a=3)
+    @Tag(3)
     private String cardNo;
-    @s(a=4)
+    @Tag(4)
     private String appCode;
     /**
      * actionType, currentStep and session describe where the exchange stands.
      */
-    @s(a=5)
+    @Tag(5)
     private String actionType;
-    @s(a=6)
+    @Tag(6)
     private String currentStep;
-    @s(a=7)
+    @Tag(7)
     private String session;
     /**
      * Results of the previous step's commands. Null unless set.
      */
-    @s(a=8)
+    @Tag(8)
     private CommandResultsVO commandResults;
 
     /**
      * Added as number 9. Further fields should use higher numbers so existing numbers stay fixed.
      */
-    @s(a = 9)
+    @Tag(9)
     private String extraInfo;
 
     public String getCplc() {

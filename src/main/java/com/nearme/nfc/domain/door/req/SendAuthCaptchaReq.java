@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 /**
  * Sends a captcha to the given mobile number for the given cplc.
@@ -8,10 +8,10 @@ import io.protostuff.s;
 public class SendAuthCaptchaReq {
 
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private String mobile;
 
   public String getCplc() {

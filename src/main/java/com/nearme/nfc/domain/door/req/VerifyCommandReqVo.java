@@ -1,6 +1,6 @@
 package com.nearme.nfc.domain.door.req;
 
-import io.protostuff.s;
+import io.protostuff.Tag;
 
 import java.util.List;
 
@@ -10,31 +10,31 @@ import java.util.List;
  */
 public class VerifyCommandReqVo {
 
-  @s(a = 1)
+  @Tag(1)
   private String cplc;
 
-  @s(a = 2)
+  @Tag(2)
   private String aid;
 
-  @s(a = 3)
+  @Tag(3)
   private String pkgName;
 
-  @s(a = 4)
+  @Tag(4)
   private String apkSign;
 
   /**
    * A primitive long, so an unset timestamp is 0.
    */
-  @s(a = 5)
+  @Tag(5)
   private long timestamp;
 
-  @s(a = 6)
+  @Tag(6)
   private String sign;
 
   /**
    * Null unless set, and kept by reference. An empty list and a null list are different values.
    */
-  @s(a = 7)
+  @Tag(7)
   private List<String> commands;
 
   public String getCplc() {
