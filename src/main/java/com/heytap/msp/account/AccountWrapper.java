@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Adapts the account agent interface onto AccountSdk. Most queries block the caller for up to 500
  * ms on a latch and return whatever the callback stored by then.
  */
-public class AccountWrapper implements AccountAgentInterface {
+public class AccountWrapper implements AccountAgentInterface<IStatistics, IEnvConstant> {
     @Override
     public void init(Context context, IStatistics iStatistics, IEnvConstant iEnvConstant) {
         MspLog.a("AccountWrapper", "init");

@@ -1,3 +1,5 @@
+// Stand-in for the account app's AIDL contract (com.nearme.aidl), which the account SDK and the account
+// service share; part of the account sign-in stand-in (see com.heytap.usercenter.accountsdk).
 package com.nearme.aidl;
 
 import android.os.Parcel;
