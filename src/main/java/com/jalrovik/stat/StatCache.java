@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jalrovik.stat.collect.CollectUrlSource;
+import com.nearme.stat.StatCachePolicy;
 import com.nearme.common.util.FileUtil;
 import com.nearme.network.util.NetLog;
 import com.nearme.transaction.TransactionListener;

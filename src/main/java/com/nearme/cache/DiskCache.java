@@ -44,7 +44,7 @@ public final class DiskCache implements Cache2 {
         CacheBuilder.Builder builder = new CacheBuilder.Builder(CacheBuilder.Type.DISK_WITH_MEMORY).withModel(model);
         // The memory layer is capped at 1 MiB (1024 * 1024 bytes). The disk layer below gets the
         // same 15 MiB cap as the other constructor.
-        builder.config.memoryMaxSize = 1048576;
+        builder.config.memoryLimit = 1048576;
         builder = builder.withMaxSize(15728640).withUnlimitedCount();
         if (!TextUtils.isEmpty(directory) && FileUtil.isFileExists(directory)) {
             builder.withDirectory(new File(directory));

@@ -34,7 +34,7 @@ import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearRotatingSpinnerDialog;
 import com.heytap.webview.extension.theme.H5ThemeHelper;
 import com.nearme.common.lib.eventbus.FinishActivityEvent;
-import com.nearme.common.lib.permissions.PermissionsResultAction;
+import com.platform.usercenter.support.permissions.PermissionsResultAction;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.ContentLoadingManager;
 import com.nearme.common.lib.utils.LogUtil;

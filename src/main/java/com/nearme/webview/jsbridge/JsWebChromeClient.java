@@ -14,8 +14,8 @@ import android.webkit.WebView;
 import androidx.core.content.ContextCompat;
 
 import com.nearme.common.lib.BaseApplication;
-import com.nearme.common.lib.permissions.PermissionsManager;
-import com.nearme.common.lib.permissions.PermissionsResultAction;
+import com.platform.usercenter.support.permissions.PermissionsManager;
+import com.platform.usercenter.support.permissions.PermissionsResultAction;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.webview.support.FileChooser;

@@ -77,10 +77,10 @@ public class DiskCache extends AbstractCache {
             out.close();
             // commit: on write errors the entry is discarded
             if (editor.hasErrors) {
-                DiskLruCache.access$3700(editor.this$0, editor, false);
-                editor.this$0.evict(editor.entry.key);
+                cache.completeEdit(editor, false);
+                cache.evict(editor.entry.key);
             } else {
-                DiskLruCache.access$3700(editor.this$0, editor, true);
+                cache.completeEdit(editor, true);
             }
             // Set after either path so the editor is not aborted afterwards.
             editor.committed = true;

@@ -4,7 +4,7 @@ import com.nearme.annotation.ModuleBinding;
 import com.nearme.network.WalletPostRequest;
 import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
-import com.nearme.req.UrlBuilder;
+import com.nearme.wallet.url.UrlBuilder;
 import com.nearme.wallet.domain.rsp.OcrIdImageRspVO;
 
 /**
