@@ -40,7 +40,7 @@ open class NearCheckBox : InnerCheckBox, Checkable {
      * Style is applied once per instance, after the superclass constructor has finished.
      */
     init {
-        delegate = ViewFactory.createCheckBoxDelegate() as CheckBoxStyle
+        delegate = ViewFactory.createFactoryC<Any>() as CheckBoxStyle
         delegate.applyCheckBoxStyle(context, this)
     }
 }

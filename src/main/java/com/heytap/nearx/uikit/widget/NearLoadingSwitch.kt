@@ -17,13 +17,13 @@ open class NearLoadingSwitch @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : NearSwitch(context, attrs, defStyleAttr) {
-    private var loading = false
+    internal var loading = false
 
-    private var loadingStateListener: OnLoadingStateChangedListener? = null
+    internal var loadingStateListener: OnLoadingStateChangedListener? = null
 
-    private val loadingDelegate: SwitchLoadingStrategy =
-        ViewFactory.createLoadingSwitchDelegate() as SwitchLoadingStrategy
-    private val loadingParams: LoadingFrameState = LoadingFrameState()
+    internal val loadingDelegate: SwitchLoadingStrategy =
+        ViewFactory.createFactoryA<Any>() as SwitchLoadingStrategy
+    internal val loadingParams: LoadingFrameState = LoadingFrameState()
 
     /**
      * Attributes fall back to the delegate's theme style when the layout and defStyleAttr give
@@ -34,7 +34,7 @@ open class NearLoadingSwitch @JvmOverloads constructor(
             attrs,
             R.styleable.NearLoadingSwitch,
             defStyleAttr,
-            loadingDelegate.themeStyle
+            loadingDelegate.getThemeStyle()
         )
         loadingParams.drawable = DrawableUtils.getDrawable(
             context,

@@ -31,7 +31,7 @@ open class NearPageIndicator @JvmOverloads constructor(
 
     interface OnDotClickListener
 
-    private val drawDelegate: PageIndicatorDotStyle = ViewFactory.createPageIndicatorDelegate()
+    private val drawDelegate: PageIndicatorDotStyle = ViewFactory.createFactoryO()
 
     private var dotSize: Int = 0
 

@@ -2,6 +2,7 @@ package com.heytap.nearx.uikit.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -13,6 +14,8 @@ public class NearRoundImageView extends AppCompatImageView {
     private final Path path = new Path();
     private final RectF rect = new RectF();
     private float radius;
+    private boolean hasBorder;
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public NearRoundImageView(Context context) {
         this(context, null);
@@ -25,6 +28,12 @@ public class NearRoundImageView extends AppCompatImageView {
     public NearRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         radius = context.getResources().getDisplayMetrics().density * 6;
+    }
+
+    /** Draws a thin grey outline along the rounded edge. */
+    public void setHasBorder(boolean hasBorder) {
+        this.hasBorder = hasBorder;
+        invalidate();
     }
 
     public void setBorderRectRadius(int radius) {
@@ -41,5 +50,11 @@ public class NearRoundImageView extends AppCompatImageView {
         canvas.clipPath(path);
         super.onDraw(canvas);
         canvas.restore();
+        if (hasBorder) {
+            borderPaint.setStyle(Paint.Style.STROKE);
+            borderPaint.setColor(0x1A000000);
+            borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
+            canvas.drawPath(path, borderPaint);
+        }
     }
 }

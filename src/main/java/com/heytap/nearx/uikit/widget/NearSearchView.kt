@@ -80,7 +80,7 @@ open class NearSearchView @JvmOverloads constructor(
     /**
      * Animator that drives this view.
      */
-    private val controller: SearchViewAnimator = ViewFactory.createSearchViewAnimator()
+    private val controller: SearchViewAnimator = ViewFactory.createFactoryH()
 
     /**
      * Toolbar for this view.

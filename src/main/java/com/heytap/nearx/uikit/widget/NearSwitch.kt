@@ -29,7 +29,7 @@ open class NearSwitch @JvmOverloads constructor(
      *
      * @return SearchAnimator.
      */
-    private val controller: SearchAnimator = ViewFactory.createSearchAnimator()
+    private val controller: SearchAnimator = ViewFactory.createFactoryG()
 
     /**
      * Current state of this view.
@@ -293,8 +293,8 @@ open class NearSwitch @JvmOverloads constructor(
         // with a=40, b=24, e=28, r=4, diff is 4, the width is 40+8+8=56 and the height is
         // 28+8+4=40.
         setMeasuredDimension(
-            drawState.barWidth + 2 * drawState.padding + diff * 2,
-            Math.max(drawState.circleWidth, drawState.barHeight) + 2 * drawState.padding + diff
+            (drawState.barWidth + 2 * drawState.padding + diff * 2).toInt(),
+            (Math.max(drawState.circleWidth, drawState.barHeight) + 2 * drawState.padding + diff).toInt()
         )
 
     }

@@ -335,7 +335,7 @@ open class NearToolbar @JvmOverloads constructor(
             )
         }
         dividerDrawer = ToolbarDivider(this)
-        layoutHelper.initAttrs(this, array, attrs)
+        layoutHelper.initFromAttributes(this, array, attrs)
         if (array.hasValue(R.styleable.NearToolbar_nxTitleCenter)) {
             mIsTitleCenter = array.getBoolean(R.styleable.NearToolbar_nxTitleCenter, false)
         }
@@ -431,7 +431,7 @@ open class NearToolbar @JvmOverloads constructor(
             if (collapseButton.parent != this@NearToolbar) {
                 addView(collapseButton)
             }
-            val actionView = item.actionView
+            val actionView = item.actionView!!
             this@NearToolbar.expandedActionView = actionView
             expandedItem = item
             if (actionView.parent != this@NearToolbar) {

@@ -1,51 +1,23 @@
 package com.heytap.nearx.uikit.internal.utils;
 
-/** A toolbar's content insets, given absolute (left/right) or relative (start/end). */
+/**
+ * A toolbar's content insets: the resolved left/right, the relative start/end as given
+ * (Integer.MIN_VALUE when unset) and the explicit absolute left/right they fall back to.
+ */
 public class ContentInsets {
-    private int left;
-    private int right;
-    private int start = Integer.MIN_VALUE;
-    private int end = Integer.MIN_VALUE;
+    public int left;
+    public int right;
+    public int start = Integer.MIN_VALUE;
+    public int end = Integer.MIN_VALUE;
     public int explicitLeft;
     public int explicitRight;
     public boolean isRtl;
-
-    public int getLeft() {
-        return left;
-    }
-
-    public int getRight() {
-        return right;
-    }
-
-    public int getStart() {
-        return isRtl ? right : left;
-    }
-
-    public int getEnd() {
-        return isRtl ? left : right;
-    }
+    public boolean isRelative;
 
     public void setRelative(int start, int end) {
         this.start = start;
         this.end = end;
-        apply();
-    }
-
-    public void setAbsolute(int left, int right) {
-        explicitLeft = left;
-        explicitRight = right;
-        apply();
-    }
-
-    public void setDirection(boolean isRtl) {
-        this.isRtl = isRtl;
-        apply();
-    }
-
-    private void apply() {
-        left = explicitLeft;
-        right = explicitRight;
+        isRelative = true;
         if (isRtl) {
             if (end != Integer.MIN_VALUE) left = end;
             if (start != Integer.MIN_VALUE) right = start;
@@ -53,5 +25,11 @@ public class ContentInsets {
             if (start != Integer.MIN_VALUE) left = start;
             if (end != Integer.MIN_VALUE) right = end;
         }
+    }
+
+    public void setAbsolute(int left, int right) {
+        isRelative = false;
+        if (left != Integer.MIN_VALUE) explicitLeft = this.left = left;
+        if (right != Integer.MIN_VALUE) explicitRight = this.right = right;
     }
 }

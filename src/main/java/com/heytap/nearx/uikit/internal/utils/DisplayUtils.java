@@ -15,6 +15,10 @@ public final class DisplayUtils {
      * The text size for a size already scaled by fontScale, capped at the given level: with scale
      * 1.5 and level 2 a 15px size becomes 10 * 1.1 = 11px.
      */
+    public static float getSuitableFontSize(int size, float fontScale, int level) {
+        return getSuitableFontSize((float) size, fontScale, level);
+    }
+
     public static float getSuitableFontSize(float size, float fontScale, int level) {
         if (level < 1) {
             return size;

@@ -16,7 +16,7 @@ import com.heytap.nearx.uikit.utils.DensityUtil2
 import com.heytap.nearx.uikit.utils.DrawableUtils
 import com.heytap.nearx.uikit.widget.NearSearchView
 
-class AnimatedSearchView() : SearchViewAnimator() {
+internal class AnimatedSearchView() : SearchViewAnimator() {
   private lateinit var searchView: InnerSearchView
   lateinit var searchIcon: ImageView
   lateinit var hintTextView: TextView
@@ -25,7 +25,7 @@ class AnimatedSearchView() : SearchViewAnimator() {
     return searchView
   }
 
-  override fun <T : ViewGroup> initViews(
+  override fun <T : ViewGroup> initAttributes(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int,

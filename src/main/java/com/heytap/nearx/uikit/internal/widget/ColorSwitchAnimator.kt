@@ -15,7 +15,7 @@ import androidx.core.view.animation.PathInterpolatorCompat
  * Switch thumb animator that moves the thumb and cross-fades bar and thumb colors together; the
  * thumb is drawn in circleRect, which bounds exposes.
  */
-internal class ColorSwitchAnimator : SearchAnimator {
+internal open class ColorSwitchAnimator : SearchAnimator {
 
     private var animatorSet: AnimatorSet? = null
     private val barPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -26,8 +26,7 @@ internal class ColorSwitchAnimator : SearchAnimator {
      * AnimatorSet setup throws.
      */
     private lateinit var interpolator: Interpolator
-    override val bounds: RectF
-        get() = circleRect
+    override fun getBounds(): RectF = circleRect
 
     override fun reset() {
         barPaint.style = Paint.Style.STROKE

@@ -34,7 +34,10 @@ open class InnerCheckBox
         private val allSelectStateSet = intArrayOf(R.attr.NXtheme1_state_allSelect)
         private val partSelectStateSet = intArrayOf(R.attr.NXtheme1_state_partSelect)
 
-        private const val tag = "InnerCheckBox"
+        private const val TAG = "InnerCheckBox"
+        const val ALL_SELECT = allSelectState
+        @JvmStatic fun getAllSelectState() = allSelectState
+        @JvmStatic fun getUncheckedState() = uncheckedState
     }
 
 
@@ -90,7 +93,7 @@ open class InnerCheckBox
      * <p>Changes the checked state of this button.</p>
      */
     fun toggle() {
-        NearLogger.debug(tag, "toggle: mState" + state)
+        NearLogger.debug(TAG, "toggle: mState" + state)
         // Any state at or above 2 turns off, and 0 or 1 (part-selected) turns fully on, so a
         // part-selected box goes to checked on the first toggle.
         state = if (state >= checkedState) {
@@ -99,7 +102,7 @@ open class InnerCheckBox
     }
 
     override fun performClick(): Boolean {
-        NearLogger.debug(tag, "performClick: ")
+        NearLogger.debug(TAG, "performClick: ")
         // The state flips before super.performClick(), so click listeners already see the new
         // state.
         toggle()
@@ -223,7 +226,7 @@ open class InnerCheckBox
         // One extra slot is reserved because at most one of the two custom state sets is merged;
         // mergeDrawableStates needs that room.
         val drawableState = super.onCreateDrawableState(extraSpace + 1)
-        NearLogger.debug(tag, "onCreateDrawableState: " + state)
+        NearLogger.debug(TAG, "onCreateDrawableState: " + state)
         if (state == partSelectState) {
             View.mergeDrawableStates(drawableState, partSelectStateSet)
         }
@@ -240,7 +243,7 @@ open class InnerCheckBox
         if (buttonDrawable != null) {
             val myDrawableState = drawableState
             buttonDrawable.state = myDrawableState
-            NearLogger.debug(tag, "drawableStateChanged: " + state)
+            NearLogger.debug(TAG, "drawableStateChanged: " + state)
 
             invalidate()
         }

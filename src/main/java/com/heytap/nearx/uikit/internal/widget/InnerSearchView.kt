@@ -16,7 +16,7 @@ class InnerSearchView
 
     // These lookups rely on the inflated layout containing these ids with these view types, or
     // construction fails.
-    private val searchAutoComplete:      InnerSearchAutoComplete = findViewById(R.id.search_src_text)
+    internal val searchAutoComplete:      InnerSearchAutoComplete = findViewById(R.id.search_src_text)
 
     val container:     ViewGroup = findViewById(R.id.container)
 

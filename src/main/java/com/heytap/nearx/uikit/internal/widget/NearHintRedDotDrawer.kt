@@ -12,7 +12,7 @@ import android.util.TypedValue
 import com.heytap.nearx.uikit.R
 import kotlin.properties.Delegates
 
-class NearHintRedDotDrawer : RedDotRenderer {
+open class NearHintRedDotDrawer : RedDotRenderer {
 
     private lateinit var mContext: Context
 

@@ -30,7 +30,7 @@ internal class ScaleSwitchAnimator : SearchAnimator {
      */
     private lateinit var enlargeAnimator: Animator
     private lateinit var shrinkAnimator: Animator
-    override val bounds: RectF get() = circleRect
+    override fun getBounds(): RectF = circleRect
 
     override fun <T : View> attachToWithAnimation(
         view: T,

@@ -25,7 +25,7 @@ public class SearchAnimationConfig {
     public int innerCircleCheckedDisabledColor;
     public int innerCircleUncheckedDisabledColor;
     public int innerCircleInset;
-    public int padding;
+    public float padding;
     public int circleTranslation;
     public int maxCircleTranslation;
     public float circleScaleX = 1f;

@@ -18,7 +18,7 @@ internal abstract class SearchViewAnimator {
     val duration: Long = 150
 
     internal var animationListener: NearSearchView.OnAnimationListener? = null
-    private var stateChangeListeners: MutableList<NearSearchView.OnStateChangeListener>? = null
+    internal var stateChangeListeners: MutableList<NearSearchView.OnStateChangeListener>? = null
 
     abstract fun getSearchView(): InnerSearchView
 
@@ -34,7 +34,7 @@ internal abstract class SearchViewAnimator {
     abstract fun setMaxWidth(maxWidth: Int)
     abstract fun setTextColor(color: Int)
     abstract fun setHintResource(resId: Int)
-    abstract fun setQueryText(query: CharSequence)
+    abstract fun setQueryText(query: CharSequence?)
 
     abstract fun addOnAnimationListener(listener: NearSearchView.OnAnimationListener)
     abstract fun addOnStateChangeListener(listener: NearSearchView.OnStateChangeListener)

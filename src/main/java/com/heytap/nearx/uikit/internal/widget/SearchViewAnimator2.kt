@@ -150,7 +150,7 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
 
     override fun addOnAnimationListener(listener: NearSearchView.OnAnimationListener) {
         // Only one animation listener is kept, so each call replaces the previous one.
-        this.onAnimationListener = listener
+        this.animationListener = listener
     }
 
     override fun setOnclickListener(listener: View.OnClickListener) {

@@ -144,7 +144,7 @@ internal class SearchViewTheme1 : SearchViewAnimator() {
 
     override fun addOnAnimationListener(listener: NearSearchView.OnAnimationListener) {
         // Only one animation listener is kept; a later call replaces the earlier one.
-        onAnimationListener = listener
+        animationListener = listener
     }
 
     override fun setOnclickListener(listener: View.OnClickListener) {

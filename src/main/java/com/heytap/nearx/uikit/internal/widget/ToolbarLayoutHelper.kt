@@ -22,15 +22,15 @@ internal interface ToolbarLayoutHelper {
     /**
      * Each menu query takes a child index into the given menu view.
      */
-    fun getMenuItemWidth(menuView: ActionMenuView, index: Int): Int
+    fun getMenuItemWidth(menuView: ActionMenuView?, index: Int): Int
 
-    fun getMenuItemHeight(menuView: ActionMenuView, index: Int): Int
+    fun getMenuItemHeight(menuView: ActionMenuView?, index: Int): Int
 
-    fun getMenuOffset(menuView: ActionMenuView, index: Int): Int
+    fun getMenuOffset(menuView: ActionMenuView?, index: Int): Int
 
-    fun getMenuGap(menuView: ActionMenuView, index: Int): Int
+    fun getMenuGap(menuView: ActionMenuView?, index: Int): Int
 
-    fun setDrawableDensity(drawable: Drawable, resources: Resources)
+    fun setDrawableDensity(drawable: Drawable?, resources: Resources)
 
     fun applyNavButtonDensity(button: ImageButton, metrics: DisplayMetrics)
 
@@ -44,9 +44,9 @@ internal interface ToolbarLayoutHelper {
 
     fun layoutMenu(menuView: ActionMenuView)
 
-    fun setMenuEnabled(menuView: ActionMenuView, action: Boolean, menu: Boolean)
+    fun setMenuEnabled(menuView: ActionMenuView?, action: Boolean, menu: Boolean)
 
-    fun setMenuSpacing(menuView: ActionMenuView, index: Int)
+    fun setMenuSpacing(menuView: ActionMenuView?, index: Int)
 
     fun initFromAttributes(toolbar: NearToolbar, attr: TypedArray, defStyleAttr: AttributeSet?)
 }

@@ -32,7 +32,7 @@ class NearCustomAlertDialog : SecurityAlertDialog() {
                             })
                     .setNegativeTextColor(negativeTextColor)
                     .setCancelable(false)
-                    .setOnKeyListener(keyListener)
+                    .setOnKeyListener(mOnKeyListener)
                     .create()
             return dialog
         }

@@ -111,7 +111,7 @@ constructor(context: Context,
             params.gravity = Gravity.CENTER_HORIZONTAL
             // Posted so the container has been measured; reading the height earlier gives 0. If
             // mHandler is null the close button is never added.
-            mHandler?.post {
+            handler?.post {
                 // On API 21 and lower the offset uses the image's own measured height instead of
                 // the container's.
                 if (Build.VERSION.SDK_INT <= 21) {

@@ -21,7 +21,7 @@ open class NearImageDialog protected constructor() : AlertDialog(null) {
     override fun createDialog(layoutRes: Int) {
         // Fails fast with a message instead of a later null dereference on the window.
         val window = requireNotNull(window) { " window must not be null " }
-        mAlert = ImageAlertController(context, this, window)
+        mAlert = NearImageAlertController(context, this, window)
         setCanceledOnTouchOutside(false)
         window.setWindowAnimations(R.style.NXColorDialogAnimation)
     }

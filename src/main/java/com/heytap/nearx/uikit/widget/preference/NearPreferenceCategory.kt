@@ -19,7 +19,7 @@ open class NearPreferenceCategory @JvmOverloads constructor(
     defStyle: Int = R.attr.NearPreferenceCategoryStyle
 ) : PreferenceCategory(context, attrs, defStyle) {
 
-    private val delegate = ViewFactory.createPreferenceCategoryDelegate() as PreferenceStyleBinder
+    private val delegate = ViewFactory.createFactoryN<Any>() as PreferenceStyleBinder
 
     private var isFirstCategory = false
     private var defaultPaddingTop = 0
@@ -38,7 +38,7 @@ open class NearPreferenceCategory @JvmOverloads constructor(
         isFirstCategory = array.getBoolean(R.styleable.NearPreferenceCategory_nxIsFirstCategory, false)
         // delegate.layoutRes is read as a dimension. It is the top padding a first category gets
         // when no paddingTop is set.
-        defaultPaddingTop = context.resources.getDimensionPixelSize(delegate.layoutRes)
+        defaultPaddingTop = context.resources.getDimensionPixelSize(delegate.getLayoutRes())
         paddingTop = array.getDimensionPixelSize(R.styleable.NearPreferenceCategory_android_paddingTop, paddingTop)
         // hasValue tells an explicit paddingTop of 0 apart from an absent one.
         hasPaddingTop = array.hasValue(R.styleable.NearPreferenceCategory_android_paddingTop)

@@ -49,7 +49,7 @@ open class NearSwitchLoadingPreference @JvmOverloads constructor(
             // Listeners are cleared before the stored state is pushed into the view, so that
             // syncing isChecked on a recycled view does not fire callChangeListener.
             sw.setOnCheckedChangeListener(null)
-            sw.setOnLoadingStateChangedListener(null)
+            sw.onLoadingStateChangedListener = null
             sw.isChecked = isChecked
             // Below API 26 the loading animation is restored by hand from the loading flag. The
             // else branch ends a stale animation left on a recycled switch and reports the end to
@@ -57,14 +57,14 @@ open class NearSwitchLoadingPreference @JvmOverloads constructor(
             if (sw is NearLoadingSwitch && Build.VERSION.SDK_INT < 26) {
                 if (loading) {
                     sw.startLoading()
-                } else if (sw.isLoading) {
-                    sw.isLoading = false
-                    sw.loadingDelegate.endLoading(sw.loadingParams)
+                } else if (sw.loading) {
+                    sw.loading = false
+                    sw.loadingDelegate.stopLoading(sw.loadingParams)
                     sw.loadingStateListener?.onLoadingEnd()
                 }
             }
 
-            sw.setOnLoadingStateChangedListener(loadingStateListener)
+            sw.onLoadingStateChangedListener = loadingStateListener
             sw.setOnCheckedChangeListener(checkedChangeListener)
 
         }

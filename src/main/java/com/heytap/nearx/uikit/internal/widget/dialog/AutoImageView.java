@@ -8,7 +8,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/** A dialog's picture, clipped to its own corner radii. */
+import com.heytap.nearx.uikit.R;
+
+/** A dialog's picture, its corners rounded with the dialog's radius where asked. */
 public class AutoImageView extends AppCompatImageView {
     private final float[] radii = new float[8];
     private final Path path = new Path();
@@ -27,23 +29,26 @@ public class AutoImageView extends AppCompatImageView {
         setAdjustViewBounds(true);
     }
 
-    public void setTopLeftRadius(float r) {
-        radii[0] = radii[1] = r;
-        invalidate();
+    public void setTopLeftRadius(boolean round) {
+        setCorner(0, round);
     }
 
-    public void setTopRightRadius(float r) {
-        radii[2] = radii[3] = r;
-        invalidate();
+    public void setTopRightRadius(boolean round) {
+        setCorner(2, round);
     }
 
-    public void setBottomRightRadius(float r) {
-        radii[4] = radii[5] = r;
-        invalidate();
+    public void setBottomRightRadius(boolean round) {
+        setCorner(4, round);
     }
 
-    public void setBottomLeftRadius(float r) {
-        radii[6] = radii[7] = r;
+    public void setBottomLeftRadius(boolean round) {
+        setCorner(6, round);
+    }
+
+    /** Rounds one corner with the dialog's own corner radius, or squares it. */
+    private void setCorner(int index, boolean round) {
+        float r = round ? getResources().getDimension(R.dimen.nx_dialog_bg_radius) : 0f;
+        radii[index] = radii[index + 1] = r;
         invalidate();
     }
 

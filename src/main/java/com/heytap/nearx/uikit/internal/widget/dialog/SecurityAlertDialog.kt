@@ -70,17 +70,17 @@ protected constructor() : a_2() {
 
         protected val context: Context = mContext
 
-        private var title: String? = null
+        protected var title: String? = null
 
         protected var message: String? = null
 
-        private var backgroundColor = 0
+        protected var backgroundColor = 0
 
         var checked: Boolean = false
 
-        private var negativeText: String? = null
+        protected var negativeText: String? = null
 
-        private var positiveText: String? = null
+        protected var positiveText: String? = null
 
         protected var positiveTextColor: Int = 0
 

@@ -3,6 +3,6 @@ package com.heytap.nearx.uikit.internal.widget.style
 /**
  * 紧凑型风格
  */
-class CompactStyle :Style{
+class CompactStyle : DefaultStyle() {
 
 }
