@@ -31,8 +31,8 @@ public class InnerActionMenuView extends ActionMenuView {
         requestLayout();
     }
 
-    public void setMoreButtonMerginStart(int marginStart) {
-        this.moreButtonMarginStart = marginStart;
+    public void setMoreButtonMerginStart(float marginStart) {
+        this.moreButtonMarginStart = (int) marginStart;
         requestLayout();
     }
 
