@@ -154,7 +154,8 @@ open class NearToolbar @JvmOverloads constructor(
      * Handed to the menu view only when it is created in ensureMenuView. The same applies to
      * moreButtonMarginStart and the menu callbacks.
      */
-    private var itemSpacing: Int =
+    @JvmField
+    var itemSpacing: Int =
         resources.getDimensionPixelSize(R.dimen.NXcolor_actionbar_menuitemview_item_spacing)
     /**
      * Chosen once from the theme type at construction time.
@@ -223,6 +224,8 @@ open class NearToolbar @JvmOverloads constructor(
     private var mPaddingEnd: Int = 0
     @JvmField
     var dividerDrawer: ToolbarDivider
+    @JvmField
+    var minItemHeight: Int = 0
     private var moreButtonMarginStart: Float = 0f
     private val drawableResolver: ResourceDrawableLoader
 

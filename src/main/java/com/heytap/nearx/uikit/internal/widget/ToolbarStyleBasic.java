@@ -36,16 +36,16 @@ public final class ToolbarStyleBasic implements ToolbarLayoutHelper {
         toolbar = paramToolbar;
 
         // The divider is off unless the XML turns it on.
-        paramToolbar.showBottomDivider = paramTypedArray.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, false);
+        paramToolbar.dividerEnabled = paramTypedArray.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, false);
         // Color for divider
         if (paramTypedArray.hasValue(R.styleable.NearToolbar_nxDividerBackgroundColor)) {
             // The colour is written only when the attribute is present, so the helper's own
             // default stays otherwise, and the fallback argument is never used.
-            paramToolbar.dividerHelper.dividerBackgroundColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor, DividerHelper.getDefaultDividerBackgroundColor());
+            paramToolbar.dividerDrawer.backgroundColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor, DividerHelper.getDefaultDividerBackgroundColor());
         }
 
         if (paramTypedArray.hasValue(R.styleable.NearToolbar_nxDividerColor)) {
-            paramToolbar.dividerHelper.dividerColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerColor, DividerHelper.getDefaultDividerColor());
+            paramToolbar.dividerDrawer.dividerColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerColor, DividerHelper.getDefaultDividerColor());
         }
     }
 

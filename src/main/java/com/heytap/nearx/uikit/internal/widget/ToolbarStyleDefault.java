@@ -37,12 +37,12 @@ public final class ToolbarStyleDefault implements ToolbarLayoutHelper {
         paramToolbar.itemSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
 
         // Unlike the basic style, the bottom divider is on by default here.
-        paramToolbar.showBottomDivider = paramTypedArray.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, true);
+        paramToolbar.dividerEnabled = paramTypedArray.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, true);
         // Color for divider
-        paramToolbar.dividerHelper.dividerBackgroundColor  = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor, Color.TRANSPARENT);
+        paramToolbar.dividerDrawer.backgroundColor  = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor, Color.TRANSPARENT);
         // Unlike the basic style, both divider colours are always written, with fallbacks when the
         // attribute is missing.
-        paramToolbar.dividerHelper.dividerColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerColor, resources.getColor(R.color.nx_toolbar_divider_color));
+        paramToolbar.dividerDrawer.dividerColor = paramTypedArray.getColor(R.styleable.NearToolbar_nxDividerColor, resources.getColor(R.color.nx_toolbar_divider_color));
         // Margins for divider
         paramToolbar.setDividerMargin(0);
 
@@ -73,8 +73,8 @@ public final class ToolbarStyleDefault implements ToolbarLayoutHelper {
 
         // setupBottomDivider runs after the divider colours, margin and height are set, so it
         // picks up those values.
-        if (paramToolbar.showBottomDivider) {
-            paramToolbar.setupBottomDivider();
+        if (paramToolbar.dividerEnabled) {
+            paramToolbar.showBottomDivider();
         }
 
         // The background attribute is read but never used: the background is always the fixed

@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.internal.utils.DividerHelper;
+import com.heytap.nearx.uikit.internal.utils.ToolbarDivider;
 import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 
@@ -37,13 +38,13 @@ public final class ToolbarStyleDelegate implements ToolbarLayoutHelper {
     public final void initFromAttributes(NearToolbar toolbar, TypedArray attrs, AttributeSet defStyleAttr) {
         // setMenuSpacing reads this field, so initFromAttributes must run before it.
         this.toolbar = toolbar;
-        toolbar.showBottomDivider = attrs.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, false);
+        toolbar.dividerEnabled = attrs.getBoolean(R.styleable.NearToolbar_nxShowBottomDivider, false);
 
-        final DividerHelper dynamicBridge = toolbar.dividerHelper;
+        final ToolbarDivider dynamicBridge = toolbar.dividerDrawer;
         // hasValue guards keep the helper's current colors when the attribute is absent, instead
         // of resetting them to the defaults.
         if (attrs.hasValue(R.styleable.NearToolbar_nxDividerBackgroundColor)) {
-            dynamicBridge.dividerBackgroundColor = attrs.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor,
+            dynamicBridge.backgroundColor = attrs.getColor(R.styleable.NearToolbar_nxDividerBackgroundColor,
                     DividerHelper.getDefaultBackgroundColor());
         }
         if (attrs.hasValue(R.styleable.NearToolbar_nxDividerColor)) {

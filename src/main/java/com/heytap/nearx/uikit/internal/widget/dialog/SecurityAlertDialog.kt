@@ -70,17 +70,17 @@ protected constructor() : a_2() {
 
         protected val context: Context = mContext
 
-        protected var title: String? = null
+        @JvmField protected var title: String? = null
 
         protected var message: String? = null
 
-        protected var backgroundColor = 0
+        @JvmField protected var backgroundColor = 0
 
         var checked: Boolean = false
 
-        protected var negativeText: String? = null
+        @JvmField protected var negativeText: String? = null
 
-        protected var positiveText: String? = null
+        @JvmField protected var positiveText: String? = null
 
         protected var positiveTextColor: Int = 0
 
