@@ -18,9 +18,7 @@ public final class PinyinConverter {
      */
 	static Object[] EMPTY_RESULT = new Object[] {-1, null, null};
 
-	static int[][] RANGE_TABLE = {
-
-	};
+	static int[][] RANGE_TABLE = PinyinTables.ranges();
 
 	private static String lookupPinyin(String paramString)
 	{

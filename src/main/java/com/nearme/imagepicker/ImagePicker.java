@@ -218,7 +218,7 @@ public final class ImagePicker {
                 // later versions to another. If that package is missing, this retries without a
                 // package.
                 if (SdkUtils.getRomVersion() <= 5) {
-                    intent.setPackage(ImagePaths.galleryPackage);
+                    intent.setPackage(ImagePaths.brandConstant);
                 } else {
                     intent.setPackage("com.coloros.gallery3d");
                 }

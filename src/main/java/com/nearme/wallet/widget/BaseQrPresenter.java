@@ -5,9 +5,9 @@ package com.nearme.wallet.widget;
  */
 public abstract class BaseQrPresenter implements QrPresenter {
 
-    NfcConsumeQrView.QrUpdateCallback presenter;
+    NfcConsumeQrView.PresenterCallback presenter;
 
-    public BaseQrPresenter(NfcConsumeQrView.QrUpdateCallback presenter) {
+    public BaseQrPresenter(NfcConsumeQrView.PresenterCallback presenter) {
         this.presenter = presenter;
     }
 }

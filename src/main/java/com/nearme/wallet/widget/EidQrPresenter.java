@@ -24,7 +24,7 @@ final class EidQrPresenter extends BaseQrPresenter {
     private EidImageCallback imageCallback;
     private EidCardOperations eidSession;
 
-    public EidQrPresenter(NfcConsumeQrView.QrUpdateCallback presenter) {
+    public EidQrPresenter(NfcConsumeQrView.PresenterCallback presenter) {
         super(presenter);
     }
 
@@ -124,9 +124,9 @@ final class EidQrPresenter extends BaseQrPresenter {
      */
     final class EidImageCallback implements MyQrView {
 
-        NfcConsumeQrView.QrUpdateCallback presenter;
+        NfcConsumeQrView.PresenterCallback presenter;
 
-        public EidImageCallback(NfcConsumeQrView.QrUpdateCallback presenter) {
+        public EidImageCallback(NfcConsumeQrView.PresenterCallback presenter) {
             this.presenter = presenter;
         }
 
@@ -142,7 +142,7 @@ final class EidQrPresenter extends BaseQrPresenter {
 
         @Override
         public final void showQrCode(Bitmap bitmap) {
-            presenter.updateQrCode(null, bitmap, null);
+            presenter.onBrOrQrUpdate(null, bitmap, null);
         }
 
         @Override
@@ -158,9 +158,8 @@ final class EidQrPresenter extends BaseQrPresenter {
 
         @Override
         public final Activity getActivity() {
-            // The activity is read through the callback's owner, so that owner must be set before
-            // the session asks for it.
-            return presenter.owner.activity;
+            // The activity is the one the qr view is attached to.
+            return presenter.getActivity();
         }
     }
 }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 final class PayQrPresenter extends BaseQrPresenter {
     private QrCodePresenterImpl payPresenter;
 
-    public PayQrPresenter(NfcConsumeQrView.QrUpdateCallback presenter) {
+    public PayQrPresenter(NfcConsumeQrView.PresenterCallback presenter) {
         super(presenter);
     }
 
@@ -32,7 +32,7 @@ final class PayQrPresenter extends BaseQrPresenter {
             payPresenter.sourcePage = "1000";
         }
         // Clears the current code before the payment presenter produces a new one.
-        presenter.updateQrCode(null, null, null);
+        presenter.onBrOrQrUpdate(null, null, null);
     }
 
     @Override

@@ -33,7 +33,6 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
     public HeadScaleListViewBhv() {
     }
 
-    @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         return startNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
     }

@@ -6,6 +6,7 @@ import com.heytap.nearx.track.ExceptionFilter;
 import com.heytap.nearx.track.crash.cache.ExceptionRecord;
 import com.heytap.nearx.visulization_assist.KvProperties;
 import com.heytap.nearx.visulization_assist.KvProperty;
+import com.nearme.common.util.MD5Util;
 
 import java.lang.reflect.Field;
 
@@ -67,7 +68,7 @@ public final class CrashEntry {
     record.moduleVersion = filter.getModuleVersion();
     record.exception = stackTrace;
     // The hash of the trace is the dedup key used with module_id in the cache.
-    record.md5 = Md5Util.md5(stackTrace);
+    record.md5 = MD5Util.md5Hex(stackTrace);
     record.eventTime = System.currentTimeMillis();
     return record;
   }

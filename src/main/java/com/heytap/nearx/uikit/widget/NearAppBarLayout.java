@@ -32,6 +32,17 @@ public class NearAppBarLayout extends AppBarLayout {
         super(context, attrs);
     }
 
+    /** Whether a child scrolls with the content (has scroll flags). */
+    public boolean b() {
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
+            if (lp instanceof AppBarLayout.LayoutParams && ((AppBarLayout.LayoutParams) lp).getScrollFlags() != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public interface OnScaleRangeChangedListener {
         void onScaleRangeChanged(NearAppBarLayout appBarLayout, float scaleRangeProgress);
     }

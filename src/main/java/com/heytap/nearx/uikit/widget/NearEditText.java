@@ -267,7 +267,7 @@ public class NearEditText extends AppCompatEditText {
             if (operateButtonHelper != null && operateButtonHelper.showSuffix) {
                 SuffixTextHelper helper = this.operateButtonHelper;
                 if (helper.showSuffix && event.getAction() == MotionEvent.ACTION_DOWN
-                        && helper.onClickListener != null) {
+                        && helper.clickListener != null) {
                     // 按下位置换算到按钮坐标后判断是否点中
                     float offsetX;
                     // The suffix bounds are relative to the button, so the touch point is shifted
@@ -278,14 +278,14 @@ public class NearEditText extends AppCompatEditText {
                         offsetX = helper.editText.getPaddingEnd();
                     } else {
                         offsetX = helper.editText.getWidth() - helper.editText.getPaddingEnd()
-                                - helper.suffixDrawable.getSuffixWidth();
+                                - helper.suffixDrawable.getTextWidth();
                     }
                     // The button is vertically centred, so offsetY is half the spare height.
                     // Example: height 100, suffixHeight 40 gives 30.
-                    float offsetY = (helper.editText.getHeight() - helper.suffixDrawable.getSuffixHeight()) / 2.0F;
+                    float offsetY = (helper.editText.getHeight() - helper.suffixDrawable.getDrawableHeight()) / 2.0F;
                     if (helper.suffixDrawable.getBounds().contains((int) (event.getX() - offsetX),
                             (int) (event.getY() - offsetY))) {
-                        helper.onClickListener.onClick(helper.editText);
+                        helper.clickListener.onClick(helper.editText);
                         return true;
                     }
                 }

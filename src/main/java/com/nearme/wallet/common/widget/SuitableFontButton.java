@@ -36,7 +36,7 @@ public class SuitableFontButton extends Button{
     public void setTextSize(float size) {
         // Both setTextSize overloads go through the helper, so sizes set in code follow the same
         // scaling as attribute sizes.
-        fontHelper.setTextSize(this, size);
+        fontHelper.setTextSize2(this, size);
     }
 
     @Override

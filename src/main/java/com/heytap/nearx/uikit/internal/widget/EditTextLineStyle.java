@@ -108,7 +108,7 @@ public final class EditTextLineStyle implements NearEditTextStyle {
         }
         // Null-checked here, but later calls go through getUiAndHintUtil() without a check.
         if (editText.uiAndHintUtil != null) {
-            editText.uiAndHintUtil.setCollapsedTextAppearance(collapsedTextSize, collapsedHintTextColor);
+            editText.uiAndHintUtil.setStrokeColors(collapsedTextSize, collapsedHintTextColor);
         }
 
         float defaultPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0F, editText.getResources()
@@ -120,12 +120,12 @@ public final class EditTextLineStyle implements NearEditTextStyle {
             if (enableTopHint) {
                 // The floating top hint needs a 6dp top offset and a small 2dp bottom padding so
                 // the line sits under the text.
-                editText.getUiAndHintUtil().topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, editText.getResources()
+                editText.getUiAndHintUtil().linePaddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, editText.getResources()
                         .getDisplayMetrics());
 
                 int defaultRequestPaddingTop;
                 if (requestPaddingTop == -1) {
-                    defaultRequestPaddingTop = editText.getUiAndHintUtil().getDefaultTopPadding();
+                    defaultRequestPaddingTop = editText.getUiAndHintUtil().getPaddingTopOffset();
                 } else {
                     defaultRequestPaddingTop = requestPaddingTop;
                 }
@@ -153,10 +153,10 @@ public final class EditTextLineStyle implements NearEditTextStyle {
                 float defaultPaddingBottomValue = defaultPaddingBottomAttr.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, editText.getResources().getDisplayMetrics()));
                 defaultPaddingBottomAttr.recycle();
 
-                editText.getUiAndHintUtil().topPadding = (int) defaultPaddingTopValue;
+                editText.getUiAndHintUtil().linePaddingTop = (int) defaultPaddingTopValue;
 
                 if (requestPaddingTop == -1) {
-                    int defaultRequestTop = editText.getUiAndHintUtil().getDefaultTopPadding();
+                    int defaultRequestTop = editText.getUiAndHintUtil().getPaddingTopOffset();
                     editText.setPaddingRelative(paddingStart, defaultRequestTop, paddingEnd, (int) defaultPaddingBottomValue);
                 } else {
                     editText.setPaddingRelative(paddingStart, requestPaddingTop, paddingEnd, (int) defaultPaddingBottomValue);
@@ -169,7 +169,7 @@ public final class EditTextLineStyle implements NearEditTextStyle {
             }
         }
         // Refresh after padding and hint changes so the helper uses the new values.
-        editText.getUiAndHintUtil().refresh();
+        editText.getUiAndHintUtil().updatePadding();
 
         // 0x1F alpha is about 12% white at night and 12% black by day, giving a faint base line.
         lineColor = NearDarkModeUtil.isNightMode(context) ? 0x1FFFFFFF : 0x1F000000;
@@ -192,13 +192,13 @@ public final class EditTextLineStyle implements NearEditTextStyle {
             strokePaint.setStrokeWidth(strokeWidth >> 1);
         }
 
-        editText.getUiAndHintUtil().linePaint = linePaint;
-        editText.getUiAndHintUtil().strokePaint = strokePaint;
+        editText.getUiAndHintUtil().setDefaultStrokePaint(linePaint);
+        editText.getUiAndHintUtil().setFocusedStrokePaint(strokePaint);
 
         if (hintEnabled) {
             // Line padding is only set when a hint is on; otherwise the helper keeps its previous
             // value.
-            editText.getUiAndHintUtil().lineHorizontalPadding = paddingHorizontal;
+            editText.getUiAndHintUtil().boundsOffset = paddingHorizontal;
         }
 
         // setTextCursorDrawable is only available from API 29

@@ -26,9 +26,10 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
-import com.facebook.rebound.e;
-import com.facebook.rebound.h;
-import com.facebook.rebound.j;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.heytap.nearx.uikit.R;
@@ -52,7 +53,7 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
     NearDraggableVerticalLinearLayout contentLayout;
     private BottomSheetBehavior behavior;
     private View bottomSheetView;
-    e spring;
+    Spring spring;
     private ValueAnimator translateAnimator;
     private ValueAnimator alphaAnimator;
     boolean useMaxHeight;
@@ -482,17 +483,17 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
             // and listener are reused.
             if (this.spring == null || this.springView != this.sheetContainer) {
                 this.springView = this.sheetContainer;
-                this.spring = j.b().a();
-                this.spring.a(com.facebook.rebound.f.a());
-                this.spring.a(new h() {
+                this.spring = SpringSystem.create().createSpring();
+                this.spring.setSpringConfig(SpringConfig.defaultConfig);
+                this.spring.addListener(new SimpleSpringListener() {
                     @Override
-                    public final void a(e spring) {
+                    public final void onSpringUpdate(Spring spring) {
                         if (NearBottomSheetDialog.this.spring != null && NearBottomSheetDialog.this.springView != null) {
-                            int translationY = (int) spring.d.a;
+                            int translationY = (int) spring.getCurrentValue();
                             // Once the spring passes 100px, its target is switched back to 0, so
                             // the view rebounds instead of resting offset.
                             if (translationY >= 100) {
-                                NearBottomSheetDialog.this.spring.a(0.0D);
+                                NearBottomSheetDialog.this.spring.setEndValue(0.0D);
                             }
                             NearBottomSheetDialog.this.springView.setTranslationY((float) translationY);
                         }
@@ -500,7 +501,7 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
                 });
             }
 
-            this.spring.a((double) 100);
+            this.spring.setEndValue((double) 100);
         }
     }
 

@@ -150,6 +150,36 @@ public final class HintAnimationHelper {
         }
     };
 
+    /** Grows the focused underline: the animated value is its length. */
+    public static final class HintAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final HintAnimationHelper helper;
+
+        public HintAnimatorUpdateListener(HintAnimationHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            helper.lineAnimValue = (Integer) animation.getAnimatedValue();
+            helper.editText.invalidate();
+        }
+    }
+
+    /** Fades the focused underline: the animated value is its alpha. */
+    public static final class RectAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        private final HintAnimationHelper helper;
+
+        public RectAnimatorUpdateListener(HintAnimationHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            helper.rectAnimValue = (Integer) animation.getAnimatedValue();
+            helper.editText.invalidate();
+        }
+    }
+
     private final class ExpansionFractionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         @Override
         public final void onAnimationUpdate(ValueAnimator valueAnimator) {
