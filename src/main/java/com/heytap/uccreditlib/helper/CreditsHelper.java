@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.privevik.GetH5UrlCallback;
+import com.privevik.H5UrlRequestCallback;
 import com.heytap.uccreditlib.CreditCallback;
 import com.heytap.uccreditlib.parser.GetH5BuzUrlProtocol;
 import com.heytap.usercenter.accountsdk.AccountAgent;
@@ -20,7 +20,7 @@ public class CreditsHelper {
     public static void getH5Url(Context context , String appCode , String region , final CreditCallback callback) {
         // The request result is delivered through GetH5UrlCallback, which wraps the caller's
         // callback together with the context.
-        GetH5BuzUrlProtocol.requestTask(GetH5BuzUrlProtocol.GetH5BuzUrlParams.buildParams(appCode , region), new GetH5UrlCallback(context , callback));
+        GetH5BuzUrlProtocol.requestTask(GetH5BuzUrlProtocol.GetH5BuzUrlParams.buildParams(appCode , region), new H5UrlRequestCallback(context , callback));
     }
     
     /**
