@@ -8,7 +8,7 @@ import com.heytap.baselib.cloudctrl.b.Converter
 import com.heytap.baselib.cloudctrl.b.ModuleInfoReader
 import com.heytap.baselib.cloudctrl.bean.InvocationKey
 import com.heytap.baselib.cloudctrl.bean.RequestMethod
-import com.heytap.baselib.cloudctrl.utils.ErrorUtils
+import com.heytap.baselib.cloudctrl.util.ErrorUtils
 import com.heytap.baselib.cloudctrl.utils.SystemUtils
 import com.heytap.baselib.cloudctrl.database.AreaCode
 import com.heytap.baselib.cloudctrl.database.CloudController
@@ -48,7 +48,7 @@ class CloudConfigController private constructor(
 ) : CloudCtrlHost {
     private val moduleServiceCache = ConcurrentHashMap<Class<*>, Pair<Long, Int>>()
     private val methodCache = ConcurrentHashMap<Method, ServiceMethod<Any>>()
-    private val modulesCache = ConcurrentHashMap<Long, CacheStore<*>>()
+    internal val modulesCache = ConcurrentHashMap<Long, CacheStore<*>>()
     internal val configDatabase = CloudController(this, productId, configUpdateUrl, matchConditions)
 
     val ccSpConfig: SharedPreferences by lazy {
@@ -146,15 +146,15 @@ class CloudConfigController private constructor(
         // 解析参数注解
         val key = info.first
         requestMethodBuilder.parseParameters(info.second)
-        val apiBuilder = RequestMethod(key, requestMethodBuilder.method, requestMethodBuilder.parameterHandlers)
+        val apiBuilder = RequestMethod(key, requestMethodBuilder.method, requestMethodBuilder.parameterHandlers.requireNoNulls())
 
         // 创建返回类型的适配器
-        val adapter = HttpServiceMethod.Factory.createCallAdapter(
+        val adapter = HttpServiceMethod.Factory.createCallAdapter<Any, Any>(
             this, method
         )
         // 创建转换器,比如对具体返回类型解析
         val responseConverter =
-            HttpServiceMethod.Factory.createResponseConverter(
+            HttpServiceMethod.Factory.createResponseConverter<Any>(
                 this, method, adapter.responseType()
             )
         val newServiceMethod: ServiceMethod<Any> =
@@ -232,7 +232,7 @@ class CloudConfigController private constructor(
                     ccSpConfig,
                     module.key,
                     configDatabase.getDatabaseKey(context,module.key)
-                )
+                ) ?: return@forEach
             }
         }
         checkAllModulesReady()
@@ -274,7 +274,7 @@ class CloudConfigController private constructor(
     class ConfigUpdateObservable(
         private val cfg: CloudConfigController,
         private val key: InvocationKey
-    ): OnSubscribe {
+    ): OnSubscribe<String> {
         override fun subscribe(subscriber: (String) -> Unit) {
             // The subscriber is called at once only when the module's store exists and is valid;
             // otherwise nothing is sent now.
@@ -293,9 +293,9 @@ class CloudConfigController private constructor(
         private var logHook: Logger.LogHook? = null
         private var productId: Long = -1L
         private var productKey = ""
-        private var moduleResolver: ModuleInfoReader = ModuleInfoReader.ModuleDefaults.getReader()
-        private var cacheFactory: CacheStore.Creator<*> = CacheStore.Defaults.getCreator()
-        private var requestFactory: Converter.Factory = BeanConverter.getFactory()
+        private var moduleResolver: ModuleInfoReader = ModuleInfoReader.ModuleDefaults.reader
+        private var cacheFactory: CacheStore.Creator<*> = CacheStore.Defaults.creator
+        private var requestFactory: Converter.Factory = BeanConverter.factory
         private var interceptors = emptyList<CallAdapter.Factory>()
         private var netClient = HttpClient.default()
 
@@ -346,7 +346,7 @@ class CloudConfigController private constructor(
                 for (module in ccRef.services) {
                     // The reader is compared by identity with the default one; a custom reader is
                     // asked directly and its result is not put into moduleServiceCache.
-                    val moduleInfo = if (ccRef.moduleResolver != ModuleInfoReader.ModuleDefaults.getReader()) {
+                    val moduleInfo = if (ccRef.moduleResolver != ModuleInfoReader.ModuleDefaults.reader) {
                         ccRef.moduleResolver.readModuleInfo(module)
                     } else {
                         ccRef.getModuleInfo(module)

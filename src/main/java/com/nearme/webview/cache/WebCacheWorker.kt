@@ -32,7 +32,7 @@ class WebCacheWorker : Job {
     /**
      * Jobs are tagged by request URL, so each URL gets its own tag.
      */
-    override fun getTag(): String {
+    override val tag: String get() {
         return mNetRequest.url
     }
 
@@ -53,19 +53,19 @@ class WebCacheWorker : Job {
         }
     }
 
-    override fun getRunType(): Int {
+    override val runType: Int get() {
         return 0
     }
 
     /**
      * Runs 3000 ms (3 seconds) after being scheduled.
      */
-    override fun getDelay(): Long {
+    override val delay: Long get() {
         return 3000
     }
 
 
-    override fun getPeriod(): Long {
+    override val period: Long get() {
         return 0
     }
 

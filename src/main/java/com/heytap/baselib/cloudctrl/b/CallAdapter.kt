@@ -3,7 +3,6 @@ package com.heytap.baselib.cloudctrl.b
 import com.heytap.baselib.cloudctrl.CloudConfigController
 import com.heytap.baselib.cloudctrl.impl.ItemsSource
 import com.heytap.baselib.cloudctrl.observable.Observable2
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**
@@ -15,7 +14,7 @@ interface CallAdapter<T, R> {
     fun responseType(): Type
     fun adapt(source: ItemsSource<T>, getObservable: () -> Observable2<*>): R
 
-    abstract class CallAdapterFactory {
-        abstract fun get(returnType: Type, annotations: Array<Annotation>, retrofit: CloudConfigController): CallAdapter<*, *>?
+    abstract class Factory {
+        abstract fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: CloudConfigController): CallAdapter<*, *>?
     }
 }

@@ -3,7 +3,6 @@ package com.heytap.baselib.cloudctrl.b
 import com.heytap.baselib.cloudctrl.CloudConfigController
 import com.heytap.baselib.cloudctrl.bean.CoreEntity
 import java.io.IOException
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 
 /**
@@ -13,10 +12,10 @@ interface Converter<F, T> {
 
     @Throws(IOException::class)
     fun convert(value: F): T
-    open class ConverterFactory {
+    open class Factory {
         /**
          * Returns null by default, meaning this factory cannot convert the given type.
          */
-        open fun <T> responseBodyConverter(type: Type, annotations: Array<Annotation>, retrofit: CloudConfigController): Converter<CoreEntity,T>? = null
+        open fun <T> responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: CloudConfigController): Converter<CoreEntity,T>? = null
     }
 }

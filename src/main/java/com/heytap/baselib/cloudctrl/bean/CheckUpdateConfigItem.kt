@@ -73,7 +73,7 @@ class CheckUpdateConfigItem(
                 CheckUpdateConfigItem::class
         ) {
             // Size covers both tagged fields plus the unknown bytes that encode writes back.
-            override fun encodedSize(value: CheckUpdateConfigItem): Int = ProtoAdapter.h.encodedSizeWithTag(1, value.id) + ProtoAdapter.c.encodedSizeWithTag(2, value.version) + value.unknownFields().size
+            override fun encodedSize(value: CheckUpdateConfigItem): Int = ProtoAdapter.h.encodedSizeWithTag(1, value.id) + ProtoAdapter.c.encodedSizeWithTag(2, value.version) + value.unknownFields().size()
 
             @Throws(IOException::class)
             override fun decode(reader: ProtoReader): CheckUpdateConfigItem {

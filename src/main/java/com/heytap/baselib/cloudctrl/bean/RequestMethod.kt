@@ -11,7 +11,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
-class RequestMethod private constructor(
+class RequestMethod internal constructor(
     val key: Long,
     val method: Method,
     val parameterHandlers: Array<ParameterHandler<Any>>,

@@ -11,7 +11,7 @@ import com.heytap.common.Logger
 import com.heytap.env.TestEnv
 import java.util.concurrent.CopyOnWriteArraySet
 
-class CloudController private constructor(
+class CloudController internal constructor(
         private val controller: CloudCtrlHost,
         val id: Long,
         private val processName: String,
@@ -142,6 +142,19 @@ class CloudController private constructor(
         }
     }
 
+    /**
+     * Asks the server which of the given modules (and the cached ones) have new config; the
+     * downloads run in the background. False when there is nothing to ask for.
+     */
+    fun checkUpdate(context: Context, keyList: List<Long>): Boolean {
+        val requestList = ConfigItemsBuilder(keyList).invoke(KeyListProvider(keyList).invoke())
+        if (requestList.isEmpty()) {
+            return false
+        }
+        CheckResultHandler(context).invoke(requestList)
+        return true
+    }
+
     private fun readVersion(cloudId: Long): Int {
         return controller.getPrefs().getInt(cloudId.toString(), 0)
     }
@@ -251,7 +264,7 @@ class CloudController private constructor(
                                 controller.clearCache()
                             }
 
-                            if (controller.debuggable()) {
+                            if (controller.isDebuggable()) {
                                 updateCallback?.invoke(it.item_list
                                         ?: emptyList())
                             }
@@ -291,12 +304,12 @@ class CloudController private constructor(
                 }
 
                 try {
-                    NetSourceDownTask(mContext, controller.getNetClient(), it, if (controller.debuggable()) TestEnv.cloudConfigSignatureKey() else "").logicLazy.value.runStep().value.apply {
+                    NetSourceDownCloudTask(mContext, controller.getNetClient(), it, if (controller.isDebuggable()) TestEnv.cloudConfigSignatureKey() else "").logic.runStep().value.apply {
                         // on download success, unzip into the database dir.
                         if (isDBValid) {
                             logMessage("unzip ConfigItem and copy to database dir: $this",
                                     "Down($id)")
-                            DatabaseHandleCloudTask(mContext, this, paramsKey).logicLazy.value.runStep().value.apply {
+                            DatabaseHandleCloudTask(mContext, this, paramsKey).logic.runStep().value.apply {
                                 callback.onSuccess(ResultWrapper(this))
                             }
                         } else {
@@ -315,7 +328,7 @@ class CloudController private constructor(
                 val cloudId = it.id!!
                 if (cloudConfigIds.contains(cloudId)) {
                     val currVersion = readVersion(it.id!!)
-                    val deletedDBName = it.id!!.buildDBName(currVersion, paramsKey)
+                    val deletedDBName = buildDBName(it.id!!, currVersion, paramsKey)
                     mContext.deleteDatabase(deletedDBName)
                     controller.getPrefs().edit().run {
                         remove(cloudId.toString())

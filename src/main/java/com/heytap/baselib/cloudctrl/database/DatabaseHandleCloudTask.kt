@@ -21,7 +21,7 @@ internal class DatabaseHandleCloudTask(
 
     private val configItem: UpdateConfigItem by lazy { data.updateConfig }
 
-    private val logic by lazy {
+    internal val logic by lazy {
         object : AbstractStepTask<NetSourceDownRet, String>(this@DatabaseHandleCloudTask) {
             override fun provide(): NetSourceDownRet = data
         }
@@ -40,8 +40,8 @@ internal class DatabaseHandleCloudTask(
             // otherwise the temp file is just deleted so it does not pile up.
             if (opening.compareAndSet(false, true) || !context.getDatabasePath(databaseName2).exists()) {
                 // unpack the downloaded gzip file into the database location
-                val dbSink = Okio.buffer(Okio.a(context.getDatabasePath(databaseName2)))
-                val gzipSource = GzipSource(Okio.c(File(inData.tempDBFile!!)))
+                val dbSink = Okio.buffer(Okio.sink(context.getDatabasePath(databaseName2)))
+                val gzipSource = GzipSource(Okio.source(File(inData.tempDBFile!!)))
                 dbSink.writeAll(gzipSource)
                 dbSink.flush()
                 dbSink.close()

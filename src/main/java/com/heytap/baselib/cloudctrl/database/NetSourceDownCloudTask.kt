@@ -35,7 +35,7 @@ internal class NetSourceDownCloudTask(
         }
     }
 
-    private val logic by lazy {
+    internal val logic by lazy {
         object : AbstractStepTask<UpdateConfigItem, NetSourceDownRet>(this@NetSourceDownCloudTask) {
             override fun provide(): UpdateConfigItem = configItem
         }
@@ -56,7 +56,7 @@ internal class NetSourceDownCloudTask(
                 val unzipFileName =
                     "$tempDir2${File.separator}temp_file_${System.currentTimeMillis()}_${configItem.id}.gz"
                 val outFile = File(unzipFileName)
-                val dig = Okio.buffer(Okio.a(outFile))
+                val dig = Okio.buffer(Okio.sink(outFile))
                 // An absent body is written as an empty file, which then fails the header checks
                 // below.
                 dig.write(response.readBody() ?: kotlin.ByteArray(0))
@@ -70,10 +70,10 @@ internal class NetSourceDownCloudTask(
 
         val (isValid, dbPath) = filePath?.let {
             // header: first int minus 12 is the signature length, then a version and one skipped int
-            val reader = Okio.buffer(Okio.c(File(it)))
-            val size = reader.k()
-            val version = reader.l()
-            reader.k()
+            val reader = Okio.buffer(Okio.source(File(it)))
+            val size = reader.readInt()
+            val version = reader.readInt()
+            reader.readInt()
             // Example: a first int of 140 means a 128-byte signature.
             val signLength = size - 12L
             // Rejects a negative length or one larger than the file before reading the signature.
@@ -81,8 +81,8 @@ internal class NetSourceDownCloudTask(
                 reader.close()
                 return@let false to null
             }
-            val fileSign = reader.g(signLength)
-            val realData = reader.v()
+            val fileSign = reader.readByteArray(signLength)
+            val realData = reader.readByteArray()
             reader.close()
             if (!ContentVerifier.verify(
                     realData,
@@ -96,7 +96,7 @@ internal class NetSourceDownCloudTask(
                     "$tempDir2${File.separator}temp_db_${System.currentTimeMillis()}_$version.gz"
 
                 val outFile = File(verifiedFile)
-                val outSink = Okio.buffer(Okio.a(outFile))
+                val outSink = Okio.buffer(Okio.sink(outFile))
                 outSink.write(realData)
                 outSink.flush()
                 outSink.close()

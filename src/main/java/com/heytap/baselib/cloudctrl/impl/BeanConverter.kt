@@ -14,17 +14,18 @@ internal class BeanConverter<T>
 constructor(
     private val type: Type,
     private val annotations: Array<out Annotation>, private val retrofit: CloudConfigController
-) : Converter<CoreEntity, T?>, Transformer<Map<String, String>> {
+) : Converter<CoreEntity, T?>, Transformer<Map<String, String>, Map<String, String>> {
 
     companion object {
         @JvmStatic
-        val factory: Converter.ConverterFactory = object : Converter.ConverterFactory {
+        val factory: Converter.Factory = object : Converter.Factory() {
             override fun <T> responseBodyConverter(
                 type: Type,
                 annotations: Array<out Annotation>,
                 retrofit: CloudConfigController
-            ): Converter<CoreEntity, T?> {
-                return BeanConverter<T>(type, annotations, retrofit)
+            ): Converter<CoreEntity, T> {
+                @Suppress("UNCHECKED_CAST")
+                return BeanConverter<T>(type, annotations, retrofit) as Converter<CoreEntity, T>
             }
         }
 

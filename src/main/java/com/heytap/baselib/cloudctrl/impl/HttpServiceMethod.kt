@@ -14,7 +14,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Type
 import java.util.Objects
 
-internal class HttpServiceMethod<ResultT, ReturnT> private constructor(
+internal class HttpServiceMethod<ResultT, ReturnT> internal constructor(
         private val callFactory: CloudConfigController,
         private val callAdapter: CallAdapter<ResultT, ReturnT>,
         private val methodMeta: RequestMethod,
@@ -30,7 +30,7 @@ internal class HttpServiceMethod<ResultT, ReturnT> private constructor(
                 Objects.requireNonNull(annotations, "annotations == null")
                 // indexOf(null) returns -1 when no null entry exists, so the search then starts at
                 // index 0; otherwise it starts just past the first null.
-                val skipPast = callFactory.interceptors.indexOf(null)
+                val skipPast = callFactory.interceptors.indexOf<CallAdapter.Factory?>(null)
                 val skipStart = skipPast + 1
                 // Only the first factory after the skipped entry is asked
                 if (skipStart < callFactory.interceptors.size) {
@@ -66,7 +66,7 @@ internal class HttpServiceMethod<ResultT, ReturnT> private constructor(
             return try {
                 // A null converter fails here with a NullPointerException, which the catch below
                 // rewraps like any other lookup failure.
-                callFactory.requestFactory.get(responseType, annotations, callFactory)!!
+                callFactory.requestFactory.responseBodyConverter<EntityT>(responseType, annotations, callFactory)!!
             } catch (e: RuntimeException) {
                 throw ErrorUtils.createError(method, e, "Unable to just converter for %s", responseType)
             }

@@ -19,6 +19,11 @@ class Scheduler private constructor(private val mainThread: Boolean) {
         private val MAIN: Scheduler = Scheduler(true)
 
 
+        @JvmStatic
+        fun getDefault(): Scheduler {
+            return DEFAULT
+        }
+
         fun getMain(): Scheduler {
             return MAIN
         }

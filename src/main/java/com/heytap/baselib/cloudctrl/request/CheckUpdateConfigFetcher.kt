@@ -31,7 +31,7 @@ class CheckUpdateConfigFetcher internal constructor(
                 matchConditions.romVersion, matchConditions.androidVersion, matchConditions.region,
                 timestamp, matchConditions.productId) }
             .observeOn(Scheduler.getDefault())
-            .subscribe { execute(it) }
+            .map { execute(it) }
     }
 
     private fun execute(request : CheckUpdateConfigRequest): CheckUpdateConfigResponse {
@@ -45,7 +45,7 @@ class CheckUpdateConfigFetcher internal constructor(
                 .append("body=").append(body).toString()).build()
         try {
             val response = client.execute(httpRequest)
-            if (response.isSuccessful && null != response.readBody()) {
+            if (response.isSuccessful() && null != response.readBody()) {
                 // the response body is gzip compressed
                 val source = Okio.buffer(GzipSource(Okio.source(ByteArrayInputStream(response.readBody()!!))))
                 val bytes = source.readByteArray()

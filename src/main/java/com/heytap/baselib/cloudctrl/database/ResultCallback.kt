@@ -1,0 +1,6 @@
+package com.heytap.baselib.cloudctrl.database
+
+interface ResultCallback<T> {
+    fun onSuccess(result: ResultWrapper<T>)
+    fun onFailure(t: Throwable)
+}
