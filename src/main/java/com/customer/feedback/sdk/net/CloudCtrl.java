@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.customer.feedback.sdk.FeedbackHelper;
 import com.customer.feedback.sdk.util.LogUtil;
-import com.heytap.baselib.cloudctrl.a_2;
+import com.heytap.baselib.cloudctrl.CloudConfigController;
 import com.heytap.baselib.cloudctrl.database.AreaCode;
-import com.heytap.baselib.cloudctrl.observable.b_2;
-import com.heytap.baselib.cloudctrl.observable.d;
+import com.heytap.baselib.cloudctrl.observable.Observable2;
+import com.heytap.baselib.cloudctrl.observable.Scheduler;
+import com.heytap.baselib.cloudctrl.device.DeviceParams;
+import com.heytap.baselib.cloudctrl.a.FieldOrder;
+import com.heytap.baselib.cloudctrl.a.ModuleInfo;
 import com.heytap.common.LogLevel;
 
 import kotlin.Unit;
@@ -20,8 +23,8 @@ public class CloudCtrl {
     private static String mPkgChannel = "1";
     private Context mContext;
     private AreaCode mCloudAreaCode;
-    private a_2 cloudConfigCtrl;
-    private b_2 mObservable;
+    private CloudConfigController cloudConfigCtrl;
+    private Observable2<UrlEntity> mObservable;
 
     public static void setPkgChannel(String pkgChannel){
         mPkgChannel = pkgChannel;
@@ -57,21 +60,21 @@ public class CloudCtrl {
 
         // The device info carries the package channel, so setPkgChannel must be called before init
         // to take effect.
-        a_2.a_3 cloudCtrlBuilder = new a_2.a_3()
-                .a()
-                .a(mCloudAreaCode)
-                .a(new com.heytap.baselib.cloudctrl.device.a_2(mPkgChannel, FeedbackHelper.getFeedbackVersion(), FeedbackHelper.mAreaCode.toString()))
-                .a(new Class[]{CloudConfigService.class});
+        CloudConfigController.Builder cloudCtrlBuilder = new CloudConfigController.Builder()
+                .useDefaultProductId()
+                .setAreaCode(mCloudAreaCode)
+                .setDeviceInfo(new DeviceParams(mPkgChannel, FeedbackHelper.getFeedbackVersion(), FeedbackHelper.mAreaCode.toString()))
+                .setServices(new Class[]{CloudConfigService.class});
         // Verbose cloud logging is only enabled in debug mode.
         if (LogUtil.isDebugMode) {
-            cloudCtrlBuilder.a(LogLevel.LEVEL_VERBOSE);
+            cloudCtrlBuilder.setLogLevel(LogLevel.LEVEL_VERBOSE);
         }
         // Built on the application context so the controller does not hold the caller's context.
-        cloudConfigCtrl = cloudCtrlBuilder.a(mContext.getApplicationContext());
-        mObservable = cloudConfigCtrl.a(CloudConfigService.class)
+        cloudConfigCtrl = cloudCtrlBuilder.build(mContext.getApplicationContext());
+        mObservable = cloudConfigCtrl.create(CloudConfigService.class)
                 .observeUrlEntity()
-                .b(d.b.a())
-                .b(new Function1<UrlEntity,Unit>() {
+                .subscribeOn(Scheduler.getDefault())
+                .subscribe(new Function1<UrlEntity,Unit>() {
                     @Override
                     public Unit invoke(UrlEntity urlEntity) {
                         LogUtil.d(TAG,urlEntity.serverUrl);
@@ -88,7 +91,7 @@ public class CloudCtrl {
      */
     public void destroyCloudControl(){
         if(mObservable!=null){
-            mObservable.a();
+            mObservable.clear();
         }
     }
 
@@ -99,18 +102,18 @@ public class CloudCtrl {
     /**
      * MODULE_ID selects which cloud config module this service reads.
      */
-    @com.heytap.baselib.cloudctrl.a.d(a = MODULE_ID)
+    @ModuleInfo(id = MODULE_ID)
     interface CloudConfigService {
-        b_2<UrlEntity> observeUrlEntity();
+        Observable2<UrlEntity> observeUrlEntity();
     }
 
     /**
      * Field indices 1 and 2 bind serverUrl and restUrl to the config columns.
      */
     public static class UrlEntity {
-        @com.heytap.baselib.cloudctrl.a.b_2(a = 1)
+        @FieldOrder(order = 1)
         public String serverUrl;
-        @com.heytap.baselib.cloudctrl.a.b_2(a = 2)
+        @FieldOrder(order = 2)
         public String restUrl;
     }
 }
