@@ -383,6 +383,11 @@ public class UpgradeManager {
         StatsCollector.addExtras(params);
     }
 
+    /** The id of the notification card a check's result is shown on, sent with the statistics. */
+    public final void setPatchCardId(String cardId) {
+        StatsCollector.addExtra("card_id", cardId);
+    }
+
     public final String getAppName() {
         String name = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         return name;

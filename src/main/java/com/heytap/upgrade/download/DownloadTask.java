@@ -42,13 +42,13 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
             switch (msg.what) {
                 case 11001 :
                     if (DownloadTask.this.listener != null && !DownloadTask.this.cancelled) {
-                        DownloadTask.this.listener.onDownloadStart();
+                        DownloadTask.this.listener.onStartDownload();
                         return;
                     }
                     break;
                 case 11002 :
                     if (DownloadTask.this.listener != null && !DownloadTask.this.cancelled) {
-                        DownloadTask.this.listener.onDownloadFail((UpgradeException) msg.obj);
+                        DownloadTask.this.listener.onDownloadError((UpgradeException) msg.obj);
                         return;
                     }
                     break;
@@ -82,7 +82,7 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                     }
 
                     String fileMd5 = com.heytap.upgrade.util.CommonUtils.getFileMd5(file);
-                    String netMd5 = UpgradePrefs.getApkMd5(this.context);
+                    String netMd5 = UpgradePrefs.getUpgradeFileMd5(this.context);
                     com.heytap.upgrade.util.DebugLog.logDebug("fileMd5:" + fileMd5);
                     com.heytap.upgrade.util.DebugLog.logDebug("netMd5:" + netMd5);
                     if(netMd5.equalsIgnoreCase(fileMd5)) {
@@ -92,11 +92,11 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                     } else {
                         file.delete();
                         (new File(com.heytap.upgrade.util.CommonUtils.getPatchFilePath(this.context))).delete();
-                        UpgradePrefs.clearDownloadStatus(this.context);
-                        UpgradePrefs.clearDownloadSize(this.context);
-                        UpgradePrefs.clearDownloadProgress(this.context);
+                        UpgradePrefs.removeDownloadStatus(this.context);
+                        UpgradePrefs.removeDownloadSize(this.context);
+                        UpgradePrefs.removeDownloadProgress(this.context);
                         if(this.listener != null && !this.cancelled) {
-                            this.listener.onDownloadFail(new CheckMd5Exception(fileMd5, netMd5));
+                            this.listener.onDownloadError(new CheckMd5Exception(fileMd5, netMd5));
                         }
                     }
                 } catch (Exception e) {
@@ -114,14 +114,14 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
             if(result instanceof CheckMd5Exception) {
                 localFile.delete();
                 (new File(com.heytap.upgrade.util.CommonUtils.getPatchFilePath(this.context))).delete();
-                UpgradePrefs.clearDownloadStatus(this.context);
-                UpgradePrefs.clearDownloadSize(this.context);
-                UpgradePrefs.clearDownloadProgress(this.context);
+                UpgradePrefs.removeDownloadStatus(this.context);
+                UpgradePrefs.removeDownloadSize(this.context);
+                UpgradePrefs.removeDownloadProgress(this.context);
             }
 
             DownloadCallback callback = this.listener;
             if(callback != null && !this.cancelled) {
-                callback.onDownloadFail(result);
+                callback.onDownloadError(result);
             }
         }
 
@@ -163,7 +163,7 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
             String path;
             File file;
             if(CommonUtils.isPatchDownload(this.context)) {
-                path = UpgradePrefs.getPatchUrl(this.context);
+                path = UpgradePrefs.getPatchFileUrl(this.context);
                 file = new File(CommonUtils.getPatchFilePath(this.context));
             } else {
                 file = new File(CommonUtils.getApkFilePath(this.context));
@@ -197,7 +197,7 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                     case 4:
                         this.status = 4;
                         String fileMd5 = CommonUtils.getFileMd5(file);
-                        String patchMd5 = UpgradePrefs.getPatchMd5(this.context);
+                        String patchMd5 = UpgradePrefs.getPatchFileMd5(this.context);
                         if(fileMd5 != null && fileMd5.equalsIgnoreCase(patchMd5)) {
                             File apkFile = new File(CommonUtils.getPatchedApkPath(this.context));
                             File patchedFile = PatchHelper.applyPatch(this.context, apkFile, file);
@@ -211,9 +211,9 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                         break;
                 }
             } else {
-                UpgradePrefs.clearDownloadSize(this.context);
-                UpgradePrefs.clearDownloadStatus(this.context);
-                UpgradePrefs.clearDownloadProgress(this.context);
+                UpgradePrefs.removeDownloadSize(this.context);
+                UpgradePrefs.removeDownloadStatus(this.context);
+                UpgradePrefs.removeDownloadProgress(this.context);
             }
 
             // when resuming, fetch the last 1024 bytes again
@@ -264,7 +264,7 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
 
                         if(connection.getContentLength() > 0) {
                             this.totalSize = (long) connection.getContentLength();
-                            UpgradePrefs.putString(this.context, CommonUtils.getKeyPrefix(this.context) + ".upgrade.download.file.size", "" + this.totalSize);
+                            UpgradePrefs.saveString(this.context, CommonUtils.getKeyPrefix(this.context) + ".upgrade.download.file.size", "" + this.totalSize);
                         }
                     }
 
@@ -333,7 +333,7 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                     this.status = 4;
                     UpgradePrefs.saveDownloadStatus(this.context, "" + this.status);
                     String fileMd5 = CommonUtils.getFileMd5(file);
-                    String patchMd5 = UpgradePrefs.getPatchMd5(this.context);
+                    String patchMd5 = UpgradePrefs.getPatchFileMd5(this.context);
                     if(fileMd5 != null && fileMd5.equalsIgnoreCase(patchMd5)) {
                         LogFacade.debug("upgrade_download", "download patch md5 check success : " + fileMd5);
                         File apkFile = new File(CommonUtils.getPatchedApkPath(this.context));

@@ -18,7 +18,7 @@ import com.heytap.upgrade.model.UpgradeRequest;
 import com.heytap.upgrade.util.CommonUtils;
 import com.heytap.upgrade.util.DebugConfig;
 import com.heytap.upgrade.util.HttpUtils;
-import com.heytap.upgrade.util.http.HttpResponse;
+import com.heytap.upgrade.util.net.HttpResponse;
 
 import java.io.File;
 
@@ -113,9 +113,9 @@ public final class UpgradeTask extends AsyncTask {
                     // current build.
                     String md5 = CommonUtils.getFileMd5(new File(info.applicationInfo.sourceDir));
                     StringBuilder sb = new StringBuilder();
-                    sb.append("code=" + request.code);
+                    sb.append("code=" + request.productCode);
                     sb.append("&brand=" + request.brand);
-                    sb.append("&mobile=" + request.mobile);
+                    sb.append("&mobile=" + request.mobileName);
                     sb.append("&os=" + Build.VERSION.SDK_INT);
                     sb.append("&versionCode=" + request.versionCode);
                     sb.append("&md5=" + md5);
@@ -128,10 +128,10 @@ public final class UpgradeTask extends AsyncTask {
                     }
                     String url = DebugConfig.getServerUrl(context);
                     // The id is fetched once and kept on the request for later retries.
-                    if (TextUtils.isEmpty(request.id) && tokenProvider != null) {
-                        request.id = tokenProvider.getId();
+                    if (TextUtils.isEmpty(request.openId) && tokenProvider != null) {
+                        request.openId = tokenProvider.getId();
                     }
-                    result = HttpUtils.sendUpgradeRequest(url, sb.toString(), request.extra, request.id);
+                    result = HttpUtils.sendUpgradeRequest(url, sb.toString(), request.openIdSecret, request.openId);
 
                     if (result == null) {
                         throw new UpgradeException("response is null");
@@ -139,8 +139,8 @@ public final class UpgradeTask extends AsyncTask {
 
                     // Any status other than 200 goes to the error handler as a
                     // ResponseCodeException.
-                    if (result.responseCode != 200) {
-                        throw new ResponseCodeException(result.responseCode);
+                    if (result.statusCode != 200) {
+                        throw new ResponseCodeException(result.statusCode);
                     }
 
                     // Missing fields take the optX defaults: 0, an empty string, or 0L.

@@ -108,6 +108,10 @@ public final class UpgradePrefs {
         UpgradePrefs.saveString(ctx, CommonUtils.getPackageName(ctx) + ".upgrade.download.size", value);
     }
 
+    public static void removeDownloadSize(Context context) {
+        UpgradePrefs.remove(context, CommonUtils.getPackageName(context) + ".upgrade.download.size");
+    }
+
     public static String getDownloadFileSize(Context context) {
         return getString(context, CommonUtils.getPackageName(context) + ".upgrade.download.file.size", "0");
     }

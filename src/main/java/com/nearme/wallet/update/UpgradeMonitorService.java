@@ -279,11 +279,11 @@ public class UpgradeMonitorService extends IntentService {
             UpgradeManager.setLogConfig(false, 0);
         }
         if (checkMode == 0) {
-            this.upgradeManager.checkCallback = this.silentCheckListener;
-            this.upgradeManager.check(0, root);
+            this.upgradeManager.upgradeCallback = this.silentCheckListener;
+            this.upgradeManager.startCheck(0, root);
         } else if (checkMode == 1) {
-            this.upgradeManager.checkCallback = this.checkListener;
-            this.upgradeManager.check(1, root);
+            this.upgradeManager.upgradeCallback = this.checkListener;
+            this.upgradeManager.startCheck(1, root);
         }
     }
 

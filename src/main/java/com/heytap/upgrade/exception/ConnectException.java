@@ -1,0 +1,8 @@
+package com.heytap.upgrade.exception;
+
+/** The download connection failed. */
+public class ConnectException extends UpgradeException {
+    public ConnectException(Throwable cause) {
+        super(cause);
+    }
+}
