@@ -12,21 +12,17 @@ class WalletIndexDelayJob : Job() {
         SplashController.getInstance().requestSplashConfig()
     }
 
-    override fun getTag(): String {
-        return "WalletIndexDelayJob"
-    }
+    override val tag: String
+        get() = "WalletIndexDelayJob"
 
-    override fun getRunType(): Int {
-        return 0
-    }
+    override val runType: Int
+        get() = 0
 
-    override fun getDelay(): Long {
-        // Starts 10 seconds after scheduling.
-        return 10 * 1000L
-    }
+    // Starts 10 seconds after scheduling.
+    override val delay: Long
+        get() = 10 * 1000L
 
-    override fun getPeriod(): Long {
-        // A period of 0 means the job does not repeat.
-        return 0
-    }
+    // A period of 0 means the job does not repeat.
+    override val period: Long
+        get() = 0
 }

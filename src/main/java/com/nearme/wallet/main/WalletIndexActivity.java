@@ -301,7 +301,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         PermissionConfig.setSplashShowing(false);
         if (mainController != null) {
             EventBus.getDefault().unregister(mainController);
-            mainController.host = null;
+            mainController.context = null;
         }
         RedDotManager.getInstance().unregister(StatisticLoader.getPageId(this.getClass().getSimpleName()));
         ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("netengine").release();

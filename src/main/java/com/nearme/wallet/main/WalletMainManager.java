@@ -327,17 +327,17 @@ public final class WalletMainManager {
         for (int i = 0; i < size; ++i) {
             CustomBottomTabLayout.TabInfo tabInfo = new CustomBottomTabLayout.TabInfo();
             WalletTabInfoVO tab = (WalletTabInfoVO) tabs.get(i);
-            tabInfo.showName = tab.getShowName();
-            tabInfo.bizId = tab.getBizId();
+            tabInfo.title = tab.getShowName();
+            tabInfo.redDotKey = tab.getBizId();
             tabInfo.bizType = tab.getBizType();
             if (isDarkMode) {
-                tabInfo.cartoonUrl = tab.getDarkUrlCartoon();
+                tabInfo.animationFileName = tab.getDarkUrlCartoon();
             } else {
-                tabInfo.cartoonUrl = tab.getIconUrlCartoon();
+                tabInfo.animationFileName = tab.getIconUrlCartoon();
             }
 
-            tabInfo.selectIconUrl = tab.getIconUrlSelect();
-            tabInfo.unselectIconUrl = tab.getIconUrlUnselect();
+            tabInfo.selectedAnimationName = tab.getIconUrlSelect();
+            tabInfo.normalAnimationName = tab.getIconUrlUnselect();
             tabInfoList.add(tabInfo);
             if (isInit && !TextUtils.isEmpty(this.selectTabType) && this.selectTabType.equalsIgnoreCase(tab.getBizType())) {
                 this.curIndex = i;
@@ -352,9 +352,9 @@ public final class WalletMainManager {
             return;
         }
         if (index >= 0 && index < tabInfoList.size()) {
-            layout.selectedPosition = index;
+            layout.selectedTab = index;
         }
-        layout.bindTabs(tabInfoList);
+        layout.updateTabs(tabInfoList);
     }
 
     /**
@@ -680,7 +680,7 @@ public final class WalletMainManager {
                     LogUtil.w("CustomBottomTabLayout", "tabView clickCurrentTab position: " + position);
                     // While clicks are disabled the replay is skipped entirely and the fragment
                     // shown is left as it is; clicks are enabled again by a ShowEvent.
-                    if (layout.disabledClick) {
+                    if (layout.clickDisabled) {
                         LogUtil.w("CustomBottomTabLayout", "disabled click, onclick listener return");
                     } else {
                         layout.selectTab(position);

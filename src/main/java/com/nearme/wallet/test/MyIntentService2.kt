@@ -37,28 +37,28 @@ class MyIntentService2 : IntentService("MyIntentService2") {
             // The overlay is added at offset 0, 0 through the window manager named "statMonitor".
             mFloatWindowManager.addToWindow(myView, 0, 0);
             service.descriptionView =
-               myView.findViewById(R.id.description) as TextView
+               myView.findViewById<TextView>(R.id.description)!!
 
             service.eventAllView =
-                myView.findViewById(R.id.event_all) as TextView
+                myView.findViewById<TextView>(R.id.event_all)!!
 
             service.intimeView =
-                myView.findViewById(R.id.intime) as TextView
+                myView.findViewById<TextView>(R.id.intime)!!
 
             service.reportedFileView =
-                myView.findViewById(R.id.reported_file) as TextView
+                myView.findViewById<TextView>(R.id.reported_file)!!
 
             service.listSizeView =
-                myView.findViewById(R.id.list_size) as TextView
+                myView.findViewById<TextView>(R.id.list_size)!!
 
             service.unreportedFileView =
-                myView.findViewById(R.id.unreported_file) as TextView
+                myView.findViewById<TextView>(R.id.unreported_file)!!
 
             service.initialLineView =
-                myView.findViewById(R.id.initial_line) as TextView
+                myView.findViewById<TextView>(R.id.initial_line)!!
 
             service.resultView =
-                myView.findViewById(R.id.result) as TextView
+                myView.findViewById<TextView>(R.id.result)!!
         }
 
     }

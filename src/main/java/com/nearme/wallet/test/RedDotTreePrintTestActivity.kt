@@ -27,7 +27,7 @@ class RedDotTreePrintTestActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.reddot_tree_test)
-        val view = findViewById<TextView>(R.id.test_reddot)
+        val view = findViewById<TextView>(R.id.test_reddot)!!
         val sw = StringWriter()
         // The writer collects the dump; TextUpdater reads it when the dump calls back.
         RedDotManager.getInstance().dump(PrintWriter(sw), TextUpdater(view, sw))

@@ -59,6 +59,18 @@ public final class IndexServiceManager {
     }
 
     /**
+     * Takes a fresh index answer: drops the channels and entries the user switched off, tops grids
+     * up from the "more services" cache and redraws the page when the channels changed.
+     */
+    public final void filterService(IndexRspVo indexRspVo) {
+        if (indexRspVo == null || ListUtils.isNullOrEmpty(indexRspVo.getChannelList())) {
+            return;
+        }
+        this.channelList = filterChannels(indexRspVo.getChannelList());
+        mergeBusinessEntries();
+    }
+
+    /**
      * For every grid present in both caches, tops the shown entries back up to their original
      * count with fetched entries not already shown. Does nothing unless channelList is non-empty.
      */

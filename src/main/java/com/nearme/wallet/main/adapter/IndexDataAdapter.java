@@ -96,6 +96,33 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
 
+  /** Shows these channels in place of the current ones. */
+  public void addData(ArrayList<ChannelRspVo> data) {
+    channels.clear();
+    channels.addAll(data);
+  }
+
+  /** Adds a footer after the channels; a view already added is not added twice. */
+  public void addFooterView(View view) {
+    if (footerViews.indexOfValue(view) < 0) {
+      footerViews.put(footerViewTypeBase + footerViews.size(), view);
+      notifyDataSetChanged();
+    }
+  }
+
+  public void removeFooterView(View view) {
+    int index = footerViews.indexOfValue(view);
+    if (index >= 0) {
+      footerViews.removeAt(index);
+      notifyDataSetChanged();
+    }
+  }
+
+  public void setPageNoticeRspVO(PageNoticeRspVO pageNoticeRspVO) {
+    this.pageNotice = pageNoticeRspVO;
+    notifyDataSetChanged();
+  }
+
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // A footer type is recognised by its key in footerViews, and the same stored View instance is

@@ -99,6 +99,42 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
         this.recyclerView = recyclerView;
     }
 
+    /** Shows the centre page's data: the user header and the channels. */
+    public void setData(CenterIndexRspVo data) {
+        this.centerIndex = data;
+        channels.clear();
+        if (data != null && data.getChannelList() != null) {
+            channels.addAll(data.getChannelList());
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Whether the user has signed in today, for the header's sign buttons. */
+    public void showTodayStatus(boolean isSign) {
+        this.signed = isSign;
+        notifyDataSetChanged();
+    }
+
+    public void setNoneHeight(int height) {
+        this.noneHeight = height;
+    }
+
+    /** Adds a footer after the channels; a view already added is not added twice. */
+    public void addFooterView(View view) {
+        if (footerViews.indexOfValue(view) < 0) {
+            footerViews.put(footerTypeBase + footerViews.size(), view);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeFooterView(View view) {
+        int index = footerViews.indexOfValue(view);
+        if (index >= 0) {
+            footerViews.removeAt(index);
+            notifyDataSetChanged();
+        }
+    }
+
     final class AssetsViewHolder extends RecyclerView.ViewHolder {
         ConstantGridView assetsGrid;
         RecyclerView assetsList;

@@ -102,7 +102,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                     // 计算新旧列表差异后局部刷新
                     FinanceIndexDataAdapter indexAdapter = adapter;
                     List<ChannelRspVo> newList = new ArrayList<>(indexData.getChannelList());
-                    List<ChannelRspVo> oldList = indexAdapter.dataList;
+                    List<ChannelRspVo> oldList = indexAdapter.items;
                     // The diff is computed against the adapter's current list before that list is
                     // replaced. Swapping the list first would make the diff compare the new data
                     // with itself.
@@ -110,7 +110,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                             new FinanceIndexDataAdapter$9(indexAdapter, oldList, newList));
                     // The adapter gets its own copy, so later changes to indexData's list do not
                     // alter what the adapter shows.
-                    indexAdapter.dataList = new ArrayList<>(newList);
+                    indexAdapter.items = new ArrayList<>(newList);
                     result.dispatchUpdatesTo(indexAdapter);
                     if (hasNoPromoteChannel()) {
                         headerView.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                             // Cards become visible when scrolling stops and invisible while the
                             // list moves.
                             if (state == RecyclerView.SCROLL_STATE_IDLE) {
-                                adapter.onVisible();
+                                adapter.startAutoPlay();
                                 // First and last are read here, before the task is handed to
                                 // ThreadUtils. The task then compares them with the stored bounds.
                                 final int first = layoutManager.findFirstVisibleItemPosition();
@@ -230,7 +230,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                                     }
                                 });
                             } else {
-                                adapter.onInvisible();
+                                adapter.stopAutoPlay();
                             }
                         }
                     });
@@ -363,7 +363,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         if (!isHidden() && hasJump) {
             hasJump = false;
             refreshData();
-            adapter.onVisible();
+            adapter.startAutoPlay();
             reportChannelExposure(firstVisiblePos, lastVisiblePos);
         }
         reportPageExposure();
@@ -376,7 +376,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         // invisible.
         if (!hidden) {
             refreshData();
-            adapter.onVisible();
+            adapter.startAutoPlay();
             OperateActionController.getInstance().showActionDialog(getActivity(), getTabType());
             OperateActionController.getInstance().showFloatView(getActivity(), getTabType());
             reportPageExposure();
@@ -385,7 +385,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
             // adapter is created in initData. The null check covers a hide that happens before
             // that.
             if (adapter != null) {
-                adapter.onInvisible();
+                adapter.stopAutoPlay();
             }
         }
     }
@@ -417,7 +417,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         // Marks that the page left the foreground, so the next onResume refreshes data and
         // exposure.
         hasJump = true;
-        adapter.onInvisible();
+        adapter.stopAutoPlay();
     }
 
     @Override

@@ -348,7 +348,7 @@ public class OperateActionController {
                 LogUtil.w("OperateActionController", "show dialog bizType is not equals curIndex bizType");
                 return false;
             }
-            walletIndexActivity.tabView.setDisabledClick(true);
+            walletIndexActivity.bottomTabLayout.setDisabledClick(true);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
