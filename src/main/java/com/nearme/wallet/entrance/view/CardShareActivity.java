@@ -170,12 +170,12 @@ public class CardShareActivity extends EntranceBaseActivity {
                     .getString(R.string.entrance_share_content, code, "3");
             // remember the share text that was copied
             if (!TextUtils.isEmpty(content)) {
-                Set<String> set = WalletPrefs.getCopiedShareContents();
+                Set<String> set = WalletPrefs.getShareCardList();
                 if (set == null) {
                     set = new HashSet<>();
                 }
                 set.add(content);
-                WalletPrefs.setCopiedShareContents(set);
+                WalletPrefs.setShareCardList(set);
             }
 
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

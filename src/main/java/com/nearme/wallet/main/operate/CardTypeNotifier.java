@@ -87,7 +87,7 @@ public final class CardTypeNotifier {
         BaseActiveTask baseTask =
                 NfcOperateFactory.createOperate(cardType);
         if (baseTask != null && "6".equals(cardType)) {
-            baseTask.execute(aid, WalletPrefs.getTaskLimit(), false, new OperateCallback() {
+            baseTask.execute(aid, WalletPrefs.getDrIabfLimit(), false, new OperateCallback() {
                 @Override
                 public void onSuccess(String result) {
                     ThreadUtils.postToMainDelayed(new Runnable() {
