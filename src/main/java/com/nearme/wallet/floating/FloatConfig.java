@@ -17,6 +17,7 @@ public final class FloatConfig {
     public boolean dragging = false;
     public boolean dragCanceled = false;
     public boolean pressed = false;
+    public boolean animating = false;
     public String imageUrl;
     public String jumpUrl;
     public boolean fullWidth = false;

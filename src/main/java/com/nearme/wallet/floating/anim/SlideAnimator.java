@@ -33,12 +33,12 @@ public final class SlideAnimator implements SlideCallback {
                 public void onAnimationStart(Animator animation) {
                     // animating stays true from start to end; a cancelled run still calls
                     // onAnimationEnd, which clears it.
-                    view.dragState.animating = true;
+                    view.config.animating = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    view.dragState.animating = false;
+                    view.config.animating = false;
                 }
 
                 @Override
@@ -70,12 +70,12 @@ public final class SlideAnimator implements SlideCallback {
             anim.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    view.dragState.animating = true;
+                    view.config.animating = true;
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    view.dragState.animating = false;
+                    view.config.animating = false;
                 }
 
                 @Override
