@@ -43,7 +43,7 @@ public class LogOutOperateImpl implements LogOutOperateService {
 
         // The default card must be deactivated before the card records are deleted below, because
         // the lookup by AID needs the database row.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             String defaultAid = NfcSpHelper.getDefaultAid();
             if(!TextUtils.isEmpty(defaultAid)
                     && !"no_activite_aid".equals(defaultAid)) {
@@ -84,7 +84,7 @@ public class LogOutOperateImpl implements LogOutOperateService {
         //退出登录清空门禁
         LogUtil.i("clear entrance cards");
         // Entrance reset is skipped when the feature is off or the service lookup returns null.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             EntranceOperateService entranceOperateService = BusServiceLocator.getInstance()
                     .getEntranceOperateService(AppUtil.getAppContext());
             if (entranceOperateService != null) {

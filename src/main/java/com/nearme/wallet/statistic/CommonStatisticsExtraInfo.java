@@ -20,7 +20,7 @@ public class CommonStatisticsExtraInfo implements IStatisticsExtraInfo {
         map.put("reqpkg", AppUtil.getPackageName(AppUtil.getAppContext()));
         // "cplc" here is read from WalletPrefs; NfcStatisticExtraInfo replaces it with the
         // NfcSpHelper value.
-        map.put("supportNFC", DeviceFeatures.InstanceHolder.INSTANCE.getNfcSupportFlag());
+        map.put("supportNFC", DeviceFeatures.Holder.INSTANCE.getNfcSupportFlag());
         map.put("isLogin", String.valueOf(AccountManager.InstanceHolder.INSTANCE.isLoggedIn()));
         map.put("cplc", WalletPrefs.getString(BaseApplication.mContext, "cplc"));
         map.put("vCode", "" + AppUtil.getAppVersionCode(AppUtil.getAppContext()));

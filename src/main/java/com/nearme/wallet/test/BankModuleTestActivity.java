@@ -162,7 +162,7 @@ public class BankModuleTestActivity extends BaseActivity {
      * The request is only sent from the CPLC callback, so it always carries the CPLC.
      */
     public void goWalletWithPay(View view) {
-        final boolean isDiagnose = DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled();
+        final boolean isDiagnose = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
         final String appVersion = Instant.getVersion(this);
         new GetCplcTask() {
             @Override

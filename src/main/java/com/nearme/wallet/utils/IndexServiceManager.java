@@ -214,7 +214,7 @@ public final class IndexServiceManager {
                                 cacheServiceData = this.serviceCache.get(bizId);
                                 if (!(cacheServiceData == null || cacheServiceData.getNeedRefresh() == null || !cacheServiceData.getNeedRefresh().booleanValue())) {
                                     LogUtil.w("IndexServiceManager", "request More service: " + queryParameter + ", gridId: " + bizId);
-                                    boolean isFeatureEnabled = DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled();
+                                    boolean isFeatureEnabled = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
                                     String version = Instant.getVersion(AppUtil.getAppContext());
                                     MoreServiceRequest moreServiceRequest = new MoreServiceRequest(new GridElementReqVO(Boolean.valueOf(isFeatureEnabled), version, NfcSpHelper.getString(AppUtil.getAppContext(), "cplc"), Long.valueOf(queryParameter)));
                                     RequestDispatcher.getInstance(AppUtil.getAppContext());

@@ -159,7 +159,7 @@ public class WalletIndexFragment extends BaseFragment {
         @Override
         public void run() {
             WalletIndexFragment.this.refreshDefaultCard();
-            if (DeviceFeatures.Holder.INSTANCE.isNfcSupported()) {
+            if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                 BusOperaterService busOperaterService = BusServiceLocator.getInstance().getService(AppUtil.getAppContext());
                 if (busOperaterService != null) {
                     busOperaterService.refreshNfcBus();
@@ -274,7 +274,7 @@ public class WalletIndexFragment extends BaseFragment {
         this.serviceList.setItemViewCacheSize(16);
         this.serviceList.setNestedScrollingEnabled(false);
         this.hasJump = false;
-        if (DeviceFeatures.Holder.INSTANCE.isNfcSupported()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             NfcUtils.checkAbfTechMask((Context)this.getContext());
         }
         this.refreshPage2();
@@ -426,7 +426,7 @@ public class WalletIndexFragment extends BaseFragment {
                 // Runs on a worker thread, because reading the stored CPLC and quick app version
                 // happens off the UI thread.
                 String string2 = NfcSpHelper.getString((Context)WalletIndexFragment.this.getActivity(), "cplc");
-                boolean bl = DeviceFeatures.Holder.INSTANCE.isNfcSupported();
+                boolean bl = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
                 String string3 = Instant.getVersion(AppUtil.getAppContext());
                 IndexReqVo indexReqVo = new IndexReqVo();
                 indexReqVo.setNfcSupport(bl);
@@ -448,7 +448,7 @@ public class WalletIndexFragment extends BaseFragment {
         }
         String string2 = NfcSpHelper.getString((Context)this.getActivity(), "cplc");
         // Channel code "2" is used when NFC is supported and "5" otherwise.
-        PayBankCardListRequest payBankCardListRequest = new PayBankCardListRequest(string2, DeviceFeatures.Holder.INSTANCE.isNfcSupported(), DeviceFeatures.Holder.INSTANCE.isNfcSupported() ? "2" : "5");
+        PayBankCardListRequest payBankCardListRequest = new PayBankCardListRequest(string2, DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() ? "2" : "5");
         RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
         RequestDispatcher.execute(payBankCardListRequest, this.payCardCallback);
     }
