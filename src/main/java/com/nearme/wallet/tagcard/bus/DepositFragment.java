@@ -26,7 +26,7 @@ import com.nearme.utils.NetworkControlUtil;
 import com.nearme.utils.PayAppUtil;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.bus.adapter.PayChannelAdapter;
-import com.nearme.wallet.callback.PayResultCallback;
+import com.nearme.wallet.callback.PayCallback;
 import com.nearme.wallet.network.TsmNetworkDialogHelper;
 import com.nearme.wallet.pay.ali.AliPayHelper;
 import com.nearme.wallet.tagcard.TagcardFragment;
@@ -458,7 +458,7 @@ public class DepositFragment extends TagcardFragment {
         AliPayHelper.AliPayEvent.handle(getActivity().getApplicationContext(), event.statusCode, payResult);
     }
 
-    class PayResult implements PayResultCallback {
+    class PayResult implements PayCallback {
 
         @Override
         public void success() {
