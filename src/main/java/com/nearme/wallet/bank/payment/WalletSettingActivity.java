@@ -58,7 +58,6 @@ import com.nearme.wallet.bank.transaction.PswHasSetTransaction;
 import com.nearme.wallet.common.hepler.AppInfoUtil;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.db.WalletSPHelper;
-import com.nearme.wallet.dialog.QuickStartDialogHelper;
 import com.nearme.wallet.domain.req.KeyReqVo;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.event.CountEvent;
@@ -143,7 +142,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
     private TextView switchLabelView;
     private TextView switchStatusView;
 
-    QuickStartDialogHelper quickStartDialogHelper = new QuickStartDialogHelper(this);
+    com.nearme.wallet.quickstart.QuickStartHelper quickStartDialogHelper = new com.nearme.wallet.quickstart.QuickStartHelper(this);
     SwitcherItemLayout expandQrSwitcher;
     private LinearLayout authNameLayout, quickStartLayout, logoutLayout;
     SwitcherItemLayout payPswSwitcher;
@@ -386,11 +385,11 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                                                 0)
                                                 + "\n show dialog.");
                                 // An open dialog blocks a second one. The switch turns on only
-                                // through quickStartDialogCallback.onResult.
-                                if (quickStartDialogHelper.isDialogShowing()) {
+                                // through quickStartDialogCallback.onConfirm.
+                                if (quickStartDialogHelper.isShowing()) {
                                     return;
                                 } else {
-                                    quickStartDialogHelper.setCallback(quickStartDialogCallback)
+                                    quickStartDialogHelper.show(quickStartDialogCallback)
                                             .show();
                                     vMap.put("from", "0");
                                     vMap.put("to", "1");
@@ -949,10 +948,10 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
         }
     };
 
-    QuickStartDialogHelper.QuickStartCallback quickStartDialogCallback = new QuickStartDialogHelper.QuickStartCallback() {
+    com.nearme.wallet.quickstart.QuickStartHelper.QuickStartCallback quickStartDialogCallback = new com.nearme.wallet.quickstart.QuickStartHelper.QuickStartCallback() {
 
         @Override
-        public void onResult(boolean b) {
+        public void onConfirm(boolean b) {
             // Whatever the never-ask choice was, the result turns quick start on. onDismiss leaves
             // the switch unchanged.
             WalletSPHelper.setQuickStartDialogNeverAsk(b);
@@ -962,7 +961,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
         }
 
         @Override
-        public void onDismiss() {
+        public void onCancel() {
 
         }
     };

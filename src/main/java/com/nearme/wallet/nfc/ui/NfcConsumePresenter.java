@@ -66,7 +66,6 @@ import com.nearme.wallet.nfc.ui.stagebehavior.AbsStageBehavior;
 import com.nearme.wallet.nfc.ui.stagebehavior.StageBehavior;
 import com.nearme.wallet.nfc.ui.stagebehavior.StageBehaviorFactory;
 import com.nearme.wallet.notice.NoticeManager;
-import com.nearme.wallet.open.quickstart.QuickStartFlagHelper;
 import com.nearme.wallet.quickstart.QuickStartHelper;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.statistic.AppStatisticManager;
@@ -846,17 +845,17 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 
 	QuickStartHelper.QuickStartCallback quickStartCallback = new QuickStartHelper.QuickStartCallback() {
 		@Override
-		public void onEnabled(boolean never) {
+		public void onConfirm(boolean never) {
 			LogUtil.w("setQuickStartFlag :  stat 5");
 			WalletSPHelper.setQuickStartDialogNeverAsk(never);
 			WalletSPHelper.setQuickStartSwitcher("2");
-			QuickStartFlagHelper.setQuickStartFlag();
+			com.nearme.wallet.open.quickstart.QuickStartHelper.setQuickStartFlag();
 		}
 
 		@Override
-		public void onDisabled() {
+		public void onCancel() {
 			WalletSPHelper.setQuickStartSwitcher("1");
-			QuickStartFlagHelper.setQuickStartFlag();
+			com.nearme.wallet.open.quickstart.QuickStartHelper.setQuickStartFlag();
 		}
 	};
 	QuickStartHelper quickStartHelper;
@@ -880,12 +879,12 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		if (BrandUtils.isOP(view.get().getActivity())) {
 			if ("0".equalsIgnoreCase(WalletSPHelper.getQuickStartSwitcher())
 					&& CardDbHelper.hasBindableCard()
-					&& !quickStartHelper.isShown()) {
+					&& !quickStartHelper.isShowing()) {
 				LogUtil.w("NfcConsumePresentImpl", "one plus quick start: show dialog");
-				quickStartHelper.createDialog(quickStartCallback).show();
+				quickStartHelper.show(quickStartCallback).show();
 			}
 		} else {
-			QuickStartFlagHelper.setQuickStartFlag();
+			com.nearme.wallet.open.quickstart.QuickStartHelper.setQuickStartFlag();
 		}
 	}
 }
