@@ -508,7 +508,7 @@ public final class WalletMainManager {
                 AbstractDragFloatingView floatingView = viewManager.findFloatView(controller.curActivityName);
                 // A view already hidden is not hidden again; showing has no such check.
                 if (floatingView != null && !floatingView.config.hidden) {
-                    FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.scrollCallback, floatingView, floatingView.parentView);
+                    FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.slideCallback, floatingView, floatingView.parentView);
                     holder.callback.hide(holder.floatingView);
                 }
             }
@@ -523,7 +523,7 @@ public final class WalletMainManager {
             if (floatingView == null) {
                 return;
             }
-            FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.scrollCallback, floatingView, floatingView.parentView);
+            FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.slideCallback, floatingView, floatingView.parentView);
             holder.callback.show(holder.floatingView);
         }
     }
@@ -776,16 +776,16 @@ public final class WalletMainManager {
     }
 
     /**
-     * skipNextRequest suppresses exactly one popup request and is then cleared.
+     * A shown dialog (dialogShown) suppresses exactly one popup request and is then cleared.
      */
     private void afterTabInfoLoaded() {
-        if (!OperateActionController.getInstance().skipNextRequest) {
+        if (!OperateActionController.getInstance().dialogShown) {
             OperateActionPopupRequest request = new OperateActionPopupRequest();
             RequestDispatcher.getInstance(AppUtil.getAppContext());
             RequestDispatcher.execute(request, this.operateActionListener);
             return;
         }
-        OperateActionController.getInstance().skipNextRequest = false;
+        OperateActionController.getInstance().dialogShown = false;
     }
 
     final class MainTabSelectedListener implements CustomBottomTabLayout.OnTabSelectedListener {

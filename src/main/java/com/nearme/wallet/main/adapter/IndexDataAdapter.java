@@ -572,8 +572,8 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         List<BusinessEntryRspVo> data = channelRspVo.getBusinessEntryRspVoList();
         // The adapter's backing list is replaced in place, then a full refresh is triggered.
         if (data != null && data.size() != 0) {
-          adapter.data.clear();
-          adapter.data.addAll(data);
+          adapter.benefits.clear();
+          adapter.benefits.addAll(data);
           adapter.notifyDataSetChanged();
         }
       }

@@ -315,8 +315,8 @@ public class WalletMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ChannelAssetsAdapter adapter = assetsHolder.adapter;
                 // The inner list is cleared before it is filled, so a recycled holder never shows
                 // items from another channel.
-                adapter.dataList.clear();
-                adapter.dataList.addAll(assetsEntry.getBusinessEntryRspVoList());
+                adapter.items.clear();
+                adapter.items.addAll(assetsEntry.getBusinessEntryRspVoList());
                 adapter.notifyDataSetChanged();
             }
             return;
@@ -333,8 +333,8 @@ public class WalletMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     entranceHolder.recyclerView.setLayoutManager((new GridLayoutManager(context, 4)));
                 }
                 CommonEntranceAdapter adapter = entranceHolder.adapter;
-                adapter.dataList.clear();
-                adapter.dataList.addAll(entranceEntry.getBusinessEntryRspVoList());
+                adapter.items.clear();
+                adapter.items.addAll(entranceEntry.getBusinessEntryRspVoList());
                 adapter.notifyDataSetChanged();
             }
         } else if (holder instanceof ItemListViewHolder) {
@@ -344,8 +344,8 @@ public class WalletMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ItemListViewHolder channelListHolder = (ItemListViewHolder) holder;
             if (entrance != null && entrance.getBusinessEntryRspVoList() != null && entrance.getBusinessEntryRspVoList().size() > 0) {
                 ChannelListAdapter adapter = channelListHolder.adapter;
-                adapter.dataList.clear();
-                adapter.dataList.addAll(entrance.getBusinessEntryRspVoList());
+                adapter.items.clear();
+                adapter.items.addAll(entrance.getBusinessEntryRspVoList());
                 adapter.notifyDataSetChanged();
             }
         } else if (holder instanceof SettingsViewHolder) {
