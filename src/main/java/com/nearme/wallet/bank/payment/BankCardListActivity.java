@@ -126,7 +126,7 @@ public class BankCardListActivity extends BankBaseActivity {
         // Raising the flag first means the list reloads in onResume when the user returns from the
         // add-card page.
         pendingRefresh = true;
-        Navigator.navigate(this, WalletH5Urls.ADD_BANK_CARD_URL + "&step=init");
+        Navigator.navigate(this, WalletH5Urls.bindBankCardUrl + "&step=init");
         StatisticsUtils.sendViewDuration("10009", "001");
     }
 

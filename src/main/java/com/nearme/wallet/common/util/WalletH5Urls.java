@@ -42,6 +42,13 @@ public final class WalletH5Urls {
     public static final String paymentPasswordEntryUrl = getHostUrl() + "platform-front/wallet/payment_password/entry/?target=_blank&isTranslucentBar=false&onBackRefresh=true&interruptbackkey=false&k_n_o_a=1";
     public static final String identityAppealUrl = getHostUrl() + "platform-front/wallet/identity_appeal/identity_appeal_entry/";//身份变更申诉
     public static final String eIdTipsUrl = getOpayHostUrl() + "wallet/eIDTips/index.html"; // eID tips
+    // Defaults of the agreement and help pages (the finance build, with EncryptionSwitch on, shows
+    // the qb pages).
+    public static final String USER_NOTE_URL = serviceAgreementUrl;
+    public static final String USER_NOTE_URL_ENCRYPTED = qbServiceAgreementUrl;
+    public static final String PRIVACY_AGREEMENT_URL = privacyStatementUrl;
+    public static final String PRIVACY_AGREEMENT_URL_ENCRYPTED = qbPrivacyStatementUrl;
+    public static final String ALL_CARD_HELP_URL = getHostUrl() + "static/html/allCardHelp.html?isTranslucentBar=false&onBackRefresh=true";
     /**
      * Debug is checked first, so it wins when more than one environment flag is set; release falls
      * through to the production host.

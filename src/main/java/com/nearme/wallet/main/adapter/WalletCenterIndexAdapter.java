@@ -477,7 +477,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
                 headHolder.signLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        Navigator.navigate(context, WalletH5Urls.REALNAME_AUTH_ENTRY_URL);
+                        Navigator.navigate(context, WalletH5Urls.realnameAuthEntryUrl);
                         AppStatisticManager.getInstance().onStateViewClick("6000", "view8", context.getResources().getString(R.string.rela_name_authentification));
                     }
                 });
