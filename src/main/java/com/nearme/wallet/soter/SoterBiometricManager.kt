@@ -148,7 +148,7 @@ class SoterBiometricManager private constructor() {
         }
     }
 
-    interface ResultCallback {
+    fun interface ResultCallback {
         fun result(result: Boolean)
     }
 
@@ -168,7 +168,7 @@ class SoterBiometricManager private constructor() {
         fun onRetry()
     }
 
-    interface AuthKeyPreparedListener{
+    fun interface AuthKeyPreparedListener{
         fun onResult(token: String, result: Boolean)
     }
 

@@ -7,8 +7,8 @@ public class CupLoadingActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     CupLoadingActivity substitute = (CupLoadingActivity)target;
     // Copies the "stage" string extra onto the activity; it is null if the intent has no such
     // extra.

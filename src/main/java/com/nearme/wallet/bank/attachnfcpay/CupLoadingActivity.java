@@ -55,9 +55,9 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         remainTimeText = (TextView) findViewById(R.id.tvRemainTime);
         tryAgainButton = (NearButton) findViewById(R.id.tvTryAgain);
         loadingView = (LottieAnimationView) findViewById(R.id.lavLoading);
-        com.alibaba.android.arouter.b.a_2.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // Injects routed extras such as "stage"; this must run before the stage is checked below.
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // An empty stage picks the NFC or non-NFC handler. "downloadCupToolThenFinish" and any
         // unknown stage leave stageHandler null, and onClick, parseIntent and onResume then
         // dereference it.
@@ -85,11 +85,11 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
                         : "cuploading.json");
         // Plays frames 0 to 200 in a loop forever; -1 is the repeat-count value for repeating
         // without end.
-        loadingView.a(0, 200);
+        loadingView.setMinAndMaxFrame(0, 200);
         loadingView.setRepeatCount(-1);
         loadingView.setRenderMode(RenderMode.HARDWARE);
-        if (!loadingView.a.e()) {
-            loadingView.a();
+        if (!loadingView.isAnimating()) {
+            loadingView.playAnimation();
         }
         stageHandler.parseIntent(getIntent());
         stageHandler.checkCupTools();
@@ -117,7 +117,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
             public void run() {
                 // Resumes the animation only when it was reset for lack of network, is not running
                 // now and the network is back. needsResume goes back to true so this happens once.
-                if (!needsResume && !loadingView.a.e() && NetworkUtil2
+                if (!needsResume && !loadingView.isAnimating() && NetworkUtil2
                         .isNetworkAvailable(AppUtil.getAppContext())) {
                     needsResume = true;
                     finishView();
@@ -133,7 +133,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (!needsResume && !loadingView.a.e()
+                if (!needsResume && !loadingView.isAnimating()
                         && NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
                     needsResume = true;
                     finishView();
@@ -204,8 +204,8 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
                         DarkModeUtil.isSystemDarkModeOn(AppUtil.getAppContext())
                                 ? "cuploading_night.json"
                                 : "cuploading.json");
-                loadingView.e();
-                loadingView.c();
+                loadingView.pauseAnimation();
+                loadingView.removeAllAnimatorListeners();
             }
         });
     }
@@ -219,12 +219,12 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (!loadingView.a.e()) {
+                if (!loadingView.isAnimating()) {
                     loadingView.setAnimation(
                             DarkModeUtil.isSystemDarkModeOn(AppUtil.getAppContext())
                                     ? "cuploading_night.json"
                                     : "cuploading.json");
-                    loadingView.b();
+                    loadingView.resumeAnimation();
                 }
             }
         });
@@ -236,9 +236,9 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         if (stageHandler != null) {
             stageHandler.onDestroy();
         }
-        if (loadingView.a.e()) {
-            loadingView.d();
-            loadingView.c();
+        if (loadingView.isAnimating()) {
+            loadingView.cancelAnimation();
+            loadingView.removeAllAnimatorListeners();
         }
     }
 

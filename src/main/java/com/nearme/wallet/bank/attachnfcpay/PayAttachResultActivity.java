@@ -302,9 +302,9 @@ public class PayAttachResultActivity extends BankBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingView.a.e()) {
-            loadingView.d();
-            loadingView.c();
+        if (loadingView.isAnimating()) {
+            loadingView.cancelAnimation();
+            loadingView.removeAllAnimatorListeners();
         }
     }
 
@@ -363,15 +363,15 @@ public class PayAttachResultActivity extends BankBaseActivity {
     private void playCompleteAnimation() {
         // Stops any animation that is already running before a new asset is loaded into the same
         // view.
-        if (loadingView.a.e()) {
-            loadingView.d();
-            loadingView.c();
+        if (loadingView.isAnimating()) {
+            loadingView.cancelAnimation();
+            loadingView.removeAllAnimatorListeners();
         }
         loadingView.setImageAssetsFolder("images");
         loadingView.setAnimation("status_complete.json");
-        loadingView.a(false);
-        if (!loadingView.a.e()) {
-            loadingView.a();
+        loadingView.loop(false);
+        if (!loadingView.isAnimating()) {
+            loadingView.playAnimation();
         }
     }
 

@@ -79,7 +79,7 @@ public class WalletBalenceBankCardSlecFragment extends NfcBlurDialogFragment {
 		listLayout.setListener(new ListLinearLayout.OnCardSelectListener(){
 			@Override
 			public final void onItemSelected(int messageId, BankCard card) {
-				EventBus.a().d(new BankCardSelectEvent(messageId , card));
+				EventBus.getDefault().post(new BankCardSelectEvent(messageId , card));
 				dismiss();
 			}
 		});

@@ -29,16 +29,16 @@ public abstract class BankBaseActivity extends NfcXBaseActivity {
         // no-op when a getter was never called.
         if (helper != null) {
             DownloadTsmState temp = helper;
-            if (EventBus.a().b(temp)) {
-                EventBus.a().c(temp);
+            if (EventBus.getDefault().isRegistered(temp)) {
+                EventBus.getDefault().unregister(temp);
             }
         }
 
         WipeOutDialogHolder temp2 = accountHelper;
         if (cardHelper != null) {
             WipeOutBankCardDialogDelegate temp1 = cardHelper;
-            if (EventBus.a().b(temp1)) {
-                EventBus.a().c(temp1);
+            if (EventBus.getDefault().isRegistered(temp1)) {
+                EventBus.getDefault().unregister(temp1);
             }
         }
     }

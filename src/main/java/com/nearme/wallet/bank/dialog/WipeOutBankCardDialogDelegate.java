@@ -37,8 +37,8 @@ public final class WipeOutBankCardDialogDelegate {
         this.activity = activity;
         // Registers on the event bus only once, so that building a second delegate for the same
         // instance cannot register it twice.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

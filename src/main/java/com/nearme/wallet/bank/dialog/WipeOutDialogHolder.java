@@ -35,7 +35,7 @@ public final class WipeOutDialogHolder {
                             // The positive button posts mode "2" and any other button posts "1",
                             // so a dismiss without the positive button reads as "1".
                             event.mode = which == DialogInterface.BUTTON_POSITIVE ? "2" : "1";
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                             OnSelectedListener listener = null;
                             if (listener != null) {
                                 listener.onSelected(dialog, which, isChecked);

@@ -122,7 +122,7 @@ public class FingerPayManager {
             LogUtil.i("FingerFinalVerifyRspVo-----" + rspVO);
             if (rspVO != null && rspVO.getFingerVerifyResult() != null && rspVO.getFingerVerifyResult()) {
                 FingerVerifyHolder holder = new FingerVerifyHolder(rspVO);
-                EventBus.a().d(holder);
+                EventBus.getDefault().post(holder);
             } else {
                 Toast.makeText(context, "指纹验证失败", Toast.LENGTH_LONG).show();
             }

@@ -62,8 +62,8 @@ public class MessageCenterActivity extends BaseActivityEx {
         setContentView(R.layout.layout_message_center, true);
         // The two single-letter calls come before registering for events and are kept in this
         // order.
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // Registered here and unregistered in onDestroy, so event handlers run only while the
         // activity exists.
         registerEventBus();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.InnerColorLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.common.lib.eventbus.RetryEvent;
@@ -100,8 +100,8 @@ public class MessageDetailActivity extends BaseActivityEx {
         setContentView(R.layout.layout_message_detail, true);
         // These calls come before anything reads channelNo or channelTitle, so they must stay
         // ahead of setTitle and the adapter construction.
-        a_2.a();
-        a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
         registerEventBus();
         setTitle(channelTitle);
         emptyView = Views.findViewById(this, R.id.empty);

@@ -698,13 +698,13 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                     keyboardHelper.nextStepButton.setEnabled(false);
                     keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(context,R.color.color_FFBBC0CB));
                     keyboardHelper.nextStepButton.setText(context.getResources().getString(R.string.next_step));
-                    keyboardHelper.useNextStepButton = true;
+                    keyboardHelper.showNextStep = true;
                 }
             }
         
-            keyboardHelper.keyboardStateListener = new KeyboardHelper.KeyboardStateListener() {
+            keyboardHelper.stateListener = new KeyboardHelper.KeyboardStateListener() {
                 @Override
-                public void onKeyboardStateChanged(boolean isShow) {
+                public void onStateChanged(boolean isShow) {
                     if(isShow){
                         keyboardHelper.nextStepButton.setVisibility(View.INVISIBLE);
                     }else {
@@ -1025,7 +1025,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                 }
 
                 ((EditHolder) holder).inputView.setTag(10);
-                keyboardHelper.registerEditText(((EditHolder) holder).inputView);
+                keyboardHelper.bindEditText(((EditHolder) holder).inputView);
                 if (keyboardHelper.editTextsByTag == null) {
                     keyboardHelper.editTextsByTag = new HashMap<>();
                 }
@@ -1093,7 +1093,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                 }
 
                 ((EditHolder) holder).inputView.setTag(10 + 10);
-                keyboardHelper.registerEditText(((EditHolder) holder).inputView);
+                keyboardHelper.bindEditText(((EditHolder) holder).inputView);
                 rowBackground3 = ((EditHolder) holder).dividerView;
                 ((EditHolder)holder).inputView.setOnFocusChangeListener((view,hasFocus) -> onPhoneFocus(view,hasFocus));
 
@@ -1137,7 +1137,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                 }
 
                 ((EditHolder) holder).inputView.setTag(10 + 20);
-                keyboardHelper.registerEditText(((EditHolder) holder).inputView);
+                keyboardHelper.bindEditText(((EditHolder) holder).inputView);
                 rowBackground4 = ((EditHolder) holder).dividerView;
                 ((EditHolder)holder).inputView.setOnFocusChangeListener((view,hasFocus) -> onExpiryFocus(view,hasFocus));
 
@@ -1183,7 +1183,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                 }
 
                 ((EditHolder) holder).inputView.setTag(10 + 30);
-                keyboardHelper.registerEditText(((EditHolder) holder).inputView);
+                keyboardHelper.bindEditText(((EditHolder) holder).inputView);
                 rowBackground5 = ((EditHolder) holder).dividerView;
                 ((EditHolder)holder).inputView.setOnFocusChangeListener((view,hasFocus) -> onCvnFocus(view,hasFocus));
 

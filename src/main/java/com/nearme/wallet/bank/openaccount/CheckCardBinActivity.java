@@ -732,8 +732,8 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
          keyboardHelper = new KeyboardHelper(getApplicationContext(), keyboardContainer,containerView,scrollView,0);
          keyboardHelper.bindEditText(cardBinInput);
          keyboardHelper.showOnFocus = true;
-        if (keyboardHelper.nextStepView !=null) {
-            keyboardHelper.nextStepView.setEnabled(updateNextButtonState());
+        if (keyboardHelper.nextStepButton !=null) {
+            keyboardHelper.nextStepButton.setEnabled(updateNextButtonState());
         }
          // The main button is hidden while the custom keyboard is visible, because the keyboard
          // offers its own next-step key.
@@ -755,19 +755,19 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                  }
              }
          });
-        keyboardHelper.setEditText(cardBinInput);
+        keyboardHelper.bindEditText(cardBinInput);
         keyboardHelper.visibilityListener = new KeyboardHelper.KeyboardVisibilityListener() {
             @Override
-            public void onKeyboardShown() {
+            public void onShown() {
                 dividerLine.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onKeyboardHidden() {
+            public void onHidden() {
                 dividerLine.setVisibility(View.GONE);
             }
         };
-        keyboardHelper.nextStepClickListener = (view) -> {
+        keyboardHelper.fieldSelectedListener = (view) -> {
             resetInputType(view);
         };
 
@@ -1046,14 +1046,14 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
     }
 
     @Override
-    public final void finishWithResult() {
+    public final void closePage() {
         // Result code 888 tells the caller that the flow completed.
         setResult(888);
         finish();
     }
 
     @Override
-    public final Context getHostContext() {
+    public final Context getContext() {
         return this;
     }
 
@@ -1065,8 +1065,8 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
         String cardBin;
         if (cardBinInput == null || TextUtils.isEmpty(cardBinInput.getText())) {
             nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
-            if (keyboardHelper != null && keyboardHelper.nextStepView != null) {
-                keyboardHelper.nextStepView.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
+            if (keyboardHelper != null && keyboardHelper.nextStepButton != null) {
+                keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
             }
             return false;
         } else {
@@ -1074,13 +1074,13 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
             boolean isActive = !TextUtils.isEmpty(cardBin);
             if (isActive) { // 可用
                 nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
-                if (keyboardHelper != null && keyboardHelper.nextStepView != null) {
-                    keyboardHelper.nextStepView.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
+                if (keyboardHelper != null && keyboardHelper.nextStepButton != null) {
+                    keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
                 }
             } else {
                 nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
-                if (keyboardHelper != null && keyboardHelper.nextStepView != null) {
-                    keyboardHelper.nextStepView.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
+                if (keyboardHelper != null && keyboardHelper.nextStepButton != null) {
+                    keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
                 }
             }
             return isActive;
@@ -1229,7 +1229,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
     };
 
     @Override
-    public final String getInputType() {
+    public final String getInputMethod() {
         return inputType;
     }
 
@@ -1295,8 +1295,8 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
             }
             // keyboardHelper is created after this watcher is attached, so an early text change
             // could reach this line before it exists.
-            if (keyboardHelper.nextStepView != null) {
-                keyboardHelper.nextStepView.setEnabled(updateNextButtonState());
+            if (keyboardHelper.nextStepButton != null) {
+                keyboardHelper.nextStepButton.setEnabled(updateNextButtonState());
             }
         }
     }

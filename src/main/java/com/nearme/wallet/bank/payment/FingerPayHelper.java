@@ -102,10 +102,10 @@ public class FingerPayHelper {
                             .setRequestCode(requestCode).build().start();
                     }
                     WalletPrefs.refreshFingerJudgeTimestamp();
-                    EventBus.getDefault().d(new AmountHolder(0));
+                    EventBus.getDefault().post(new AmountHolder(0));
                 } else if (type == DialogInterface.BUTTON_NEGATIVE) {
                     WalletPrefs.refreshFingerJudgeTimestamp();
-                    EventBus.getDefault().d(new AmountHolder(1));
+                    EventBus.getDefault().post(new AmountHolder(1));
                 }
                 if (dialog != null) {
                     dialog.dismiss();
@@ -135,9 +135,9 @@ public class FingerPayHelper {
 
                         activity.startActivityForResult(intent, requestCode);
                     }
-                    EventBus.getDefault().d(new BankHintPlaceholder());
+                    EventBus.getDefault().post(new BankHintPlaceholder());
                     WalletPrefs.refreshFingerJudgeTimestamp();
-                    EventBus.getDefault().d(new AmountHolder(0));
+                    EventBus.getDefault().post(new AmountHolder(0));
 
                     // The first finger state is recorded only when the caller gave a request
                     // source.
@@ -147,7 +147,7 @@ public class FingerPayHelper {
 
                 } else if (type == DialogInterface.BUTTON_NEGATIVE) {
                     WalletPrefs.refreshFingerJudgeTimestamp();
-                    EventBus.getDefault().d(new AmountHolder(1));
+                    EventBus.getDefault().post(new AmountHolder(1));
                 }
                 if (dialog != null) {
                     dialog.dismiss();

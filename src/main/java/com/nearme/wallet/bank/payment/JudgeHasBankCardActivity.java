@@ -172,7 +172,7 @@ public abstract class JudgeHasBankCardActivity extends BankBaseActivity {
                             CardDbHelper.getNfcCardsByTypes(BankConfigHelper.getCardTypesByStage(stage, BankConfigHelper.getCardTypes())).get(0).getCardType()))) {
                 onBankCardFound();
                 // Closes any open guide page, since a usable card now exists.
-                EventBus.a().d(new GuidePageFinishEvent());
+                EventBus.getDefault().post(new GuidePageFinishEvent());
             } else {
                 //从引导页进入时直接跳转开通检查，否则打开引导页
 

@@ -78,7 +78,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
         }
     }
 
-    override fun onSuccessToken(token: String?) {
+    override fun onSuccessToken(token: String) {
         hideLoading()
         ToastUtil.getInstance(this).showShort(R.string.finger_print_pay_already_opened)
         FingerPayHelper.startFingerPay()

@@ -76,7 +76,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.OnClickListener, PaymentCallbacks.PaymentView {
+public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.OnClickListener, PaymentCallbacks.PaymentTypedListener {
     private ImageView barcodeImage;
     private Bitmap barcodeBitmap;
     private String barcodeTip;
@@ -212,7 +212,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         this.presenter = new QrCodePresenterImpl(this);
         ((QrCodePresenterImpl) this.presenter).sourcePage = "11005";
         this.noticeMarquee = new NoticeManager.NoticeViewHolder(getWindow().getDecorView());
-        this.presenter.init();
+        this.presenter.onBack();
     }
 
     /**
@@ -228,7 +228,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     }
 
     @Override
-    public final void setNotice(PageNoticeRspVO rspVO) {
+    public final void onNoticeLoaded(PageNoticeRspVO rspVO) {
         if (this.noticeMarquee == null || rspVO == null || rspVO.getPageNoticeDetailVOList() == null) {
             this.noticeMarquee.hideNotice();
             return;
@@ -300,29 +300,28 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     }
 
     private void refreshView() {
-        this.presenter.getCardList(this.curStage);
+        this.presenter.onError(this.curStage);
         LogUtil.w("QPRequestLog", "refreshView() - request: mPresent.getCardList() + mCurStage :" + this.curStage);
     }
 
-    @Override
     public final Activity getHostActivity() {
         return this;
     }
 
     @Override
-    public final void onComplete() {
+    public final void onHide() {
         hideLoadingView();
     }
 
     @Override
-    public final void showMoreMenu() {
+    public final void onDismiss() {
         if (this.moreMenuItem != null) {
             this.moreMenuItem.setVisible(true);
         }
     }
 
     @Override
-    public final void showPauseUse() {
+    public final void onRetry() {
         if (this.moreMenuItem != null) {
             this.moreMenuItem.setVisible(false);
         }
@@ -334,7 +333,6 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         showExceptionCardView();
     }
 
-    @Override
     public final void onRefresh() {
         refreshView();
     }
@@ -355,7 +353,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     }
 
     @Override
-    public final void showErrorInfo(int action, Object object) {
+    public final void onResult(int action, Object object) {
         // Action 29111 asks for PIN verification. Verification is not launched again if the pay
         // setting screen is already the current activity.
         if (29111 == action) {
@@ -375,7 +373,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      * that is already open is updated with the same codes.
      */
     @Override
-    public final void showCodes(Bitmap barcode, Bitmap qrcode, String tip) {
+    public final void onQrReady(Bitmap barcode, Bitmap qrcode, String tip) {
         if (barcode != null) {
             this.barcodeBitmap = barcode;
             this.barcodeImage.setImageBitmap(barcode);
@@ -394,16 +392,16 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         this.pauseUseLayout.setVisibility(8);
         this.line1View.setVisibility(0);
         this.payStyleLayout.setVisibility(0);
-        this.presenter.changeState();
+        this.presenter.onCancel();
     }
 
     @Override
-    public final void setAllView(NfcCard nfcCard) {
+    public final void onCardLoaded(NfcCard nfcCard) {
         bindCardView(nfcCard);
     }
 
     @Override
-    public final void showTips(String title) {
+    public final void setTitle(String title) {
         showUnopenTip(title);
     }
 
@@ -412,7 +410,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      * instead of gone, so they keep their space in the layout.
      */
     @Override
-    public final void reflashView() {
+    public final void onComplete() {
         this.openLayout.setVisibility(8);
         this.unopenLayout.setVisibility(8);
         this.exceptionCardLayout.setVisibility(8);
@@ -429,7 +427,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void selectPayStyle(StatusCodeEvent event) {
-        this.presenter.initBarcodes();
+        this.presenter.onRetry();
         NfcCard nfcCard = this.nfcCards.get(event.code);
         refreshCardState(nfcCard);
     }
@@ -477,8 +475,8 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
                             this.moreMenuItem.setVisible(true);
                         }
                         // The last argument is 0 in this path.
-                        this.presenter.downloadPaymentCode(nfcCard.getCardType(), nfcCard.getVirtualCardRefId(), nfcCard.getQrTokenId(), 0);
-                        this.presenter.complete();
+                        this.presenter.onSubmit(nfcCard.getCardType(), nfcCard.getVirtualCardRefId(), nfcCard.getQrTokenId(), 0);
+                        this.presenter.onComplete();
                     }
                 } else if ("DOWNLOADING".equals(nfcCard.getCardStatus()) || "PERSONALIZED".equals(nfcCard.getCardStatus()) || "NOT_BINDED".equals(nfcCard.getCardStatus())) {
                     hideLoadingView();
@@ -547,7 +545,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         this.line1View.setVisibility(8);
         this.payStyleLayout.setVisibility(8);
         this.pauseUseLayout.setVisibility(0);
-        this.presenter.initBarcodes();
+        this.presenter.onRetry();
         AppStatisticManager.getInstance().onBankPopViewExposure("11005", "pop4", getResources().getString(R.string.pause_use_detail));
     }
 
@@ -636,7 +634,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
             PayAttachJumpHelper.getInstance();
             PayAttachJumpHelper.openGuidePay(this, "guideCodePay");
         } else if (i == R.id.btn_retry) {
-            this.presenter.getCardList(this.curStage);
+            this.presenter.onError(this.curStage);
         }
     }
 
@@ -708,9 +706,9 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void firstaddcard(RankHolder rankPlaceholder) {
-        this.presenter.initBarcodes();
+        this.presenter.onRetry();
         showLoadingView();
-        this.presenter.getCardList(this.curStage);
+        this.presenter.onError(this.curStage);
         LogUtil.w("QPRequestLog", "firstaddcard - we need refresh after added exception card: mPresent.getCardList() + mCurStage :" + this.curStage);
     }
 
@@ -726,9 +724,9 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveCardDetelted(IndexEvent indexEvent) {
         if (indexEvent.index != 0) {
-            this.presenter.initBarcodes();
+            this.presenter.onRetry();
             showLoadingView();
-            this.presenter.getCardList(this.curStage);
+            this.presenter.onError(this.curStage);
             LogUtil.w("QPRequestLog", "receiveCardDetelted - nfc,delete card fail: mPresent.getCardList() + mCurStage :" + this.curStage);
             return;
         }
@@ -736,9 +734,9 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         // An empty list, or a list holding only a single card of type "4", sends the user to the
         // code-pay guide and closes this page. Any other list is refetched.
         if (!cards.isEmpty() && (1 != cards.size() || !"4".equalsIgnoreCase(cards.get(0).getCardType()))) {
-            this.presenter.initBarcodes();
+            this.presenter.onRetry();
             showLoadingView();
-            this.presenter.getCardList(this.curStage);
+            this.presenter.onError(this.curStage);
             LogUtil.w("QPRequestLog", "receiveCardDetelted - nfc,delete card success: mPresent.getCardList() + mCurStage :" + this.curStage);
             return;
         }
@@ -777,9 +775,9 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         // the guide page.
         List<NfcCard> cards = CardDbHelper.getNfcCardsByTypes(BankConfigHelper.getStageCardTypes(this.curStage, BankConfigHelper.getDefaultCardTypes()));
         if (!cards.isEmpty() && (1 != cards.size() || !"4".equalsIgnoreCase(cards.get(0).getCardType()))) {
-            this.presenter.initBarcodes();
+            this.presenter.onRetry();
             showLoadingView();
-            this.presenter.getCardList(this.curStage);
+            this.presenter.onError(this.curStage);
             LogUtil.w("QPRequestLog", "qrWrongCardDeleteSuccess - no nfc,delete card success: mPresent.getCardList() + mCurStage :" + this.curStage);
             return;
         }
@@ -789,17 +787,17 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthComplete(BankLogoPlaceholder bankIsuccess) {
-        this.presenter.initBarcodes();
+        this.presenter.onRetry();
         showLoadingView();
-        this.presenter.getCardList(this.curStage);
+        this.presenter.onError(this.curStage);
         LogUtil.w("QPRequestLog", "onAuthComplete - receive auth card success event: mPresent.getCardList() + mCurStage :" + this.curStage);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWriteCardComplete(AttachState attachState) {
-        this.presenter.initBarcodes();
+        this.presenter.onRetry();
         showLoadingView();
-        this.presenter.getCardList(this.curStage);
+        this.presenter.onError(this.curStage);
         LogUtil.w("QPRequestLog", "onWriteCardComplete - receive write card success event: mPresent.getCardList() + mCurStage :" + this.curStage);
     }
 
@@ -827,7 +825,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     @Override
     public void onResume() {
         super.onResume();
-        this.presenter.showBarcode();
+        this.presenter.onShow();
         HashMap<String, String> source = Maps.newHashMap();
         source.put("from", this.fromPageId);
         source.put("pageName", "QrcodePayActivity");
@@ -837,7 +835,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        this.presenter.getResultPause();
+        this.presenter.onHide();
     }
 
     /**

@@ -8,8 +8,8 @@ public class WalletPaySettingActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     WalletPaySettingActivity substitute = (WalletPaySettingActivity)target;
     substitute.stage = substitute.getIntent().getIntExtra("stage", substitute.stage);
     substitute.needSecretSetting = substitute.getIntent().getBooleanExtra("needSettingSecret", substitute.needSecretSetting);

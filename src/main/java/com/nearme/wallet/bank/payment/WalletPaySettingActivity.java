@@ -151,8 +151,8 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_paysetting);
 
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
 
         passwordEditText = findViewById(R.id.pwetSetting);
         descriptionView = findViewById(R.id.tvDescription);
@@ -305,7 +305,7 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
             payAttachHelper = new KeyboardHelper(getApplicationContext(), placeKeyboard, root, scrollView, 0);
             payAttachHelper.bindEditText(passwordEditText.getEditText());
             payAttachHelper.show();
-            payAttachHelper.attachEditText(passwordEditText.getEditText());
+            payAttachHelper.bindEditText(passwordEditText.getEditText());
         }
     }
 

@@ -14,7 +14,7 @@ import com.nearme.common.lib.utils.Views;
 import com.nearme.network.NetworkManager;
 import com.nearme.transaction.TransactionUIListener;
 import com.nearme.wallet.BaseActivityEx;
-import com.nearme.wallet.account.AccountCache;
+import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.payment.net.UserAuthStatusRequest;
 import com.nearme.wallet.common.util.WalletH5Urls;
@@ -43,8 +43,8 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
                     if (status != null) {
                         // Account hashes are cached from every non-null reply, even when name
                         // fields are empty.
-                        AccountCache.setSsoIdHash(status.getSsoIdHash());
-                        AccountCache.setUserIdHash(status.getUserIdHash());
+                        AccountUtils.setSsoIdHash(status.getSsoIdHash());
+                        AccountUtils.setUserIdHash(status.getUserIdHash());
                         // Empty fields leave the existing view text untouched instead of blanking
                         // it.
                         if (!TextUtils.isEmpty(status.getRealName())) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.router.Router;
@@ -44,8 +44,8 @@ public class BankProxyActivity extends BankBaseActivity implements ProxyHost {
         StatusBarUtil.setStatusBar(this);
         setContentView(R.layout.activity_bank_proxy);
         //初始化ARouter并注入参数
-        a_2.a();
-        a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
         try {
             if (getIntent() == null) {
                 finish();

@@ -114,7 +114,7 @@ public class BankCardOperator {
                                     LabeledCode labelCode = new LabeledCode();
                                     labelCode.label = eventData.event;
                                     labelCode.code = percentage;
-                                    EventBus.getDefault().d(labelCode);
+                                    EventBus.getDefault().post(labelCode);
                                 }
                             });
                         } catch (Exception e) {
@@ -162,7 +162,7 @@ public class BankCardOperator {
     public static void postSuccessEvent() {
         TextPair textPair = new TextPair();
         textPair.first = "success";
-        EventBus.getDefault().d(textPair);
+        EventBus.getDefault().post(textPair);
     }
 
     public static void postFailEvent(String ssid, String errorView, String errorLog) {
@@ -176,28 +176,28 @@ public class BankCardOperator {
         TextPair textPair = new TextPair();
         textPair.first = "fail";
         textPair.second = resultMsg.toString();
-        EventBus.getDefault().d(textPair);
+        EventBus.getDefault().post(textPair);
     }
 
     public static void postEnabledEvent() {
         CardStatusEvent event = new CardStatusEvent();
         event.enabled = true;
         event.errorState = false;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postDisabledEvent() {
         CardStatusEvent event = new CardStatusEvent();
         event.enabled = false;
         event.errorState = false;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postErrorStateEvent() {
         CardStatusEvent event = new CardStatusEvent();
         event.enabled = false;
         event.errorState = true;
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public void executeCommand(WeakReference<Context> contextRef, String cardRefId,

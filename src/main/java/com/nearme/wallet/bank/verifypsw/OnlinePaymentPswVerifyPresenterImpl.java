@@ -58,7 +58,7 @@ public final class OnlinePaymentPswVerifyPresenterImpl implements VerifyPswContr
             public final void run() {
                 OnlinePayVerifyPswResultEvent event = new OnlinePayVerifyPswResultEvent();
                 event.operate = "2";
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 OnlinePaymentPswVerifyPresenterImpl.this.view.finish();
             }
         };
@@ -134,7 +134,7 @@ public final void onCreate(Intent intent) {
                 public void run() {
                     OnlinePayVerifyPswResultEvent event = new OnlinePayVerifyPswResultEvent();
                     event.operate = "2";
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     if(view!= null) {
                         view.finish();
                     }
@@ -148,7 +148,7 @@ public final void onCreate(Intent intent) {
     public final void onStop() {
         OnlinePayVerifyPswResultEvent event = new OnlinePayVerifyPswResultEvent();
         event.operate = "2";
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         if (view != null) {
             view.finish();
         }
@@ -169,9 +169,9 @@ public final void onCreate(Intent intent) {
     public final void cancelVerify() {
         OnlinePayVerifyPswResultEvent event = new OnlinePayVerifyPswResultEvent();
         event.operate = "2";
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         view.finishWithResult(302);
-        EventBus.a().d(new CodeHolder(302));
+        EventBus.getDefault().post(new CodeHolder(302));
     }
 
     @Override
@@ -181,9 +181,9 @@ public final void onCreate(Intent intent) {
         if (!show && view != null) {
             OnlinePayVerifyPswResultEvent event = new OnlinePayVerifyPswResultEvent();
             event.operate = "2";
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             view.finishWithResult(302);
-            EventBus.a().d(new CodeHolder(302));
+            EventBus.getDefault().post(new CodeHolder(302));
             view.finish();
         }
     }
@@ -314,11 +314,11 @@ public final void onCreate(Intent intent) {
                 } else {
                     event.verifyMethod = -1;
                 }
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 // Success is reported three ways: the result event, the callback with 300, and a
                 // CodeHolder(300) event.
                 view.finishWithResult(300);
-                EventBus.a().d(new CodeHolder(300));
+                EventBus.getDefault().post(new CodeHolder(300));
                 view.finish();
             }
 
@@ -368,9 +368,9 @@ public final void onCreate(Intent intent) {
                 } else {
                     event.verifyMethod = -1;
                 }
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 view.finishWithResult(300);
-                EventBus.a().d(new CodeHolder(300));
+                EventBus.getDefault().post(new CodeHolder(300));
                 view.finish();
             }
 

@@ -121,9 +121,9 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
     VerifyPswOptions options = new VerifyPswOptions();
     options.label = "cancel verify";
     options.checked = false;
-    EventBus.a().d(options);
+    EventBus.getDefault().post(options);
     view.finishWithResult(302);
-    EventBus.a().d(new CodeHolder(302));
+    EventBus.getDefault().post(new CodeHolder(302));
   }
 
   /**
@@ -136,9 +136,9 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
       VerifyPswOptions options = new VerifyPswOptions();
       options.label = "cancel verify";
       options.checked = false;
-      EventBus.a().d(options);
+      EventBus.getDefault().post(options);
       view.finishWithResult(302);
-      EventBus.a().d(new CodeHolder(302));
+      EventBus.getDefault().post(new CodeHolder(302));
       view.closePage();
     }
   }
@@ -186,10 +186,10 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
           options.enabled = false;
           // The server token is passed to subscribers in the hint field of the options event.
           options.hint = rsp.getToken();
-          EventBus.a().d(options);
+          EventBus.getDefault().post(options);
           // On success the result is 300 and code 300 is posted; cancel paths use 302.
           view.finishWithResult(300);
-          EventBus.a().d(new CodeHolder(300));
+          EventBus.getDefault().post(new CodeHolder(300));
           view.closePage();
         } else {
           // On a wrong PIN, loading stops, the field empties so the six-digit count starts again,

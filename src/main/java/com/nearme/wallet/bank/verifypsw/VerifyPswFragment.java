@@ -63,10 +63,10 @@ public class VerifyPswFragment extends Fragment implements VerifyPswContract.Vie
 
         super.onCreate(savedInstanceState);
         // inject routed dependencies
-        com.alibaba.android.arouter.b.a_2.a();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // Injection runs before the arguments are read, so any routed fields are already set when
         // the presenter is built below.
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         stage = getArguments().getString("stage");
         callback = getArguments().getParcelable("callback");
         textBean = getArguments().getParcelable("description");
@@ -133,7 +133,7 @@ public class VerifyPswFragment extends Fragment implements VerifyPswContract.Vie
             public void onClick(View v) {
                 if(getActivity() != null) {
                     // Posts an AmountHolder of 0 before leaving for the reset-password page.
-                    EventBus.a().d(new AmountHolder(0));
+                    EventBus.getDefault().post(new AmountHolder(0));
                     Navigator.open(getActivity(), WalletH5Urls.resetPaymentPwdUrl);
                 }
             }

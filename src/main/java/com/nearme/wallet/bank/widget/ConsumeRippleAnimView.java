@@ -30,16 +30,16 @@ public class ConsumeRippleAnimView extends LottieAnimationView {
   public void startLightAnim() {
     Log.d("ConsumeRippleAnimView", "startLightAnim: ");
     // Playback starts only when not already running, so repeated calls do not restart it.
-    if (!a.e()) {
-      this.a();
-      this.a(true);
+    if (!isAnimating()) {
+      this.playAnimation();
+      this.loop(true);
     }
   }
 
   public void stopAnimation() {
 
     Log.d("ConsumeRippleAnimView", "stopAnimation: ");
-    this.d();
+    this.cancelAnimation();
     // After stopping, progress is set to 1.0 so the view rests on the final frame.
     this.setProgress(1.0f);
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alipay.sdk.app.EnvUtils;
 import com.alipay.sdk.app.PayTask;
-import com.nearme.wallet.callback.PayResultCallback;
+import com.nearme.wallet.callback.PayCallback;
 
 import java.util.Map;
 
@@ -52,7 +52,7 @@ public final class AliPayHelper {
         }
 
         /** Hands a finished payment to the page's callback. */
-        public static void handle(Context context, int statusCode, PayResultCallback callback) {
+        public static void handle(Context context, int statusCode, PayCallback callback) {
             if (callback == null) {
                 return;
             }

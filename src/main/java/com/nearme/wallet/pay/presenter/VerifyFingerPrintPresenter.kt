@@ -157,7 +157,7 @@ class VerifyFingerPrintPresenter : VerifyFingerPresenter {
      * Auth needs window focus, the screen on and the app in the foreground.
      */
     internal fun isReadyToAuth(): Boolean {
-        val topActivity = verifyFingerView.activity
+        val topActivity = verifyFingerView.getActivity()
         // A null activity counts as no focus, so auth is postponed instead of failing.
         val hasWindowFocus = topActivity?.hasWindowFocus()?:false
         val screenOn =
@@ -179,7 +179,7 @@ class VerifyFingerPrintPresenter : VerifyFingerPresenter {
         LogUtil.d("foree", "onDestroy: fingerShowing ? $fingerShowing")
         if (fingerShowing) {
             FingerprintHelper.getInstance(AppUtil.getAppContext())
-                .cancelAuthentication(AppUtil.getAppContext())
+                .cancelAuthentication()
             fingerShowing = false
             retryCount = maxRetry
         }

@@ -14,7 +14,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.router.Router;
 import com.nearme.utils.ToastUtil;
-import com.nearme.wallet.account.AccountHelper;
+import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.attachnfcpay.interceptor.TsmStatusResponse;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
@@ -111,7 +111,7 @@ public final class VendorServiceDelegate implements IVendorTsmService {
     @Override
     public final void activateVendorPay(IVendorTsmCallback callback) throws RemoteException {
 
-        boolean isLogin = AccountHelper.checkLogin(AppUtil.getAppContext());
+        boolean isLogin = AccountUtils.checkLogin(AppUtil.getAppContext());
         if (!isLogin) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -123,7 +123,7 @@ public final class VendorServiceDelegate implements IVendorTsmService {
             callback.onError("9999", jsonObject.toString());
             return;
         }
-        AccountHelper.restoreLoginState(AppUtil.getAppContext());
+        AccountUtils.restoreLoginState(AppUtil.getAppContext());
 
         try {
             TsmStatusResponse tsmStatusResponse = VendorServiceHelper.getInstance()
@@ -233,7 +233,7 @@ public final class VendorServiceDelegate implements IVendorTsmService {
             return;
         }
 
-        boolean isLogin = AccountHelper.checkLogin(AppUtil.getAppContext());
+        boolean isLogin = AccountUtils.checkLogin(AppUtil.getAppContext());
         if (!isLogin) {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -245,7 +245,7 @@ public final class VendorServiceDelegate implements IVendorTsmService {
             callback.onError("9999", jsonObject.toString());
             return;
         }
-        AccountHelper.restoreLoginState(AppUtil.getAppContext());
+        AccountUtils.restoreLoginState(AppUtil.getAppContext());
 
         boolean networkAvailable = NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext());
         if (!networkAvailable) {

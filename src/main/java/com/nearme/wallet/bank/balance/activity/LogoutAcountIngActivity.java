@@ -94,16 +94,16 @@ public class LogoutAcountIngActivity
    */
   private void playAnimation(String paramString, boolean paramBoolean)
   {
-    if (this.animationView.a.e())
+    if (this.animationView.isAnimating())
     {
-      this.animationView.d();
-      this.animationView.c();
+      this.animationView.cancelAnimation();
+      this.animationView.removeAllAnimatorListeners();
     }
     this.animationView.setImageAssetsFolder("images");
     this.animationView.setAnimation(paramString);
-    this.animationView.a(paramBoolean);
-    if (!this.animationView.a.e()) {
-      this.animationView.a();
+    this.animationView.loop(paramBoolean);
+    if (!this.animationView.isAnimating()) {
+      this.animationView.playAnimation();
     }
   }
   
@@ -121,10 +121,10 @@ public class LogoutAcountIngActivity
   {
     super.onDestroy();
     // A looping animation could keep running after the screen is gone, so it is stopped here.
-    if (this.animationView.a.e())
+    if (this.animationView.isAnimating())
     {
-      this.animationView.d();
-      this.animationView.c();
+      this.animationView.cancelAnimation();
+      this.animationView.removeAllAnimatorListeners();
     }
   }
   

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
@@ -171,8 +171,8 @@ public class WalletBalanceActivity extends BaseActivityEx {
 
         setContentView(R.layout.activity_wallet_balance, true);
 
-        a_2.a();
-        a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
 
         registerEventBus();
 

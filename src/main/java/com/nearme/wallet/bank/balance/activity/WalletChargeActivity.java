@@ -171,15 +171,15 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
         View scrollView = findViewById(R.id.ll_scroll_layout);
         LinearLayout keyboardLayout = (LinearLayout) findViewById(R.id.keyboardPlace);
         keyboardHelper = new KeyboardHelper(getApplicationContext(), keyboardLayout, contentView, scrollView, 1);
-        keyboardHelper.attachEditText(amountEditText.innerView);
-        keyboardHelper.registerEditText(amountEditText.innerView.getId(), amountEditText.innerView);
-        keyboardHelper.scrollable = true;
+        keyboardHelper.bindEditText(amountEditText.innerView);
+        keyboardHelper.bindEditText(amountEditText.innerView);
+        keyboardHelper.keepOpen = true;
         keyboardHelper.show();
-        keyboardHelper.confirmButton.setEnabled(false);
-        keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFBBC0CB));
-        keyboardHelper.confirmButton.setText(getResources().getString(com.nearme.wallet.R.string.nfc_card_operate_recharge));
+        keyboardHelper.nextStepButton.setEnabled(false);
+        keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFBBC0CB));
+        keyboardHelper.nextStepButton.setText(getResources().getString(com.nearme.wallet.R.string.nfc_card_operate_recharge));
 
-        keyboardHelper.confirmButton.setOnClickListener(new ThrottledClickListener() {
+        keyboardHelper.nextStepButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 submitAmount();
@@ -207,14 +207,14 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
             chargeButton.setEnabled(false);
             chargeButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFBBC0CB));
 
-            keyboardHelper.confirmButton.setEnabled(false);
-            keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFBBC0CB));
+            keyboardHelper.nextStepButton.setEnabled(false);
+            keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFBBC0CB));
         } else {
             chargeButton.setEnabled(true);
             chargeButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFFFFF));
 
-            keyboardHelper.confirmButton.setEnabled(true);
-            keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFFFFF));
+            keyboardHelper.nextStepButton.setEnabled(true);
+            keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(WalletChargeActivity.this, R.color.color_FFFFFF));
         }
     }
 

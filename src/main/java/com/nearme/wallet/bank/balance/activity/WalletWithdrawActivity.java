@@ -208,20 +208,20 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // The in-app keyboard carries its own confirm button. It is enabled, coloured and wired to
         // submitWithdraw exactly like btnWithdraw, so the two must stay in step.
         keyboardHelper = new KeyboardHelper(getApplicationContext(), bottom, root, content, 1);
-        keyboardHelper.setInputView(etInput.editText);
-        keyboardHelper.registerInput(etInput.editText.getId(), etInput.editText);
+        keyboardHelper.bindEditText(etInput.editText);
+        keyboardHelper.bindEditText(etInput.editText);
         keyboardHelper.keepOpen = true;
-        keyboardHelper.setup();
-        keyboardHelper.confirmButton.setEnabled(false);
-        keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
-        keyboardHelper.confirmButton.setText(this.getResources().getString(R.string.balance_widthdraw_now));
-        keyboardHelper.confirmButton.setOnClickListener(new ThrottledClickListener() {
+        keyboardHelper.show();
+        keyboardHelper.nextStepButton.setEnabled(false);
+        keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
+        keyboardHelper.nextStepButton.setText(this.getResources().getString(R.string.balance_widthdraw_now));
+        keyboardHelper.nextStepButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public final void onThrottledClick(View v) {
                 submitWithdraw();
             }
         });
-        keyboardHelper.addInputView(etInput.editText);
+        keyboardHelper.bindEditText(etInput.editText);
 
         // Stops screenshots and screen recording of the amount and PIN entry.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); //设置当前窗口内容不可被捕捉
@@ -261,13 +261,13 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         if (!amountValid) {
             btnWithdraw.setEnabled(false);
             btnWithdraw.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
-            keyboardHelper.confirmButton.setEnabled(false);
-            keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
+            keyboardHelper.nextStepButton.setEnabled(false);
+            keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
         } else {
             btnWithdraw.setEnabled(true);
             btnWithdraw.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
-            keyboardHelper.confirmButton.setEnabled(true);
-            keyboardHelper.confirmButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
+            keyboardHelper.nextStepButton.setEnabled(true);
+            keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFFFFF));
         }
     }
 

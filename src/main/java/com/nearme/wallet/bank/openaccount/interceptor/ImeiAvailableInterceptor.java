@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.heytap.baselib.device.id.DeviceIdHelper;
+import com.heytap.baselib.device.DeviceIdentifier;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.permissions.PermissionUtils;
 import com.nearme.common.lib.utils.LogUtil;
@@ -50,7 +50,7 @@ public final class ImeiAvailableInterceptor implements Interceptor2<WeakReferenc
             } else {
                 // Refreshing the cached device ids and clearing the TEE id makes the second check
                 // read fresh values.
-                DeviceIdHelper.refresh(AppUtil.getAppContext());
+                DeviceIdentifier.Companion.refresh(AppUtil.getAppContext());
                 TeeIdUtils.clearTeeId();
                 if (hasValidImei()) {
                     LogUtil.w("ImeiAvailableInterceptor", "imei available second");
@@ -95,7 +95,7 @@ public final class ImeiAvailableInterceptor implements Interceptor2<WeakReferenc
         public void onGranted() {
             LogUtil.w("ImeiAvailableInterceptor", "onGranted");
             // Clears the cached ids so the next run reads the IMEI under the new permission.
-            DeviceIdHelper.refresh(AppUtil.getAppContext());
+            DeviceIdentifier.Companion.refresh(AppUtil.getAppContext());
             TeeIdUtils.clearTeeId();
         }
 

@@ -97,7 +97,7 @@ public final class TsmUpgradeInterceptor implements
           textPair.first = "break";
           // Posts a "break" event so other subscribers can abort the flow after a cancelled
           // install.
-          EventBus.getDefault().d(textPair);
+          EventBus.getDefault().post(textPair);
         }
       }
     };

@@ -148,7 +148,7 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
 
         keyboardHelper = new KeyboardHelper(getApplicationContext(), keyboardPlace, viewGroup, layoutScroll, 0);
         keyboardHelper.bindEditText(codeInput);
-        keyboardHelper.initKeyboard();
+        keyboardHelper.show();
         keyboardHelper.showNextStep = true;
         keyboardHelper.nextStepButton.setEnabled(false);
         keyboardHelper.nextStepButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));

@@ -381,7 +381,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     }
 
     @Override
-    public final void fetchCplcAndQueryCards() {
+    public final void fetchCplc() {
         // With the feature on, the CPLC is read over APDU and sent with stage 2. Otherwise an
         // empty CPLC goes with stage 4. A CPLC read error only logs, so no card list is ever
         // delivered.
@@ -466,7 +466,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     }
 
     @Override
-    public final void openSupportedBanks() {
+    public final void onSupportBankClick() {
         BankStatisticManager.getInstance().onStateViewClick("902000", "10002", "view4", "\u652f\u6301\u7684\u94f6\u884c");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("from", "10002");

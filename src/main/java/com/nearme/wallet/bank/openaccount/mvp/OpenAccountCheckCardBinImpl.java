@@ -65,7 +65,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
 
 
     @Override
-    public void initFromIntent(Intent intent) {
+    public void start(Intent intent) {
         // Registration is guarded because registering the same subscriber twice with EventBus
         // throws; initFromIntent may run more than once for one presenter.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -134,7 +134,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
      * and return early.
      */
     @Override
-    public void detach() {
+    public void onDestroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -143,7 +143,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
 
 
     @Override
-    public void checkCardBin(String cardNum, String virtualCardNo, String attachPhoneNum,
+    public void submitCardInfo(String cardNum, String virtualCardNo, String attachPhoneNum,
                              String attachMaskPhoneNum, String selectedCardLastDigits) {
 
         // The arguments are stored before the view check so the success callback can put them into
@@ -158,7 +158,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
             return;
         }
         try {
-            view.showLoading(true);
+            view.setLoading(true);
             CGBCardBinCheckEncReqVO requestVo = new CGBCardBinCheckEncReqVO();
             requestVo.setVirtualCardNo(virtualCardNo);
             requestVo.setCardNo(cardNum);
@@ -187,7 +187,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
         } catch (Exception e) {
             LogUtil.w(TAG, e.toString());
             ToastUtil.getInstance(AppUtil.getAppContext()).showToast("请求异常", Toast.LENGTH_SHORT);
-            view.showLoading(false);
+            view.setLoading(false);
             reportResult(false, "check card bin fail，" + e.toString());
         }
     }
@@ -269,6 +269,11 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
         if (view != null) {
             view.closePage();
         }
+    }
+
+    @Override
+    public void onReturnClick() {
+        onBackClick();
     }
 
     @Override
@@ -355,7 +360,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
             if (view == null) {
                 return;
             }
-            view.showLoading(false);
+            view.setLoading(false);
             // Hands the check result and the inputs stored by the latest checkCardBin call to the
             // card-info page; empty phone values are sent as "" rather than null.
             Intent intent = new Intent(view.getActivity(), BankCardInfoCheckActivity.class);
@@ -384,7 +389,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
                 reportResult(false, "check card bin fail，" + errorMsg);
             }
             if (view != null) {
-                view.showLoading(false);
+                view.setLoading(false);
             }
         }
     };

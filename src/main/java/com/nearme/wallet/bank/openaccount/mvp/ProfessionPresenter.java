@@ -111,9 +111,9 @@ public final class ProfessionPresenter implements ProfessionContract.Presenter {
         // event then carries null.
         ProfessionInfo choose = adapter.getProfessionInfo(groupPosition, childPosition);
         JobSelectedEvent event = new JobSelectedEvent(choose);
-        // The event is handed to EventBus.a().d before closeView, so it goes out while this screen
+        // The event is handed to EventBus.getDefault().post before closeView, so it goes out while this screen
         // is still open.
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         view.closeView();
     }
 

@@ -91,8 +91,8 @@ public class BankCardOcrHelper {
         resultCallback = callback;
         // Checked before registering because the singleton may still be subscribed from an earlier
         // capture that never produced an event.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (contextRef != null && ActivityUtil.isContextAlive(contextRef.get()) && resultCallback != null) {
             Bundle bundle = new Bundle();
@@ -106,13 +106,13 @@ public class BankCardOcrHelper {
      * Runs on the main thread. It unsubscribes first so that one capture yields exactly one upload
      * flow.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getUriEvent(UriEvent event){
         // Reset so every new image starts with the small 150 KB upload and may retry once at the
         // larger size.
         uploadedLarger = false;
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         imagePath = event.label;
         try {

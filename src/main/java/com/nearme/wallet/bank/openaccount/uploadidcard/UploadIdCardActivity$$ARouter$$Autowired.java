@@ -1,6 +1,6 @@
 package com.nearme.wallet.bank.openaccount.uploadidcard;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class UploadIdCardActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     UploadIdCardActivity substitute = (UploadIdCardActivity)target;
     // Only stage is injected; a missing extra replaces the empty-string default with null.
     substitute.stage = substitute.getIntent().getStringExtra("stage");

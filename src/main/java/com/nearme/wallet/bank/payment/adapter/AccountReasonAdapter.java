@@ -88,9 +88,9 @@ public class AccountReasonAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // then opens btnUrl when one is set.
                     if (vo.getActionType() != null) {
                         if (3 == vo.getActionType()) {
-                            EventBus.getDefault().d(new CardNoHolder(vo.getBusinessParam()));
+                            EventBus.getDefault().post(new CardNoHolder(vo.getBusinessParam()));
                         } else {
-                            EventBus.getDefault().d(new BankCodePlaceholder());
+                            EventBus.getDefault().post(new BankCodePlaceholder());
                             if (!TextUtils.isEmpty(vo.getBtnUrl())) {
                                 Navigator.navigate(ctx, vo.getBtnUrl());
                             }

@@ -100,7 +100,7 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((EmptyViewHolder) holder).emptyRootLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        EventBus.getDefault().d(new BankDetailPlaceholder());
+                        EventBus.getDefault().post(new BankDetailPlaceholder());
                     }
                 });
             } else {
@@ -144,7 +144,7 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // The IndexHolder event is posted before the detail screen opens. The
                         // virtual card number and type 0 are the extras BankCardDetailActivity
                         // receives.
-                        EventBus.getDefault().d(new IndexHolder());
+                        EventBus.getDefault().post(new IndexHolder());
                         String cardNo = card.getVirtualCardNo();
                         final Intent intent = new Intent(context, BankCardDetailActivity.class);
                         intent.putExtra("virtualCardNo", cardNo);

@@ -30,7 +30,7 @@ final class CardSortCallback implements AsyncOperationListener {
     @Override
     public void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
         if (this.cardListCallback.presenter.mView != null && this.cardListCallback.presenter.mView.get() != null) {
-            LogUtil.w(QrCodePresenterImpl.TAG, "isCompleted : " + asyncOperation.g + " isCompletedSucessfully : " + asyncOperation.d());
+            LogUtil.w(QrCodePresenterImpl.TAG, "isCompleted : " + asyncOperation.isCompleted() + " isCompletedSucessfully : " + asyncOperation.isCompletedSucessfully());
             List<NfcCard> sortBankCardList = CardDbHelper.getNfcCardsByTypes(BankConfigHelper.getCardTypes(this.cardListCallback.presenter.bankCode, BankConfigHelper.getConfig()));
             // No matching cards: the empty state is shown and brightness is restored.
             if (ListUtils.isNullOrEmpty(sortBankCardList)) {

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the QR payment screen; holds its view weakly so a finished activity is not kept
  * alive by pending network, timer or TSM callbacks.
  */
-public final class QrCodePresenterImpl implements PayMethodCallbacks.PaymentListener {
+public final class QrCodePresenterImpl implements PaymentCallbacks.PaymentListener {
 
     static final String TAG = "QrPresenterImpl";
 
@@ -54,7 +54,7 @@ public final class QrCodePresenterImpl implements PayMethodCallbacks.PaymentList
      * Set to null by detachView, so every callback checks both the reference and its referent
      * before use.
      */
-    protected WeakReference<PayMethodCallbacks.PaymentTypedListener> mView;
+    protected WeakReference<PaymentCallbacks.PaymentTypedListener> mView;
     int mType = 0;
     public boolean fetch = false;
 
@@ -175,10 +175,10 @@ public final class QrCodePresenterImpl implements PayMethodCallbacks.PaymentList
         }
     };
 
-    public QrCodePresenterImpl(PayMethodCallbacks.PaymentTypedListener view) {
+    public QrCodePresenterImpl(PaymentCallbacks.PaymentTypedListener view) {
         this.mView = new WeakReference<>(view);
         // Registers for ModeHolder events; nothing shown unregisters it.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private String tokenId;

@@ -32,8 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.c.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
  * Shows up to 10 transaction records for the current user. Remote fetches run in order, type 0
@@ -124,19 +123,18 @@ public class NfcCardTransRecordActivity extends BankBaseActivity {
                 TransRecordAdapter recordAdapter = NfcCardTransRecordActivity.this.adapter;
                 String qrToken = NfcCardTransRecordActivity.this.qrTokenId;
                 String cardRefId = NfcCardTransRecordActivity.this.virtualCardRefId;
-                i<TransRecord> queryBuilder = SessionManager.SingletonHolder.instance.getDaoSession().getTransRecordDao().queryBuilder();
+                QueryBuilder<TransRecord> queryBuilder = SessionManager.SingletonHolder.instance.getDaoSession().getTransRecordDao().queryBuilder();
                 // Records of the current user for whichever token ids are present, at most 10
                 recordAdapter.setRecords(TextUtils.isEmpty(cardRefId) && TextUtils.isEmpty(qrToken) ? new ArrayList<>()
                         : (TextUtils.isEmpty(cardRefId) && !TextUtils.isEmpty(qrToken)
-                        ? queryBuilder.a(TransRecordDao.Properties.TokenId.a(qrToken), new k[0])
-                        .a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0])
+                        ? queryBuilder.where(TransRecordDao.Properties.TokenId.eq(qrToken))
+                        .where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash()))
                         : TextUtils.isEmpty(qrToken) && !TextUtils.isEmpty(cardRefId)
-                        ? queryBuilder.a(TransRecordDao.Properties.TokenId.a(cardRefId), new k[0])
-                        .a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0])
-                        : queryBuilder.a(TransRecordDao.Properties.TokenId.a(qrToken), TransRecordDao.Properties.TokenId.a(cardRefId),
-                        new k[0])
-                        .a(TransRecordDao.Properties.UserIdDigest.a(AccountUtils.getUserIdHash()), new k[0]))
-                        .a(new org.greenrobot.greendao.e[]{TransRecordDao.Properties.Date}).a(10).a().c());
+                        ? queryBuilder.where(TransRecordDao.Properties.TokenId.eq(cardRefId))
+                        .where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash()))
+                        : queryBuilder.whereOr(TransRecordDao.Properties.TokenId.eq(qrToken), TransRecordDao.Properties.TokenId.eq(cardRefId))
+                        .where(TransRecordDao.Properties.UserIdDigest.eq(AccountUtils.getUserIdHash())))
+                        .orderDesc(TransRecordDao.Properties.Date).limit(10).build().list());
             }
         });
     }

@@ -57,8 +57,8 @@ public class ScanResultServiceImpl implements ScanResultService {
                         }
                     } else {
                         LogUtil.w(tag, "the url is not passed");
-                        com.alibaba.android.arouter.b.a_2.a();
-                        com.alibaba.android.arouter.b.a_2.a("/bank/scanresult").navigation();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/bank/scanresult").navigation();
                         callback.onScanSuccess();
                     }
                     HashMap<String, String> map = Maps.newHashMap();
@@ -93,12 +93,12 @@ public class ScanResultServiceImpl implements ScanResultService {
                         bundle.putString(Navigator.KEY_AUTH_CODE, userAuthCode);
                         bundle.putString("url", url);
 
-                        com.alibaba.android.arouter.b.a_2.a();
-                        com.alibaba.android.arouter.b.a_2.a("/bank/unionPayWeb").with(bundle).navigation();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/bank/unionPayWeb").with(bundle).navigation();
                     } else {
                         LogUtil.w(tag, "userAuthCode is empty");
-                        com.alibaba.android.arouter.b.a_2.a();
-                        com.alibaba.android.arouter.b.a_2.a("/bank/scanresult").navigation();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/bank/scanresult").navigation();
                     }
                     callback.onScanSuccess();
                 }

@@ -193,7 +193,7 @@ public class ConsumeCompleteFragment extends NfcBlurDialogFragment {
                 // mainHandler is static, so this clears every pending callback posted to it by any
                 // instance, not only this one.
                 mainHandler.removeCallbacksAndMessages(null);
-                EventBus.getDefault().d(new LoadStateEvent());
+                EventBus.getDefault().post(new LoadStateEvent());
                 HashMap p = new HashMap<String, String>();
                 p.put(EVENT_FROM, VALUE_FROM_1000);
                 AppStatisticManager.getInstance().onStateViewClick(PAKAGE_CODE, VALUE_PAGE_ID_1001 , VALUE_PARID_1001, VALUE_EVENT_ID_MCBCOMPLETE, p);
