@@ -1,13 +1,15 @@
 package com.nearme.wallet.bank.attachnfcpay;
 
+import com.fenrenia.oaps.api.AppLauncher;
+import com.fenrenia.oaps.compat.launch.DebugLogger;
 import android.content.Context;
 
 import com.fenrenia.oaps.api.download.DownloadStatus;
-import com.fenrenia.oaps.api.download.a_2;
-import com.fenrenia.oaps.api.download.c_2;
-import com.fenrenia.oaps.api.download.d;
-import com.fenrenia.oaps.api.download.e;
-import com.fenrenia.oaps.api.download.f;
+import com.fenrenia.oaps.api.download.DownloadClient;
+import com.fenrenia.oaps.api.download.DownloadConfig;
+import com.fenrenia.oaps.api.download.DownloadInfo;
+import com.fenrenia.oaps.api.download.DownloadRequest;
+import com.fenrenia.oaps.api.download.DownloadListener2;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
@@ -21,22 +23,22 @@ public class TsmDownloadManager {
     public static final String TAG = TsmDownloadManager.class.getSimpleName();
     private static volatile TsmDownloadManager instance;
     public DownloadCallback callback;
-    private f downloadListener = new f() {
+    private DownloadListener2 downloadListener = new DownloadListener2() {
         @Override
-        public final void a(final d data) {
+        public final void onDownloadChange(final DownloadInfo data) {
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.d(TAG, (data == null ? "no data" : data.toString()));
                     if (null != callback) {
-                        if (data != null && data.b != DownloadStatus.PAUSED.index()
-                                && data.b != DownloadStatus.FAILED.index()) {
+                        if (data != null && data.status != DownloadStatus.PAUSED.index()
+                                && data.status != DownloadStatus.FAILED.index()) {
                             callback.onStatus(data);
                         } else {
                             callback.onNoData();
                         }
                     }
-                    if (data != null && data.b == DownloadStatus.INSTALLED.index()) {
+                    if (data != null && data.status == DownloadStatus.INSTALLED.index()) {
                         instance = null;
                     }
                 }
@@ -56,53 +58,53 @@ public class TsmDownloadManager {
     }
 
     public static boolean checkDownloadSupport(Context context) {
-        c_2 downloadConfig = new c_2();
-        downloadConfig.a = "";
-        downloadConfig.b = "";
-        downloadConfig.e = 3;
-        downloadConfig.d = true;
-        downloadConfig.f = WalletDirectories.getWalletDir().getAbsolutePath();
-        a_2 downloadClient = a_2.a_3.a()
-                .a(context, downloadConfig);
-        com.fenrenia.oaps.a.a.a.b_2.b();
-        return downloadClient.b();
+        DownloadConfig downloadConfig = new DownloadConfig();
+        downloadConfig.appId = "";
+        downloadConfig.appKey = "";
+        downloadConfig.dmcLevel = 3;
+        downloadConfig.dataAllowed = true;
+        downloadConfig.targetPackage = WalletDirectories.getWalletDir().getAbsolutePath();
+        DownloadClient downloadClient = DownloadClient.Holder.getInstance()
+                .init(context, downloadConfig);
+        DebugLogger.enable();
+        return downloadClient.startDownload();
     }
 
     private TsmDownloadManager() {
-        com.fenrenia.oaps.api.a_2.a(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
+        AppLauncher.setChannelInfo(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
     }
 
     public final void startDownload(Context context) {
         if (isTsmServiceInstalled()) {
-            d downloadInfo = new d();
-            downloadInfo.b = DownloadStatus.INSTALLED.index();
-            downloadInfo.c = 100f;
-            downloadInfo.a = "";
-            downloadListener.a(downloadInfo);
+            DownloadInfo downloadInfo = new DownloadInfo();
+            downloadInfo.status = DownloadStatus.INSTALLED.index();
+            downloadInfo.progress = 100f;
+            downloadInfo.packageName = "";
+            downloadListener.onDownloadChange(downloadInfo);
             return;
         }
-        d initd = new d();
-        initd.b = DownloadStatus.UNINITIALIZED.index();
-        downloadListener.a(initd);
-        c_2 downloadConfig = new c_2();
-        downloadConfig.a = "";
-        downloadConfig.b = "";
-        downloadConfig.e = 3;
-        downloadConfig.d = true;
-        downloadConfig.f = WalletDirectories.getWalletDir().getAbsolutePath();
-        a_2 downloadClient = a_2.a_3.a().a(context, downloadConfig);
-        com.fenrenia.oaps.a.a.a.b_2.b();
-        if (downloadClient.b()) {
-            e.a_2 builder = new e.a_2();
-            builder.a = "";
-            builder.b = "";
-            builder.c = "2/1/1";
-            e.a_2 validatedBuilder = builder.a();
-            validatedBuilder.d = ThirdBrandContant.getDecodeConstant("");
-            validatedBuilder.f = "trace_id_zl";
-            e downloadRequest = validatedBuilder.a("", "").b();
-            downloadClient.a(downloadListener);
-            downloadClient.a(downloadRequest);
+        DownloadInfo initd = new DownloadInfo();
+        initd.status = DownloadStatus.UNINITIALIZED.index();
+        downloadListener.onDownloadChange(initd);
+        DownloadConfig downloadConfig = new DownloadConfig();
+        downloadConfig.appId = "";
+        downloadConfig.appKey = "";
+        downloadConfig.dmcLevel = 3;
+        downloadConfig.dataAllowed = true;
+        downloadConfig.targetPackage = WalletDirectories.getWalletDir().getAbsolutePath();
+        DownloadClient downloadClient = DownloadClient.Holder.getInstance().init(context, downloadConfig);
+        DebugLogger.enable();
+        if (downloadClient.startDownload()) {
+            DownloadRequest.Builder builder = new DownloadRequest.Builder();
+            builder.targetPackage = "";
+            builder.channel = "";
+            builder.version = "2/1/1";
+            DownloadRequest.Builder validatedBuilder = builder.prepare();
+            validatedBuilder.extra = ThirdBrandContant.getDecodeConstant("");
+            validatedBuilder.traceId = "trace_id_zl";
+            DownloadRequest downloadRequest = validatedBuilder.addParam("", "").build();
+            downloadClient.registerListener(downloadListener);
+            downloadClient.query(downloadRequest);
             LogUtil.d(TAG, "download start");
         } else {
             LogUtil.d(TAG, "no support download");
@@ -115,7 +117,7 @@ public class TsmDownloadManager {
 
     public interface DownloadCallback {
 
-        void onStatus(d data);
+        void onStatus(DownloadInfo data);
 
         void onNoData();
     }

@@ -1,5 +1,13 @@
 package com.nearme.wallet.bank.helper;
 
+import com.fenrenia.oaps.OapsRequests;
+import com.fenrenia.oaps.api.AppLauncher;
+import com.fenrenia.oaps.api.download.DownloadClient;
+import com.fenrenia.oaps.api.download.DownloadConfig;
+import com.fenrenia.oaps.api.download.DownloadInfo;
+import com.fenrenia.oaps.api.download.DownloadListener2;
+import com.fenrenia.oaps.api.download.DownloadRequest;
+import com.fenrenia.oaps.compat.launch.DebugLogger;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -101,8 +109,8 @@ public class DownloadTsmHelper {
      * re-submits the request, and "CLOSE" marks that install success was already posted.
      */
     static String actionState = "CANCEL";
-    static com.fenrenia.oaps.api.download.a_2 downloadTask = null;
-    static com.fenrenia.oaps.api.download.e downloadRequest = null;
+    static DownloadClient downloadTask = null;
+    static DownloadRequest downloadRequest = null;
     /**
      * When true, the next TsmDownDialog.dismiss() is swallowed and the flag is cleared, so a retry
      * keeps the progress dialog on screen.
@@ -113,10 +121,10 @@ public class DownloadTsmHelper {
      * handled here post nothing. The resultCode is 17 for downloading, 19 for installing and 18
      * for installed. errorCode carries the progress percent, or 100 once downloading is done.
      */
-    private static com.fenrenia.oaps.api.download.f progressListener = new com.fenrenia.oaps.api.download.f() {
+    private static DownloadListener2 progressListener = new DownloadListener2() {
 
         @Override
-        public void a(final com.fenrenia.oaps.api.download.d info) {
+        public void onDownloadChange(final DownloadInfo info) {
             ThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
@@ -124,14 +132,14 @@ public class DownloadTsmHelper {
                     if(info == null){
                         return;
                     }
-                    int status = info.b;
+                    int status = info.status;
                     int errorCode;
                     PayResultInfo resultInfo = new PayResultInfo();
                     // 17 下载中, 19 安装中, 18 安装成功
                     resultInfo.resultCode = 17;
                     if (DownloadStatus.STARTED.index() == status) {
                         // 任务开始下载
-                        resultInfo.errorCode = (int) info.c;
+                        resultInfo.errorCode = (int) info.progress;
                         resultInfo.resultMessage = AppUtil.getAppContext().getResources().getString(R.string.downloading_tsm);
                         resultInfo.errorMessage = AppUtil.getAppContext().getResources().getString(com.nearme.wallet.R.string.cancel);
                         actionState = "CANCEL";
@@ -162,7 +170,7 @@ public class DownloadTsmHelper {
                         // 任务下载失败
                         errorCode = info.f;
                         LogUtil.i("onFail-----" + errorCode);
-                        resultInfo.errorCode = (int) info.c;
+                        resultInfo.errorCode = (int) info.progress;
                         if (-10002 == errorCode) {
                             //wifi检测
                             resultInfo.resultMessage = AppUtil.getAppContext().getResources().getString(R.string.download_no_wifi);
@@ -236,26 +244,26 @@ public class DownloadTsmHelper {
                                 // The OAPS credentials are registered before the download client
                                 // is built on every confirm, and the task and request statics are
                                 // overwritten each time.
-                                com.fenrenia.oaps.api.a_2.a(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
+                                AppLauncher.setChannelInfo(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
 
-                                com.fenrenia.oaps.api.download.c_2 config = new com.fenrenia.oaps.api.download.c_2();
-                                config.a = "YOUR_APP_ID";
-                                config.b = "YOUR_APP_KEY";
-                                config.e = 3;
-                                config.d = true;
-                                downloadTask = com.fenrenia.oaps.api.download.a_2.a_3.a().a(target.context, config);
-                                com.fenrenia.oaps.a.a.a.b_2.b();
-                                com.fenrenia.oaps.api.download.e.a_2 builder = new com.fenrenia.oaps.api.download.e.a_2();
-                                builder.a = "com.unionpay.tsmservice";
-                                builder.b = "toolkit_zl";
-                                builder.c = "2/1/1";
-                                com.fenrenia.oaps.api.download.e.a_2 defaults = builder.a();
-                                defaults.d = ThirdBrandContant.getDecodeConstant("Y29tLm9wcG8ubW9iYWQ=");
-                                defaults.f = "trace_id_zl";
-                                downloadRequest = defaults.a("zl_ext", "zl_ext_value").b();
+                                DownloadConfig config = new DownloadConfig();
+                                config.appId = "YOUR_APP_ID";
+                                config.appKey = "YOUR_APP_KEY";
+                                config.dmcLevel = 3;
+                                config.dataAllowed = true;
+                                downloadTask = DownloadClient.Holder.getInstance().init(target.context, config);
+                                DebugLogger.enable();
+                                DownloadRequest.Builder builder = new DownloadRequest.Builder();
+                                builder.targetPackage = "com.unionpay.tsmservice";
+                                builder.channel = "toolkit_zl";
+                                builder.version = "2/1/1";
+                                DownloadRequest.Builder defaults = builder.prepare();
+                                defaults.extra = ThirdBrandContant.getDecodeConstant("Y29tLm9wcG8ubW9iYWQ=");
+                                defaults.traceId = "trace_id_zl";
+                                downloadRequest = defaults.addParam("zl_ext", "zl_ext_value").build();
                                 // If the client cannot serve the request, the user is sent to the
                                 // store dialog instead.
-                                if (downloadTask.b()) {
+                                if (downloadTask.startDownload()) {
                                     //如果符合下载请求，开始询问任务是否存在
                                     final WeakReference<DownloadTsmState> weakState = new WeakReference<>(target);
                                     // The progress dialog is reused if it is already showing; the
@@ -267,11 +275,11 @@ public class DownloadTsmHelper {
                                                     @Override
                                                     public void onCancel(DialogInterface dialog) {
                                                         if (actionState.equals("CANCEL")) {
-                                                            downloadTask.a();
-                                                            com.fenrenia.oaps.api.download.e.a_2 cancelBuilder = new com.fenrenia.oaps.api.download.e.a_2();
-                                                            cancelBuilder.a = "com.unionpay.tsmservice";
-                                                            cancelBuilder.g = 3;
-                                                            downloadTask.a(cancelBuilder.b(), com.fenrenia.oaps.ai.a(downloadTask.a));
+                                                            downloadTask.checkInitialized();
+                                                            DownloadRequest.Builder cancelBuilder = new DownloadRequest.Builder();
+                                                            cancelBuilder.targetPackage = "com.unionpay.tsmservice";
+                                                            cancelBuilder.type = 3;
+                                                            downloadTask.query(cancelBuilder.build(), OapsRequests.createCallback(downloadTask.context));
                                                             if (weakState != null && weakState.get() != null && null != weakState.get().downloadCallback) {
                                                                 weakState.get().downloadCallback.onStop();
                                                                 AppStatisticManager.getInstance().onPopViewClick(pageName, "pop2001", title, "view1", "CANCEL", "");
@@ -282,7 +290,7 @@ public class DownloadTsmHelper {
                                                             // spinner dialog calls dismiss after cancel.
                                                             suppressDismiss = true;
                                                             if (downloadTask != null) {
-                                                                downloadTask.a(downloadRequest);
+                                                                downloadTask.query(downloadRequest);
                                                             }
                                                         }
                                                     }
@@ -314,8 +322,8 @@ public class DownloadTsmHelper {
                                     }
                                     // The listener is attached before the request is submitted so
                                     // the first status callback is not missed.
-                                    downloadTask.a(progressListener);
-                                    downloadTask.a(downloadRequest);
+                                    downloadTask.registerListener(progressListener);
+                                    downloadTask.query(downloadRequest);
                                 } else {
                                     showUnableDownloadDialog(target);
                                 }
@@ -355,24 +363,24 @@ public class DownloadTsmHelper {
                             dialog.dismiss();
                             if (weakState != null && weakState.get() != null) {
                                 final DownloadTsmState target = weakState.get();
-                                com.fenrenia.oaps.api.a_2.a(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
+                                AppLauncher.setChannelInfo(OapsConfig.getOapsKey(), OapsConfig.getOapsSecret());
 
-                                com.fenrenia.oaps.api.download.c_2 config = new com.fenrenia.oaps.api.download.c_2();
-                                config.a = "YOUR_APP_ID";
-                                config.b = "YOUR_APP_KEY";
-                                config.e = 3;
-                                config.d = true;
-                                downloadTask = com.fenrenia.oaps.api.download.a_2.a_3.a().a(target.context, config);
-                                com.fenrenia.oaps.a.a.a.b_2.b();
-                                com.fenrenia.oaps.api.download.e.a_2 builder = new com.fenrenia.oaps.api.download.e.a_2();
-                                builder.a = "com.unionpay.tsmservice";
-                                builder.b = "toolkit_zl";
-                                builder.c = "2/1/1";
-                                com.fenrenia.oaps.api.download.e.a_2 defaults = builder.a();
-                                defaults.d = ThirdBrandContant.getDecodeConstant("Y29tLm9wcG8ubW9iYWQ=");
-                                defaults.f = "trace_id_zl";
-                                downloadRequest = defaults.a("zl_ext", "zl_ext_value").b();
-                                if (downloadTask.b()) {
+                                DownloadConfig config = new DownloadConfig();
+                                config.appId = "YOUR_APP_ID";
+                                config.appKey = "YOUR_APP_KEY";
+                                config.dmcLevel = 3;
+                                config.dataAllowed = true;
+                                downloadTask = DownloadClient.Holder.getInstance().init(target.context, config);
+                                DebugLogger.enable();
+                                DownloadRequest.Builder builder = new DownloadRequest.Builder();
+                                builder.targetPackage = "com.unionpay.tsmservice";
+                                builder.channel = "toolkit_zl";
+                                builder.version = "2/1/1";
+                                DownloadRequest.Builder defaults = builder.prepare();
+                                defaults.extra = ThirdBrandContant.getDecodeConstant("Y29tLm9wcG8ubW9iYWQ=");
+                                defaults.traceId = "trace_id_zl";
+                                downloadRequest = defaults.addParam("zl_ext", "zl_ext_value").build();
+                                if (downloadTask.startDownload()) {
                                     //如果符合下载请求，开始询问任务是否存在
                                     final WeakReference<DownloadTsmState> weakState = new WeakReference<>(target);
                                     if (null == weakState.get().downloadDialog || !weakState.get().downloadDialog.isShowing()) {
@@ -382,11 +390,11 @@ public class DownloadTsmHelper {
                                                     @Override
                                                     public void onCancel(DialogInterface dialog) {
                                                         if (actionState.equals("CANCEL")) {
-                                                            downloadTask.a();
-                                                            com.fenrenia.oaps.api.download.e.a_2 cancelBuilder = new com.fenrenia.oaps.api.download.e.a_2();
-                                                            cancelBuilder.a = "com.unionpay.tsmservice";
-                                                            cancelBuilder.g = 3;
-                                                            downloadTask.a(cancelBuilder.b(), com.fenrenia.oaps.ai.a(downloadTask.a));
+                                                            downloadTask.checkInitialized();
+                                                            DownloadRequest.Builder cancelBuilder = new DownloadRequest.Builder();
+                                                            cancelBuilder.targetPackage = "com.unionpay.tsmservice";
+                                                            cancelBuilder.type = 3;
+                                                            downloadTask.query(cancelBuilder.build(), OapsRequests.createCallback(downloadTask.context));
                                                             if (weakState != null && weakState.get() != null && null != weakState.get().downloadCallback) {
                                                                 weakState.get().downloadCallback.onStop();
                                                                 AppStatisticManager.getInstance().onPopViewClick(pageName, "pop2001", title, "view1", "CANCEL", "");
@@ -395,7 +403,7 @@ public class DownloadTsmHelper {
                                                         } else if (actionState.equals("RETRY")) {
                                                             suppressDismiss = true;
                                                             if (downloadTask != null) {
-                                                                downloadTask.a(downloadRequest);
+                                                                downloadTask.query(downloadRequest);
                                                             }
                                                         }
                                                     }
@@ -420,8 +428,8 @@ public class DownloadTsmHelper {
                                         weakState.get().downloadDialog.show();
                                         reportPopExposure(pageName, "pop2001", title);
                                     }
-                                    downloadTask.a(progressListener);
-                                    downloadTask.a(downloadRequest);
+                                    downloadTask.registerListener(progressListener);
+                                    downloadTask.query(downloadRequest);
                                 } else {
                                     showUnableDownloadDialog(target);
                                 }
@@ -497,15 +505,15 @@ public class DownloadTsmHelper {
                         dialog.dismiss();
                         EventBus.getDefault().post(new BankInfoPlaceholder());
                         EventBus.getDefault().post(new TitleHolder("2"));
-                        com.fenrenia.oaps.api.a_2.a_3 launcher = com.fenrenia.oaps.api.a_2.a();
-                        launcher.c = downloadTsmState.context;
-                        launcher.a("oaps")
-                                .b("mk")
-                                .c("/home")
-                                .d("10")
-                                .a()
-                                .b()
-                                .b();
+                        AppLauncher.Builder launcher = AppLauncher.newBuilder();
+                        launcher.context = downloadTsmState.context;
+                        launcher.setSource("oaps")
+                                .setTarget("mk")
+                                .setPath("/home")
+                                .setMethod("10")
+                                .setGoBack()
+                                .build()
+                                .launch();
                         if (weakState != null && weakState.get() != null && weakState.get().downloadCallback != null) {
                             weakState.get().downloadCallback.onStop();
                         }

@@ -111,25 +111,25 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             private double startPercent = 40.0;
             private double maxPercent = 100.0;
             @Override
-            public void onStatus(com.fenrenia.oaps.api.download.d downloadInfo) {
+            public void onStatus(com.fenrenia.oaps.api.download.DownloadInfo downloadInfo) {
                 if (null == view) {
                     LogUtil.w(TAG, "downloadCUPTools: view is null");
                     return;
                 }
                 if (downloadInfo != null) {
-                    if (DownloadStatus.STARTED.index() == downloadInfo.b) {
-                        double finished = downloadInfo.c;
-                        double totalSize = downloadInfo.d / 1024;
-                        double speed = downloadInfo.e;
+                    if (DownloadStatus.STARTED.index() == downloadInfo.status) {
+                        double finished = downloadInfo.progress;
+                        double totalSize = downloadInfo.totalLength / 1024;
+                        double speed = downloadInfo.speed;
                         view.clearStatus();
-                        view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.c + "%");
+                        view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
                         view.setButtonVisibility(View.INVISIBLE);
-                    } else if (DownloadStatus.INSTALLING.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
                         view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
                         view.setButtonVisibility(View.INVISIBLE);
-                    } else if (DownloadStatus.INSTALLED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
                         if (installed) {
                             return;
                         }
@@ -142,9 +142,9 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         LogUtil.w(TAG, "prepare to checkNfc" + downloadInfo.toString());
                         // download success, should check nfc next.
                         checkNfc();
-                    } else if (DownloadStatus.FAILED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.FAILED.index() == downloadInfo.status) {
                         showDownloadError("onChange download fail");
-                    } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.status) {
                         view.clearStatus();
                         view.setTitleText(view.getContext().getString(R.string.preparing_for_install));
                         view.setSubtitle("");
