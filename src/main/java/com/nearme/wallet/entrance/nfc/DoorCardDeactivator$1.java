@@ -31,7 +31,7 @@ public final class DoorCardDeactivator$1 extends MainThreadCallback {
 
                 if (card != null) {
             LogUtil.w(DoorCardDeactivator.TAG, "doInBackground unactive door card，" + "aid = " + card.getAid());
-            Content content = CommandFactory.buildContent("", card.getAid());
+            Content content = CommandFactory.createContent("", card.getAid());
 
             ApduManager.getInstance().submitContentWithFlag(content, new ApduCallback() {
                 @Override

@@ -58,8 +58,8 @@ object NfcUtils {
     fun queryActivatedCards() {
         ApduManager.getInstance().submitJob(object : BaseApduJob<TaskResult>() {
             override fun execute(secureElement: SecureElement) {
-                val commands = CommandFactory.buildCommands(secureElement)
-                sendCommands(commands)
+                val commands = CommandFactory.createQueryCommand(secureElement)
+                executeCommand(commands)
             }
         }, object : MainThreadCallback<TaskResult>() {
             override fun handleResult(taskResult: TaskResult) {

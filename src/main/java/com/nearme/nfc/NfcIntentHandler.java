@@ -1,0 +1,4 @@
+package com.nearme.nfc;
+
+public class NfcIntentHandler {
+}

@@ -1,0 +1,4 @@
+package com.nearme.nfc.domain.transit.req;
+
+public class TransitCouponCardSelectReq {
+}

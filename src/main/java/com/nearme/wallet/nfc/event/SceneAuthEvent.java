@@ -1,0 +1,4 @@
+package com.nearme.wallet.nfc.event;
+
+public class SceneAuthEvent {
+}

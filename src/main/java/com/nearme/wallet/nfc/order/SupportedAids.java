@@ -1,0 +1,4 @@
+package com.nearme.wallet.nfc.order;
+
+public class SupportedAids {
+}

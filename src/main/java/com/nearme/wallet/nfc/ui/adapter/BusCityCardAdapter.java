@@ -1,0 +1,4 @@
+package com.nearme.wallet.nfc.ui.adapter;
+
+public class BusCityCardAdapter {
+}

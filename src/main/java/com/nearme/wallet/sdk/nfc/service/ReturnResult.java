@@ -1,0 +1,4 @@
+package com.nearme.wallet.sdk.nfc.service;
+
+public class ReturnResult {
+}

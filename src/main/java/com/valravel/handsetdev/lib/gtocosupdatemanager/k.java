@@ -1,0 +1,4 @@
+package com.valravel.handsetdev.lib.gtocosupdatemanager;
+
+public class k {
+}

@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.hdlib.hex;
+
+public class b_2 {
+}

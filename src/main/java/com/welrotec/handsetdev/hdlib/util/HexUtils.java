@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.hdlib.util;
+
+public class HexUtils {
+}

@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.se.core;
+
+public class ESIMPatchScriptException extends Exception {
+}

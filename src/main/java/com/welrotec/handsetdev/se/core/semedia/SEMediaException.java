@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.se.core.semedia;
+
+public class SEMediaException extends Exception {
+}

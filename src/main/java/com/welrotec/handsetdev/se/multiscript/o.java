@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.se.multiscript;
+
+public class o {
+}

@@ -1,0 +1,4 @@
+package com.welrotec.handsetdev.se.script.extension;
+
+public class ESIMPatchScriptWorkerReport {
+}
