@@ -7,7 +7,7 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 
 public final class EidActiveTask extends BaseActiveTask {
     @Override
-    public final void onStep(String step, boolean isOuc) {
+    public final void cacheAid(String step, boolean isOuc) {
     }
 
     @Override

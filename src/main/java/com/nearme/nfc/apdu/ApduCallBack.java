@@ -1,4 +1,19 @@
 package com.nearme.nfc.apdu;
 
-public class ApduCallBack {
+/**
+ * Callback of a job whose outcome reaches its caller another way: only a failure of the job is
+ * reported here, as onCallback.
+ */
+public abstract class ApduCallBack implements ApduCallback<Object> {
+
+    @Override
+    public void onSuccess(Object result) {
+    }
+
+    @Override
+    public void onError(Object error) {
+        onCallback();
+    }
+
+    public abstract void onCallback();
 }

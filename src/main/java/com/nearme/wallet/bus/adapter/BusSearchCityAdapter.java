@@ -29,6 +29,7 @@ import com.nearme.wallet.nfc.bean.SearchCardBean;
 import com.nearme.wallet.nfc.ui.BusDetailActivity;
 import com.nearme.wallet.nfc.utils.KefuHelper;
 import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.StatisticsUtils;
 
@@ -155,7 +156,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                             !TextUtils.isEmpty(bean.cardDetail.getFrameColor())) {
                         String text = bean.cardDetail.getCardName() + " " + bean.cardDetail
                                 .getCommendText();
-                        NfcUtils2.applyColorSpan(cardViewHolder.cardNameView, text,
+                        TextSpanUtils.setFramedText(cardViewHolder.cardNameView, text,
                                 bean.cardDetail.getTextColor(),
                                 bean.cardDetail.getFrameColor(),
                                 text.length() - bean.cardDetail.getCommendText().length(),
@@ -166,7 +167,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                                 R.string.card_status_success);
                         String text =
                                 bean.cardDetail.getCardName() + " " + statusText;
-                        NfcUtils2.applyColorSpan(cardViewHolder.cardNameView, text,
+                        TextSpanUtils.setFramedText(cardViewHolder.cardNameView, text,
                                 activity.getResources().getColor(R.color.color_FF007AFF),
                                 activity.getResources()
                                         .getColor(R.color.color_D7EAFF),

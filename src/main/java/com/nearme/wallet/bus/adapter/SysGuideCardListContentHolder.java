@@ -14,7 +14,7 @@ import com.nearme.wallet.bus.baseAdapter.BaseRecyclerViewHolder;
 import com.nearme.wallet.bus.listener.StationSelectListener;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.db.NfcCardDetail;
-import com.nearme.wallet.nfc.utils.ColorSpanUtils;
+import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import java.util.Locale;
@@ -60,7 +60,7 @@ public class SysGuideCardListContentHolder extends BaseRecyclerViewHolder {
                 // commendText.length() characters. For example, "Card" + " " + "Hot" gives length
                 // 8, so the span is 5 to 8.
                 String str = sysGuideCardListDto.getCardName() + " " + sysGuideCardListDto.getCommendText();
-                ColorSpanUtils.setColorSpans(this.cardNameView, str, sysGuideCardListDto.getTextColor(), sysGuideCardListDto.getFrameColor(), str.length() - sysGuideCardListDto.getCommendText().length(), str.length());
+                TextSpanUtils.setFramedText(this.cardNameView, str, sysGuideCardListDto.getTextColor(), sysGuideCardListDto.getFrameColor(), str.length() - sysGuideCardListDto.getCommendText().length(), str.length());
             }
             // Status strings are matched without regard to case. Any status other than the four
             // named ones falls back to the server-provided card label.

@@ -134,7 +134,7 @@ public final class BusRecordPresenter extends BusRecordSync {
         }
         // the first page without a transaction time is requested from a fixed default time
         final long j2 = (j == 0L && i == 1) ? 97195392000000L : j;
-        NfcUtils2.getCardInfo(str, new NfcUtils2.CardInfoCallback() {
+        NfcUtils2.fetchCardInfo(str, new NfcUtils2.CardInfoCallback() {
             @Override
             public final void onCardInfo(String cardNo) {
                 ValueCallback2<ListTraRecResp> responseCallback = new ValueCallback2<ListTraRecResp>() {

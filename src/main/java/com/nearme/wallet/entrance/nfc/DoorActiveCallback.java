@@ -11,7 +11,7 @@ import com.nearme.wallet.utils.SessionManager;
 public final class DoorActiveCallback extends BaseActiveTask {
 
     @Override
-    public final void onDefaultChanged(String aid, boolean isDefault) {
+    public final void cacheAid(String aid, boolean isDefault) {
         if(aid != null){
             EntranceCard card = CardLookup.findCard(aid);
             if (card != null) {

@@ -3,13 +3,30 @@ package com.nearme.wallet.nfc.interfaces;
 /**
  * 操作回调
  *
+ * Callers implement the member they need: a success arrives as onComplete(aid, xml), which hands
+ * on to onSuccess(xml); a failure as onFailure(code, msg), which hands on to onFailed(code, msg)
+ * and then to onFailure(aid).
  */
 public interface OperateCallback {
 
     /**
-     * Both callbacks carry the aid so the caller can tell which card the result belongs to.
+     * The last step of a failure, with its message.
      */
-    void onFailure(String aid);
+    default void onFailure(String aid) {
+    }
 
-    void onComplete(String aid, String xml);
+    default void onComplete(String aid, String xml) {
+        onSuccess(xml);
+    }
+
+    default void onSuccess(String result) {
+    }
+
+    default void onFailure(String code, String msg) {
+        onFailed(code, msg);
+    }
+
+    default void onFailed(String code, String msg) {
+        onFailure(msg);
+    }
 }

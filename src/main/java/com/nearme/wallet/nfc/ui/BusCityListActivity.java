@@ -70,6 +70,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.bean.SearchCardBean;
 import com.nearme.wallet.nfc.ui.adapter.BusCityCardAdapter;
 import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.utils.JsonUtil;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ScreenUtils2;
@@ -743,7 +744,7 @@ public class BusCityListActivity extends BusBaseActivity {
                 // The span covers only the recommend text after the space. For example, name "AB"
                 // with recommend text "XYZ" gives "AB XYZ" of length 6, and the span runs from 3
                 // to 6.
-                NfcUtils2.setColorSpan(tvCommend, text, detail.getTextColor(), detail.getFrameColor(), text.length() - detail.getCommendText().length(), text.length());
+                TextSpanUtils.setFramedText(tvCommend, text, detail.getTextColor(), detail.getFrameColor(), text.length() - detail.getCommendText().length(), text.length());
             } else {
                 tvCommend.setText(detail.getCardName());
             }

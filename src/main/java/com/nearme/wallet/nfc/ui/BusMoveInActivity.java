@@ -671,7 +671,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
                                         card.setCardType("5");
                                         card.setCardImg(cardDetail.getCardImg());
                                         card.setAppCode(cardDetail.getAppCode());
-                                        card.setNfcCardModel(NfcUtils2.buildNfcCardModel(cardDetail.getAid()));
+                                        card.setNfcCardModel(NfcUtils2.getNfcCardModel(cardDetail.getAid()));
                                         card.setSetTime(System.currentTimeMillis());
                                         ac.addCard(0, card);
                                         AutoSwitchHelper.saveAutoCards(ac, true, false);

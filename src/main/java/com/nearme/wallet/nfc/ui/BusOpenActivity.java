@@ -663,7 +663,7 @@ public class BusOpenActivity extends BusBaseActivity
     private void readCardNumber() {
         NfcCardDetail nfcCardDetail = BusNfcDbHelper.queryNfcCardDetail(BusOpenActivity.this.cardAid);
         BusLogger.logEvent("Wallet_001001 005 514", "start");
-        NfcUtils2.readCardNo(BusOpenActivity.this.cardAid, new NfcUtils2.CardInfoCallback() {
+        NfcUtils2.queryCardNo(BusOpenActivity.this.cardAid, new NfcUtils2.CardInfoCallback() {
             @Override
             public void onCardNo(String cardNo) {
                 BusLogger.logEvent("Wallet_001001 005 514", "end1");
@@ -723,7 +723,7 @@ public class BusOpenActivity extends BusBaseActivity
                 }
             }
 
-        }, true);
+        });
     }
 
     /**

@@ -12,6 +12,8 @@ public class CommandObject {
     private String command;
     @Tag(3)
     private String checker;
+    @Tag(4)
+    private String result;
 
     public String getIndex() {
         return index;
@@ -35,5 +37,13 @@ public class CommandObject {
 
     public void setChecker(String checker) {
         this.checker = checker;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public void setResult(String result) {
+        this.result = result;
     }
 }

@@ -6,7 +6,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.network.NetworkClient;
 import com.nearme.nfc.apdu.ApduCallback;
-import com.nearme.nfc.apdu.ApduJobExecutor;
+import com.nearme.nfc.apdu.ApduManager;
 import com.nearme.nfc.apdu.job.CplcJob;
 import com.nearme.transaction.TransactionUICallback;
 import com.nearme.wallet.bank.R;
@@ -62,7 +62,7 @@ public final class TagPayPresenterImpl implements TagPayContract.Presenter {
             return;
         }
         LogUtil.w(TAG, "queryDataByKey start");
-        ApduJobExecutor.getInstance().submitJob(new CplcJob(), new ApduCallback<String>() {
+        ApduManager.getInstance().submitJob(new CplcJob(), new ApduCallback<String>() {
             @Override
             public final void onSuccess(String cplc) {
                 KeyReqVo keyReqVo = new KeyReqVo();

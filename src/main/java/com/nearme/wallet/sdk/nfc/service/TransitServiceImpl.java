@@ -182,7 +182,7 @@ public final class TransitServiceImpl extends
                             cardInfo.logicCardNo = info.logicCardNo;
                         }
                         if (needExpiredTime) {
-                            cardInfo.validateDate = info.validateDate;
+                            cardInfo.validateDate = info.expiryDate;
                         }
                     }
                     result.setResultCode(0);
@@ -395,7 +395,7 @@ public final class TransitServiceImpl extends
                         BusSiteState siteState = (BusSiteState) data;
                         // A site status of 1 gives 10304, and any other or null state gives 0. An
                         // error gives 10305, and a timeout leaves 10081.
-                        if(siteState != null && 1 == siteState.siteStatus) {
+                        if(siteState != null && 1 == siteState.state) {
                             finalResult.resultCode = 10304;
                         }else{
                             finalResult.resultCode = 0;

@@ -1,4 +1,0 @@
-package com.nearme.nfc.apdu;
-
-public class ApduJobExecutor {
-}

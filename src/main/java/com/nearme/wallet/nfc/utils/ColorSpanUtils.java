@@ -1,4 +1,0 @@
-package com.nearme.wallet.nfc.utils;
-
-public class ColorSpanUtils {
-}
