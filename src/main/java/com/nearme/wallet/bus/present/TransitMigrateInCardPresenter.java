@@ -76,7 +76,7 @@ public final class TransitMigrateInCardPresenter extends BasePresenter<QrCodeVie
 
     private int operateType;
     private String token;
-    private CardOperator.CardCallback nfcCardCallback;
+    private CardOperator.CardOperationCallback nfcCardCallback;
     private String appCode;
     private EntranceOperateService entranceService;
     private ResultCallback entranceListener;
@@ -87,7 +87,7 @@ public final class TransitMigrateInCardPresenter extends BasePresenter<QrCodeVie
 
     public TransitMigrateInCardPresenter(QrCodeView view, String token,
                                          String serviceId, CardOperator cardOperator,
-                                         CardOperator.CardCallback callback, ResultCallback iResultCallback) {
+                                         CardOperator.CardOperationCallback callback, ResultCallback iResultCallback) {
         super(view);
         this.migrating = false;
         this.cardOperator = cardOperator;

@@ -58,7 +58,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
      */
     public volatile boolean isMigrating;
     public int migrateType;
-    CardOperator.OperateListener siteView;
+    CardOperator.CardOperationCallback siteView;
     public String cardNo;
     public String accountId;
     /**
@@ -74,7 +74,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
     private EntranceOperateService entranceService;
     private ResultCallback entranceCallback;
 
-    public TransitMigrateOutCardPresenter(QrCodeCardView qrCodeCardView, CardOperator.OperateListener siteView, ResultCallback entranceCallback) {
+    public TransitMigrateOutCardPresenter(QrCodeCardView qrCodeCardView, CardOperator.CardOperationCallback siteView, ResultCallback entranceCallback) {
         super(qrCodeCardView);
         this.siteView = siteView;
         entranceService = BusServiceLocator.getInstance().getEntranceOperateService(AppUtil.getAppContext());

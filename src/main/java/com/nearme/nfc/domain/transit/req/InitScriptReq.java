@@ -22,6 +22,16 @@ public class InitScriptReq {
     private Integer type;
     @Tag(8)
     private String cityId;
+    @Tag(9)
+    private String actionType;
+    @Tag(10)
+    private String orderNo;
+    @Tag(11)
+    private String mobile;
+    @Tag(12)
+    private String extraInfo;
+    @Tag(13)
+    private Integer balance;
 
     public InitScriptReq() {
     }
@@ -118,5 +128,45 @@ public class InitScriptReq {
 
     public void setCityId(String cityId) {
         this.cityId = cityId;
+    }
+
+    public String getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(String actionType) {
+        this.actionType = actionType;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public Integer getBalance() {
+        return balance;
+    }
+
+    public void setBalance(Integer balance) {
+        this.balance = balance;
     }
 }
