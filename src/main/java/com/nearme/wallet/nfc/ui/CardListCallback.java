@@ -62,8 +62,8 @@ final class CardListCallback extends UiTransactionListener<PayCardListRspVo> {
                         presenter.onDestroy();
                         presenter.fixNewCardActive();
 
-                        if (presenter.getView2() != null) {
-                            presenter.getView2().showResult(result);
+                        if (presenter.getView() != null) {
+                            presenter.getView().showResult(result);
                         }
 
                         EventBus.getDefault().post(new ExitEvent());
@@ -85,8 +85,8 @@ final class CardListCallback extends UiTransactionListener<PayCardListRspVo> {
         LogUtil.e("NfcConsumePresentImpl", "get card list failed, code = " + params + ", reason = " + failReason);
         presenter.fixNewCardActive();
 
-        if (presenter.getView2() != null) {
-            presenter.getView2().hideLoading4();
+        if (presenter.getView() != null) {
+            presenter.getView().hideLoading4();
         }
     }
 

@@ -27,7 +27,7 @@ final class CardSwitchListener implements DataCallback {
     }
 
     @Override
-    public final void onCardSwitched(Object object) {
+    public final void onLoaded(Object object) {
         if (object instanceof NfcCard) {
             // This assumes presenter is non-null, unlike the check made in onProgress.
             this.activity.presenter.selectCard((NfcCard) object);
@@ -35,7 +35,7 @@ final class CardSwitchListener implements DataCallback {
     }
 
     @Override
-    public final void onCardSwitchFailed(Object object) {
+    public final void onUpdated(Object object) {
         if (object instanceof NfcCard) {
             Log.w("tstTime", "switch card fail:" + ((NfcCard) object).getAid());
         }

@@ -54,7 +54,6 @@ import com.nearme.wallet.nfc.operate.NfcOperateFactory;
 import com.nearme.wallet.nfc.ui.cardaction.BankAccountStageBehavior;
 import com.nearme.wallet.nfc.ui.cardaction.BankCardDetailAltStageBehavior;
 import com.nearme.wallet.nfc.ui.cardaction.BankCardDetailStageBehavior;
-import com.nearme.wallet.nfc.ui.cardaction.CardDetailAction;
 import com.nearme.wallet.nfc.ui.cardaction.DoorStageBehavior;
 import com.nearme.wallet.nfc.ui.cardaction.EidStageBehavior;
 import com.nearme.wallet.nfc.ui.cardaction.EmptyStageBehavior;
@@ -285,14 +284,14 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onConsumeComplete(LoadStateEvent event) {
-		if (event == null || getView2() == null) {
+		if (event == null || getView() == null) {
 			return;
 		}
 		
 		if (event.loaded) {
-			getView2().showLoading3();
+			getView().showLoading3();
 		} else {
-			getView2().finishView();
+			getView().finishView();
 		}
 	}
 	
@@ -317,10 +316,10 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		LogUtil.w("NfcConsumePresentImpl", "EventScreenStateChanged event = " + ev);
 		// Only screen state 0 triggers showLoading3.
 		if (ev != null && ev.screenState == 0) {
-			if (getView2() == null) {
+			if (getView() == null) {
 				return;
 			}
-			getView2().showLoading3();
+			getView().showLoading3();
 		}
 	}
 
@@ -382,15 +381,15 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 	
 	@Override
 	public void onResume() {
-		if (getView2() != null) {
-			KeyGuardHelper.dismissKeyguard2(getView2().getActivity());
-			this.stageBehavior.navigate(getView2().getActivity());
+		if (getView() != null) {
+			KeyGuardHelper.dismissKeyguard2(getView().getActivity());
+			this.stageBehavior.navigate(getView().getActivity());
 		}
 	}
 	
 	@Override
 	public void onPause() {
-		if (curCard == null || curCard.getCardType() == null || getView2() == null) {
+		if (curCard == null || curCard.getCardType() == null || getView() == null) {
 			return;
 		}
 		
@@ -399,9 +398,9 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		map.put(StatisticManager.K_VIEW_NAME, "Card Detail");
 		AppStatisticManager.getInstance().onStateViewClick("1000", "view3", map);
 		
-		KeyGuardHelper.dismissKeyguard2(getView2().getActivity());
+		KeyGuardHelper.dismissKeyguard2(getView().getActivity());
 		
-		CardDetailAction behavior;
+		com.nearme.wallet.nfc.ui.cardaction.StageBehavior behavior;
 		switch (curCard.getCardType()) {
 		case "3":
 			behavior = new BankCardDetailStageBehavior();
@@ -427,7 +426,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			break;
 		}
 
-		behavior.onCardSelected(getView2().getActivity(), curCard);
+		behavior.onCardSelected(getView().getActivity(), curCard);
 	}
 	
 	@Override
@@ -495,8 +494,8 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			}
 		}
 		cardList = loadCardList();
-		if (getView2() != null) {
-			getView2().showDeleteCard(card);
+		if (getView() != null) {
+			getView().showDeleteCard(card);
 		}
 		upgradePublicNotice();
 	}
@@ -510,16 +509,16 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			NfcDbHelper.insertOrUpdateNfcCard(busCard);
 			onDestroy();
 		}
-		if (consume.transAmount <= 0 || getView2() == null) {
+		if (consume.transAmount <= 0 || getView() == null) {
 			return;
 		}
-		getView2().showConsume(consume);
+		getView().showConsume(consume);
 	}
 
 	@Override
 	public boolean isSupported() {
-		if (getView2() != null) {
-			return stageBehavior.tryHandle(getView2().getActivity());
+		if (getView() != null) {
+			return stageBehavior.tryHandle(getView().getActivity());
 		}
 		return false;
 	}
@@ -569,10 +568,10 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			pendingNewCardAid = null;
 			if (curCard != null) {
 				activateAid(curCard.getAid());
-				if (getView2() != null) {
+				if (getView() != null) {
 					// This shows the field curCard, which activateAid changes only when the aid is
 					// in cardList.
-					getView2().showCard(this.curCard);
+					getView().showCard(this.curCard);
 				}
 				return;
 			}
@@ -680,7 +679,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			LogUtil.w("NfcConsumePresentImpl", "upgradePublicNotice,but getCurCard() == null");
 			return;
 		}
-		if (getView2() == null) {
+		if (getView() == null) {
 			LogUtil.w("NfcConsumePresentImpl", "upgradePublicNotice,but getView() == null");
 			return;
 		}
@@ -740,11 +739,11 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 	private AsyncTransactionListener<UserCouponsResp> couponCallback = new AsyncTransactionListener<UserCouponsResp>() {
 		@Override
 		public void onSuccess(int callbackCode, UserCouponsResp result) {
-			if (result == null || destroyed || getView2() == null) {
+			if (result == null || destroyed || getView() == null) {
 				return;
 			}
 
-			getView2().showResult(result);
+			getView().showResult(result);
 		}
 
 		@Override

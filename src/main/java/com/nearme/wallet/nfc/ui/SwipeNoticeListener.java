@@ -24,8 +24,8 @@ final class SwipeNoticeListener extends AuthTransactionListener<ListSwipeNoticeR
     @Override
     public void onSuccess(int callbackCode, ListSwipeNoticeRsp result) {
         LogUtil.w("NfcConsumePresentImpl", "get Notice onSuccess code = " + callbackCode);
-        if (result != null && !presenter.destroyed && presenter.getView2() != null) {
-            presenter.getView2().showResult(result);
+        if (result != null && !presenter.destroyed && presenter.getView() != null) {
+            presenter.getView().showResult(result);
         }
     }
 

@@ -1,4 +1,0 @@
-package com.nearme.wallet.nfc.ui.cardaction;
-
-public class CardDetailAction {
-}
