@@ -1,4 +1,49 @@
 package com.nearme.wallet.nfc.ui.adapter;
 
-public class BusCityCardAdapter {
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nearme.wallet.R;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.nfc.ui.BusCityListActivity;
+import com.nearme.wallet.common.widget.CircleNetworkImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the city card list, bound like the recommended card (name, tag, open button by status,
+ * image). While the list scrolls, new rows slide in from the side they come from.
+ */
+public class BusCityCardAdapter extends ListBaseAdapter<NfcCardDetail> {
+
+    private final BusCityListActivity activity;
+    public boolean animateScroll;
+    public boolean isScrollDown;
+    public int lastFirstVisibleItem;
+
+    public BusCityCardAdapter(BusCityListActivity activity) {
+        super(activity);
+        this.activity = activity;
+    }
+
+    public void setCards(List<NfcCardDetail> cards) {
+        items = cards == null ? new ArrayList<NfcCardDetail>() : cards;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView != null ? convertView : inflater.inflate(R.layout.item_bus_city_card, parent, false);
+        activity.bindRecommendCard(getItem(position),
+                (TextView) view.findViewById(R.id.bus_city_card_name),
+                (TextView) view.findViewById(R.id.bus_city_card_open),
+                (TextView) view.findViewById(R.id.bus_city_card_discount),
+                (CircleNetworkImageView) view.findViewById(R.id.bus_city_card_image));
+        if (animateScroll) {
+            view.setTranslationY(isScrollDown ? view.getHeight() / 2f : -view.getHeight() / 2f);
+            view.animate().translationY(0).setDuration(200).start();
+        }
+        return view;
+    }
 }
