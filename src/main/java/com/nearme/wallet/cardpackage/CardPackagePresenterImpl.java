@@ -303,11 +303,11 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEntranceCardStatusChangeEventReceived(CardDeleteEvent event) {
         // Only these four entrance-card actions cause a reload. Other actions are ignored.
-        if (TextUtils.equals("DELETE_CARD", event.action)
-                || TextUtils.equals("CREATE_CARD", event.action)
-                || TextUtils.equals("CREATE_WHITE_CARD", event.action)
-                || TextUtils.equals("REVISE_CARD_DETAIL", event.action)) {
-            LogUtil.w(TAG, "entrance card status change:" + event.action);
+        if (TextUtils.equals("DELETE_CARD", event.type)
+                || TextUtils.equals("CREATE_CARD", event.type)
+                || TextUtils.equals("CREATE_WHITE_CARD", event.type)
+                || TextUtils.equals("REVISE_CARD_DETAIL", event.type)) {
+            LogUtil.w(TAG, "entrance card status change:" + event.type);
             requestCardPackageList();
         }
     }

@@ -10,7 +10,7 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.BaseActivityEx;
-import com.nearme.wallet.entrance.statistics.EntranceTracker;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.entrance.utils.event.FinishEntranceEvent;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
@@ -158,7 +158,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
     }
 
     protected static void trackStaticEvent(String page, String event) {
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7001",
                 page,
@@ -173,7 +173,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
             from = getIntent().getStringExtra("from");
             args.put("from", from);
         }
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7002",
                 page,
@@ -186,7 +186,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
             from = getIntent().getStringExtra("from");
             map.put("from", from);
         }
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7002",
                 page,
@@ -199,7 +199,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
             from = getIntent().getStringExtra("from");
             map.put("from", from);
         }
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7201",
                 page,
@@ -216,7 +216,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
             from = getIntent().getStringExtra("from");
             map.put("from", from);
         }
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7201",
                 tag,

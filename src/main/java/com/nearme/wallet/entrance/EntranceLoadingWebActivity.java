@@ -3,7 +3,7 @@ package com.nearme.wallet.entrance;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nearme.wallet.entrance.statistics.EntranceTracker;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.entrance.utils.event.FinishEntranceEvent;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.webview.web.HybridWebActivity;
@@ -43,7 +43,7 @@ public abstract class EntranceLoadingWebActivity extends HybridWebActivity imple
     }
 
     public static void trackStaticEvent(String page, String event) {
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7201",
                 page,
@@ -68,7 +68,7 @@ public abstract class EntranceLoadingWebActivity extends HybridWebActivity imple
             from = getIntent().getStringExtra("from");
             map.put("from", from);
         }
-        EntranceTracker.getInstance().trackEvent(
+        EntranceStatistics.getInstance().onEvent(
                 "906000",
                 "7002",
                 page,

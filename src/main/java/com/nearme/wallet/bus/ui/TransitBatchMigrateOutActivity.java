@@ -33,7 +33,7 @@ import com.nearme.wallet.bus.widget.AutoSlideProgressView;
 import com.nearme.wallet.common.hepler.AppInfoUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.entrance.utils.interfaces.ResultCallback;
-import com.nearme.wallet.entrance.utils.sticky.EntranceAnimationUtils;
+import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.event.CloseEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.ui.CardOperator;
@@ -198,11 +198,11 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
 
             @Override
             public void onShiftEnd() {
-                EntranceAnimationUtils.playAnimation(cardAnimationView, "move_out_scan.json", "images", -1, -1, true);
+                LottieAnimHelper.play(cardAnimationView, "move_out_scan.json", "images", -1, -1, true);
                 cardAnimationView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EntranceAnimationUtils.playAnimation(arrowAnimationView, "move_out_arrow.json", "images", -1, -1, true);
+                        LottieAnimHelper.play(arrowAnimationView, "move_out_arrow.json", "images", -1, -1, true);
                     }
                 }, 1150L);
             }

@@ -17,8 +17,8 @@ import com.nearme.nfc.domain.door.rsp.CardTheme;
 import com.nearme.utils.ScaleTouchListener;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.listener.AddressSelectListener;
-import com.nearme.wallet.entrance.stat.StatisticsHelper;
+import com.nearme.wallet.entrance.callback.AddressSelectListener;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.photo.albumselect.PhotoSelector;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ScreenUtils2;
@@ -147,7 +147,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                                     .navigate(hostActivity, "/entrance/photoList", 1011, 0, ModalEnterAnimationBean.getInstance());
                         }
 
-                        StatisticsHelper.getInstance().onEvent("906000", "7201", "8023",
+                        EntranceStatistics.getInstance().onEvent("906000", "7201", "8023",
                                 "AddCustomCardFaceButton");
                     }
                 });
@@ -250,7 +250,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                         // mirroring the rule used for deletion.
                         map.put("type", theme.getCardThemeId() <= 0 ? "0" : "1");
                         map.put("CardFaceID", String.valueOf(theme.getCardThemeId()));
-                        StatisticsHelper.getInstance().onEventWithMap("906000", "7201", "8023",
+                        EntranceStatistics.getInstance().onEvent("906000", "7201", "8023",
                                 "ChooseCardFaceButton", map);
                     }
                 });

@@ -19,7 +19,7 @@ import com.nearme.utils.RequestThrottle;
 import com.nearme.utils.GreyScaleUtil;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.stat.StatisticsHelper;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
 import com.nearme.wallet.utils.PackageHelper;
 import com.nearme.webview.web.FragmentWebLoadingBase;
@@ -351,17 +351,17 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
      * All events share the 906000 prefix; 7201 is used for clicks and 7001 for dialog displays.
      */
     protected static void reportEvent(String key, String value) {
-        StatisticsHelper.getInstance().onEvent("906000",
+        EntranceStatistics.getInstance().onEvent("906000",
                 "7201", key, value);
     }
 
     protected static void reportErrorEvent(String key,
                                            String value) {
-        StatisticsHelper.getInstance().onEvent("906000",
+        EntranceStatistics.getInstance().onEvent("906000",
                 "7001", key, value);
     }
     protected static void reportEventWithParams(String key, String value, Map<String, String> params) {
-        StatisticsHelper.getInstance().onEventWithMap("906000",
+        EntranceStatistics.getInstance().onEvent("906000",
                 "7201", key, value,
                 params);
     }

@@ -8,7 +8,7 @@ import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.applet.AppletDeleter;
-import com.nearme.wallet.entrance.utils.aid.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 
 /**
  * Handles the end of one applet deletion and drives the loop in CardDeleter.
@@ -32,7 +32,7 @@ final class CardDeleteCallback implements AppletDeleter.CardApiCallback {
         // Must be incremented before sending the message, since the handler reads currentIndex to
         // choose the next card or finish.
         deleter.currentIndex++;
-        AidRegistry.removeAid(aid);
+        AidRegistry.removeByAid(aid);
         // If the deleted card was the default, the default is reset to the stored marker so it
         // does not point at a removed aid.
         if (TextUtils.equals(aid, NfcSpHelper.getDefaultAid())) {

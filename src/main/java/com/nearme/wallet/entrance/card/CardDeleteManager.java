@@ -20,7 +20,7 @@ import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.applet.AppletDeleter;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
-import com.nearme.wallet.entrance.utils.aid.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.statistic.ComponentStatisticManager;
 import com.nearme.wallet.utils.ToastUtils;
@@ -215,15 +215,15 @@ public final class CardDeleteManager {
                                                                     }
                                                                     // Both registry calls take the deleted AID, so it
                                                                     // leaves the local AID registry.
-                                                                    AidRegistry.removeAid(aid);
-                                                                    AidRegistry.clearAid(aid);
+                                                                    AidRegistry.removeByAid(aid);
+                                                                    AidRegistry.removeByAid(aid);
                                                                     LogUtil.w(
                                                                             CardDeleteManager.this.logTag
                                                                                     + "506",
                                                                             "start");
                                                                     CardDeleteEvent event =
                                                                             new CardDeleteEvent();
-                                                                    event.action =
+                                                                    event.type =
                                                                             "DELETE_CARD";
                                                                     // Tells other screens that a card was deleted before
                                                                     // this activity closes. `deleting` is never reset on

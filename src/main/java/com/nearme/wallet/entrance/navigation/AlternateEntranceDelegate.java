@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.nearme.router.Router;
-import com.nearme.wallet.entrance.utils.config.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 
 /**
  * Used when an entry source exists: after closing, it routes back to "from" or to the card list.
@@ -45,7 +45,7 @@ public final class AlternateEntranceDelegate implements EntranceDelegate {
 
     @Override
     public final void openUseTips(Activity activity, String from) {
-        EntranceLauncher.openUseTips(activity, EntranceCodes.getUseTipsUrl(), true, from);
+        EntranceLauncher.openUseTips(activity, EntranceCodes.getAfter330HelpUrl(), true, from);
     }
 
 }

@@ -2,7 +2,7 @@ package com.nearme.wallet.entrance.navigation;
 
 import android.app.Activity;
 
-import com.nearme.wallet.entrance.utils.config.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 
 /**
  * Used when there is no entry source: finishes the screen and ignores "from".
@@ -36,6 +36,6 @@ public final class DefaultEntranceDelegate implements EntranceDelegate {
 
     @Override
     public final void openUseTips(Activity activity, String from) {
-        EntranceLauncher.openUseTips(activity, EntranceCodes.getUseTipsUrl(), true, from);
+        EntranceLauncher.openUseTips(activity, EntranceCodes.getAfter330HelpUrl(), true, from);
     }
 }

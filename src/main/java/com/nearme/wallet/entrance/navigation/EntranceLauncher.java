@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.nearme.common.animation.ModalEnterAnimationBean;
 import com.nearme.common.animation.ModalExitAnimationBean;
 import com.nearme.router.Router;
-import com.nearme.wallet.entrance.utils.config.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.FinishEntranceEvent;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.webview.web.FragmentWebLoadingBase;
@@ -127,7 +127,7 @@ public final class EntranceLauncher {
     public static void openAddOrPreWrite(Activity activity, String appCode, String cardAid, boolean showDeleteBtn, String from, int type) {
         if(type == 0) {
             mode = 1;
-            String mPreWriteBeforeUrl = EntranceCodes.getPreWriteUrl();
+            String mPreWriteBeforeUrl = EntranceCodes.getWhiteCardUrl();
             new Navigator.RouteBuilder()
                     .putString("appCode", appCode)
                     .putString("aid", cardAid)

@@ -5,7 +5,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.nfc.callback.BaseActiveTask;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.db.EntranceCard;
-import com.nearme.wallet.entrance.utils.store.CardLookup;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.utils.SessionManager;
 
 public final class DoorActiveCallback extends BaseActiveTask {
@@ -13,7 +13,7 @@ public final class DoorActiveCallback extends BaseActiveTask {
     @Override
     public final void onDefaultChanged(String aid, boolean isDefault) {
         if(aid != null){
-            EntranceCard card = CardLookup.findCard(aid);
+            EntranceCard card = AidRegistry.getCardByAid(aid);
             if (card != null) {
                 card.setIsDefault(isDefault);
                 try {

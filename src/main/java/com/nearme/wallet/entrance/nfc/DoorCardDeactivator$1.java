@@ -11,7 +11,7 @@ import com.nearme.nfc.bean.TaskResult;
 import com.nearme.nfc.setting.CommandFactory;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.db.NfcSpHelper;
-import com.nearme.wallet.entrance.utils.store.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class DoorCardDeactivator$1 extends MainThreadCallback {
     public final void handleResult(Object obj) {
         final String aid = (String) obj;
     		if (!TextUtils.isEmpty(aid)) {
-                final EntranceCard card = AidRegistry.findByAid(aid);
+                final EntranceCard card = AidRegistry.getCardByAid(aid);
 
                 if (card != null) {
             LogUtil.w(DoorCardDeactivator.TAG, "doInBackground unactive door card，" + "aid = " + card.getAid());

@@ -41,7 +41,7 @@ import com.nearme.wallet.entrance.card.CardDeleter;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
-import com.nearme.wallet.entrance.utils.constant.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
@@ -283,7 +283,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             startCardCreation();
         } else if(view.getId() == R.id.tv_common_question){
             LogUtil.w("Wallet_001002 009 201", "click common question btn");
-            EntranceLauncher.openUseTips(this, EntranceCodes.COMMON_QUESTION, false, "8014");
+            EntranceLauncher.openUseTips(this, EntranceCodes.anchorProblemUrl, false, "8014");
         }
     }
 
@@ -479,7 +479,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             card.setAppCode(appCode);
             card.setAid(aid);
             card.setStatus(status);
-            AidRegistry.save(card);
+            AidRegistry.saveCard(card);
         }
     };
 
@@ -507,7 +507,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         String animationJsonName = "nfc_fail_blue.json";
         String animationDir = "images";
         LottieAnimHelper
-            .playAnimation(animationFailView, animationJsonName, animationDir, -1, -1, false);
+            .play(animationFailView, animationJsonName, animationDir, -1, -1, false);
     }
 
     /**

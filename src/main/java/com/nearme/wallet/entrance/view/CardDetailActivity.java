@@ -1389,7 +1389,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
                         CardDeleteEvent event = new CardDeleteEvent();
                         // Listeners tell this event type apart from deletions by this eventType
                         // string.
-                        event.eventType = "REVISE_CARD_DETAIL";
+                        event.type = "REVISE_CARD_DETAIL";
                         EventBus.getDefault().post(event);
                     }
 

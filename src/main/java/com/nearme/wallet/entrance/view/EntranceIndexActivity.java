@@ -72,7 +72,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
             from2 = getIntent().getStringExtra("from");
             params.put("from", from2);
         }
-        EntranceStatistics.getInstance().trackEvent("906000", "7002", "8000", params);
+        EntranceStatistics.getInstance().onEvent("906000", "7002", "8000", params);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
 
 
     private static void recordClick(String extraId) {
-        EntranceStatistics.getInstance().trackClickEvent("906000", "7201", "8000", extraId);
+        EntranceStatistics.getInstance().onEvent("906000", "7201", "8000", extraId);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
                                 // Stays empty when the registry has no entry, so the comparison
                                 // below always saves a new card.
                                 String originalCard = "";
-                                EntranceCard cardFromRegistry = AidRegistry.getCard(card.getAid());
+                                EntranceCard cardFromRegistry = AidRegistry.getCardByAid(card.getAid());
                                 if (cardFromRegistry != null) {
                                     originalCard = JSON.toJSONString(cardFromRegistry);
                                 }

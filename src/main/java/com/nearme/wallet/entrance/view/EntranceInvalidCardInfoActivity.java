@@ -91,7 +91,7 @@ public class EntranceInvalidCardInfoActivity extends EntranceBaseActivity {
 
         // Plays frames 0 to 24 of the exclamation animation from the "images" asset folder; the
         // false argument is passed to the helper as given.
-        LottieAnimHelper.loadAnimation(errorAnimation, "entrance_exclamation_mark.json", "images", 0, 24, false);
+        LottieAnimHelper.play(errorAnimation, "entrance_exclamation_mark.json", "images", 0, 24, false);
     }
 
     @Override

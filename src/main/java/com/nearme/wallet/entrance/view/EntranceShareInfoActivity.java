@@ -22,7 +22,7 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.navigation.EntranceApplyFlow;
 import com.nearme.wallet.entrance.navigation.EntranceNavigator;
-import com.nearme.wallet.entrance.utils.EntranceAnimationUtils;
+import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ToastUtils;
@@ -197,6 +197,6 @@ public class EntranceShareInfoActivity extends EntranceBaseActivity {
 
     final void showExclamationAnimation() {
         // Plays frames 0 to 24 of the exclamation animation once, with no loop.
-        EntranceAnimationUtils.LottieAnimHelper.playAnimation(errorAnimView, "entrance_exclamation_mark.json", "images", 0, 24, false);
+        LottieAnimHelper.play(errorAnimView, "entrance_exclamation_mark.json", "images", 0, 24, false);
     }
 }

@@ -60,9 +60,9 @@ import com.nearme.wallet.entrance.issue.CardWriter;
 import com.nearme.wallet.entrance.model.CardInfo;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.statistics.EntranceStatistics;
-import com.nearme.wallet.entrance.utils.codes.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
-import com.nearme.wallet.entrance.utils.registry.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -382,7 +382,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
             } else if (STATUS_ENCRYPT_CPU == status) {
                 trackEventWithValue("8009", "8009_btn_2");
             }
-            EntranceLauncher.openUseTips(this, EntranceCodes.FAQ, false,
+            EntranceLauncher.openUseTips(this, EntranceCodes.anchorProblemUrl, false,
                     getStatusCode());
         } else if (v.getId() == R.id.identifyingRetryBtn) {
             LogUtil.w("Wallet_001002 004 201", "click retry btn");
@@ -893,7 +893,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
 
                 //通知其它关注加卡的页面卡的状态更新
                 CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
-                cardDeleteEvent.status = "CREATE_CARD";
+                cardDeleteEvent.type = "CREATE_CARD";
                 EventBus.getDefault().d(cardDeleteEvent);
                 if (resumed2) {
                     EntranceLauncher.openDetail(IdentiCardActivity.this, cardAppCode, aid, "add", getStatusCode(), "3");

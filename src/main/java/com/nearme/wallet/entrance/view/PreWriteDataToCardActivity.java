@@ -24,7 +24,7 @@ import com.nearme.wallet.entrance.EntranceLoadingWebActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.applet.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceNavigator;
-import com.nearme.wallet.entrance.utils.aid.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ScreenUtils2;
@@ -231,9 +231,9 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
                                             // After the registry is cleared, other screens are
                                             // told by event that a card went away, and then this
                                             // page closes.
-                                            AidRegistry.unregister(aid);
+                                            AidRegistry.removeByAid(aid);
                                             CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
-                                            cardDeleteEvent.action = "DELETE_CARD";
+                                            cardDeleteEvent.type = "DELETE_CARD";
                                             EventBus.getDefault().post(cardDeleteEvent);
                                             finish();
                                         }

@@ -36,7 +36,7 @@ import com.nearme.wallet.entrance.callback.WriteCallback;
 import com.nearme.wallet.entrance.card.CardWriter;
 import com.nearme.wallet.entrance.applet.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
-import com.nearme.wallet.entrance.utils.constant.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
@@ -208,7 +208,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		// The stored default aid is used only when it is not empty and not the placeholder for "no
 		// active aid".
 		if (!"no_activite_aid".equals(defaultAid) && !TextUtils.isEmpty(defaultAid)) {
-			defaultCard = AidRegistry.findCardByAid(defaultAid);
+			defaultCard = AidRegistry.getCardByAid(defaultAid);
 		}
 		String cardInfo = "";
 		if (defaultCard != null) {
@@ -290,7 +290,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 				trackEventWithValue("8020", "8020_btn_1");
 			}
 			LogUtil.w("Wallet_001002 011 201", "click writeDataError btn");
-			EntranceLauncher.openUseTips(this, EntranceCodes.USE_TIPS, false, getStatusCode());
+			EntranceLauncher.openUseTips(this, EntranceCodes.getAfter330HelpUrl(), false, getStatusCode());
 		} else if (v.getId() == R.id.btn_enter_retry) {
 			trackEventWithValue("8019", "8019_btn_1");
 			LogUtil.w("Wallet_001002 011 201", "click btn_enter_retry btn");
@@ -524,7 +524,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private static void notifyCardCreated() {
 		LogUtil.w("Wallet_001002 011 503", "end");
 		CardDeleteEvent event = new CardDeleteEvent();
-		event.action = "CREATE_CARD";
+		event.type = "CREATE_CARD";
 		// CREATE_CARD is posted through EventBus to whatever is subscribed to card events.
 		EventBus.getDefault().d(event);
 	}

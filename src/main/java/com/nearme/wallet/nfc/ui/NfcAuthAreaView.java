@@ -15,7 +15,8 @@ import com.airbnb.lottie.RenderMode;
 import com.nearme.event.ScreenStateEvent;
 import com.nearme.wallet.R;
 import com.nearme.wallet.bank.fingerpay.FingerPayHelper;
-import com.nearme.wallet.entrance.utils.EntranceAnimationUtils;
+import com.nearme.wallet.entrance.utils.sticky.ErrorCodes;
+import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.widget.LazyLoadViewAnimator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -185,14 +186,14 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
         if (ret) {
             // Any running result animation is stopped before a new one is played.
             stopSwipeAnimation();
-            EntranceAnimationUtils.LottieAnimHelper.play(swipeResultAnimation, "entrance_swipe_success.json", "images", 0, 24, false);
+            LottieAnimHelper.play(swipeResultAnimation, "entrance_swipe_success.json", "images", 0, 24, false);
             swipeResultMsg.setText(swipeResultIntent);
             swipeResultReason.setVisibility(GONE);
         } else {
             stopSwipeAnimation();
-            EntranceAnimationUtils.LottieAnimHelper.play(swipeResultAnimation, "entrance_swipe_fail.json", "images", 0, 20, false);
+            LottieAnimHelper.play(swipeResultAnimation, "entrance_swipe_fail.json", "images", 0, 20, false);
             // An unknown errorCode leaves the message text null.
-            swipeResultMsg.setText(EntranceAnimationUtils.ErrorCodes.messages.get(errorCode));
+            swipeResultMsg.setText(ErrorCodes.codes.get(errorCode));
             swipeResultReason.setVisibility(GONE);
         }
     }

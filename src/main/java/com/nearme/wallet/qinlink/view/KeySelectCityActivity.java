@@ -21,7 +21,7 @@ import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.adapter.CityListAdapter;
-import com.nearme.wallet.entrance.listener.AddressSelectListener;
+import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.qinlink.helper.PlaceLoader;
 import com.nearme.wallet.qinlink.model.AddressInfo;

@@ -134,7 +134,7 @@ public class QLStatusActivity
                 hideLoading();
                 LogUtil.w("EVENT_QLStatusActivity", "onSuccess");
                 CardDeleteEvent event = new CardDeleteEvent();
-                event.deleteCardType = "DELETE_CARD";
+                event.type = "DELETE_CARD";
                 EventBus.a().d(event);
                 finish();
               }

@@ -12,7 +12,7 @@ import com.nearme.common.lib.BaseActivity;
 import com.nearme.utils.ToastUtil;
 import com.nearme.utils.WalletDirectories;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.statistics.StatisticsManager;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.entrance.utils.event.CardFaceSavedEvent;
 import com.nearme.wallet.utils.BitmapUtils;
 import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
@@ -114,7 +114,7 @@ public class PhotoCropActivity extends BaseActivity {
 
                 // Reported on tap, before the background save completes, so it counts taps rather
                 // than successful saves.
-                StatisticsManager.getInstance().reportEvent("906000", "7201", "8023", "CustomCardFaceSaveButton");
+                EntranceStatistics.getInstance().onEvent("906000", "7201", "8023", "CustomCardFaceSaveButton");
             }
         });
     }

@@ -7,7 +7,7 @@ import com.nearme.common.WalletHostsConstant;
 import com.nearme.common.util.AppUtil;
 import com.nearme.finance.FinanceCipher;
 
-public final class UrlBuilder {
+public final class EntranceUrlBuilder {
   public static String buildUrl(String url) {
     String host = WalletHostsConstant.getHost();
     // A null or empty url returns an empty string, not the bare host.
