@@ -22,7 +22,7 @@ import com.nearme.router.Router;
 import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.card.DoorCardService;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.utils.Navigator;
@@ -67,14 +67,14 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 appletDeleter = new AppletDeleter(EntranceModuleTestActivity.this, cplc);
                 // Deletes with a fixed app code, an empty second argument and the "backup" action;
                 // only the error and success messages are toasted.
-                appletDeleter.deleteApplet("whitedoor1", "", "backup", new AppletDeleter.CardApiCallback() {
+                appletDeleter.executeAction("whitedoor1", "", "backup", new AppletDeleter.CardApiCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onAuthing() {
 
                     }
 
                     @Override
-                    public void onError(String errorCode, String msg) {
+                    public void onFailure(String errorCode, String msg) {
                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(msg, Toast.LENGTH_SHORT);
                     }
 
@@ -84,7 +84,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(boolean result) {
+                    public void onAuthResult(boolean result) {
 
                     }
                 }, null);
@@ -117,14 +117,14 @@ public class EntranceModuleTestActivity extends BaseActivity {
                                 // Uses the fetched appCode with a fixed id and the "shiftin"
                                 // action; aid is read but not passed here. Errors and successes
                                 // both surface only as a short toast of the message.
-                                appletDeleter.deleteApplet(appCode, "729795287611494400", "shiftin", new AppletDeleter.CardApiCallback() {
+                                appletDeleter.executeAction(appCode, "729795287611494400", "shiftin", new AppletDeleter.CardApiCallback() {
                                     @Override
-                                    public void onFinish() {
+                                    public void onAuthing() {
 
                                     }
 
                                     @Override
-                                    public void onError(String errorCode, String msg) {
+                                    public void onFailure(String errorCode, String msg) {
                                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(msg, Toast.LENGTH_SHORT);
                                     }
 
@@ -134,7 +134,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onResult(boolean result) {
+                                    public void onAuthResult(boolean result) {
 
                                     }
                                 }, null);
@@ -182,14 +182,14 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 DoorCardService cardService = new DoorCardService();
                 // The outcome is only logged under the "Wallet_001_test" tag; end1 marks success
                 // and end2 marks error.
-                cardService.backupCard(EntranceModuleTestActivity.this, cplc, "123", new AppletDeleter.CardApiCallback() {
+                cardService.startShareBackup(EntranceModuleTestActivity.this, cplc, "123", new AppletDeleter.CardApiCallback() {
                     @Override
-                    public void onFinish() {
+                    public void onAuthing() {
 
                     }
 
                     @Override
-                    public void onError(String errorCode, String msg) {
+                    public void onFailure(String errorCode, String msg) {
                         LogUtil.w("Wallet_001_test", "backupDoorCard end2,code=" + errorCode + ",msg=" + msg);
                     }
 
@@ -199,7 +199,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(boolean result) {
+                    public void onAuthResult(boolean result) {
 
                     }
                 });

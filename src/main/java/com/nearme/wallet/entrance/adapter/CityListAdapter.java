@@ -215,7 +215,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                     public void onClick(final View v) {
                         CommunityResultCallback<AddressInfo> resultCallback = new CommunityResultCallback<AddressInfo>() {
                             @Override
-                            public void onValue(final AddressInfo o) {
+                            public void onResult(final AddressInfo o) {
                                 // Rebinds the row. A null or cityless result switches it to the
                                 // failed, disabled style.
                                 selectedAddress = o;
@@ -236,7 +236,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                         }
                         cityService.locateAddress(new CommunityResultCallback<AddressInfo>() {
                             @Override
-                            public void onValue(final AddressInfo departure) {
+                            public void onResult(final AddressInfo departure) {
                                 // The raw located address is stored first, because
                                 // fillAddressCodes fills codes into it and the branches below read
                                 // them back.
@@ -244,7 +244,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                                 cityService.fillAddressCodes(selectedAddress,
                                         new CommunityResultCallback<String>() {
                                             @Override
-                                            public void onValue(final String provinceName) {
+                                            public void onResult(final String provinceName) {
                                                 if (activity != null) {
                                                     activity.hideLoading();
                                                 }
@@ -264,7 +264,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                                                             selectedAddress.getCityCode());
                                                     info.setCity(
                                                             selectedAddress.getCity());
-                                                    resultCallback.onValue(info);
+                                                    resultCallback.onResult(info);
                                                 } else if (
                                                         TextUtils.isEmpty(
                                                                 provinceName)
@@ -279,7 +279,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                                                     info.setCityCode("");
                                                     info.setCity(
                                                             selectedAddress.getCity());
-                                                    resultCallback.onValue(info);
+                                                    resultCallback.onResult(info);
                                                 } else {
                                                     // No address was located, so the selection is
                                                     // cleared without rebinding the row.

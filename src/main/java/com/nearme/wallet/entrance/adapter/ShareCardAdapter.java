@@ -121,7 +121,7 @@ public final class ShareCardAdapter extends BaseAdapter {
      */
     static void cancelShare(final ShareCardAdapter adapter, final String voucher, final int position) {
         adapter.activity.showLoading(R.string.entrance_reverting);
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             public void onResult(final String cplc) {
                 final String tag = TAG + "302";
                 LogUtil.w(tag, "start");

@@ -4,5 +4,5 @@ package com.nearme.wallet.entrance.callback;
  * Delivers one result; this adapter's handlers check for a null value.
  */
 public interface CommunityResultCallback<T> {
-    void onValue(T data);
+    void onResult(T data);
 }

@@ -4,7 +4,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 
 /**
  * Receives the applet check for one card and, when it passes, starts deleting that applet.

@@ -7,7 +7,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 
 /**
@@ -43,7 +43,7 @@ final class CardDeleteCallback implements AppletDeleter.CardApiCallback {
     }
 
     @Override
-    public final void onFailed(final String code, final String reason) {
+    public final void onFailure(final String code, final String reason) {
         int failCode = 0;
         try {
             // A non-numeric or null code stays 0 instead of aborting the error report.

@@ -18,7 +18,7 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.autoswitch.AutoSwitchHelper;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
@@ -135,12 +135,12 @@ public final class CardDeleteManager {
                                                             "start");
                                                     // appletDeleter is assigned in initCardService
                                                     // before this callback runs, so it is non-null here.
-                                                    CardDeleteManager.this.appletDeleter.deleteApplet(
+                                                    CardDeleteManager.this.appletDeleter.executeAction(
                                                             CardDeleteManager.this.cardId, "",
                                                             "deleteapp",
                                                             new AppletDeleter.CardApiCallback() {
                                                                 @Override
-                                                                public final void onCancel() {
+                                                                public final void onAuthing() {
                                                                     LogUtil.w(
                                                                             CardDeleteManager.this.logTag
                                                                                     + "403",
@@ -176,7 +176,7 @@ public final class CardDeleteManager {
                                                                 }
 
                                                                 @Override
-                                                                public final void onFinished(boolean result) {
+                                                                public final void onAuthResult(boolean result) {
                                                                     LogUtil.w(
                                                                             CardDeleteManager.this.logTag
                                                                                     + "403",
@@ -283,7 +283,7 @@ public final class CardDeleteManager {
             }
         };
         // The pre-check request needs the CPLC, so it is sent only from inside the CPLC callback.
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public final void onResult(Object cplc) {
                 CheckConditionReq req = new CheckConditionReq();
@@ -304,7 +304,7 @@ public final class CardDeleteManager {
     public final void initCardService(
             final CommunityResultCallback<Boolean> communityResultCallback) {
         LogUtil.w(this.logTag + "402", "start");
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public final void onResult(Object obj) {
                 CardDeleteManager.this.appletDeleter = new AppletDeleter(
@@ -312,7 +312,7 @@ public final class CardDeleteManager {
                 // Auto-switch removal happens before init reports any result, so it is not undone
                 // if init fails.
                 AutoSwitchHelper.removeCard(CardDeleteManager.this.aid);
-                CardDeleteManager.this.appletDeleter.init(CardDeleteManager.this.aid,
+                CardDeleteManager.this.appletDeleter.checkApplet(CardDeleteManager.this.aid,
                         new CommunityResultCallback<Boolean>() {
                             @Override
                             public final void onResult(Boolean success) {

@@ -22,7 +22,7 @@ import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.utils.ToastUtils;

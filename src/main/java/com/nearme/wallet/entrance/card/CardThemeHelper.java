@@ -21,7 +21,7 @@ public final class CardThemeHelper {
      */
     public static void requestCardTheme(int theType, String cardId,String cardGroupType , String cardType,
             String carId, AuthTransactionListener<CardThemeCoverRsp> callBack) {
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object cplc) {
                 DoorCardThemeCoverReq req = new DoorCardThemeCoverReq();
@@ -56,7 +56,7 @@ public final class CardThemeHelper {
     public static void setCardTheme(String cardId, long id, String cardGroupType,
             String cardType, String carId,
             AuthTransactionListener<Boolean> callBack) {
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object cplc) {
                 DoorSettingCardThemeReq req = new DoorSettingCardThemeReq();

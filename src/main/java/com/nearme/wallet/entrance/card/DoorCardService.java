@@ -26,7 +26,7 @@ import com.nearme.wallet.entrance.nfc.AppletDeleter;
 public final class DoorCardService {
 
 	public static void startShareBackup(BaseActivity activity,String orderNo, String appCode, AppletDeleter.CardApiCallback callback) {
-		new AppletDeleter(activity, orderNo).delete(appCode, null, "SHAREBACKUP", callback,null);
+		new AppletDeleter(activity, orderNo).executeAction(appCode, null, "SHAREBACKUP", callback, null);
 	}
 	public static void requestShareCode(GetShareCodeReq getShareCodeReq, AuthTransactionListener<GetShareCodeRsp> listener){
 		GetShareCodeRequest request = new GetShareCodeRequest(getShareCodeReq, listener);

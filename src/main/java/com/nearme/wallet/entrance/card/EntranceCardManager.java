@@ -24,7 +24,7 @@ import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.view.AddWhiteCardActivity;
 import com.nearme.wallet.utils.ToastUtils;
 
@@ -111,7 +111,7 @@ public class EntranceCardManager {
 
     public final void fetchAvailableCards(final String appCode, final AsyncTransactionListener listener) {
         // The request goes out only after the CPLC arrives, using that value.
-        NfcSettingHelper.fetchCplc(new NfcSettingHelper.CplcCallback() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object cplc) {
                 final ListAvailableDoorCardReq listAvailableDoorCardReq = new ListAvailableDoorCardReq();
@@ -156,7 +156,7 @@ public class EntranceCardManager {
             }
 
             @Override
-            public void onFailed(String errorCode, String reason) {
+            public void onFailure(String errorCode, String reason) {
                 LogUtil.w("EVENT_CREATE_DIGIT_CARD004006", "Create white fail");
                 listener.onResult(errorCode, AppUtil.getAppContext().getResources().getString(R.string.entrance_fail_reason, reason, errorCode));
             }
@@ -179,10 +179,10 @@ public class EntranceCardManager {
         final AddWhiteCardActivity activity = (AddWhiteCardActivity) this.activity;
         // A voucher selects the shared-voucher issue path; otherwise a plain action is executed.
         if (!TextUtils.isEmpty(voucher)) {
-            runningActivity.issueVoucherCard(AppletDeleter.buildVoucherParams("shareVoucher", voucher).toString(), cplc, appCode, aid, cardApiCallback, activity);
+            runningActivity.executeAction(appCode, "", "issuecard", cardApiCallback, AppletDeleter.buildVoucherParams("shareVoucher", voucher).toString());
             return;
         }
-        runningActivity.executeAction(cplc, appCode, aid, cardApiCallback, activity);
+        runningActivity.executeAction(appCode, "", "issuecard", cardApiCallback, null);
     }
 
     /**

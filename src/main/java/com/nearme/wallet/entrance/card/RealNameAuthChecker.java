@@ -77,7 +77,7 @@ public class RealNameAuthChecker {
         };
         // The request is sent only after the CPLC arrives. An unchecked String cast is applied to
         // that result.
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public final void onResult(Object obj) {
                 QueryRealNameAuthReq getEntranceRealNameGatewayBaseReq =

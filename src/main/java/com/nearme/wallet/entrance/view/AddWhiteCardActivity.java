@@ -34,7 +34,7 @@ import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
 import com.nearme.wallet.entrance.card.CardDeleter;
@@ -220,7 +220,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             }
         }
         // 获取cplc，用于条件检查
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object ob) {
                 cplc = (String) ob;

@@ -63,8 +63,8 @@ import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.adapter.CardInfoAdapter;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
-import com.nearme.wallet.entrance.applet.AppletQuery;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.DoorActiveCallback;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
 import com.nearme.wallet.entrance.callback.WriteCallback;
 import com.nearme.wallet.entrance.card.CardDeleteManager;
@@ -349,7 +349,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
         }
         // cplcData and cardHelper are only set when this callback runs. If it completes
         // asynchronously, the isEmpty(cplcData) checks further down can still see null.
-        NfcSettingHelper.queryDefaultAid(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(final Object aid) {
                 cplcData = (String) aid;
@@ -369,7 +369,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             // non-BLE cards.
             if (!"6".equals(cardType)) {
                 LogUtil.w("Wallet_001002 007 401", "start");
-                new AppletQuery().query(cardAid, appCode, new OperateCallback() {
+                new DoorActiveCallback().execute(cardAid, appCode, new OperateCallback() {
                     @Override
                     public void onFailure(String reason) {
                         LogUtil.w("Wallet_001002 007 401", "end1");
@@ -464,7 +464,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
                 }
 
                 LogUtil.w("Wallet_001002 007 304", "start");
-                NfcSettingHelper.queryDefaultAid(new NfcSettingHelper.Callback2() {
+                NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
                     @Override
                     public void onResult(Object obj) {
                         String defaultAid = (String) obj;

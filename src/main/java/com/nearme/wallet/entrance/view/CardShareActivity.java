@@ -29,7 +29,7 @@ import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.card.DoorCardService;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.utils.ToastUtils;
@@ -137,7 +137,7 @@ public class CardShareActivity extends EntranceBaseActivity {
         cardImageView.setImageUrl(cardImageUrl);
 
         // The share code request needs the cplc, so loading starts from inside the cplc callback.
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.ResultCallback(){
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2(){
             @Override
             public void onResult(Object obj) {
                 cplc = (String)obj;
@@ -232,7 +232,7 @@ public class CardShareActivity extends EntranceBaseActivity {
 
         String tag = TAG+" 301";
         LogUtil.w(tag, "start");
-        DoorCardService.checkCardStatus(this, cplc, appCode, new AppletDeleter.CardApiCallback() {
+        DoorCardService.startShareBackup(this, cplc, appCode, new AppletDeleter.CardApiCallback() {
             @Override
             public void onSuccess(String auth) {
                 LogUtil.w(tag, "end1");
@@ -262,7 +262,7 @@ public class CardShareActivity extends EntranceBaseActivity {
             }
 
             @Override
-            public void onFinished() {
+            public void onAuthing() {
                 hideContentLoading();
             }
 

@@ -225,7 +225,7 @@ public class CardShareListActivity extends EntranceBaseActivity {
      */
     final void loadShareList() {
 
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.ResultCallback() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object obj) {
 

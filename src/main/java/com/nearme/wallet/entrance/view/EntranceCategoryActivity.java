@@ -165,7 +165,7 @@ public class EntranceCategoryActivity extends EntranceBaseActivity {
         // callbacks is expected to hide it or show a result.
         showContentLoading();
         final GetCategoryListReq req = new GetCategoryListReq();
-        NfcSettingHelper.getCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @SuppressWarnings("rawtypes")
             @Override
             public void onResult(Object cplcCode) {

@@ -116,7 +116,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
         toolbar.setVisibility(View.VISIBLE);
         setSupportActionBar(toolbar);
 
-        NfcSettingHelper.getCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object cplcCode) {
                 cplc = (String) cplcCode;

@@ -56,7 +56,7 @@ import com.nearme.wallet.entrance.card.ActivityHolder;
 import com.nearme.wallet.entrance.card.CardDeleter;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.card.RealNameAuthChecker;
-import com.nearme.wallet.entrance.issue.CardWriter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.model.CardInfo;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.statistics.EntranceStatistics;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class IdentiCardActivity extends EntranceBaseActivity implements CardWriter.IssueCallback {
+public class IdentiCardActivity extends EntranceBaseActivity implements AppletDeleter.ProgressListener {
     /**
      * The status values are part of the contract with the statistics mapping in getStatusCode and
      * reportPageStatus, and with the onClick branches; adding one means updating all three.
@@ -106,7 +106,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
     private boolean resumed2 = true;
     private AlertDialog dialog2;
     private boolean encrypted;
-    private CardWriter cardWriter;
+    private AppletDeleter cardWriter;
     private boolean encryptedPath;
     private ActivityHolder cardHelper;
     private CardDeleter issueHelper;
@@ -837,7 +837,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
     }
 
     /**
-     * Issues the card through CardWriter under a 60 second timer that only clears busy. cardWriter
+     * Issues the card through AppletDeleter under a 60 second timer that only clears busy. cardWriter
      * is null until the asynchronous cplc query has completed.
      */
     private void issueCard() {
@@ -853,10 +853,10 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
             LogUtil.w("Wallet_001002 004 304", "end0");
             return;
         }
-        cardWriter.issue(cardInfoJson, cardAppCode, "", "issuecard", new CardWriter.CardApiCallback() {
+        cardWriter.executeAction(cardAppCode, "", "issuecard", new AppletDeleter.CardApiCallback() {
 
             @Override
-            public void onProcess() {
+            public void onAuthing() {
                 LogUtil.w("Wallet_001002 004 304", "process1");
                 busy = false;
             }
@@ -916,7 +916,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
                 cancelTimeoutTimer();
             }
 
-        }, this);
+        }, cardInfoJson);
     }
 
     private static void reportIssueFailure() {
@@ -1275,11 +1275,11 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
         context = this;
         // The cplc arrives asynchronously, and cardWriter exists only after it arrives. An early
         // issueCard fails on the null cardWriter.
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cplc = (String) result;
-                cardWriter = new CardWriter(IdentiCardActivity.this, cplc);
+                cardWriter = new AppletDeleter(IdentiCardActivity.this, cplc);
             }
         });
         cardHelper = new ActivityHolder(this);

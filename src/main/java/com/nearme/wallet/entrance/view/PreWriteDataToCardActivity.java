@@ -22,7 +22,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.entrance.EntranceLoadingWebActivity;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceNavigator;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
@@ -71,7 +71,7 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
         }
         // The deleter only exists once this callback has fired; until then a delete confirmation
         // shows a parameter error toast instead of deleting.
-        NfcSettingHelper.registerCallback(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public final void onResult(String str) {
                 String str2 = str;
@@ -197,27 +197,27 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
                                     LogUtil.w("Wallet_001002 010 401", "end1");
                                 } else {
                                     PreWriteDataToCardActivity.this.showLoading(R.string.entering_deleting);
-                                    appletDeleter.deleteApplet(appCode, "", "deleteapp", new AppletDeleter.CardApiCallback() {
+                                    appletDeleter.executeAction(appCode, "", "deleteapp", new AppletDeleter.CardApiCallback() {
                                         @Override
-                                        public void onDeleteResult(boolean result) {
+                                        public void onAuthResult(boolean result) {
                                             LogUtil.w(getLogTagPrefix() + "401", "end4,result="+result);
                                         }
 
                                         @Override
-                                        public void onDeleteFinished() {
+                                        public void onAuthing() {
                                             hideLoading();
                                             LogUtil.w(getLogTagPrefix() + "401", "end4");
                                         }
 
                                         @Override
-                                        public void onDeleteFailed(String eCode, String eMsg) {
+                                        public void onFailure(String eCode, String eMsg) {
                                             LogUtil.w(getLogTagPrefix() + "401", "end3,code=" + eCode + ",msg=" + eMsg);
                                             hideLoading();
                                             ToastUtils.showToast(PreWriteDataToCardActivity.this, R.string.delete_applet_failed);
                                         }
 
                                         @Override
-                                        public void onDeleteSuccess(String data) {
+                                        public void onSuccess(String data) {
                                             LogUtil.w(getLogTagPrefix() + "401", "end2");
                                             hideLoading();
                                             String defaultAid = NfcSpHelper.getDefaultAid();

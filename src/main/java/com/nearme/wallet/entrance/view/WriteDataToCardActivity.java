@@ -34,7 +34,7 @@ import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.WriteCallback;
 import com.nearme.wallet.entrance.card.CardWriter;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
@@ -90,13 +90,13 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		}
 
 		@Override
-		public void onError() {
+		public void onAuthing() {
 			showWriteDataFail();
 			LogUtil.w("Wallet_001002 011 401", "end3");
 		}
 
 		@Override
-		public void onResult(boolean resp) {
+		public void onAuthResult(boolean resp) {
 			LogUtil.w("Wallet_001002 011 401", "end3,result=" + resp);
 			// Only a true result is treated as a failure here; false leaves the screen as it is.
 			if (resp) {
@@ -196,7 +196,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		if (getIntent().hasExtra("aid")) {
 			aid = getIntent().getStringExtra("aid");
 		}
-		NfcSettingHelper.fetchAsync(new NfcSettingHelper.Callback2() {
+		NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
 			@Override
 			public void onResult(Object result) {
 				String value = (String) result;
@@ -451,12 +451,12 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onAuthing() {
 						LogUtil.w("Wallet_001002 011 402", "end4");
 					}
 
 					@Override
-					public void onResult(boolean resp) {
+					public void onAuthResult(boolean resp) {
 						LogUtil.w("Wallet_001002 011 402", "end4,result=" + resp);
 					}
 				});

@@ -95,7 +95,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
         // The result arrives through a callback and is stored as cardNo; sendCaptcha and
         // applyQlCard both pass cardNo as given, so it may still be null if they run before the
         // callback fires.
-        NfcSettingHelper.getServiceClassName(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cardNo = (String) result;

@@ -97,7 +97,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         }
         // The cplc arrives asynchronously; if queryCondition runs before this callback fires, the
         // request is sent with a null cplc.
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cplc = (String) result;

@@ -203,7 +203,7 @@ public class QLStatusActivity
     orderNo = intent.getStringExtra("orderNO");
     statusHelper = new ContextHolder(this);
     // cplc stays null until this callback fires.
-    NfcSettingHelper.setCallback(new NfcSettingHelper.Callback2()
+    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2()
     {
       @Override
       public final void onResult(Object result)
