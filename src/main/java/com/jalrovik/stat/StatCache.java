@@ -307,7 +307,7 @@ public abstract class StatCache<T> {
         }
 
         @Override
-        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, File resultValue) {
+        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Object resultValue) {
             busy = false;
             synchronized (queue) {
                 if (queue.size() > 0) {
@@ -354,7 +354,7 @@ public abstract class StatCache<T> {
                     }
                 }
             } else if (!resultValue) {
-                NetLog.e(tag, "not response");
+                NetLog.error(tag, "not response");
                 enqueue(this.entry);
             }
             // Every single-event success also requests a file upload, which first flushes the
@@ -363,7 +363,7 @@ public abstract class StatCache<T> {
         }
 
         @Override
-        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Boolean resultValue) {
+        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Object resultValue) {
             failureCount.incrementAndGet();
             pendingUploads.remove(this);
             CollectUrlSource currentConfig = config;

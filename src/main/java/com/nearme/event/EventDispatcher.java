@@ -70,7 +70,7 @@ public final class EventDispatcher implements ServiceComponent {
     }
 
     @Override
-    public final String getName() {
+    public final String getName2() {
         return "event";
     }
 }

@@ -1,6 +1,6 @@
 package com.nearme.logging
 
-import com.dianping.logan.l
+import com.dianping.logan.Util
 import com.nearme.common.lib.utils.LogUtil
 import com.nearme.common.util.AppUtil
 import com.nearme.network.RequestDispatcher
@@ -14,7 +14,7 @@ object UserTraceLogTrigger {
      * Handles the trace config response: each day between the config's begin and end time that has
      * a local log file is uploaded once per traceId.
      */
-    class TraceLogCallback(private val tag: String) : TransactionListener {
+    class TraceLogCallback(private val tag: String) : TransactionListener<Any> {
 
         override fun onTransactionSucess(type: Int, code: Int, request: Any?, result: Any?) {
             val traceDto = result as UserTraceConfigDto?
@@ -34,14 +34,14 @@ object UserTraceLogTrigger {
                     }
                     var tempTime = beginTime
                     val needUploadFiles = ArrayList<String>()
-                    val fileSizes: Map<String, Long> = LogService.getInstance().getLogFileSize()
+                    val fileSizes: Map<String, Long> = LogService.getInstance().getLogFileSizes()
                     var index = 0
 
                     // The loop takes one step per day from beginTime while below endTime. For
                     // example, begin 0 and end 2.5 days give steps at 0, 1 day and 2 days, so
                     // three file names are checked.
                     while (tempTime < traceDto.endTime) {
-                        val needUploadFile = l.a(tempTime)
+                        val needUploadFile = Util.getDateStr(tempTime)
 
                         // Only names present in LogService's file size map with a non-null size
                         // are uploaded. Days with no log are only logged.

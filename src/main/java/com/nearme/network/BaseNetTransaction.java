@@ -148,7 +148,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T> {
                 } else {
                     resultCode = 1;
                 }
-                notifySuccess(response.getData(), resultCode);
+                notifySuccess((T) response.getData(), resultCode);
             } else {
                 ErrorResp errorResp = response.getErrorResp();
                 if (errorResp != null) {

@@ -27,7 +27,7 @@ public class SharedPrefCache implements ServiceComponent {
     public final void init(Context context) {/*no-op*/}
 
     @Override
-    public final String getName() {
+    public final String getName2() {
         return "sharepref";
     }
 }

@@ -45,4 +45,9 @@ public final class DeviceFeatures {
     public static final class Holder {
         public static final DeviceFeatures INSTANCE = new DeviceFeatures();
     }
+
+    /** The same instance, under the name part of the callers use. */
+    public static final class InstanceHolder {
+        public static final DeviceFeatures INSTANCE = Holder.INSTANCE;
+    }
 }

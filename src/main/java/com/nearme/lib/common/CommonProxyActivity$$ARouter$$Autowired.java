@@ -8,8 +8,8 @@ public class CommonProxyActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     CommonProxyActivity substitute = (CommonProxyActivity)target;
     // Reads the "action" extra into the field; a missing extra leaves action null, and
     // TextUtils.isEmpty then treats it as empty.

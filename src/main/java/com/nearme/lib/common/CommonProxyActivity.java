@@ -32,8 +32,8 @@ public class CommonProxyActivity extends BaseActivity implements ProxyHost{
         setContentView(R.layout.activity_common_proxy);
         // Injection must run before action is read; it fills action from the intent extra
         // "action".
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         try {
 
             if (getIntent() != null) {

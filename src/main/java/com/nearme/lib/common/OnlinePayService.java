@@ -5,10 +5,13 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Routed provider for starting a payment of the given type and order.
+ * Routed provider that starts the online payment of an order.
  */
 public interface OnlinePayService extends IProvider {
-    void pay(Context context, String payType, String orderID);
+    void startOnlinePay(Context context, String orderNo, String frontUrl);
 
-    String getPayName();
+    String getChannel();
+
+    /** The front URL the last payment returns to. */
+    String getResultUrl();
 }

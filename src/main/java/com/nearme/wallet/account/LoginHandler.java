@@ -75,7 +75,7 @@ public final class LoginHandler extends Handler {
      * 设置login回调
      * @param callback
      */
-    public final void setResultCallBack(final ResultCallback callback) {
+    public final void addResultCallback(final ResultCallback callback) {
         if (callback == null) {
             return;
         }
