@@ -729,7 +729,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
     public final void showErrorDialog(String msg) {
         if (!TextUtils.isEmpty(msg))
         {
-            AlertDialog dialog = new AlertDialog.a_2(getActivity())
+            AlertDialog dialog = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.abnormal_behavior).setMessage(msg)
                     .setPositiveButton(R.string.get_it, new DismissClickListener(this)).create();
             if (isActiveAndNotFinishing())
@@ -878,7 +878,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         HashMap<String, String> dialogRemarks = new HashMap<>();
         dialogRemarks.put("type", "view");
         StatisticsHelper2.reportEvent(activity, "onload_dialog", dialogRemarks);
-        AlertDialog dialog = new AlertDialog.a_2(activity).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // Inflated with the application context, not the activity.
         View inflate = View.inflate(activity.getApplication(), R.layout.credits_flip_dialog, null);
         //dialog显示

@@ -82,7 +82,7 @@ public final class AccountManager {
         if (EncryptionSwitch.isEnabled() && BrandUtils.isOuterPhone(AppUtil.getAppContext())) {
             SPreferenceCommonHelper.setString("registerId", "");
         }
-        EventBus.a().d(new AccountLogoutEvent());
+        EventBus.getDefault().post(new AccountLogoutEvent());
         FinanceHelper.onLogout();
         RouterUtils.disableNfcCard();
         RouterUtils.logOut();

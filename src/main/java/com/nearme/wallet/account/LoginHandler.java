@@ -31,7 +31,7 @@ public final class LoginHandler extends Handler {
             LogUtil.w("Wallet_001_login", "LoginHandler cancel");
             AccountLoginEvent event = new AccountLoginEvent();
             event.cancel = true;
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
             UserEntity userEntity = (UserEntity) msg.obj;
             if (userEntity.getResult() == AccountConstants.UC_ACCOUNT_LOGIN_SUCCESS) {
@@ -42,7 +42,7 @@ public final class LoginHandler extends Handler {
                 AccountManager.getInstance().saveLoginState(userEntity.getAuthToken(), userEntity.getUsername());
                 AccountLoginEvent event = new AccountLoginEvent();
                 event.success = true;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             } else {
                 //登录失败
                 LogUtil.w("Wallet_001_login", "LoginHandler fail");
@@ -50,7 +50,7 @@ public final class LoginHandler extends Handler {
                 AccountManager.getInstance().logout();
                 AccountLoginEvent event = new AccountLoginEvent();
                 event.fail = true;
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
 

@@ -153,7 +153,7 @@ public class CTALogicControl {
                     }
                 });
         //alert builder
-        final AlertDialog.a_2 alertDialogBuilder = new AlertDialog.a_2(activity);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         // The dialog cannot be cancelled, so the user must press one of the two buttons and the
         // caller always gets exactly one answer.
         alertDialogBuilder.setTitle(R.string.privacy_agreement_title2).setView(view)
@@ -218,7 +218,7 @@ public class CTALogicControl {
                     }
                 });
         //alert builder
-        final AlertDialog.a_2 alertDialogBuilder = new AlertDialog.a_2(activity);
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setTitle(R.string.credit_market_agreement_title).setView(view)
                 .setCancelable(false)
                 .setPositiveButton(R.string.privacy_agreement_agreen, new DialogInterface.OnClickListener() {

@@ -293,7 +293,7 @@ public class UcLoadingWebFragment extends FragmentWebLoadingBase {
                                 final Intent finalIntent = intent;
                                 // Non-system, unlisted apps open only after the user confirms in a
                                 // dialog that names the target app.
-                                AlertDialog.a_2 builder = new AlertDialog.a_2(mContext);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle(mContext.getString(R.string.web_page_open, mContext.getPackageManager().getApplicationLabel(info.applicationInfo)))
                                         .setPositiveButton(mContext.getString(R.string.need_perssion_dialog_allow), new DialogInterface.OnClickListener() {
                                             @Override
@@ -316,7 +316,7 @@ public class UcLoadingWebFragment extends FragmentWebLoadingBase {
                                 mContext.startActivity(intent);
                             } else {
                                 final Intent finalIntent = intent;
-                                AlertDialog.a_2 builder = new AlertDialog.a_2(mContext);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                                 builder.setTitle(mContext.getString(R.string.web_page_open, mContext.getPackageManager().getApplicationLabel(info.applicationInfo)))
                                         .setPositiveButton(mContext.getString(R.string.need_perssion_dialog_allow), new DialogInterface.OnClickListener() {
                                             @Override

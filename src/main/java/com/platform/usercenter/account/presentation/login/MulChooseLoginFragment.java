@@ -115,7 +115,7 @@ public class MulChooseLoginFragment extends DialogFragment implements MulCheckSi
      * condition alone is enough to hide it.
      */
     private AlertDialog getValidateCodeDialog() {
-        AlertDialog.a_2 builder = new AlertDialog.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         tvLoginMessage = mContent.findViewById(R.id.tvLoginMessage);
         tvOnekeyLogin = mContent.findViewById(R.id.tvOnekeyLogin);
         tvAccountLogin = mContent.findViewById(R.id.tvAccountLogin);
@@ -148,26 +148,26 @@ public class MulChooseLoginFragment extends DialogFragment implements MulCheckSi
         Views.setViewClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                EventBus.getDefault().d(new ChooseLoginEvent(ChooseLoginEvent.TYPE.ONEKEY));
+                EventBus.getDefault().post(new ChooseLoginEvent(ChooseLoginEvent.TYPE.ONEKEY));
             }
         }, tvOnekeyLogin);
         Views.setViewClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                EventBus.getDefault().d(new ChooseLoginEvent(ChooseLoginEvent.TYPE.GREEN));
+                EventBus.getDefault().post(new ChooseLoginEvent(ChooseLoginEvent.TYPE.GREEN));
             }
         }, tvAccountLogin);
         Views.setViewClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 // This listener stays registered even though the SMS entry is hidden above.
-                EventBus.getDefault().d(new ChooseLoginEvent(ChooseLoginEvent.TYPE.SMS));
+                EventBus.getDefault().post(new ChooseLoginEvent(ChooseLoginEvent.TYPE.SMS));
             }
         }, tvSmsLogin);
         Views.setViewClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                EventBus.getDefault().d(new ChooseLoginEvent(ChooseLoginEvent.TYPE.GOOGLE));
+                EventBus.getDefault().post(new ChooseLoginEvent(ChooseLoginEvent.TYPE.GOOGLE));
             }
         }, tvGoogleLogin);
 

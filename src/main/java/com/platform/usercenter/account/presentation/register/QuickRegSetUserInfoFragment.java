@@ -423,7 +423,7 @@ public class QuickRegSetUserInfoFragment extends BaseCommonFragment {
         // The dialog is built once and reused, so the male entry stays checked by default on every
         // opening.
         if (null == mSexSelectDialog) {
-            mSexSelectDialog = new AlertDialog.a_2(mActivity)
+            mSexSelectDialog = new AlertDialog.Builder(mActivity)
                     .setTitle(R.string.activity_show_user_profile_usertab_sex)
                     .setSingleChoiceItems(new CharSequence[]{getString(R.string.activity_user_profile_usertab_male), getString(R.string.activity_user_profile_usertab_female)}, 0, new DialogInterface.OnClickListener() {
                         @Override

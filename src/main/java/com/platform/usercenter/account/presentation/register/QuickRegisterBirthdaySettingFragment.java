@@ -93,7 +93,7 @@ public class QuickRegisterBirthdaySettingFragment extends BaseCommonFragment {
                 if (UCRuntimeEnvironment.sIsExp) {
                     RegBirthdaySettingEvent event = new RegBirthdaySettingEvent();
                     event.birthday = birthday;
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     showAgeAvailableDialog(mAgeRequired, birthday);
                 }
@@ -119,7 +119,7 @@ public class QuickRegisterBirthdaySettingFragment extends BaseCommonFragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         RegBirthdaySettingEvent event = new RegBirthdaySettingEvent();
                         event.birthday = birthday;
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }, null, null, null);
         dialog.show();

@@ -573,7 +573,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
         if ("CN".equalsIgnoreCase(SDKAccountConfig.getCountry())) {
             otherTipResId = R.string.uc_register_use_other1;
         }
-        AlertDialog switchLoginAlertDialog = new AlertDialog.a_2(this).setTitle(msg)
+        AlertDialog switchLoginAlertDialog = new AlertDialog.Builder(this).setTitle(msg)
                 .setNegativeButton(otherTipResId, null)
                 .setPositiveButton(R.string.dialog_login_tip, new DialogInterface.OnClickListener() {
                     @Override

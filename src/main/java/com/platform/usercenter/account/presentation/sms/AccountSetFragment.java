@@ -144,7 +144,7 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
                 startSetUserInfo();
                 // Event 5 is posted whether or not startSetUserInfo returned early on a failed
                 // check.
-                EventBus.a().d(new UserSmsEvent(5));
+                EventBus.getDefault().post(new UserSmsEvent(5));
             }
         });
 
@@ -194,7 +194,7 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
     private void showSexSelectDialog() {
         // The dialog is built once and reused, so it keeps the last checked item between openings.
         if (mSexSelectDialog == null) {
-            mSexSelectDialog = new AlertDialog.a_2(mActivity)
+            mSexSelectDialog = new AlertDialog.Builder(mActivity)
                     .setTitle(R.string.activity_show_user_profile_usertab_sex)
                     .setSingleChoiceItems(new CharSequence[]{getString(R.string.activity_user_profile_usertab_male), getString(R.string.activity_user_profile_usertab_female)}, 0, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +229,7 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         CustomToast.showToast(mActivity,"取消");
-        EventBus.a().d(new UserSmsEvent(5));
+        EventBus.getDefault().post(new UserSmsEvent(5));
         // Returning false leaves the menu click unconsumed by this listener.
         return false;
     }

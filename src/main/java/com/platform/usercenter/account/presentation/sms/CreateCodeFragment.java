@@ -193,8 +193,8 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
 
         // The registration check prevents registering twice, since startTimers also runs after
         // every successful send.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -225,7 +225,7 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
         new StatisticsHelper.StatBuilder()
                 .logTag("101")
                 .eventId("10106000609").putInfo(StatisticsHelper.K_TOUCH_TYPE, "sms").statistics();
-        EventBus.a().d(new UserSmsEvent(6));
+        EventBus.getDefault().post(new UserSmsEvent(6));
 
     }
 
@@ -266,7 +266,7 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
                 public void onSmsRCodeReceive(int subscribeHash, String smsCode) {
                     if (subscribeHash == registerHash) {
                         JSSMSReceiverEvent jsEvent = new JSSMSReceiverEvent(subscribeHash, smsCode);
-                        EventBus.a().d(jsEvent);
+                        EventBus.getDefault().post(jsEvent);
                     }
                     // The listener removes itself after the first received code, whether or not
                     // the hash matched.
@@ -334,8 +334,8 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
         // reaching a destroyed fragment.
         DeviceStatusDispatcher.getInstance(getContext()).unRegitserSms(this.hashCode());
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -344,7 +344,7 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
     /**
      * 自动填充验证码
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverSMSCde(JSSMSReceiverEvent event) {
 
         if(!(isAdded() && getActivity() != null)) {

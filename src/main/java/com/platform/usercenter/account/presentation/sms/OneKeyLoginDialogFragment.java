@@ -158,7 +158,7 @@ public class OneKeyLoginDialogFragment extends DialogFragment implements OneKeyS
         }
         // Every failure path posts the same event code 5 and, while the activity is alive,
         // notifies the activity callback.
-        EventBus.a().d(new OneKeyRegsEvent(5));
+        EventBus.getDefault().post(new OneKeyRegsEvent(5));
         if (mCallBack != null && mActivity != null && !mActivity.isFinishing()) {
             mCallBack.onekeyLoginFail();
         }
@@ -361,7 +361,7 @@ public class OneKeyLoginDialogFragment extends DialogFragment implements OneKeyS
             event.data.put("accountName", data.getUnbindAccount().getAccountName());
             event.data.put("redirectUrl", data.getUnbindAccount().getRedirectUrl());
             event.data.put("mobile", data.getMobile());
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
             //无账号
             new StatisticsHelper.StatBuilder().logTag("101").
@@ -371,7 +371,7 @@ public class OneKeyLoginDialogFragment extends DialogFragment implements OneKeyS
             UserSmsEvent event = new UserSmsEvent(3);
             event.data.put("processToken", data.getProcessToken());
             event.data.put("mobile", data.getMobile());
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

@@ -241,7 +241,7 @@ public class SmsInputVerifyCodeForeignFragment extends BaseCommonFragment implem
 
     private void showGotoRegsDialog(final String countryCode, final String telphone) {
         String title = String.format(getString(R.string.telphone_not_regs_and_goto_regs), countryCode, telphone);
-        new AlertDialog.a_2(mActivity).setTitle(title)
+        new AlertDialog.Builder(mActivity).setTitle(title)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.onekey_goto_regs, new DialogInterface.OnClickListener() {
                     @Override

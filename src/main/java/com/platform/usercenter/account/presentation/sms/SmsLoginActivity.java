@@ -487,7 +487,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
 
     @SuppressWarnings("unused")
     private void regsFailDialog() {
-        AlertDialog dialog = new AlertDialog.a_2(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.regs_fail))
                 .setMessage(getString(R.string.send_mes_fail_please_input_telphone))
                 .setPositiveButton(R.string.i_have_know, null)
@@ -496,7 +496,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
     }
 
     private void showNoSimCardDialog() {
-        AlertDialog dialog = new AlertDialog.a_2(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.uncheck_sim_card))
                 .setMessage(getString(R.string.please_insert_sim_card))
                 .setPositiveButton(R.string.i_have_know, null)
@@ -600,7 +600,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
         } else {
             title = getString(R.string.uc_register_had_login_record1, countryCode + " ", Utilities.hideMobile(countData));
         }
-        AlertDialog dialog = new AlertDialog.a_2(this).setTitle(title).
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).
                 setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.goto_signin_soon, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -781,7 +781,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
         // The quick_goto_signin format string takes the country code and the phone number, in that
         // order.
         String title = String.format(getString(R.string.quick_goto_signin), countryCode, telPhone);
-        AlertDialog dialog = new AlertDialog.a_2(this).
+        AlertDialog dialog = new AlertDialog.Builder(this).
                 setTitle(title).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.goto_signin_soon, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -797,7 +797,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
 
     public void showGotoRegsDialog(final String countryCallingCode, final String mobile, final String processToken) {
         String title = String.format(getString(R.string.telphone_not_regs_and_goto_regs), countryCallingCode, mobile);
-        AlertDialog dialog = new AlertDialog.a_2(this).setTitle(title).
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(title).
                 setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.onekey_goto_regs, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

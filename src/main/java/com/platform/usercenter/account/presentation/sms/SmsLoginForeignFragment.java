@@ -261,7 +261,7 @@ public class SmsLoginForeignFragment extends BaseCommonFragment implements RegsV
 
                 new StatisticsHelper.StatBuilder().logTag("101").eventId("10106000506").statistics();
                 // Asks the host, through UserSmsEvent type 7, to switch to the one-key flow.
-                EventBus.a().d(new UserSmsEvent(7));
+                EventBus.getDefault().post(new UserSmsEvent(7));
             }
         });
         mPhoneInputView.setSelectCountryViewClickListener(new PhoneInputView.SelectCountryViewClickListener() {
@@ -349,8 +349,8 @@ public class SmsLoginForeignFragment extends BaseCommonFragment implements RegsV
         userSmsEvent.data.put("account", phoneOrEmail);
         userSmsEvent.data.put("nextStep", response.data.getNextStep());
         userSmsEvent.data.put("phoneCountryCode", mPhoneInputView.getCountryCode().trim());
-        EventBus.a().d(userSmsEvent);
-        EventBus.a().d(new LoginTypeEvent("normalRegister"));
+        EventBus.getDefault().post(userSmsEvent);
+        EventBus.getDefault().post(new LoginTypeEvent("normalRegister"));
     }
 
     @Override
