@@ -18,7 +18,6 @@ import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.util.AppUtil;
 import com.nearme.event.BundleHolder;
 import com.nearme.finance.FinFingerPrintController;
-import com.nearme.finance.FinFingerPrintHelper;
 import com.nearme.nfc.NfcIntentHandler;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.reddot.RedDotManager;
@@ -36,14 +35,14 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.event.NameEvent;
 import com.nearme.wallet.indexjob.WalletIndexDelayJob;
 import com.nearme.wallet.main.operate.CardTypeNotifier;
-import com.nearme.wallet.main.operate.CardTypeNotifyTask;
+import com.nearme.wallet.main.operate.CardTypeNotifier$3;
 import com.nearme.wallet.nfc.seupdate.SeUpgradeUtils;
 import com.nearme.wallet.nfc.ui.NfcXBaseActivity;
 import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.push.PushRegisterListener;
 import com.nearme.wallet.push.PushUrlTask;
 import com.nearme.wallet.routing.BusServiceLocator;
-import com.nearme.wallet.splash.PermissionConfig;
+import com.nearme.wallet.cta.PermissionConfig;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.tagcard.TagCardDetectCallback;
@@ -92,7 +91,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
 
     public boolean resumed = false;
 
-    private FinFingerPrintHelper fingerPrintController;
+    private FinFingerPrintController fingerPrintController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,8 +128,8 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         LogUtil.d("WalletIndexActivity", new StringBuilder().append("generateTranslucentBar").toString());
         StatusBarUtil.setTranslucentBar(this);
         StatusBarUtil.setStatusBarTextColor(this);
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         bottomTabLayout = (CustomBottomTabLayout) findViewById(R.id.bottom_tab_layout);
         if ((getIntent() != null) && getIntent().hasExtra("notification_click_url")) {
             notificationClickUrl = getIntent().getStringExtra("notification_click_url");
@@ -146,7 +145,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
             if (!(URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url))) {
                 Navigator.open(this, url);
                 if (url.contains("/bank/messageCenter")) {
-                    EventBus.a().d(new BankMessageCenterEvent());
+                    EventBus.getDefault().post(new BankMessageCenterEvent());
                 }
             } else {
                 ThreadUtils.execute(new PushUrlTask(url, this));
@@ -172,7 +171,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
             centerService.preload();
             centerService.attach((Activity) this);
         }
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             SeUpgradeUtils upgradeUtils = new SeUpgradeUtils();
             upgradeUtils.startUpgrade(this, null);
         }
@@ -184,7 +183,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         setOpenNfcDispatch(true);
         if (EncryptionSwitch.isEnabled()) {
             new Object() {};
-            fingerPrintController = new FinFingerPrintHelper();
+            fingerPrintController = FinFingerPrintController.getInstance();
             FinFingerPrintController.getInstance().sendBroadCast();
         }
         if (WalletSPHelper.getServiceDialogState()) {
@@ -230,7 +229,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
     @Override
     public final void onInitData(NfcXBaseActivity.InitData initData) {
         if (!TextUtils.isEmpty(initData.cplc)) {
-            EventBus.a().d(new NameEvent(initData.cplc));
+            EventBus.getDefault().post(new NameEvent(initData.cplc));
         }
     }
 
@@ -272,7 +271,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         JobManager.Companion2 companion = JobManager.Companion;
         JobManager.Companion2.enqueueSingleThread(new Job[]{workerJob});
         CardTypeNotifier notifier = new CardTypeNotifier();
-        getWindow().getDecorView().post(new CardTypeNotifyTask(notifier, this));
+        getWindow().getDecorView().post(new CardTypeNotifier$3(notifier, this));
     }
 
     @Override
@@ -301,8 +300,8 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         unRegisterEventBus();
         PermissionConfig.setSplashShowing(false);
         if (mainController != null) {
-            EventBus.a().c(mainController);
-            mainController.host = null;
+            EventBus.getDefault().unregister(mainController);
+            mainController.context = null;
         }
         RedDotManager.getInstance().unregister(StatisticLoader.getPageId(this.getClass().getSimpleName()));
         ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("netengine").release();

@@ -59,6 +59,18 @@ public final class IndexServiceManager {
     }
 
     /**
+     * Takes a fresh index answer: drops the channels and entries the user switched off, tops grids
+     * up from the "more services" cache and redraws the page when the channels changed.
+     */
+    public final void filterService(IndexRspVo indexRspVo) {
+        if (indexRspVo == null || ListUtils.isNullOrEmpty(indexRspVo.getChannelList())) {
+            return;
+        }
+        this.channelList = filterChannels(indexRspVo.getChannelList());
+        mergeBusinessEntries();
+    }
+
+    /**
      * For every grid present in both caches, tops the shown entries back up to their original
      * count with fetched entries not already shown. Does nothing unless channelList is non-empty.
      */
@@ -202,7 +214,7 @@ public final class IndexServiceManager {
                                 cacheServiceData = this.serviceCache.get(bizId);
                                 if (!(cacheServiceData == null || cacheServiceData.getNeedRefresh() == null || !cacheServiceData.getNeedRefresh().booleanValue())) {
                                     LogUtil.w("IndexServiceManager", "request More service: " + queryParameter + ", gridId: " + bizId);
-                                    boolean isFeatureEnabled = DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled();
+                                    boolean isFeatureEnabled = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
                                     String version = Instant.getVersion(AppUtil.getAppContext());
                                     MoreServiceRequest moreServiceRequest = new MoreServiceRequest(new GridElementReqVO(Boolean.valueOf(isFeatureEnabled), version, NfcSpHelper.getString(AppUtil.getAppContext(), "cplc"), Long.valueOf(queryParameter)));
                                     RequestDispatcher.getInstance(AppUtil.getAppContext());

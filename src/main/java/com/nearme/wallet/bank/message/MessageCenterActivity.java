@@ -25,7 +25,7 @@ import com.nearme.wallet.bank.event.NotificationClickEvent;
 import com.nearme.wallet.bank.event.TokenHolder;
 import com.nearme.wallet.bank.message.request.DeleteChannelMessageRequest;
 import com.nearme.wallet.bank.message.request.MessageChannelRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil;
+import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.domain.rsp.NewMsgChannelQueryRspVo;
@@ -62,8 +62,8 @@ public class MessageCenterActivity extends BaseActivityEx {
         setContentView(R.layout.layout_message_center, true);
         // The two single-letter calls come before registering for events and are kept in this
         // order.
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // Registered here and unregistered in onDestroy, so event handlers run only while the
         // activity exists.
         registerEventBus();
@@ -218,7 +218,7 @@ public class MessageCenterActivity extends BaseActivityEx {
             // Without a network the no-connection state is shown; otherwise a generic load-failed
             // tip.
             recyclerView.setVisibility(View.GONE);
-            if (!NetworkUtil.isNetworkAvailable(MessageCenterActivity.this)) {
+            if (!NetworkUtil2.isNetworkAvailable(MessageCenterActivity.this)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showErrorState(3, getString(R.string.network_status_tips_no_connect));
             } else {

@@ -104,7 +104,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     }
 
     @Override
-    protected final String getPageTag() {
+    protected final String requestCplc() {
         return null;
     }
 
@@ -394,7 +394,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
         if (item.getItemId() == R.id.cancel_select) {
             BusLogger.logEvent(null + "201", "click cancel_select btn");
             // The ValueEvent(0) is posted before finishing so that other subscribers also close.
-            EventBus.a().d(new ValueEvent(0));
+            EventBus.getDefault().post(new ValueEvent(0));
             finish();
         }
 
@@ -405,12 +405,12 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        reportPageExposure("WelcomeSelectCardPage", null);
+        reportPageEvent("WelcomeSelectCardPage", null);
     }
 
     @Override
     public void onBackPressed() {
-        EventBus.a().d(new ValueEvent(0));
+        EventBus.getDefault().post(new ValueEvent(0));
         finish();
     }
 

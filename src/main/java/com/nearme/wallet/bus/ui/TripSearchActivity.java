@@ -145,7 +145,7 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
                 // store page when the app is missing.
                 if (bean.isMetro) {
                     LinkParams linkParams = new LinkParams(bean.stationName, bean.lines, bean.uid);
-                    EventBus.getDefault().d(linkParams);
+                    EventBus.getDefault().post(linkParams);
                     finish();
                 } else {
                     if (PackageHelper.isPackageInstalled(TripSearchActivity.this, "com.baidu.BaiduMap")) {
@@ -261,8 +261,8 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
                 @Override
                 public void onClear() {
                     searchRecords.clear();
-                    if (recordAdapter.dataList != null) {
-                        recordAdapter.dataList.clear();
+                    if (recordAdapter.strings != null) {
+                        recordAdapter.strings.clear();
                         recordAdapter.notifyDataSetChanged();
                     }
                     LinearLayout layout = recordLayout;
@@ -454,9 +454,9 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
             }
             recordList.setVisibility(View.GONE);
             resultList.setVisibility(View.VISIBLE);
-            if (resultAdapter.dataList != null) {
-                resultAdapter.dataList.clear();
-                resultAdapter.dataList.addAll(poiList);
+            if (resultAdapter.results != null) {
+                resultAdapter.results.clear();
+                resultAdapter.results.addAll(poiList);
                 resultAdapter.notifyDataSetChanged();
             }
             poiSearch.destroy();

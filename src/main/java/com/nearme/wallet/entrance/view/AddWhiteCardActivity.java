@@ -34,14 +34,14 @@ import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
 import com.nearme.wallet.entrance.card.CardDeleter;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
-import com.nearme.wallet.entrance.utils.constant.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
@@ -220,7 +220,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             }
         }
         // 获取cplc，用于条件检查
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object ob) {
                 cplc = (String) ob;
@@ -283,7 +283,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             startCardCreation();
         } else if(view.getId() == R.id.tv_common_question){
             LogUtil.w("Wallet_001002 009 201", "click common question btn");
-            EntranceLauncher.openUseTips(this, EntranceCodes.COMMON_QUESTION, false, "8014");
+            EntranceLauncher.openUseTips(this, EntranceCodes.anchorProblemUrl, false, "8014");
         }
     }
 
@@ -479,7 +479,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             card.setAppCode(appCode);
             card.setAid(aid);
             card.setStatus(status);
-            AidRegistry.save(card);
+            AidRegistry.saveCard(card);
         }
     };
 
@@ -507,7 +507,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         String animationJsonName = "nfc_fail_blue.json";
         String animationDir = "images";
         LottieAnimHelper
-            .playAnimation(animationFailView, animationJsonName, animationDir, -1, -1, false);
+            .play(animationFailView, animationJsonName, animationDir, -1, -1, false);
     }
 
     /**
