@@ -38,7 +38,7 @@ public final class ReactBundleHost {
         this.application = application;
         this.bundleName = bundleName;
 
-        if (RnDegradeHelper.isDegraded()) {
+        if (RnDegradeHelper.isRnDegraded()) {
             return;
         }
 

@@ -115,7 +115,7 @@ public final class ReactManagerFactory {
                                 builder.v = true;
                                 //配置磁盘缓存的路径和大小
                                 com.facebook.cache.disk.b_2.a_2 diskConfigBuilder = com.facebook.cache.disk.b_2.a(reactContext);
-                                diskConfigBuilder.c = k.a(WalletDirectories.getCacheDir());
+                                diskConfigBuilder.c = k.a(WalletDirectories.getAppCacheDir());
                                 diskConfigBuilder.d = 50L * 1024 * 1024;
                                 //主要是通过这个参数配置磁盘缓存的创建
                                 builder.n = diskConfigBuilder.a();
@@ -148,13 +148,13 @@ public final class ReactManagerFactory {
         return null;
     }
 
-    public static boolean hasActiveInstance(ReactInstanceManager instanceManager) {
+    public static boolean hasActiveInstance(com.facebook.react.j instanceManager) {
         return instanceManager != null
                 && instanceManager.k() != null
                 && instanceManager.k().hasActiveCatalystInstance();
     }
 
-    public static boolean hasActiveActivity(ReactInstanceManager instanceManager) {
+    public static boolean hasActiveActivity(com.facebook.react.j instanceManager) {
         return instanceManager != null
                 && instanceManager.k() != null
                 && instanceManager.k().hasActiveCatalystInstance()

@@ -1,6 +1,6 @@
 package com.nearme.rn.fragments;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.nearme.lib.common.OperateActionService;
@@ -14,18 +14,18 @@ public class BaseReactFragment$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BaseReactFragment substitute = (BaseReactFragment)target;
     substitute.bundleName = substitute.getArguments().getString("bundleName");
     // pageRouter is read only here; onAttach does not set it.
     substitute.pageRouter = substitute.getArguments().getString("pageRouter");
     substitute.url = substitute.getArguments().getString("url");
 
-    a_2.a();
+    ARouter.getInstance();
     // operateActionService may be null if the route is not registered, which onHiddenChanged
     // checks for.
-    substitute.operateActionService = ((OperateActionService) a_2.a("/main/operateActionService").navigation());
+    substitute.operateActionService = ((OperateActionService) ARouter.getInstance().build("/main/operateActionService").navigation());
 
   }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.j;
@@ -69,8 +69,8 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
         super.onCreate(savedInstanceState);
         // Runs ARouter injection, which overwrites bundleName and url from the arguments and fills
         // operateActionService.
-        a_2.a();
-        a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
     }
 
     @Override
@@ -207,8 +207,8 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
         }
 
         if(operateActionService != null){
-            operateActionService.a(mBaseActivity, getTabType());
-            operateActionService.b(mBaseActivity, getTabType());
+            operateActionService.openOperation(mBaseActivity, getTabType());
+            operateActionService.openAction(mBaseActivity, getTabType());
         }
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
@@ -35,8 +35,8 @@ public class RnInterceptor implements IInterceptor {
                 // getRnTabFragment.
                 if(TextUtils.equals(postcard.getPath(), "/main/web")) {
                     Bundle reactNativeBundle = createRnBundle(uri, bundleName);
-                    a_2.a();
-                    a_2.a("/reactnative/common").with(reactNativeBundle).navigation();
+                    ARouter.getInstance();
+                    ARouter.getInstance().build("/reactnative/common").with(reactNativeBundle).navigation();
                 }else {
                     callback.onContinue(postcard);
                 }
@@ -72,8 +72,8 @@ public class RnInterceptor implements IInterceptor {
         }
 
         Bundle reactNativeBundle = createRnBundle(mainTabUri, bundleName);
-        a_2.a();
-        return (BaseFragment) a_2.a("/rntab/rn").with(reactNativeBundle).navigation();
+        ARouter.getInstance();
+        return (BaseFragment) ARouter.getInstance().build("/rntab/rn").with(reactNativeBundle).navigation();
     }
 
     private static Bundle createRnBundle(Uri mainTabUri, String bundleName) {

@@ -1,5 +1,7 @@
 package com.nearme.wallet.scan;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -10,8 +12,8 @@ public class ScanEntranceAty$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     ScanEntranceAty substitute = (ScanEntranceAty)target;
     // getIntent() is called without a null check, so a null intent throws here.
     substitute.operate = substitute.getIntent().getStringExtra("operate");

@@ -1,5 +1,7 @@
 package com.nearme.wallet.scan;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -36,8 +38,8 @@ public class ScanEntranceAty extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.initStatusBar(this);
         // Injection fills operate and state from the intent extras before they are read below.
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.layout_scan_entrance_aty);
         try {
             if (null != getIntent()) {

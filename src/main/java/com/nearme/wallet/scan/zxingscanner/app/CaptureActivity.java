@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.i;
@@ -572,8 +572,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			// Failure shows a server error for 2 s, then resumes decoding if the handler still
 			// exists.
 			if ("1".equals(scanMode)) {
-				a_2.a();
-				ScanResultService scanResultService = (ScanResultService) a_2.a("/bank/scanupservice").navigation();
+				ARouter.getInstance();
+				ScanResultService scanResultService = (ScanResultService) ARouter.getInstance().build("/bank/scanupservice").navigation();
 				scanResultService.handleScanResult(this, text);
 
 				scanResultService.setScanCallback(new ScanResultService.ScanCallback() {

@@ -1,0 +1,7 @@
+package com.nearme.rn.activities;
+
+/**
+ * Test page that opens the bundle the RN test screen names, like any React Native page.
+ */
+public class RNModuleTestActivity extends BaseReactActivity {
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Fresco (MemoryCacheParams (q), a scrambled name the app uses): image pipeline settings the app hands to React Native. */
+package com.facebook.imagepipeline.c;
+
+/** Size limits of an image memory cache. */
+public class q {
+    public final int maxCacheSize;
+    public final int maxCacheEntries;
+
+    public q(int maxCacheSize, int maxCacheEntries) {
+        this.maxCacheSize = maxCacheSize;
+        this.maxCacheEntries = maxCacheEntries;
+    }
+}

@@ -1,0 +1,198 @@
+/* Stand-in for React Native (ReactInstanceManager (scrambled member names)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+package com.facebook.react;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.common.LifecycleState;
+import com.facebook.react.modules.core.b_2;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Makes React contexts: the packages' native modules and view managers, and a catalyst instance
+ * that keeps the bundles loaded into it (their JS does not run here).
+ */
+public class ReactInstanceManager extends j {
+    public interface ReactInstanceEventListener {
+        void a(ReactContext context);
+    }
+
+    private final Application application;
+    private final List<ReactPackage> packages;
+    private final String jsBundleFile;
+    private final NativeModuleCallExceptionHandler exceptionHandler;
+    private final List<ReactInstanceEventListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile ReactApplicationContext currentContext;
+    private volatile boolean startedCreating;
+    private volatile boolean destroyed;
+    private volatile LifecycleState lifecycleState;
+    private final List<NativeModule> nativeModules = new ArrayList<>();
+    private final List<ViewManager> viewManagers = new ArrayList<>();
+
+    ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile,
+                         LifecycleState initialState, NativeModuleCallExceptionHandler exceptionHandler) {
+        this.application = application;
+        this.packages = packages;
+        this.jsBundleFile = jsBundleFile;
+        this.lifecycleState = initialState;
+        this.exceptionHandler = exceptionHandler;
+    }
+
+    /** builder() */
+    public static ReactInstanceManagerBuilder a() {
+        return new ReactInstanceManagerBuilder();
+    }
+
+    /** addReactInstanceEventListener */
+    public void a(ReactInstanceEventListener listener) {
+        listeners.add(listener);
+    }
+
+    /** removeReactInstanceEventListener */
+    public void b(ReactInstanceEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** createReactContextInBackground */
+    public void b() {
+        startedCreating = true;
+        createContext();
+    }
+
+    /** recreateReactContextInBackground */
+    public void c() {
+        createContext();
+    }
+
+    /** hasStartedCreatingInitialContext */
+    public boolean d() {
+        return startedCreating;
+    }
+
+    /** destroy */
+    public void f() {
+        destroyed = true;
+        currentContext = null;
+        listeners.clear();
+    }
+
+    @Override
+    public ReactContext k() {
+        return currentContext;
+    }
+
+    public List<NativeModule> getNativeModules() {
+        return Collections.unmodifiableList(nativeModules);
+    }
+
+    public List<ViewManager> getViewManagers() {
+        return Collections.unmodifiableList(viewManagers);
+    }
+
+    public LifecycleState getLifecycleState() {
+        return lifecycleState;
+    }
+
+    private void createContext() {
+        if (destroyed) {
+            return;
+        }
+        final ReactApplicationContext context = new ReactApplicationContext(application);
+        context.initializeWithInstance(new LoadedBundles());
+        nativeModules.clear();
+        viewManagers.clear();
+        try {
+            for (ReactPackage reactPackage : packages) {
+                nativeModules.addAll(reactPackage.a(context));
+                viewManagers.addAll(reactPackage.a());
+            }
+        } catch (RuntimeException e) {
+            if (exceptionHandler != null) {
+                exceptionHandler.handleException(e);
+                return;
+            }
+            throw e;
+        }
+        if (jsBundleFile != null) {
+            context.getCatalystInstance().loadScriptFromFile(jsBundleFile, jsBundleFile, false);
+        }
+        currentContext = context;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ReactInstanceEventListener listener : listeners) {
+                    listener.a(context);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(Activity activity) {
+        lifecycleState = LifecycleState.BEFORE_RESUME;
+    }
+
+    @Override
+    public void a(Activity activity, b_2 backHandler) {
+        lifecycleState = LifecycleState.RESUMED;
+        if (currentContext != null) {
+            currentContext.setCurrentActivity(activity);
+        }
+    }
+
+    @Override
+    public void b(Activity activity) {
+        if (currentContext != null) {
+            currentContext.setCurrentActivity(activity);
+        }
+    }
+
+    @Override
+    public void c(Activity activity) {
+        lifecycleState = LifecycleState.BEFORE_CREATE;
+        if (currentContext != null && currentContext.getCurrentActivity() == activity) {
+            currentContext.setCurrentActivity(null);
+        }
+    }
+
+    /** The bundles loaded into a context. */
+    static final class LoadedBundles implements CatalystInstance {
+        private final List<String> scripts = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void loadScriptFromAssets(android.content.res.AssetManager assetManager, String assetUrl, boolean loadSynchronously) {
+            scripts.add(assetUrl);
+        }
+
+        @Override
+        public void loadScriptFromFile(String fileName, String sourceURL, boolean loadSynchronously) {
+            if (!new java.io.File(fileName).exists()) {
+                throw new IllegalStateException("no bundle at " + fileName);
+            }
+            scripts.add(sourceURL);
+        }
+
+        @Override
+        public boolean isDestroyed() {
+            return false;
+        }
+
+        @Override
+        public String toString() {
+            return "LoadedBundles" + scripts;
+        }
+    }
+}

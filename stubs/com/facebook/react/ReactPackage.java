@@ -1,0 +1,15 @@
+/* Stand-in for React Native (ReactPackage (scrambled members a(ctx) = createNativeModules, a() = createViewManagers)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+/** A set of native modules and view managers. */
+public interface ReactPackage {
+    List<NativeModule> a(ReactApplicationContext reactContext);
+
+    List<ViewManager> a();
+}

@@ -1,0 +1,38 @@
+/* Stand-in for React Native (ReactRootView (scrambled member names)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+/** The view a React application is shown in. */
+public class ReactRootView extends FrameLayout {
+    private j instanceManager;
+    private String moduleName;
+    private Bundle appProperties;
+
+    public ReactRootView(Context context) {
+        super(context);
+    }
+
+    /** startReactApplication */
+    public void a(j instanceManager, String moduleName, Bundle initialProperties) {
+        this.instanceManager = instanceManager;
+        this.moduleName = moduleName;
+        this.appProperties = initialProperties;
+    }
+
+    /** unmountReactApplication */
+    public void a() {
+        this.instanceManager = null;
+        removeAllViews();
+    }
+
+    public String getJSModuleName() {
+        return moduleName;
+    }
+
+    public Bundle getAppProperties() {
+        return appProperties;
+    }
+}

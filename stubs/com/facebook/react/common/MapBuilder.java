@@ -1,0 +1,40 @@
+/* Stand-in for React Native (MapBuilder): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+package com.facebook.react.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Small map factory. */
+public final class MapBuilder {
+    private MapBuilder() {
+    }
+
+    public static <K, V> Map<K, V> of(K k1, V v1) {
+        Map<K, V> map = new HashMap<>();
+        map.put(k1, v1);
+        return map;
+    }
+
+    public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2) {
+        Map<K, V> map = of(k1, v1);
+        map.put(k2, v2);
+        return map;
+    }
+
+    public static <K, V> Builder<K, V> builder() {
+        return new Builder<>();
+    }
+
+    public static final class Builder<K, V> {
+        private final Map<K, V> map = new HashMap<>();
+
+        public Builder<K, V> put(K key, V value) {
+            map.put(key, value);
+            return this;
+        }
+
+        public Map<K, V> build() {
+            return map;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the React Native library react-native-svg: SvgPackage (aa) (npm package of Java source the app uses under scrambled names). */
+package com.horcrux.svg;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The library's package; its views and modules are drawn by JS, which does not run here. */
+public class aa implements ReactPackage {
+    @Override
+    public List<NativeModule> a(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> a() {
+        return Collections.emptyList();
+    }
+}
