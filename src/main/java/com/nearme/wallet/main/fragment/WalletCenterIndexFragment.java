@@ -152,7 +152,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollChangeListener(new CustomNearRecyclerView.ScrollListener() {
             @Override
-            public void onScrollEnd(int totalScroll) {
+            public void onScrollStateChanged(int totalScroll) {
                 // A hidden fragment does not post scroll totals, so other listeners only see the
                 // visible page.
                 if (!isHidden()) {
@@ -163,7 +163,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
             }
 
             @Override
-            public void onScroll(final int yScrollSum) {
+            public void onOffsetChanged(final int yScrollSum) {
                 // On this brand the scroll handling is skipped, so the title and divider keep
                 // their layout state.
                 if (BrandUtils.isOP(context)) {
@@ -201,7 +201,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
             }
 
             @Override
-            public void onScrollStateChanged(int newState, int deltaYTotal, int deltaYLastTime) {
+            public void onVisibleRangeChanged(int newState, int deltaYTotal, int deltaYLastTime) {
 
             }
         });

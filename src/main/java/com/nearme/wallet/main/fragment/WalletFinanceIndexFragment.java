@@ -138,7 +138,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onScrolled(int dy) {
+                        public void onOffsetChanged(int dy) {
                             // With no PROMOTE channel, the header stays visible as set when the
                             // data arrived, so scrolling must not toggle it.
                             if (headerThreshold <= 0 || hasNoPromoteChannel()) {

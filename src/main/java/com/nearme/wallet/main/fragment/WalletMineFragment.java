@@ -168,7 +168,7 @@ public class WalletMineFragment extends BaseFragment {
         int expandStatusBarHeight = StatusBarUtil.getStatusBarHeight((Context) getActivity()) + 810;
         recyclerView.setOnScrollChangeListener(new CustomNearRecyclerView.ScrollListener() {
             @Override
-            public void onScroll(int scrolledY) {
+            public void onOffsetChanged(int scrolledY) {
                 // Scrolling down (scrolledY >= 0) scales the header up from its centre;
                 // overscrolling upward moves it by the negative offset instead, and the
                 // translation is reset so the two effects never mix.
@@ -186,11 +186,11 @@ public class WalletMineFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(int x, int y, int total) {
+            public void onVisibleRangeChanged(int x, int y, int total) {
             }
 
             @Override
-            public void onTotalChanged(int total) {
+            public void onScrollStateChanged(int total) {
                 // Totals are posted only while this tab is visible, so a hidden fragment does not
                 // drive listeners on another tab.
                 if (!isHidden()) {

@@ -21,7 +21,7 @@ implements CustomNearRecyclerView.ScrollListener {
     }
 
     @Override
-    public final void onScrollOffsetChanged(int n2) {
+    public final void onOffsetChanged(int n2) {
         if (this.fragment.headerHeight > 0 && !BrandUtils.isOPBrand(AppUtil.getAppContext())) {
             // A negative offset moves the header up, stopping at its full height. A positive
             // overscroll stretches it. OP brand devices skip this.
@@ -38,7 +38,7 @@ implements CustomNearRecyclerView.ScrollListener {
     }
 
     @Override
-    public final void onVisibleItemsChanged(int n2, int n3, int n4) {
+    public final void onVisibleRangeChanged(int n2, int n3, int n4) {
         if (this.fragment.indexRsp == null) {
             return;
         }
