@@ -86,7 +86,7 @@ public class WalletMineFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailed(int serialId, int type, Object request, Object failedReason) {
+        public void onFailure(int serialId, int type, Object request, Object failedReason) {
             LogUtil.w("WalletMineFragment", "failedReason--" + failedReason);
             // Errors only replace the page when nothing has loaded yet; once data has been shown,
             // a failed refresh leaves the old content in place.
@@ -140,7 +140,7 @@ public class WalletMineFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailed(int serialId, int type, Object request, Object failedReason) {
+        public void onFailure(int serialId, int type, Object request, Object failedReason) {
             LogUtil.w("WalletMineFragment", "failedReason--" + failedReason);
             if (isAttachedActivity() && finCenterIndex == null) {
                 if (headBg == null || recyclerView == null || emptyView == null) {

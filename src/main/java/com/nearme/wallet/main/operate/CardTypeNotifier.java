@@ -89,7 +89,7 @@ public final class CardTypeNotifier {
         if (baseTask != null && "6".equals(cardType)) {
             baseTask.execute(aid, WalletPrefs.getDrIabfLimit(), false, new OperateCallback() {
                 @Override
-                public void onSuccess(String result) {
+                public void onComplete(String result, String xml) {
                     ThreadUtils.postToMainDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -99,7 +99,7 @@ public final class CardTypeNotifier {
                 }
 
                 @Override
-                public void onFailure(String errorCode, String msg) {
+                public void onFailure(String msg) {
                     ThreadUtils.postToMainDelayed(new Runnable() {
                         @Override
                         public void run() {

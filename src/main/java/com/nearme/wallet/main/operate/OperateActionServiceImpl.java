@@ -9,12 +9,12 @@ import com.nearme.lib.common.OperateActionService;
  */
 public class OperateActionServiceImpl implements OperateActionService {
     @Override
-    public final void showActionDialog(Context context, String bizType) {
+    public final void openOperation(Context context, String bizType) {
         OperateActionController.getInstance().showActionDialog(context, bizType);
     }
 
     @Override
-    public final void showFloatView(Context context, String bizType) {
+    public final void openAction(Context context, String bizType) {
         OperateActionController.getInstance().showFloatView(context, bizType);
     }
 

@@ -114,7 +114,7 @@ public final class CenterIndexPresenter implements CenterContract.Presenter {
         }
 
         @Override
-        public void onFailed(int reqType, int seqId, Object reqData, Object failedReason) {
+        public void onFailure(int reqType, int seqId, Object reqData, Object failedReason) {
             LogUtil.w("WalletCenterIndexPresenterImpl", "failedReason--" + String.valueOf(failedReason));
             if (!isViewAttached()) {
                 return;

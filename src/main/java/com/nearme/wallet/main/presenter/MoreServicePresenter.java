@@ -83,7 +83,7 @@ public final class MoreServicePresenter implements MoreServiceContract.Presenter
         }
 
         @Override
-        public void onFailed(int i, int i1, Object o, Object o1) {
+        public void onFailure(int i, int i1, Object o, Object o1) {
             if (!isViewAttached()) {
                 return;
             }
