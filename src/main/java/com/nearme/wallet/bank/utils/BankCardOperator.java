@@ -58,7 +58,7 @@ public class BankCardOperator {
 
     private FetchCommandTask.FetchCommandListener commandCallback = new FetchCommandTask.FetchCommandListener() {
         @Override
-        public void onCommandReady(final FetchCommandTask.CommandEventData eventData, final String cardRefId,
+        public void onCommandReady(final FetchCommandTask.TsmLibData eventData, final String cardRefId,
                 final WeakReference<Context> contextRef, final String command, final boolean authenticated) {
             try {
                 CupToolsManager.getInstance().initCupTools(contextRef.get(), new CupToolsManager.CupInitListener() {

@@ -36,9 +36,9 @@ import java.util.TimerTask;
  * when NFC is supported, otherwise the QR path. The outcome is broadcast as an
  * OnlinePayVerifyPswResultEvent.
  */
-public final class OnlinePaymentPswVerifyPresenterImpl implements VerifyPswContract.Presenter {
+public final class OnlinePaymentPswVerifyPresenterImpl implements PaymentPswVerifyContract.Presenter {
     final boolean biometric;
-    VerifyPswContract.View2 view;
+    PaymentPswVerifyContract.View2 view;
     VerifyPinListener pinListener;
     PayVerifyListener payListener;
     QrVerifyListener qrListener;
@@ -47,7 +47,7 @@ public final class OnlinePaymentPswVerifyPresenterImpl implements VerifyPswContr
     private Timer timer;
     private TimerTask timeoutTask;
 
-    public OnlinePaymentPswVerifyPresenterImpl(VerifyPswContract.View2 view, boolean biometric) {
+    public OnlinePaymentPswVerifyPresenterImpl(PaymentPswVerifyContract.View2 view, boolean biometric) {
         this.view = view;
         this.biometric = biometric;
         this.timer = new Timer();
@@ -103,7 +103,7 @@ public final void onCreate(Intent intent) {
             VerifyPSWReq request = new VerifyPSWReq(req);
             pinListener = new VerifyPinListener();
             view.setLoading(true);
-            RequestDispatcher.setContext(view.getViewContext());
+            RequestDispatcher.setContext(view.getContext());
             RequestDispatcher.execute(request, pinListener);
         }
     });
@@ -112,7 +112,7 @@ public final void onCreate(Intent intent) {
     view.getPasswordEditText().clear();
     orderNo = intent.getStringExtra("orderNo");
     aid = intent.getStringExtra("aid");
-    view.showHint(view.getViewContext().getString(R.string.please_enter_pay_psw_to_verify));
+    view.showHint(view.getContext().getString(R.string.please_enter_pay_psw_to_verify));
 }
 
     @Override
@@ -245,14 +245,14 @@ public final void onCreate(Intent intent) {
                         new GetCplcTask() {
                             @Override
                             public void onCplcResult(String cplc) {
-                                RequestDispatcher.setContext(view.getViewContext());
+                                RequestDispatcher.setContext(view.getContext());
                                 RequestDispatcher.execute(new OnlinePaySignVerifyReq(orderNo, aid, verifyMethod, cplc, rsp.getToken()),
                                         payListener);
                             }
                         }.start();
                     } else {
                         qrListener = new QrVerifyListener();
-                        RequestDispatcher.setContext(view.getViewContext());
+                        RequestDispatcher.setContext(view.getContext());
                         RequestDispatcher.execute(new OnlinePaymentQrVerifyReq(orderNo, verifyMethod, rsp.getToken(), aid), qrListener);
                     }
                 } else {

@@ -27,7 +27,7 @@ public interface PaymentPswVerifyContract {
     void onBackPressed();
   }
 
-  interface View {
+  interface View2 {
     void showHint(String hint);
 
     void setLoading(boolean isLoading);
@@ -43,6 +43,6 @@ public interface PaymentPswVerifyContract {
      */
     void finishWithResult(int which);
 
-    void closePage();
+    void finish();
   }
 }

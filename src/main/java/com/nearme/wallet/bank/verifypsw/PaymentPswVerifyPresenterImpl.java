@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyContract.Presenter {
   private static final String TAG = "PaymentPswVerifyPresenterImpl";
-  PaymentPswVerifyContract.View view;
+  PaymentPswVerifyContract.View2 view;
   /**
    * When true, the request asks the server for a finger token, and a returned token starts
    * background biometric key setup.
@@ -39,7 +39,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
   private String from = "";
   VerifyPswListener verifyListener;
 
-  public PaymentPswVerifyPresenterImpl(PaymentPswVerifyContract.View view, boolean needFingerToken) {
+  public PaymentPswVerifyPresenterImpl(PaymentPswVerifyContract.View2 view, boolean needFingerToken) {
     this.view = view;
     this.needFingerToken = needFingerToken;
   }
@@ -139,7 +139,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
       EventBus.getDefault().post(options);
       view.finishWithResult(302);
       EventBus.getDefault().post(new CodeHolder(302));
-      view.closePage();
+      view.finish();
     }
   }
 
@@ -190,7 +190,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
           // On success the result is 300 and code 300 is posted; cancel paths use 302.
           view.finishWithResult(300);
           EventBus.getDefault().post(new CodeHolder(300));
-          view.closePage();
+          view.finish();
         } else {
           // On a wrong PIN, loading stops, the field empties so the six-digit count starts again,
           // and the server message is shown.

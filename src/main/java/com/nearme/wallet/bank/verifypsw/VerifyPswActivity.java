@@ -115,7 +115,6 @@ public class VerifyPswActivity extends BaseActivityEx implements PaymentPswVerif
         hideSoftInput(target);
     }
 
-    @Override
     public final void finish3() {
         finish();
     }

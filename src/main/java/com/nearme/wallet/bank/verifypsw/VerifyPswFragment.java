@@ -30,10 +30,10 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts the payment-password entry screen. The presenter is chosen from the "stage" argument and
  * reports back through a callback passed in the arguments.
  */
-public class VerifyPswFragment extends Fragment implements VerifyPswContract.View2 {
+public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContract.View2 {
     PayKeyboard payKeyboard;
     PassWordEditText passwordEditText;
-    VerifyPswContract.Presenter presenter;
+    PaymentPswVerifyContract.Presenter presenter;
     public String stage = "";
     public TextView descriptionView, subtitleView;
     BaseActivityEx activity;
@@ -171,7 +171,6 @@ public class VerifyPswFragment extends Fragment implements VerifyPswContract.Vie
         }
     }
 
-    @Override
     public final Context getViewContext() {
         return getActivity();
     }

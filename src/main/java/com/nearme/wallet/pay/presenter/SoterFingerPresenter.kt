@@ -47,7 +47,7 @@ class SoterFingerPresenter : VerifyFingerPresenter, SoterBiometricManager.AuthCa
             // The authStarted flag keeps repeated start calls from opening a second session until
             // stop clears it.
             SoterBiometricManager.instance.authenticate(
-                verifyFingerView.getActivity(),
+                verifyFingerView.getActivity()!!,
                 this,
                 this,
                 2

@@ -33,7 +33,7 @@ public interface CardBindContract {
 
         void showProgress();
 
-        void hideLoading();
+        void hideLoading2();
 
         void showSuccess();
 
@@ -51,7 +51,7 @@ public interface CardBindContract {
 
         void setTitleRes(int res);
 
-        void setTitleText(String title);
+        void setTitle3(String title);
 
         void setHint(String hit);
 
@@ -85,7 +85,7 @@ public interface CardBindContract {
 
         void setIconRes(int iconRes);
 
-        void setViewVisibility(int visible);
+        void setVisibility2(int visible);
 
         void openSupport();
 

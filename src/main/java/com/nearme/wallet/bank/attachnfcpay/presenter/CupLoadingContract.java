@@ -40,11 +40,11 @@ public final class CupLoadingContract {
 
         void dismissLoading();
 
-        void setTitleText(String title);
+        void setTitle3(String title);
 
         void setSubtitle(String text);
 
-        void setButtonVisibility(int visibility);
+        void setVisibility2(int visibility);
 
         void setButtonText(String text);
 

@@ -531,7 +531,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
         if (fetchCommandListener == null) {
             fetchCommandListener = new FetchCommandTask.FetchCommandListener() {
                 @Override
-                public void onCommandReady(FetchCommandTask.CommandEventData eventData,
+                public void onCommandReady(FetchCommandTask.TsmLibData eventData,
                     String cplc, WeakReference<Context> activity, String checksum, boolean doNotRequestLocation) {
                     LogUtil.w("CupNfcDeviceLoadingImpl", "fetch " + eventData.event + " command，start execute");
                     executeCommand(eventData);
@@ -563,7 +563,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
      * Runs the fetched command through the TSM service with progressCallback. On success it
      * switches operationType to "DOWNLOAD" and queries the card status.
      */
-    public void executeCommand(final FetchCommandTask.CommandEventData eventData) {
+    public void executeCommand(final FetchCommandTask.TsmLibData eventData) {
         if (null == view) {
             LogUtil.w("writeCard view is null");
             return;

@@ -90,9 +90,9 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                     }
                 } else {
                     view.clearStatus();
-                    view.setTitleText(getTitle());
+                    view.setTitle3(getTitle());
                     view.setSubtitle("");
-                    view.setButtonVisibility(View.INVISIBLE);
+                    view.setVisibility2(View.INVISIBLE);
                     checkNfc();
                 }
             }
@@ -122,22 +122,22 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         double totalSize = downloadInfo.totalLength / 1024;
                         double speed = downloadInfo.speed;
                         view.clearStatus();
-                        view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
+                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
-                        view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools));
+                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
                         if (installed) {
                             return;
                         }
                         installed = true;
                         view.clearStatus();
-                        view.setTitleText(view.getContext().getString(R.string.install_complete_and_binding_cup));
+                        view.setTitle3(view.getContext().getString(R.string.install_complete_and_binding_cup));
                         view.setSubtitle("");
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
 
                         LogUtil.w(TAG, "prepare to checkNfc" + downloadInfo.toString());
                         // download success, should check nfc next.
@@ -146,9 +146,9 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         showDownloadError("onChange download fail");
                     } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.status) {
                         view.clearStatus();
-                        view.setTitleText(view.getContext().getString(R.string.preparing_for_install));
+                        view.setTitle3(view.getContext().getString(R.string.preparing_for_install));
                         view.setSubtitle("");
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     }
                 }
             }
@@ -167,9 +167,9 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitleText(view.getContext().getString(R.string.get_soft_store_auth));
+        view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         retryAction = "check_soft_store_again";
         view.updateState();
@@ -187,10 +187,10 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitleText(view.getContext().getString(R.string.dowload_cup_error));
+        view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         retryAction = "download_try_again";
         view.updateState();
 
@@ -206,9 +206,9 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitleText(view.getContext().getString(R.string.write_card_cup_error));
+        view.setTitle3(view.getContext().getString(R.string.write_card_cup_error));
         view.setSubtitle("");
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         writeError = errorMsg;
         retryAction = "write_try_again";
@@ -228,10 +228,10 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitleText(view.getContext().getString(R.string.please_open_nfc));
+        view.setTitle3(view.getContext().getString(R.string.please_open_nfc));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.open_nfc_and_retry));
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         retryAction = "check_nfc_try_again";
         view.updateState();
 

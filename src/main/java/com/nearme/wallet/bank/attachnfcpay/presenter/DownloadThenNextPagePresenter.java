@@ -98,20 +98,20 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setButtonVisibility(View.INVISIBLE);
+            view.setVisibility2(View.INVISIBLE);
 
             downloadCupTools();
         } else if ("install_try_again".equals(retryAction)) {
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setButtonVisibility(View.INVISIBLE);
+            view.setVisibility2(View.INVISIBLE);
             downloadCupTools();
         } else if ("check_soft_store_again".equals(retryAction)) {
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setButtonVisibility(View.INVISIBLE);
+            view.setVisibility2(View.INVISIBLE);
             checkCupToolsInstalled();
         }
         view.updateState();
@@ -164,9 +164,9 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         requestSoftStoreAuth();
                     }
                 } else {
-                    view.setTitleText("");
+                    view.setTitle3("");
                     view.setSubtitle("");
-                    view.setButtonVisibility(View.INVISIBLE);
+                    view.setVisibility2(View.INVISIBLE);
                     // already installed and up to date, go on to the next page.
                     navigateToNextPage();
                 }
@@ -196,11 +196,11 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         double speed = downloadInfo.e;
                         view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) percent);
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.b) {
-                        view.setTitleText(view.getContext().getString(R.string.downloading_cup_tools));
+                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.b) {
                         if (installed) {
                             return;
@@ -208,7 +208,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         installed = true;
                         view.showMessage(view.getContext().getString(R.string.install_success), 100);
                         view.setSubtitle("");
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
 
                         navigateToNextPage();
                     } else if (DownloadStatus.FAILED.index() == downloadInfo.b) {
@@ -216,7 +216,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                     } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.b) {
                         view.showMessage(view.getContext().getString(R.string.adding_bank_card), 0);
                         view.setSubtitle("");
-                        view.setButtonVisibility(View.INVISIBLE);
+                        view.setVisibility2(View.INVISIBLE);
                     }
                 }
 
@@ -234,9 +234,9 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         if (null == view) {
             return;
         }
-        view.setTitleText(view.getContext().getString(R.string.get_soft_store_auth));
+        view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         retryAction = "check_soft_store_again";
         view.updateState();
@@ -246,10 +246,10 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         if (null == view) {
             return;
         }
-        view.setTitleText(view.getContext().getString(R.string.dowload_cup_error));
+        view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
-        view.setButtonVisibility(View.VISIBLE);
+        view.setVisibility2(View.VISIBLE);
         retryAction = "download_try_again";
         view.updateState();
     }

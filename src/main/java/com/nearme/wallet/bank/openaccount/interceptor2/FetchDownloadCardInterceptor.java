@@ -33,7 +33,7 @@ public final class FetchDownloadCardInterceptor implements
 
         @Override
         public void onCommandReady(
-            FetchCommandTask.CommandEventData commandEventData, String errerMsg, WeakReference<Context> dialogActivity,
+            FetchCommandTask.TsmLibData commandEventData, String errerMsg, WeakReference<Context> dialogActivity,
             String loadingMsg, boolean isNetControl) {
           LogUtil.w("FetchDownloadCardCmdInterceptor","fetch "+commandEventData.event+" command，start execute");
           if (chain != null && null != chain.getData()) {
