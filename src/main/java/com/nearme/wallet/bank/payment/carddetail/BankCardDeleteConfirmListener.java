@@ -19,7 +19,7 @@ final class BankCardDeleteConfirmListener implements DialogInterface.OnClickList
         dialogInterface.dismiss();
         // The dialog is dismissed before the delete starts, so a second tap cannot reach this
         // listener again.
-        this.outer.outer.activity.cardDeleteHelper.deleteCard();
+        this.outer.outer.activity.cardDeleteHelper.execute();
         // "002" marks a confirmed delete; "001" is sent when the dialog opens.
         StatisticsUtils.sendViewDuration("10010", "002");
     }

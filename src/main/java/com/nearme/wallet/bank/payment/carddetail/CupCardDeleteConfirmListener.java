@@ -19,7 +19,7 @@ final class CupCardDeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
         // The dialog is dismissed before the delete starts, so the dialog cannot trigger it twice.
-        this.outer.outer.activity.cardDeleteHelper.deleteCard();
+        this.outer.outer.activity.cardDeleteHelper.execute();
         StatisticsUtils.sendViewDuration("10010", "002");
     }
 }
