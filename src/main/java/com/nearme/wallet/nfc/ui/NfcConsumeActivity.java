@@ -192,7 +192,8 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
         SwipeController.getInstance().swipeCount = 0;
         TextView prompt = new TextView(this);
         prompt.setText(R.string.nfc_consume_swipe_help);
-        prompt.setBackgroundResource(android.R.drawable.toast_frame);
+        prompt.setBackgroundColor(0xCC000000);
+        prompt.setTextColor(0xFFFFFFFF);
         popupHelper = new PopupWindow(prompt, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupHelper.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
