@@ -33,7 +33,7 @@ import com.nearme.wallet.bus.widget.AutoSlideProgressView;
 import com.nearme.wallet.common.hepler.AppInfoUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.entrance.utils.interfaces.ResultCallback;
-import com.nearme.wallet.entrance.utils.sticky.EntranceAnimationUtils;
+import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.event.CloseEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.ui.CardOperator;
@@ -124,8 +124,8 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
 
     private static void stopAnimation(LottieAnimationView view) {
         if (view != null) {
-            view.e();
-            view.d();
+            view.pauseAnimation();
+            view.cancelAnimation();
         }
     }
 
@@ -186,7 +186,7 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         setLoadingView(errorView);
 
         failAnimationView.setImageAssetsFolder("images");
-        failAnimationView.a(false);
+        failAnimationView.loop(false);
 
         shiftCardController = CardStackAnimator.create((RelativeLayout) findViewById(R.id.shift_card_layout), false);
         shiftCardController.shiftListener = new CardStackAnimator.ShiftListener() {
@@ -198,11 +198,11 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
 
             @Override
             public void onShiftEnd() {
-                EntranceAnimationUtils.playAnimation(cardAnimationView, "move_out_scan.json", "images", -1, -1, true);
+                LottieAnimHelper.play(cardAnimationView, "move_out_scan.json", "images", -1, -1, true);
                 cardAnimationView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EntranceAnimationUtils.playAnimation(arrowAnimationView, "move_out_arrow.json", "images", -1, -1, true);
+                        LottieAnimHelper.play(arrowAnimationView, "move_out_arrow.json", "images", -1, -1, true);
                     }
                 }, 1150L);
             }
@@ -348,9 +348,9 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         String errMsg = (String) data;
         failLayout.setVisibility(View.VISIBLE);
         failReasonText.setText(errMsg);
-        if (null != failAnimationView && !failAnimationView.a.e()) {
+        if (null != failAnimationView && !failAnimationView.isAnimating()) {
             failAnimationView.setAnimation("nfc_fail_blue.json");
-            failAnimationView.a();
+            failAnimationView.playAnimation();
         }
         // Lets back press leave, and shows the toolbar so the user has a way out.
         isFailed = true;
