@@ -408,7 +408,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
         // Loads images from the "images" assets folder and picks the night animation when the
         // system is in dark mode.
         animationView.setImageAssetsFolder("images");
-        animationView.a(true);
+        animationView.loop(true);
         if (DarkModeUtil.isSystemDarkModeOn(this)) {
             playAnimation("auto_switch_night.json");
         } else {
@@ -514,8 +514,8 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
             EventBus.getDefault().unregister(this);
         }
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.cancelAnimation();
+            animationView.removeAllAnimatorListeners();
         }
         super.onDestroy();
     }
@@ -661,9 +661,9 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
             return;
         }
         // Starts the animation only when it is not already running.
-        if (!animationView.a.e()) {
+        if (!animationView.isAnimating()) {
             animationView.setAnimation(animFilePath);
-            animationView.a();
+            animationView.playAnimation();
         }
     }
 

@@ -195,7 +195,7 @@ public class CardPackageActivity extends BaseActivityEx implements CardPackageCo
             // target is available.
             if (hasShiftInHeader && !dtoList.isEmpty()) {
                 disPlayText.setTag(R.id.usr_guide_tag, "SHIFT_IN_TIPS");
-                EventBus.a().d(new TextHolder("SHIFT_IN_TIPS"));
+                EventBus.getDefault().post(new TextHolder("SHIFT_IN_TIPS"));
                 disPlayText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

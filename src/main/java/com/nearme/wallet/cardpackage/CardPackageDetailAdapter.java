@@ -164,7 +164,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             holderView.addCardIcon.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    action.onAddCardClick();
+                    action.onClick();
                 }
             });
         }
@@ -178,19 +178,19 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             if (action != null) {
                 BankCardViewHolder chargeHolder = (BankCardViewHolder) holder;
                 chargeHolder.cardImage.setImageUrl(card.getCardImg());
-                chargeHolder.topDescription.setText(action.getTopDescription());
-                chargeHolder.centerDescription.setText(action.getCenterDescription());
-                chargeHolder.bottomDescription.setText(action.getBottomText());
-                chargeHolder.rightDescription.setText(action.getRightDescription());
+                chargeHolder.topDescription.setText(action.getTitle());
+                chargeHolder.centerDescription.setText(action.getDescription());
+                chargeHolder.bottomDescription.setText(action.getSubtitle());
+                chargeHolder.rightDescription.setText(action.getStatusText());
                 // This layout has a bottom button, but in a bank-card row it is always hidden; the
                 // bottom text goes to bottomDescription.
                 chargeHolder.bottomButton.setVisibility(View.GONE);
                 // Right text hides when empty, so a recycled row never keeps an old label's space.
-                chargeHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getRightDescription()) ? View.GONE : View.VISIBLE);
+                chargeHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getStatusText()) ? View.GONE : View.VISIBLE);
                 chargeHolder.rootLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onItemClick();
+                        action.onClick();
                     }
                 });
             }
@@ -199,14 +199,14 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             if (action != null) {
                 TrafficCardViewHolder trafficHolder = (TrafficCardViewHolder) holder;
                 trafficHolder.cardImage.setImageUrl(card.getCardImg());
-                trafficHolder.topDescription.setText(action.getTopDescription());
-                trafficHolder.centerDescription.setText(action.getCenterDescription());
-                trafficHolder.bottomButton.setText(action.getBottomText());
+                trafficHolder.topDescription.setText(action.getTitle());
+                trafficHolder.centerDescription.setText(action.getDescription());
+                trafficHolder.bottomButton.setText(action.getSubtitle());
                 trafficHolder.bottomButton.setVisibility(action.getButtonVisibility());
-                trafficHolder.bottomButton.setButtonDrawableColor(action.getButtonDrawableColor());
-                trafficHolder.bottomButton.setTextColor(action.getButtonTextColor());
-                trafficHolder.rightDescription.setText(action.getRightDescription());
-                trafficHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getRightDescription()) ? View.GONE : View.VISIBLE);
+                trafficHolder.bottomButton.setButtonDrawableColor(action.getBackgroundColor());
+                trafficHolder.bottomButton.setTextColor(action.getTextColor());
+                trafficHolder.rightDescription.setText(action.getStatusText());
+                trafficHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getStatusText()) ? View.GONE : View.VISIBLE);
                 // The bus service is looked up on each bind and may be absent; in that case only
                 // the RedDotManager binding below drives the dot.
                 BusOperaterService busService = BusServiceLocator.getInstance().getBusService(AppUtil.getAppContext());
@@ -220,7 +220,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 trafficHolder.bottomButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onButtonClick();
+                        action.onRefresh();
                     }
                 });
                 trafficHolder.rootLayout.setOnClickListener(new DebouncedClickListener() {
@@ -233,7 +233,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                             busService.markRedDotRead(card.getAid());
                             busService.updateRedDot(trafficHolder.redDot, card.getAid());
                         }
-                        action.onItemClick();
+                        action.onClick();
                     }
                 });
             }
@@ -242,24 +242,24 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             if (action != null) {
                 DoorCardViewHolder doorHolder = (DoorCardViewHolder) holder;
                 doorHolder.cardImage.setImageBitmap(card.getCardImg());
-                doorHolder.topDescription.setText(action.getTopDescription());
-                doorHolder.centerDescription.setText(action.getCenterDescription());
-                doorHolder.bottomButton.setText(action.getBottomText());
+                doorHolder.topDescription.setText(action.getTitle());
+                doorHolder.centerDescription.setText(action.getDescription());
+                doorHolder.bottomButton.setText(action.getSubtitle());
                 doorHolder.bottomButton.setVisibility(action.getButtonVisibility());
-                doorHolder.bottomButton.setButtonDrawableColor(action.getButtonDrawableColor());
-                doorHolder.bottomButton.setTextColor(action.getButtonTextColor());
-                doorHolder.rightDescription.setText(action.getRightDescription());
-                doorHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getRightDescription()) ? View.GONE : View.VISIBLE);
+                doorHolder.bottomButton.setButtonDrawableColor(action.getBackgroundColor());
+                doorHolder.bottomButton.setTextColor(action.getTextColor());
+                doorHolder.rightDescription.setText(action.getStatusText());
+                doorHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getStatusText()) ? View.GONE : View.VISIBLE);
                 doorHolder.bottomButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onButtonClick();
+                        action.onRefresh();
                     }
                 });
                 doorHolder.rootLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onItemClick();
+                        action.onClick();
                     }
                 });
                 // The top text's layout params are changed in place and set back, which keeps the
@@ -267,7 +267,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) doorHolder.topDescription.getLayoutParams();
                 // A recycled row sets the margin again every time: 15dp when the delegate asks for
                 // it, otherwise 0.
-                tvParams.topMargin = action.needsTopMargin() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
+                tvParams.topMargin = action.isDisabled() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
                 tvParams.addRule(RelativeLayout.RIGHT_OF, R.id.ivDetailImg);
                 doorHolder.topDescription.setLayoutParams(tvParams);
             }
@@ -276,13 +276,13 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             if (action != null) {
                 CenterDescriptionViewHolder busHolder = (CenterDescriptionViewHolder) holder;
                 busHolder.cardImage.setImageUrl(card.getCardImg());
-                busHolder.centerDescription.setText(action.getCenterDescription());
-                busHolder.rightDescription.setText(action.getRightDescription());
-                busHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getRightDescription()) ? View.GONE : View.VISIBLE);
+                busHolder.centerDescription.setText(action.getDescription());
+                busHolder.rightDescription.setText(action.getStatusText());
+                busHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getStatusText()) ? View.GONE : View.VISIBLE);
                 busHolder.rootLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onItemClick();
+                        action.onClick();
                     }
                 });
             }
@@ -293,28 +293,28 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 // they have their own view holder type.
                 BleKeyViewHolder doorHolder = (BleKeyViewHolder) holder;
                 doorHolder.cardImage.setImageBitmap(card.getCardImg());
-                doorHolder.topDescription.setText(action.getTopDescription());
-                doorHolder.centerDescription.setText(action.getCenterDescription());
-                doorHolder.bottomButton.setText(action.getBottomText());
+                doorHolder.topDescription.setText(action.getTitle());
+                doorHolder.centerDescription.setText(action.getDescription());
+                doorHolder.bottomButton.setText(action.getSubtitle());
                 doorHolder.bottomButton.setVisibility(action.getButtonVisibility());
-                doorHolder.bottomButton.setButtonDrawableColor(action.getButtonDrawableColor());
-                doorHolder.bottomButton.setTextColor(action.getButtonTextColor());
-                doorHolder.rightDescription.setText(action.getRightDescription());
-                doorHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getRightDescription()) ? View.GONE : View.VISIBLE);
+                doorHolder.bottomButton.setButtonDrawableColor(action.getBackgroundColor());
+                doorHolder.bottomButton.setTextColor(action.getTextColor());
+                doorHolder.rightDescription.setText(action.getStatusText());
+                doorHolder.rightDescription.setVisibility(TextUtils.isEmpty(action.getStatusText()) ? View.GONE : View.VISIBLE);
                 doorHolder.bottomButton.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onButtonClick();
+                        action.onRefresh();
                     }
                 });
                 doorHolder.rootLayout.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        action.onItemClick();
+                        action.onClick();
                     }
                 });
                 RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) doorHolder.topDescription.getLayoutParams();
-                tvParams.topMargin = action.needsTopMargin() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
+                tvParams.topMargin = action.isDisabled() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
                 tvParams.addRule(RelativeLayout.RIGHT_OF, R.id.ivDetailImg);
                 doorHolder.topDescription.setLayoutParams(tvParams);
             }

@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -13,8 +13,8 @@ public class EntranceBaseActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EntranceBaseActivity substitute = (EntranceBaseActivity)target;
     substitute.from = substitute.getIntent().getStringExtra("from");
   }

@@ -7,8 +7,6 @@ import com.nearme.wallet.utils.SessionManager;
 
 import java.util.List;
 
-import org.greenrobot.greendao.internal.SqlUtils;
-import org.greenrobot.greendao.query.CountQuery;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -38,10 +36,10 @@ public final class SwingCardRecordHelper {
                 try {
                     // drop the older records of this aid and holiday flag
                     SessionManager.Holder.INSTANCE.getSession().getSwingCardRecordDao().queryBuilder
-                            ().a(SwingCardRecordDao.Properties.SwingTime).where(new WhereCondition
+                            ().orderDesc(SwingCardRecordDao.Properties.SwingTime).where(new WhereCondition
                             .PropertyCondition(SwingCardRecordDao.Properties.Uid, "<?", uid),
-                            SwingCardRecordDao.Properties.Aid.a
-                            (aid), SwingCardRecordDao.Properties.Holiday.a(holiday)).c().b();
+                            SwingCardRecordDao.Properties.Aid.eq
+                            (aid), SwingCardRecordDao.Properties.Holiday.eq(holiday)).buildDelete().executeDeleteWithoutDetachingEntities();
                 } catch (Exception e) {
                     if (LogUtil.getDecideResult()) {
                         e.printStackTrace();
@@ -64,14 +62,9 @@ public final class SwingCardRecordHelper {
         try {
             QueryBuilder<SwingCardRecord> builder = SessionManager.Holder.INSTANCE.getSession()
                     .getSwingCardRecordDao().queryBuilder()
-                    .where(SwingCardRecordDao.Properties.Aid.a(aid));
+                    .where(SwingCardRecordDao.Properties.Aid.eq(aid));
             // count statement built from the builder's table, joins and conditions
-            String baseSql = SqlUtils.a(builder.d.getTablename(), builder.e);
-            StringBuilder sqlBuilder = new StringBuilder(baseSql);
-            builder.a(sqlBuilder, builder.e);
-            String sql = sqlBuilder.toString();
-            builder.a(sql);
-            return CountQuery.create(builder.d, sql, builder.c.toArray()).b();
+            return builder.buildCount().count();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -88,9 +81,9 @@ public final class SwingCardRecordHelper {
         List<SwingCardRecord> list = null;
         try {
             list = SessionManager.Holder.INSTANCE.getSession().getSwingCardRecordDao()
-                    .queryBuilder().a(SwingCardRecordDao.Properties.SwingTime)
-                    .where(SwingCardRecordDao.Properties.Aid.a(aid)).b(0).a(10).a()
-                    .c();
+                    .queryBuilder().orderDesc(SwingCardRecordDao.Properties.SwingTime)
+                    .where(SwingCardRecordDao.Properties.Aid.eq(aid)).offset(0).limit(10).build()
+                    .list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -108,10 +101,10 @@ public final class SwingCardRecordHelper {
         List<SwingCardRecord> list = null;
         try {
             list = SessionManager.Holder.INSTANCE.getSession().getSwingCardRecordDao()
-                    .queryBuilder().a(SwingCardRecordDao.Properties.SwingTime)
-                    .where(SwingCardRecordDao.Properties.Aid.a(aid),
-                            SwingCardRecordDao.Properties.Holiday.a(isHoliday))
-                    .b(offset).a(maxSize).a().c();
+                    .queryBuilder().orderDesc(SwingCardRecordDao.Properties.SwingTime)
+                    .where(SwingCardRecordDao.Properties.Aid.eq(aid),
+                            SwingCardRecordDao.Properties.Holiday.eq(isHoliday))
+                    .offset(offset).limit(maxSize).build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -128,9 +121,9 @@ public final class SwingCardRecordHelper {
         List<SwingCardRecord> list = null;
         try {
             list = SessionManager.Holder.INSTANCE.getSession().getSwingCardRecordDao()
-                    .queryBuilder().a(SwingCardRecordDao.Properties.Aid,
+                    .queryBuilder().orderAsc(SwingCardRecordDao.Properties.Aid,
                             SwingCardRecordDao.Properties.Holiday,
-                            SwingCardRecordDao.Properties.SwingTime).a().c();
+                            SwingCardRecordDao.Properties.SwingTime).build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();

@@ -174,7 +174,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
                                 }
                             }
                         }
-                        EventBus.getDefault().d(new AutoCardEntry(1, autoCards));
+                        EventBus.getDefault().post(new AutoCardEntry(1, autoCards));
                     }
                     dismiss();
                     return;
@@ -192,7 +192,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
                             autoCards.removeCard(loopCardItem2.card.getAid());
                         }
                     }
-                    EventBus.getDefault().d(new AutoCardEntry(1, autoCards));
+                    EventBus.getDefault().post(new AutoCardEntry(1, autoCards));
                 }
                 dismiss();
             }
@@ -215,7 +215,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
                         }
                     }
                 }
-                EventBus.getDefault().d(new AutoCardEntry(1, autoCards));
+                EventBus.getDefault().post(new AutoCardEntry(1, autoCards));
                 dismiss();
             }
         });

@@ -119,7 +119,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
                 }
                 // The event is posted even when autoCards is null, so receivers can get a null
                 // payload.
-                EventBus.a().d(new AutoCardEntry(2, autoCards));
+                EventBus.getDefault().post(new AutoCardEntry(2, autoCards));
             }
             dismiss();
         });
@@ -143,7 +143,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
                         autoCards.removeCard(item.card.getAid());
                     }
                 }
-                EventBus.a().d(new AutoCardEntry(2, autoCards));
+                EventBus.getDefault().post(new AutoCardEntry(2, autoCards));
                 if(autoCards != null){
                     cardNum = autoCards.getDoorSize();
                 }

@@ -9,7 +9,6 @@ import com.nearme.wallet.utils.SessionManager;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.k;
 
 /**
  * Static helpers over the greenDAO BleKeyDetail table; every failure is logged and turned into
@@ -24,7 +23,7 @@ public final class BleKeyDetailRepository {
         try {
             BleKeyDetailDao dao = SessionManager.Holder.INSTANCE.getSession().getBleKeyDetailDao();
             // Unique-result query on CarId; null when no row matches.
-            return dao.queryBuilder().a(BleKeyDetailDao.Properties.CarId.a(carId), new k[0]).a().d();
+            return dao.queryBuilder().where(BleKeyDetailDao.Properties.CarId.eq(carId)).build().unique();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();
@@ -39,7 +38,7 @@ public final class BleKeyDetailRepository {
             BleKeyDetailDao dao = SessionManager.Holder.INSTANCE.getSession().getBleKeyDetailDao();
 
             // Returns null, not an empty list, when the query throws.
-            return dao.queryBuilder().a().c();
+            return dao.queryBuilder().build().list();
         } catch (Exception e) {
             if (LogUtil.getDecideResult()) {
                 e.printStackTrace();

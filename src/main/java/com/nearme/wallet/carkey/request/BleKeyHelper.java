@@ -137,7 +137,7 @@ public final class BleKeyHelper {
 					DaoSession session = SessionManager.SingletonHolder.instance.getSession();
 					BleKeyDetailDao bleKeyDao = session.getBleKeyDetailDao();
 					bleKeyDao.queryBuilder()
-							.a(BleKeyDetailDao.Properties.CarId.a(unbindKey)).c().b();
+							.where(BleKeyDetailDao.Properties.CarId.eq(unbindKey)).buildDelete().executeDeleteWithoutDetachingEntities();
 					session.clear();
 				}
 			} catch (Exception e) {
@@ -182,6 +182,6 @@ public final class BleKeyHelper {
 	 */
 	public static void postUnlockEvent() {
 		CarKeyStateEvent stateEvent = new CarKeyStateEvent();
-		EventBus.a().d(stateEvent);
+		EventBus.getDefault().post(stateEvent);
 	}
 }

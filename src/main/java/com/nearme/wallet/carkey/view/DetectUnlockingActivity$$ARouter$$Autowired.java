@@ -1,6 +1,6 @@
 package com.nearme.wallet.carkey.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,8 +12,8 @@ public class DetectUnlockingActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override // com.alibaba.android.arouter.facade.template.ISyringe
     public void inject(Object obj) {
-        a_2.a();
-        this.serializationService = a_2.a(SerializationService.class);
+        ARouter.getInstance();
+        this.serializationService = ARouter.getInstance().navigation(SerializationService.class);
         DetectUnlockingActivity detectUnlockingActivity = (DetectUnlockingActivity) obj;
         detectUnlockingActivity.companyId = detectUnlockingActivity.getIntent().getStringExtra("companyId");
         detectUnlockingActivity.carId = detectUnlockingActivity.getIntent().getStringExtra("carId");

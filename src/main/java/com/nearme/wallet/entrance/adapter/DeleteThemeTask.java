@@ -27,8 +27,8 @@ final class DeleteThemeTask implements Runnable {
             CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
             // Subscribers to CardDeleteEvent use this type string to refresh the card detail.
             cardDeleteEvent.type = "REVISE_CARD_DETAIL";
-            EventBus.a().d(cardDeleteEvent);
-            EventBus.a().d(new CardThemeDeletedEvent());
+            EventBus.getDefault().post(cardDeleteEvent);
+            EventBus.getDefault().post(new CardThemeDeletedEvent());
 
             // PopupWindow may only be touched on the UI thread, so dismissal is posted back to it.
             adapter.activity.runOnUiThread(new Runnable() {

@@ -459,7 +459,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             // they tell this apart from a real deletion.
             CardDeleteEvent deleteEvent = new CardDeleteEvent();
             deleteEvent.type = "CREATE_WHITE_CARD";
-            EventBus.getDefault().d(deleteEvent);
+            EventBus.getDefault().post(deleteEvent);
             if (isActive) {
                 EntranceLauncher.openAddOrPreWrite(AddWhiteCardActivity.this, appCode, aid, false, "8014", cardType);
                 LogUtil.w("Wallet_001002 009 505", "process");
@@ -551,8 +551,8 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             }
         }
         if (null != animationView) {
-            animationView.e();
-            animationView.d();
+            animationView.cancelAnimation();
+            animationView.removeAllAnimatorListeners();
         }
     }
 

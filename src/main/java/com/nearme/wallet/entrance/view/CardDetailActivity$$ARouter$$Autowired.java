@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,9 +12,9 @@ public class CardDetailActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
+    ARouter.getInstance();
     // The service is fetched here but never read by this inject method.
-    serializationService = a_2.a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     CardDetailActivity substitute = (CardDetailActivity)target;
     substitute.appCode = substitute.getIntent().getStringExtra("KEY_APP_CODE");
     substitute.cardAid = substitute.getIntent().getStringExtra("KEY_CARD_AID");

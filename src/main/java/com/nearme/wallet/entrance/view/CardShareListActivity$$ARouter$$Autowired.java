@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,8 +12,8 @@ public class CardShareListActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
     public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     CardShareListActivity  substitute = (CardShareListActivity) target;
     // Uses the same key, KEY_APP_CODE, that CardShareActivity puts in when it opens this screen.
     substitute.appCode = substitute.getIntent().getStringExtra("KEY_APP_CODE");

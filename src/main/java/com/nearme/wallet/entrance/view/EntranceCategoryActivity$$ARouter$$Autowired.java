@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class EntranceCategoryActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EntranceCategoryActivity substitute = (EntranceCategoryActivity)target;
     // Reads the "orderNO" extra into the annotated field; it is null if the extra is missing.
     substitute.orderNo = substitute.getIntent().getStringExtra("orderNO");

@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class EntranceInvalidCardInfoActivity$$ARouter$$Autowired implements ISyr
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     EntranceInvalidCardInfoActivity substitute = (EntranceInvalidCardInfoActivity)target;
     // Both extras are copied unchanged; a missing key leaves its field null, and that null is
     // passed on to the delete presenter.

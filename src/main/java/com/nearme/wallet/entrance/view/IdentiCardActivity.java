@@ -894,7 +894,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 //通知其它关注加卡的页面卡的状态更新
                 CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
                 cardDeleteEvent.type = "CREATE_CARD";
-                EventBus.getDefault().d(cardDeleteEvent);
+                EventBus.getDefault().post(cardDeleteEvent);
                 if (resumed2) {
                     EntranceLauncher.openDetail(IdentiCardActivity.this, cardAppCode, aid, "add", getStatusCode(), "3");
                 }
@@ -1019,8 +1019,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      */
     private void cancelAnimations() {
         if (mainAnim != null) {
-            mainAnim.e();
-            mainAnim.d();
+            mainAnim.cancelAnimation();
+            mainAnim.removeAllAnimatorListeners();
             // 恢复布局
             RelativeLayout.LayoutParams mainParam =
                 (RelativeLayout.LayoutParams) mainAnim.getLayoutParams();
@@ -1029,12 +1029,12 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
             mainAnim.setLayoutParams(mainParam);
         }
         if (addPreCardAnim != null) {
-            addPreCardAnim.e();
-            addPreCardAnim.d();
+            addPreCardAnim.cancelAnimation();
+            addPreCardAnim.removeAllAnimatorListeners();
         }
         if (addCardAnim != null) {
-            addCardAnim.e();
-            addCardAnim.d();
+            addCardAnim.cancelAnimation();
+            addCardAnim.removeAllAnimatorListeners();
         }
         if (animHandler != null && progressRunnable != null) {
             animHandler.removeCallbacks(progressRunnable);

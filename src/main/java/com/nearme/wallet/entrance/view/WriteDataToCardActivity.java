@@ -355,8 +355,8 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private void releaseAnimation() {
 		if (animationView != null) {
 			animationView.setVisibility(View.GONE);
-			animationView.e();
-			animationView.d();
+			animationView.cancelAnimation();
+			animationView.removeAllAnimatorListeners();
 			animationView = null;
 		}
 	}
@@ -526,7 +526,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		CardDeleteEvent event = new CardDeleteEvent();
 		event.type = "CREATE_CARD";
 		// CREATE_CARD is posted through EventBus to whatever is subscribed to card events.
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	private void showFieldState() {

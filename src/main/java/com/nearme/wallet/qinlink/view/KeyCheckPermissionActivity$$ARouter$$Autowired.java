@@ -1,6 +1,6 @@
 package com.nearme.wallet.qinlink.view;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,8 +12,8 @@ public class KeyCheckPermissionActivity$$ARouter$$Autowired implements ISyringe 
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     KeyCheckPermissionActivity substitute = (KeyCheckPermissionActivity)target;
     // The current field value is the default, so a missing extra keeps whatever communityCode
     // already held.

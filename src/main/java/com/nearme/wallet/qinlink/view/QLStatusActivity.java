@@ -135,7 +135,7 @@ public class QLStatusActivity
                 LogUtil.w("EVENT_QLStatusActivity", "onSuccess");
                 CardDeleteEvent event = new CardDeleteEvent();
                 event.type = "DELETE_CARD";
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 finish();
               }
             };

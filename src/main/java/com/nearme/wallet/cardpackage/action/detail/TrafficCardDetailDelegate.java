@@ -62,7 +62,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
         }
         // Only acts for SHIFT_IN; for SUC and other statuses it is a no-op here.
         handleShiftIn(cardInfo.getCardStatus());
-        // SUC cards open the detail page from here and return early; openByStatus is reached only
+        // SUC cards open the detail page from here and return early; onRefresh is reached only
         // for non-SUC statuses.
         if("SUC".equalsIgnoreCase(cardInfo.getCardStatus())) {
             LogUtil.w("TrafficCardDetailDelegate", "try jump detail.");
@@ -76,11 +76,11 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
             }
             return;
         }
-        openByStatus();
+        onRefresh();
     }
 
     @Override
-    public void openByStatus() {
+    public void onRefresh() {
         LogUtil.w("TrafficCardDetailDelegate", "trafficCardDetailAccount:" + cardPosition);
         String status = cardInfo.getCardStatus();
         if ("SUC".equalsIgnoreCase(status)) {
@@ -200,7 +200,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public String getBalanceText() {
+    public String getDescription() {
         String status = cardInfo.getCardStatus();
         if ("SUC".equalsIgnoreCase(status)) {
             String cardAid = cardInfo.getAid();
@@ -232,7 +232,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public String getButtonText() {
+    public String getSubtitle() {
         String status = cardInfo.getCardStatus();
         if ("SUC".equalsIgnoreCase(status)) {
             return AppUtil.getAppContext().getString(R.string.my_card_topup);
@@ -253,7 +253,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public String getTipText() {
+    public String getStatusText() {
         String status = cardInfo.getCardStatus();
         if ("SUC".equalsIgnoreCase(status)) {
             return "";
@@ -280,7 +280,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public int getTipVisibility() {
+    public int getButtonVisibility() {
         String status = cardInfo.getCardStatus();
         // Any status outside the known set hides the tip; all known statuses show it, even when
         // the tip text is empty, as for SUC.
@@ -297,12 +297,12 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public boolean isShowArrow() {
+    public boolean isDisabled() {
         return false;
     }
 
     @Override
-    public int getButtonBgColor() {
+    public int getBackgroundColor() {
         String status = cardInfo.getCardStatus();
         // The non-SUC colour is the same blue with a 0x1a alpha prefix, giving a faint tint behind
         // blue text.
@@ -311,7 +311,7 @@ public final class TrafficCardDetailDelegate implements CardActionDelegate {
     }
 
     @Override
-    public int getButtonTextColor() {
+    public int getTextColor() {
         String status = cardInfo.getCardStatus();
         String color = "SUC".equalsIgnoreCase(status) ? "#ffffff" : "#007aff";
         return Color.parseColor(color);

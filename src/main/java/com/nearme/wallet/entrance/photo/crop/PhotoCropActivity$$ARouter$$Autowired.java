@@ -1,6 +1,6 @@
 package com.nearme.wallet.entrance.photo.crop;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class PhotoCropActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     // The target must be a PhotoCropActivity, or the cast throws.
     PhotoCropActivity substitute = (PhotoCropActivity)target;
     substitute.themePath = substitute.getIntent().getStringExtra("custom_theme_path");

@@ -106,7 +106,7 @@ public class PhotoCropActivity extends BaseActivity {
                             BitmapUtils.saveBitmap(bitmap, fileName, saveDirectory, true);
                             // The posted path must match the name and .png extension that
                             // saveBitmap uses in saveDirectory.
-                            EventBus.a().d(new CardFaceSavedEvent(saveDirectory + File.separator + fileName + ".png"));
+                            EventBus.getDefault().post(new CardFaceSavedEvent(saveDirectory + File.separator + fileName + ".png"));
                         }
                         finish();
                     }
