@@ -181,7 +181,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                                 info.setProvinceCode(dto.getProvinceCode());
                                 // The tapped city goes first and the located address second, so
                                 // the receiver sees both.
-                                citySelectListener.onPair(info,selectedAddress);
+                                citySelectListener.onResult(info,selectedAddress);
                             }
                         }
                     });
@@ -205,7 +205,7 @@ public final class CityListAdapter extends BaseExpandableListAdapter {
                                 return;
                             }
                             // Choosing the located city sends the same address as both arguments.
-                            citySelectListener.onPair(selectedAddress,selectedAddress);
+                            citySelectListener.onResult(selectedAddress,selectedAddress);
                         }
                     }
                 });

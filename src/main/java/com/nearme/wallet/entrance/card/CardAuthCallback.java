@@ -31,7 +31,7 @@ final class CardAuthCallback implements CommunityResultCallback {
         // released, with currentIndex unchanged.
         if (var == null || !((Boolean)var)) {
             if (deleter.resultListener != null) {
-                deleter.resultListener.onError(0,
+                deleter.resultListener.onFailure(0,
                         AppUtil.getAppContext().getResources().getString(R.string.clean_faile));
                 deleter.resultListener = null;
             }

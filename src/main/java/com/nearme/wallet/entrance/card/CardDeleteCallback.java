@@ -51,7 +51,7 @@ final class CardDeleteCallback implements AppletDeleter.CardApiCallback {
         } catch (Exception e) {}
 
         if (deleter.resultListener != null) {
-            deleter.resultListener.onError(failCode, reason);
+            deleter.resultListener.onFailure(failCode, reason);
             deleter.resultListener = null;
         }
         activity.hideLoading();
@@ -73,7 +73,7 @@ final class CardDeleteCallback implements AppletDeleter.CardApiCallback {
             // from here.
             deleter.deleteCurrentCard(activity, deleter.cplc, appCode, aid);
         } else if (deleter.resultListener != null) {
-            deleter.resultListener.onError(1001001,
+            deleter.resultListener.onFailure(1001001,
                     AppUtil.getAppContext().getString(R.string.entrance_check_condition1));
         }
         activity.hideLoading();

@@ -59,7 +59,7 @@ public final class CardDeleter {
             // instead.
             if (activityRef == null) {
                 if (resultListener != null) {
-                    resultListener.onError(0, AppUtil.getAppContext().getString(R.string.clean_faile));
+                    resultListener.onFailure(0, AppUtil.getAppContext().getString(R.string.clean_faile));
                     // Clearing the listener makes each run report at most once, whichever path
                     // finishes first.
                     resultListener = null;
@@ -80,7 +80,7 @@ public final class CardDeleter {
                 ToastUtils.showToast(activityRef.get(), R.string.clean_success);
                 LogUtil.w("EVENT_ENTRANCE_CARD_INDEX002007", "delete card success");
                 if (resultListener != null) {
-                    resultListener.onResult("SUC");
+                    resultListener.onSuccess("SUC");
                     resultListener = null;
                 }
             }
@@ -118,7 +118,7 @@ public final class CardDeleter {
         // first call, so later calls only reshow it.
         if (dialog == null) {
             if (activityRef == null) {
-                callback.onError(0, AppUtil.getAppContext().getString(R.string.delete_applet_failed));
+                callback.onFailure(0, AppUtil.getAppContext().getString(R.string.delete_applet_failed));
                 return;
             }
             dialog = new AlertDialog.Builder(activityRef.get()).setTitle(R.string.need_del_card).setNegativeButton(R.string.cancel,
@@ -132,7 +132,7 @@ public final class CardDeleter {
                                     StatisticsUtils.eventId7020);
                             LogUtil.w("EVENT_ENTRANCE_CARD_INDEX002006",
                                     "cancel to delete card");
-                            callback.onResult("CANCEL");
+                            callback.onSuccess("CANCEL");
                         }
                     }).setPositiveButton(R.string.delete,
                     new DialogInterface.OnClickListener() {
@@ -140,25 +140,25 @@ public final class CardDeleter {
                         public void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();
                             if (activityRef == null) {
-                                callback.onError(0, AppUtil.getAppContext()
+                                callback.onFailure(0, AppUtil.getAppContext()
                                         .getString(R.string.delete_applet_failed));
                                 return;
                             }
                             queryNeedDeleteCards(CardDeleter.this, cplc, true,
                                     new BusCallback() {
                                         @Override
-                                        public void onError(final Object code, final Object message) {
+                                        public void onFailure(final Object code, final Object message) {
+                                            callback.onFailure((Integer) code, (String) message);
+                                        }
+
+                                        @Override
+                                        public void onError(final Object code,
+                                                final Object message) {
                                             callback.onError((Integer) code, (String) message);
                                         }
 
                                         @Override
-                                        public void onNetError(final Object code,
-                                                final Object message) {
-                                            callback.onNetError((Integer) code, (String) message);
-                                        }
-
-                                        @Override
-                                        public void onResult(final Object result) {
+                                        public void onSuccess(final Object result) {
                                             StatisticsUtils.sendPageEventWithId(
                                                     StatisticsUtils.eventCodeServiceSwitch,
                                                     "8305",
@@ -173,11 +173,11 @@ public final class CardDeleter {
                                                 LogUtil.w(
                                                         "EVENT_ENTRANCE_CARD_INDEX002007",
                                                         "not card,delete card success");
-                                                callback.onResult("SUC");
+                                                callback.onSuccess("SUC");
                                             } else {
                                                 cards = (List<AvailableDoorCardResp>) result;
                                                 if (activityRef == null) {
-                                                    callback.onError(0, AppUtil.getAppContext()
+                                                    callback.onFailure(0, AppUtil.getAppContext()
                                                             .getString(R.string.delete_applet_failed));
                                                     return;
                                                 }
@@ -251,7 +251,7 @@ public final class CardDeleter {
         if (TextUtils.isEmpty(cplc)) {
             LogUtil.w("EVENT_ENTRANCE_CARD_INDEX002007", "delete card fail not cplc");
             if (resultListener != null) {
-                resultListener.onError(0, AppUtil.getAppContext().getResources()
+                resultListener.onFailure(0, AppUtil.getAppContext().getResources()
                         .getString(R.string.entrance_card_cplc_empty));
                 resultListener = null;
             }

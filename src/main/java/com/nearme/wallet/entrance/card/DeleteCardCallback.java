@@ -29,23 +29,23 @@ final class DeleteCardCallback extends AuthTransactionListener {
         final ListNeedDeleteDoorCardRsp listNeedDeleteDoorCardRsp = (ListNeedDeleteDoorCardRsp) o;
         // A missing list is passed on as null, which CardDeleter treats as nothing to delete.
         if (listNeedDeleteDoorCardRsp.getNeedDeleteCardList() != null) {
-            callback.onResult(listNeedDeleteDoorCardRsp.getNeedDeleteCardList());
+            callback.onSuccess(listNeedDeleteDoorCardRsp.getNeedDeleteCardList());
         } else {
-            callback.onResult(null);
+            callback.onSuccess(null);
         }
     }
     @Override
     public final void onFailureDispatch(final int i, final Object o) {
         // Server-side failures go to onError; only transport failures go to onNetError.
-        callback.onError(i, String.valueOf(o));
+        callback.onFailure(i, String.valueOf(o));
     }
     @Override
     public final void onFailure(final int i, final String s) {
-        callback.onNetError(i, s);
+        callback.onError(i, s);
     }
     @Override
     public final void onFailureUI(final boolean b, final int i, final Object o, final String s) {
-        callback.onError(i, String.valueOf(o));
+        callback.onFailure(i, String.valueOf(o));
     }
     @Override
     public final void onAuthResult(final boolean authResult) {
@@ -54,7 +54,7 @@ final class DeleteCardCallback extends AuthTransactionListener {
             CardDeleter.queryNeedDeleteCards(deleter,cplc, delete, callback);
         } else {
             // Declined login ends with error 1001001, the same code CardDeleteCallback uses.
-            callback.onError(1001001,
+            callback.onFailure(1001001,
                     AppUtil.getAppContext().getString(R.string.entrance_check_condition1));
         }
     }

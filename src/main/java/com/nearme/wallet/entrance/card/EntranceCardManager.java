@@ -239,7 +239,7 @@ public class EntranceCardManager {
                 // details must be a Boolean; queryRealName passes false on failure, and on success
                 // whatever getUserInfo returns.
                 if ((Boolean) details) {
-                    callback.onResult(null);
+                    callback.onSuccess(null);
                 } else {
                     // Not verified yet, so the fuller check runs and its result is turned into
                     // BusCallback calls.

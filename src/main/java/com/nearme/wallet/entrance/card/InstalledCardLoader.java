@@ -26,7 +26,7 @@ public final class InstalledCardLoader {
      */
     public final void loadInstalledCards(final String cplc, final BusCallback callback) {
         if (TextUtils.isEmpty(cplc)) {
-            callback.onError(null, this.context.getResources()
+            callback.onFailure(null, this.context.getResources()
                     .getString(R.string.entrance_card_cplc_empty));
             return;
         }
@@ -52,18 +52,18 @@ public final class InstalledCardLoader {
             public final void onFailureDispatch(int statusCode, Object headers) {
                 // Dispatch and UI failures both go to onError with the status code. Only onFailure
                 // maps to onNetError.
-                callback.onError(Integer.valueOf(statusCode), headers);
+                callback.onFailure(Integer.valueOf(statusCode), headers);
             }
 
             @Override
             public final void onFailure(int statusCode, String msg) {
-                callback.onNetError(statusCode, msg);
+                callback.onError(statusCode, msg);
             }
 
             @Override
             public final void onFailureUI(boolean requestAuth, int statusCode, Object headers,
                     String msg) {
-                callback.onError(Integer.valueOf(statusCode), headers);
+                callback.onFailure(Integer.valueOf(statusCode), headers);
             }
         };
         ReqGetInstallCardRequest request = new ReqGetInstallCardRequest(req, stateListener);

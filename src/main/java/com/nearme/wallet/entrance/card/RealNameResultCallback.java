@@ -18,16 +18,16 @@ final class RealNameResultCallback implements AddressSelectListener {
     @Override
     public final void onResult(final Object identityStatus, final Object authStatusHint) {
         if ((Boolean)identityStatus) {
-            callback.onResult(null);
+            callback.onSuccess(null);
         } else {
             // No hint means the user should be sent to real-name verification instead of shown an
             // error.
             if (authStatusHint == null) {
-                callback.onResult("GOTO_REAL_NAME");
+                callback.onSuccess("GOTO_REAL_NAME");
                 return;
             }
             // The Boolean status itself is passed as the error code.
-            callback.onError(identityStatus, (String) authStatusHint);
+            callback.onFailure(identityStatus, (String) authStatusHint);
         }
     }
 }

@@ -706,7 +706,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                     hideContentLoading();
                     cardHelper.deleteCard(cplc, new BusCallback() {
                         @Override
-                        public void onResult(Object data) {
+                        public void onSuccess(Object data) {
                             // This compares references, not contents, so it holds only when the
                             // callback passes the very same String object as the literal.
                             if ("SUC" == (String) data) {
@@ -724,7 +724,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                         }
 
                         @Override
-                        public void onFailureWithCode(Object num, Object message) {
+                        public void onError(Object num, Object message) {
                             showLoadingResult((Integer) num, (String) message);
                         }
                     });

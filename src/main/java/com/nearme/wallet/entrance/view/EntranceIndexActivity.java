@@ -278,7 +278,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
                     }
 
                     @Override
-                    public void onFailureUI(Object requestCode, Object errMsg) {
+                    public void onError(Object requestCode, Object errMsg) {
                         String method = "Wallet_001002 001 302";
                         LogUtil.w(method, "end3,code=" + requestCode + ",msg=" + errMsg);
                     }

@@ -44,7 +44,7 @@ import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.NfcCardReader;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountManager;
-import com.nearme.wallet.bus.util.interfaces.ResultCallback;
+import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.db.EntranceCard;
@@ -478,7 +478,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 // continues only when deletion reports "SUC".
                 if (errorCode == 253016) {
                     hideContentLoading();
-                    issueHelper.deleteCard(cplc, new ResultCallback() {
+                    issueHelper.deleteCard(cplc, new BusCallback() {
                         @Override
                         public void onError(Object o, Object o2) {
                             Integer code = (Integer) o;
@@ -494,7 +494,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                         }
 
                         @Override
-                        public void onResult(Object o) {
+                        public void onSuccess(Object o) {
                             String res = (String) o;
                             // This compares references, not contents, so it matches only when the
                             // callback returns the same String instance as this literal, such as

@@ -34,7 +34,7 @@ public final class QlCardApi {
     public final void sendCaptcha(final String cplc, final String mobile,
             final ActionCallback callback) {
         if (TextUtils.isEmpty(cplc)) {
-            callback.onFailure(10001, "failedReason : " + AppUtil.getAppContext().getResources()
+            callback.onConfirm(10001, "failedReason : " + AppUtil.getAppContext().getResources()
                     .getString(R.string.entrance_card_cplc_empty));
             return;
         }
@@ -44,25 +44,25 @@ public final class QlCardApi {
         AuthTransactionListener<Boolean> listener = new AuthTransactionListener<Boolean>() {
             @Override
             public void onSuccess(int id, Boolean result) {
-                callback.onSuccess(result, null, null);
+                callback.onChoose(result, null, null);
             }
 
             @Override
             public void onFailureDispatch(int id, Object returnObj) {
-                callback.onFailure(id, returnObj);
+                callback.onConfirm(id, returnObj);
             }
 
             @Override
             public void onFailure(int id, String errorInfo) {
-                callback.onFailure(id, errorInfo);
+                callback.onConfirm(id, errorInfo);
             }
 
             @Override
             public void onFailureUI(boolean toast, int id, Object result, String errorInfo) {
                 if (toast) {
-                    callback.onFailure(id, errorInfo);
+                    callback.onConfirm(id, errorInfo);
                 } else {
-                    callback.onFailure(id, result);
+                    callback.onConfirm(id, result);
                 }
             }
 
@@ -71,7 +71,7 @@ public final class QlCardApi {
                 if (isSuccess) {
                     sendCaptcha(cplc, mobile, callback);
                 } else {
-                    callback.onFailure(0, R.string.verify_error);
+                    callback.onConfirm(0, R.string.verify_error);
                 }
             }
         };

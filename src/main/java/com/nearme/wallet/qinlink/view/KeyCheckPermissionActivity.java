@@ -193,7 +193,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
 
                         cardService.sendCaptcha(cardNo, phone, new ActionCallback() {
                             @Override
-                            public void onResult(Object result, Object extra1, Object extra2) {
+                            public void onChoose(Object result, Object extra1, Object extra2) {
                                 Boolean ret = (Boolean) result;
 
                                 // A null result shows no toast but still falls through to restore
@@ -218,7 +218,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                             }
 
                             @Override
-                            public void onError(Object errorType, Object errorMsg) {
+                            public void onConfirm(Object errorType, Object errorMsg) {
                                 ToastUtils.showToast(String.valueOf(errorMsg));
                                 codeSending = false;
                                 phoneEdit.setOperateButtonBackgroundColor(ContextCompat.getColor
@@ -229,7 +229,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                             }
 
                             @Override
-                            public void onCancel(Object cancel) {
+                            public void onSelect(Object cancel) {
                             }
                         });
                     }

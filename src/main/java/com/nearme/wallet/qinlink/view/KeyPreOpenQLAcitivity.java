@@ -338,7 +338,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
                         }
 
                         @Override
-                        public void onFailed(Object t, Object s) {
+                        public void onFailure(Object t, Object s) {
                             showLoadingResult((String) s + "[" + (Integer) t + "]");
                         }
 

@@ -93,9 +93,9 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
     public final void loadContent() {
         // The listener is attached here, after initListeners has set the adapter and started the
         // load. A selection is handled only once this has run.
-        cityAdapter.addressSelectListener = new AddressSelectListener() {
+        cityAdapter.citySelectListener = new AddressSelectListener() {
             @Override
-            public void onAddressSelected(Object item, Object item2) {
+            public void onResult(Object item, Object item2) {
                 addressInfo = (AddressInfo) item;
                 // The adapter may hand back an updated location, so both values are returned to
                 // the caller as JSON under result code 20001.
@@ -249,7 +249,7 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
 
                 cityLetterList = cities;
 
-                cityAdapter.cityList = cities;
+                cityAdapter.letterGroups = cities;
                 cityAdapter.notifyDataSetChanged();
 
                 // Expands every group, including the empty all-cities header, so children are
