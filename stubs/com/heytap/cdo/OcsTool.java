@@ -22,4 +22,8 @@ public final class OcsTool {
     public static String sign(String content, int length) {
         throw new IllegalStateException("OCS native library not loaded");
     }
+
+    public static String signRequest(Object request, String pathQuery, String key, String sign) {
+        throw new IllegalStateException("OCS native library not loaded");
+    }
 }

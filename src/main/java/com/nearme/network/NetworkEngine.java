@@ -64,7 +64,7 @@ public final class NetworkEngine implements CacheFactory {
             this.context = context;
             NetworkConfig.setContext(this.context);
             NetStatusManager.getInstance(this.context).refreshSsid();
-            HttpEngineFactory.init();
+            HttpEngineFactory.getInstance();
             // The engine receives this instance as its CacheFactory, so getCache may be called on
             // it before the cache fields below are assigned.
             this.engine = HttpEngineFactory.createEngine(this);
@@ -77,7 +77,7 @@ public final class NetworkEngine implements CacheFactory {
             // Changing one does not affect the interceptor that runs on requests.
             this.dnsResolver = new HttpDnsInterceptor();
             this.engine.setHostnameVerifier(new IpHostnameVerifier());
-            this.engine.addInterceptor(new HttpDnsInterceptor());
+            this.engine.addListener(new HttpDnsInterceptor());
             RemoteConfig.init(this);
             HttpDns.getInstance().dnsService = this;
             // restore the last gateway command persisted for DNS
@@ -85,11 +85,11 @@ public final class NetworkEngine implements CacheFactory {
             gatewayState.context = NetworkConfig.getContext();
             // Preferences file mode 0 is Context.MODE_PRIVATE. A fresh install reads command 0 and
             // version 0 when nothing has been persisted.
-            gatewayState.preferences = gatewayState.context.getSharedPreferences("gateway_command", 0);
-            gatewayState.command = gatewayState.preferences.getInt("DnsGatewayCmd", 0);
-            gatewayState.version = gatewayState.preferences.getLong("DnsGatewayVersion", 0L);
-            NetLog.info("httpdns", "initGatewayCommand [" + gatewayState.command + "," + gatewayState.version + "]");
-            GatewayState.applyCommand(gatewayState.command, true, false);
+            gatewayState.prefs = gatewayState.context.getSharedPreferences("gateway_command", 0);
+            gatewayState.gatewayCmd = gatewayState.prefs.getInt("DnsGatewayCmd", 0);
+            gatewayState.gatewayVersion = gatewayState.prefs.getLong("DnsGatewayVersion", 0L);
+            NetLog.info("httpdns", "initGatewayCommand [" + gatewayState.gatewayCmd + "," + gatewayState.gatewayVersion + "]");
+            GatewayState.notifyHttpDns(gatewayState.gatewayCmd, true, false);
         }
     }
 

@@ -16,6 +16,10 @@ public final class NetworkManager2 {
     public static BaseCacheManager tracker;
     public NetworkEngine client;
 
+    public final NetworkEngine getClient() {
+        return client;
+    }
+
     /**
      * The marker byte is ignored; this only forwards to the private constructor.
      */
@@ -89,6 +93,35 @@ public final class NetworkManager2 {
                 this.tracker = new BaseCacheManager();
                 this.tracker.init(this.context);
             }
+        }
+
+        public final Builder setCacheProvider(NetworkEngine.CacheSupplier cacheProvider) {
+            this.cacheProvider = cacheProvider;
+            return this;
+        }
+
+        public final Builder setLogger(Logger logger) {
+            this.logger = logger;
+            return this;
+        }
+
+        public final Builder setDebugEnabled(boolean debugEnabled) {
+            this.debugEnabled = debugEnabled;
+            return this;
+        }
+
+        public final Builder setSerializer(Serializer serializer) {
+            this.serializer = serializer;
+            return this;
+        }
+
+        public final Builder setFilter(RequestFilter filter) {
+            this.filter = filter;
+            return this;
+        }
+
+        public final NetworkManager2 build() throws Exception {
+            return new NetworkManager2(this, (byte) 0);
         }
     }
 }

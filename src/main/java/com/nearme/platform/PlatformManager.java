@@ -71,7 +71,7 @@ public class PlatformManager implements ComponentProvider {
             component1.init(context);
             // Stored under the component's own name, so lookups only hit if that name matches the
             // requested one.
-            components.put(component1.getComponentName(), component1);
+            components.put(component1.getName2(), component1);
         }
 
         return component1;

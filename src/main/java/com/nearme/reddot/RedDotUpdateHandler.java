@@ -266,9 +266,9 @@ public final class RedDotUpdateHandler extends Handler {
                     break;
                 }
 
-                RedDotNode.Builder builder = new RedDotNode.Builder();
-                builder.setId(nodeObj.nodeId)
-                        .setSource(RedDotNode.Source.LOCAL)
+                RedDotNode.RedDotNodeBuilder builder = new RedDotNode.RedDotNodeBuilder();
+                builder.withId(nodeObj.nodeId)
+                        .withSource(RedDotNode.Source.LOCAL)
                         .node.setTransmitType(RedDotTransmitType.SHOW_AND_TRANSMIT);
                 if (nodeObj.info != null) {
                     RedDotInfo redDotInfo = nodeObj.info;
@@ -495,7 +495,7 @@ public final class RedDotUpdateHandler extends Handler {
         RequestDispatcher.execute(infoReq, needTree ? treeListener : redDotsListener);
     }
 
-    static final class DiffCallback extends DefaultListDiffPolicy<RedDotInfo, RedDotInfo> {
+    static final class DiffCallback extends DefaultListDiffPolicy<RedDotInfo> {
 
         private DiffCallback() {
         }
@@ -536,7 +536,7 @@ public final class RedDotUpdateHandler extends Handler {
             RedDotTreeBuilder.filterBadges(badges, right);
         }
 
-        final ListDiffer<RedDotInfo, RedDotInfo> differ = new ListDiffer<>(new DiffCallback());
+        final ListDiffer<RedDotInfo> differ = new ListDiffer<>(new DiffCallback());
         // The server list is passed as the new data and the dots collected from the current tree
         // as the old data; dots in the tree but not on the server are cleared.
         differ.diff(right, left, new ListDiffCallback<RedDotInfo>() {

@@ -15,8 +15,8 @@ public final class RedDotViewBinder {
      */
     public static void bindNormal(RedDotView redDotView) {
         RedDotNode node = new RedDotNode();
-        RedDotInfo info = new RedDotInfo.Builder()
-            .setType(RedDotType.NORMAL)
+        RedDotInfo info = new RedDotInfo.RedDotInfoBuilder()
+            .withType(RedDotType.NORMAL)
             .info;
         node.setRedDotInfo(info);
         bind(redDotView, node);

@@ -136,7 +136,7 @@ public final class HttpHeaderUtil {
             ocs = ocsBuilder.toString();
         }
 
-        String hid = UCDeviceInfoUtil.getHid(AppUtil.getAppContext(), timestamp);
+        String hid = UCDeviceInfoUtil.getHid(AppUtil.getAppContext(), Long.parseLong(timestamp));
         map.put("pid", "000");
         map.put("User-Agent", getUserAgent());
         map.put("t", timestamp);
@@ -147,7 +147,7 @@ public final class HttpHeaderUtil {
         // region exists.
         map.put("locale", localeTag);
         map.put("oaid", oaid);
-        map.put("X-Token", AccountManager.instance.authCode);
+        map.put("X-Token", AccountManager.instance.authToken);
         map.put("owt", AccountUtils.getUserData());
         map.put("hv", "2");
         map.put("pkg", AppUtil.getPackageName(AppUtil.getAppContext()));

@@ -18,9 +18,9 @@ public final class ConfigRequest extends ProtoRequest<ConfigResult> {
 		setMethod(1);
 		
 		com.nearme.dns.ConfigRequest configRequest = new com.nearme.dns.ConfigRequest();
-		configRequest.ssid = ssid;
-		configRequest.ua = ua;
-		configRequest.net = net;
+		configRequest.appId = ssid;
+		configRequest.appVersion = ua;
+		configRequest.netType = net;
 		configRequest.business = business;
 		this.setRequestBody(new ProtoBody(configRequest));
         this.initResult(ConfigResult.class);

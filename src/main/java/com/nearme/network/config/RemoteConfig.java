@@ -204,14 +204,14 @@ public final class RemoteConfig {
 		Log.i("RemoteConfig", "RemoteConfig updateRemoteConfig");
 		HttpDnsTransaction t = new HttpDnsTransaction(engine, listener);
 		TransactionManager.getInstance().dispatch(t, TransactionManager
-				.getProvider().getScheduler());
+				.getProvider().getBackgroundScheduler());
 	}
 
 	static TransactionListener<ConfigResult> listener = new TransactionListener<ConfigResult>() {
 
 		@Override
 		public void onTransactionSucess(int taskType, int transactionId,
-				Object obj, Object result) {
+				Object obj, ConfigResult result) {
 			ConfigResult configResult = (ConfigResult) result;
 			Log.i("RemoteConfig", "RemoteConfig updateRemoteConfig succ");
 			saveResult(configResult);

@@ -27,7 +27,7 @@ public abstract class DnsRequestTransaction<T> extends BaseTransaction<T> {
         if (request != null) {
             try {
                 // Any exception from the engine counts as a miss, not as an error for the caller.
-                result = getSecondaryCache().execute(request);
+                result = (T) getSecondaryCache().execute(request);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -292,7 +292,7 @@ public final class HttpDns implements HttpDnsQuerier.QueryCallback {
         NetLog.info("httpdns", "gslb:procInit=" + procInit + " firstRecv=" + firstRecv);
         // Log commands act only when neither at process start nor on first receipt.
         if (!procInit && !firstRecv && cmd2 != 0) {
-            RemoteConfig.onLogCommand();
+            RemoteConfig.updateRemoteConfig();
         }
     }
 
@@ -360,7 +360,7 @@ public final class HttpDns implements HttpDnsQuerier.QueryCallback {
 
             // 失败IP加权，权重达到上限后移到列表末尾并重置
             bad.weight += 3;
-            DnsInfoLocal dnsInfo = pool.memoryCache.get(bad.domain);
+            DnsInfoLocal dnsInfo = pool.hostCache.get(bad.domain);
             if (dnsInfo != null && dnsInfo.ipList != null && dnsInfo.ipList.size() > 0) {
                 List<IpInfoLocal> ipList = new ArrayList<>();
                 for (IpInfoLocal ip : dnsInfo.ipList) {
@@ -379,10 +379,10 @@ public final class HttpDns implements HttpDnsQuerier.QueryCallback {
                     ipList.add(bad);
                 }
                 dnsInfo.ipList = ipList;
-                pool.memoryCache.put(bad.domain, dnsInfo);
+                pool.hostCache.put(bad.domain, dnsInfo);
 
                 // 同步更新持久缓存
-                Cache2 diskCache = pool.getCache("cache_gslb");
+                Cache2 diskCache = pool.openCache("cache_gslb");
                 if (diskCache != null) {
                     DnsResultLocal dnsResult = (DnsResultLocal) diskCache.get(ssid);
                     // The disk copy is updated only when that ssid's stored result already

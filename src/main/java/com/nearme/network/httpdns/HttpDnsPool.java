@@ -64,7 +64,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
         };
         // Registers for network changes so the cache is dropped and a refresh posted whenever the
         // network switches.
-        NetworkMonitor.getInstance().stateListeners.add(this);
+        NetworkMonitor.getInstance().listeners.add(this);
     }
 
     /**
@@ -265,7 +265,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
             Cache2 cache = openCache("cache_gslb");
             try {
                 if (cache != null) {
-                    ((DiskCache) cache).store.clear();
+                    ((DiskCache) cache).cache.clear();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -68,7 +68,7 @@ final class HttpDnsQuerier {
                 }
             }
             QueryTransaction dnsTransaction = new QueryTransaction(reqSrc, history, callback);
-            TransactionManager.getInstance().dispatch(dnsTransaction, TransactionManager.getProvider().io());
+            TransactionManager.getInstance().dispatch(dnsTransaction, TransactionManager.getProvider().getBackgroundScheduler());
         }
 
         @Override

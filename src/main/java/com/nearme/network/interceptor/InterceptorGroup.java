@@ -21,6 +21,12 @@ public final class InterceptorGroup implements RequestCallback{
             interceptors.add(interceptor);
             return this;
         }
+
+        public final InterceptorGroup build() {
+            InterceptorGroup group = new InterceptorGroup();
+            group.interceptors.addAll(interceptors);
+            return group;
+        }
     }
 
     public List<RequestListener> interceptors = new ArrayList<>();

@@ -21,7 +21,7 @@ public final class DnsFallbackListener implements RequestListener {
     public final void onRequestStart(Request2 request) {
         // The DNS service is notified before the wrapped listener, so its state is updated by the
         // time the wrapped listener runs.
-        if (httpDnsService.shouldHandle(request)) {
+        if (httpDnsService.shouldRetry(request)) {
             httpDnsService.onRequestStart(request);
         }
         listener.onRequestStart(request);
@@ -29,7 +29,7 @@ public final class DnsFallbackListener implements RequestListener {
 
     @Override
     public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
-        if (httpDnsService.shouldHandle(request)) {
+        if (httpDnsService.shouldRetry(request)) {
             httpDnsService.onRequestError(request, response, error);
         }
         listener.onRequestError(request, response, error);

@@ -3,6 +3,9 @@ package com.nearme.network.interceptor2;
 import com.nearme.network.httpdns.HttpDns;
 import com.nearme.network.httpdns.entity.IpInfoLocal;
 
+import com.nearme.network.util.NetLog;
+
+import java.net.InetAddress;
 import java.net.URL;
 import java.util.List;
 
@@ -26,5 +29,10 @@ public final class UrlResolver {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Reports the address a request connected to. */
+    public static void recordAddress(InetAddress address) {
+        NetLog.debug("network", "connected to " + address.getHostAddress());
     }
 }

@@ -60,7 +60,7 @@ public class NetWorkError extends BaseDALException {
     public String getMessage() {
         // Builds a message from the response only when there is no wrapped throwable and the
         // response has a body; the code and the UTF-8 body are joined with no separator.
-        if (mThrowable == null) {
+        if (getCause() == null) {
             try {
                 if (this.networkResponse != null && this.networkResponse.getData() != null) {
                     return "network error#responseCode:" + this.networkResponse.getCode() + new String(this.networkResponse.getData(), "UTF-8");

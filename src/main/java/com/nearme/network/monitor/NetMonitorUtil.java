@@ -382,7 +382,7 @@ public final class NetMonitorUtil {
             if (statSampleFlag == -1) {
                 double r = Math.random();
                 int p = (int) (r * 100);
-                int sampleConfig = RemoteConfig.getIntConfig("statSample", NetworkConfig.getMaxRetry());
+                int sampleConfig = RemoteConfig.getInt("statSample", NetworkConfig.getMaxRetry());
                 statSampleFlag = (p >= 0 && p <= sampleConfig) ? 1 : 0;
             }
             boolean report = statSampleFlag > 0;
@@ -390,7 +390,7 @@ public final class NetMonitorUtil {
                 long start = System.currentTimeMillis();
 
                 if (DelegateHolder.delegate != null) {
-                    DelegateHolder.delegate.onStat("100111", "t100007", params);
+                    DelegateHolder.delegate.accept("100111", "t100007", params);
                 }
                 return;
             }

@@ -68,7 +68,7 @@ public class CdnDegradeManager {
 
 
                 @Override
-                protected void onTransactionSuccessUI(int transactionId, int respCode, Object tag, CdnDegradeRespVo body) {
+                public void onTransactionSuccessUI(int transactionId, int respCode, Object tag, CdnDegradeRespVo body) {
                     super.onTransactionSuccessUI(transactionId, respCode, tag, body);
                     LogUtil.e("CdnDegradeManager", body.toString());
                     List<CDNSourceResult> list = body.getList();

@@ -53,7 +53,7 @@ public final class DnsServerList {
                 // The cache handle is opened once and reused; if opening throws, null is returned
                 // and a later call tries again.
                 if(diskCache == null) {
-                    diskCache = NetworkManager2.RequestFilter.getDiskCache(diskCacheName);
+                    diskCache = NetworkManager2.tracker.getDiskCache(diskCacheName);
                 }
                 return diskCache;
             } catch (Throwable t) {

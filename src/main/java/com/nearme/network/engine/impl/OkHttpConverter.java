@@ -66,8 +66,8 @@ public final class OkHttpConverter {
 
         if (requestBody instanceof FileRequestBody) {
             if (((FileRequestBody) requestBody).getContent() == null
-                    && ((FileRequestBody) requestBody).fileBytes != null) {
-                return RequestBody.create(mediaType, ((FileRequestBody) requestBody).fileBytes);
+                    && ((FileRequestBody) requestBody).file != null) {
+                return RequestBody.create(mediaType, ((FileRequestBody) requestBody).file);
             }
         }
 

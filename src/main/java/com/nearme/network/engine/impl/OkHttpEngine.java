@@ -117,9 +117,9 @@ public class OkHttpEngine implements HttpEngine {
 
                     // lazily start the deep sleep watcher thread
                     DeepSleepMonitor deepSleepMonitor = DeepSleepMonitor.getInstance();
-                    if (deepSleepMonitor.watcherThread == null) {
-                        deepSleepMonitor.watcherThread = new DeepSleepWatcher(deepSleepMonitor);
-                        deepSleepMonitor.watcherThread.start();
+                    if (deepSleepMonitor.monitorThread == null) {
+                        deepSleepMonitor.monitorThread = new DeepSleepWatcher(deepSleepMonitor);
+                        deepSleepMonitor.monitorThread.start();
                     }
 
                     // configure OkHttpClient
@@ -255,7 +255,6 @@ public class OkHttpEngine implements HttpEngine {
                 Response okreponse = call.execute();
                 NetMonitorUtil.refreshClientIp(okreponse);
                 GatewayState.getInstance().handleResponse(okreponse);
-                RemoteConfig.getInstance();
                 GatewayState gatewayState = GatewayState.getInstance();
 
                 boolean alpnIsEmpty = TextUtils.isEmpty(okreponse.header("ols"));
@@ -264,7 +263,7 @@ public class OkHttpEngine implements HttpEngine {
                     if (!TextUtils.isEmpty(idc) && !TextUtils.isEmpty(okreponse.header("ols"))) {
                         String ip = okreponse.header("ols");
                         NetLog.debug("network", "cacheIdc : " + idc + "#" + ip);
-                        gatewayState.idcCache.put(idc, ip);
+                        gatewayState.hostToIp.put(idc, ip);
                     }
                 }
 
@@ -351,7 +350,7 @@ public class OkHttpEngine implements HttpEngine {
                         exception = new RedirectException(redirectUrl, wrapper);
                     }
                     if (request.getRetryHandler() != null) {
-                        request.getRetryHandler().retryRequest(request, exception);
+                        request.getRetryHandler().onRetryFailed(request, exception);
                         retryCount = NetMonitorUtil.getRetryCount(okRequest) + 1;
                         continue;
                     }

@@ -31,6 +31,9 @@ public abstract class AbstractCache {
 
     public abstract void trimToSize(long size);
 
+    /** Drops every entry. */
+    public abstract void clear();
+
     /** The key a lookup uses: keys are named by the model, so the key itself. */
     public <K> K buildKey(K key) {
         return key;

@@ -186,6 +186,15 @@ public class DiskCache extends AbstractCache {
     }
 
     @Override
+    public void clear() {
+        try {
+            cache.clear();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void trimToSize(long size) {
         try {
             // The size argument is ignored; trimming uses the limit given when the cache was

@@ -287,6 +287,13 @@ final class DiskLruCache {
         remove(key);
     }
 
+    /** Removes every entry that is not being edited. */
+    synchronized void clear() throws IOException {
+        for (Entry entry : new ArrayList<>(entries.values())) {
+            remove(entry.key);
+        }
+    }
+
     synchronized void flush() throws IOException {
         journal.flush();
     }

@@ -48,6 +48,12 @@ public class DiskWithMemoryCache extends DiskCache {
     }
 
     @Override
+    public void clear() {
+        memory.clear();
+        super.clear();
+    }
+
+    @Override
     public void trimToSize(long size) {
         memory.trimToSize(size);
     }

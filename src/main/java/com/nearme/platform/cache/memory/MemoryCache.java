@@ -63,6 +63,11 @@ public class MemoryCache extends AbstractCache {
     }
 
     @Override
+    public void clear() {
+        trimToSize(0);
+    }
+
+    @Override
     public synchronized void trimToSize(long limit) {
         Iterator<Map.Entry<String, CacheEntry>> eldest = entries.entrySet().iterator();
         while (size > limit && eldest.hasNext()) {
