@@ -96,36 +96,33 @@ public final class DnsResolver implements Dns {
         // Servers are tried in list order, which DnsServerList keeps sorted by weight (lowest
         // first); the first server that answers with any records ends the loop.
         for (DnsServer publicDns : DnsServerList.getServers()) {
-            DnsMessage.a_2 builder = DnsMessage.b();
-            org.minidns.dnsmessage.a_2 question = new org.minidns.dnsmessage.a_2(hostname, Record.TYPE.A);
-            if (builder.l == null) {
-                builder.l = new ArrayList<>(1);
-            }
-            builder.l.add(question);
+            DnsMessage.Builder builder = DnsMessage.builder();
+            org.minidns.dnsmessage.Question question = new org.minidns.dnsmessage.Question(hostname, Record.TYPE.A);
+            builder.addQuestion(question);
             // The masked random value keeps the query id in the 16-bit range a DNS header allows,
             // e.g. 0x12345678 becomes 0x5678.
-            builder.a = QUERY_ID_RANDOM.nextInt() & 0xffff;
-            builder.g = true;
-            builder.b = DnsMessage.OPCODE.QUERY;
-            builder.c = DnsMessage.RESPONSE_CODE.NO_ERROR;
-            builder.d = false;
+            builder.setId(QUERY_ID_RANDOM.nextInt() & 0xffff);
+            builder.setRecursionDesired(true);
+            builder.setOpcode(DnsMessage.OPCODE.QUERY);
+            builder.setResponseCode(DnsMessage.RESPONSE_CODE.NO_ERROR);
+            builder.setQrFlag(false);
             long ts1 = System.currentTimeMillis();
             try {
                 // An IOException from one server only logs and moves on to the next server; other
                 // exceptions propagate out of lookup.
-                org.minidns.dnsqueryresult.a_2 ret = connection.c(builder.a(), InetAddress.getByName(publicDns.getAddress()), publicDns.getPort());
+                org.minidns.dnsqueryresult.DnsQueryResult ret = connection.query(builder.build(), InetAddress.getByName(publicDns.getAddress()), publicDns.getPort());
 
                 // An answer section with only non-A records (such as a CNAME) still counts as a
                 // success here, so the method can return an empty list and cache a result with no
                 // IPs.
-                if (ret.c != null && ret.c.l.size() > 0) {
+                if (ret.response != null && ret.response.answerSection.size() > 0) {
                     List<IpRecord> list = new ArrayList<>();
-                    for (Record rr : ret.c.l) {
-                        if (rr.f.a() == Record.TYPE.A && rr.f instanceof org.minidns.record.c_2) {
-                            byte[] address = ((org.minidns.record.c_2) rr.f).c();
+                    for (Record rr : ret.response.answerSection) {
+                        if (rr.payloadData.getType() == Record.TYPE.A && rr.payloadData instanceof org.minidns.record.A) {
+                            byte[] address = ((org.minidns.record.A) rr.payloadData).getIp();
                             ips.add(InetAddress.getByAddress(hostname, address));
                             list.add(new IpRecord(hostname, address));
-                            String rrname = rr.f.toString();
+                            String rrname = rr.payloadData.toString();
                           
                             NetLog.info("DNS", "public lookup ,dns=" + publicDns.getDesc() + " host=" + hostname + " ip=" + rrname + " ts=" + (System.currentTimeMillis() - ts1));
                         }
@@ -188,18 +185,18 @@ public final class DnsResolver implements Dns {
     /**
     * 公共dns查询的数据源, 直接委托给minidns的实现
     */
-    final class PublicDnsSource extends org.minidns.source.a_2 {
+    final class PublicDnsSource extends org.minidns.source.NetworkDataSource {
          @Override
-        public final DnsMessage a(DnsMessage s , InetAddress inetAddr ,  int port) throws IOException {
-           return  super.a(s, inetAddr, port);
+        public final DnsMessage queryUdp(DnsMessage s , InetAddress inetAddr ,  int port) throws IOException {
+           return  super.queryUdp(s, inetAddr, port);
         }
         @Override
-        public final DnsMessage b(DnsMessage s, InetAddress inetAddr, int port) throws IOException {
-            return  super.b(s, inetAddr, port);
+        public final DnsMessage queryTcp(DnsMessage s, InetAddress inetAddr, int port) throws IOException {
+            return  super.queryTcp(s, inetAddr, port);
         }
          @Override
-        public final org.minidns.dnsqueryresult.a_2 c(DnsMessage message, InetAddress address, int port) throws IOException {
-            return  super.c(message, address, port);
+        public final org.minidns.dnsqueryresult.StandardDnsQueryResult query(DnsMessage message, InetAddress address, int port) throws IOException {
+            return  super.query(message, address, port);
         }
     }
 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.b.a_2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.i;
+import com.google.zxing.Result;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.LogUtil;
@@ -93,7 +93,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	private String characterSet;
 	private SurfaceView previewView;
 	private TextView statusView;
-    private i lastResult;
+    private Result lastResult;
 
 	private TextView photoAlbumView;
 	private TextView useHelpView;
