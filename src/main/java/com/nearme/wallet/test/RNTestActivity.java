@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nearme.common.lib.BaseActivity;
-import com.nearme.preference.AppPreferences;
+import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.rn.activities.RNModuleTestActivity;
 import com.nearme.rn.bundle.BundleManager;
 import com.nearme.rn.config.RnConfig;
@@ -36,7 +36,7 @@ public class RNTestActivity extends BaseActivity {
         TextView rnEnv = findViewById(R.id.rn_env);
         // Reads the same RN_DEBUG flag the two switch buttons write; it defaults to the release
         // environment.
-        boolean isRNDebugEnv = AppPreferences.getBoolean("RN_DEBUG", false);
+        boolean isRNDebugEnv = WalletPrefs.getBoolean("RN_DEBUG", false);
         rnEnv.setText("当前RN 环境为："+(isRNDebugEnv ? "开发环境":"正式环境"));
     }
 
@@ -53,8 +53,8 @@ public class RNTestActivity extends BaseActivity {
      * was on before.
      */
     public void rnAutoDegrade(View view){
-        boolean isRNAutoDegrade = AppPreferences.getBoolean("auto_degrade", true);
-        AppPreferences.setBoolean("auto_degrade",!isRNAutoDegrade);
+        boolean isRNAutoDegrade = WalletPrefs.getBoolean("auto_degrade", true);
+        WalletPrefs.setBoolean("auto_degrade",!isRNAutoDegrade);
         // The new value only takes effect after the wallet process restarts, as the toast says.
         if (isRNAutoDegrade){
             ToastUtil.getInstance(this).showToast("RN已关闭自动降级,请杀掉进程重启钱包",Toast.LENGTH_LONG);
@@ -64,12 +64,12 @@ public class RNTestActivity extends BaseActivity {
     }
 
     public void rnSwitchToRelease(View view){
-        AppPreferences.setBoolean("RN_DEBUG", false);
+        WalletPrefs.setBoolean("RN_DEBUG", false);
         ToastUtil.getInstance(this).showToast("RN环境Release,请杀掉进程重启钱包",Toast.LENGTH_LONG);
     }
 
     public void rnSwitchToDebug(View view){
-        AppPreferences.setBoolean("RN_DEBUG", true);
+        WalletPrefs.setBoolean("RN_DEBUG", true);
         ToastUtil.getInstance(this).showToast("RN环境Debug,请杀掉进程重启钱包",Toast.LENGTH_LONG);
     }
 

@@ -41,7 +41,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.NetworkUtil;
-import com.nearme.config.FeatureConfig;
+import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.nfc.domain.transit.req.CardDetailBannerReq;
 import com.nearme.nfc.domain.transit.req.CardNoReq;
 import com.nearme.nfc.domain.transit.req.QueryUserPhoneReq;
@@ -1525,7 +1525,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         for (int i = 0; i < rsp.getList().size(); i++) {
             CardDetailBannerDTO banner = rsp.getList().get(i);
             if (banner != null) {
-                boolean swichOn = FeatureConfig.isAutoSwitchSupported();
+                boolean swichOn = WalletPrefs.isAutoSwitchEnabled();
                 boolean hasUnionCard = false;
                 boolean hasSichuanCard = false;
                 List<NfcCard> cards = NfcDbHelper.queryAllCards();
