@@ -39,6 +39,11 @@ public final class Router {
     private final NavigationCallback callback;
     private Postcard postcard;
 
+    /** A router with no navigation of its own; its static lookups (getService) are what callers use. */
+    public Router() {
+        this(null, null, null, NO_REQUEST, 0, 0, 0, null);
+    }
+
     private Router(Context context, String url, Bundle extras, int requestCode, int flags, int enterAnim,
                    int exitAnim, NavigationCallback callback) {
         this.context = context;

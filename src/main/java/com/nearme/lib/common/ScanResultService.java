@@ -5,16 +5,15 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Routed provider that starts a scan and reports the outcome through ScanCallback.
+ * Routed provider that handles a scanned text and reports the outcome through ScanCallback.
  */
 public interface ScanResultService extends IProvider {
 
-    /**
-     * @param source 来源
-     */
-    void startScan(Context context, String source);
+    /** The scanned text, and the context its handling runs in. */
+    void setContextAndUrl(Context context, String url);
 
-    void setScanCallback(ScanCallback scanCallback);
+    /** Hands the scanned text over; the callback then gets onScanSuccess or onScanFailure. */
+    void handleScanResult(ScanCallback callback);
 
     interface ScanCallback {
         void onScanSuccess();

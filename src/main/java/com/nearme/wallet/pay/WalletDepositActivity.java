@@ -38,7 +38,7 @@ import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.NetworkControlUtil;
-import com.nearme.utils.RequestEntityParser;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.utils.ToolUtil;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.WalletSpHelper;
@@ -428,7 +428,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
             if (!TextUtils.isEmpty(payType)) {
                 BusLogger.logEvent(NFC_102_PAGE_ID + "201", payType + "start");
                 if (TextUtils.equals(payType, "ALIPAY")) {
-                    boolean isInstalled = RequestEntityParser.isAlipayInstalled(getActivity());
+                    boolean isInstalled = AppInstallUtils.isAlipayInstalled(getActivity());
                     if (!isInstalled) {
                         new AlertDialog.Builder(WalletDepositActivity.this).
                                 setTitle(R.string.alipa_uninstalled).
@@ -443,7 +443,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                         support = true;
                     }
                 } else if (TextUtils.equals(payType, "WECHAT")) {
-                    boolean isInstalled = RequestEntityParser.isWeChatInstalled(getActivity());
+                    boolean isInstalled = AppInstallUtils.isWeChatInstalled(getActivity());
                     if (!isInstalled) {
                         new AlertDialog.Builder(WalletDepositActivity.this).
                                 setTitle(R.string.wchat_uninstalled).

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.nearme.common.util.AppUtil
 import com.nearme.stat.CommonStatParams
-import com.nearme.stat.StatConstants
+import com.nearme.stat.StatTypes
 import com.nearme.wallet.R
 import com.nearme.wallet.floating.FloatWindowManager
 import com.nearme.wallet.utils.ThreadUtils
@@ -86,9 +86,9 @@ class MyIntentService2 : IntentService("MyIntentService2") {
                 // queued to the service is never handled.
                 while (true) {
                     // Alternates the two channels every 2 s, so each channel refreshes every 4 s.
-                    refreshStats(StatConstants.NORMAL_CHANNEL_ID)
+                    refreshStats(StatTypes.normalType)
                     java.lang.Thread.sleep(2000)
-                    refreshStats(StatConstants.TECH_CHANNEL_ID)
+                    refreshStats(StatTypes.techType)
                     java.lang.Thread.sleep(2000)
                 }
             }

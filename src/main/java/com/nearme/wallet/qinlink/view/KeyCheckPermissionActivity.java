@@ -23,7 +23,7 @@ import com.nearme.common.util.NetworkUtil;
 import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.door.rsp.ApplyQlCardRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.PackageUtils;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.ActionCallback;
@@ -360,7 +360,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     trackEventWithValue("PermissionDialog", "ApplyButton");
                                     dialog.dismiss();
-                                    if (PackageUtils.isWeChatInstalled(getActivity())) {
+                                    if (AppInstallUtils.isWeChatInstalled(getActivity())) {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
