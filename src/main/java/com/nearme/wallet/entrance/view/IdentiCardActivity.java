@@ -44,7 +44,7 @@ import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.NfcCardReader;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountManager;
-import com.nearme.wallet.bus.util.interfaces.ResultCallback;
+import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.db.EntranceCard;
@@ -56,13 +56,13 @@ import com.nearme.wallet.entrance.card.ActivityHolder;
 import com.nearme.wallet.entrance.card.CardDeleter;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.card.RealNameAuthChecker;
-import com.nearme.wallet.entrance.issue.CardWriter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.model.CardInfo;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.statistics.EntranceStatistics;
-import com.nearme.wallet.entrance.utils.codes.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
-import com.nearme.wallet.entrance.utils.registry.AidRegistry;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -84,7 +84,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class IdentiCardActivity extends EntranceBaseActivity implements CardWriter.IssueCallback {
+public class IdentiCardActivity extends EntranceBaseActivity implements AppletDeleter.ProgressListener {
     /**
      * The status values are part of the contract with the statistics mapping in getStatusCode and
      * reportPageStatus, and with the onClick branches; adding one means updating all three.
@@ -106,7 +106,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
     private boolean resumed2 = true;
     private AlertDialog dialog2;
     private boolean encrypted;
-    private CardWriter cardWriter;
+    private AppletDeleter cardWriter;
     private boolean encryptedPath;
     private ActivityHolder cardHelper;
     private CardDeleter issueHelper;
@@ -382,7 +382,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
             } else if (STATUS_ENCRYPT_CPU == status) {
                 trackEventWithValue("8009", "8009_btn_2");
             }
-            EntranceLauncher.openUseTips(this, EntranceCodes.FAQ, false,
+            EntranceLauncher.openUseTips(this, EntranceCodes.anchorProblemUrl, false,
                     getStatusCode());
         } else if (v.getId() == R.id.identifyingRetryBtn) {
             LogUtil.w("Wallet_001002 004 201", "click retry btn");
@@ -478,7 +478,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
                 // continues only when deletion reports "SUC".
                 if (errorCode == 253016) {
                     hideContentLoading();
-                    issueHelper.deleteCard(cplc, new ResultCallback() {
+                    issueHelper.deleteCard(cplc, new BusCallback() {
                         @Override
                         public void onError(Object o, Object o2) {
                             Integer code = (Integer) o;
@@ -494,7 +494,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
                         }
 
                         @Override
-                        public void onResult(Object o) {
+                        public void onSuccess(Object o) {
                             String res = (String) o;
                             // This compares references, not contents, so it matches only when the
                             // callback returns the same String instance as this literal, such as
@@ -837,7 +837,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
     }
 
     /**
-     * Issues the card through CardWriter under a 60 second timer that only clears busy. cardWriter
+     * Issues the card through AppletDeleter under a 60 second timer that only clears busy. cardWriter
      * is null until the asynchronous cplc query has completed.
      */
     private void issueCard() {
@@ -853,10 +853,10 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
             LogUtil.w("Wallet_001002 004 304", "end0");
             return;
         }
-        cardWriter.issue(cardInfoJson, cardAppCode, "", "issuecard", new CardWriter.CardApiCallback() {
+        cardWriter.executeAction(cardAppCode, "", "issuecard", new AppletDeleter.CardApiCallback() {
 
             @Override
-            public void onProcess() {
+            public void onAuthing() {
                 LogUtil.w("Wallet_001002 004 304", "process1");
                 busy = false;
             }
@@ -893,8 +893,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
 
                 //通知其它关注加卡的页面卡的状态更新
                 CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
-                cardDeleteEvent.status = "CREATE_CARD";
-                EventBus.getDefault().d(cardDeleteEvent);
+                cardDeleteEvent.type = "CREATE_CARD";
+                EventBus.getDefault().post(cardDeleteEvent);
                 if (resumed2) {
                     EntranceLauncher.openDetail(IdentiCardActivity.this, cardAppCode, aid, "add", getStatusCode(), "3");
                 }
@@ -916,7 +916,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
                 cancelTimeoutTimer();
             }
 
-        }, this);
+        }, cardInfoJson);
     }
 
     private static void reportIssueFailure() {
@@ -1019,8 +1019,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
      */
     private void cancelAnimations() {
         if (mainAnim != null) {
-            mainAnim.e();
-            mainAnim.d();
+            mainAnim.cancelAnimation();
+            mainAnim.removeAllAnimatorListeners();
             // 恢复布局
             RelativeLayout.LayoutParams mainParam =
                 (RelativeLayout.LayoutParams) mainAnim.getLayoutParams();
@@ -1029,12 +1029,12 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
             mainAnim.setLayoutParams(mainParam);
         }
         if (addPreCardAnim != null) {
-            addPreCardAnim.e();
-            addPreCardAnim.d();
+            addPreCardAnim.cancelAnimation();
+            addPreCardAnim.removeAllAnimatorListeners();
         }
         if (addCardAnim != null) {
-            addCardAnim.e();
-            addCardAnim.d();
+            addCardAnim.cancelAnimation();
+            addCardAnim.removeAllAnimatorListeners();
         }
         if (animHandler != null && progressRunnable != null) {
             animHandler.removeCallbacks(progressRunnable);
@@ -1275,11 +1275,11 @@ public class IdentiCardActivity extends EntranceBaseActivity implements CardWrit
         context = this;
         // The cplc arrives asynchronously, and cardWriter exists only after it arrives. An early
         // issueCard fails on the null cardWriter.
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cplc = (String) result;
-                cardWriter = new CardWriter(IdentiCardActivity.this, cplc);
+                cardWriter = new AppletDeleter(IdentiCardActivity.this, cplc);
             }
         });
         cardHelper = new ActivityHolder(this);

@@ -12,7 +12,7 @@ import com.nearme.common.lib.BaseActivity;
 import com.nearme.utils.ToastUtil;
 import com.nearme.utils.WalletDirectories;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.statistics.StatisticsManager;
+import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.entrance.utils.event.CardFaceSavedEvent;
 import com.nearme.wallet.utils.BitmapUtils;
 import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
@@ -106,7 +106,7 @@ public class PhotoCropActivity extends BaseActivity {
                             BitmapUtils.saveBitmap(bitmap, fileName, saveDirectory, true);
                             // The posted path must match the name and .png extension that
                             // saveBitmap uses in saveDirectory.
-                            EventBus.a().d(new CardFaceSavedEvent(saveDirectory + File.separator + fileName + ".png"));
+                            EventBus.getDefault().post(new CardFaceSavedEvent(saveDirectory + File.separator + fileName + ".png"));
                         }
                         finish();
                     }
@@ -114,7 +114,7 @@ public class PhotoCropActivity extends BaseActivity {
 
                 // Reported on tap, before the background save completes, so it counts taps rather
                 // than successful saves.
-                StatisticsManager.getInstance().reportEvent("906000", "7201", "8023", "CustomCardFaceSaveButton");
+                EntranceStatistics.getInstance().onEvent("906000", "7201", "8023", "CustomCardFaceSaveButton");
             }
         });
     }
