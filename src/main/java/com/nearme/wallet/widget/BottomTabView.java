@@ -82,7 +82,7 @@ public class BottomTabView extends FrameLayout {
         public void onResult(LottieComposition composition) {
             if (!TextUtils.isEmpty(animationFileName)) {
                 lottieView.setLoadedJsonName(animationFileName);
-                lottieView.d();
+                lottieView.cancelAnimation();
                 lottieView.clearAnimation();
                 lottieView.setComposition(composition);
                 // A selected tab jumps straight to the selected half (0 to 0.5) at speed 100, so
@@ -90,7 +90,7 @@ public class BottomTabView extends FrameLayout {
                 if (selected) {
                     lottieView.setMinAndMaxProgress(0f, 0.5f);
                     lottieView.setSpeed(100);
-                    lottieView.a();
+                    lottieView.playAnimation();
                 } else {
                     lottieView.setProgress(0f);
                 }
@@ -157,7 +157,7 @@ public class BottomTabView extends FrameLayout {
             }
         } else {
             // With no animation file, the tab shows a static image for the current state instead.
-            lottieView.d();
+            lottieView.cancelAnimation();
             lottieView.loadImage(selected ? selectedAnimationName : normalAnimationName);
         }
         titleView.setText(title);
@@ -189,8 +189,8 @@ public class BottomTabView extends FrameLayout {
             float fromProgress = selected ? 0.0f : 0.5f;
             float toProgress = !selected ? 1.0f : 0.5f;
             lottieView.setMinAndMaxProgress(fromProgress, toProgress);
-            if (!lottieView.a.e()) {
-                lottieView.a();
+            if (!lottieView.isAnimating()) {
+                lottieView.playAnimation();
             }
         } else {
             lottieView.loadImage(selected ? selectedAnimationName : normalAnimationName);
@@ -212,7 +212,7 @@ public class BottomTabView extends FrameLayout {
             LogUtil.w("BottomTabView", "addUrlComposition fileName is equals return.");
             return;
         }
-        compositionTask = com.airbnb.lottie.e.a(getContext().getApplicationContext(), jsonUrl);
+        compositionTask = com.airbnb.lottie.LottieCompositionFactory.fromUrl(getContext().getApplicationContext(), jsonUrl);
         compositionTask.addListener(successListener).addFailureListener(failureListener);
     }
 

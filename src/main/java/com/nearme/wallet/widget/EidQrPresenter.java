@@ -152,12 +152,12 @@ final class EidQrPresenter extends BaseQrPresenter {
         }
 
         @Override
-        public final void close() {
+        public final void finish2() {
 
         }
 
         @Override
-        public final Activity getActivity() {
+        public final Activity getActivity3() {
             // The activity is the one the qr view is attached to.
             return presenter.getActivity();
         }

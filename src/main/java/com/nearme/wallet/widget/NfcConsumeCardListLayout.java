@@ -89,8 +89,8 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
             listView.setAdapter(adapter);
             adapter.setCheckedState(true, selectedIndex, 2);
         } else {
-            adapter.dataList.clear();
-            adapter.dataList.addAll(this.cards);
+            adapter.cards.clear();
+            adapter.cards.addAll(this.cards);
             adapter.notifyDataSetChanged();
         }
         adapter.notifyDataSetChanged();
@@ -234,11 +234,11 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
         expanded = false;
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ViewAnimations.createBgAnimator(selectBg, false),
-                ViewAnimations.createListAnimator(listLayout, false),
-                ViewAnimations.createContainerAnimator(cardListContainer, false, collapseHeight),
-                ViewAnimations.createSelectAnimator(selectContainer, false),
-                ViewAnimations.createSelectTranslateAnimator(selectContainer, false, selectHeight)
+                ViewAnimations.dimAnimation(selectBg, false),
+                ViewAnimations.fadeDelayedAnimation(listLayout, false),
+                ViewAnimations.slideAnimation(cardListContainer, false, collapseHeight),
+                ViewAnimations.fadeAnimation(selectContainer, false),
+                ViewAnimations.slideAnimationReverse(selectContainer, false, selectHeight)
         );
         // A hardware layer is used only while the animation runs and is dropped at the end. The
         // container is made visible at the start so the slide-out can be seen, and hidden again at
@@ -285,11 +285,11 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
         expanded = true;
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-                ViewAnimations.createBgAnimator(selectBg, true),
-                ViewAnimations.createListAnimator(listLayout, true),
-                ViewAnimations.createContainerAnimator(cardListContainer, true, collapseHeight),
-                ViewAnimations.createSelectAnimator(selectContainer, true),
-                ViewAnimations.createSelectTranslateAnimator(selectContainer, true, selectHeight)
+                ViewAnimations.dimAnimation(selectBg, true),
+                ViewAnimations.fadeDelayedAnimation(listLayout, true),
+                ViewAnimations.slideAnimation(cardListContainer, true, collapseHeight),
+                ViewAnimations.fadeAnimation(selectContainer, true),
+                ViewAnimations.slideAnimationReverse(selectContainer, true, selectHeight)
         );
         // onAnimationEnd sets the container visible again in case something hid it while the
         // animation was running.
@@ -330,9 +330,9 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
                 break;
             case R.id.select_container:
                 // The bus operator service may be absent; the list still expands without it.
-                BusOperaterService service = BusServiceLocator.getInstance().getService(AppUtil.getAppContext());
+                BusOperaterService service = BusServiceLocator.getInstance().getBusOperateService(AppUtil.getAppContext());
                 if (service != null) {
-                    service.getOperator().prepare();
+                    service.getAutoSwitchHandler().onStart();
                 }
                 expand();
                 AppStatisticManager.getInstance().onStateViewClick(
@@ -360,7 +360,7 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
 
         @Override
         public void onSuccess(String successMsg) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.w(TAG, "change card success");
@@ -410,7 +410,7 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
          */
         @Override
         public void onFailure(final String msg, final String reason) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.w(TAG, "change failed");

@@ -28,8 +28,8 @@ final class PayQrPresenter extends BaseQrPresenter {
     public final void start() {
         if (payPresenter == null) {
             payPresenter = new QrCodePresenterImpl(presenter);
-            payPresenter.polling = true;
-            payPresenter.sourcePage = "1000";
+            payPresenter.fetch = true;
+            payPresenter.from = "1000";
         }
         // Clears the current code before the payment presenter produces a new one.
         presenter.onBrOrQrUpdate(null, null, null);
