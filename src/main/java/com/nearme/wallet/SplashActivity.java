@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.callback.NavCallback;
 import com.jalrovik.envswitch.EnvConfig;
 import com.jalrovik.envswitch.EnvSwitchTestActivity;
 import com.heytap.EncryptionSwitch;
-import com.heytap.baselib.b.e;
+import com.heytap.baselib.device.DeviceIdentifier;
 import com.heytap.msp.sdk.base.common.log.MspLog;
 import com.nearme.common.CTAControlUtils;
 import com.nearme.common.lib.BaseApplication;
@@ -28,7 +28,7 @@ import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.RouterUtils;
 import com.nearme.wallet.routing.DebugConfig;
 import com.nearme.wallet.db.WalletSPHelper;
-import com.nearme.wallet.permission.PermissionConfig;
+import com.nearme.wallet.cta.PermissionConfig;
 import com.nearme.wallet.splash.SplashCacheController;
 import com.nearme.wallet.splash.SplashCacheHelper;
 import com.nearme.wallet.splash.SplashController;
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
         public void onGranted() {
             LogUtil.d(TAG, "Permission onGranted---isFromPush：" + isFromPush);
             proceedToNext();
-            e.d_3.b(AppUtil.getAppContext());
+            DeviceIdentifier.Companion.refresh(AppUtil.getAppContext());
 
             // 上报电话权限授予结果
             HashMap<String, String> hashMap = Maps
@@ -255,8 +255,8 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
     private void navigateToMain() {
 
         String mainPagePath = "/main/index";
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(mainPagePath).greenChannel().navigation(this, new NavCallback() {
+        com.alibaba.android.arouter.launcher.ARouter.getInstance();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build(mainPagePath).greenChannel().navigation(this, new NavCallback() {
 
             @Override
             public void onArrival(Postcard postcard) {
@@ -319,19 +319,19 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
 
         // 记录本次展示的闪屏项
         SplashCacheController cacheController = splashPresenter.cacheController;
-        cacheController.cacheInfo.setLastItem(bizId);
-        if (cacheController.cacheInfo.getSortedInfo() != null) {
-            int lastIndex = cacheController.cacheInfo.getSortedInfo().lastIndexOf(bizId);
-            cacheController.cacheInfo.setLastIndex(lastIndex);
+        cacheController.splashCache.setLastItem(bizId);
+        if (cacheController.splashCache.getSortedInfo() != null) {
+            int lastIndex = cacheController.splashCache.getSortedInfo().lastIndexOf(bizId);
+            cacheController.splashCache.setLastIndex(lastIndex);
         }
-        cacheController.cacheInfo.setLastModified(System.currentTimeMillis());
-        SplashItemCache itemCache = cacheController.findItemCache(bizId);
+        cacheController.splashCache.setLastModified(System.currentTimeMillis());
+        SplashItemCache itemCache = cacheController.getItemCache(bizId);
         if (itemCache != null) {
             itemCache.setShowedTimes(itemCache.getShowedTimes() + 1);
             itemCache.setLastModified(System.currentTimeMillis());
         }
-        SplashCacheHelper.save(cacheController.cacheInfo);
-        cacheController.recordShown(bizId);
+        SplashCacheHelper.saveSplashCache(cacheController.splashCache);
+        cacheController.persistItemById(bizId);
 
         AppStatisticManager.getInstance().onAppViewExposure("1011", TextUtils.isEmpty(bizId) ? "" : bizId);
         splashImage.setOnClickListener(new View.OnClickListener() {
@@ -346,9 +346,9 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
                             }
                         });
                 SplashCacheController controller = splashPresenter.cacheController;
-                SplashItemCache clickedCache = controller.findItemCache(controller.cacheInfo.getLastItem());
+                SplashItemCache clickedCache = controller.getItemCache(controller.splashCache.getLastItem());
                 if (clickedCache != null && clickedCache.getConfig().hideByImgClick()) {
-                    controller.hideItem(clickedCache.getBizId());
+                    controller.hideItemByRule(clickedCache.getBizId());
                 }
                 AppStatisticManager.getInstance().onStateViewClick("1011",TextUtils.isEmpty(bizId) ? "" : bizId);
             }
@@ -376,9 +376,9 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
                 splashPresenter.release();
                 onSplashFinished();
                 SplashCacheController controller = splashPresenter.cacheController;
-                SplashItemCache skippedCache = controller.findItemCache(controller.cacheInfo.getLastItem());
+                SplashItemCache skippedCache = controller.getItemCache(controller.splashCache.getLastItem());
                 if (skippedCache != null && skippedCache.getConfig().hideBySkip()) {
-                    controller.hideItem(skippedCache.getBizId());
+                    controller.hideItemByRule(skippedCache.getBizId());
                 }
             }
         });

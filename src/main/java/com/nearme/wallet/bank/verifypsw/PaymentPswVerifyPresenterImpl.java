@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyContract.Presenter {
   private static final String TAG = "PaymentPswVerifyPresenterImpl";
-  PaymentPswVerifyContract.View view;
+  PaymentPswVerifyContract.View2 view;
   /**
    * When true, the request asks the server for a finger token, and a returned token starts
    * background biometric key setup.
@@ -39,7 +39,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
   private String from = "";
   VerifyPswListener verifyListener;
 
-  public PaymentPswVerifyPresenterImpl(PaymentPswVerifyContract.View view, boolean needFingerToken) {
+  public PaymentPswVerifyPresenterImpl(PaymentPswVerifyContract.View2 view, boolean needFingerToken) {
     this.view = view;
     this.needFingerToken = needFingerToken;
   }
@@ -121,9 +121,9 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
     VerifyPswOptions options = new VerifyPswOptions();
     options.label = "cancel verify";
     options.checked = false;
-    EventBus.a().d(options);
+    EventBus.getDefault().post(options);
     view.finishWithResult(302);
-    EventBus.a().d(new CodeHolder(302));
+    EventBus.getDefault().post(new CodeHolder(302));
   }
 
   /**
@@ -136,10 +136,10 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
       VerifyPswOptions options = new VerifyPswOptions();
       options.label = "cancel verify";
       options.checked = false;
-      EventBus.a().d(options);
+      EventBus.getDefault().post(options);
       view.finishWithResult(302);
-      EventBus.a().d(new CodeHolder(302));
-      view.closePage();
+      EventBus.getDefault().post(new CodeHolder(302));
+      view.finish();
     }
   }
 
@@ -166,7 +166,7 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
           // Biometric key preparation runs in the background and only logs its result; success
           // below does not wait for it.
           if (!TextUtils.isEmpty(rsp.getFingerToken())) {
-            SoterBiometricManager.Companion.getInstance().init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
+            SoterBiometricManager.init(AppUtil.getAppContext(), new SoterBiometricManager.ResultCallback() {
               @Override
               public void result(boolean success) {
                 if (success) {
@@ -186,11 +186,11 @@ public final class PaymentPswVerifyPresenterImpl implements PaymentPswVerifyCont
           options.enabled = false;
           // The server token is passed to subscribers in the hint field of the options event.
           options.hint = rsp.getToken();
-          EventBus.a().d(options);
+          EventBus.getDefault().post(options);
           // On success the result is 300 and code 300 is posted; cancel paths use 302.
           view.finishWithResult(300);
-          EventBus.a().d(new CodeHolder(300));
-          view.closePage();
+          EventBus.getDefault().post(new CodeHolder(300));
+          view.finish();
         } else {
           // On a wrong PIN, loading stops, the field empties so the six-digit count starts again,
           // and the server message is shown.

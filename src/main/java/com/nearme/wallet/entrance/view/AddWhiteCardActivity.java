@@ -34,14 +34,14 @@ import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.entrance.callback.CommunityResultCallback;
 import com.nearme.wallet.entrance.card.CardDeleter;
 import com.nearme.wallet.entrance.card.EntranceCardManager;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
-import com.nearme.wallet.entrance.utils.constant.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
@@ -220,7 +220,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             }
         }
         // 获取cplc，用于条件检查
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object ob) {
                 cplc = (String) ob;
@@ -283,7 +283,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             startCardCreation();
         } else if(view.getId() == R.id.tv_common_question){
             LogUtil.w("Wallet_001002 009 201", "click common question btn");
-            EntranceLauncher.openUseTips(this, EntranceCodes.COMMON_QUESTION, false, "8014");
+            EntranceLauncher.openUseTips(this, EntranceCodes.anchorProblemUrl, false, "8014");
         }
     }
 
@@ -459,7 +459,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             // they tell this apart from a real deletion.
             CardDeleteEvent deleteEvent = new CardDeleteEvent();
             deleteEvent.type = "CREATE_WHITE_CARD";
-            EventBus.getDefault().d(deleteEvent);
+            EventBus.getDefault().post(deleteEvent);
             if (isActive) {
                 EntranceLauncher.openAddOrPreWrite(AddWhiteCardActivity.this, appCode, aid, false, "8014", cardType);
                 LogUtil.w("Wallet_001002 009 505", "process");
@@ -479,7 +479,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             card.setAppCode(appCode);
             card.setAid(aid);
             card.setStatus(status);
-            AidRegistry.save(card);
+            AidRegistry.saveCard(card);
         }
     };
 
@@ -507,7 +507,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         String animationJsonName = "nfc_fail_blue.json";
         String animationDir = "images";
         LottieAnimHelper
-            .playAnimation(animationFailView, animationJsonName, animationDir, -1, -1, false);
+            .play(animationFailView, animationJsonName, animationDir, -1, -1, false);
     }
 
     /**
@@ -551,8 +551,8 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             }
         }
         if (null != animationView) {
-            animationView.e();
-            animationView.d();
+            animationView.cancelAnimation();
+            animationView.removeAllAnimatorListeners();
         }
     }
 
@@ -706,7 +706,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                     hideContentLoading();
                     cardHelper.deleteCard(cplc, new BusCallback() {
                         @Override
-                        public void onResult(Object data) {
+                        public void onSuccess(Object data) {
                             // This compares references, not contents, so it holds only when the
                             // callback passes the very same String object as the literal.
                             if ("SUC" == (String) data) {
@@ -724,7 +724,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                         }
 
                         @Override
-                        public void onFailureWithCode(Object num, Object message) {
+                        public void onError(Object num, Object message) {
                             showLoadingResult((Integer) num, (String) message);
                         }
                     });
