@@ -23,9 +23,9 @@ public final class SdkUtils {
         return getRomVersion();
     }
 
-    /** The theme type the ROM asks for, or null when it asks for none. */
+    /** The theme type the ROM asks for; a plain Android build asks for the kit's first type. */
     public static Integer getThemeType() {
-        return null;
+        return 1;
     }
 
     /** 0 for buttons, 2 for gestures; a plain build has buttons. */
