@@ -37,9 +37,9 @@ final class EidQrPresenter extends BaseQrPresenter {
             imageCallback = new EidImageCallback(presenter);
             EidOperateService aidl = BusServiceLocator.getInstance().getEidOperateService(AppUtil.getAppContext());
             if (aidl != null) {
-                eidSession = aidl.registerListener(imageCallback);
-                eidSession.init();
-                eidSession.setSourcePage("1000");
+                eidSession = aidl.startSession(imageCallback);
+                eidSession.start();
+                eidSession.setAppId("1000");
             }
         }
         // Clears the shown code right away; the session later delivers the real bitmap through the
@@ -75,7 +75,7 @@ final class EidQrPresenter extends BaseQrPresenter {
     @Override
     public final void onResume() {
         if (eidSession != null) {
-            eidSession.onResume();
+            eidSession.startFetchTimer();
         }
 
     }
@@ -83,14 +83,14 @@ final class EidQrPresenter extends BaseQrPresenter {
     @Override
     public final void onPause() {
         if (eidSession != null) {
-            eidSession.onPause();
+            eidSession.stopFetchTimer();
         }
     }
 
     @Override
     public final void onDestroy() {
         if (eidSession != null) {
-            eidSession.onDestroy();
+            eidSession.unregisterEventBus();
         }
     }
 
@@ -100,9 +100,9 @@ final class EidQrPresenter extends BaseQrPresenter {
             // Only a visible and animated change counts as shown; every other combination is
             // reported as hidden.
             if (visible && animate) {
-                eidSession.onQrVisible();
+                eidSession.enableAutoFetch();
             } else {
-                eidSession.onQrInvisible();
+                eidSession.stopFetchTimer();
             }
         }
     }
@@ -110,7 +110,7 @@ final class EidQrPresenter extends BaseQrPresenter {
     @Override
     public final void onPayResult(String action, String operation, String billId) {
         if (eidSession != null) {
-            eidSession.onPayResult();
+            eidSession.fetchQrCode();
         }
     }
 

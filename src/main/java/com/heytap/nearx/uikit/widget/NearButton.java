@@ -25,6 +25,14 @@ public class NearButton extends InnerButton {
         backgroundDrawable = getBackground();
     }
 
+    public void setButtonDrawableColor(int color) {
+        setDrawableColor(color);
+    }
+
+    public void setButtonDisableColor(int color) {
+        setDisabledColor(color);
+    }
+
     public Drawable getBackgroundDrawable() {
         return backgroundDrawable;
     }
