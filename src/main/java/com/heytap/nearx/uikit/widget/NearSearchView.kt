@@ -253,7 +253,7 @@ open class NearSearchView @JvmOverloads constructor(
     /**
      * Called when click any cancel button.
      */
-    private fun handleCancelClick() {
+    fun handleCancelClick() {
         // Cancel handling. Registered listeners get the first chance, and the built-in behavior
         // only runs when none of them consumed the click.
         var handle = false
