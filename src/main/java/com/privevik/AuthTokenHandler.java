@@ -27,7 +27,7 @@ public class AuthTokenHandler extends Handler {
             // Needs both result 30001001 and a non-empty token; any other message is ignored.
             if (30001001 == entity.getResult()
                     && !TextUtils.isEmpty(entity.getAuthToken())) {
-                CreditSignMainActivity.requestSignInfoFromActivity(activity);
+                CreditSignMainActivity.callRequestSignInfo(activity);
             }
         }
     }

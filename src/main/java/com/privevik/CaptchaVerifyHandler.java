@@ -22,8 +22,8 @@ public class CaptchaVerifyHandler implements WeakHandlerHelper.IHandler {
         if (message.what == 111) {
             UCVerifyCaptcha.UCCaptchaVerifyResult captchaResult = (UCVerifyCaptcha.UCCaptchaVerifyResult) message.obj;
             if (null != captchaResult && captchaResult.success) {
-                CreditSignMainActivity.setCaptchaResult(activity, captchaResult.result);
-                CreditSignMainActivity.doSignFromActivity(activity);
+                CreditSignMainActivity.setSignToken(activity, captchaResult.result);
+                CreditSignMainActivity.callDoSign(activity);
             }
         }
     }

@@ -48,7 +48,7 @@ public class CreditsCenterRequestCallback implements UCRequestCallBack {
         try {
             String str = new String(data, "utf-8");
             CreditsCenterResult result = CreditsCenterResult.fromJson(str);
-            UserCreditsHistoryActivity.storeDetailResult(activity, result, str, activity);
+            UserCreditsHistoryActivity.saveCredits(activity, result, str, activity);
             return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class CreditsHistoryRequestCallback implements UCRequestCallBack {
             UserCreditsHistoryActivity activity = this.activity;
             CreditCommomResponse<CreditsRecordResult> res = CreditsRecordResult.formatData(response,
                     activity, UserCreditsHistoryActivity.getRecordParam(activity).firstFlag);
-            UserCreditsHistoryActivity.handleResponse(CreditsHistoryRequestCallback.this.activity, res);
+            UserCreditsHistoryActivity.dispatchResponse(CreditsHistoryRequestCallback.this.activity, res);
         } else {
             if (UserCreditsHistoryActivity.getAdapter(activity) == null
                     || UserCreditsHistoryActivity.getAdapter(activity).getGroupCount() <= 0) {

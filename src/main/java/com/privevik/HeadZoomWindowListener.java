@@ -8,7 +8,7 @@ import com.heytap.uccreditlib.widget.HeadZoomScrollView;
 /**
  * Holds the activity and its window for header-zoom scroll events.
  */
-public class HeadZoomWindowListener implements HeadZoomScrollView.OnScrollListener {
+public class HeadZoomWindowListener implements HeadZoomScrollView.ScrollListener {
     public final CreditSignMainActivity activity;
     public final Window window;
 

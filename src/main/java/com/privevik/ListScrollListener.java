@@ -27,7 +27,7 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
                     loadMoreHelper.finished = true;
                 }
             }
-            if (!loadMoreHelper.finished && i3 - i2 <= i + loadMoreHelper.threshold) {
+            if (loadMoreHelper.canLoadMore() && i3 - i2 <= i + loadMoreHelper.threshold) {
                 loadMoreHelper.triggerLoadMore();
             }
         }

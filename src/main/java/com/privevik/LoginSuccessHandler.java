@@ -27,9 +27,9 @@ public class LoginSuccessHandler extends Handler {
             // Nothing is updated unless the result is 30001001 and a token is present.
             if (30001001 == entity.getResult()
                     && !TextUtils.isEmpty(entity.getAuthToken())) {
-                CreditSignMainActivity.updateUserName(activity, entity.getUsername());
-                CreditSignMainActivity.requestSignInfoFromActivity(activity);
-                CreditSignMainActivity.requestFlipDialogFromActivity(activity);
+                CreditSignMainActivity.setUserName(activity, entity.getUsername());
+                CreditSignMainActivity.callRequestSignInfo(activity);
+                CreditSignMainActivity.callRequestFlipDialog(activity);
             }
         }
     }

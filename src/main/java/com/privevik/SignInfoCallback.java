@@ -28,14 +28,14 @@ public class SignInfoCallback implements UCRequestCallBack {
         CreditCommomResponse response = (CreditCommomResponse) object;
         if (response != null) {
             // Saved before the result code is checked, so an error response is also stored.
-            CreditSignMainActivity.saveSignInfo(activity,
+            CreditSignMainActivity.callSaveSignInfo(activity,
                     (GetSignInfoProtocol.GetSignInfoResult) response.data,
                     GetSignInfoProtocol.GetSignInfoResult.toJson((GetSignInfoProtocol.GetSignInfoResult) response.data),
                     activity);
             // 10000 with data binds the page; 20003 swaps the page for an error view. Other codes
             // only dismiss the dialog.
             if (response.getResult() == 10000 && response.getData() != null) {
-                CreditSignMainActivity.bindSignInfo(activity, (GetSignInfoProtocol.GetSignInfoResult) response.data);
+                CreditSignMainActivity.callBindSignInfo(activity, (GetSignInfoProtocol.GetSignInfoResult) response.data);
             } else if (response.getResult() == 20003) {
                 activity.toolbar.setTitleTextColor(activity.getResources().getColor(R.color.credits_action_bar_title_text_color));
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.credits_actionbar_back_normal);
@@ -63,7 +63,7 @@ public class SignInfoCallback implements UCRequestCallBack {
             GetSignInfoProtocol.GetSignInfoResult result = GetSignInfoProtocol.GetSignInfoResult.fromJson(body);
             // Saving also happens here while parsing, so a successful response is saved twice,
             // once here and once in onReqFinish.
-            CreditSignMainActivity.saveSignInfo(activity, result, body, activity);
+            CreditSignMainActivity.callSaveSignInfo(activity, result, body, activity);
             return result;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -27,12 +27,12 @@ public class UserSignCallback implements UCRequestCallBack {
     public void onReqFinish(Object object) {
         CreditCommomResponse ret = (CreditCommomResponse) object;
         if (ret != null) {
-            CreditSignMainActivity.handleUserSignResult(activity, (UserSignProtocol.UserSignResult) ret.data, activity);
+            CreditSignMainActivity.callHandleUserSignResult(activity, (UserSignProtocol.UserSignResult) ret.data, activity);
             // The used captcha result is cleared whatever the outcome.
-            CreditSignMainActivity.setCaptchaResult(activity, null);
+            CreditSignMainActivity.setSignToken(activity, null);
             if (ret.getResult() == 10000 && ret.getData() != null) {
-                CreditSignMainActivity.playAddCreditAnimationFromActivity(activity);
-                CreditSignMainActivity.setSignedStatus(activity, 1);
+                CreditSignMainActivity.callPlayAddCreditAnimation(activity);
+                CreditSignMainActivity.callSetSignResult(activity, 1);
                 CalendarGridAdapter adapter = CreditSignMainActivity.getCalendarAdapter(activity);
                 List<CreditSignMainActivity.DayCell> items = adapter.items;
                 if (items != null && items.size() > 0) {
@@ -46,19 +46,19 @@ public class UserSignCallback implements UCRequestCallBack {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                CreditSignMainActivity.updateSignStatus(activity, 1,
+                CreditSignMainActivity.callUpdateSignStatus(activity, 1,
                         ((UserSignProtocol.UserSignResult) ret.getData()).getContinuousTimes(),
                         ((UserSignProtocol.UserSignResult) ret.getData()).getNextRoundCredit());
-                StatisticsHelper.onPageEvent("53102", activity.getActivity());
+                StatisticsHelper2.reportPoint("53102", activity.getActivity());
             } else if (ret.getResult() == 10102) {
-                CreditSignMainActivity.requestSignInfoFromActivity(activity);
+                CreditSignMainActivity.callRequestSignInfo(activity);
                 return;
 
             } else if (ret.getResult() == 10104 || ret.getResult() == 10105) {
                 CreditSignMainActivity.showSignMessage(activity, ret.getMessage());
             } else if (ret.getResult() == 101017) {
                 if (ret.getData() != null && !TextUtils.isEmpty(((UserSignProtocol.UserSignResult) ret.getData()).getCaptchaHtml())) {
-                    CreditSignMainActivity.showCaptchaDialog(activity, ((UserSignProtocol.UserSignResult) ret.getData()).getCaptchaResponse());
+                    CreditSignMainActivity.callShowCaptchaDialog(activity, ((UserSignProtocol.UserSignResult) ret.getData()).getCaptchaResponse());
                 }
             } else {
                 activity.handleSignError(ret.getResult(), ret.getMessage());
@@ -80,7 +80,7 @@ public class UserSignCallback implements UCRequestCallBack {
             UserSignProtocol.UserSignResult result = UserSignProtocol.UserSignResult.fromJson(body);
 
             // Handled here and again in onReqFinish with the same parsed result.
-            CreditSignMainActivity.handleUserSignResult(activity, result, activity);
+            CreditSignMainActivity.callHandleUserSignResult(activity, result, activity);
 
             return result;
         } catch (UnsupportedEncodingException e) {

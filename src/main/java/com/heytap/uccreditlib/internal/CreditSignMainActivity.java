@@ -305,6 +305,41 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         activity.setSignResult(result);
     }
 
+    /**
+     * Whether a popup for this page has been received; set once, so it is not asked for again when
+     * the page is created anew with the user signed in.
+     */
+    public boolean dialogShown = false;
+
+    public static boolean setFlipDialogPending(CreditSignMainActivity activity, boolean pending)
+    {
+        activity.dialogShown = pending;
+        return pending;
+    }
+
+    public static void showSignMessage(CreditSignMainActivity activity, String msg)
+    {
+        activity.showToast(msg);
+    }
+
+    /** The balance in the header, hidden when the header is scrolled away. */
+    public static View getHeaderContentView(CreditSignMainActivity activity)
+    {
+        return activity.scoreText;
+    }
+
+    /** The balance label in the header, hidden with the balance. */
+    public static View getHeaderExtraView(CreditSignMainActivity activity)
+    {
+        return activity.scoreLabel;
+    }
+
+    /** The menu item at the right of the toolbar (the history), null before the menu exists. */
+    public static MenuItem getRightMenuItem(CreditSignMainActivity activity)
+    {
+        return activity.historyMenuItem;
+    }
+
     @Override
     public void onClick(View v)
     {

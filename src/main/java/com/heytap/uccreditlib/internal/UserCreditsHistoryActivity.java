@@ -242,7 +242,7 @@ public class UserCreditsHistoryActivity extends AbsCreditsCenterActivity {
         errorView.startLoading();
         // 如果已经显示了历史数据，先重置
         if (adapter != null && !adapter.isEmpty()) {
-            HashMap<Long, CreditsHistoryRecordProtocol.RecordGroupEntity> groupMap = adapter.groupMap;
+            HashMap<Long, CreditsHistoryRecordProtocol.RecordGroupEntity> groupMap = adapter.groupsByDate;
             if (groupMap != null) {
                 groupMap.clear();
             }

@@ -36,7 +36,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public void callCommonMethod(String arg) {
-        if (mWebView == null || !mWebView.isJsCallAllowed()) {
+        if (mWebView == null || !mWebView.isAvailableDomain()) {
             return;
         }
         UCLogUtil.d("callCommonMethod: " + arg);
@@ -45,7 +45,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getDeviceInfo(String key) {
-        if (mWebView == null || !mWebView.isJsCallAllowed()){
+        if (mWebView == null || !mWebView.isAvailableDomain()){
             return "";
         }
         if (TextUtils.equals("deviceRegion", key)) {
@@ -66,7 +66,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getFromAppCode(){
-        if (mWebView == null || !mWebView.isJsCallAllowed()){
+        if (mWebView == null || !mWebView.isAvailableDomain()){
             return "";
         }
         return CreditConstants.APP_CODE;
@@ -74,7 +74,7 @@ public class JSInterface {
 
     @JavascriptInterface
     public String getFromPkgName(){
-        if (mWebView == null || !mWebView.isJsCallAllowed()){
+        if (mWebView == null || !mWebView.isAvailableDomain()){
             return "";
         }
         return mWebView.getContext().getPackageName();

@@ -222,6 +222,39 @@ public class ErrorLoadingView extends RelativeLayout {
         refreshState();
     }
 
+    /** Shows the loading progress; same as {@link #showLoading()}. */
+    public void startLoading() {
+        showLoading();
+    }
+
+    /**
+     * Ends the loading state: hides the view after success, shows the error for the current
+     * network state otherwise.
+     */
+    public void endLoading(boolean success) {
+        loadingProgress.setVisibility(GONE);
+        setErrorVisible(success);
+    }
+
+    /** Switches to the empty ({@link #TYPE_EMPTY_MODE}) or error ({@link #TYPE_ERROR_MODE}) layout. */
+    public void setErrorType(int type) {
+        setType(type);
+    }
+
+    /** Shows the error for the current network state. */
+    public void showError() {
+        setErrorVisible(false);
+    }
+
+    /** True shows the loading progress, false hides the whole view. */
+    public void setLoading(boolean loading) {
+        if (loading) {
+            showLoading();
+        } else {
+            setErrorVisible(true);
+        }
+    }
+
     public void openNetworkSettings(Context context) {
         // Falls back to the wireless settings screen if the general settings activity cannot be
         // started. If both fail, the failure is swallowed.

@@ -137,6 +137,29 @@ public class RefreshFooterView extends RelativeLayout {
         }
     }
 
+    /** Shows the progress; same as {@link #showLoading()}. */
+    public void startLoading() {
+        showLoading();
+    }
+
+    /** Hides the progress and shows "more". */
+    public void stopLoading() {
+        showMoreState();
+    }
+
+    /** A loading state code as in {@link #setFooterText(int)}, or a message with an icon. */
+    public void updateState(int state, int drawId) {
+        if (state >= 16 && state <= 19) {
+            setFooterText(state);
+        } else {
+            setFooterTextAndIcon(state, drawId);
+        }
+    }
+
+    public void showMessage(@StringRes int strId, @DrawableRes int drawId) {
+        setFooterTextAndIcon(strId, drawId);
+    }
+
     public final void setHintsVisible(boolean isVisible) {
         if (isVisible) {
             leftHint.setVisibility(VISIBLE);

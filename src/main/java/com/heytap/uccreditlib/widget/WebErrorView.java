@@ -116,8 +116,22 @@ public class WebErrorView extends RelativeLayout {
         return !getFinishTag();
     }
 
-    private void setFinishTag(Boolean finishTag) {
+    public void setFinishTag(Boolean finishTag) {
         setTag(finishTag);
+    }
+
+    /**
+     * Ends the loading state: hides the view after a successful load, shows the error otherwise.
+     */
+    public void endLoading(boolean success) {
+        updateState(success);
+    }
+
+    /**
+     * Whether the page is still loading, that is, the view is not marked finished.
+     */
+    public boolean isLoading() {
+        return getTag() instanceof Boolean && !((Boolean) getTag());
     }
 
     public Boolean getFinishTag() {

@@ -223,7 +223,7 @@ public class RegisterConfigurationsProtocol extends SecurityProtocol<CommonRespo
                     nameWriter.writeName(writer, 140);
                     RegisterConfigurationsProtocol$RegisterConfigResultinstructionsCountryListTypeToken token = new RegisterConfigurationsProtocol$RegisterConfigResultinstructionsCountryListTypeToken();
                     List<String> countryList = this.instructionsCountryList;
-                    AdapterResolver.getAdapter(gson, token, countryList).write(writer, countryList);
+                    AdapterResolver.getAdapterFor(gson, token, countryList).write(writer, countryList);
                 }
                 if ((Object) this != this.minorRestrictionMap) {
                     // Index 17 must match the index read back in fromJsonField for the restriction
@@ -231,7 +231,7 @@ public class RegisterConfigurationsProtocol extends SecurityProtocol<CommonRespo
                     nameWriter.writeName(writer, 17);
                     RegisterConfigurationsProtocol$RegisterConfigResultminorRestrictionMapTypeToken token = new RegisterConfigurationsProtocol$RegisterConfigResultminorRestrictionMapTypeToken();
                     HashMap<String, Integer> restrictionMap = this.minorRestrictionMap;
-                    AdapterResolver.getAdapter(gson, token, restrictionMap).write(writer, restrictionMap);
+                    AdapterResolver.getAdapterFor(gson, token, restrictionMap).write(writer, restrictionMap);
                 }
             } catch (Throwable undeclared) {
                 throw rethrow(undeclared);

@@ -165,7 +165,7 @@ public class CaptchaPageResponse implements Parcelable {
                 nameWriter.writeName(writer, 12);
                 Class<DialogSize> type = DialogSize.class;
                 DialogSize dialogSize = this.dialogSize;
-                AdapterResolver.getAdapter(gson, type, dialogSize).write(writer, dialogSize);
+                AdapterResolver.getAdapterFor(gson, type, dialogSize).write(writer, dialogSize);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -50,6 +50,14 @@ public class SupportCountriesProtocol extends SecurityProtocol<CommonResponse<Su
 				return null;
 			}
 		}
+
+		public void toJson$18(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+		}
+
+		public void fromJson$18(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+		}
 	}
 
 	public static class Country implements Parcelable {

@@ -68,5 +68,13 @@ public class JSFinishEvent extends SingleSubscribeEvent {
                     ", operateResult='" + operateResult + '\'' +
                     '}';
         }
+
+        public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 }

@@ -809,6 +809,14 @@ public class JSCommondMethod {
             }
             return false;
         }
+
+        public void toJson$30(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$30(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class StatisticsEntity {
@@ -830,6 +838,14 @@ public class JSCommondMethod {
                     .eventId(eventId)
                     .eventInfo(logMap)
                     .statistics();
+        }
+
+        public void toJson$11(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$11(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
         }
     }
 }

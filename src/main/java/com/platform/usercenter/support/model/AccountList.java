@@ -310,7 +310,7 @@ public class AccountList {
                 nameWriter.writeName(writer, 10);
                 AccountListmAccountListTypeToken token = new AccountListmAccountListTypeToken();
                 List<String> accounts = this.mAccountList;
-                AdapterResolver.resolve(gson, token, accounts).write(writer, accounts);
+                AdapterResolver.getAdapterFor(gson, token, accounts).write(writer, accounts);
             }
         } catch (Throwable t) {
             throw rethrow(t);

@@ -174,7 +174,7 @@ public class FavoriteCountryList {
                 nameWriter.writeName(writer, 19);
                 FavoriteCountryListmFavoritesTypeToken token = new FavoriteCountryListmFavoritesTypeToken();
                 List<String> favorites = this.mFavorites;
-                AdapterResolver.resolve(gson, token, favorites).write(writer, favorites);
+                AdapterResolver.getAdapterFor(gson, token, favorites).write(writer, favorites);
             }
         } catch (Throwable t) {
             throw rethrow(t);

@@ -41,6 +41,12 @@ public class CommonResponse<T> {
         return error == null || error.message == null ? "" : error.message;
     }
 
+    /** A reply without data: only its success flag and error are read. */
+    @SuppressWarnings("rawtypes")
+    public static CommonResponse fromJson(String json) {
+        return fromJson(json, CommonResponse.class);
+    }
+
     /** The reply parsed as the given type, or null when the text is empty or not that JSON. */
     public static <R> R fromJson(String json, Type type) {
         if (TextUtils.isEmpty(json)) {
@@ -125,6 +131,14 @@ public class CommonResponse<T> {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        protected void fromJsonField$51(Gson gson, JsonReader reader, int fieldIndex) {
+            fromErrorRespField(gson, reader, fieldIndex);
+        }
+
+        protected void toJsonBody$51(Gson gson, JsonWriter writer, NameWriter nameWriter) {
+            toErrorRespBody(gson, writer, nameWriter);
         }
 
         protected void fromErrorRespJsonField(Gson gson, JsonReader reader, int fieldIndex) {

@@ -42,7 +42,7 @@ public class OptimizedGoogleLoginResultTypeAdapter
       return null;
     }
     GoogleLoginResult result = new GoogleLoginResult();
-    result.fromJson$22(gson, reader, optimizedJsonReader);
+    result.fromJson(gson, reader, optimizedJsonReader);
     return result;
   }
   
@@ -56,6 +56,6 @@ public class OptimizedGoogleLoginResultTypeAdapter
       writer.nullValue();
       return;
     }
-    ((GoogleLoginResult)value).toJson$22(gson, writer, optimizedJsonWriter);
+    ((GoogleLoginResult)value).toJson(gson, writer, optimizedJsonWriter);
   }
 }

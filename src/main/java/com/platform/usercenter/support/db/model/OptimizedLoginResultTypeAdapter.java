@@ -42,7 +42,7 @@ public class OptimizedLoginResultTypeAdapter
       return null;
     }
     LoginResult result = new LoginResult();
-    result.fromJson$91(gson, reader, optimizedJsonReader);
+    result.fromJson(gson, reader, optimizedJsonReader);
     return result;
   }
   
@@ -56,6 +56,6 @@ public class OptimizedLoginResultTypeAdapter
       writer.nullValue();
       return;
     }
-    ((LoginResult)value).toJson$91(gson, writer, optimizedJsonWriter);
+    ((LoginResult)value).toJson(gson, writer, optimizedJsonWriter);
   }
 }

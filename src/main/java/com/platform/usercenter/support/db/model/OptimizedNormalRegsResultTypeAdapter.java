@@ -42,7 +42,7 @@ public class OptimizedNormalRegsResultTypeAdapter
       return null;
     }
     NormalRegsResult result = new NormalRegsResult();
-    result.fromJson$77(gson, reader, optimizedJsonReader);
+    result.fromJson(gson, reader, optimizedJsonReader);
     return result;
   }
   
@@ -56,6 +56,6 @@ public class OptimizedNormalRegsResultTypeAdapter
       writer.nullValue();
       return;
     }
-    ((NormalRegsResult)value).toJson$77(gson, writer, optimizedJsonWriter);
+    ((NormalRegsResult)value).toJson(gson, writer, optimizedJsonWriter);
   }
 }

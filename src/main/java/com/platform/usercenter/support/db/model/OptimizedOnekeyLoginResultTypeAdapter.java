@@ -42,7 +42,7 @@ public class OptimizedOnekeyLoginResultTypeAdapter
       return null;
     }
     OnekeyLoginResult result = new OnekeyLoginResult();
-    result.fromJson$1(gson, reader, optimizedJsonReader);
+    result.fromJson(gson, reader, optimizedJsonReader);
     return result;
   }
   
@@ -56,6 +56,6 @@ public class OptimizedOnekeyLoginResultTypeAdapter
       writer.nullValue();
       return;
     }
-    ((OnekeyLoginResult)value).toJson$1(gson, writer, optimizedJsonWriter);
+    ((OnekeyLoginResult)value).toJson(gson, writer, optimizedJsonWriter);
   }
 }

@@ -176,12 +176,12 @@ public class GoogleTelephoneCodeProtocol extends
                 if ((Object) this != this.error) {
                     nameWriter.writeFieldName(writer, 151);
                     VerificationCodeError value = this.error;
-                    AdapterResolver.getAdapter(gson, VerificationCodeError.class, value).write(writer, value);
+                    AdapterResolver.getAdapterFor(gson, VerificationCodeError.class, value).write(writer, value);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeFieldName(writer, 97);
                     TelephoneVerificationRusult value = this.data;
-                    AdapterResolver.getAdapter(gson, TelephoneVerificationRusult.class, value).write(writer, value);
+                    AdapterResolver.getAdapterFor(gson, TelephoneVerificationRusult.class, value).write(writer, value);
                 }
             } catch (Throwable t) {
                 throw rethrow(t);
@@ -329,7 +329,7 @@ public class GoogleTelephoneCodeProtocol extends
                 if ((Object) this != this.errorData) {
                     nameWriter.writeFieldName(writer, 51);
                     VerificationCodeErrorData value = this.errorData;
-                    AdapterResolver.getAdapter(gson, VerificationCodeErrorData.class, value).write(writer, value);
+                    AdapterResolver.getAdapterFor(gson, VerificationCodeErrorData.class, value).write(writer, value);
                 }
                 // The fields from the parent error type are written after errorData.
                 toErrorRespBody(gson, writer, nameWriter);

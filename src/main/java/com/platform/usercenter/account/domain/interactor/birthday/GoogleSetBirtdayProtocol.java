@@ -149,13 +149,13 @@ public class GoogleSetBirtdayProtocol extends SecurityProtocol<GoogleSetBirtdayP
                     nameWriter.writeFieldName(writer, 151);
                     Class<GoogleBirthdayError> type = GoogleBirthdayError.class;
                     GoogleBirthdayError error = this.error;
-                    AdapterResolver.adapterFor(gson, type, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, type, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeFieldName(writer, 97);
                     Class<GoogleLoginResult> type = GoogleLoginResult.class;
                     GoogleLoginResult data = this.data;
-                    AdapterResolver.adapterFor(gson, type, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, type, data).write(writer, data);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -233,7 +233,7 @@ public class GoogleSetBirtdayProtocol extends SecurityProtocol<GoogleSetBirtdayP
                     nameWriter.writeFieldName(writer, 51);
                     Class<GoogleLoginProtocol.LoginErrorData> type = GoogleLoginProtocol.LoginErrorData.class;
                     GoogleLoginProtocol.LoginErrorData errorData = this.errorData;
-                    AdapterResolver.adapterFor(gson, type, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, type, errorData).write(writer, errorData);
                 }
                 writeErrorRespBody(gson, writer, nameWriter);
             } catch (Throwable thrown) {

@@ -74,6 +74,14 @@ public class GoogleLoginProtocol extends SecurityProtocol<GoogleLoginProtocol.Go
         public boolean loginSuccess() {
             return success;
         }
+
+        public void toJson$98(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$98(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class GoogleLoginError extends CommonResponse.ErrorResp {
@@ -88,6 +96,14 @@ public class GoogleLoginProtocol extends SecurityProtocol<GoogleLoginProtocol.Go
          * failed login.
          */
         public LoginErrorData errorData;//返回的额外错误信息
+
+        public void toJson$73(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$73(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
 
@@ -139,6 +155,22 @@ public class GoogleLoginProtocol extends SecurityProtocol<GoogleLoginProtocol.Go
             public void setProfile(String profile) {
                 this.profile = profile;
             }
+
+            public void toJson$78(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+                com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+            }
+
+            public void fromJson$78(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+                com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+            }
+        }
+
+        public void toJson$95(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$95(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
         }
     }
 

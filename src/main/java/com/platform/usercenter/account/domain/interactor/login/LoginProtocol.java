@@ -206,13 +206,13 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                     nameWriter.writeName(writer, 151);
                     Class<LoginError> type = LoginError.class;
                     LoginError error = this.error;
-                    AdapterResolver.resolve(gson, type, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, type, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeName(writer, 97);
                     Class<LoginResult> type = LoginResult.class;
                     LoginResult data = this.data;
-                    AdapterResolver.resolve(gson, type, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, type, data).write(writer, data);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -333,7 +333,7 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                     nameWriter.writeName(writer, 51);
                     Class<LoginErrorData> type = LoginErrorData.class;
                     LoginErrorData errorData = this.errorData;
-                    AdapterResolver.resolve(gson, type, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, type, errorData).write(writer, errorData);
                 }
                 toJsonBody$51(gson, writer, nameWriter);
             } catch (Throwable undeclared$) {
@@ -466,7 +466,7 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                     nameWriter.writeName(writer, 25);
                     Class<CaptchaPageResponse> type = CaptchaPageResponse.class;
                     CaptchaPageResponse captchaHtmlEntity = this.captchaHtmlEntity;
-                    AdapterResolver.resolve(gson, type, captchaHtmlEntity).write(writer, captchaHtmlEntity);
+                    AdapterResolver.getAdapterFor(gson, type, captchaHtmlEntity).write(writer, captchaHtmlEntity);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);

@@ -176,7 +176,7 @@ public class NormalRebindProtocol extends SecurityProtocol<NormalRebindProtocol.
                     nameWriter.writeName(writer, 51);
                     Class<NormalRebindErrorData> type = NormalRebindErrorData.class;
                     NormalRebindErrorData errorData = this.errorData;
-                    AdapterResolver.getTypeAdapter(gson, type, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, type, errorData).write(writer, errorData);
                 }
                 // The inherited ErrorResp fields are written after errorData in the same object.
                 writeErrorRespBody(gson, writer, nameWriter);
@@ -324,7 +324,7 @@ public class NormalRebindProtocol extends SecurityProtocol<NormalRebindProtocol.
                     nameWriter.writeName(writer, 151);
                     Class<NormalRebindError> type = NormalRebindError.class;
                     NormalRebindError error = this.error;
-                    AdapterResolver.getTypeAdapter(gson, type, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, type, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     // Indices 135, 151 and 97 match the cases in fromJsonField, so an object
@@ -332,7 +332,7 @@ public class NormalRebindProtocol extends SecurityProtocol<NormalRebindProtocol.
                     nameWriter.writeName(writer, 97);
                     Class<NormalRebindResult> type = NormalRebindResult.class;
                     NormalRebindResult data = this.data;
-                    AdapterResolver.getTypeAdapter(gson, type, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, type, data).write(writer, data);
                 }
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
@@ -502,7 +502,7 @@ public class NormalRebindProtocol extends SecurityProtocol<NormalRebindProtocol.
                 // registerTime.
                 Class<Long> type = long.class;
                 Long registerTimeValue = registerTime;
-                AdapterResolver.getTypeAdapter(gson, type, registerTimeValue).write(writer, registerTimeValue);
+                AdapterResolver.getAdapterFor(gson, type, registerTimeValue).write(writer, registerTimeValue);
                 if ((Object) this != userName) {
                     nameWriter.writeName(writer, 175);
                     writer.value(userName);

@@ -155,13 +155,13 @@ public class NormalRegsProtocol extends SecurityProtocol<NormalRegsProtocol.Norm
                     nameWriter.writeName(writer, 151);
                     Class<NormalRegsError> errorClass = NormalRegsError.class;
                     NormalRegsError error = this.error;
-                    AdapterResolver.getAdapter(gson, errorClass, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, errorClass, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeName(writer, 97);
                     Class<NormalRegsResult> dataClass = NormalRegsResult.class;
                     NormalRegsResult data = this.data;
-                    AdapterResolver.getAdapter(gson, dataClass, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, dataClass, data).write(writer, data);
                 }
             } catch (Throwable undeclared) {
                 throw rethrow(undeclared);

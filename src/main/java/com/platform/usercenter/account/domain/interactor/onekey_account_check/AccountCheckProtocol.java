@@ -99,11 +99,27 @@ public class AccountCheckProtocol extends SecurityProtocol<AccountCheckProtocol.
         public boolean success;
         public com.platform.usercenter.account.domain.interactor.onekey_account_check.AccountCheckProtocol.AccountCheckError error;
         public com.platform.usercenter.account.domain.interactor.onekey_account_check.AccountCheckProtocol.AccountCheckData data;
+
+        public void toJson$48(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$48(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class AccountCheckError extends CommonResponse.ErrorResp {
         private static final String ERROR_GUIDE_ACCOUNT_PWD_ERROR = "3008";
         public com.platform.usercenter.account.domain.interactor.onekey_account_check.AccountCheckProtocol.AccountCheckErrorData errorData;
+
+        public void toJson$47(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$47(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class AccountCheckData {
@@ -203,6 +219,14 @@ public class AccountCheckProtocol extends SecurityProtocol<AccountCheckProtocol.
             private String avatar;
             private long registerTime;
             private String userName;
+
+            public void toJson$57(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+                com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+            }
+
+            public void fromJson$57(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+                com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+            }
         }
 
         private String countryCallingCode;
@@ -210,6 +234,14 @@ public class AccountCheckProtocol extends SecurityProtocol<AccountCheckProtocol.
         private String nextStep;
         private String processToken;
         private com.platform.usercenter.account.domain.interactor.onekey_account_check.AccountCheckProtocol.AccountCheckData.UnbindAccountBean unbindAccount;
+
+        public void toJson$21(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$21(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class AccountCheckErrorData {
@@ -248,5 +280,13 @@ public class AccountCheckProtocol extends SecurityProtocol<AccountCheckProtocol.
          * class, so a missing key may still leave it null.
          */
         private String countryCodeCall = "+86";
+
+        public void toJson$40(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson$40(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 }

@@ -269,7 +269,7 @@ public class OnekeyLoginProtocol extends SecurityProtocol<OnekeyLoginProtocol.On
                 // errorData is written first, then the inherited error fields; a null errorData
                 // goes through whatever adapter AdapterResolver returns for null.
                 nameWriter.writeFieldName(writer, 51);
-                AdapterResolver.resolve(gson, OnekeyLoginErrorData.class, errorData).write(writer, errorData);
+                AdapterResolver.getAdapterFor(gson, OnekeyLoginErrorData.class, errorData).write(writer, errorData);
                 toJsonErrorRespBody(gson, writer, nameWriter);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -364,9 +364,9 @@ public class OnekeyLoginProtocol extends SecurityProtocol<OnekeyLoginProtocol.On
                 nameWriter.writeFieldName(writer, 135);
                 writer.value(success);
                 nameWriter.writeFieldName(writer, 151);
-                AdapterResolver.resolve(gson, OnekeyLoginError.class, error).write(writer, error);
+                AdapterResolver.getAdapterFor(gson, OnekeyLoginError.class, error).write(writer, error);
                 nameWriter.writeFieldName(writer, 97);
-                AdapterResolver.resolve(gson, OnekeyLoginResult.class, data).write(writer, data);
+                AdapterResolver.getAdapterFor(gson, OnekeyLoginResult.class, data).write(writer, data);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
             }

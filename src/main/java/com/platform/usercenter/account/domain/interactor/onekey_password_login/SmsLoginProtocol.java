@@ -273,13 +273,13 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
                     nameWriter.writeName(writer, 151);
                     Class<SmsLoginError> errorClass = SmsLoginError.class;
                     SmsLoginError error = this.error;
-                    AdapterResolver.getAdapter(gson, errorClass, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, errorClass, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeName(writer, 97);
                     Class<SmsLoginResult> dataClass = SmsLoginResult.class;
                     SmsLoginResult data = this.data;
-                    AdapterResolver.getAdapter(gson, dataClass, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, dataClass, data).write(writer, data);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);

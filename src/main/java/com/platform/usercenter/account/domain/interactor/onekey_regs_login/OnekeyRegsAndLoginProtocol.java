@@ -180,7 +180,7 @@ public static class OnekeyRegsAndLoginResponse {
                nameWriter.writeName(writer, 151);
                Class<OnekeyRegsAndLoginError> errorClass = OnekeyRegsAndLoginError.class;
                OnekeyRegsAndLoginError error = this.error;
-               AdapterResolver.getAdapter(gson, errorClass, error).write(writer, error);
+               AdapterResolver.getAdapterFor(gson, errorClass, error).write(writer, error);
             }
             if ((Object) this != data) {
                nameWriter.writeName(writer, 97);

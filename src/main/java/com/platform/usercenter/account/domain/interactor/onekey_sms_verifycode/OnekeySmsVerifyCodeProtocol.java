@@ -190,11 +190,11 @@ public class OnekeySmsVerifyCodeProtocol extends SecurityProtocol<OnekeySmsVerif
                 // so the value is always written and a null field comes out as JSON null.
                 if ((Object) this != error) {
                     nameWriter.writeName(writer, 151);
-                    AdapterResolver.resolve(gson, OnekeySmsVerifyCodeResponseError.class, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, OnekeySmsVerifyCodeResponseError.class, error).write(writer, error);
                 }
                 if ((Object) this != data) {
                     nameWriter.writeName(writer, 97);
-                    AdapterResolver.resolve(gson, SmsLoginResult.class, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, SmsLoginResult.class, data).write(writer, data);
                 }
             } catch (Throwable ex) {
                 throw rethrow(ex);
@@ -293,7 +293,7 @@ public class OnekeySmsVerifyCodeProtocol extends SecurityProtocol<OnekeySmsVerif
             try {
                 if ((Object) this != errorData) {
                     nameWriter.writeName(writer, 51);
-                    AdapterResolver.resolve(gson, OnekeySmsVerifyCodeErrorData.class, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, OnekeySmsVerifyCodeErrorData.class, errorData).write(writer, errorData);
                 }
                 // The base error fields are written after errorData, so a change to their order
                 // also changes the output order.

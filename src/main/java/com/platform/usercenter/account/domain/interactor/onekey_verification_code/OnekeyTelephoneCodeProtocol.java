@@ -149,13 +149,13 @@ public class OnekeyTelephoneCodeProtocol extends SecurityProtocol<OnekeyTelephon
                     nameWriter.writeName(writer, 151);
                     Class<OnekeyTelephoneCodeError> type = OnekeyTelephoneCodeError.class;
                     OnekeyTelephoneCodeError error = this.error;
-                    AdapterResolver.resolve(gson, type, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, type, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeName(writer, 97);
                     Class<OnekeyTelephoneCodeRusult> type = OnekeyTelephoneCodeRusult.class;
                     OnekeyTelephoneCodeRusult data = this.data;
-                    AdapterResolver.resolve(gson, type, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, type, data).write(writer, data);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
@@ -244,7 +244,7 @@ public class OnekeyTelephoneCodeProtocol extends SecurityProtocol<OnekeyTelephon
                     nameWriter.writeName(writer, 51);
                     Class<VerificationCodeErrorData> type = VerificationCodeErrorData.class;
                     VerificationCodeErrorData errorData = this.errorData;
-                    AdapterResolver.resolve(gson, type, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, type, errorData).write(writer, errorData);
                 }
                 // ErrorResp fields are written after errorData, inside the same JSON object opened
                 // by toJson.

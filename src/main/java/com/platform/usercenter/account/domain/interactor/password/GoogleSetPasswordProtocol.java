@@ -167,7 +167,7 @@ public class GoogleSetPasswordProtocol extends SecurityProtocol<GoogleSetPasswor
                 nameWriter.writeName(writer, 151);
                 Class<CommonResponse.ErrorResp> errorType = CommonResponse.ErrorResp.class;
                 CommonResponse.ErrorResp error = this.error;
-                AdapterResolver.getAdapter(gson, errorType, error).write(writer, error);
+                AdapterResolver.getAdapterFor(gson, errorType, error).write(writer, error);
             }
             // Same identity check as for error, so a null data is written as a JSON null.
             if ((Object) this != data) {

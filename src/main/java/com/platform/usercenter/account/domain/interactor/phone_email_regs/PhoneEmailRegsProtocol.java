@@ -45,6 +45,14 @@ public class PhoneEmailRegsProtocol extends SecurityProtocol<PhoneEmailRegsProto
         public void setCaptchaHtml(String captchaHtml) {
             this.captchaHtml = captchaHtml;
         }
+
+        public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class PhoneEmailRegsError extends CommonResponse.ErrorResp {
@@ -54,6 +62,14 @@ public class PhoneEmailRegsProtocol extends SecurityProtocol<PhoneEmailRegsProto
         public static final String ERROR_CODE_15007 = "15007";// 验证码错误
         public static final String ERROR_CODE_2310003 = "2310003";
         public PhoneEmailRegsErrorData errorData;
+
+        public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class PhoneEmailRegsResult {
@@ -75,6 +91,14 @@ public class PhoneEmailRegsProtocol extends SecurityProtocol<PhoneEmailRegsProto
         public void setProcessToken(String processToken) {
             this.processToken = processToken;
         }
+
+        public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+        }
     }
 
     public static class PhoneEmailRegsResponse {
@@ -87,6 +111,14 @@ public class PhoneEmailRegsProtocol extends SecurityProtocol<PhoneEmailRegsProto
          */
         public boolean loginSuccess() {
             return success;
+        }
+
+        public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+        }
+
+        public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+            com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
         }
     }
 

@@ -76,6 +76,14 @@ public final class OnekeyRegCheckMobileProtocol extends SecurityProtocol<TypeRes
 
 	public static class ErrorData {
 		public String mobile;
+
+		public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+		}
+
+		public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
+		}
 	}
 
 	public static class CheckMobileError extends CommonResponse.ErrorResp {
@@ -117,6 +125,14 @@ public final class OnekeyRegCheckMobileProtocol extends SecurityProtocol<TypeRes
 		}
 		public boolean hasNoneUplinkMSG(){
 			return ERROR_CODE_NO_UPLINK_MSG.equals(code);
+		}
+
+		public void toJson(com.google.gson.Gson gson, com.google.gson.stream.JsonWriter writer, app.gson.adapter.NameWriter nameWriter) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.write(writer, this);
+		}
+
+		public void fromJson(com.google.gson.Gson gson, com.google.gson.stream.JsonReader reader, app.gson.adapter.IndexReader indexReader) throws java.io.IOException {
+			com.platform.usercenter.common.lib.utils.PlainJson.readInto(reader, this);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class QuickRegisterCheckUserProtocol extends SecurityProtocol<TypeRespons
                 if ((Object) this != errorData) {
                     nameWriter.writeName(writer, 51);
                     ErrorData errorData = this.errorData;
-                    AdapterResolver.resolve(gson, ErrorData.class, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, ErrorData.class, errorData).write(writer, errorData);
                 }
                 toErrorRespJsonBody(gson, writer, nameWriter);
             } catch (Throwable thrown) {
@@ -273,7 +273,7 @@ public class QuickRegisterCheckUserProtocol extends SecurityProtocol<TypeRespons
                 if ((Object) this != this.captchaHtmlEntity) {
                     nameWriter.writeName(writer, 25);
                     CaptchaPageResponse captchaHtmlEntity = this.captchaHtmlEntity;
-                    AdapterResolver.resolve(gson, CaptchaPageResponse.class, captchaHtmlEntity).write(writer, captchaHtmlEntity);
+                    AdapterResolver.getAdapterFor(gson, CaptchaPageResponse.class, captchaHtmlEntity).write(writer, captchaHtmlEntity);
                 }
             } catch (Throwable thrown) {
                 throw rethrow(thrown);

@@ -150,13 +150,13 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                     nameWriter.writeFieldName(writer, 151);
                     Class<OnekeyRegsLoginError> type = OnekeyRegsLoginError.class;
                     OnekeyRegsLoginError error = this.error;
-                    AdapterResolver.getAdapter(gson, type, error).write(writer, error);
+                    AdapterResolver.getAdapterFor(gson, type, error).write(writer, error);
                 }
                 if ((Object) this != this.data) {
                     nameWriter.writeFieldName(writer, 97);
                     Class<OnekeyLoginResult> type = OnekeyLoginResult.class;
                     OnekeyLoginResult data = this.data;
-                    AdapterResolver.getAdapter(gson, type, data).write(writer, data);
+                    AdapterResolver.getAdapterFor(gson, type, data).write(writer, data);
                 }
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -232,7 +232,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                     nameWriter.writeFieldName(writer, 51);
                     Class<OnekeyRegsLoginErrorData> type = OnekeyRegsLoginErrorData.class;
                     OnekeyRegsLoginErrorData errorData = this.errorData;
-                    AdapterResolver.getAdapter(gson, type, errorData).write(writer, errorData);
+                    AdapterResolver.getAdapterFor(gson, type, errorData).write(writer, errorData);
                 }
                 // errorData is written before the inherited fields, so it comes first in the
                 // output.

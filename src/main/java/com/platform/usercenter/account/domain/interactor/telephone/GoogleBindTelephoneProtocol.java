@@ -200,7 +200,7 @@ public class GoogleBindTelephoneProtocol
                 if (error != null) {
                     nameWriter.writeName(writer, 151);
                     GoogleBindPhoneError value = this.error;
-                    AdapterResolver.resolve(gson, GoogleBindPhoneError.class, value).write(writer, value);
+                    AdapterResolver.getAdapterFor(gson, GoogleBindPhoneError.class, value).write(writer, value);
                 }
                 if (data != null) {
                     nameWriter.writeName(writer, 97);
@@ -287,7 +287,7 @@ public class GoogleBindTelephoneProtocol
                 if (errorData != null) {
                     nameWriter.writeName(writer, 51);
                     BindErrorData value = this.errorData;
-                    AdapterResolver.resolve(gson, BindErrorData.class, value).write(writer, value);
+                    AdapterResolver.getAdapterFor(gson, BindErrorData.class, value).write(writer, value);
                 }
                 writeErrorRespBody(gson, writer, nameWriter);
             } catch (Throwable thrown) {
@@ -443,7 +443,7 @@ public class GoogleBindTelephoneProtocol
                 // registerTime is a primitive and is always written, as 0 when it was never set.
                 nameWriter.writeName(writer, 20);
                 Long value = registerTime;
-                AdapterResolver.resolve(gson, long.class, value).write(writer, value);
+                AdapterResolver.getAdapterFor(gson, long.class, value).write(writer, value);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
             }
