@@ -14,4 +14,14 @@ public class TextBuilder {
         return new StringBuilder().append(info);
     }
 
+
+    /** Same as {@link #createBuilder(String)}. */
+    public static StringBuilder start(String info) {
+        return createBuilder(info);
+    }
+
+    /** Same as {@link #createBuilder(String)}. */
+    public static StringBuilder create(String info) {
+        return createBuilder(info);
+    }
 }

@@ -1,5 +1,6 @@
 package com.platform.oms.webplus;
 
+import com.platform.usercenter.support.webview.IFragmentBackHandler;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;

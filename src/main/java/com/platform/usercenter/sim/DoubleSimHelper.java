@@ -1,5 +1,8 @@
 package com.platform.usercenter.sim;
 
+import com.nearme.telephonemanager.sim.SimManagerPreferenceUtils;
+import com.nearme.telephonemanager.sim.MTKUtils;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.telephony.SmsManager;
@@ -156,7 +159,7 @@ public class DoubleSimHelper {
         } else {
             int platform = SystemInfoHelper.getPlatForm(context);
             if (platform == SimManagerPreferenceUtils.STATISTICS_PLATFORM_MTK) {
-                MTKUtils.sendTextMessageBySDK(context, slotId, destinationAddress, scAddress, text,
+                MTKUtils.sendTextMessageBySDK(slotId, destinationAddress, scAddress, text,
                         sentIntent, deliveryIntent);
             } else if (platform == SimManagerPreferenceUtils.STATISTICS_PLATFORM_QUALCOMM) {
                 // The Qualcomm helper takes slotId as its last argument, unlike the MTK helper.

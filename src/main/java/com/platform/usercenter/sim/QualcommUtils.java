@@ -1,5 +1,8 @@
 package com.platform.usercenter.sim;
 
+import com.nearme.telephonemanager.sim.Qualcomm5_0Utils;
+import com.nearme.telephonemanager.sim.Qualcomm5_1Utils;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;

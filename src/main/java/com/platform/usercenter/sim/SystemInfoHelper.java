@@ -1,5 +1,7 @@
 package com.platform.usercenter.sim;
 
+import com.nearme.telephonemanager.sim.SimManagerPreferenceUtils;
+
 import android.content.Context;
 import android.os.Build;
 

@@ -8,6 +8,8 @@ import android.content.Context;
 public final class SdkCore {
     CoreLogTag tags;
     Context context;
+    /** The cached routing answers the check reads. */
+    CompatibleCache cache;
     /**
      * external listener
      */

@@ -1,5 +1,7 @@
 package com.platform.usercenter.sdk.captcha;
 
+import com.platform.usercenter.tools.UCUtils;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.platform.usercenter.sdk.captcha;
 
+import com.platform.usercenter.common.helper.HomeKeyDispacherHelper;
+
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;

@@ -1,5 +1,7 @@
 package com.platform.usercenter.sdk.captcha;
 
+import com.platform.usercenter.tools.UCUtils;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;

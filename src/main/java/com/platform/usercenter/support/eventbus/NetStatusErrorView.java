@@ -48,7 +48,8 @@ public class NetStatusErrorView extends RelativeLayout {
         super.onFinishInflate();
         mErrorOperate = (TextView) findViewById(R.id.error_operate);
         mErrorLayout = (LinearLayout) findViewById(R.id.empty_layout1);
-        mLoadingLayout = (LinearLayout) findViewById(R.id.error_loading_view);
+        // Looked up among the children: this view itself may carry the same id in a page layout.
+        mLoadingLayout = (LinearLayout) findChildById(R.id.error_loading_view);
         mStatusImg = (ImageView) Views.findViewById(mErrorLayout, R.id.status_img);
         mSettingBtn = (SuitableFontButton) findViewById(R.id.empty_setting_btn);
         mSettingBtn.setOnClickListener(new OnClickListener() {
@@ -287,4 +288,14 @@ public class NetStatusErrorView extends RelativeLayout {
         }
     }
 
+
+    private android.view.View findChildById(int id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            android.view.View found = getChildAt(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

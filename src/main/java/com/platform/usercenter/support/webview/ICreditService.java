@@ -73,4 +73,13 @@ public interface ICreditService {
      */
     void getSignInfo(final Context context, final String packageName, final String jumpPackage, final String myToken, final ICallback callback);
 
+    /**
+     * The answer to {@link #getSignInfo}: the sign-in state as the credits service returns it
+     * (JSON), or the failure.
+     */
+    interface ICallback {
+        void onSuccess(int code, String result);
+
+        void onFailed(int errorCode, String message);
+    }
 }

@@ -7,4 +7,8 @@ public interface IProcessStatus {
     void showLoadingDialog(boolean cancelable, int titleId);
 
     void hideLoadingDialog();
+
+    /** A request failed with the given status (e.g. no network, not signed in); shows why. */
+    default void clientFailStatus(int status) {
+    }
 }

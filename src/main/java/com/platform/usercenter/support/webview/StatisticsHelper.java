@@ -26,6 +26,7 @@ public class StatisticsHelper {
     public static final String K_PAGE_ID = "page_id";
     public static final String K_PAGE_NAME = "page_name";
     public static final String K_PAGE_TITLE = "page_title";
+    public static final String K_DURATION = "duration";
 
     public static final String V_SUCCESS = "success";
     public static final String V_FAIL = "fail";
@@ -98,6 +99,7 @@ public class StatisticsHelper {
         private String mLogTag = LOG_TAG_DEFAULT;
         private String mEventId;
         private final HashMap<String, String> mInfo = new HashMap<>();
+        private long mStartTime;
 
         public StatBuilder logTag(String logTag) {
             mLogTag = logTag;
@@ -118,6 +120,26 @@ public class StatisticsHelper {
             if (info != null) {
                 mInfo.putAll(info);
             }
+            return this;
+        }
+
+        /** Marks when the measured step began (milliseconds since the epoch). */
+        public StatBuilder eventStart(long startTime) {
+            mStartTime = startTime;
+            return this;
+        }
+
+        /** Marks the end of the measured step: its length goes into "duration". */
+        public StatBuilder eventEnd() {
+            if (mStartTime > 0) {
+                mInfo.put(K_DURATION, String.valueOf(System.currentTimeMillis() - mStartTime));
+            }
+            return this;
+        }
+
+        /** A length measured elsewhere, in the unit the caller uses; negative means unknown. */
+        public StatBuilder duration(long duration) {
+            mInfo.put(K_DURATION, String.valueOf(duration));
             return this;
         }
 

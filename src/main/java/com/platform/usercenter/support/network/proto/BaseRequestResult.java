@@ -1,5 +1,7 @@
 package com.platform.usercenter.support.network.proto;
 
+import com.platform.usercenter.support.network.ErrorStringProvider;
+
 import android.util.Base64;
 
 import com.platform.usercenter.common.lib.BaseApp;

@@ -1,5 +1,7 @@
 package com.platform.usercenter.support.network.proto;
 
+import com.platform.usercenter.common.security.SecurityProtocolManager;
+
 import android.text.TextUtils;
 
 import com.platform.usercenter.common.constants.EnvConstantManager;
