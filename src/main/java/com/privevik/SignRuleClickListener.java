@@ -14,6 +14,6 @@ public class SignRuleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SignRuleActivity.requestRule(activity);
+        SignRuleActivity.callRequestSignRule(activity);
     }
 }

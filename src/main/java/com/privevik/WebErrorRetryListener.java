@@ -1,5 +1,7 @@
 package com.privevik;
 
+import com.platform.usercenter.common.helper.NetInfoHelper;
+
 import android.view.View;
 
 import com.heytap.uccreditlib.widget.WebErrorView;
@@ -11,8 +13,15 @@ public class WebErrorRetryListener implements View.OnClickListener {
         view = webErrorView;
     }
 
+    /**
+     * Without a network the settings open; otherwise the error view's own click (the reload) runs.
+     */
     @Override
     public void onClick(View view2) {
-        view.performRetry(WebErrorView.getErrorType(view));
+        if (!NetInfoHelper.isConnectNet(view.getContext())) {
+            view.openNetworkSettings(view.getContext());
+        } else {
+            view.performClick();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.heytap.service.accountsdk;
 
+import com.platform.usercenter.common.helper.HmacHelper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

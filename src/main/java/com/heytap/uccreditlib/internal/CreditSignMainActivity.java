@@ -317,6 +317,12 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         return pending;
     }
 
+    /** The sign request got no answer: tells the user to check the network. */
+    public void showNetError()
+    {
+        showToastRes(R.string.dialog_net_error_none_net);
+    }
+
     public static void showSignMessage(CreditSignMainActivity activity, String msg)
     {
         activity.showToast(msg);

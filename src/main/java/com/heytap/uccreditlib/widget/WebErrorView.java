@@ -110,6 +110,11 @@ public class WebErrorView extends RelativeLayout {
         loadingLayout.setVisibility(VISIBLE);
     }
 
+    /** Same as {@link #showLoading()}. */
+    public void startLoading() {
+        showLoading();
+    }
+
     public boolean isUnfinished() {
         // Unboxes the tag. Calling this before onFinishInflate has set the tag throws a
         // NullPointerException.

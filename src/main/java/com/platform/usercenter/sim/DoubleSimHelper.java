@@ -1,6 +1,5 @@
 package com.platform.usercenter.sim;
 
-import com.nearme.telephonemanager.sim.SimManagerPreferenceUtils;
 import com.nearme.telephonemanager.sim.MTKUtils;
 
 import android.app.PendingIntent;

@@ -1,6 +1,5 @@
 package com.platform.usercenter.sim;
 
-import com.nearme.telephonemanager.sim.SimManagerPreferenceUtils;
 
 import android.content.Context;
 import android.os.Build;

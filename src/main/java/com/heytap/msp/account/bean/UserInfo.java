@@ -22,7 +22,7 @@ public class UserInfo implements Serializable {
     public String toString() {
         return "UserInfo{" +
                 ", token='" + token + '\'' +
-                ", userInfo=" + userInfo.toJson() +
+                ", userInfo=" + (userInfo == null ? "null" : new com.google.gson.Gson().toJson(userInfo)) +
                 '}';
     }
 }

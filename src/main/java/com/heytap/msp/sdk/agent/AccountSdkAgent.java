@@ -201,7 +201,7 @@ public class AccountSdkAgent extends BaseSdkAgent {
     }
 
     private void handleGetAccountInfo(Request request) {
-        AccountBridge.getAccountInfo2(this.mContext, request);
+        AccountBridge.getAccountInfo(this.mContext, request);
     }
 
     private void handleGetAccountEntity(Request request) {

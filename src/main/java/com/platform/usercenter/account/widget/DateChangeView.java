@@ -46,4 +46,26 @@ public class DateChangeView extends FrameLayout {
     public String getCurDate() {
         return String.format(Locale.US, "%04d-%02d-%02d", getYear(), getMonth(), getDayOfMonth());
     }
+
+    /**
+     * Shows the given date (yyyy-MM-dd, as {@link #getCurDate()} gives it); an empty or malformed
+     * date leaves the picker as it is.
+     */
+    public void setOldDate(String date) {
+        if (date == null) {
+            return;
+        }
+        String[] parts = date.trim().split("-");
+        if (parts.length != 3) {
+            return;
+        }
+        try {
+            int year = Integer.parseInt(parts[0]);
+            int month = Integer.parseInt(parts[1]);
+            int day = Integer.parseInt(parts[2]);
+            mPicker.updateDate(year, month - 1, day);
+        } catch (RuntimeException e) {
+            // Not a date: the picker keeps its current date.
+        }
+    }
 }

@@ -7,7 +7,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * HMAC-SHA256 signatures as lower-case hex.
+ * HMAC signatures (SHA-256, MD5) as lower-case hex.
  */
 public class HmacHelper {
     private static final String ALGORITHM = "HmacSHA256";
@@ -23,6 +23,25 @@ public class HmacHelper {
         try {
             Mac mac = Mac.getInstance(ALGORITHM);
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), ALGORITHM));
+            byte[] out = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : out) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
+    }
+
+    /** The HMAC-MD5 of data under key, as lower-case hex; "" when either is null or empty. */
+    public static String signMD5(String data, String key) {
+        if (key == null || data == null || key.isEmpty()) {
+            return "";
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacMD5");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
             byte[] out = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : out) {

@@ -11,6 +11,7 @@ import com.platform.usercenter.data.R;
 public class JSClientTitleEvent extends SingleSubscribeEvent {
     public static final String COMMAND_TO_LIGHT = "toLight";
     public static final String COMMAND_TO_DARK = "toDark";
+    public static final String COMMAND_TO_BLUE = "toBlue";
 
     public final String title;
     public final boolean isNeedBackIcon;
@@ -53,6 +54,18 @@ public class JSClientTitleEvent extends SingleSubscribeEvent {
         return !TextUtils.isEmpty(indicator);
     }
 
+    public static boolean homeAsUpIndicatorToLight(String indicator) {
+        return COMMAND_TO_LIGHT.equalsIgnoreCase(indicator);
+    }
+
+    public static boolean homeAsUpIndicatorToDark(String indicator) {
+        return COMMAND_TO_DARK.equalsIgnoreCase(indicator);
+    }
+
+    public static boolean homeAsUpIndicatorToBlue(String indicator) {
+        return COMMAND_TO_BLUE.equalsIgnoreCase(indicator);
+    }
+
     /** The back arrow for the indicator asked for: white for toLight, dark for toDark. */
     public static int getHomeAsUpIndicator(String indicator) {
         if (COMMAND_TO_LIGHT.equalsIgnoreCase(indicator)) {
@@ -60,6 +73,9 @@ public class JSClientTitleEvent extends SingleSubscribeEvent {
         }
         if (COMMAND_TO_DARK.equalsIgnoreCase(indicator)) {
             return R.drawable.color_actionbar_back_normal;
+        }
+        if (COMMAND_TO_BLUE.equalsIgnoreCase(indicator)) {
+            return R.drawable.nx_color_back_arrow_normal;
         }
         return R.drawable.nx_color_back_arrow_normal;
     }

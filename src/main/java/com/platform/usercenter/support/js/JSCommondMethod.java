@@ -767,7 +767,7 @@ public class JSCommondMethod {
         return null;
     }
 
-    public class ActivityGSON {
+    public static class ActivityGSON {
         public String action;
 
         public String pkgName;

@@ -202,6 +202,16 @@ public abstract class BaseCommonActivity extends BaseClientActivity implements I
                 getTitle()),null);
     }
 
+    /** Shows the waiting dialog (not cancelable), as the MVP screens' showLoading does. */
+    public void showLoading() {
+        showLoadingDialog(false);
+    }
+
+    /** Hides the waiting dialog. */
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
     public void showLoadingDialog(boolean cancelable) {
         showLoadingDialog(cancelable, com.platform.usercenter.data.R.string.loading);
     }

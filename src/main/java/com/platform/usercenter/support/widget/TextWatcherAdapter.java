@@ -18,4 +18,9 @@ public class TextWatcherAdapter implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
     }
+
+    /** Whether the text has anything other than blanks in it. */
+    protected boolean hasEditable(Editable s) {
+        return s != null && s.toString().trim().length() > 0;
+    }
 }

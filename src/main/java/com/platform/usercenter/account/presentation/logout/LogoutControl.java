@@ -112,6 +112,18 @@ public class LogoutControl {
         });
     }
 
+    /** Closes the keyboard if the password field has it. */
+    public void hideSoftKeyboard() {
+        if (passwordView == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(passwordView.getWindowToken(), 0);
+        }
+    }
+
     /** Hides the dialog; the typed password stays available through {@link #getPassword()}. */
     public void hideDialog() {
         getPassword();

@@ -47,5 +47,8 @@ public interface QuickRegisterContract {
         void setpwdSuccess(CommonResponse<LoginResult> result);
 
         void registerComplete();
+
+        /** Leaves the current way of registering for the quick (phone number) registration. */
+        void jumpToQuickRegister();
     }
 }

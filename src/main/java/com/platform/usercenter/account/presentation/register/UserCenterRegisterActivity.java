@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class UserCenterRegisterActivity extends UserCenterOperateActivity
         implements IRegisterCallback, OneKeyLoginConstract.IOneKeyLogModel.IOneKeyTaskCallback,
-        QuickRegisterContract.IQuickRegisterCallback {
+        QuickRegisterContract.IQuickRegisterCallback, QuickRegisterContract.IRegisterResultCallback {
     private final String STRING_BOOLEAN_TRUE = "true";
     private final String STRING_BOOLEAN_FALSE = "false";
 

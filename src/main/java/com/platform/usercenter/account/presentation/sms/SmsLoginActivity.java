@@ -8,7 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.platform.usercenter.common.lib.utils.CustomToast;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -183,6 +186,45 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
     @Override
     public void setpwdSuccess(CommonResponse<LoginResult> loginResult) {
 
+    }
+
+    private LoginCheckUpSmsContract.Presenter mCheckUpSmsPresenter;
+
+    @Override
+    public void setPresenter(LoginCheckUpSmsContract.Presenter presenter) {
+        mCheckUpSmsPresenter = presenter;
+    }
+
+    @Override
+    public void showLoading(boolean hasCancel, int tipsResId) {
+        if (tipsResId != 0) {
+            showLoadingDialog(hasCancel, tipsResId);
+        } else {
+            showLoadingDialog(hasCancel);
+        }
+    }
+
+    @Override
+    public void showError(int errorCode, String msg) {
+        hideLoadingDialog();
+        if (!TextUtils.isEmpty(msg)) {
+            CustomToast.showToast(this, msg);
+        } else {
+            clientFailStatus(errorCode);
+        }
+    }
+
+    @Override
+    public Context getComponentContext() {
+        return this;
+    }
+
+    @Override
+    public void showRetry() {
+    }
+
+    @Override
+    public void hideRetry() {
     }
 
     @Override

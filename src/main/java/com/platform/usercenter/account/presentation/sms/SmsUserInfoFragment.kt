@@ -229,12 +229,9 @@ open class SmsUserInfoFragment : BaseCommonFragment(), LoaderManager.LoaderCallb
             mBirthdayPicker = DateChangeView(mActivity)
             val dateView = mBirthdayPicker!!.findViewById<View>(R.id.pickers)
             if (dateView is ColorGradientLinearLayout) {
-                // Both gradient colours are 0, at positions 0 and 1, so the gradient spans the
-                // whole picker.
-                val colors = intArrayOf(0, 0)
-                val positions = floatArrayOf(0f, 1f)
-                dateView.a = colors
-                dateView.b = positions
+                // A fully transparent gradient (both colours 0) behind the picker: the picker
+                // shows the dialog's own background.
+                dateView.setBackgroundColor(0)
             }
             // The latest selectable date is the moment the dialog is first built.
             mBirthdayPicker!!.setMaxDate(System.currentTimeMillis())

@@ -41,6 +41,15 @@ public class Utilities {
         return value != null && value ? 1 : 0;
     }
 
+    /** Numbers are stored as they are. */
+    public static long value(long value) {
+        return value;
+    }
+
+    public static float value(float value) {
+        return value;
+    }
+
     /** The SQL literal for an empty value: NULL for null, '' for "". */
     public static String value(String value) {
         return value == null ? "NULL" : "''";
