@@ -54,7 +54,7 @@ public class SpecialDialogHelper {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        AlertDialogBuilder checkDialog = new CustomAlertDialog.CustomBuilder(activity)
+        com.heytap.nearx.uikit.widget.dialog.AlertDialog.Builder checkDialog = new CustomAlertDialog.CustomBuilder(activity)
                 .setTitle(R.string.dialog_tips_title)
                 .setMessage(activity.getString(R.string.activity_jump_app_error_apk_unexist, pkgName))
                 .setPositiveButton(R.string.dialog_tips_sure, null);
@@ -83,7 +83,7 @@ public class SpecialDialogHelper {
                                 CommonJumpHelper.jumpToPickPhotoFromGallery(activity);
                             }
                             dialog.dismiss();
-                        }, null)
+                        })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> {
                 })
                 .show();

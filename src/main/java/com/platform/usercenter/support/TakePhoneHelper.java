@@ -27,7 +27,7 @@ public class TakePhoneHelper {
                 .setItems(phones, (dialog, position) -> {
                     dialog.dismiss();
                     takePhone(activity,phones[position]);
-                }, null)
+                })
                 .setNegativeButton(R.string.cancel,null)
                 .show();
     }

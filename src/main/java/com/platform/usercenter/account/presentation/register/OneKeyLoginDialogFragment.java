@@ -83,9 +83,9 @@ public class OneKeyLoginDialogFragment extends DialogFragment {
                 });
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        // An empty Message is given so the button is created; its real click handler is attached
+        // The button is given no listener so it is created; its real click handler is attached
         // in onShow, once the button exists.
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cancel), new Message());
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cancel), (DialogInterface.OnClickListener) null);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

@@ -96,7 +96,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     private QuickRegSetUserInfoFragment quickRegSetUserInfoFragment;
     private Messenger mClientMessenger;
     private LoginResult mLoginResult;
-    private OneKeyLoginOperateFragment mOneKeyLoginOperateFragment;
+    private OneKeyLoginDialogFragment mOneKeyLoginOperateFragment;
     private StatisticsHelper.StatBuilder mOnekeyRegStat = new StatisticsHelper.StatBuilder().logTag("101").eventId("101208");
     private PermissionsResultAction mPermissionsResultAction = new PermissionsResultAction() {
         @Override
@@ -292,7 +292,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
 
     private void showOnekeyRegPage() {
         registerHomeKeyPress();
-        mOneKeyLoginOperateFragment = OneKeyLoginOperateFragment.getInstance();
+        mOneKeyLoginOperateFragment = OneKeyLoginDialogFragment.getInstance();
         mOneKeyLoginOperateFragment.show(getSupportFragmentManager(), "dialogFragment");
     }
 

@@ -99,9 +99,9 @@ public class OneKeyLoginDialogFragment extends DialogFragment implements OneKeyS
                         R.string.regs_dialog_ing : R.string.onekey_login_dialog_ing, dialogInterface -> notifyRegFail(false, true));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        // An empty Message is given so the button exists; its real click handling is attached in
+        // The button is given no listener so it exists; its real click handling is attached in
         // the show listener, where the button can be looked up.
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, BaseApp.mContext.getString(R.string.cancel), new Message());
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, BaseApp.mContext.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
         dialog.setOnShowListener(dialogInterface -> {
             Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null && button.getVisibility() == View.VISIBLE) {

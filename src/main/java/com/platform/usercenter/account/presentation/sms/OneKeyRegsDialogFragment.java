@@ -118,10 +118,10 @@ public class OneKeyRegsDialogFragment extends DialogFragment implements OneKeySm
         // The outside-touch and back paths are taken over by the explicit cancel button and the
         // key listener below, so every exit goes through notifyRegFail.
         dialog.setCancelable(false);
-        // The empty Message only makes the dialog create a positive button; its real click handler
+        // A positive button without a listener is created here; its real click handler
         // is set in onShow, once the button exists.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.cancel),
-                new Message());
+                (DialogInterface.OnClickListener) null);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

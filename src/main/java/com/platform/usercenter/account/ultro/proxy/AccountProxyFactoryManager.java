@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.nearme.aidl.UserEntity;
 import com.platform.usercenter.account.domain.interactor.logout.LogoutProtocolV5;
+import com.platform.usercenter.account.domain.interactor.logout.LogoutVerifyPwdProtocol;
+import com.platform.usercenter.support.network.INetResult;
 import com.platform.usercenter.common.lib.utils.Utilities;
 import com.platform.usercenter.support.AppInfo;
 import com.platform.usercenter.support.db.DBBackUpAndRestorHelper;
@@ -87,6 +89,13 @@ public class AccountProxyFactoryManager {
                 mCallback.loading();
                 mCallback.isNeedVerifyPwd(false);
             }
+        }
+
+        @Override
+        public void requestVerifyLogoutPwd(int tag, String userToken, String password,
+                                           INetResult<CommonResponse<LogoutVerifyPwdProtocol.LogoutVerifyPwdResult>> result) {
+            new LogoutVerifyPwdProtocol().sendRequestByJson(tag,
+                    new LogoutVerifyPwdProtocol.LogoutVerifyPwdParam(userToken, password), result);
         }
 
         @Override
