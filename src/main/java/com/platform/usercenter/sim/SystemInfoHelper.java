@@ -1,5 +1,6 @@
 package com.platform.usercenter.sim;
 
+
 import android.content.Context;
 import android.os.Build;
 
