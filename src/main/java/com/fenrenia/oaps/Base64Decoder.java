@@ -1,9 +1,14 @@
 package com.fenrenia.oaps;
 
-import android.util.Base64;
-
+/**
+ * Decoder of the SDK's hidden constant strings. The constants stay hidden here: the input is
+ * handed back as it is.
+ */
 public final class Base64Decoder {
-  public static String decodeBase64(String s) {
-    return new String(Base64.decode(s, Base64.DEFAULT));
-  }
+    private Base64Decoder() {
+    }
+
+    public static String decodeBase64(String encoded) {
+        return encoded;
+    }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.fenrenia.oaps.api.callback.QueryCallback;
 import com.fenrenia.oaps.compat.launch.CompatLauncher;
-import com.fenrenia.oaps.wrapper.ParamWriter;
-import com.fenrenia.oaps.wrapper.ResultBuilder;
+import com.fenrenia.oaps.param.ParamWriter;
+import com.fenrenia.oaps.param.ResultBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class CompatLaunchCallback implements QueryCallback {
         // caller's map.
         Map<String, Object> originMap = ApiUtils.copyMap(params);
         if (cursor != null) {
-            ResultBuilder in = ResultBuilder.wrap(ApiUtils.toMap(ApiUtils.readCursor(cursor)));
+            ResultBuilder in = ResultBuilder.of(ApiUtils.toMap(ApiUtils.readCursor(cursor)));
             int ret = in.getCode();
             // result code -9: release the cursor and launch the compatible way
             if (-9 == ret) {
@@ -46,9 +46,9 @@ public final class CompatLaunchCallback implements QueryCallback {
                 return;
             }
             // 商店版本小于5.3.2
-            boolean needCompat = "mk".equals(UriConfig.wrap(params).getHost())
-                    && VersionUtil.getMarketVersion(context) < 5320
-                    && !TextUtils.isEmpty(ParamWriter.wrap(params).getExtra());
+            boolean needCompat = "mk".equals(UriConfig.of(params).getHost())
+                    && PackageUtils.getMarketVersionCode(context) < 5320
+                    && !TextUtils.isEmpty(ParamWriter.of(params).getExtra());
             if (needCompat) {
                 launchCompat(originMap);
                 return;
@@ -66,15 +66,15 @@ public final class CompatLaunchCallback implements QueryCallback {
             boolean success;
             // These three paths go to launchFallback; every other path goes to launch, after
             // possible renaming.
-            if ("/deskdown".equals(ParamWriter.wrap(originMap).getPath()) || "/boot".equals(ParamWriter.wrap(originMap).getPath()) || "/predown".equals(ParamWriter.wrap(originMap).getPath())) {
+            if ("/deskdown".equals(ParamWriter.of(originMap).getPath()) || "/boot".equals(ParamWriter.of(originMap).getPath()) || "/predown".equals(ParamWriter.of(originMap).getPath())) {
                 success = CompatLauncher.launchFallback(context, originMap);
             } else {
                 // "/dtd" and "/searchd" are rewritten to "/dt" and "/search" in originMap, and the
                 // callback sees the rewritten map.
-                if ("/dtd".equals(ParamWriter.wrap(originMap).getPath())) {
-                    ParamWriter.wrap(originMap).setPath("/dt");
-                } else if ("/searchd".equals(ParamWriter.wrap(originMap).getPath())) {
-                    ParamWriter.wrap(originMap).setPath("/search");
+                if ("/dtd".equals(ParamWriter.of(originMap).getPath())) {
+                    ParamWriter.of(originMap).setPath("/dt");
+                } else if ("/searchd".equals(ParamWriter.of(originMap).getPath())) {
+                    ParamWriter.of(originMap).setPath("/search");
                 }
                 success = CompatLauncher.launch(context, originMap);
             }
@@ -83,9 +83,9 @@ public final class CompatLaunchCallback implements QueryCallback {
                 if (success) {
                     // Code 1 means success and -8 means the compatible launch failed; the same -8
                     // is reused for exceptions below.
-                    ResultBuilder.wrap(dataMap).withInt(1).withMessage("call success");
+                    ResultBuilder.of(dataMap).setCode(1).setMessage("call success");
                 } else {
-                    ResultBuilder.wrap(dataMap).withInt(-8).withMessage("fail: fail to launch by compatibility way");
+                    ResultBuilder.of(dataMap).setCode(-8).setMessage("fail: fail to launch by compatibility way");
                 }
                 Cursor data = ApiUtils.toCursor(dataMap);
 
@@ -94,7 +94,7 @@ public final class CompatLaunchCallback implements QueryCallback {
         } catch (Exception e) {
             if (callback != null) {
                 HashMap<String, Object> dataMap = new HashMap<>();
-                ResultBuilder.wrap(dataMap).withInt(-8).withMessage("error: " + e.getMessage());
+                ResultBuilder.of(dataMap).setCode(-8).setMessage("error: " + e.getMessage());
                 Cursor data = ApiUtils.toCursor(dataMap);
 
                 callback.onResult(originMap, data);

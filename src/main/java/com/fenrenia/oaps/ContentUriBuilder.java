@@ -2,8 +2,7 @@ package com.fenrenia.oaps;
 
 import android.text.TextUtils;
 
-import com.fenrenia.oaps.wrapper.ParamsWrapper;
-import com.fenrenia.oaps.wrapper.WidgetConfig;
+import com.fenrenia.oaps.param.ParamWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,7 +35,7 @@ public final class ContentUriBuilder {
 		
 		Map config1 = config.getParams();
 		
-		WidgetConfig.of(config1).setPath(config.getPath());
+		ParamWriter.of(config1).setPath(config.getPath());
 		
 		Map<String, Object> configMap = addTimestamp(config1);
 		
@@ -105,7 +104,7 @@ public final class ContentUriBuilder {
 	 */
 	private static Map<String,Object> addTimestamp(Map<String,Object> map){
 		String timestamp = String.valueOf(java.lang.System.currentTimeMillis());
-		ParamsWrapper.wrap(map).setTimestamp(timestamp);
+		ParamWriter.of(map).setTimestamp(timestamp);
 		return map;
 	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class GameCenterJumpHandler implements JumpHandler {
 	@Override
 	public final boolean open(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("gc".equals(config.getHost()) && ScreenDensity.getDensity(context) < 2.0f) {
 			return JumpDispatcher.routeJump(context, params);
 		}
@@ -17,7 +17,7 @@ public final class GameCenterJumpHandler implements JumpHandler {
 
 	@Override
 	public final boolean canOpen(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("gc".equals(config.getHost()) && ScreenDensity.getDensity(context) < 2.0f) {
 			return false;
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class MarketJumpHandler implements JumpHandler {
 	@Override
 	public final boolean open(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("mk".equals(config.getHost()) && PackageUtils.getMarketVersionCode(context) < 5100) {
 			return MarketLauncher.launch(context, params, 0);
 		}
@@ -17,7 +17,7 @@ public final class MarketJumpHandler implements JumpHandler {
 
 	@Override
 	public final boolean canOpen(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("mk".equals(config.getHost()) && PackageUtils.getMarketVersionCode(context) < 5100) {
 			return MarketLauncher.launch(context, params, 1);
 		}

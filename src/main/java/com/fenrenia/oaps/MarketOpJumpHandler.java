@@ -11,9 +11,9 @@ import java.util.Map;
 public final class MarketOpJumpHandler implements JumpHandler {
 	@Override
 	public final boolean open(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("mk_op".equals(config.getHost()) && PackageUtils.getVersionCode(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0")) < 2000000) {
-			UriConfig uri = UriConfig.parse(params);
+			UriConfig uri = UriConfig.of(params);
 			if (uri.getPath().equals("/dt")) {
 				DetailRequest dtBean = DetailRequest.b(uri.getParams());
 				if (OpMarketChecker.isAvailable(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0"), 1)) {
@@ -47,7 +47,7 @@ public final class MarketOpJumpHandler implements JumpHandler {
 
 	@Override
 	public final boolean canOpen(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		if ("mk_op".equals(config.getHost()) && PackageUtils.getVersionCode(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0")) < 2000000) {
 			return false;
 		}

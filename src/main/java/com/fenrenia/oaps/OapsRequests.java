@@ -46,13 +46,13 @@ public final class OapsRequests {
     public static Map<String, Object> buildRequestParams(DownloadRequest request, DownloadConfig config) {
         // Mutates request.params in place and returns that same map, not a copy.
         Map<String, Object> params = request.params;
-        UriConfig uriConfig = UriConfig.wrap(params);
+        UriConfig uriConfig = UriConfig.of(params);
         uriConfig.setScheme("oaps");
         uriConfig.setHost("mk");
         // A null config selects the v2 path; only an explicit useV2Api false selects "/dl/x".
-        uriConfig.setPath(config == null || config.useV2Api ? "/dl/v2" : "/dl/x");
+        uriConfig.setPath(config == null || config.useV2 ? "/dl/v2" : "/dl/x");
 
-        ValueBuilder values = ValueBuilder.wrap(params);
+        ValueBuilder values = ValueBuilder.of(params);
 
         String channelId = config == null ? null : config.channelId;
         String channelName = config == null ? null : config.channelName;
@@ -88,13 +88,13 @@ public final class OapsRequests {
     public static Map<String, Object> buildLegacyParams(String taskId, int type, String packageName, String contentId, DownloadConfig config) {
         HashMap<String, Object> map = new HashMap<>();
 
-        UriConfig uriConfig = UriConfig.wrap(map);
+        UriConfig uriConfig = UriConfig.of(map);
         uriConfig.setScheme("oaps");
         uriConfig.setHost("mk");
         // Same scheme, host and path rules as buildRequestParams.
-        uriConfig.setPath(config == null || config.useV2Api ? "/dl/v2" : "/dl/x");
+        uriConfig.setPath(config == null || config.useV2 ? "/dl/v2" : "/dl/x");
 
-        ValueBuilder values = ValueBuilder.wrap(map);
+        ValueBuilder values = ValueBuilder.of(map);
         values.withInt(type);
         if (!TextUtils.isEmpty(null)) {
             values.withString(null);

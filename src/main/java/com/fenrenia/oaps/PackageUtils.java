@@ -52,7 +52,7 @@ public final class PackageUtils {
 	}
 
 	public static boolean isGameCenterVersionOk(Context context, Map<String, Object> params) {
-		UriConfig config = UriConfig.parse(params);
+		UriConfig config = UriConfig.of(params);
 		return !"gc".equals(config.getHost()) || getVersionCode(context, "com.nearme.gamecenter") >= 7300;
 	}
 }

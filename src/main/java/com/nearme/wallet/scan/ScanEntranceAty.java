@@ -19,7 +19,7 @@ import com.nearme.wallet.scan.zxingscanner.ScanCancelEvent;
 import com.nearme.wallet.scan.zxingscanner.ScanCodeEvent;
 import com.nearme.wallet.scan.zxingscanner.app.CaptureActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScanEntranceAty extends BaseActivity {
 
@@ -82,7 +82,7 @@ public class ScanEntranceAty extends BaseActivity {
                                                             1);
                                                     // A failed start posts ScanCancelEvent so listeners
                                                     // waiting on the scan are released.
-                                                    c_2.a().d(new ScanCancelEvent());
+                                                    EventBus.getDefault().post(new ScanCancelEvent());
                                                 } finally {
                                                     if (!success) {
                                                         finish();
@@ -98,7 +98,7 @@ public class ScanEntranceAty extends BaseActivity {
                                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(
                                                 getResources().getString(com.nearme.lib.common.R.string.request_camera_failed),
                                                 1);
-                                        c_2.a().d(new ScanCancelEvent());
+                                        EventBus.getDefault().post(new ScanCancelEvent());
                                         finish();
                                     }
                                 });
@@ -130,12 +130,12 @@ public class ScanEntranceAty extends BaseActivity {
         LogUtil.w("ScanEntranceAty",requestCode + "" + resultCode);
         if (1001 == requestCode) {
             if (resultCode == Activity.RESULT_CANCELED) {
-                c_2.a().d(new ScanCancelEvent());
+                EventBus.getDefault().post(new ScanCancelEvent());
             } else {
                 // Missing result data gives an empty URL, not null, in the ScanCodeEvent.
                 String scanCodeUrl = data == null ? "" : data.getStringExtra("scan_code_url");
                 ScanCodeEvent scanCodeEvent = new ScanCodeEvent(scanCodeUrl);
-                c_2.a().d(scanCodeEvent);
+                EventBus.getDefault().post(scanCodeEvent);
             }
         }
         finish();

@@ -46,7 +46,7 @@ public final class WebResourceHelper {
         INetRequestEngine netRequestEngine = (INetRequestEngine) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("netengine");
         TypedRequest<WebResourceResponse> request = new TypedRequest<WebResourceResponse>(url) {
             @Override
-            public Object parseNetworkResponse(NetworkResponse response) {
+            public WebResourceResponse parseNetworkResponse(NetworkResponse response) {
                 return convert(response);
             }
 

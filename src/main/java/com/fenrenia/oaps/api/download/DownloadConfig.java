@@ -41,4 +41,9 @@ public final class DownloadConfig {
      */
     public boolean useV2 = true;
 
+    /** Channel id, channel name and user id sent with a request (optional). */
+    public String channelId;
+    public String channelName;
+    public String userId;
+
 }

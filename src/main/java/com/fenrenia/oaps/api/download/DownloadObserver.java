@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import com.fenrenia.oaps.ApiUtils;
 import com.fenrenia.oaps.ContentUriBuilder;
-import com.fenrenia.oaps.DownloadContentObserver;
 import com.fenrenia.oaps.OapsDownloadManager;
 import com.fenrenia.oaps.OapsRequests;
 import com.fenrenia.oaps.api.callback.QueryCallback;
@@ -170,7 +169,7 @@ public final class DownloadObserver implements QueryCallback {
                 if (isObserving()) {
                     context.getContentResolver().unregisterContentObserver(this.observer);
                 }
-                this.observer = new DownloadContentObserver(this, createHandler(), packageName,
+                this.observer = new com.fenrenia.oaps.DownloadObserver(this, createHandler(), packageName,
                         appId,
                         appKey);
 
@@ -251,7 +250,7 @@ public final class DownloadObserver implements QueryCallback {
                 }
 
                 // 现有下载
-                Map<String, DownloadInfo> current = OapsDownloadManager.getInstance().getAll();
+                Map<String, DownloadInfo> current = OapsDownloadManager.getInstance().getAllDownloads();
                 Map<String, DownloadInfo> diff = new HashMap<String, DownloadInfo>();
                 Map<String, DownloadInfo> bothway = new HashMap<String, DownloadInfo>();
                 if (retVal.size() > 0) {
@@ -265,8 +264,8 @@ public final class DownloadObserver implements QueryCallback {
                     }
                 }
 
-                OapsDownloadManager.getInstance().updateAll(bothway);
-                OapsDownloadManager.getInstance().addAll(diff);
+                OapsDownloadManager.getInstance().updateDownloads(bothway);
+                OapsDownloadManager.getInstance().putDownloads(diff);
             }
         } else {
             DownloadInfo info = retVal == null ? null : (retVal.get(requestKey));
@@ -276,7 +275,7 @@ public final class DownloadObserver implements QueryCallback {
             }
 
             if (info != null) {
-                OapsDownloadManager.getInstance().update(requestKey, info);
+                OapsDownloadManager.getInstance().updateDownload(requestKey, info);
             }
         }
 

@@ -25,7 +25,7 @@ public final class CompatLauncher {
         ParamWriter.of(params).setHost(resolveMarketPackage(context, ParamWriter.of(params).getHost()));
         UriConfig config = UriConfig.of(params);
 
-        return JumpHandlerFactory.create(config.getHost()).launch(context, params);
+        return JumpHandlerFactory.create(config.getHost()).open(context, params);
     }
 
     /**
@@ -36,7 +36,7 @@ public final class CompatLauncher {
         ParamWriter.of(params).setHost(resolveMarketPackage(context, ParamWriter.of(params).getHost()));
         UriConfig config = UriConfig.of(params);
 
-        return JumpHandlerFactory.create(config.getHost()).launchFallback(context, params);
+        return JumpHandlerFactory.create(config.getHost()).canOpen(context, params);
     }
 
 

@@ -294,7 +294,7 @@ public class RechargeNativeMethod extends FragmentWebBridge {
         }
 
         boolean show = param.optBoolean(FIELD_SHOW);
-        EventBus.getDefault().d(new JSProgressEvent(show, fragmentWebManager.resultCode));
+        EventBus.getDefault().post(new JSProgressEvent(show, fragmentWebManager.resultCode));
         JsCallback.invoke(callback, true, null, null);
     }
 
