@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jalrovik.stat.collect.CollectUrlSource;
+import com.nearme.stat.StatCachePolicy;
 import com.nearme.common.util.FileUtil;
 import com.nearme.network.util.NetLog;
 import com.nearme.transaction.TransactionListener;
@@ -306,7 +307,7 @@ public abstract class StatCache<T> {
         }
 
         @Override
-        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, File resultValue) {
+        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Object resultValue) {
             busy = false;
             synchronized (queue) {
                 if (queue.size() > 0) {
@@ -353,7 +354,7 @@ public abstract class StatCache<T> {
                     }
                 }
             } else if (!resultValue) {
-                NetLog.e(tag, "not response");
+                NetLog.error(tag, "not response");
                 enqueue(this.entry);
             }
             // Every single-event success also requests a file upload, which first flushes the
@@ -362,7 +363,7 @@ public abstract class StatCache<T> {
         }
 
         @Override
-        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Boolean resultValue) {
+        public final void onTransactionFailed(int requestcode, int rescode, Object requestParams, Object resultValue) {
             failureCount.incrementAndGet();
             pendingUploads.remove(this);
             CollectUrlSource currentConfig = config;

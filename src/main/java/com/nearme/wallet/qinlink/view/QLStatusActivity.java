@@ -134,8 +134,8 @@ public class QLStatusActivity
                 hideLoading();
                 LogUtil.w("EVENT_QLStatusActivity", "onSuccess");
                 CardDeleteEvent event = new CardDeleteEvent();
-                event.deleteCardType = "DELETE_CARD";
-                EventBus.a().d(event);
+                event.type = "DELETE_CARD";
+                EventBus.getDefault().post(event);
                 finish();
               }
             };
@@ -203,7 +203,7 @@ public class QLStatusActivity
     orderNo = intent.getStringExtra("orderNO");
     statusHelper = new ContextHolder(this);
     // cplc stays null until this callback fires.
-    NfcSettingHelper.setCallback(new NfcSettingHelper.Callback2()
+    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2()
     {
       @Override
       public final void onResult(Object result)
