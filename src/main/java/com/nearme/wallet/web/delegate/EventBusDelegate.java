@@ -27,6 +27,20 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class EventBusDelegate {
     com.heytap.nearx.uikit.internal.widget.dialog.a_2 dialog;
     public Map<String, List<ResultCallback>> handlers;
+    public final DeleteQrHandler deleteQrHandler = new DeleteQrHandler();
+    private static volatile EventBusDelegate instance;
+
+    /** One delegate for the process; it stays registered on EventBus once created. */
+    public static EventBusDelegate getInstance() {
+        if (instance == null) {
+            synchronized (EventBusDelegate.class) {
+                if (instance == null) {
+                    instance = new EventBusDelegate();
+                }
+            }
+        }
+        return instance;
+    }
 
     public EventBusDelegate() {
         // The isRegistered check stops a second registration from throwing, since EventBus rejects

@@ -114,12 +114,11 @@ import com.nearme.wallet.utils.WalletStringUtils;
 import com.nearme.wallet.web.LoadingWebActivity;
 import com.nearme.wallet.web.PickContactActivity;
 import com.nearme.wallet.web.contact.ContactBridge;
-import com.nearme.wallet.web.event.CallbackRegistry;
 import com.nearme.wallet.web.delegate.DeleteQrHandler;
-import com.nearme.wallet.web.event.DeleteQrRunnable;
-import com.nearme.wallet.web.event.NfcDeleteTask;
-import com.nearme.wallet.web.event.ResultCallback;
-import com.nearme.wallet.web.event.WebEventCenter;
+import com.nearme.wallet.web.delegate.DeleteQrRunnable;
+import com.nearme.wallet.web.delegate.NfcDeleteTask;
+import com.nearme.wallet.web.delegate.ResultCallback;
+import com.nearme.wallet.web.delegate.EventBusDelegate;
 import com.nearme.webview.event.JSBackControlParams;
 import com.nearme.webview.jsbridge.FragmentWebBridge;
 import com.nearme.webview.jsbridge.JsCallback;
@@ -1068,7 +1067,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 return;
             }
 
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback<Boolean> deleteCallback = new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(final Boolean data) {
@@ -1351,7 +1350,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             }
         } else if (TextUtils.equals("true", isLogin)) {
             AccountUtils.requestTokenQuietly(AppUtil.getAppContext());
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onResult(final Object o) {
@@ -1393,13 +1392,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                 }
             };
             // 按事件名登记回调，等待登录结果
-            CallbackRegistry registry = eventCenter.callbackRegistry;
-            List<ResultCallback> list = registry.callbacks.get("loginAccount");
+            List<ResultCallback> list = eventCenter.handlers.get("loginAccount");
             if (list == null) {
                 list = new ArrayList<>();
             }
             list.add(listener);
-            registry.callbacks.put("loginAccount", list);
+            eventCenter.handlers.put("loginAccount", list);
             AccountUtils.startLogin(AppUtil.getAppContext());
         } else {
             try {
@@ -1435,7 +1433,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
 
     public void getScanBarCode(JSONObject data, JsCallback callback) {
-        WebEventCenter eventCenter = WebEventCenter.getInstance();
+        EventBusDelegate eventCenter = EventBusDelegate.getInstance();
         Context context = fragmentWebManager.context;
         ResultCallback listener = new ResultCallback() {
             @Override
@@ -1457,13 +1455,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                 JsCallback.invoke(callback, false, null, error);
             }
         };
-        CallbackRegistry registry = eventCenter.callbackRegistry;
-        List<ResultCallback> list = registry.callbacks.get("scanBarCode");
+        List<ResultCallback> list = eventCenter.handlers.get("scanBarCode");
         if (list == null) {
             list = new ArrayList<>();
         }
         list.add(listener);
-        registry.callbacks.put("scanBarCode", list);
+        eventCenter.handlers.put("scanBarCode", list);
 
         Navigator.navigate(context,
                 Router.baseUrl + "/scan/proxy?operate=scan&state=2");
@@ -1520,7 +1517,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             BaseActivity baseActivity = (BaseActivity) activity;
             baseActivity.setOpenNfcDispatch(true);
             baseActivity.startNfcDispatch();
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onResult(final Object o) {
@@ -1539,13 +1536,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                     JsCallback.invoke(callback, false, null, null);
                 }
             };
-            CallbackRegistry registry = eventCenter.callbackRegistry;
-            List<ResultCallback> list = registry.callbacks.get("handBankCardNumber");
+            List<ResultCallback> list = eventCenter.handlers.get("handBankCardNumber");
             if (list == null) {
                 list = new ArrayList<>();
             }
             list.add(listener);
-            registry.callbacks.put("handBankCardNumber", list);
+            eventCenter.handlers.put("handBankCardNumber", list);
         } else {
             JsCallback.invoke(callback, false, null, null);
         }
@@ -1679,7 +1675,7 @@ public class JSCommondMethod extends FragmentWebBridge {
     }
 
     public void idCardAlbumSelectByUrl(JSONObject data, final JsCallback callback) {
-        WebEventCenter eventCenter = WebEventCenter.getInstance();
+        EventBusDelegate eventCenter = EventBusDelegate.getInstance();
         final Activity activity = fragmentWebManager.getActivity();
 
         final ResultCallback listener = new ResultCallback() {
@@ -1710,13 +1706,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                 JsCallback.invoke(callback, false, object, error);
             }
         };
-        CallbackRegistry registry = eventCenter.callbackRegistry;
-        List<ResultCallback> list = registry.callbacks.get("idCardAlbumSelectByUrl");
+        List<ResultCallback> list = eventCenter.handlers.get("idCardAlbumSelectByUrl");
         if (list == null) {
             list = new ArrayList<>();
         }
         list.add(listener);
-        registry.callbacks.put("idCardAlbumSelectByUrl", list);
+        eventCenter.handlers.put("idCardAlbumSelectByUrl", list);
         PhotoSelector.PhotoOptions options = new PhotoSelector.PhotoOptions();
         options.enableCrop = false;
         options.enableVideo = false;
