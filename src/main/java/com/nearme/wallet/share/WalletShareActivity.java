@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -18,7 +17,9 @@ import com.nearme.utils.TranslucentThemeUtil;
 import com.nearme.wallet.rsp.WalletShareEntity;
 import com.nearme.wallet.statistic.StatisticManager;
 import com.nearme.wallet.widget.ShareBoardView;
-import com.tencent.open.a.f;
+import com.nearme.common.lib.utils.LogUtil;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +35,10 @@ public class WalletShareActivity extends BaseActivity {
     AlertDialog shareDialog;
 
     /**
-     * Each callback broadcasts exactly one result key and then finishes. ShareLauncher's receiver
+     * Each callback broadcasts exactly one result key and then finishes. ShareCallback's receiver
      * unregisters after the first broadcast it gets, so any later ones go unheard.
      */
-    ShareLauncher.ShareListener shareListener = new ShareLauncher.ShareListener() {
+    ShareCallback.ShareListener shareListener = new ShareCallback.ShareListener() {
         @Override
         public void onSuccess() {
             // The dialog is dismissed before finish() so the panel does not stay on screen while
@@ -47,8 +48,8 @@ public class WalletShareActivity extends BaseActivity {
             }
             Context context = AppUtil.getAppContext();
             Intent intent = new Intent();
-            intent.setAction(ShareLauncher.ACTION_SHARE_RESULT);
-            intent.putExtra(ShareLauncher.SHARE_RESULT_KEY_SUCCESS, getString(R.string.wallet_share_success_msg));
+            intent.setAction(ShareCallback.ACTION_SHARE_RESULT);
+            intent.putExtra(ShareCallback.SHARE_RESULT_KEY_SUCCESS, getString(R.string.wallet_share_success_msg));
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             finish();
         }
@@ -57,8 +58,8 @@ public class WalletShareActivity extends BaseActivity {
         public void onError(String errorMsg) {
             Context context = AppUtil.getAppContext();
             Intent intent = new Intent();
-            intent.setAction(ShareLauncher.ACTION_SHARE_RESULT);
-            intent.putExtra(ShareLauncher.SHARE_RESULT_KEY_ERROR, errorMsg);
+            intent.setAction(ShareCallback.ACTION_SHARE_RESULT);
+            intent.putExtra(ShareCallback.SHARE_RESULT_KEY_ERROR, errorMsg);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             finish();
         }
@@ -67,8 +68,8 @@ public class WalletShareActivity extends BaseActivity {
         public void onCancel() {
             Context context = AppUtil.getAppContext();
             Intent intent = new Intent();
-            intent.setAction(ShareLauncher.ACTION_SHARE_RESULT);
-            intent.putExtra(ShareLauncher.SHARE_RESULT_KEY_CANCEL, getString(R.string.wallet_share_cancle_msg));
+            intent.setAction(ShareCallback.ACTION_SHARE_RESULT);
+            intent.putExtra(ShareCallback.SHARE_RESULT_KEY_CANCEL, getString(R.string.wallet_share_cancle_msg));
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             finish();
         }
@@ -77,10 +78,10 @@ public class WalletShareActivity extends BaseActivity {
         public void onClose() {
             Context context = AppUtil.getAppContext();
             Intent intent = new Intent();
-            intent.setAction(ShareLauncher.ACTION_SHARE_RESULT);
+            intent.setAction(ShareCallback.ACTION_SHARE_RESULT);
             // An empty value is still sent so that the intent carries the close key. Even without
             // it, the receiver treats an intent with no known key as a close.
-            intent.putExtra(ShareLauncher.SHARE_RESULT_KEY_CLOSE, "");
+            intent.putExtra(ShareCallback.SHARE_RESULT_KEY_CLOSE, "");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             finish();
         }
@@ -95,15 +96,14 @@ public class WalletShareActivity extends BaseActivity {
 
         // Without this extra the list stays the empty ArrayList. In that case no channels are
         // shown, but the dialog still opens.
-        if (getIntent().hasExtra(ShareLauncher.KEY_SHARE_CHANNELS)) {
-            shareEntities = (List<WalletShareEntity>) getIntent().getSerializableExtra(ShareLauncher.KEY_SHARE_CHANNELS);
+        if (getIntent().hasExtra(ShareCallback.KEY_SHARE_CHANNELS)) {
+            shareEntities = (List<WalletShareEntity>) getIntent().getSerializableExtra(ShareCallback.KEY_SHARE_CHANNELS);
         }
 
         ShareBoardView shareBoardView = new ShareBoardView(this);
-        shareDialog = new NearAlertDialog.a_2(this)
+        shareDialog = new NearAlertDialog.NearAlertDialogBuilder(this)
                 .setView(shareBoardView)
                 .setDeleteDialogOption(3)
-                .setWindowGravity(Gravity.BOTTOM)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -118,7 +118,7 @@ public class WalletShareActivity extends BaseActivity {
                     }
                 })
                 .create();
-        ShareLauncher.ShareListener listener = shareListener;
+        ShareCallback.ShareListener listener = shareListener;
         if (shareBoardView.adapter != null) {
             shareBoardView.adapter.setWalletShareListener(listener);
         }
@@ -129,7 +129,7 @@ public class WalletShareActivity extends BaseActivity {
             }
         };
         List<WalletShareEntity> entities = shareEntities;
-        shareBoardView.dataList.clear();
+        shareBoardView.shareEntities.clear();
         // The grid is configured only when there are channels and an adapter exists. Otherwise
         // dataList stays cleared and the panel is shown empty.
         if (entities != null && !entities.isEmpty() && shareBoardView.adapter != null) {
@@ -147,7 +147,7 @@ public class WalletShareActivity extends BaseActivity {
             } else {
                 layoutManager.setSpanCount(spanCount);
             }
-            shareBoardView.dataList.addAll(entities);
+            shareBoardView.shareEntities.addAll(entities);
             shareBoardView.adapter.notifyDataSetChanged();
         }
         shareDialog.show();
@@ -162,23 +162,23 @@ public class WalletShareActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        QQShareManager qqShareManager = QQShareManager.InstanceHolder.INSTANCE;
+        QQShare qqShareManager = QQShare.InstanceHolder.INSTANCE;
         // The QQ result path only handles request codes 10103 and 10104. For 10104, a result code
         // of 0 is treated as a cancel and goes straight to the cancel callback.
         if (requestCode == 10103 || requestCode == 10104) {
             if (requestCode == 10104 && resultCode == 0) {
-                qqShareManager.qqListener.a();
+                qqShareManager.qqListener.onCancel();
             } else {
-                com.tencent.tauth.b_2 qqListener = qqShareManager.qqListener;
-                f.c("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + requestCode + ", resultcode = "
+                IUiListener qqListener = qqShareManager.qqListener;
+                LogUtil.d("openSDK_LOG.Tencent", "onActivityResultData() reqcode = " + requestCode + ", resultcode = "
                         + resultCode + ", data = null ? " + (data == null) + ", listener = null ? "
                         + (qqListener == null));
-                com.tencent.connect.common.b_2.a().a(requestCode, resultCode, data, qqListener);
+                Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
             }
         }
         // The result is also passed to the Weibo handler whenever one is set, whatever the request
         // code was.
-        WeiboShareManager weiboShareManager = WeiboShareManager.WeiboShareHolder.getInstance();
+        WeiboShare weiboShareManager = WeiboShare.InstanceHolder.getInstance();
         if (weiboShareManager.shareHandler != null) {
             weiboShareManager.shareHandler.doResultIntent(data, weiboShareManager.shareCallback);
         }
@@ -187,7 +187,7 @@ public class WalletShareActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // A zero transition makes the close match the zero-animation open in ShareLauncher.
+        // A zero transition makes the close match the zero-animation open in ShareCallback.
         overridePendingTransition(0, 0);
     }
 
@@ -199,8 +199,8 @@ public class WalletShareActivity extends BaseActivity {
         if (shareDialog != null) {
             shareDialog.dismiss();
         }
-        QQShareManager qqShareManager = QQShareManager.InstanceHolder.INSTANCE;
-        WeiboShareManager weiboShareManager = WeiboShareManager.WeiboShareHolder.getInstance();
+        QQShare qqShareManager = QQShare.InstanceHolder.INSTANCE;
+        WeiboShare weiboShareManager = WeiboShare.InstanceHolder.getInstance();
         // Weibo state is cleared only if it belongs to this activity instance, so a newer share
         // activity keeps its own handler.
         if (weiboShareManager.activityRef != null && weiboShareManager.activityRef.get() == this) {

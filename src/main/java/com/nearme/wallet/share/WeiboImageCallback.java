@@ -5,13 +5,17 @@ import android.graphics.Bitmap;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
+/**
+ * Glide listener for a Weibo share: once the bitmap has loaded it becomes the message's image and
+ * the message is sent through the share's handler.
+ */
 public final class WeiboImageCallback implements com.bumptech.glide.request.d {
 
-    final WeiboShareManager shareManager;
+    final WeiboShare shareManager;
     final ImageObject imageObject;
     final WeiboMultiMessage message;
 
-    public WeiboImageCallback(WeiboShareManager shareManager, ImageObject imageObject, WeiboMultiMessage message) {
+    public WeiboImageCallback(WeiboShare shareManager, ImageObject imageObject, WeiboMultiMessage message) {
         this.shareManager = shareManager;
         this.imageObject = imageObject;
         this.message = message;
@@ -27,6 +31,7 @@ public final class WeiboImageCallback implements com.bumptech.glide.request.d {
         Bitmap bitmap = (Bitmap) paramR;
         imageObject.setImageObject(bitmap);
         message.imageObject = imageObject;
+        shareManager.shareMessage = message;
         shareManager.shareHandler.shareMessage(message, false);
         return false;
     }

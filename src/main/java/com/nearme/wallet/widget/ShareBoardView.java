@@ -299,7 +299,7 @@ public class ShareBoardView extends FrameLayout {
                             }
                         }
                     } catch (Exception exception) {
-                        com.sina.weibo.sdk.b.d.c("WeiBoShareManger",
+                        LogUtil.w("WeiBoShareManger",
                                 "weibo share exception:" + exception.getMessage());
                     }
                     break;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.utils.TranslucentThemeUtil;
-import com.nearme.wallet.share.WeChatShareManager;
+import com.nearme.wallet.share.WeChatShare;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -20,7 +20,7 @@ public class WXShareEntryActivityBase extends Activity implements IWXAPIEventHan
         // window.
         TranslucentThemeUtil.applyTranslucentTheme(this);
         super.onCreate(savedInstanceState);
-        WeChatShareManager.WeChatShareHolder.getInstance().handleIntent(getIntent(), this);
+        WeChatShare.WeChatShareHolder.getInstance().handleIntent(getIntent(), this);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class WXShareEntryActivityBase extends Activity implements IWXAPIEventHan
         super.onNewIntent(intent);
         // A repeated callback to an already running instance is routed the same way as the first
         // one in onCreate.
-        WeChatShareManager.WeChatShareHolder.getInstance().handleIntent(intent, this);
+        WeChatShare.WeChatShareHolder.getInstance().handleIntent(intent, this);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class WXShareEntryActivityBase extends Activity implements IWXAPIEventHan
         // Only send-message responses report to the share listener; every other response type just
         // closes the activity.
         if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-            WeChatShareManager instance = WeChatShareManager.WeChatShareHolder.getInstance();
+            WeChatShare instance = WeChatShare.WeChatShareHolder.getInstance();
             if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 if (instance.listener != null) {
                     // Failure text is the error code and the error string joined by a colon, e.g.
                     // "-2:null" when no string is given.
-                    instance.listener.onFail(resp.errCode + ":" + resp.errStr);
+                    instance.listener.onError(resp.errCode + ":" + resp.errStr);
                 }
                 LogUtil.w("WeiXinShareManager", "weixin share fail");
             } else {

@@ -184,7 +184,7 @@ public final class EventBusDelegate {
                     continue;
                 }
                 // A null event counts as a user cancellation.
-                if (event == null || event.cancelled) {
+                if (event == null || event.cancelSelectByUser) {
                     callback.onError("cancel select by user");
                     continue;
                 }

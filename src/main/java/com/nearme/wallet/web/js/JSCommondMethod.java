@@ -1685,8 +1685,8 @@ public class JSCommondMethod extends FragmentWebBridge {
                 LogUtil.d(TAG, "idCardAlbumSelectByUrl success." + result);
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("front_card_img", result.frontCardImg);
-                    object.put("back_card_img", result.backCardImg);
+                    object.put("front_card_img", result.frontPicUrl);
+                    object.put("back_card_img", result.backPicUrl);
                     object.put("cancel", false);
                 } catch (JSONException e) {
                     e.printStackTrace();

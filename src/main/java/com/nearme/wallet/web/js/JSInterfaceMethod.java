@@ -26,7 +26,7 @@ import com.nearme.wallet.location.LocationHelper;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.nfc.utils.NfcUtils;
 import com.nearme.wallet.rsp.WalletShareEntity;
-import com.nearme.wallet.share.ShareLauncher;
+import com.nearme.wallet.share.ShareCallback;
 import com.nearme.wallet.utils.DeviceIdUtils;
 import com.nearme.wallet.utils.JsPermissionUtils;
 import com.nearme.wallet.utils.JsPermissionUtils$1;
@@ -405,7 +405,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
         }
 
         final JSONObject json = new JSONObject();
-        ShareLauncher.startShare(fragmentWebManager.getActivity(), walletShareEntities, new ShareLauncher.ShareListener() {
+        ShareCallback.startShare(fragmentWebManager.getActivity(), walletShareEntities, new ShareCallback.ShareListener() {
             @Override
             public void onSuccess() {
                 try {

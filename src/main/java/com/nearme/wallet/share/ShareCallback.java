@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Starts the share panel and converts its local result broadcast into ShareListener calls.
  */
-public final class ShareLauncher {
+public final class ShareCallback {
     public static final String KEY_SHARE_CHANNELS = "key_share_channels";
     static final String ACTION_SHARE_RESULT = "action_share_result";
     static final String SHARE_RESULT_KEY_SUCCESS = "key_share_success";

@@ -11,16 +11,18 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.customcompenents.R;
 import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
 import com.platform.usercenter.common.lib.utils.CustomToast;
-import com.tencent.open.a.f;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton. ShareParamsBuilder.build() overwrites its fields, so concurrent builds
+ * Process-wide singleton. Builder.build() overwrites its fields, so concurrent builds
  * share one state, and share() reads whatever was set last.
  */
-public final class QQShareManager   {
+public final class QQShare   {
     private final Object lock = new Object();
      int channel;
      int reqType;
@@ -30,7 +32,7 @@ public final class QQShareManager   {
      String imageUrl;
      String imageLocalUrl;
      String mediaUrl;
-     ShareLauncher.ShareListener listener;
+     ShareCallback.ShareListener listener;
      String miniProgramAppId;
      String miniProgramPath;
      String miniProgramType;
@@ -43,49 +45,49 @@ public final class QQShareManager   {
     /**
      * The API handle is created once per process with the app id for channel 3.
      */
-    com.tencent.tauth.c_2 tencentApi = com.tencent.tauth.c_2.a(ShareAppIds.getAppId(3),
+    Tencent tencentApi = Tencent.createInstance(ShareAppIds.getAppId(3),
             AppUtil.getAppContext());
 
     /**
      * Forwards results to whichever listener the most recent build() installed. A null listener
      * only gets logged.
      */
-    com.tencent.tauth.b_2 qqListener = new com.tencent.tauth.b_2() {
+    IUiListener qqListener = new IUiListener() {
 
         @Override
-        public void a() {
+        public void onCancel() {
             if (listener != null) {
                 listener.onCancel();
             }
-            LogUtil.d("QQShareManager", "QQShare cancel:");
+            LogUtil.d("QQShare", "QQShare cancel:");
         }
 
         @Override
-        public void a(com.tencent.tauth.d uiError) {
+        public void onError(UiError uiError) {
             if (listener != null) {
-                listener.onError(uiError.b);
+                listener.onError(uiError.errorMessage);
             }
-            LogUtil.e("QQShareManager", "QQShare error:" + uiError.toString());
+            LogUtil.e("QQShare", "QQShare error:" + uiError.toString());
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             if (listener != null) {
                 listener.onSuccess();
             }
-            LogUtil.d("QQShareManager", "QQShare success");
+            LogUtil.d("QQShare", "QQShare success");
         }
     };
 
 
-    private QQShareManager() {
+    private QQShare() {
         appName = AppUtil.getApplicationName();
-        LogUtil.d("QQShareManager", "QQShare init success");
+        LogUtil.d("QQShare", "QQShare init success");
     }
 
     static final class InstanceHolder {
 
-        public static final QQShareManager INSTANCE = new QQShareManager();
+        public static final QQShare INSTANCE = new QQShare();
     }
 
 
@@ -107,7 +109,7 @@ public final class QQShareManager   {
                 }
             }
         }
-        f.c("openSDK_LOG.Tencent", "isQQInstalled() installed=".concat(String.valueOf(appInstalled)));
+        LogUtil.d("openSDK_LOG.Tencent", "isQQInstalled() installed=".concat(String.valueOf(appInstalled)));
         if (!appInstalled) {
             CustomToast.showToast(act, R.string.share_not_install);
             return;
@@ -163,9 +165,8 @@ public final class QQShareManager   {
                 BackgroundExecutor.getMainHandler().post(new Runnable() {
                     @Override
                     public final void run() {
-                        com.tencent.tauth.c_2 api = tencentApi;
-                        f.c("openSDK_LOG.Tencent", "shareToQQ()");
-                        new com.tencent.connect.b.a_2(api.a.a).a(activity, qqParams, qqListener);
+                        LogUtil.d("openSDK_LOG.Tencent", "shareToQQ()");
+                        tencentApi.shareToQQ(activity, qqParams, qqListener);
                     }
                 });
             } else {
@@ -221,9 +222,8 @@ public final class QQShareManager   {
                         BackgroundExecutor.getMainHandler().post(new Runnable() {
                             @Override
                             public final void run() {
-                                com.tencent.tauth.c_2 api = tencentApi;
-                                f.c("openSDK_LOG.Tencent", "publishToQzone()");
-                                new com.tencent.connect.b.b_2(api.a.a).a(activity, qzoneParams, qqListener);
+                                LogUtil.d("openSDK_LOG.Tencent", "publishToQzone()");
+                                tencentApi.publishToQzone(activity, qzoneParams, qqListener);
                             }
                         });
                     }
@@ -243,9 +243,8 @@ public final class QQShareManager   {
         BackgroundExecutor.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
-                com.tencent.tauth.c_2 api = tencentApi;
-                f.c("openSDK_LOG.Tencent", "shareToQzone()");
-                new com.tencent.connect.b.c_2(api.a.a).a(act, bundle, qqListener);
+                LogUtil.d("openSDK_LOG.Tencent", "shareToQzone()");
+                tencentApi.shareToQzone(act, bundle, qqListener);
             }
         });
     }
@@ -254,8 +253,8 @@ public final class QQShareManager   {
      * Collects share fields and copies them all into the singleton. Any field left unset
      * overwrites the previous value with null or 0.
      */
-    public static final class ShareParamsBuilder {
-        public ShareLauncher.ShareListener listener;
+    public static final class Builder {
+        public ShareCallback.ShareListener listener;
         public String title;
         public String summary;
         public String targetUrl;
@@ -271,21 +270,21 @@ public final class QQShareManager   {
         private String extraScene;
         private String callBack;
 
-        public ShareParamsBuilder() {
+        public Builder() {
         }
 
         /**
          * Setting the channel always resets reqType to 1. No setter exists for the other private
          * fields, so they always copy as null.
          */
-        public final ShareParamsBuilder setChannel(int i) {
+        public final Builder setShareType(int i) {
             this.channel = i;
             this.reqType = 1;
             return this;
         }
 
-        public final QQShareManager build() {
-            QQShareManager quack = QQShareManager.InstanceHolder.INSTANCE;
+        public final QQShare build() {
+            QQShare quack = QQShare.InstanceHolder.INSTANCE;
 
             quack.channel = this.channel;
             quack.reqType = this.reqType;

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.nearme.common.util.AppUtil;
 import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -11,8 +12,13 @@ import com.sina.weibo.sdk.share.WbShareHandler;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public final class WeiboShareManager {
-    WbShareCallback callback = new WbShareCallback() {
+/**
+ * Process-wide Weibo share state. The share panel copies a Builder's values onto the singleton,
+ * (re)creates shareHandler for the hosting activity and sends the message; the activity passes its
+ * result intent to shareHandler.doResultIntent with shareCallback, which forwards to listener.
+ */
+public final class WeiboShare {
+    public WbShareCallback shareCallback = new WbShareCallback() {
         @Override
         public final void onWbShareSuccess() {
             if (listener != null) {
@@ -36,16 +42,19 @@ public final class WeiboShareManager {
     };
     public Object lock = new Object();
     public WbShareHandler shareHandler;
+    /** The message last handed to shareHandler; cleared when its activity goes away. */
+    public WeiboMultiMessage shareMessage;
     public int shareType;
     public String title;
-    public String content;
+    public String summary;
     public String imageUrl;
     public ArrayList<String> imageUrls;
     public String targetUrl;
+    public String extraData;
     public WeakReference<Activity> activityRef;
-    public ShareLauncher.ShareListener listener;
+    public ShareCallback.ShareListener listener;
 
-    private WeiboShareManager() {
+    private WeiboShare() {
         WbSdk.install(AppUtil.getAppContext(),
                 new AuthInfo(AppUtil.getAppContext(), ShareAppIds.getAppId(5), "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,"
@@ -54,27 +63,27 @@ public final class WeiboShareManager {
                                 + "invitation_write"));
     }
 
-    public static final class WeiboShareParams {
+    /** One share request; shareType 100 sends a web page card, anything else text (+ image). */
+    public static final class Builder {
         public int shareType;
         public String title;
-        public String content;
+        public String summary;
         public String imageUrl;
         public ArrayList<String> imageUrls;
         public String targetUrl;
+        public String extraData;
         public WeakReference<Activity> activityRef;
-        public ShareLauncher.ShareListener listener;
+        public ShareCallback.ShareListener listener;
 
-        public WeiboShareParams(Activity activity) {
-            if (activityRef == null || activityRef.get() != activity) {
-                activityRef = new WeakReference<>(activity);
-            }
+        public Builder(Activity activity) {
+            activityRef = new WeakReference<>(activity);
         }
     }
 
-    public static final class WeiboShareHolder {
-        private static final WeiboShareManager instance = new WeiboShareManager();
+    public static final class InstanceHolder {
+        private static final WeiboShare instance = new WeiboShare();
 
-        public static WeiboShareManager getInstance() {
+        public static WeiboShare getInstance() {
             return instance;
         }
     }

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-public final class WeChatShareManager {
+public final class WeChatShare {
 
     int shareScene;
     String title;
@@ -23,12 +23,12 @@ public final class WeChatShareManager {
     String webpageUrl;
     String thumbUrl;
 
-    public ShareLauncher.ShareListener listener;
+    public ShareCallback.ShareListener listener;
     private final Object lock = new Object();
 
     private IWXAPI api;
 
-    private WeChatShareManager() {
+    private WeChatShare() {
         String appId = ShareAppIds.getAppId(1);
         api = WXAPIFactory.createWXAPI(AppUtil.getAppContext(), appId, true);
         api.registerApp(appId);
@@ -38,7 +38,7 @@ public final class WeChatShareManager {
         return api.handleIntent(intent, intentEventHandler);
     }
 
-    public final void shareWebpage(Activity activity) {
+    public final void share(Activity activity) {
         if (!api.isWXAppInstalled()) {
             ToastUtils.showToast(AppUtil.getAppContext(), com.nearme.customcompenents.R.string.share_not_install);
             return;
@@ -90,30 +90,31 @@ public final class WeChatShareManager {
         api.sendReq(req);
     }
 
-    public static final class WeChatShareParams {
-        public int shareScene;
+    /** Share request: shareType 1 = chat session, 2 = timeline; copied onto the singleton by build(). */
+    public static final class Builder {
+        public int shareType;
         public String title;
-        public String description;
-        public String webpageUrl;
-        public String thumbUrl;
-        public ShareLauncher.ShareListener listener;
+        public String summary;
+        public String targetUrl;
+        public String imageUrl;
+        public ShareCallback.ShareListener listener;
 
-        public final WeChatShareManager applyToShare() {
-            WeChatShareManager weChatShareManager = WeChatShareHolder.getInstance();
-            weChatShareManager.shareScene = shareScene;
+        public final WeChatShare build() {
+            WeChatShare weChatShareManager = WeChatShareHolder.getInstance();
+            weChatShareManager.shareScene = shareType;
             weChatShareManager.title = title;
-            weChatShareManager.description = description;
-            weChatShareManager.webpageUrl = webpageUrl;
-            weChatShareManager.thumbUrl = thumbUrl;
+            weChatShareManager.description = summary;
+            weChatShareManager.webpageUrl = targetUrl;
+            weChatShareManager.thumbUrl = imageUrl;
             weChatShareManager.listener = listener;
             return weChatShareManager;
         }
     }
 
     public static final class WeChatShareHolder {
-        private static final WeChatShareManager instance = new WeChatShareManager();
+        private static final WeChatShare instance = new WeChatShare();
 
-        public static WeChatShareManager getInstance() {
+        public static WeChatShare getInstance() {
             return instance;
         }
     }
