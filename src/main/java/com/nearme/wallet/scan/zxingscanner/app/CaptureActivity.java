@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.i;
+import com.google.zxing.Result;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.LogUtil;
@@ -93,7 +93,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	private String characterSet;
 	private SurfaceView previewView;
 	private TextView statusView;
-    private i lastResult;
+    private Result lastResult;
 
 	private TextView photoAlbumView;
 	private TextView useHelpView;
@@ -574,9 +574,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			if ("1".equals(scanMode)) {
 				ARouter.getInstance();
 				ScanResultService scanResultService = (ScanResultService) ARouter.getInstance().build("/bank/scanupservice").navigation();
-				scanResultService.handleScanResult(this, text);
+				scanResultService.setContextAndUrl(this, text);
 
-				scanResultService.setScanCallback(new ScanResultService.ScanCallback() {
+				scanResultService.handleScanResult(new ScanResultService.ScanCallback() {
 					@Override
 					public void onScanSuccess() {
 						finish();
