@@ -1,0 +1,17 @@
+package com.heytap.mcssdk.c;
+
+/**
+ * The push SDK's result callback (PushCallback): answers to the commands sent through a_2
+ * (register, unregister, push/notification status, push time).
+ */
+public interface c_2 {
+    void onRegister(int code, String registerId);
+
+    void onUnRegister(int code);
+
+    void onGetPushStatus(int code, int status);
+
+    void onGetNotificationStatus(int code, int status);
+
+    void onSetPushTime(int code, String pushTime);
+}
