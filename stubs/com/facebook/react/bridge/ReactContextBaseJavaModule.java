@@ -3,6 +3,8 @@ package com.facebook.react.bridge;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 /** Base of native modules that need the React context. */
 public abstract class ReactContextBaseJavaModule implements NativeModule {
     private final ReactApplicationContext reactApplicationContext;
@@ -17,5 +19,10 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
 
     protected final Activity getCurrentActivity() {
         return reactApplicationContext == null ? null : reactApplicationContext.getCurrentActivity();
+    }
+
+    /** Constants exported to JS under the module's name; none by default. */
+    public Map<String, Object> getConstants() {
+        return null;
     }
 }

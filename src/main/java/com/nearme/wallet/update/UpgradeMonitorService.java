@@ -99,9 +99,11 @@ public class UpgradeMonitorService extends IntentService {
             if (upgradeInfo != null) {
                 // The same red dot update runs in both check callbacks; a found update marks the
                 // upgrade view and its parent settings view, and no update clears the dot.
-                RedDotInfo redDotInfo = new RedDotInfo.Builder().setType(RedDotType.NORMAL).setEraseRule(RedDotEraseRule.EVENT).info;
+                RedDotInfo redDotInfo = new RedDotInfo();
+                redDotInfo.setType(RedDotType.NORMAL);
+                redDotInfo.setEraseRule(RedDotEraseRule.EVENT);
                 RedDotManager redDotManager = RedDotManager.getInstance();
-                RedDotUpdateHandler.UpdateMessage updateMessage = new RedDotUpdateHandler.UpdateMessage("viewId_upgrade_001", "viewId_settings_001", null, redDotInfo);
+                RedDotUpdateHandler.RedDotNodeObj updateMessage = new RedDotUpdateHandler.RedDotNodeObj("viewId_upgrade_001", "viewId_settings_001", null, redDotInfo);
                 redDotManager.handler.obtainMessage(5, updateMessage).sendToTarget();
             } else {
                 RedDotManager.getInstance().clearRedDot("viewId_upgrade_001");
@@ -306,9 +308,11 @@ public class UpgradeMonitorService extends IntentService {
             DebugLog.logDebug("hasUpgrade:" + String.valueOf(isManualCheck));
             DebugLog.logDebug("upgradeInfo:" + (upgradeInfo == null ? "null" : upgradeInfo.toString()));
             if (upgradeInfo != null) {
-                RedDotInfo redDotInfo = new RedDotInfo.Builder().setType(RedDotType.NORMAL).setEraseRule(RedDotEraseRule.EVENT).info;
+                RedDotInfo redDotInfo = new RedDotInfo();
+                redDotInfo.setType(RedDotType.NORMAL);
+                redDotInfo.setEraseRule(RedDotEraseRule.EVENT);
                 RedDotManager redDotManager = RedDotManager.getInstance();
-                RedDotUpdateHandler.UpdateMessage updateMessage = new RedDotUpdateHandler.UpdateMessage("viewId_upgrade_001", "viewId_settings_001", null, redDotInfo);
+                RedDotUpdateHandler.RedDotNodeObj updateMessage = new RedDotUpdateHandler.RedDotNodeObj("viewId_upgrade_001", "viewId_settings_001", null, redDotInfo);
                 redDotManager.handler.obtainMessage(5, updateMessage).sendToTarget();
             } else {
                 RedDotManager.getInstance().clearRedDot("viewId_upgrade_001");

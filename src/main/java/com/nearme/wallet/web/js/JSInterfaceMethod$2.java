@@ -21,7 +21,7 @@ final class JSInterfaceMethod$2 extends MainThreadCallback {
     }
 
     @Override
-    public final void onCplcSuccess(Object cplcResult) {
+    public final void handleResult(Object cplcResult) {
         String cplc = (String) cplcResult;
         LogUtil.w("JSInterfaceMethod", "get cplc success: " + cplc);
 
