@@ -341,7 +341,7 @@ public final class MCSProto$Transfer$ExpLogEntity extends GeneratedMessageLite
             output.writeBytes(6, getExpBodyBytes());
     }
 
-    private MCSProto$Transfer$ExpLogEntity(CodedInputStream pInputStream, ExtensionRegistryLite pExRegistry)
+    MCSProto$Transfer$ExpLogEntity(CodedInputStream pInputStream, ExtensionRegistryLite pExRegistry)
             throws InvalidProtocolBufferException
     {
         this.memoizedIsInitialized = -1;
@@ -417,7 +417,7 @@ public final class MCSProto$Transfer$ExpLogEntity extends GeneratedMessageLite
         }
     }
 
-    private MCSProto$Transfer$ExpLogEntity(GeneratedMessageLite.Builder pBuilder)
+    MCSProto$Transfer$ExpLogEntity(GeneratedMessageLite.Builder pBuilder)
     {
         super(pBuilder);
         this.memoizedIsInitialized = -1;

@@ -15,7 +15,7 @@ public enum MCSProto$Transfer$Header$Type implements Internal.EnumLite
     public static final int TYPE_REPORT_APP_INFO_VALUE = 3;
     public static final int TYPE_REPORT_EXP_LOG_VALUE = 4;
     public static final int TYPE_REPORT_STATISTICS_VALUE = 2;
-    private static Internal.EnumLiteMap internalValueMap = new HeaderTypeValueMap();
+    private static Internal.EnumLiteMap internalValueMap = new HeaderTypeEnumMap();
     private final int value;
 
     /**

@@ -237,7 +237,7 @@ public final class MCSProto$Transfer$Header extends GeneratedMessageLite
    * If a field repeats, the last value wins. Unknown tags are skipped, or they end parsing on an
    * end-group tag.
    */
-  private MCSProto$Transfer$Header(CodedInputStream pInputStream, ExtensionRegistryLite pExRegistry)
+  MCSProto$Transfer$Header(CodedInputStream pInputStream, ExtensionRegistryLite pExRegistry)
           throws InvalidProtocolBufferException
   {
     this.memoizedIsInitialized = -1;
@@ -304,7 +304,7 @@ public final class MCSProto$Transfer$Header extends GeneratedMessageLite
     }
   }
 
-  private MCSProto$Transfer$Header(GeneratedMessageLite.Builder pBuilder)
+  MCSProto$Transfer$Header(GeneratedMessageLite.Builder pBuilder)
   {
     super(pBuilder);
     this.memoizedIsInitialized = (byte)-1;

@@ -38,7 +38,7 @@ public final class MCSProto$Transfer$Holiday extends GeneratedMessageLite implem
         defaultInstance.initFields();
     }
 
-    private MCSProto$Transfer$Holiday(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    MCSProto$Transfer$Holiday(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
         initFields();
@@ -76,7 +76,7 @@ public final class MCSProto$Transfer$Holiday extends GeneratedMessageLite implem
         makeExtensionsImmutable();
     }
 
-    private MCSProto$Transfer$Holiday(GeneratedMessageLite.Builder builder) {
+    MCSProto$Transfer$Holiday(GeneratedMessageLite.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;

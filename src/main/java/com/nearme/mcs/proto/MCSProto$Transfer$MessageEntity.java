@@ -70,13 +70,13 @@ public final class MCSProto$Transfer$MessageEntity extends GeneratedMessageLite 
         defaultInstance.initFields();
     }
 
-    private MCSProto$Transfer$MessageEntity(GeneratedMessageLite.Builder builder) {
+    MCSProto$Transfer$MessageEntity(GeneratedMessageLite.Builder builder) {
         super(builder);
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;
     }
 
-    private MCSProto$Transfer$MessageEntity(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite)
+    MCSProto$Transfer$MessageEntity(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite)
             throws InvalidProtocolBufferException {
         this.memoizedIsInitialized = (byte) -1;
         this.memoizedSerializedSize = -1;

@@ -76,7 +76,7 @@ public final class MCSProto$Transfer$RequestEntity extends GeneratedMessageLite
      * Reads fields until end of input (tag 0) or an end-group tag. A field seen more than once
      * keeps its last value; a repeated field appends.
      */
-    private MCSProto$Transfer$RequestEntity(CodedInputStream input,
+    MCSProto$Transfer$RequestEntity(CodedInputStream input,
             ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         this.initFields();
         // bits of the repeated fields whose lists were created while parsing
@@ -212,7 +212,7 @@ public final class MCSProto$Transfer$RequestEntity extends GeneratedMessageLite
         }
     }
 
-    private MCSProto$Transfer$RequestEntity(GeneratedMessageLite.Builder builder) {
+    MCSProto$Transfer$RequestEntity(GeneratedMessageLite.Builder builder) {
         super(builder);
     }
 

@@ -80,7 +80,7 @@ public final class MCSProto$Transfer$ResponseEntity extends GeneratedMessageLite
    * field number shifted left 3 plus the wire type, for example 42 = 5<<3 | 2 for the
    * length-delimited pullTime.
    */
-  private MCSProto$Transfer$ResponseEntity(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
+  MCSProto$Transfer$ResponseEntity(CodedInputStream paramCodedInputStream, ExtensionRegistryLite paramExtensionRegistryLite)
     throws InvalidProtocolBufferException
   {
     // Defaults must be in place first, because a field absent from the input keeps its default
@@ -184,7 +184,7 @@ public final class MCSProto$Transfer$ResponseEntity extends GeneratedMessageLite
     }
   }
 
-  private MCSProto$Transfer$ResponseEntity(GeneratedMessageLite.Builder paramBuilder)
+  MCSProto$Transfer$ResponseEntity(GeneratedMessageLite.Builder paramBuilder)
   {
     super(paramBuilder);
   }

@@ -42,7 +42,7 @@ public final class MCSProto$Transfer$StatisticsEntity extends GeneratedMessageLi
    */
   Object msgId_;
 
-  private MCSProto$Transfer$StatisticsEntity(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  MCSProto$Transfer$StatisticsEntity(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
@@ -132,7 +132,7 @@ public final class MCSProto$Transfer$StatisticsEntity extends GeneratedMessageLi
     }
   }
 
-  private MCSProto$Transfer$StatisticsEntity(GeneratedMessageLite.Builder builder)
+  MCSProto$Transfer$StatisticsEntity(GeneratedMessageLite.Builder builder)
   {
     super(builder);
   }

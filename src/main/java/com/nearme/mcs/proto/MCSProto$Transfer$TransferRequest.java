@@ -30,7 +30,7 @@ public final class MCSProto$Transfer$TransferRequest extends GeneratedMessageLit
   int bitField0_;
   MCSProto$Transfer$Header requestHeader_;
 
-  private MCSProto$Transfer$TransferRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  MCSProto$Transfer$TransferRequest(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
@@ -105,7 +105,7 @@ public final class MCSProto$Transfer$TransferRequest extends GeneratedMessageLit
     }
   }
 
-  private MCSProto$Transfer$TransferRequest(GeneratedMessageLite.Builder builder)
+  MCSProto$Transfer$TransferRequest(GeneratedMessageLite.Builder builder)
   {
     super(builder);
   }

@@ -30,7 +30,7 @@ public final class MCSProto$Transfer$TransferResponse extends GeneratedMessageLi
   public static Parser PARSER;
   private static final long serialVersionUID = 0L;
 
-  private MCSProto$Transfer$TransferResponse(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  MCSProto$Transfer$TransferResponse(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     // Sub-messages start as their default instances so getters never return null when a field is
@@ -110,7 +110,7 @@ public final class MCSProto$Transfer$TransferResponse extends GeneratedMessageLi
     }
   }
   
-  private MCSProto$Transfer$TransferResponse(GeneratedMessageLite.Builder builder)
+  MCSProto$Transfer$TransferResponse(GeneratedMessageLite.Builder builder)
   {
     super(builder);
   }

@@ -25,7 +25,7 @@ public final class MCSProto$Transfer extends GeneratedMessageLite
   public static Parser PARSER;
   private static final long serialVersionUID = 0L;
 
-  private MCSProto$Transfer(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+  MCSProto$Transfer(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
     throws InvalidProtocolBufferException
   {
     initFields();
@@ -64,7 +64,7 @@ public final class MCSProto$Transfer extends GeneratedMessageLite
     }
   }
   
-  private MCSProto$Transfer(GeneratedMessageLite.Builder builder)
+  MCSProto$Transfer(GeneratedMessageLite.Builder builder)
   {
     super(builder);
   }

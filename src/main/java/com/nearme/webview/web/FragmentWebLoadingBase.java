@@ -499,7 +499,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             }
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(BaseApplication.mContext)) {
                 initErrorView();
-                mErrorView.showState(false, 3);
+                mErrorView.a(false, 3, null);
                 container.setVisibility(View.GONE);
             } else {
                 evaluateJavascript2("javascript:(function(){if(window.back){try{window.back();" +
@@ -576,7 +576,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             webView = null;
         }
         if (null != mErrorView) {
-            mErrorView.destroy();
+            mErrorView.reset();
         }
         handler.removeCallbacksAndMessages(null);
         bridge.clearActivity();
@@ -758,9 +758,9 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             container.setVisibility(View.GONE);
             initErrorView();
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
-                mErrorView.showStateWithText(3, getString(R.string.network_status_tips_no_connect));
+                mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
-                mErrorView.showFailure(getString(R.string.load_failed));
+                mErrorView.showError(getString(R.string.load_failed));
             }
         }
 
@@ -805,9 +805,9 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             container.setVisibility(View.GONE);
             initErrorView();
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
-                mErrorView.showStateWithText(3, getString(R.string.network_status_tips_no_connect));
+                mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
-                mErrorView.showFailure(getString(R.string.load_failed));
+                mErrorView.showError(getString(R.string.load_failed));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.heytap.webview.extension.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.heytap.webview.extension.R
+import com.nearme.wallet.R
 import com.heytap.webview.extension.fragment.WebExtFragment
 
 /**

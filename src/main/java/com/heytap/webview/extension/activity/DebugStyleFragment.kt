@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import com.heytap.nearx.uikit.widget.NearButton
-import com.heytap.webview.extension.R
+import com.nearme.wallet.R
 import com.heytap.webview.extension.fragment.ViewReceiver
 
 @Style(name = "debug")

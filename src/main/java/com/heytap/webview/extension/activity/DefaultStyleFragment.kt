@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.heytap.nearx.uikit.widget.NearToolbar
-import com.heytap.webview.extension.R
+import com.nearme.wallet.R
 import com.heytap.webview.extension.fragment.ViewReceiver
 
 @Style(name = "default")

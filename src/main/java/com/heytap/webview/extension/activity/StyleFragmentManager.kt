@@ -6,7 +6,7 @@ import android.os.SystemClock
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.heytap.webview.extension.R
+import com.nearme.wallet.R
 import com.heytap.webview.extension.fragment.WebExtFragment
 
 internal class StyleFragmentManager constructor(private val activity: FragmentActivity) {

@@ -1,0 +1,228 @@
+package com.nearme.mcs.proto;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectStreamException;
+
+/**
+ * Protobuf lite message nested in Transfer; no reader in the app uses its fields, so it keeps none
+ * (their data is skipped when parsed).
+ */
+public final class MCSProto$Transfer$DisplayPeriod extends GeneratedMessageLite
+  implements MCSProto$Transfer$DisplayPeriodOrBuilder
+{
+  private byte memoizedIsInitialized = -1;
+  private int memoizedSerializedSize = -1;
+  private static final MCSProto$Transfer$DisplayPeriod defaultInstance;
+  public static Parser PARSER;
+  private static final long serialVersionUID = 0L;
+
+  MCSProto$Transfer$DisplayPeriod(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    initFields();
+    boolean done = false;
+    try
+    {
+      while (!done)
+      {
+        int tag = input.readTag();
+        if (tag == 0) {
+          done = true;
+        } else {
+          // this message has no fields of its own; every tag is kept as unknown
+          switch (tag)
+          {
+          default:
+            if (!parseUnknownField(input, extensionRegistry, tag)) {
+              done = true;
+            }
+            break;
+          }
+        }
+      }
+    }
+    catch (InvalidProtocolBufferException e)
+    {
+      throw e.setUnfinishedMessage(this);
+    }
+    catch (IOException e)
+    {
+      throw new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this);
+    }
+    finally
+    {
+      makeExtensionsImmutable();
+    }
+  }
+  
+  MCSProto$Transfer$DisplayPeriod(GeneratedMessageLite.Builder builder)
+  {
+    super(builder);
+  }
+  
+  /**
+   * Used only for the default instance, built before any field setup.
+   */
+  private MCSProto$Transfer$DisplayPeriod(boolean noInit) {}
+  
+  @Override
+  public final boolean isInitialized()
+  {
+    byte isInitialized = this.memoizedIsInitialized;
+    if (isInitialized != -1) {
+      return isInitialized == 1;
+    }
+    // With no required fields the message is always initialized; the answer is cached like in the
+    // other messages.
+    this.memoizedIsInitialized = 1;
+    return true;
+  }
+  
+  @Override
+  public final void writeTo(CodedOutputStream output)
+  {
+    // Nothing is written; only the size is computed, so serializing always yields zero bytes.
+    getSerializedSize();
+  }
+  
+  @Override
+  public final int getSerializedSize()
+  {
+    int size = this.memoizedSerializedSize;
+    if (size != -1) {
+      return size;
+    }
+    // The size is always 0 since no fields are written.
+    size = 0;
+    this.memoizedSerializedSize = size;
+    return size;
+  }
+  
+  @Override
+  public final Object writeReplace()
+    throws ObjectStreamException
+  {
+    return super.writeReplace();
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(ByteString data)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(data);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(data, extensionRegistry);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(byte[] data)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(data);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(data, extensionRegistry);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(InputStream input)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(input);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(input, extensionRegistry);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseDelimitedFrom(InputStream input)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseDelimitedFrom(input);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseDelimitedFrom(input, extensionRegistry);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(CodedInputStream input)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(input);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+    throws InvalidProtocolBufferException
+  {
+    return (MCSProto$Transfer$DisplayPeriod)PARSER.parseFrom(input, extensionRegistry);
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod getDefaultInstance()
+  {
+    return defaultInstance;
+  }
+  
+  @Override
+  public final MCSProto$Transfer$DisplayPeriod getDefaultInstanceForType()
+  {
+    return defaultInstance;
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod$Builder newBuilder()
+  {
+    return MCSProto$Transfer$DisplayPeriod$Builder.create();
+  }
+  
+  @Override
+  public final MCSProto$Transfer$DisplayPeriod$Builder newBuilderForType()
+  {
+    return newBuilder();
+  }
+  
+  public static MCSProto$Transfer$DisplayPeriod$Builder newBuilder(MCSProto$Transfer$DisplayPeriod prototype)
+  {
+    return newBuilder().mergeFrom(prototype);
+  }
+  
+  @Override
+  public final MCSProto$Transfer$DisplayPeriod$Builder toBuilder()
+  {
+    return newBuilder(this);
+  }
+  
+  @Override
+  public final Parser getParserForType()
+  {
+    return PARSER;
+  }
+  
+  /**
+   * Nothing to set up; kept so construction matches the other messages.
+   */
+  private void initFields() {}
+  
+  static
+  {
+    // PARSER must be set before defaultInstance so parsing works as soon as the class loads.
+    PARSER = new DisplayPeriodParser();
+    defaultInstance = new MCSProto$Transfer$DisplayPeriod(true);
+    defaultInstance.initFields();
+  }
+}

@@ -1,0 +1,17 @@
+package com.nearme.mcs.proto;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
+
+import java.util.List;
+
+/** Read side of MCSProto$Transfer$TransferResponse, shared by the message and its builder. */
+public interface MCSProto$Transfer$TransferResponseOrBuilder extends MessageLiteOrBuilder {
+    boolean hasResponseHeader();
+
+    MCSProto$Transfer$Header getResponseHeader();
+
+    boolean hasResponseEntity();
+
+    MCSProto$Transfer$ResponseEntity getResponseEntity();
+}
