@@ -574,9 +574,9 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			if ("1".equals(scanMode)) {
 				ARouter.getInstance();
 				ScanResultService scanResultService = (ScanResultService) ARouter.getInstance().build("/bank/scanupservice").navigation();
-				scanResultService.handleScanResult(this, text);
+				scanResultService.setContextAndUrl(this, text);
 
-				scanResultService.setScanCallback(new ScanResultService.ScanCallback() {
+				scanResultService.handleScanResult(new ScanResultService.ScanCallback() {
 					@Override
 					public void onScanSuccess() {
 						finish();
