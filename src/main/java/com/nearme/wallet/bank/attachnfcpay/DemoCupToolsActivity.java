@@ -49,7 +49,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
                 new GetCplcTask() {
                     @Override
                     public void onCplcResult(String cplc) {
-                        BankCardOperator.getInstance().deleteAllCards(
+                        BankCardOperator.getInstance().wipeCard(
                                 new WeakReference<BankBaseActivity>(DemoCupToolsActivity.this),
                                 cplc
                         );

@@ -74,7 +74,7 @@ public final class WipeOutBankCardDialogDelegate {
                     new GetCplcTask() {
                         @Override
                         public void onCplcResult(String cplc) {
-                            BankCardOperator.getInstance().deleteAllCards(
+                            BankCardOperator.getInstance().wipeCard(
                                     new WeakReference<BankBaseActivity>(activity), cplc);
                         }
                     }.start();

@@ -275,7 +275,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
                             // finish after a short delay.
                             @Override
                             public void onForbid() {
-                                ThreadUtils.postDelayed(new Runnable() {
+                                ThreadUtils.postToMainDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         BankExceptionCardHelper.this.finish();
@@ -286,7 +286,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
 
                             @Override
                             public void onSettings() {
-                                ThreadUtils.postDelayed(new Runnable() {
+                                ThreadUtils.postToMainDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         BankExceptionCardHelper.this.finish();
@@ -297,7 +297,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
 
                             @Override
                             public void onDismiss() {
-                                ThreadUtils.postDelayed(new Runnable() {
+                                ThreadUtils.postToMainDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         BankExceptionCardHelper.this.finish();
@@ -420,7 +420,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
         }
         // IndexEvent is posted after 100 ms, later than the 50 ms finish, so listeners receive it
         // after this page closes.
-        ThreadUtils.postDelayed(new Runnable() {
+        ThreadUtils.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 IndexEvent indexEvent = new IndexEvent();
@@ -440,7 +440,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
      * Finishing is delayed 50 ms so pending dialog dismissals and toasts complete first.
      */
     final void scheduleFinish() {
-        ThreadUtils.postDelayed(new Runnable() {
+        ThreadUtils.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
                 BankExceptionCardHelper.this.finish();

@@ -195,7 +195,7 @@ public class MessageDetailActivity extends BaseActivityEx {
                         // Loading state 2 is the one set when no request is in flight. State 1 is
                         // set while a request is pending.
                         adapter.loadingState = 2;
-                        adapter.mMessages.addAll(rspVo.getMessageVos());
+                        adapter.messages.addAll(rspVo.getMessageVos());
                         adapter.notifyDataSetChanged();
                         loadingMore = false;
                     } else {
@@ -382,8 +382,8 @@ public class MessageDetailActivity extends BaseActivityEx {
 
     private void refreshAdapter() {
         if (messages!=null) {
-            adapter.mMessages.clear();
-            adapter.mMessages.addAll(messages);
+            adapter.messages.clear();
+            adapter.messages.addAll(messages);
             adapter.notifyDataSetChanged();
         }
         // The push flag is cleared every time the adapter is refreshed, even when messages is

@@ -30,4 +30,16 @@ public class TsmQrAddCardReq extends WalletPostRequest {
     public Class<?> getResponseDtoClass() {
         return AddCardRspVo.class;
     }
+
+    public void setCardInfo(String cardInfo) {
+        addQrCardReqVO.setCardInfo(cardInfo);
+    }
+
+    public void setCvn2(String cvn2) {
+        addQrCardReqVO.setCvn2(cvn2);
+    }
+
+    public void setPhoneNumberScore(String phoneNumberScore) {
+        addQrCardReqVO.setPhoneNumberScore(phoneNumberScore);
+    }
 }

@@ -428,7 +428,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                 CUPCheckCardBinReq req = new CUPCheckCardBinReq(reqVo);
                 // The dispatcher is initialised with this activity before every request, right
                 // before the request is sent.
-                RequestDispatcher.init(this);
+                RequestDispatcher.getInstance(this);
                 RequestDispatcher.request(req, cardBinListener);
                 return;
             }
@@ -438,7 +438,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                 String encryptedInfo = CryptoUtils.encrypt(CryptoUtils.encrypt("6226888812345678|13800000000"));
                 TsmOpenSmsRequest request = new TsmOpenSmsRequest("4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "789", encryptedInfo);
-                RequestDispatcher.init(this);
+                RequestDispatcher.getInstance(this);
                 RequestDispatcher.request(request, openSmsListener);
                 return;
             }
@@ -448,7 +448,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                         "ACCEPTED",
                         "4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "789", "", "", "unknow", "3210", "", "1", "13900000000", "", "");
-                RequestDispatcher.init(this);
+                RequestDispatcher.getInstance(this);
                 RequestDispatcher.request(request, addCardListener);
                 return;
             }
@@ -456,7 +456,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                 TsmDeleteQrRequest request = new TsmDeleteQrRequest("DELETED", "USER_DELETION",
                         "4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "2cbae5f3-5701-42e7-a002-181e9a6f2948");
-                RequestDispatcher.init(this);
+                RequestDispatcher.getInstance(this);
                 RequestDispatcher.request(request, deleteQrListener);
                 // break and return have the same effect here because nothing follows the switch.
                 break;

@@ -69,7 +69,7 @@ public final class DeleteAllCardProxy implements ProxyHandler {
                         //有卡
                         LogUtil.w("DeleteAllCardProxy", "need wipe out");
                         callback = new WipeOutCallback(this);
-                        DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get()).wrapListener(callback));
+                        DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get()).onInitData(callback));
                     } else {
                         //无卡
                         LogUtil.w("DeleteAllCardProxy", "do not need wipe out");

@@ -59,7 +59,7 @@ public final class DeleteSpecifiedCardProxy implements ProxyHandler {
                         }
                     }
                 };
-                DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get()).wrapListener(callback));
+                DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get()).onInitData(callback));
             }
         }
     }

@@ -48,7 +48,7 @@ public final class DownloadCupToolProxy implements ProxyHandler {
                     }
                 }
             };
-            DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get().getHostContext()).wrapListener(callback));
+            DownloadTsmHelper.getInstance().checkCupToolStatus(((BankBaseActivity) hostRef.get().getHostContext()).onInitData(callback));
         }
     }
 

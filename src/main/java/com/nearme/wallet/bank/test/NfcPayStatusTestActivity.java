@@ -31,7 +31,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
         public void onTransactionSuccessUI(int sender, int flag, Object
                 cookie, PayStatusRsp rsp) {
             super.onTransactionSuccessUI(sender, flag, cookie, rsp);
-            ToastUtil.getInstance(AppUtil.getAppContext()).show(rsp.toString(), Toast.LENGTH_SHORT);
+            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(rsp.toString(), Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -40,7 +40,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
             super.onTransactionFailedUI(sender, flag, cookie, result);
             if (result != null) {
                 String msg = (String) result;
-                ToastUtil.getInstance(AppUtil.getAppContext()).show(msg, Toast.LENGTH_SHORT);
+                ToastUtil.getInstance(AppUtil.getAppContext()).showToast(msg, Toast.LENGTH_SHORT);
                 LogUtil.w(TAG, msg);
             }
         }
@@ -83,7 +83,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
         public void onTransactionSuccessUI(int sender, int flag, Object
                 cookie, OnLinePaymentVerifyRsp rsp) {
             super.onTransactionSuccessUI(sender, flag, cookie, rsp);
-            ToastUtil.getInstance(AppUtil.getAppContext()).show(rsp.toString(), Toast.LENGTH_SHORT);
+            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(rsp.toString(), Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
             if (result != null) {
                 String msg = (String) result;
                 LogUtil.i(TAG, msg);
-                ToastUtil.getInstance(AppUtil.getAppContext()).show(msg, Toast.LENGTH_SHORT);
+                ToastUtil.getInstance(AppUtil.getAppContext()).showToast(msg, Toast.LENGTH_SHORT);
             }
 
         }

@@ -66,7 +66,7 @@ public class TestPayFreeActivity extends BankBaseActivity {
 
                                 @Override
                                 public void onError(String result, String msg) throws RemoteException {
-                                    ToastUtil.getInstance(AppUtil.getAppContext()).show("acquireSEAppList " + result + ":" + msg, Toast.LENGTH_SHORT);
+                                    ToastUtil.getInstance(AppUtil.getAppContext()).showToast("acquireSEAppList " + result + ":" + msg, Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -85,7 +85,7 @@ public class TestPayFreeActivity extends BankBaseActivity {
 
             @Override
             public void onInitError(String err) {
-                ToastUtil.getInstance(AppUtil.getAppContext()).show("init fail", Toast.LENGTH_SHORT);
+                ToastUtil.getInstance(AppUtil.getAppContext()).showToast("init fail", Toast.LENGTH_SHORT);
                 LogUtil.w("TestPayFreeActivity", "onError:" + String.valueOf(err));
             }
 

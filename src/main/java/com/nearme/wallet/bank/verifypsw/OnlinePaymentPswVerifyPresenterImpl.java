@@ -103,7 +103,7 @@ public final void onCreate(Intent intent) {
             VerifyPSWReq request = new VerifyPSWReq(req);
             pinListener = new VerifyPinListener();
             view.setLoading(true);
-            RequestDispatcher.setContext(view.getContext());
+            RequestDispatcher.getInstance(view.getContext());
             RequestDispatcher.execute(request, pinListener);
         }
     });
@@ -245,14 +245,14 @@ public final void onCreate(Intent intent) {
                         new GetCplcTask() {
                             @Override
                             public void onCplcResult(String cplc) {
-                                RequestDispatcher.setContext(view.getContext());
+                                RequestDispatcher.getInstance(view.getContext());
                                 RequestDispatcher.execute(new OnlinePaySignVerifyReq(orderNo, aid, verifyMethod, cplc, rsp.getToken()),
                                         payListener);
                             }
                         }.start();
                     } else {
                         qrListener = new QrVerifyListener();
-                        RequestDispatcher.setContext(view.getContext());
+                        RequestDispatcher.getInstance(view.getContext());
                         RequestDispatcher.execute(new OnlinePaymentQrVerifyReq(orderNo, verifyMethod, rsp.getToken(), aid), qrListener);
                     }
                 } else {

@@ -291,7 +291,7 @@ public final class WipeOutLoadingImpl
                     //自动开始下载
                     startDownload();
                 } else {
-                    DownloadTsmHelper.getInstance().showUnableDownloadDialog(((BankBaseActivity) view.getContext()).createDownloadDialog(null));
+                    DownloadTsmHelper.getInstance().showUnableDownloadDialog(((BankBaseActivity) view.getContext()).onInitData(null));
                     showSoftStoreAuthError();
                 }
                 return;
@@ -300,7 +300,7 @@ public final class WipeOutLoadingImpl
                 if (TsmDownloadManager.getInstance().checkDownloadSupport(view.getContext())) {
                     startDownload();
                 } else {
-                    DownloadTsmHelper.getInstance().showUnableDownloadDialog(((BankBaseActivity) view.getContext()).createDownloadDialog(null));
+                    DownloadTsmHelper.getInstance().showUnableDownloadDialog(((BankBaseActivity) view.getContext()).onInitData(null));
                     showSoftStoreAuthError();
                 }
                 return;

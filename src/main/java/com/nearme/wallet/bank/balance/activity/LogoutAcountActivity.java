@@ -286,8 +286,8 @@ public class LogoutAcountActivity
           List<CancelAcctStatusRspVO> localList = response.getPreCancelAcctStatusList();
           // The list is replaced, not appended to, so reloads on resume do not add duplicate
           // reasons.
-          localAccountReasonAdapter.dataList.clear();
-          localAccountReasonAdapter.dataList.addAll(localList);
+          localAccountReasonAdapter.reasons.clear();
+          localAccountReasonAdapter.reasons.addAll(localList);
           localAccountReasonAdapter.notifyDataSetChanged();
         }
       }

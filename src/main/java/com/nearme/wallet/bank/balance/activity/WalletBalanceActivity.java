@@ -306,8 +306,8 @@ public class WalletBalanceActivity extends BaseActivityEx {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveOpenAccountFinishEvent(final FlagHolder flagHolder) {
-        LogUtil.d("WalletBalanceActivity", flagHolder.flag ? "openAccountSuccess" : "openAccountFail");
-        if (!flagHolder.flag) {
+        LogUtil.d("WalletBalanceActivity", flagHolder.enabled ? "openAccountSuccess" : "openAccountFail");
+        if (!flagHolder.enabled) {
             finish();
         }
     }

@@ -141,12 +141,12 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
         cardTypeText.setText(str);
 
         //金额输入初始化
-        amountEditText.setFormat(1, currency, currency);
+        amountEditText.updateTip(1, currency, currency);
 
         chargeButton.setEnabled(false);
         chargeButton.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
         chargeButton.setText(getResources().getString(com.nearme.wallet.R.string.nfc_card_operate_recharge));
-        amountEditText.reset();
+        amountEditText.addInputWatcher();
         rootLayout.setOnTouchListener(this);
         chargeButton.setOnTouchListener(this);
         cardText.setOnTouchListener(this);
@@ -171,8 +171,8 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
         View scrollView = findViewById(R.id.ll_scroll_layout);
         LinearLayout keyboardLayout = (LinearLayout) findViewById(R.id.keyboardPlace);
         keyboardHelper = new KeyboardHelper(getApplicationContext(), keyboardLayout, contentView, scrollView, 1);
-        keyboardHelper.bindEditText(amountEditText.innerView);
-        keyboardHelper.bindEditText(amountEditText.innerView);
+        keyboardHelper.bindEditText(amountEditText.inputView);
+        keyboardHelper.bindEditText(amountEditText.inputView);
         keyboardHelper.keepOpen = true;
         keyboardHelper.show();
         keyboardHelper.nextStepButton.setEnabled(false);
@@ -185,7 +185,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
                 submitAmount();
             }
         });
-        keyboardHelper.bindEditText(amountEditText.innerView);
+        keyboardHelper.bindEditText(amountEditText.inputView);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         registerEventBus();
@@ -377,10 +377,10 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
             if ("T".equals(accLimit.getSubAcctp())) {
                 introView.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(rechargeAmount)) {
-                    introView.setSpanText(resources.getString(R.string.balance_charge_limited) + " " + CurrencyUtils.formatAmount(currency, accLimit.getTotalLimitAmt()) + " " + CurrencyUtils.getCurrencyName(currency) + ", "
+                    introView.appendClickableText(resources.getString(R.string.balance_charge_limited) + " " + CurrencyUtils.formatAmount(currency, accLimit.getTotalLimitAmt()) + " " + CurrencyUtils.getCurrencyName(currency) + ", "
                             + resources.getString(R.string.balance_charge_top) + " " + CurrencyUtils.formatAmount(currency, accLimit.getLimitAmt()) + " " + CurrencyUtils.getCurrencyName(currency) + "。", "", true);
                 } else {
-                    introView.setSpanText(resources.getString(R.string.balance_charge_limited) + " " + CurrencyUtils.formatAmount(currency, accLimit.getTotalLimitAmt()) + " " + CurrencyUtils
+                    introView.appendClickableText(resources.getString(R.string.balance_charge_limited) + " " + CurrencyUtils.formatAmount(currency, accLimit.getTotalLimitAmt()) + " " + CurrencyUtils
                     .getCurrencyName(currency) + ", "
                             + resources.getString(R.string.balance_charge_top) + " " + CurrencyUtils.formatAmount(currency, accLimit.getLimitAmt()) + " " + CurrencyUtils.getCurrencyName(currency) + "。", resources.getString(R.string.balance_up), false);
                 }
@@ -565,9 +565,9 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
                 Byte codeLength = vo.getVerifyCodeLength();
                 if (smsCodeDialog.getDialog() != null && smsCodeDialog.getDialog().isShowing()) {
                     smsCodeDialog.detailText.setText(smsCodeDialog.getResources().getString(R.string.first_charge_intput_sms_code_detail) + mobileNo);
-                    smsCodeDialog.codeInputView.setTotalCount(codeLength.byteValue());
-                    smsCodeDialog.codeInputView.setRefreshTextLineLength(smsCodeDialog.codeInputView.getWidth());
-                    smsCodeDialog.codeInputView.invalidate();
+                    smsCodeDialog.codeInput.setTotalCount(codeLength.byteValue());
+                    smsCodeDialog.codeInput.setRefreshTextLineLength(smsCodeDialog.codeInput.getWidth());
+                    smsCodeDialog.codeInput.invalidate();
                 }
             }
             if (!smsCodeDialog.isVisible() && !smsCodeDialog.isAdded()) {

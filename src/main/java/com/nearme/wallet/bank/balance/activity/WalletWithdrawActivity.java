@@ -169,8 +169,8 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
 
         // The input is set up with the currency and the available amount, the same amount that
         // withdraw-all fills in.
-        etInput.init(2, currency, amount);
-        etInput.reset();
+        etInput.updateTip(2, currency, amount);
+        etInput.addInputWatcher();
 
         btnWithdraw.setEnabled(false);
         btnWithdraw.setTextColor(ContextCompat.getColor(this, R.color.color_FFBBC0CB));
@@ -178,7 +178,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // throws here. A zero amount is passed to the span view as isZero.
         if (!TextUtils.isEmpty(amount)) {
             boolean isZero = Long.parseLong(amount) == 0;
-            introView.setSpanText(res.getString(R.string.balance_extra_str) + " "
+            introView.appendClickableText(res.getString(R.string.balance_extra_str) + " "
                     + CurrencyUtils.formatAmount(currency, Long.valueOf(amount))
                     + " " + CurrencyUtils.getCurrencyName(currency) + ", ", res.getString(R.string.balance_withdraw_all), isZero
             );
@@ -208,8 +208,8 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // The in-app keyboard carries its own confirm button. It is enabled, coloured and wired to
         // submitWithdraw exactly like btnWithdraw, so the two must stay in step.
         keyboardHelper = new KeyboardHelper(getApplicationContext(), bottom, root, content, 1);
-        keyboardHelper.bindEditText(etInput.editText);
-        keyboardHelper.bindEditText(etInput.editText);
+        keyboardHelper.bindEditText(etInput.inputView);
+        keyboardHelper.bindEditText(etInput.inputView);
         keyboardHelper.keepOpen = true;
         keyboardHelper.show();
         keyboardHelper.nextStepButton.setEnabled(false);
@@ -221,7 +221,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
                 submitWithdraw();
             }
         });
-        keyboardHelper.bindEditText(etInput.editText);
+        keyboardHelper.bindEditText(etInput.inputView);
 
         // Stops screenshots and screen recording of the amount and PIN entry.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE); //设置当前窗口内容不可被捕捉
@@ -390,7 +390,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // The pre-withdraw step checks the amount against the limit. On success it returns the
         // trade token that the final request needs.
         WalletPreWithdrawRequest request = new WalletPreWithdrawRequest(selectedCard.getVirtualCardNo(), Long.valueOf(amountLong), currency);
-        RequestDispatcher.init(AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.send(request, transactionCallback);
     }
 
@@ -403,7 +403,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         req.setEncryptedPin(pin);
         req.setSource("1");
         VerifyPSWReq verifyReq = new VerifyPSWReq(req);
-        RequestDispatcher.init(AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.send(verifyReq, transactionCallback);
     }
 
@@ -473,7 +473,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
                 // Both tokens are required: tradeToken comes from pre-withdraw and pinToken from
                 // the PIN check.
                 WalletWithdrawRequest request = new WalletWithdrawRequest(tradeToken, pinToken);
-                RequestDispatcher.init(AppUtil.getAppContext());
+                RequestDispatcher.getInstance(AppUtil.getAppContext());
                 RequestDispatcher.send(request, transactionCallback);
             } else {
                 backBlocked = true;
@@ -578,7 +578,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
     private void loadBankCards() {
         // 加载卡片列表
         BalanceBankCardListRequest request = new BalanceBankCardListRequest("", "withdraw"/* 可提现*/);
-        RequestDispatcher.init(AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.send(request, transactionCallback);
     }
 

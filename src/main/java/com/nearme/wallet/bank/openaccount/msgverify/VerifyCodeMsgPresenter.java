@@ -139,7 +139,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                 // Resets the step so that wipeOutListener shows its toasts for this wipe-out
                 // dialog.
                 currentStep = STEP_NONE;
-                ((BankBaseActivity) viewRef.get().getContext()).getWipeOutDialogDelegate(wipeOutListener)
+                ((BankBaseActivity) viewRef.get().getContext()).getCardHelper(wipeOutListener)
                         .buildDialog(new WeakReference<>(wipeOutListener)).show();
                 viewRef.get().hideLoading3();
             } else {
@@ -187,7 +187,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
             // qrCheckWipeOutListener, which checks for null first.
             if (response) {
                 currentStep = STEP_NONE;
-                ((BankBaseActivity) viewRef.get().getContext()).getWipeOutDialogDelegate(wipeOutListener)
+                ((BankBaseActivity) viewRef.get().getContext()).getCardHelper(wipeOutListener)
                         .buildDialog(new WeakReference<>(wipeOutListener)).show();
                 viewRef.get().hideLoading3();
             } else {

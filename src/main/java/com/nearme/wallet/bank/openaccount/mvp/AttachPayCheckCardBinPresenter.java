@@ -201,7 +201,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             super.onTransactionSuccessUI(type, transId, status, needWipeOut);
             if (needWipeOut != null && needWipeOut.booleanValue()) {
                 LogUtil.w("AttachPayCheckCardBinImpl", "qr query wipe out success: need wipe out ");
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
                 return;
             }
@@ -235,7 +235,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             Boolean needDelete = (Boolean)data;
             super.onTransactionSuccessUI(type, transId, status, needDelete);
             if (needDelete.booleanValue()) {
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
             }
         }
@@ -266,7 +266,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             }
             // A null result throws on unboxing.
             if (needWipeOut.booleanValue()) {
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
                 return;
             }
@@ -485,7 +485,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         if (this.view != null) {
             // Casts the view itself, not its context, to BankBaseActivity, unlike the other call
             // sites.
-            WipeOutBankCardDialogDelegate delegate = ((BankBaseActivity)this.view).onInitData(this.wipeOutCallback);
+            WipeOutBankCardDialogDelegate delegate = ((BankBaseActivity)this.view).getCardHelper(this.wipeOutCallback);
             if (delegate.activity != null) {
                 // back is blocked while cards are being removed
                 if (delegate.activity.isLoadingNow() && delegate.removing) {
@@ -546,7 +546,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             }
             if (needWipeOutEvent.enabled) {
                 LogUtil.w("AttachPayCheckCardBinImpl", "we need wipe out.");
-                ((BankBaseActivity)this.view.getContext()).onInitData(this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(this.wipeOutCallback)).show();
+                ((BankBaseActivity)this.view.getContext()).getCardHelper(this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(this.wipeOutCallback)).show();
                 this.view.setLoading(false);
                 return;
             }

@@ -151,7 +151,7 @@ public class NfcCardTransRecordActivity extends BankBaseActivity {
             String str = activity.virtualCardRefId;
             int i = 0;
             // Uses the last sync tag stored for type 0, so only newer records are requested.
-            String lastUpdateTag2 = CardDbHelper.getLastUpdateTag2(0);
+            String lastUpdateTag2 = CardDbHelper.getLastUpdateTag(0);
             GetTransactionDetailsRequestParams getTransactionDetailsRequestParams = new GetTransactionDetailsRequestParams();
             Bundle bundle = new Bundle();
             bundle.putString("tokenId", str);
@@ -184,7 +184,7 @@ public class NfcCardTransRecordActivity extends BankBaseActivity {
             NfcCardTransRecordActivity activity = NfcCardTransRecordActivity.this;
             String str = activity.qrTokenId;
             int i = 1;
-            String lastUpdateTag2 = CardDbHelper.getLastUpdateTag2(1);
+            String lastUpdateTag2 = CardDbHelper.getLastUpdateTag(1);
             GetTransactionDetailsRequestParams getTransactionDetailsRequestParams = new GetTransactionDetailsRequestParams();
             Bundle bundle = new Bundle();
             bundle.putString("tokenId", str);

@@ -30,4 +30,8 @@ public class TsmOpenSmsRequest extends WalletPostRequest {
     public Class<?> getResponseDtoClass() {
         return Boolean.class;
     }
+
+    public void setCardInfo(String cardInfo) {
+        reqVo.setCardInfo(cardInfo);
+    }
 }
