@@ -149,7 +149,7 @@ public final class WipeOutBankCardDialogDelegate {
             synchronized (this) {
                 if (dialog == null) {
                     callbackRef = callbackWeakReference;
-                    AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity).setTitle(R.string.remove_bank_card_tips);
+                    AlertDialog.Builder builder = new AlertDialog.AlertDialogBuilder(activity).setTitle(R.string.remove_bank_card_tips);
                     builder.setNegativeButton(com.nearme.wallet.R.string.cancel, negativeListener);
                     builder.setPositiveButton(AppUtil.getAppContext().getString(R.string.remove),
                             positiveListener);

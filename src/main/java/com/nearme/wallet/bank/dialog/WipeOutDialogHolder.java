@@ -36,7 +36,7 @@ public final class WipeOutDialogHolder {
                             // so a dismiss without the positive button reads as "1".
                             event.mode = which == DialogInterface.BUTTON_POSITIVE ? "2" : "1";
                             EventBus.getDefault().post(event);
-                            OnSelectedListener listener = null;
+                            SecurityAlertDialog.OnSelectedListener listener = null;
                             if (listener != null) {
                                 listener.onSelected(dialog, which, isChecked);
                             }

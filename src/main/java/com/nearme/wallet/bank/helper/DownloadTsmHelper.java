@@ -168,7 +168,7 @@ public class DownloadTsmHelper {
                         }
                     } else if (DownloadStatus.FAILED.index() == status) {
                         // 任务下载失败
-                        errorCode = info.f;
+                        errorCode = info.errorCode;
                         LogUtil.i("onFail-----" + errorCode);
                         resultInfo.errorCode = (int) info.progress;
                         if (-10002 == errorCode) {

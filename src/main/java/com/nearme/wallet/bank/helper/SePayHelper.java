@@ -160,7 +160,7 @@ public class SePayHelper {
         if (abnormalNfcCard != null) {
             // With the feature enabled the card is found by its virtual card ref id, otherwise by
             // its QR token id; if the chosen id is null nothing happens and no status is posted.
-            if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+            if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                 if (abnormalNfcCard.getVirtualCardRefId() != null) {
                     BankExceptionCardHelper.startForceDialogByRefId(context, abnormalNfcCard.getVirtualCardRefId(), context.getResources().getString(R.string.nfc_consume_forceremove_msg));
                 }

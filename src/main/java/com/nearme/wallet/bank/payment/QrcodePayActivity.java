@@ -343,9 +343,9 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         // device feature is on and by QR token id when it is off. Both ids are cleared either way,
         // so a stale id is never applied to a later list.
         this.nfcCards = (List) object;
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled() && !TextUtils.isEmpty(this.pendingCardRefId)) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() && !TextUtils.isEmpty(this.pendingCardRefId)) {
             refreshCardState(CardDbHelper.getNfcCardByVirtualRefId(this.pendingCardRefId));
-        } else if (!DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled() && !TextUtils.isEmpty(this.pendingQrTokenId)) {
+        } else if (!DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() && !TextUtils.isEmpty(this.pendingQrTokenId)) {
             refreshCardState(CardDbHelper.getNfcCardByQrTokenId(this.pendingQrTokenId));
         }
         this.pendingCardRefId = null;
@@ -623,7 +623,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         } else if (i == R.id.btn_remove_immediately) {
             // The same device feature flag used in onSuccess decides which id identifies the card.
             // Nothing happens when that id is empty.
-            if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+            if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                 if (!TextUtils.isEmpty(this.virtualCardRefId)) {
                     BankExceptionCardHelper.startByRefId(this, this.virtualCardRefId);
                 }
@@ -750,7 +750,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWrongCardExits(BankFlagPlaceholder bankRemovecardSuccess) {
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             for (int i = 0; i < this.nfcCards.size(); i++) {
                 NfcCard nfcCard = this.nfcCards.get(i);
                 if (nfcCard != null && "NO_PIN".equals(nfcCard.getCardStatus())) {

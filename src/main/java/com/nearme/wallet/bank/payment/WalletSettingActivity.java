@@ -613,7 +613,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
 
     private void refreshEntryVisibility() {
         boolean isSupportLiveCard = QuickStartHelper.isSwipeCardSupported(this);
-        boolean isNfcKeyEnabled = DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled();
+        boolean isNfcKeyEnabled = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
         boolean autoSwitchEnabled = WalletPrefs.isAutoSwitchEnabled();
         boolean showEntry = WalletSPHelper.getShowAutoSwitchTab();
         updateAutoSwitchLabel();

@@ -178,7 +178,7 @@ public class TagPayErrorActivity extends BaseActivityEx implements TagPayContrac
     }
 
     @Override
-    public final Context getViewContext() {
+    public final Context getContext() {
         return this;
     }
 

@@ -51,8 +51,8 @@ public final class TagPayNavigator {
                 LoginHandler loginHandler = LoginHandler.getInstance();
                 // The callback is registered before the token request so the result cannot arrive
                 // unobserved.
-                loginHandler.addResultCallback(resultCallback);
-                AccountUtils.requestTokenWithCallback(activity, loginHandler);
+                loginHandler.setResultCallBack(resultCallback);
+                AccountUtils.requestToken(activity, loginHandler);
             }
         }, 2000L - durTime);
     }

@@ -104,7 +104,7 @@ public class TagPayTransitionActivity extends BaseActivityEx implements TagPayCo
     }
 
     @Override
-    public final Context getViewContext() {
+    public final Context getContext() {
         return this;
     }
 

@@ -35,7 +35,7 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
     PassWordEditText passwordEditText;
     PaymentPswVerifyContract.Presenter presenter;
     public String stage = "";
-    public TextView descriptionView, subtitleView;
+    public TextView titleView, subTitleView;
     BaseActivityEx activity;
     private VerifyCallback callback;
     private TextBean textBean;
@@ -85,8 +85,8 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.layout_fragment_verify_psw, container, false);
-        descriptionView = view.findViewById(R.id.tvDescription);
-        subtitleView = view.findViewById(R.id.tvSubtitle);
+        titleView = view.findViewById(R.id.tvDescription);
+        subTitleView = view.findViewById(R.id.tvSubtitle);
         forgetPswView = view.findViewById(R.id.tv_forget_psw);
         passwordEditText = view.findViewById(R.id.pwetSetting);
         payKeyboard = view.findViewById(R.id.pkbVerify);
@@ -180,7 +180,7 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
         if (callback != null) {
             switch (stage) {
                 case 302: {
-                    callback.onVerifyCancel();
+                    callback.onCancel();
                     break;
                 }
                 case 300: {
@@ -189,7 +189,7 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
                 }
 
                 case 301: {
-                    callback.onVerifyFailed();
+                    callback.onVerifyFailed(null);
                     break;
                 }
             }
@@ -198,21 +198,21 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
 
     @Override
     public final void showHint(String hint) {
-        descriptionView.setText(hint);
-        subtitleView.setVisibility(View.GONE);
-        if (textBean != null && !TextUtils.isEmpty(textBean.description)) {
-            if (TextUtils.equals(textBean.description, "***")) {
-                descriptionView.setVisibility(View.GONE);
+        titleView.setText(hint);
+        subTitleView.setVisibility(View.GONE);
+        if (textBean != null && !TextUtils.isEmpty(textBean.title)) {
+            if (TextUtils.equals(textBean.title, "***")) {
+                titleView.setVisibility(View.GONE);
             } else {
-                descriptionView.setText(textBean.description);
+                titleView.setText(textBean.title);
             }
-            if (TextUtils.isEmpty(textBean.subtitle)) {
-                subtitleView.setVisibility(View.GONE);
+            if (TextUtils.isEmpty(textBean.subTitle)) {
+                subTitleView.setVisibility(View.GONE);
             } else {
-                subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setText(textBean.subtitle);
+                subTitleView.setVisibility(View.VISIBLE);
+                subTitleView.setText(textBean.subTitle);
             }
-            descriptionView.setMovementMethod(textBean.movementMethod);
+            titleView.setMovementMethod(textBean.movementMethod);
         }
     }
 
@@ -241,7 +241,7 @@ public class VerifyPswFragment extends Fragment implements PaymentPswVerifyContr
         };
 
         public MovementMethod movementMethod;
-        public CharSequence description, subtitle;
+        public CharSequence title, subTitle;
 
         protected TextBean(Parcel p) {
         }

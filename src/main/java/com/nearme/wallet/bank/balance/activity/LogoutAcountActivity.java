@@ -157,7 +157,7 @@ public class LogoutAcountActivity
     // Events with no card number are ignored, and no loading dialog is shown for them.
     if ((paramCardNoHolder != null) && (!TextUtils.isEmpty(paramCardNoHolder.cardNo)))
     {
-      if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled())
+      if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled())
       {
         this.pendingCardId = paramCardNoHolder.cardNo;
         showLoading(R.string.deleteing, null);

@@ -393,7 +393,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
             if (info.getTradeStatus()) {
                 tradeToken = info.getTradeToken();
                 if (pinDialog == null) {
-                    pinDialog = new TransferVerifyDialog(this, currency, amountInput, 35).buildDialog().setPasswordListener(this).setBackPressListener(new BackEditText.BackPressListener() {
+                    pinDialog = new TransferVerifyDialog(this, currency, amountInput, 35).buildDialog().setBackPressListener((PassWordEditText.PasswordListener) this).setBackPressListener(new BackEditText.BackPressListener() {
                         @Override
                         public void onBackPressed() {
                             keyboardHelper.hide();
@@ -643,7 +643,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
     private long lastClickTime = 0;
 
     @Override
-    public void onUpgradeClick() {
+    public void onSpanClicked() {
         long currentClickTime = Calendar.getInstance().getTimeInMillis();
         if (currentClickTime - lastClickTime > 500) {
             lastClickTime = currentClickTime;

@@ -280,7 +280,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
      * 全部提现
      */
     @Override
-    public final void onClickSpan() {
+    public final void onSpanClicked() {
         StatisticsUtils.sendViewDuration("10013", "004");
         // Fills in the full available amount, formatted from minor units by CurrencyUtils.
         etInput.setText(CurrencyUtils.formatAmount(currency, Long.valueOf(amount)));
@@ -391,7 +391,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // trade token that the final request needs.
         WalletPreWithdrawRequest request = new WalletPreWithdrawRequest(selectedCard.getVirtualCardNo(), Long.valueOf(amountLong), currency);
         RequestDispatcher.getInstance(AppUtil.getAppContext());
-        RequestDispatcher.send(request, transactionCallback);
+        RequestDispatcher.execute(request, transactionCallback);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         req.setSource("1");
         VerifyPSWReq verifyReq = new VerifyPSWReq(req);
         RequestDispatcher.getInstance(AppUtil.getAppContext());
-        RequestDispatcher.send(verifyReq, transactionCallback);
+        RequestDispatcher.execute(verifyReq, transactionCallback);
     }
 
     String pinToken;
@@ -435,7 +435,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
                 if (verifyDialog == null) {
                     // The dialog is created once and reused; later rounds only refresh the amount.
                     // 36 is passed through unchanged.
-                    verifyDialog = new TransferVerifyDialog(this, currency, inputAmount, 36).buildDialog().setPasswordListener(this).setBackPressListener(new BackEditText.BackPressListener() {
+                    verifyDialog = new TransferVerifyDialog(this, currency, inputAmount, 36).buildDialog().setBackPressListener((PassWordEditText.PasswordListener) this).setBackPressListener(new BackEditText.BackPressListener() {
                         @Override
                         public final void onBackPressed() {
                             keyboardHelper.hide();
@@ -474,7 +474,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
                 // the PIN check.
                 WalletWithdrawRequest request = new WalletWithdrawRequest(tradeToken, pinToken);
                 RequestDispatcher.getInstance(AppUtil.getAppContext());
-                RequestDispatcher.send(request, transactionCallback);
+                RequestDispatcher.execute(request, transactionCallback);
             } else {
                 backBlocked = true;
                 if (verifyDialog != null && verifyDialog.dialog.isShowing()) {
@@ -579,7 +579,7 @@ public class WalletWithdrawActivity extends BaseActivityEx implements View.OnCli
         // 加载卡片列表
         BalanceBankCardListRequest request = new BalanceBankCardListRequest("", "withdraw"/* 可提现*/);
         RequestDispatcher.getInstance(AppUtil.getAppContext());
-        RequestDispatcher.send(request, transactionCallback);
+        RequestDispatcher.execute(request, transactionCallback);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -385,7 +385,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         // With the feature on, the CPLC is read over APDU and sent with stage 2. Otherwise an
         // empty CPLC goes with stage 4. A CPLC read error only logs, so no card list is ever
         // delivered.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             ApduManager.getInstance().submitJob(new CplcJob(), new ApduCallback(){
 
                 @Override
@@ -473,7 +473,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         params.put("bizType", "UnionPay");
         BankStatisticManager.getInstance().onPageExposure("902000", "10003", "LoadingWebActivity", params);
         // The feature flag picks which supported-bank URL is opened, the pay list or the QR list.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             Navigator.navigate(this.view.getContext(), WalletSPHelper.getSupportPayBankUrl());
             return;
         }

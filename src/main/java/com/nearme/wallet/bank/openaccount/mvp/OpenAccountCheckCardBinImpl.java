@@ -95,7 +95,7 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
     public void fetchCplc() {
         // Without the device feature no CPLC is read and the card list is requested with an empty
         // CPLC. If the CPLC read fails, only a log line is written and no card list is requested.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             ApduManager.getInstance().submitJob(new CplcJob(), new ApduCallback() {
                 @Override
                 public void onSuccess(Object object) {

@@ -68,6 +68,22 @@ public final class BalanceAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
+    /** The balance page's data: its tags, currency code, balance in fen and bind state. */
+    public void setData(List<BalanceInfoTagDTO> tags, String currency, Long balance, String bindPayStatus, String cardId) {
+        this.tags = tags == null ? new ArrayList<BalanceInfoTagDTO>() : tags;
+        this.accountId = currency;
+        this.balance = balance;
+        this.titleText = bindPayStatus;
+        this.subtitleText = cardId;
+        notifyDataSetChanged();
+    }
+
+    public void setPublicNotices(List<PageNoticeDetailVO> notices) {
+        this.notices = notices;
+        this.showNotices = notices != null && !notices.isEmpty();
+        notifyDataSetChanged();
+    }
+
     /**
      * Row layout: position 0 is the head, positions 1 to tags.size() are tags, and the last row is
      * the foot. With no tags this gives head plus foot, 2 rows.
@@ -149,7 +165,7 @@ public final class BalanceAdapter extends BaseAdapter {
                 HeadViewHolder headViewHolder = (HeadViewHolder) viewHolder;
                 new BalanceInfoTagDTO();
                 headViewHolder.currencyView.setText(context.getResources().getString(R.string.balance_my_amount) +
-                        " (" + CurrencyUtils.getCurrencyUnit(accountId) + ")");
+                        " (" + CurrencyUtils.getCurrencyName(accountId) + ")");
                 if (balance != null) {
                     // The balance is in fen. For example, 12345 splits into yuan 123 and fen 45
                     // and shows "123.45". 5 shows "0.05", because fen is written as its tens digit

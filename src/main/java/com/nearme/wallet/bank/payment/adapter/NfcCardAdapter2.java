@@ -131,11 +131,11 @@ public final class NfcCardAdapter2 extends BaseAdapter{
                 // 卡片选中状态
                 if ("4".equals(card.getCardType())) {
                     // Card type "4" always gets state 3, whatever the stored selection.
-                    viewHolder.selectedView.setState(3, false);
+                    viewHolder.selectedView.showChild(3, false);
                 } else {
                     // Other types use the stored state, falling back to 1 when the position was
                     // never selected.
-                    viewHolder.selectedView.setState(selectedPositions.get(position, 1), false);
+                    viewHolder.selectedView.showChild(selectedPositions.get(position, 1), false);
                 }
             }
         }

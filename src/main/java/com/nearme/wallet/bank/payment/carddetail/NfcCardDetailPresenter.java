@@ -72,7 +72,7 @@ public final class NfcCardDetailPresenter extends CardDetailBasePresenter {
         if (viewRef.get() != null) {
             // With the feature on, the page opens by card id and nothing happens when it is null;
             // otherwise it opens by device card id.
-            if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+            if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                 if (cardId != null) {
                     BankExceptionCardHelper.startByRefId(viewRef.get().getActivity(), cardId);
                 }

@@ -108,7 +108,7 @@ public final class TagPayPresenterImpl implements TagPayContract.Presenter {
             // Without a CPLC the screen cannot work, so the hosting Activity is closed; this
             // assumes the view's Context is an Activity.
             @Override
-            public final void onError(String result) {
+            public final void onError(Object result) {
                 LogUtil.e(TAG, "getCplc fail :" + result.toString());
                 if (isViewAttached()) {
                     ((Activity) viewRef.get().getContext()).finish();
