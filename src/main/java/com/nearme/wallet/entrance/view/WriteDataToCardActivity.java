@@ -34,9 +34,9 @@ import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.WriteCallback;
 import com.nearme.wallet.entrance.card.CardWriter;
-import com.nearme.wallet.entrance.applet.AppletDeleter;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
-import com.nearme.wallet.entrance.utils.constant.EntranceCodes;
+import com.nearme.wallet.entrance.utils.url.EntranceCodes;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
@@ -90,13 +90,13 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		}
 
 		@Override
-		public void onError() {
+		public void onAuthing() {
 			showWriteDataFail();
 			LogUtil.w("Wallet_001002 011 401", "end3");
 		}
 
 		@Override
-		public void onResult(boolean resp) {
+		public void onAuthResult(boolean resp) {
 			LogUtil.w("Wallet_001002 011 401", "end3,result=" + resp);
 			// Only a true result is treated as a failure here; false leaves the screen as it is.
 			if (resp) {
@@ -196,7 +196,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		if (getIntent().hasExtra("aid")) {
 			aid = getIntent().getStringExtra("aid");
 		}
-		NfcSettingHelper.fetchAsync(new NfcSettingHelper.Callback2() {
+		NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
 			@Override
 			public void onResult(Object result) {
 				String value = (String) result;
@@ -208,7 +208,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		// The stored default aid is used only when it is not empty and not the placeholder for "no
 		// active aid".
 		if (!"no_activite_aid".equals(defaultAid) && !TextUtils.isEmpty(defaultAid)) {
-			defaultCard = AidRegistry.findCardByAid(defaultAid);
+			defaultCard = AidRegistry.getCardByAid(defaultAid);
 		}
 		String cardInfo = "";
 		if (defaultCard != null) {
@@ -290,7 +290,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 				trackEventWithValue("8020", "8020_btn_1");
 			}
 			LogUtil.w("Wallet_001002 011 201", "click writeDataError btn");
-			EntranceLauncher.openUseTips(this, EntranceCodes.USE_TIPS, false, getStatusCode());
+			EntranceLauncher.openUseTips(this, EntranceCodes.getAfter330HelpUrl(), false, getStatusCode());
 		} else if (v.getId() == R.id.btn_enter_retry) {
 			trackEventWithValue("8019", "8019_btn_1");
 			LogUtil.w("Wallet_001002 011 201", "click btn_enter_retry btn");
@@ -355,8 +355,8 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private void releaseAnimation() {
 		if (animationView != null) {
 			animationView.setVisibility(View.GONE);
-			animationView.e();
-			animationView.d();
+			animationView.cancelAnimation();
+			animationView.removeAllAnimatorListeners();
 			animationView = null;
 		}
 	}
@@ -451,12 +451,12 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 					}
 
 					@Override
-					public void onError() {
+					public void onAuthing() {
 						LogUtil.w("Wallet_001002 011 402", "end4");
 					}
 
 					@Override
-					public void onResult(boolean resp) {
+					public void onAuthResult(boolean resp) {
 						LogUtil.w("Wallet_001002 011 402", "end4,result=" + resp);
 					}
 				});
@@ -524,9 +524,9 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private static void notifyCardCreated() {
 		LogUtil.w("Wallet_001002 011 503", "end");
 		CardDeleteEvent event = new CardDeleteEvent();
-		event.action = "CREATE_CARD";
+		event.type = "CREATE_CARD";
 		// CREATE_CARD is posted through EventBus to whatever is subscribed to card events.
-		EventBus.getDefault().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	private void showFieldState() {

@@ -97,7 +97,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         }
         // The cplc arrives asynchronously; if queryCondition runs before this callback fires, the
         // request is sent with a null cplc.
-        NfcSettingHelper.queryCplc(new NfcSettingHelper.Callback2() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cplc = (String) result;
@@ -338,7 +338,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
                         }
 
                         @Override
-                        public void onFailed(Object t, Object s) {
+                        public void onFailure(Object t, Object s) {
                             showLoadingResult((String) s + "[" + (Integer) t + "]");
                         }
 
