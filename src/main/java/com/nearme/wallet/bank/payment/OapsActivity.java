@@ -19,7 +19,7 @@ import com.fenrenia.oaps.api.download.DownloadObserver;
 import com.fenrenia.oaps.api.download.DownloadRequest;
 import com.fenrenia.oaps.api.download.DownloadStatus;
 import com.fenrenia.oaps.compat.launch.DebugLogger;
-import com.fenrenia.oaps.result.ResultBuilder;
+import com.fenrenia.oaps.param.ResultBuilder;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.wallet.BaseActivityEx;
@@ -103,7 +103,7 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
         downloadConfig.dmcLevel = 3;
         downloadConfig.dataAllowed = true;
         downloadConfig.targetPackage = "/sdcard/1oaps/";
-        downloadManager = DownloadClient.Holder.getInstance().init2(this, downloadConfig);
+        downloadManager = DownloadClient.Holder.getInstance().init(this, downloadConfig);
         DebugLogger.enable();
         firstButton.setOnClickListener(this);
         secondButton.setOnClickListener(this);
@@ -117,34 +117,31 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
                     downloadManager.registerListener(downloadListener);
                     DownloadClient client = this.downloadManager;
                     String packageName = OapsActivity.targetPackage;
-                    client.checkInit();
+                    client.checkInitialized();
                     DownloadObserver observer = DownloadObserver.getInstance(client.context);
                     Context context = client.context;
                     String appId = client.config.appId;
                     String appKey = client.config.appKey;
-                    String appChannel = client.config.appChannel;
                     QueryCallback callback = DownloadObserver.getInstance(client.context);
                     DownloadConfig queryConfig = new DownloadConfig();
                     queryConfig.appId = appId;
                     queryConfig.appKey = appKey;
-                    queryConfig.appChannel = appChannel;
-                    queryConfig.token = observer.token;
-                    Map<String, Object> params = OapsRequests.createQueryParams(packageName, queryConfig);
+                    Map<String, Object> params = OapsRequests.buildSimpleParams(packageName, queryConfig);
                     if (context != null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
-                        ApiUtils.execute(context, OapsRequests.createQueryParams(packageName, queryConfig), callback);
+                        ApiUtils.request(context, OapsRequests.buildSimpleParams(packageName, queryConfig), callback);
                     } else {
                         // key or secret missing: report the error to the callback
-                        ResultBuilder.wrap(new HashMap()).setCode(-8).setMessage("error: key: " + appId + " secret: " + appKey);
+                        ResultBuilder.of(new HashMap()).setCode(-8).setMessage("error: key: " + appId + " secret: " + appKey);
                         if (callback != null) {
-                            callback.onResponse(params, ApiUtils.toResponse(params));
+                            callback.onResult(params, null);
                         }
                     }
                     DownloadClient actionClient = this.downloadManager;
                     String actionPackage = OapsActivity.targetPackage;
-                    actionClient.checkInit();
+                    actionClient.checkInitialized();
                     AbstractQueryCallback actionCallback = OapsRequests.createCallback(actionClient.context);
-                    actionClient.checkInit();
-                    ApiUtils.execute(actionClient.context, OapsRequests.createActionParams(actionPackage, 1, "toolkit_zl", "2/1/1", actionClient.config), actionCallback);
+                    actionClient.checkInitialized();
+                    ApiUtils.request(actionClient.context, OapsRequests.buildLegacyParams(actionPackage, 1, "toolkit_zl", "2/1/1", actionClient.config), actionCallback);
                     return;
                 }
                 return;
@@ -173,19 +170,19 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
     public void onDestroy() {
         DownloadClient client = this.downloadManager;
         DownloadListener2 listener = this.downloadListener;
-        client.listeners.removeListener(listener);
+        client.cacheManager.unregister(listener);
         try {
-            if (client.receiver != null) {
-                client.context.unregisterReceiver(client.receiver);
-                client.receiver = null;
+            if (client.packageReceiver != null) {
+                client.context.unregisterReceiver(client.packageReceiver);
+                client.packageReceiver = null;
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
-            client.receiver = null;
+            client.packageReceiver = null;
         }
         AbstractQueryCallback callback = OapsRequests.createCallback(client.context);
-        client.checkInit();
-        ApiUtils.execute(client.context, OapsRequests.createActionParams(null, 6, null, null, client.config), callback);
+        client.checkInitialized();
+        ApiUtils.request(client.context, OapsRequests.buildLegacyParams(null, 6, null, null, client.config), callback);
         super.onDestroy();
     }
 }

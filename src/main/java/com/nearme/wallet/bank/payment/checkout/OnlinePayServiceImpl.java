@@ -15,6 +15,9 @@ public class OnlinePayServiceImpl implements OnlinePayService {
 
     private final String tag = getClass().getSimpleName();
 
+    /** The front URL the last online payment was started with. */
+    private String resultUrl;
+
     @Override
     public void init(Context context) {}
 
@@ -23,6 +26,7 @@ public class OnlinePayServiceImpl implements OnlinePayService {
         if (TextUtils.isEmpty(orderId) || activity == null) {
             return;
         }
+        resultUrl = frontUrl;
 
         try {
             String url = "/bank/proxy?action=start_online_pay" + "&orderNo=" + orderId;
@@ -38,5 +42,10 @@ public class OnlinePayServiceImpl implements OnlinePayService {
     @Override
     public final String getChannel() {
         return SePayHelper.getInstance().seType;
+    }
+
+    @Override
+    public final String getResultUrl() {
+        return resultUrl;
     }
 }
