@@ -47,7 +47,7 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
     private DownloadClient downloadManager = null;
     private DownloadListener2 downloadListener = new DownloadListener2() {
         @Override
-        public final void onDownloadChanged(final DownloadInfo downloadInfo) {
+        public final void onDownloadChange(final DownloadInfo downloadInfo) {
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
