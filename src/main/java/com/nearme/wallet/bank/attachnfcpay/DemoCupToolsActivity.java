@@ -39,7 +39,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
         fetchStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BankCardOperator.getInstance().fetchCardStatus(new WeakReference<Context>(
+                BankCardOperator.getInstance().initAndNotifyCardList(new WeakReference<Context>(
                         DemoCupToolsActivity.this));
             }
         });
@@ -71,7 +71,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
                     public void onCplcResult(String cplc) {
                         // Deletes a card by a fixed all-zero reference id, not by one chosen by
                         // the user.
-                        BankCardOperator.getInstance().deleteSpecifiedCard(
+                        BankCardOperator.getInstance().deleteCard(
                                 new WeakReference<BankBaseActivity>(
                                         DemoCupToolsActivity.this),
                                 cplc,
@@ -86,7 +86,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
                 new GetCplcTask() {
                     @Override
                     public void onCplcResult(String cplc) {
-                        BankCardOperator.getInstance().lockCard(
+                        BankCardOperator.getInstance().lockAllCards(
                                 new WeakReference<Context>(
                                         DemoCupToolsActivity.this),
                                 cplc);
@@ -100,7 +100,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
                 new GetCplcTask() {
                     @Override
                     public void onCplcResult(String cplc) {
-                        BankCardOperator.getInstance().unlockCard(
+                        BankCardOperator.getInstance().unlockAllCards(
                                 new WeakReference<Context>(
                                         DemoCupToolsActivity.this),
                                 cplc);
@@ -114,7 +114,7 @@ public class DemoCupToolsActivity extends BankBaseActivity {
                 new GetCplcTask() {
                     @Override
                     public void onCplcResult(String cplc) {
-                        BankCardOperator.getInstance().checkLockOthers(
+                        BankCardOperator.getInstance().lockOthers(
                                 new WeakReference<BankBaseActivity>(
                                         DemoCupToolsActivity.this),
                                 cplc);

@@ -78,7 +78,7 @@ public class WalletBalenceBankCardSlecFragment extends NfcBlurDialogFragment {
 		
 		listLayout.setListener(new ListLinearLayout.OnCardSelectListener(){
 			@Override
-			public final void onItemSelected(int messageId, BankCard card) {
+			public final void onCardSelected(int messageId, BankCard card) {
 				EventBus.getDefault().post(new BankCardSelectEvent(messageId , card));
 				dismiss();
 			}

@@ -28,6 +28,8 @@ public class SePayHelper {
     final String className;
     private final String defaultCode;
     public String seType;
+    /** The page the payment goes back to when it ends. */
+    public String frontUrl;
     private static volatile SePayHelper instance;
 
     private SePayHelper() {

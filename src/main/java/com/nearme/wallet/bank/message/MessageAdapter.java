@@ -177,7 +177,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         String cover = messageTemplateOfH5Vo.getCover();
                         GlideCornerTransform cornerTransform = new GlideCornerTransform(36, true, true);
                         // load only while the view's context can still be used by Glide
-                        if (ActivityUtil.isAlive(coverImage.getContext())) {
+                        if (ActivityUtil.isContextAlive(coverImage.getContext())) {
                             coverImage.imageLoad(cover).b(new i(), cornerTransform)
                                     .a(new com.bumptech.glide.request.a.d(coverImage));
                         }

@@ -288,8 +288,8 @@ public class MessageDetailActivity extends BaseActivityEx {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSingleMessage(TimedAmountHolder event) {
         if (event!=null) {
-            removeIndex = event.position;
-            Long messageId = event.messageId;
+            removeIndex = event.status;
+            Long messageId = event.timestamp;
             DeleteSingleMessageRequest request = new DeleteSingleMessageRequest(messageId);
             RequestDispatcher.getInstance(AppUtil.getAppContext());
             RequestDispatcher.execute(request, deleteCallback);

@@ -42,4 +42,8 @@ public class TsmQrAddCardReq extends WalletPostRequest {
     public void setPhoneNumberScore(String phoneNumberScore) {
         addQrCardReqVO.setPhoneNumberScore(phoneNumberScore);
     }
+
+    public void setIssuerId(String issuerId) {
+        addQrCardReqVO.setIssuerId(issuerId);
+    }
 }

@@ -274,7 +274,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                 if (EncryptionSwitch.isEnabled()) {
                     BankCardOcrHelper.getInstance().startCapture(CheckCardBinActivity.this, new BankCardOcrHelper.ResultCallback() {
                         @Override
-                        public void onOcrResult(boolean success, OcrBankCardRspVO vo, Bitmap cardPhoto, String errorStr) {
+                        public void onResult(boolean success, OcrBankCardRspVO vo, Bitmap cardPhoto, String errorStr) {
                             hideLoading();
                             // A successful scan replaces any previously selected saved card.
                             // Clearing cardNo and the contact fields makes the next step submit

@@ -158,7 +158,7 @@ public final class CupOperationHelper {
         // until it finishes.
         WeakReference<AddCardCallback> reference = new WeakReference<AddCardCallback>(currentGuard);
         chain.bundle = bundle;
-        chain.callbackRef = reference;
+        chain.target = reference;
         // A fresh iterator restarts the chain from its first interceptor.
         chain.iterator = chain.interceptors.iterator();
         chain.proceed(chain.bundle);

@@ -333,7 +333,8 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         showExceptionCardView();
     }
 
-    public final void onRefresh() {
+    @Override
+    public final void onBankCardFound() {
         refreshView();
     }
 
@@ -665,7 +666,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
             }
         };
         DownloadTsmHelper.getInstance();
-        DownloadTsmHelper.checkCupToolStatus(toDownloadCallback(this.downloadCallback));
+        DownloadTsmHelper.checkCupToolStatus(onInitData(this.downloadCallback));
     }
 
     /**

@@ -429,7 +429,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                 // The dispatcher is initialised with this activity before every request, right
                 // before the request is sent.
                 RequestDispatcher.getInstance(this);
-                RequestDispatcher.request(req, cardBinListener);
+                RequestDispatcher.execute(req, cardBinListener);
                 return;
             }
             case R.id.btn_6: {
@@ -439,7 +439,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                 TsmOpenSmsRequest request = new TsmOpenSmsRequest("4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "789", encryptedInfo);
                 RequestDispatcher.getInstance(this);
-                RequestDispatcher.request(request, openSmsListener);
+                RequestDispatcher.execute(request, openSmsListener);
                 return;
             }
             case R.id.btn_7: {
@@ -449,7 +449,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                         "4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "789", "", "", "unknow", "3210", "", "1", "13900000000", "", "");
                 RequestDispatcher.getInstance(this);
-                RequestDispatcher.request(request, addCardListener);
+                RequestDispatcher.execute(request, addCardListener);
                 return;
             }
             case R.id.btn_8: {
@@ -457,7 +457,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
                         "4790442047008ED501004125043800930510481000000050000004273E73662580010000000000000002",
                         "2cbae5f3-5701-42e7-a002-181e9a6f2948");
                 RequestDispatcher.getInstance(this);
-                RequestDispatcher.request(request, deleteQrListener);
+                RequestDispatcher.execute(request, deleteQrListener);
                 // break and return have the same effect here because nothing follows the switch.
                 break;
             }

@@ -57,24 +57,24 @@ public final class StartOnlinePayProxy implements ProxyHandler {
                 AppUtil.getAppContext();
                 if (DownloadTsmHelper.isCupToolInstalled()) {
                     AppUtil.getAppContext();
-                    if (DownloadTsmHelper.isCupToolNeedUpgrade()) {
+                    if (DownloadTsmHelper.isCupToolUpgradeNeeded()) {
                         // cup工具需要升级，提示升级
-                        SePayHelper.resetState();
-                        DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.installListener),
+                        SePayHelper.postRefresh();
+                        DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.callback),
                                 activity.getResources().getString(R.string.common_upgrade_cup_tips),
                                 activity.getResources().getString(com.nearme.wallet.R.string.cancel),
                                 activity.getResources().getString(R.string.install));
                         return;
                     }
                     sePayHelper.frontUrl = url;
-                    if (ActivityUtil.isAlive(activity)) {
+                    if (ActivityUtil.isContextAlive(activity)) {
                         UPPayAssistEx.getSEPayInfo(activity, new SePayInfoCallback(sePayHelper, activity, orderNo));
                     }
                     return;
                 }
                 // 未安装cup工具，提示安装
-                SePayHelper.resetState();
-                DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.installListener),
+                SePayHelper.postRefresh();
+                DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.callback),
                         activity.getResources().getString(R.string.common_install_cup_tips),
                         activity.getResources().getString(com.nearme.wallet.R.string.cancel),
                         activity.getResources().getString(R.string.install));

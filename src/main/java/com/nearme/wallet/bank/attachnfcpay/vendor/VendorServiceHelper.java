@@ -63,7 +63,7 @@ public class VendorServiceHelper {
         realChain.addInterceptor(new UpgradePayFreeInterceptor());
         realChain.addInterceptor(new AppVersionAndCardInterceptor());
 
-        realChain.connection = context;
+        realChain.context = context;
         realChain.iterator = realChain.interceptors.iterator();
         //启动拦截器
         TsmStatusResponse tsmStatusResponse = realChain.proceedNext();

@@ -105,7 +105,7 @@ public final class CardEnrollInterceptor implements
     if (TextUtils.isEmpty(cardType) || TextUtils.isEmpty(issuerId) || TextUtils.isEmpty(cardInfo)) {
       LogUtil.w("CardEnrollInterceptor", "TextUtils.isEmpty(cardType) || TextUtils.isEmpty(issuerId) || TextUtils.isEmpty(cardInfo)");
       if (chain.getView() != null && chain.getView().get() != null) {
-        chain.getView().get().onProgress(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+        chain.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
       }
       return;
     }
@@ -170,7 +170,7 @@ public final class CardEnrollInterceptor implements
               if (null == response && !TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMsg)) {
                 LogUtil.w("CardEnrollInterceptor", "null == tempResponse && !TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMsg)");
                 chain.getView().get()
-                    .onProgress(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                    .onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
               } else if (chain != null && null != chain.getData()) {
                 chain.getData().putString("cardType", cardType);
                 chain.getData().putString("virtualCardRefId", response.getVirtualCardRefId());
@@ -184,7 +184,7 @@ public final class CardEnrollInterceptor implements
           LogUtil.w("CardEnrollInterceptor", "CardEnrollInterceptor#intercept#exception:"+e.toString());
           if (chain != null && chain.getView() != null && chain.getView().get() != null) {
             chain.getView().get()
-                .onProgress(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                .onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
           }
         }
       }

@@ -133,7 +133,7 @@ public final class OpenAccountMsgVerifyPresenter implements VerifyContractPresen
 
 
     @Override
-    public void verifyOtpCode(Object req) {
+    public void verifyCode(Object req) {
         OtpCodeVerifyEncReqVo encReqVo = (OtpCodeVerifyEncReqVo) req;
         if (viewRef.get() == null) {
             return;
@@ -190,7 +190,7 @@ public final class OpenAccountMsgVerifyPresenter implements VerifyContractPresen
     }
 
     @Override
-    public void fetchVerifyCode(Object req) {
+    public void requestVerifyCode(Object req) {
         OtpSerialNoEncReqVO encVo = (OtpSerialNoEncReqVO) req;
         if (viewRef.get() == null) {
             return;

@@ -121,7 +121,7 @@ public class OtpVerifyPresenter implements MsgVerifyContract.VerifyContractPrese
      * 提交验证码
      */
     @Override
-    public final void submitVerifyCode(final Object data) {
+    public final void verifyCode(final Object data) {
         // The cast throws if a caller passes anything other than the object from
         // buildVerifyRequest().
         VerifyOtpReqVo otpVerifyReqVo = (VerifyOtpReqVo) data;

@@ -74,7 +74,7 @@ public class SecurityVerifyPresenter implements MsgVerifyContract.VerifyContract
      * 提交验证码
      */
     @Override
-    public final void submitVerifyCode(final Object obj) {
+    public final void verifyCode(final Object obj) {
         CheckSecurityVerifyCodeReqVo reqVo = (CheckSecurityVerifyCodeReqVo) obj;
         if(viewRef.get()==null){
             return;

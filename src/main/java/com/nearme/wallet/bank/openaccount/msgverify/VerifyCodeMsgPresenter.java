@@ -140,7 +140,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                 // dialog.
                 currentStep = STEP_NONE;
                 ((BankBaseActivity) viewRef.get().getContext()).getCardHelper(wipeOutListener)
-                        .buildDialog(new WeakReference<>(wipeOutListener)).show();
+                        .createDialog(new WeakReference<>(wipeOutListener)).show();
                 viewRef.get().hideLoading3();
             } else {
                 LogUtil.w(TAG, "qr query wipe out success,then we need check no pin card exists");
@@ -188,7 +188,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
             if (response) {
                 currentStep = STEP_NONE;
                 ((BankBaseActivity) viewRef.get().getContext()).getCardHelper(wipeOutListener)
-                        .buildDialog(new WeakReference<>(wipeOutListener)).show();
+                        .createDialog(new WeakReference<>(wipeOutListener)).show();
                 viewRef.get().hideLoading3();
             } else {
                 //银联卡，银联有额外的短信验证
@@ -595,7 +595,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
     private WipeOutBankCardDialogDelegate.WipeOutCallback wipeOutListener = new
             WipeOutBankCardDialogDelegate.WipeOutCallback() {
                 @Override
-                public void onSuccess() {
+                public void onWipeOutSuccess() {
                     if (null == viewRef || null == viewRef.get()) {
                         LogUtil.w(TAG, "wipeOutListener#onSuccess#null == mView || null == mView.get()");
                         return;
@@ -619,7 +619,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                 }
 
                 @Override
-                public void onFail(String error) {
+                public void onWipeOutFailed(String error) {
                     if (null == viewRef || null == viewRef.get()) {
                         LogUtil.w(TAG, "wipeOutListener#onFail#null == mView || null == mView.get()");
                         return;

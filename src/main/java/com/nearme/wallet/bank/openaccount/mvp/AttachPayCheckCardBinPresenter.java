@@ -168,7 +168,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     private WipeOutBankCardDialogDelegate.WipeOutCallback wipeOutCallback = new WipeOutBankCardDialogDelegate.WipeOutCallback(){
 
         @Override
-        public final void onWipeOutCancel() {
+        public final void onCancel() {
             LogUtil.w("AttachPayCheckCardBinImpl", "user cancel wipeout.");
             AttachPayCheckCardBinPresenter.this.recordResult(false, "cancel wipe out all card.");
         }
@@ -182,7 +182,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         }
 
         @Override
-        public final void onWipeOutFail(String errorMessage) {
+        public final void onWipeOutFailed(String errorMessage) {
             LogUtil.w("AttachPayCheckCardBinImpl", "user fail wipeout.");
             AppUtil.getAppContext();
             ToastUtils.showToast(AppUtil.getAppContext().getString(R.string.nfc_remove_failed_tips) + (TextUtils.isEmpty((CharSequence)errorMessage) ? "" : errorMessage));
@@ -488,7 +488,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             WipeOutBankCardDialogDelegate delegate = ((BankBaseActivity)this.view).getCardHelper(this.wipeOutCallback);
             if (delegate.activity != null) {
                 // back is blocked while cards are being removed
-                if (delegate.activity.isLoadingNow() && delegate.removing) {
+                if (delegate.activity.isLoadingNow() && delegate.deleting) {
                     ToastUtils.showToast(AppUtil.getAppContext(), R.string.nfc_consume_forceremove_backpresee);
                     return;
                 }

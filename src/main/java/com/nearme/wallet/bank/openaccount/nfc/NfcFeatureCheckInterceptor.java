@@ -62,7 +62,7 @@ public class NfcFeatureCheckInterceptor implements
                     if ((dialog == null) && (chain.getContext().get() != null)) {
                       dialog = ((BankBaseActivity) chain.getContext()
                           .get()).getAccountHelper()
-                          .getInstance();
+                          .getDialog();
                     }
                   }
                 }

@@ -87,7 +87,7 @@ public class AccountReasonAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // parameter as a CardNoHolder; every other type posts BankCodePlaceholder and
                     // then opens btnUrl when one is set.
                     if (vo.getActionType() != null) {
-                        if (3 == vo.getActionType()) {
+                        if ("3".equals(vo.getActionType())) {
                             EventBus.getDefault().post(new CardNoHolder(vo.getBusinessParam()));
                         } else {
                             EventBus.getDefault().post(new BankCodePlaceholder());

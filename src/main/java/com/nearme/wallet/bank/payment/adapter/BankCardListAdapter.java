@@ -39,6 +39,11 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public List<StBankCardRspVo> cards = new ArrayList<>();
 
+    public void setCards(List<StBankCardRspVo> cards) {
+        this.cards = cards == null ? new ArrayList<StBankCardRspVo>() : cards;
+        notifyDataSetChanged();
+    }
+
     public BankCardListAdapter(Context context) {
         this.context = context;
     }

@@ -125,7 +125,7 @@ public class SecretQuestionAdapter extends RecyclerView.Adapter{
 
     public static class QuestionInfo implements Serializable{
 
-        private Long problemId;
+        private String problemId;
 
         private String problem;
 
@@ -140,7 +140,7 @@ public class SecretQuestionAdapter extends RecyclerView.Adapter{
             this.selected = false;
         }
 
-        public Long getProblemId() {
+        public String getProblemId() {
             return problemId;
         }
 

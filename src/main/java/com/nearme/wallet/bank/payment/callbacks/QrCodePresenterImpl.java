@@ -59,6 +59,10 @@ public final class QrCodePresenterImpl implements PaymentCallbacks.PaymentListen
     public boolean fetch = false;
 
     public String from = "";
+    /** The page showing the code, for the statistics. */
+    public String sourcePage;
+    /** Whether the view polls for the code being used. */
+    public boolean polling;
 
     String bankCode = "5";
 
