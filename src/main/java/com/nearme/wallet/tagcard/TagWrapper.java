@@ -1,7 +1,6 @@
 package com.nearme.wallet.tagcard;
 
 import android.nfc.Tag;
-import android.nfc.tech.BasicTagTechnology;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.MifareClassic;
 import android.nfc.tech.MifareUltralight;
@@ -57,7 +56,7 @@ public final class TagWrapper {
 
         if (techTech == null) {
             if (tag != null) {
-                BasicTagTechnology tech = null;
+                TagTechnology tech = null;
                 // Mapping: 1 NfcA, 2 NfcB, 3 IsoDep, 4 NfcF, 5 NfcV, 6 Ndef, 7 NdefFormatable, 8
                 // MifareClassic, 9 MifareUltralight, 10 NfcBarcode.
                 switch (techType) {

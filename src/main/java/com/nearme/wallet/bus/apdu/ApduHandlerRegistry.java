@@ -238,7 +238,7 @@ public class ApduHandlerRegistry {
           instance = ApduCommandList.of("00A40000021001", 1200, ".*(9000)$");
           instance.add("805C000204", 1201, ".*(9000)$");
           handler.setCommands(1, instance);
-          handler.setHandler(1, new VerifyPswContract((byte) 0));
+          handler.setHandler(1, new BalanceResultParser((byte) 0));
           instance = ApduCommandList.of("00A40000021001", 1500, ".*(9000)$");
           instance.add("00B202D400", 1501, ".*(9000)$");
           handler.setCommands(16, instance);
@@ -284,14 +284,14 @@ public class ApduHandlerRegistry {
     instance = ApduCommandList.of("00A40000021001", 1200, ".*(9000)$");
     instance.add("805C000204", 1201, ".*(9000)$");
     busCardApdu.setCommands(1, instance);
-    busCardApdu.setHandler(1, new VerifyPswContract((byte) 0));
+    busCardApdu.setHandler(1, new BalanceResultParser((byte) 0));
     instance = ApduCommandList.of("00A40000021001", 1500, ".*(9000)$");
     instance.add("00B203CC00", 1501, ".*(9000)$");
     busCardApdu.setCommands(16, instance);
     busCardApdu.setHandler(16, new SiteStatusParser(4, 6, "01,", "00,", (byte) 0));
     instance = ApduCommandList.of("00A40000021001", 1400, ".*(9000)$");
     instance.addAll(ApduConfig.commandsC400, 1401, ".*(9000|6A83)$");
-    instance.add(ApduCommands.forAid("A00000063201010502104560FFFFFFFF"), 1450, ".*(9000)$");
+    instance.add(ApduProcessor.buildSelectCommand("A00000063201010502104560FFFFFFFF"), 1450, ".*(9000)$");
     instance.addAll(ApduConfig.commandsC400, 1451, ".*(9000|6A83)$");
     busCardApdu.setCommands(8, instance);
     ConsumeRecordParser consumeRecordParser = new ConsumeRecordParser(1401);

@@ -81,31 +81,31 @@ class CityBusConsumeParser implements ConsumeQueryable {
                     // "01" records return null without throwing.
                     if (data.length() >= 46) {
                         consume = new BusConsume();
-                        consume.a = aid;
-                        consume.b = data;
-                        consume.c = Utilities.getAmountFen(data.substring(2, 10));
-                        consume.e = data.substring(10, 12);
-                        LogUtil.d(" tlvdata transtype:" + consume.e);
-                        // Type codes outside both lists keep their raw two-character value in e
+                        consume.aid = aid;
+                        consume.tlvData = data;
+                        consume.transAmount = Utilities.getAmountFen(data.substring(2, 10));
+                        consume.transType = data.substring(10, 12);
+                        LogUtil.d(" tlvdata transtype:" + consume.transType);
+                        // Type codes outside both lists keep their raw two-character value in transType
                         // instead of a label.
-                        if (TextUtils.equals(consume.e, "02")|| TextUtils.equals(consume.e, "01")) {
-                            consume.e = "RECHARGE";
-                        } else if (TextUtils.equals(consume.e, "05")||
-                                TextUtils.equals(consume.e, "06")||
-                                TextUtils.equals(consume.e, "09")||
-                                TextUtils.equals(consume.e,"11")) {
-                            consume.e = "CONSUME";
+                        if (TextUtils.equals(consume.transType, "02")|| TextUtils.equals(consume.transType, "01")) {
+                            consume.transType = "RECHARGE";
+                        } else if (TextUtils.equals(consume.transType, "05")||
+                                TextUtils.equals(consume.transType, "06")||
+                                TextUtils.equals(consume.transType, "09")||
+                                TextUtils.equals(consume.transType,"11")) {
+                            consume.transType = "CONSUME";
                         }
-                        consume.g = data.substring(12, 24);
-                        consume.h = data.substring(24, 32);
-                        consume.i = data.substring(32, 38);
+                        consume.terminalCode = data.substring(12, 24);
+                        consume.transDate = data.substring(24, 32);
+                        consume.transTime = data.substring(32, 38);
 
                         String balString = data.substring(38, 46);
                         // 深圳通获取余额规则不同
                         if (TextUtils.equals(aid, "535A542E57414C4C45542E454E56")) {
-                            consume.d = Utilities.getSZTBalance(balString);
+                            consume.balance = Utilities.getSZTBalance(balString);
                         } else {
-                            consume.d = Utilities.getAmountFen(balString);
+                            consume.balance = Utilities.getAmountFen(balString);
                         }
 
                         // 1 - 解析status byte
@@ -114,9 +114,9 @@ class CityBusConsumeParser implements ConsumeQueryable {
                             if ("A5".equalsIgnoreCase(statusByte) || "A2".equalsIgnoreCase(statusByte)) {
                                 String busStatusVal = data.substring(58, 60);
                                 if ("01".equalsIgnoreCase(busStatusVal)) {
-                                    consume.a(1);
+                                    consume.setStationStatus(1);
                                 } else if ("02".equalsIgnoreCase(busStatusVal)) {
-                                    consume.a(2);
+                                    consume.setStationStatus(2);
                                 }
                             }
                         }
@@ -158,17 +158,17 @@ class CityBusConsumeParser implements ConsumeQueryable {
                             TextUtils.equals("1F", temp)||
                             TextUtils.equals("20",temp)||
                             TextUtils.equals("21",temp)) {
-                        consume.e = "CONSUME";
+                        consume.transType = "CONSUME";
                     } else {
-                        consume.e = "UNKNOWN";
+                        consume.transType = "UNKNOWN";
                     }
-                    consume.a = aid;
-                    consume.b = data;
-                    consume.c = Utilities.getAmountFen(data.substring(18, 30));
+                    consume.aid = aid;
+                    consume.tlvData = data;
+                    consume.transAmount = Utilities.getAmountFen(data.substring(18, 30));
                     // The second substring is a no-op, since the first already has exactly 12
                     // characters.
-                    consume.d = Utilities.getAmountFen(data.substring(46, 58).substring(0, 12));
-                    consume.g = data.substring(80, 96);
+                    consume.balance = Utilities.getAmountFen(data.substring(46, 58).substring(0, 12));
+                    consume.terminalCode = data.substring(80, 96);
                 }
             }
         } catch (Exception e) {
@@ -189,18 +189,18 @@ class CityBusConsumeParser implements ConsumeQueryable {
                     consume = new BusConsume();
                     // Defaults to CONSUME; it becomes RECHARGE only when the record reaches 104
                     // characters and carries "01" at 102..104.
-                    consume.e = "CONSUME";
+                    consume.transType = "CONSUME";
                     if (data.length() >= 104) {
                         String temp = data.substring(102, 104);
                         if (TextUtils.equals("01", temp)) {
-                            consume.e = "RECHARGE";
+                            consume.transType = "RECHARGE";
                         }
                     }
-                    consume.a = aid;
-                    consume.b = data;
-                    consume.c = Utilities.getAmountFen(data.substring(18, 30));
-                    consume.d = Utilities.getAmountFen(data.substring(46, 58).substring(0, 12));
-                    consume.g = data.substring(80, 96);
+                    consume.aid = aid;
+                    consume.tlvData = data;
+                    consume.transAmount = Utilities.getAmountFen(data.substring(18, 30));
+                    consume.balance = Utilities.getAmountFen(data.substring(46, 58).substring(0, 12));
+                    consume.terminalCode = data.substring(80, 96);
                 }
             }
         } catch (Exception e) {
@@ -222,19 +222,19 @@ class CityBusConsumeParser implements ConsumeQueryable {
                 consume = new BusConsume();
                 String temp = data.substring(4, 6);
                 if (TextUtils.equals("02", temp)|| TextUtils.equals("01", temp)) {
-                    consume.e = "RECHARGE";
+                    consume.transType = "RECHARGE";
                 } else if(TextUtils.equals("05", temp)||
                         TextUtils.equals("06", temp)||
                         TextUtils.equals("09", temp)||
                         TextUtils.equals("11",temp)){
-                    consume.e = "CONSUME";
+                    consume.transType = "CONSUME";
                 }
-                consume.a = aid;
-                consume.b = data;
-                consume.c = Utilities.getAmountFen(data.substring(6, 14));
+                consume.aid = aid;
+                consume.tlvData = data;
+                consume.transAmount = Utilities.getAmountFen(data.substring(6, 14));
                 // The inner substring(0, 8) repeats the outer length and changes nothing.
-                consume.d = Utilities.getSZTBalance(data.substring(14, 22).substring(0, 8));
-                consume.g = data.substring(22, 34);
+                consume.balance = Utilities.getSZTBalance(data.substring(14, 22).substring(0, 8));
+                consume.terminalCode = data.substring(22, 34);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,15 +251,15 @@ class CityBusConsumeParser implements ConsumeQueryable {
                 consume = new BusConsume();
                 // Any type other than "09" counts as RECHARGE, including unrecognised codes.
                 if (TextUtils.equals("09", data.substring(8, 10))) {
-                    consume.e = "CONSUME";
+                    consume.transType = "CONSUME";
                 } else {
-                    consume.e = "RECHARGE";
+                    consume.transType = "RECHARGE";
                 }
-                consume.a = aid;
-                consume.b = data;
-                consume.c = Utilities.getAmountFen(data.substring(10, 18));
-                consume.d = Utilities.getAmountFen(data.substring(18, 26));
-                consume.g = data.substring(26, 38);
+                consume.aid = aid;
+                consume.tlvData = data;
+                consume.transAmount = Utilities.getAmountFen(data.substring(10, 18));
+                consume.balance = Utilities.getAmountFen(data.substring(18, 26));
+                consume.terminalCode = data.substring(26, 38);
 
                 // The bus status is read only when the status byte is C1 or C2; it needs at least
                 // 76 characters, otherwise the exception discards the whole record.
@@ -267,9 +267,9 @@ class CityBusConsumeParser implements ConsumeQueryable {
                 if ("C1".equalsIgnoreCase(statusByte) || "C2".equalsIgnoreCase(statusByte)) {
                     String busStatusVal = data.substring(74,76);
                     if ("01".equalsIgnoreCase(busStatusVal)) {
-                        consume.a(1);
+                        consume.setStationStatus(1);
                     } else if ("02".equalsIgnoreCase(busStatusVal)) {
-                        consume.a(2);
+                        consume.setStationStatus(2);
                     }
                 }
             }
@@ -289,17 +289,17 @@ class CityBusConsumeParser implements ConsumeQueryable {
                 // The type check reads characters 114..116, so records shorter than that return
                 // null even when the status is 9000.
                 if (TextUtils.equals("03", data.substring(114, 116))) {
-                    consume.e = "RECHARGE";
+                    consume.transType = "RECHARGE";
                 } else {
-                    consume.e = "CONSUME";
+                    consume.transType = "CONSUME";
                 }
-                consume.a = aid;
-                consume.b = data;
-                consume.d = parseShanghaiBalance(data.substring(132, 140));
-                // The amount is optional; when the record is shorter than 202 characters, c keeps
+                consume.aid = aid;
+                consume.tlvData = data;
+                consume.balance = parseShanghaiBalance(data.substring(132, 140));
+                // The amount is optional; when the record is shorter than 202 characters, transAmount keeps
                 // the BusConsume default.
                 if(data.length() >= 202) {
-                    consume.c = parseShanghaiAmount(data.substring(194,202));
+                    consume.transAmount = parseShanghaiAmount(data.substring(194,202));
                 }
             }
         } catch (Exception e) {
@@ -360,18 +360,18 @@ class CityBusConsumeParser implements ConsumeQueryable {
             String balanceAfter = data.substring(26, 40);
             int balanceAfterAmt = Utilities.getAmountFen(data.substring(40, 48));
             consume = new BusConsume();
-            consume.a = aid;
-            consume.b = data;
-            consume.c = balance; // 交易金额
-            consume.d = balanceAfterAmt; // 交易后余额
-            consume.g = cardId;
-            consume.h = data.substring(26, 34); // 交易日期
-            consume.i = data.substring(34, 40); // 交易时间
+            consume.aid = aid;
+            consume.tlvData = data;
+            consume.transAmount = balance; // 交易金额
+            consume.balance = balanceAfterAmt; // 交易后余额
+            consume.terminalCode = cardId;
+            consume.transDate = data.substring(26, 34); // 交易日期
+            consume.transTime = data.substring(34, 40); // 交易时间
 
             if (TextUtils.equals("02", tag)) {
-                consume.e = "RECHARGE";
+                consume.transType = "RECHARGE";
             } else {
-                consume.e = "CONSUME";
+                consume.transType = "CONSUME";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,36 +397,36 @@ class CityBusConsumeParser implements ConsumeQueryable {
                     String tlvdata = data.substring(12);
                     StringBuilder tlvbuilder = new StringBuilder(tlvdata);
 
-                    consume.a = aid;
-                    consume.b = data;
+                    consume.aid = aid;
+                    consume.tlvData = data;
                     // 分
-                    consume.c = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F02"));
-                    consume.d = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F79"));
-                    consume.g = extractTlvValue(tlvbuilder, "9F1C");
+                    consume.transAmount = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F02"));
+                    consume.balance = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F79"));
+                    consume.terminalCode = extractTlvValue(tlvbuilder, "9F1C");
 
                     // Extracted after the other tags, because each extraction deletes its item and
                     // so cannot shadow a later tag search.
                     String transactionType = extractTlvValue(tlvbuilder, "9C");
-                    consume.j = transactionType;
+                    consume.transTypeCode = transactionType;
                     // Values longer than two characters are classified by their first byte;
                     // shorter ones are matched whole against the single-byte codes.
                     if (null != transactionType && transactionType.length() > 2) {
                         String temp = transactionType.substring(0, 2);
                         if (TextUtils.equals("03", temp)) {
-                            consume.e = "RECHARGE";
+                            consume.transType = "RECHARGE";
                         } else if (TextUtils.equals("02", temp)|| TextUtils.equals("01", temp)) {
-                            consume.e = "CONSUME";
+                            consume.transType = "CONSUME";
                         } else {
-                            consume.e = "UNKNOWN";
+                            consume.transType = "UNKNOWN";
                         }
                     } else {
                         if (TextUtils.equals("06", transactionType)||
                                 TextUtils.equals("1F", transactionType)||
                                 TextUtils.equals("20",transactionType)||
                                 TextUtils.equals("21",transactionType)) {
-                            consume.e = "CONSUME";
+                            consume.transType = "CONSUME";
                         } else {
-                            consume.e = "UNKNOWN";
+                            consume.transType = "UNKNOWN";
                         }
                     }
                 }
@@ -472,29 +472,29 @@ class CityBusConsumeParser implements ConsumeQueryable {
                     String tlvdata = data.substring(12);
                     StringBuilder tlvbuilder = new StringBuilder(tlvdata);
 
-                    consume.a = aid;
-                    consume.b = data;
+                    consume.aid = aid;
+                    consume.tlvData = data;
 
                     // 分
-                    consume.c = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F02"));
+                    consume.transAmount = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F02"));
                     // This throws if 9F79 is absent (null) or shorter than 12 characters, which
                     // discards the whole record.
-                    consume.d = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F79").substring(0, 12));
+                    consume.balance = Utilities.getAmountFen(extractTlvValue(tlvbuilder, "9F79").substring(0, 12));
 
-                    consume.g = extractTlvValue(tlvbuilder, "9F1C");
-                    consume.h = extractTlvValue(tlvbuilder, "9A");
-                    consume.i = extractTlvValue(tlvbuilder, "9F21");
+                    consume.terminalCode = extractTlvValue(tlvbuilder, "9F1C");
+                    consume.transDate = extractTlvValue(tlvbuilder, "9A");
+                    consume.transTime = extractTlvValue(tlvbuilder, "9F21");
                     // 交易类型
                     String transactionType = extractTlvValue(tlvbuilder, "9C");
-                    consume.j = transactionType;
+                    consume.transTypeCode = transactionType;
                     // Defaults to CONSUME; only the aid-specific checks below can switch it to
                     // RECHARGE.
-                    consume.e = "CONSUME";
+                    consume.transType = "CONSUME";
                     if ("A000000632010105535A4B5700000931".equals(aid) ||
                             TextUtils.equals(aid, "A000000632010105535A4B5700000731")||
                             TextUtils.equals(aid, "315041592E5359532E44444630310791")) {
                         if (TextUtils.equals("00", transactionType)) {
-                            consume.e = "RECHARGE";
+                            consume.transType = "RECHARGE";
                         }
                     }
 
@@ -504,7 +504,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
                         if (null != transactionType && transactionType.length() >= 4) {
                             String transactionDir = transactionType.substring(0, 2);
                             if ("03".equals(transactionDir)) {
-                                consume.e = "RECHARGE";
+                                consume.transType = "RECHARGE";
                             }
                         }
                     }
@@ -535,20 +535,20 @@ class CityBusConsumeParser implements ConsumeQueryable {
             if (!"01".equals(tag)) return busConsume;
 
             busConsume = new BusConsume();
-            busConsume.a = aid;
-            busConsume.b = data;
+            busConsume.aid = aid;
+            busConsume.tlvData = data;
 
             // 分
-            busConsume.c = Utilities.getAmountFen(tlvdata.substring(2, 10));
-            busConsume.j = tlvdata.substring(10, 12);
+            busConsume.transAmount = Utilities.getAmountFen(tlvdata.substring(2, 10));
+            busConsume.transTypeCode = tlvdata.substring(10, 12);
             // This logs e before it is assigned, so it shows the default value, not the parsed
             // type.
-            LogUtil.d(" tlvdata transtype:" + busConsume.e);
-            busConsume.e = "CONSUME";
-            busConsume.g = tlvdata.substring(12, 24);
-            busConsume.h = tlvdata.substring(24, 32);
-            busConsume.i = tlvdata.substring(32, 38);
-            busConsume.d = Utilities.getAmountFen(tlvdata.substring(38, 46));
+            LogUtil.d(" tlvdata transtype:" + busConsume.transType);
+            busConsume.transType = "CONSUME";
+            busConsume.terminalCode = tlvdata.substring(12, 24);
+            busConsume.transDate = tlvdata.substring(24, 32);
+            busConsume.transTime = tlvdata.substring(32, 38);
+            busConsume.balance = Utilities.getAmountFen(tlvdata.substring(38, 46));
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.logf(e.getMessage());

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 /**
  * Bus card APDU handling for legacy card configurations, selected by the card AID.
  */
-public final class LegacyBusConfig extends BusCardApdu {
+public final class LegacyBusConfig extends ApduProcessor {
 
     /**
      * Feature and command type codes in this class are bit flags: 1 balance, 2 card ID, 4 card
@@ -36,7 +36,7 @@ public final class LegacyBusConfig extends BusCardApdu {
      * handlers.
      */
     @Override
-    public final boolean supportsFeature(int featureType) {
+    public final boolean isRetryable(int featureType) {
         boolean isBasicFeature =
                 (featureType & 1) > 0 ||
                         (featureType & 2) > 0 ||
@@ -56,7 +56,7 @@ public final class LegacyBusConfig extends BusCardApdu {
     }
 
     @Override
-    public final boolean isCardFeatureEnabled(int featureType) {
+    public final boolean hasSuccessFlag(int featureType) {
         // Bit 2 takes precedence: a value with both bits 1 and 2 set reports card support, not
         // whether the card is enabled.
         if ((featureType & 2) > 0) {
@@ -72,7 +72,7 @@ public final class LegacyBusConfig extends BusCardApdu {
      * Returns null when the AID is empty or the type is not one of 1, 2, 4, 8 or 16.
      */
     @Override
-    public final CommandSet buildCommands(int type) {
+    public final CommandSet getCommand(int type) {
         CommandSet commandSet = null;
         switch (type) {
             case 1: {
@@ -98,7 +98,7 @@ public final class LegacyBusConfig extends BusCardApdu {
                 // Delegate special AIDs to handler
                 if ("A0000006320101055800022058100000".equals(aid)
                         || "5943542E555345525800022058100000".equals(aid)) {
-                    return new SimpleCardHandler().buildCommands(8);
+                    return new SimpleCardHandler(this.aid).getCommand(8);
                 }
                 if (!TextUtils.isEmpty(aid)) {
                     commandSet = new CommandSet();
@@ -142,7 +142,7 @@ public final class LegacyBusConfig extends BusCardApdu {
                                 ApduCommandList.ofAll(
                                         CardConfigRegistry.commandsByAid.get(aid),
                                         1500, ".*(9000)$"));
-                        return temp.buildCommands(16);
+                        return temp.getCommand(16);
                     } else {
                         BusApduHelper.getInstance();
                         commands = BusApduHelper.buildStationCommands(aid);
@@ -162,40 +162,33 @@ public final class LegacyBusConfig extends BusCardApdu {
     }
 
     @Override
-    protected final BusConsume queryConsume(String originString) {
+    public final BusConsume createConsume(String originString) {
         return CityBusConsumeParser.getInstance().queryConsume(aid, originString);
     }
 
-    @Override
     protected final boolean hasExtraCommands(CommandSet commandSet) {
         return false;
     }
 
-    @Override
     protected final boolean hasExtraCommandsAt(CommandSet data, int requestCode) {
         return false;
     }
 
-    @Override
     protected final void applyExtraResult(ResultBundle data, CommandSet statuses) {
     }
 
-    @Override
     protected final boolean requiresResponse(CommandSet commandSet) {
         return false;
     }
 
-    @Override
     protected final boolean requiresResponseAt(CommandSet data, int requestCode) {
         return false;
     }
 
-    @Override
     protected final boolean isSkippable(CommandSet data) {
         return false;
     }
 
-    @Override
     protected final boolean isSkippableAt(CommandSet data, int requestCode) {
         return false;
     }
@@ -211,9 +204,9 @@ public final class LegacyBusConfig extends BusCardApdu {
         }
 
         if (TextUtils.equals(origin, "4351515041592E5359533331")) {
-            return new PbocCardHandler().buildCommands(getAppInfo ? 4 : 2);
+            return new PbocCardHandler().getCommand(getAppInfo ? 4 : 2);
         } else if (TextUtils.equals(origin, "A0000053425748544B")) {
-            return new SpecialCardHandler().buildCommands(getAppInfo ? 4 : 2);
+            return new SpecialCardHandler().getCommand(getAppInfo ? 4 : 2);
         } else {
             CommandSet commandSet = new CommandSet();
             BusApduHelper.getInstance();
@@ -245,14 +238,14 @@ public final class LegacyBusConfig extends BusCardApdu {
     }
 
     @Override
-    public final boolean isSpecialCard(int type) {
+    public final boolean hasFailFlag(int type) {
         // For type 1 only the two station AIDs with dedicated handlers are special, and the match
         // here ignores case.
         if (type == 1) {
             return "A00000004644574F50504F53484149".equalsIgnoreCase(aid)
                     || "A0000006320101060200290046445774".equalsIgnoreCase(aid);
         }
-        return super.isSpecialCard(type);
+        return super.hasFailFlag(type);
     }
 
     /**
@@ -291,7 +284,7 @@ public final class LegacyBusConfig extends BusCardApdu {
                 // Delegate special AIDs to handler
                 if ("A0000006320101055800022058100000".equals(this.aid)
                         || "5943542E555345525800022058100000".equals(this.aid)) {
-                    return new SimpleCardHandler().parseResult(result, 8);
+                    return new SimpleCardHandler(this.aid).parseResult(result, 8);
                 }
                 ResultBundle ret = new ResultBundle();
                 ArrayList<NfcConsumeRecord> bean = null;
@@ -376,14 +369,14 @@ public final class LegacyBusConfig extends BusCardApdu {
                 ResultBundle data = new ResultBundle();
                 if ("A00000004644574F50504F53484149".equalsIgnoreCase(this.aid)) {
                     BusSiteState status = new BusSiteState();
-                    status.status = new ShangHai().parseStationState(result);
+                    status.state = new ShangHai().parseStationState(result);
                     data.putParcelable(16, status);
                     return data;
                 }
 
                 if ("A0000006320101060200290046445774".equalsIgnoreCase(this.aid)) {
                     BusSiteState status = new BusSiteState();
-                    status.status = new TransitCardCommands().parseStationState(result);
+                    status.state = new TransitCardCommands().parseStationState(result);
                     data.putParcelable(16, status);
                     return data;
                 }
@@ -448,11 +441,11 @@ public final class LegacyBusConfig extends BusCardApdu {
                         // The looked-up status name maps to 1 or 2, and any other name maps to 0.
                         // When no name is found, no state is stored at all.
                         if ("GO_TRAFFIC".equals(status)) {
-                            state.status = 1;
+                            state.state = 1;
                         } else if ("OUT_TRAFIIC".equals(status)) {
-                            state.status = 2;
+                            state.state = 2;
                         } else {
-                            state.status = 0;
+                            state.state = 0;
                         }
                         data.putParcelable(16, state);
                     }

@@ -47,13 +47,13 @@ public final class SiteStatusParser implements ResultParser {
     // Matching is done by containment in a comma list, e.g. "02,04" contains "04". The positive
     // value is checked first and gives 2, the negative gives 1, and no match gives 0.
     if (this.positiveValue != null && this.positiveValue.indexOf(result) >= 0) {
-      busSiteState.f = 2;
+      busSiteState.state = 2;
       return busSiteState;
     } else if (this.negativeValue == null || this.negativeValue.indexOf(result) < 0) {
-      busSiteState.f = 0;
+      busSiteState.state = 0;
       return busSiteState;
     } else {
-      busSiteState.f = 1;
+      busSiteState.state = 1;
       return busSiteState;
     }
   }

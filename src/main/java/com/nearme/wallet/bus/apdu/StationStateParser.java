@@ -87,8 +87,8 @@ public final class StationStateParser implements ResultParser {
       }
     }
     BusSiteState busSiteState = new BusSiteState();
-    busSiteState.f = i;
-    busSiteState.u = type;
+    busSiteState.state = i;
+    busSiteState.type = type;
     LogUtil.w("parserStation", "parse end3,status=" + i + ",transportType=" + type);
     return busSiteState;
   }

@@ -85,32 +85,32 @@ public final class TagConsumeParser implements ConsumeQueryable {
                     String tagTransType = tagValues.get("tag_trans_type");
                     String tagTerm = tagValues.get("tag_terminal_code");
 
-                    consume.a = aid;
-                    consume.b = response;
+                    consume.aid = aid;
+                    consume.tlvData = response;
                     // 分
-                    consume.c = tagAmt != null ? Utilities.getAmountFen(extractTlvValue(tlvbuilder, tagAmt)) : -1;
-                    consume.d = tagBalance != null ? Utilities.getAmountFen(extractTlvValue(tlvbuilder, tagBalance)) : -1;
+                    consume.transAmount = tagAmt != null ? Utilities.getAmountFen(extractTlvValue(tlvbuilder, tagAmt)) : -1;
+                    consume.balance = tagBalance != null ? Utilities.getAmountFen(extractTlvValue(tlvbuilder, tagBalance)) : -1;
                     // extractTlvValue with a null tag throws inside indexOf, so the terminal,
                     // date, time and type tags must all be configured. Otherwise the record is
                     // returned with only the amounts filled.
-                    consume.g = extractTlvValue(tlvbuilder, tagTerm);
-                    consume.h = extractTlvValue(tlvbuilder, tagDate);
-                    consume.i = extractTlvValue(tlvbuilder, tagTime);
-                    consume.j = extractTlvValue(tlvbuilder, tagTransType);
+                    consume.terminalCode = extractTlvValue(tlvbuilder, tagTerm);
+                    consume.transDate = extractTlvValue(tlvbuilder, tagDate);
+                    consume.transTime = extractTlvValue(tlvbuilder, tagTime);
+                    consume.transTypeCode = extractTlvValue(tlvbuilder, tagTransType);
 
-                    String transType = consume.j;
+                    String transType = consume.transTypeCode;
                     // 只取前两位code值
                     if (transType != null && transType.length() > 2) {
                         transType = transType.substring(0, 2);
                     }
                     // With no codes configured, everything counts as CONSUME. With only
                     // consumeCodes set, any type not found counts as RECHARGE.
-                    consume.e = (TextUtils.isEmpty(rechargeCodes)) ?
+                    consume.transType = (TextUtils.isEmpty(rechargeCodes)) ?
                             (TextUtils.isEmpty(consumeCodes)) ? "CONSUME" :
                                     consumeCodes.indexOf(transType) >= 0 ? "CONSUME" : "RECHARGE"
                             : rechargeCodes.indexOf(transType) >= 0 ? "RECHARGE" : "CONSUME";
 
-                    consume.f = parseHexInt(consume.j);
+                    consume.transTypeValue = parseHexInt(consume.transTypeCode);
                 }
             }
         } catch (Exception e) {

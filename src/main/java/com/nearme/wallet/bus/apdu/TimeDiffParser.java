@@ -74,8 +74,8 @@ public final class TimeDiffParser implements ResultParser {
       i = 2;
     }
     BusSiteState busSiteState = new BusSiteState();
-    busSiteState.f = i;
-    busSiteState.u = 256;
+    busSiteState.state = i;
+    busSiteState.type = 256;
     return busSiteState;
   }
 

@@ -94,28 +94,28 @@ public class TlvConsumeParser implements ConsumeQueryable {
             Integer lengthTerminalCode = lookupOffset(fieldLengths, "length_terminal_code");
 
             consume = new BusConsume();
-            consume.a = aid;
-            consume.b = content;
+            consume.aid = aid;
+            consume.tlvData = content;
             // 交易金额, 分
-            consume.c = Utilities.getAmountFen(substringField(data, indexAmount, lengthAmount));
-            consume.d = Utilities.getAmountFen(substringField(data, indexBalance, lengthBalance));
+            consume.transAmount = Utilities.getAmountFen(substringField(data, indexAmount, lengthAmount));
+            consume.balance = Utilities.getAmountFen(substringField(data, indexBalance, lengthBalance));
 
-            consume.g = substringField(data, indexTerminalCode, lengthTerminalCode);
-            consume.h = substringField(data, indexDateDay, lengthDateDay);
-            consume.i = substringField(data, indexDateTime, lengthDateTime);
-            consume.j = substringField(data, indexTransType, lengthTransType);
+            consume.terminalCode = substringField(data, indexTerminalCode, lengthTerminalCode);
+            consume.transDate = substringField(data, indexDateDay, lengthDateDay);
+            consume.transTime = substringField(data, indexDateTime, lengthDateTime);
+            consume.transTypeCode = substringField(data, indexTransType, lengthTransType);
 
-            String transType = consume.j;
+            String transType = consume.transTypeCode;
             // 只取前两位code值
             if (transType != null && transType.length() > 2) {
                 transType = transType.substring(0, 2);
             }
             // 配置了充值类型时按充值类型判断, 否则按消费类型判断
-            consume.e = (TextUtils.isEmpty(rechargeCodes)) ?
+            consume.transType = (TextUtils.isEmpty(rechargeCodes)) ?
                     (TextUtils.isEmpty(consumeCodes)) ? "CONSUME" :
                             consumeCodes.indexOf(transType) >= 0 ? "CONSUME" : "RECHARGE"
                     : rechargeCodes.indexOf(transType) >= 0 ? "RECHARGE" : "CONSUME";
-            consume.f = parseHexInt(consume.j);
+            consume.transTypeValue = parseHexInt(consume.transTypeCode);
         } catch (Exception e) {
             LogUtil.w(TAG, "pserr:" + content);
             e.printStackTrace();

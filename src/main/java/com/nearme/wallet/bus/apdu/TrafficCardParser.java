@@ -43,24 +43,24 @@ public final class TrafficCardParser implements ResultParser {
                 String cardNumber = result.substring(0, 16);
                 String startDate = result.substring(40, 48);
                 String endDate = result.substring(48, 56);
-                cardInfo.startDate = startDate;
-                cardInfo.endDate = endDate;
-                cardInfo.cardId = cardId;
+                cardInfo.openDate = startDate;
+                cardInfo.expiryDate = endDate;
+                cardInfo.logicCardNo = cardId;
                 // Card type is the single byte at hex positions 18 to 20, just after the
                 // 16-character card number and one skipped byte.
                 cardInfo.typeCode = result.substring(18, 20);
                 cardInfo.defaultCard = false;
-                cardInfo.cardNumber = cardNumber;
+                cardInfo.cardNo = cardNumber;
                 LogUtil.i(cardInfo.toString());
             }
             if (cardTypeParser != null) {
-                // cardTypeParser, when set, overwrites startDate rather than the type code.
-                cardInfo.startDate = cardTypeParser.parse(commandSet);
+                // cardTypeParser, when set, overwrites openDate rather than the type code.
+                cardInfo.openDate = cardTypeParser.parse(commandSet);
             }
             if (expiryParser != null) {
                 // When set, expiryParser overrides the end date read from the fixed-position
                 // record.
-                cardInfo.endDate = expiryParser.parse(commandSet);
+                cardInfo.expiryDate = expiryParser.parse(commandSet);
             }
             return cardInfo;
         }

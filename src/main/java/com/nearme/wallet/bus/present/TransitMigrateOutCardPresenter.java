@@ -174,10 +174,10 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                             BackgroundExecutor.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    // A siteStatus of 1 marks the card SHIFT_OUT_FAILED, which
+                                    // A state of 1 marks the card SHIFT_OUT_FAILED, which
                                     // makes operateCard record a failure without calling the
                                     // server.
-                                    if (busSiteState != null && 1 == busSiteState.siteStatus) {
+                                    if (busSiteState != null && 1 == busSiteState.state) {
                                         ToastUtils.showToast(BaseApplication.mContext, R.string.card_migrate_out_cant_in_site);
                                         currentQrCodeInfo.setFailReason(AppUtil.getAppContext().getString(R.string.card_migrate_out_cant_in_site));
                                         currentQrCodeInfo.setCardStatus("SHIFT_OUT_FAILED");

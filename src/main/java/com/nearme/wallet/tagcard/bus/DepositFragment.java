@@ -23,7 +23,7 @@ import com.nearme.nfc.domain.transit.rsp.PayOrderRspVo;
 import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.NetworkControlUtil;
-import com.nearme.utils.PayAppUtil;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.bus.adapter.PayChannelAdapter;
 import com.nearme.wallet.callback.PayCallback;
@@ -35,7 +35,7 @@ import com.nearme.wallet.tagcard.net.PayChannelRequest;
 import com.nearme.wallet.tagcard.net.PayOrderNoRequest;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.utils.ToastUtils;
-import com.nearme.wallet.wxapi.WxApiHelper;
+import com.nearme.wallet.wxapi.WxPayHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class DepositFragment extends TagcardFragment {
 
         // rechargeAmount is in cents; for example 1050 is shown as "10.50". A missing payParam
         // shows 0.00.
-        int amount = payParam != null ? payParam.rechargeAmount : 0;
+        int amount = payParam != null ? payParam.amount : 0;
         // The default locale is used, so the decimal separator may be a comma in some regions.
         String amountStr = String.format(Locale.getDefault(), "%.2f", (float) amount / 100);
         String rechargeStr = getResources().getString(R.string.deposit_pay_logo_space,amountStr);
@@ -154,7 +154,7 @@ public class DepositFragment extends TagcardFragment {
                 enable = false;
             } else {
                 if (TextUtils.equals(payChannelName, "ALIPAY")) {
-                    if (!PayAppUtil.isAlipayInstalled(getActivity())) {
+                    if (!AppInstallUtils.isAlipayInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.alipa_uninstalled)
                                 .setCancelable(true)
@@ -171,7 +171,7 @@ public class DepositFragment extends TagcardFragment {
                         enable = false;
                     }
                 } else if (TextUtils.equals(payChannelName, "WECHAT")) {
-                    if (!PayAppUtil.isWechatInstalled(getActivity())) {
+                    if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.wchat_uninstalled)
                                 .setCancelable(true)
@@ -219,7 +219,7 @@ public class DepositFragment extends TagcardFragment {
                     payOrderNoReqVo.setBalance(busCard.getBalance());
                     payOrderNoReqVo.setCardNo(busCard.getCardNo());
                     payOrderNoReqVo.setPayChannel(payParam.payChannel);
-                    payOrderNoReqVo.setRechargeAmount(payParam.rechargeAmount);
+                    payOrderNoReqVo.setRechargeAmount(payParam.amount);
                     this.payOrderNoReq = payOrderNoReqVo;
                     PayOrderNoRequest request = new PayOrderNoRequest(payOrderNoReqVo);
                     RequestDispatcher.getInstance(AppUtil.getAppContext());
@@ -301,10 +301,10 @@ public class DepositFragment extends TagcardFragment {
                     hideLoading();
                     PayReq req = null;
                     if (TextUtils.equals("WECHAT", payChannel) && payOrderRsp != null && !TextUtils.isEmpty(payOrderRsp.getSignedData())) {
-                        req = WxApiHelper.buildPayReq(payOrderRsp.getSignedData());
+                        req = WxPayHelper.parse(payOrderRsp.getSignedData());
                     }
                     if (req != null) {
-                        WxApiHelper.sendPayReq(getActivity(), req);
+                        WxPayHelper.pay(getActivity(), req);
                     } else {
                         // An empty or unparseable signed payload is treated as a cancel, which
                         // does nothing visible, so the user simply stays on this page.
@@ -377,7 +377,7 @@ public class DepositFragment extends TagcardFragment {
                     /** 支付失败 **/
                     if (NetworkControlUtil.hasPermission()) {
                         TsmNetworkDialogHelper dialogHelper = new TsmNetworkDialogHelper();
-                        dialogHelper.showNetworkDialog(getActivity(), new TsmNetworkDialogHelper.NetworkDialogCallback() {
+                        dialogHelper.checkNetworkState(getActivity(), new TsmNetworkDialogHelper.NetworkDialogCallback() {
                             @Override
                             public void onStateChanged(int i) {
                                 if (i == 3) {
@@ -426,7 +426,7 @@ public class DepositFragment extends TagcardFragment {
      * 处理微信支付事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onWChatPayEvent(WxApiHelper.WxPayEvent event) {
+    public void onWChatPayEvent(WxPayHelper.WxPayEvent event) {
         // Both payment event handlers run on the main thread, so reading and setting payHandled
         // needs no locking against onActivityResult.
         if (event == null) {
@@ -440,7 +440,7 @@ public class DepositFragment extends TagcardFragment {
         payHandled = true;
         // getActivity() is dereferenced without a check, so this assumes the fragment is still
         // attached when the event is delivered.
-        WxApiHelper.WxPayEvent.handle(getActivity().getApplicationContext(), event.errCode, payResult);
+        WxPayHelper.WxPayEvent.notifyResult(getActivity().getApplicationContext(), event.resultCode, payResult);
     }
 
     /**

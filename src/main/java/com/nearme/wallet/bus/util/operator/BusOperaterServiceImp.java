@@ -474,11 +474,11 @@ public class BusOperaterServiceImp implements BusOperaterService {
                 // An UNKNOWN type is inferred from the balance change: a balance higher than
                 // stored is a recharge, otherwise a consume. This must run before the stored
                 // balance is overwritten below.
-                if (createConsume != null && "UNKNOWN".equals(createConsume.type)) {
+                if (createConsume != null && "UNKNOWN".equals(createConsume.transType)) {
                     if (createConsume.balance > nfcCardDetail.getBalance()) {
-                        createConsume.type = "RECHARGE";
+                        createConsume.transType = "RECHARGE";
                     } else {
-                        createConsume.type = "CONSUME";
+                        createConsume.transType = "CONSUME";
                     }
                 }
                 nfcCardDetail.setBalance(createConsume.balance);
@@ -489,7 +489,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             String aid = nfcCardDetail == null ? null : nfcCardDetail.getAid();
             // A local notification is posted only when notification permission reports disabled;
             // when enabled, only event 7706 is sent.
-            if (TextUtils.equals("RECHARGE", createConsume.type)) {
+            if (TextUtils.equals("RECHARGE", createConsume.transType)) {
                 float amount = createConsume.transAmount;
                 float balance = createConsume.balance;
                 if (NotificationPermissionUtils.isNotificationEnabled(context)) {
@@ -577,7 +577,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             if (createConsume.balance == 0 && NfcUtils2.needsZeroBalanceUpdate(cardAid) && queryNfcCardDetail != null) {
                 new NfcCardUpdaters.CardDetailUpdater(queryNfcCardDetail, 17).execute(null);
             }
-            businessCardConsume = BusinessCardConsume.fromConsume(createConsume);
+            businessCardConsume = BusinessCardConsume.fromBusConsume(createConsume);
             businessCardConsume.success = true;
             Map<String, String> map = new HashMap<>();
             map.put("cardType", "1");
