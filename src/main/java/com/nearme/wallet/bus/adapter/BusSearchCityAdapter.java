@@ -168,9 +168,9 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                         String text =
                                 bean.cardDetail.getCardName() + " " + statusText;
                         TextSpanUtils.setFramedText(cardViewHolder.cardNameView, text,
-                                activity.getResources().getColor(R.color.color_FF007AFF),
-                                activity.getResources()
-                                        .getColor(R.color.color_D7EAFF),
+                                String.format("#%08X", activity.getResources().getColor(R.color.color_FF007AFF)),
+                                String.format("#%08X", activity.getResources()
+                                        .getColor(R.color.color_D7EAFF)),
                                 text.length() - statusText.length(),
                                 text.length());
                     } else {
@@ -178,7 +178,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                     }
 
                     cardViewHolder.cardStatusView.setText(
-                            KefuHelper.getStatusDesc(bean.cardDetail.getStatus()));
+                            KefuHelper.getCardStatusText(bean.cardDetail.getStatus()));
 
                     // The status line is hidden for statuses the row already makes clear:
                     // available to open, issued, and migratable in.

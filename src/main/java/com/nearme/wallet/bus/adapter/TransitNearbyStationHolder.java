@@ -144,7 +144,7 @@ public class TransitNearbyStationHolder extends BaseRecyclerViewHolder {
             // The spin starts 100 ms later on the shared handler, not immediately. The runnable
             // holds onto the icon, so it will still animate even if the row is rebound within that
             // window.
-            ThreadUtils.getHandler().postDelayed(new Runnable() {
+            ThreadUtils.getMainHandler().postDelayed(new Runnable() {
               @Override
               public void run() {
                 loadMoreIcon.startAnimation(anim);

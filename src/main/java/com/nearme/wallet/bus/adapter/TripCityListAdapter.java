@@ -65,7 +65,7 @@ public class TripCityListAdapter extends RecyclerView.Adapter{
             activity.showLoading();
         }
         LocationHelper locationHelper = new LocationHelper();
-        locationHelper.locationCallback = new LocationHelper.LocationCallback() {
+        locationHelper.callback = new LocationHelper.LocationCallback() {
             @Override
             public void onLocationResult(LocationInfoEntity locationInfoEntity, boolean isFromCache) {
                 if(activity != null) {

@@ -399,8 +399,8 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
 
             // Unregisters the login callback so that LoginHandler no longer holds the presenter
             // after this fragment is destroyed.
-            LoginHandler.getInstance().removeResultCallback(presenter.loginCallback);
-            presenter.loginCallback = null;
+            LoginHandler.getInstance().removeResultCallback(presenter.mLoginCallback);
+            presenter.mLoginCallback = null;
         }
         super.onDestroy();
         // Clears the shared line caches so that the next screen starts fresh.

@@ -158,7 +158,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
         if (webView != null) {
             this.documentLoaded = false;
             String url = getMapUrl();
-            webView.loadPage(url);
+            webView.loadWithTimeout(url);
             WebSettings settings = webView.getSettings();
             if (settings != null) {
                 settings.setTextZoom(100);

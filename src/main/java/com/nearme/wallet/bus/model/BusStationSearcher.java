@@ -123,7 +123,7 @@ public final class BusStationSearcher {
         int busCount = busNameList.length;
         for (int i = 0; i < busCount; i++) {
             if (TextUtils.isEmpty(busNameList[i])) continue;
-            List<String> busIds = BusLineSearcher.getInstance().getCachedBusIds(cityName+busNameList[i]);
+            List<String> busIds = BusLineSearcher.getInstance().getUids(cityName+busNameList[i]);
             final int index = i;
             if (!Utilities.isNullOrEmpty(busIds)) {//BusLineSearcher 中已有缓存数据
                 fillBusLines(station,busNameList[index],busIds, callback);
@@ -144,7 +144,7 @@ public final class BusStationSearcher {
                         fillBusLines(station, busNameList[index], busIdList, callback);
                     }
                 };
-                BusLineSearcher.getInstance().search(request);
+                BusLineSearcher.getInstance().enqueue(request);
             }
         }
 

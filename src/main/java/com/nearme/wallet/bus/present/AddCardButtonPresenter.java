@@ -48,7 +48,7 @@ public final class AddCardButtonPresenter {
                     // request starts, so the result cannot arrive before anyone is listening.
                     LoginHandler loginHandler = LoginHandler.getInstance();
                     loginHandler.addResultCallback(callback);
-                    AccountUtils.requestTokenWithCallback(activity, loginHandler);
+                    AccountUtils.requestToken(activity, loginHandler);
                     return;
                 }
                 BusLogger.logEvent("Wallet_001001 001 201", "click add card btn");

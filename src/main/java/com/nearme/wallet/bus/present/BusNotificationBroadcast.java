@@ -39,7 +39,7 @@ public class BusNotificationBroadcast extends BroadcastReceiver {
                     public void onStatus(String aid, long baseInfoId) {
                         ExcessFareRemindManager manager = ExcessFareRemindManager.getInstance();
                         manager.readStationStatus(aid,
-                                new ExcessFareStatusListener(manager, aid, baseInfoId));
+                                new ExcessFareCallback(manager, aid, baseInfoId));
                     }
                 });
 
@@ -57,7 +57,7 @@ public class BusNotificationBroadcast extends BroadcastReceiver {
                 // Outside the 00:00 to 06:00 window the recheck runs now and the alarm is removed;
                 // inside it the alarm is moved to the end of the window.
                 if (nowtimehour < start || nowtimehour > end) {
-                    Runnable task = new ExcessFareRecheckTask(ExcessFareRemindManager.getInstance(), intent);
+                    Runnable task = new RemindAlarmRunnable(intent);
                     ThreadUtils.runOnMain(task);
                     AlarmScheduler.getInstance().removeAlarmById(id, 0, false);
                 } else {
@@ -76,7 +76,7 @@ public class BusNotificationBroadcast extends BroadcastReceiver {
                     public void onStatus(String aid, long baseInfoId) {
                         ExcessFareRemindManager manager = ExcessFareRemindManager.getInstance();
                         manager.readStationStatus(aid,
-                                new ExcessFareAlarmTask(manager, baseInfoId, aid));
+                                new RecommendRemindCallback(manager, baseInfoId, aid));
                     }
                 });
             } else if (typeForBusiness == 13) {

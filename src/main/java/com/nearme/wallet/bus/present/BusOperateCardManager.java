@@ -363,8 +363,7 @@ public final class BusOperateCardManager {
     };
     PayBankCardListRequest request = new PayBankCardListRequest(
         cplcId, DeviceFeatures.getInstance().isFeatureEnabled(), "2");
-    request.setReloadDataCallback(transactionListener);
-    RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(request, request.getReloadDataCallback());
+    RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(request, transactionListener);
   }
 
   public interface CardOperationCallback {

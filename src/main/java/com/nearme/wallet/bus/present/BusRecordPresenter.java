@@ -169,7 +169,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                                             records.setUpload(true);
                                         }
                                         saveRecords(resp.getTraRecList());
-                                        final List<BusConsumeRecords> savedRecords = BusNfcDbHelper.queryBusConsumeRecordsByTime(str, 10, j2, str2);
+                                        final List<BusConsumeRecords> savedRecords = BusNfcDbHelper.queryBusConsumeRecordsPage(str, 10, j2, str2);
                                         ThreadUtils.runOnMain(new Runnable() {
                                             @Override
                                             public final void run() {
@@ -204,11 +204,11 @@ public final class BusRecordPresenter extends BusRecordSync {
                 req.setPageSize(10);
                 req.setSerialNumber(str2);
                 BusLogger.logEvent("Wallet_001001 020 303", "start");
-                BusRecordSync.RecordsResponseCallback responseListener = new BusRecordSync.RecordsResponseCallback(BusRecordPresenter.this, responseCallback);
+                ListRecordsCallback responseListener = new ListRecordsCallback(BusRecordPresenter.this, responseCallback);
                 GetTraRecRequest request = new GetTraRecRequest(req, responseListener);
                 // Dispatcher is initialised before each request, using the application context.
                 RequestDispatcher.getInstance(AppUtil.getAppContext());
-                RequestDispatcher.request(new AuthResponseTransaction(request), request.getRspCallBack());
+                RequestDispatcher.execute(new AuthResponseTransaction(request), request.getRspCallBack());
             }
         });
     }

@@ -20,7 +20,7 @@ import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.account.LoginHandler;
 import com.nearme.wallet.bus.fragment.BusTripFragment;
-import com.nearme.wallet.bus.fragment.BusTripFragment$3;
+import com.nearme.wallet.bus.fragment.StationsLoadedRunnable;
 import com.nearme.wallet.bus.model.BusLineDetail;
 import com.nearme.wallet.bus.model.BusLineDetailManager;
 import com.nearme.wallet.bus.model.BusLineGroup;
@@ -168,14 +168,14 @@ public final class BusTripPresenter {
                                 BusTripFragment fragment = tripFragment;
                                 // Drops any pending delayed display, so only the newest result set
                                 // reaches the fragment.
-                                fragment.mHandler.removeCallbacksAndMessages(null);
+                                fragment.handler.removeCallbacksAndMessages(null);
                                 // The "NOT_MORE" result is shown at once; every other result is
                                 // posted after 200 ms.
                                 if (error != null && "NOT_MORE".equals(error)) {
-                                    fragment.showStations(results, error);
+                                    fragment.onStationsLoaded(results, error);
                                     return;
                                 }
-                                fragment.mHandler.postDelayed(new BusTripFragment$3(fragment, results, error), 200L);
+                                fragment.handler.postDelayed(new StationsLoadedRunnable(fragment, results, error), 200L);
                             }
                         });
 
@@ -183,10 +183,10 @@ public final class BusTripPresenter {
                 };
                 // The searcher and BusLineDetailManager share the same groups list object, so
                 // later changes to groups reach them too.
-                searcher.groups = groups;
-                searcher.tabType = tabType;
-                searcher.cityCode = cityCode;
-                BusLineDetailManager.getInstance().groups = groups;
+                searcher.results = groups;
+                searcher.pageIndex = tabType;
+                searcher.cityName = cityCode;
+                BusLineDetailManager.getInstance().busLines = groups;
                 // With no location there is no search: the groups come back as they are, with a
                 // param_error message.
                 if (location == null) {
@@ -199,7 +199,7 @@ public final class BusTripPresenter {
                 String cacheKey = location.latitude + location.longitude + keyword;
                 // On a cache miss the search runs async and returns here; BusStationSearcher$1 is
                 // handed the key for the result.
-                if (!searcher.resultCache.containsKey(cacheKey)) {
+                if (!searcher.poiResults.containsKey(cacheKey)) {
                     PoiSearch poiSearch = PoiSearch.newInstance();
                     poiSearch.setOnGetPoiSearchResultListener(new BusStationSearcher$1(searcher, poiSearch, callback, groups,
                             cacheKey));
@@ -209,7 +209,7 @@ public final class BusTripPresenter {
                             .scope(2).pageCapacity(100));
                     return;
                 }
-                searcher.dispatchResult(searcher.resultCache.get(cacheKey), callback);
+                searcher.loadPage(searcher.poiResults.get(cacheKey), callback);
             }
         });
     }
@@ -224,7 +224,7 @@ public final class BusTripPresenter {
             LoginHandler loginHandler = LoginHandler.getInstance();
             //调用登录页面
             loginHandler.addResultCallback(mLoginCallback);
-            AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), loginHandler);
+            AccountUtils.requestToken(AppUtil.getAppContext(), loginHandler);
         }
 
         groups = busStationItems;

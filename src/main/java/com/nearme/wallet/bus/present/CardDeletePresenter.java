@@ -86,7 +86,6 @@ public final class CardDeletePresenter implements CardOperator.OperatorCallback 
         }
     }
 
-    @Override
     public final void onDestroy() {
     }
 

@@ -242,8 +242,8 @@ public final class ExcessFareRemindManager{
 		// Showing a dot registers it under "CARD_PKG" and clears it on click; hiding clears it by
 		// the same id.
 		if (hasExcessFare) {
-			RedDotInfo flagRedDotInfo = new RedDotInfo.Builder()
-					.setType(RedDotType.NORMAL).setEraseRule(RedDotEraseRule.CLICK).build();
+			RedDotInfo flagRedDotInfo = new RedDotInfo.RedDotInfoBuilder()
+					.withType(RedDotType.NORMAL).withEraseRule(RedDotEraseRule.CLICK).build();
 			RedDotManager.getInstance().updateRedDot(reddotId, "CARD_PKG", flagRedDotInfo);
 			RedDotManager.getInstance().addRedDotInfo(reddotId, flagRedDotInfo);
 		}else{
@@ -359,13 +359,13 @@ public final class ExcessFareRemindManager{
 				BusLogger.logEvent("Wallet_001001 008 403", "onUpdateSuccess,"+cardName);
 
 				//1 是本站；2 是外站，其他值是其他异常情况，只有1和2才可以确定
-				if(data != null && 1 == data.status){
+				if(data != null && 1 == data.state){
 					LogUtil.w("NotificationBroad_Wallet", "read station status end3");
 					BusLogger.logEvent("Wallet_001001 008 403", "onUpdateSuccess,type="+data.type+","+cardName);
 					if(listener != null){
 						listener.onResult(Boolean.TRUE);
 					}
-				}else if(data != null && 2 == data.status){
+				}else if(data != null && 2 == data.state){
 					BusLogger.logEvent("Wallet_001001 008 403", "not inner,"+cardName);
 					LogUtil.w("NotificationBroad_Wallet", "read station status end4");
 					if(listener != null){

@@ -55,7 +55,7 @@ public final class OpenCardController {
                     // The callback is registered on the shared handler before the token request,
                     // so the login result is not missed.
                     loginHandler.addResultCallback(loginCallback);
-                    AccountUtils.requestTokenWithCallback(openCardController.activity, loginHandler);
+                    AccountUtils.requestToken(openCardController.activity, loginHandler);
                 }
             }
         });

@@ -61,7 +61,7 @@ class RecommendRemindCallback implements NfcSettingHelper.Callback2<Boolean>{
 					AccountUtils.restoreLoginState(AppUtil.getAppContext());
 					LogUtil.w("NotificationBroad_Wallet", "has token?" + (AccountManager.getInstance().getAuthToken() != null));
 				}
-				NfcSettingHelper.requestToken(new TicketNotifyCallback(aid, time, appCode, listener));
+				NfcSettingHelper.fetchCplc(new TicketNotifyCallback(aid, time, appCode, listener));
 			}
 			return;
 		}

@@ -71,7 +71,7 @@ public final class TransitCouponClassifier {
                     case 1:
                         // Only type 1 is filtered by minimum spend here; types 3 and 4 are kept
                         // whatever the amount.
-                        if (transitCouponListItemDto.getMinConsumeAmount() <= amount)
+                        if (transitCouponListItemDto.getMinConsumeAmount().intValue() <= amount)
                             typeOneCoupons.add(transitCouponListItemDto);
                         break;
                     case 2:
@@ -121,11 +121,11 @@ public final class TransitCouponClassifier {
             public int compare(TransitCouponListItemDto lhs, TransitCouponListItemDto rhs) {
                 // Equal values compare by int, avoiding Integer identity comparison.
                 if (rhs.getCouponValue().intValue() == lhs.getCouponValue().intValue()){
-                    return lhs.getMinConsumeAmount() - rhs.getMinConsumeAmount();        //按优惠券限制升序排列
+                    return lhs.getMinConsumeAmount().intValue() - rhs.getMinConsumeAmount().intValue();        //按优惠券限制升序排列
                 }
                 // Subtraction is safe only while values stay small; e.g. values 500 and 300 place
                 // 500 first.
-                return rhs.getCouponValue() - lhs.getCouponValue();  //按优惠券金额降序排列
+                return rhs.getCouponValue().intValue() - lhs.getCouponValue().intValue();  //按优惠券金额降序排列
             }
         });
 
@@ -141,7 +141,7 @@ public final class TransitCouponClassifier {
         }
         // Keeps the caller's choice when it already meets the coupon's minimum spend, else takes
         // the first tier that does, assuming tiers ascend.
-        int minConsumeAmount = goodingCouponListItemDto.getMinConsumeAmount();
+        int minConsumeAmount = goodingCouponListItemDto.getMinConsumeAmount().intValue();
         //若之前的有选择
         if (selectedIndex >= 0 && selectedIndex < thresholds.size() && thresholds.get(selectedIndex) >= minConsumeAmount) {
             return selectedIndex;
@@ -165,7 +165,7 @@ public final class TransitCouponClassifier {
         if (canUseCouponList != null && canUseCouponList.size() > 0) {
             for (int i = 0; i < canUseCouponList.size(); i++) {
                 TransitCouponListItemDto transitCouponListItemDto = canUseCouponList.get(i);
-                if (transitCouponListItemDto.getMinConsumeAmount() <= selectedValue) {
+                if (transitCouponListItemDto.getMinConsumeAmount().intValue() <= selectedValue) {
                     return transitCouponListItemDto;
                 }
             }

@@ -433,7 +433,7 @@ public final class TransitMigrateInCardPresenter extends BasePresenter<QrCodeVie
                     }
 
                     @Override
-                    public void onFailure(String transNo, String msg) {
+                    public void onResult(String transNo, String msg) {
                         LogUtil.w(LOG_TAG, "operationEntranceCard createMigrateOrder fail");
                         migratedCount++;
                         currentCardInfo.setFailReason(msg);
@@ -520,8 +520,8 @@ public final class TransitMigrateInCardPresenter extends BasePresenter<QrCodeVie
 
             BusLogger.logEvent("Wallet_001001 030 506", "operateType=5");
             String cardOperateType = BusOperateCardManager.getOperateType(5);
-            operateManager.operateCard(token, null,
-                    null, cardOperator, cardOperateType, null, "Wallet_001001 030 ", appCode, orderNo, new BusOperateCardManager.CardOperationCallback() {
+            operateManager.sendCommand(token, null,
+                    null, cardOperator, cardOperateType, appCode, "Wallet_001001 030 ", null, orderNo, new BusOperateCardManager.CardOperationCallback() {
                         @Override
                         public void onSuccess(String result) {
                             LogUtil.w(LOG_TAG, "operationCard sendCommand success");

@@ -207,7 +207,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                 // count is released immediately.
                 if ("A0000006320101060200290046445774".equals(aid)) {
                     orderManager.updateBalance("Wallet_001001 029 ", aid,
-                            new BusOperateCardManager.BalanceCallback() {
+                            new BusOperateCardManager.ResultCallback() {
                                 @Override
                                 public final void onResult(Integer min) {
                                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "checkSiteThenMigrateOut balance=" + min);
@@ -419,7 +419,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
         } else {
             // The balance is read first and passed into the move-out operation. It may be null,
             // and whether that is handled is up to executeOperation.
-            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.BalanceCallback() {
+            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.ResultCallback() {
                 @Override
                 public final void onResult(Integer result) {
                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "moveOutCard");

@@ -500,9 +500,9 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                 // fee tier that coupon needs, and that tier replaces any earlier selection.
                 selectedRestrictCoupon = restrictCoupons.get(0);
                 restrictDiscountView.setText(getString(R.string.coupon_discount_amount,
-                        String.valueOf(selectedRestrictCoupon.getCouponValue() / 100f)));
+                        String.valueOf(selectedRestrictCoupon.getCouponValue().intValue() / 100f)));
                 selectedFeeIndex = couponManager.findThresholdIndex(-1, selectedRestrictCoupon);
-                restrictDeductionAmount = selectedRestrictCoupon.getCouponValue();
+                restrictDeductionAmount = selectedRestrictCoupon.getCouponValue().intValue();
             } else {
                 restrictDiscountView.setText(getString(R.string.no_useable_restrict_deduction_coupon_hint));
                 selectedRestrictCoupon = null;
@@ -519,9 +519,9 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
             reportCouponSelect("experienceGoldCoupon");
             if (!Utilities.isNullOrEmpty(experienceGoldCoupons)) {
                 selectedExperienceGoldCoupon = experienceGoldCoupons.get(0);
-                experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue();
+                experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue().intValue();
                 experienceGoldAmountView.setText(getString(R.string.experience_gold_amount_hint,
-                        String.valueOf(selectedExperienceGoldCoupon.getCouponValue() / 100f)));
+                        String.valueOf(selectedExperienceGoldCoupon.getCouponValue().intValue() / 100f)));
             } else {
                 experienceGoldAmount = 0;
                 selectedExperienceGoldCoupon = null;
@@ -823,10 +823,10 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
     public final void refreshRestrictCouponView() {
         if (selectedRestrictCoupon != null && selectedRestrictCoupon.getCouponValue() != null) {
             restrictDiscountView.setText(getString(R.string.coupon_discount_amount,
-                    String.valueOf(selectedRestrictCoupon.getCouponValue() / 100f)));
+                    String.valueOf(selectedRestrictCoupon.getCouponValue().intValue() / 100f)));
             // getCouponValue can be null, so it is checked above before being unboxed into the int
             // deduction.
-            restrictDeductionAmount = selectedRestrictCoupon.getCouponValue();
+            restrictDeductionAmount = selectedRestrictCoupon.getCouponValue().intValue();
         } else {
             if (!Utilities.isNullOrEmpty(restrictCoupons)) {
                 restrictDiscountView.setText(getString(R.string.useable_coupon_count_hint,
@@ -1090,8 +1090,8 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                     selectedExperienceGoldCoupon = selectedCoupon;
                     if (selectedExperienceGoldCoupon != null && selectedExperienceGoldCoupon.getCouponValue() != null) {
                         experienceGoldAmountView.setText(getString(R.string.experience_gold_amount_hint,
-                                String.valueOf(selectedExperienceGoldCoupon.getCouponValue() / 100f)));
-                        experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue();
+                                String.valueOf(selectedExperienceGoldCoupon.getCouponValue().intValue() / 100f)));
+                        experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue().intValue();
                     } else {
                         experienceGoldAmount = 0;
                         if (!Utilities.isNullOrEmpty(experienceGoldCoupons)) {
