@@ -168,9 +168,9 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                         String text =
                                 bean.cardDetail.getCardName() + " " + statusText;
                         TextSpanUtils.setFramedText(cardViewHolder.cardNameView, text,
-                                String.format("#%08X", activity.getResources().getColor(R.color.color_FF007AFF)),
-                                String.format("#%08X", activity.getResources()
-                                        .getColor(R.color.color_D7EAFF)),
+                                activity.getResources().getColor(R.color.color_FF007AFF),
+                                activity.getResources()
+                                        .getColor(R.color.color_D7EAFF),
                                 text.length() - statusText.length(),
                                 text.length());
                     } else {

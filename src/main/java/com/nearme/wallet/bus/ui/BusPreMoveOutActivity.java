@@ -67,14 +67,14 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                         // If the card is already shifted out, go straight to the success result;
                         // otherwise reopen its detail page.
                         if (NfcUtils2.isCardShiftedOut(aid)) {
-                            BusNavigator.openShiftResult(BusPreMoveOutActivity.this,
+                            BusNavigator.openContinueOpen(BusPreMoveOutActivity.this,
                                     "shiftout", "SUC", appCode);
                             // Both branches post the same CounterHolder event after navigating, so
                             // listeners are notified whichever page opens.
                             EventBus.getDefault().post(new CounterHolder((byte) 0));
                         } else {
-                            BusNavigator.openCardDetail(BusPreMoveOutActivity.this,
-                                    appCode, aid, null, "CardDetailPage");
+                            BusNavigator.openCard(BusPreMoveOutActivity.this,
+                                    appCode);
                             EventBus.getDefault().post(new CounterHolder((byte) 0));
                         }
                         // The screen stays open after navigating; only the title-right button
@@ -109,13 +109,13 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
         // proceed.
         if (TextUtils.equals("OVER_SHIFT_COUNT", shiftFailEnum)
                 || TextUtils.equals("MAINTAINING", shiftFailEnum)) {
-            UserAgreementDialogs.showShiftFailDialog(this, shiftFailMsg, false);
+            UserAgreementDialogs.showMessageDialog(this, shiftFailMsg, false);
             return true;
         } else if (TextUtils.equals("ENTRY_NOT_FIT", shiftFailEnum)) {
-            UserAgreementDialogs.showEntryNotFitDialog(this, shiftFailMsg);
+            UserAgreementDialogs.showAccountNotFitDialog(this, shiftFailMsg);
             return true;
         } else if (fromCreate && TextUtils.equals("SHIFT_LIMIT", shiftFailEnum)) {
-            UserAgreementDialogs.showShiftFailDialog(this, shiftFailMsg, true);
+            UserAgreementDialogs.showMessageDialog(this, shiftFailMsg, true);
             return true;
         } else {
             return false;

@@ -370,11 +370,11 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                             // between 20230101 and 20251231. Format validity is also required, so
                             // an unparsable start or end date fails the check.
                             int today = WalletStringUtils.parseInt(WalletStringUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-                            int startDate = WalletStringUtils.parseInt(trafficCardInfo.startDate);
-                            int endDate = WalletStringUtils.parseInt(trafficCardInfo.endDate);
+                            int startDate = WalletStringUtils.parseInt(trafficCardInfo.openDate);
+                            int endDate = WalletStringUtils.parseInt(trafficCardInfo.expiryDate);
                             boolean inValidPeriod = today >= startDate && today <= endDate
-                                    && TimeUtil2.isValidDate(trafficCardInfo.startDate)
-                                    && TimeUtil2.isValidDate(trafficCardInfo.endDate);
+                                    && TimeUtil2.isValidDate(trafficCardInfo.openDate)
+                                    && TimeUtil2.isValidDate(trafficCardInfo.expiryDate);
                             if (!inValidPeriod) {//不在有效期内则报错
                                 BusLogger.logEvent("Wallet_001001 006 502", "card is not valid");
                                 hideLoading();
@@ -633,7 +633,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                         BusRechargeActivity.this.cardImageUrl = cardImg;
                         BusRechargeActivity.this.appCode = appCode;
 
-                        feeAdapter.setFees(topupFees);
+                        feeAdapter.replaceItems(topupFees);
                         if (selectedFeeIndex != -1) {//已选中过档位，直接选中该档位
                             feeAdapter.selectedIndex = selectedFeeIndex;
                             showServiceCharge(topupFees.get(selectedFeeIndex).getServiceCharge());
@@ -693,7 +693,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                     // topupFees is the same list object as fees, so the clear() below also empties
                     // topupFees. The adapter's own copy decides what is shown.
                     topupFees = (ArrayList<TopupFee>) fees;
-                    feeAdapter.setFees(topupFees);
+                    feeAdapter.replaceItems(topupFees);
                     refreshAmountTotal(fee1.getNormal());
                     fees.clear();
                 } else {
@@ -975,7 +975,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                                                     BusLogger.logEvent("Wallet_001001 006 303",
                                                             "onError," + "code" + "=" + code + "," + "fieldObj" + "=" + msg);
                                                     getApplicationContext();
-                                                    ToastUtils.showTextToast(String.valueOf(msg));
+                                                    ToastUtils.showToast(String.valueOf(msg));
                                                 }
 
                                                 @Override

@@ -246,12 +246,12 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
 
     AuthTransactionListener<CityList> listCityCallback = new AuthTransactionListener<CityList>() {
         @Override
-        public void onOffline(boolean offLine) {
+        public void onAuthResult(boolean offLine) {
         }
 
         @Override
-        public void onResultInBackground(CityList rspObj) {
-            super.onResultInBackground(rspObj);
+        public void onDataReceived(CityList rspObj) {
+            super.onDataReceived(rspObj);
             // Runs in the background before onSuccess. A non-empty list is narrowed to cities
             // whose recommend-app-code string contains the app code of some cached card. Each city
             // is added at most once, because of the break.
@@ -320,7 +320,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         }
 
         @Override
-        public void onSuccess(int status, Object msg) {
+        public void onSuccess(int status, CityList msg) {
             LogUtil.i(TAG, "ListCityReq onSuccess:" + status);
             CityList rspObj = (CityList) msg;
             hideContentLoading();
@@ -390,19 +390,19 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         }
 
         @Override
-        public void onFail(int volleyErrorStatus, Object msg) {
+        public void onFailureDispatch(int volleyErrorStatus, Object msg) {
             LogUtil.i(TAG, "ListCityReq onFail:" + msg.toString());
             showLoadingResult(volleyErrorStatus, String.valueOf(msg));
         }
 
         @Override
-        public void onNetError(int bnErrorId, String msg) {
+        public void onFailure(int bnErrorId, String msg) {
             LogUtil.i(TAG, "ListCityReq onNetError:" + msg);
             showLoadingResult(bnErrorId, String.valueOf(msg));
         }
 
         @Override
-        public void onInnerError(boolean offLine, int code, Object dto, String msg) {
+        public void onFailureUI(boolean offLine, int code, Object dto, String msg) {
             LogUtil.i(TAG, "ListCityReq onInnerError:" + msg);
         }
     };
@@ -426,7 +426,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
     }
 
     @Override
-    public void hideKeyboard() {
+    public void onTouchDown() {
         Utilities.hideSoftInput(BusSearchCityActivity.this);
     }
 
@@ -456,7 +456,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
     }
 
     @Override
-    public void onSectionChanged(String index, int position, float y) {
+    public void onIndexChanged(String index, int position, float y) {
         if (adapter.cityList != null && !adapter.cityList.isEmpty()) {
             if (!TextUtils.isEmpty(index)) {
                 for (int i = 0, cityListSize = adapter.cityList.size(); i < cityListSize; i++) {

@@ -98,17 +98,17 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
                 if (metroFragment != null) {
                     // Each fragment is prepared, given its city and coordinates, and only then
                     // refreshed, so the refresh sees the new values.
-                    metroFragment.prepareRefresh();
+                    metroFragment.loadBrowserSuffixes();
                     metroFragment.setCity(city);
                     // Longitude is passed before latitude, as strings.
                     metroFragment.setLocation(String.valueOf(dLongti), String.valueOf(dLatit));
-                    metroFragment.refresh();
+                    metroFragment.requestNearbyStations();
                 }
                 if (busFragment != null) {
-                    busFragment.prepareRefresh();
+                    busFragment.reset();
                     busFragment.setCity(city);
                     busFragment.setLocation(String.valueOf(dLongti), String.valueOf(dLatit));
-                    busFragment.refresh();
+                    busFragment.loadData();
                 }
             }
         }
@@ -364,17 +364,17 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
                     city = currentGps.getCity();
                     cityText.setText(currentGps.getCity());
                     if (metroFragment != null) {
-                        metroFragment.prepareRefresh();
+                        metroFragment.loadBrowserSuffixes();
                         metroFragment.setLocation(currentGps.getLongitudeString(),
                                 currentGps.getLatitudeString());
                         metroFragment.setCity(currentGps.getCity());
-                        metroFragment.refresh();
+                        metroFragment.requestNearbyStations();
                     }
                     if (busFragment != null) {
-                        busFragment.prepareRefresh();
+                        busFragment.reset();
                         busFragment.setLocation(currentGps.getLongitudeString(), currentGps.getLatitudeString());
                         busFragment.setCity(currentGps.getCity());
-                        busFragment.refresh();
+                        busFragment.loadData();
                     }
                 }
             }

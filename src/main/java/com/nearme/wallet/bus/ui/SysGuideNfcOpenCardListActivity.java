@@ -320,7 +320,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     private void showAgreementDialog(final SysGuideCardListDto dto) {
         String agreementName = getResources().getString(R.string.user_agreement, dto.getCardName());
         String agreementTip = getResources().getString(R.string.sysguide_check_agreement, agreementName);
-        UserAgreementDialogs.showOpenUserAgreementDialog(SysGuideNfcOpenCardListActivity.this,
+        UserAgreementDialogs.showUserAgreementDialog(SysGuideNfcOpenCardListActivity.this,
                 getResources().getString(R.string.sysguide_free_open_card_dialog_title, dto.getCardName()),
                 agreementTip, agreementName, dto.getUserAgreementUrl(), new DialogInterface.OnClickListener() {
                     @Override

@@ -65,8 +65,8 @@ public class TripCityListActivity extends BusBaseActivity implements TripCityLis
         mTripCityItemDecoration = new TripCityItemDecoration(this, mTripCity.getAllCity());
         mCpCityRecyclerView.addItemDecoration(mTripCityItemDecoration, 0);
         mAdapter = new TripCityListAdapter(TripCityListActivity.this, mTripCity.getAllCity(), mTripCity.getHotCity());
-        mAdapter.setOnCityClickListener(this);
-        mAdapter.setLayoutManager(mgr);
+        mAdapter.cityClickListener = this;
+        mAdapter.layoutManager = mgr;
         mCpCityRecyclerView.setAdapter(mAdapter);
 
         mCpCityRecyclerView.setNestedScrollingEnabled(true);
@@ -124,7 +124,7 @@ public class TripCityListActivity extends BusBaseActivity implements TripCityLis
      * 隐藏软键盘
      */
     @Override
-    public final void hideKeyboard() {
+    public final void onTouchDown() {
         Utilities.hideSoftInput(this);
     }
 

@@ -16,6 +16,7 @@ import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
 import com.nearme.router.Router;
 import com.nearme.wallet.bus.ui.PhoneContinueOpenActivity;
 import com.nearme.wallet.bus.util.alarm.AlarmPlaceholderOne;
+import com.nearme.wallet.nfc.ui.BusDetailActivity;
 import com.nearme.wallet.nfc.ui.BusPreOpenActivity;
 import com.nearme.wallet.nfc.utils.NfcUtils2;
 import com.nearme.wallet.utils.Navigator;
@@ -201,6 +202,19 @@ public final class BusNavigator {
         routeWithBundle("/nfc/moveOut",
                 from, appCode, aid, 6,
                 null, orderNO, 0, input, ModalEnterAnimationBean.getInstance());
+    }
+
+    /**
+     * Opens the detail page of the installed card of the app code; from a non-activity context it
+     * starts in a new task.
+     */
+    public static void openCard(Context context, String appCode) {
+        Intent intent = new Intent(context, BusDetailActivity.class);
+        intent.putExtra("appCode", appCode);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openRecharge(Context from, String appCode) {

@@ -1657,7 +1657,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         }, false, tagVoList);
 
         popupDialogGrid.setAdapter(feeAdapter);
-        feeAdapter.setFees(topupFees);
+        feeAdapter.replaceItems(topupFees);
     }
 
     private void refreshCouponState() {

@@ -234,7 +234,7 @@ public class PriceListFragment extends TagcardFragment {
 			amountGrid.setAdapter(amountAdapter);
 			amountGrid.setClickable(true);
 
-			amountAdapter.setData(topupFees);
+			amountAdapter.replaceItems(topupFees);
 			amountAdapter.notifyDataSetChanged();
 
 			// The default selection comes from the new adapter. When there is no fee at that

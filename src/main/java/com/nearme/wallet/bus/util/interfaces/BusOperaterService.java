@@ -21,21 +21,21 @@ import com.nearme.widget.RedDotView;
  */
 public interface BusOperaterService extends IProvider {
 
-    void startRecharge(Activity activity, String appCode, String aid, String cardName, String source);
+    void jumpToRecharge(Activity activity, String aid, String appCode, String cardImg, String cardName);
 
-    void onCardStatusClick(Activity activity, String status, String appCode, int cardCount, String cardName, String aid);
+    void jumpToCardDetail(Activity activity, String status, String appCode, int cardCount, String cardName, String aid);
 
-    void openChangeCardList(Context context);
+    void open(Context context);
 
-    void openChooseCard(Context context);
+    void openAddCard(Context context);
 
-    void openCard(Context context, String appCode);
+    void openCardInfo(Context context, String appCode);
 
-    void openCardWithInfo(Context context, String appCode, String cardName, String aid);
+    void openOrderInfo(Context context, String orderNo, String aid, String cardName);
 
-    void bindExcessFareRedDot(RedDotView redDotView, String appCode);
+    void updateRedDot(RedDotView redDotView, String appCode);
 
-    void clearExcessFareRedDot(String appCode);
+    void markRedDotRead(String appCode);
 
     boolean hasExcessFareFlag(String appCode);
 
@@ -47,9 +47,9 @@ public interface BusOperaterService extends IProvider {
 
     void startExcessFareRemind(String appCode, long time);
 
-    void openCardByAid(Context context, String appCode, String aid);
+    void deleteCard(Context context, String aid, String appCode);
 
-    void showDeleteCardDialog(Activity activity, String appCode, String appName, String title, String des);
+    void deleteThirdCard(Activity activity, String appCode, String appName, String title, String des);
 
     void queryRechargeResult();
 
@@ -61,11 +61,11 @@ public interface BusOperaterService extends IProvider {
 
     void startSmartcardService(Context context, Intent intent);
 
-    void syncRecords(String appCode);
+    void uploadRecords(String appCode);
 
-    void refreshBalance(String appCode);
+    void queryCardBalance(String appCode);
 
-    void getCardCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener);
+    void requestUserCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener);
 
     boolean openCustomerService(Context context, String cardAid);
 
@@ -77,11 +77,11 @@ public interface BusOperaterService extends IProvider {
 
     BusinessCardConsume parseConsume(Context context, String cardAid, String tlv);
 
-    void setEnabled(boolean isEnabled);
+    void setCardPackageClosed(boolean isEnabled);
 
     BusHelpDialogCallbacks createHelpDialogCallbacks();
 
     void showDefaultNotification(Context context, String title, String content, Bundle bundle);
 
-    NfcActionHandler getAutoSwitchHandler();
+    NfcActionHandler getConsumeListener();
 }

@@ -104,8 +104,8 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void startRecharge(Activity activity, String appCode, String aid, String cardName, String source) {
-        BusRechargeActivity.start(activity, appCode, aid, cardName, source);
+    public final void jumpToRecharge(Activity activity, String aid, String appCode, String cardImg, String cardName) {
+        BusRechargeActivity.launch(activity, aid, appCode, cardImg, cardName);
     }
 
     /**
@@ -113,18 +113,18 @@ public class BusOperaterServiceImp implements BusOperaterService {
      * branches does nothing.
      */
     @Override
-    public final void onCardStatusClick(Activity activity, String status, String appCode, int cardCount, String cardName, String aid) {
+    public final void jumpToCardDetail(Activity activity, String status, String appCode, int cardCount, String cardName, String aid) {
         boolean canShiftIn = false;
         if ("SUC".equalsIgnoreCase(status)) {
             Intent intent = new Intent(activity, (Class<?>) BusDetailActivity.class);
             intent.putExtra("appCode", appCode);
             activity.startActivity(intent);
         } else if ("OPENING".equalsIgnoreCase(status)) {
-            BusNavigator.openOpeningCard(activity, appCode, aid, status, cardName);
+            BusNavigator.openCardIssue(activity, appCode, aid, status, cardName);
         } else if ("SHIFT_OUTING".equalsIgnoreCase(status)) {
-            BusNavigator.openShiftOut(activity, appCode, aid, cardName, "901000/2000");
+            BusNavigator.openMoveOutAlt(activity, appCode, aid, cardName, "901000/2000");
         } else if ("SHIFT_INING".equalsIgnoreCase(status)) {
-            BusNavigator.openShiftIn(activity, appCode, aid, cardName, "901000/2000");
+            BusNavigator.openMoveInAlt(activity, appCode, aid, cardName, "901000/2000");
         } else if ("SHIFT_IN".equalsIgnoreCase(status)) {
             // At five or more existing cards the limit dialog is shown instead and shifting in
             // stops here.
@@ -143,15 +143,15 @@ public class BusOperaterServiceImp implements BusOperaterService {
             // Cards that allow direct shift-in get the guide screen; all others get the detail
             // screen with no extra argument.
             if (NfcUtils2.isDirectShiftIn(aid)) {
-                BusNavigator.openShiftInGuide(activity, "shiftin", status, appCode, cardCount);
+                BusNavigator.openContinueOpenWithAmount(activity, "shiftin", status, appCode, cardCount);
             } else {
-                BusNavigator.openShiftInDetail(activity, appCode, aid, null, cardName, cardCount, "901000/2000");
+                BusNavigator.openMoveIn(activity, appCode, aid, null, cardName, cardCount, "901000/2000");
             }
         }
     }
 
     @Override
-    public final void openChangeCardList(Context context) {
+    public final void open(Context context) {
         Bundle bundle = new Bundle();
         // Passes an empty "from" rather than leaving the key absent.
         bundle.putString("from", "");
@@ -160,22 +160,22 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void openChooseCard(Context context) {
+    public final void openAddCard(Context context) {
         Navigator.navigateWithAnimation(context, "/nfc/chooseCard", null, -99999999, 0, ModalEnterAnimationBean.getInstance());
     }
 
     @Override
-    public final void openCard(Context context, String appCode) {
+    public final void openCardInfo(Context context, String appCode) {
         BusNavigator.openCard(context, appCode);
     }
 
     @Override
-    public final void openCardWithInfo(Context context, String appCode, String cardName, String aid) {
-        BusNavigator.openCardWithInfo(context, appCode, cardName, aid);
+    public final void openOrderInfo(Context context, String orderNo, String aid, String cardName) {
+        BusNavigator.openTopupDetail(context, orderNo, aid, cardName);
     }
 
     @Override
-    public final void bindExcessFareRedDot(RedDotView redDotView, String appCode) {
+    public final void updateRedDot(RedDotView redDotView, String appCode) {
         ExcessFareRemindManager instance = ExcessFareRemindManager.getInstance();
         // The red dot is only changed when the card has a fare reminder; otherwise the view keeps
         // its current state.
@@ -189,7 +189,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void clearExcessFareRedDot(String appCode) {
+    public final void markRedDotRead(String appCode) {
         ExcessFareRemindManager.getInstance().setExcessFareRedDot(appCode, false);
     }
 
@@ -230,7 +230,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
         String formatTimestampWith = WalletStringUtils.formatTimestampWith(longValue, WalletStringUtils.dateTimeFormat);
         // Reports how long it has been since the reminder time, in milliseconds.
         ExcessFareRemindManager.reportRemindClick("SwipCardPage", "CompensateTicketPopUpButton", appCode, cardName, System.currentTimeMillis() - longValue);
-        UserAgreementDialogs.show(activity, AppUtil.getAppContext().getResources().getString(R.string.excess_fare_title), AppUtil.getAppContext().getResources().getString(R.string.excess_fare_content, formatTimestampWith), null, AppUtil.getAppContext().getResources().getString(R.string.get), null, new CompensateClickListener(instance, excessFareIndex, appCode), false);
+        UserAgreementDialogs.showConfirmDialog(activity, AppUtil.getAppContext().getResources().getString(R.string.excess_fare_title), AppUtil.getAppContext().getResources().getString(R.string.excess_fare_content, formatTimestampWith), null, AppUtil.getAppContext().getResources().getString(R.string.get), null, new CompensateClickListener(instance, excessFareIndex, appCode), false);
         return true;
     }
 
@@ -252,12 +252,12 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void openCardByAid(Context context, String appCode, String aid) {
-        BusNavigator.openCardByAid(context, appCode, aid);
+    public final void deleteCard(Context context, String aid, String appCode) {
+        BusNavigator.openCardDelete(context, aid, appCode);
     }
 
     @Override
-    public final void showDeleteCardDialog(Activity activity, String appCode, String appName, String title, String des) {
+    public final void deleteThirdCard(Activity activity, String appCode, String appName, String title, String des) {
         CardDeletePresenter.showDeleteDialog(activity, appCode, appName, title, des);
     }
 
@@ -358,12 +358,12 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void syncRecords(String appCode) {
+    public final void uploadRecords(String appCode) {
         BusRecordPresenter.getInstance().syncRecords(appCode);
     }
 
     @Override
-    public final void refreshBalance(String appCode) {
+    public final void queryCardBalance(String appCode) {
         if (TextUtils.isEmpty(appCode)) {
             return;
         }
@@ -414,7 +414,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void getCardCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener) {
+    public final void requestUserCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener) {
         TransitCardRequests.getCardCoupons(userCouponReq, asyncTransactionListener);
     }
 
@@ -597,7 +597,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void setEnabled(boolean isEnabled) {
+    public final void setCardPackageClosed(boolean isEnabled) {
         enabled = isEnabled;
     }
 
@@ -616,7 +616,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
      * returned.
      */
     @Override
-    public final NfcActionHandler getAutoSwitchHandler() {
+    public final NfcActionHandler getConsumeListener() {
         if (AutoSwitchHelper.isBusPriority()) {
             return LoopAutoSwitch.getInstance();
         }
