@@ -439,6 +439,12 @@ public class NfcSettingHelper {
     }
 
     /**
+     * The same callback under the name the card list uses.
+     */
+    public interface Callback<T> extends Callback2<T> {
+    }
+
+    /**
      * Uses the cached "cplc" preference if present. Otherwise it reads it through an APDU job,
      * whose result is not written back to the preference here. On error the callback gets null.
      * The callback may run on the caller's thread (cache hit) or the main thread (job).

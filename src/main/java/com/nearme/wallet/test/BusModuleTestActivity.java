@@ -81,7 +81,7 @@ public class BusModuleTestActivity extends BaseActivity {
     public void checkUnfinishOrder(View view) {
         LogUtil.d("EVENT_TEST_ACTIVITY", "checkUnfinishOrder");
         // The result callback is empty, so this only exercises the NFC setting check itself.
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
             }

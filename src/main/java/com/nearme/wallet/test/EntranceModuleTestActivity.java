@@ -45,7 +45,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void gotoH5EntranceCardTheme(View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
             }
@@ -53,7 +53,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void gotoClientEntranceCardTheme(View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
             }
@@ -61,7 +61,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void entranceCardBackUp(View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
                 appletDeleter = new AppletDeleter(EntranceModuleTestActivity.this, cplc);
@@ -108,7 +108,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                         String aid = cardList.get(0).getAid();
                         // appCode and aid are captured from the first card before the NFC check.
                         // The delete that follows runs only once the check delivers a cplc.
-                        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+                        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
                             @Override
                             public void onResult(String cplc) {
                                 // Each run replaces the appletDeleter field, so only the most
@@ -175,7 +175,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
 
         // Service calls in this class wait for the NFC setting check first, because the request
         // needs the cplc it returns.
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
                 LogUtil.w("Wallet_001_test", "backupDoorCard start");
@@ -208,7 +208,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void getShareCode(final View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
                 CardReq cardReq = new CardReq();
@@ -258,7 +258,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void getShareCardInfo(final View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
                 GetShareCardInfoReq req = new GetShareCardInfoReq();
@@ -306,7 +306,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
     }
 
     public void getShareList(final View view) {
-        NfcSettingHelper.checkNfcSetting(new NfcSettingHelper.Callback2<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public void onResult(String cplc) {
                 // A CheckConditionReq is sent through checkCondition even though the response type

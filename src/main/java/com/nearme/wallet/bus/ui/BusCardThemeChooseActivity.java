@@ -147,7 +147,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                 if(!NetworkUtil2.isNetworkAvailable(BusCardThemeChooseActivity.this)){
                     ToastUtil.getInstance(BusCardThemeChooseActivity.this).showShort(R.string.network_status_tips_no_connect);
                 }else {
-                    NfcSettingHelper.requestCardNumber(new NfcSettingHelper.Callback() {
+                    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback() {
                         @Override
                         public final void onResult(Object result) {
                             String mainCardNo = (String) result;
@@ -225,7 +225,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
      */
     public final void loadCardThemes() {
         showContentLoading();
-        NfcSettingHelper.requestCardNumber(new NfcSettingHelper.Callback() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback() {
             @Override
             public final void onResult(Object result) {
                 String mainCardNo = (String) result;

@@ -121,7 +121,7 @@ public class InputPhoneDialog extends NearBottomSheetDialog {
                     }
                     // The phone is sent encrypted with the fetched value, and the same value is
                     // also passed in the request.
-                    NfcSettingHelper.fetchSecureValue(new NfcSettingHelper.Callback2() {
+                    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
                         @Override
                         public void onResult(Object o) {
                             final String publicKey = (String)o;

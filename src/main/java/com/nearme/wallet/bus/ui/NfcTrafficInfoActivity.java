@@ -137,7 +137,7 @@ public class NfcTrafficInfoActivity extends BaseActivityEx {
         // may run; the clamp in hideLoading absorbs the extra ones.
         if ("A00000063201010510009156000014A1".equalsIgnoreCase(aid) || "A0000006320101050101100020080201".equalsIgnoreCase(aid)) {
             showContentLoading();
-            NfcSettingHelper.getSeCardNumber(new NfcSettingHelper.Callback2<String>() {
+            NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
                 @Override
                 public void onResult(final String seCardNo) {
                     TransitCardRequests.getCardNo(new CardNoReq(seCardNo, appCode),

@@ -26,7 +26,7 @@ final class CosUpdateRunnable implements Runnable {
                 // CPLC is cached in the state, so later passes skip the blocking fetch.
                 if (this.state.cplc == null) {
                     final CountDownLatch countDownLatch = new CountDownLatch(1);
-                    NfcSettingHelper.getCplc(new NfcSettingHelper.Callback2() {
+                    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
                         @Override
                         public final void onResult(Object obj) {
                             CosUpdateRunnable.this.state.cplc = (String) obj;

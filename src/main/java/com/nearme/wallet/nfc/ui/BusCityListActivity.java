@@ -356,7 +356,7 @@ public class BusCityListActivity extends BusBaseActivity {
         NfcCardLoader.getInstance().loadCardIndex(new RechargeCallback() {
 
             @Override
-            public void doInBackground(Object data) {
+            public void onSelect(Object data) {
                 BusLogger.logEvent("Wallet_001001 002 301", "doInBackgroud");
                 if (data == null) {
                     return;
@@ -367,7 +367,7 @@ public class BusCityListActivity extends BusBaseActivity {
             }
 
             @Override
-            public void onSuccess(Object data, Object value, Object value2) {
+            public void onChoose(Object data, Object value, Object value2) {
                 BusLogger.logEvent("Wallet_001001 002 301", "success");
                 if (value == null) {
                     hideContentLoading();
@@ -599,7 +599,7 @@ public class BusCityListActivity extends BusBaseActivity {
             }
 
             @Override
-            public void onError(Object value, Object value2) {
+            public void onConfirm(Object value, Object value2) {
                 BusLogger.logEvent("Wallet_001001 002 301", "onError,code: " + value + " msg : " + value2);
 
                 // Error code 3 shows the fixed "no network" text. Any other code shows the server

@@ -526,7 +526,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_action_next) {
             BusLogger.logEvent("Wallet_001001 003 201", "click notice_for_use btn");
-            reportClick("1002", "1001");
+            reportClickEvent("1002", "1001");
 
             if (cardDetail != null) {
                 if (descDialog == null) {
@@ -575,7 +575,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         // This covers coming back from the login flow that card-detail auth started. Still being
         // logged out means the user gave up, so the screen closes.
         if (waitingAuth) {
-            if (AccountUtils.isLoggedIn(this)) {
+            if (AccountUtils.isLoggedIn()) {
                 AccountUtils.restoreLoginState(this);
                 loadData();
             } else {
@@ -585,13 +585,13 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
 
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("pageName", BusPreOpenActivity.class.getSimpleName());
-        reportPageView("1002", eventMap);
+        reportPageEvent("1002", eventMap);
     }
 
     private void reportButton(String buttonId) {
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("buttonId", buttonId);
-        reportEvent("1002", eventMap);
+        reportClickEvent("1002", eventMap);
     }
 
     private void queryCardDetail() {
@@ -799,7 +799,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                 @Override
                 public void onSafeClick(View v) {
                     BusLogger.logEvent("Wallet_001001 003 201", "click open card fee btn");
-                    reportClick("ActivateCardPage", "AboutCardActivationFeeButton");
+                    reportClickEvent("ActivateCardPage", "AboutCardActivationFeeButton");
 
                     // The tip popup is created the first time it is needed, with this card's fee
                     // message. Later clicks only anchor it to the info icon again.
@@ -923,8 +923,8 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                     selectedOpenCardCoupon = selectedCoupon;
                     if (selectedOpenCardCoupon != null && selectedOpenCardCoupon.getCouponValue() != null) {
                         openCardCouponAmount.setText(getString(R.string.coupon_discount_amount
-                                , selectedOpenCardCoupon.getCouponValue() / 100f));
-                        openCardCouponValue = selectedOpenCardCoupon.getCouponValue();
+                                , selectedOpenCardCoupon.getCouponValue().intValue() / 100f));
+                        openCardCouponValue = selectedOpenCardCoupon.getCouponValue().intValue();
                     } else {
                         openCardCouponValue = 0;
                         if (!Utilities.isNullOrEmpty(openCardCoupons)) {
@@ -939,8 +939,8 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                     selectedExperienceCoupon = selectedCoupon;
                     if (selectedExperienceCoupon != null && selectedExperienceCoupon.getCouponValue() != null) {
                         experienceGoldAmount.setText(getString(R.string.experience_gold_amount_hint
-                                , selectedExperienceCoupon.getCouponValue() / 100f));
-                        experienceGoldValue = selectedExperienceCoupon.getCouponValue();
+                                , selectedExperienceCoupon.getCouponValue().intValue() / 100f));
+                        experienceGoldValue = selectedExperienceCoupon.getCouponValue().intValue();
                     } else {
                         experienceGoldValue = 0;
                         if (!Utilities.isNullOrEmpty(experienceCoupons)) {
@@ -1162,8 +1162,8 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
     public final void refreshRestrictCoupon() {
         if (selectedRestrictCoupon != null && selectedRestrictCoupon.getCouponValue() != null) {
             restrictCouponAmount.setText(getString(R.string.coupon_discount_amount
-                    , selectedRestrictCoupon.getCouponValue() / 100f));
-            restrictCouponValue = selectedRestrictCoupon.getCouponValue();
+                    , selectedRestrictCoupon.getCouponValue().intValue() / 100f));
+            restrictCouponValue = selectedRestrictCoupon.getCouponValue().intValue();
         } else {
             if (!Utilities.isNullOrEmpty(couponList)) {
                 restrictCouponAmount.setText(getString(R.string.useable_coupon_count_hint, couponList.size()));
@@ -1180,20 +1180,20 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             eventMap.put("cardAid", cardDetail.getAid());
             eventMap.put("cardName", cardDetail.getCardName());
         }
-        reportEventWithId("ActivateCardPage", areaId, eventMap);
+        reportStaticEvent("ActivateCardPage", areaId, eventMap);
     }
 
     private void reportCouponType(String couponType) {
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("couponType", couponType);
         eventMap.put("buttonId", "SelectCouponButton");
-        reportEvent("ActivateCardPage", eventMap);
+        reportClickEvent("ActivateCardPage", eventMap);
     }
 
     private static void reportCouponClick(String couponType) {
         Map<String, String> eventMap = new HashMap<>();
         eventMap.put("couponType", couponType);
-        reportEventWithId("ActivateCardPage", "SelectCouponButton", eventMap);
+        reportStaticEvent("ActivateCardPage", "SelectCouponButton", eventMap);
     }
 
     private void setServiceCharge(int serviceCharge) {
@@ -1339,7 +1339,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                     BusNavigator.openRoute(activity, activity.cardDetail.getUserAgreementUrl());
                 }
 
-                reportClick("ActivateCardPage", "TermsofUserButton");
+                reportClickEvent("ActivateCardPage", "TermsofUserButton");
                 StatisticsUtils.sendViewDuration(StatisticsUtils.eventId7003, "local_0004");
             }
         }
@@ -1403,7 +1403,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             eventMap.put("cardAid", cardDetail.getAid());
             eventMap.put("cardName", cardDetail.getCardName());
         }
-        reportEvent("ActivateCardPage", eventMap);
+        reportClickEvent("ActivateCardPage", eventMap);
     }
 
     final class DiscountInfoSpan extends ClickableSpan {
@@ -1455,9 +1455,9 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
     private void onOpenCardClick() {
         BusLogger.logEvent("Wallet_001001 003 201", "payAmount=" + payAmount);
         if (payAmount <= 0) {
-            reportClick("1002", "1004");
+            reportClickEvent("1002", "1004");
         } else {
-            reportClick("1002", "1003");
+            reportClickEvent("1002", "1003");
         }
 
         // For this AID the user must grant permission or pass real-name verification before the
@@ -1564,14 +1564,14 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             public void onFailureDispatch(int resultCode, Object errorMsg) {
                 BusLogger.logEvent("Wallet_001001 003 302", "onFail,code=" + resultCode + ",msg : " + errorMsg);
                 getApplicationContext();
-                ToastUtils.showText(String.valueOf(errorMsg));
+                ToastUtils.showToast(String.valueOf(errorMsg));
             }
 
             @Override
             public void onFailure(int resultCode, String errorMsg) {
                 BusLogger.logEvent("Wallet_001001 003 302", "onNetError,code=" + resultCode + ",msg : " + errorMsg);
                 getApplicationContext();
-                ToastUtils.showText(errorMsg);
+                ToastUtils.showToast(errorMsg);
             }
 
             @Override
@@ -1579,7 +1579,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                 String errorMsg = isServerError ? msg : String.valueOf(errObj);
                 BusLogger.logEvent("Wallet_001001 003 302", "onInnerError,code=" + code + ",msg : " + errorMsg);
                 getApplicationContext();
-                ToastUtils.showText(String.valueOf(errorMsg));
+                ToastUtils.showToast(String.valueOf(errorMsg));
             }
 
             @Override
@@ -1646,7 +1646,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                 BusLogger.logEvent("Wallet_001001 003 201", "click onFeeChanged btn:"
                         + feeData.getNormal());
                 if (feeData.getNormal() == 0) {
-                    reportClick("1002", "1002");
+                    reportClickEvent("1002", "1002");
                 }
                 //重置选中状态
                 selectedRestrictCoupon = TransitCouponClassifier.findFirstAffordable(feeData.getNormal(), couponList);
@@ -1669,9 +1669,9 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                 restrictCouponLayout.setVisibility(View.VISIBLE);
                 selectedRestrictCoupon = couponList.get(0);
                 restrictCouponAmount.setText(getString(R.string.coupon_discount_amount
-                        , selectedRestrictCoupon.getCouponValue() / 100f));
+                        , selectedRestrictCoupon.getCouponValue().intValue() / 100f));
                 couponFeeIdx = couponManager.findThresholdIndex(-1, selectedRestrictCoupon);
-                restrictCouponValue = selectedRestrictCoupon.getCouponValue();
+                restrictCouponValue = selectedRestrictCoupon.getCouponValue().intValue();
             } else {
                 restrictCouponAmount.setText(getString(R.string.no_useable_restrict_deduction_coupon_hint));
                 restrictCouponValue = 0;
@@ -1688,9 +1688,9 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             reportCouponType("experienceGoldCoupon");
             if (!Utilities.isNullOrEmpty(experienceCoupons)) {
                 selectedExperienceCoupon = experienceCoupons.get(0);
-                experienceGoldValue = selectedExperienceCoupon.getCouponValue();
+                experienceGoldValue = selectedExperienceCoupon.getCouponValue().intValue();
                 experienceGoldAmount.setText(getString(R.string.experience_gold_amount_hint
-                        , selectedExperienceCoupon.getCouponValue() / 100f));
+                        , selectedExperienceCoupon.getCouponValue().intValue() / 100f));
             } else {
                 experienceGoldValue = 0;
                 experienceGoldAmount.setText(getString(R.string.no_useable_experience_gold_coupon_hint));
@@ -1710,7 +1710,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             reportCouponType("openCardCoupon");
             if (!Utilities.isNullOrEmpty(openCardCoupons)) {
                 selectedOpenCardCoupon = openCardCoupons.get(0);
-                openCardCouponValue = selectedOpenCardCoupon.getCouponValue();
+                openCardCouponValue = selectedOpenCardCoupon.getCouponValue().intValue();
                 openCardCouponAmount.setText(getString(R.string.coupon_discount_amount
                         , openCardCouponValue / 100f));
             } else {
@@ -1806,7 +1806,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             BusLogger.logEvent("Wallet_001001 003 303", "start");
             RechargePresenter.recharge(param, rechargeParam, true, new RechargeCallback() {
                 @Override
-                public void onSuccess(Object data1, Object data2, Object data3) {
+                public void onChoose(Object data1, Object data2, Object data3) {
                     RechargeRsp rsp = (RechargeRsp) data1;
 
                     // Coupons used by this order are queried again so the lists no longer show
@@ -1819,16 +1819,16 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onError(Object data1, Object data2) {
+                public void onConfirm(Object data1, Object data2) {
                     Integer resultCode = (Integer) data1;
                     String errorMsg = (String) data2;
                     BusLogger.logEvent("Wallet_001001 003 303", "onError,code=" + resultCode + ",fieldObj=" + errorMsg);
                     getApplicationContext();
-                    ToastUtils.showText(String.valueOf(errorMsg));
+                    ToastUtils.showToast(String.valueOf(errorMsg));
                 }
 
                 @Override
-                public void onFinish(Object data1) {
+                public void onSelect(Object data1) {
                 }
             });
             return;

@@ -134,7 +134,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
     protected final void doLoad() {
         // The card list request is sent only once the CPLC has been obtained, since it is part of
         // the request.
-        NfcSettingHelper.requestCplc(new NfcSettingHelper.Callback<String>() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback<String>() {
             @Override
             public final void onResult(String str) {
                 String str2 = str;

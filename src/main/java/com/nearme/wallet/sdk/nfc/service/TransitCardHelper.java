@@ -41,7 +41,7 @@ final class TransitCardHelper {
             RechargePresenter.recharge(recharge, p, false, new RechargeCallback(){
 
                 @Override
-                public void onSuccess(Object info1, Object info2, Object info3) {
+                public void onChoose(Object info1, Object info2, Object info3) {
                     RechargeRsp r = (RechargeRsp)info1;
                     if(r != null){
                         rsp.setOrderNo(r.getOrderNo());
@@ -50,12 +50,12 @@ final class TransitCardHelper {
                 }
 
                 @Override
-                public void onCancel(Object info1) {
+                public void onSelect(Object info1) {
 
                 }
 
                 @Override
-                public void onFailed(Object info1, Object info2) {
+                public void onConfirm(Object info1, Object info2) {
                     latch.countDown();
                 }
             });
