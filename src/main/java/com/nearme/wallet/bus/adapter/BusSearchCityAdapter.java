@@ -178,7 +178,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
                     }
 
                     cardViewHolder.cardStatusView.setText(
-                            KefuHelper.getStatusDesc(bean.cardDetail.getStatus()));
+                            KefuHelper.getCardStatusText(bean.cardDetail.getStatus()));
 
                     // The status line is hidden for statuses the row already makes clear:
                     // available to open, issued, and migratable in.

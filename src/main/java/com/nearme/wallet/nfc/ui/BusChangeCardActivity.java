@@ -80,7 +80,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         // Defaults to FIRST when the intent carries no cardType; later branches treat FIRST,
@@ -310,7 +310,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
                     // For example, two devices holding 3 and 2 cards with shiftInCardNum 1 report
                     // machineCount 2, cardTotalCount 5, shiftCount 1.
                     maps.put("shiftCount", String.valueOf(shiftInCardNum));
-                    reportPageStat("CardMovementListPage", maps);
+                    reportPageEvent("CardMovementListPage", maps);
                 }
             }
 

@@ -42,7 +42,6 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.network.AsyncTransactionListener;
 import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.transit.rsp.CardIndexRsp;
-import com.nearme.nfc.domain.transit.rsp.ExtraData;
 import com.nearme.nfc.domain.transit.rsp.ListNoticeRsp;
 import com.nearme.router.Router;
 import com.nearme.utils.JsonUtils2;
@@ -137,7 +136,7 @@ public class BusCityListActivity extends BusBaseActivity {
 
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         setContentView(R.layout.layout_nfc_card_list, false);
         shiftLayout = findViewById(R.id.shift_layout);
@@ -239,7 +238,7 @@ public class BusCityListActivity extends BusBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        statPageShow("SelectCardPage", null);
+        reportPageEvent("SelectCardPage", null);
     }
 
     @Override
@@ -269,7 +268,7 @@ public class BusCityListActivity extends BusBaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.shift_text) {
             BusLogger.logEvent("Wallet_001001 002 201", "click shift_text btn");
-            statClick("SelectCardPage", "MigrateButton");
+            reportClickEvent("SelectCardPage", "MigrateButton");
             // Without a migration guide URL the click is only logged and counted.
             if (TextUtils.isEmpty(shiftCourseUrl)) {
                 return;
@@ -442,7 +441,7 @@ public class BusCityListActivity extends BusBaseActivity {
                     // adView further down. In that case only the later visibility block runs.
                     if (searchLayout != null && searchCards != null && 0 < searchCards.size()) {
                         searchLayout.setVisibility(View.VISIBLE);
-                        statViewShow("SelectCardPage", "SearchButton");
+                        reportStaticEvent("SelectCardPage", "SearchButton");
                     }
                     adapter.setCards(cards);
                     cardList.setAdapter(adapter);
@@ -465,14 +464,14 @@ public class BusCityListActivity extends BusBaseActivity {
                     searchLayout = adView.findViewById(R.id.rl_search);
                     if (searchCards != null && 0 < searchCards.size()) {
                         searchLayout.setVisibility(View.VISIBLE);
-                        statViewShow("SelectCardPage", "SearchButton");
+                        reportStaticEvent("SelectCardPage", "SearchButton");
                     }
                     searchLayout.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public void onSafeClick(View v) {
                             if (searchCards != null && 0 < searchCards.size()) {
                                 Navigator.navigate(BusCityListActivity.this, "/nfc/citySearch");
-                                statClick("SelectCardPage", "SearchButton");
+                                reportClickEvent("SelectCardPage", "SearchButton");
                             }
                         }
                     });
@@ -641,7 +640,7 @@ public class BusCityListActivity extends BusBaseActivity {
                     setOnclickListenerNonDouble(ivClose);
                     TextView tvContent = adView.findViewById(R.id.tv_notice_content);
                     tvContent.setText(noticeRsp.getContent());
-                    statViewShow("SelectCardPage", "NoticeBar");
+                    reportStaticEvent("SelectCardPage", "NoticeBar");
                 } else {
                     adView.findViewById(R.id.rlNotice).setVisibility(View.GONE);
                     setAdTopMargin(false);
@@ -754,7 +753,7 @@ public class BusCityListActivity extends BusBaseActivity {
         tvOpenNow.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
-                statClickWithParams("SelectCardPage", "OpenCardButton", buildTrackParams(detail));
+                reportStaticEvent("SelectCardPage", "OpenCardButton", buildTrackParams(detail));
                 String status = detail.getStatus();
                 if ("SUC".equalsIgnoreCase(status)) {
                     BusDetailActivity.launch(BusCityListActivity.this, detail.getAppCode(), detail.getCardImg());
@@ -790,7 +789,7 @@ public class BusCityListActivity extends BusBaseActivity {
                             // For THIRD_DELETING, the delete dialog needs the app name, package
                             // and link from the card's extra JSON. If that JSON cannot be parsed,
                             // the tap does nothing.
-                            ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), ExtraData.class);
+                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
                             if (extraData != null) {
                                 String appCode = extraData.getAppName();
                                 String appPkg = extraData.getPkgName();
@@ -837,7 +836,7 @@ public class BusCityListActivity extends BusBaseActivity {
                         } else if ("DELETING".equalsIgnoreCase(status)) {
                             BusNavigator.openCardDelete(BusCityListActivity.this, detail.getAid(), detail.getAppCode());
                         } else if ("THIRD_DELETING".equalsIgnoreCase(status)) {
-                            ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), ExtraData.class);
+                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
                             if (extraData != null) {
                                 String appCode = extraData.getAppName();
                                 String appPkg = extraData.getPkgName();
@@ -873,7 +872,7 @@ public class BusCityListActivity extends BusBaseActivity {
             tvDiscount.setMovementMethod(LinkMovementMethod.getInstance());
             Map<String, String> params = buildTrackParams(detail);
             params.put(BusStatistics.K_VIEW_ID, "ViewDetailButton");
-            statViewShowWithParams("SelectCardPage", params);
+            reportPageEvent("SelectCardPage", params);
         }
 
         // Tags are replaced only when the new card has a non-empty list. Otherwise the previous
@@ -1085,7 +1084,7 @@ public class BusCityListActivity extends BusBaseActivity {
         public void onClick(View widget) {
             // The click statistic is sent before the throttle check, so throttled repeat taps are
             // still counted.
-            statClickWithParams("SelectCardPage", "ViewDetailButton", buildTrackParams(card));
+            reportStaticEvent("SelectCardPage", "ViewDetailButton", buildTrackParams(card));
             if (clickGuard.isThrottled()) {
                 return;
             }

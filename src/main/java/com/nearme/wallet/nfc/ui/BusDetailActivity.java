@@ -50,7 +50,6 @@ import com.nearme.nfc.domain.transit.rsp.CardDetailBannerDTO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailBannerRsp;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.CardNoRsp;
-import com.nearme.nfc.domain.transit.rsp.ExtraData;
 import com.nearme.nfc.domain.transit.rsp.QueryUserPhoneApiResp;
 import com.nearme.nfc.domain.transit.rsp.UserCouponDto;
 import com.nearme.nfc.domain.transit.rsp.UserCouponsResp;
@@ -235,7 +234,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         presenter = new PhoneInputDialogHelper();
         menuItems = new ArrayList<>();
@@ -396,7 +395,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
     private void reportTrackButton(String s) {
         Map<String, String> map = new HashMap<>();
         map.put("buttonId", s);
-        reportEvent("1003", map);
+        reportClickEvent("1003", map);
     }
 
     @Override
@@ -467,7 +466,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             if (!cardDetail.getMaintaining()) {
 
                 JsonUtils2.getInstance();
-                ExtraData extraData = JsonUtils2.fromJson(cardDetail.getExtraData(), ExtraData.class);
+                com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.fromJson(cardDetail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
 
                 // A card whose extra data names a package is removed through a dialog tied to that
                 // app instead of the in-app delete flow.
@@ -921,7 +920,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         if (cardDetail != null) {
             map.put("cardName", cardDetail.getCardName());
         }
-        reportEvent("CardDetailPage", map);
+        reportClickEvent("CardDetailPage", map);
     }
 
     private void reportCardPageEvent(String buttonId) {
@@ -930,7 +929,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         if (cardDetail != null) {
             map.put("cardName", cardDetail.getCardName());
         }
-        reportEventWithParams("CardDetailPage", buttonId, map);
+        reportStaticEvent("CardDetailPage", buttonId, map);
     }
 
     private static final int REQUEST_CODE_MIGRATE = 1001;
@@ -1003,7 +1002,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                             @Override
                             public void onSafeClick(View view) {
                                 BusLogger.logEvent("Wallet_001001 008 201", "click stationStatusLayout layou");
-                                reportBusEvent("1003", "1002");
+                                reportClickEvent("1003", "1002");
                                 // The dialog is built once, on the first tap, with the tip for
                                 // that state's type; later taps only show it again, anchored to
                                 // the info icon.
@@ -1260,7 +1259,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                         if (cardDetail != null) {
                             NfcTrafficInfoActivity.launch(BusDetailActivity.this, cardDetail.getAid(), cardDetail.getAppCode(),
                                 cardDetail.getCardDesc(), cardDetail.getCardName());
-                            reportBusEvent("1003", "1003");
+                            reportClickEvent("1003", "1003");
                             reportCardPageEvent("CardInfoButton");
                         }
                         break;
@@ -1270,7 +1269,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                         Bundle bun = new Bundle();
                         bun.putString("url", helpurl);
                         Router.route(BusDetailActivity.this, helpurl, bun, 0, 0, ModalEnterAnimationBean.getInstance());
-                        reportBusEvent("1003", "1005");
+                        reportClickEvent("1003", "1005");
                         reportCardPageEvent("HelpButton");
                         break;
                     }
@@ -1593,7 +1592,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                                     WalletSpHelper.setClickedSwitchBanner();
                                 }
                             }
-                            reportBusEvent("1003", "1004");
+                            reportClickEvent("1003", "1004");
                         }
                     })
                     .isAutoPlay(true)

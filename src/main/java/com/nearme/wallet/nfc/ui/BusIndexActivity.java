@@ -55,7 +55,7 @@ public class BusIndexActivity extends BusBaseActivity {
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         context = this;
         // fromAction is static, so it is shared across instances and overwritten by each newly
@@ -369,7 +369,7 @@ public class BusIndexActivity extends BusBaseActivity {
                 }
             }
             if (!Utilities.isNullOrEmpty(publuish)) {
-                localCards = KefuHelper.filterCards(publuish);
+                localCards = KefuHelper.sortCards(publuish);
                 // Called only when visible cards exist, so the options menu is rebuilt against the
                 // new list.
                 invalidateOptionsMenu();

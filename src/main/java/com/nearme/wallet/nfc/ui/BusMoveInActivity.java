@@ -130,7 +130,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
     Handler handler = new Handler();
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             appCode = intent.getStringExtra("appCode");
@@ -193,8 +193,8 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         shiftAnimationView.setImageAssetsFolder("images");
         resultAnimationView.setImageAssetsFolder("images");
 
-        shiftAnimationView.a(true);
-        resultAnimationView.a(false);
+        shiftAnimationView.loop(true);
+        resultAnimationView.loop(false);
 
         setOnclickListenerNonDouble(nextButton);
         setOnclickListenerNonDouble(failProblemView);
@@ -459,9 +459,9 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         eventMap.put("cardAid", aid);
         // Page events are sent only for types 5 and 7. Other types send none.
         if (commandType == 5) {
-            sendPageEventWithParams("ImportCardPage", eventMap);
+            reportPageEvent("ImportCardPage", eventMap);
         } else if (7 == commandType) {
-            sendPageEventWithParams("ImportingCardPage", eventMap);
+            reportPageEvent("ImportingCardPage", eventMap);
         }
 
 
@@ -490,17 +490,17 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
     private static void playAnimation(LottieAnimationView lottie, String fileName) {
         // Nothing is played for a null view, and nothing is played when the check on its `a` field
         // is true.
-        if (lottie != null && !lottie.a.e()) {
+        if (lottie != null && !lottie.isAnimating()) {
             lottie.setAnimation(fileName);
-            lottie.a();
+            lottie.playAnimation();
         }
     }
 
 
     private static void stopAnimation(LottieAnimationView lottie) {
         if (lottie != null) {
-            lottie.e();
-            lottie.d();
+            lottie.pauseAnimation();
+            lottie.cancelAnimation();
         }
     }
 
@@ -834,7 +834,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
             eventMap.put("msg", msg);
         }
         eventMap.put("from", from);
-        sendPageEventWithParams(fromPage, eventMap);
+        reportPageEvent(fromPage, eventMap);
     }
 
     /**

@@ -75,7 +75,7 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         final Intent i = getIntent();
         if (i != null) {
             appCode = i.getStringExtra("appCode");
@@ -223,7 +223,7 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         if (animation != null) {
             // The animation is set and started only when it is not already playing, so repeated
             // progress updates do not restart it.
-            if (!animation.a.e()) {
+            if (!animation.isAnimating()) {
                 animation.setAnimation(file);
                 animation.a();
             }

@@ -129,9 +129,9 @@ public class BusOpenActivity extends BusBaseActivity
     private String from;
     private String cardImg;
     private static void playAnimation(LottieAnimationView animationView, String filename) {
-        if (animationView != null && !animationView.a.e()) {
+        if (animationView != null && !animationView.isAnimating()) {
             animationView.setAnimation(filename);
-            animationView.a();
+            animationView.playAnimation();
         }
 
     }
@@ -139,8 +139,8 @@ public class BusOpenActivity extends BusBaseActivity
 
     private static void releaseAnimation(LottieAnimationView animationView) {
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
         }
     }
 
@@ -161,7 +161,7 @@ public class BusOpenActivity extends BusBaseActivity
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             appCode = intent.getStringExtra("appCode");
@@ -197,8 +197,8 @@ public class BusOpenActivity extends BusBaseActivity
         resultAnimView = Views.findViewById(this, R.id.operation_result_Anim);
         shiftAnimView.setImageAssetsFolder("images");
         resultAnimView.setImageAssetsFolder("images");
-        shiftAnimView.a(true);
-        resultAnimView.a(false);
+        shiftAnimView.loop(true);
+        resultAnimView.loop(false);
         setOnclickListenerNonDouble(nextButton);
         setOnclickListenerNonDouble(failProblemView);
     }
@@ -215,7 +215,7 @@ public class BusOpenActivity extends BusBaseActivity
      * Retry events reload the card detail from scratch, so the opening flow starts again only
      * after that detail arrives.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void retryQuery(RetryEvent retryEvent) {
         if (!ActivityUtil.isContextAlive(this)) {
             return;
@@ -223,7 +223,7 @@ public class BusOpenActivity extends BusBaseActivity
         retryShowContentLoading();
         loadCardDetail(appCode, migrateAmount);
     }
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChanged(NetStateChangeEvent netStateChangeEvent) {
         if (!ActivityUtil.isContextAlive(this)) {
             return;
@@ -400,7 +400,7 @@ public class BusOpenActivity extends BusBaseActivity
             long exposureTime = System.currentTimeMillis() - startTime;
             Map<String, String> map = new HashMap<>();
             map.put("exposureTime", String.valueOf(exposureTime / 1000.0F) + "s");
-            reportPageStat("ActivateCardProgressPage", map);
+            reportPageEvent("ActivateCardProgressPage", map);
         }
     }
 
@@ -511,7 +511,7 @@ public class BusOpenActivity extends BusBaseActivity
                 nfcCard.setSetTime(System.currentTimeMillis());
                 autoCards.addCard(0, nfcCard);
                 AutoSwitchHelper.saveAutoCards(autoCards, true, false);
-                EventBus.a().d(new AutoCardEntry(1, autoCards));
+                EventBus.getDefault().post(new AutoCardEntry(1, autoCards));
             }
         }
     }
@@ -527,7 +527,7 @@ public class BusOpenActivity extends BusBaseActivity
             SPreferenceCommonHelper.removeCardMobile(getActivity(), cardAid);
         }
         BusLogger.logEvent("Wallet_001001 005 504", "operate fail exit");
-        EventBus.a().d(new OpenCardExitEvent());
+        EventBus.getDefault().post(new OpenCardExitEvent());
         BusOperaterServiceImp.enabled = false;
         BusOperateCardManager.postEvent("NFC_OPENING");
         BusNavigator.closeAndNotify(BusOpenActivity.this.getActivity());
@@ -653,7 +653,7 @@ public class BusOpenActivity extends BusBaseActivity
         if (!TextUtils.isEmpty(msg)) {
             map.put("msg", msg);
         }
-        reportPageStat(id, map);
+        reportPageEvent(id, map);
     }
 
     /**
@@ -843,7 +843,7 @@ public class BusOpenActivity extends BusBaseActivity
         // shares and the issue counter are all cleared before the operation starts again.
         if (id == R.id.next) {
             BusLogger.logEvent("Wallet_001001 005 201", "click restartOperateCard btn");
-            reportClickStat("ActivateCardResultPage", "RetryButton");
+            reportClickEvent("ActivateCardResultPage", "RetryButton");
             backEnabled = false;
             dotsRunning = false;
             finished = false;

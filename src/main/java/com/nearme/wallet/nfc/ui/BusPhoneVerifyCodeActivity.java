@@ -219,7 +219,7 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
     }
 
     @Override // com.nearme.wallet.bus.ui.BusBaseActivity
-    protected final void initViews() {
+    public final void initViews() {
         getSupportActionBar().setTitle("");
         this.cplc = getIntent().getStringExtra("cplc");
         this.authInfo = (BusRealNameCheckActivity.RealNameAuthInfo) getIntent().getSerializableExtra("realNameAuthInfo");

@@ -71,7 +71,7 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         this.toolbar = (NearToolbar) Views.findViewById(this, R.id.action_bar);
         this.toolbar.setTitle("");
         this.toolbar.setIsTitleCenterStyle(true);

@@ -357,7 +357,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                     for (NfcCardDetail nfcCardDetail : this.list) {
                         if (TextUtils.equals(str, nfcCardDetail.getAid())) {
                             nfcCardDetail.setDefault(true);
-                            KefuHelper.setDefaultAppCode(BaseApplication.mContext, nfcCardDetail.getAppCode());
+                            KefuHelper.changeAppCode(BaseApplication.mContext, nfcCardDetail.getAppCode());
                         } else {
                             nfcCardDetail.setDefault(false);
                         }

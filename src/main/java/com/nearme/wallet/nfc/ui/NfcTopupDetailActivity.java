@@ -295,7 +295,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
                         service.setOnClickListener(new DebouncedClickListener() {
                             @Override
                             public void onSafeClick(View v) {
-                                KefuHelper.callHotline(getActivity(), rsp.getServiceTel());
+                                KefuHelper.dialPhone(getActivity(), rsp.getServiceTel());
                             }
                         });
                     }
@@ -530,7 +530,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
             }
             NfcTopupDetailActivity activity = nfcTopupDetailActivityWeakReference != null ? nfcTopupDetailActivityWeakReference.get() : null;
             if (null != activity) {
-                KefuHelper.callHotline(activity, serviceTel);
+                KefuHelper.dialPhone(activity, serviceTel);
             }
         }
     }
@@ -547,7 +547,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(value);
             ToastUtils.showToast(getActivity(), R.string.copy_success);
-            reportEvent("1005", "1001");
+            reportClickEvent("1005", "1001");
         }
     }
 

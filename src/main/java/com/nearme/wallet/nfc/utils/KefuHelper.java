@@ -12,8 +12,10 @@ import com.nearme.common.lib.utils.Lists;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.nfc.setting.NfcSettingHelper;
+import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.request.GetNfcRadioFrequencyRequest;
+import com.nearme.wallet.utils.Navigator;
 
 import java.util.List;
 
@@ -23,6 +25,43 @@ public final class KefuHelper {
      * Static and shared. OpenSeServiceCallback clears it when opening the SE service fails.
      */
     public static boolean seServiceBusy = false;
+
+    /** Set while a transit card is blocked from paying; a swipe result is then withheld. */
+    public static boolean consumeBlocked;
+
+    /** Set while the secure-element format flow verifies the pay password. */
+    public static boolean active;
+
+    /**
+     * Opens the customer service (rights) page of a card.
+     */
+    public static void openKefu(Context context, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Navigator.navigate(context, url);
+        }
+    }
+
+    /**
+     * Opens the customer service page of the card of the AID; false when the card has none.
+     */
+    public static boolean openCustomerService(Context context, String aid) {
+        NfcCardDetail detail = BusNfcDbHelper.queryNfcCardDetail(aid);
+        if (detail == null || TextUtils.isEmpty(detail.getUserAgreementUrl())) {
+            return false;
+        }
+        openKefu(context, detail.getUserAgreementUrl());
+        return true;
+    }
+
+    /**
+     * Tells the NFC service the card of the AID is now the one in use (its app code and city).
+     */
+    public static void restartNfc(Context context, String aid) {
+        NfcCardDetail detail = BusNfcDbHelper.queryNfcCardDetail(aid);
+        if (detail != null) {
+            changeAppCode(context, detail.getAppCode());
+        }
+    }
 
     /**
      * Case-insensitive. A null or unknown status falls back to card_status_none, the same as

@@ -171,7 +171,7 @@ public class OrderDetailFragment extends TagcardFragment{
             }
             Activity activity = activityRef != null ? activityRef.get() : null;
             if (activity != null) {
-                KefuHelper.callPhone(activity, phoneNumber);
+                KefuHelper.dialPhone(activity, phoneNumber);
             }
         }
     }
@@ -416,7 +416,7 @@ public class OrderDetailFragment extends TagcardFragment{
                     customerHotline.setOnClickListener(new DebouncedClickListener() {
                         @Override
                         public final void onSafeClick(View v) {
-                            KefuHelper.callPhone(getActivity(), servicePhone);
+                            KefuHelper.dialPhone(getActivity(), servicePhone);
                         }
                     });
                 }

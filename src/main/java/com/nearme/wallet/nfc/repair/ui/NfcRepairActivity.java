@@ -91,7 +91,7 @@ public class NfcRepairActivity extends BusBaseActivity {
             busy = false;
 
             stopAnimation();
-            animationView.a(false);
+            animationView.loop(false);
             playAnimation("status_complete.json");
 
             // state 1 makes the next button press close the screen instead of restarting the flow.
@@ -144,7 +144,7 @@ public class NfcRepairActivity extends BusBaseActivity {
                 // The completion animation started above is replaced by the failure animation
                 // here.
                 stopAnimation();
-                animationView.a(false);
+                animationView.loop(false);
                 playAnimation("status_fail.json");
                 helpView.setVisibility(View.VISIBLE);
             }
@@ -244,7 +244,7 @@ public class NfcRepairActivity extends BusBaseActivity {
             actionButton.setText(NfcRepairActivity.this.getResources().getString(R.string.repair_button_continue));
 
             stopAnimation();
-            animationView.a(false);
+            animationView.loop(false);
             playAnimation("status_fail.json");
         }
     };
@@ -331,7 +331,7 @@ public class NfcRepairActivity extends BusBaseActivity {
 
                 toolbar.setVisibility(View.GONE);
 
-                animationView.a(true);
+                animationView.loop(true);
 
                 if (DarkModeUtil.isSystemDarkModeOn(this)) {
                     playAnimation("status_progressing_night.json");
@@ -398,16 +398,16 @@ public class NfcRepairActivity extends BusBaseActivity {
     private void playAnimation(String filePath) {
         // A new animation is only set when the view's inner player reports the checked condition
         // as false; stopAnimation is called beforehand on the result paths.
-        if (animationView != null && !animationView.a.e()) {
+        if (animationView != null && !animationView.isAnimating()) {
             animationView.setAnimation(filePath);
-            animationView.a();
+            animationView.playAnimation();
         }
     }
 
     private void stopAnimation() {
         if (animationView != null) {
-            animationView.e();
-            animationView.d();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
         }
     }
 

@@ -50,12 +50,12 @@ public class FrmtseActivity extends BaseActivityEx
         if ("success".equals(pair.first))
         {
             LogUtil.w(TAG, "format suc");
-            EventBus.getDefault().d(new SessionState(true));
+            EventBus.getDefault().post(new SessionState(true));
         }
         else
         {
             LogUtil.w(TAG, "format fail:" + pair.first);
-            EventBus.getDefault().d(new SessionState(false));
+            EventBus.getDefault().post(new SessionState(false));
         }
 
         finish();
@@ -71,7 +71,7 @@ public class FrmtseActivity extends BaseActivityEx
         if (tagHolder != null && "event_cancel_download".equals(tagHolder.tag))
         {
             LogUtil.w(TAG, "format fail dlg cancel");
-            EventBus.getDefault().d(new SessionState(false));
+            EventBus.getDefault().post(new SessionState(false));
         }
         finish();
     }
