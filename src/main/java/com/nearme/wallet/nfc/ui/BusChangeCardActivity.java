@@ -204,7 +204,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
         // to the empty index layout.
         UserCardChangeRequests.changeCard(cplc, cardType, new AsyncTransactionListener() {
             @Override
-            public void onSuccess2(int statusCode, Object dataObj) {
+            public void onSuccess(int statusCode, Object dataObj) {
                 UserAllDeviceCardListRsp userAllDeviceCardListRsp = (UserAllDeviceCardListRsp) dataObj;
                 LogUtil.w(TAG, "check open card condition success");
 
@@ -221,7 +221,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure2(int statusCode, String errMsg) {
+            public void onFailure(int statusCode, String errMsg) {
                 if (cardType==CodeHolder.Kinds.Levels.THIRD){
                     showLoadingResult(statusCode, String.valueOf(errMsg));
                 }else {

@@ -110,7 +110,7 @@ public class BusIndexActivity extends BusBaseActivity {
                 AccountUtils.requestTokenWithCallback(BusIndexActivity.this, handler);
             } else {
                 openAddCard();
-                reportClick("1008", "1001");
+                reportClickEvent("1008", "1001");
             }
         }
     }
@@ -177,7 +177,7 @@ public class BusIndexActivity extends BusBaseActivity {
         // isResumed is set after the pending check, and onPause clears it, so events arriving
         // while paused always take the deferred path.
         isResumed = true;
-        reportPage("1008", null);
+        reportPageEvent("1008", null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

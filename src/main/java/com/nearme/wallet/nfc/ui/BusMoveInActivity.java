@@ -948,7 +948,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
             topupProgress = 0;
             operateStep = 0;
             operateCard();
-            sendEvent("ImportCardPage", "RetryButton");
+            reportClickEvent("ImportCardPage", "RetryButton");
             progressImage.setVisibility(View.VISIBLE);
             updateProgress();
             slidingProgress.restart();

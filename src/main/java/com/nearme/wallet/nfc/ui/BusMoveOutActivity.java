@@ -122,8 +122,8 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         resultAnimation = Views.findViewById(this, R.id.operation_result_Anim);
         shiftAnimation.setImageAssetsFolder("images");
         resultAnimation.setImageAssetsFolder("images");
-        shiftAnimation.a(true);
-        resultAnimation.a(false);
+        shiftAnimation.loop(true);
+        resultAnimation.loop(false);
 
         setOnclickListenerNonDouble(nextButton);
 
@@ -225,15 +225,15 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
             // progress updates do not restart it.
             if (!animation.isAnimating()) {
                 animation.setAnimation(file);
-                animation.a();
+                animation.playAnimation();
             }
         }
     }
 
     private static void stopAnimation(LottieAnimationView animation) {
         if (animation != null) {
-            animation.e();
-            animation.d();
+            animation.pauseAnimation();
+            animation.cancelAnimation();
         }
     }
 

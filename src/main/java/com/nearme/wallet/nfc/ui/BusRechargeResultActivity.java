@@ -165,7 +165,7 @@ public class BusRechargeResultActivity extends BusBaseActivity implements View.O
         // than directly here.
         NfcTaskQueue.getInstance().post(new NfcTaskQueue.Task() {
             @Override
-            public void onExecute() {
+            public void run2() {
                 submitTopup(false);
             }
         });
@@ -176,7 +176,7 @@ public class BusRechargeResultActivity extends BusBaseActivity implements View.O
         if (R.id.accomplish_btn == v.getId()) {
             BusLogger.logEvent("Wallet_001001 007 201", "click accomplish_btn btn");
             StatisticsUtils.sendEvent("800179", "7904");
-            reportButtonClick("TransactionResultPage", "DoneButton");
+            reportClickEvent("TransactionResultPage", "DoneButton");
             // Closes the page through BusNavigator instead of a plain finish, so the caller is
             // notified.
             BusNavigator.closeAndNotify(this);
@@ -189,7 +189,7 @@ public class BusRechargeResultActivity extends BusBaseActivity implements View.O
             payFailedView.setVisibility(View.GONE);
             commandStatus = -1;
             submitTopup(true);
-            reportButtonClick("TransactionResultPage", "RetryButton");
+            reportClickEvent("TransactionResultPage", "RetryButton");
             StatisticsUtils.sendEvent("800179", "7905");
         }
     }

@@ -189,7 +189,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
             }
 
             @Override
-            public final void onCardIndex(Object obj) {
+            public final void onDataReceived(Object obj) {
                 CardIndexRsp cardIndexRsp = (CardIndexRsp) obj;
                 if (cardIndexRsp != null && !Utilities.isNullOrEmpty(cardIndexRsp.getCardList())) {
                     // Only the first recommended card is used; the rest of the list is ignored.
@@ -260,7 +260,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
             }
 
             @Override
-            public final void onBadResponse(int i, Object obj) {
+            public final void onSuccess(int i, Object obj) {
                 CardIndexRsp cardIndexRsp = (CardIndexRsp) obj;
                 JsonUtils2.getInstance();
                 LogUtil.w("Wallet_001", "result:" + JsonUtils2.toJson(cardIndexRsp));
@@ -349,7 +349,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
             }
 
             @Override
-            public final void onDefaultAidFound(Object obj) {
+            public final void handleResult(Object obj) {
                 String str = (String) obj;
                 LogUtil.d("end get defaultAid = ".concat(String.valueOf(str)));
                 // An empty default AID leaves the cards' default flags and the database untouched.

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.nearme.event.ScreenStateEvent;
 import com.nearme.wallet.R;
@@ -155,9 +154,9 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
     public final void showPrompt(String tips) {
         showChild(CHILD_PROMPT, false);
         // Skipping a prompt that is already animating avoids restarting the loop.
-        if (promptAnimation != null && !promptAnimation.lottieDrawable.isAnimating()) {
-            promptAnimation.a(true);
-            promptAnimation.a();
+        if (promptAnimation != null && !promptAnimation.isAnimating()) {
+            promptAnimation.loop(true);
+            promptAnimation.playAnimation();
         }
 
         if (promptTips != null) {
@@ -200,15 +199,15 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
 
     private void stopSwipeAnimation() {
         if (swipeResultAnimation != null) {
-            swipeResultAnimation.e();
-            swipeResultAnimation.d();
+            swipeResultAnimation.pauseAnimation();
+            swipeResultAnimation.cancelAnimation();
         }
     }
 
     public final void hideView() {
-        if (promptAnimation != null && promptAnimation.lottieDrawable.isAnimating()) {
+        if (promptAnimation != null && promptAnimation.isAnimating()) {
 
-            promptAnimation.d();
+            promptAnimation.cancelAnimation();
         }
         setVisibility(INVISIBLE);
     }
@@ -245,11 +244,9 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (promptAnimation != null) {
-            LottieDrawable lottieDrawable = promptAnimation.lottieDrawable;
-            // Removes every update listener, which drops outside listeners, then adds back the
-            // drawable's own progress listener so the animation still renders.
-            lottieDrawable.animator.removeAllUpdateListeners();
-            lottieDrawable.animator.addUpdateListener(lottieDrawable.progressUpdateListener);
+            // Drops outside update listeners; the drawable keeps its own progress listener so the
+            // animation still renders.
+            promptAnimation.removeAllUpdateListeners();
         }
     }
 

@@ -209,7 +209,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
                         params.put("status", rsp.getOrderStatus());
                     }
 
-                    reportPageShow("TransactionDetailPage", params);
+                    reportPageEvent("TransactionDetailPage", params);
                     Locale locale = Locale.getDefault();
                     // Amounts arrive in cents: 1250 becomes "+12.50". A null Integer from
                     // getActualCardTopupAmount would throw on unboxing.
@@ -323,24 +323,24 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
             }
 
             @Override
-            public void onFailure(int tranId, Object error) {
+            public void onFailureDispatch(int tranId, Object error) {
                 showLoadingResult(String.valueOf(error));
             }
 
             @Override
-            public void onServerError(int code, String message) {
+            public void onFailure(int code, String message) {
                 showLoadingResult(code, message);
             }
 
             @Override
-            public void onTransactionFailed(boolean useMessage, int code, Object result, String message) {
+            public void onFailureUI(boolean useMessage, int code, Object result, String message) {
                 // Either the message or the raw result is shown, chosen by useMessage.
                 Object shown = useMessage ? message : result;
                 showLoadingResult(String.valueOf(shown));
             }
 
             @Override
-            public void onLoginResult(boolean success) {
+            public void onAuthResult(boolean success) {
                 // After a successful login the whole request is issued again; a failed login
                 // closes the page.
                 if (success) {
@@ -417,7 +417,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
             params.put("cardAid", aid);
             params.put("buttonId", "RetryButton");
 
-            reportButtonShow("TransactionDetailPage", params);
+            reportPageEvent("TransactionDetailPage", params);
         } else {
             stepButton.setVisibility(View.GONE);
         }
@@ -449,7 +449,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("cardName", cardName);
                 params.put("cardAid", aid);
-                reportButtonClick("TransactionDetailPage", "RetryButton", params);
+                reportStaticEvent("TransactionDetailPage", "RetryButton", params);
                 StatisticsUtils.sendViewDuration(StatisticsUtils.eventId7013, "local_0015");
             }
         });
