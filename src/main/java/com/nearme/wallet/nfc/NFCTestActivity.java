@@ -103,7 +103,7 @@ public class NFCTestActivity extends BaseActivityEx {
         List<NfcCard> cards;
         try {
             cards = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder()
-                            .a(NfcCardDao.Properties.SetTime).a().c();
+                            .orderAsc(NfcCardDao.Properties.SetTime).list();
             Collections.sort(cards);
         } catch (Throwable e) {
             cards = new ArrayList<NfcCard>();
@@ -200,7 +200,7 @@ public class NFCTestActivity extends BaseActivityEx {
             }
         } else if (view.getId() == R.id.checkCanOpenNew) {
             NfcSettingHelper
-                    .fetchDeviceCode(new NfcSettingHelper.ResultCallback() {
+                    .fetchCplc(new NfcSettingHelper.Callback2() {
                         @Override
                         public void onResult(Object object) {
                             TransitApi.judgeAddCard("newcard", (String) object, new AuthTransactionListener() {

@@ -1,6 +1,6 @@
 package com.nearme.wallet.nfc.ui;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -9,8 +9,8 @@ public class BusChangeCardActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        a_2.a();
-        serializationService = a_2.a(SerializationService.class);
+        ARouter.getInstance();
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         BusChangeCardActivity t = (BusChangeCardActivity) target;
         // Keeps the value already in the field when the intent has no cardType extra.
         t.cardType = t.getIntent().getByteExtra("cardType", t.cardType);

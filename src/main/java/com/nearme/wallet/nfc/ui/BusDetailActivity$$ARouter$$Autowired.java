@@ -2,7 +2,7 @@ package com.nearme.wallet.nfc.ui;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Fills appCode and cardImgUrl from the same extras that initViews reads.
@@ -12,8 +12,8 @@ public class BusDetailActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     BusDetailActivity substitute = (BusDetailActivity)target;
     substitute.appCode = substitute.getIntent().getStringExtra("appCode");
     substitute.cardImgUrl = substitute.getIntent().getStringExtra("cardImg");

@@ -11,8 +11,8 @@ public class BusPreOpenActivity$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
   @Override
   public void inject(Object target) {
-    com.alibaba.android.arouter.b.a_2.a();
-    serializationService = com.alibaba.android.arouter.b.a_2.a(SerializationService.class);
+    com.alibaba.android.arouter.launcher.ARouter.getInstance();
+    serializationService = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(SerializationService.class);
     BusPreOpenActivity substitute = (BusPreOpenActivity) target;
     substitute.appCode = substitute.getIntent().getStringExtra("appCode");
     substitute.cardImg = substitute.getIntent().getStringExtra("cardImg");

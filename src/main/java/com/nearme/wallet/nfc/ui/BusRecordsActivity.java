@@ -80,10 +80,6 @@ public class BusRecordsActivity extends BaseActivityEx {
         showTab("recharge".equals(tab) ? "recharge" : "consume");
     }
 
-    final BaseActivityEx getActivity() {
-        return this;
-    }
-
     private void showTab(String name) {
         tab = name;
         consumeTab.setSelected("consume".equals(name));

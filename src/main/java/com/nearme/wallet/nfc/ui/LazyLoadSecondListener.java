@@ -14,7 +14,7 @@ final class LazyLoadSecondListener implements LazyLoadViewAnimator.LoadListener 
     }
 
     @Override
-    public final void onLoaded() {
+    public final void onLoad() {
         this.activity.onSecondViewLoaded();
     }
 

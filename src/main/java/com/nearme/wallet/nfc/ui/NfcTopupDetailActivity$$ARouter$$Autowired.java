@@ -1,6 +1,6 @@
 package com.nearme.wallet.nfc.ui;
 
-import com.alibaba.android.arouter.b.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,8 +12,8 @@ public class NfcTopupDetailActivity$$ARouter$$Autowired implements ISyringe {
   public void inject(Object target) {
     // Initialises the router and looks up the serialization service; none of the fields injected
     // here use it.
-    a_2.a();
-    serializationService = a_2.a(SerializationService.class);
+    ARouter.getInstance();
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
 
     NfcTopupDetailActivity substitute = (NfcTopupDetailActivity)target;
     substitute.aid = substitute.getIntent().getStringExtra("aid");

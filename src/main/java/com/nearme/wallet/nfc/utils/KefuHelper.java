@@ -29,6 +29,9 @@ public final class KefuHelper {
     /** Set while a transit card is blocked from paying; a swipe result is then withheld. */
     public static boolean consumeBlocked;
 
+    /** Set while the secure-element service is being opened. */
+    public static boolean isOpeningService;
+
     /** Set while the secure-element format flow verifies the pay password. */
     public static boolean active;
 

@@ -8,6 +8,8 @@ import io.protostuff.Tag;
 public class FormatSeInitReq {
     @Tag(1)
     private String aid;
+    @Tag(2)
+    private String cplc;
 
     public FormatSeInitReq() {
     }
@@ -22,5 +24,13 @@ public class FormatSeInitReq {
 
     public void setAid(String aid) {
         this.aid = aid;
+    }
+
+    public String getCplc() {
+        return cplc;
+    }
+
+    public void setCplc(String cplc) {
+        this.cplc = cplc;
     }
 }

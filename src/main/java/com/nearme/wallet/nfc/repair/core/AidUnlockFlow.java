@@ -126,7 +126,7 @@ public final class AidUnlockFlow extends UnlockTask {
     }
 
     public static final class EnvironmentCheckStep extends StepBase {
-        private EnvironmentCheckStep() {
+        public EnvironmentCheckStep() {
         }
 
         public EnvironmentCheckStep(byte b) {
@@ -155,7 +155,7 @@ public final class AidUnlockFlow extends UnlockTask {
     }
 
     public static final class NetworkUnlockStep extends StepBase {
-        private NetworkUnlockStep() {
+        public NetworkUnlockStep() {
         }
 
         public NetworkUnlockStep(byte b) {

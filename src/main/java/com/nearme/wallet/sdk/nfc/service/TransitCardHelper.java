@@ -89,25 +89,19 @@ final class TransitCardHelper {
             }
 
             @Override
-            public void onFailed(boolean isTokenError, int code, Object data, String msg) {
+            public void onFailureUI(boolean isTokenError, int code, Object data, String msg) {
                 result.setResultCode(10099);
                 latch.countDown();
             }
 
             @Override
-            public void onProgress(int curNum, int compeleteNum, int type, Object progress) {
-                // Any progress report is treated as a failure, so it ends the wait with 10082.
-                onFailure(type, progress);
-            }
-
-            @Override
-            public void onFailure(int type, Object data) {
+            public void onFailureDispatch(int type, Object data) {
                 result.setResultCode(10082);
                 latch.countDown();
             }
 
             @Override
-            public void onError(int netErrorCode, String errorExtra) {
+            public void onFailure(int netErrorCode, String errorExtra) {
                 result.setResultCode(10082);
                 latch.countDown();
             }
