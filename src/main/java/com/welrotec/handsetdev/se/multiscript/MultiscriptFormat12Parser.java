@@ -86,7 +86,7 @@ public final class MultiscriptFormat12Parser extends XmlHelper
 		CustomerSignature signature = new CustomerSignatureImpl();
 		// Only the algorithm name is kept; the signature value is always set to an empty string
 		// here.
-		signature.init(algo, "");
+		signature.setSignature(algo, "");
 		patch.setCustomerSignature(signature);
 	}
 	

@@ -187,7 +187,7 @@ public final class ESIMPatchScriptWorker {
         logger.onWarning("[SCRIPT] running <init> sequence ... ");
 
         try {
-            List<ScriptCommand> actions= rootBlock.commands;
+            List<ScriptCommand> actions= rootBlock.items;
             if (actions!=null) {
                 logger.onWarning("Count init <command>  =" + actions.size());
                 if (actions.size()>0) {
@@ -315,7 +315,7 @@ public final class ESIMPatchScriptWorker {
         logger.onInfo(String.format("[SCRIPT] ---  Sequence '%s' ----", sequence.name));
         listener.onSequenceStarted(sequence.name);
 
-        for (ScriptCommand scriptCommand: sequence.commands) {
+        for (ScriptCommand scriptCommand: sequence.items) {
             commandResult = executeCommand2(scriptCommand);
             if (commandResult == ESIMPatchScriptCommandResult.Passed) {
                 continue;
@@ -483,28 +483,28 @@ public final class ESIMPatchScriptWorker {
         try {
             // The type checks are not else-if. A command of none of these types keeps Failed
             // without a listener event, which stops the init or the current sequence.
-            if(scriptCommand instanceof DelayScriptCommand) {
+            if(scriptCommand instanceof IndexedScriptItem) {
                 logger.onWarning("[SCRIPT] Delay command ... ");
                 useReport = true;
-                verdict = executeCommandDelay2((DelayScriptCommand) scriptCommand);
+                verdict = executeCommandDelay2((IndexedScriptItem) scriptCommand);
             }
 
-            if(scriptCommand instanceof OpenScriptCommand) {
+            if(scriptCommand instanceof DescribedScriptItem) {
                 logger.onWarning("[SCRIPT] Open command ... ");
                 useReport = true;
-                verdict = executeCommandOpen2((OpenScriptCommand) scriptCommand);
+                verdict = executeCommandOpen2((DescribedScriptItem) scriptCommand);
             }
 
-            if(scriptCommand instanceof CloseScriptCommand) {
+            if(scriptCommand instanceof StringScriptItem) {
                 logger.onWarning("[SCRIPT] Close command ... ");
                 useReport = true;
                 verdict = executeCommandClose2();
             }
 
-            if(scriptCommand instanceof TransmitScriptCommand) {
+            if(scriptCommand instanceof ToggleScriptItem) {
                 logger.onWarning("[SCRIPT] TransmitApdu command ... ");
                 useReport = true;
-                verdict = executeCommandTransmitApdu2((TransmitScriptCommand) scriptCommand);
+                verdict = executeCommandTransmitApdu2((ToggleScriptItem) scriptCommand);
             }
 
             if(useReport) {
@@ -529,13 +529,13 @@ public final class ESIMPatchScriptWorker {
     }
 
 
-    private ESIMPatchScriptCommandResult executeCommandDelay2(DelayScriptCommand delayCommand) throws ESIMPatchScriptException {
+    private ESIMPatchScriptCommandResult executeCommandDelay2(IndexedScriptItem delayCommand) throws ESIMPatchScriptException {
         logger.onError("[ESIMPatchScriptWorker] executeCommandDelay(...)");
         ESIMPatchScriptCommandResult result = ESIMPatchScriptCommandResult.Failed;
 
         try {
             listener.onCommandStarted("Delay");
-            int delayInMs = delayCommand.delay;        // get delay amount
+            int delayInMs = delayCommand.index;        // get delay amount
             logger.onInfo("Do a delay of '" + delayInMs + "' ms");
             // A negative delay makes Thread.sleep throw an unchecked IllegalArgumentException,
             // which is not turned into a script exception.
@@ -548,7 +548,7 @@ public final class ESIMPatchScriptWorker {
         return result;
     }
 
-    private ESIMPatchScriptCommandResult executeCommandOpen2(OpenScriptCommand openCommand) throws SEMediaException {
+    private ESIMPatchScriptCommandResult executeCommandOpen2(DescribedScriptItem openCommand) throws SEMediaException {
         logger.onError("[ESIMPatchScriptWorker] executeCommandOpen(...)");
         ESIMPatchScriptCommandResult result = ESIMPatchScriptCommandResult.Failed;
 
@@ -599,7 +599,7 @@ public final class ESIMPatchScriptWorker {
         return result;
     }
 
-    private ESIMPatchScriptCommandResult executeCommandTransmitApdu2(TransmitScriptCommand txCommand) throws SEMediaException {
+    private ESIMPatchScriptCommandResult executeCommandTransmitApdu2(ToggleScriptItem txCommand) throws SEMediaException {
         logger.onError("[ESIMPatchScriptWorker] executeCommandTransmitApdu(...)");
         ESIMPatchScriptCommandResult result = ESIMPatchScriptCommandResult.Failed;
         listener.onCommandStarted("TransmitApdu");

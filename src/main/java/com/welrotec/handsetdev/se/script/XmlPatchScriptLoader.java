@@ -83,7 +83,7 @@ public final class XmlPatchScriptLoader extends PatchScriptLoader {
 
                 // The root "format" attribute picks the parser; it is trimmed, so " 2.0 " is
                 // accepted.
-                String xmlFormatVersion = this.getAttributeValue(rootElement, "format" );
+                String xmlFormatVersion = getAttribute(rootElement, "format" );
                 logger.onWarning("xmlFormatVersion:" + (xmlFormatVersion!=null?xmlFormatVersion:"null"));
 
                 if ( xmlFormatVersion != null ) {

@@ -1,4 +1,15 @@
 package com.welrotec.handsetdev.se.core.semedia;
 
-public class SEMediaException extends Exception {
+/**
+ * Failure of the secure element medium (opening, selecting, transmitting).
+ */
+public class SEMediaException extends com.welrotec.handsetdev.se.core.ESIMPatchScriptException {
+
+    public SEMediaException(String message) {
+        super(message);
+    }
+
+    public SEMediaException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,4 +1,8 @@
 package com.welrotec.handsetdev.se.script.extension;
 
-public class ESIMPatchScriptCommandResult {
+/**
+ * Outcome of one command of a patch script.
+ */
+public enum ESIMPatchScriptCommandResult {
+    Passed, Failed, NotApplicable
 }

@@ -1,4 +1,8 @@
 package com.welrotec.handsetdev.se.script.extension;
 
-public class ESIMPatchScriptSequenceResult {
+/**
+ * Outcome of one sequence of a patch script.
+ */
+public enum ESIMPatchScriptSequenceResult {
+    Passed, Failed, NotApplicable, Unknown
 }

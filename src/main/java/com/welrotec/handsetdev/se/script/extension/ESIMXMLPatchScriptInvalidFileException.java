@@ -1,4 +1,15 @@
 package com.welrotec.handsetdev.se.script.extension;
 
-public class ESIMXMLPatchScriptInvalidFileException extends Exception {
+/**
+ * A patch script file that is not valid XML of a known format.
+ */
+public class ESIMXMLPatchScriptInvalidFileException extends com.welrotec.handsetdev.se.core.ESIMPatchScriptException {
+
+    public ESIMXMLPatchScriptInvalidFileException(String message) {
+        super(message);
+    }
+
+    public ESIMXMLPatchScriptInvalidFileException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

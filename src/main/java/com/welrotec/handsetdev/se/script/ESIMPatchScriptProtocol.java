@@ -1,0 +1,8 @@
+package com.welrotec.handsetdev.se.script;
+
+/**
+ * Protocol the commands of a patch script are sent with.
+ */
+public enum ESIMPatchScriptProtocol {
+    APDU, UNKNOWN
+}
