@@ -226,7 +226,7 @@ COSUpdateManager
 				String sVersion = task.readCOSVersion();
 				log.log(Log.INFO, "COSVersion : " + sVersion);
 				// The version is read as hex text, e.g. "0A" gives 10, and is kept for doUpdate().
-				cosVersionNumber = com.welrotec.handsetdev.hdlib.hex.HexConverter.toInt(sVersion); 
+				cosVersionNumber = com.welrotec.handsetdev.hdlib.util.HexUtils.toInt(sVersion); 
 				
 				if (task.isUpdateFor(cosVersionNumber)) {
 					updateAvailable = true;
@@ -290,7 +290,7 @@ COSUpdateManager
 							String sVersion = task.readCOSVersion();
 							log.log(Log.INFO, "COSVersion : " + sVersion);
 							/* Only COSVersion increment is allowed */
-							if (com.welrotec.handsetdev.hdlib.hex.HexConverter.toInt(sVersion) == (cosVersionNumber+1)) {
+							if (com.welrotec.handsetdev.hdlib.util.HexUtils.toInt(sVersion) == (cosVersionNumber+1)) {
 								cosVersionNumber++;
 							}
 							else {
@@ -350,7 +350,7 @@ COSUpdateManager
 			String sVersion = task.readCOSVersion();
 			if (sVersion != null) {
 				log.log(Log.INFO, "COSVersion : " + sVersion);
-				cosVersionNumber = com.welrotec.handsetdev.hdlib.hex.HexConverter.toInt(sVersion);
+				cosVersionNumber = com.welrotec.handsetdev.hdlib.util.HexUtils.toInt(sVersion);
 			}
 			else {
 				// A null version is stored as -1, which makes doUpdate() refuse to run until a

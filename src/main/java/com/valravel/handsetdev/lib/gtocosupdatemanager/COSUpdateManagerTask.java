@@ -300,7 +300,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         // Execute script using script worker
         try {
             // Use SeMedia and logger in order to report current script sequence performed by the script worker
-            scriptWorker.executeScript(scriptDocument, seMedia, seMediaLogger, scriptWorkerCallback);
+            scriptWorker.executeScript2(scriptDocument, seMedia, seMediaLogger, scriptWorkerCallback);
         } catch (Exception e) {
             throw new COSUpdateManagerException("Exception during script execution : " + e.getMessage());
         }
@@ -361,7 +361,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
             this.seMedia = new SEMediaWrapper(seMedia, seMediaLogger);
 
             // Initialize the media
-            this.seMedia.initialize();
+            this.seMedia.start();
 
             // Set configuration settings if needed
             if (seContextConfiguration == null) {
@@ -636,7 +636,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         // ESIMPatchScriptObserver notification methods
 
         @Override
-        public final void onExecutionStarted() {
+        public final void onScriptStarted() {
             logger.onInfo("EVT scriptWorkerCallbackExecutionStarted ");
         }
 
@@ -646,7 +646,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         }
 
         @Override
-        public final void onInitSequenceTerminated(ESIMPatchScriptSequenceResult sequenceResult) {
+        public final void onInitSequenceFinished(ESIMPatchScriptSequenceResult sequenceResult) {
             logger.onInfo("EVT scriptWorkerCallbackInitSequenceTerminated (sequenceResult=>" + sequenceResult + ")");
         }
 
@@ -656,7 +656,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         }
 
         @Override
-        public final void onSequenceTerminated(ESIMPatchScriptSequenceResult sequenceResult) {
+        public final void onSequenceFinished(ESIMPatchScriptSequenceResult sequenceResult) {
             logger.onInfo("EVT scriptWorkerCallbackSequenceTerminated (sequenceResult=>" + sequenceResult + ")");
         }
 
@@ -666,7 +666,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         }
 
         @Override
-        public final void onSwitchCommandTerminated(ESIMPatchScriptCommandResult commandResult) {
+        public final void onSwitchCommandFinished(ESIMPatchScriptCommandResult commandResult) {
             logger.onInfo("EVT scriptWorkerCallbackSwitchCommandTerminated (CommandResult=>" + commandResult + ")");
         }
 
@@ -676,12 +676,12 @@ public class COSUpdateManagerTask implements CosUpdateTask {
         }
 
         @Override
-        public final void onCommandTerminated(ESIMPatchScriptCommandResult commandResult) {
+        public final void onCommandFinished(ESIMPatchScriptCommandResult commandResult) {
             logger.onInfo("EVT scriptWorkerCallbackCommandTerminated (commandResult=>" + commandResult + ")");
         }
 
         @Override
-        public final void onExecutionTerminated(boolean commandsExecutionTerminatedWithoutError, ESIMPatchScriptWorkerReport
+        public final void onScriptFinished(boolean commandsExecutionTerminatedWithoutError, ESIMPatchScriptWorkerReport
                 executionReport) {
             logger.onInfo("EVT scriptWorkerCallbackExecutionTerminated (terminatedNormally=" + commandsExecutionTerminatedWithoutError + ")");
             // This is the only place executionReport is set, so executeScript sees a report only
