@@ -67,7 +67,7 @@ public class COSUpdateManagerTask implements CosUpdateTask {
     /**
      * The logger is required because every method logs through it with no null check.
      */
-    COSUpdateManagerTask(Logger logger)
+    public COSUpdateManagerTask(Logger logger)
     {
         if (logger == null) {
             throw new NullPointerException("COSUpdateManagerTask -> Log component is null");

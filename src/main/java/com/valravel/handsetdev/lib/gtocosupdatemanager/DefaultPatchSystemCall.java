@@ -7,7 +7,7 @@ import com.welrotec.handsetdev.se.multiscript.ContentDecoder;
 /**
  * Decodes the base64 script contents of a multiscript file with the platform's decoder.
  */
-final class DefaultPatchSystemCall implements ContentDecoder {
+public final class DefaultPatchSystemCall implements ContentDecoder {
 
     @Override
     public byte[] decodeBase64(String data) {

@@ -1,10 +1,10 @@
 package com.nearme.wallet.nfc.seupdate.thales;
 
-import com.valravel.handsetdev.lib.gtocosupdatemanager.h;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.Logger;
 
 public final class CosUpdateParams {
     String platformId;
-    h logger = null;
+    Logger logger = null;
     /**
      * -2 marks a version that has not been read; CosUpgradeRunner checks for that value.
      */

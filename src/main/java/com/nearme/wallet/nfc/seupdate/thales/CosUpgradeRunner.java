@@ -3,7 +3,7 @@ package com.nearme.wallet.nfc.seupdate.thales;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.welrotec.handsetdev.hdlib.hex.b_2;
+import com.welrotec.handsetdev.hdlib.util.HexUtils;
 import com.nearme.common.lib.BaseApplication;
 import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.WalletDirectories;
@@ -14,7 +14,7 @@ import com.nearme.wallet.nfc.seupdate.SeUpdateLog;
 import com.nearme.wallet.nfc.seupdate.VersionProvider;
 import com.nearme.wallet.utils.WalletStringUtils;
 import com.valravel.handsetdev.lib.gtocosupdatemanager.COSUpdateManagerException;
-import com.valravel.handsetdev.lib.gtocosupdatemanager.i;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.CosUpdateTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -115,20 +115,20 @@ public final class CosUpgradeRunner implements VersionProvider {
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("readerName", cosUpdateParams.readerName);
             OmapiSeMedia omapiSeMedia = new OmapiSeMedia(context2, hashMap);
-            i cosUpdateTask = null;
+            CosUpdateTask cosUpdateTask = null;
             boolean opened = false;
             try {
                 try {
-                    cosUpdateTask = new com.valravel.handsetdev.lib.gtocosupdatemanager.g(cosUpdateParams.logger);
+                    cosUpdateTask = new com.valravel.handsetdev.lib.gtocosupdatemanager.COSUpdateManagerTask(cosUpdateParams.logger);
                     if (cosUpdateParams.cosVersionOverride != null) {
-                        cosUpdateTask.a(cosUpdateParams.cosVersionOverride.intValue());
+                        cosUpdateTask.setSecontextConfig(cosUpdateParams.cosVersionOverride.intValue());
                     }
-                    cosUpdateTask.a(omapiSeMedia);
-                    opened = cosUpdateTask.d();
-                    cosUpdateParams.platformId = cosUpdateTask.b();
-                    String cosVersion = cosUpdateTask.c();
-                    cosUpdateParams.logger.a(4, "COSVersion : ".concat(String.valueOf(cosVersion)));
-                    cosUpdateParams.cosVersion = b_2.b(cosVersion);
+                    cosUpdateTask.setSEMedia(omapiSeMedia);
+                    opened = cosUpdateTask.open();
+                    cosUpdateParams.platformId = cosUpdateTask.getAid();
+                    String cosVersion = cosUpdateTask.readCOSVersion();
+                    cosUpdateParams.logger.log(4, "COSVersion : ".concat(String.valueOf(cosVersion)));
+                    cosUpdateParams.cosVersion = HexUtils.toInt(cosVersion);
                 } catch (Exception e) {
                     if (e instanceof COSUpdateManagerException) {
                         throw ((COSUpdateManagerException) e);
@@ -140,20 +140,20 @@ public final class CosUpgradeRunner implements VersionProvider {
                 // it was opened.
                 if (cosUpdateTask != null) {
                     if (opened) {
-                        cosUpdateTask.e();
+                        cosUpdateTask.close();
                     }
-                    cosUpdateTask.a();
+                    cosUpdateTask.release();
                 }
                 throw th;
             }
-            cosUpdateTask.e();
-            cosUpdateTask.a();
+            cosUpdateTask.close();
+            cosUpdateTask.release();
             return cosUpdateParams;
         } catch (Exception e2) {
             e2.printStackTrace();
             return null;
         } finally {
-            cosUpdateJob.finish();
+            cosUpdateJob.unlock();
         }
     }
 
@@ -185,7 +185,7 @@ public final class CosUpgradeRunner implements VersionProvider {
             e.printStackTrace();
             NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "upgrade fail");
         } finally {
-            cosUpdateJob.finish();
+            cosUpdateJob.unlock();
         }
         return i;
     }

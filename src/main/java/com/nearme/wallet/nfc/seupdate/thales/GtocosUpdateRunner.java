@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class GtocosUpdateRunner {
     public static int runGtocosUpdate(Context context, File multiscriptFile) {
-        com.valravel.handsetdev.lib.gtocosupdatemanager.e updateManager = null;
+        com.valravel.handsetdev.lib.gtocosupdatemanager.COSUpdateManager updateManager = null;
         try {
             Map<String, Object> params;
 
@@ -34,15 +34,15 @@ public final class GtocosUpdateRunner {
             if (version != null) {
                 params.put("COS_UPDATE_MANAGER_SECONTEXT_CONFIG", version);
             }
-            updateManager = new com.valravel.handsetdev.lib.gtocosupdatemanager.e(params);
-            updateManager.a(context, multiscriptFile, media);
+            updateManager = new com.valravel.handsetdev.lib.gtocosupdatemanager.COSUpdateManager(params);
+            updateManager.initialize(context, multiscriptFile, media);
 
-            if (updateManager.a()) {
+            if (updateManager.isUpdateAvailable()) {
                 SeUpdateLog.log(Log.INFO, "[GTOCOSUpdateRunner]",
-                        "doUpdate() return " + updateManager.b());
+                        "doUpdate() return " + updateManager.doUpdate());
             }
 
-            return updateManager.c();
+            return updateManager.getCOSVersion();
         } catch (Exception e) {
             SeUpdateLog.log(Log.ERROR, "[GTOCOSUpdateRunner]",
                     "Exception : " + e.getMessage());
@@ -51,7 +51,7 @@ public final class GtocosUpdateRunner {
         } finally {
             try {
                 if (updateManager != null) {
-                    updateManager.d();
+                    updateManager.release();
                 }
             } catch (Exception e) {
                 SeUpdateLog.log(Log.ERROR, "[GTOCOSUpdateRunner]",

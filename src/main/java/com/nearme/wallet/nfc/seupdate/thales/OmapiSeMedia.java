@@ -7,10 +7,11 @@ import android.se.omapi.Reader;
 import android.se.omapi.SEService;
 import android.se.omapi.Session;
 
-import com.welrotec.handsetdev.hdlib.hex.b_2;
+import com.nearme.utils.HexUtil;
+import com.welrotec.handsetdev.hdlib.hex.HexUtils;
 import com.welrotec.handsetdev.se.core.semedia.SEMediaException;
 import com.nearme.wallet.nfc.seupdate.SeUpdateLog;
-import com.valravel.handsetdev.lib.gtocosupdatemanager.k;
+import com.valravel.handsetdev.lib.gtocosupdatemanager.CosUpdateSEMedia;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Implementation of OMAPI media
  */
-public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
+public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpdateSEMedia {
     /**
      * Set only in the constructor; every method below reaches the service through this field.
      */
@@ -62,7 +63,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
 
     // Reports whether the SE service has been connected and is ready
     @Override
-    public boolean a() {
+    public boolean isInitialized() {
         return this.initialized;
     }
 
@@ -78,7 +79,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
 
     // Binds to the SE service and waits up to 10 seconds for it to connect
     @Override
-    public void b() throws SEMediaException {
+    public void initialize() throws SEMediaException {
         if (!this.initialized) {
             try {
                 // One permit taken at once leaves zero, so the later tryAcquire blocks until
@@ -112,7 +113,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
 
     // Opens a logical channel to the given AID and returns the select response as hex
     @Override
-    public String a(String str) throws SEMediaException {
+    public String openConnection(String str) throws SEMediaException {
         if (str == null) {
             throw new SEMediaException("OMAPISEMedia.openConnection() => null AID");
         }
@@ -122,7 +123,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
         if (this.initialized) {
             // Converted before the open-channel check, so a malformed AID hex string fails even
             // when a channel is already open.
-            byte[] hexStringToBytes = b_2.a(str);
+            byte[] hexStringToBytes = HexUtils.fromHex(str);
             if (!this.channelOpen) {
                 Reader[] readers = this.seService.getReaders();
                 if (readers.length != 0) {
@@ -197,7 +198,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
                         if (selectResponse2 == null) {
                             throw new SEMediaException("No response received when Open Logical Channel !");
                         }
-                        String bytesToHex = b_2.a(selectResponse2);
+                        String bytesToHex = HexUtil.bytesToHex(selectResponse2);
                         // The AID, the response and the open flag are stored only after a full
                         // success, so a failed open leaves the object free to try again.
                         this.aid = str;
@@ -241,7 +242,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
 
     // Closes the open channel and session
     @Override
-    public void c() throws SEMediaException {
+    public void closeConnection() throws SEMediaException {
         if (this.initialized) {
             if (this.channelOpen) {
                 try {
@@ -274,7 +275,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
 
     // Sends a hex APDU and returns the hex response, or null on I/O error
     @Override
-    public String b(String str) throws SEMediaException {
+    public String transmitApdu(String str) throws SEMediaException {
         if (str == null) {
             // The messages carry the names of openConnection and another class even though this
             // method sends APDUs.
@@ -282,8 +283,8 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, k {
         } else if (this.initialized) {
             if (this.channelOpen) {
                 try {
-                    byte[] hexStringToBytes = b_2.a(str);
-                    String str2 = b_2.a(this.channel.transmit(hexStringToBytes));
+                    byte[] hexStringToBytes = HexUtils.fromHex(str);
+                    String str2 = HexUtil.bytesToHex(this.channel.transmit(hexStringToBytes));
                     return str2;
                 } catch (IOException e) {
                     SeUpdateLog.log(6, "[GTOCOSUpdateRunner]", "transmitApdu() => IOException : " + e.getMessage());

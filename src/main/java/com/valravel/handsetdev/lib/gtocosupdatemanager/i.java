@@ -1,4 +1,0 @@
-package com.valravel.handsetdev.lib.gtocosupdatemanager;
-
-public class i {
-}

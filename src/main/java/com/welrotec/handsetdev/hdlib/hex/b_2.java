@@ -1,4 +1,0 @@
-package com.welrotec.handsetdev.hdlib.hex;
-
-public class b_2 {
-}

@@ -1,4 +1,0 @@
-package com.welrotec.handsetdev.se.multiscript;
-
-public class o {
-}
