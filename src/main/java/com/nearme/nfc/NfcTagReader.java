@@ -7,7 +7,6 @@ import android.nfc.tech.IsoDep;
 import android.text.TextUtils;
 
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.common.lib.utils.Utilities;
 import com.nearme.utils.HexUtil;
 
 import java.io.IOException;
@@ -17,7 +16,7 @@ public final class NfcTagReader {
 	public static void readTag(Intent intent, NfcResultCallback callback) {
         Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Tags with no id are ignored silently, and no callback is made.
-        if (tag != null && !Utilities.isNullOrEmpty(tag.getId())) {
+        if (tag != null && tag.getId() != null && tag.getId().length > 0) {
             IsoDep isoDep = IsoDep.get(tag);
             if (isoDep == null) {
                 //不支持IsoDep时回调onNoResult

@@ -69,7 +69,7 @@ public class BaseActiveTask {
             }
 
             private void fail(String code, String msg) {
-                onError(code, msg);
+                BaseActiveTask.this.onError(code, msg);
                 if (callback != null) {
                     callback.onFailure(code, msg);
                 }

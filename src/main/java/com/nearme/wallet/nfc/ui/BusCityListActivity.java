@@ -728,7 +728,7 @@ public class BusCityListActivity extends BusBaseActivity {
      * previously bound card, so taps always act on the page currently selected. A null detail
      * leaves the views showing the previous card.
      */
-    final void bindRecommendCard(final NfcCardDetail detail, TextView
+    public final void bindRecommendCard(final NfcCardDetail detail, TextView
             tvCommend, final TextView tvOpenNow, TextView tvDiscount, final CircleNetworkImageView imageView) {
         if (detail == null) {
             return;

@@ -494,7 +494,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		}
 		cardList = loadCardList();
 		if (getView() != null) {
-			getView().showDeleteCard(card);
+			getView().showCard(card);
 		}
 		upgradePublicNotice();
 	}

@@ -18,7 +18,7 @@ import com.nearme.nfc.apdu.ApduManager
 import com.nearme.nfc.apdu.MainThreadCallback
 import com.nearme.nfc.apdu.job.BaseApduJob
 import com.nearme.nfc.bean.TaskResult
-import com.nearme.nfc.callback.NormalActiveTask
+import com.nearme.nfc.callback.BaseActiveTask
 import com.nearme.nfc.oma.SecureElement
 import com.nearme.nfc.setting.CommandFactory
 import com.nearme.tlv.TlvParser
@@ -140,7 +140,7 @@ object NfcUtils {
 
         val view = LayoutInflater.from(context).inflate(R.layout.layout_single_image_view, null)
         val imageView = view.findViewById<ImageView>(R.id.ivShow)
-        imageView.setBackgroundResource(resId)
+        imageView?.setBackgroundResource(resId)
         (NearAlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
@@ -253,7 +253,7 @@ object NfcUtils {
             // Writes the mask only when the card's model differs from the current setting. Nothing
             // happens when there is no card.
             if (currentSetting != cardInfo.getNfcCardModelInt()) {
-                NormalActiveTask().setAbfTechMask(cardInfo.getNfcCardModelInt())
+                BaseActiveTask.prepareModel(cardInfo.getNfcCardModelInt())
             }
         }
     }

@@ -18,18 +18,20 @@ public final class TextSpanUtils {
     }
 
     /**
-     * Frames text[start, end) with frameColor and draws it in textColor (both "#RRGGBB"); a colour
-     * that does not parse leaves the text plain.
+     * Frames text[start, end) with frameColor and draws it in textColor (both "#RRGGBB", or colour
+     * values); a colour that does not parse leaves the text plain.
      */
     public static void setFramedText(TextView view, String text, String textColor, String frameColor, int start, int end) {
-        SpannableString spannable = new SpannableString(text);
         try {
-            spannable.setSpan(new FrameSpan(Color.parseColor(textColor), Color.parseColor(frameColor)),
-                    start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setFramedText(view, text, Color.parseColor(textColor), Color.parseColor(frameColor), start, end);
         } catch (IllegalArgumentException e) {
             view.setText(text);
-            return;
         }
+    }
+
+    public static void setFramedText(TextView view, String text, int textColor, int frameColor, int start, int end) {
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(new FrameSpan(textColor, frameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spannable);
     }
 

@@ -7,7 +7,7 @@ import io.protostuff.Tag;
  */
 public class PayChannelDTO {
     @Tag(1)
-    private String channelType;
+    private int channelType;
     @Tag(2)
     private String channelIcon;
     @Tag(3)
@@ -21,11 +21,11 @@ public class PayChannelDTO {
     @Tag(7)
     private boolean select;
 
-    public String getChannelType() {
+    public int getChannelType() {
         return channelType;
     }
 
-    public void setChannelType(String channelType) {
+    public void setChannelType(int channelType) {
         this.channelType = channelType;
     }
 

@@ -7,7 +7,7 @@ import io.protostuff.Tag;
  */
 public class PayChannelVo {
     @Tag(1)
-    private String channelType;
+    private int channelType;
     @Tag(2)
     private String channelIcon;
     @Tag(3)
@@ -19,11 +19,11 @@ public class PayChannelVo {
     @Tag(6)
     private String frameColor;
 
-    public String getChannelType() {
+    public int getChannelType() {
         return channelType;
     }
 
-    public void setChannelType(String channelType) {
+    public void setChannelType(int channelType) {
         this.channelType = channelType;
     }
 

@@ -47,6 +47,9 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
     final EntranceOperateService entranceService;
     BusBaseActivity activity;
     public String mobileNumber;
+    /** CPLC of this device and the number of cards it may still take in, as the screen loaded them. */
+    public String cplc;
+    public String shiftInCardNum;
     InputPhoneDialog inputPhoneDialog;
 
     private List<UserAllDeviceCardListDto> deviceCards;

@@ -5,7 +5,7 @@ public final class RequestChain implements Handler2.HandlerChain {
 	public Request2 request;
 
 	@Override
-	public Object execute(Handler2[] handlers) {
+	public Object execute(Handler2... handlers) {
 		// request has to be assigned before execute is called.
 		if (request == null) {
 			throw new IllegalArgumentException("request not be null, call request firstly");
