@@ -28,25 +28,31 @@ final class COSUpdateSEContext implements ICOSSEContext {
     }
 
     @Override
-    public String readPlatformId() throws SEMediaException {
-        return cplc().substring(0, 8);
+    public String readPlatformId() {
+        String cplc = cplc();
+        return cplc == null ? null : cplc.substring(0, 8);
     }
 
     @Override
-    public String readVersion() throws SEMediaException {
-        return cplc().substring(16, 20);
+    public String readVersion() {
+        String cplc = cplc();
+        return cplc == null ? null : cplc.substring(16, 20);
     }
 
     /**
-     * The CPLC data (hex), without its tag, length and status word.
+     * The CPLC data (hex), without its tag, length and status word; null when it cannot be read.
      */
-    private String cplc() throws SEMediaException {
-        seMedia.encrypt(DOMAIN_AIDS[configuration]);
-        String response = seMedia.decrypt("80CA9F7F00");
-        logger.log(4, "CPLC response: " + response);
-        if (response == null || !response.startsWith("9F7F") || !response.endsWith("9000") || response.length() < 30) {
-            throw new SEMediaException("Unable to read the CPLC: " + response);
+    private String cplc() {
+        try {
+            seMedia.encrypt(DOMAIN_AIDS[configuration]);
+            String response = seMedia.decrypt("80CA9F7F00");
+            logger.log(4, "CPLC response: " + response);
+            if (response != null && response.startsWith("9F7F") && response.endsWith("9000") && response.length() >= 30) {
+                return response.substring(6, response.length() - 4);
+            }
+        } catch (SEMediaException e) {
+            logger.log(5, "Unable to read the CPLC: " + e.getMessage());
         }
-        return response.substring(6, response.length() - 4);
+        return null;
     }
 }

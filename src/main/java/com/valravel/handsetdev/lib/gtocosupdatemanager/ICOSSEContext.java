@@ -1,13 +1,11 @@
 package com.valravel.handsetdev.lib.gtocosupdatemanager;
 
-import com.welrotec.handsetdev.se.core.semedia.SEMediaException;
-
 /**
  * What the update needs to know of the secure element's operating system: its platform and the
- * version installed.
+ * version installed (null when they cannot be read).
  */
 interface ICOSSEContext {
-    String readPlatformId() throws SEMediaException;
+    String readPlatformId();
 
-    String readVersion() throws SEMediaException;
+    String readVersion();
 }
