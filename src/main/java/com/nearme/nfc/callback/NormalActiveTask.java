@@ -14,6 +14,14 @@ public final class NormalActiveTask extends BaseActiveTask {
 	public NormalActiveTask() {
 	}
 
+	/**
+	 * Puts the NFC controller back to its default listen technology (type A), as when no card of
+	 * the wallet is in use.
+	 */
+	public static void init() {
+		prepareModel(1);
+	}
+
 	private String cardInfo;
 
 	public NormalActiveTask(String cardDto) {

@@ -15,7 +15,7 @@ import com.nearme.bus.R;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.lib.utils.Views;
-import com.nearme.network.AsyncTransactionListener;
+import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp;
 import com.nearme.utils.ActivityUtil;
@@ -202,7 +202,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
 
         // Every failure callback ends loading: THIRD shows the error result, other types fall back
         // to the empty index layout.
-        UserCardChangeRequests.changeCard(cplc, cardType, new AsyncTransactionListener() {
+        UserCardChangeRequests.changeCard(cplc, cardType, new AuthTransactionListener() {
             @Override
             public void onSuccess(int statusCode, Object dataObj) {
                 UserAllDeviceCardListRsp userAllDeviceCardListRsp = (UserAllDeviceCardListRsp) dataObj;
@@ -361,7 +361,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
     }
 
     @Override
-    public String getPageId() {
+    public String pageId() {
         return "Wallet_001001 028 ";
     }
 }

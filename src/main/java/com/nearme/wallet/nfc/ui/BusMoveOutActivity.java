@@ -70,7 +70,7 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
     private boolean completed = false;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.layout_move_out;
     }
 

@@ -105,14 +105,14 @@ public class CardOperator {
 
     public void startOperation(Integer balance, String packageName, String appCode, String orderNo, String actionType,
                                String mobileNum, Map<String, Object> extraData, String extraInfo, String cardNo,
-                               CardOperationListener listener) {
+                               CardOperationListener listener, CardOperationCallback progress) {
         InitScriptReq req = initScript(appCode, cardNo, actionType, orderNo, mobileNum, extraInfo, null);
         req.setHostApp(packageName);
         req.setBalance(balance);
         if (extraData != null && extraData.get("cityCode") != null) {
             req.setCityCode(String.valueOf(extraData.get("cityCode")));
         }
-        run(req, null, new Result(listener));
+        run(req, progress, new Result(listener));
     }
 
     private InitScriptReq initScript(String appCode, String cardNo, String actionType, String orderNo, String mobile,
@@ -308,6 +308,10 @@ public class CardOperator {
         }
 
         default void onFailed(String code, String msg) {
+            onFailure(code, msg);
+        }
+
+        default void onFailure(String code, String msg) {
             onError(code, msg);
         }
 

@@ -16,13 +16,13 @@ import com.nearme.common.util.AppUtil;
 import java.util.List;
 
 /**
- * Reports single taps on items through ItemClickListener from onInterceptTouchEvent. Highlighting
+ * Reports single taps on items through OnItemClickListener from onInterceptTouchEvent. Highlighting
  * is optional: it is set on down and cleared on tap, scroll, fling or long press. Taps inside
  * listed child views are left to those views.
  */
 public class RecyclerViewItemTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
-    private ItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private boolean highlightOnTouch;
     private List<Integer> childViewIds;
 
@@ -31,7 +31,7 @@ public class RecyclerViewItemTouchListener implements RecyclerView.OnItemTouchLi
      * clicks.
      */
     public RecyclerViewItemTouchListener(Context context, RecyclerView recyclerView,
-            ItemClickListener itemClickListener, List<Integer> ids) {
+            OnItemClickListener itemClickListener, List<Integer> ids) {
         this(context, false, recyclerView, itemClickListener);
         this.childViewIds = ids;
     }
@@ -41,7 +41,7 @@ public class RecyclerViewItemTouchListener implements RecyclerView.OnItemTouchLi
      * onInterceptTouchEvent. childViewIds stays null here, so every tap on an item counts.
      */
     public RecyclerViewItemTouchListener(Context context, boolean highlight,
-            RecyclerView recyclerView, ItemClickListener itemClickListener) {
+            RecyclerView recyclerView, OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
         highlightOnTouch = highlight;
         gestureDetector = new GestureDetector(context,
@@ -185,7 +185,7 @@ public class RecyclerViewItemTouchListener implements RecyclerView.OnItemTouchLi
         return false;
     }
 
-    public interface ItemClickListener {
+    public interface OnItemClickListener {
         void onItemClick(View itemView, int position);
     }
 }

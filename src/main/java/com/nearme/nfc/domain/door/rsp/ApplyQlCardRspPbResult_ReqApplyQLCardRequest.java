@@ -29,7 +29,6 @@ public class ApplyQlCardRspPbResult_ReqApplyQLCardRequest implements NetResponse
         return this.data;
     }
 
-    @Override
     public void setData(ApplyQlCardRsp data) {
         this.data = data;
     }

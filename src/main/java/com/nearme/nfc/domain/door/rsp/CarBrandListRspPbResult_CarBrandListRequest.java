@@ -26,7 +26,6 @@ public class CarBrandListRspPbResult_CarBrandListRequest implements NetResponse<
         return this.data;
     }
 
-    @Override
     public void setData(CarBrandListRsp data) {
         this.data = data;
     }

@@ -36,7 +36,6 @@ public class CardDisplayListRspPbResult_CardCategoryRequest implements NetRespon
         return data;
     }
 
-    @Override
     public void setData(CardDisplayListRsp data) {
         this.data = data;
     }

@@ -24,7 +24,6 @@ public class CardThemeCoverRspPbResult_ReqGetCardCoverRequest implements NetResp
         return data;
     }
 
-    @Override
     public void setData(CardThemeCoverRsp data) {
         this.data = data;
     }

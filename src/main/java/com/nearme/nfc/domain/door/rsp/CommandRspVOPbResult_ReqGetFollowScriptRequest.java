@@ -25,7 +25,6 @@ public class CommandRspVOPbResult_ReqGetFollowScriptRequest implements NetRespon
         return this.data;
     }
 
-    @Override
     public void setData(CommandRspVO data) {
         this.data = data;
     }

@@ -24,7 +24,6 @@ public class CommandRspVOPbResult_ReqGetScriptInitRequest implements NetResponse
         return this.data;
     }
 
-    @Override
     public void setData(CommandRspVO data) {
         this.data = data;
     }

@@ -24,7 +24,6 @@ public class CommunityRspPbResult_GetCommunityRequest implements NetResponse<Com
         return this.data;
     }
 
-    @Override
     public void setData(CommunityRsp data) {
         this.data = data;
     }
