@@ -14,6 +14,8 @@ public class PayOrderNoReqVo {
     private String cardNo;
     @Tag(4)
     private String payChannel;
+    @Tag(5)
+    private int rechargeAmount;
 
     public String getAid() {
         return aid;
@@ -45,5 +47,13 @@ public class PayOrderNoReqVo {
 
     public void setPayChannel(String payChannel) {
         this.payChannel = payChannel;
+    }
+
+    public int getRechargeAmount() {
+        return rechargeAmount;
+    }
+
+    public void setRechargeAmount(int rechargeAmount) {
+        this.rechargeAmount = rechargeAmount;
     }
 }
