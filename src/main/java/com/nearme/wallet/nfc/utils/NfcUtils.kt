@@ -7,7 +7,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.widget.ImageView
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog
 import com.nearme.broadcast.BroadcastUtils
 import com.nearme.common.ThirdBrandContant
 import com.nearme.common.lib.BaseActivity
@@ -116,13 +116,13 @@ object NfcUtils {
                                  cancelListener: DialogInterface.OnCancelListener?) {
 
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_guide_nfc_silent_pay, null)
-        val dialog = NearAlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
                 .setTitle(R.string.guide_dlg_silent_pay_title)
                 .setView(view)
                 .setPositiveButton(R.string.sure, positiveClickListener)
                 .setCancelable(true)
                 .setOnCancelListener(cancelListener)
-                .create() as NearAlertDialog
+                .create()
         // The dialog is shown only while the context is alive. The view event is sent even if the
         // dialog is not shown.
         if (!dialog.isShowing && ActivityUtil.isContextAlive(context)) {
@@ -141,7 +141,7 @@ object NfcUtils {
         val view = LayoutInflater.from(context).inflate(R.layout.layout_single_image_view, null)
         val imageView = view.findViewById<ImageView>(R.id.ivShow)
         imageView?.setBackgroundResource(resId)
-        (NearAlertDialog.Builder(context)
+        (AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setView(view)
@@ -151,7 +151,7 @@ object NfcUtils {
                     }
                 })
                 .setCancelable(true)
-                .create() as NearAlertDialog)
+                .create())
                 .show()
     }
 
@@ -160,7 +160,7 @@ object NfcUtils {
      */
     @JvmStatic
     fun showMessageDialog(context: Context, title: String?, msg: String?) {
-        (NearAlertDialog.Builder(context)
+        (AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(R.string.sure, object : DialogInterface.OnClickListener {
@@ -169,7 +169,7 @@ object NfcUtils {
                     }
                 })
                 .setCancelable(true)
-                .create() as NearAlertDialog)
+                .create())
                 .show()
     }
 
@@ -210,13 +210,13 @@ object NfcUtils {
         // The dialog cannot be cancelled, so the cancel listener only runs if the dialog is
         // cancelled in code.
         val dialog =
-            NearAlertDialog.Builder(activity)
+            AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setCancelable(false)
                 .setOnCancelListener(cancelListener)
                 .setPositiveButton(R.string.remove, removeListener)
                 .setNegativeButton(R.string.cancel, negativeListener)
-                .create() as NearAlertDialog
+                .create()
 
         if (ActivityUtil.isContextAlive(activity) && !dialog.isShowing) {
             dialog.show()
