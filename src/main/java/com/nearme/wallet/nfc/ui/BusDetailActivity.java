@@ -1684,7 +1684,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final String getStatPrefix() {
+    public final String requestCplc() {
         return "Wallet_001001 008 ";
     }
 

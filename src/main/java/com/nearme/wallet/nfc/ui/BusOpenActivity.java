@@ -480,15 +480,15 @@ public class BusOpenActivity extends BusBaseActivity
             @Override
             public void onSuccess(String result) {
                 BusLogger.logEvent("Wallet_001001 005 403", "onSuccess");
-                busPresenter.showCard(BusOpenActivity.this.cardAid, getStatPrefix());
-                busPresenter.loadPayCardList(getStatPrefix(), cplc, opCallback);
+                busPresenter.showCard(BusOpenActivity.this.cardAid, requestCplc());
+                busPresenter.loadPayCardList(requestCplc(), cplc, opCallback);
             }
 
             @Override
             public void onFailed(String errorCode, String message) {
                 BusLogger.logEvent("Wallet_001001 005 403", "onFailed,code=" + errorCode + ",msg=" + message);
                 hideLoading();
-                busPresenter.showCard(BusOpenActivity.this.cardAid, getStatPrefix());
+                busPresenter.showCard(BusOpenActivity.this.cardAid, requestCplc());
                 finishOperaterCard();
             }
 
@@ -576,7 +576,7 @@ public class BusOpenActivity extends BusBaseActivity
         busPresenter.operateCard(null, cardOperator,
                 operateType,
                 mobile,
-                getStatPrefix(),
+                requestCplc(),
                 appCode, orderNo, new BusOperateCardManager.CardOperationCallback() {
                     @Override
                     public void onSuccess(String cardResp) {
@@ -674,7 +674,7 @@ public class BusOpenActivity extends BusBaseActivity
                 busPresenter.operateCard(cardNo, cardOperator,
                         "topup",
                         mobile,
-                        getStatPrefix(),
+                        requestCplc(),
                         appCode, orderNo, new BusOperateCardManager.CardOperationCallback() {
                             @Override
                             public void onSuccess(String cardResp) {
@@ -1020,7 +1020,7 @@ public class BusOpenActivity extends BusBaseActivity
     }
 
     @Override
-    public String getStatPrefix() {
+    public String requestCplc() {
         return "Wallet_001001 005 ";
     }
 }
