@@ -42,7 +42,7 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
     /**
      * Zero means keep the default theme.
      */
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return 0;
     }
 
@@ -66,6 +66,8 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
         // Views exist before data, listeners and content load, so each later hook may rely on the
         // earlier ones.
         initViews();
+        initActionBar();
+        initClickListeners();
         initData();
         initListeners();
         loadContent();
@@ -79,7 +81,14 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
 
     protected abstract void initListeners();
 
-    protected abstract void loadContent();
+    protected void loadContent() {
+    }
+
+    protected void initActionBar() {
+    }
+
+    protected void initClickListeners() {
+    }
 
     /**
      * Clicks are routed through the debounced listener to onClick, so fast repeated taps do not

@@ -71,7 +71,7 @@ public class EntranceShareInfoActivity extends EntranceBaseActivity {
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         errorAnimView = findViewById(R.id.errorAnim);
         shareInfoLayout = findViewById(R.id.shareInfoLayout);
         shareInfoErrorLayout = findViewById(R.id.shareInfoErrorLayout);
@@ -83,12 +83,12 @@ public class EntranceShareInfoActivity extends EntranceBaseActivity {
     }
 
     @Override
-    public final void loadData() {
+    public final void loadContent() {
         queryShareCardInfo();
     }
 
     @Override
-    public final void initListener() {
+    public final void initListeners() {
         bindClickListener(ackButton);
         bindClickListener(forwardButton);
     }

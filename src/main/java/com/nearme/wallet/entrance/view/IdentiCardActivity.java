@@ -1307,9 +1307,9 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
 
     @Override
     public void initClickListeners() {
-        setClickListener(faqButton);
-        setClickListener(retryButton);
-        setClickListener(otherButton);
+        bindClickListener(faqButton);
+        bindClickListener(retryButton);
+        bindClickListener(otherButton);
     }
 
     @Override

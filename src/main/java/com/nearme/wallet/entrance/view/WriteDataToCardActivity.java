@@ -218,7 +218,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	}
 
 	@Override
-	public final void initView() {
+	public final void initViews() {
 		toolbar = (NearToolbar) findViewById(R.id.action_bar);
 		titleView = (TextView) findViewById(R.id.writeDataTitle);
 		descView = (TextView) findViewById(R.id.writeDataDes);
@@ -238,7 +238,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	}
 
 	@Override
-	public final void initListener() {
+	public final void initListeners() {
 		bindClickListener(finishButton);
 		bindClickListener(notFinishView);
 		bindClickListener(errorView);
