@@ -132,23 +132,23 @@ public final class CarBrandAdapter extends BaseAdapter {
             dialog = new DownloadCarAppDialog(activityRef.get());
         }
         if (!dialog.isShowing()) {
-            dialog.carBrandModel = carBrandModel;
+            dialog.carBrand = carBrandModel;
             // Views are looked up again on every show, so the dialog's fields always point into
             // its current rootView.
-            dialog.titleView = (TextView) dialog.rootView.findViewById(R.id.tvTitle);
-            dialog.contentView = (TextView) dialog.rootView.findViewById(R.id.tvContent);
-            dialog.tipsView = (TextView) dialog.rootView.findViewById(R.id.tvTips);
-            dialog.iconView = (CircleNetworkImageView) dialog.rootView.findViewById(R.id.ivIcon);
-            dialog.nameView = (TextView) dialog.rootView.findViewById(R.id.tvName);
-            dialog.confirmButton = (NearButton) dialog.rootView.findViewById(R.id.btnConfirm);
+            dialog.titleText = (TextView) dialog.contentView.findViewById(R.id.tvTitle);
+            dialog.messageText = (TextView) dialog.contentView.findViewById(R.id.tvContent);
+            dialog.hintText = (TextView) dialog.contentView.findViewById(R.id.tvTips);
+            dialog.carImage = (CircleNetworkImageView) dialog.contentView.findViewById(R.id.ivIcon);
+            dialog.subtitleText = (TextView) dialog.contentView.findViewById(R.id.tvName);
+            dialog.downloadButton = (NearButton) dialog.contentView.findViewById(R.id.btnConfirm);
             // With a null model the dialog still shows, keeping whatever text it last had.
-            if (dialog.carBrandModel != null) {
-                String pkgName = dialog.carBrandModel.getPkgName();
+            if (dialog.carBrand != null) {
+                String pkgName = dialog.carBrand.getPkgName();
                 String title = AppUtil.getAppContext().getResources().getString(R.string.key_add_key);
-                String dialogAppIcon = dialog.carBrandModel.getDialogAppIcon();
-                String dialogAppName = dialog.carBrandModel.getDialogAppName();
-                String actionName = dialog.carBrandModel.getActionName();
-                String linkUrl = dialog.carBrandModel.getLinkUrl();
+                String dialogAppIcon = dialog.carBrand.getDialogAppIcon();
+                String dialogAppName = dialog.carBrand.getDialogAppName();
+                String actionName = dialog.carBrand.getActionName();
+                String linkUrl = dialog.carBrand.getLinkUrl();
                 boolean installed;
                 String content;
                 String tips;
@@ -157,43 +157,43 @@ public final class CarBrandAdapter extends BaseAdapter {
                 // 已安装车企应用则引导添加钥匙，否则引导安装
                 if (PackageHelper.isAppInstalled(AppUtil.getAppContext(), pkgName)) {
                     installed = true;
-                    content = dialog.carBrandModel.getCreateContent();
-                    tips = dialog.carBrandModel.getCreateTips();
-                    tipsLinks = dialog.carBrandModel.getCreateTipsLinks();
+                    content = dialog.carBrand.getCreateContent();
+                    tips = dialog.carBrand.getCreateTips();
+                    tipsLinks = dialog.carBrand.getCreateTipsLinks();
                     buttonText = AppUtil.getAppContext().getResources().getString(R.string.key_go_add);
                 } else {
-                    content = dialog.carBrandModel.getDownloadContent();
+                    content = dialog.carBrand.getDownloadContent();
                     buttonText = AppUtil.getAppContext().getResources().getString(R.string.key_go_install);
                     tips = "";
                     tipsLinks = "";
                     installed = false;
                 }
                 if (!TextUtils.isEmpty(title)) {
-                    dialog.titleView.setText(title);
+                    dialog.titleText.setText(title);
                 }
                 if (!TextUtils.isEmpty(content)) {
-                    dialog.contentView.setText(content);
+                    dialog.messageText.setText(content);
                 }
                 // Tips and their link handler appear only in the installed case, because the other
                 // branch sets tips to empty.
                 if (!TextUtils.isEmpty(tips)) {
-                    dialog.tipsView.setVisibility(View.VISIBLE);
-                    dialog.tipsView.setText(tips);
-                    dialog.tipsView.setOnClickListener(new DownloadCarAppDialog$3(dialog, tipsLinks));
+                    dialog.hintText.setVisibility(View.VISIBLE);
+                    dialog.hintText.setText(tips);
+                    dialog.hintText.setOnClickListener(new DownloadCarAppDialog$3(dialog, tipsLinks));
                 } else {
-                    dialog.tipsView.setVisibility(View.GONE);
+                    dialog.hintText.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(dialogAppIcon)) {
-                    dialog.iconView.setImageUrl(dialogAppIcon);
+                    dialog.carImage.setImageUrl(dialogAppIcon);
                 }
                 if (!TextUtils.isEmpty(dialogAppName)) {
-                    dialog.nameView.setText(dialogAppName);
+                    dialog.subtitleText.setText(dialogAppName);
                 }
                 // The confirm action carries installed, the link, package and action name, so it
                 // can either open the car app or start an install.
                 if (!TextUtils.isEmpty(buttonText)) {
-                    dialog.confirmButton.setText(buttonText);
-                    dialog.confirmButton.setOnClickListener(new DownloadCarAppDialog$4(dialog, installed, linkUrl, pkgName, actionName));
+                    dialog.downloadButton.setText(buttonText);
+                    dialog.downloadButton.setOnClickListener(new DownloadCarAppDialog$4(dialog, installed, linkUrl, pkgName, actionName));
                 }
             }
             dialog.show();

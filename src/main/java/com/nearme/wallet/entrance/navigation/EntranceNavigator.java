@@ -11,7 +11,7 @@ import com.nearme.router.Router;
  */
 public final class EntranceNavigator {
     private static final EntranceNavigator INSTANCE = new EntranceNavigator();
-    public static final String CARD_LIST_URL = Router.URL_PREFIX + "/main/cardPackageList";
+    public static final String CARD_LIST_URL = Router.baseUrl + "/main/cardPackageList";
 
     /**
      * Shared mutable state with no synchronization; it is cleared after each finish call.

@@ -37,6 +37,7 @@ import com.nearme.wallet.entrance.card.CardWriter;
 import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.url.EntranceCodes;
+import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
@@ -208,7 +209,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		// The stored default aid is used only when it is not empty and not the placeholder for "no
 		// active aid".
 		if (!"no_activite_aid".equals(defaultAid) && !TextUtils.isEmpty(defaultAid)) {
-			defaultCard = AidRegistry.getCardByAid(defaultAid);
+			defaultCard = CardDbHelper.getNfcCardByAid(defaultAid);
 		}
 		String cardInfo = "";
 		if (defaultCard != null) {

@@ -122,7 +122,7 @@ public class KeyApplyResultActivity extends EntranceBaseActivity {
             }
             Map<String, String> map = new HashMap<>();
             map.put("resultCode", resultCode);
-            trackPage("PermissionApplyResultPage", map);
+            trackEventWithMap("PermissionApplyResultPage", map);
         }
     }
 
