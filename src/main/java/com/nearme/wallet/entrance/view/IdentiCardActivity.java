@@ -440,7 +440,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      * success stores the whitelist result and restarts the scan cycle.
      */
     private void queryCardCondition() {
-        if (checkResults.containsKey(AccountManager.Holder.INSTANCE.session)) {
+        if (checkResults.containsKey(AccountManager.Holder.INSTANCE.userName)) {
             return;
         }
         showContentLoading();
@@ -550,7 +550,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 LogUtil.w("Wallet_001002 004 305", "result=" + result);
                 // Any whitelist result except -1 counts as available for this session.
                 boolean available = result.intValue() != -1;
-                checkResults.put(AccountManager.Holder.INSTANCE.session, available);
+                checkResults.put(AccountManager.Holder.INSTANCE.userName, available);
             }
         });
     }
@@ -647,7 +647,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                     // When no whitelist result is stored for the current session, or the stored
                     // result is false, the encrypted-card screen is shown. Only a stored true
                     // sends an encrypted non-CPU card straight into the issue flow.
-                    if (checkResults.containsKey(AccountManager.Holder.INSTANCE.session) ? !(checkResults.get(AccountManager.Holder.INSTANCE.session) == true) : !false) {
+                    if (checkResults.containsKey(AccountManager.Holder.INSTANCE.userName) ? !(checkResults.get(AccountManager.Holder.INSTANCE.userName) == true) : !false) {
                         postStatus(STATUS_ENCRYPT_OTHER);
                         map.put("type", "2");
                     } else {

@@ -291,7 +291,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
     public final void queryCondition() {
         // Skips the condition check when it already passed for the current account, so onResume
         // and network events don't re-run it; a change of account forces a fresh check.
-        if (!TextUtils.isEmpty(checkedAccount) && checkedAccount.equals(AccountManager.Holder.INSTANCE.accountId)) return;
+        if (!TextUtils.isEmpty(checkedAccount) && checkedAccount.equals(AccountManager.Holder.INSTANCE.userName)) return;
         LogUtil.w("Wallet_001002 013 301", "start");
         showContentLoading();
         CheckConditionReq req = new CheckConditionReq();
@@ -433,7 +433,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
     private void onConditionPassed() {
         // Recorded before locating, so later queryCondition calls for the same account return
         // early even if locating fails.
-        checkedAccount = AccountManager.Holder.INSTANCE.accountId;
+        checkedAccount = AccountManager.Holder.INSTANCE.userName;
         presenter.locateAddress(new CommunityResultCallback() {
             @Override
             public void onResult(Object result) {
