@@ -237,7 +237,7 @@ public class CardShareListActivity extends EntranceBaseActivity {
                 CheckConditionReq request = new CheckConditionReq();
                 request.setCplc(cplc);
                 request.setAppCode(appCode);
-                presenter.queryShareList( request, new AuthTransactionListener() {
+                DoorCardService.requestShareList( request, new AuthTransactionListener() {
                     @Override
                     public void onAuthResult(boolean isAuth) {
                         LogUtil.w(tag, "end5,auth=" + isAuth);

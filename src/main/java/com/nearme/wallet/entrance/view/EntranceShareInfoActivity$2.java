@@ -28,6 +28,6 @@ final class EntranceShareInfoActivity$2 implements NfcSettingHelper.Callback2 {
         new DoorCardService();
         // getShareCardInfo is static, so the DoorCardService instance created just above is never
         // used.
-        DoorCardService.getShareCardInfo(getShareCardInfoReq, listener);
+        DoorCardService.requestShareCardInfo(getShareCardInfoReq, listener);
     }
 }
