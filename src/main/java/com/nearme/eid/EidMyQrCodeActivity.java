@@ -98,7 +98,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
                         // message is queued, so the automatic refresh stops until a network event
                         // or retry succeeds.
                         if (NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
-                            ((EidCardOperations) presenter).refreshQrCode();
+                            ((EidCardOperations) presenter).fetchQrCode();
                         } else {
                             checkNetworkState();
                         }
@@ -177,7 +177,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         // error view and fetches a fresh QR code.
         if (event != null && !event.isNoneNet()) {
             checkNetworkState();
-            ((EidCardOperations) presenter).refreshQrCode();
+            ((EidCardOperations) presenter).fetchQrCode();
         }
     }
 
@@ -196,7 +196,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         public final void onSafeClick(View view) {
             int id = view.getId();
             if (id == R.id.lly_fail) {
-                ((EidCardOperations) presenter).refreshQrCode();
+                ((EidCardOperations) presenter).fetchQrCode();
             }
         }
     };
