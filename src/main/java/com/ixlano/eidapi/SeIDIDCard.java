@@ -319,7 +319,7 @@ public class SeIDIDCard {
 			writer.value(Authority);
 			nameWriter.writeFieldName(writer, 9);
 			byte[] picture = Picture;
-			AdapterResolver.resolve(gson, byte[].class, picture).write(writer, picture);
+			AdapterResolver.getAdapterFor(gson, byte[].class, picture).write(writer, picture);
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

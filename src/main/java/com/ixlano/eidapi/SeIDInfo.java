@@ -275,7 +275,7 @@ public class SeIDInfo {
 		try {
 			nameWriter.writeFieldName(writer, 111);
 			byte[] data = mData;
-			AdapterResolver.resolve(gson, byte[].class, data).write(writer, data);
+			AdapterResolver.getAdapterFor(gson, byte[].class, data).write(writer, data);
 			nameWriter.writeFieldName(writer, 119);
 			writer.value(bValid);
 		} catch (Throwable thrown) {

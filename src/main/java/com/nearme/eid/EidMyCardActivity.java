@@ -162,7 +162,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
     }
 
     @Override
-    public final void initView() {
+    public final void finish2() {
         cardLayout = findViewById(R.id.ctl_eid_card);
         infoLayout = findViewById(R.id.cly_info);
         nameView = findViewById(R.id.tv_eid_name);

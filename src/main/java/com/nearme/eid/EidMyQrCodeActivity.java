@@ -66,7 +66,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
     }
 
     @Override
-    public final void initView() {
+    public final void finish2() {
         NearToolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.color_no_night_FFFFFF));
         mToolbar.setTitle(getString(R.string.title_eid_qr));
@@ -182,7 +182,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
     }
 
     @Override
-    public final Activity getHostActivity() {
+    public final Activity getActivity3() {
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.nearme.eid.core;
 
-import com.nearme.eid.domain.CommandObject;
+import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.eid.domain.rsp.CommandRspVO;
 import com.nearme.nfc.bean.Command;
 import com.nearme.nfc.bean.Content;

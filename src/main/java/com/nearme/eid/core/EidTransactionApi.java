@@ -29,7 +29,7 @@ public interface EidTransactionApi {
 
     void readRecord(String aid, String fileId, String data, UiTransactionListener uiTransactionListener);
 
-    void writeRecord(String aid, String fileId, String data, UiTransactionListener uiTransactionListener);
+    void writeRecord(String cplc, String userId, String verifyCredential, String ph1Packet, UiTransactionListener uiTransactionListener);
 
     void deleteFile(String aid, String fileId, UiTransactionListener uiTransactionListener);
 }

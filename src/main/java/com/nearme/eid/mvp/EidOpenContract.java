@@ -307,7 +307,7 @@ public interface EidOpenContract {
             // not the revoke succeeds.
             if (!TextUtils.isEmpty(oldEid)) {
                 LogUtil.w(TAG, "forceRevokeOldEid:" + oldEid);
-                eidManager.forceRevoke(oldEid, new UiTransactionListener() {
+                eidManager.resetApplet(oldEid, new UiTransactionListener() {
                     @Override
                     public void onTransactionSuccessUI(int transactionId, int responseCode,
                             Object notifyId, Object result) {
@@ -549,7 +549,7 @@ public interface EidOpenContract {
                 revokingIng = true;
                 // Once the applet query succeeds, step one starts again; the flag is cleared after
                 // that call returns.
-                eidManager.queryApplet(cplc, new EidCallback() {
+                eidManager.sendCommandString(cplc, new EidCallback() {
                     @Override
                     public void onResult(Object result) {
                         LogUtil.w(TAG, "deleteAndInstall ---onSuccess");
@@ -575,7 +575,7 @@ public interface EidOpenContract {
         private void deleteAndShowError(final String errorCode, final String errorMessage) {
             if (!revokingIng) {
                 revokingIng = true;
-                eidManager.queryApplet(cplc, new EidCallback() {
+                eidManager.sendCommandString(cplc, new EidCallback() {
                     @Override
                     public void onResult(Object result) {
                         LogUtil.w(TAG, "deleteAndInstall ---onSuccess");

@@ -32,7 +32,7 @@ public class EidOperateServiceImpl implements EidOperateService {
      */
     @Override
     public void queryResult(String key, EidCallback<String> eidCallback) {
-        new EidRequestServiceImpl().queryApplet(key, eidCallback);
+        new EidRequestServiceImpl().sendCommandString(key, eidCallback);
     }
 
     /**

@@ -70,7 +70,7 @@ public final class EidSignEngine implements EidRespApi {
         new GetCplcTask() {
             @Override
             public void onCplcResult(String s) {
-                new EidRequestServiceImpl().checkUserEidStatus(s, mEidOpenedListener);
+                new EidRequestServiceImpl().removeApplet(s, mEidOpenedListener);
             }
         }.start();
 

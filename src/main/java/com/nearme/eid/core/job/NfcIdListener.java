@@ -11,6 +11,6 @@ final class NfcIdListener extends GetCplcTask {
 
     @Override
     public void onCplcResult(String nfcId) {
-        new EidRequestServiceImpl().getAppEidCode(nfcId, owner.engine.mDigitalIdListener);
+        new EidRequestServiceImpl().queryApplet(nfcId, owner.engine.mDigitalIdListener);
     }
 }

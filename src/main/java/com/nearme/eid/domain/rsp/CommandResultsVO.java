@@ -1,6 +1,6 @@
 package com.nearme.eid.domain.rsp;
 
-import com.nearme.eid.domain.CommandObject;
+import com.nearme.nfc.domain.common.CommandObject;
 
 import io.protostuff.Tag;
 
