@@ -26,7 +26,7 @@ import com.nearme.common.animation.ModalEnterAnimationBean;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.eid.EidIdCardRecognitionActivity;
 import com.nearme.eid.R;
-import com.nearme.eid.common.Base64Util2;
+import com.nearme.utils.Base64Util2;
 import com.nearme.eid.common.ErrorCode;
 import com.nearme.eid.core.BitmapLoader;
 import com.nearme.eid.core.EidStatistics;

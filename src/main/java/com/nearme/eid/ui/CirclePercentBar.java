@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.nearme.eid.R;
-import com.nearme.eid.core.DensityUtil2;
+import com.platform.usercenter.common.util.DensityUtil;
 
 /**
  * Circular progress view: a stroked arc starting at 12 o'clock and sweeping clockwise in
@@ -98,10 +98,10 @@ public class CirclePercentBar extends View{
         arcColor = typedArray.getColor(R.styleable.CirclePercentBar_arcColor,0xFF0000);
         // The defaults go through dpToPx so they scale with screen density; an explicit attribute
         // value is already in pixels.
-        arcWidth = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_arcWidth, DensityUtil2.dpToPx(context,20));
+        arcWidth = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_arcWidth, DensityUtil.dpToPx(context,20));
         centerTextColor = typedArray.getColor(R.styleable.CirclePercentBar_centerTextColor,0xFF);
-        centerTextSize = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_centerTextSize,DensityUtil2.dpToPx(context,20));
-        circleRadius = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_circleRadius,DensityUtil2.dpToPx(context,100));
+        centerTextSize = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_centerTextSize,DensityUtil.dpToPx(context,20));
+        circleRadius = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_circleRadius,DensityUtil.dpToPx(context,100));
         arcStartColor = typedArray.getColor(R.styleable.CirclePercentBar_arcStartColor, ContextCompat.getColor(this.context,R.color.text_theme_blue));
         arcEndColor = typedArray.getColor(R.styleable.CirclePercentBar_arcEndColor,ContextCompat.getColor(this.context,R.color.del_button_ok_color));
 

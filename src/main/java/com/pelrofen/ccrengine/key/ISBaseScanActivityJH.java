@@ -51,6 +51,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 	
 	private CameraPreview cameraPreview;
 	Camera camera;
+	boolean flashOn = false;
 	private int backCameraId;
 	private int cameraCount;
 	private RelativeLayout rootLayout;

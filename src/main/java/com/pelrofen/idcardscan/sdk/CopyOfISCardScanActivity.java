@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.pelrofen.idcardscan.sdk.key.ISBaseScanActivity;
+import com.pelrofen.ccrengine.key.ISBaseScanActivity;
 
 import java.io.File;
 
