@@ -353,7 +353,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.showErrorState(false, 3, getString(R.string.network_not));
+            errorView.a(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.showErrorState(false, 3, getString(R.string.network_not));
+            errorView.a(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setBg(R.color.transparent);

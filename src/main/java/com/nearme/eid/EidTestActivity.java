@@ -51,7 +51,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                 // Both scan callbacks are empty, so the scan result never reaches resultText.
                 eidSdk.startScan(new EidCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onResult(Object o) {
 
                     }
 
@@ -132,7 +132,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     if (TextUtils.equals(title, "isSupportEid")) {
                         eidSdk.checkStatus(new EidCallback<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
+                            public void onResult(Boolean aBoolean) {
                                 resultText.setText("isSupportEid" + "---result---success======" + String.valueOf(aBoolean));
                             }
 
@@ -144,7 +144,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     } else if (TextUtils.equals(title, "hasEidCertificate")) {
                         eidSdk.verifyPin(new EidCallback<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean aBoolean) {
+                            public void onResult(Boolean aBoolean) {
                                 resultText.setText("hasEidCertificate" + "---result---success======" + String.valueOf(aBoolean));
                             }
 
@@ -156,7 +156,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     } else if (TextUtils.equals(title, "getEidState")) {
                         eidSdk.getReaderCode(new EidCallback<Integer>() {
                             @Override
-                            public void onSuccess(Integer aBoolean) {
+                            public void onResult(Integer aBoolean) {
                                 resultText.setText("getEidState" + "---result---success======" + String.valueOf(aBoolean));
                             }
 
@@ -169,7 +169,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                         // The path passed here is empty.
                         eidSdk.readStringByPath("", new EidCallback<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onResult(String s) {
                                 resultText.setText("getSecureFacePacket" + "---result---success======" + s);
                             }
 
@@ -181,7 +181,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     } else if (TextUtils.equals(title, "getSeIDIDCard")) {
                         eidSdk.getIdCard(new EidCallback<SeIDIDCard>() {
                             @Override
-                            public void onSuccess(SeIDIDCard s) {
+                            public void onResult(SeIDIDCard s) {
                                 // A new Gson is created on each success to turn the card object
                                 // into JSON text for display.
                                 String json = new Gson().toJson(s);
@@ -196,7 +196,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     } else if (TextUtils.equals(title, "getSeIDInfo")) {
                         eidSdk.getIdInfo(new EidCallback<SeIDInfo>() {
                             @Override
-                            public void onSuccess(SeIDInfo s) {
+                            public void onResult(SeIDInfo s) {
                                 String json = new Gson().toJson(s);
                                 resultText.setText("getSeIDInfo" + "---result---success======" + json);
                             }
@@ -209,7 +209,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                     } else if (TextUtils.equals(title, "getPh1Packet")) {
                         eidSdk.getSerialNumber(new EidCallback<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onResult(String s) {
                                 resultText.setText("getPh1Packet" + "---result---success======" + s);
                             }
 
@@ -223,7 +223,7 @@ public class EidTestActivity extends EidBaseActivity<EidPresenter> implements Lo
                         // above.
                         eidSdk.writeStringByPath("", new EidCallback<String>() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onResult(String s) {
                                 resultText.setText("getPh2Packet" + "---result---success======" + s);
                             }
 

@@ -25,7 +25,7 @@ public interface EidTransactionApi {
 
     void selectFile(String aid, String fid, UiTransactionListener uiTransactionListener);
 
-    void updateRecord(String aid, String fileId, String data, String num, UiTransactionListener uiTransactionListener);
+    void updateRecord(String issuerOrgId, String carrierSn, String carrierType, UiTransactionListener uiTransactionListener);
 
     void readRecord(String aid, String fileId, String data, UiTransactionListener uiTransactionListener);
 

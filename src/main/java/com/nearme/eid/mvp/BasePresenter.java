@@ -20,14 +20,14 @@ public class BasePresenter<V extends LoadingView> {
             mAni.setAnimation(animationAssetsName);
             mAni.setMinFrame(0);
             mAni.setMaxFrame(maxFrame);
-            mAni.a(loop);
-            mAni.a();
+            mAni.loop(loop);
+            mAni.playAnimation();
         }
     }
 
     public static void cancelAnimation(LottieAnimationView mAni) {
         if (mAni != null) {
-            mAni.d();
+            mAni.cancelAnimation();
         }
     }
 }

@@ -335,7 +335,7 @@ public interface IdCardRecognitionContract {
             String d3 = jsonObject.optString("D3");
             String d5 = jsonObject.optString("D5");
             int nearMeCode;
-            if (EnvConfig.isDebugOrTestEnv()) {
+            if (EnvConfig.isDebugEnv() || EnvConfig.isTestEnv()) {
                 nearMeCode = 31;
             } else {
                 nearMeCode = 34;
