@@ -15,4 +15,8 @@ public class BasicUserInfo {
             return null;
         }
     }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
 }

@@ -1,6 +1,6 @@
 package com.nearme.wallet.common.util;
 
-import com.jalrovik.envswitch.EnvManager;
+import com.jalrovik.envswitch.EnvConfig;
 
 /**
  * Default web pages of the finance tabs (wealth, loan, and the page a failed RN bundle falls back
@@ -9,7 +9,7 @@ import com.jalrovik.envswitch.EnvManager;
 public final class AppDefaults {
     private static final String RELEASE_HOST = "https://fin.example/";
     private static final String TEST_HOST = "http://qa2-fin.example/";
-    private static final String HOST = !EnvManager.isDebugEnv() && !EnvManager.isDevEnv() && !EnvManager.isTestEnv()
+    private static final String HOST = !EnvConfig.isDebugEnv() && !EnvConfig.isDevEnv() && !EnvConfig.isTestEnv()
             ? RELEASE_HOST : TEST_HOST;
 
     public static final String defaultUrl = HOST + "finance/home/?isHideHeadView=true&from=wallet_tab";
@@ -32,7 +32,7 @@ public final class AppDefaults {
 
     /** In debug, dev and test the host is swapped for the test host; elsewhere the URL stays. */
     public static String replaceHost(String oldHost, String originUrl) {
-        if (EnvManager.isDebugEnv() || EnvManager.isDevEnv() || EnvManager.isTestEnv()) {
+        if (EnvConfig.isDebugEnv() || EnvConfig.isDevEnv() || EnvConfig.isTestEnv()) {
             return TEST_HOST + originUrl.substring(oldHost.length());
         }
         return originUrl;

@@ -1,6 +1,6 @@
 package com.nearme.wallet.common.util;
 
-import com.jalrovik.envswitch.EnvManager;
+import com.jalrovik.envswitch.EnvConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public final class CoinTreasureUrls {
      * Chosen once, when the class initializes, so an environment switch later in the process does
      * not change it.
      */
-    public static final String coinTreasureUrl = (EnvManager.isNotReleaseEnv() ? "http://qa-pay.example/" : "https://pay.example/") + "wealth-front/CoinTreasure/asset/?target=_blank&isTranslucentBar=true";
+    public static final String coinTreasureUrl = (EnvConfig.isNotReleaseEnv() ? "http://qa-pay.example/" : "https://pay.example/") + "wealth-front/CoinTreasure/asset/?target=_blank&isTranslucentBar=true";
 
 
     public static String getMatchedHost(String url) {
@@ -30,7 +30,7 @@ public final class CoinTreasureUrls {
 
     public static String replaceHost(String oldHost, String originUrl) {
         String url;
-        if (EnvManager.isNotReleaseEnv()) {
+        if (EnvConfig.isNotReleaseEnv()) {
             // replaceAll treats oldHost as a regex, so each "." matches any character. It also
             // rewrites every occurrence, not only the leading one.
             url = originUrl.replaceAll(oldHost, "http://qa-pay.example/");

@@ -1,6 +1,6 @@
 package com.nearme.wallet.common.util;
 
-import com.jalrovik.envswitch.EnvManager;
+import com.jalrovik.envswitch.EnvConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public final class InsuranceUrls {
      * Debug, dev and test environments use the qa2 host, while all others use the release host.
      * Evaluated once, at class load.
      */
-    public static final String insuranceUrl = (!EnvManager.isDebugEnv() && !EnvManager.isDevEnv() && !EnvManager.isTestEnv()
+    public static final String insuranceUrl = (!EnvConfig.isDebugEnv() && !EnvConfig.isDevEnv() && !EnvConfig.isTestEnv()
             ? "https://policy.example/" : "http://qa2-pay.example/") + "insurance/home/?isHideHeadView=true&isShowNewTitle=true&from=wallet_tab";
 
     public static String getMatchedHost(String url) {
@@ -35,13 +35,13 @@ public final class InsuranceUrls {
         String url;
         // Debug, dev and test all rewrite to the same qa2 host. In any other environment the URL
         // is left as-is, even when it points at qa2.
-        if (EnvManager.isDebugEnv()) {
+        if (EnvConfig.isDebugEnv()) {
             // oldHost is used as a regex pattern, so dots are wildcards and every occurrence is
             // replaced.
             url = originUrl.replaceAll(oldHost, "http://qa2-pay.example/");
-        } else if (EnvManager.isDevEnv()) {
+        } else if (EnvConfig.isDevEnv()) {
             url = originUrl.replaceAll(oldHost, "http://qa2-pay.example/");
-        } else if (EnvManager.isTestEnv()) {
+        } else if (EnvConfig.isTestEnv()) {
             url = originUrl.replaceAll(oldHost, "http://qa2-pay.example/");
         } else {
             url = originUrl;

@@ -23,7 +23,7 @@ import com.nearme.nfc.domain.transit.rsp.PayOrderRspVo;
 import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.NetworkControlUtil;
-import com.nearme.utils.PayAppUtil;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.bus.adapter.PayChannelAdapter;
 import com.nearme.wallet.callback.PayCallback;
@@ -154,7 +154,7 @@ public class DepositFragment extends TagcardFragment {
                 enable = false;
             } else {
                 if (TextUtils.equals(payChannelName, "ALIPAY")) {
-                    if (!PayAppUtil.isAlipayInstalled(getActivity())) {
+                    if (!AppInstallUtils.isAlipayInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.alipa_uninstalled)
                                 .setCancelable(true)
@@ -171,7 +171,7 @@ public class DepositFragment extends TagcardFragment {
                         enable = false;
                     }
                 } else if (TextUtils.equals(payChannelName, "WECHAT")) {
-                    if (!PayAppUtil.isWechatInstalled(getActivity())) {
+                    if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.wchat_uninstalled)
                                 .setCancelable(true)
