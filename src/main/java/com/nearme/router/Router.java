@@ -25,6 +25,10 @@ public final class Router {
     public static final String PREFIX = baseUrl;
     public static final String KEY_TITLE = "title";
     public static final String KEY_EXTRA = "extra";
+    public static final String URI_PREFIX = baseUrl;
+    public static final String EXTRA_TITLE = KEY_TITLE;
+    /** Whether the web screen shows its option menu. */
+    public static final String EXTRA_H5_OPTION = "h5_option";
 
     private static final String WEB_PATH = "/main/loadingWeb";
     private static final int NO_REQUEST = -99999999;
