@@ -25,11 +25,11 @@ public interface EidTransactionApi {
 
     void selectFile(String aid, String fid, UiTransactionListener uiTransactionListener);
 
-    void updateRecord(String aid, String fileId, String data, String num, UiTransactionListener uiTransactionListener);
+    void updateRecord(String issuerOrgId, String carrierSn, String carrierType, UiTransactionListener uiTransactionListener);
 
     void readRecord(String aid, String fileId, String data, UiTransactionListener uiTransactionListener);
 
-    void writeRecord(String aid, String fileId, String data, UiTransactionListener uiTransactionListener);
+    void writeRecord(String cplc, String userId, String verifyCredential, String ph1Packet, UiTransactionListener uiTransactionListener);
 
     void deleteFile(String aid, String fileId, UiTransactionListener uiTransactionListener);
 }

@@ -37,6 +37,7 @@ import com.nearme.wallet.entrance.card.CardWriter;
 import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
 import com.nearme.wallet.entrance.utils.url.EntranceCodes;
+import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
@@ -208,7 +209,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		// The stored default aid is used only when it is not empty and not the placeholder for "no
 		// active aid".
 		if (!"no_activite_aid".equals(defaultAid) && !TextUtils.isEmpty(defaultAid)) {
-			defaultCard = AidRegistry.getCardByAid(defaultAid);
+			defaultCard = CardDbHelper.getNfcCardByAid(defaultAid);
 		}
 		String cardInfo = "";
 		if (defaultCard != null) {
@@ -218,7 +219,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	}
 
 	@Override
-	public final void initView() {
+	public final void initViews() {
 		toolbar = (NearToolbar) findViewById(R.id.action_bar);
 		titleView = (TextView) findViewById(R.id.writeDataTitle);
 		descView = (TextView) findViewById(R.id.writeDataDes);
@@ -238,7 +239,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	}
 
 	@Override
-	public final void initListener() {
+	public final void initListeners() {
 		bindClickListener(finishButton);
 		bindClickListener(notFinishView);
 		bindClickListener(errorView);

@@ -15,7 +15,7 @@ import com.nearme.bus.R;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.lib.utils.Views;
-import com.nearme.network.AsyncTransactionListener;
+import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp;
 import com.nearme.utils.ActivityUtil;
@@ -80,7 +80,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         super.initViews();
 
         // Defaults to FIRST when the intent carries no cardType; later branches treat FIRST,
@@ -202,9 +202,9 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
 
         // Every failure callback ends loading: THIRD shows the error result, other types fall back
         // to the empty index layout.
-        UserCardChangeRequests.changeCard(cplc, cardType, new AsyncTransactionListener() {
+        UserCardChangeRequests.changeCard(cplc, cardType, new AuthTransactionListener() {
             @Override
-            public void onSuccess2(int statusCode, Object dataObj) {
+            public void onSuccess(int statusCode, Object dataObj) {
                 UserAllDeviceCardListRsp userAllDeviceCardListRsp = (UserAllDeviceCardListRsp) dataObj;
                 LogUtil.w(TAG, "check open card condition success");
 
@@ -221,7 +221,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure2(int statusCode, String errMsg) {
+            public void onFailure(int statusCode, String errMsg) {
                 if (cardType==CodeHolder.Kinds.Levels.THIRD){
                     showLoadingResult(statusCode, String.valueOf(errMsg));
                 }else {
@@ -310,7 +310,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
                     // For example, two devices holding 3 and 2 cards with shiftInCardNum 1 report
                     // machineCount 2, cardTotalCount 5, shiftCount 1.
                     maps.put("shiftCount", String.valueOf(shiftInCardNum));
-                    reportPageStat("CardMovementListPage", maps);
+                    reportPageEvent("CardMovementListPage", maps);
                 }
             }
 
@@ -361,7 +361,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
     }
 
     @Override
-    public String getPageId() {
+    public String pageId() {
         return "Wallet_001001 028 ";
     }
 }
