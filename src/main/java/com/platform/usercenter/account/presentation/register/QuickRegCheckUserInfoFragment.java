@@ -125,7 +125,20 @@ public class QuickRegCheckUserInfoFragment extends BaseCommonFragment
         }
     }
 
+    /** Checks the typed account again, now with the solved captcha's ticket. */
+    public void checkRegisterUser(String captchaTicket, String birthday) {
+        check(captchaTicket, birthday);
+    }
+
     private void submit() {
+        check(null, getArguments() == null ? null : getArguments().getString(EXTRA_BIRTHDAY));
+    }
+
+    /**
+     * Asks whether the account can be registered. The presenter's token arguments carry the
+     * captcha ticket (null without a captcha) and the birthday (the check's age rule).
+     */
+    private void check(String captchaTicket, String birthday) {
         if (mPresenter == null || mCallback == null) {
             return;
         }
@@ -142,6 +155,6 @@ public class QuickRegCheckUserInfoFragment extends BaseCommonFragment
         }
         String callingCode = isEmail ? "" : mCallingCodeView.getText().toString().trim();
         mPendingCaptcha = null;
-        mPresenter.checkUser(hashCode(), isEmail, name, callingCode, null, null, mCallback);
+        mPresenter.checkUser(hashCode(), isEmail, name, callingCode, captchaTicket, birthday, mCallback);
     }
 }
