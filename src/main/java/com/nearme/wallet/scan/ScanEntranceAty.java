@@ -1,5 +1,7 @@
 package com.nearme.wallet.scan;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import com.nearme.wallet.scan.zxingscanner.ScanCancelEvent;
 import com.nearme.wallet.scan.zxingscanner.ScanCodeEvent;
 import com.nearme.wallet.scan.zxingscanner.app.CaptureActivity;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScanEntranceAty extends BaseActivity {
 
@@ -36,8 +38,8 @@ public class ScanEntranceAty extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.initStatusBar(this);
         // Injection fills operate and state from the intent extras before they are read below.
-        com.alibaba.android.arouter.b.a_2.a();
-        com.alibaba.android.arouter.b.a_2.a(this);
+        ARouter.getInstance();
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.layout_scan_entrance_aty);
         try {
             if (null != getIntent()) {
@@ -80,7 +82,7 @@ public class ScanEntranceAty extends BaseActivity {
                                                             1);
                                                     // A failed start posts ScanCancelEvent so listeners
                                                     // waiting on the scan are released.
-                                                    c_2.a().d(new ScanCancelEvent());
+                                                    EventBus.getDefault().post(new ScanCancelEvent());
                                                 } finally {
                                                     if (!success) {
                                                         finish();
@@ -96,7 +98,7 @@ public class ScanEntranceAty extends BaseActivity {
                                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(
                                                 getResources().getString(com.nearme.lib.common.R.string.request_camera_failed),
                                                 1);
-                                        c_2.a().d(new ScanCancelEvent());
+                                        EventBus.getDefault().post(new ScanCancelEvent());
                                         finish();
                                     }
                                 });
@@ -128,12 +130,12 @@ public class ScanEntranceAty extends BaseActivity {
         LogUtil.w("ScanEntranceAty",requestCode + "" + resultCode);
         if (1001 == requestCode) {
             if (resultCode == Activity.RESULT_CANCELED) {
-                c_2.a().d(new ScanCancelEvent());
+                EventBus.getDefault().post(new ScanCancelEvent());
             } else {
                 // Missing result data gives an empty URL, not null, in the ScanCodeEvent.
                 String scanCodeUrl = data == null ? "" : data.getStringExtra("scan_code_url");
                 ScanCodeEvent scanCodeEvent = new ScanCodeEvent(scanCodeUrl);
-                c_2.a().d(scanCodeEvent);
+                EventBus.getDefault().post(scanCodeEvent);
             }
         }
         finish();

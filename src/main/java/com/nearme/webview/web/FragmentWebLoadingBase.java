@@ -35,7 +35,7 @@ import com.nearme.common.lib.utils.WeakHandler;
 import com.nearme.common.util.AppUtil;
 import com.nearme.offline.respo.CdnDegradeManager;
 import com.nearme.router.Router;
-import com.nearme.utils.RequestEntityParser;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.wallet.common.DeviceStatusDispatcher;
 import com.nearme.wallet.common.util.UCDeviceInfoUtil;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -499,7 +499,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             }
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(BaseApplication.mContext)) {
                 initErrorView();
-                mErrorView.showState(false, 3);
+                mErrorView.a(false, 3, null);
                 container.setVisibility(View.GONE);
             } else {
                 evaluateJavascript2("javascript:(function(){if(window.back){try{window.back();" +
@@ -576,7 +576,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             webView = null;
         }
         if (null != mErrorView) {
-            mErrorView.destroy();
+            mErrorView.reset();
         }
         handler.removeCallbacksAndMessages(null);
         bridge.clearActivity();
@@ -590,7 +590,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             try {
 
                 if (url.startsWith("weixin://wap/pay?")) {
-                    if (!RequestEntityParser.isWeixinInstalled(getActivity())) {
+                    if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.wchat_uninstalled).setMessage(R.string.weixin_uninstalled_tip).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -600,7 +600,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
                         return true;
                     }
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                    if (!RequestEntityParser.isAlipayInstalled(getActivity())) {
+                    if (!AppInstallUtils.isAlipayInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.alipa_uninstalled).setMessage(R.string.alipay_uninstalled_tip).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -758,9 +758,9 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             container.setVisibility(View.GONE);
             initErrorView();
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
-                mErrorView.showStateWithText(3, getString(R.string.network_status_tips_no_connect));
+                mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
-                mErrorView.showFailure(getString(R.string.load_failed));
+                mErrorView.showError(getString(R.string.load_failed));
             }
         }
 
@@ -805,9 +805,9 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             container.setVisibility(View.GONE);
             initErrorView();
             if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
-                mErrorView.showStateWithText(3, getString(R.string.network_status_tips_no_connect));
+                mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
-                mErrorView.showFailure(getString(R.string.load_failed));
+                mErrorView.showError(getString(R.string.load_failed));
             }
         }
     }

@@ -174,10 +174,10 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                             BackgroundExecutor.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    // A siteStatus of 1 marks the card SHIFT_OUT_FAILED, which
+                                    // A state of 1 marks the card SHIFT_OUT_FAILED, which
                                     // makes operateCard record a failure without calling the
                                     // server.
-                                    if (busSiteState != null && 1 == busSiteState.siteStatus) {
+                                    if (busSiteState != null && 1 == busSiteState.state) {
                                         ToastUtils.showToast(BaseApplication.mContext, R.string.card_migrate_out_cant_in_site);
                                         currentQrCodeInfo.setFailReason(AppUtil.getAppContext().getString(R.string.card_migrate_out_cant_in_site));
                                         currentQrCodeInfo.setCardStatus("SHIFT_OUT_FAILED");
@@ -207,7 +207,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                 // count is released immediately.
                 if ("A0000006320101060200290046445774".equals(aid)) {
                     orderManager.updateBalance("Wallet_001001 029 ", aid,
-                            new BusOperateCardManager.BalanceCallback() {
+                            new BusOperateCardManager.ResultCallback() {
                                 @Override
                                 public final void onResult(Integer min) {
                                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "checkSiteThenMigrateOut balance=" + min);
@@ -419,7 +419,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
         } else {
             // The balance is read first and passed into the move-out operation. It may be null,
             // and whether that is handled is up to executeOperation.
-            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.BalanceCallback() {
+            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.ResultCallback() {
                 @Override
                 public final void onResult(Integer result) {
                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "moveOutCard");

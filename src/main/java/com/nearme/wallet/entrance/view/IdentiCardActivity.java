@@ -44,7 +44,7 @@ import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.NfcCardReader;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountManager;
-import com.nearme.wallet.bus.util.interfaces.ResultCallback;
+import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.db.EntranceCard;
@@ -440,7 +440,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      * success stores the whitelist result and restarts the scan cycle.
      */
     private void queryCardCondition() {
-        if (checkResults.containsKey(AccountManager.Holder.INSTANCE.session)) {
+        if (checkResults.containsKey(AccountManager.Holder.INSTANCE.userName)) {
             return;
         }
         showContentLoading();
@@ -478,7 +478,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 // continues only when deletion reports "SUC".
                 if (errorCode == 253016) {
                     hideContentLoading();
-                    issueHelper.deleteCard(cplc, new ResultCallback() {
+                    issueHelper.deleteCard(cplc, new BusCallback() {
                         @Override
                         public void onError(Object o, Object o2) {
                             Integer code = (Integer) o;
@@ -494,7 +494,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                         }
 
                         @Override
-                        public void onResult(Object o) {
+                        public void onSuccess(Object o) {
                             String res = (String) o;
                             // This compares references, not contents, so it matches only when the
                             // callback returns the same String instance as this literal, such as
@@ -550,7 +550,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 LogUtil.w("Wallet_001002 004 305", "result=" + result);
                 // Any whitelist result except -1 counts as available for this session.
                 boolean available = result.intValue() != -1;
-                checkResults.put(AccountManager.Holder.INSTANCE.session, available);
+                checkResults.put(AccountManager.Holder.INSTANCE.userName, available);
             }
         });
     }
@@ -647,7 +647,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                     // When no whitelist result is stored for the current session, or the stored
                     // result is false, the encrypted-card screen is shown. Only a stored true
                     // sends an encrypted non-CPU card straight into the issue flow.
-                    if (checkResults.containsKey(AccountManager.Holder.INSTANCE.session) ? !(checkResults.get(AccountManager.Holder.INSTANCE.session) == true) : !false) {
+                    if (checkResults.containsKey(AccountManager.Holder.INSTANCE.userName) ? !(checkResults.get(AccountManager.Holder.INSTANCE.userName) == true) : !false) {
                         postStatus(STATUS_ENCRYPT_OTHER);
                         map.put("type", "2");
                     } else {
@@ -894,7 +894,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 //通知其它关注加卡的页面卡的状态更新
                 CardDeleteEvent cardDeleteEvent = new CardDeleteEvent();
                 cardDeleteEvent.type = "CREATE_CARD";
-                EventBus.getDefault().d(cardDeleteEvent);
+                EventBus.getDefault().post(cardDeleteEvent);
                 if (resumed2) {
                     EntranceLauncher.openDetail(IdentiCardActivity.this, cardAppCode, aid, "add", getStatusCode(), "3");
                 }
@@ -1019,8 +1019,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      */
     private void cancelAnimations() {
         if (mainAnim != null) {
-            mainAnim.e();
-            mainAnim.d();
+            mainAnim.cancelAnimation();
+            mainAnim.removeAllAnimatorListeners();
             // 恢复布局
             RelativeLayout.LayoutParams mainParam =
                 (RelativeLayout.LayoutParams) mainAnim.getLayoutParams();
@@ -1029,12 +1029,12 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
             mainAnim.setLayoutParams(mainParam);
         }
         if (addPreCardAnim != null) {
-            addPreCardAnim.e();
-            addPreCardAnim.d();
+            addPreCardAnim.cancelAnimation();
+            addPreCardAnim.removeAllAnimatorListeners();
         }
         if (addCardAnim != null) {
-            addCardAnim.e();
-            addCardAnim.d();
+            addCardAnim.cancelAnimation();
+            addCardAnim.removeAllAnimatorListeners();
         }
         if (animHandler != null && progressRunnable != null) {
             animHandler.removeCallbacks(progressRunnable);
@@ -1307,9 +1307,9 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
 
     @Override
     public void initClickListeners() {
-        setClickListener(faqButton);
-        setClickListener(retryButton);
-        setClickListener(otherButton);
+        bindClickListener(faqButton);
+        bindClickListener(retryButton);
+        bindClickListener(otherButton);
     }
 
     @Override

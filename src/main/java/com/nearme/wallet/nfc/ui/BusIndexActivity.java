@@ -55,7 +55,7 @@ public class BusIndexActivity extends BusBaseActivity {
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         super.initViews();
         context = this;
         // fromAction is static, so it is shared across instances and overwritten by each newly
@@ -110,7 +110,7 @@ public class BusIndexActivity extends BusBaseActivity {
                 AccountUtils.requestTokenWithCallback(BusIndexActivity.this, handler);
             } else {
                 openAddCard();
-                reportClick("1008", "1001");
+                reportClickEvent("1008", "1001");
             }
         }
     }
@@ -177,7 +177,7 @@ public class BusIndexActivity extends BusBaseActivity {
         // isResumed is set after the pending check, and onPause clears it, so events arriving
         // while paused always take the deferred path.
         isResumed = true;
-        reportPage("1008", null);
+        reportPageEvent("1008", null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -369,7 +369,7 @@ public class BusIndexActivity extends BusBaseActivity {
                 }
             }
             if (!Utilities.isNullOrEmpty(publuish)) {
-                localCards = KefuHelper.filterCards(publuish);
+                localCards = KefuHelper.sortCards(publuish);
                 // Called only when visible cards exist, so the options menu is rebuilt against the
                 // new list.
                 invalidateOptionsMenu();

@@ -23,7 +23,7 @@ import com.nearme.common.util.NetworkUtil;
 import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.door.rsp.ApplyQlCardRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.PackageUtils;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.ActionCallback;
@@ -193,7 +193,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
 
                         cardService.sendCaptcha(cardNo, phone, new ActionCallback() {
                             @Override
-                            public void onResult(Object result, Object extra1, Object extra2) {
+                            public void onChoose(Object result, Object extra1, Object extra2) {
                                 Boolean ret = (Boolean) result;
 
                                 // A null result shows no toast but still falls through to restore
@@ -218,7 +218,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                             }
 
                             @Override
-                            public void onError(Object errorType, Object errorMsg) {
+                            public void onConfirm(Object errorType, Object errorMsg) {
                                 ToastUtils.showToast(String.valueOf(errorMsg));
                                 codeSending = false;
                                 phoneEdit.setOperateButtonBackgroundColor(ContextCompat.getColor
@@ -229,7 +229,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                             }
 
                             @Override
-                            public void onCancel(Object cancel) {
+                            public void onSelect(Object cancel) {
                             }
                         });
                     }
@@ -360,7 +360,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     trackEventWithValue("PermissionDialog", "ApplyButton");
                                     dialog.dismiss();
-                                    if (PackageUtils.isWeChatInstalled(getActivity())) {
+                                    if (AppInstallUtils.isWeChatInstalled(getActivity())) {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
