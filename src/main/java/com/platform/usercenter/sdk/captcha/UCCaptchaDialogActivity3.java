@@ -119,7 +119,7 @@ public class UCCaptchaDialogActivity3 extends UCCaptchaVerifyActivity implements
             // Uses the density-adjusted height from onCreate, which runs before onCreateDialog.
             View captchaView = UCVerifyCaptcha.getVerifyCaptcha().getCaptchaView(getActivity(), mHtml, mDialogSize.dialogHeight, mLisenter);
             webContainer.addView(captchaView);
-            NearAlertDialog.a_2 builder = new NearAlertDialog.a_2(mLisenter);
+            NearAlertDialog.NearAlertDialogBuilder builder = new NearAlertDialog.NearAlertDialogBuilder(getActivity());
             builder.setView(contentView);
             return builder.create();
         }

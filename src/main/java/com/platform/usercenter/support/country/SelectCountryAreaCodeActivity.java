@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implements Toolbar.OnMenuItemClickListener, LoaderManager.LoaderCallbacks<CountryGroup>,
-        NearSearchView.e, NearTouchSearchView.e {
+        NearSearchView.OnStateChangeListener, NearTouchSearchView.e {
 
     // 国家码列表界面
     public static final int REQUESTCODE_SELECT_COUNTRYCODE = 950;
@@ -456,7 +456,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
                     mSpellBar.a();
-                    mSearchViewGroup.a();
+                    mSearchViewGroup.handleCancelClick();
                 }
                 return true;// 消耗掉，点击为半透明不可点击状态
             }
@@ -490,7 +490,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
     /**
      * 搜索动画监听
      */
-    private NearSearchView.b_2 mOnAnimListener = new NearSearchView.b_2() {
+    private NearSearchView.OnAnimationListener mOnAnimListener = new NearSearchView.OnAnimationListener() {
 
         @Override
         public void onAnimationStart(int animation) {
@@ -539,7 +539,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
     /**
      * 搜索栏点击事件监听
      */
-    private NearSearchView.d mOnSearchViewClickListener = new NearSearchView.d() {
+    private NearSearchView.OnSearchViewClickListener mOnSearchViewClickListener = new NearSearchView.OnSearchViewClickListener() {
 
         @Override
         public void onSearchViewClick() {

@@ -47,7 +47,7 @@ import java.util.LinkedHashMap;
 
 public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity implements
         Toolbar.OnMenuItemClickListener,
-        LoaderManager.LoaderCallbacks<CountryGroup>, NearSearchView.e,
+        LoaderManager.LoaderCallbacks<CountryGroup>, NearSearchView.OnStateChangeListener,
         NearTouchSearchView.e {
     public static final String KEY_EXTRA_SELECT_COUNTRYCODE = "EXTRA_SELECT_COUNTRYCODE";
     public static final String KEY_EXTRA_LAUNCHER_IN_MODAL = "EXTRA_OPEN_IN_MODAL";
@@ -282,7 +282,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
                     mSpellBar.a();
-                    mSearchViewGroup.a();
+                    mSearchViewGroup.handleCancelClick();
                 }
                 // All touches on the foreground are consumed so they do not reach the list
                 // underneath. A touch down on it also closes search mode.
@@ -396,7 +396,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
         mBackGround.animate().alpha(1f).setDuration(mFadeDuration).start();
     }
 
-    private NearSearchView.b_2 mOnAnimListener = new NearSearchView.b_2() {
+    private NearSearchView.OnAnimationListener mOnAnimListener = new NearSearchView.OnAnimationListener() {
         @Override
         public void onAnimationStart(int animId) {
             isAnmiEnd = false;
@@ -413,7 +413,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
         }
     };
 
-    private NearSearchView.d mOnSearchViewClickListener = new NearSearchView.d() {
+    private NearSearchView.OnSearchViewClickListener mOnSearchViewClickListener = new NearSearchView.OnSearchViewClickListener() {
         @Override
         public void onSearchViewClick() {
             mSpellBar.setVisibility(View.INVISIBLE);

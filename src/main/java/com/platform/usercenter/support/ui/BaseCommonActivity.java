@@ -98,7 +98,7 @@ public abstract class BaseCommonActivity extends BaseClientActivity implements I
         mToolbar.setBottomDividerBackground(Color.parseColor("#00000000"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
         Window window = getWindow();
         if (Version.hasL()) {
             if (addToolbar) {
@@ -137,7 +137,7 @@ public abstract class BaseCommonActivity extends BaseClientActivity implements I
 
         mColorAppBarLayout.setBackgroundColor(getResources().getColor(R.color.white));
         if (addToolbar) {
-            mToolbar.c();
+            mToolbar.hideBottomDivider();
             mColorAppBarLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 

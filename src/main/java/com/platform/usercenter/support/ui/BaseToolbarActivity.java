@@ -114,7 +114,7 @@ public class BaseToolbarActivity extends BaseCommonActivity {
     }
 
     protected void hideDivider() {
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
     }
 
     public void setNavigationIcon(int resId) {

@@ -117,7 +117,7 @@ public abstract class BaseToolbarFragment extends BaseCommonFragment implements 
     }
 
     protected void hideDivider() {
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
     }
 
     public void setTitle(String title) {

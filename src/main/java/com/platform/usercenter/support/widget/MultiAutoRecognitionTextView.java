@@ -253,7 +253,7 @@ public class MultiAutoRecognitionTextView extends RelativeLayout implements OnCl
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.img_more_tag) {
-            mMoreImg.a();
+            mMoreImg.toggleExpanded();
             if (mMultiListView != null) {
                 if (mMultiListView.getVisibility() == View.VISIBLE) {
                     mMultiListView.setVisibility(View.GONE);

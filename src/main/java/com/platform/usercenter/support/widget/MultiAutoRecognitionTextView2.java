@@ -353,7 +353,7 @@ public class MultiAutoRecognitionTextView2 extends ConstraintLayout implements V
     public void onClick(final View view) {
         if (view.getId() == R.id.img_more_tag) {
             // Rotates the arrow on every tap, even when no list is attached.
-            mMoreImg.a();
+            mMoreImg.toggleExpanded();
             if (mMultiListView != null) {
                 if (mMultiListView.getVisibility() == VISIBLE) {
                     mMultiListView.setVisibility(GONE);

@@ -141,7 +141,7 @@ public class QuickRegSetUserInfoFragment extends BaseCommonFragment {
         mToolbar.setTitle(R.string.title_account_settings);
         mToolbar.setIsTitleCenterStyle(true);
         // Calls the single-letter toolbar method as it stands before the cancel menu is inflated.
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
         mToolbar.inflateMenu(R.menu.menu_operation_cancel);
         mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

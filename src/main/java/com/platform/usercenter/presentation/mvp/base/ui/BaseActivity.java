@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HomeKeyD
         } else {
             mColorAppBarLayout.setBlurView(mContentLayout);
         }
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
     }
 
     protected String getWindowTitle() {
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HomeKeyD
     }
 
     protected void hideDivider() {
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
     }
 
     /**
