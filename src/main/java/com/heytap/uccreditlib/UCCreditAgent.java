@@ -25,6 +25,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.heytap.usercenter.accountsdk.UCDispatcherManager;
 import com.heytap.usercenter.accountsdk.UCIStatisticsDispatcher;
 import com.platform.usercenter.app.UCRuntimeEnvironment;
+import com.platform.usercenter.common.lib.BaseApp;
 import com.platform.usercenter.common.helper.ApkInfoHelper;
 import com.platform.usercenter.common.helper.NetInfoHelper;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
@@ -61,6 +62,11 @@ public class UCCreditAgent {
         // would then throw here before the region is set.
         CreditConstants.LOG_FLAG = isLogOpen;
         initRegion(region);
+        // The usercenter helpers the credits pages use read the application context from BaseApp;
+        // it is set here when no account agent has set it yet.
+        if (BaseApp.mContext == null) {
+            BaseApp.init(context);
+        }
         UCRuntimeEnvironment.init(context);
 
         // This replaces the first-call flag on every init. Calling initLibConfig again lets

@@ -30,7 +30,7 @@ import com.platform.usercenter.utils.PatternUtils;
 
 import java.util.List;
 
-public class MultiAutoRecognitionTextView extends RelativeLayout implements OnClickListener {
+public class MultiAutoRecognitionTextView extends RelativeLayout implements View.OnClickListener {
     private ColorAutoCompleteTextView mAutoCompleteTextView;
     private ArrayAdapter<String> mAutoCompleteAdapter;
     // mMoreImg是输入框后面的小图标（向下箭头）
