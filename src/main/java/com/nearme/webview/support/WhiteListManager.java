@@ -58,7 +58,7 @@ public final class WhiteListManager {
 
     private static void loadDomains() {
 
-        String configResult = RemoteConfig.getConfig("");
+        String configResult = RemoteConfig.getString("");
         if (!TextUtils.isEmpty(configResult)) {
             LogUtil.i("", configResult);
             JsonUtils.getInstance();

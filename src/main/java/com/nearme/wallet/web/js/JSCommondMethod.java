@@ -248,7 +248,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
         });
         if (!AccountManager.AccountManagerHolder.INSTANCE.isLoggedIn()) {
-            AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), loginHandler);
+            AccountUtils.requestToken(AppUtil.getAppContext(), loginHandler);
         } else {
             AccountUtils.requestReSignin(AppUtil.getAppContext(), loginHandler);
         }
@@ -407,7 +407,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 };
                 if (smsLength > 0) {
                     // 按页面标识登记短信验证码监听
-                    dispatcher.smsReceiverParams.append(resultCode,
+                    dispatcher.receiverParams.append(resultCode,
                             dispatcher.new SMSReceiverParam(resultCode, smsLength, listener));
                 }
             }
@@ -637,7 +637,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
                         .getInstance(context.getApplicationContext());
-                IdCardResultHolder.IdCardResultReceiver receiver = new IdCardResultHolder.IdCardResultReceiver(
+                android.content.BroadcastReceiver receiver = new com.nearme.wallet.bank.IdCardTestDemo.IdCardResultHolder$1(
                         localBroadcastManager, resultCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ACTION_IDCARD_DETECT_RESULT");
@@ -957,10 +957,10 @@ public class JSCommondMethod extends FragmentWebBridge {
         onFinishAll(data, callback);
         LogOutOperateService logOutService = (LogOutOperateService) ARouter.getInstance().build("/bank/snd")
                 .navigation();
-        logOutService.onLogout();
-        logOutService.clearData();
-        ((LogInOperateService) ARouter.getInstance().build("/bank/login").navigation()).resetLoginState();
-        AccountUtils.updateLoginAccount("");
+        logOutService.logout();
+        logOutService.clearLocalData();
+        ((LogInOperateService) ARouter.getInstance().build("/bank/login").navigation()).finishLogin();
+        AccountUtils.putUserData("");
     }
 
     public static Activity getActivityFormView(View view) {
@@ -1398,7 +1398,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             }
             list.add(listener);
             eventCenter.handlers.put("loginAccount", list);
-            AccountUtils.startLogin(AppUtil.getAppContext());
+            AccountUtils.requestToken(AppUtil.getAppContext());
         } else {
             try {
                 result.put("userIdHash", "");
@@ -1497,7 +1497,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 AccountAgent.reqLogout(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
             } else if (BrandUtils.isOP(AppUtil.getAppContext())) {
                 int versionCode = PackageUtils.getVersionCode(AppUtil.getAppContext());
-                if (versionCode < AccountUtils.requestTimeout) {
+                if (versionCode < AccountUtils.REQUEST_TIMEOUT) {
                     AccountAgent.reqLogout(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
                 } else {
                     AccountAgent.startAccountSettingActivity(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
