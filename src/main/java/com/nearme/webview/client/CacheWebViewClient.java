@@ -7,7 +7,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nearme.ComponentLocator;
+import com.nearme.ComponentManager;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
@@ -105,7 +105,7 @@ public class CacheWebViewClient extends WebViewClient {
         }
         //网络获取，同时把结果缓存
         long startTime = System.currentTimeMillis();
-        INetRequestEngine netEngine = (INetRequestEngine) ComponentLocator.getInstance(AppUtil.getAppContext()).getServiceComponent("netengine");
+        INetRequestEngine netEngine = (INetRequestEngine) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("netengine");
         TypedRequest<WebResourceResponse> request = new TypedRequest(url) {
             @Override
             public Object parseNetworkResponse(NetworkResponse networkResponse) {

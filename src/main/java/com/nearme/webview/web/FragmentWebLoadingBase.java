@@ -35,7 +35,7 @@ import com.nearme.common.lib.utils.WeakHandler;
 import com.nearme.common.util.AppUtil;
 import com.nearme.offline.respo.CdnDegradeManager;
 import com.nearme.router.Router;
-import com.nearme.utils.RequestEntityParser;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.wallet.common.DeviceStatusDispatcher;
 import com.nearme.wallet.common.util.UCDeviceInfoUtil;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -590,7 +590,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             try {
 
                 if (url.startsWith("weixin://wap/pay?")) {
-                    if (!RequestEntityParser.isWeixinInstalled(getActivity())) {
+                    if (!AppInstallUtils.isWeChatInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.wchat_uninstalled).setMessage(R.string.weixin_uninstalled_tip).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -600,7 +600,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
                         return true;
                     }
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
-                    if (!RequestEntityParser.isAlipayInstalled(getActivity())) {
+                    if (!AppInstallUtils.isAlipayInstalled(getActivity())) {
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.alipa_uninstalled).setMessage(R.string.alipay_uninstalled_tip).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
