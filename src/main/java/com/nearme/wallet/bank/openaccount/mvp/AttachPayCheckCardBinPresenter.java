@@ -168,7 +168,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     private WipeOutBankCardDialogDelegate.WipeOutCallback wipeOutCallback = new WipeOutBankCardDialogDelegate.WipeOutCallback(){
 
         @Override
-        public final void onWipeOutCancel() {
+        public final void onCancel() {
             LogUtil.w("AttachPayCheckCardBinImpl", "user cancel wipeout.");
             AttachPayCheckCardBinPresenter.this.recordResult(false, "cancel wipe out all card.");
         }
@@ -182,7 +182,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         }
 
         @Override
-        public final void onWipeOutFail(String errorMessage) {
+        public final void onWipeOutFailed(String errorMessage) {
             LogUtil.w("AttachPayCheckCardBinImpl", "user fail wipeout.");
             AppUtil.getAppContext();
             ToastUtils.showToast(AppUtil.getAppContext().getString(R.string.nfc_remove_failed_tips) + (TextUtils.isEmpty((CharSequence)errorMessage) ? "" : errorMessage));
@@ -201,7 +201,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             super.onTransactionSuccessUI(type, transId, status, needWipeOut);
             if (needWipeOut != null && needWipeOut.booleanValue()) {
                 LogUtil.w("AttachPayCheckCardBinImpl", "qr query wipe out success: need wipe out ");
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
                 return;
             }
@@ -235,7 +235,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             Boolean needDelete = (Boolean)data;
             super.onTransactionSuccessUI(type, transId, status, needDelete);
             if (needDelete.booleanValue()) {
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
             }
         }
@@ -266,7 +266,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             }
             // A null result throws on unboxing.
             if (needWipeOut.booleanValue()) {
-                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).onInitData(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
+                ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
                 AttachPayCheckCardBinPresenter.this.view.setLoading(false);
                 return;
             }
@@ -385,7 +385,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         // With the feature on, the CPLC is read over APDU and sent with stage 2. Otherwise an
         // empty CPLC goes with stage 4. A CPLC read error only logs, so no card list is ever
         // delivered.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             ApduManager.getInstance().submitJob(new CplcJob(), new ApduCallback(){
 
                 @Override
@@ -473,7 +473,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         params.put("bizType", "UnionPay");
         BankStatisticManager.getInstance().onPageExposure("902000", "10003", "LoadingWebActivity", params);
         // The feature flag picks which supported-bank URL is opened, the pay list or the QR list.
-        if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled()) {
+        if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             Navigator.navigate(this.view.getContext(), WalletSPHelper.getSupportPayBankUrl());
             return;
         }
@@ -485,10 +485,10 @@ implements CheckCardBinContract.OpenAccountPresenter {
         if (this.view != null) {
             // Casts the view itself, not its context, to BankBaseActivity, unlike the other call
             // sites.
-            WipeOutBankCardDialogDelegate delegate = ((BankBaseActivity)this.view).onInitData(this.wipeOutCallback);
+            WipeOutBankCardDialogDelegate delegate = ((BankBaseActivity)this.view).getCardHelper(this.wipeOutCallback);
             if (delegate.activity != null) {
                 // back is blocked while cards are being removed
-                if (delegate.activity.isLoadingNow() && delegate.removing) {
+                if (delegate.activity.isLoadingNow() && delegate.deleting) {
                     ToastUtils.showToast(AppUtil.getAppContext(), R.string.nfc_consume_forceremove_backpresee);
                     return;
                 }
@@ -546,7 +546,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             }
             if (needWipeOutEvent.enabled) {
                 LogUtil.w("AttachPayCheckCardBinImpl", "we need wipe out.");
-                ((BankBaseActivity)this.view.getContext()).onInitData(this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(this.wipeOutCallback)).show();
+                ((BankBaseActivity)this.view.getContext()).getCardHelper(this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(this.wipeOutCallback)).show();
                 this.view.setLoading(false);
                 return;
             }
