@@ -17,8 +17,6 @@ import com.heytap.webview.extension.utils.FragmentUtil
 
 open class BaseStyleFragment : WebExtFragment() {
 
-    protected var toolbar: NearToolbar? = null
-
     protected lateinit var fragmentHost: IFragmentHostInterface
         private set
 

@@ -39,7 +39,11 @@ private const val JS_INTERFACE = "HeytapJsApi"
 open class WebExtFragment : Fragment(), IJsApiFragmentInterface {
 
     private var webView: WebView? = null
-    private var toolbar: NearToolbar? = null
+    private var mToolbar: NearToolbar? = null
+
+    /** The toolbar set with setToolbar, if any. */
+    protected val toolbar: NearToolbar?
+        get() = mToolbar
     private val jsApiManager by lazy { JsApiManager(this) }
 
     open fun onCreateView(inflater: ViewGroup?, savedInstanceState: Bundle?, receiver: ViewReceiver) {
@@ -101,7 +105,7 @@ open class WebExtFragment : Fragment(), IJsApiFragmentInterface {
     }
 
     fun setToolbar(toolbar: NearToolbar) {
-        this.toolbar = toolbar
+        this.mToolbar = toolbar
         (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
     }
 

@@ -68,7 +68,6 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.router.LogInOperateService;
 import com.nearme.router.LogOutOperateService;
 import com.nearme.router.Router;
-import com.nearme.utils.BackgroundExecutor;
 import com.nearme.utils.Base64Util2;
 import com.nearme.utils.DarkModeUtil;
 import com.nearme.utils.FeedbackLauncher;
@@ -1095,7 +1094,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 deleteCallback.onResult(Boolean.TRUE);
                 return;
             }
-            BackgroundExecutor.execute(new DeleteQrRunnable(deleteQrHandler, virtualCardRefId, deleteCallback, activity));
+            ThreadUtils.execute(new DeleteQrRunnable(deleteQrHandler, virtualCardRefId, deleteCallback, activity));
         }
     }
 

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.heytap.PrivacyConfig;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.permissions.PermissionUtils;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
@@ -16,7 +15,6 @@ import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.NetworkUtil;
 import com.nearme.utils.AesUtils;
 import com.nearme.utils.HttpHeaderUtil;
-import com.nearme.utils.StorageInfoHelper;
 import com.nearme.wallet.R;
 import com.nearme.wallet.common.util.DeviceIdentifier;
 import com.nearme.wallet.common.util.RootDetector;
@@ -93,7 +91,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
             result.put("pcba", DeviceIdentifier.getPcba());
 
             result.put("privacyComplianceRectification", true);
-            if (PrivacyConfig.needsPrivacyAgreement()) {
+            if (com.nearme.wallet.pref.WalletPrefs.needsPrivacyAgreement()) {
                 result.put("ch", HttpHeaderUtil.channel);
             }
 
@@ -172,7 +170,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
     public void getStorageDeviceInfo(JSONObject jsonObject, JsCallback callback) {
         JSONObject result = new JSONObject();
         try {
-            result.put("total_storage", convertB2G(StorageInfoHelper.getTotalStorage(AppUtil.getAppContext()), 1000));
+            result.put("total_storage", convertB2G(com.platform.usercenter.common.util.UCDeviceInfoUtil.getRomMemoryTotalSize(AppUtil.getAppContext()), 1000));
             result.put("remain_storage", convertB2G(UCDeviceInfoUtil.getAvailableStorage(), 1024));
             JsCallback.invokeJsCallback(callback, true, result, "");
         } catch (Exception e) {
