@@ -273,7 +273,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
                 return b;
             }
             if (!FingerprintHelper.getInstance(AppUtil.getAppContext())
-                    .isFingerprintReady() || !WalletPrefs.isFingerFeatureEnabled()) {
+                    .isEnrolled() || !WalletPrefs.isFingerFeatureEnabled()) {
                 String span = getResources().getString(R.string.nfc_verify_container_psw_span);
                 String strInActivity = getResources().getString(R.string.nfc_verify_container_psw_tips, span);
                 int startIndex = strInActivity.indexOf(span);

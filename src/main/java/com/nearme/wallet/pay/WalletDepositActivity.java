@@ -38,7 +38,7 @@ import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.NetworkControlUtil;
-import com.nearme.utils.RequestEntityParser;
+import com.nearme.utils.AppInstallUtils;
 import com.nearme.utils.ToolUtil;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.WalletSpHelper;
@@ -264,7 +264,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     public void onResume() {
         super.onResume();
         // 埋点: 进入支付中心页面
-        reportPageView("PaymentCenterPage", null);
+        reportPageEvent("PaymentCenterPage", null);
         resumed = true;
         boolean needRetryQuery = true;
         // payResult is only non-null after an order has been created, so a first resume with no
@@ -428,7 +428,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
             if (!TextUtils.isEmpty(payType)) {
                 BusLogger.logEvent(NFC_102_PAGE_ID + "201", payType + "start");
                 if (TextUtils.equals(payType, "ALIPAY")) {
-                    boolean isInstalled = RequestEntityParser.isAlipayInstalled(getActivity());
+                    boolean isInstalled = AppInstallUtils.isAlipayInstalled(getActivity());
                     if (!isInstalled) {
                         new AlertDialog.Builder(WalletDepositActivity.this).
                                 setTitle(R.string.alipa_uninstalled).
@@ -443,7 +443,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                         support = true;
                     }
                 } else if (TextUtils.equals(payType, "WECHAT")) {
-                    boolean isInstalled = RequestEntityParser.isWeChatInstalled(getActivity());
+                    boolean isInstalled = AppInstallUtils.isWeChatInstalled(getActivity());
                     if (!isInstalled) {
                         new AlertDialog.Builder(WalletDepositActivity.this).
                                 setTitle(R.string.wchat_uninstalled).
@@ -481,7 +481,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                 RechargePresenter.recharge(new RechargeAmount(param), param, true, new RechargeCallback() {
                     private PayReq payReq;
                     @Override
-                    public void onError(Object errorCode, Object errorMsg) {
+                    public void onConfirm(Object errorCode, Object errorMsg) {
                         Integer code = (Integer) errorCode;
                         String msg = (String) errorMsg;
                         BusLogger.logEvent(NFC_102_PAGE_ID + "302", "onError,code=" + code + ",msg=" + msg);
@@ -505,7 +505,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                     }
 
                     @Override
-                    public void onSuccess(Object object, Object data1, Object data2) {
+                    public void onChoose(Object object, Object data1, Object data2) {
                         RechargeRsp rechargeOrder = (RechargeRsp) object;
                         // A LoginEvent is posted when coupons were part of the order, presumably
                         // so that other pages reload coupon data.
@@ -572,7 +572,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                     }
 
                     @Override
-                    public void onBackground(Object object) {
+                    public void onSelect(Object object) {
                         RechargeRsp order = (RechargeRsp) object;
                         BusLogger.logEvent(NFC_102_PAGE_ID + "302", "doInBackgroud");
                         // Parsing the WeChat signed data happens here, in the background callback,
@@ -759,7 +759,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                 boolean hasPermission = NetworkControlUtil.hasPermission();
                 if (hasPermission) {
                     TsmNetworkDialogHelper helper = new TsmNetworkDialogHelper();
-                    helper.show(this, new TsmNetworkDialogHelper.NetworkDialogCallback() {
+                    helper.checkNetworkState(this, new TsmNetworkDialogHelper.NetworkDialogCallback() {
                         @Override
                         public void onStateChanged(int state) {
                             // Only dialog state 3 closes the page. Other states leave it open.
@@ -831,7 +831,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                 PayChannelApi.getPayChannel(WalletDepositActivity.this, payChannelReq, new RechargeCallback() {
 
                     @Override
-                    public void onSuccess(Object bean, Object data1, Object data2) {
+                    public void onChoose(Object bean, Object data1, Object data2) {
                         PayChannelRsp rsp = (PayChannelRsp) bean;
                         hideContentLoading();
                         if (rsp == null) {
@@ -874,7 +874,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                                         getUpdateConfigMap.put(BusStatistics.K_VIEW_ID, viewID);
                                         getUpdateConfigMap.put("brandName", BrandUtils.getPhoneBrand(AppUtil.getAppContext()));
                                         //支付方式按钮:支付中心页面
-                                        reportViewClick("PaymentCenterPage", getUpdateConfigMap);
+                                        reportClickEvent("PaymentCenterPage", getUpdateConfigMap);
                                     }
                                 }
                                 payChannelAdapter.notifyDataSetChanged();
@@ -883,13 +883,13 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                     }
 
                     @Override
-                    public void onError(Object errorCode, Object errorMsg) {
+                    public void onConfirm(Object errorCode, Object errorMsg) {
                         showLoadingResult(String.valueOf(errorMsg));
                         BusLogger.logEvent(NFC_102_PAGE_ID + "303", "code=" + errorCode + ",msg=" + errorMsg);
                     }
 
                     @Override
-                    public void onBackground(Object object) {
+                    public void onSelect(Object object) {
                     }
                 });
             }
@@ -1155,6 +1155,17 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     @Override
     public final String getPageId() {
         return NFC_102_PAGE_ID;
+    }
+
+    @Override
+    protected String requestCplc() {
+        return NFC_102_PAGE_ID;
+    }
+
+    /** Click event on the page with the view name stored under K_VIEW_ID in the given map. */
+    private void reportViewClick(String pageName, String viewName, Map<String, String> params) {
+        params.put(BusStatistics.K_VIEW_ID, viewName);
+        reportClickEvent(pageName, params);
     }
 
 }

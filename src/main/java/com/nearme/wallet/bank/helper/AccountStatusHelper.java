@@ -52,7 +52,7 @@ public final class AccountStatusHelper {
                     callback.onStatusError(singleResultObj + "");
                 } else {
                     //从本地缓存中拿
-                    boolean isInBind = SPreferenceCommonHelper.getBoolean("bank_key_account_status_" + AccountManager.Holder.INSTANCE.accountId, false);
+                    boolean isInBind = SPreferenceCommonHelper.getBoolean("bank_key_account_status_" + AccountManager.Holder.INSTANCE.userName, false);
                     callback.onStatusChanged(isInBind);
                 }
             }
@@ -62,7 +62,7 @@ public final class AccountStatusHelper {
     public static void saveAccountStatus(boolean isInBind) {
         // The status key includes the account id so a different account never reads another's
         // cached value; the update time is stored globally.
-        SPreferenceCommonHelper.setBoolean("bank_key_account_status_" + AccountManager.Holder.INSTANCE.accountId, isInBind);
+        SPreferenceCommonHelper.setBoolean("bank_key_account_status_" + AccountManager.Holder.INSTANCE.userName, isInBind);
         SPreferenceCommonHelper.setLong(AppUtil.getAppContext(), "bank_key_account_status_update_time", System.currentTimeMillis());
     }
 

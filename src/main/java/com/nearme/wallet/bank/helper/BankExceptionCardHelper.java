@@ -251,7 +251,7 @@ public class BankExceptionCardHelper extends BankBaseActivity {
                     // With network permission control, deletion waits for the user's network
                     // approval dialog; state 3 starts it.
                     if (NetworkControlUtil.hasPermission()) {
-                        nfcVerifyHelper.showDialog(BankExceptionCardHelper.this, new TsmNetworkDialogHelper.NetworkDialogCallback() {
+                        nfcVerifyHelper.checkNetworkState(BankExceptionCardHelper.this, new TsmNetworkDialogHelper.NetworkDialogCallback() {
                             @Override
                             public void onStateChanged(int state) {
                                 if (state == 3) {

@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.helper;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.fenrenia.oaps.OapsRequests;
 import com.fenrenia.oaps.api.AppLauncher;
 import com.fenrenia.oaps.api.download.DownloadClient;
@@ -15,7 +16,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.fenrenia.oaps.api.download.DownloadStatus;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearRotatingSpinnerDialog;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.BaseActivity;
@@ -224,7 +224,7 @@ public class DownloadTsmHelper {
         if (!isAnyDialogShowing(weakState.get())) {
             final String pageName = ((BaseActivity) weakState.get().context).getClass().getSimpleName();
             final String pageId = AppStatisticManager.getInstance().getPageId(pageName);
-            weakState.get().popupDialog = new NearAlertDialog.a_2(weakState.get().context)
+            weakState.get().popupDialog = new AlertDialog.Builder(weakState.get().context)
                     .setTitle(title)
                     .setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
                         @Override
@@ -346,7 +346,7 @@ public class DownloadTsmHelper {
         if (!isAnyDialogShowing(weakState.get())) {
             final String pageName = ((BaseActivity) weakState.get().context).getClass().getSimpleName();
             final String pageId = AppStatisticManager.getInstance().getPageId(pageName);
-            weakState.get().popupDialog = new NearAlertDialog.a_2(weakState.get().context)
+            weakState.get().popupDialog = new AlertDialog.Builder(weakState.get().context)
                     .setTitle(title)
                     .setNegativeButton(cancelButtonText, new DialogInterface.OnClickListener() {
                         @Override
@@ -487,7 +487,7 @@ public class DownloadTsmHelper {
         if (flag || (weakState.get().unableDownloadDialog != null && weakState.get().unableDownloadDialog.isShowing())) {
             return;
         }
-        weakState.get().unableDownloadDialog = new NearAlertDialog.a_2(weakState.get().context)
+        weakState.get().unableDownloadDialog = new AlertDialog.Builder(weakState.get().context)
                 .setTitle(R.string.unable_download_cup_tool_now).
                         setMessage(R.string.leave_for_softstore_new).setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     @Override

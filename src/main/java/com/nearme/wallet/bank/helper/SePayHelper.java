@@ -1,9 +1,9 @@
 package com.nearme.wallet.bank.helper;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.callback.StateListener;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.utils.DeviceFeatures;
@@ -89,7 +89,7 @@ public class SePayHelper {
      * "1" and retry posts "0".
      */
     void showTimeoutDialog(Context context) {
-        new NearAlertDialog.Builder(context).setTitle(R.string.mobile_pay_status_check_time_out)
+        new AlertDialog.Builder(context).setTitle(R.string.mobile_pay_status_check_time_out)
                 .setNegativeButton(com.nearme.wallet.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -111,7 +111,7 @@ public class SePayHelper {
      * generic error or "3" for a server message.
      */
     void showErrorDialog(Context context, String title, final String status) {
-        new NearAlertDialog.Builder(context).setTitle(title)
+        new AlertDialog.Builder(context).setTitle(title)
                 .setNegativeButton(R.string.account_knowing, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
@@ -125,7 +125,7 @@ public class SePayHelper {
         // The context is cast to BaseActivity to look up the page id, so a plain Context here
         // throws ClassCastException.
         final String pageId = AppStatisticManager.getInstance().getPageId(((BaseActivity) context).getClass().getSimpleName());
-        new NearAlertDialog.Builder(context).setTitle(title)
+        new AlertDialog.Builder(context).setTitle(title)
                 .setNegativeButton(com.nearme.wallet.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {

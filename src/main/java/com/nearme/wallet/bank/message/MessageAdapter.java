@@ -178,7 +178,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         GlideCornerTransform cornerTransform = new GlideCornerTransform(36, true, true);
                         // load only while the view's context can still be used by Glide
                         if (ActivityUtil.isContextAlive(coverImage.getContext())) {
-                            coverImage.imageLoad(cover).b(new i(), cornerTransform)
+                            coverImage.buildUrlRequest(cover).b(new i(), cornerTransform)
                                     .a(new com.bumptech.glide.request.a.d(coverImage));
                         }
                     }
@@ -472,12 +472,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             || !TextUtils.isEmpty(messageTemplateOfCommonVo.getMainInfoText1()))
                             && !TextUtils.isEmpty(messageTemplateOfCommonVo.getMainInfoName2())) {
                         noticeHolder.incomeTitleView
-                                .setTextColor(MessageAdapter.this.context.getResources().getColor(R
-                                                                                                          .color.second_level_item_text_color));
+                                .setTextColor(MessageAdapter.this.context.getResources().getColor(R.color.second_level_item_text_color));
                     } else {
                         noticeHolder.incomeTitleView
-                                .setTextColor(MessageAdapter.this.context.getResources().getColor(R
-                                                                                                          .color.color_FC000000));
+                                .setTextColor(MessageAdapter.this.context.getResources().getColor(R.color.color_FC000000));
                     }
 
                     //收入
@@ -518,8 +516,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                         if (messageVo.getDisable() != null && messageVo.getDisable()) {
-                            noticeHolder.detailButton.setTextColor(context.getResources().getColor(R.color
-                                                                                                           .color_BBC0CB));
+                            noticeHolder.detailButton.setTextColor(context.getResources().getColor(R.color.color_BBC0CB));
 
                             noticeHolder.detailButton.setOnClickListener(new DebouncedClickListener() {
                                 @Override
@@ -528,8 +525,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             });
                         } else {
-                            noticeHolder.detailButton.setTextColor(context.getResources().getColor(com.nearme.wallet.R.color
-                                                                                                           .color_007AFF));
+                            noticeHolder.detailButton.setTextColor(context.getResources().getColor(com.nearme.wallet.R.color.color_007AFF));
 
                             noticeHolder.detailButton.setOnClickListener(new DebouncedClickListener() {
 

@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.message;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.InnerColorLinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.nearx.uikit.widget.NearToolbar;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.common.lib.eventbus.RetryEvent;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
@@ -124,7 +124,7 @@ public class MessageCenterActivity extends BaseActivityEx {
     public void deleteChannelMessage(TokenHolder tokenHoder) {
         // A null holder shows no dialog; the token is read only when delete is confirmed.
         if (tokenHoder != null) {
-            new NearAlertDialog.a_2(this)
+            new AlertDialog.Builder(this)
                     .setWindowGravity(Gravity.BOTTOM)
                     .setDeleteDialogOption(2)
                     .setNeutralButton(R.string.delete_message, new DialogInterface.OnClickListener() {
@@ -245,8 +245,7 @@ public class MessageCenterActivity extends BaseActivityEx {
                 RedDotManager.getInstance().postMessage(new RedDotMessage(channelId));
                 // Reloads the list so the deleted channel no longer appears.
                 queryChannels();
-                ToastUtils.showToast(MessageCenterActivity.this.getResources().getString(R.string
-                        .delete_applet_sucess));
+                ToastUtils.showToast(MessageCenterActivity.this.getResources().getString(R.string.delete_applet_sucess));
             }
         }
 

@@ -27,7 +27,7 @@ import com.nearme.reddot.RedDotNode;
 import com.nearme.reddot.RedDotListener;
 import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.router.Router;
-import com.nearme.utils.DarkModeUtils;
+import com.nearme.utils.DarkModeUtil;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.event.TokenHolder;
 import com.nearme.wallet.bank.payment.dialogs.BarcodeDialogs;
@@ -88,7 +88,7 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
         }
         // The icon is set only when the URL for the current theme is non-empty. Otherwise the
         // previously loaded image stays.
-        if(DarkModeUtils.isDarkMode(context)){
+        if(DarkModeUtil.isSystemDarkModeOn(context)){
             if(!TextUtils.isEmpty(vo.getMsgChannelInfo().getDarkIconUrl())){
                 viewHolder.icon.setImageUrl(vo.getMsgChannelInfo().getDarkIconUrl());
             }
@@ -106,7 +106,7 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
         if (vo.getLatestMsg() != null) {
             final MessageVo latestMsg = vo.getLatestMsg();
 
-            String timeOrDate = TimeFormatUtils.format(latestMsg.getTimeStamp());
+            String timeOrDate = TimeFormatUtils.formatTime(latestMsg.getTimeStamp());
             if (!TextUtils.isEmpty(timeOrDate)) {
                 viewHolder.timeView.setVisibility(View.VISIBLE);
                 viewHolder.timeView.setText(timeOrDate);

@@ -272,7 +272,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
             }
 
             if(TextUtils.isEmpty(uniqueId)){
-                BackgroundExecutor.runOnUiThread(() -> {
+                BackgroundExecutor.getMainHandler().postDelayed(() -> {
 
                     try {
                         verifyRequest = new FourEleVerifyEncReqVO();
@@ -375,7 +375,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                     }
                 },500);
             }else{
-                BackgroundExecutor.runOnUiThread(() -> {
+                BackgroundExecutor.getMainHandler().postDelayed(() -> {
 
                     showLoading();
                     QueryNeedFaceDetectReq queryNeedFaceDetectReq = new QueryNeedFaceDetectReq(uniqueId);

@@ -38,7 +38,6 @@ import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.pelrofen.ccrengine.CCREngine;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.LogUtil;
@@ -466,7 +465,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                         .inflate(com.nearme.wallet.R.layout.dialog_bank_card_list, null);
 
                 // A new dialog is built on every call, so isShowing is false right after create.
-                bankListDialog = new NearAlertDialog.a_2(CheckCardBinActivity.this)
+                bankListDialog = new AlertDialog.Builder(CheckCardBinActivity.this)
                         .setDeleteDialogOption(3)
                         .setView(bankListLayout)
                 .setWindowGravity(Gravity.BOTTOM)
@@ -582,7 +581,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                 View bankListLayout = LayoutInflater.from(CheckCardBinActivity.this)
                         .inflate(com.nearme.wallet.R.layout.dialog_bank_card_list, null);
 
-                bankListDialog = new NearAlertDialog.a_2(CheckCardBinActivity.this)
+                bankListDialog = new AlertDialog.Builder(CheckCardBinActivity.this)
                         .setDeleteDialogOption(3)
                         .setView(bankListLayout)
                         .setWindowGravity(Gravity.BOTTOM)
@@ -683,7 +682,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                         tvRemark.setText(spannableString);
                         tvRemark.setMovementMethod(LinkMovementMethod.getInstance());
 
-                        realNameDialog = new NearAlertDialog.a_2(CheckCardBinActivity.this)
+                        realNameDialog = new AlertDialog.Builder(CheckCardBinActivity.this)
                                 .setView(dialogLayout)
                         .setTitle(com.nearme.wallet.R.string.bank_card_holer_desc)
                         .setPositiveTextColor(getResources().getColor(com.nearme.wallet.R.color.color_007AFF))

@@ -94,7 +94,7 @@ public class BankCardListActivity extends BankBaseActivity {
         if (ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
-        ToolbarHelper.Companion.getInstance();
+        ToolbarHelper.Holder.getInstance();
         ToolbarHelper.setup(this, toolbar, "");
         loadBankCards();
 

@@ -3,7 +3,7 @@ package com.nearme.wallet.bank.payment
 import android.content.DialogInterface
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog
 import com.nearme.common.lib.utils.LogUtil
 import com.nearme.utils.ToastUtil
 import com.nearme.wallet.BaseActivityEx
@@ -130,7 +130,7 @@ class OpenSoterFingerPrintActivity : BaseActivityEx(),
 
     private fun showErrorDialog(title: String) {
         val listener = DialogInterface.OnClickListener { dialog, which -> onErrorDialogConfirmed(dialog, which) }
-        val dialog = NearAlertDialog.Builder(this)
+        val dialog = AlertDialog.Builder(this)
                 .setTitle(title)
                 .setNeutralButton(com.nearme.wallet.bank.R.string.sure, listener)
                 .setCancelable(false)

@@ -265,7 +265,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
             AppStatisticManager.getInstance().onBankStateViewClick("11005", "view1", getResources().getString(R.string.back));
             finish();
         } else if (item.getItemId() == R.id.item_more) {
-            new AlertDialog.a_2(this).setTitle(R.string.ask_pause_use).setPositiveButton(R.string.pause_use, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setTitle(R.string.ask_pause_use).setPositiveButton(R.string.pause_use, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     QrcodePayActivity.onPauseUseConfirmed(QrcodePayActivity.this, dialogInterface);

@@ -131,7 +131,7 @@ public class ServiceManagementActivity extends BaseActivityEx {
         // The request carries the stored cplc, the NFC capability and the quick app version. The
         // server uses these to filter which services apply.
         String cplc = NfcSpHelper.getString(getActivity(), "cplc");
-        boolean nfcSupport = DeviceFeatures.Holder.INSTANCE.isNfcSupportOnlyEC();
+        boolean nfcSupport = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
         // Must be read before renderFilter runs, because renderFilter uses it to reset each
         // channel switch.
         resetLocalState = ServiceManagementShowUtils.isAllServiceClosed();

@@ -338,7 +338,7 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
                 map.put("bizType", "UnionPay");
                 BankStatisticManager.getInstance().onDialogExposure("902000", "10007", "pop51",
                         getString(com.nearme.wallet.bank.R.string.open_pay_please_dont_exit), map);
-                new AlertDialog.a_2(this).setTitle(com.nearme.wallet.bank.R.string.open_pay_please_dont_exit).setNegativeButton(R.string.cancel,
+                new AlertDialog.Builder(this).setTitle(com.nearme.wallet.bank.R.string.open_pay_please_dont_exit).setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

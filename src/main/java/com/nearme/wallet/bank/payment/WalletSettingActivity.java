@@ -921,8 +921,8 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                 // on success and is removed in onDestroy.
                 if (!AccountUtils.isLoggedIn()) {
                     LoginHandler loginHandler = LoginHandler.getInstance();
-                    loginHandler.addResultCallback(autoSwitchAccountListener);
-                    AccountUtils.requestTokenWithCallback(this, loginHandler);
+                    loginHandler.setResultCallBack(autoSwitchAccountListener);
+                    AccountUtils.requestToken(this, loginHandler);
                 } else {
                     Navigator.navigate(this, "/nfc/cardsetting/cardAutoSwitch/new");
                     v_id = getString(R.string.card_auto_switch);

@@ -60,7 +60,7 @@ public final class StartOnlinePayProxy implements ProxyHandler {
                     if (DownloadTsmHelper.isCupToolUpgradeNeeded()) {
                         // cup工具需要升级，提示升级
                         SePayHelper.postRefresh();
-                        DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.callback),
+                        DownloadTsmHelper.showDownloadPopup(activity.onInitData(sePayHelper.callback),
                                 activity.getResources().getString(R.string.common_upgrade_cup_tips),
                                 activity.getResources().getString(com.nearme.wallet.R.string.cancel),
                                 activity.getResources().getString(R.string.install));
@@ -74,7 +74,7 @@ public final class StartOnlinePayProxy implements ProxyHandler {
                 }
                 // 未安装cup工具，提示安装
                 SePayHelper.postRefresh();
-                DownloadTsmHelper.getInstance().showCupToolDialog(activity.onInitData(sePayHelper.callback),
+                DownloadTsmHelper.showDownloadPopup(activity.onInitData(sePayHelper.callback),
                         activity.getResources().getString(R.string.common_install_cup_tips),
                         activity.getResources().getString(com.nearme.wallet.R.string.cancel),
                         activity.getResources().getString(R.string.install));

@@ -9,7 +9,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.utils.ActivitySetupUtil;
+import com.nearme.utils.TranslucentThemeUtil;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.R;
@@ -51,7 +51,7 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so the setup is applied before the base activity
         // initialises.
-        ActivitySetupUtil.setup(this);
+        TranslucentThemeUtil.applyTranslucentTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_nfc_pay_status);
     }

@@ -172,7 +172,7 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
         }
         // Auth results are sent back through onActivityResult, with the view type as the request
         // code, so 200 (password) and 204 (finger) share one result switch.
-        authContainer.show(type, new ConsumeAuthContainerView.ResultCallback() {
+        authContainer.initFragment(type, new ConsumeAuthContainerView.ResultCallback() {
             @Override
             public void onAuthResult(int type, int resultCode, Bundle data) {
                 Intent intent = getIntent();
@@ -209,7 +209,7 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
                         FingerprintHelper helper = FingerprintHelper.getInstance(AppUtil.getAppContext());
                         if (helper.isAvailable()) {
                             WalletPrefs.setFingerVerifyBeyondMaxTimes(false);
-                            FingerPayHelper.enableFingerPay();
+                            FingerPayHelper.startFingerPay();
                         }
                         finish();
                         break;

@@ -52,7 +52,7 @@ public class VerifyPswActivity extends BaseActivityEx implements PaymentPswVerif
         }
         setTitle(R.string.balance_passwd_input);
         NearToolbar mToolbar = (NearToolbar) findViewById(R.id.toolbar);
-        mToolbar.c();
+        mToolbar.hideBottomDivider();
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         descriptionView = findViewById(com.nearme.wallet.R.id.tvDescription);

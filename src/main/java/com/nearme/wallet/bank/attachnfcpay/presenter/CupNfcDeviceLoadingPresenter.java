@@ -148,7 +148,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
 
         LocationHelper locationHelper = new LocationHelper();
         LocationFetchListener fetchListener = new LocationFetchListener(this, locationHelper);
-        locationHelper.locationCallback = fetchListener;
+        locationHelper.callback = fetchListener;
         locationHelper.requestLocationWithCache(view.getContext());
     }
 

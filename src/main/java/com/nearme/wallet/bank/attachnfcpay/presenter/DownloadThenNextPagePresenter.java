@@ -184,24 +184,24 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
             private double maxPercent = 100.0;
 
             @Override
-            public void onStatus(com.fenrenia.oaps.api.download.d downloadInfo) {
+            public void onStatus(com.fenrenia.oaps.api.download.DownloadInfo downloadInfo) {
                 if (null == view) {
                     return;
                 }
                 if (downloadInfo != null) {
-                    if (DownloadStatus.STARTED.index() == downloadInfo.b) {
-                        double percent = (downloadInfo.c * progressScale) / maxPercent;
-                        double finished = downloadInfo.c;
-                        double totalSize = downloadInfo.d / 1024;
-                        double speed = downloadInfo.e;
+                    if (DownloadStatus.STARTED.index() == downloadInfo.status) {
+                        double percent = (downloadInfo.progress * progressScale) / maxPercent;
+                        double finished = downloadInfo.progress;
+                        double totalSize = downloadInfo.totalLength / 1024;
+                        double speed = downloadInfo.speed;
                         view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) percent);
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
                         view.setVisibility2(View.INVISIBLE);
-                    } else if (DownloadStatus.INSTALLING.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
                         view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
                         view.setVisibility2(View.INVISIBLE);
-                    } else if (DownloadStatus.INSTALLED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
                         if (installed) {
                             return;
                         }
@@ -211,9 +211,9 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         view.setVisibility2(View.INVISIBLE);
 
                         navigateToNextPage();
-                    } else if (DownloadStatus.FAILED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.FAILED.index() == downloadInfo.status) {
                         showDownloadError();
-                    } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.b) {
+                    } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.status) {
                         view.showMessage(view.getContext().getString(R.string.adding_bank_card), 0);
                         view.setSubtitle("");
                         view.setVisibility2(View.INVISIBLE);

@@ -327,20 +327,20 @@ public final class WipeOutLoadingImpl
         TsmDownloadManager tsmDownloadManager = TsmDownloadManager.getInstance();
         tsmDownloadManager.callback = new TsmDownloadManager.DownloadCallback() {
             @Override
-            public void onStatus(com.fenrenia.oaps.api.download.d downloadInfo) {
+            public void onStatus(com.fenrenia.oaps.api.download.DownloadInfo downloadInfo) {
                 if (view == null) {
                     return;
                 }
                 if (downloadInfo != null) {
-                    int progress = downloadInfo.b;
+                    int progress = downloadInfo.status;
                     if (DownloadStatus.STARTED.index() == progress) {
                         // The download fills only the first 40 percent of the bar. For example, c
                         // = 50 gives 40 * 50 / 100 = 20.
-                        view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) ((startProgress * downloadInfo.c) / (double) endProgress));
+                        view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) ((startProgress * downloadInfo.progress) / (double) endProgress));
                         // Estimated seconds left: the remaining fraction of the download (100 - c)
                         // / 100, times d in KB, divided by e. If e is 0 the result is infinite,
                         // and formatRestTime then returns an empty string.
-                        double hasReceiveRate = (endProgress - downloadInfo.c) / (double) 100 * (double) (downloadInfo.d / 1024) / (double) downloadInfo.e;
+                        double hasReceiveRate = (endProgress - downloadInfo.progress) / (double) 100 * (double) (downloadInfo.totalLength / 1024) / (double) downloadInfo.speed;
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRestTime(view.getContext(), hasReceiveRate));
                         view.setVisibility2(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == progress) {
@@ -474,18 +474,18 @@ public final class WipeOutLoadingImpl
         // Dereferences view without a null check, so it must be called while the view is alive.
         CupToolsManager.getInstance().initCupToolsFromGreenRoadWithStats(view.getContext(), new CupToolsManager.CupInitListener() {
             @Override
-            public void onCupInitComplete() {
+            public void onInitComplete() {
                 LogUtil.w(TAG, "onCupInitComplete");
                  queryExistingCards();
             }
 
             @Override
-            public void onCupInitProgress(int i) {
+            public void onProgressChanged(int i) {
 
             }
 
             @Override
-            public void onCupInitError(String s) {
+            public void onInitError(String s) {
                 LogUtil.w(TAG, "init cup tool fail:"+s);
                 showWipeOutError();
             }

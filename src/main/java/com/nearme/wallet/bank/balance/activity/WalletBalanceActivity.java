@@ -569,7 +569,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         new GetCplcTask() {
             @Override
             public void onCplcResult(String cplc) {
-                NewWalletBalanceRequest balanceRequest = new NewWalletBalanceRequest(DeviceFeatures.Holder.INSTANCE.isOpenHotKnot(), cplc);
+                NewWalletBalanceRequest balanceRequest = new NewWalletBalanceRequest(DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), cplc);
                 RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(balanceRequest, balanceCallback);
             }
         }.start();

@@ -9,7 +9,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.wallet.bank.R;
 
 /**
@@ -32,7 +31,7 @@ public final class InfoDialogBuilder {
     public final InfoDialogBuilder buildWithTitle(String title) {
         // The builder is from NearAlertDialog but the result is stored as AlertDialog, so that
         // type must be a supertype of what create returns.
-        dialog = new NearAlertDialog.Builder(activity).create();
+        dialog = new AlertDialog.Builder(activity).create();
         window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         dialog.setTitle(title);

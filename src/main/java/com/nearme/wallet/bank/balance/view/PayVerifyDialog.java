@@ -1,5 +1,7 @@
 package com.nearme.wallet.bank.balance.view;
 
+import android.content.Context;
+
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.wallet.ui.PassWordEditText;
 
@@ -15,7 +17,7 @@ public class PayVerifyDialog extends NearAlertDialog {
         passwordInput.requestFocus();
     }
 
-    protected PayVerifyDialog() {
-        super(null);
+    protected PayVerifyDialog(Context context) {
+        super(context);
     }
 }

@@ -139,7 +139,7 @@ public final class TransferVerifyDialog {
             passwordInput.addTextWatcher(keyboardHelper);
         }
 
-        keyboardHelper.countListener = new PasswordMaskWatcher.CountListener() {
+        keyboardHelper.listener = new PasswordMaskWatcher.CountListener() {
             @Override
             public void onCountChanged(int count) {
                 // Fires only once six characters are in; below that nothing is reported.

@@ -140,8 +140,14 @@ public final class TsmInitInterceptor implements Interceptor2<WeakReference<Cont
                                                     if (dialogHelper != null) {
                                                         // The callback is cleared so the dialog does not
                                                         // call back into a previous run.
-                                                        dialogHelper.setCallback(null);
-                                                        showToast = dialogHelper.checkDialog(activity, "com.unionpay.tsmservice");
+                                                        dialogHelper.callback = null;
+                                                        // With the TSM service's network allowed the error is
+                                                        // toasted; otherwise the permission dialog is shown.
+                                                        showToast = NetworkControlUtil.queryAppDataState("com.unionpay.tsmservice") == 1
+                                                                || NetworkControlUtil.queryWifiState("com.unionpay.tsmservice") == 1;
+                                                        if (!showToast) {
+                                                            dialogHelper.checkNetworkState(activity, null);
+                                                        }
                                                     }
                                                     if (showToast) {
                                                         String errorDefaultMsg = errorMessages.get(errCode);

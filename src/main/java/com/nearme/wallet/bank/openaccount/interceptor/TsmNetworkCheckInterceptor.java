@@ -31,7 +31,7 @@ public final class TsmNetworkCheckInterceptor implements
       LogUtil.w("TsmNetWorkAvailableCheckInterceptor", "has safe permission.");
       // Only the status callback can move the chain on; settings, forbid and dismiss leave it
       // stopped with no error reported.
-      netControlChecker.checkNetControlAsync(chain.getContext().get(),
+      netControlChecker.checkNetworkState(chain.getContext().get(),
           new TsmNetworkDialogHelper.NetworkDialogCallback() {
 
             @Override

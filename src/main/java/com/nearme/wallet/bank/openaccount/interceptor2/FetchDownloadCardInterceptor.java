@@ -49,7 +49,7 @@ public final class FetchDownloadCardInterceptor implements
           LogUtil.w("FetchDownloadCardCmdInterceptor","fetch download command fail.");
           if (chain != null && chain.getView() != null && chain.getView().get() != null) {
             chain.getView().get()
-                .onProgress(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                .onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
           }
         }
       };

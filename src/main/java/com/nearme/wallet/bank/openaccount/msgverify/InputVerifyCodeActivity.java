@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.openaccount.msgverify;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearEditText;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.common.util.AppUtil;
 import com.nearme.utils.TypefaceUtil;
 import com.nearme.wallet.bank.R;
@@ -370,7 +370,7 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
         phoneTipsText.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
-                new NearAlertDialog.a_2(InputVerifyCodeActivity.this)
+                new AlertDialog.Builder(InputVerifyCodeActivity.this)
                         .setTitle(R.string.code_verify_phone_number_dialog_title)
                         .setPositiveButton(R.string.account_knowing, new DialogInterface.OnClickListener() {
                             @Override

@@ -335,7 +335,7 @@ public class MsgVerifyPresenter implements VerifyContractPresenter<OtpReqVo, Otp
                 }
             }
             // This is reached when every card is type "1", "2" or "3", or none of them is ACTIVE.
-            new NormalActiveTask().updateState(1);
+            new NormalActiveTask().activate(1);
         }
     }
 

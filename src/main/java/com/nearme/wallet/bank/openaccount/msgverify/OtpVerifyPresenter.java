@@ -131,8 +131,7 @@ public class OtpVerifyPresenter implements MsgVerifyContract.VerifyContractPrese
         // The serial number is set only after a successful fetch. Without one the server cannot
         // match the code, so the user is asked to fetch a new code.
         if (TextUtils.isEmpty(otpVerifyReqVo.getOtpSerialNo())) {
-            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(viewRef.get().getContext().getString(R.string
-                    .please_fetch_msg_code_again), Toast.LENGTH_SHORT);
+            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(viewRef.get().getContext().getString(R.string.please_fetch_msg_code_again), Toast.LENGTH_SHORT);
             return;
         }
 

@@ -81,8 +81,7 @@ public class SecurityVerifyPresenter implements MsgVerifyContract.VerifyContract
         }
         // flowNo is set only after a successful fetch. Without it there is no code to check.
         if (TextUtils.isEmpty(reqVo.getFlowNo())) {
-            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(viewRef.get().getContext().getString(R.string
-                    .please_fetch_msg_code_again), Toast.LENGTH_SHORT);
+            ToastUtil.getInstance(AppUtil.getAppContext()).showToast(viewRef.get().getContext().getString(R.string.please_fetch_msg_code_again), Toast.LENGTH_SHORT);
             return;
         }
         viewRef.get().showLoading2();

@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.openaccount.msgverify;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.DeviceUtil;
@@ -257,8 +257,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                                                 }
                                                 ToastUtil.getInstance(AppUtil.getAppContext())
                                                         .showToast(viewRef.get().getContext()
-                                                                .getString(R.string
-                                                                        .common_network_fail),
+                                                                .getString(R.string.common_network_fail),
                                                                 0);
 
                                             }
@@ -267,8 +266,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                         // If this catch is reached after the view has been collected,
                         // viewRef.get() is null and this line throws.
                         ToastUtil.getInstance(AppUtil.getAppContext())
-                                .showToast(viewRef.get().getContext().getString(R.string
-                                        .common_network_fail), 0);
+                                .showToast(viewRef.get().getContext().getString(R.string.common_network_fail), 0);
                         LogUtil.w(TAG, "checkCardBin exception:" + e.toString());
                         reportNextStep(false, "checkCardBin exception:" +
                                 e.toString());
@@ -1226,7 +1224,7 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
         // Only type "3" asks for confirmation before leaving. Other types log the click and close
         // the page at once.
         if (TextUtils.equals("3", bankCardVerifyReq.getBankCardType())) {
-            new NearAlertDialog.a_2(viewRef.get().getContext())
+            new AlertDialog.Builder(viewRef.get().getContext())
                     .setTitle(R.string.exit_occuer_exception)
                     .setNegativeButton(R.string.button_contine_open, new DialogInterface
                             .OnClickListener() {

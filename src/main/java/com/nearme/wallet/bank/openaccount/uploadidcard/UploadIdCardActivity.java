@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.openaccount.uploadidcard;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.heytap.nearx.uikit.widget.NearButton;
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.ToastUtil;
@@ -103,7 +103,7 @@ public class UploadIdCardActivity extends BaseActivityEx
 
                 // Bottom sheet with one OCR item plus cancel; the back side builds the same sheet
                 // and differs only in targetSide.
-                NearAlertDialog alertDialog = new NearAlertDialog.a_2(UploadIdCardActivity.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(UploadIdCardActivity.this)
                         .setWindowGravity(Gravity.BOTTOM)
                         .setDeleteDialogOption(2)
                         .setItems(items, new DialogInterface.OnClickListener() {
@@ -112,7 +112,7 @@ public class UploadIdCardActivity extends BaseActivityEx
                                 presenter.onOcrClick();
                                 dialog.dismiss();
                             }
-                        }, null)
+                        })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -132,7 +132,7 @@ public class UploadIdCardActivity extends BaseActivityEx
                 String[] items = new String[1];
                 items[0] = getString(com.nearme.wallet.bank.R.string.ocr_upload);
 
-                NearAlertDialog alertDialog = new NearAlertDialog.a_2(UploadIdCardActivity.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(UploadIdCardActivity.this)
                         .setWindowGravity(Gravity.BOTTOM)
                         .setDeleteDialogOption(2)
                         .setItems(items, new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class UploadIdCardActivity extends BaseActivityEx
                                 presenter.onOcrClick();
                                 dialog.dismiss();
                             }
-                        }, null)
+                        })
                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -196,8 +196,8 @@ public final class BalanceAdapter extends BaseAdapter {
                 NoticeManager.getInstance();
                 // The statistic callbacks index this filtered list, so marquee positions must
                 // match the list filtered with the same typeList.
-                final List<PageNoticeDetailVO> notices1 = NoticeManager.filterNotices(notices, typeList);
-                headViewHolder.noticeView.setOnCurrentPositionChange(new MarqueeView.PositionChangeListener() {
+                final List<PageNoticeDetailVO> notices1 = NoticeManager.filterVisibleNotices(notices, typeList);
+                headViewHolder.noticeView.setOnCurrentPositionChange(new MarqueeView.OnCurrentPositionChangeListener() {
                     @Override
                     public void onCurrentPositionChange(int position) {
                         AppStatisticManager.getInstance().onViewExposureWithCategory("909000",
@@ -248,13 +248,13 @@ public final class BalanceAdapter extends BaseAdapter {
 
                         // The red dot is reset before the branches so a recycled row does not
                         // carry the dot from another tag. Only tNo 2 registers a new listener.
-                        RedDotViewBinder.reset(tagViewHolder.redDotView);
+                        RedDotViewBinder.hide(tagViewHolder.redDotView);
 
                         if (dto.gettNo() == 1) {
                             tagViewHolder.logoView.setImageResource(R.drawable.balance_open_pay);
                             // The title depends on whether the device supports phone payment,
                             // checked against the application context.
-                            tagViewHolder.titleView.setText(context.getString(NfcSettingHelper.supportsPhonePay(AppUtil.getAppContext()) ? R.string.open_phone_pay : R.string.open_qr_code));
+                            tagViewHolder.titleView.setText(context.getString(NfcSettingHelper.isNfcSupported(AppUtil.getAppContext()) ? R.string.open_phone_pay : R.string.open_qr_code));
                             tagViewHolder.detailView.setText(dto.getOp());
                             tagViewHolder.detailView.setVisibility(View.VISIBLE);
                             tagViewHolder.arrowView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public final class BalanceAdapter extends BaseAdapter {
                             RedDotManager.getInstance().register(pageId, "viewId_balance_qiubeiying_001", new RedDotListener() {
                                 @Override
                                 public void update(RedDotNode redDotNode) {
-                                    RedDotViewBinder.update(tagViewHolder.redDotView, redDotNode);
+                                    RedDotViewBinder.bind(tagViewHolder.redDotView, redDotNode);
                                 }
                             });
 

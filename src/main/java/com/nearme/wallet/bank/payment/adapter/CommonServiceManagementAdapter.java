@@ -166,7 +166,7 @@ public class CommonServiceManagementAdapter extends RecyclerView.Adapter<Recycle
                         // Closing a service needs confirmation through a dialog. The positive
                         // button keeps the service and changes nothing apart from logging. Only
                         // the negative button closes it.
-                        new AlertDialog.a_2(context).setTitle(R.string.service_close_notice)
+                        new AlertDialog.Builder(context).setTitle(R.string.service_close_notice)
                                 .setPositiveButton(R.string.keep_service, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface di, int which) {

@@ -80,7 +80,7 @@ public final class QrCodePresenterImpl implements PaymentCallbacks.PaymentListen
                 if (!TextUtils.isEmpty(qrCodeResult.getQrCode())) {
                     final String qrcodeStr = qrCodeResult.getQrCode();
                     QrCodeGenerateTask qrCodeGenerateTask = new QrCodeGenerateTask(qrcodeStr);
-                    TransactionManager.getInstance().submit(qrCodeGenerateTask, TransactionManager.getProvider().getScheduler());
+                    TransactionManager.getInstance().submit(qrCodeGenerateTask, TransactionManager.getProvider().getBackgroundScheduler());
                     // Assigned after the generation task is submitted; QrCodeGenerateTask reads
                     // this field later on the main thread rather than its own copy.
                     qrCodeContent = qrcodeStr;
@@ -203,7 +203,7 @@ public final class QrCodePresenterImpl implements PaymentCallbacks.PaymentListen
             @Override
             public void onCplcResult(String result) {
                 QrCodePayBankCardListRequest request = new QrCodePayBankCardListRequest(result,
-                        DeviceFeatures.Holder.INSTANCE.isSupportUnionPayTsm(), cardType);
+                        DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), cardType);
                 RequestDispatcher.getInstance(AppUtil.getAppContext());
                 RequestDispatcher.execute(request, payListener);
             }

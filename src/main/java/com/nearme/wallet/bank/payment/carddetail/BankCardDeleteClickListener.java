@@ -1,8 +1,8 @@
 package com.nearme.wallet.bank.payment.carddetail;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import android.view.View;
 
-import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.wallet.R;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -21,7 +21,7 @@ final class BankCardDeleteClickListener extends DebouncedClickListener {
     @Override
     public final void onSafeClick(View view) {
         // Delete confirmation dialog shown at the bottom of the screen
-        new NearAlertDialog.a_2(this.outer.activity)
+        new AlertDialog.Builder(this.outer.activity)
                 .setMessage(com.nearme.wallet.bank.R.string.delete_detail_balance_card)
                 .setWindowGravity(80).setDeleteDialogOption(2)
                 .setNeutralButton(com.nearme.wallet.bank.R.string.delete_bankcard,

@@ -23,7 +23,7 @@ final class CupCardDeleteClickListener extends DebouncedClickListener {
     @Override
     public final void onSafeClick(View view) {
         // Message depends on whether the device supports NFC payment
-        new AlertDialog.a_2(this.outer.activity)
+        new AlertDialog.Builder(this.outer.activity)
                 .setMessage(NfcSettingHelper.isNfcSupported(AppUtil.getAppContext())
                 ? com.nearme.wallet.bank.R.string.delete_detail_pay
                 : com.nearme.wallet.bank.R.string.delete_detail_cup_qrcode).setWindowGravity(80)
