@@ -106,7 +106,7 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
         if (vo.getLatestMsg() != null) {
             final MessageVo latestMsg = vo.getLatestMsg();
 
-            String timeOrDate = TimeFormatUtils.format(latestMsg.getTimeStamp());
+            String timeOrDate = TimeFormatUtils.formatTime(latestMsg.getTimeStamp());
             if (!TextUtils.isEmpty(timeOrDate)) {
                 viewHolder.timeView.setVisibility(View.VISIBLE);
                 viewHolder.timeView.setText(timeOrDate);
