@@ -14,6 +14,7 @@ import com.nearme.network.AuthTransactionListener;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.domain.transit.req.UploadShiftErrorReq;
 import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
+import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
 import com.nearme.utils.CodeHolder;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.bus.apdu.ApduProcessor;
@@ -79,6 +80,38 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
         this.siteView = siteView;
         entranceService = BusServiceLocator.getInstance().getEntranceOperateService(AppUtil.getAppContext());
         this.entranceCallback = entranceCallback;
+    }
+
+    /**
+     * Takes the cards of the scanned voucher and starts moving them out, one at a time. The
+     * voucher stands for the account the cards go to, and the CPLC for this phone's card.
+     */
+    public final void initTaskList(String voucherCode, String cplc, CardOperator cardOperator, QueryQrCodeInfoRsp rsp) {
+        accountId = voucherCode;
+        cardNo = cplc;
+        nfcView = cardOperator;
+        migrateType = 4;
+        pendingCards.clear();
+        if (rsp != null && rsp.getQrCodeCardInfoList() != null) {
+            pendingCards.addAll(rsp.getQrCodeCardInfoList());
+        }
+        totalCount = pendingCards.size();
+        processedCount = 1;
+        useShiftCards = false;
+        executeTask();
+    }
+
+    /**
+     * Moves the given failed cards out again; they leave failedCards until they fail again.
+     */
+    public final void startShift(List<QrCodeCardInfo> cards) {
+        failedCards.removeAll(cards);
+        shiftCards.clear();
+        shiftCards.addAll(cards);
+        totalCount = shiftCards.size();
+        processedCount = 1;
+        useShiftCards = true;
+        executeTask();
     }
 
     /**

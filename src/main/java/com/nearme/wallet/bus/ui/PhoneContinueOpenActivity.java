@@ -57,7 +57,7 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
     private int operationType = -1;
 
     public PhoneContinueOpenActivity() {
-        setActivityTheme(R.style.AppNoTitleTheme);
+        applyThemeRes(R.style.AppNoTitleTheme);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
             // In guide mode the flow hands off to the open/migrate screen with the number and
             // closes here. The card-detail branches below are never reached.
             if (i2 != -1) {
-                SysGuideNfcOpenAndMigrateCardActivity.start(this, this.cardListDto, i2, trim);
+                SysGuideNfcOpenAndMigrateCardActivity.launch(this, this.cardListDto, i2, trim);
                 finish();
                 return;
             }

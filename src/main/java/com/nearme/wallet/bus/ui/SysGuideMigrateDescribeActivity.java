@@ -42,9 +42,9 @@ public class SysGuideMigrateDescribeActivity extends BusLoadingWebActivity {
 
     @Override
     public final void onInitView(View view) {
-        if (this.titleBarView != null) {
+        if (this.headerView != null) {
             // 8 is View.GONE, so the web page is shown without the base title bar.
-            this.titleBarView.setVisibility(8);
+            this.headerView.setVisibility(8);
         }
         // The card count sent to statistics stays "0" when the list is null or empty.
         String str = "0";

@@ -252,7 +252,7 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
                         if (!"SHIFT_INING".equalsIgnoreCase(card.getStatus()) && card.isNeedPhone()) {
                             BusNavigator.openContinueOpenDto(SysGuideNfcMigrateCardListActivity.this, operationType, "WelcomeSelectMoveCardPage", card);
                         } else {
-                            SysGuideNfcOpenAndMigrateCardActivity.start(SysGuideNfcMigrateCardListActivity.this, card, operationType, "");
+                            SysGuideNfcOpenAndMigrateCardActivity.launch(SysGuideNfcMigrateCardListActivity.this, card, operationType, "");
                         }
 
                     }

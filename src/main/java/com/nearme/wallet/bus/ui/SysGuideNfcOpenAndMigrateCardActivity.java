@@ -259,7 +259,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                 // callback.
                 NfcTaskQueue.getInstance().post(new NfcTaskQueue.Task() {
                     @Override
-                    public final void run() {
+                    public final void run2() {
                         SysGuideNfcOpenAndMigrateCardActivity.this.startOperation();
                     }
                 });
@@ -401,7 +401,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         // 12.
         long j = (long) ((currentTimeMillis - this.startTime) / 1000.0f);
         LogUtil.w("spendTime", "spendTime=" + j);
-        SysGuideNfcOperationResultActivity.launch(this, z, this.operationType, this.aid, String.valueOf(j), str);
+        SysGuideNfcOperationResultActivity.start(this, z, this.operationType, this.aid, String.valueOf(j), str);
         finish();
     }
 

@@ -65,12 +65,12 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
     SysGuideCardListDto selectedCard;
 
     @Override
-    public final boolean isAvailable(Context context) {
+    public final boolean checkNfcAndService(Context context) {
         return true;
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         setContentView(R.layout.activity_sysguide_open_card_list, false);
         toolbar = (NearToolbar) findViewById(R.id.action_bar);
         toolbar.setTitle("");
@@ -350,7 +350,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
             BusNavigator.openContinueOpenDto(SysGuideNfcOpenCardListActivity.this, 1, "WelcomeSelectCardPage", dto);
             return;
         }
-        SysGuideNfcOpenAndMigrateCardActivity.start(SysGuideNfcOpenCardListActivity.this, dto, 1, "");
+        SysGuideNfcOpenAndMigrateCardActivity.launch(SysGuideNfcOpenCardListActivity.this, dto, 1, "");
     }
 
 

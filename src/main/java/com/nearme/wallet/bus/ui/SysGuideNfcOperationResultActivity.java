@@ -47,12 +47,12 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.activity_sysguide_operation_result;
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         // Defaults without extras: open operation, success.
         operationType = getIntent().getIntExtra("operationType", 1);
         isSuccess = getIntent().getBooleanExtra("isSuccess", true);
@@ -128,7 +128,7 @@ public class SysGuideNfcOperationResultActivity extends BusBaseActivity {
     }
 
     @Override
-    public final boolean isAvailable(Context context) {
+    public final boolean checkNfcAndService(Context context) {
         return true;
     }
 

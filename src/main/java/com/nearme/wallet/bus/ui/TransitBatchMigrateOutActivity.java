@@ -135,7 +135,7 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
     }
 
     @Override
-    public final void initView() {
+    public final void initViews() {
         // Reads the extras again, so the values hold even if the injected fields were not filled.
         voucherCode = getIntent().getStringExtra("voucherExtra");
         minVersion = getIntent().getIntExtra("minVersion", 0);
@@ -189,7 +189,7 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         failAnimationView.loop(false);
 
         shiftCardController = CardStackAnimator.create((RelativeLayout) findViewById(R.id.shift_card_layout), false);
-        shiftCardController.shiftListener = new CardStackAnimator.ShiftListener() {
+        shiftCardController.listener = new CardStackAnimator.ShiftListener() {
             @Override
             public void onShiftStart() {
                 stopAnimation(cardAnimationView);

@@ -108,7 +108,7 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
         showContentLoading();
         // Passes both cplc (inherited) and cplc2 (from the extras); the result arrives through
         // onUploadQrCodeInfo, which then asks for the QR code.
-        mMigratePresenter.updateShiftQrCodeInfo(cplc, cplc2, mSelectedCardList);
+        mMigratePresenter.updateShiftQrCodeInfo(new UploadQrCodeInfoReq(cplc, cplc2, mSelectedCardList));
     }
 
     @Override

@@ -90,8 +90,8 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
     }
 
     @Override
-    public final void initContentView() {
-        super.initContentView();
+    public final void initViews() {
+        super.initViews();
         setContentView(R.layout.layout_trip_search, false);
         loadSearchRecords();
         recordList = findViewById(R.id.rv_record);
@@ -211,7 +211,7 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
     }
 
     @Override
-    public final boolean isHeaderEnabled(Context context) {
+    public final boolean checkNfcAndService(Context context) {
         return false;
     }
 

@@ -453,7 +453,7 @@ public final class CardSearchUtils {
                 dto.setFullPin(city.getFullPin());
                 if (!Utilities.isEmpty(city.getNamePinyinList())) {
                     String[] names = city.getNamePinyinList().split(",");
-                    if (!Utilities.isNullOrEmpty(names)) {
+                    if (!Utilities.isNullOrEmpty(Arrays.asList(names))) {
                         dto.setNamePinyinList(Arrays.asList(names));
                     }
                 }

@@ -547,7 +547,7 @@ public class ConsumeCompleteFragment extends NfcBlurDialogFragment {
                 if (null != busOperateService) {
                     // Opening a card reads bankCard fields. It is not reached when the bus service
                     // is unavailable.
-                    busOperateService.openCard(getActivity(), bankCard.getAid(), bankCard.getAppCode(), bankCard.getCardImg(), bankCard.getDisplayName());
+                    busOperateService.jumpToRecharge(getActivity(), bankCard.getAid(), bankCard.getAppCode(), bankCard.getCardImg(), bankCard.getDisplayName());
                 }
             }
         });

@@ -575,7 +575,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             // The zero-balance detail update uses the card looked up by cardAid at entry, not the
             // card resolved from the consume aid.
             if (createConsume.balance == 0 && NfcUtils2.needsZeroBalanceUpdate(cardAid) && queryNfcCardDetail != null) {
-                new NfcCardUpdaters.CardDetailUpdater(queryNfcCardDetail, 17).execute(null);
+                new NfcCardUpdaters.CardDetailUpdater(queryNfcCardDetail, 17).load(null);
             }
             businessCardConsume = BusinessCardConsume.fromBusConsume(createConsume);
             businessCardConsume.success = true;
