@@ -78,9 +78,9 @@ public class TagcardActivity extends BaseActivityEx implements ReaderCallbackReg
 
         // A tech fragment is preferred; the identify fragment is only the fallback. If both are
         // null the screen shows no fragment.
-        Fragment fragment = TagCardManager.getInstance().createTechFragment(techType, bean);
+        Fragment fragment = TagCardManager.createTechFragment(techType, bean);
         if (fragment == null) {
-            fragment = TagCardManager.getInstance().createIdentifyFragment(techType, bean);
+            fragment = TagCardManager.createIdentifyFragment(techType, bean);
         }
 
         if (fragment != null) {
@@ -132,7 +132,7 @@ public class TagcardActivity extends BaseActivityEx implements ReaderCallbackReg
         // so the user does not leave the app with nothing on screen.
         if (!indexJudged) {
             LogUtil.w(TAG, "tagjudgeIndex");
-            if (ActivityUtil.isLastActivity(this)) {
+            if (ActivityUtil.isSingleActivityTop(this)) {
                 Navigator.start(this, "/main/index");
             }
         }

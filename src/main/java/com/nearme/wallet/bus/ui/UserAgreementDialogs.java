@@ -100,9 +100,9 @@ public final class UserAgreementDialogs {
         } else {
             mDialogBuilder.setTitle(title);
         }
-        checkBox.setOnStateChangeListener(new InnerCheckBox.b_2() {
+        checkBox.setOnStateChangeListener(new InnerCheckBox.OnStateChangeListener() {
             @Override
-            public void a(InnerCheckBox innerCheckBox, int i) {
+            public void onStateChanged(InnerCheckBox innerCheckBox, int i) {
                 // Writes back the box's own current state, so the state after a toggle is kept as
                 // the widget set it.
                 checkBox.setChecked(checkBox.isChecked());
