@@ -163,7 +163,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                                     // false or null response leaves the screen open without a
                                     // message.
                                     if (response != null && response.isBoolean()) {
-                                        ToastUtil.getInstance(BusCardThemeChooseActivity.this).show(R.string.card_show_saves_sucess);
+                                        ToastUtil.getInstance(BusCardThemeChooseActivity.this).showShort(R.string.card_show_saves_sucess);
                                         if (TextUtils.isEmpty(aid)) {
                                             LogUtil.e(TAG, "aid.isEmpty!");
                                         } else if (null != selectedTheme && !TextUtils.isEmpty(selectedTheme.getCardImg())) {
@@ -309,7 +309,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                     }
 
                     @Override
-                    public final void tokenFailure() {
+                    public final void onAuthFinished() {
                         hideContentLoading();
                     }
 

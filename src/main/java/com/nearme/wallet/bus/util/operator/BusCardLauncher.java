@@ -14,7 +14,7 @@ public final class BusCardLauncher {
     public static void openChooseCard(Context context) {
         BusOperaterService service = BusServiceLocator.getInstance().getBusService(AppUtil.getAppContext());
         if (service != null) {
-            service.openChooseCard(context);
+            service.openAddCard(context);
         }
     }
 }
