@@ -45,7 +45,7 @@ public class TransitSelectCouponAdapter extends BaseNoClickRecyclerViewAdapter {
             List<Integer> tipId = new ArrayList<>();
             tipId.add(R.id.iv_coupon_restiction_tip);
             tipId.add(R.id.iv_lock_tip);
-            recyclerView.addOnItemTouchListener(new RecyclerViewItemTouchListener(context, recyclerView, new RecyclerViewItemTouchListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerViewItemTouchListener(context, recyclerView, new RecyclerViewItemTouchListener.OnItemClickListener() {
                     @Override
                     public final void onItemClick(View view, int position) {
                         if (itemClickListener != null) {
