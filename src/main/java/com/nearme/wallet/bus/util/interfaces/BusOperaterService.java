@@ -83,5 +83,5 @@ public interface BusOperaterService extends IProvider {
 
     void showDefaultNotification(Context context, String title, String content, Bundle bundle);
 
-    NfcActionHandler getConsumeListener();
+    NfcActionHandler getAutoSwitchHandler();
 }

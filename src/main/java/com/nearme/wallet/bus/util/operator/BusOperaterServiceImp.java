@@ -616,7 +616,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
      * returned.
      */
     @Override
-    public final NfcActionHandler getConsumeListener() {
+    public final NfcActionHandler getAutoSwitchHandler() {
         if (AutoSwitchHelper.isBusPriority()) {
             return LoopAutoSwitch.getInstance();
         }
