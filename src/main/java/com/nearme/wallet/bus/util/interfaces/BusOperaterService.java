@@ -41,7 +41,7 @@ public interface BusOperaterService extends IProvider {
 
     boolean showExcessFareDialog(Activity activity, String appCode);
 
-    void setStationStatusAlarm(String aid, long time);
+    void syncBalance(String aid, long time);
 
     void removeFareRemind(String appCode);
 
@@ -51,11 +51,11 @@ public interface BusOperaterService extends IProvider {
 
     void deleteThirdCard(Activity activity, String appCode, String appName, String title, String des);
 
-    void queryRechargeResult();
+    void preload();
 
-    void syncCardRecords();
+    void refreshBusData();
 
-    void updateRfConfig(Activity activity);
+    void attach(Activity activity);
 
     boolean showObtainCardDialog(AppCompatActivity appCompatActivity);
 
@@ -69,9 +69,9 @@ public interface BusOperaterService extends IProvider {
 
     boolean openCustomerService(Context context, String cardAid);
 
-    void requestRadioFrequency();
+    void init();
 
-    void loadCardList();
+    void refreshNfcBus();
 
     Object getCardState(String appCode, boolean isTransErr);
 

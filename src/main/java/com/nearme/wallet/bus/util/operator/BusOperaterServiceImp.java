@@ -235,7 +235,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void setStationStatusAlarm(String aid, long time) {
+    public final void syncBalance(String aid, long time) {
         // The instance is fetched first, though setStationStatusAlarm is static.
         ExcessFareRemindManager.getInstance();
         ExcessFareRemindManager.setStationStatusAlarm(aid, time, 10, 3000);
@@ -266,7 +266,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
      * skips the query.
      */
     @Override
-    public final void queryRechargeResult() {
+    public final void preload() {
         TopupResultNotifier instance = TopupResultNotifier.getInstance();
         if (DeviceFeatures.getInstance().isFeatureEnabled()) {
             BusLogger.logEvent("Wallet_001001 021 301", "start");
@@ -288,7 +288,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void syncCardRecords() {
+    public final void refreshBusData() {
         BusRecordPresenter instance = BusRecordPresenter.getInstance();
         if (DeviceFeatures.getInstance().isFeatureEnabled()) {
             ThreadUtils.execute(new CardSyncTask(instance));
@@ -296,7 +296,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void updateRfConfig(Activity activity) {
+    public final void attach(Activity activity) {
         RfConfigUpdater instance = new RfConfigUpdater();
         if (DeviceFeatures.getInstance().isFeatureEnabled()) {
             LogUtil.w("wallet_test", "path = " + RfConfigUpdater.rfConfigFile);
@@ -424,12 +424,12 @@ public class BusOperaterServiceImp implements BusOperaterService {
     }
 
     @Override
-    public final void requestRadioFrequency() {
+    public final void init() {
         GetNfcRadioFrequencyRequest.request();
     }
 
     @Override
-    public final void loadCardList() {
+    public final void refreshNfcBus() {
         NfcTaskQueue.getInstance().submit(2, new CardListLoader());
     }
 
