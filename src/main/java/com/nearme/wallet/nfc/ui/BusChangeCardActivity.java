@@ -361,7 +361,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
     }
 
     @Override
-    public String pageId() {
+    public String requestCplc() {
         return "Wallet_001001 028 ";
     }
 }

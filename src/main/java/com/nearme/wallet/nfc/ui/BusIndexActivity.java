@@ -67,7 +67,7 @@ public class BusIndexActivity extends BusBaseActivity {
         toolbar = findViewById(R.id.action_bar);
         sv.setVerticalFadingEdgeEnabled(true);
         // The fade length scales with screen width rather than a fixed pixel value.
-        sv.setFadingEdgeLength(ScreenUtils2.scaleByScreenWidth(context, 100.0F));
+        sv.setFadingEdgeLength(ScreenUtils2.scaleByScreenWidth(context, 100));
 
         setOnclickListenerNonDouble(Views.findViewById(this, R.id.tv_fqa));
         setOnclickListenerNonDouble(Views.findViewById(this, R.id.add_card));

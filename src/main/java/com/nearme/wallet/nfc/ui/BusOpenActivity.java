@@ -310,7 +310,7 @@ public class BusOpenActivity extends BusBaseActivity
                             activity.startOpening();
                         }
                     } else {
-                        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(context)
+                        AlertDialog.Builder builder = new AlertDialog.AlertDialogBuilder(context)
                                 .setTitle(R.string.cards_list_limit_title)
                                 .setPositiveButton(R.string.sure, (dialog, which) -> {
                                     dialog.dismiss();

@@ -702,7 +702,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onTransactionFailed(int respCode, int status, Object obj, RealNameRspVo rsp) {
+        public void onTransactionFailedUI(int respCode, int status, Object obj, Object rsp) {
             // 查询实名制状态失败
             LogUtil.e(TAG, "RealNameValidateRequest fail");
         }
@@ -1559,7 +1559,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         BusLogger.logEvent("Wallet_001001 003 302", "start");
         // The server must allow adding the card before the order is submitted. A successful auth
         // retries this check.
-        TransitApi.judgeAddCard(appCode, cplc, new AuthTransactionListener<Object>() {
+        TransitApi.judgeAddCard(appCode, cplc, new AuthTransactionListener<String>() {
             @Override
             public void onFailureDispatch(int resultCode, Object errorMsg) {
                 BusLogger.logEvent("Wallet_001001 003 302", "onFail,code=" + resultCode + ",msg : " + errorMsg);
@@ -1583,7 +1583,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onSuccess(int requestCode, Object result) {
+            public void onSuccess(int requestCode, String result) {
                 BusLogger.logEvent("Wallet_001001 003 302", "onSuccess");
                 submitOpenCard();
             }

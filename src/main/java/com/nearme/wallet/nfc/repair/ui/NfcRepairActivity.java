@@ -472,7 +472,7 @@ public class NfcRepairActivity extends BusBaseActivity {
             }
 
         }
-        uploadStat("1009", "1001",
+        reportStaticEvent("1009", "1001",
                 map
         );
     }

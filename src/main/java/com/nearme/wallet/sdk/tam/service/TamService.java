@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.settings.privacy.sdk.RequestEntityParser;
+import com.nearme.settings.privacy.sdk.PrivacyTee;
 import com.nearme.tam.ResultCode;
 import com.nearme.tam.TamDownloadCallback;
 import com.nearme.tam.TamManager;
@@ -55,7 +55,7 @@ public class TamService extends Service {
                 @Override
                 public final void onSuccess(String str) {
                     LogUtil.d("TamService", "getTaVersion---fileUrl:".concat(String.valueOf(str)));
-                    int parse = RequestEntityParser.parse(str);
+                    int parse = PrivacyTee.installTa(str);
                     TamService.this.broadcastCallback(callingUid, parse, parse == 0 ? "success" : ResultCode.CODE_RPMB_FAIL.getMsg());
                 }
 
