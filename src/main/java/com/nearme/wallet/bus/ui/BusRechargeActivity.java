@@ -370,11 +370,11 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                             // between 20230101 and 20251231. Format validity is also required, so
                             // an unparsable start or end date fails the check.
                             int today = WalletStringUtils.parseInt(WalletStringUtils.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-                            int startDate = WalletStringUtils.parseInt(trafficCardInfo.startDate);
-                            int endDate = WalletStringUtils.parseInt(trafficCardInfo.endDate);
+                            int startDate = WalletStringUtils.parseInt(trafficCardInfo.openDate);
+                            int endDate = WalletStringUtils.parseInt(trafficCardInfo.expiryDate);
                             boolean inValidPeriod = today >= startDate && today <= endDate
-                                    && TimeUtil2.isValidDate(trafficCardInfo.startDate)
-                                    && TimeUtil2.isValidDate(trafficCardInfo.endDate);
+                                    && TimeUtil2.isValidDate(trafficCardInfo.openDate)
+                                    && TimeUtil2.isValidDate(trafficCardInfo.expiryDate);
                             if (!inValidPeriod) {//不在有效期内则报错
                                 BusLogger.logEvent("Wallet_001001 006 502", "card is not valid");
                                 hideLoading();
@@ -500,9 +500,9 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                 // fee tier that coupon needs, and that tier replaces any earlier selection.
                 selectedRestrictCoupon = restrictCoupons.get(0);
                 restrictDiscountView.setText(getString(R.string.coupon_discount_amount,
-                        String.valueOf(selectedRestrictCoupon.getCouponValue() / 100f)));
+                        String.valueOf(selectedRestrictCoupon.getCouponValue().intValue() / 100f)));
                 selectedFeeIndex = couponManager.findThresholdIndex(-1, selectedRestrictCoupon);
-                restrictDeductionAmount = selectedRestrictCoupon.getCouponValue();
+                restrictDeductionAmount = selectedRestrictCoupon.getCouponValue().intValue();
             } else {
                 restrictDiscountView.setText(getString(R.string.no_useable_restrict_deduction_coupon_hint));
                 selectedRestrictCoupon = null;
@@ -519,9 +519,9 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
             reportCouponSelect("experienceGoldCoupon");
             if (!Utilities.isNullOrEmpty(experienceGoldCoupons)) {
                 selectedExperienceGoldCoupon = experienceGoldCoupons.get(0);
-                experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue();
+                experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue().intValue();
                 experienceGoldAmountView.setText(getString(R.string.experience_gold_amount_hint,
-                        String.valueOf(selectedExperienceGoldCoupon.getCouponValue() / 100f)));
+                        String.valueOf(selectedExperienceGoldCoupon.getCouponValue().intValue() / 100f)));
             } else {
                 experienceGoldAmount = 0;
                 selectedExperienceGoldCoupon = null;
@@ -633,7 +633,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                         BusRechargeActivity.this.cardImageUrl = cardImg;
                         BusRechargeActivity.this.appCode = appCode;
 
-                        feeAdapter.setFees(topupFees);
+                        feeAdapter.replaceItems(topupFees);
                         if (selectedFeeIndex != -1) {//已选中过档位，直接选中该档位
                             feeAdapter.selectedIndex = selectedFeeIndex;
                             showServiceCharge(topupFees.get(selectedFeeIndex).getServiceCharge());
@@ -693,7 +693,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                     // topupFees is the same list object as fees, so the clear() below also empties
                     // topupFees. The adapter's own copy decides what is shown.
                     topupFees = (ArrayList<TopupFee>) fees;
-                    feeAdapter.setFees(topupFees);
+                    feeAdapter.replaceItems(topupFees);
                     refreshAmountTotal(fee1.getNormal());
                     fees.clear();
                 } else {
@@ -823,10 +823,10 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
     public final void refreshRestrictCouponView() {
         if (selectedRestrictCoupon != null && selectedRestrictCoupon.getCouponValue() != null) {
             restrictDiscountView.setText(getString(R.string.coupon_discount_amount,
-                    String.valueOf(selectedRestrictCoupon.getCouponValue() / 100f)));
+                    String.valueOf(selectedRestrictCoupon.getCouponValue().intValue() / 100f)));
             // getCouponValue can be null, so it is checked above before being unboxed into the int
             // deduction.
-            restrictDeductionAmount = selectedRestrictCoupon.getCouponValue();
+            restrictDeductionAmount = selectedRestrictCoupon.getCouponValue().intValue();
         } else {
             if (!Utilities.isNullOrEmpty(restrictCoupons)) {
                 restrictDiscountView.setText(getString(R.string.useable_coupon_count_hint,
@@ -975,7 +975,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                                                     BusLogger.logEvent("Wallet_001001 006 303",
                                                             "onError," + "code" + "=" + code + "," + "fieldObj" + "=" + msg);
                                                     getApplicationContext();
-                                                    ToastUtils.showTextToast(String.valueOf(msg));
+                                                    ToastUtils.showToast(String.valueOf(msg));
                                                 }
 
                                                 @Override
@@ -1090,8 +1090,8 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                     selectedExperienceGoldCoupon = selectedCoupon;
                     if (selectedExperienceGoldCoupon != null && selectedExperienceGoldCoupon.getCouponValue() != null) {
                         experienceGoldAmountView.setText(getString(R.string.experience_gold_amount_hint,
-                                String.valueOf(selectedExperienceGoldCoupon.getCouponValue() / 100f)));
-                        experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue();
+                                String.valueOf(selectedExperienceGoldCoupon.getCouponValue().intValue() / 100f)));
+                        experienceGoldAmount = selectedExperienceGoldCoupon.getCouponValue().intValue();
                     } else {
                         experienceGoldAmount = 0;
                         if (!Utilities.isNullOrEmpty(experienceGoldCoupons)) {

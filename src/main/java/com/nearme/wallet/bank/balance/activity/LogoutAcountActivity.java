@@ -157,7 +157,7 @@ public class LogoutAcountActivity
     // Events with no card number are ignored, and no loading dialog is shown for them.
     if ((paramCardNoHolder != null) && (!TextUtils.isEmpty(paramCardNoHolder.cardNo)))
     {
-      if (DeviceFeatures.InstanceHolder.INSTANCE.isFeatureEnabled())
+      if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled())
       {
         this.pendingCardId = paramCardNoHolder.cardNo;
         showLoading(R.string.deleteing, null);
@@ -286,8 +286,8 @@ public class LogoutAcountActivity
           List<CancelAcctStatusRspVO> localList = response.getPreCancelAcctStatusList();
           // The list is replaced, not appended to, so reloads on resume do not add duplicate
           // reasons.
-          localAccountReasonAdapter.dataList.clear();
-          localAccountReasonAdapter.dataList.addAll(localList);
+          localAccountReasonAdapter.reasons.clear();
+          localAccountReasonAdapter.reasons.addAll(localList);
           localAccountReasonAdapter.notifyDataSetChanged();
         }
       }
