@@ -34,7 +34,7 @@ public class NoOpSwitchListener extends NfcActionHandler {
     }
 
     @Override
-    public final void onCardDetected(Object o) {
+    public final void onData(Object o) {
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NoOpSwitchListener extends NfcActionHandler {
     }
 
     @Override
-    public final void onSwitchStart(String cardType, Object card) {
+    public final void onKeyedData(String cardType, Object card) {
 
     }
 }

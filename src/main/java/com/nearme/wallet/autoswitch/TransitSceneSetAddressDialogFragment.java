@@ -214,11 +214,11 @@ public class TransitSceneSetAddressDialogFragment extends DialogFragment impleme
     }
 
     private void subscribeScene(String subscribeString) {
-        // Callback a reports the subscribe result and b the unsubscribe result; both may arrive
+        // onSubscribeSceneEnd reports the subscribe result and onUnSubscribeSceneEnd the unsubscribe result; both may arrive
         // off the main thread, hence the dismiss is posted to the UI thread.
-        SceneAbilityApi.INSTANCE.subscribeScene(subscribeString, new com.coloros.sceneservice.sceneprovider.a.b_2() {
+        SceneAbilityApi.INSTANCE.subscribeScene(subscribeString, new com.coloros.sceneservice.sceneprovider.callback.SceneCallback() {
             @Override
-            public void a(CallResult callResult) {
+            public void onSubscribeSceneEnd(CallResult callResult) {
                 LogUtil.w(TAG, "onSubscribeSceneEnd_callResult=" + callResult);
                 if (CallResult.RESULT_SUCCESS.equals(callResult)) {
                     subscribed = true;
@@ -231,7 +231,7 @@ public class TransitSceneSetAddressDialogFragment extends DialogFragment impleme
             }
 
             @Override
-            public void b(CallResult callResult) {
+            public void onUnSubscribeSceneEnd(CallResult callResult) {
                 LogUtil.w(TAG, "onUnSubscribeSceneEnd_callResult=" + callResult);
                 if (CallResult.RESULT_SUCCESS.equals(callResult)) {
                     subscribed = false;

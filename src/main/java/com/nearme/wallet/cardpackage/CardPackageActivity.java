@@ -180,7 +180,7 @@ public class CardPackageActivity extends BaseActivityEx implements CardPackageCo
     @Override
     public final int getCardCount() {
         // Returns the error layout's visibility value, not the size of any list.
-        return this.errorView.getErrorLayoutVisible();
+        return this.errorView.getErrorLayoutVisible() ? View.VISIBLE : View.GONE;
     }
 
     @Override

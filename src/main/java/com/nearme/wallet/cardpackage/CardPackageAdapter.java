@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -42,6 +43,7 @@ import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.utils.Navigator;
+import com.nearme.wallet.utils.PaletteCallback;
 import com.nearme.wallet.utils.PaletteUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.widget.SafeClickListener;
@@ -309,7 +311,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "2000");
-                        bundle.putByte("cardType", CodeHolder.Nfc.CardType.TRANS_CARD);
+                        bundle.putByte("cardType", CodeHolder.Kinds.Levels.FIRST);
                         Navigator.open(CardPackageAdapter.this.context, "/nfc/changeCardList", bundle);
                     }
                 });
@@ -331,7 +333,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public boolean a(Object o) {
                 Bitmap bitmap = (Bitmap) o;
                 if (bitmap != null) {
-                    Palette.from(bitmap).maximumColorCount(24).generate(new PaletteUtils.PaletteCallback(bitmap, new PaletteUtils.ColorCallback() {
+                    Palette.from(bitmap).maximumColorCount(24).generate(new PaletteCallback(bitmap, new PaletteUtils.ColorCallback() {
                         public void onResult(int backgroundColor) {
                             // The card colour is set only when it differs from the current one,
                             // compared through the ColorStateList string form.
@@ -356,5 +358,11 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return this.cardVos.size() + 1;
         }
         return this.cardVos.size();
+    }
+
+    public void updateCardList(List<CardPackageRspVo> newCardVos) {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CardPackageDiffCallback(this, this.cardVos, newCardVos));
+        this.cardVos = newCardVos;
+        diffResult.dispatchUpdatesTo(this);
     }
 }

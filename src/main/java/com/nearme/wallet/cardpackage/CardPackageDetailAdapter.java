@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.nearx.uikit.widget.NearButton;
@@ -325,6 +326,12 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemCount() {
         // There is always one row for the title, even when the list is empty.
         return cards.size() + 1;
+    }
+
+    public void resetData(List<PayCardInfo> newCards) {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CardPackageDetailAdapter$4(this, cards, newCards));
+        cards = newCards;
+        diffResult.dispatchUpdatesTo(this);
     }
 
     /**

@@ -49,7 +49,7 @@ public class SwitchManager extends NfcActionHandler {
     }
 
     /**
-     * Runs once on the first onSwitchStart; reads the passive delay from preferences only then, so
+     * Runs once on the first onKeyedData; reads the passive delay from preferences only then, so
      * later preference changes are not picked up.
      */
     private synchronized void init() {
@@ -83,7 +83,7 @@ public class SwitchManager extends NfcActionHandler {
      * clears the pending card.
      */
     @Override
-    public final void onCardDetected(Object o) {
+    public final void onData(Object o) {
         NfcCard cardInfo = (NfcCard) o;
         String cardType = cardInfo != null ? cardInfo.getCardType() : null;
         if (TextUtils.equals("6",cardType)
@@ -112,7 +112,7 @@ public class SwitchManager extends NfcActionHandler {
 
     /**
      * Error strings also carry broadcast actions; a transaction-detected action sets a flag that
-     * suppresses setup in the next onSwitchStart.
+     * suppresses setup in the next onKeyedData.
      */
     @Override
     public final void onError(String errorMsg) {
@@ -176,7 +176,7 @@ public class SwitchManager extends NfcActionHandler {
     }
 
     @Override
-    public final void onSwitchStart(String cardType, Object nfcCard) {
+    public final void onKeyedData(String cardType, Object nfcCard) {
         NfcCard cardInfo = (NfcCard) nfcCard;
         this.currentType = cardType;
         this.startTime = System.currentTimeMillis();

@@ -98,7 +98,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                     // A new callback is added on every click while logged out, so repeated taps
                     // before login finishes each show the dialog once login succeeds.
                     handler.addResultCallback(resultCallback);
-                    AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), handler);
+                    AccountUtils.requestToken(AppUtil.getAppContext(), handler);
                 }
             }
         });

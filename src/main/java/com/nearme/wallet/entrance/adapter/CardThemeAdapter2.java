@@ -140,7 +140,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                         // Open the album page only while the host activity is still alive
                         if (photoSelector.activityRef != null && photoSelector.activityRef.get() != null) {
                             Activity hostActivity = photoSelector.activityRef.get();
-                            photoSelector.options.sourceTag = sourceTag;
+                            photoSelector.options.mediaKey = sourceTag;
                             // Request code 1011 lets the host activity identify the picker result
                             // in onActivityResult.
                             new Navigator.Builder().putExtra("key_open_media", photoSelector.options)
@@ -243,7 +243,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                     @Override
                     public void onSafeClick(View view) {
                         if (clickCallback != null) {
-                            clickCallback.onSelected(categoryIndex, position);
+                            clickCallback.onResult(categoryIndex, position);
                         }
                         Map<String, String> map = new HashMap<>();
                         // type is "0" for custom faces (id 0 or below) and "1" for server themes,

@@ -176,7 +176,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
                     case 0:
                         LogUtil.w(getLogTag() + "201", "click " + "ENTITY_CARD" + " item btn");
                         Bundle entityBundle = new Bundle();
-                        entityBundle.putString(FragmentWebLoadingBase.KEY_URL, url);
+                        entityBundle.putString(FragmentWebLoadingBase.ARG_URL, url);
                         entityBundle.putString("appCode", appCode);
                         entityBundle.putString("TYPE", "/entrance/enrollIndex");
                         entityBundle.putString("from", "/entrance/category");
@@ -195,7 +195,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
                     case 1:
                         LogUtil.w(getLogTag() + "201", "click " + "DIGIT_CARD" + " item btn");
                         Bundle digitBundle = new Bundle();
-                        digitBundle.putString(FragmentWebLoadingBase.KEY_URL, url);
+                        digitBundle.putString(FragmentWebLoadingBase.ARG_URL, url);
                         digitBundle.putString("appCode", appCode);
                         digitBundle.putString("TYPE", "/entrance/whiteIndex");
                         digitBundle.putString("from", "/entrance/category");

@@ -149,12 +149,12 @@ public final class ShareCardAdapter extends BaseAdapter {
                         adapter.cards.remove(position);
                         adapter.notifyDataSetChanged();
 
-                        // When the last share is gone, the owner is told through onListEmpty, if a
+                        // When the last share is gone, the owner is told through onAction, if a
                         // listener is set.
                         if (Utilities.isNullOrEmpty(adapter.cards)) {
                             WriteCallback callback = adapter.listener;
                             if (callback != null) {
-                                callback.onListEmpty();
+                                callback.onAction();
                             }
                         }
                     }

@@ -15,7 +15,7 @@ public final class CardWriter {
         this.activity = activity;
     }
     
-    public final void startFlow(final String aid, final boolean isDefault, final String type, final String extraInfo,final WriteCallback callback) {
+    public final void confirmWrite(final String aid, final boolean isDefault, final String type, final String extraInfo,final WriteCallback callback) {
     	
     	final String TAG = "Wallet_001002 011 301";
 		LogUtil.w(TAG, "start");
@@ -34,19 +34,19 @@ public final class CardWriter {
                     }
 
                     @Override
-                    public final void onFailure(int errorCode, Object extra) {
+                    public final void onFailureDispatch(int errorCode, Object extra) {
                         ToastUtils.showToast(String.valueOf(extra));
 						LogUtil.w(TAG, "end2,code="+errorCode+",msg="+extra);
                     }
 
                     @Override
-                    public final void onError(int errorType, String message) {
+                    public final void onFailure(int errorType, String message) {
                         ToastUtils.showToast(message);
 						LogUtil.w(TAG, "end3,code="+errorType+",msg="+message);
                     }
 
                     @Override
-                    public final void onBizError(boolean needRestore, int errorCode, Object errorMsg, String reason) {
+                    public final void onFailureUI(boolean needRestore, int errorCode, Object errorMsg, String reason) {
                         ToastUtils.showToast(String.valueOf(errorMsg));
 						LogUtil.w(TAG, "end4,code="+errorCode+",msg="+errorMsg);
                     }
@@ -54,7 +54,7 @@ public final class CardWriter {
                     @Override
                     public final void onAuthResult(boolean isSuccess) {
                         if(isSuccess) {
-                            startFlow(aid, isDefault, type, extraInfo,callback);
+                            confirmWrite(aid, isDefault, type, extraInfo,callback);
                         }
 						LogUtil.w(TAG, "end5,result="+isSuccess);
                     }

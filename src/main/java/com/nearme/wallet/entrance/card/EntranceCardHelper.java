@@ -137,7 +137,7 @@ public final class EntranceCardHelper {
                         }
                     });
         } else if (callback != null) {
-            callback.onComplete();
+            callback.onAction();
         }
     }
 }

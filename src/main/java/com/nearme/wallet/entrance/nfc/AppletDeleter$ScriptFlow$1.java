@@ -11,7 +11,6 @@ import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.bean.Content;
 import com.nearme.nfc.domain.door.req.InitScriptReq;
 import com.nearme.nfc.domain.door.request.ReqGetScriptInitRequest;
-import com.nearme.nfc.domain.door.rsp.AddCardTypeRsp;
 import com.nearme.nfc.domain.door.rsp.CommandRspVO;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.entrance.card.RequestEntityParser;
@@ -49,10 +48,10 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
 	private void proceed2(InitScriptReq req) {
 
 		new RequestEntityParser();
-		AuthTransactionListener<AddCardTypeRsp> callback = new AuthTransactionListener<AddCardTypeRsp>() {
+		AuthTransactionListener<CommandRspVO> callback = new AuthTransactionListener<CommandRspVO>() {
 			@Override
-			public void onSuccess(int code, AddCardTypeRsp response) {
-				CommandRspVO commandRspVO = response.getFirstScript();
+			public void onSuccess(int code, CommandRspVO response) {
+				CommandRspVO commandRspVO = response;
                 LogUtil.w(AppletDeleter.getLogTag(), "end2");
 				Content content = RequestEntityParser.toContent(commandRspVO);
 
@@ -63,13 +62,13 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
 			}
 
 			@Override
-			public void onFailure(int errorCode, Object errorMsg) {
+			public void onFailureDispatch(int errorCode, Object errorMsg) {
                 LogUtil.w(AppletDeleter.getLogTag(), "end1");
 				ToastUtils.showToast(String.valueOf(errorMsg));
 			}
 
             @Override
-            public void onError(final int errorType, String errorMsg) {
+            public void onFailure(final int errorType, String errorMsg) {
                 LogUtil.w(AppletDeleter.getLogTag(), "end3");
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtils.showToast(errorMsg);
@@ -79,7 +78,7 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
             }
 
             @Override
-            public void onBizError(boolean needRestore, int errorType, Object errorMsg, String reason) {
+            public void onFailureUI(boolean needRestore, int errorType, Object errorMsg, String reason) {
                 LogUtil.w(AppletDeleter.getLogTag(), "end4");
                 if (errorMsg instanceof BizError) {
                     BizError bizError = (BizError) errorMsg;

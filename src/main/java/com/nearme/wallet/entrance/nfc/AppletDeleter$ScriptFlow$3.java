@@ -13,7 +13,6 @@ import com.nearme.nfc.bean.Content;
 import com.nearme.nfc.domain.door.req.CommandResultsVO;
 import com.nearme.nfc.domain.door.req.ScriptRequestReq;
 import com.nearme.nfc.domain.door.request.ReqGetFollowScriptRequest;
-import com.nearme.nfc.domain.door.rsp.AddCardTypeRsp;
 import com.nearme.nfc.domain.door.rsp.CommandRspVO;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.entrance.card.RequestEntityParser;
@@ -55,10 +54,10 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
         req.setExtraInfo(RequestEntityParser.decryptPayload(cplc, extra));
         RequestEntityParser parser2 = this.flow.parser;
         
-		AuthTransactionListener<AddCardTypeRsp> callback = new AuthTransactionListener<AddCardTypeRsp>() {
+		AuthTransactionListener<CommandRspVO> callback = new AuthTransactionListener<CommandRspVO>() {
 			@Override
-			public void onSuccess(int code, AddCardTypeRsp response) {
-				CommandRspVO followScriptVO = response.getFollowScriptRsp();
+			public void onSuccess(int code, CommandRspVO response) {
+				CommandRspVO followScriptVO = response;
 				LogUtil.w(AppletDeleter.getLogTag(), "endfc");
 				if (followScriptVO == null) {
 					followScriptVO = new CommandRspVO();
@@ -82,12 +81,12 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
 
 			}
 			@Override
-			public void onFailure(int errorType, Object extra) {
+			public void onFailureDispatch(int errorType, Object extra) {
 				LogUtil.w(AppletDeleter.getLogTag(), "end1");
 				ToastUtils.showToast(String.valueOf(extra));
 			}
 			@Override
-			public void onError(int  errorType, String message) {
+			public void onFailure(int errorType, String message) {
 		    	LogUtil.w(AppletDeleter.getLogTag(), "end3");
 		    	if (!TextUtils.isEmpty(message)) {
                     ToastUtils.showToast(message);
@@ -98,7 +97,7 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
 			}
 			
 			@Override
-			public void onBizError(boolean needRestore, int errorCode, Object data,
+			public void onFailureUI(boolean needRestore, int errorCode, Object data,
 					String msg) {
 		    	LogUtil.w(AppletDeleter.getLogTag(), "end4");
 

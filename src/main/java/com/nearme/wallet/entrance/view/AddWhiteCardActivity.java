@@ -28,7 +28,6 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.JsonUtils2;
 import com.nearme.utils.RequestThrottle;
-import com.nearme.wallet.account.AccountManagerHolder;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
 import com.nearme.wallet.db.EntranceCard;
@@ -620,6 +619,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
 
     String cplc;
     CardDeleter cardHelper;
+    private static final String STATE_PENDING_CARD = "pending_card";
     String accountState = null;
 
     /**
@@ -631,7 +631,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         // onResume, network-restore or retry event returns here without re-checking, so creation
         // is never started twice from the same screen.
         if (!TextUtils.isEmpty(accountState) && accountState
-            .equals(AccountManagerHolder.AccountSession.INSTANCE.STATE_PENDING_CARD)) {
+            .equals(STATE_PENDING_CARD)) {
             return;
         }
         LogUtil.w("Wallet_001002 009 301", "start");
@@ -666,7 +666,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                 // can only go and finish that card, which closes this screen.
                 if (rsp != null && !TextUtils.isEmpty(rsp.getWhiteCardAppCode()) && !TextUtils.isEmpty(rsp.getWhiteCardAid())) {
                     // 存在预写卡在入门中，须先进行入门操作
-                    accountState = AccountManagerHolder.AccountSession.INSTANCE.STATE_PENDING_CARD;
+                    accountState = STATE_PENDING_CARD;
                     String content = AppUtil.getAppContext().getResources().getString(R.string.has_unfinish_card_tips);
                     DialogUtils.buildDialog(AddWhiteCardActivity.this, content, "", null,
                         AppUtil.getAppContext().getResources().getString(R.string.check),
@@ -679,7 +679,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                             }
                         }, false);
                 } else {
-                    accountState = AccountManagerHolder.AccountSession.INSTANCE.STATE_PENDING_CARD;
+                    accountState = STATE_PENDING_CARD;
                     startCardCreation();
                 }
             }
@@ -710,7 +710,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                             // This compares references, not contents, so it holds only when the
                             // callback passes the very same String object as the literal.
                             if ("SUC" == (String) data) {
-                                accountState = AccountManagerHolder.AccountSession.INSTANCE.STATE_PENDING_CARD;
+                                accountState = STATE_PENDING_CARD;
                                 startCardCreation();
                             } else {
                                 // 返回就不走流程了

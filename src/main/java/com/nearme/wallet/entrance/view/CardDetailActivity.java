@@ -185,7 +185,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             LoginHandler loginHandler = LoginHandler.getInstance();
             loginHandler.addResultCallback(loginResultCallback);
 
-            AccountUtils.requestTokenWithCallback(this, loginHandler);
+            AccountUtils.requestToken(this, loginHandler);
         }
     }
 
@@ -748,7 +748,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             // BLE detail succeeds.
             unlockPresenter.ensureTripartiteAppInstalled(CardDetailActivity.this, pkgName, bleKeyDetail.getAid(), new WriteCallback() {
                 @Override
-                public void onSuccess() {
+                public void onAction() {
                     Bundle bundle = new Bundle();
                     bundle.putString("car_id", carId);
                     bundle.putString("companyId", cardAid);
@@ -1180,13 +1180,13 @@ public class CardDetailActivity extends EntranceBaseActivity {
                     if (carKeyDetail.getCarInfo() != null && "5".equals(cardType)) {
                         // The data is reset first, so the branch below always assigns the new list
                         // and never appends to stale data.
-                        cardAdapter.data = null;
+                        cardAdapter.cardList = null;
                         List<CardInfoDTO> carInfo = carKeyDetail.getCarInfo();
                         if (carInfo != null) {
-                            if (cardAdapter.data == null) {
-                                cardAdapter.data = carInfo;
+                            if (cardAdapter.cardList == null) {
+                                cardAdapter.cardList = carInfo;
                             } else {
-                                cardAdapter.data.addAll(carInfo);
+                                cardAdapter.cardList.addAll(carInfo);
                             }
                         }
                         cardAdapter.notifyDataSetChanged();

@@ -167,7 +167,7 @@ public class CardShareListActivity extends EntranceBaseActivity {
         // same as an empty response.
         adapter.listener = new WriteCallback() {
             @Override
-            public void onFinished() {
+            public void onAction() {
                 loadingView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
@@ -278,12 +278,12 @@ public class CardShareListActivity extends EntranceBaseActivity {
                         shareCards = rsp.getShareCardDtoList();
                         // The adapter data is cleared first, so the else branch never runs and the
                         // new list replaces the old one.
-                        adapter.data = null;
+                        adapter.cards = null;
                         if (shareCards != null) {
-                            if (adapter.data == null) {
-                                adapter.data = shareCards;
+                            if (adapter.cards == null) {
+                                adapter.cards = shareCards;
                             } else {
-                                adapter.data.addAll(shareCards);
+                                adapter.cards.addAll(shareCards);
                             }
                         }
                         adapter.notifyDataSetChanged();

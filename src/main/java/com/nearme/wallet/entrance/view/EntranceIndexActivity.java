@@ -195,7 +195,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
             // The callback is registered before the token request so that a fast login result
             // still reaches it.
             loginHandler.addResultCallback(callback);
-            AccountUtils.requestTokenWithCallback(this, loginHandler);
+            AccountUtils.requestToken(this, loginHandler);
         }
 
     }

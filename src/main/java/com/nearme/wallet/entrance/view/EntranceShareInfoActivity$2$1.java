@@ -18,7 +18,7 @@ final class EntranceShareInfoActivity$2$1 extends AuthTransactionListener {
     }
 
     @Override
-    public final void onShareCardInfoSuccess(int request, Object result) {
+    public final void onSuccess(int request, Object result) {
         ShareCardInfoRsp shareCardInfoRsp = (ShareCardInfoRsp) result;
         this.cplcCallback.activity.hideContentLoading();
         this.cplcCallback.activity.shareInfoLayout.setVisibility(View.VISIBLE);

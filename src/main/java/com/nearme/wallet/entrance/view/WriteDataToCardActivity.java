@@ -271,7 +271,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 				// connection, it shows a toast and makes no call.
 				cardWriter.confirmWrite(appCode, true, "3", aid, new WriteCallback() {
 					@Override
-					public void onSuccess() {
+					public void onAction() {
 						// Clearing active first stops onStop from switching back to the old
 						// default card once the write is confirmed.
 						active = false;

@@ -40,7 +40,7 @@ public final class BleKeyAction implements CardAction {
         if (carEntranceBusOperaterService != null) {
             // Preloads the card-package list route before navigating, presumably so returning from
             // the brand list is quicker.
-            carEntranceBusOperaterService.preload(Router.BASE_PATH + "/main/cardPackageList");
+            carEntranceBusOperaterService.preload(Router.baseUrl + "/main/cardPackageList");
         }
         // The weak reference is read again here, so the target can be null if the context was
         // collected after the check above.

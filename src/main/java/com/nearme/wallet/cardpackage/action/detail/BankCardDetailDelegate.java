@@ -63,21 +63,21 @@ public final class BankCardDetailDelegate implements CardActionDelegate {
                 if (TextUtils.equals("DOWNLOADING", this.cardInfo.getCardStatus()) || TextUtils.equals("INITIAL", this.cardInfo.getCardStatus()) || TextUtils.equals("PERSONALIZED", this.cardInfo.getCardStatus())) {
                     openCardDetail();
                 } else if (TextUtils.equals("DELETING", this.cardInfo.getCardStatus()) || TextUtils.equals("NO_PIN", this.cardInfo.getCardStatus())) {
-                    // Release builds look up the exception card by virtual ref id. Other builds
-                    // use the QR token id. Both go to the same exception screen with the same
+                    // NFC-capable devices look up the exception card by virtual ref id. Other
+                    // devices use the QR token id. Both go to the same exception screen with the same
                     // removal message.
-                    if (DeviceFeatures.Holder.INSTANCE.isRelease()) {
+                    if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
                         // The null check is redundant because the enclosing branch already matched
                         // a non-null status. The outcome depends only on isExceptionStatus; if
                         // that returns false, the click does nothing.
                         if (!(this.cardInfo.getCardStatus() == null || !CardStatusChecker.isExceptionStatus(this.cardInfo.getCardStatus()))) {
-                            BankExceptionCardHelper.startByRefId(this.cardContext.get(), this.cardInfo.getVirtualCardRefId(), AppUtil.getAppContext().getString(R.string.nfc_bankcard_list_remove_msg));
+                            BankExceptionCardHelper.startForceDialogByRefId(this.cardContext.get(), this.cardInfo.getVirtualCardRefId(), AppUtil.getAppContext().getString(R.string.nfc_bankcard_list_remove_msg));
                             return;
                         }
                         return;
                     }
                     if (!(this.cardInfo.getCardStatus() == null || !CardStatusChecker.isExceptionStatus(this.cardInfo.getCardStatus()))) {
-                        BankExceptionCardHelper.startByQrTokenId(this.cardContext.get(), this.cardInfo.getQrTokenId(), AppUtil.getAppContext().getString(R.string.nfc_bankcard_list_remove_msg));
+                        BankExceptionCardHelper.startForceDialogByQrTokenId(this.cardContext.get(), this.cardInfo.getQrTokenId(), AppUtil.getAppContext().getString(R.string.nfc_bankcard_list_remove_msg));
                         return;
                     }
                     return;
