@@ -125,7 +125,6 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
         return R.layout.layout_autoswitch_card_list_new;
     }
 
-    @Override
     public final boolean isTitleBarEnabled() {
         return false;
     }
@@ -275,7 +274,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
                 new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        statEvent("9000", "1002");
+                        reportStaticEvent("9000", "1002");
                         // With no door cards, the page cannot open the picker. It shows a network
                         // toast when offline, or a dialog that leads to adding a card.
                         if ((doorCards == null) || (doorCards.size() <= 0)) {
@@ -327,7 +326,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
                 // is none.
                 paramMap.put("Name",
                         selectedBusCards != null && selectedBusCards.size() > 0 && selectedBusCards.get(0) != null && selectedBusCards.get(0).card != null ? selectedBusCards.get(0).card.getDisplayName() : "");
-                statEventWithParams("9000", "1004", paramMap);
+                reportStaticEvent("9000", "1004", paramMap);
                 if ((busCards == null) || (busCards.size() <= 0)) {
                     if (!NetworkUtil.isNetworkAvailable(AutoSwitchSettingActivityNew.this)) {
                         ToastUtils.showToast(AutoSwitchSettingActivityNew.this, R.string.repair_net_unable_title);
@@ -425,7 +424,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
         Map<String, String> paramMap = new HashMap<>();
         // Reports "1" for on and "2" for off.
         paramMap.put("state", enabled ? "1" : "2");
-        statEventWithParams("9000", "1001", paramMap);
+        reportStaticEvent("9000", "1001", paramMap);
         autoSwitchToggle.setChecked(enabled);
         // The mode options appear or hide 200 ms after the toggle changes, not at the same moment.
         autoSwitchToggle.postDelayed(new Runnable() {
@@ -615,7 +614,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
                                 Map<String, String> paramMap = new HashMap<>();
                                 paramMap.put("DialogId", "AddressSettingDialog");
                                 paramMap.put("backgroundPageid", "TriggerDefaultCardsPage");
-                                statPageExposure("TriggerDefaultCardsPage", paramMap);
+                                reportPageEvent("TriggerDefaultCardsPage", paramMap);
                             }
                         });
                     }

@@ -155,7 +155,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                 String tipsLinks;
                 String buttonText;
                 // 已安装车企应用则引导添加钥匙，否则引导安装
-                if (PackageHelper.isAppInstalled(AppUtil.getAppContext(), pkgName)) {
+                if (PackageHelper.isPackageInstalled(AppUtil.getAppContext(), pkgName)) {
                     installed = true;
                     content = dialog.carBrand.getCreateContent();
                     tips = dialog.carBrand.getCreateTips();

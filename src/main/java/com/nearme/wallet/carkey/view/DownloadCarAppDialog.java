@@ -63,7 +63,7 @@ public class DownloadCarAppDialog extends NearBottomSheetDialog {
                     DownloadCarAppDialog.this.contentView.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
-                            DownloadCarAppDialog.this.a();
+                            DownloadCarAppDialog.this.startSpringSettle();
                         }
                     });
                     AppUtil.getAppContext();

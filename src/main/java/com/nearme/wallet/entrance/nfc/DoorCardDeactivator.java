@@ -22,7 +22,7 @@ public class DoorCardDeactivator {
             if (TextUtils.isEmpty(aid)) {
                 super.execute(element);
             } else {
-                executeWithAid(aid);
+                notifySuccess(aid);
             }
         }
     }

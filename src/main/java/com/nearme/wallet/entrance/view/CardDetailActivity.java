@@ -638,7 +638,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             // In launcher mode 1 a type "3" card closes by page id. Every other case returns along
             // the path stored in "from".
             if (EntranceLauncher.mode == 1 && "3".equals(cardType)) {
-                EntranceNavigator.getInstance().getHandler().closeWithPageId(this, getStatPageId());
+                EntranceNavigator.getInstance().getDelegate().finishAndRoute(this, getStatPageId());
                 LogUtil.w("Wallet_001002 007 505", "end1");
             } else {
                 EntranceNavigator.getInstance().finishWithFrom(this);
@@ -659,7 +659,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             }
             // The rename dialog only opens once a name has been loaded.
             if (!TextUtils.isEmpty(changeCardNameView.getText())) {
-                DialogUtils.showDialog(this, getResources().getString(
+                DialogUtils.showInputDialog(this, getResources().getString(
                         R.string.card_name), changeCardNameView.getText().toString(),
                         getResources().getString(R.string.cancel), getResources().getString(
                                 R.string.card_show_save), new DialogInterface.OnClickListener() {

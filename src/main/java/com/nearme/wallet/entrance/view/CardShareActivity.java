@@ -181,7 +181,7 @@ public class CardShareActivity extends EntranceBaseActivity {
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(content);
             ToastUtils.showToast(this, R.string.entrance_share_code_copyed);
-            presenter.onShareCodeCopied(this);
+            presenter.openWeChat(this);
 
         }
     }

@@ -509,7 +509,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                     });
                 } else if (errorCode == 253004) {
                     hideContentLoading();
-                    DialogUtils.showDialog(IdentiCardActivity.this, "", String.valueOf(errorMessage), "",
+                    DialogUtils.buildDialog(IdentiCardActivity.this, "", String.valueOf(errorMessage), "",
                             getResources().getString(R.string.sure), null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -606,7 +606,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
         final Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // Falls back to the raw EXTRA_ID bytes when the tag is missing or has no id, so uid can
         // still be set when tag is null, and readCard then receives that null tag.
-        if (tag == null || Utilities.isNullOrEmpty(tag.getId())) {
+        if (tag == null || tag.getId() == null || tag.getId().length == 0) {
             uid = WalletStringUtils.bytesToHexUpper(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID));
             LogUtil.w("Wallet_001002 004 511", "process2,id=" + uid);
         } else {
@@ -1332,7 +1332,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                         return;
                     }
                 }else if(which == -4){
-                    DialogUtils.showMessageDialog(IdentiCardActivity.this, "",
+                    DialogUtils.showDialog(IdentiCardActivity.this, "",
                             getResources().getString(R.string.hint_phone_not_support_nfc), "",
                             getResources().getString(R.string.sure), null, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1352,7 +1352,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      * Posts to the main thread because it is also called from the tag-reading worker.
      */
     private void retryIdentifyFlow() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 trackEventWithValue("8003", "8003_btn_1");
@@ -1365,7 +1365,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
      * Same as retryIdentifyFlow but logs a different statistics button.
      */
     private void retryOtherMethod() {
-        ThreadUtils.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 LogUtil.w("Wallet_001002 004 201", "click otherMethod btn");

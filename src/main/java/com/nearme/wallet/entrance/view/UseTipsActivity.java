@@ -42,8 +42,8 @@ public class UseTipsActivity extends EntranceLoadingWebActivity {
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
         setSupportActionBar(toolbar);
-        if (null != optionalView) {
-            optionalView.setVisibility(View.GONE);
+        if (null != headerView) {
+            headerView.setVisibility(View.GONE);
         }
         trackPage("8012");
     }

@@ -424,7 +424,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
             // addressInfo is non-null here only because the nextBtn branch checked it before this
             // was reached.
             String areas = addressInfo.getProvince() + " " + addressInfo.getCity();
-            EntranceLauncher.startKeyApply(this, placeModel.getCode(), areas, placeModel.getName(), orderNo);
+            EntranceLauncher.openCheckPermission(this, placeModel.getCode(), areas, placeModel.getName(), orderNo);
             LogUtil.w("Wallet_001002 013 506", "end5");
         }
     }

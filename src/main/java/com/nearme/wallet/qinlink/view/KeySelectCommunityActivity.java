@@ -326,12 +326,12 @@ public class KeySelectCommunityActivity
     }
     PlaceLoader.loadCommunities(req, new AuthTransactionListener()
     {
-      // Holds the parsed page between parseResponse and onSuccess. It is reset on each parse so an
+      // Holds the parsed page between onDataReceived and onSuccess. It is reset on each parse so an
       // empty reply yields null, not the previous page.
       private List<PlaceModel> places;
       
       @Override
-      public final void parseResponse(Object response)
+      public final void onDataReceived(Object response)
       {
         CommunityRsp rsp = (CommunityRsp)response;
         places = null;
