@@ -162,7 +162,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
     }
 
     @Override
-    public final void initView() {
+    public final void finish2() {
         cardLayout = findViewById(R.id.ctl_eid_card);
         infoLayout = findViewById(R.id.cly_info);
         nameView = findViewById(R.id.tv_eid_name);
@@ -353,7 +353,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.showErrorState(false, 3, getString(R.string.network_not));
+            errorView.a(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setVisibility(View.GONE);

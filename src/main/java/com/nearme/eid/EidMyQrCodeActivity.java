@@ -66,7 +66,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
     }
 
     @Override
-    public final void initView() {
+    public final void finish2() {
         NearToolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.color_no_night_FFFFFF));
         mToolbar.setTitle(getString(R.string.title_eid_qr));
@@ -98,7 +98,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
                         // message is queued, so the automatic refresh stops until a network event
                         // or retry succeeds.
                         if (NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
-                            ((EidCardOperations) presenter).refreshQrCode();
+                            ((EidCardOperations) presenter).fetchQrCode();
                         } else {
                             checkNetworkState();
                         }
@@ -154,7 +154,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         if (!NetworkUtil2.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.showErrorState(false, 3, getString(R.string.network_not));
+            errorView.a(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setBg(R.color.transparent);
@@ -177,12 +177,12 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         // error view and fetches a fresh QR code.
         if (event != null && !event.isNoneNet()) {
             checkNetworkState();
-            ((EidCardOperations) presenter).refreshQrCode();
+            ((EidCardOperations) presenter).fetchQrCode();
         }
     }
 
     @Override
-    public final Activity getHostActivity() {
+    public final Activity getActivity3() {
         return this;
     }
 
@@ -196,7 +196,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         public final void onSafeClick(View view) {
             int id = view.getId();
             if (id == R.id.lly_fail) {
-                ((EidCardOperations) presenter).refreshQrCode();
+                ((EidCardOperations) presenter).fetchQrCode();
             }
         }
     };

@@ -306,8 +306,8 @@ public class WalletBalanceActivity extends BaseActivityEx {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveOpenAccountFinishEvent(final FlagHolder flagHolder) {
-        LogUtil.d("WalletBalanceActivity", flagHolder.flag ? "openAccountSuccess" : "openAccountFail");
-        if (!flagHolder.flag) {
+        LogUtil.d("WalletBalanceActivity", flagHolder.enabled ? "openAccountSuccess" : "openAccountFail");
+        if (!flagHolder.enabled) {
             finish();
         }
     }
@@ -569,7 +569,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         new GetCplcTask() {
             @Override
             public void onCplcResult(String cplc) {
-                NewWalletBalanceRequest balanceRequest = new NewWalletBalanceRequest(DeviceFeatures.DeviceFeaturesHolder.INSTANCE.isOpenHotKnot(), cplc);
+                NewWalletBalanceRequest balanceRequest = new NewWalletBalanceRequest(DeviceFeatures.Holder.INSTANCE.isOpenHotKnot(), cplc);
                 RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(balanceRequest, balanceCallback);
             }
         }.start();

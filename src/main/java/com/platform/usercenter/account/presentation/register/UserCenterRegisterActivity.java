@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class UserCenterRegisterActivity extends UserCenterOperateActivity
         implements IRegisterCallback, OneKeyLoginConstract.IOneKeyLogModel.IOneKeyTaskCallback,
-        QuickRegisterContract.IQuickRegisterCallback {
+        QuickRegisterContract.IQuickRegisterCallback, QuickRegisterContract.IRegisterResultCallback {
     private final String STRING_BOOLEAN_TRUE = "true";
     private final String STRING_BOOLEAN_FALSE = "false";
 
@@ -96,7 +96,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     private QuickRegSetUserInfoFragment quickRegSetUserInfoFragment;
     private Messenger mClientMessenger;
     private LoginResult mLoginResult;
-    private OneKeyLoginOperateFragment mOneKeyLoginOperateFragment;
+    private OneKeyLoginDialogFragment mOneKeyLoginOperateFragment;
     private StatisticsHelper.StatBuilder mOnekeyRegStat = new StatisticsHelper.StatBuilder().logTag("101").eventId("101208");
     private PermissionsResultAction mPermissionsResultAction = new PermissionsResultAction() {
         @Override
@@ -292,7 +292,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
 
     private void showOnekeyRegPage() {
         registerHomeKeyPress();
-        mOneKeyLoginOperateFragment = OneKeyLoginOperateFragment.getInstance();
+        mOneKeyLoginOperateFragment = OneKeyLoginDialogFragment.getInstance();
         mOneKeyLoginOperateFragment.show(getSupportFragmentManager(), "dialogFragment");
     }
 
