@@ -98,7 +98,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                     // A new callback is added on every click while logged out, so repeated taps
                     // before login finishes each show the dialog once login succeeds.
                     handler.addResultCallback(resultCallback);
-                    AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), handler);
+                    AccountUtils.requestToken(AppUtil.getAppContext(), handler);
                 }
             }
         });
@@ -155,7 +155,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                 String tipsLinks;
                 String buttonText;
                 // 已安装车企应用则引导添加钥匙，否则引导安装
-                if (PackageHelper.isAppInstalled(AppUtil.getAppContext(), pkgName)) {
+                if (PackageHelper.isPackageInstalled(AppUtil.getAppContext(), pkgName)) {
                     installed = true;
                     content = dialog.carBrand.getCreateContent();
                     tips = dialog.carBrand.getCreateTips();

@@ -185,7 +185,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             LoginHandler loginHandler = LoginHandler.getInstance();
             loginHandler.addResultCallback(loginResultCallback);
 
-            AccountUtils.requestTokenWithCallback(this, loginHandler);
+            AccountUtils.requestToken(this, loginHandler);
         }
     }
 
@@ -638,7 +638,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             // In launcher mode 1 a type "3" card closes by page id. Every other case returns along
             // the path stored in "from".
             if (EntranceLauncher.mode == 1 && "3".equals(cardType)) {
-                EntranceNavigator.getInstance().getHandler().closeWithPageId(this, getStatPageId());
+                EntranceNavigator.getInstance().getDelegate().finishAndRoute(this, getStatPageId());
                 LogUtil.w("Wallet_001002 007 505", "end1");
             } else {
                 EntranceNavigator.getInstance().finishWithFrom(this);
@@ -659,7 +659,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             }
             // The rename dialog only opens once a name has been loaded.
             if (!TextUtils.isEmpty(changeCardNameView.getText())) {
-                DialogUtils.showDialog(this, getResources().getString(
+                DialogUtils.showInputDialog(this, getResources().getString(
                         R.string.card_name), changeCardNameView.getText().toString(),
                         getResources().getString(R.string.cancel), getResources().getString(
                                 R.string.card_show_save), new DialogInterface.OnClickListener() {
@@ -748,7 +748,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
             // BLE detail succeeds.
             unlockPresenter.ensureTripartiteAppInstalled(CardDetailActivity.this, pkgName, bleKeyDetail.getAid(), new WriteCallback() {
                 @Override
-                public void onSuccess() {
+                public void onAction() {
                     Bundle bundle = new Bundle();
                     bundle.putString("car_id", carId);
                     bundle.putString("companyId", cardAid);
@@ -1180,13 +1180,13 @@ public class CardDetailActivity extends EntranceBaseActivity {
                     if (carKeyDetail.getCarInfo() != null && "5".equals(cardType)) {
                         // The data is reset first, so the branch below always assigns the new list
                         // and never appends to stale data.
-                        cardAdapter.data = null;
+                        cardAdapter.cardList = null;
                         List<CardInfoDTO> carInfo = carKeyDetail.getCarInfo();
                         if (carInfo != null) {
-                            if (cardAdapter.data == null) {
-                                cardAdapter.data = carInfo;
+                            if (cardAdapter.cardList == null) {
+                                cardAdapter.cardList = carInfo;
                             } else {
-                                cardAdapter.data.addAll(carInfo);
+                                cardAdapter.cardList.addAll(carInfo);
                             }
                         }
                         cardAdapter.notifyDataSetChanged();
