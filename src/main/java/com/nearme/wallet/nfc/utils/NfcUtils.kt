@@ -180,7 +180,7 @@ object NfcUtils {
     ): com.heytap.nearx.uikit.internal.widget.dialog.a_2 {
         // Wraps the listener so a null listener simply ignores selections.
         val selectedListener = object : com.heytap.nearx.uikit.internal.widget.dialog.a_2.d {
-            override fun onSelected(dialog: DialogInterface, which: Int, remember: Boolean) {
+            override fun onSelected(dialog: DialogInterface?, which: Int, remember: Boolean) {
                 listener?.onSelected(dialog, which, remember)
             }
         }
