@@ -31,8 +31,8 @@ import com.platform.usercenter.account.domain.interactor.normal_rebind.Optimized
 import com.platform.usercenter.account.domain.interactor.normal_rebind.OptimizedNormalRebindProtocol$NormalRebindResponseTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.normal_rebind.OptimizedNormalRebindProtocol$NormalRebindResultTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.normal_regs.NormalRegsProtocol;
-import com.platform.usercenter.account.domain.interactor.normal_regs.OptimizedNormalRegsProtocol$NormalRegsErrorTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.normal_regs.OptimizedNormalRegsProtocol$NormalRegsResponseTypeAdapter;
+import com.platform.usercenter.account.domain.interactor.normal_regs.NormalRegsErrorTypeAdapter;
+import com.platform.usercenter.account.domain.interactor.normal_regs.NormalRegsResponseTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.onekey_account_check.AccountCheckProtocol;
 import com.platform.usercenter.account.domain.interactor.onekey_account_check.OptimizedAccountCheckProtocol$AccountCheckData$UnbindAccountBeanTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.onekey_account_check.OptimizedAccountCheckProtocol$AccountCheckDataTypeAdapter;
@@ -41,16 +41,6 @@ import com.platform.usercenter.account.domain.interactor.onekey_account_check.Op
 import com.platform.usercenter.account.domain.interactor.onekey_account_check.OptimizedAccountCheckProtocol$AccountCheckResponseTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.onekey_check_up.OnekeyRegCheckSmsMobileProtocol;
 import com.platform.usercenter.account.domain.interactor.onekey_check_up.OnekeyRegCheckUpSimAvailProtocol;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$CheckMobileErrorTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$ErrorDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileErrorDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileErrorTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileResponseTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimData$ImsiSupportedBeanTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimResultResponseTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.onekey_check_up.OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckUpSimErrorTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.onekey_login.OnekeyLoginProtocol;
 import com.platform.usercenter.account.domain.interactor.onekey_login.OptimizedOnekeyLoginProtocol$OnekeyLoginErrorDataTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.onekey_login.OptimizedOnekeyLoginProtocol$OnekeyLoginErrorTypeAdapter;
@@ -91,14 +81,6 @@ import com.platform.usercenter.account.domain.interactor.telephone.GoogleBindTel
 import com.platform.usercenter.account.domain.interactor.telephone.OptimizedGoogleBindTelephoneProtocol$BindErrorDataTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.telephone.OptimizedGoogleBindTelephoneProtocol$GoogleBindPhoneErrorTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.telephone.OptimizedGoogleBindTelephoneProtocol$GoogleBindPhoneResponseTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckErrorDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckErrorTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckResponseTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckResultTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeSendProtocol$VerifyCodeSendErrorDataTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeSendProtocol$VerifyCodeSendErrorTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeSendProtocol$VerifyCodeSendResponseTypeAdapter;
-import com.platform.usercenter.account.domain.interactor.verifycode_send_check.OptimizedVerifyCodeSendProtocol$VerifyCodeSendResultTypeAdapter;
 import com.platform.usercenter.account.domain.interactor.verifycode_send_check.VerifyCodeCheckProtocol;
 import com.platform.usercenter.account.domain.interactor.verifycode_send_check.VerifyCodeSendProtocol;
 import com.platform.usercenter.data.net.OptimizedRegisterConfigurationsProtocol$RegisterConfigResultTypeAdapter;
@@ -198,9 +180,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == OnekeyLoginResult.class) {
             return (TypeAdapter<T>)new OptimizedOnekeyLoginResultTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.CheckMobileError.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$CheckMobileErrorTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == OnekeyLoginProtocol.OnekeyLoginError.class) {
             return (TypeAdapter<T>)new OptimizedOnekeyLoginProtocol$OnekeyLoginErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
@@ -220,7 +199,7 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
             return (TypeAdapter<T>)new OptimizedPhoneEmailRegsProtocol$PhoneEmailRegsResultTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == NormalRegsProtocol.NormalRegsError.class) {
-            return (TypeAdapter<T>)new OptimizedNormalRegsProtocol$NormalRegsErrorTypeAdapter(gson, adapterOptions, adapterCache);
+            return (TypeAdapter<T>)new NormalRegsErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == OnekeySmsVerifyCodeProtocol.OnekeySmsVerifyCodeResponse.class) {
             return (TypeAdapter<T>)new OptimizedOnekeySmsVerifyCodeProtocol$OnekeySmsVerifyCodeResponseTypeAdapter(gson, adapterOptions, adapterCache);
@@ -231,20 +210,8 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == JSCommondMethod.StatisticsEntity.class) {
             return (TypeAdapter<T>)new OptimizedJSCommondMethod$StatisticsEntityTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == VerifyCodeCheckProtocol.VerifyCodeCheckError.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckErrorTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == OnekeyLoginProtocol.OnekeyLoginResponse.class) {
             return (TypeAdapter<T>)new OptimizedOnekeyLoginProtocol$OnekeyLoginResponseTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.ErrorData.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$ErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeCheckProtocol.VerifyCodeCheckResponse.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckResponseTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.OnekeyRegCheckSmsMobileResponse.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileResponseTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == GoogleBindTelephoneProtocol.BindErrorData.class) {
             return (TypeAdapter<T>)new OptimizedGoogleBindTelephoneProtocol$BindErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
@@ -273,9 +240,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == LoginProtocol.LoginError.class) {
             return (TypeAdapter<T>)new OptimizedLoginProtocol$LoginErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == OnekeyRegCheckUpSimAvailProtocol.CheckUpSimError.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckUpSimErrorTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == SmsLoginProtocol.SmsLoginError.class) {
             return (TypeAdapter<T>)new OptimizedSmsLoginProtocol$SmsLoginErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
@@ -288,9 +252,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == GoogleBindTelephoneProtocol.GoogleBindPhoneError.class) {
             return (TypeAdapter<T>)new OptimizedGoogleBindTelephoneProtocol$GoogleBindPhoneErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == VerifyCodeSendProtocol.VerifyCodeSendErrorData.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeSendProtocol$VerifyCodeSendErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == JSCommondMethod.ActivityGSON.class) {
             return (TypeAdapter<T>)new OptimizedJSCommondMethod$ActivityGSONTypeAdapter(gson, adapterOptions, adapterCache);
         }
@@ -299,15 +260,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         }
         else if (type.getRawType() == PhoneEmailRegsProtocol.PhoneEmailRegsErrorData.class) {
             return (TypeAdapter<T>)new OptimizedPhoneEmailRegsProtocol$PhoneEmailRegsErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == OnekeyRegCheckUpSimAvailProtocol.CheckSimResultResponse.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimResultResponseTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeSendProtocol.VerifyCodeSendResult.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeSendProtocol$VerifyCodeSendResultTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == OnekeyRegCheckUpSimAvailProtocol.CheckSimData.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimDataTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == OnekeyTelephoneCodeProtocol.VerificationCodeErrorData.class) {
             return (TypeAdapter<T>)new OptimizedOnekeyTelephoneCodeProtocol$VerificationCodeErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
@@ -320,9 +272,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
             // adapter unless they have their own branch, because the comparison uses identity, not
             // assignability.
             return (TypeAdapter<T>)new OptimizedNearmeEntityTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.OnekeyRegCheckSmsMobileData.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileDataTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == AccountCheckProtocol.AccountCheckErrorData.class) {
             return (TypeAdapter<T>)new OptimizedAccountCheckProtocol$AccountCheckErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
@@ -341,14 +290,8 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == GoogleTelephoneCodeProtocol.TelephoneVerificationRusult.class) {
             return (TypeAdapter<T>)new OptimizedGoogleTelephoneCodeProtocol$TelephoneVerificationRusultTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.OnekeyRegCheckSmsMobileErrorData.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == BundleConfig.class) {
             return (TypeAdapter<T>)new OptimizedBundleConfigTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeCheckProtocol.VerifyCodeCheckResult.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckResultTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == AccountCheckProtocol.AccountCheckError.class) {
             return (TypeAdapter<T>)new OptimizedAccountCheckProtocol$AccountCheckErrorTypeAdapter(gson, adapterOptions, adapterCache);
@@ -383,12 +326,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == AccountCheckProtocol.AccountCheckData.UnbindAccountBean.class) {
             return (TypeAdapter<T>)new OptimizedAccountCheckProtocol$AccountCheckData$UnbindAccountBeanTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == OnekeyRegCheckSmsMobileProtocol.OnekeyRegCheckSmsMobileError.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckSmsMobileProtocol$OnekeyRegCheckSmsMobileErrorTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeCheckProtocol.VerifyCodeCheckErrorData.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeCheckProtocol$VerifyCodeCheckErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == SeIDInfo.class) {
             return (TypeAdapter<T>)new OptimizedSeIDInfoTypeAdapter(gson, adapterOptions, adapterCache);
         }
@@ -397,9 +334,6 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         }
         else if (type.getRawType() == NormalRebindProtocol.NormalRebindErrorData.class) {
             return (TypeAdapter<T>)new OptimizedNormalRebindProtocol$NormalRebindErrorDataTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeSendProtocol.VerifyCodeSendError.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeSendProtocol$VerifyCodeSendErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == DBRemindEntity.class) {
             return (TypeAdapter<T>)new OptimizedDBRemindEntityTypeAdapter(gson, adapterOptions, adapterCache);
@@ -446,17 +380,11 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
         else if (type.getRawType() == GoogleLoginProtocol.LoginErrorData.ProfileAbsentBean.class) {
             return (TypeAdapter<T>)new OptimizedGoogleLoginProtocol$LoginErrorData$ProfileAbsentBeanTypeAdapter(gson, adapterOptions, adapterCache);
         }
-        else if (type.getRawType() == OnekeyRegCheckUpSimAvailProtocol.CheckSimData.ImsiSupportedBean.class) {
-            return (TypeAdapter<T>)new OptimizedOnekeyRegCheckUpSimAvailProtocol$CheckSimData$ImsiSupportedBeanTypeAdapter(gson, adapterOptions, adapterCache);
-        }
         else if (type.getRawType() == PhoneEmailRegsProtocol.PhoneEmailRegsError.class) {
             return (TypeAdapter<T>)new OptimizedPhoneEmailRegsProtocol$PhoneEmailRegsErrorTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == LocationInfoEntity.class) {
             return (TypeAdapter<T>)new OptimizedLocationInfoEntityTypeAdapter(gson, adapterOptions, adapterCache);
-        }
-        else if (type.getRawType() == VerifyCodeSendProtocol.VerifyCodeSendResponse.class) {
-            return (TypeAdapter<T>)new OptimizedVerifyCodeSendProtocol$VerifyCodeSendResponseTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == CaptchaPageResponse.class) {
             return (TypeAdapter<T>)new OptimizedCaptchaPageResponseTypeAdapter(gson, adapterOptions, adapterCache);
@@ -507,7 +435,7 @@ public final class OptimizedTypeAdapterFactory implements TypeAdapterFactory {
             return (TypeAdapter<T>)new OptimizedGoogleLoginProtocol$GoogleLoginResponseTypeAdapter(gson, adapterOptions, adapterCache);
         }
         else if (type.getRawType() == NormalRegsProtocol.NormalRegsResponse.class) {
-            return (TypeAdapter<T>)new OptimizedNormalRegsProtocol$NormalRegsResponseTypeAdapter(gson, adapterOptions, adapterCache);
+            return (TypeAdapter<T>)new NormalRegsResponseTypeAdapter(gson, adapterOptions, adapterCache);
         }
         // Returning null is how a TypeAdapterFactory tells Gson it does not handle a type. Gson
         // then tries the factories after this one and finally its reflective adapter. Throwing

@@ -32,7 +32,7 @@ public class EidAuthorizationActivity extends BaseActivity {
         showAuthDialog = extras.getBoolean("showAuthDialog");
 
         NearToolbar actionBar = (NearToolbar) findViewById(R.id.action_bar);
-        actionBar.c();
+        actionBar.hideBottomDivider();
         setSupportActionBar(actionBar);
     }
 

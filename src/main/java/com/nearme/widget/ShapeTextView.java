@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /** A text view on a rounded solid shape, as for a red dot with a count. */
 public class ShapeTextView extends AppCompatTextView {
     private final GradientDrawable shape = new GradientDrawable();
+    private boolean radiusHalfHeight;
 
     public ShapeTextView(Context context) {
         this(context, null);
@@ -33,5 +34,19 @@ public class ShapeTextView extends AppCompatTextView {
     public void setRadius(float radius) {
         shape.setCornerRadius(radius);
         invalidate();
+    }
+
+    /** With true the corners follow the view's height (a pill / circle shape). */
+    public void setIsRadiusHalfHeight(boolean radiusHalfHeight) {
+        this.radiusHalfHeight = radiusHalfHeight;
+        requestLayout();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (radiusHalfHeight) {
+            shape.setCornerRadius(h / 2f);
+        }
     }
 }

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * 系统信息帮助类
  */
 
-class SystemInfoHelper {
+public class SystemInfoHelper {
 
     public static final String SYSTEM_NAME = "Android";
 

@@ -2,6 +2,7 @@ package com.nearme.wallet.utils;
 
 import android.content.DialogInterface;
 
+import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.webview.jsbridge.JsCallback;
 
@@ -9,7 +10,7 @@ import com.nearme.webview.jsbridge.JsCallback;
  * The contacts consent dialog: the positive button stores the consent and tells the page it is
  * granted, any other button that it is denied.
  */
-public class JsPermissionUtils$2 implements DialogInterface.OnClickListener {
+public class JsPermissionUtils$2 implements a_2.d {
     private final JsCallback callback;
 
     public JsPermissionUtils$2(JsCallback callback) {
@@ -17,7 +18,7 @@ public class JsPermissionUtils$2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onSelected(DialogInterface dialog, int which, boolean checked) {
         boolean allowed = which == DialogInterface.BUTTON_POSITIVE;
         if (allowed) {
             SPreferenceCommonHelper.setAllowGetContact(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,6 +59,18 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
         return mAlert.getButton(whichButton);
     }
 
+    /** After show(): the first button's text in bold, the other's in the given Typeface style. */
+    public void setButtonIsBold(int whichButton, int otherButton, int typefaceStyle) {
+        Button bold = getButton(whichButton);
+        if (bold != null) {
+            bold.setTypeface(Typeface.create(bold.getTypeface(), Typeface.BOLD));
+        }
+        Button other = getButton(otherButton);
+        if (other != null) {
+            other.setTypeface(Typeface.create(other.getTypeface(), typefaceStyle));
+        }
+    }
+
     public ListView getListView() {
         return mAlert.listView;
     }
@@ -98,6 +111,7 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
         public final AlertController.AlertParams P;
         public int mTheme;
         public int mDeleteDialogOption;
+        public int mWindowGravity;
 
         public Builder(Context context) {
             this(context, 0);
@@ -332,6 +346,12 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
+        /** The gravity create() puts on the dialog's window (e.g. Gravity.BOTTOM for a bottom sheet). */
+        public Builder setWindowGravity(int gravity) {
+            mWindowGravity = gravity;
+            return this;
+        }
+
         public Builder setDismissIfClick(boolean dismiss) {
             P.dismissOnClick = dismiss;
             return this;
@@ -354,6 +374,9 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             dialog.setOnDismissListener(P.dismissListener);
             if (P.keyListener != null) {
                 dialog.setOnKeyListener(P.keyListener);
+            }
+            if (mWindowGravity != 0 && dialog.getWindow() != null) {
+                dialog.getWindow().setGravity(mWindowGravity);
             }
             return dialog;
         }

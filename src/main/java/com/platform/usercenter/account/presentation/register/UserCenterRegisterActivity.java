@@ -587,7 +587,6 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     }
 
 
-    @Override
     public void startCaptchaDialogPage(CaptchaPageResponse pageResponse) {
         // Any pending next-submit captcha is cleared first. If the page has no usable HTML, no
         // captcha is shown at all.
