@@ -79,7 +79,7 @@ public final class BusNfcDbHelper {
             nfcCardDetailDao.insertOrReplace(nfcCard);
             if (needNotify) {
                 // Posted only after the write succeeds; a failed write sends no event.
-                EventBus.getDefault().d(new CardDetailEvent(nfcCard));
+                EventBus.getDefault().post(new CardDetailEvent(nfcCard));
                 BusLogger.logEvent("EVENT_BusDbHelper", "notify insertOrUpdateNfcCard success");
             }
         } catch (Exception e) {

@@ -14,6 +14,7 @@ public final class PrivacyTee {
     private static final SecureRandom RANDOM = new SecureRandom();
     static final byte[] DEVICE_ID = random(16);
     private static final byte[] DEVICE_KEY = random(32);
+    private static final java.util.Set<String> INSTALLED_TA = new java.util.HashSet<>();
 
     private PrivacyTee() {
     }
@@ -41,6 +42,24 @@ public final class PrivacyTee {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Loads a trusted application file (as TamManager downloaded it) into the "TEE": 0 when the
+     * file is there and holds data, -1 otherwise.
+     */
+    public static int installTa(String taFilePath) {
+        if (taFilePath == null) {
+            return -1;
+        }
+        java.io.File file = new java.io.File(taFilePath);
+        if (!file.isFile() || file.length() == 0) {
+            return -1;
+        }
+        synchronized (INSTALLED_TA) {
+            INSTALLED_TA.add(file.getName());
+        }
+        return 0;
     }
 
     private static byte[] random(int length) {

@@ -158,7 +158,7 @@ public abstract class BaseLazyFragment extends Fragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getRefreshEvent(IndexRefreshEvent refreshEvent) {
         // tabType is never set from "" here, so only events whose tab type is empty, in any case,
         // match.

@@ -1,9 +1,12 @@
 package com.nearme.wallet.db;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * An installed transit card with its display data, stored in table NFC_CARD_DETAIL.
  */
-public class NfcCardDetail {
+public class NfcCardDetail implements Parcelable {
     private String cardName;
     private String appCode;
     private String aid;
@@ -31,6 +34,7 @@ public class NfcCardDetail {
     /** Not stored: the notice the server attaches to the card, and its extra data as JSON. */
     private String noticeMsg;
     private String extraData;
+    private String trafficTag;
 
     public NfcCardDetail() {
     }
@@ -283,4 +287,91 @@ public class NfcCardDetail {
         this.message = null;
         this.isDefault = false;
     }
+
+    /** The text of a tip or header row of the card list (such rows carry no card). */
+    public String getTrafficTag() {
+        return trafficTag;
+    }
+
+    public void setTrafficTag(String trafficTag) {
+        this.trafficTag = trafficTag;
+    }
+
+    protected NfcCardDetail(Parcel in) {
+        cardName = in.readString();
+        appCode = in.readString();
+        aid = in.readString();
+        cardLabel = in.readString();
+        logoUrl = in.readString();
+        cardImgUrl = in.readString();
+        unionUrl = in.readString();
+        cardThumbUrl = in.readString();
+        officalUrl = in.readString();
+        cardNoteUrl = in.readString();
+        userAgreementUrl = in.readString();
+        status = in.readString();
+        orderNo = in.readString();
+        message = in.readString();
+        isDefault = in.readInt() != 0;
+        balance = in.readInt();
+        cardNo = in.readString();
+        cardImg = in.readString();
+        frameColor = in.readString();
+        commendText = in.readString();
+        textColor = in.readString();
+        abf = in.readString();
+        cardTag = in.readString();
+        discountLink = in.readString();
+        noticeMsg = in.readString();
+        extraData = in.readString();
+        trafficTag = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(cardName);
+        dest.writeString(appCode);
+        dest.writeString(aid);
+        dest.writeString(cardLabel);
+        dest.writeString(logoUrl);
+        dest.writeString(cardImgUrl);
+        dest.writeString(unionUrl);
+        dest.writeString(cardThumbUrl);
+        dest.writeString(officalUrl);
+        dest.writeString(cardNoteUrl);
+        dest.writeString(userAgreementUrl);
+        dest.writeString(status);
+        dest.writeString(orderNo);
+        dest.writeString(message);
+        dest.writeInt(isDefault ? 1 : 0);
+        dest.writeInt(balance);
+        dest.writeString(cardNo);
+        dest.writeString(cardImg);
+        dest.writeString(frameColor);
+        dest.writeString(commendText);
+        dest.writeString(textColor);
+        dest.writeString(abf);
+        dest.writeString(cardTag);
+        dest.writeString(discountLink);
+        dest.writeString(noticeMsg);
+        dest.writeString(extraData);
+        dest.writeString(trafficTag);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<NfcCardDetail> CREATOR = new Creator<NfcCardDetail>() {
+        @Override
+        public NfcCardDetail createFromParcel(Parcel in) {
+            return new NfcCardDetail(in);
+        }
+
+        @Override
+        public NfcCardDetail[] newArray(int size) {
+            return new NfcCardDetail[size];
+        }
+    };
 }

@@ -99,7 +99,7 @@ public class LoginInterceptor implements IInterceptor {
 
                             LoginHandler handler = LoginHandler.getInstance();
                             handler.addResultCallback(loginResultCallback);
-                            AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), handler);
+                            AccountUtils.requestToken(AppUtil.getAppContext(), handler);
                         }
                     });
 

@@ -352,7 +352,7 @@ public class OperateActionController {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    EventBus.getDefault().d(new ShowEvent());
+                    EventBus.getDefault().post(new ShowEvent());
                 }
             }, 1000L);
         }

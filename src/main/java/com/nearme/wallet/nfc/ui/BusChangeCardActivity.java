@@ -118,7 +118,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
 
-        ToolbarHelper.getInstance().applyToolbarStyle(this, toolbar);
+        ToolbarHelper.getInstance().setupDefault(this, toolbar);
         //初始化进度条位置
         LinearLayout.LayoutParams mProgressLp = (LinearLayout.LayoutParams) loadingProgress.getLayoutParams();
         // Measured with unspecified specs before layout so the progress bar can be placed directly

@@ -539,7 +539,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                             // A failure to save is logged only, and the page still binds from the
                             // response.
                             try {
-                                BusNfcDbHelper.saveNfcCard(card, false);
+                                BusNfcDbHelper.insertOrUpdateNfcCard(card, false);
                             } catch (Exception e) {
                                 if (LogUtil.getDecideResult()){
                                     e.printStackTrace();

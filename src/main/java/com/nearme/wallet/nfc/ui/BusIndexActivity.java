@@ -107,7 +107,7 @@ public class BusIndexActivity extends BusBaseActivity {
                 };
                 LoginHandler handler = LoginHandler.getInstance();
                 handler.addResultCallback(callback);
-                AccountUtils.requestTokenWithCallback(BusIndexActivity.this, handler);
+                AccountUtils.requestToken(BusIndexActivity.this, handler);
             } else {
                 openAddCard();
                 reportClickEvent("1008", "1001");
@@ -229,7 +229,7 @@ public class BusIndexActivity extends BusBaseActivity {
         UserCardReq request = new UserCardReq();
         request.setCplc(cplc);
         request.setCardType(CodeHolder.Kinds.Levels.FIRST);
-        UserCardListRequests.queryUserCards(request, new AuthTransactionListener<UserCardListRsp>() {
+        UserCardListRequests.getUserCardList(request, new AuthTransactionListener<UserCardListRsp>() {
                     @Override
                     public void onDataReceived(UserCardListRsp rsp) {
                         List<NfcCardDetail> remoteDetails = new ArrayList<>();

@@ -409,9 +409,9 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
 
         setOpenButtonEnabled(true);
 
-        agreementCheckBox.setOnStateChangeListener(new InnerCheckBox.b_2() {
+        agreementCheckBox.setOnStateChangeListener(new InnerCheckBox.OnStateChangeListener() {
             @Override
-            public void a(InnerCheckBox view, int state) {
+            public void onStateChanged(InnerCheckBox view, int state) {
                 BusLogger.logEvent("Wallet_001001 003 201", "click checkBox btn");
 
                 setOpenButtonEnabled(agreementCheckBox.isChecked());

@@ -124,7 +124,7 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
         this.bankPhoneEdit.setFocusableInTouchMode(true);
         this.bankPhoneEdit.requestFocus();
         showContentLoading();
-        RealNameHelper.queryRealNameInfo(new AuthTransactionListener() {
+        RealNameHelper.requestRealName(new AuthTransactionListener() {
 
             @Override // com.nearme.network.AuthTransactionListener
             public final void onAuthResult(boolean z) {

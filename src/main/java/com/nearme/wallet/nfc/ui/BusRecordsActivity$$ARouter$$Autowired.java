@@ -1,6 +1,6 @@
 package com.nearme.wallet.nfc.ui;
 
-import com.alibaba.android.arouter.launcher.ARouterServiceHub;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -13,9 +13,9 @@ public class BusRecordsActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        ARouterServiceHub.getInstance();
+        ARouter.getInstance();
         // The serialization service is fetched, but only plain string extras are read below.
-        serializationService = ARouterServiceHub.getService(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         BusRecordsActivity substitute = (BusRecordsActivity)target;
         substitute.appCode = substitute.getIntent().getStringExtra("appCode");
         substitute.aid = substitute.getIntent().getStringExtra("aid");

@@ -1,6 +1,6 @@
 package com.nearme.wallet.nfc.ui;
 
-import com.alibaba.android.arouter.launcher.ARouterServiceHub;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -13,8 +13,8 @@ public class NfcConsumeActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        ARouterServiceHub.getInstance();
-        serializationService = ARouterServiceHub.getService(SerializationService.class);
+        ARouter.getInstance();
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         NfcConsumeActivity substitute = (NfcConsumeActivity)target;
         substitute.launcherType = substitute.getIntent().getStringExtra("extraLauncherType");
         substitute.bizId = substitute.getIntent().getStringExtra("extraFromBizId");

@@ -202,7 +202,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		setStage(bean);
 		BusOperaterService busOperaterService = BusServiceLocator.getInstance().getService(AppUtil.getAppContext());
 		if (busOperaterService != null) {
-			busOperaterService.getStageManager().switchStage(bean.stage);
+			busOperaterService.getAutoSwitchHandler().onMessage(bean.stage);
 		}
 		setTrafficDefault();
 	}
@@ -250,7 +250,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 						}
 					};
 					loginHandler.addResultCallback(resultCallback);
-					AccountUtils.requestTokenWithCallback(view.get().getActivity(), loginHandler);
+					AccountUtils.requestToken(view.get().getActivity(), loginHandler);
 				} else {
 					LogUtil.w("NfcConsumePresentImpl", "not login");
 					loadData();
@@ -489,7 +489,7 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 			bindBalance(card);
 			CardDbHelper.updateNfcCardSetTime(card.getBizId());
 			if ("5".equals(card.getCardType())) {
-				notifyBusService(card.getAppCode());
+				notifyBusService(card);
 			}
 		}
 		cardList = loadCardList();
@@ -666,10 +666,10 @@ public final class NfcConsumePresenter extends AbsNfcConsumePresentImp {
 		}
 	}
 
-	private static void notifyBusService(String aid) {
+	private static void notifyBusService(NfcCard card) {
 		BusOperaterService busOperaterService = BusServiceLocator.getInstance().getService(AppUtil.getAppContext());
 		if (busOperaterService != null) {
-			busOperaterService.notifyAid(WalletApplication.mContext , aid);
+			busOperaterService.getAutoSwitchHandler().onData(card);
 		}
 	}
 	

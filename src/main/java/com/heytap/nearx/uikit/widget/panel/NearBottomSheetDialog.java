@@ -564,7 +564,7 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
     /**
      * Sets fitsSystemWindows on the sheet's parent containers.
      */
-    private void setFitsSystemWindowsForSheet(boolean value) {
+    public void setFitsSystemWindowsForSheet(boolean value) {
         if (sheetContainer != null) {
             // Assumes the container sits inside a CoordinatorLayout inside a FrameLayout. Any
             // other parent types throw ClassCastException.

@@ -54,6 +54,6 @@ public class CarBrandListRequest extends WalletPostRequest {
     public String getCacheKey() {
         // The cache key is the session key alone, so cached lists are split only by login session,
         // not by any request field.
-        return AccountManager.AccountManagerHolder.AccountSession.sessionKey;
+        return AccountManager.getInstance().getAuthToken();
     }
 }

@@ -63,7 +63,7 @@ public class GetBleKeyDetailRequest extends WalletPostRequest {
     private String getKey() {
         // key = carId + sessionKey
         if (reqParameter != null) {
-            return reqParameter.getCarId() + AccountManager.AccountManagerHolder.AccountSession.sessionKey;
+            return reqParameter.getCarId() + AccountManager.getInstance().getAuthToken();
         }
 
         // A null request gives "", so every such request shares one cache key.

@@ -39,6 +39,6 @@ public class GetCityRequest extends WalletGetRequest {
     @Override
     public String getCacheKey() {
         // The cache key is the session key alone; the city list is cached once per login session.
-        return AccountManager.AccountManagerHolder.AccountSession.sessionKey;
+        return AccountManager.getInstance().getAuthToken();
     }
 }

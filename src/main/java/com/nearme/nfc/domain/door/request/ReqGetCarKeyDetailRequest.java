@@ -64,7 +64,7 @@ public class ReqGetCarKeyDetailRequest extends WalletPostRequest {
      */
     private String getKey() {
         if (reqParameter != null) {
-            return reqParameter.getAppCode() + reqParameter.getCplc() + AccountManager.AccountSession.current.id;
+            return reqParameter.getAppCode() + reqParameter.getCplc() + AccountManager.getInstance().getAuthToken();
         }
         return "";
     }

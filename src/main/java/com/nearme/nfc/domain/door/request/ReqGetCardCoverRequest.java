@@ -50,7 +50,7 @@ public class ReqGetCardCoverRequest extends WalletPostRequest {
      */
     private String getKey() {
         if (reqParameter != null) {
-            return reqParameter.getCplc() + AccountManager.AccountSession.current.id + reqParameter.getAppCode();
+            return reqParameter.getCplc() + AccountManager.getInstance().getAuthToken() + reqParameter.getAppCode();
         }
         return "";
     }

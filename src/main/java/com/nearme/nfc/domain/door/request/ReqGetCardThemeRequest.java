@@ -57,7 +57,7 @@ public class ReqGetCardThemeRequest extends WalletPostRequest {
             return "";
         } else {
             // The CPLC is followed directly by the account id, e.g. "AB"+"9" gives "AB9".
-            return currentCPLC + AccountManager.AccountSession.current.id;
+            return currentCPLC + AccountManager.getInstance().getAuthToken();
         }
     }
 }

@@ -48,7 +48,7 @@ public class ReqGetDeletelCardRequest extends WalletPostRequest {
      */
     private String getKey() {
         if (reqParameter != null) {
-            return reqParameter.getCplc() + AccountManager.AccountSession.current.id;
+            return reqParameter.getCplc() + AccountManager.getInstance().getAuthToken();
         }
         return "";
     }

@@ -7,7 +7,7 @@ import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.ScriptRequestReq;
 import com.nearme.nfc.domain.door.rsp.CommandRspVO;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 获取后续流程的指令(用于操作apdu)
@@ -34,7 +34,7 @@ public class ReqGetFollowScriptRequest extends WalletPostRequest {
 
     @Override
     public String getUrl() {
-        return UrlBuilder.buildUrl("nfc/door/v2/script-request");
+        return EntranceUrlBuilder.buildUrl("nfc/door/v2/script-request");
     }
 
     @Override

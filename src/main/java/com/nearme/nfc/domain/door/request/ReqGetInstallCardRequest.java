@@ -8,7 +8,7 @@ import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.InstallCardReq;
 import com.nearme.nfc.domain.door.rsp.ListInstalledCardRsp;
 import com.nearme.wallet.account.AccountManager;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 查询手机已安装的NFC门卡
@@ -30,7 +30,7 @@ public class ReqGetInstallCardRequest extends WalletPostRequest {
 
     @Override
     public String getUrl() {
-        return UrlBuilder.buildUrl("nfc/door/v1/list-installed-card");
+        return EntranceUrlBuilder.buildUrl("nfc/door/v1/list-installed-card");
     }
 
     @Override

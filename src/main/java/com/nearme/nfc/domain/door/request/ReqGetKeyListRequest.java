@@ -7,7 +7,7 @@ import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.KeyListReq;
 import com.nearme.nfc.domain.door.rsp.KeyListRsp;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * The bound class and getResponseDtoClass must name the same type; both are KeyListRsp here.
@@ -35,7 +35,7 @@ public class ReqGetKeyListRequest extends WalletPostRequest {
     @Override
     public String getUrl() {
         // Car key endpoint, although this class sits in the door request package.
-        return UrlBuilder.buildUrl("nfc/car-key/v1/query-car-key");
+        return EntranceUrlBuilder.buildUrl("nfc/car-key/v1/query-car-key");
     }
 
     @Override

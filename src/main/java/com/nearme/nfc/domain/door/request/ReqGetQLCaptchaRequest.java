@@ -6,7 +6,7 @@ import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 发送验证码
@@ -33,7 +33,7 @@ public class ReqGetQLCaptchaRequest extends WalletPostRequest {
 
     @Override
     public String getUrl() {
-        return UrlBuilder.buildUrl("nfc/door/ql/v1/send-captcha");
+        return EntranceUrlBuilder.buildUrl("nfc/door/ql/v1/send-captcha");
     }
 
     @Override

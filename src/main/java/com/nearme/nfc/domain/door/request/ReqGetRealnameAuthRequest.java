@@ -6,7 +6,7 @@ import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.RealNameAuthReq;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 门禁卡实名认证请求
@@ -32,7 +32,7 @@ public class ReqGetRealnameAuthRequest extends WalletPostRequest {
 
     @Override
     public String getUrl() {
-        return UrlBuilder.buildUrl("nfc/door/v2/real-name-auth");
+        return EntranceUrlBuilder.buildUrl("nfc/door/v2/real-name-auth");
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.InitScriptReq;
 import com.nearme.nfc.domain.door.rsp.CommandRspVO;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 门卡初始化脚本请求
@@ -33,7 +33,7 @@ public class ReqGetScriptInitRequest extends WalletPostRequest {
     @Override
     public String getUrl() {
         // First step of the script flow; later steps go to the script request endpoint.
-        return UrlBuilder.buildUrl("nfc/door/v2/script-init");
+        return EntranceUrlBuilder.buildUrl("nfc/door/v2/script-init");
     }
 
     @Override

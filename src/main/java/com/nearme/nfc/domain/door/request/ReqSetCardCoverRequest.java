@@ -6,7 +6,7 @@ import com.nearme.network.WalletPostRequest;
 import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.req.DoorSettingCardThemeReq;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 /**
  * 门卡换封面请求
@@ -34,7 +34,7 @@ public class ReqSetCardCoverRequest extends WalletPostRequest {
 
     @Override
     public String getUrl() {
-        return UrlBuilder.buildUrl("nfc/door/theme/v1/personal-setting");
+        return EntranceUrlBuilder.buildUrl("nfc/door/theme/v1/personal-setting");
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.nearme.network.WalletPostRequest;
 import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.proto.ProtoBody;
 import com.nearme.nfc.domain.door.rsp.UserBleConfigDto;
-import com.nearme.wallet.entrance.utils.url.UrlBuilder;
+import com.nearme.wallet.entrance.utils.url.EntranceUrlBuilder;
 
 @ModuleBinding(value = Boolean.class)
 public class UpdateUserBleConfigRequest extends WalletPostRequest {
@@ -32,7 +32,7 @@ public class UpdateUserBleConfigRequest extends WalletPostRequest {
     @Override
     public String getUrl() {
         // Car key endpoint under the door request package.
-        return UrlBuilder.buildUrl("nfc/car-key/info/v1/update-ble-config");
+        return EntranceUrlBuilder.buildUrl("nfc/car-key/info/v1/update-ble-config");
     }
 
     @Override

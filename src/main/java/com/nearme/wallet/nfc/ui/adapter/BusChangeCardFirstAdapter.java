@@ -378,7 +378,7 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
             inputPhoneDialog.show();
             // Window is read after show(). The keyboard is forced visible only if the dialog
             // exposes a window.
-            Window dialogWindow = inputPhoneDialog.dialogWindow;
+            Window dialogWindow = inputPhoneDialog.window;
             if (dialogWindow != null) {
                 dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }

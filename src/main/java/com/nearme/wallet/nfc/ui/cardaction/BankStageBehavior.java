@@ -53,7 +53,7 @@ public class BankStageBehavior extends BaseStageBehavior{
         if (noPinCard != null) {
             // With a null activity and a NO_PIN card found, nothing happens at all.
             if (activity != null) {
-                BankExceptionCardHelper.handleExceptionCard(activity, noPinCard.getVirtualCardRefId(),
+                BankExceptionCardHelper.startForceDialogByRefId(activity, noPinCard.getVirtualCardRefId(),
                         activity.getResources().getString(com.nearme.wallet.R.string.nfc_consume_forceremove_msg));
             }
         } else {

@@ -41,7 +41,7 @@ protected constructor() : a_2() {
 
     private lateinit var layout: View
 
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
 
     private var scrollView: NestedScrollView? = null
 
@@ -72,11 +72,11 @@ protected constructor() : a_2() {
 
         @JvmField protected var title: String? = null
 
-        protected var message: String? = null
+        @JvmField protected var message: String? = null
 
         @JvmField protected var backgroundColor = 0
 
-        var checked: Boolean = false
+        @JvmField var checked: Boolean = false
 
         @JvmField protected var negativeText: String? = null
 
@@ -86,7 +86,7 @@ protected constructor() : a_2() {
 
         protected var negativeTextColor: Int = 0
 
-        var showCheckBox = true
+        @JvmField var showCheckBox = true
 
         /**
          * Pressing back on a showing dialog reports BUTTON_NEGATIVE together with the current
@@ -163,6 +163,11 @@ protected constructor() : a_2() {
 
         fun setTitleRes(@StringRes titleRes: Int): Builder {
             this.title = context.getString(titleRes)
+            return this
+        }
+
+        fun setMessage(message: String): Builder {
+            this.message = message
             return this
         }
 
