@@ -25,6 +25,8 @@ public final class Router {
     public static final String PREFIX = baseUrl;
     public static final String KEY_TITLE = "title";
     public static final String KEY_EXTRA = "extra";
+    /** Boolean extra: the route was started from the floating ad. */
+    public static final String KEY_FROM_AD_FLOAT = "fromAdFloat";
     public static final String URI_PREFIX = baseUrl;
     public static final String EXTRA_TITLE = KEY_TITLE;
     /** Whether the web screen shows its option menu. */

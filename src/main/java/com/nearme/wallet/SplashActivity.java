@@ -67,7 +67,7 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
         public void onAgree() {
             privacyAgreed = true;
             LogUtil.d(TAG, "PrivacyAgreement---agree");
-            if (DebugConfig.enabled) {
+            if (DebugConfig.loginPending) {
                 RouterUtils.logIn();
             }
             PermissionUtils.getInstance().doRequestPermission(SplashActivity.this,
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivityEx implements SplashController.S
         if (!TextUtils.isEmpty(url)) {
             targetUrl = url;
         }
-        Router.route(BaseApplication.mContext, targetUrl, intentBundle, 1002,
+        Router.navigate(BaseApplication.mContext, targetUrl, intentBundle, 1002,
             0, null, new NavCallback() {
                 @Override
                 public void onArrival(Postcard postcard) {

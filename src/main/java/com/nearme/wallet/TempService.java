@@ -90,7 +90,7 @@ public class TempService extends JobIntentService {
                             if (card != null && "5".equals(card.getCardType())) {
                                 BusOperaterService busOperaterService = BusServiceLocator.getInstance().getBusService(AppUtil.getAppContext());
                                 if (busOperaterService != null) {
-                                    busOperaterService.checkCardStatus(NfcSpHelper.getDefaultAid());
+                                    busOperaterService.refreshNfcBus();
                                     // Passing -1 as the second argument is kept as given; its
                                     // meaning is defined by the bus service.
                                     busOperaterService.syncBalance(NfcSpHelper.getDefaultAid(), -1L);

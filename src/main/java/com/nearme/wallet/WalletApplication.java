@@ -1,5 +1,6 @@
 package com.nearme.wallet;
 
+import android.app.Application;
 import android.app.NotificationManager;
 import android.os.Build;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.nearme.common.lib.BaseApplication;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.BrandUtils;
+import com.nearme.init.AppInitializer;
 import com.nearme.init.CompositeAppInitializer;
 import com.nearme.instant.router.Instant;
 import com.nearme.loan.LoanApplication;
@@ -67,7 +69,7 @@ import java.util.Map;
  * Application entry point. Every process runs the common setup, and only the main process also
  * sets up accounts, push, theming and module initializers.
  */
-public class WalletApplication extends BaseApplication implements Configuration.Provider {
+public class WalletApplication extends BaseApplication implements Configuration.Provider, AppInitializer {
 
     public static long startTime = 0L;
 
@@ -115,7 +117,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
             if (EncryptionSwitch.isEnabled()) {
                 if (!(BrandUtils.isRMBrand() || BrandUtils.isOOBrand())) {
                     // 3,不是RM和OO的场景
-                    if (BrandUtils.isOP(this) && PackageUtils.getVersionCode(this) >= AccountUtils.supportVipVersionCode) {
+                    if (BrandUtils.isOP(this) && PackageUtils.getVersionCode(this) >= AccountUtils.REQUEST_TIMEOUT) {
                         //3.1,是OP品牌且OPNearMe版本满足要求
                         //用关联Nearme的OPNearMeSdk
                         AccountAgent.register(this, new OPNearMeAccountAgentWrapper());
@@ -231,7 +233,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
                 if (JsBridge.finder != null) {
                     JsMethodTable methodTable = JsBridge.finder.find(bridge.getMethod(i));
                     if (methodTable != null) {
-                        methodTable.clear();
+                        methodTable.bind();
                     } else {
                         LogUtil.i(jsBridge.tag, bridge.getMethod(i).getClass().getName() + "$$Bind is null");
                     }
@@ -256,6 +258,11 @@ public class WalletApplication extends BaseApplication implements Configuration.
         }
         // Work that needs CTA consent is started last, after every other initializer above.
         CtaDelayStarter.startWhenCtaPassed();
+    }
+
+    /** The app's own start work runs in onCreate; as a module of the registry it adds nothing. */
+    @Override
+    public void onAppCreate(Application application) {
     }
 
     @Override

@@ -6,6 +6,8 @@ package com.nearme.network.response;
 public interface NetResponse<T> {
 
 	public T getData();
+
+	public void setData(T data);
 	
 	public boolean isSuccess();
 	

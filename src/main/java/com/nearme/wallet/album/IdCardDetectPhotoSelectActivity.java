@@ -293,8 +293,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                                             // Posted even when one or both URLs are null, so
                                             // receivers must handle a missing URL.
                                             IdAlbumSelectUrlEvent urlEvent1 = new IdAlbumSelectUrlEvent();
-                                            urlEvent1.frontUrl = frontImageUrl;
-                                            urlEvent1.backUrl = backImageUrl;
+                                            urlEvent1.frontPicUrl = frontImageUrl;
+                                            urlEvent1.backPicUrl = backImageUrl;
                                             EventBus.getDefault().post(urlEvent1);
                                             // Closes the picker once the result has been posted.
                                             finish();
@@ -325,7 +325,7 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
     public void onBackPressed() {
         // Tells listeners that no URLs are coming, before the activity closes.
         IdAlbumSelectUrlEvent urlEvent = new IdAlbumSelectUrlEvent();
-        urlEvent.cancelled = true;
+        urlEvent.cancelSelectByUser = true;
         EventBus.getDefault().post(urlEvent);
         super.onBackPressed();
     }

@@ -24,7 +24,7 @@ public final class AdFloatShowTask implements Runnable {
         if (manager.adView == null) {
             manager.adView = new FloatAdWindowView(AppUtil.getAppContext());
             // Drag position changes move the shared "backAd" window.
-            manager.adView.positionListener = FloatWindowManager.getInstance("backAd");
+            manager.adView.listener = FloatWindowManager.getInstance("backAd");
             FloatWindowManager.getInstance("backAd")
                     .addToWindow(manager.adView, manager.adView.getDefaultX(),
                             manager.adView.getDefaultY());

@@ -197,7 +197,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         TagCardManager.pageId = "";
-        TagCardManager instance = TagCardManager.InstanceHolder.INSTANCE;
+        TagCardManager instance = TagCardManager.Holder.INSTANCE2;
         final Tag tag = (Tag) intent.getParcelableExtra("android.nfc.extra.TAG");
         if (tag != null) {
             String simpleName = getClass().getSimpleName();
@@ -268,8 +268,8 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         }
         RedDotManager.getInstance().update();
         WalletIndexDelayJob workerJob = new WalletIndexDelayJob();
-        JobManager.Companion2 companion = JobManager.Companion;
-        JobManager.Companion2.enqueueSingleThread(new Job[]{workerJob});
+        JobManager.Companion companion = JobManager.Companion;
+        companion.enqueueSingleThread(new Job[]{workerJob});
         CardTypeNotifier notifier = new CardTypeNotifier();
         getWindow().getDecorView().post(new CardTypeNotifier$3(notifier, this));
     }
@@ -312,7 +312,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
     public void LoginSuccess(AccountLoginEvent eventLogin) {
         if (eventLogin.success) {
             //更新推送注册id到服务端时间
-            LogUtil.w("LoginSuccess" + AccountManager.AccountManagerHolder.instance.account);
+            LogUtil.w("LoginSuccess" + AccountManager.AccountManagerHolder.instance.userName);
             SPreferenceCommonHelper.setRegisterIdDay("");
             //登录后向服务请求注册pushId
             registerPushService();

@@ -507,9 +507,9 @@ public final class WalletMainManager {
             if (viewManager != null) {
                 AbstractDragFloatingView floatingView = viewManager.findFloatView(controller.curActivityName);
                 // A view already hidden is not hidden again; showing has no such check.
-                if (floatingView != null && !floatingView.config.hidden) {
+                if (floatingView != null && floatingView.config.visible) {
                     FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.slideCallback, floatingView, floatingView.parentView);
-                    holder.callback.hide(holder.floatingView);
+                    holder.callback.onSlideOut(holder.floatingView);
                 }
             }
         } else if (event.total == 0) {
@@ -524,7 +524,7 @@ public final class WalletMainManager {
                 return;
             }
             FloatingViewHolder holder = new FloatingViewHolder(floatingView.config.slideCallback, floatingView, floatingView.parentView);
-            holder.callback.show(holder.floatingView);
+            holder.callback.onSlideIn(holder.floatingView);
         }
     }
 
@@ -961,7 +961,7 @@ public final class WalletMainManager {
                 OperateActionController sInstance = OperateActionController.getInstance();
                 if (vo == null) {
                     sInstance.popupInfoMap.clear();
-                    sInstance.buoyPopupMap.clear();
+                    sInstance.buoyInfoMap.clear();
                 } else {
                     if (vo.getPopupInfoRespVo() != null) {
                         sInstance.maxDailyShowTimes = vo.getPopupInfoRespVo().getShowTimes();

@@ -159,7 +159,7 @@ public class NoticeManager {
                 for (PageNoticeDetailVO pageNoticeDetailVO : notices) {
                     showNames.add(pageNoticeDetailVO.getShowName());
                 }
-                marqueeView.setItems(showNames);
+                marqueeView.showMessages(showNames);
                 // Items with an empty open url ignore clicks and do not notify the listener.
                 marqueeView.setOnItemClickListener(position -> {
                     LogUtil.w("NoticeViewDelegate", "onItemClick");

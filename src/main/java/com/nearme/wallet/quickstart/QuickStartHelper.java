@@ -41,12 +41,12 @@ public final class QuickStartHelper {
             NearCustomAlertDialog.Builder builder = new NearCustomAlertDialog.Builder(context);
             // A setting value of 0, also the default when unset, picks the switch tip. The message
             // is fixed at first build and does not follow later changes to the setting.
-            SecurityAlertDialog.Builder securityBuilder = builder.setTitle(R.string.tips).setMessage(Settings.Secure.getInt(AppUtil.getAppContext().getContentResolver(), "camera_double_tap_power_gesture_disabled", 0) == 0 ? R.string.quick_start_switch_tips : R.string.quick_start_open_tips);
+            SecurityAlertDialog.Builder securityBuilder = builder.setTitleRes(R.string.tips).setMessageRes(Settings.Secure.getInt(AppUtil.getAppContext().getContentResolver(), "camera_double_tap_power_gesture_disabled", 0) == 0 ? R.string.quick_start_switch_tips : R.string.quick_start_open_tips);
             securityBuilder.showCheckBox = true;
             // The checkbox always starts unchecked, and its state at click time is passed to
             // onConfirm.
             securityBuilder.checked = false;
-            securityBuilder.setPositiveButton(R.string.confirm).setNegativeButton(R.string.cancel).prepare().setOnSelectedListener(new SecurityAlertDialog.OnSelectedListener() {
+            securityBuilder.setPositiveTextRes(R.string.confirm).setNegativeTextRes(R.string.cancel).setOnSelectedListener(new SecurityAlertDialog.OnSelectedListener() {
                 @Override
                 public void onSelected(DialogInterface dialog, int which, boolean isCheck) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -66,7 +66,7 @@ public final class QuickStartHelper {
                     }
                 }
             });
-            dialog = builder.create();
+            dialog = builder.create2();
         }
         return dialog;
     }

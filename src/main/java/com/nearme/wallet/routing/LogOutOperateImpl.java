@@ -51,7 +51,7 @@ public class LogOutOperateImpl implements LogOutOperateService {
                 if(defaultCard != null
                         && BankCardTypeConfig.getDefaultCardTypes().contains(defaultCard.getCardType())) {
                     NormalActiveTask task = new NormalActiveTask();
-                    task.setActive(defaultCard.getNfcCardModelInt(),
+                    task.activate(defaultCard.getNfcCardModelInt(),
                             false, null);
                 }
             }

@@ -67,7 +67,7 @@ public class SplashController {
         controller = showController;
         requestSplashConfig();
         if (isSplashEnabled()) {
-            ThreadUtils.executeDelayed(new Runnable() {
+            ThreadUtils.postToMainDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     LaunchScreenRspVo showItem = null;

@@ -329,7 +329,7 @@ public class StatisticManager {
             // reference to the caller's map or to the builder's map.
             HashMap<String, String> information = new HashMap<String, String>(
                     eventInfo);
-            CommonStatParams.getInstance().onEvent(logTag, eventId, information,
+            CommonStatParams.getInstance().reportEvent(logTag, eventId, information,
                     upLoadNow);
         } catch (Exception exception) {
             LogUtil.w(TAG, "statistic error: " + exception.getMessage());

@@ -340,7 +340,7 @@ public class BankModuleTestActivity extends BaseActivity {
         if(support){
             FingerprintHelper.getInstance(this).startAuthenticationWithCallback(new KeyGuardAuthCallback() {
                 @Override
-                public void onAuthResult(KeyGuardAuthResult result) {
+                public void onResult(KeyGuardAuthResult result) {
                     LogUtil.e("KeyGuardAuthResult = " + result);
                     FingerprintHelper.getInstance(BankModuleTestActivity.this).cancelAuthentication();
                 }
@@ -359,7 +359,7 @@ public class BankModuleTestActivity extends BaseActivity {
         result.amount = 199d;
         result.goodsName = "后海柠檬茶小吃";
         result.accountInfo = "6.00";
-        QrcodeConsumeCompleteActivity.start3(AppUtil.getAppContext(), result, "testActivity");
+        QrcodeConsumeCompleteActivity.start(AppUtil.getAppContext(), result, "testActivity");
     }
 
     public void startNearMePay(View view) {

@@ -175,7 +175,7 @@ public class BusModuleTestActivity extends BaseActivity {
             shiftCardAnimator.setCards(imageUrlList);
             // Both callbacks are left empty, so shifting has no side effect beyond the animation
             // itself.
-            shiftCardAnimator.shiftListener = new CardStackAnimator.ShiftListener() {
+            shiftCardAnimator.listener = new CardStackAnimator.ShiftListener() {
                 @Override
                 public void onShiftStart() {
 

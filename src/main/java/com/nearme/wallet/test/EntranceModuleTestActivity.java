@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
-import com.nearme.network.AsyncTransactionListener;
+import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.door.req.CardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
 import com.nearme.nfc.domain.door.req.GetShareCardInfoReq;
 import com.nearme.nfc.domain.door.req.GetShareCodeReq;
 import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
-import com.nearme.nfc.domain.door.rsp.GetShareCardInfoRsp;
+import com.nearme.nfc.domain.door.rsp.ShareCardInfoRsp;
 import com.nearme.nfc.domain.door.rsp.GetShareCodeRsp;
 import com.nearme.nfc.domain.door.rsp.GetShareListRsp;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
@@ -97,7 +97,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
         // The recovery only proceeds when the response, its card list and the first entry are all
         // non-null and the list is non-empty. Only the first available card is used; any later
         // ones are ignored. Failure and auth callbacks are empty, so a failed fetch ends silently.
-        entranceCardManager.fetchAvailableCards("oppodoor", new AsyncTransactionListener<ListAvailableDoorCardRsp>() {
+        entranceCardManager.fetchAvailableCards("oppodoor", new AuthTransactionListener<ListAvailableDoorCardRsp>() {
             @Override
             public void onSuccess(int responseTag, ListAvailableDoorCardRsp data) {
 
@@ -218,8 +218,8 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 req.setCardReq(cardReq);
 
                 LogUtil.w("Wallet_001_test", "getShareCode start");
-                AsyncTransactionListener<GetShareCodeRsp> transactionListener =
-                        new AsyncTransactionListener<GetShareCodeRsp>() {
+                AuthTransactionListener<GetShareCodeRsp> transactionListener =
+                        new AuthTransactionListener<GetShareCodeRsp>() {
 
                     @Override
                     public void onSuccess(int responseTag, GetShareCodeRsp data) {
@@ -252,7 +252,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                     }
                 };
                 DoorCardService cardService = new DoorCardService();
-                cardService.getShareCode(req, transactionListener);
+                cardService.requestShareCode(req, transactionListener);
             }
         });
     }
@@ -268,11 +268,11 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 req.setVoucher("test");
 
                 LogUtil.w("Wallet_001_test", "getShareCardInfo start");
-                AsyncTransactionListener<GetShareCardInfoRsp> transactionListener =
-                        new AsyncTransactionListener<GetShareCardInfoRsp>() {
+                AuthTransactionListener<ShareCardInfoRsp> transactionListener =
+                        new AuthTransactionListener<ShareCardInfoRsp>() {
 
                     @Override
-                    public void onSuccess(int responseTag, GetShareCardInfoRsp data) {
+                    public void onSuccess(int responseTag, ShareCardInfoRsp data) {
                         LogUtil.w("Wallet_001_test", "getShareCardInfo end1");
                     }
 
@@ -300,7 +300,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 };
 
                 DoorCardService cardService = new DoorCardService();
-                cardService.getShareCardInfo(req, transactionListener);
+                cardService.requestShareCardInfo(req, transactionListener);
             }
         });
     }
@@ -316,8 +316,8 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 req.setAppCode("oppodoor1");
 
                 LogUtil.w("Wallet_001_test", "getShareList start");
-                AsyncTransactionListener<GetShareListRsp> transactionListener =
-                        new AsyncTransactionListener<GetShareListRsp>() {
+                AuthTransactionListener<GetShareListRsp> transactionListener =
+                        new AuthTransactionListener<GetShareListRsp>() {
 
                     @Override
                     public void onSuccess(int responseTag, GetShareListRsp data) {
@@ -348,7 +348,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                 };
 
                 DoorCardService cardService = new DoorCardService();
-                cardService.checkCondition(req, transactionListener);
+                cardService.requestShareList(req, transactionListener);
             }
         });
     }
@@ -358,7 +358,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
      */
     public void forwardWx(View view) {
         DoorCardService cardService = new DoorCardService();
-        cardService.forwardToWx(this);
+        cardService.openWeChat(this);
     }
 
     public void goEntranceActivity(View view) {

@@ -141,7 +141,7 @@ public class NfcTestActivity extends BaseActivity {
         // overlap on the secure element.
         executeCommand(1, new MainThreadCallback<String>() {
             @Override
-            public void onSuccess(final String response) {
+            public void handleResult(final String response) {
                 // Success and failure both count toward executedCount, so the loop always stops
                 // after maxCount attempts whatever the outcome.
                 executedCount++;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.rn.activities.RNModuleTestActivity;
-import com.nearme.rn.bundle.BundleManager;
-import com.nearme.rn.config.RnConfig;
+import com.nearme.rn.bundle.AppBundleManager;
+import com.nearme.rn.bundleinfo.RnDegradeHelper;
 import com.nearme.router.Router;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.R;
@@ -31,7 +31,7 @@ public class RNTestActivity extends BaseActivity {
         setContentView(R.layout.activity_rn_test);
         bundleNameInput=findViewById(R.id.et_bundle_name);
         // Prefills the last bundle name saved by the launch buttons.
-        bundleNameInput.setText(RnConfig.getString(this,"key_bundle_test"));
+        bundleNameInput.setText(RnDegradeHelper.getString(this,"key_bundle_test"));
 
         TextView rnEnv = findViewById(R.id.rn_env);
         // Reads the same RN_DEBUG flag the two switch buttons write; it defaults to the release
@@ -45,7 +45,7 @@ public class RNTestActivity extends BaseActivity {
     }
 
     public void startAppBundleService(View view){
-        BundleManager.getInstance().requestBundleList();
+        AppBundleManager.getInstance().init(getApplication());
     }
 
     /**
@@ -102,7 +102,7 @@ public class RNTestActivity extends BaseActivity {
             return;
         }
         String bundleName=bundleNameInput.getText().toString();
-        RnConfig.setString("key_bundle_test",bundleName);
+        RnDegradeHelper.setString("key_bundle_test",bundleName);
         Router.navigate(this, Router.baseUrl + "/main/web?bundleName="+bundleName);
     }
 
@@ -115,7 +115,7 @@ public class RNTestActivity extends BaseActivity {
             return;
         }
         String bundleName=bundleNameInput.getText().toString();
-        RnConfig.setString("key_bundle_test",bundleName);
+        RnDegradeHelper.setString("key_bundle_test",bundleName);
         com.alibaba.android.arouter.launcher.ARouter.getInstance();
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/reactnative/common")
                 .withString("bundleName",bundleName)
@@ -133,13 +133,13 @@ public class RNTestActivity extends BaseActivity {
             ToastUtil.getInstance(this).showToast("bundleName不能为空",Toast.LENGTH_LONG);
             return  false;
         }
-        if(!BundleManager.getInstance().hasBundle(bundleName)){
+        if(AppBundleManager.getInstance().getBundleEntity(bundleName) == null){
             ToastUtil.getInstance(this).showToast("bundleName不存在或无效",Toast.LENGTH_LONG);
             return  false;
         }
         // The toast shows both degrade flags so it is clear which one blocked the launch.
-        if (RnConfig.isRnDegraded() || BundleManager.getInstance().isBundleDegraded(bundleName)){
-            ToastUtil.getInstance(this).showToast("RN 已经被降级为:"+RnConfig.isRnDegraded()+"此bundle被降级:"+BundleManager.getInstance().isBundleDegraded(bundleName),Toast.LENGTH_LONG);
+        if (RnDegradeHelper.isRnDegraded() || AppBundleManager.getInstance().isBundleDegraded(bundleName)){
+            ToastUtil.getInstance(this).showToast("RN 已经被降级为:"+RnDegradeHelper.isRnDegraded()+"此bundle被降级:"+AppBundleManager.getInstance().isBundleDegraded(bundleName),Toast.LENGTH_LONG);
             return  false;
         }
         return true;

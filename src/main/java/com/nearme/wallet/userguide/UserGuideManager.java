@@ -257,7 +257,7 @@ public class UserGuideManager {
             tipsPopup = null;
         }
         if (snackBar != null) {
-            snackBar.a();
+            snackBar.dismiss();
             snackBar = null;
         }
     }

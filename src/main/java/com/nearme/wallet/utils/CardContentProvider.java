@@ -56,7 +56,7 @@ public class CardContentProvider extends ContentProvider {
                 }
                 return SessionManager.Holder.INSTANCE.getSession()
                         .getNfcCardDetailDao().queryBuilder().where(
-                                NfcCardDetailDao.Properties.Status.a("")).buildCursor().query();
+                                NfcCardDetailDao.Properties.Status.eq("")).buildCursor().query();
             } catch (Throwable e) {
                 LogUtil.e("query fail:" + e.getMessage());
             }
@@ -136,7 +136,7 @@ public class CardContentProvider extends ContentProvider {
                 }
 
                 @Override
-                public void onError(TaskResult result) {
+                public void onError(Object result) {
                     LogUtil.w("CardContentProvider", "");
                 }
             };

@@ -9,6 +9,9 @@ import java.security.MessageDigest;
 
 /** Base of the app's bitmap transformations; a(MessageDigest) feeds the cache key. */
 public abstract class BitmapTransformation implements f {
+    /** Key.CHARSET: the charset of cache key bytes. */
+    public static final java.nio.charset.Charset a = java.nio.charset.Charset.forName("UTF-8");
+
     @Override
     public abstract Bitmap a(BitmapPool pool, Bitmap source, int outWidth, int outHeight);
 

@@ -139,7 +139,7 @@ public final class EntryMenuAdapter extends HorizontalAverageLayout.Adapter<View
                     if ("have".equals(vo.getShowDesc())) {
                         String filterAid = BankConfigHelper.resolve(stage);
                         String cardType = BankConfigHelper.combine(stage, filterAid);
-                        NfcCard dbCard = CardDbHelper.getNfcCardsByType(cardType);
+                        NfcCard dbCard = CardDbHelper.getFirstNfcCardByTypes(java.util.Collections.singletonList(cardType));
                         LogUtil.w(tag, "NfcCard = " + dbCard);
                         if (dbCard == null) {
                             menuHolder.subtitle.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
    public SparseArray<View> headerViews;
    /**
-    * Nothing in this class reads this field. The keys of headerViews themselves serve as the view
+    * Base of the keys addHeaderView gives. The keys of headerViews themselves serve as the view
     * types, so they must not collide with the default type 0 used for category rows.
     */
    public int viewTypeOffset = 20000000;
@@ -114,6 +114,33 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    @Override
    public int getItemCount() {
       return this.categories.size() + this.headerViews.size();
+   }
+
+   public void setData(List<CategoryEntriesRspVO> data) {
+      categories.clear();
+      if (data != null) {
+         categories.addAll(data);
+      }
+      notifyDataSetChanged();
+   }
+
+   /** Adds the view after the categories once; adding it again does nothing. */
+   public void addHeaderView(View view) {
+      if (headerViews.indexOfValue(view) < 0) {
+         int key = viewTypeOffset;
+         while (headerViews.indexOfKey(key) >= 0) {
+            key++;
+         }
+         headerViews.put(key, view);
+      }
+   }
+
+   public void removeHeaderView(View view) {
+      int index = headerViews.indexOfValue(view);
+      if (index >= 0) {
+         headerViews.removeAt(index);
+         notifyDataSetChanged();
+      }
    }
 
    private boolean isFooterPosition(int position) {

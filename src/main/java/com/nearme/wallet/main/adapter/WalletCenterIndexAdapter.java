@@ -457,7 +457,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
                                 AccountAgent.reqLogout(context, AppUtil.getPackageName(AppUtil.getAppContext()));
                             } else if (BrandUtils.isOP(context)) {
                                 // 判断OP手机的版本号
-                                if (PackageUtils.getVersionCode(context) < AccountUtils.requestTimeout) {
+                                if (PackageUtils.getVersionCode(context) < AccountUtils.REQUEST_TIMEOUT) {
                                     // 调用登出接口
                                     AccountAgent.reqLogout(context, AppUtil.getPackageName(AppUtil.getAppContext()));
                                 } else {
@@ -696,8 +696,8 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
             // earlier bind.
             List<BusinessEntryRspVo> entryRspVos = channel.getBusinessEntryRspVoList();
             if (entryRspVos != null) {
-                adapter.businessEntries.clear();
-                adapter.businessEntries.addAll(entryRspVos);
+                adapter.entries.clear();
+                adapter.entries.addAll(entryRspVos);
                 adapter.notifyDataSetChanged();
             }
 

@@ -258,7 +258,7 @@ public class WalletMineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 AccountAgent.reqLogout(context, AppUtil.getPackageName(AppUtil.getAppContext()));
                             } else if (BrandUtils.isOP(context)) {
                                 // 账号版本过低时登出，否则打开账号设置页面
-                                if (PackageUtils.getVersionCode(context) < AccountUtils.requestTimeout) {
+                                if (PackageUtils.getVersionCode(context) < AccountUtils.REQUEST_TIMEOUT) {
                                     AccountAgent.reqLogout(context, AppUtil.getPackageName(AppUtil.getAppContext()));
                                 } else {
                                     AccountAgent.startAccountSettingActivity(context, AppUtil.getPackageName(context));

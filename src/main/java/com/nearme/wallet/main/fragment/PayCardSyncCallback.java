@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.nearme.wallet.db.NfcSpHelper;
 import org.greenrobot.greendao.async.AsyncOperation;
 import org.greenrobot.greendao.async.AsyncOperationListener;
 
@@ -41,7 +42,7 @@ implements AsyncOperationListener {
 
     @Override
     public final void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-        LogUtil.w((String)"WalletIndexFragment", (String)("isCompleted : " + asyncOperation.g + " isCompletedSucessfully : " + asyncOperation.d()));
+        LogUtil.w((String)"WalletIndexFragment", (String)("isCompleted : " + asyncOperation.isCompleted() + " isCompletedSucessfully : " + asyncOperation.isCompletedSucessfully()));
         List<PayCardInfo> list = this.cardListVo.getPayCardList();
         if (!ListUtils.isNullOrEmpty(list)) {
             HashSet<String> hashSet = new HashSet<String>();
@@ -76,6 +77,6 @@ implements AsyncOperationListener {
         if (GuidePageActivity.isLoginPending() && AccountUtils.checkLogin(AppUtil.getAppContext())) {
             EventBus.getDefault().post(new LoadBankCardCallBackEvent(true));
         }
-        new CardTypeNotifier().notifyServiceCardType(this.cardListVo);
+        new CardTypeNotifier().notifyServiceCardType(this.cardListVo, NfcSpHelper.getDefaultAid());
     }
 }

@@ -292,10 +292,10 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
         // With no network, the no-connection state wins over the message. If a message exists,
         // only the generic load-failed text is shown, not the message itself.
         if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
-            mErrorView.setErrorState(3, getString(R.string.network_status_tips_no_connect));
+            mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
         } else {
             if (!TextUtils.isEmpty(msg)) {
-                mErrorView.setErrorText(getString(R.string.load_failed));
+                mErrorView.showError(getString(R.string.load_failed));
             }
         }
     }

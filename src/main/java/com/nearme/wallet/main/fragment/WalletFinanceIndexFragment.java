@@ -247,7 +247,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                 if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
                     errorView.setVisibility(View.VISIBLE);
                     errorView
-                            .setErrorStatus(
+                            .showError(
                                     3,
                                     getString(R.string.network_status_tips_no_connect));
                 } else if (errorMsg != null) {

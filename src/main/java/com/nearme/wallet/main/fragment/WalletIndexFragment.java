@@ -183,7 +183,7 @@ public class WalletIndexFragment extends BaseFragment {
                 WalletIndexFragment.this.initErrorView();
                 if (!NetworkUtil2.isNetworkAvailable(WalletIndexFragment.this.getActivity())) {
                     WalletIndexFragment.this.mErrorView.setVisibility(0);
-                    WalletIndexFragment.this.mErrorView.showErrorWithType(3, WalletIndexFragment.this.getString(R.string.network_status_tips_no_connect));
+                    WalletIndexFragment.this.mErrorView.showError(3, WalletIndexFragment.this.getString(R.string.network_status_tips_no_connect));
                 } else if (error != null) {
                     LogUtil.i((String)("index=channel-----" + (String) error));
                     WalletIndexFragment.this.mErrorView.setVisibility(0);
@@ -670,7 +670,7 @@ public class WalletIndexFragment extends BaseFragment {
                 // counts the services whose local management state is set for the current account
                 int managedCount = 0;
                 for (ChannelRspVo channelRspVo : channelList) {
-                    if (WalletSPHelper.getLocalServiceManagementState(AccountUtils.getUserId() + channelRspVo.getBizId())) {
+                    if (WalletSPHelper.getLocalServiceManagementState(AccountUtils.getSsoIdHash() + channelRspVo.getBizId())) {
                         managedCount++;
                     }
                 }

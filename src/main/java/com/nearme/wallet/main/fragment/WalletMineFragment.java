@@ -330,7 +330,7 @@ public class WalletMineFragment extends BaseFragment {
      * 获取中台积分信息.
      */
     private void fetchCreditInfo() {
-        String token = AccountManager.Holder.INSTANCE.token;
+        String token = AccountManager.Holder.INSTANCE.authToken;
         String imei = DeviceUtil.getIMEI(AppUtil.getAppContext());
         // The token is masked in the log; only whether it is null is recorded.
         LogUtil.w("WalletMineFragment", "token:" + (token == null ? "null" : "***"));

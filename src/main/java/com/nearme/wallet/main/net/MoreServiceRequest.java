@@ -38,8 +38,8 @@ public class MoreServiceRequest extends WalletPostRequest {
 
     @Override
     public String getCacheKey() {
-        // The separator keeps values such as "A1"+"27" and "A12"+"7" from producing the same key.
-        return entryCategoryReqVO.getCplc() + AccountManager.AccountManagerHolder.instance.separator  + entryCategoryReqVO.getChannelId();
+        // The account's token keeps each account's cached services apart.
+        return entryCategoryReqVO.getCplc() + AccountManager.AccountManagerHolder.instance.authToken  + entryCategoryReqVO.getChannelId();
     }
 
     @Override

@@ -71,10 +71,10 @@ public final class CardTypeNotifier$3 implements Runnable {
                         && "".equals(shareFlag)) {
                     CardShareDialog dialog = new CardShareDialog(activity);
                     dialog.shareCode = shareCode;
-                    dialog.shareStatisticModule = "7001";
-                    dialog.ivIcon = (CircleNetworkImageView) dialog.rootView.findViewById(R.id.ivIcon);
-                    dialog.btnConfirm = (NearButton) dialog.rootView.findViewById(R.id.btnConfirm);
-                    dialog.btnConfirm.setOnClickListener(new CardShareDialog$3(dialog));
+                    dialog.statExtra = "7001";
+                    dialog.shareImageView = (CircleNetworkImageView) dialog.contentView4.findViewById(R.id.ivIcon);
+                    dialog.shareButton = (NearButton) dialog.contentView4.findViewById(R.id.btnConfirm);
+                    dialog.shareButton.setOnClickListener(new CardShareDialog$3(dialog));
                     dialog.show();
                     ClipboardManager clipboard2 = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     //处理剪切板为空

@@ -40,7 +40,7 @@ public final class CardTypeNotifier {
                 case "5":
                     BusOperaterService service = BusServiceLocator.getInstance().getBusOperaterService(AppUtil.getAppContext());
                     if (service != null) {
-                        service.notifyDefaultCard(WalletApplication.mContext, instanceId);
+                        NfcSettingHelper.updateSystemCityCardType(WalletApplication.mContext, cardType);
                     }
                     break;
                 case "6":
@@ -87,7 +87,7 @@ public final class CardTypeNotifier {
         BaseActiveTask baseTask =
                 NfcOperateFactory.createOperate(cardType);
         if (baseTask != null && "6".equals(cardType)) {
-            baseTask.execute(aid, WalletPrefs.getDrIabfLimit(), false, new OperateCallback() {
+            baseTask.execute(aid, card.getAppCode(), false, new OperateCallback() {
                 @Override
                 public void onComplete(String result, String xml) {
                     ThreadUtils.postToMainDelayed(new Runnable() {

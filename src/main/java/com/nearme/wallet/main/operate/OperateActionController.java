@@ -256,7 +256,7 @@ public class OperateActionController {
         // The buoy also depends on a per-account service-management flag. Whenever the buoy is not
         // allowed, any visible buoy for this activity is hidden, not left stale.
         if (list == null || list.size() <= 0
-                || !WalletSPHelper.getLocalServiceManagementState(AccountUtils.getSsoIdHash() + ServiceManagementActivity.TAG)) {
+                || !WalletSPHelper.getLocalServiceManagementState(AccountUtils.getSsoIdHash() + bizType)) {
             LogUtil.w("OperateActionController", "show floatView, bizType: " + bizType + " popupInfoVos is null, or size is empty");
             if (createFloatingView != null && createFloatingView.isVisible(this.curActivityName)) {
                 createFloatingView.hide(this.curActivityName);

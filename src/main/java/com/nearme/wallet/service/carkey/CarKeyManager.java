@@ -92,7 +92,7 @@ public final class CarKeyManager {
         // The new task is stored before submission, so a later call can find and cancel it through
         // commandManager.task.
         commandManager.task = newTask;
-        ApduManager.getInstance().submitJob(newTask, new ApduCallBack() {
+        ApduManager.getInstance().submitJob(newTask, new ApduCallBack<String>() {
             @Override
             public final void onCallback() {
                 // The job submission reports failure through the same listener, so the waiting

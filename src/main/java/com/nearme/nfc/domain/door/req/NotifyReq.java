@@ -20,6 +20,16 @@ public class NotifyReq {
     private String sign;
     @Tag(7)
     private String carExtraInfo;
+    @Tag(8)
+    private String cplc;
+
+    public String getCplc() {
+        return cplc;
+    }
+
+    public void setCplc(String cplc) {
+        this.cplc = cplc;
+    }
 
     public String getAid() {
         return aid;
