@@ -23,11 +23,6 @@ public class NetCommonResponse<T> implements NetResponse<T> {
 	}
 
 	@Override
-	public void setData(T data) {
-		this.data = data;
-	}
-
-	@Override
 	public boolean isSuccess() {
 		return success;
 	}

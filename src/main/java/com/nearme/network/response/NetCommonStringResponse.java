@@ -22,11 +22,6 @@ public class NetCommonStringResponse implements NetResponse<String> {
 	}
 	
 	@Override
-	public void setData(String data) {
-		this.data = data;
-	}
-
-	@Override
 	public boolean isSuccess() {
 		return success;
 	}

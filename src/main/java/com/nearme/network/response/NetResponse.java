@@ -6,8 +6,6 @@ package com.nearme.network.response;
 public interface NetResponse<T> {
 
 	public T getData();
-
-	public void setData(T data);
 	
 	public boolean isSuccess();
 	

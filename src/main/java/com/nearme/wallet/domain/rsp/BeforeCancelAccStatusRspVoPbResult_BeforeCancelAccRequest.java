@@ -30,7 +30,6 @@ public class BeforeCancelAccStatusRspVoPbResult_BeforeCancelAccRequest implement
         return data;
     }
 
-    @Override
     public void setData(BeforeCancelAccStatusRspVo data) {
         this.data = data;
     }

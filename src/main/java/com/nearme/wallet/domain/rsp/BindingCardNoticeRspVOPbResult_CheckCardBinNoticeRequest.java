@@ -29,7 +29,6 @@ public class BindingCardNoticeRspVOPbResult_CheckCardBinNoticeRequest implements
         return data;
     }
 
-    @Override
     public void setData(BindingCardNoticeRspVO data) {
         this.data = data;
     }

@@ -29,7 +29,6 @@ public class CancelAccountsRspVOPbResult_CancelAcctByFaceRequest implements NetR
         return data;
     }
 
-    @Override
     public void setData(CancelAccountsRspVO data) {
         this.data = data;
     }

@@ -28,7 +28,6 @@ public class DomainNameCheckRspPbResult_UnionPayScanCheckDomainRequest implement
         return data;
     }
 
-    @Override
     public void setData(DomainNameCheckRsp data) {
         this.data = data;
     }

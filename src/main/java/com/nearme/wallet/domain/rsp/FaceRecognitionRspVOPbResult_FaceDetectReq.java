@@ -23,7 +23,6 @@ public class FaceRecognitionRspVOPbResult_FaceDetectReq implements NetResponse<F
     @Tag(3)
     public ErrorResp errorResp;
 
-    @Override
     public void setData(FaceRecognitionRspVO data) {
         this.data = data;
     }

@@ -29,7 +29,6 @@ public class FingerFinalVerifyRspVoPbResult_VerifyFinalRequest implements NetRes
         return data;
     }
 
-    @Override
     public void setData(FingerFinalVerifyRspVo data) {
         this.data = data;
     }

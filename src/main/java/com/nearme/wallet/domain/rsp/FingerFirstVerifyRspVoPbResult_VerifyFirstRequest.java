@@ -34,7 +34,6 @@ public class FingerFirstVerifyRspVoPbResult_VerifyFirstRequest implements NetRes
         return data;
     }
 
-    @Override
     public void setData(FingerFirstVerifyRspVo data) {
         this.data = data;
     }

@@ -34,7 +34,6 @@ public class IdValidityRspVoPbResult_IdValidityRequest implements NetResponse<Id
         return data;
     }
 
-    @Override
     public void setData(IdValidityRspVo data) {
         this.data = data;
     }

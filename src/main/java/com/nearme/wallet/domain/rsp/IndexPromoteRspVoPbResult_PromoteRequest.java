@@ -33,7 +33,6 @@ public class IndexPromoteRspVoPbResult_PromoteRequest implements NetResponse<Ind
         return data;
     }
 
-    @Override
     public void setData(IndexPromoteRspVo data) {
         this.data = data;
     }

@@ -33,7 +33,6 @@ public class KeyRspVoPbResult_KeyRequest implements NetResponse<KeyRspVo> {
         return data;
     }
 
-    @Override
     public void setData(KeyRspVo data) {
         this.data = data;
     }

@@ -34,7 +34,6 @@ public class KeyRspVoPbResult_NoCacheKeyRequest implements NetResponse<KeyRspVo>
         return data;
     }
 
-    @Override
     public void setData(KeyRspVo data) {
         this.data = data;
     }

@@ -34,7 +34,6 @@ public class ListSwipeNoticeRspPbResult_ReqGetSwipeNoticeRequest implements NetR
         return data;
     }
 
-    @Override
     public void setData(ListSwipeNoticeRsp data) {
         this.data = data;
     }

@@ -32,7 +32,6 @@ public class NewMsgChannelQueryRspVoPbResult_MessageChannelRequest implements Ne
         return data;
     }
 
-    @Override
     public void setData(NewMsgChannelQueryRspVo data) {
         this.data = data;
     }

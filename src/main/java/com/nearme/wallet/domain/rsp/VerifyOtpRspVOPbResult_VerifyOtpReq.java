@@ -21,7 +21,6 @@ public class VerifyOtpRspVOPbResult_VerifyOtpReq implements NetResponse<VerifyOt
      * Generic entry from NetResponse; a value that is not a VerifyOtpRspVO throws
      * ClassCastException, while null passes through.
      */
-    @Override
     public void setData(Object data) {
         setData((VerifyOtpRspVO) data);
     }

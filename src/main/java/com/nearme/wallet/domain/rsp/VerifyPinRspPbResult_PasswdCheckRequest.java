@@ -20,7 +20,6 @@ public class VerifyPinRspPbResult_PasswdCheckRequest implements NetResponse<Veri
     /**
      * Casts to VerifyPinRsp, so any other type throws ClassCastException; null is stored as null.
      */
-    @Override
     public void setData(Object data) {
         setData((VerifyPinRsp) data);
     }

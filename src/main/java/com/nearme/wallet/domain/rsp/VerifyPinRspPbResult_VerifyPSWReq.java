@@ -21,7 +21,6 @@ public class VerifyPinRspPbResult_VerifyPSWReq implements NetResponse<VerifyPinR
      * Any object that is not a VerifyPinRsp fails with ClassCastException; null is accepted and
      * stored.
      */
-    @Override
     public void setData(Object data) {
         setData((VerifyPinRsp) data);
     }

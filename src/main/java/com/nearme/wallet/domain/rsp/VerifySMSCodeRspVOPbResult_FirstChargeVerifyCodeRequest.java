@@ -21,7 +21,6 @@ public class VerifySMSCodeRspVOPbResult_FirstChargeVerifyCodeRequest implements 
      * Narrows the generic setter; a wrong type throws ClassCastException, while null is stored as
      * is.
      */
-    @Override
     public void setData(Object data) {
         setData((VerifySMSCodeRspVO) data);
     }

@@ -20,7 +20,6 @@ public class WithdrawRspVoPbResult_WalletWithdrawRequest implements NetResponse<
     /**
      * Casts to WithdrawRspVo, so other types throw ClassCastException; null is stored unchanged.
      */
-    @Override
     public void setData(Object data) {
         setData((WithdrawRspVo) data);
     }

@@ -67,6 +67,11 @@ public class CardOperator {
         run(initScript(appCode, null, operateName, orderNo, mobile, null, null), null, new Result(listener));
     }
 
+    public void operate(String appCode, String orderNo, String operateName, String mobile, CardOperationListener listener,
+                        CardOperationCallback progress) {
+        run(initScript(appCode, null, operateName, orderNo, mobile, null, null), progress, new Result(listener));
+    }
+
     public void operate(OperateParams params, final OperatorCallback callback, CardOperationCallback progress) {
         InitScriptReq req = initScript(params.cardType, params.cardNo, params.operation, null, null, params.extra, null);
         req.setBalance(params.resultCode);

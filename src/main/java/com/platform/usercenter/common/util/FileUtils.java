@@ -45,14 +45,12 @@ public class FileUtils {
     }
 
     /** The text of an asset, or null when there is none. */
-    public static String readStringFromAssert(Context context, String name) {
+    public static String readStringFromAssert(Context context, String name) throws IOException {
         if (context == null || name == null) {
             return null;
         }
         try (InputStream in = context.getAssets().open(name)) {
             return convertStreamToString(in);
-        } catch (IOException e) {
-            return null;
         }
     }
 

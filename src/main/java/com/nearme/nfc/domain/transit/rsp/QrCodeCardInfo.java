@@ -1,11 +1,13 @@
 package com.nearme.nfc.domain.transit.rsp;
 
+import com.nearme.wallet.bus.cardstack.CardStackAnimator;
+
 import io.protostuff.Tag;
 
 /**
  * A card carried by a migration voucher, with the outcome of its migration.
  */
-public class QrCodeCardInfo {
+public class QrCodeCardInfo implements CardStackAnimator.CardData {
     @Tag(1)
     private String cardName;
     @Tag(2)
@@ -139,5 +141,10 @@ public class QrCodeCardInfo {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return cardImg;
     }
 }

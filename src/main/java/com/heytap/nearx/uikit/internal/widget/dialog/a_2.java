@@ -81,8 +81,8 @@ public abstract class a_2 {
             if (b != null) {
                 setMessage(b);
             }
-            setChecked(c);
-            setShowCheckBox(d);
+            checked = c;
+            showCheckBox = d;
             setExtraFlag(e);
             return create2();
         }
