@@ -969,7 +969,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     }
 
     @Override
-    public final void onPaySuccess(String orderNo) {
+    public final void onSuccess(String orderNo) {
         BusLogger.logEvent(NFC_102_PAGE_ID + "506", "onSuccess");
         EventBus.getDefault().post(new FlagEvent(true));
         reportPaymentEvent("7902", StatisticsUtils.VALUE_SUCCESS, null);
@@ -991,7 +991,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     }
 
     @Override
-    public final void onPayFailed(String errorCode, String errorMsg) {
+    public final void onFailed(String errorCode, String errorMsg) {
         BusLogger.logEvent(NFC_102_PAGE_ID + "506", "onFailed,errorCode=" + errorCode + ",errorMsg=" + errorMsg);
         EventBus.getDefault().post(new FlagEvent(false));
         reportPaymentEvent("7903", StatisticsUtils.VALUE_FAIL, errorMsg);
@@ -1145,14 +1145,12 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     }
 
     @Override
-    public final void onVisibilityChanged(boolean visible) {
+    public final void onAuthResult(boolean success) {
 
     }
 
-    @Override
     public final void onRetry() {}
 
-    @Override
     public final String getPageId() {
         return NFC_102_PAGE_ID;
     }

@@ -466,7 +466,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
             return;
         }
         final LocationHelper lh = new LocationHelper();
-        lh.locationCallback = new LocationHelper.LocationCallback() {
+        lh.callback = new LocationHelper.LocationCallback() {
             @Override
             public void onLocationResult(LocationInfoEntity init, boolean success) {
                 try {

@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
-import com.nearme.lib.common.event.UriEvent;
+import com.nearme.lib.common.a.UriHolder;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivityUtil;
@@ -82,7 +82,7 @@ public class BankCardOcrHelper {
     private int compressThreshold = 150;
 
     /**
-     * Registers for the UriEvent that carries the captured image path, then opens the capture page
+     * Registers for the UriHolder event that carries the captured image path, then opens the capture page
      * with request code 1002. Navigation happens only when the context is alive and a callback was
      * given, so a null callback means no capture is started.
      */
@@ -107,7 +107,7 @@ public class BankCardOcrHelper {
      * flow.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getUriEvent(UriEvent event){
+    public void getUriEvent(UriHolder event){
         // Reset so every new image starts with the small 150 KB upload and may retry once at the
         // larger size.
         uploadedLarger = false;
