@@ -25,6 +25,10 @@ public final class Router {
     public static final String PREFIX = baseUrl;
     public static final String KEY_TITLE = "title";
     public static final String KEY_EXTRA = "extra";
+    public static final String URI_PREFIX = baseUrl;
+    public static final String EXTRA_TITLE = KEY_TITLE;
+    /** Whether the web screen shows its option menu. */
+    public static final String EXTRA_H5_OPTION = "h5_option";
 
     private static final String WEB_PATH = "/main/loadingWeb";
     private static final int NO_REQUEST = -99999999;
@@ -38,6 +42,11 @@ public final class Router {
     private final int exitAnim;
     private final NavigationCallback callback;
     private Postcard postcard;
+
+    /** A router with no navigation of its own; its static lookups (getService) are what callers use. */
+    public Router() {
+        this(null, null, null, NO_REQUEST, 0, 0, 0, null);
+    }
 
     private Router(Context context, String url, Bundle extras, int requestCode, int flags, int enterAnim,
                    int exitAnim, NavigationCallback callback) {

@@ -14,6 +14,7 @@ import com.nearme.network.AuthTransactionListener;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.domain.transit.req.UploadShiftErrorReq;
 import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
+import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
 import com.nearme.utils.CodeHolder;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.bus.apdu.ApduProcessor;
@@ -79,6 +80,38 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
         this.siteView = siteView;
         entranceService = BusServiceLocator.getInstance().getEntranceOperateService(AppUtil.getAppContext());
         this.entranceCallback = entranceCallback;
+    }
+
+    /**
+     * Takes the cards of the scanned voucher and starts moving them out, one at a time. The
+     * voucher stands for the account the cards go to, and the CPLC for this phone's card.
+     */
+    public final void initTaskList(String voucherCode, String cplc, CardOperator cardOperator, QueryQrCodeInfoRsp rsp) {
+        accountId = voucherCode;
+        cardNo = cplc;
+        nfcView = cardOperator;
+        migrateType = 4;
+        pendingCards.clear();
+        if (rsp != null && rsp.getQrCodeCardInfoList() != null) {
+            pendingCards.addAll(rsp.getQrCodeCardInfoList());
+        }
+        totalCount = pendingCards.size();
+        processedCount = 1;
+        useShiftCards = false;
+        executeTask();
+    }
+
+    /**
+     * Moves the given failed cards out again; they leave failedCards until they fail again.
+     */
+    public final void startShift(List<QrCodeCardInfo> cards) {
+        failedCards.removeAll(cards);
+        shiftCards.clear();
+        shiftCards.addAll(cards);
+        totalCount = shiftCards.size();
+        processedCount = 1;
+        useShiftCards = true;
+        executeTask();
     }
 
     /**
@@ -174,10 +207,10 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                             BackgroundExecutor.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    // A siteStatus of 1 marks the card SHIFT_OUT_FAILED, which
+                                    // A state of 1 marks the card SHIFT_OUT_FAILED, which
                                     // makes operateCard record a failure without calling the
                                     // server.
-                                    if (busSiteState != null && 1 == busSiteState.siteStatus) {
+                                    if (busSiteState != null && 1 == busSiteState.state) {
                                         ToastUtils.showToast(BaseApplication.mContext, R.string.card_migrate_out_cant_in_site);
                                         currentQrCodeInfo.setFailReason(AppUtil.getAppContext().getString(R.string.card_migrate_out_cant_in_site));
                                         currentQrCodeInfo.setCardStatus("SHIFT_OUT_FAILED");
@@ -207,7 +240,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                 // count is released immediately.
                 if ("A0000006320101060200290046445774".equals(aid)) {
                     orderManager.updateBalance("Wallet_001001 029 ", aid,
-                            new BusOperateCardManager.BalanceCallback() {
+                            new BusOperateCardManager.ResultCallback() {
                                 @Override
                                 public final void onResult(Integer min) {
                                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "checkSiteThenMigrateOut balance=" + min);
@@ -419,7 +452,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
         } else {
             // The balance is read first and passed into the move-out operation. It may be null,
             // and whether that is handled is up to executeOperation.
-            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.BalanceCallback() {
+            orderManager.updateBalance("Wallet_001001 029 ", aid, new BusOperateCardManager.ResultCallback() {
                 @Override
                 public final void onResult(Integer result) {
                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "moveOutCard");

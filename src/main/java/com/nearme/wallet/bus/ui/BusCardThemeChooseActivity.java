@@ -147,7 +147,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                 if(!NetworkUtil2.isNetworkAvailable(BusCardThemeChooseActivity.this)){
                     ToastUtil.getInstance(BusCardThemeChooseActivity.this).showShort(R.string.network_status_tips_no_connect);
                 }else {
-                    NfcSettingHelper.requestCardNumber(new NfcSettingHelper.Callback() {
+                    NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback() {
                         @Override
                         public final void onResult(Object result) {
                             String mainCardNo = (String) result;
@@ -163,7 +163,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                                     // false or null response leaves the screen open without a
                                     // message.
                                     if (response != null && response.isBoolean()) {
-                                        ToastUtil.getInstance(BusCardThemeChooseActivity.this).show(R.string.card_show_saves_sucess);
+                                        ToastUtil.getInstance(BusCardThemeChooseActivity.this).showShort(R.string.card_show_saves_sucess);
                                         if (TextUtils.isEmpty(aid)) {
                                             LogUtil.e(TAG, "aid.isEmpty!");
                                         } else if (null != selectedTheme && !TextUtils.isEmpty(selectedTheme.getCardImg())) {
@@ -225,7 +225,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
      */
     public final void loadCardThemes() {
         showContentLoading();
-        NfcSettingHelper.requestCardNumber(new NfcSettingHelper.Callback() {
+        NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback() {
             @Override
             public final void onResult(Object result) {
                 String mainCardNo = (String) result;
@@ -309,7 +309,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
                     }
 
                     @Override
-                    public final void tokenFailure() {
+                    public final void onAuthFinished() {
                         hideContentLoading();
                     }
 

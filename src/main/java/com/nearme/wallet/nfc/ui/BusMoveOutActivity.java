@@ -70,12 +70,12 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
     private boolean completed = false;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutResId() {
         return R.layout.layout_move_out;
     }
 
     @Override
-    protected final void initViews() {
+    public final void initViews() {
         final Intent i = getIntent();
         if (i != null) {
             appCode = i.getStringExtra("appCode");
@@ -122,8 +122,8 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         resultAnimation = Views.findViewById(this, R.id.operation_result_Anim);
         shiftAnimation.setImageAssetsFolder("images");
         resultAnimation.setImageAssetsFolder("images");
-        shiftAnimation.a(true);
-        resultAnimation.a(false);
+        shiftAnimation.loop(true);
+        resultAnimation.loop(false);
 
         setOnclickListenerNonDouble(nextButton);
 
@@ -223,17 +223,17 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         if (animation != null) {
             // The animation is set and started only when it is not already playing, so repeated
             // progress updates do not restart it.
-            if (!animation.a.e()) {
+            if (!animation.isAnimating()) {
                 animation.setAnimation(file);
-                animation.a();
+                animation.playAnimation();
             }
         }
     }
 
     private static void stopAnimation(LottieAnimationView animation) {
         if (animation != null) {
-            animation.e();
-            animation.d();
+            animation.pauseAnimation();
+            animation.cancelAnimation();
         }
     }
 

@@ -68,7 +68,6 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.router.LogInOperateService;
 import com.nearme.router.LogOutOperateService;
 import com.nearme.router.Router;
-import com.nearme.utils.BackgroundExecutor;
 import com.nearme.utils.Base64Util2;
 import com.nearme.utils.DarkModeUtil;
 import com.nearme.utils.FeedbackLauncher;
@@ -114,12 +113,11 @@ import com.nearme.wallet.utils.WalletStringUtils;
 import com.nearme.wallet.web.LoadingWebActivity;
 import com.nearme.wallet.web.PickContactActivity;
 import com.nearme.wallet.web.contact.ContactBridge;
-import com.nearme.wallet.web.event.CallbackRegistry;
 import com.nearme.wallet.web.delegate.DeleteQrHandler;
-import com.nearme.wallet.web.event.DeleteQrRunnable;
-import com.nearme.wallet.web.event.NfcDeleteTask;
-import com.nearme.wallet.web.event.ResultCallback;
-import com.nearme.wallet.web.event.WebEventCenter;
+import com.nearme.wallet.web.delegate.DeleteQrRunnable;
+import com.nearme.wallet.web.delegate.NfcDeleteTask;
+import com.nearme.wallet.web.delegate.ResultCallback;
+import com.nearme.wallet.web.delegate.EventBusDelegate;
 import com.nearme.webview.event.JSBackControlParams;
 import com.nearme.webview.jsbridge.FragmentWebBridge;
 import com.nearme.webview.jsbridge.JsCallback;
@@ -249,7 +247,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
         });
         if (!AccountManager.AccountManagerHolder.INSTANCE.isLoggedIn()) {
-            AccountUtils.requestTokenWithCallback(AppUtil.getAppContext(), loginHandler);
+            AccountUtils.requestToken(AppUtil.getAppContext(), loginHandler);
         } else {
             AccountUtils.requestReSignin(AppUtil.getAppContext(), loginHandler);
         }
@@ -408,7 +406,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 };
                 if (smsLength > 0) {
                     // 按页面标识登记短信验证码监听
-                    dispatcher.smsReceiverParams.append(resultCode,
+                    dispatcher.receiverParams.append(resultCode,
                             dispatcher.new SMSReceiverParam(resultCode, smsLength, listener));
                 }
             }
@@ -638,7 +636,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
                         .getInstance(context.getApplicationContext());
-                IdCardResultHolder.IdCardResultReceiver receiver = new IdCardResultHolder.IdCardResultReceiver(
+                android.content.BroadcastReceiver receiver = new com.nearme.wallet.bank.IdCardTestDemo.IdCardResultHolder$1(
                         localBroadcastManager, resultCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ACTION_IDCARD_DETECT_RESULT");
@@ -958,10 +956,10 @@ public class JSCommondMethod extends FragmentWebBridge {
         onFinishAll(data, callback);
         LogOutOperateService logOutService = (LogOutOperateService) ARouter.getInstance().build("/bank/snd")
                 .navigation();
-        logOutService.onLogout();
-        logOutService.clearData();
-        ((LogInOperateService) ARouter.getInstance().build("/bank/login").navigation()).resetLoginState();
-        AccountUtils.updateLoginAccount("");
+        logOutService.logout();
+        logOutService.clearLocalData();
+        ((LogInOperateService) ARouter.getInstance().build("/bank/login").navigation()).finishLogin();
+        AccountUtils.putUserData("");
     }
 
     public static Activity getActivityFormView(View view) {
@@ -1068,7 +1066,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 return;
             }
 
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback<Boolean> deleteCallback = new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(final Boolean data) {
@@ -1096,7 +1094,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 deleteCallback.onResult(Boolean.TRUE);
                 return;
             }
-            BackgroundExecutor.execute(new DeleteQrRunnable(deleteQrHandler, virtualCardRefId, deleteCallback, activity));
+            ThreadUtils.execute(new DeleteQrRunnable(deleteQrHandler, virtualCardRefId, deleteCallback, activity));
         }
     }
 
@@ -1351,7 +1349,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             }
         } else if (TextUtils.equals("true", isLogin)) {
             AccountUtils.requestTokenQuietly(AppUtil.getAppContext());
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onResult(final Object o) {
@@ -1393,14 +1391,13 @@ public class JSCommondMethod extends FragmentWebBridge {
                 }
             };
             // 按事件名登记回调，等待登录结果
-            CallbackRegistry registry = eventCenter.callbackRegistry;
-            List<ResultCallback> list = registry.callbacks.get("loginAccount");
+            List<ResultCallback> list = eventCenter.handlers.get("loginAccount");
             if (list == null) {
                 list = new ArrayList<>();
             }
             list.add(listener);
-            registry.callbacks.put("loginAccount", list);
-            AccountUtils.startLogin(AppUtil.getAppContext());
+            eventCenter.handlers.put("loginAccount", list);
+            AccountUtils.requestToken(AppUtil.getAppContext());
         } else {
             try {
                 result.put("userIdHash", "");
@@ -1435,7 +1432,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
 
     public void getScanBarCode(JSONObject data, JsCallback callback) {
-        WebEventCenter eventCenter = WebEventCenter.getInstance();
+        EventBusDelegate eventCenter = EventBusDelegate.getInstance();
         Context context = fragmentWebManager.context;
         ResultCallback listener = new ResultCallback() {
             @Override
@@ -1457,13 +1454,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                 JsCallback.invoke(callback, false, null, error);
             }
         };
-        CallbackRegistry registry = eventCenter.callbackRegistry;
-        List<ResultCallback> list = registry.callbacks.get("scanBarCode");
+        List<ResultCallback> list = eventCenter.handlers.get("scanBarCode");
         if (list == null) {
             list = new ArrayList<>();
         }
         list.add(listener);
-        registry.callbacks.put("scanBarCode", list);
+        eventCenter.handlers.put("scanBarCode", list);
 
         Navigator.navigate(context,
                 Router.baseUrl + "/scan/proxy?operate=scan&state=2");
@@ -1500,7 +1496,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 AccountAgent.reqLogout(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
             } else if (BrandUtils.isOP(AppUtil.getAppContext())) {
                 int versionCode = PackageUtils.getVersionCode(AppUtil.getAppContext());
-                if (versionCode < AccountUtils.requestTimeout) {
+                if (versionCode < AccountUtils.REQUEST_TIMEOUT) {
                     AccountAgent.reqLogout(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
                 } else {
                     AccountAgent.startAccountSettingActivity(AppUtil.getAppContext(), AppUtil.getPackageName(AppUtil.getAppContext()));
@@ -1520,7 +1516,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             BaseActivity baseActivity = (BaseActivity) activity;
             baseActivity.setOpenNfcDispatch(true);
             baseActivity.startNfcDispatch();
-            WebEventCenter eventCenter = WebEventCenter.getInstance();
+            EventBusDelegate eventCenter = EventBusDelegate.getInstance();
             ResultCallback listener = new ResultCallback() {
                 @Override
                 public void onResult(final Object o) {
@@ -1539,13 +1535,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                     JsCallback.invoke(callback, false, null, null);
                 }
             };
-            CallbackRegistry registry = eventCenter.callbackRegistry;
-            List<ResultCallback> list = registry.callbacks.get("handBankCardNumber");
+            List<ResultCallback> list = eventCenter.handlers.get("handBankCardNumber");
             if (list == null) {
                 list = new ArrayList<>();
             }
             list.add(listener);
-            registry.callbacks.put("handBankCardNumber", list);
+            eventCenter.handlers.put("handBankCardNumber", list);
         } else {
             JsCallback.invoke(callback, false, null, null);
         }
@@ -1679,7 +1674,7 @@ public class JSCommondMethod extends FragmentWebBridge {
     }
 
     public void idCardAlbumSelectByUrl(JSONObject data, final JsCallback callback) {
-        WebEventCenter eventCenter = WebEventCenter.getInstance();
+        EventBusDelegate eventCenter = EventBusDelegate.getInstance();
         final Activity activity = fragmentWebManager.getActivity();
 
         final ResultCallback listener = new ResultCallback() {
@@ -1689,8 +1684,8 @@ public class JSCommondMethod extends FragmentWebBridge {
                 LogUtil.d(TAG, "idCardAlbumSelectByUrl success." + result);
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("front_card_img", result.frontCardImg);
-                    object.put("back_card_img", result.backCardImg);
+                    object.put("front_card_img", result.frontPicUrl);
+                    object.put("back_card_img", result.backPicUrl);
                     object.put("cancel", false);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1710,13 +1705,12 @@ public class JSCommondMethod extends FragmentWebBridge {
                 JsCallback.invoke(callback, false, object, error);
             }
         };
-        CallbackRegistry registry = eventCenter.callbackRegistry;
-        List<ResultCallback> list = registry.callbacks.get("idCardAlbumSelectByUrl");
+        List<ResultCallback> list = eventCenter.handlers.get("idCardAlbumSelectByUrl");
         if (list == null) {
             list = new ArrayList<>();
         }
         list.add(listener);
-        registry.callbacks.put("idCardAlbumSelectByUrl", list);
+        eventCenter.handlers.put("idCardAlbumSelectByUrl", list);
         PhotoSelector.PhotoOptions options = new PhotoSelector.PhotoOptions();
         options.enableCrop = false;
         options.enableVideo = false;

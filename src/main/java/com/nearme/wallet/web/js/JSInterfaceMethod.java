@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.heytap.PrivacyConfig;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.permissions.PermissionUtils;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
@@ -16,7 +15,6 @@ import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.NetworkUtil;
 import com.nearme.utils.AesUtils;
 import com.nearme.utils.HttpHeaderUtil;
-import com.nearme.utils.StorageInfoHelper;
 import com.nearme.wallet.R;
 import com.nearme.wallet.common.util.DeviceIdentifier;
 import com.nearme.wallet.common.util.RootDetector;
@@ -26,7 +24,7 @@ import com.nearme.wallet.location.LocationHelper;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.nfc.utils.NfcUtils;
 import com.nearme.wallet.rsp.WalletShareEntity;
-import com.nearme.wallet.share.ShareLauncher;
+import com.nearme.wallet.share.ShareCallback;
 import com.nearme.wallet.utils.DeviceIdUtils;
 import com.nearme.wallet.utils.JsPermissionUtils;
 import com.nearme.wallet.utils.JsPermissionUtils$1;
@@ -93,7 +91,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
             result.put("pcba", DeviceIdentifier.getPcba());
 
             result.put("privacyComplianceRectification", true);
-            if (PrivacyConfig.needsPrivacyAgreement()) {
+            if (com.nearme.wallet.pref.WalletPrefs.needsPrivacyAgreement()) {
                 result.put("ch", HttpHeaderUtil.channel);
             }
 
@@ -172,7 +170,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
     public void getStorageDeviceInfo(JSONObject jsonObject, JsCallback callback) {
         JSONObject result = new JSONObject();
         try {
-            result.put("total_storage", convertB2G(StorageInfoHelper.getTotalStorage(AppUtil.getAppContext()), 1000));
+            result.put("total_storage", convertB2G(com.platform.usercenter.common.util.UCDeviceInfoUtil.getRomMemoryTotalSize(AppUtil.getAppContext()), 1000));
             result.put("remain_storage", convertB2G(UCDeviceInfoUtil.getAvailableStorage(), 1024));
             JsCallback.invokeJsCallback(callback, true, result, "");
         } catch (Exception e) {
@@ -405,7 +403,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
         }
 
         final JSONObject json = new JSONObject();
-        ShareLauncher.startShare(fragmentWebManager.getActivity(), walletShareEntities, new ShareLauncher.ShareListener() {
+        ShareCallback.startShare(fragmentWebManager.getActivity(), walletShareEntities, new ShareCallback.ShareListener() {
             @Override
             public void onSuccess() {
                 try {

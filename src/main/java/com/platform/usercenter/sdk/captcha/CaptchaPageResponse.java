@@ -1,5 +1,7 @@
 package com.platform.usercenter.sdk.captcha;
 
+import com.platform.usercenter.tools.UCUtils;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
@@ -165,7 +167,7 @@ public class CaptchaPageResponse implements Parcelable {
                 nameWriter.writeName(writer, 12);
                 Class<DialogSize> type = DialogSize.class;
                 DialogSize dialogSize = this.dialogSize;
-                AdapterResolver.getAdapter(gson, type, dialogSize).write(writer, dialogSize);
+                AdapterResolver.getAdapterFor(gson, type, dialogSize).write(writer, dialogSize);
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -21,63 +21,63 @@ import com.nearme.widget.RedDotView;
  */
 public interface BusOperaterService extends IProvider {
 
-    void startRecharge(Activity activity, String appCode, String aid, String cardName, String source);
+    void jumpToRecharge(Activity activity, String aid, String appCode, String cardImg, String cardName);
 
-    void onCardStatusClick(Activity activity, String status, String appCode, int cardCount, String cardName, String aid);
+    void jumpToCardDetail(Activity activity, String status, String appCode, int cardCount, String cardName, String aid);
 
-    void openChangeCardList(Context context);
+    void open(Context context);
 
-    void openChooseCard(Context context);
+    void openAddCard(Context context);
 
-    void openCard(Context context, String appCode);
+    void openCardInfo(Context context, String appCode);
 
-    void openCardWithInfo(Context context, String appCode, String cardName, String aid);
+    void openOrderInfo(Context context, String orderNo, String aid, String cardName);
 
-    void bindExcessFareRedDot(RedDotView redDotView, String appCode);
+    void updateRedDot(RedDotView redDotView, String appCode);
 
-    void clearExcessFareRedDot(String appCode);
+    void markRedDotRead(String appCode);
 
     boolean hasExcessFareFlag(String appCode);
 
     boolean showExcessFareDialog(Activity activity, String appCode);
 
-    void setStationStatusAlarm(String aid, long time);
+    void syncBalance(String aid, long time);
 
     void removeFareRemind(String appCode);
 
     void startExcessFareRemind(String appCode, long time);
 
-    void openCardByAid(Context context, String appCode, String aid);
+    void deleteCard(Context context, String aid, String appCode);
 
-    void showDeleteCardDialog(Activity activity, String appCode, String appName, String title, String des);
+    void deleteThirdCard(Activity activity, String appCode, String appName, String title, String des);
 
-    void queryRechargeResult();
+    void preload();
 
-    void syncCardRecords();
+    void refreshBusData();
 
-    void updateRfConfig(Activity activity);
+    void attach(Activity activity);
 
     boolean showObtainCardDialog(AppCompatActivity appCompatActivity);
 
     void startSmartcardService(Context context, Intent intent);
 
-    void syncRecords(String appCode);
+    void uploadRecords(String appCode);
 
-    void refreshBalance(String appCode);
+    void queryCardBalance(String appCode);
 
-    void getCardCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener);
+    void requestUserCoupons(UserCouponReq userCouponReq, AsyncTransactionListener<UserCouponsResp> asyncTransactionListener);
 
     boolean openCustomerService(Context context, String cardAid);
 
-    void requestRadioFrequency();
+    void init();
 
-    void loadCardList();
+    void refreshNfcBus();
 
     Object getCardState(String appCode, boolean isTransErr);
 
     BusinessCardConsume parseConsume(Context context, String cardAid, String tlv);
 
-    void setEnabled(boolean isEnabled);
+    void setCardPackageClosed(boolean isEnabled);
 
     BusHelpDialogCallbacks createHelpDialogCallbacks();
 
