@@ -1,6 +1,7 @@
 package com.nearme.wallet.qp.domain.rsp;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.protostuff.Tag;
@@ -78,5 +79,23 @@ public class CardPackageRspVo implements Serializable {
 
     public void setPayCardInfos(List<PayCardInfo> payCardInfos) {
         this.payCardInfos = payCardInfos;
+    }
+
+    /** A new instance with the same values and a copy of each pay card. */
+    public CardPackageRspVo copy() {
+        CardPackageRspVo c = new CardPackageRspVo();
+        c.name = name;
+        c.subName = subName;
+        c.subNameColor = subNameColor;
+        c.iconUrl = iconUrl;
+        c.cardType = cardType;
+        c.bizId = bizId;
+        if (payCardInfos != null) {
+            c.payCardInfos = new ArrayList<>();
+            for (PayCardInfo info : payCardInfos) {
+                c.payCardInfos.add(info == null ? null : info.copy());
+            }
+        }
+        return c;
     }
 }

@@ -3,6 +3,8 @@ package com.nearme.wallet.qp.domain.rsp;
 import com.nearme.wallet.db.NfcCard;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 import io.protostuff.Tag;
 
@@ -43,6 +45,9 @@ public class PayCardInfo implements Serializable {
     private String virtualCardRefId;
     @Tag(15)
     private String nfcCardModel;
+    /** Extra card data the card-package rows read ("cardType", "carId", "orderNo", "appName"...). */
+    @Tag(16)
+    private Map<String, Object> data;
 
     /** The local card for this entry, with the set time left for the caller. */
     public static NfcCard createNfcCardBy(PayCardInfo info) {
@@ -183,6 +188,36 @@ public class PayCardInfo implements Serializable {
 
     public void setNfcCardModel(String nfcCardModel) {
         this.nfcCardModel = nfcCardModel;
+    }
+
+    public Map<String, Object> getData() {
+        return data;
+    }
+
+    public void setData(Map<String, Object> data) {
+        this.data = data;
+    }
+
+    /** A new instance with the same values (the data map is copied, its values shared). */
+    public PayCardInfo copy() {
+        PayCardInfo c = new PayCardInfo();
+        c.displayName = displayName;
+        c.bankLogo = bankLogo;
+        c.lastDigest = lastDigest;
+        c.cardStatus = cardStatus;
+        c.acctAmount = acctAmount;
+        c.aid = aid;
+        c.cardType = cardType;
+        c.bizId = bizId;
+        c.cardImg = cardImg;
+        c.appCode = appCode;
+        c.qrTokenId = qrTokenId;
+        c.bindPay = bindPay;
+        c.tips = tips;
+        c.virtualCardRefId = virtualCardRefId;
+        c.nfcCardModel = nfcCardModel;
+        c.data = data == null ? null : new HashMap<>(data);
+        return c;
     }
 
     @Override
