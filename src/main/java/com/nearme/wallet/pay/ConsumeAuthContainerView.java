@@ -197,7 +197,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
         public void onVerifySuccess() {
             setResult(300);
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }if (isAttachedToWindow())collapse();
         }
 
@@ -205,7 +205,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
         public void onCancel() {
             setResult(301);
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }
             if (isAttachedToWindow())collapse();
         }
@@ -213,7 +213,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
         public void onRetry() {
             setResult(302);
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }
             if (isAttachedToWindow())collapse();
         }
@@ -229,7 +229,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
             );
             setResult(303);
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }if(isAttachedToWindow())collapse();
         }
 
@@ -238,7 +238,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
             result = 300;
             resultBundle.putString("pinToken", pinToken);
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }if(isAttachedToWindow())collapse();
         }
     };
@@ -367,7 +367,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
             setResult(305);
             setupChangeCardText();
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }
             if (isAttachedToWindow()) {
                 collapse();
@@ -401,7 +401,7 @@ public class ConsumeAuthContainerView extends FrameLayout implements android.vie
                 pswFragment.titleView.setMovementMethod(b.movementMethod);
             }
             if (fingerprintFragment != null) {
-                fingerprintFragment.authenticator.cancel();
+                fingerprintFragment.authenticator.stop();
             }
             if (isAttachedToWindow()) {
                 collapse();

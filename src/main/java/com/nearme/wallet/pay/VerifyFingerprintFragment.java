@@ -198,7 +198,7 @@ public class VerifyFingerprintFragment extends Fragment implements PayBiometricV
         public void onClick(View widget) {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             dismissDialog();
-            authenticator.switchVerifyMode();
+            authenticator.onForgetPassword();
             authenticator.onDestroy();
         }
     }

@@ -47,7 +47,7 @@ public final class WipeOutDialogHolder {
         }
         // Runs on every call, not only when the dialog is first built, so each returned dialog
         // gets the grey check again.
-        GreyScaleUtil.applyGreyIfNeeded(dialog.window);
+        GreyScaleUtil.applyGreyIfNeeded(dialog.getDialog());
         return dialog;
     }
 }

@@ -79,7 +79,7 @@ public class FingerPayHelper {
                     setTitleRes(R.string.finger_entering_title)
                     .setPositiveTextRes(R.string.finger_open)
                     .setNegativeTextRes(R.string.cancel);
-            builder.showCheckBox = false;
+            builder.setShowCheckBox(false);
             // Both buttons refresh the finger judge timestamp. AmountHolder(0) is posted for the
             // positive choice and AmountHolder(1) for the negative one. Any other type only
             // dismisses the dialog.
@@ -116,10 +116,10 @@ public class FingerPayHelper {
         } else {
             // 没有录入指纹,去录入
             SecurityAlertDialog.Builder builder0 = new SecurityAlertDialog.Builder(activity);
-            builder0.showCheckBox = false;
+            builder0.setShowCheckBox(false);
             SecurityAlertDialog.Builder builder = builder0.setTitleRes(R.string.finger_no_entering_title).setPositiveTextRes(R.string.finger_entering)
                     .setNegativeTextRes(R.string.cancel);
-            builder.showCheckBox = false;
+            builder.setShowCheckBox(false);
             // Positive sends the user to the system fingerprint enrollment screen, with the result
             // coming back under requestCode.
             SecurityAlertDialog alertDialog = builder.setOnSelectedListener((dialog, type, isPositiveSelected) -> {

@@ -180,7 +180,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
         switchStatusView = findViewById(R.id.tv_switch_isenable);
         ScrollView scrollView = findViewById(R.id.listView_toolbar_options);
         setToolbarDiver(scrollView);
-        if (ThemeManager.instance.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
+        if (ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
         ToolbarHelper.Holder.getInstance();

@@ -98,7 +98,7 @@ public final class IdCardHelper {
                 setNegativeText(context.getString(com.nearme.wallet.R.string.cancel));
         // Turns off the checkbox this builder can show. It is set as a field, so it has to happen
         // before create2() builds the dialog.
-        builder.hasCheckBox = false;
+        builder.setShowCheckBox(false);
         SecurityAlertDialog appealDialog = builder.
                 setOnSelectedListener(new SecurityAlertDialog.OnSelectedListener() {
                     @Override
@@ -134,7 +134,7 @@ public final class IdCardHelper {
                 create2();
         // The custom layout is attached only after create2(), because the inner dialog does not
         // exist before that call.
-        appealDialog.dialog.setView(viewDialog);
+        appealDialog.getDialog().setView(viewDialog);
         appealDialog.show();
     }
 

@@ -186,7 +186,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         listView = (ListView) Views.findViewById(this, R.id.list_view);
         // The list only becomes visible after the first balance reply succeeds.
         setToolbarDiver(listView);
-        if ((ThemeManager.instance.isThemeTypeTwo()) && findViewById(R.id.divider_line) != null) {
+        if ((ThemeManager.isThemeTypeTwo()) && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
         ToolbarHelper.Holder.getInstance();

@@ -202,7 +202,6 @@ public final class OpenAccountCheckCardBinImpl implements CheckCardBinContract.O
         //ignore
     }
 
-    @Override
     public void onStop() {
         //ignore
     }

@@ -22,7 +22,6 @@ public class AddCardRspVoPbResult_TsmAddCardRequest implements NetResponse<AddCa
         return data;
     }
 
-    @Override
     public void setData(AddCardRspVo data) {
         this.data = data;
     }

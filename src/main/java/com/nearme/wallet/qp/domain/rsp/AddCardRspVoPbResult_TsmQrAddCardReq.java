@@ -22,7 +22,6 @@ public class AddCardRspVoPbResult_TsmQrAddCardReq implements NetResponse<AddCard
         return data;
     }
 
-    @Override
     public void setData(AddCardRspVo data) {
         this.data = data;
     }

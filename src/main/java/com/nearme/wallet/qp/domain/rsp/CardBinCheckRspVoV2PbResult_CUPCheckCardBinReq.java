@@ -23,7 +23,6 @@ public class CardBinCheckRspVoV2PbResult_CUPCheckCardBinReq implements NetRespon
         return data;
     }
 
-    @Override
     public void setData(CardBinCheckRspVoV2 data) {
         this.data = data;
     }

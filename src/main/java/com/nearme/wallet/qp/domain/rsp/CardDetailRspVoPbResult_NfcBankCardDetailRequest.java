@@ -21,7 +21,6 @@ public class CardDetailRspVoPbResult_NfcBankCardDetailRequest implements NetResp
         return data;
     }
 
-    @Override
     public void setData(CardDetailRspVo data) {
         this.data = data;
     }
