@@ -82,7 +82,7 @@ public class BankCardOcrHelper {
     private int compressThreshold = 150;
 
     /**
-     * Registers for the UriEvent that carries the captured image path, then opens the capture page
+     * Registers for the UriHolder event that carries the captured image path, then opens the capture page
      * with request code 1002. Navigation happens only when the context is alive and a callback was
      * given, so a null callback means no capture is started.
      */
