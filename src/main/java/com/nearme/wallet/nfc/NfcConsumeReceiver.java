@@ -125,7 +125,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 		BusOperaterService busService = BusServiceLocator.getInstance().locateService(AppUtil.getAppContext());
 
 		if (busService != null) {
-			busService.getConsumeListener().onNfcAction(action);
+			busService.getAutoSwitchHandler().onMessage(action);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 			BusOperaterService busService = BusServiceLocator.getInstance().locateService(AppUtil.getAppContext());
 
 			if (busService != null) {
-				busService.getConsumeListener().onTransactionData(instanceId, tlvData);
+				busService.getAutoSwitchHandler().onKeyedMessage(instanceId, tlvData);
 			}
 			LogUtil.logf(TAG, " instanceId =  " + instanceId);
 			LogUtil.logf(TAG, " tlvData =  " + tlvData);
@@ -191,7 +191,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 					consume = busService.parseConsume(context, instanceId, tlvData);
 					if (consume != null) {
 						NfcConsumeActivity.launch(context, "launcher_consume_type_consume_broadcast", consume);
-						busService.getConsumeListener().onConsume(consume);
+						busService.getAutoSwitchHandler().onConsume(consume);
 					}
 				}
 			}

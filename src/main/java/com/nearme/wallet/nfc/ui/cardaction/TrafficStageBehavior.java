@@ -45,7 +45,7 @@ public final class TrafficStageBehavior extends BaseStageBehavior{
     public final void onCardSelected(BaseActivityEx activity, NfcCard nfcCard) {
         BusOperaterService eb = BusServiceLocator.getInstance().getBusOperaterService(AppUtil.getAppContext());
         if (eb != null) {
-            eb.openCardDetail(activity, nfcCard.getAppCode());
+            eb.openCardInfo(activity, nfcCard.getAppCode());
         }
     }
 
@@ -87,7 +87,7 @@ public final class TrafficStageBehavior extends BaseStageBehavior{
         // Migration starts only when the bus service is found; otherwise the check ends silently.
         BusOperaterService eb = BusServiceLocator.getInstance().getBusOperaterService(AppUtil.getAppContext());
         if (eb != null) {
-            eb.startMigrate(activity);
+            eb.open(activity);
         }
     }
 }
