@@ -921,7 +921,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                 // on success and is removed in onDestroy.
                 if (!AccountUtils.isLoggedIn()) {
                     LoginHandler loginHandler = LoginHandler.getInstance();
-                    loginHandler.setResultCallBack(autoSwitchAccountListener);
+                    loginHandler.addResultCallback(autoSwitchAccountListener);
                     AccountUtils.requestToken(this, loginHandler);
                 } else {
                     Navigator.navigate(this, "/nfc/cardsetting/cardAutoSwitch/new");

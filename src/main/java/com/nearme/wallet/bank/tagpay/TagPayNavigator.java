@@ -51,7 +51,7 @@ public final class TagPayNavigator {
                 LoginHandler loginHandler = LoginHandler.getInstance();
                 // The callback is registered before the token request so the result cannot arrive
                 // unobserved.
-                loginHandler.setResultCallBack(resultCallback);
+                loginHandler.addResultCallback(resultCallback);
                 AccountUtils.requestToken(activity, loginHandler);
             }
         }, 2000L - durTime);
