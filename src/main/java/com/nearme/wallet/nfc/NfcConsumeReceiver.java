@@ -125,7 +125,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 		BusOperaterService busService = BusServiceLocator.getInstance().locateService(AppUtil.getAppContext());
 
 		if (busService != null) {
-			busService.getAutoSwitchHandler().onError(action);
+			busService.getAutoSwitchHandler().onMessage(action);
 		}
 	}
 

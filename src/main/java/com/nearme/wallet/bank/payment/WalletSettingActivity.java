@@ -180,7 +180,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
         switchStatusView = findViewById(R.id.tv_switch_isenable);
         ScrollView scrollView = findViewById(R.id.listView_toolbar_options);
         setToolbarDiver(scrollView);
-        if (ThemeManager.instance.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
+        if (ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
         ToolbarHelper.Holder.getInstance();
@@ -921,7 +921,7 @@ public class WalletSettingActivity extends BaseActivityEx implements View.OnClic
                 // on success and is removed in onDestroy.
                 if (!AccountUtils.isLoggedIn()) {
                     LoginHandler loginHandler = LoginHandler.getInstance();
-                    loginHandler.setResultCallBack(autoSwitchAccountListener);
+                    loginHandler.addResultCallback(autoSwitchAccountListener);
                     AccountUtils.requestToken(this, loginHandler);
                 } else {
                     Navigator.navigate(this, "/nfc/cardsetting/cardAutoSwitch/new");
