@@ -82,14 +82,12 @@ public final class FileUtil {
     /**
      * Replaces the file's content with the given text, creating its folder when needed.
      */
-    public static boolean writeFileNoAppend(String path, String content) {
+    public static boolean writeFileNoAppend(String path, String content) throws IOException {
         File file = new File(path);
         createDir(file.getParentFile());
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file, false), "UTF-8")) {
             writer.write(content);
             return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 }
