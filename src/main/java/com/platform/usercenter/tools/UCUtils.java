@@ -1,5 +1,6 @@
 package com.platform.usercenter.tools;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,18 +14,18 @@ public class UCUtils {
         return MD5Util.md5Hex(text);
     }
 
-    public static int getjsonInt(JSONObject json, String key) {
+    public static int getjsonInt(JSONObject json, String key) throws JSONException {
         return json == null || key == null ? 0 : json.optInt(key, 0);
     }
 
-    public static String getjsonString(JSONObject json, String key) {
+    public static String getjsonString(JSONObject json, String key) throws JSONException {
         if (json == null || key == null || json.isNull(key)) {
             return "";
         }
         return json.optString(key, "");
     }
 
-    public static boolean getjsonBoolean(JSONObject json, String key) {
+    public static boolean getjsonBoolean(JSONObject json, String key) throws JSONException {
         return json != null && key != null && json.optBoolean(key, false);
     }
 }
