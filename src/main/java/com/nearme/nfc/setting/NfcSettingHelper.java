@@ -212,15 +212,15 @@ public class NfcSettingHelper {
             SecurityAlertDialog.Builder builder = new NearCustomAlertDialog.Builder(activity)
                     .setMessageRes(R.string.nfc_open_tips);
             // The checkbox always starts unchecked. Whether it is shown is up to the caller.
-            builder.checked = false;
-            builder.showCheckBox = checkSwitch;
+            builder.setChecked(false);
+            builder.setShowCheckBox(checkSwitch);
             securityAlertDialog = builder
                     .setTitleRes(R.string.nfc_card_support_ennfc_enapp_title)
                     .setPositiveTextRes(R.string.nfc_card_support_setdefault_pos_text)
                     .setNegativeTextRes(R.string.cancel)
                     .setOnSelectedListener(selectedListener).create2();
         }
-        GreyScaleUtil.applyGreyIfNeeded(securityAlertDialog.dialog);
+        GreyScaleUtil.applyGreyIfNeeded(securityAlertDialog.getDialog());
         return securityAlertDialog;
     }
 
@@ -244,10 +244,10 @@ public class NfcSettingHelper {
                 .setTitleRes(R.string.nfc_service_switch_title_hint)
                 .setNegativeText("")
                 .setMessage("");
-        builder.checked = false;
-        builder.showCheckBox = isShowCheck;
+        builder.setChecked(false);
+        builder.setShowCheckBox(isShowCheck);
         final SecurityAlertDialog securityDialog = builder.create2();
-        securityDialog.dialog.setView(diaLayout);
+        securityDialog.getDialog().setView(diaLayout);
         // NoDoubleClickListener guards against a fast second tap that would run the setup twice.
         View.OnClickListener listener = new NoDoubleClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class NfcSettingHelper {
                         securityDialog.dismiss();
                     }
                     if (onSelectedListener != null) {
-                        onSelectedListener.onSelected(securityDialog.dialog, DialogInterface.BUTTON_NEGATIVE, false);
+                        onSelectedListener.onSelected(securityDialog.getDialog(), DialogInterface.BUTTON_NEGATIVE, false);
                     }
                     result = "view2";
                 }
@@ -338,7 +338,7 @@ public class NfcSettingHelper {
                 if (onSelectedListener != null) {
                     // Always reports BUTTON_POSITIVE with isChecked false, whether "always" or
                     // "once" was chosen.
-                    onSelectedListener.onSelected(securityDialog.dialog, DialogInterface.BUTTON_POSITIVE, false);
+                    onSelectedListener.onSelected(securityDialog.getDialog(), DialogInterface.BUTTON_POSITIVE, false);
                 }
             }
         }, 1000L);

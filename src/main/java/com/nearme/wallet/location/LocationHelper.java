@@ -46,8 +46,13 @@ public final class LocationHelper {
         this.locationHandler = new LocationHandler(this);
     }
 
+    /** Asks the location permission; the caller's callback gets the answer. */
+    public void requestPermission(Activity activity, PermissionUtils.RequestPermissionCallBack callback) {
+        ThreadUtils.getMainHandler().post(new LocationPermissionRunnable(this, activity, callback));
+    }
+
     @Deprecated
-    private void requestLocationPermission(Activity activity) {
+    public void requestLocationPermission(Activity activity) {
        ThreadUtils.getMainHandler().post(new LocationPermissionRunnable(this, activity,
                 new PermissionUtils.RequestPermissionCallBack() {
                     @Override

@@ -42,10 +42,10 @@ public final class QuickStartHelper {
             // A setting value of 0, also the default when unset, picks the switch tip. The message
             // is fixed at first build and does not follow later changes to the setting.
             SecurityAlertDialog.Builder securityBuilder = builder.setTitleRes(R.string.tips).setMessageRes(Settings.Secure.getInt(AppUtil.getAppContext().getContentResolver(), "camera_double_tap_power_gesture_disabled", 0) == 0 ? R.string.quick_start_switch_tips : R.string.quick_start_open_tips);
-            securityBuilder.showCheckBox = true;
+            securityBuilder.setShowCheckBox(true);
             // The checkbox always starts unchecked, and its state at click time is passed to
             // onConfirm.
-            securityBuilder.checked = false;
+            securityBuilder.setChecked(false);
             securityBuilder.setPositiveTextRes(R.string.confirm).setNegativeTextRes(R.string.cancel).setOnSelectedListener(new SecurityAlertDialog.OnSelectedListener() {
                 @Override
                 public void onSelected(DialogInterface dialog, int which, boolean isCheck) {

@@ -17,6 +17,8 @@ public class MsgChannelInfoVo implements Serializable {
     private String iconUrl;
     @Tag(4)
     private String darkIconUrl;
+    @Tag(5)
+    private String channelNo;
 
     public Long getId() {
         return id;
@@ -24,6 +26,15 @@ public class MsgChannelInfoVo implements Serializable {
 
     public void setId(Long id) {
         this.id = id;
+    }
+
+    /** The channel's number: the key of its messages, red dots and delete requests. */
+    public String getChannelNo() {
+        return channelNo;
+    }
+
+    public void setChannelNo(String channelNo) {
+        this.channelNo = channelNo;
     }
 
     public String getChannelName() {

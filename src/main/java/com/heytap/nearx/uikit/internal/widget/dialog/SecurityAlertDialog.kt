@@ -41,7 +41,7 @@ protected constructor() : a_2() {
 
     private lateinit var layout: View
 
-    @JvmField var dialog: AlertDialog? = null
+    var dialog: AlertDialog? = null
 
     private var scrollView: NestedScrollView? = null
 
@@ -76,7 +76,7 @@ protected constructor() : a_2() {
 
         @JvmField protected var backgroundColor = 0
 
-        @JvmField var checked: Boolean = false
+        var checked: Boolean = false
 
         @JvmField protected var negativeText: String? = null
 
@@ -86,7 +86,7 @@ protected constructor() : a_2() {
 
         protected var negativeTextColor: Int = 0
 
-        @JvmField var showCheckBox = true
+        var showCheckBox = true
 
         /**
          * Pressing back on a showing dialog reports BUTTON_NEGATIVE together with the current

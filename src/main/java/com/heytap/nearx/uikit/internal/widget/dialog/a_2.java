@@ -81,8 +81,8 @@ public abstract class a_2 {
             if (b != null) {
                 setMessage(b);
             }
-            checked = c;
-            showCheckBox = d;
+            setChecked(c);
+            setShowCheckBox(d);
             setExtraFlag(e);
             return create2();
         }
