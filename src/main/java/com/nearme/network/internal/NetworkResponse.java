@@ -26,7 +26,7 @@ public class NetworkResponse implements Serializable {
         return statusCode;
     }
 
-    public byte[] getData() {
+    public byte[] getData() throws IOException {
         return data;
     }
 
