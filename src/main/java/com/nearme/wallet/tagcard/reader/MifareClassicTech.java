@@ -16,7 +16,7 @@ public final class MifareClassicTech extends TechHandler {
         }
     }
 
-    public final boolean isAvailable() {
+    public final boolean isAvailable() throws java.io.IOException {
         return mifareClassic != null;
     }
 }

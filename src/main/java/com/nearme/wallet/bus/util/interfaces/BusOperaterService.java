@@ -84,4 +84,6 @@ public interface BusOperaterService extends IProvider {
     void showDefaultNotification(Context context, String title, String content, Bundle bundle);
 
     NfcActionHandler getAutoSwitchHandler();
+
+    Object buildCardDetail(String aid, String state);
 }

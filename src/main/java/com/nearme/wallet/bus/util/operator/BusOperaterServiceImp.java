@@ -625,4 +625,19 @@ public class BusOperaterServiceImp implements BusOperaterService {
         }
         return NoOpSwitchListener.getInstance();
     }
+
+    /**
+     * A card found installed on the secure element: its stored record, or a new one holding the aid;
+     * a state ending in "01" marks it activated.
+     */
+    @Override
+    public final Object buildCardDetail(String aid, String state) {
+        NfcCardDetail detail = NfcDbHelper.queryNfcCard(aid);
+        if (detail == null) {
+            detail = new NfcCardDetail();
+            detail.setAid(aid);
+        }
+        detail.setIsDefault(state != null && state.endsWith("01"));
+        return detail;
+    }
 }
