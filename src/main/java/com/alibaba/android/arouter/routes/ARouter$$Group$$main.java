@@ -1,0 +1,14 @@
+/* ARouter route table of the app (what arouter-compiler generates from @Route; written from the paths the code routes to). */
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import java.util.Map;
+
+public class ARouter$$Group$$main implements com.alibaba.android.arouter.facade.template.IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/main/cardPackageList", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.cardpackage.CardPackageActivity.class, "/main/cardPackageList", "main", null, -1, -2147483648));
+    atlas.put("/main/index", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.main.WalletIndexActivity.class, "/main/index", "main", null, -1, -2147483648));
+  }
+}

@@ -1,0 +1,10 @@
+/* ARouter route table of the app (what arouter-compiler generates from @Route; written from the paths the code routes to). */
+package com.alibaba.android.arouter.routes;
+
+import java.util.Map;
+
+public class ARouter$$Interceptors$$app implements com.alibaba.android.arouter.facade.template.IInterceptorGroup {
+  @Override
+  public void loadInto(Map<Integer, Class<? extends com.alibaba.android.arouter.facade.template.IInterceptor>> interceptors) {
+  }
+}

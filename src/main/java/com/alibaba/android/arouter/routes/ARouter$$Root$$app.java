@@ -1,0 +1,15 @@
+/* ARouter route table of the app (what arouter-compiler generates from @Route; written from the paths the code routes to). */
+package com.alibaba.android.arouter.routes;
+
+import java.util.Map;
+
+public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.template.IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> routes) {
+    routes.put("eid", ARouter$$Group$$eid.class);
+    routes.put("entrance", ARouter$$Group$$entrance.class);
+    routes.put("main", ARouter$$Group$$main.class);
+    routes.put("nfc", ARouter$$Group$$nfc.class);
+    routes.put("user", ARouter$$Group$$user.class);
+  }
+}

@@ -1,0 +1,225 @@
+package com.nearme.wallet;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app under Robolectric as Android starts it: the Application, then the
+ * launcher activity, or the activity, route or deep link given, with extras, as `am start` would. It follows the
+ * activities the app starts, runs the given steps (type into a field, tap a view, wait, back), then prints the
+ * activity on top and the texts it shows, and writes target/screenshots/launch.png.
+ * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
+ * privacy consent is stored as the app stores it), launch.steps (type:id=text;tap:id;wait:seconds;back).
+ * Not named *Test, so `mvn test` skips it: run it with `mvn -q test -Dtest=AppLauncher -Dlaunch...`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("launch.consent")) {
+            SPreferenceCommonHelper.setCtaPass(true);
+        }
+        String route = System.getProperty("launch.route", "");
+        if (!route.isEmpty()) {
+            ARouter.getInstance().build(route).navigation(app);
+        } else {
+            Intent intent;
+            String uri = System.getProperty("launch.uri", "");
+            String activity = System.getProperty("launch.activity", "");
+            if (!uri.isEmpty()) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            } else if (!activity.isEmpty()) {
+                intent = new Intent().setClassName(app, activity);
+            } else {
+                intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            }
+            for (String kv : System.getProperty("launch.extras", "").split(",")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+                }
+            }
+            start(intent);
+        }
+        follow();
+        for (String step : System.getProperty("launch.steps", "").split(";")) {
+            step = step.trim();
+            if (step.startsWith("type:")) {
+                String[] idText = step.substring(5).split("=", 2);
+                ((EditText) find(idText[0])).setText(idText[1]);
+            } else if (step.startsWith("tap:")) {
+                find(step.substring(4)).performClick();
+            } else if (step.startsWith("wait:")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
+            } else if (step.equals("back")) {
+                top().onBackPressed();
+            }
+            follow();
+        }
+        report();
+    }
+
+    private void start(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("No activity answers " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent.setComponent(component);
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            started.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("Not in the build: " + component.getClassName());
+        }
+    }
+
+    /** Lets the main looper run, then starts each activity the app asked for, as the system would. */
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int hop = 0; hop < 20; hop++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                return;
+            }
+            if (next.getComponent() != null && !next.getComponent().getPackageName().equals(app.getPackageName())
+                    && app.getPackageManager().resolveActivity(next, 0) == null) {
+                System.out.println("Started outside the app: " + next);
+                continue;
+            }
+            start(next);
+        }
+    }
+
+    private Activity top() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = (Activity) started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return started.isEmpty() ? null : (Activity) started.get(started.size() - 1).get();
+    }
+
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("No view with id " + idName + " is shown");
+    }
+
+    private void report() throws Exception {
+        Activity top = top();
+        System.out.println("Activity on top: " + (top == null ? "none" : top.getClass().getName()
+                + (top.isFinishing() ? " (finishing)" : "")));
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            System.out.println(i == 0 ? "Texts shown:" : "Dialog texts:");
+            texts(roots.get(i));
+        }
+        if (top == null) {
+            return;
+        }
+        View decor = top.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        decor.draw(canvas);
+        for (int i = 1; i < roots.size(); i++) {
+            View dialog = roots.get(i);
+            canvas.save();
+            canvas.translate((bmp.getWidth() - dialog.getWidth()) / 2f, (bmp.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
+        File out = new File("target/screenshots/launch.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    private static void texts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                System.out.println("  " + text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.nearme.wallet.testing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+
+import com.nearme.wallet.WalletApplication;
+
+import java.io.File;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+import standin.backend.Backend;
+
+/**
+ * The app as Robolectric hosts it (robolectric.properties names this class): WalletApplication, once the host has
+ * done what a device has done before the app starts. ARouter finds its route tables by scanning the APK's dex
+ * files and keeps their class names as its router-map cache; the JVM has no dex files, so the host scans the class
+ * path for the same classes and writes that cache. The stand-in servers are started too.
+ */
+public class HostedWalletApplication extends WalletApplication {
+
+    private static final String ROUTES = "com/alibaba/android/arouter/routes";
+
+    @Override
+    public void onCreate() {
+        writeRouterMapCache(this);
+        Backend.start();
+        super.onCreate();
+    }
+
+    static void writeRouterMapCache(Context context) {
+        Set<String> classes = new HashSet<>();
+        try {
+            Enumeration<URL> dirs = HostedWalletApplication.class.getClassLoader().getResources(ROUTES);
+            while (dirs.hasMoreElements()) {
+                URL url = dirs.nextElement();
+                if ("jar".equals(url.getProtocol())) {
+                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                        for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                            add(classes, e.nextElement().getName());
+                        }
+                    }
+                } else {
+                    String[] names = new File(url.toURI()).list();
+                    for (String name : names == null ? new String[0] : names) {
+                        add(classes, ROUTES + "/" + name);
+                    }
+                }
+            }
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            SharedPreferences.Editor cache = context.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit();
+            cache.putStringSet("ROUTER_MAP", classes);
+            cache.putString("LAST_VERSION_NAME", info.versionName);
+            cache.putInt("LAST_VERSION_CODE", info.versionCode);
+            cache.commit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void add(Set<String> classes, String entry) {
+        if (entry.startsWith(ROUTES + "/") && entry.endsWith(".class") && entry.indexOf('/', ROUTES.length() + 1) < 0) {
+            classes.add(entry.substring(0, entry.length() - 6).replace('/', '.'));
+        }
+    }
+}
