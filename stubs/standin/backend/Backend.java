@@ -56,6 +56,7 @@ public final class Backend {
             Backend backend = new Backend();
             try {
                 backend.listen();
+                // Each part's handlers (one line each).
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
