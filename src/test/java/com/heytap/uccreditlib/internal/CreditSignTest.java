@@ -1,0 +1,64 @@
+package com.heytap.uccreditlib.internal;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.heytap.uccreditlib.UCCreditAgent;
+import com.platform.usercenter.account.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.usercenter.UserCenterApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreditSignTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void signedInUserSignsTodayAndGetsTheCredits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserCenterApp.signIn(app, "dora");
+        UCCreditAgent.initLibConfig(app, true, "CN");
+        assertTrue(UCCreditAgent.startCreditSignActivity(app, app.getPackageName()));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(CreditSignMainActivity.class.getName(), intent.getComponent().getClassName());
+
+        CreditSignMainActivity activity = Robolectric.buildActivity(CreditSignMainActivity.class, intent).setup().get();
+        TextView score = activity.findViewById(R.id.credits_score);
+        Button sign = activity.findViewById(R.id.activity_credit_main_sign_btn);
+        await(() -> "0".contentEquals(score.getText()) && sign.isEnabled());
+
+        sign.performClick();
+        await(() -> !sign.isEnabled());
+        assertEquals("+5", ((TextView) activity.findViewById(R.id.credites_add_anim)).getText().toString());
+
+        // The server kept the sign: the page asks again and shows the credits and today as signed.
+        SystemClock.sleep(1000);
+        activity.requestSignInfo();
+        await(() -> "5".contentEquals(score.getText()));
+        assertFalse(sign.isEnabled());
+    }
+}
