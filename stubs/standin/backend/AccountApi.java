@@ -1,6 +1,6 @@
 /*
  * Stand-in for the account part's servers: the credits server (daily sign-in, sign rules, flip windows, the
- * history page address). Requests come as JSON; the encrypted form of the account protocol can't be opened here
+ * history page address), and the account server's business page addresses. Requests come as JSON; the encrypted form of the account protocol can't be opened here
  * (its key is wrapped for the real server), so that form gets an answer the client can't open either, and the
  * client sends the request again as plain JSON (its downgrade), which is answered from the request and the state
  * kept per signed-in token: credits, and the days signed.
@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class AccountApi {
     private static final String CREDITS = "credits.account.example";
+    private static final String ACCOUNT = "uc.account.example";
     /** Credits a sign gives on the n-th day in a row (index n-1); the last value repeats. nextRoundCredit is
      *  what today's sign gives (or gave). */
     private static final int[] ROUND = {5, 5, 10, 10, 15, 15, 20};
@@ -38,6 +39,7 @@ final class AccountApi {
         b.route(CREDITS, "/dailySignInfo", r -> plain(r, api::signInfo));
         b.route(CREDITS, "/route/sdk/sign", r -> plain(r, api::sign));
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
+        b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
     }
 
     private interface JsonHandler {
@@ -57,6 +59,26 @@ final class AccountApi {
     private static JSONObject result(int code, String msg, JSONObject data) throws Exception {
         JSONObject out = new JSONObject().put("result", code).put("resultMsg", msg);
         return data == null ? out : out.put("data", data);
+    }
+
+    /** The account server's envelope: {"success", "data"} or {"success": false, "error": {"code", "message"}}. */
+    private static JSONObject envelope(JSONObject data, String code, String message) throws Exception {
+        return data != null ? new JSONObject().put("success", true).put("data", data)
+                : new JSONObject().put("success", false).put("error", new JSONObject().put("code", code).put("message", message));
+    }
+
+    /** The page of a business (credit history: "integral") for the signed-in user. */
+    private JSONObject businessUrl(JSONObject body) throws Exception {
+        String token = body.optString("userToken", "");
+        String type = body.optString("businessType", "");
+        if (token.isEmpty()) {
+            return envelope(null, "3040", "not signed in");
+        }
+        if (!"integral".equals(type)) {
+            return envelope(null, "1000", "unknown business " + type);
+        }
+        credits.computeIfAbsent(token, t -> new Credits());
+        return envelope(new JSONObject().put("requestUrl", "https://" + CREDITS + "/history/index.html"), null, null);
     }
 
     private Credits user(JSONObject body) {
