@@ -89,7 +89,8 @@ public class AccountAgentWrapper implements AccountAgentInterface<Object, Object
             pendingSignIns.clear();
         }
         for (Handler handler : handlers) {
-            Message.obtain(handler, 0, userEntity).sendToTarget();
+            // A caller without a handler (it reads the account when it resumes) gets no message.
+            if (handler != null) Message.obtain(handler, 0, userEntity).sendToTarget();
         }
         for (Pending pending : signIns) {
             if (userEntity != null && userEntity.getResult() == UserCenterApp.RESULT_SUCCESS) {
@@ -167,7 +168,7 @@ public class AccountAgentWrapper implements AccountAgentInterface<Object, Object
     public void reqToken(Context context, Handler handler, String appKey) {
         UserEntity account = AccountPrefUtils.getUserEntity(context, appKey);
         if (account != null) {
-            Message.obtain(handler, 0, account).sendToTarget();
+            if (handler != null) Message.obtain(handler, 0, account).sendToTarget();
             return;
         }
         synchronized (this) {
