@@ -1,23 +1,38 @@
 /*
- * Stand-in for the account part's servers: the credits server (daily sign-in, sign rules, flip windows, the
- * history page address), and the account server's business page addresses. Requests come as JSON; the encrypted form of the account protocol can't be opened here
- * (its key is wrapped for the real server), so that form gets an answer the client can't open either, and the
- * client sends the request again as plain JSON (its downgrade), which is answered from the request and the state
- * kept per signed-in token: credits, and the days signed.
+ * Stand-in for the account part's servers: the account (usercenter) server and the credits server (daily sign-in,
+ * sign rules, flip windows, the history page address). Requests come as JSON, in the account protocol's encrypted
+ * form: the body is AES-GCM under a key the client makes per session and sends RSA-wrapped (X-Key) with the
+ * server's public key. This server makes its own key pair when it starts and sets the client's setting
+ * "usercenter.server.publicKey" to its public key, as the hosts file points the server names here; answers go back
+ * under the client's key. A request it can't open gets 222. Answers are computed from the request and the state
+ * kept: users (by mobile: password, name, token) and, per token, credits and the days signed.
  */
 package standin.backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-final class AccountApi {
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AccountApi {
     private static final String CREDITS = "credits.account.example";
     private static final String ACCOUNT = "uc.account.example";
     /** Credits a sign gives on the n-th day in a row (index n-1); the last value repeats. nextRoundCredit is
@@ -29,31 +44,129 @@ final class AccountApi {
         final List<Long> signed = new ArrayList<>();
     }
 
-    private final Map<String, Credits> credits = new ConcurrentHashMap<>();
+    private static final class User {
+        final String mobile;
+        final String userName;
+        final String ssoid;
+        String passwordMd5;
+        String token;
 
-    private AccountApi() {
+        User(String mobile, String passwordMd5) {
+            this.mobile = mobile;
+            this.passwordMd5 = passwordMd5;
+            this.userName = "u" + mobile;
+            this.ssoid = String.valueOf(Math.abs((long) mobile.hashCode()));
+        }
     }
 
-    static void register(Backend b) {
+    private static AccountApi instance;
+    private final Map<String, Credits> credits = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final KeyPair keys;
+
+    private AccountApi() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+        System.setProperty("usercenter.server.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+    }
+
+    /** An account that exists on the server, as one registered before (the test's own setup). */
+    public static void addUser(String mobile, String password) {
+        instance.users.put(mobile, new User(mobile, md5(password)));
+    }
+
+    static void register(Backend b) throws Exception {
         AccountApi api = new AccountApi();
+        instance = api;
         b.route(CREDITS, "/dailySignInfo", r -> plain(r, api::signInfo));
         b.route(CREDITS, "/route/sdk/sign", r -> plain(r, api::sign));
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
+        b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
     }
 
     private interface JsonHandler {
         JSONObject handle(JSONObject body) throws Exception;
     }
 
-    /** Answers a plain JSON request; an encrypted one gets an answer its keys don't open. */
+    /** Answers a request in either form: plain JSON, or the encrypted form (answered encrypted). */
     private static Backend.Response plain(Backend.Request r, JsonHandler handler) throws Exception {
+        return instance.secure(r, handler);
+    }
+
+    private Backend.Response secure(Backend.Request r, JsonHandler handler) throws Exception {
         String type = r.header("Content-Type");
-        if (type != null && type.contains("encrypted")) {
-            return Backend.Response.json(result(222, "encrypted body can't be read", null).toString());
+        if (type == null || !type.contains("encrypted")) {
+            String text = r.text();
+            return Backend.Response.json(handler.handle(new JSONObject(text.isEmpty() ? "{}" : text)).toString());
         }
-        String text = r.text();
-        return Backend.Response.json(handler.handle(new JSONObject(text.isEmpty() ? "{}" : text)).toString());
+        byte[] aes;
+        String body;
+        try {
+            aes = Base64.getDecoder().decode(rsaOpen(r.header("X-Key")));
+            body = new String(gcm(Cipher.DECRYPT_MODE, aes, Base64.getDecoder().decode(r.text().trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return Backend.Response.status(222, "can't open the request: " + e);
+        }
+        String answer = handler.handle(new JSONObject(body.isEmpty() ? "{}" : body)).toString();
+        return Backend.Response.bytes("application/encrypted-json; charset=UTF-8",
+                Base64.getEncoder().encode(gcm(Cipher.ENCRYPT_MODE, aes, answer.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private String rsaOpen(String wrapped) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        byte[] in = Base64.getDecoder().decode(wrapped);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < in.length; i += 128) {
+            out.write(rsa.doFinal(in, i, Math.min(128, in.length - i)));
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** AES-GCM with a 12-byte IV in front of the cipher text. */
+    private static byte[] gcm(int mode, byte[] key, byte[] in) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        if (mode == Cipher.DECRYPT_MODE) {
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
+            return cipher.doFinal(in, 12, in.length - 12);
+        }
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        byte[] ct = cipher.doFinal(in);
+        byte[] out = new byte[12 + ct.length];
+        System.arraycopy(iv, 0, out, 0, 12);
+        System.arraycopy(ct, 0, out, 12, ct.length);
+        return out;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */
+    private JSONObject login(JSONObject body) throws Exception {
+        String account = body.optString("mobile", body.optString("email", ""));
+        User user = users.get(account);
+        if (user == null) {
+            return envelope(null, "3002", "account not registered");
+        }
+        if (!user.passwordMd5.equalsIgnoreCase(body.optString("password"))) {
+            return envelope(null, "3004", "wrong password");
+        }
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
     }
 
     private static JSONObject result(int code, String msg, JSONObject data) throws Exception {
@@ -87,7 +200,7 @@ final class AccountApi {
     }
 
     private static LocalDate day(long millis) {
-        return java.time.Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     /** Days signed in a row up to today (or up to yesterday when today isn't signed yet). */

@@ -2,6 +2,8 @@ package com.platform.usercenter.account.sdk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
 
 import com.heytap.service.accountsdk.IStatistics;
 import com.heytap.usercenter.accountsdk.AccountAgentInterface;
@@ -11,6 +13,7 @@ import com.heytap.usercenter.accountsdk.http.AccountNameTask;
 import com.heytap.usercenter.accountsdk.model.AccountEntity;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.nearme.aidl.UserEntity;
+import com.platform.usercenter.account.OperateDispatcher;
 import com.platform.usercenter.account.data.impl.SPAccountDispatcher;
 import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.constants.EnvConstantManager;
@@ -23,8 +26,9 @@ import com.platform.usercenter.support.webview.StatisticsManager;
 
 /**
  * The account agent that runs the usercenter in this app: init sets the usercenter up (context,
- * server environment, statistics, request protocol, account store); the account itself is asked
- * of the account app.
+ * server environment, statistics, request protocol, account store). Sign-in, token and logout go
+ * through the usercenter's own screens and account store (OperateDispatcher); the rest is asked of
+ * the account app.
  */
 public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics, IEnvConstant> {
     private final AccountAgentWrapper mAccountApp = new AccountAgentWrapper();
@@ -76,7 +80,7 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
 
     @Override
     public String getUserName(Context context, String appKey) {
-        return mAccountApp.getUserName(context, appKey);
+        return OperateDispatcher.getUserName(context, appKey);
     }
 
     @Override
@@ -86,7 +90,7 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
 
     @Override
     public String getToken(Context context, String appKey) {
-        return mAccountApp.getToken(context, appKey);
+        return isLogin(context, appKey) ? NewDBHandlerHelper.getDefaultAccount().authToken : "";
     }
 
     @Override
@@ -101,12 +105,17 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
 
     @Override
     public boolean isLogin(Context context, String appKey) {
-        return mAccountApp.isLogin(context, appKey);
+        return !TextUtils.isEmpty(OperateDispatcher.getUserName(context, appKey));
     }
 
     @Override
     public void reqToken(Context context, Handler handler, String appKey) {
-        mAccountApp.reqToken(context, handler, appKey);
+        if (!isLogin(context, appKey)) {
+            OperateDispatcher.startLogin(context, handler, false);
+        } else if (handler != null) {
+            Message.obtain(handler, 0, new UserEntity(30001001, "success", getUserName(context, appKey),
+                    getToken(context, appKey))).sendToTarget();
+        }
     }
 
     @Override
@@ -126,6 +135,6 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
 
     @Override
     public void reqLogout(Context context, String appKey) {
-        mAccountApp.reqLogout(context, appKey);
+        OperateDispatcher.startLogout(context);
     }
 }

@@ -19,7 +19,10 @@ import javax.crypto.spec.SecretKeySpec;
  * been opened with them.
  */
 public class SecurityProtocolManager {
-    /** The server's public key the AES key is wrapped with. */
+    /**
+     * The server's public key the AES key is wrapped with; the setting "usercenter.server.publicKey" (Base64 X.509)
+     * points it at another server, as a hosts entry points the server's name.
+     */
     static final String SERVER_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDpgSW5VkZ6/xvh+wMXezrOokNdiupuvuMj4RVJy44byWDupl4H37z907A26RVdFzMeyLUQB4rsDIaXdxCODlljWW+/K96uF5MsDtOFUBw7VlOclIjcYTv/YDQEul8JoXoOuy1Yf3b5sbTpTuVTcl97tAuLJ8PoGe2K7N3B1eUQqQIDAQAB";
 
     private static final SecurityProtocolManager INSTANCE = new SecurityProtocolManager();
@@ -60,7 +63,8 @@ public class SecurityProtocolManager {
             mAES = Base64.encodeToString(mKey, Base64.NO_WRAP);
             String wrapped;
             try {
-                wrapped = RSAUtil.encryptByPublicKey(mAES, SERVER_PUBLIC_KEY);
+                wrapped = RSAUtil.encryptByPublicKey(mAES,
+                        System.getProperty("usercenter.server.publicKey", SERVER_PUBLIC_KEY));
             } catch (Exception e) {
                 wrapped = null;
             }

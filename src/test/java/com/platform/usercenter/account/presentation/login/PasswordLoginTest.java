@@ -1,0 +1,84 @@
+package com.platform.usercenter.account.presentation.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.nearme.wallet.account.AccountManager;
+import com.nearme.wallet.account.AccountUtils;
+import com.platform.usercenter.account.R;
+import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.AccountApi;
+import standin.backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PasswordLoginTest {
+
+    static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) {
+            out.add(type.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void tokenRequestOpensTheLoginScreenAndThePasswordSignsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountApi.addUser("13800000001", "secret-1");
+        // The usercenter inside the app, as the finance build registers it.
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        AccountUtils.requestToken(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserCenterLoginActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class, intent).setup().get();
+        List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        fields.get(0).setText("13800000001");
+        fields.get(1).setText("wrong");
+        Button signIn = null;
+        for (Button b : views(login.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if (b.getText().toString().equals(login.getString(R.string.goto_signin_soon))) {
+                signIn = b;
+            }
+        }
+        signIn.performClick();
+        CreditSignTest.await(() -> Backend.get().calls("/api/3000069").size() == 1);
+        Thread.sleep(500);
+        CreditSignTest.await(() -> true);
+        assertFalse(login.isFinishing());
+        assertFalse(AccountUtils.isLoggedIn());
+
+        fields.get(1).setText("secret-1");
+        signIn.performClick();
+        CreditSignTest.await(login::isFinishing);
+        CreditSignTest.await(AccountUtils::isLoggedIn);
+        assertEquals("u13800000001", AccountManager.getInstance().userName);
+        assertTrue(AccountAgent.isLogin(app, app.getPackageName()));
+    }
+}
