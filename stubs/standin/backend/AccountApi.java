@@ -84,6 +84,7 @@ public final class AccountApi {
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
+        b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
     }
 
     private interface JsonHandler {
@@ -152,6 +153,25 @@ public final class AccountApi {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private User byToken(String token) {
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Logout: the token stops being valid. */
+    private JSONObject logout(JSONObject body) throws Exception {
+        User user = byToken(body.optString("userToken"));
+        if (user == null) {
+            return envelope(null, "3031", "token invalid");
+        }
+        user.token = null;
+        return envelope(new JSONObject(), null, null);
     }
 
     /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */

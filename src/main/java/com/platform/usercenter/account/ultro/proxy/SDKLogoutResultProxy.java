@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.platform.usercenter.account.domain.interactor.logout.LogoutProtocolV5;
+import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
 import com.platform.usercenter.support.BroadcastHelper;
 import com.platform.usercenter.support.db.DBBackUpAndRestorHelper;
 import com.platform.usercenter.support.db.NewDBHandlerHelper;
@@ -31,7 +32,13 @@ public class SDKLogoutResultProxy {
         if (!TextUtils.isEmpty(userName)) {
             NewDBHandlerHelper.delAccountByName(userName, true);
         }
-        DBBackUpAndRestorHelper.getInstance().backup();
+        // The logout screen records this on the main thread; the backup writes files, on a worker.
+        BackgroundExecutor.runOnWorkThread(new Runnable() {
+            @Override
+            public void run() {
+                DBBackUpAndRestorHelper.getInstance().backup();
+            }
+        });
         BroadcastHelper.sendLogoutBroadcast(context, cleanData);
     }
 }

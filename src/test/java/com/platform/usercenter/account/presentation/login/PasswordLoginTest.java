@@ -47,6 +47,28 @@ public class PasswordLoginTest {
         return out;
     }
 
+    /** Signs in through the usercenter's login screen (the in-app usercenter agent must be registered). */
+    public static void signIn(Application app, String mobile, String password) throws Exception {
+        AccountApi.addUser(mobile, password);
+        AccountUtils.requestToken(app);
+        Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        fields.get(0).setText(mobile);
+        fields.get(1).setText(password);
+        signInButton(login).performClick();
+        CreditSignTest.await(AccountUtils::isLoggedIn);
+    }
+
+    static Button signInButton(Activity login) {
+        for (Button b : views(login.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if (b.getText().toString().equals(login.getString(R.string.goto_signin_soon))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void tokenRequestOpensTheLoginScreenAndThePasswordSignsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,12 +83,7 @@ public class PasswordLoginTest {
         List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<>());
         fields.get(0).setText("13800000001");
         fields.get(1).setText("wrong");
-        Button signIn = null;
-        for (Button b : views(login.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
-            if (b.getText().toString().equals(login.getString(R.string.goto_signin_soon))) {
-                signIn = b;
-            }
-        }
+        Button signIn = signInButton(login);
         signIn.performClick();
         CreditSignTest.await(() -> Backend.get().calls("/api/3000069").size() == 1);
         Thread.sleep(500);
