@@ -59,7 +59,21 @@ public final class AccountApi {
         }
     }
 
+    /** A registration in progress, by its process token. */
+    private static final class Process {
+        final String mobile;
+        String code;
+        boolean verified;
+
+        Process(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
     private static AccountApi instance;
+    private final Map<String, Process> processes = new ConcurrentHashMap<>();
+    /** The SMS texts sent, by mobile: what the phone with that number received. */
+    private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
     private final Map<String, Credits> credits = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final KeyPair keys;
@@ -76,6 +90,11 @@ public final class AccountApi {
         instance.users.put(mobile, new User(mobile, md5(password)));
     }
 
+    /** The SMS texts the number has received, oldest first. */
+    public static List<String> smsTo(String mobile) {
+        return instance.sms.getOrDefault(mobile, new ArrayList<>());
+    }
+
     static void register(Backend b) throws Exception {
         AccountApi api = new AccountApi();
         instance = api;
@@ -85,6 +104,10 @@ public final class AccountApi {
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
         b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
+        b.route(ACCOUNT, "/api/3000070", r -> api.secure(r, api::checkRegister));
+        b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
+        b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
+        b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
     }
 
     private interface JsonHandler {
@@ -172,6 +195,59 @@ public final class AccountApi {
         }
         user.token = null;
         return envelope(new JSONObject(), null, null);
+    }
+
+    /** First step of a registration: the number must not have an account yet. */
+    private JSONObject checkRegister(JSONObject body) throws Exception {
+        String mobile = body.optString("mobile", body.optString("email", ""));
+        if (mobile.isEmpty()) {
+            return envelope(null, "1000", "mobile missing");
+        }
+        if (users.containsKey(mobile)) {
+            return envelope(null, "1113001", "account already registered");
+        }
+        String processToken = UUID.randomUUID().toString();
+        processes.put(processToken, new Process(mobile));
+        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", "REGISTER"), null, null);
+    }
+
+    /** Sends a 6-digit code by SMS to the number of the registration. */
+    private JSONObject sendCode(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        p.code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        p.verified = false;
+        sms.computeIfAbsent(p.mobile, m -> new ArrayList<>()).add("Your verification code is " + p.code);
+        return envelope(new JSONObject().put("sLength", 6).put("processToken", body.optString("processToken")), null, null);
+    }
+
+    private JSONObject checkCode(JSONObject body) throws Exception {
+        String token = body.optString("processToken");
+        Process p = processes.get(token);
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        if (p.code == null || !p.code.equals(body.optString("verifacationCode"))) {
+            return envelope(null, "15007", "verification code wrong");
+        }
+        p.verified = true;
+        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", token), null, null);
+    }
+
+    /** Last step: the account is made with the password and signed in. */
+    private JSONObject setPassword(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null || !p.verified) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        processes.remove(body.optString("processToken"));
+        User user = new User(p.mobile, md5(body.optString("password")));
+        users.put(p.mobile, user);
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
     }
 
     /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */

@@ -2,6 +2,7 @@ package com.platform.usercenter.account.presentation.sms;
 
 import android.os.Bundle;
 
+import com.platform.usercenter.account.presentation.register.QuickRegisterPresenter;
 import com.platform.usercenter.account.presentation.register.RegisterSetPwdFragment;
 
 /**
@@ -22,6 +23,8 @@ public class PasswordSetForeignFragment extends RegisterSetPwdFragment {
         args.putBoolean("EXTRA_REGISTER_FROM_ONEKEY", false);
         PasswordSetForeignFragment fragment = new PasswordSetForeignFragment();
         fragment.setArguments(args);
+        // As the register screen does for its password step, the presenter binds itself to the fragment.
+        new QuickRegisterPresenter(fragment);
         return fragment;
     }
 }

@@ -185,7 +185,10 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
 
     @Override
     public void setpwdSuccess(CommonResponse<LoginResult> loginResult) {
-
+        // The account is made and signed in: on to the user info step (20), as the register screen does.
+        if (loginResult != null && loginResult.isSuccess()) {
+            EventBus.getDefault().post(new UserSmsEvent(20));
+        }
     }
 
     private LoginCheckUpSmsContract.Presenter mCheckUpSmsPresenter;

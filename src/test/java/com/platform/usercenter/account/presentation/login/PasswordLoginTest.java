@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 
-    static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+    public static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
         if (type.isInstance(v)) {
             out.add(type.cast(v));
         }

@@ -1,0 +1,77 @@
+package com.platform.usercenter.account.presentation.sms;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.nearme.wallet.account.AccountUtils;
+import com.platform.usercenter.account.R;
+import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
+import com.platform.usercenter.account.presentation.register.QuickRegSetUserInfoFragment;
+import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.backend.AccountApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsRegisterTest {
+
+    private static EditText field(android.view.View root) {
+        return PasswordLoginTest.views(root, EditText.class, new ArrayList<>()).get(0);
+    }
+
+    @Test
+    public void numberSmsCodeAndPasswordMakeAnAccountAndSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        Intent intent = new Intent(app, SmsLoginActivity.class).putExtra(SmsLoginActivity.SWITCHSTEP, 1)
+                .putExtra(SmsLoginActivity.FROM_OUT_CALL, true);
+        SmsLoginActivity activity = Robolectric.buildActivity(SmsLoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        field(activity.findViewById(R.id.phoneInputView)).setText("13900000003");
+        activity.findViewById(R.id.fu_btn_bind).performClick();
+        // The code step sends the SMS; the phone receives it.
+        CreditSignTest.await(() -> AccountApi.smsTo("13900000003").size() == 1);
+        CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SmsInputVerifyCodeForeignFragment && f.isResumed()));
+        String text = AccountApi.smsTo("13900000003").get(0);
+        String code = text.substring(text.length() - 6);
+        SmsInputVerifyCodeForeignFragment codeStep = (SmsInputVerifyCodeForeignFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof SmsInputVerifyCodeForeignFragment).findFirst().get();
+        field(codeStep.getView().findViewById(R.id.fragment_resend_verifycode_btn)).setText(code);
+        codeStep.getView().findViewById(R.id.fu_btn_bind).performClick();
+
+        CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PasswordSetForeignFragment && f.isResumed()));
+        PasswordSetForeignFragment pwdStep = (PasswordSetForeignFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof PasswordSetForeignFragment).findFirst().get();
+        field(pwdStep.getView().findViewById(R.id.input_password_layout_1)).setText("abc12345");
+        pwdStep.getView().findViewById(R.id.fragment_register_nextstep_btn).performClick();
+
+        // The account is made and signed in; the user info step may be skipped.
+        CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof QuickRegSetUserInfoFragment && f.isResumed()));
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.cancel, 0));
+        CreditSignTest.await(activity::isFinishing);
+        CreditSignTest.await(AccountUtils::isLoggedIn);
+        assertEquals("u13900000003", AccountAgent.getUserName(app, app.getPackageName()));
+        assertTrue(AccountAgent.isLogin(app, app.getPackageName()));
+    }
+}
