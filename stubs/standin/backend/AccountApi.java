@@ -103,6 +103,9 @@ public final class AccountApi {
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
+        // The hosts whose pages may call the account JS bridge: this server's pages.
+        b.route(ACCOUNT, "/config/domain-whitelist-configurations", r -> api.secure(r, body -> envelope(new JSONObject()
+                .put("domains", new JSONArray().put(ACCOUNT).put(CREDITS)).put("scanDomains", new JSONArray()), null, null)));
         b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
         b.route(ACCOUNT, "/api/3000070", r -> api.secure(r, api::checkRegister));
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));

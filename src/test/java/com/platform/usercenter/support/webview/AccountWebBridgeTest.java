@@ -1,0 +1,53 @@
+package com.platform.usercenter.support.webview;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+
+import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
+import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountWebBridgeTest {
+
+    @Test
+    public void accountPageGetsTheTokenThroughTheJsBridge() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000004", "secret-4");
+        String token = AccountAgent.getToken(app, app.getPackageName());
+
+        String url = "https://uc.account.example/h5/security.html";
+        Intent intent = new Intent(app, UcLoadingWebActivity.class).putExtra(WebviewLoadingActivity.EXTRA_URL, url);
+        UcLoadingWebActivity activity = Robolectric.buildActivity(UcLoadingWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The server's whitelist admits its own pages to the bridge.
+        CreditSignTest.await(() -> JSSecurityChecker.getInstance().isAvailableDomain(url));
+        FragmentWebLoadingBase page = activity.mFragmentWebViewLoading;
+        assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
+
+        JsPromptResult prompt = JsPromptResult.class.getConstructor(JsResult.ResultReceiver.class)
+                .newInstance((JsResult.ResultReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{JsResult.ResultReceiver.class}, (p, m, a) -> null));
+        shadowOf(page.mWebView).getWebChromeClient().onJsPrompt(page.mWebView, url,
+                "rainbow://JSCommondMethod:7/getToken?{}", "", prompt);
+        CreditSignTest.await(() -> shadowOf(page.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge.onComplete(\"7\""));
+        assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains(token));
+    }
+}
