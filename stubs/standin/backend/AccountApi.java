@@ -70,7 +70,15 @@ public final class AccountApi {
         }
     }
 
+    /** An account made from a Google sign-in, by the Google id; it needs a birthday and a password. */
+    private static final class GoogleProfile {
+        String birthday;
+        String passwordMd5;
+    }
+
     private static AccountApi instance;
+    private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
+    private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
     private final Map<String, Process> processes = new ConcurrentHashMap<>();
     /** The SMS texts sent, by mobile: what the phone with that number received. */
     private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
@@ -111,6 +119,8 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
     }
 
     private interface JsonHandler {
@@ -251,6 +261,44 @@ public final class AccountApi {
         user.token = UUID.randomUUID().toString();
         return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
                 .put("token", user.token).put("ssoid", user.ssoid), null, null);
+    }
+
+    /** The profile items a Google account still lacks, as the server names them. */
+    private static JSONArray absent(GoogleProfile g) throws Exception {
+        JSONArray out = new JSONArray();
+        if (g.passwordMd5 == null) {
+            out.put(new JSONObject().put("profile", "PASSWORD").put("necessary", true));
+        }
+        return out;
+    }
+
+    /** The birthday of an account made from a Google sign-in; what it still lacks comes back as error 1111017. */
+    private JSONObject googleBirthday(JSONObject body) throws Exception {
+        String id = body.optString("thirdPartyId");
+        if (body.optString("thirdPartyToken").isEmpty() || id.isEmpty()) {
+            return envelope(null, "2310802", "third-party sign-in missing");
+        }
+        GoogleProfile g = google.computeIfAbsent(id, k -> new GoogleProfile());
+        g.birthday = body.optString("birthday");
+        JSONArray absent = absent(g);
+        if (absent.length() == 0) {
+            return envelope(new JSONObject(), null, null);
+        }
+        String processToken = UUID.randomUUID().toString();
+        googleProcesses.put(processToken, id);
+        JSONObject error = new JSONObject().put("code", "1111017").put("message", "profile incomplete")
+                .put("errorData", new JSONObject().put("registered", false).put("processToken", processToken)
+                        .put("profileAbsent", absent));
+        return new JSONObject().put("success", false).put("error", error);
+    }
+
+    private JSONObject googlePassword(JSONObject body) throws Exception {
+        String id = googleProcesses.remove(body.optString("processToken"));
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        google.get(id).passwordMd5 = md5(body.optString("password"));
+        return new JSONObject().put("success", true).put("data", "true");
     }
 
     /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */
