@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs at generate-sources (pom.xml, execution "prepare"):
 #  1. unpacks the AARs that maven-dependency-plugin copied: their classes go to target/classes (main) or
-#     target/test-classes (test), their res/ and manifests stay in target/aar/<name>/ for aapt;
+#     target/test-classes (test), their res/ and manifests stay in target/aar/<name>/ for aapt; ARouter's
+#     classes are jetified (jetify.py), as the Android build does for a support-library user;
 #  2. copies src/main/java into target/src, less the files and folders left out (third argument, paths
 #     relative to src/main/java, globs allowed, "+path" taking a path back in; README, "Left out", says why);
 #  3. runs aapt: R for the app package and for every package the sources take an R from, and the
@@ -27,6 +28,7 @@ if [ ! -f "$target/aar/.done" ]; then
       if [ -f "$dir/classes.jar" ]; then
         (cd "$classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
       fi
+      case $aar in */arouter-api-*) python3 "$base/jetify.py" "$classes/com/alibaba/android/arouter" ;; esac
       # aapt v1 reads <item type="id"/>, not aapt2's <id/>, and takes no format for a framework attr.
       if [ -d "$dir/res" ]; then
         find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
