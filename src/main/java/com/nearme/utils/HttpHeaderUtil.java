@@ -147,7 +147,7 @@ public final class HttpHeaderUtil {
         // region exists.
         map.put("locale", localeTag);
         map.put("oaid", oaid);
-        map.put("X-Token", AccountManager.instance.authToken);
+        map.put("X-Token", AccountManager.getInstance().authToken);
         map.put("owt", AccountUtils.getUserData());
         map.put("hv", "2");
         map.put("pkg", AppUtil.getPackageName(AppUtil.getAppContext()));

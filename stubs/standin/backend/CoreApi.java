@@ -1,0 +1,170 @@
+/*
+ * Stand-in for the wallet backend's wire format, and the handlers for the core part's own calls (beside Backend).
+ * The app's request engine (NetworkEngine / ProtoRequest, serializer NetworkManager2.serializer = ComponentManager
+ * over CodecHolder's ProtostuffCodec) sends request bodies as protostuff bytes of the request's VO (ProtoBody,
+ * "application/x-protostuff; charset=UTF-8", gzip when Content-Encoding says so) and reads a 200 answer's body
+ * as protostuff bytes of the request's result class (ResponseClassResolver: the "...PbResult_<Request>" envelope
+ * of the @ModuleBinding DTO, else NetCommonResponse): success 1, data 2, errorResp 3 (ErrorResp code 1, msg 2).
+ * The helpers here read and write exactly that, with the app's own classes and schemas.
+ */
+package standin.backend;
+
+import com.nearme.network.ResponseClassResolver;
+import com.nearme.network.response.ErrorResp;
+import com.nearme.serialize.SchemaCache;
+import com.nearme.tam.TamLastVersionRequest;
+import com.nearme.wallet.domain.LatestVersionReqVO;
+import com.nearme.wallet.domain.LatestVersionRspVO;
+
+import io.protostuff.LinkedBuffer;
+import io.protostuff.ProtostuffIOUtil;
+import io.protostuff.Schema;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+
+public final class CoreApi {
+
+    /** The content type the app's ProtoBody sends and its ProtoRequest accepts. */
+    public static final String PROTOSTUFF = "application/x-protostuff; charset=UTF-8";
+
+    private CoreApi() {
+    }
+
+    /** The version each trusted app (TA) is at on the server, by TA name; a TA is published at v1.0 when first asked for. */
+    private static final Map<String, String> TA_VERSIONS = new ConcurrentHashMap<>();
+
+    /** Registers the core part's handlers. */
+    static void register(Backend backend) {
+        backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
+        backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
+                taFile(request.query.get("ta"), request.query.get("version"))));
+    }
+
+    /** Publishes a new version of a TA (what the TA's maker does on the server). */
+    public static void publishTa(String taName, String version) {
+        TA_VERSIONS.put(taName, version);
+    }
+
+    /** TamLastVersionRequest: tells whether the caller's TA version is the latest, else where to fetch the latest. */
+    private static Backend.Response taLatestVersion(Backend.Request request) throws IOException {
+        LatestVersionReqVO req = read(request, LatestVersionReqVO.class);
+        if (req.getTaName() == null || req.getAppId() == null) {
+            return error(TamLastVersionRequest.class, "400", "taName and appId are required");
+        }
+        String latest = TA_VERSIONS.computeIfAbsent(req.getTaName(), name -> "v1.0");
+        if (latest.equals(req.getTaVersion())) {
+            return ok(TamLastVersionRequest.class, new LatestVersionRspVO(true, latest, null, null, null, null));
+        }
+        String fileName = req.getTaName() + ".ta";
+        String url = "https://" + request.host + "/tam/file?ta=" + URLEncoder.encode(req.getTaName(), StandardCharsets.UTF_8)
+                + "&version=" + URLEncoder.encode(latest, StandardCharsets.UTF_8);
+        return ok(TamLastVersionRequest.class, new LatestVersionRspVO(false, latest, url, fileName,
+                "/" + req.getAppId() + "/", md5(taFile(req.getTaName(), latest))));
+    }
+
+    /** The TA image of a name and version (a stand-in for the signed binary). */
+    private static byte[] taFile(String taName, String version) {
+        return ("TA " + taName + " " + version).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The request's body as the app serialized it (a ProtoBody of the given VO class). */
+    public static <T> T read(Backend.Request request, Class<T> type) throws IOException {
+        Schema<T> schema = SchemaCache.getSchema(type);
+        T message = schema.newMessage();
+        ProtostuffIOUtil.mergeFrom(body(request), message, schema);
+        return message;
+    }
+
+    /** The raw request body, gunzipped when the app gzipped it (PostRequest.gzip()). */
+    public static byte[] body(Backend.Request request) throws IOException {
+        if (!"gzip".equalsIgnoreCase(request.header("Content-Encoding"))) {
+            return request.body;
+        }
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(request.body))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** A successful answer to the app's request class (an IRequest subclass), carrying data. */
+    public static Backend.Response ok(Class<?> requestClass, Object data) {
+        return envelope(resultClass(requestClass), true, data, null, null);
+    }
+
+    /** A failed answer to the app's request class: success false and errorResp {code, msg}. */
+    public static Backend.Response error(Class<?> requestClass, String code, String msg) {
+        return envelope(resultClass(requestClass), false, null, code, msg);
+    }
+
+    /** The envelope class the app deserializes a request class's answer into. */
+    public static Class<?> resultClass(Class<?> requestClass) {
+        return ResponseClassResolver.resolveResultClass(requestClass);
+    }
+
+    /** An answer in the given envelope class (one with the success/data/errorResp fields). */
+    public static Backend.Response envelope(Class<?> resultClass, boolean success, Object data, String code, String msg) {
+        try {
+            Object result = resultClass.getDeclaredConstructor().newInstance();
+            set(result, "success", success);
+            set(result, "data", data);
+            if (code != null || msg != null) {
+                ErrorResp errorResp = new ErrorResp();
+                errorResp.code = code;
+                errorResp.msg = msg;
+                set(result, "errorResp", errorResp);
+            }
+            return Backend.Response.bytes(PROTOSTUFF, serialize(result));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("not an envelope class: " + resultClass, e);
+        }
+    }
+
+    /** Protostuff bytes of any object, by the same schemas the app's codec uses. */
+    @SuppressWarnings("unchecked")
+    public static <T> byte[] serialize(T value) {
+        LinkedBuffer buffer = LinkedBuffer.allocate();
+        try {
+            return ProtostuffIOUtil.toByteArray(value, SchemaCache.getSchema((Class<T>) value.getClass()), buffer);
+        } finally {
+            buffer.clear();
+        }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(target, value);
+                return;
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
