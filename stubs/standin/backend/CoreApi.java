@@ -9,6 +9,10 @@
  */
 package standin.backend;
 
+import com.nearme.dns.DnsInfo;
+import com.nearme.dns.DnsRequest;
+import com.nearme.dns.DnsResult;
+import com.nearme.dns.IpInfo;
 import com.nearme.network.ResponseClassResolver;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.serialize.SchemaCache;
@@ -22,13 +26,17 @@ import io.protostuff.Schema;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
@@ -47,13 +55,39 @@ public final class CoreApi {
     /** Registers the core part's handlers. */
     static void register(Backend backend) {
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
+        backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
         backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
                 taFile(request.query.get("ta"), request.query.get("version"))));
     }
 
-    /** Publishes a new version of a TA (what the TA's maker does on the server). */
-    public static void publishTa(String taName, String version) {
-        TA_VERSIONS.put(taName, version);
+
+    /**
+     * HTTP-DNS (HttpDnsQuerier's GslbRequest, a DnsRequest): every host this server answers for, each with the
+     * address it listens on, as an HTTPS route (IpInfoLocal.PROTO_HTTPS = 0, port 443); intervals in seconds.
+     */
+    private static Backend.Response httpDns(Backend.Request request) throws IOException {
+        DnsRequest req = read(request, DnsRequest.class);
+        DnsResult result = new DnsResult();
+        result.code = req.appId == null || req.appId.isEmpty() ? 1 : 0;
+        result.dnsInfoList = new ArrayList<>();
+        File hosts = new File(System.getProperty("standin.dir", "target/standin"), "hosts");
+        String[] names = new String(Files.readAllBytes(hosts.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
+        for (int i = 1; i < names.length && result.code == 0; i++) {
+            IpInfo ip = new IpInfo();
+            ip.ip = names[0];
+            ip.protocol = 0;
+            ip.port = 443;
+            ip.timeout = 10;
+            ip.idc = "standin";
+            DnsInfo info = new DnsInfo();
+            info.domain = names[i];
+            info.ipList = new ArrayList<>(List.of(ip));
+            info.lastIpInterval = 1800;
+            info.refreshInterval = 4 * 3600;
+            info.keepTime = 7 * 24 * 3600;
+            result.dnsInfoList.add(info);
+        }
+        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
     }
 
     /** TamLastVersionRequest: tells whether the caller's TA version is the latest, else where to fetch the latest. */

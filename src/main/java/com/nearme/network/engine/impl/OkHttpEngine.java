@@ -17,6 +17,7 @@ import com.nearme.network.exception.ProxyCertificateException;
 import com.nearme.network.exception.RedirectException;
 import com.nearme.network.exception.RootCertificateNotExistException;
 import com.nearme.network.gateway.GatewayState;
+import com.nearme.network.interceptor.InterceptorGroup;
 import com.nearme.network.interceptor.TimeoutInterceptor;
 import com.nearme.network.internal.GzipRequestBody;
 import com.nearme.network.internal.NetRequestBody;
@@ -96,7 +97,9 @@ public class OkHttpEngine implements HttpEngine {
 
     @Override
     public final void addListener(RequestListener listener) {
-        this.requestListener = listener;
+        // A listener added later runs after the ones before it (NetworkEngine's HTTP-DNS one, then the app's).
+        this.requestListener = this.requestListener == null ? listener : new InterceptorGroup.Builder()
+                .addInterceptor(this.requestListener).addInterceptor(listener).build();
     }
 
     /**
