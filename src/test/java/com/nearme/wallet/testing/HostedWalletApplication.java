@@ -16,6 +16,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import standin.backend.Backend;
+import standin.se.SecureElementDevice;
 
 /**
  * The app as Robolectric hosts it (robolectric.properties names this class): WalletApplication, once the host has
@@ -31,6 +32,7 @@ public class HostedWalletApplication extends WalletApplication {
     public void onCreate() {
         writeRouterMapCache(this);
         Backend.start();
+        org.robolectric.Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(SecureElementDevice.bindIntent(), SecureElementDevice.component(), SecureElementDevice.get().service());
         super.onCreate();
     }
 
