@@ -23,7 +23,7 @@ public abstract class GetCplcTask {
 			onCplcResult("");
 			return;
 		}
-		String cplc = WalletPrefs.getString(BaseApplication.mContext, "");
+		String cplc = WalletPrefs.getString(BaseApplication.mContext, "cplc", "");
 		if (!TextUtils.isEmpty(cplc)) {
 			onCplcResult(cplc);
 		} else {
