@@ -11,6 +11,8 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
     routes.put("entrance", ARouter$$Group$$entrance.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("nfc", ARouter$$Group$$nfc.class);
+    routes.put("reactnative", ARouter$$Group$$reactnative.class);
+    routes.put("rntab", ARouter$$Group$$rntab.class);
     routes.put("user", ARouter$$Group$$user.class);
   }
 }
