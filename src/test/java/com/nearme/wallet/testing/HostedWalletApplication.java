@@ -1,6 +1,8 @@
 package com.nearme.wallet.testing;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
@@ -15,13 +17,17 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
+
 import standin.backend.Backend;
+import standin.eid.EidServiceApp;
 
 /**
  * The app as Robolectric hosts it (robolectric.properties names this class): WalletApplication, once the host has
  * done what a device has done before the app starts. ARouter finds its route tables by scanning the APK's dex
  * files and keeps their class names as its router-map cache; the JVM has no dex files, so the host scans the class
- * path for the same classes and writes that cache. The stand-in servers are started too.
+ * path for the same classes and writes that cache. The stand-in servers are started and the eID service app installed too.
  */
 public class HostedWalletApplication extends WalletApplication {
 
@@ -31,7 +37,21 @@ public class HostedWalletApplication extends WalletApplication {
     public void onCreate() {
         writeRouterMapCache(this);
         Backend.start();
+        installEidServiceApp();
         super.onCreate();
+    }
+
+    /** The eID service app on the phone: its service answers the wallet's bind with the stand-in's binder. */
+    private void installEidServiceApp() {
+        ComponentName service = new ComponentName(EidServiceApp.PACKAGE, EidServiceApp.SERVICE);
+        ShadowPackageManager pm = Shadows.shadowOf(getPackageManager());
+        pm.addServiceIfNotPresent(service);
+        try {
+            pm.addIntentFilterForService(service, new IntentFilter(EidServiceApp.SERVICE));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindService(service, EidServiceApp.install());
     }
 
     static void writeRouterMapCache(Context context) {

@@ -1,0 +1,71 @@
+package com.nearme.eid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.eid.EidServiceApp;
+
+/** The eID card screen, routed "/eid/myeid": the card from the eID service app, revealed after the password. */
+@RunWith(RobolectricTestRunner.class)
+public class EidMyCardTest {
+
+    static final String CARD = "张三,男,汉,1990,01,02,北京市东城区,110101199001021234,20200101,20300101,东城分局";
+
+    /** Starts the activity the route starts, as Android would start it. */
+    static Activity route(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.getInstance().build(path).navigation(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity for " + path, started);
+        try {
+            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, started).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openedEidShowsItsCardAndRevealsItAfterThePassword() throws Exception {
+        EidServiceApp.get().applyeIDCertificate();
+        EidServiceApp.get().installeIDCertificate(CARD);
+
+        EidMyCardActivity screen = (EidMyCardActivity) route("/eid/myeid");
+        View info = screen.findViewById(R.id.cly_info);
+        // the card arrives hidden
+        waitFor(() -> info.getVisibility() == View.GONE);
+        assertEquals(View.GONE, info.getVisibility());
+
+        // the payment-password page answers 300 when the password was right
+        screen.onActivityResult(20006, 300, null);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        TextView name = screen.findViewById(R.id.tv_eid_name);
+        assertEquals("张三", name.getText().toString());
+        assertEquals("110101199001021234", ((TextView) screen.findViewById(R.id.tv_eid_number)).getText().toString());
+    }
+}
