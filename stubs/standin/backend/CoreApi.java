@@ -19,6 +19,8 @@ import com.nearme.serialize.SchemaCache;
 import com.nearme.tam.TamLastVersionRequest;
 import com.nearme.wallet.domain.LatestVersionReqVO;
 import com.nearme.wallet.domain.LatestVersionRspVO;
+import com.nearme.wallet.domain.UserTraceConfigDto;
+import com.nearme.wallet.domain.UserTraceConfigRequest;
 
 import io.protostuff.LinkedBuffer;
 import io.protostuff.ProtostuffIOUtil;
@@ -38,7 +40,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.zip.GZIPInputStream;
 
 public final class CoreApi {
@@ -52,10 +56,24 @@ public final class CoreApi {
     /** The version each trusted app (TA) is at on the server, by TA name; a TA is published at v1.0 when first asked for. */
     private static final Map<String, String> TA_VERSIONS = new ConcurrentHashMap<>();
 
+    /** Log traces the operators have asked for and no app has fetched yet (UserTraceConfigRequest hands out one each). */
+    private static final Queue<UserTraceConfigDto> TRACES = new ConcurrentLinkedQueue<>();
+
+    /** An operator asks for the user's logs of the days from beginTime to endTime (ms). */
+    public static void orderLogTrace(long traceId, long beginTime, long endTime) {
+        UserTraceConfigDto trace = new UserTraceConfigDto();
+        trace.setTraceId(traceId);
+        trace.setBeginTime(beginTime);
+        trace.setEndTime(endTime);
+        TRACES.add(trace);
+    }
+
     /** Registers the core part's handlers. */
     static void register(Backend backend) {
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
         backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
+        backend.route("*", "/configx/v1/log/wallet/config-v2", request -> ok(UserTraceConfigRequest.class, TRACES.poll()));
+        backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
         backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
                 taFile(request.query.get("ta"), request.query.get("version"))));
     }
