@@ -8,6 +8,8 @@ import java.util.Map;
 public class ARouter$$Providers$$app implements com.alibaba.android.arouter.facade.template.IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.nearme.lib.common.OnlinePayService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.OnlinePayServiceImpl.class, "/bank/onlinePay", "bank", null, -1, -2147483648));
+    providers.put("com.nearme.lib.common.ScanResultService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.ScanResultServiceImpl.class, "/bank/scanupservice", "bank", null, -1, -2147483648));
     providers.put("com.nearme.wallet.eid.util.interfaces.EidOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.eid.mvp.EidOperateServiceImpl.class, "/eid/operateService", "eid", null, -1, -2147483648));
     providers.put("com.nearme.wallet.nfc.interfaces.NfcOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.entrance.nfc.NfcOperateServiceImpl.class, "/entrance/nfcOperate", "entrance", null, -1, -2147483648));
   }

@@ -1,0 +1,80 @@
+package com.nearme.webview.jsbridge;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.wallet.pref.WalletPrefs;
+import com.nearme.wallet.web.LoadingWebActivity;
+import com.nearme.webview.web.FragmentWebLoadingBase;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A wallet H5 page as the tests open it: the route the app takes ("/main/web?url=..."), then bridge calls as the
+ * page's script makes them ("rainbow://Class:port/method?{json}"). The host white list of the code names its
+ * domains in hidden strings, so no page host passes it here; {@link #call} hands the parsed request to the
+ * bridge dispatch as the white list would have let it through.
+ */
+public final class PageBridge {
+    public final String url;
+    public final LoadingWebActivity activity;
+    public final FragmentWebLoadingBase fragment;
+
+    private PageBridge(String url, LoadingWebActivity activity) {
+        this.url = url;
+        this.activity = activity;
+        this.fragment = (FragmentWebLoadingBase) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    public static PageBridge open(String url) {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        WalletPrefs.setPrivacyAgreed();
+        // ARouter's own start of the activity needs the support library, which the build leaves out: the route
+        // is resolved through its table and the activity started with the extras Router gives it.
+        Postcard postcard = ARouter.getInstance().build("/main/web");
+        LogisticsCenter.completion(postcard);
+        Intent intent = new Intent(app, postcard.getDestination()).putExtra(FragmentWebLoadingBase.ARG_URL, url);
+        LoadingWebActivity activity = (LoadingWebActivity) Robolectric.buildActivity(LoadingWebActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new PageBridge(url, activity);
+    }
+
+    /** Calls a bridge method as the page does and waits up to 10 s for its answer (null when none came). */
+    public JSONObject call(String holder, String method, JSONObject params) throws Exception {
+        JsBridgeManager2 manager = JsBridgeManager2.getInstance();
+        if (!manager.parseRequest(JsBridgeManager2.SCHEME + holder + ":1/" + method + "?" + params, url)) {
+            throw new IllegalArgumentException(method);
+        }
+        manager.currentRequest = new JsBridgeManager2.Request(JsBridge.resolveClassName(holder), "1", method, params,
+                JsBridge.getMethodInfo(holder, method));
+        final AtomicReference<String> answer = new AtomicReference<>();
+        manager.dispatch(new ResponseCallback() {
+            @Override
+            public void onResult(String data) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                answer.set(String.valueOf(t));
+            }
+        }, fragment.bridge, url);
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return answer.get() == null ? null : new JSONObject(answer.get());
+    }
+}
