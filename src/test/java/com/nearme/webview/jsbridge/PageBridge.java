@@ -51,7 +51,7 @@ public final class PageBridge {
         return new PageBridge(url, activity);
     }
 
-    /** Calls a bridge method as the page does and waits up to 10 s for its answer (null when none came). */
+    /** Calls a bridge method as the page does and waits up to 5 s for its answer (null when none came). */
     public JSONObject call(String holder, String method, JSONObject params) throws Exception {
         JsBridgeManager2 manager = JsBridgeManager2.getInstance();
         if (!manager.parseRequest(JsBridgeManager2.SCHEME + holder + ":1/" + method + "?" + params, url)) {
@@ -71,7 +71,7 @@ public final class PageBridge {
                 answer.set(String.valueOf(t));
             }
         }, fragment.bridge, url);
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
