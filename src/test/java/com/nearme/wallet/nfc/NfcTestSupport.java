@@ -21,6 +21,21 @@ public final class NfcTestSupport {
     public static void enableNfc() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+    }
+
+    /** NFC on, the embedded SE as the active card emulation and the wallet as the default payment app. */
+    public static void makeNfcPaymentReady() {
+        enableNfc();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(app);
+        shadowOf(adapter).setEnabled(true);
+        android.provider.Settings.Global.putString(app.getContentResolver(), "nfc_multise_active", "Embedded SE");
+        ((org.robolectric.shadows.ShadowCardEmulation) org.robolectric.shadow.api.Shadow.extract(
+                android.nfc.cardemulation.CardEmulation.getInstance(adapter))).setDefaultServiceForCategory(
+                new android.content.ComponentName(app, com.nearme.wallet.nfc.CardService.class),
+                android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }
 
     /** Runs the main looper until the condition holds; fails after the given seconds. */
