@@ -17,9 +17,17 @@ import com.nearme.network.ResponseClassResolver;
 import com.nearme.network.response.ErrorResp;
 import com.nearme.serialize.SchemaCache;
 import com.nearme.tam.TamLastVersionRequest;
+import com.nearme.wallet.domain.BadgeClickReqVo;
+import com.nearme.wallet.domain.BadgeClickRequest;
+import com.nearme.wallet.domain.BadgeClickRspVo;
+import com.nearme.wallet.domain.BadgeInfoVo;
+import com.nearme.wallet.domain.BadgeRspVo;
 import com.nearme.wallet.domain.LatestVersionReqVO;
 import com.nearme.wallet.domain.LatestVersionRspVO;
 import com.nearme.wallet.domain.UserTraceConfigDto;
+import com.nearme.wallet.domain.PageTreeVo;
+import com.nearme.wallet.domain.RedDotInfoReq;
+import com.nearme.wallet.domain.TreeNode;
 import com.nearme.wallet.domain.UserTraceConfigRequest;
 
 import io.protostuff.LinkedBuffer;
@@ -68,12 +76,85 @@ public final class CoreApi {
         TRACES.add(trace);
     }
 
+    /** The red-dot page tree the operators have built (null until the first dot), its version, and the live badges by id. */
+    private static TreeNode badgeTree;
+    private static long badgeTreeVersion;
+    private static final Map<String, BadgeInfoVo> BADGES = new ConcurrentHashMap<>();
+
+    /**
+     * An operator shows a badge (type 1 dot, 2 number with digit, 3 corner; erase rule 1 on click) on a node of
+     * the page tree, adding the node under its parent (under the root when the parent is not in the tree).
+     */
+    public static synchronized void showRedDot(String parentNodeId, String nodeId, String badgeId, int type, int digit) {
+        if (badgeTree == null) {
+            badgeTree = treeNode("root");
+        }
+        if (findNode(badgeTree, nodeId) == null) {
+            TreeNode parent = findNode(badgeTree, parentNodeId);
+            (parent == null ? badgeTree : parent).getChildList().add(treeNode(nodeId));
+            badgeTreeVersion++;
+        }
+        BadgeInfoVo badge = new BadgeInfoVo();
+        badge.setId(badgeId);
+        badge.setTargetEleBizId(nodeId);
+        badge.setType((byte) type);
+        badge.setDigit(digit);
+        badge.setEraseRule((byte) 1);
+        badge.setClickReport(true);
+        BADGES.put(badgeId, badge);
+    }
+
+    private static TreeNode treeNode(String nodeId) {
+        TreeNode node = new TreeNode();
+        node.setNodeId(nodeId);
+        node.setTransmitType((byte) 1);
+        node.setTreeNodeVoList(new ArrayList<>());
+        return node;
+    }
+
+    private static TreeNode findNode(TreeNode node, String nodeId) {
+        if (node.getNodeId().equals(nodeId)) {
+            return node;
+        }
+        for (TreeNode child : node.getChildList()) {
+            TreeNode found = findNode(child, nodeId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** RedDotInfoReq (GET, getTree=true|false): the live badges, and the tree's version with the tree when asked. */
+    private static synchronized Backend.Response badgeList(Backend.Request request) {
+        BadgeRspVo rsp = new BadgeRspVo();
+        rsp.setBadgeInfoList(new ArrayList<>(BADGES.values()));
+        if (badgeTree != null) {
+            PageTreeVo page = new PageTreeVo();
+            page.setTreeVersion(badgeTreeVersion);
+            page.setRootNodeVo("true".equals(request.query.get("getTree")) ? badgeTree : null);
+            rsp.setPageTreeDto(page);
+        }
+        return ok(RedDotInfoReq.class, rsp);
+    }
+
+    /** BadgeClickRequest: the user has seen (erased) these badges; they are no longer handed out. */
+    private static Backend.Response badgeClick(Backend.Request request) throws Exception {
+        List<?> clicked = (List<?>) get(read(request, BadgeClickReqVo.class), "badgeClickInfoVoList");
+        for (Object click : clicked == null ? List.of() : clicked) {
+            BADGES.remove(String.valueOf(get(click, "badgeId")));
+        }
+        return ok(BadgeClickRequest.class, new BadgeClickRspVo());
+    }
+
     /** Registers the core part's handlers. */
     static void register(Backend backend) {
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
         backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
         backend.route("*", "/configx/v1/log/wallet/config-v2", request -> ok(UserTraceConfigRequest.class, TRACES.poll()));
         backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
+        backend.route("*", "/api/badge/v1/list", CoreApi::badgeList);
+        backend.route("*", "/api/badge/v1/click", CoreApi::badgeClick);
         backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
                 taFile(request.query.get("ta"), request.query.get("version"))));
     }
@@ -207,12 +288,20 @@ public final class CoreApi {
     }
 
     private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        field(target, name).set(target, value);
+    }
+
+    /** A field of a message that has no getter for it. */
+    private static Object get(Object target, String name) throws ReflectiveOperationException {
+        return field(target, name).get(target);
+    }
+
+    private static Field field(Object target, String name) throws NoSuchFieldException {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
                 field.setAccessible(true);
-                field.set(target, value);
-                return;
+                return field;
             } catch (NoSuchFieldException ignored) {
                 // look in the superclass
             }
