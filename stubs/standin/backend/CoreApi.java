@@ -15,6 +15,9 @@ import com.nearme.dns.DnsResult;
 import com.nearme.dns.IpInfo;
 import com.nearme.network.ResponseClassResolver;
 import com.nearme.network.response.ErrorResp;
+import com.nearme.offline.respo.CDNSourceResult;
+import com.nearme.offline.respo.CdnDegradeConfigRequest;
+import com.nearme.offline.respo.CdnDegradeRespVo;
 import com.nearme.serialize.SchemaCache;
 import com.nearme.tam.TamLastVersionRequest;
 import com.nearme.wallet.domain.BadgeClickReqVo;
@@ -46,11 +49,13 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 public final class CoreApi {
@@ -147,6 +152,27 @@ public final class CoreApi {
         return ok(BadgeClickRequest.class, new BadgeClickRspVo());
     }
 
+    /** CDNs the operators have taken out of service: name, cdn (URL part served by the CDN), source (the origin's). */
+    private static final List<HashMap<String, String>> CDN_DEGRADES = new CopyOnWriteArrayList<>();
+
+    /** An operator takes a CDN out of service: pages under the cdn URL part are to be loaded from source instead. */
+    public static void degradeCdn(String name, String cdn, String source) {
+        HashMap<String, String> degrade = new HashMap<>();
+        degrade.put("name", name);
+        degrade.put("cdn", cdn);
+        degrade.put("source", source);
+        CDN_DEGRADES.add(degrade);
+    }
+
+    /** CdnDegradeConfigRequest: the CDNs out of service now. */
+    private static Backend.Response cdnDegrades(Backend.Request request) throws ReflectiveOperationException {
+        CDNSourceResult result = new CDNSourceResult();
+        set(result, "value", new ArrayList<>(CDN_DEGRADES));
+        CdnDegradeRespVo rsp = new CdnDegradeRespVo();
+        rsp.setList(new ArrayList<>(List.of(result)));
+        return ok(CdnDegradeConfigRequest.class, rsp);
+    }
+
     /** Registers the core part's handlers. */
     static void register(Backend backend) {
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
@@ -155,6 +181,7 @@ public final class CoreApi {
         backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
         backend.route("*", "/api/badge/v1/list", CoreApi::badgeList);
         backend.route("*", "/api/badge/v1/click", CoreApi::badgeClick);
+        backend.route("*", "/configx/v1/app-cdn/pull", CoreApi::cdnDegrades);
         backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
                 taFile(request.query.get("ta"), request.query.get("version"))));
     }
