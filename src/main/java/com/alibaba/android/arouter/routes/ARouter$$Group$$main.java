@@ -9,6 +9,11 @@ public class ARouter$$Group$$main implements com.alibaba.android.arouter.facade.
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/main/cardPackageList", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.cardpackage.CardPackageActivity.class, "/main/cardPackageList", "main", null, -1, -2147483648));
+    atlas.put("/main/functionItem", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.FunctionalItemActivity.class, "/main/functionItem", "main", null, -1, -2147483648));
     atlas.put("/main/index", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.main.WalletIndexActivity.class, "/main/index", "main", null, -1, -2147483648));
+    atlas.put("/main/loadingWeb", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.web.LoadingWebActivity.class, "/main/loadingWeb", "main", null, -1, -2147483648));
+    atlas.put("/main/serviceManagement", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.ServiceManagementActivity.class, "/main/serviceManagement", "main", null, -1, -2147483648));
+    atlas.put("/main/transclucentWeb", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.web.TranslucentLoadingWebActivity.class, "/main/transclucentWeb", "main", null, -1, -2147483648));
+    atlas.put("/main/web", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.web.LoadingWebActivity.class, "/main/web", "main", null, -1, -2147483648));
   }
 }

@@ -6,5 +6,6 @@ import java.util.Map;
 public class ARouter$$Interceptors$$app implements com.alibaba.android.arouter.facade.template.IInterceptorGroup {
   @Override
   public void loadInto(Map<Integer, Class<? extends com.alibaba.android.arouter.facade.template.IInterceptor>> interceptors) {
+    interceptors.put(5, com.nearme.rn.interceptor.RnInterceptor.class);
   }
 }
