@@ -15,6 +15,7 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
     routes.put("reactnative", ARouter$$Group$$reactnative.class);
     routes.put("rntab", ARouter$$Group$$rntab.class);
     routes.put("router", ARouter$$Group$$router.class);
+    routes.put("scan", ARouter$$Group$$scan.class);
     routes.put("tagcard", ARouter$$Group$$tagcard.class);
     routes.put("user", ARouter$$Group$$user.class);
   }
