@@ -1,0 +1,61 @@
+package com.nearme.common.lib.permissions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Runtime permissions: the transparent screen asks, and its answer comes back to the caller by local broadcast. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionUtilsTest {
+
+    @Test
+    public void deniedThenGrantedAnswersReachTheCaller() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StringBuilder answers = new StringBuilder();
+        PermissionUtils.RequestPermissionCallBack callback = new PermissionUtils.RequestPermissionCallBack() {
+            @Override
+            public void onGranted() {
+                answers.append("granted;");
+            }
+
+            @Override
+            public void onDenied(String[] deniedPermissions) {
+                answers.append("denied ").append(Arrays.toString(deniedPermissions)).append(';');
+            }
+        };
+
+        answer(host, callback, PackageManager.PERMISSION_DENIED);
+        assertEquals("denied [" + Manifest.permission.CAMERA + "];", answers.toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        answer(host, callback, PackageManager.PERMISSION_GRANTED);
+        assertEquals("denied [" + Manifest.permission.CAMERA + "];granted;", answers.toString());
+    }
+
+    /** Requests the camera, and answers the system dialog the permission screen shows. */
+    private static void answer(AppCompatActivity host, PermissionUtils.RequestPermissionCallBack callback, int result) {
+        PermissionUtils.getInstance().doRequestPermission(host, Manifest.permission.CAMERA, callback);
+        Intent request = shadowOf(host).getNextStartedActivity();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE,
+                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}
