@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,14 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class EidAuthorizationTest {
 
     @Test
-    public void authorizationDialogStaysUntilAnswered() {
+    public void authorizationDialogStaysUntilAnswered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
         extras.putBoolean("showAuthDialog", true);
         ARouter.getInstance().build("/eid/authorization").with(extras).navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        EidAuthorizationActivity screen = Robolectric.buildActivity(EidAuthorizationActivity.class, started).setup().get();
+        EidAuthorizationActivity screen = (EidAuthorizationActivity) EidMyCardTest.started();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

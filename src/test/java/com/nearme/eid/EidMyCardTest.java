@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.EidApi;
 import standin.eid.EidServiceApp;
+import standin.se.SecureElementDevice;
 
 /** The eID card screen, routed "/eid/myeid": the card from the eID service app, revealed after the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +30,20 @@ public class EidMyCardTest {
     static final String CARD = "张三,男,汉,1990,01,02,北京市东城区,110101199001021234,20200101,20300101,东城分局";
 
     /** Starts the activity the route starts, as Android would start it. */
-    static Activity route(String path) {
+    static Activity route(String path) throws InterruptedException {
+        ARouter.getInstance().build(path).navigation(RuntimeEnvironment.getApplication());
+        return started();
+    }
+
+    /** The activity started last, once the router's interceptors (on their own thread) let it through. */
+    static Activity started() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build(path).navigation(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no activity for " + path, started);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
         try {
-            Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, started).setup().get();
+            Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next[0]).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -54,6 +61,7 @@ public class EidMyCardTest {
     public void openedEidShowsItsCardAndRevealsItAfterThePassword() throws Exception {
         EidServiceApp.get().applyeIDCertificate();
         EidServiceApp.get().installeIDCertificate(CARD);
+        EidApi.issue(SecureElementDevice.get().cplc(), "user-1");
 
         EidMyCardActivity screen = (EidMyCardActivity) route("/eid/myeid");
         View info = screen.findViewById(R.id.cly_info);
