@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +62,8 @@ public class EidMyCardTest {
 
     @Test
     public void openedEidShowsItsCardAndRevealsItAfterThePassword() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.enableNfc();
         EidServiceApp.get().applyeIDCertificate();
         EidServiceApp.get().installeIDCertificate(CARD);
         EidApi.issue(SecureElementDevice.get().cplc(), "user-1");

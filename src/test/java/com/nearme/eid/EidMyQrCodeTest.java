@@ -7,6 +7,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,8 @@ public class EidMyQrCodeTest {
 
     @Test
     public void qrCodeOfTheServersCodeAndRetryAfterAFailure() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.enableNfc();
         String cplc = SecureElementDevice.get().cplc();
         EidApi.revoke(cplc);
         EidMyQrCodeActivity screen = (EidMyQrCodeActivity) EidMyCardTest.route("/eid/eidqr");
@@ -31,7 +36,6 @@ public class EidMyQrCodeTest {
         fail.performClick();
         ImageView qr = screen.findViewById(R.id.iv_qr);
         EidMyCardTest.waitFor(() -> fail.getVisibility() == View.GONE);
-        System.out.println("CALLS " + standin.backend.Backend.get().calls("/eid/v1/").size() + " " + standin.backend.Backend.get().calls(""));
         assertEquals(View.GONE, fail.getVisibility());
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
     }
