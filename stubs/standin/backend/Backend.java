@@ -59,6 +59,7 @@ public final class Backend {
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
                 AccountApi.register(backend);
+                EidApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
