@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activities the app starts, runs the given steps (type into a field, tap a view, wait, back), then prints the
  * activity on top and the texts it shows, and writes target/screenshots/launch.png.
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
- * privacy consent is stored as the app stores it), launch.steps (type:id=text;tap:id;wait:seconds;back).
+ * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
+ * answered with refusal, else allowed), launch.steps (type:id=text;tap:id;wait:seconds;back).
  * Not named *Test, so `mvn test` skips it: run it with `mvn -q test -Dtest=AppLauncher -Dlaunch...`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +131,10 @@ public class AppLauncher {
             if (next == null) {
                 return;
             }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                answerPermissions();
+                continue;
+            }
             if (next.getComponent() != null && !next.getComponent().getPackageName().equals(app.getPackageName())
                     && app.getPackageManager().resolveActivity(next, 0) == null) {
                 System.out.println("Started outside the app: " + next);
@@ -135,6 +142,28 @@ public class AppLauncher {
             }
             start(next);
         }
+    }
+
+    /**
+     * Answers the top activity's permission request as the system's dialog would: allowed, or refused with
+     * launch.permissions=deny.
+     */
+    private void answerPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        boolean allow = !"deny".equals(System.getProperty("launch.permissions", ""));
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("Permissions " + (allow ? "allowed: " : "refused: ") + String.join(", ", request.requestedPermissions));
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity top() {
