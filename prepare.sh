@@ -77,7 +77,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$app_pkg" | sort -u | paste -sd: 
 
 rm -rf "$target/generated-sources/aapt"
 mkdir -p "$target/generated-sources/aapt"
-if ! aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" -I "$framework" \
+if ! aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" -A "$base/src/main/assets" -I "$framework" \
     -J "$target/generated-sources/aapt" --extra-packages "$extra" -F "$target/resources.ap_" \
     > "$target/aapt.log" 2>&1; then
   cat "$target/aapt.log"
