@@ -55,6 +55,7 @@ done
 manifest="$base/src/main/AndroidManifest.xml"
 app_pkg=$(grep -o ' package="[^"]*"' "$manifest" | head -1 | sed -E 's/.*"(.*)"/\1/')
 res_args=(-S "$base/src/main/res")
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 pkgs=()
 for dir in "$target"/aar/*/; do
   [ -f "$dir/AndroidManifest.xml" ] || continue
