@@ -57,6 +57,7 @@ public final class Backend {
             try {
                 backend.listen();
                 // Each part's handlers (one line each).
+                SdksApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }

@@ -53,6 +53,16 @@ public final class PageBridge {
 
     /** Calls a bridge method as the page does and waits up to 5 s for its answer (null when none came). */
     public JSONObject call(String holder, String method, JSONObject params) throws Exception {
+        AtomicReference<String> answer = send(holder, method, params);
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return answer.get() == null ? null : new JSONObject(answer.get());
+    }
+
+    /** Calls a bridge method as the page does; its answer is set when it comes. */
+    public AtomicReference<String> send(String holder, String method, JSONObject params) {
         JsBridgeManager2 manager = JsBridgeManager2.getInstance();
         if (!manager.parseRequest(JsBridgeManager2.SCHEME + holder + ":1/" + method + "?" + params, url)) {
             throw new IllegalArgumentException(method);
@@ -71,10 +81,6 @@ public final class PageBridge {
                 answer.set(String.valueOf(t));
             }
         }, fragment.bridge, url);
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return answer.get() == null ? null : new JSONObject(answer.get());
+        return answer;
     }
 }

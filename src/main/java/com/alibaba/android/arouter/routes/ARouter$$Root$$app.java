@@ -11,8 +11,12 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
     routes.put("entrance", ARouter$$Group$$entrance.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("nfc", ARouter$$Group$$nfc.class);
+    routes.put("public", ARouter$$Group$$public.class);
     routes.put("reactnative", ARouter$$Group$$reactnative.class);
     routes.put("rntab", ARouter$$Group$$rntab.class);
+    routes.put("router", ARouter$$Group$$router.class);
+    routes.put("scan", ARouter$$Group$$scan.class);
+    routes.put("tagcard", ARouter$$Group$$tagcard.class);
     routes.put("user", ARouter$$Group$$user.class);
   }
 }

@@ -113,14 +113,15 @@ class WebExtRouter {
                     .intercept(context, RouterData(uri, fragmentClass, activityClass, extBundle, flag))
             // If the interceptor returns true it handled the launch and this method reports false.
             if (!intercept) {
-                defaultStartUrl(context, activityClass)
+                defaultStartUrl(context, activityClass, fragmentClass)
                 return true
             }
         }
         return false
     }
 
-    private fun defaultStartUrl(context: Context, activityClass: Class<out FragmentActivity>) {
+    private fun defaultStartUrl(context: Context, activityClass: Class<out FragmentActivity>,
+                                fragmentClass: Class<out WebExtFragment>) {
         val intent = Intent(context, activityClass)
                 .putExtra("\$webext_uri", uri)
                 .putExtra("\$webext_fragment", fragmentClass)

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for the servers of the SDKs part (statistics collect server, upgrade server, cloud-config server,
+ * feedback server): handlers on the loopback backend, answering from the request and the state they keep.
+ */
+package standin.backend;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class SdksApi {
+    /** Statistics records received, by data type. */
+    public static final Map<Integer, List<JSONObject>> STAT_RECORDS = new ConcurrentHashMap<>();
+
+    /** The newest release on the upgrade server: versionCode, versionName, comment, apk bytes. */
+    private static volatile Object[] release;
+
+    private SdksApi() {
+    }
+
+    /** Puts a release of the app on the upgrade server (what its publisher does). */
+    public static void publishRelease(int versionCode, String versionName, String comment, byte[] apk) {
+        release = new Object[]{versionCode, versionName, comment, apk};
+    }
+
+    static void register(Backend b) {
+        for (int type : new int[]{1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 17, 1000}) {
+            Backend.Handler upload = r -> statUpload(type, r);
+            b.route("*", "/upload/" + type, upload);
+        }
+        b.route("*", "/upgrade/v3/inner", SdksApi::upgradeCheck);
+        b.route("*", "/upgrade/apk", r -> {
+            Object[] newest = release;
+            return newest == null ? Backend.Response.status(404, "no release")
+                    : Backend.Response.bytes("application/vnd.android.package-archive", (byte[]) newest[3]);
+        });
+    }
+
+    /** A statistics upload: a gzipped JSON request whose "body" holds the records; the answer is gzipped too. */
+    private static Backend.Response statUpload(int type, Backend.Request r) throws Exception {
+        byte[] raw = "gzip".equalsIgnoreCase(r.header("Content-Encoding")) ? gunzip(r.body) : r.body;
+        JSONObject request = new JSONObject(new String(raw, StandardCharsets.UTF_8));
+        JSONArray records = request.optJSONArray("body");
+        List<JSONObject> kept = STAT_RECORDS.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>());
+        for (int i = 0; records != null && i < records.length(); i++) {
+            kept.add(records.getJSONObject(i));
+        }
+        JSONObject answer = new JSONObject().put("code", records == null ? 400 : 200)
+                .put("data", new JSONObject().put("count", records == null ? 0 : records.length()));
+        return Backend.Response.bytes("application/json", gzip(answer.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** An upgrade check: the newest release when it is newer than the caller's versionCode, else flag 1 (none). */
+    private static Backend.Response upgradeCheck(Backend.Request r) throws Exception {
+        if (r.header("sign") == null || r.header("t") == null) {
+            return Backend.Response.status(403, "unsigned");
+        }
+        Object[] newest = release;
+        int current = Integer.parseInt(r.query.getOrDefault("versionCode", "0"));
+        JSONObject answer = new JSONObject();
+        if (newest == null || (Integer) newest[0] <= current) {
+            answer.put("upgradeFlag", 1).put("versionCode", current);
+        } else {
+            byte[] apk = (byte[]) newest[3];
+            StringBuilder md5 = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
+                md5.append(String.format("%02x", x));
+            }
+            answer.put("upgradeFlag", 0).put("versionCode", newest[0]).put("versionName", newest[1])
+                    .put("updateComment", newest[2]).put("apkSize", apk.length).put("md5", md5.toString())
+                    .put("apkUrl", "https://" + r.host + "/upgrade/apk").put("patchUrl", JSONObject.NULL);
+        }
+        return Backend.Response.json(answer.toString());
+    }
+
+    static byte[] gunzip(byte[] data) throws Exception {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            return in.readAllBytes();
+        }
+    }
+
+    static byte[] gzip(byte[] data) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(data);
+        }
+        return out.toByteArray();
+    }
+}
