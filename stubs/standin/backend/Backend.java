@@ -60,6 +60,7 @@ public final class Backend {
                 CoreApi.register(backend);
                 AccountApi.register(backend);
                 EidApi.register(backend);
+                SdksApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
