@@ -10,6 +10,7 @@ public class ARouter$$Providers$$app implements com.alibaba.android.arouter.faca
   public void loadInto(Map<String, RouteMeta> providers) {
     providers.put("com.nearme.lib.common.OnlinePayService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.OnlinePayServiceImpl.class, "/bank/onlinePay", "bank", null, -1, -2147483648));
     providers.put("com.nearme.lib.common.ScanResultService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.ScanResultServiceImpl.class, "/bank/scanupservice", "bank", null, -1, -2147483648));
+    providers.put("com.nearme.wallet.bus.util.interfaces.BusOperaterService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bus.util.operator.BusOperaterServiceImp.class, "/nfc/traffic/operateService", "nfc", null, -1, -2147483648));
     providers.put("com.nearme.wallet.eid.util.interfaces.EidOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.eid.mvp.EidOperateServiceImpl.class, "/eid/operateService", "eid", null, -1, -2147483648));
     providers.put("com.nearme.wallet.nfc.interfaces.NfcOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.nfc.operate.DefaultNfcOperateService.class, "/nfc/traffic/nfcOperate", "nfc", null, -1, -2147483648));
   }

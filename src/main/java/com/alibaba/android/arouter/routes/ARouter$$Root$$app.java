@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
     routes.put("nfc", ARouter$$Group$$nfc.class);
     routes.put("reactnative", ARouter$$Group$$reactnative.class);
     routes.put("rntab", ARouter$$Group$$rntab.class);
+    routes.put("tagcard", ARouter$$Group$$tagcard.class);
     routes.put("user", ARouter$$Group$$user.class);
   }
 }
