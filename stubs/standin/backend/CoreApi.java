@@ -9,6 +9,9 @@
  */
 package standin.backend;
 
+import com.jalrovik.stat.StatEvent;
+import com.nearme.dns.ConfigRequest;
+import com.nearme.dns.ConfigResult;
 import com.nearme.dns.DnsInfo;
 import com.nearme.dns.DnsRequest;
 import com.nearme.dns.DnsResult;
@@ -43,6 +46,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,6 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -173,10 +178,51 @@ public final class CoreApi {
         return ok(CdnDegradeConfigRequest.class, rsp);
     }
 
+    /**
+     * Hosts the code names only in hidden form, pointed at this server at run time from the URL the app computes:
+     * HTTP-DNS answers them as plain-HTTP routes (no certificate of this server names them).
+     */
+    private static final Set<String> PLAIN_HOSTS = ConcurrentHashMap.newKeySet();
+
+    /** Statistics events the collect server received, oldest first: category, then the event's parameters. */
+    public static final List<Map<String, String>> STAT_EVENTS = new CopyOnWriteArrayList<>();
+
+    /** Serves the statistics collect URL the app computes (StatUploader posts its StatEvents there). */
+    public static void serveStatCollect(Backend backend, String collectUrl) throws IOException {
+        URL url = new URL(collectUrl);
+        PLAIN_HOSTS.add(url.getHost());
+        backend.route(url.getHost(), url.getPath(), CoreApi::statEvent);
+    }
+
+    /** One StatEvent (protostuff, gzipped): kept with its category; answered 200 as the uploader expects. */
+    @SuppressWarnings("unchecked")
+    private static Backend.Response statEvent(Backend.Request request) throws Exception {
+        StatEvent event = read(request, StatEvent.class);
+        Map<String, String> received = new HashMap<>((Map<String, String>) get(event, "params"));
+        received.put("category", String.valueOf(get(event, "eventCategory")));
+        STAT_EVENTS.add(received);
+        return Backend.Response.status(200, "");
+    }
+
+    /** The network config by business group ("stat", "common", "jsapi"): a JSON object each, empty until an operator sets it. */
+    public static final Map<String, String> NET_CONFIG = new ConcurrentHashMap<>();
+
+    /** RemoteConfig's ConfigRequest: the groups the app asks for. */
+    private static Backend.Response netConfig(Backend.Request request) throws IOException {
+        ConfigRequest req = read(request, ConfigRequest.class);
+        ConfigResult result = new ConfigResult();
+        result.result = new HashMap<>();
+        for (String business : req.business == null ? List.<String>of() : req.business) {
+            result.result.put(business, NET_CONFIG.getOrDefault(business, "{}"));
+        }
+        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
+    }
+
     /** Registers the core part's handlers. */
     static void register(Backend backend) {
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
         backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
+        backend.route("*", "/configx/v1/net", CoreApi::netConfig);
         backend.route("*", "/configx/v1/log/wallet/config-v2", request -> ok(UserTraceConfigRequest.class, TRACES.poll()));
         backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
         backend.route("*", "/api/badge/v1/list", CoreApi::badgeList);
@@ -189,7 +235,8 @@ public final class CoreApi {
 
     /**
      * HTTP-DNS (HttpDnsQuerier's GslbRequest, a DnsRequest): every host this server answers for, each with the
-     * address it listens on, as an HTTPS route (IpInfoLocal.PROTO_HTTPS = 0, port 443); intervals in seconds.
+     * address it listens on, as an HTTPS route (IpInfoLocal.PROTO_HTTPS = 0, port 443), or plain HTTP (1, port 80)
+     * for the PLAIN_HOSTS; intervals in seconds.
      */
     private static Backend.Response httpDns(Backend.Request request) throws IOException {
         DnsRequest req = read(request, DnsRequest.class);
@@ -198,15 +245,18 @@ public final class CoreApi {
         result.dnsInfoList = new ArrayList<>();
         File hosts = new File(System.getProperty("standin.dir", "target/standin"), "hosts");
         String[] names = new String(Files.readAllBytes(hosts.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
-        for (int i = 1; i < names.length && result.code == 0; i++) {
+        List<String> domains = new ArrayList<>(List.of(names).subList(1, names.length));
+        domains.addAll(PLAIN_HOSTS);
+        for (int i = 0; i < domains.size() && result.code == 0; i++) {
+            boolean plain = PLAIN_HOSTS.contains(domains.get(i));
             IpInfo ip = new IpInfo();
             ip.ip = names[0];
-            ip.protocol = 0;
-            ip.port = 443;
+            ip.protocol = plain ? 1 : 0;
+            ip.port = plain ? 80 : 443;
             ip.timeout = 10;
             ip.idc = "standin";
             DnsInfo info = new DnsInfo();
-            info.domain = names[i];
+            info.domain = domains.get(i);
             info.ipList = new ArrayList<>(List.of(ip));
             info.lastIpInterval = 1800;
             info.refreshInterval = 4 * 3600;

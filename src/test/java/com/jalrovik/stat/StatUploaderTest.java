@@ -1,0 +1,61 @@
+package com.jalrovik.stat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import com.jalrovik.stat.collect.DefaultCollectUrl;
+import com.nearme.ComponentManager;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.util.AppUtil;
+import com.nearme.network.gateway.GatewayState;
+import com.nearme.network.httpdns.HttpDns;
+import com.nearme.stat.StatCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.backend.Backend;
+import standin.backend.CoreApi;
+
+/** Event statistics: a reported event is posted to the collect URL as a protostuff StatEvent. */
+@RunWith(RobolectricTestRunner.class)
+public class StatUploaderTest {
+
+    @Test
+    public void reportedEventReachesTheCollectServer() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        String collectUrl = new DefaultCollectUrl().getCollectUrl();
+        CoreApi.serveStatCollect(Backend.get(), collectUrl);
+        // The gateway's "refresh" command: the app drops its HTTP-DNS routes and asks again.
+        GatewayState.notifyHttpDns(1, false, false);
+        String host = Uri.parse(collectUrl).getHost();
+        for (int i = 0; i < 100 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        String eventId = "event-" + System.nanoTime();
+        Map<String, String> params = new HashMap<>();
+        params.put("card", "bus");
+        StatCallback stat = (StatCallback) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("cdostat");
+        stat.onStat("wallet_test", eventId, params);
+
+        Map<String, String> received = null;
+        for (int i = 0; i < 200 && received == null; i++) {
+            Thread.sleep(50);
+            for (Map<String, String> event : CoreApi.STAT_EVENTS) {
+                if (String.valueOf(event.get("detail")).contains(eventId)) {
+                    received = event;
+                }
+            }
+        }
+        assertTrue("event not received", received != null);
+        assertEquals("wallet_test", received.get("category"));
+        assertTrue(received.get("detail").contains("\"card\":\"bus\""));
+    }
+}
