@@ -114,25 +114,22 @@ public class EidServiceApp extends IEidService_V2.Stub {
         return result(0, ("installed:" + hex(carrierId)).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Carrier id, carrier type, COS, firmware, developer and applet version blocks after the 0x04 flag. */
+    /** After the 0x04 flag, the issuer organization's index, then the carrier id, carrier type, COS, firmware, developer and applet version blocks. */
     @Override
     public synchronized EidResult geteIDInfo() {
         if (card == null) {
             return fail();
         }
         byte[][] blocks = {carrierId, {0x01}, {0x01, 0x00}, {0x01, 0x00}, {0x00, 0x01}, {0x04}};
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] b : blocks) {
-            body.write(b.length >> 8);
-            body.write(b.length);
-            body.write(b, 0, b.length);
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0x04);
-        out.write(body.size() >> 8);
-        out.write(body.size());
-        byte[] rest = body.toByteArray();
-        out.write(rest, 0, rest.length);
+        out.write(0x00);
+        out.write(0x01);
+        for (byte[] b : blocks) {
+            out.write(b.length >> 8);
+            out.write(b.length);
+            out.write(b, 0, b.length);
+        }
         return result(0, out.toByteArray());
     }
 
