@@ -7,12 +7,18 @@ package standin.backend;
 import com.nearme.eid.domain.req.AppPermissionReqVO;
 import com.nearme.eid.domain.req.ForceRevokeReqVO;
 import com.nearme.eid.domain.req.GetAppEidCodeReqVO;
+import com.nearme.eid.domain.req.InitScriptReqVO;
 import com.nearme.eid.domain.req.QueyEidStatusReqVO;
+import com.nearme.eid.domain.req.RequestScriptReqVO;
+import com.nearme.eid.domain.rsp.CommandRspVO;
+import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.eid.domain.rsp.EidStatusRspVO;
 import com.nearme.eid.domain.rsp.GetAppEidCodeRspVO;
 
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,6 +33,11 @@ public final class EidApi {
     private static final Map<String, String> ISSUED = new ConcurrentHashMap<>();
     /** Apps allowed to use an eID service: "serviceId/packageName". */
     private static final Set<String> PERMITTED = ConcurrentHashMap.newKeySet();
+    /** The eID applet on the secure element, and the security domain that installs and deletes it. */
+    static final String EID_AID = "A000000003454944";
+    static final String ISD = "A000000151000000";
+    /** Script sessions: session id to "operateType:cplc". */
+    private static final Map<String, String> SCRIPTS = new ConcurrentHashMap<>();
     /** One-time eID codes handed out, with the CPLC each stands for. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -66,6 +77,23 @@ public final class EidApi {
             revoke(String.valueOf(cplc));
             return CoreApi.ok(request("EidBooleanRequest"), had);
         });
+        backend.route("*", "/eid/v1/script/init", request -> {
+            InitScriptReqVO req = CoreApi.read(request, InitScriptReqVO.class);
+            String session = String.format("%016x", RANDOM.nextLong());
+            SCRIPTS.put(session, req.getOperateType() + ":" + req.getCplc());
+            return CoreApi.ok(request("InitScriptRequest"), new CommandRspVO(session, "result", script(req.getOperateType())));
+        });
+        backend.route("*", "/eid/v1/script/follow", request -> {
+            RequestScriptReqVO req = CoreApi.read(request, RequestScriptReqVO.class);
+            String script = req.getSession() == null ? null : SCRIPTS.remove(req.getSession());
+            if (script == null || req.getCommandResults() == null || !Boolean.TRUE.equals(req.getCommandResults().getSucceed())) {
+                return CoreApi.error(request("RequestScriptRequest"), "SCRIPT_FAILED", "the secure element refused the script");
+            }
+            if (script.startsWith("2:")) {
+                revoke(script.substring(2));
+            }
+            return CoreApi.ok(request("RequestScriptRequest"), new CommandRspVO(req.getSession(), null, new ArrayList<>()));
+        });
         backend.route("*", "/eid/v1/eid-status", request -> status(request, "CheckEidStatusRequest"));
         backend.route("*", "/eid/v1/user-eid-status", request -> status(request, "CheckUserEidStatusRequest"));
         backend.route("*", "/eid/v1/app-eid-code", request -> {
@@ -77,6 +105,32 @@ public final class EidApi {
             CODES.put(code, cplc);
             return CoreApi.ok(request("GetAppEidCodeRequest"), new GetAppEidCodeRspVO(code));
         });
+    }
+
+    /** Operate type 1 installs the eID applet, 2 deletes it (a phone without it counts as deleted). */
+    private static List<CommandObject> script(Integer operateType) {
+        List<CommandObject> commands = new ArrayList<>();
+        commands.add(command(1, "00A40400" + lv(ISD), null));
+        if (Integer.valueOf(1).equals(operateType)) {
+            String data = lv(EID_AID) + lv(EID_AID) + lv(EID_AID) + "0100" + "02C900" + "00";
+            commands.add(command(2, "80E60C00" + lv(data), null));
+        } else {
+            commands.add(command(2, "80E40000" + lv("4F" + lv(EID_AID)), "(00)?9000|6A88"));
+        }
+        return commands;
+    }
+
+    private static CommandObject command(int index, String apdu, String checker) {
+        CommandObject command = new CommandObject();
+        command.setIndex(String.valueOf(index));
+        command.setCommand(apdu);
+        command.setChecker(checker);
+        return command;
+    }
+
+    /** Hex data led by its length byte. */
+    private static String lv(String hex) {
+        return String.format("%02X", hex.length() / 2) + hex;
     }
 
     private static Backend.Response status(Backend.Request request, String requestClass) throws IOException {
