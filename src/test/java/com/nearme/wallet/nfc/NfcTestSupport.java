@@ -38,6 +38,13 @@ public final class NfcTestSupport {
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }
 
+    /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
+    public static android.content.Intent nextStartedActivity(int seconds) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds; fails after the given seconds. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;

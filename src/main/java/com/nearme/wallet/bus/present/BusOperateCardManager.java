@@ -104,8 +104,8 @@ public final class BusOperateCardManager {
     updateCallback = callback;
   }
 
-  public final void operateCard(String cardno, CardOperator cardOperator, String operator, String appCode, String tag, String cplc, String orderNo, CardOperationCallback resultCallback,CardOperator.CardOperationCallback operationCallback) {
-    sendCommand(null,null, cardno, cardOperator, operator, appCode, tag, cplc, orderNo, resultCallback,operationCallback);
+  public final void operateCard(String cardno, CardOperator cardOperator, String operator, String mobile, String tag, String appCode, String orderNo, CardOperationCallback resultCallback,CardOperator.CardOperationCallback operationCallback) {
+    sendCommand(null,null, cardno, cardOperator, operator, appCode, tag, null, orderNo, resultCallback,operationCallback);
   }
 
   public interface ResultCallback {

@@ -150,8 +150,8 @@ public class BusOpenActivity extends BusBaseActivity
         toolbar = findViewById(R.id.action_bar);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setVisibility(View.GONE);
     }
 

@@ -1,0 +1,330 @@
+/*
+ * Stand-in for the wallet backend's transit-card (NFC) service, beside Backend: the card products it sells, the
+ * cards each phone (by CPLC) holds, the orders, and the server APDU scripts that issue, top up, move and delete a
+ * card on the phone's secure element (script-init, then script-request with the responses of each step, until
+ * the step EOF). Scripts are standard GlobalPlatform / PBOC commands, built from the order and the card; each step
+ * reads the responses of the one before. Orders start unpaid: only a test's own call (pay) marks one paid.
+ */
+package standin.backend;
+
+import com.nearme.nfc.domain.common.CommandObject;
+import com.nearme.nfc.domain.common.CommandRspVO;
+import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.InitScriptReq;
+import com.nearme.nfc.domain.transit.req.ScriptRequestReq;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.wallet.bus.net.FirstScriptRequest;
+import com.nearme.wallet.bus.net.FollowScriptRequest;
+import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class NfcApi {
+
+    private static final String ISD = "A000000151000000";
+
+    /** A transit card product. */
+    public static final class Product {
+        public final String appCode;
+        public final String aid;
+        public final String name;
+        public final String cityCode;
+        public final String cityName;
+        public final int issueFee;
+
+        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee) {
+            this.appCode = appCode;
+            this.aid = aid;
+            this.name = name;
+            this.cityCode = cityCode;
+            this.cityName = cityName;
+            this.issueFee = issueFee;
+        }
+    }
+
+    /** A card of a phone: OPENING while its issue runs, SUC once issued, SHIFT_OUT after a move out. */
+    public static final class Card {
+        public final Product product;
+        public String status = "ALLOW_OPEN";
+        public String cardNo;
+        public String orderNo;
+        public int balance;
+
+        Card(Product product) {
+            this.product = product;
+        }
+    }
+
+    /** An order: the card, its kind (issuecard, topup, issueTopup), the amount, paid or not, its state. */
+    public static final class Order {
+        public final String orderNo;
+        public final String cplc;
+        public final String appCode;
+        public final String kind;
+        public final int amount;
+        public volatile boolean paid;
+        public volatile String status = "WAIT_PAY";
+
+        Order(String orderNo, String cplc, String appCode, String kind, int amount) {
+            this.orderNo = orderNo;
+            this.cplc = cplc;
+            this.appCode = appCode;
+            this.kind = kind;
+            this.amount = amount;
+        }
+    }
+
+    /** A script session: the operation, its order and card, and the step it waits at. */
+    static final class Session {
+        final String id = UUID.randomUUID().toString();
+        final String cplc;
+        final String appCode;
+        final String action;
+        final Order order;
+        String step;
+        int pendingAmount;
+
+        Session(String cplc, String appCode, String action, Order order) {
+            this.cplc = cplc;
+            this.appCode = appCode;
+            this.action = action;
+            this.order = order;
+        }
+    }
+
+    static final Map<String, Product> PRODUCTS = new LinkedHashMap<>();
+    static final Map<String, Map<String, Card>> CARDS = new ConcurrentHashMap<>();
+    static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    static {
+        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0));
+        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000));
+        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0));
+    }
+
+    private NfcApi() {
+    }
+
+    private static void product(Product product) {
+        PRODUCTS.put(product.appCode, product);
+    }
+
+    static void register(Backend backend) {
+        backend.route("*", "/nfc/transit/card/v2/get-card-detail", NfcApi::cardDetail);
+        backend.route("*", "/nfc/transit/card/v2/script-init", NfcApi::scriptInit);
+        backend.route("*", "/nfc/transit/card/v2/script-request", NfcApi::scriptFollow);
+    }
+
+    // ---- state that tests and other handlers use ----
+
+    public static Product product(String appCodeOrAid) {
+        for (Product product : PRODUCTS.values()) {
+            if (product.appCode.equalsIgnoreCase(appCodeOrAid) || product.aid.equalsIgnoreCase(appCodeOrAid)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The card of a phone, made on first use. */
+    public static Card card(String cplc, Product product) {
+        return CARDS.computeIfAbsent(cplc, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(product.appCode, k -> new Card(product));
+    }
+
+    /** Places an order (unpaid). */
+    public static Order order(String cplc, String appCode, String kind, int amount) {
+        String orderNo = "NT" + SEQUENCE.incrementAndGet();
+        Order order = new Order(orderNo, cplc, appCode, kind, amount);
+        ORDERS.put(orderNo, order);
+        return order;
+    }
+
+    /** The payment of an order went through (what the payment channel's notice does; only tests call it). */
+    public static void pay(String orderNo) {
+        Order order = ORDERS.get(orderNo);
+        order.paid = true;
+        order.status = "PAY_SUC";
+    }
+
+    // ---- handlers ----
+
+    private static Backend.Response cardDetail(Backend.Request request) throws Exception {
+        CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
+        Product product = product(req.getAppCode() != null ? req.getAppCode() : req.getAid());
+        if (product == null || req.getCplc() == null) {
+            return CoreApi.error(ReqGetCardDetailRequest.class, "400", "unknown card");
+        }
+        Card card = card(req.getCplc(), product);
+        CardDetailRsp rsp = new CardDetailRsp();
+        rsp.setAid(product.aid);
+        rsp.setAppCode(product.appCode);
+        rsp.setCardName(product.name);
+        rsp.setStatus(card.status);
+        rsp.setOrderNo(card.orderNo);
+        rsp.setAllowDeleted("SUC".equals(card.status));
+        rsp.setMaintaining(false);
+        rsp.setAbf("11");
+        return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
+    }
+
+    private static Backend.Response scriptInit(Backend.Request request) throws Exception {
+        InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
+        Product product = product(req.getCardId());
+        if (product == null || req.getCplc() == null || req.getActionType() == null) {
+            return CoreApi.error(FirstScriptRequest.class, "400", "unknown card or operation");
+        }
+        Order order = req.getOrderNo() == null ? null : ORDERS.get(req.getOrderNo());
+        String action = req.getActionType();
+        if (action.equals("issuecard") || action.equals("issueTopup") || action.equals("topup")) {
+            if (order == null || !order.appCode.equals(product.appCode)) {
+                return CoreApi.error(FirstScriptRequest.class, "9001002", "no such order");
+            }
+            if (!order.paid) {
+                return CoreApi.error(FirstScriptRequest.class, "9001003", "order not paid");
+            }
+        }
+        Session session = new Session(req.getCplc(), product.appCode, action, order);
+        SESSIONS.put(session.id, session);
+        Card card = card(req.getCplc(), product);
+        switch (action) {
+            case "issuecard":
+            case "issueTopup":
+            case "shiftin":
+                card.status = "OPENING";
+                return step(FirstScriptRequest.class, session, "install",
+                        select(ISD), "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
+            case "topup":
+                return topUp(FirstScriptRequest.class, session, order.amount);
+            case "shiftout":
+            case "deleteapp":
+                card.balance = req.getBalance() != null ? req.getBalance() : card.balance;
+                return step(FirstScriptRequest.class, session, "delete", select(ISD), "80E40000" + lv("4F" + lv(product.aid)));
+            default:
+                return CoreApi.error(FirstScriptRequest.class, "400", "unknown operation " + action);
+        }
+    }
+
+    private static Backend.Response scriptFollow(Backend.Request request) throws Exception {
+        ScriptRequestReq req = CoreApi.read(request, ScriptRequestReq.class);
+        Session session = req.getUnionPayNo() == null ? null : SESSIONS.get(req.getUnionPayNo());
+        if (session == null || !session.step.equals(req.getAfterCommand())) {
+            return CoreApi.error(FollowScriptRequest.class, "400", "no such script session");
+        }
+        List<CommandObject> results = req.getCommandResultsVO() == null ? null : req.getCommandResultsVO().getResults();
+        Product product = PRODUCTS.get(session.appCode);
+        Card card = card(session.cplc, product);
+        if (!"true".equals(req.getConfirmStatus()) || results == null || results.isEmpty()) {
+            SESSIONS.remove(session.id);
+            if ("OPENING".equals(card.status)) {
+                card.status = "ALLOW_OPEN";
+            }
+            return CoreApi.error(FollowScriptRequest.class, "9001007", "card operation failed at " + session.step);
+        }
+        String last = results.get(results.size() - 1).getResult();
+        switch (session.step) {
+            case "install": {
+                card.cardNo = card.cardNo != null ? card.cardNo : String.format("31%014d", SEQUENCE.incrementAndGet());
+                String info = "0000000000000000" + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
+                return step(FollowScriptRequest.class, session, "personalize",
+                        select(product.aid), "00D69500" + lv(info));
+            }
+            case "personalize": {
+                int amount = 0;
+                if (session.action.equals("issueTopup") && session.order != null) {
+                    amount = session.order.amount - product.issueFee;
+                } else if (session.action.equals("shiftin")) {
+                    amount = card.balance;
+                }
+                if (amount > 0) {
+                    return topUp(FollowScriptRequest.class, session, amount);
+                }
+                return done(session, card, 0);
+            }
+            case "load": {
+                // INITIALIZE FOR LOAD answered: old balance (4), online serial (2), key version, algorithm,
+                // random (4), MAC1 (4); the credit carries the terminal's date and time and MAC2
+                if (last == null || last.length() < 36) {
+                    return CoreApi.error(FollowScriptRequest.class, "9001007", "bad INITIALIZE FOR LOAD answer");
+                }
+                String mac2 = last.substring(24, 32);
+                return step(FollowScriptRequest.class, session, "credit",
+                        "805200000B" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")
+                                .format(java.time.LocalDateTime.now()) + mac2 + "04");
+            }
+            case "credit":
+                return done(session, card, session.pendingAmount);
+            case "delete":
+                return done(session, card, 0);
+            default:
+                return CoreApi.error(FollowScriptRequest.class, "400", "unknown step " + session.step);
+        }
+    }
+
+    private static Backend.Response topUp(Class<?> requestClass, Session session, int amount) {
+        Product product = PRODUCTS.get(session.appCode);
+        session.pendingAmount = amount;
+        return step(requestClass, session, "load", select(product.aid),
+                String.format("805000020B01%08X%s10", amount, "112233445566"));
+    }
+
+    private static Backend.Response done(Session session, Card card, int loaded) {
+        SESSIONS.remove(session.id);
+        switch (session.action) {
+            case "shiftout":
+            case "deleteapp":
+                card.status = session.action.equals("shiftout") ? "SHIFT_OUT" : "ALLOW_OPEN";
+                break;
+            case "topup":
+                card.balance += loaded;
+                break;
+            default:
+                card.status = "SUC";
+                card.balance = loaded;
+                card.orderNo = session.order == null ? card.orderNo : session.order.orderNo;
+        }
+        if (session.order != null) {
+            session.order.status = "SUC";
+        }
+        CommandRspVO rsp = new CommandRspVO(session.id, "EOF", new ArrayList<>());
+        return CoreApi.ok(FollowScriptRequest.class, rsp);
+    }
+
+    private static Backend.Response step(Class<?> requestClass, Session session, String step, String... apdus) {
+        session.step = step;
+        List<CommandObject> commands = new ArrayList<>();
+        for (int i = 0; i < apdus.length; i++) {
+            CommandObject command = new CommandObject();
+            command.setIndex(String.valueOf(i + 1));
+            command.setCommand(apdus[i]);
+            command.setChecker(".*9000$");
+            commands.add(command);
+        }
+        return CoreApi.ok(requestClass, new CommandRspVO(session.id, step, commands));
+    }
+
+    private static String select(String aid) {
+        return "00A40400" + lv(aid);
+    }
+
+    /** Length (one byte) and value, of a hex string. */
+    private static String lv(String hex) {
+        return String.format("%02X", hex.length() / 2) + hex;
+    }
+
+    private static String padRight(String digits, int length) {
+        StringBuilder sb = new StringBuilder(digits);
+        while (sb.length() < length) {
+            sb.append('F');
+        }
+        return sb.substring(0, length);
+    }
+}
