@@ -62,6 +62,7 @@ public final class Backend {
                 EidApi.register(backend);
                 SdksApi.register(backend);
                 BusApi.register(backend);
+                NfcApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
