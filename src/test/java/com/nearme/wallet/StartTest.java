@@ -1,0 +1,161 @@
+package com.nearme.wallet;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import com.nearme.wallet.main.WalletIndexActivity;
+import com.nearme.wallet.main.fragment.WalletIndexFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+import standin.backend.ShellApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start: the privacy consent on a first start, then the home screen or the end of the app. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void serverUp() {
+        ShellApi.outage(false);
+    }
+
+    @Test
+    public void firstStartShowsTheConsent() {
+        SplashActivity splash = launch();
+        AlertDialog consent = consent();
+        assertEquals(app.getString(R.string.privacy_wallet_agreement_ok), consent.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void agreeingOpensTheHomeWithTheServersTabs() {
+        SplashActivity splash = launch();
+        consent().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity permissions = start(next("PermissionActivity"));
+        ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+
+        WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
+        assertTrue(splash.isFinishing());
+        waitFor(() -> !Backend.get().calls("/api/home/v1/tab").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
+    }
+
+    @Test
+    public void refusingEndsTheApp() {
+        SplashActivity splash = launch();
+        consent().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedServerShowsTheErrorState() {
+        ShellApi.outage(true);
+        ARouter.getInstance().build("/main/index").navigation(app);
+        WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
+        waitFor(() -> {
+            Fragment index = home.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            View error = index == null || index.getView() == null ? null : index.getView().findViewById(R.id.error_view);
+            return error != null && error.getVisibility() == View.VISIBLE;
+        });
+        // the app's own tabs stand in for the server's
+        assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
+    }
+
+    private SplashActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle();
+        return splash;
+    }
+
+    private static AlertDialog consent() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /** The next activity the app started whose class name ends so, skipping the system's own screens. */
+    private Intent next(String name) {
+        for (int i = 0; i < 200; i++) {
+            pause();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().endsWith(name)) {
+                return intent;
+            }
+        }
+        fail("not started: " + name);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            pause();
+        }
+    }
+
+    /** Lets the main looper and, for a moment, the app's worker threads run. */
+    private static void pause() {
+        idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

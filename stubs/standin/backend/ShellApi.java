@@ -1,0 +1,167 @@
+/*
+ * Stand-in for the wallet backend's home endpoints (the shell part's calls): the bottom tabs, the home channels
+ * with their service entries, a channel's "more services" by category, and the operation popups. The server keeps
+ * its operators' configuration (tabs, service catalog, popups) as state; each answer is computed from it and from
+ * the request (a phone without NFC is not offered NFC-only services). outage(true) makes these endpoints answer
+ * 503 as a failed server would.
+ */
+package standin.backend;
+
+import com.nearme.wallet.bank.payment.net.IndexRequest;
+import com.nearme.wallet.main.domain.req.IndexReqVo;
+import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
+import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
+import com.nearme.wallet.main.domain.rsp.IndexRspVo;
+import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
+import com.nearme.wallet.main.domain.rsp.WalletTabInfoVO;
+import com.nearme.wallet.main.domain.rsp.WalletTabRspVO;
+import com.nearme.wallet.main.net.GridElementReqVO;
+import com.nearme.wallet.main.net.MoreServiceRequest;
+import com.nearme.wallet.main.net.OperateActionPopupRequest;
+import com.nearme.wallet.main.net.TabInfoRequest;
+import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
+import com.nearme.wallet.qp.domain.rsp.GridElementRspVO;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class ShellApi {
+
+    private static final String ROUTE = "wallet://fintech";
+
+    /** One service entry of the operators' catalog. */
+    public static final class Service {
+        final long id;
+        final long channelId;
+        final String category;
+        final String name;
+        final String openUrl;
+        final boolean nfcOnly;
+
+        public Service(long id, long channelId, String category, String name, String openUrl, boolean nfcOnly) {
+            this.id = id;
+            this.channelId = channelId;
+            this.category = category;
+            this.name = name;
+            this.openUrl = openUrl;
+            this.nfcOnly = nfcOnly;
+        }
+    }
+
+    /** The bottom tabs the operators publish: bizType to the name shown. */
+    public static final Map<String, String> TABS = new LinkedHashMap<>();
+    /** The service catalog. */
+    public static final List<Service> SERVICES = new CopyOnWriteArrayList<>();
+    /** The names of the home channels, by channel id. */
+    public static final Map<Long, String> CHANNELS = new LinkedHashMap<>();
+
+    private static volatile boolean outage;
+
+    static {
+        TABS.put("INDEX", "钱包");
+        TABS.put("MINE", "我的");
+        CHANNELS.put(1L, "常用服务");
+        SERVICES.add(new Service(101, 1, "出行", "交通卡", ROUTE + "/nfc/chooseCard", true));
+        SERVICES.add(new Service(102, 1, "出行", "门卡", ROUTE + "/entrance/index", true));
+        SERVICES.add(new Service(103, 1, "支付", "银行卡", ROUTE + "/bank/bankcard", false));
+        SERVICES.add(new Service(104, 1, "支付", "余额", ROUTE + "/bank/account", false));
+    }
+
+    private ShellApi() {
+    }
+
+    /** The server fails (503) or works again. */
+    public static void outage(boolean down) {
+        outage = down;
+    }
+
+    static void register(Backend backend) {
+        backend.route("*", "/api/home/v1/tab", request -> outage ? down() : CoreApi.ok(TabInfoRequest.class, tabs()));
+        backend.route("*", "/api/home/v1/index", request -> outage ? down()
+                : CoreApi.ok(IndexRequest.class, index(CoreApi.read(request, IndexReqVo.class))));
+        backend.route("*", "/api/home/v1/grid/list-more", request -> outage ? down()
+                : CoreApi.ok(MoreServiceRequest.class, moreServices(CoreApi.read(request, GridElementReqVO.class))));
+        backend.route("*", "/api/popup/v2/query", request -> outage ? down()
+                : CoreApi.ok(OperateActionPopupRequest.class, new PopupBuoyInfoRspVo()));
+    }
+
+    private static Backend.Response down() {
+        return Backend.Response.status(503, "service unavailable");
+    }
+
+    private static WalletTabRspVO tabs() {
+        List<WalletTabInfoVO> tabs = new ArrayList<>();
+        for (Map.Entry<String, String> tab : TABS.entrySet()) {
+            WalletTabInfoVO vo = new WalletTabInfoVO();
+            vo.setBizId("tab_" + tab.getKey().toLowerCase());
+            vo.setBizType(tab.getKey());
+            vo.setName(tab.getValue());
+            vo.setShowName(tab.getValue());
+            vo.setOpenUrl(ROUTE + ("MINE".equals(tab.getKey()) ? "/tab/mine" : "/tab/index"));
+            tabs.add(vo);
+        }
+        WalletTabRspVO rsp = new WalletTabRspVO();
+        rsp.setTabs(tabs);
+        return rsp;
+    }
+
+    private static boolean offered(Service s, Boolean nfcSupport) {
+        return !s.nfcOnly || Boolean.TRUE.equals(nfcSupport);
+    }
+
+    private static BusinessEntryRspVo entry(Service s) {
+        BusinessEntryRspVo e = new BusinessEntryRspVo();
+        e.setId(s.id);
+        e.setBizId(String.valueOf(s.id));
+        e.setName(s.name);
+        e.setShowName(s.name);
+        e.setOpenUrl(s.openUrl);
+        return e;
+    }
+
+    /** Each channel as a menu of the services this phone can use. */
+    private static IndexRspVo index(IndexReqVo req) {
+        List<ChannelRspVo> channels = new ArrayList<>();
+        for (Map.Entry<Long, String> c : CHANNELS.entrySet()) {
+            List<BusinessEntryRspVo> entries = new ArrayList<>();
+            for (Service s : SERVICES) {
+                if (s.channelId == c.getKey() && offered(s, req == null ? null : req.getNfcSupport())) {
+                    entries.add(entry(s));
+                }
+            }
+            ChannelRspVo channel = new ChannelRspVo();
+            channel.setBizId(String.valueOf(c.getKey()));
+            channel.setName(c.getValue());
+            channel.setShowName(c.getValue());
+            channel.setShowType("MENU");
+            channel.setBusinessEntryRspVoList(entries);
+            channels.add(channel);
+        }
+        IndexRspVo rsp = new IndexRspVo();
+        rsp.setChannelList(channels);
+        return rsp;
+    }
+
+    /** The services of one channel, grouped by category in catalog order. */
+    private static GridElementRspVO moreServices(GridElementReqVO req) {
+        Map<String, List<BusinessEntryRspVo>> byCategory = new LinkedHashMap<>();
+        for (Service s : SERVICES) {
+            if (req != null && req.getChannelId() != null && s.channelId == req.getChannelId() && offered(s, req.getNfcSupport())) {
+                byCategory.computeIfAbsent(s.category, k -> new ArrayList<>()).add(entry(s));
+            }
+        }
+        List<CategoryEntriesRspVO> categories = new ArrayList<>();
+        for (Map.Entry<String, List<BusinessEntryRspVo>> c : byCategory.entrySet()) {
+            CategoryEntriesRspVO vo = new CategoryEntriesRspVO();
+            vo.setShowName(c.getKey());
+            vo.setBusinessEntryRspVoList(c.getValue());
+            categories.add(vo);
+        }
+        GridElementRspVO rsp = new GridElementRspVO();
+        rsp.setBusinessEntryCategoryRspList(categories);
+        return rsp;
+    }
+}
