@@ -63,6 +63,7 @@ public final class Backend {
                 SdksApi.register(backend);
                 BusApi.register(backend);
                 NfcApi.register(backend);
+                ShellApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
