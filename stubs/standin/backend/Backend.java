@@ -58,6 +58,9 @@ public final class Backend {
                 backend.listen();
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
+                AccountApi.register(backend);
+                EidApi.register(backend);
+                SdksApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
