@@ -8,12 +8,28 @@ package standin.backend;
 import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
+import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
+import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
+import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
+import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
+import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
+import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
+import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
+import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
+import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
+import com.nearme.wallet.bus.net.GetCardStatusRequest;
+import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
+import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class BusApi {
 
@@ -25,8 +41,174 @@ public final class BusApi {
     /** Bumped on each catalogue change; the app sends the version it holds and gets the list only when it differs. */
     private static volatile long cityVersion = 1;
 
+    /** A transit card the server has issued, as it keeps it (balance in fen). */
+    public static final class Card {
+        public final String cardId;
+        public final String appCode;
+        public final String aid;
+        public final String cardName;
+        public volatile String cplc;
+        public volatile int balance;
+        /** SUC (on a phone), DEL (deleted), SHIFT_OUT (moved out, not yet moved in elsewhere). */
+        public volatile String status = "SUC";
+        public volatile String shiftOutDevice;
+        public volatile Long shiftOutTime;
+        public volatile Date deleteTime;
+        public volatile Date refundedTime;
+        public volatile int refundAmount;
+        public volatile int couponAmount;
+
+        Card(String cardId, String appCode, String aid, String cardName) {
+            this.cardId = cardId;
+            this.appCode = appCode;
+            this.aid = aid;
+            this.cardName = cardName;
+        }
+    }
+
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    /** Issued cards by card id, and each order (card opening, top-up, migration) by order number. */
+    private static final Map<String, Card> CARDS = new ConcurrentHashMap<>();
+    private static final Map<String, Card> ORDERS = new ConcurrentHashMap<>();
+    /** Card faces on offer by app code (group name to theme ids), theme images by id, and each phone's choice. */
+    private static final Map<String, Map<String, List<Long>>> THEME_GROUPS = new ConcurrentHashMap<>();
+    private static final Map<Long, String> THEME_IMAGES = new ConcurrentHashMap<>();
+    private static final Map<String, Long> CHOSEN_THEMES = new ConcurrentHashMap<>();
+    /** Days the operator takes to refund a deleted card's balance. */
+    static final int REFUND_TERM_DAYS = 7;
+
     static void register(Backend backend) {
         backend.route("*", "/nfc/transit/v1/city-list", BusApi::cityList);
+        backend.route("*", "/nfc/transit/theme/v1/card-cover", BusApi::cardCover);
+        backend.route("*", "/nfc/transit/theme/v1/personal-setting", BusApi::chooseTheme);
+        backend.route("*", "/nfc/transit/order/v1/get-card-status", BusApi::cardStatus);
+        backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
+    }
+
+    /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
+    public static String issueCard(String appCode, String aid, String cardName, String cplc, int balance) {
+        Card card = new Card("C" + IDS.incrementAndGet(), appCode, aid, cardName);
+        card.cplc = cplc;
+        card.balance = balance;
+        CARDS.put(card.cardId, card);
+        String orderNo = "O" + IDS.incrementAndGet();
+        ORDERS.put(orderNo, card);
+        return orderNo;
+    }
+
+    public static Card order(String orderNo) {
+        return ORDERS.get(orderNo);
+    }
+
+    /** Moves the card of an order out of its phone (the device's name is kept for the one that takes it in). */
+    public static void shiftOut(String orderNo, String deviceName) {
+        Card card = ORDERS.get(orderNo);
+        card.status = "SHIFT_OUT";
+        card.shiftOutDevice = deviceName;
+        card.shiftOutTime = System.currentTimeMillis();
+        card.cplc = null;
+    }
+
+    /** The operator publishes card faces for a card: one group of the given theme ids (the first is the default). */
+    public static void publishThemes(String appCode, String groupName, long... themeIds) {
+        List<Long> ids = new ArrayList<>();
+        for (long id : themeIds) {
+            ids.add(id);
+            THEME_IMAGES.put(id, "https://img.example/theme/" + id + ".png");
+        }
+        THEME_GROUPS.computeIfAbsent(appCode, k -> new java.util.LinkedHashMap<>()).put(groupName, ids);
+    }
+
+    public static Long chosenTheme(String cplc, String appCode) {
+        return CHOSEN_THEMES.get(cplc + "/" + appCode);
+    }
+
+    private static CardThemeVO theme(long id, Long chosen) {
+        CardThemeVO vo = new CardThemeVO();
+        vo.setCardThemeId(id);
+        vo.setCardImg(THEME_IMAGES.get(id));
+        vo.setSelected(chosen != null && chosen == id ? 1 : 0);
+        return vo;
+    }
+
+    private static Backend.Response cardCover(Backend.Request request) throws Exception {
+        TransitCardThemeCoverReqVO req = CoreApi.read(request, TransitCardThemeCoverReqVO.class);
+        Map<String, List<Long>> groups = THEME_GROUPS.get(req.getAppCode());
+        if (groups == null || groups.isEmpty()) {
+            return CoreApi.error(ReqGetNFCCardThemeRequest.class, "404", "no card faces for " + req.getAppCode());
+        }
+        Long chosen = CHOSEN_THEMES.get(req.getMainCardNo() + "/" + req.getAppCode());
+        if (chosen == null) {
+            chosen = groups.values().iterator().next().get(0);
+        }
+        CardThemeRsp rsp = new CardThemeRsp();
+        rsp.setCurrentTheme(theme(chosen, chosen));
+        List<CardThemeGroupVO> out = new ArrayList<>();
+        for (Map.Entry<String, List<Long>> group : groups.entrySet()) {
+            CardThemeGroupVO vo = new CardThemeGroupVO();
+            vo.setGroupName(group.getKey());
+            List<CardThemeVO> themes = new ArrayList<>();
+            for (Long id : group.getValue()) {
+                themes.add(theme(id, chosen));
+            }
+            vo.setCardThemes(themes);
+            out.add(vo);
+        }
+        rsp.setCardGroups(out);
+        return CoreApi.ok(ReqGetNFCCardThemeRequest.class, rsp);
+    }
+
+    private static Backend.Response chooseTheme(Backend.Request request) throws Exception {
+        TransitSettingCardThemeReqVO req = CoreApi.read(request, TransitSettingCardThemeReqVO.class);
+        Map<String, List<Long>> groups = THEME_GROUPS.get(req.getAppCode());
+        boolean offered = false;
+        for (List<Long> ids : groups == null ? List.<List<Long>>of() : groups.values()) {
+            offered |= ids.contains(req.getCardThemeId());
+        }
+        if (!offered || req.getMainCardNo() == null) {
+            return CoreApi.error(ReqGetNFCCardThemeSettingRequest.class, "400", "no such card face");
+        }
+        CHOSEN_THEMES.put(req.getMainCardNo() + "/" + req.getAppCode(), req.getCardThemeId());
+        CardThemeSettingRsp rsp = new CardThemeSettingRsp();
+        rsp.setBoolean(true);
+        return CoreApi.ok(ReqGetNFCCardThemeSettingRequest.class, rsp);
+    }
+
+    private static Backend.Response cardStatus(Backend.Request request) throws Exception {
+        GetCardStatusReq req = CoreApi.read(request, GetCardStatusReq.class);
+        Card card = req.getOrderNo() == null ? null : ORDERS.get(req.getOrderNo());
+        if (card == null) {
+            return CoreApi.error(GetCardStatusRequest.class, "404", "no such order");
+        }
+        GetCardStatusRsp rsp = new GetCardStatusRsp();
+        rsp.setCardStatus(card.status);
+        rsp.setCardName(card.cardName);
+        rsp.setAppCode(card.appCode);
+        rsp.setAid(card.aid);
+        rsp.setBalance(card.balance);
+        if (card.shiftOutDevice != null) {
+            rsp.setShiftOutDeviceName(card.shiftOutDevice);
+            rsp.setShiftOutTime(card.shiftOutTime);
+            rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
+        }
+        return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    private static Backend.Response refundInfo(Backend.Request request) throws Exception {
+        DeleteCardRefundDetailReq req = CoreApi.read(request, DeleteCardRefundDetailReq.class);
+        Card card = req.getCardId() == null ? null : CARDS.get(req.getCardId());
+        if (card == null || card.deleteTime == null) {
+            return CoreApi.error(DeletelRefundCardRequest.class, "404", "no deleted card " + req.getCardId());
+        }
+        DeleteCardRefundDetailRsp rsp = new DeleteCardRefundDetailRsp();
+        rsp.setDeleteTime(card.deleteTime);
+        rsp.setRefundedTime(card.refundedTime);
+        // work status 7: the refund is paid out
+        rsp.setWorkStatus(card.refundedTime != null ? 7 : 1);
+        rsp.setTransitRefundTerm(REFUND_TERM_DAYS);
+        rsp.setRefundAmount(card.refundAmount);
+        rsp.setCouponAmount(card.couponAmount);
+        return CoreApi.ok(DeletelRefundCardRequest.class, rsp);
     }
 
     /** The operator publishes a city and the cards (app codes) it issues. */

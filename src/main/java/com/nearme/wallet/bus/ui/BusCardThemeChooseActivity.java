@@ -113,8 +113,8 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
         this.toolbar.setIsTitleCenterStyle(true);
         // This reads the action bar before setSupportActionBar installs the toolbar, so it acts on
         // whatever action bar already exists.
-        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (!TextUtils.isEmpty(imgUrl)) this.cardImageView.setImageUrl(imgUrl);
         loadCardThemes();
     }

@@ -1,0 +1,46 @@
+package com.nearme.wallet.bus.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.bus.R;
+import com.nearme.common.util.AppUtil;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.utils.Navigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BusApi;
+
+import static org.junit.Assert.assertEquals;
+
+/** Order / card status detail: a moved-out card's order shows where it went and offers moving it in. */
+@RunWith(RobolectricTestRunner.class)
+public class BusMessageInfoTest {
+
+    @Test
+    public void shiftOutOrderShowsDeviceBalanceAndMoveIn() {
+        BusTestSupport.phoneReady();
+        String orderNo = BusApi.issueCard("MI01", "A0000006320101050101100020089901", "岭南通", "CPLC-OLD", 1250);
+        BusApi.shiftOut(orderNo, "Find X");
+
+        Bundle extras = new Bundle();
+        extras.putString("orderNO", orderNo);
+        extras.putString("style", "shiftOut");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", extras);
+        BusMessageInfoActivity activity = BusTestSupport.startNext(BusMessageInfoActivity.class);
+        View moveIn = activity.findViewById(R.id.btnMoveIn);
+        NfcTestSupport.waitFor(() -> moveIn.getVisibility() == View.VISIBLE, 10);
+
+        View device = activity.findViewById(R.id.cardMoveOutDeviceLayout);
+        assertEquals("Find X", ((TextView) device.findViewById(R.id.content)).getText().toString());
+        View balance = activity.findViewById(R.id.cardBalanceLayout);
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        assertEquals(activity.getString(R.string.move_amount, "12.50"),
+                ((TextView) balance.findViewById(R.id.content)).getText().toString());
+    }
+}
