@@ -8,10 +8,12 @@ package standin.backend;
 import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
+import com.nearme.nfc.domain.transit.req.CardDetailReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
@@ -20,6 +22,7 @@ import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
+import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
@@ -48,6 +51,7 @@ public final class BusApi {
         public final String aid;
         public final String cardName;
         public volatile String cplc;
+        public volatile String orderNo;
         public volatile int balance;
         /** SUC (on a phone), DEL (deleted), SHIFT_OUT (moved out, not yet moved in elsewhere). */
         public volatile String status = "SUC";
@@ -83,6 +87,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/theme/v1/personal-setting", BusApi::chooseTheme);
         backend.route("*", "/nfc/transit/order/v1/get-card-status", BusApi::cardStatus);
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
+        backend.route("*", "/nfc/transit/card/v2/get-card-detail", BusApi::cardDetail);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -92,6 +97,7 @@ public final class BusApi {
         card.balance = balance;
         CARDS.put(card.cardId, card);
         String orderNo = "O" + IDS.incrementAndGet();
+        card.orderNo = orderNo;
         ORDERS.put(orderNo, card);
         return orderNo;
     }
@@ -192,6 +198,37 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The card of a phone (CPLC) by its aid or app code (callers send either in the aid field). */
+    private static Card cardOn(String cplc, String aidOrAppCode) {
+        for (Card card : CARDS.values()) {
+            if (cplc != null && cplc.equals(card.cplc)
+                    && (card.aid.equalsIgnoreCase(String.valueOf(aidOrAppCode)) || card.appCode.equals(aidOrAppCode))) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private static Backend.Response cardDetail(Backend.Request request) throws Exception {
+        CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
+        Card card = cardOn(req.getCplc(), req.getAid() != null ? req.getAid() : req.getAppCode());
+        if (card == null) {
+            return CoreApi.error(ReqGetCardDetailRequest.class, "404", "no such card on this phone");
+        }
+        CardDetailRsp rsp = new CardDetailRsp();
+        rsp.setAid(card.aid);
+        rsp.setAppCode(card.appCode);
+        rsp.setCardName(card.cardName);
+        rsp.setStatus(card.status);
+        rsp.setOrderNo(card.orderNo);
+        rsp.setAllowDeleted(true);
+        Long theme = CHOSEN_THEMES.get(card.cplc + "/" + card.appCode);
+        rsp.setCardImg(theme == null ? null : THEME_IMAGES.get(theme));
+        Map<String, List<Long>> groups = THEME_GROUPS.get(card.appCode);
+        rsp.setCountThemes(groups == null ? 0 : groups.values().stream().mapToInt(List::size).sum());
+        return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
     }
 
     private static Backend.Response refundInfo(Backend.Request request) throws Exception {
