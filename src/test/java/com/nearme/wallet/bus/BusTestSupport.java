@@ -28,16 +28,20 @@ public final class BusTestSupport {
         NfcTestSupport.makeNfcPaymentReady();
     }
 
-    /** Starts the activity the app last asked for; fails when it asked for none. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T startNext(Class<T> expected) {
+    /** The next activity the app asked the system for (waits up to 5 s), or null. */
+    public static Intent nextStarted() {
         Intent[] started = new Intent[1];
         try {
             NfcTestSupport.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5);
         } catch (AssertionError timedOut) {
-            // reported below
+            // none
         }
-        Intent next = started[0];
+        return started[0];
+    }
+
+    /** Starts the activity the app asked for next; fails when it asked for another or none. */
+    public static <T extends Activity> T startNext(Class<T> expected) {
+        Intent next = nextStarted();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
