@@ -9,17 +9,20 @@ import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
 import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
@@ -78,6 +81,8 @@ public final class BusApi {
     private static final Map<String, Map<String, List<Long>>> THEME_GROUPS = new ConcurrentHashMap<>();
     private static final Map<Long, String> THEME_IMAGES = new ConcurrentHashMap<>();
     private static final Map<String, Long> CHOSEN_THEMES = new ConcurrentHashMap<>();
+    /** What the operator says about each card (app code to {name, description, partner app name, its package}). */
+    private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -88,6 +93,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/get-card-status", BusApi::cardStatus);
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
         backend.route("*", "/nfc/transit/card/v2/get-card-detail", BusApi::cardDetail);
+        backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -198,6 +204,25 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator describes a card and names its partner app (both may be null). */
+    public static void describeCard(String appCode, String name, String description, String appName, String pkgName) {
+        DESCRIPTIONS.put(appCode, new String[]{name, description, appName, pkgName});
+    }
+
+    private static Backend.Response cardDescription(Backend.Request request) throws Exception {
+        CardInfoReq req = CoreApi.read(request, CardInfoReq.class);
+        String[] d = req.getAppCode() == null ? null : DESCRIPTIONS.get(req.getAppCode());
+        if (d == null) {
+            return CoreApi.error(CardInfoRequest.class, "404", "no such card " + req.getAppCode());
+        }
+        CardInfoRsp rsp = new CardInfoRsp();
+        rsp.setCardName(d[0]);
+        rsp.setCardDes(d[1]);
+        rsp.setAppName(d[2]);
+        rsp.setPkgName(d[3]);
+        return CoreApi.ok(CardInfoRequest.class, rsp);
     }
 
     /** The card of a phone (CPLC) by its aid or app code (callers send either in the aid field). */

@@ -32,7 +32,7 @@ public class BusCardThemeChooseTest {
 
         Bundle extras = new Bundle();
         extras.putString("appCode", "TH01");
-        extras.putString("aid", "A000000632010105010110002008TH01");
+        extras.putString("aid", "A0000006320101050101100020087101");
         extras.putInt("SOURCE", 1);
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/cardshow/choose", extras);
         BusCardThemeChooseActivity activity = BusTestSupport.startNext(BusCardThemeChooseActivity.class);

@@ -32,7 +32,7 @@ public class BusPreMoveTest {
         BusTestSupport.phoneReady();
         NfcCardDetail card = new NfcCardDetail();
         card.setAppCode("PM01");
-        card.setAid("A00000063201010501011000200PM001");
+        card.setAid("A0000006320101050101100020087401");
         card.setCardName("羊城通");
         card.setStatus("SHIFT_OUTING");
         card.setOrderNo("O-PM01");
@@ -45,7 +45,7 @@ public class BusPreMoveTest {
 
         activity.findViewById(R.id.start_migrate).performClick();
         NfcTestSupport.waitFor(activity::isFinishing, 5);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = BusTestSupport.nextStarted();
         assertEquals("com.nearme.wallet.nfc.ui.BusMoveInActivity", next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("commandType", 0));
         assertEquals("O-PM01", next.getStringExtra("orderNO"));
@@ -56,7 +56,7 @@ public class BusPreMoveTest {
         BusTestSupport.phoneReady();
         Bundle extras = new Bundle();
         extras.putString("appCode", "PM02");
-        extras.putString("aid", "A00000063201010501011000200PM002");
+        extras.putString("aid", "A0000006320101050101100020087402");
         extras.putString("shiftFailEnum", "OVER_SHIFT_COUNT");
         extras.putString("shiftFailMsg", "本月迁移次数已用完");
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/migrateOutGuide", extras);

@@ -29,7 +29,7 @@ public class BusOperaterServiceTest {
         Intent chooseCard = BusTestSupport.nextStarted();
         assertEquals("com.nearme.wallet.nfc.ui.BusCityListActivity", chooseCard.getComponent().getClassName());
 
-        service.deleteCard(AppUtil.getAppContext(), "A00000063201010501011000200OS001", "OS01");
+        service.deleteCard(AppUtil.getAppContext(), "A0000006320101050101100020087201", "OS01");
         Intent delete = BusTestSupport.nextStarted();
         assertEquals(BusDeleteCardActivity.class.getName(), delete.getComponent().getClassName());
         assertEquals("OS01", delete.getStringExtra("appCode"));
