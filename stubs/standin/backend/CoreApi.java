@@ -110,6 +110,7 @@ public final class CoreApi {
         badge.setType((byte) type);
         badge.setDigit(digit);
         badge.setEraseRule((byte) 1);
+        badge.setCategory((byte) 1);
         badge.setClickReport(true);
         BADGES.put(badgeId, badge);
     }

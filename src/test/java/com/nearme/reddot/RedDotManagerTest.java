@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.nearme.common.LauncherBadgeManager;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.reddot.event.RedDotMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.CoreApi;
 
-/** Red dots: the tree and badges come from the backend, numbers add up to the root and go to the launcher badge. */
+/** Red dots: the tree and badges come from the backend, numbers add up on the launcher badge, a click erases a dot. */
 @RunWith(RobolectricTestRunner.class)
 public class RedDotManagerTest {
 
@@ -25,12 +26,23 @@ public class RedDotManagerTest {
         CoreApi.showRedDot("root", "tab_card", "badge-card", 2, 2);
 
         RedDotManager.getInstance().update();
+        assertEquals("5", awaitLauncherCount("5"));
+
+        // A click erases a click-rule dot; it stays erased when the tree is fetched again.
+        RedDotManager.getInstance().postMessage(new RedDotMessage("tab_mine"));
+        assertEquals("2", awaitLauncherCount("2"));
+        RedDotManager.getInstance().update();
+        Thread.sleep(500);
+        assertEquals("2", awaitLauncherCount("2"));
+    }
+
+    private static String awaitLauncherCount(String expected) throws InterruptedException {
         String count = null;
-        for (int i = 0; i < 200 && !"5".equals(count); i++) {
+        for (int i = 0; i < 200 && !expected.equals(count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             count = SPreferenceCommonHelper.getString(LauncherBadgeManager.LAUNCH_WITH_BADGE, null);
         }
-        assertEquals("5", count);
+        return count;
     }
 }
