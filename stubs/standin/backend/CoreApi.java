@@ -30,10 +30,10 @@ import com.nearme.wallet.domain.BadgeInfoVo;
 import com.nearme.wallet.domain.BadgeRspVo;
 import com.nearme.wallet.domain.LatestVersionReqVO;
 import com.nearme.wallet.domain.LatestVersionRspVO;
-import com.nearme.wallet.domain.UserTraceConfigDto;
 import com.nearme.wallet.domain.PageTreeVo;
 import com.nearme.wallet.domain.RedDotInfoReq;
 import com.nearme.wallet.domain.TreeNode;
+import com.nearme.wallet.domain.UserTraceConfigDto;
 import com.nearme.wallet.domain.UserTraceConfigRequest;
 
 import io.protostuff.LinkedBuffer;
@@ -71,8 +71,178 @@ public final class CoreApi {
     private CoreApi() {
     }
 
-    /** The version each trusted app (TA) is at on the server, by TA name; a TA is published at v1.0 when first asked for. */
-    private static final Map<String, String> TA_VERSIONS = new ConcurrentHashMap<>();
+    /** The request's body as the app serialized it (a ProtoBody of the given VO class). */
+    public static <T> T read(Backend.Request request, Class<T> type) throws IOException {
+        Schema<T> schema = SchemaCache.getSchema(type);
+        T message = schema.newMessage();
+        ProtostuffIOUtil.mergeFrom(body(request), message, schema);
+        return message;
+    }
+
+    /** The raw request body, gunzipped when the app gzipped it (PostRequest.gzip()). */
+    public static byte[] body(Backend.Request request) throws IOException {
+        if (!"gzip".equalsIgnoreCase(request.header("Content-Encoding"))) {
+            return request.body;
+        }
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(request.body))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** A successful answer to the app's request class (an IRequest subclass), carrying data. */
+    public static Backend.Response ok(Class<?> requestClass, Object data) {
+        return envelope(resultClass(requestClass), true, data, null, null);
+    }
+
+    /** A failed answer to the app's request class: success false and errorResp {code, msg}. */
+    public static Backend.Response error(Class<?> requestClass, String code, String msg) {
+        return envelope(resultClass(requestClass), false, null, code, msg);
+    }
+
+    /** The envelope class the app deserializes a request class's answer into. */
+    public static Class<?> resultClass(Class<?> requestClass) {
+        return ResponseClassResolver.resolveResultClass(requestClass);
+    }
+
+    /** An answer in the given envelope class (one with the success/data/errorResp fields). */
+    public static Backend.Response envelope(Class<?> resultClass, boolean success, Object data, String code, String msg) {
+        try {
+            Object result = resultClass.getDeclaredConstructor().newInstance();
+            set(result, "success", success);
+            set(result, "data", data);
+            if (code != null || msg != null) {
+                ErrorResp errorResp = new ErrorResp();
+                errorResp.code = code;
+                errorResp.msg = msg;
+                set(result, "errorResp", errorResp);
+            }
+            return Backend.Response.bytes(PROTOSTUFF, serialize(result));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("not an envelope class: " + resultClass, e);
+        }
+    }
+
+    /** Protostuff bytes of any object, by the same schemas the app's codec uses. */
+    @SuppressWarnings("unchecked")
+    public static <T> byte[] serialize(T value) {
+        LinkedBuffer buffer = LinkedBuffer.allocate();
+        try {
+            return ProtostuffIOUtil.toByteArray(value, SchemaCache.getSchema((Class<T>) value.getClass()), buffer);
+        } finally {
+            buffer.clear();
+        }
+    }
+
+    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
+        field(target, name).set(target, value);
+    }
+
+    /** A field of a message that has no getter for it. */
+    private static Object get(Object target, String name) throws ReflectiveOperationException {
+        return field(target, name).get(target);
+    }
+
+    private static Field field(Object target, String name) throws NoSuchFieldException {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException ignored) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Registers the core part's handlers. */
+    static void register(Backend backend) {
+        backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
+        backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
+        backend.route("*", "/configx/v1/net", CoreApi::netConfig);
+        backend.route("*", "/configx/v1/log/wallet/config-v2", request -> ok(UserTraceConfigRequest.class, TRACES.poll()));
+        backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
+        backend.route("*", "/api/badge/v1/list", CoreApi::badgeList);
+        backend.route("*", "/api/badge/v1/click", CoreApi::badgeClick);
+        backend.route("*", "/configx/v1/app-cdn/pull", CoreApi::cdnDegrades);
+        backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
+                taFile(request.query.get("ta"), request.query.get("version"))));
+    }
+
+    /**
+     * HTTP-DNS (HttpDnsQuerier's GslbRequest, a DnsRequest): every host this server answers for, each with the
+     * address it listens on, as an HTTPS route (IpInfoLocal.PROTO_HTTPS = 0, port 443), or plain HTTP (1, port 80)
+     * for the PLAIN_HOSTS; intervals in seconds.
+     */
+    private static Backend.Response httpDns(Backend.Request request) throws IOException {
+        DnsRequest req = read(request, DnsRequest.class);
+        DnsResult result = new DnsResult();
+        result.code = req.appId == null || req.appId.isEmpty() ? 1 : 0;
+        result.dnsInfoList = new ArrayList<>();
+        File hosts = new File(System.getProperty("standin.dir", "target/standin"), "hosts");
+        String[] names = new String(Files.readAllBytes(hosts.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
+        List<String> domains = new ArrayList<>(List.of(names).subList(1, names.length));
+        domains.addAll(PLAIN_HOSTS);
+        for (int i = 0; i < domains.size() && result.code == 0; i++) {
+            boolean plain = PLAIN_HOSTS.contains(domains.get(i));
+            IpInfo ip = new IpInfo();
+            ip.ip = names[0];
+            ip.protocol = plain ? 1 : 0;
+            ip.port = plain ? 80 : 443;
+            ip.timeout = 10;
+            ip.idc = "standin";
+            DnsInfo info = new DnsInfo();
+            info.domain = domains.get(i);
+            info.ipList = new ArrayList<>(List.of(ip));
+            info.lastIpInterval = 1800;
+            info.refreshInterval = 4 * 3600;
+            info.keepTime = 7 * 24 * 3600;
+            result.dnsInfoList.add(info);
+        }
+        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
+    }
+
+    /** The network config by business group ("stat", "common", "jsapi"): a JSON object each, empty until an operator sets it. */
+    public static final Map<String, String> NET_CONFIG = new ConcurrentHashMap<>();
+
+    /** RemoteConfig's ConfigRequest: the groups the app asks for. */
+    private static Backend.Response netConfig(Backend.Request request) throws IOException {
+        ConfigRequest req = read(request, ConfigRequest.class);
+        ConfigResult result = new ConfigResult();
+        result.result = new HashMap<>();
+        for (String business : req.business == null ? List.<String>of() : req.business) {
+            result.result.put(business, NET_CONFIG.getOrDefault(business, "{}"));
+        }
+        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
+    }
+
+    /**
+     * Hosts the code names only in hidden form, pointed at this server at run time from the URL the app computes:
+     * HTTP-DNS answers them as plain-HTTP routes (no certificate of this server names them).
+     */
+    private static final Set<String> PLAIN_HOSTS = ConcurrentHashMap.newKeySet();
+
+    /** Statistics events the collect server received, oldest first: category, then the event's parameters. */
+    public static final List<Map<String, String>> STAT_EVENTS = new CopyOnWriteArrayList<>();
+
+    /** Serves the statistics collect URL the app computes (StatUploader posts its StatEvents there). */
+    public static void serveStatCollect(Backend backend, String collectUrl) throws IOException {
+        URL url = new URL(collectUrl);
+        PLAIN_HOSTS.add(url.getHost());
+        backend.route(url.getHost(), url.getPath(), CoreApi::statEvent);
+    }
+
+    /** One StatEvent (protostuff, gzipped): kept with its category; answered 200 as the uploader expects. */
+    @SuppressWarnings("unchecked")
+    private static Backend.Response statEvent(Backend.Request request) throws Exception {
+        StatEvent event = read(request, StatEvent.class);
+        Map<String, String> received = new HashMap<>((Map<String, String>) get(event, "params"));
+        received.put("category", String.valueOf(get(event, "eventCategory")));
+        STAT_EVENTS.add(received);
+        return Backend.Response.status(200, "");
+    }
 
     /** Log traces the operators have asked for and no app has fetched yet (UserTraceConfigRequest hands out one each). */
     private static final Queue<UserTraceConfigDto> TRACES = new ConcurrentLinkedQueue<>();
@@ -179,93 +349,8 @@ public final class CoreApi {
         return ok(CdnDegradeConfigRequest.class, rsp);
     }
 
-    /**
-     * Hosts the code names only in hidden form, pointed at this server at run time from the URL the app computes:
-     * HTTP-DNS answers them as plain-HTTP routes (no certificate of this server names them).
-     */
-    private static final Set<String> PLAIN_HOSTS = ConcurrentHashMap.newKeySet();
-
-    /** Statistics events the collect server received, oldest first: category, then the event's parameters. */
-    public static final List<Map<String, String>> STAT_EVENTS = new CopyOnWriteArrayList<>();
-
-    /** Serves the statistics collect URL the app computes (StatUploader posts its StatEvents there). */
-    public static void serveStatCollect(Backend backend, String collectUrl) throws IOException {
-        URL url = new URL(collectUrl);
-        PLAIN_HOSTS.add(url.getHost());
-        backend.route(url.getHost(), url.getPath(), CoreApi::statEvent);
-    }
-
-    /** One StatEvent (protostuff, gzipped): kept with its category; answered 200 as the uploader expects. */
-    @SuppressWarnings("unchecked")
-    private static Backend.Response statEvent(Backend.Request request) throws Exception {
-        StatEvent event = read(request, StatEvent.class);
-        Map<String, String> received = new HashMap<>((Map<String, String>) get(event, "params"));
-        received.put("category", String.valueOf(get(event, "eventCategory")));
-        STAT_EVENTS.add(received);
-        return Backend.Response.status(200, "");
-    }
-
-    /** The network config by business group ("stat", "common", "jsapi"): a JSON object each, empty until an operator sets it. */
-    public static final Map<String, String> NET_CONFIG = new ConcurrentHashMap<>();
-
-    /** RemoteConfig's ConfigRequest: the groups the app asks for. */
-    private static Backend.Response netConfig(Backend.Request request) throws IOException {
-        ConfigRequest req = read(request, ConfigRequest.class);
-        ConfigResult result = new ConfigResult();
-        result.result = new HashMap<>();
-        for (String business : req.business == null ? List.<String>of() : req.business) {
-            result.result.put(business, NET_CONFIG.getOrDefault(business, "{}"));
-        }
-        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
-    }
-
-    /** Registers the core part's handlers. */
-    static void register(Backend backend) {
-        backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
-        backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
-        backend.route("*", "/configx/v1/net", CoreApi::netConfig);
-        backend.route("*", "/configx/v1/log/wallet/config-v2", request -> ok(UserTraceConfigRequest.class, TRACES.poll()));
-        backend.route("*", "/collect/logan/upload", request -> Backend.Response.status(request.body.length > 0 ? 200 : 400, ""));
-        backend.route("*", "/api/badge/v1/list", CoreApi::badgeList);
-        backend.route("*", "/api/badge/v1/click", CoreApi::badgeClick);
-        backend.route("*", "/configx/v1/app-cdn/pull", CoreApi::cdnDegrades);
-        backend.route("*", "/tam/file", request -> Backend.Response.bytes("application/octet-stream",
-                taFile(request.query.get("ta"), request.query.get("version"))));
-    }
-
-
-    /**
-     * HTTP-DNS (HttpDnsQuerier's GslbRequest, a DnsRequest): every host this server answers for, each with the
-     * address it listens on, as an HTTPS route (IpInfoLocal.PROTO_HTTPS = 0, port 443), or plain HTTP (1, port 80)
-     * for the PLAIN_HOSTS; intervals in seconds.
-     */
-    private static Backend.Response httpDns(Backend.Request request) throws IOException {
-        DnsRequest req = read(request, DnsRequest.class);
-        DnsResult result = new DnsResult();
-        result.code = req.appId == null || req.appId.isEmpty() ? 1 : 0;
-        result.dnsInfoList = new ArrayList<>();
-        File hosts = new File(System.getProperty("standin.dir", "target/standin"), "hosts");
-        String[] names = new String(Files.readAllBytes(hosts.toPath()), StandardCharsets.UTF_8).trim().split("\\s+");
-        List<String> domains = new ArrayList<>(List.of(names).subList(1, names.length));
-        domains.addAll(PLAIN_HOSTS);
-        for (int i = 0; i < domains.size() && result.code == 0; i++) {
-            boolean plain = PLAIN_HOSTS.contains(domains.get(i));
-            IpInfo ip = new IpInfo();
-            ip.ip = names[0];
-            ip.protocol = plain ? 1 : 0;
-            ip.port = plain ? 80 : 443;
-            ip.timeout = 10;
-            ip.idc = "standin";
-            DnsInfo info = new DnsInfo();
-            info.domain = domains.get(i);
-            info.ipList = new ArrayList<>(List.of(ip));
-            info.lastIpInterval = 1800;
-            info.refreshInterval = 4 * 3600;
-            info.keepTime = 7 * 24 * 3600;
-            result.dnsInfoList.add(info);
-        }
-        return Backend.Response.bytes(PROTOSTUFF, serialize(result));
-    }
+    /** The version each trusted app (TA) is at on the server, by TA name; a TA is published at v1.0 when first asked for. */
+    private static final Map<String, String> TA_VERSIONS = new ConcurrentHashMap<>();
 
     /** TamLastVersionRequest: tells whether the caller's TA version is the latest, else where to fetch the latest. */
     private static Backend.Response taLatestVersion(Backend.Request request) throws IOException {
@@ -299,91 +384,5 @@ public final class CoreApi {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The request's body as the app serialized it (a ProtoBody of the given VO class). */
-    public static <T> T read(Backend.Request request, Class<T> type) throws IOException {
-        Schema<T> schema = SchemaCache.getSchema(type);
-        T message = schema.newMessage();
-        ProtostuffIOUtil.mergeFrom(body(request), message, schema);
-        return message;
-    }
-
-    /** The raw request body, gunzipped when the app gzipped it (PostRequest.gzip()). */
-    public static byte[] body(Backend.Request request) throws IOException {
-        if (!"gzip".equalsIgnoreCase(request.header("Content-Encoding"))) {
-            return request.body;
-        }
-        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(request.body))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toByteArray();
-        }
-    }
-
-    /** A successful answer to the app's request class (an IRequest subclass), carrying data. */
-    public static Backend.Response ok(Class<?> requestClass, Object data) {
-        return envelope(resultClass(requestClass), true, data, null, null);
-    }
-
-    /** A failed answer to the app's request class: success false and errorResp {code, msg}. */
-    public static Backend.Response error(Class<?> requestClass, String code, String msg) {
-        return envelope(resultClass(requestClass), false, null, code, msg);
-    }
-
-    /** The envelope class the app deserializes a request class's answer into. */
-    public static Class<?> resultClass(Class<?> requestClass) {
-        return ResponseClassResolver.resolveResultClass(requestClass);
-    }
-
-    /** An answer in the given envelope class (one with the success/data/errorResp fields). */
-    public static Backend.Response envelope(Class<?> resultClass, boolean success, Object data, String code, String msg) {
-        try {
-            Object result = resultClass.getDeclaredConstructor().newInstance();
-            set(result, "success", success);
-            set(result, "data", data);
-            if (code != null || msg != null) {
-                ErrorResp errorResp = new ErrorResp();
-                errorResp.code = code;
-                errorResp.msg = msg;
-                set(result, "errorResp", errorResp);
-            }
-            return Backend.Response.bytes(PROTOSTUFF, serialize(result));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("not an envelope class: " + resultClass, e);
-        }
-    }
-
-    /** Protostuff bytes of any object, by the same schemas the app's codec uses. */
-    @SuppressWarnings("unchecked")
-    public static <T> byte[] serialize(T value) {
-        LinkedBuffer buffer = LinkedBuffer.allocate();
-        try {
-            return ProtostuffIOUtil.toByteArray(value, SchemaCache.getSchema((Class<T>) value.getClass()), buffer);
-        } finally {
-            buffer.clear();
-        }
-    }
-
-    private static void set(Object target, String name, Object value) throws ReflectiveOperationException {
-        field(target, name).set(target, value);
-    }
-
-    /** A field of a message that has no getter for it. */
-    private static Object get(Object target, String name) throws ReflectiveOperationException {
-        return field(target, name).get(target);
-    }
-
-    private static Field field(Object target, String name) throws NoSuchFieldException {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }
