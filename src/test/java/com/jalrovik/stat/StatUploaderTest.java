@@ -32,10 +32,13 @@ public class StatUploaderTest {
         SPreferenceCommonHelper.setCtaPass(true);
         String collectUrl = new DefaultCollectUrl().getCollectUrl();
         CoreApi.serveStatCollect(Backend.get(), collectUrl);
-        // The gateway's "refresh" command: the app drops its HTTP-DNS routes and asks again.
-        GatewayState.notifyHttpDns(1, false, false);
         String host = Uri.parse(collectUrl).getHost();
         for (int i = 0; i < 100 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
+            if (i % 20 == 0) {
+                // The gateway's "refresh" command: the app drops its HTTP-DNS routes and asks again
+                // (again later, in case a query already under way answered before the host was served).
+                GatewayState.notifyHttpDns(1, false, false);
+            }
             Thread.sleep(50);
         }
 
