@@ -18,7 +18,7 @@ public class ARouter$$Group$$bank implements com.alibaba.android.arouter.facade.
     atlas.put("/bank/messageDetail", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.message.MessageDetailActivity.class, "/bank/messageDetail", "bank", null, -1, -2147483648));
     atlas.put("/bank/onlinePay", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.OnlinePayServiceImpl.class, "/bank/onlinePay", "bank", null, -1, -2147483648));
     atlas.put("/bank/opencheck", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.openaccount.CheckCardBinActivity.class, "/bank/opencheck", "bank", null, -1, -2147483648));
-    atlas.put("/bank/pay", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.JudgeHasBankCardActivity.class, "/bank/pay", "bank", null, -1, -2147483648));
+    atlas.put("/bank/pay", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.NfcConsumeActivity.class, "/bank/pay", "bank", null, -1, -2147483648));
     atlas.put("/bank/paycode", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.QrcodePayActivity.class, "/bank/paycode", "bank", null, -1, -2147483648));
     atlas.put("/bank/pro_living", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.balance.activity.ProLivingActivity.class, "/bank/pro_living", "bank", null, -1, -2147483648));
     atlas.put("/bank/proxy", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.proxy.BankProxyActivity.class, "/bank/proxy", "bank", null, -1, -2147483648));
