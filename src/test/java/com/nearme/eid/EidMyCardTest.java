@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.EidApi;
 import standin.eid.EidServiceApp;
 import standin.se.SecureElementDevice;
+import standin.usercenter.UserCenterApp;
 
 /** The eID card screen, routed "/eid/myeid": the card from the eID service app, revealed after the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,7 @@ public class EidMyCardTest {
         EidServiceApp.get().applyeIDCertificate();
         EidServiceApp.get().installeIDCertificate(CARD);
         EidApi.issue(SecureElementDevice.get().cplc(), "user-1");
+        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "eid-user");
 
         EidMyCardActivity screen = (EidMyCardActivity) route("/eid/myeid");
         View info = screen.findViewById(R.id.cly_info);

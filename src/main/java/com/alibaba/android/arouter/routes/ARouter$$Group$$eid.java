@@ -13,6 +13,7 @@ public class ARouter$$Group$$eid implements com.alibaba.android.arouter.facade.t
     atlas.put("/eid/eidtest", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidTestActivity.class, "/eid/eidtest", "eid", null, -1, -2147483648));
     atlas.put("/eid/myeid", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidMyCardActivity.class, "/eid/myeid", "eid", null, -1, -2147483648));
     atlas.put("/eid/nfcOperate", RouteMeta.build(RouteType.PROVIDER, com.nearme.eid.core.EidNfcOperateService.class, "/eid/nfcOperate", "eid", null, -1, -2147483648));
+    atlas.put("/eid/opencard", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidOpenCardActivity.class, "/eid/opencard", "eid", null, -1, -2147483648));
     atlas.put("/eid/operateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.eid.mvp.EidOperateServiceImpl.class, "/eid/operateService", "eid", null, -1, -2147483648));
   }
 }

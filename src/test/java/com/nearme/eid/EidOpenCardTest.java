@@ -1,0 +1,49 @@
+package com.nearme.eid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.EidApi;
+import standin.se.SecureElementDevice;
+
+/** Opening an eID, routed "/eid/opencard": the server's record decides between the card and the opening steps. */
+@RunWith(RobolectricTestRunner.class)
+public class EidOpenCardTest {
+
+    @Test
+    public void phoneWithoutEidOffersOpeningWhichStopsWithoutAFace() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.enableNfc();
+        EidApi.revoke(SecureElementDevice.get().cplc());
+        EidOpenCardActivity screen = (EidOpenCardActivity) EidMyCardTest.route("/eid/opencard");
+        TextView status = screen.findViewById(R.id.tv_eid_open_status);
+        EidMyCardTest.waitFor(() -> screen.findViewById(R.id.btn_eid_open).isEnabled());
+        assertEquals(screen.getString(R.string.text_eid_not_opened), status.getText().toString());
+
+        // the payment password passed (its page answers 300): the face comparison finds no face data
+        screen.onActivityResult(20000, 300, null);
+        EidMyCardTest.waitFor(() -> screen.getString(R.string.msg_eid_face_failed).contentEquals(status.getText()));
+        assertEquals(screen.getString(R.string.msg_eid_face_failed), status.getText().toString());
+    }
+
+    @Test
+    public void phoneWhoseEidTheServerHoldsGoesToTheCard() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.enableNfc();
+        EidApi.issue(SecureElementDevice.get().cplc(), "user-4");
+        EidOpenCardActivity screen = (EidOpenCardActivity) EidMyCardTest.route("/eid/opencard");
+        EidMyCardTest.waitFor(screen::isFinishing);
+        assertTrue(screen.isFinishing());
+    }
+}
