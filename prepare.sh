@@ -77,7 +77,8 @@ extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx "$app_pkg" | sort -u | paste -sd: 
 
 rm -rf "$target/generated-sources/aapt"
 mkdir -p "$target/generated-sources/aapt"
-if ! aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" -I "$framework" \
+assets_args=(); if [ -d "$base/src/main/assets" ]; then assets_args=(-A "$base/src/main/assets"); fi
+if ! aapt package -f -m --auto-add-overlay -M "$manifest" "${res_args[@]}" "${assets_args[@]}" -I "$framework" \
     -J "$target/generated-sources/aapt" --extra-packages "$extra" -F "$target/resources.ap_" \
     > "$target/aapt.log" 2>&1; then
   cat "$target/aapt.log"

@@ -18,7 +18,18 @@ public final class NfcTestSupport {
     private NfcTestSupport() {
     }
 
+    /** The target phone: the maker's brand (BrandUtils' own constant), NFC and card emulation features. */
     public static void enableNfc() {
+        try {
+            java.lang.reflect.Field brand = com.nearme.common.util.BrandUtils.class.getDeclaredField("BRAND_OPPO");
+            brand.setAccessible(true);
+            org.robolectric.shadows.ShadowBuild.setBrand((String) brand.get(null));
+            java.lang.reflect.Field cache = com.nearme.utils.DeviceFeatures.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((android.util.SparseArray<?>) cache.get(com.nearme.utils.DeviceFeatures.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
