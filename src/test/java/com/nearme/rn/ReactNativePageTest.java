@@ -1,0 +1,109 @@
+package com.nearme.rn;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.rn.activities.BaseReactActivity;
+import com.nearme.rn.bundle.AppBundleManager;
+import com.nearme.rn.bundle.ReactBundleHost;
+import com.nearme.rn.modules.KeyValueStoreModule;
+import com.nearme.wallet.testing.HostedWalletApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ReactNativePageTest.EnabledModelApp.class)
+public class ReactNativePageTest {
+
+    /** The app on a device whose model an earlier run's remote config put on the React Native list. */
+    public static class EnabledModelApp extends HostedWalletApplication {
+        @Override
+        public void onCreate() {
+            SPreferenceCommonHelper.setString(this, "KEY_RN_ENABLE_MODEL_LIST", "Pixel$|$" + Build.MODEL);
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void bundleOnDiskIsHostedAndItsStoreModuleKeepsValues() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "rn/fin-home");
+        dir.mkdirs();
+        Files.write(new File(dir, "fin-home.bundle").toPath(), "AppRegistry.registerComponent('fin-home')".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bundle.config").toPath(), "{\"version\":3,\"degrade\":false}".getBytes(StandardCharsets.UTF_8));
+        AppBundleManager.getInstance().init(app);
+
+        Postcard postcard = ARouter.getInstance().build("/reactnative/common");
+        LogisticsCenter.completion(postcard);
+        Intent page = new Intent(app, postcard.getDestination()).putExtra("bundleName", "fin-home")
+                .putExtra("url", "https://h5.wallet.example/fin/home");
+        BaseReactActivity activity = (BaseReactActivity) Robolectric.buildActivity(BaseReactActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactBundleHost host = AppBundleManager.getInstance().getBundleRuntime("fin-home");
+        assertNotNull(findRoot(activity.getWindow().getDecorView()));
+
+        KeyValueStoreModule store = null;
+        for (NativeModule module : host.reactInstanceManager.getNativeModules()) {
+            if (module instanceof KeyValueStoreModule) {
+                store = (KeyValueStoreModule) module;
+            }
+        }
+        final List<Object> answers = new ArrayList<>();
+        Promise promise = new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answers.add(value);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                answers.add(throwable);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answers.add(code);
+            }
+        };
+        store.set("fin_tab", "wealth", promise);
+        store.value("fin_tab", promise);
+        assertEquals("wealth", answers.get(1));
+    }
+
+    private static ReactRootView findRoot(android.view.View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ReactRootView found = findRoot(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
