@@ -15,6 +15,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.rn.activities.BaseReactActivity;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundle.ReactBundleHost;
+import com.nearme.rn.bundleinfo.RnDegradeHelper;
 import com.nearme.rn.modules.KeyValueStoreModule;
 import com.nearme.wallet.testing.HostedWalletApplication;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,11 +41,22 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ReactNativePageTest.EnabledModelApp.class)
 public class ReactNativePageTest {
 
-    /** The app on a device whose model an earlier run's remote config put on the React Native list. */
+    /**
+     * The app on a device whose model an earlier run's remote config put on the React Native list. The list is
+     * read once per process (when RnDegradeHelper loads), and the test JVM keeps that class across app starts,
+     * so its field is set to what a new process would read.
+     */
     public static class EnabledModelApp extends HostedWalletApplication {
         @Override
         public void onCreate() {
             SPreferenceCommonHelper.setString(this, "KEY_RN_ENABLE_MODEL_LIST", "Pixel$|$" + Build.MODEL);
+            try {
+                Field models = RnDegradeHelper.class.getDeclaredField("enabledModels");
+                models.setAccessible(true);
+                models.set(null, new String[]{"Pixel", Build.MODEL});
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             super.onCreate();
         }
     }
