@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -16,6 +17,7 @@ import com.nearme.rn.activities.BaseReactActivity;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundle.ReactBundleHost;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
+import com.nearme.rn.interceptor.RnInterceptor;
 import com.nearme.rn.modules.KeyValueStoreModule;
 import com.nearme.wallet.testing.HostedWalletApplication;
 
@@ -105,6 +107,25 @@ public class ReactNativePageTest {
         store.set("fin_tab", "wealth", promise);
         store.value("fin_tab", promise);
         assertEquals("wealth", answers.get(1));
+    }
+
+    @Test
+    public void webRouteOfABundleNotOnDiskStaysAWebPage() {
+        Postcard web = ARouter.getInstance().build(android.net.Uri.parse(
+                "wallet://fintech/main/web?bundleName=fin-loan&url=https%3A%2F%2Fh5.wallet.example%2Floan"));
+        final List<Postcard> continued = new ArrayList<>();
+        new RnInterceptor().process(web, new InterceptorCallback() {
+            @Override
+            public void onContinue(Postcard postcard) {
+                continued.add(postcard);
+            }
+
+            @Override
+            public void onInterrupt(Throwable exception) {
+            }
+        });
+        assertEquals(1, continued.size());
+        assertEquals("/main/web", continued.get(0).getPath());
     }
 
     private static ReactRootView findRoot(android.view.View view) {
