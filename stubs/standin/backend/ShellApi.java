@@ -1,13 +1,15 @@
 /*
  * Stand-in for the wallet backend's home endpoints (the shell part's calls): the bottom tabs, the home channels
- * with their service entries, a channel's "more services" by category, and the operation popups. The server keeps
+ * with their service entries, a channel's "more services" by category, the public notices and the operation popups. The server keeps
  * its operators' configuration (tabs, service catalog, popups) as state; each answer is computed from it and from
  * the request (a phone without NFC is not offered NFC-only services). outage(true) makes these endpoints answer
  * 503 as a failed server would.
  */
 package standin.backend;
 
-import com.nearme.wallet.bank.payment.net.IndexRequest;
+import com.nearme.wallet.domain.req.NoticePageTypeReq;
+import com.nearme.wallet.domain.rsp.PageNoticeDetailVO;
+import com.nearme.wallet.domain.rsp.PageNoticeRspVO;
 import com.nearme.wallet.main.domain.req.IndexReqVo;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
@@ -16,11 +18,13 @@ import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
 import com.nearme.wallet.main.domain.rsp.WalletTabInfoVO;
 import com.nearme.wallet.main.domain.rsp.WalletTabRspVO;
 import com.nearme.wallet.main.net.GridElementReqVO;
+import com.nearme.wallet.main.net.IndexRequest;
 import com.nearme.wallet.main.net.MoreServiceRequest;
 import com.nearme.wallet.main.net.OperateActionPopupRequest;
 import com.nearme.wallet.main.net.TabInfoRequest;
 import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
 import com.nearme.wallet.qp.domain.rsp.GridElementRspVO;
+import com.nearme.wallet.request.PublicNoticeReq;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -58,7 +62,20 @@ public final class ShellApi {
     /** The names of the home channels, by channel id. */
     public static final Map<Long, String> CHANNELS = new LinkedHashMap<>();
 
+    /** The published notices: bizId, page type, text, sort number. */
+    public static final List<PageNoticeDetailVO> NOTICES = new CopyOnWriteArrayList<>();
+
     private static volatile boolean outage;
+
+    /** The operators publish a notice on the pages of one type. */
+    public static void publishNotice(String bizId, int pageType, String text, int sortNo) {
+        PageNoticeDetailVO notice = new PageNoticeDetailVO();
+        notice.setBizId(bizId);
+        notice.setPageType((byte) pageType);
+        notice.setShowName(text);
+        notice.setSortNo((byte) sortNo);
+        NOTICES.add(notice);
+    }
 
     static {
         TABS.put("INDEX", "钱包");
@@ -80,10 +97,12 @@ public final class ShellApi {
 
     static void register(Backend backend) {
         backend.route("*", "/api/home/v1/tab", request -> outage ? down() : CoreApi.ok(TabInfoRequest.class, tabs()));
-        backend.route("*", "/api/home/v1/index", request -> outage ? down()
+        backend.route("*", "/api/home/v2/index", request -> outage ? down()
                 : CoreApi.ok(IndexRequest.class, index(CoreApi.read(request, IndexReqVo.class))));
         backend.route("*", "/api/home/v1/grid/list-more", request -> outage ? down()
                 : CoreApi.ok(MoreServiceRequest.class, moreServices(CoreApi.read(request, GridElementReqVO.class))));
+        backend.route("*", "/api/notice/v1/public", request -> outage ? down()
+                : CoreApi.ok(PublicNoticeReq.class, notices(CoreApi.read(request, NoticePageTypeReq.class))));
         backend.route("*", "/api/popup/v2/query", request -> outage ? down()
                 : CoreApi.ok(OperateActionPopupRequest.class, new PopupBuoyInfoRspVo()));
     }
@@ -142,6 +161,24 @@ public final class ShellApi {
         }
         IndexRspVo rsp = new IndexRspVo();
         rsp.setChannelList(channels);
+        return rsp;
+    }
+
+    /** The notices of the page types asked for, by sort number. */
+    @SuppressWarnings("unchecked")
+    private static PageNoticeRspVO notices(NoticePageTypeReq req) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = NoticePageTypeReq.class.getDeclaredField("pageTypes");
+        field.setAccessible(true);
+        List<Byte> pageTypes = req == null ? null : (List<Byte>) field.get(req);
+        List<PageNoticeDetailVO> list = new ArrayList<>();
+        for (PageNoticeDetailVO n : NOTICES) {
+            if (pageTypes != null && pageTypes.contains(n.getPageType())) {
+                list.add(n);
+            }
+        }
+        list.sort((a, b) -> Byte.compare(a.getSortNo(), b.getSortNo()));
+        PageNoticeRspVO rsp = new PageNoticeRspVO();
+        rsp.setPageNoticeDetailVOList(list);
         return rsp;
     }
 

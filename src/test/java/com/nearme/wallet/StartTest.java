@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.wallet.main.WalletIndexActivity;
 import com.nearme.wallet.main.fragment.WalletIndexFragment;
@@ -84,6 +85,7 @@ public class StartTest {
 
     @Test
     public void aFailedServerShowsTheErrorState() {
+        SPreferenceCommonHelper.setCtaPass(true); // agreed on an earlier start
         ShellApi.outage(true);
         ARouter.getInstance().build("/main/index").navigation(app);
         WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
@@ -92,6 +94,7 @@ public class StartTest {
             View error = index == null || index.getView() == null ? null : index.getView().findViewById(R.id.error_view);
             return error != null && error.getVisibility() == View.VISIBLE;
         });
+        assertFalse(Backend.get().calls("/api/home/v2/index").isEmpty());
         // the app's own tabs stand in for the server's
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
     }
