@@ -1,0 +1,73 @@
+package com.nearme.wallet.component;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.event.CardHolderEvent;
+import com.nearme.wallet.pref.WalletPrefs;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** tsmclient://...?type=BMAC&action=issue: the card choice opens, and the caller learns whether a card was issued. */
+@RunWith(RobolectricTestRunner.class)
+public class TsmDeepLinkTest {
+
+    private static final Intent LINK = new Intent(Intent.ACTION_VIEW, Uri.parse("tsmclient://wallet?type=BMAC&action=issue"));
+
+    @Test
+    public void anIssuedCardIsReportedToTheCaller() {
+        SPreferenceCommonHelper.setCtaPass(true);
+        WalletPrefs.setPrivacyAgreed();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(LINK);
+        link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
+        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, link).setup().get();
+        ShadowActivity.IntentForResult chooser = shadowOf(dispatcher).getNextStartedActivityForResult();
+        assertEquals("com.nearme.wallet.nfc.ui.BusCityListActivity", chooser.intent.getComponent().getClassName());
+        assertFalse(dispatcher.isFinishing());
+
+        NfcCardDetail card = new NfcCardDetail();
+        card.setAid("A00000063201010510009156000014A1");
+        card.setStatus("SUC");
+        CardHolderEvent issued = new CardHolderEvent();
+        issued.card = card;
+        EventBus.getDefault().post(issued);
+        shadowOf(dispatcher).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+
+        assertTrue(dispatcher.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dispatcher).getResultCode());
+    }
+
+    @Test
+    public void onAFirstStartTheLinkGoesThroughTheConsent() throws Exception {
+        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, LINK).setup().get();
+        Intent splash = null;
+        for (int i = 0; i < 300 && splash == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult started = shadowOf(dispatcher).getNextStartedActivityForResult();
+            splash = started == null ? null : started.intent;
+            Thread.sleep(20);
+        }
+        assertNotNull(splash);
+        assertEquals("com.nearme.wallet.SplashActivity", splash.getComponent().getClassName());
+        assertEquals("/nfc/chooseCard", splash.getStringExtra("push_path"));
+        assertTrue(splash.getBooleanExtra("fromPush", false));
+    }
+}
