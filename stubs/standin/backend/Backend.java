@@ -61,6 +61,7 @@ public final class Backend {
                 AccountApi.register(backend);
                 EidApi.register(backend);
                 SdksApi.register(backend);
+                UikitApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }

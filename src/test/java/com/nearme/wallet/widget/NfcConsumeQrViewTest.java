@@ -1,0 +1,63 @@
+package com.nearme.wallet.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NfcConsumeQrViewTest {
+
+    /** The pay code panel: a card's code is fetched and drawn as barcode and QR code; shown only with FLAG_SECURE. */
+    @Test
+    public void payCodeIsFetchedDrawnAndShownSecurely() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        Activity pay = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout screen = new RelativeLayout(pay);
+        pay.setContentView(screen);
+        NfcConsumeQrView panel = (NfcConsumeQrView) LayoutInflater.from(pay).inflate(R.layout.layout_nfc_consume_qr, screen, false);
+        screen.addView(panel);
+        panel.setAttachedActivity(pay);
+        panel.selectPresenter("payQr");
+        panel.readyQr("5", "card-ref-7", "token-7");
+
+        ImageView qr = panel.findViewById(R.id.image_qrcode);
+        ImageView barcode = panel.findViewById(R.id.image_barcode);
+        for (int i = 0; i < 200 && ((BitmapDrawable) qr.getDrawable()).getBitmap() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
+        assertEquals(1, Backend.start().calls("/qp/qr/v2/code").size());
+
+        panel.showQr();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(panel.expanded);
+        assertTrue((pay.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        panel.hideQr();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pay.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+}
