@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.R;
+import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import standin.backend.Backend;
+import standin.backend.EidApi;
+import standin.se.SecureElementDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class NfcConsumeQrViewTest {
@@ -59,5 +63,29 @@ public class NfcConsumeQrViewTest {
         panel.hideQr();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pay.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    /** The eID code in the same panel: the server's one-time eID code as a QR code, no barcode. */
+    @Test
+    public void eidCodeIsShownAsQrCode() throws Exception {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.enableNfc();
+        EidApi.issue(SecureElementDevice.get().cplc(), "user-1");
+        Activity pay = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout screen = new RelativeLayout(pay);
+        pay.setContentView(screen);
+        NfcConsumeQrView panel = (NfcConsumeQrView) LayoutInflater.from(pay).inflate(R.layout.layout_nfc_consume_qr, screen, false);
+        screen.addView(panel);
+        panel.setAttachedActivity(pay);
+        panel.selectPresenter("eidQr");
+        panel.readyQr("eid", null, null);
+
+        ImageView qr = panel.findViewById(R.id.image_qrcode);
+        for (int i = 0; i < 200 && !(qr.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertEquals(View.GONE, panel.findViewById(R.id.image_barcode).getVisibility());
     }
 }
