@@ -1,11 +1,12 @@
 /*
- * Stand-in for the account part's servers: the account (usercenter) server and the credits server (daily sign-in,
- * sign rules, flip windows, the history page address). Requests come as JSON, in the account protocol's encrypted
- * form: the body is AES-GCM under a key the client makes per session and sends RSA-wrapped (X-Key) with the
- * server's public key. This server makes its own key pair when it starts and sets the client's setting
- * "usercenter.server.publicKey" to its public key, as the hosts file points the server names here; answers go back
- * under the client's key. A request it can't open gets 222. Answers are computed from the request and the state
- * kept: users (by mobile: password, name, token) and, per token, credits and the days signed.
+ * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server and the credits server
+ * (daily sign-in, sign rules, flip windows, the history page address). Account requests come as JSON in the account
+ * protocol's encrypted form: the body is AES-GCM under a key the client makes per session and sends RSA-wrapped
+ * (X-Key) with the server's public key. This server makes its own key pair when it starts and sets the client's
+ * setting "usercenter.server.publicKey" to its public key, as the hosts file points the server names here; answers
+ * go back under the client's key. A request it can't open gets 222. The OAuth server answers plain JSON to GET.
+ * Answers are computed from the request and the state kept: users (by mobile: password, name, token),
+ * registrations in progress and the SMS codes sent, Google-made accounts, and per token credits and signed days.
  */
 package standin.backend;
 
@@ -35,6 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class AccountApi {
     private static final String CREDITS = "credits.account.example";
     private static final String ACCOUNT = "uc.account.example";
+    private static final String OAUTH = "api.oauth-service.example";
     /** Credits a sign gives on the n-th day in a row (index n-1); the last value repeats. nextRoundCredit is
      *  what today's sign gives (or gave). */
     private static final int[] ROUND = {5, 5, 10, 10, 15, 15, 20};
@@ -120,6 +122,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        // The captive-portal check the account web pages make before loading: no portal here.
+        b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
+        b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
         b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
     }
 
@@ -299,6 +304,30 @@ public final class AccountApi {
         }
         google.get(id).passwordMd5 = md5(body.optString("password"));
         return new JSONObject().put("success", true).put("data", "true");
+    }
+
+    /**
+     * OAuth authorize for the account the session token belongs to: "openid" alone is granted at once (a code, or
+     * a token for the implicit type); wider scopes need the user's decision on the server's page first.
+     */
+    private JSONObject authorize(Map<String, String> q) throws Exception {
+        User user = byToken(q.get("authenticationToken"));
+        if (user == null) {
+            return envelope(null, "3031", "session token invalid");
+        }
+        if (q.getOrDefault("appId", "").isEmpty()) {
+            return envelope(null, "1000", "appId missing");
+        }
+        if (!"openid".equals(q.getOrDefault("scope", "").trim())) {
+            return envelope(new JSONObject().put("decisionUri", "https://" + OAUTH + "/oauth/decision.html")
+                    .put("processSessionId", UUID.randomUUID().toString()), null, null);
+        }
+        if ("token".equals(q.get("responseType"))) {
+            return envelope(new JSONObject().put("access_token", UUID.randomUUID().toString()).put("token_type", "bearer")
+                    .put("expires_in", 3600), null, null);
+        }
+        return envelope(new JSONObject().put("code", md5(user.ssoid + q.get("appId") + System.nanoTime()).substring(0, 16))
+                .put("redirect_uri", "app://" + q.getOrDefault("appPackage", "") + "/oauth"), null, null);
     }
 
     /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */

@@ -88,24 +88,28 @@ public final class AccountManager {
         RouterUtils.logOut();
     }
 
+    // The one instance, made when AccountManager is initialised: the holders and aliases below only read it, so
+    // whichever of them a caller touches first, none sees it unset.
+    private static final AccountManager SINGLE = new AccountManager();
+
     public static final class AccountManagerHolder {
-        public static AccountManager instance = new AccountManager();
-        public static final AccountManager INSTANCE = instance;
+        public static AccountManager instance = SINGLE;
+        public static final AccountManager INSTANCE = SINGLE;
     }
 
     // The same instance under the other names the callers use.
-    public static final AccountManager INSTANCE = AccountManagerHolder.instance;
-    public static final AccountManager instance = AccountManagerHolder.instance;
+    public static final AccountManager INSTANCE = SINGLE;
+    public static final AccountManager instance = SINGLE;
 
     public static final class Holder {
-        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+        public static final AccountManager INSTANCE = SINGLE;
     }
 
     public static final class SingletonHolder {
-        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+        public static final AccountManager INSTANCE = SINGLE;
     }
 
     public static final class InstanceHolder {
-        public static final AccountManager INSTANCE = AccountManagerHolder.instance;
+        public static final AccountManager INSTANCE = SINGLE;
     }
 }

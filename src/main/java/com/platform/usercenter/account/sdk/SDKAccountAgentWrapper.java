@@ -21,12 +21,14 @@ import com.platform.usercenter.common.constants.IEnvConstant;
 import com.platform.usercenter.common.lib.BaseApp;
 import com.platform.usercenter.support.db.NewDBHandlerHelper;
 import com.platform.usercenter.support.net.toolbox.RequestManager;
+import com.platform.usercenter.support.protocol.ProtocolManager;
+import com.platform.usercenter.support.protocol.UCDocProtocol;
 import com.platform.usercenter.support.net.toolbox.httpurlconnecttion.HttpUrlConnectionProtocol;
 import com.platform.usercenter.support.webview.StatisticsManager;
 
 /**
  * The account agent that runs the usercenter in this app: init sets the usercenter up (context,
- * server environment, statistics, request protocol, account store). Sign-in, token and logout go
+ * server environment, statistics, request protocol, account store, documents). Sign-in, token and logout go
  * through the usercenter's own screens and account store (OperateDispatcher); the rest is asked of
  * the account app.
  */
@@ -45,6 +47,7 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
         UCRuntimeEnvironment.init(context);
         RequestManager.init(HttpUrlConnectionProtocol.getInstance());
         NewDBHandlerHelper.init(new SPAccountDispatcher());
+        ProtocolManager.getInstance().setInstall(new UCDocProtocol());
         mAccountApp.init(context, statistics, envConstant);
     }
 

@@ -84,8 +84,9 @@ public class PasswordLoginTest {
         fields.get(0).setText("13800000001");
         fields.get(1).setText("wrong");
         Button signIn = signInButton(login);
+        int before = Backend.get().calls("/api/3000069").size();
         signIn.performClick();
-        CreditSignTest.await(() -> Backend.get().calls("/api/3000069").size() == 1);
+        CreditSignTest.await(() -> Backend.get().calls("/api/3000069").size() == before + 1);
         Thread.sleep(500);
         CreditSignTest.await(() -> true);
         assertFalse(login.isFinishing());

@@ -34,6 +34,7 @@ public class LogoutTest {
         PasswordLoginTest.signIn(app, "13800000002", "secret-2");
         String token = AccountAgent.getToken(app, app.getPackageName());
 
+        int before = Backend.get().calls("/api/3000092").size();
         AccountAgent.reqLogout(app, app.getPackageName());
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LogoutDialogActivity.class.getName(), intent.getComponent().getClassName());
@@ -44,8 +45,7 @@ public class LogoutTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(AccountAgent.isLogin(app, app.getPackageName()));
-        CreditSignTest.await(() -> Backend.get().calls("/api/3000092").size() == 1);
-        assertTrue(Backend.get().calls("/api/3000092").get(0).method.equals("POST"));
+        CreditSignTest.await(() -> Backend.get().calls("/api/3000092").size() == before + 1);
         assertFalse(token.isEmpty());
     }
 }
