@@ -122,6 +122,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        // The regions whose numbers the account server takes.
+        b.route(ACCOUNT, "/api/3000022", r -> api.secure(r, body -> envelope(new JSONObject().put("isoCodes",
+                new JSONArray().put("CN").put("HK").put("MO").put("TW").put("US").put("GB").put("IN")), null, null)));
         // The captive-portal check the account web pages make before loading: no portal here.
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));

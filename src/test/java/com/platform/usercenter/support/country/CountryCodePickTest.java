@@ -1,0 +1,53 @@
+package com.platform.usercenter.support.country;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.platform.usercenter.account.R;
+import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+import com.platform.usercenter.support.sp.UCSPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CountryCodePickTest {
+
+    @Test
+    public void pickedCountryComesBackWithItsCallingCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        Intent intent = new Intent(app, SelectCountryAreaCodeActivity.class).putExtra("EXTRA_OPEN_IN_MODAL", true);
+        SelectCountryAreaCodeActivity activity = Robolectric.buildActivity(SelectCountryAreaCodeActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list);
+        CreditSignTest.await(() -> list.getAdapter().getCount() > 0);
+        // The server's list of regions is kept for the next time.
+        CreditSignTest.await(() -> UCSPHelper.getLastSupportCountries(app).contains("\"US\""));
+
+        int us = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            CountryHeader row = (CountryHeader) list.getAdapter().getItem(i);
+            if (!row.isHeader && "US".equals(row.language)) {
+                us = i;
+            }
+        }
+        assertTrue(us >= 0);
+        list.performItemClick(null, us, us);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SupportCountriesProtocol.Country picked = shadowOf(activity).getResultIntent()
+                .getParcelableExtra("EXTRA_SELECT_COUNTRYCODE");
+        assertEquals("+1", picked.mobilePrefix);
+    }
+}
