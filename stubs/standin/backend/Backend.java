@@ -58,6 +58,7 @@ public final class Backend {
                 backend.listen();
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
+                BankApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }

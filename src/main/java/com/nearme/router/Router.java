@@ -71,7 +71,7 @@ public final class Router {
         }
         String target = url;
         Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
-        Uri uri = Uri.parse(target == null ? "" : target);
+        Uri uri = Uri.parse(target == null ? "" : target.startsWith("/") ? ROUTE_PREFIX + target : target);
         if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
             if (!bundle.containsKey("url")) {
                 bundle.putString("url", target);

@@ -13,11 +13,12 @@ public class ARouter$$Group$$bank implements com.alibaba.android.arouter.facade.
     atlas.put("/bank/bankcard", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.BankCardListActivity.class, "/bank/bankcard", "bank", null, -1, -2147483648));
     atlas.put("/bank/emptyMessageDetail", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.message.EmptyMessageDetailActivity.class, "/bank/emptyMessageDetail", "bank", null, -1, -2147483648));
     atlas.put("/bank/guidepage", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.GuidePageActivity.class, "/bank/guidepage", "bank", null, -1, -2147483648));
+    atlas.put("/bank/login", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.routing.DebugConfig.class, "/bank/login", "bank", null, -1, -2147483648));
     atlas.put("/bank/messageCenter", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.message.MessageCenterActivity.class, "/bank/messageCenter", "bank", null, -1, -2147483648));
     atlas.put("/bank/messageDetail", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.message.MessageDetailActivity.class, "/bank/messageDetail", "bank", null, -1, -2147483648));
     atlas.put("/bank/onlinePay", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.OnlinePayServiceImpl.class, "/bank/onlinePay", "bank", null, -1, -2147483648));
     atlas.put("/bank/opencheck", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.openaccount.CheckCardBinActivity.class, "/bank/opencheck", "bank", null, -1, -2147483648));
-    atlas.put("/bank/pay", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.JudgeHasBankCardActivity.class, "/bank/pay", "bank", null, -1, -2147483648));
+    atlas.put("/bank/pay", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.NfcConsumeActivity.class, "/bank/pay", "bank", null, -1, -2147483648));
     atlas.put("/bank/paycode", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.QrcodePayActivity.class, "/bank/paycode", "bank", null, -1, -2147483648));
     atlas.put("/bank/pro_living", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.balance.activity.ProLivingActivity.class, "/bank/pro_living", "bank", null, -1, -2147483648));
     atlas.put("/bank/proxy", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.proxy.BankProxyActivity.class, "/bank/proxy", "bank", null, -1, -2147483648));
@@ -27,6 +28,7 @@ public class ARouter$$Group$$bank implements com.alibaba.android.arouter.facade.
     atlas.put("/bank/scanresulttext", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.ScanResultTextActivity.class, "/bank/scanresulttext", "bank", null, -1, -2147483648));
     atlas.put("/bank/scanupservice", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bank.payment.checkout.ScanResultServiceImpl.class, "/bank/scanupservice", "bank", null, -1, -2147483648));
     atlas.put("/bank/settingsecret", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.SettingSecretActivity.class, "/bank/settingsecret", "bank", null, -1, -2147483648));
+    atlas.put("/bank/snd", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.routing.LogOutOperateImpl.class, "/bank/snd", "bank", null, -1, -2147483648));
     atlas.put("/bank/tagpay/error", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.tagpay.TagPayErrorActivity.class, "/bank/tagpay/error", "bank", null, -1, -2147483648));
     atlas.put("/bank/verifypsw", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.verifypsw.VerifyPswActivity.class, "/bank/verifypsw", "bank", null, -1, -2147483648));
     atlas.put("/bank/writecard", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class, "/bank/writecard", "bank", null, -1, -2147483648));

@@ -1,0 +1,13 @@
+/* ARouter route table of the app (what arouter-compiler generates from @Route; written from the paths the code routes to). */
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import java.util.Map;
+
+public class ARouter$$Group$$router implements com.alibaba.android.arouter.facade.template.IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/router/pathReplace", RouteMeta.build(RouteType.PROVIDER, com.nearme.router.MineTabPathReplaceService.class, "/router/pathReplace", "router", null, -1, -2147483648));
+  }
+}

@@ -1,0 +1,116 @@
+package com.nearme.wallet.bank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.account.AccountUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.usercenter.UserCenterApp;
+
+/** Opens the bank part's screens as the app routes to them and waits for what they load. */
+final class BankScreens {
+
+    private BankScreens() {
+    }
+
+    /** Navigates the route as the app does and starts the activity that the router asked for. */
+    static Activity open(String route, Bundle extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        consent();
+        ARouter.getInstance().build(route).with(extras).navigation(app);
+        return startNext();
+    }
+
+    /** Starts the activity the app asked for last, as the system would. */
+    static Activity startNext() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent next = started[0];
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The user has agreed to the privacy statement (the app uses the network only after that). */
+    static void consent() {
+        SPreferenceCommonHelper.setCtaPass(true);
+    }
+
+    /** The user signs in through the account app, as the app asks for a token. */
+    static void signIn(String user) {
+        Application app = RuntimeEnvironment.getApplication();
+        consent();
+        AccountUtils.requestToken(app);
+        idle();
+        UserCenterApp.signIn(app, user);
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets the main looper run until the condition holds (requests answer on worker threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts of the visible text views under the view, joined by new lines. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
