@@ -9,12 +9,14 @@ import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
 import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
@@ -29,6 +31,7 @@ import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
+import com.nearme.wallet.tagcard.net.CardDetailRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,6 +86,8 @@ public final class BusApi {
     private static final Map<String, Long> CHOSEN_THEMES = new ConcurrentHashMap<>();
     /** What the operator says about each card (app code to {name, description, partner app name, its package}). */
     private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
+    /** Physical cards the server can top up over the reader, by card AID: {name, image, recharge status (1 open, 2 maintaining)}. */
+    private static final Map<String, String[]> PHYSICAL_CARDS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -94,6 +99,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
         backend.route("*", "/nfc/transit/card/v2/get-card-detail", BusApi::cardDetail);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
+        backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -204,6 +210,24 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator supports a physical card (by its AID) for reading and top-up over the phone's reader. */
+    public static void publishPhysicalCard(String aid, String name, String rechargeStatus) {
+        PHYSICAL_CARDS.put(aid, new String[]{name, "https://img.example/entity/" + aid + ".png", rechargeStatus});
+    }
+
+    private static Backend.Response physicalCardDetail(Backend.Request request) throws Exception {
+        CardDetailReqVo req = CoreApi.read(request, CardDetailReqVo.class);
+        String[] card = req.getAid() == null ? null : PHYSICAL_CARDS.get(req.getAid());
+        if (card == null) {
+            return CoreApi.error(CardDetailRequest.class, "404", "card not supported");
+        }
+        CardDetailRspVo rsp = new CardDetailRspVo();
+        rsp.setCardName(card[0]);
+        rsp.setCardImg(card[1]);
+        rsp.setRechargeStatus(card[2]);
+        return CoreApi.ok(CardDetailRequest.class, rsp);
     }
 
     /** The operator describes a card and names its partner app (both may be null). */
