@@ -1,0 +1,53 @@
+package com.nearme.wallet.tagcard;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.nearme.bus.R;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Identify door tag: a MIFARE Classic tag (no transit application) is recognised as a door card and leads to adding one. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentifyDoorTagTest {
+
+    @Test
+    public void mifareTagIsOfferedAsDoorCard() {
+        BusTestSupport.phoneReady();
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0x08);
+        nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});
+        Tag tag = Tag.createMockTag(new byte[]{(byte) 0xA1, 0x02, 0x03, 0x04},
+                new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_CLASSIC}, new Bundle[]{nfcA, new Bundle()}, 0);
+
+        Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .setClass(RuntimeEnvironment.getApplication(), TagcardProxyActivity.class);
+        Robolectric.buildActivity(TagcardProxyActivity.class, discovered).setup();
+        TagcardActivity activity = BusTestSupport.startNext(TagcardActivity.class);
+        Fragment identify = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertEquals(IdentifyFragment.class, identify.getClass());
+        View retry = identify.getView().findViewById(R.id.identifyingRetryBtn);
+        NfcTestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 10);
+        assertEquals(activity.getString(R.string.detect_entrance_card_title),
+                ((TextView) identify.getView().findViewById(R.id.identifyingTitle)).getText().toString());
+
+        retry.performClick();
+        Intent next = BusTestSupport.nextStarted();
+        assertEquals("com.nearme.wallet.entrance.view.EntranceCategoryActivity", next.getComponent().getClassName());
+    }
+}
