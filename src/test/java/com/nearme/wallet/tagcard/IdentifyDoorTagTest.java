@@ -49,5 +49,6 @@ public class IdentifyDoorTagTest {
         retry.performClick();
         Intent next = BusTestSupport.nextStarted();
         assertEquals("com.nearme.wallet.entrance.view.EntranceCategoryActivity", next.getComponent().getClassName());
+        activity.finish();
     }
 }

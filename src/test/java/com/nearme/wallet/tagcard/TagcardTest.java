@@ -47,6 +47,7 @@ public class TagcardTest {
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("48.00"));
         NfcTestSupport.waitFor(() -> standin.backend.Backend.get().calls("/nfc/transit/entity/card/v1/card-detail").size() > 0, 5);
         assertEquals(4800, card.balance());
+        activity.finish();
     }
 
     private static Fragment top(TagcardActivity activity) {
