@@ -10,12 +10,15 @@ package standin.backend;
 import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.nfc.domain.common.CommandRspVO;
 import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.GetOrderDetailReq;
 import com.nearme.nfc.domain.transit.req.InitScriptReq;
 import com.nearme.nfc.domain.transit.req.ScriptRequestReq;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.GetRechargeDetailRsp;
 import com.nearme.wallet.bus.net.FirstScriptRequest;
 import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
+import com.nearme.wallet.bus.net.ReqGetRechargeDetailRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -70,6 +73,7 @@ public final class NfcApi {
         public final int amount;
         public volatile boolean paid;
         public volatile String status = "WAIT_PAY";
+        public final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 
         Order(String orderNo, String cplc, String appCode, String kind, int amount) {
             this.orderNo = orderNo;
@@ -121,6 +125,7 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/card/v2/get-card-detail", NfcApi::cardDetail);
         backend.route("*", "/nfc/transit/card/v2/script-init", NfcApi::scriptInit);
         backend.route("*", "/nfc/transit/card/v2/script-request", NfcApi::scriptFollow);
+        backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
     }
 
     // ---- state that tests and other handlers use ----
@@ -155,7 +160,45 @@ public final class NfcApi {
         order.status = "PAY_SUC";
     }
 
+    /** The oldest paid order of the card and kind that has not been carried out yet. */
+    static Order pendingOrder(String cplc, String appCode, String kind) {
+        Order found = null;
+        for (Order order : ORDERS.values()) {
+            if (order.cplc.equals(cplc) && order.appCode.equals(appCode) && order.kind.equals(kind)
+                    && order.paid && !"SUC".equals(order.status)
+                    && (found == null || order.orderNo.compareTo(found.orderNo) < 0)) {
+                found = order;
+            }
+        }
+        return found;
+    }
+
     // ---- handlers ----
+
+    private static Backend.Response orderDetail(Backend.Request request) throws Exception {
+        GetOrderDetailReq req = CoreApi.read(request, GetOrderDetailReq.class);
+        Order order = req.getOrderNo() == null ? null : ORDERS.get(req.getOrderNo());
+        if (order == null || !order.cplc.equals(req.getCplc())) {
+            return CoreApi.error(ReqGetRechargeDetailRequest.class, "9001002", "no such order");
+        }
+        Product product = PRODUCTS.get(order.appCode);
+        GetRechargeDetailRsp rsp = new GetRechargeDetailRsp();
+        rsp.setOrderNo(order.orderNo);
+        rsp.setAppCode(order.appCode);
+        rsp.setOrderStatus(order.status);
+        rsp.setOrderType(order.kind.equals("issuecard") ? 1 : order.kind.equals("topup") ? 2 : 3);
+        int fee = order.kind.equals("topup") ? 0 : product.issueFee;
+        rsp.setOpenCardAmount(fee);
+        rsp.setTopupAmount(order.amount - fee);
+        rsp.setActualCardTopupAmount("SUC".equals(order.status) ? order.amount - fee : 0);
+        rsp.setOrderAmount(order.amount);
+        rsp.setOrderRealAmount(order.amount);
+        rsp.setProductName(product.name);
+        rsp.setPaymentChannel(order.paid ? "wallet" : null);
+        rsp.setOrderTime(order.time);
+        rsp.setUpdateTime(order.time);
+        return CoreApi.ok(ReqGetRechargeDetailRequest.class, rsp);
+    }
 
     private static Backend.Response cardDetail(Backend.Request request) throws Exception {
         CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
@@ -182,8 +225,8 @@ public final class NfcApi {
         if (product == null || req.getCplc() == null || req.getActionType() == null) {
             return CoreApi.error(FirstScriptRequest.class, "400", "unknown card or operation");
         }
-        Order order = req.getOrderNo() == null ? null : ORDERS.get(req.getOrderNo());
         String action = req.getActionType();
+        Order order = req.getOrderNo() == null ? pendingOrder(req.getCplc(), product.appCode, action) : ORDERS.get(req.getOrderNo());
         if (action.equals("issuecard") || action.equals("issueTopup") || action.equals("topup")) {
             if (order == null || !order.appCode.equals(product.appCode)) {
                 return CoreApi.error(FirstScriptRequest.class, "9001002", "no such order");

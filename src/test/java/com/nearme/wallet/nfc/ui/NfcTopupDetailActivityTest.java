@@ -1,0 +1,45 @@
+package com.nearme.wallet.nfc.ui;
+
+import android.content.Intent;
+import java.util.List;
+
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.R;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+import standin.usercenter.UserCenterApp;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NfcTopupDetailActivityTest {
+
+    @Test
+    public void orderDetailShowsAnUnfinishedTopUpAsFailedWithNothingLoaded() {
+        NfcTestSupport.makeNfcPaymentReady();
+        SPreferenceCommonHelper.setCtaPass(true);
+        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
+        NfcApi.Product product = NfcApi.product("LNT");
+        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), product.appCode, "topup", 3000);
+        NfcApi.pay(order.orderNo);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTopupDetailActivity.class)
+                .putExtra("orderNO", order.orderNo).putExtra("aid", product.aid).putExtra("cardName", product.name);
+        NfcTopupDetailActivity activity = Robolectric.buildActivity(NfcTopupDetailActivity.class, intent).setup().get();
+
+        String failed = activity.getString(R.string.trade_fail);
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(failed), 20);
+        List<String> texts = NfcTestSupport.texts(activity);
+        assertTrue(texts.contains("+0.00"));
+        assertTrue(texts.contains(activity.getString(R.string.bus_topup)));
+        assertTrue(texts.contains(order.orderNo));
+    }
+}
