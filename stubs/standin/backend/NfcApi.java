@@ -10,11 +10,14 @@ package standin.backend;
 import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.nfc.domain.common.CommandRspVO;
 import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.CheckStatusReq;
 import com.nearme.nfc.domain.transit.req.GetOrderDetailReq;
 import com.nearme.nfc.domain.transit.req.InitScriptReq;
 import com.nearme.nfc.domain.transit.req.ScriptRequestReq;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.CheckStatusRsp;
 import com.nearme.nfc.domain.transit.rsp.GetRechargeDetailRsp;
+import com.nearme.wallet.bus.net.CheckStatusRequest;
 import com.nearme.wallet.bus.net.FirstScriptRequest;
 import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
@@ -126,6 +129,7 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/card/v2/script-init", NfcApi::scriptInit);
         backend.route("*", "/nfc/transit/card/v2/script-request", NfcApi::scriptFollow);
         backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
+        backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
     }
 
     // ---- state that tests and other handlers use ----
@@ -174,6 +178,27 @@ public final class NfcApi {
     }
 
     // ---- handlers ----
+
+    /**
+     * Whether the service may be used for the caller: a signed request of a known phone; for a card, its state
+     * (0 not on the phone, 1 issued, 2 being issued, 3 moved out).
+     */
+    private static Backend.Response checkStatus(Backend.Request request) throws Exception {
+        CheckStatusReq req = CoreApi.read(request, CheckStatusReq.class);
+        CheckStatusRsp rsp = new CheckStatusRsp();
+        boolean signed = req.getCplc() != null && req.getCplc().length() >= 68 && req.getSignData() != null
+                && !req.getSignData().isEmpty() && Math.abs(System.currentTimeMillis() - req.getTimestamp()) < 600000L;
+        rsp.setPrepare(signed);
+        Product product = req.getAppCode() == null ? null : product(req.getAppCode());
+        if (signed && product != null) {
+            Card card = card(req.getCplc(), product);
+            rsp.setAid(product.aid);
+            rsp.setStatus("SUC".equals(card.status) ? 1 : "OPENING".equals(card.status) ? 2
+                    : "SHIFT_OUT".equals(card.status) ? 3 : 0);
+        }
+        rsp.setDelayTime(0);
+        return CoreApi.ok(CheckStatusRequest.class, rsp);
+    }
 
     private static Backend.Response orderDetail(Backend.Request request) throws Exception {
         GetOrderDetailReq req = CoreApi.read(request, GetOrderDetailReq.class);

@@ -49,6 +49,15 @@ public final class NfcTestSupport {
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }
 
+    /** The user agreed to the privacy terms and is signed in to the account app, and the wallet holds the token. */
+    public static void signIn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.nearme.common.lib.sp.SPreferenceCommonHelper.setCtaPass(true);
+        standin.usercenter.UserCenterApp.signIn(app, "rider");
+        com.nearme.wallet.account.AccountUtils.requestTokenQuietly(app);
+        waitFor(com.nearme.wallet.account.AccountUtils::isLoggedIn, 10);
+    }
+
     /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
     public static android.content.Intent nextStartedActivity(int seconds) {
         android.content.Intent[] next = new android.content.Intent[1];

@@ -80,7 +80,7 @@ final class NfcHelper {
     }
     
     public static String getCplc() {
-		cachedCplc = WalletPrefs.getString(AppUtil.getAppContext(), "", "");
+		cachedCplc = WalletPrefs.getString(AppUtil.getAppContext(), "cplc", "");
 		if (TextUtils.isEmpty(cachedCplc)) {
 			final CountDownLatch cplcLatch = new CountDownLatch(1);
 			
