@@ -59,6 +59,7 @@ public final class Backend {
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
                 BusApi.register(backend);
+                NfcApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }
