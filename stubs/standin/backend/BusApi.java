@@ -8,14 +8,12 @@ package standin.backend;
 import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
-import com.nearme.nfc.domain.transit.req.CardDetailReq;
 import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
-import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
@@ -27,7 +25,6 @@ import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
-import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
@@ -97,7 +94,6 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/theme/v1/personal-setting", BusApi::chooseTheme);
         backend.route("*", "/nfc/transit/order/v1/get-card-status", BusApi::cardStatus);
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
-        backend.route("*", "/nfc/transit/card/v2/get-card-detail", BusApi::cardDetail);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
     }
@@ -247,37 +243,6 @@ public final class BusApi {
         rsp.setAppName(d[2]);
         rsp.setPkgName(d[3]);
         return CoreApi.ok(CardInfoRequest.class, rsp);
-    }
-
-    /** The card of a phone (CPLC) by its aid or app code (callers send either in the aid field). */
-    private static Card cardOn(String cplc, String aidOrAppCode) {
-        for (Card card : CARDS.values()) {
-            if (cplc != null && cplc.equals(card.cplc)
-                    && (card.aid.equalsIgnoreCase(String.valueOf(aidOrAppCode)) || card.appCode.equals(aidOrAppCode))) {
-                return card;
-            }
-        }
-        return null;
-    }
-
-    private static Backend.Response cardDetail(Backend.Request request) throws Exception {
-        CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
-        Card card = cardOn(req.getCplc(), req.getAid() != null ? req.getAid() : req.getAppCode());
-        if (card == null) {
-            return CoreApi.error(ReqGetCardDetailRequest.class, "404", "no such card on this phone");
-        }
-        CardDetailRsp rsp = new CardDetailRsp();
-        rsp.setAid(card.aid);
-        rsp.setAppCode(card.appCode);
-        rsp.setCardName(card.cardName);
-        rsp.setStatus(card.status);
-        rsp.setOrderNo(card.orderNo);
-        rsp.setAllowDeleted(true);
-        Long theme = CHOSEN_THEMES.get(card.cplc + "/" + card.appCode);
-        rsp.setCardImg(theme == null ? null : THEME_IMAGES.get(theme));
-        Map<String, List<Long>> groups = THEME_GROUPS.get(card.appCode);
-        rsp.setCountThemes(groups == null ? 0 : groups.values().stream().mapToInt(List::size).sum());
-        return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
     }
 
     private static Backend.Response refundInfo(Backend.Request request) throws Exception {
