@@ -8,13 +8,13 @@ package standin.backend;
 import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
-import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
-import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
@@ -25,10 +25,10 @@ import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
-import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
+import com.nearme.wallet.tagcard.net.CardDetailRequest;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,6 +83,8 @@ public final class BusApi {
     private static final Map<String, Long> CHOSEN_THEMES = new ConcurrentHashMap<>();
     /** What the operator says about each card (app code to {name, description, partner app name, its package}). */
     private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
+    /** Physical cards the server can top up over the reader, by card AID: {name, image, recharge status (1 open, 2 maintaining)}. */
+    private static final Map<String, String[]> PHYSICAL_CARDS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -92,8 +94,8 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/theme/v1/personal-setting", BusApi::chooseTheme);
         backend.route("*", "/nfc/transit/order/v1/get-card-status", BusApi::cardStatus);
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
-        backend.route("*", "/nfc/transit/card/v2/get-card-detail", BusApi::cardDetail);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
+        backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -206,6 +208,24 @@ public final class BusApi {
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
     }
 
+    /** The operator supports a physical card (by its AID) for reading and top-up over the phone's reader. */
+    public static void publishPhysicalCard(String aid, String name, String rechargeStatus) {
+        PHYSICAL_CARDS.put(aid, new String[]{name, "https://img.example/entity/" + aid + ".png", rechargeStatus});
+    }
+
+    private static Backend.Response physicalCardDetail(Backend.Request request) throws Exception {
+        CardDetailReqVo req = CoreApi.read(request, CardDetailReqVo.class);
+        String[] card = req.getAid() == null ? null : PHYSICAL_CARDS.get(req.getAid());
+        if (card == null) {
+            return CoreApi.error(CardDetailRequest.class, "404", "card not supported");
+        }
+        CardDetailRspVo rsp = new CardDetailRspVo();
+        rsp.setCardName(card[0]);
+        rsp.setCardImg(card[1]);
+        rsp.setRechargeStatus(card[2]);
+        return CoreApi.ok(CardDetailRequest.class, rsp);
+    }
+
     /** The operator describes a card and names its partner app (both may be null). */
     public static void describeCard(String appCode, String name, String description, String appName, String pkgName) {
         DESCRIPTIONS.put(appCode, new String[]{name, description, appName, pkgName});
@@ -223,37 +243,6 @@ public final class BusApi {
         rsp.setAppName(d[2]);
         rsp.setPkgName(d[3]);
         return CoreApi.ok(CardInfoRequest.class, rsp);
-    }
-
-    /** The card of a phone (CPLC) by its aid or app code (callers send either in the aid field). */
-    private static Card cardOn(String cplc, String aidOrAppCode) {
-        for (Card card : CARDS.values()) {
-            if (cplc != null && cplc.equals(card.cplc)
-                    && (card.aid.equalsIgnoreCase(String.valueOf(aidOrAppCode)) || card.appCode.equals(aidOrAppCode))) {
-                return card;
-            }
-        }
-        return null;
-    }
-
-    private static Backend.Response cardDetail(Backend.Request request) throws Exception {
-        CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
-        Card card = cardOn(req.getCplc(), req.getAid() != null ? req.getAid() : req.getAppCode());
-        if (card == null) {
-            return CoreApi.error(ReqGetCardDetailRequest.class, "404", "no such card on this phone");
-        }
-        CardDetailRsp rsp = new CardDetailRsp();
-        rsp.setAid(card.aid);
-        rsp.setAppCode(card.appCode);
-        rsp.setCardName(card.cardName);
-        rsp.setStatus(card.status);
-        rsp.setOrderNo(card.orderNo);
-        rsp.setAllowDeleted(true);
-        Long theme = CHOSEN_THEMES.get(card.cplc + "/" + card.appCode);
-        rsp.setCardImg(theme == null ? null : THEME_IMAGES.get(theme));
-        Map<String, List<Long>> groups = THEME_GROUPS.get(card.appCode);
-        rsp.setCountThemes(groups == null ? 0 : groups.values().stream().mapToInt(List::size).sum());
-        return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
     }
 
     private static Backend.Response refundInfo(Backend.Request request) throws Exception {

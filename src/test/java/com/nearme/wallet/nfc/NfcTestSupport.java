@@ -49,11 +49,38 @@ public final class NfcTestSupport {
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }
 
+    /** The user agreed to the privacy terms and is signed in to the account app, and the wallet holds the token. */
+    public static void signIn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.nearme.common.lib.sp.SPreferenceCommonHelper.setCtaPass(true);
+        standin.usercenter.UserCenterApp.signIn(app, "rider");
+        com.nearme.wallet.account.AccountUtils.requestTokenQuietly(app);
+        waitFor(com.nearme.wallet.account.AccountUtils::isLoggedIn, 10);
+    }
+
     /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
     public static android.content.Intent nextStartedActivity(int seconds) {
         android.content.Intent[] next = new android.content.Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
         return next[0];
+    }
+
+    /** The texts an activity shows, in view-tree order. */
+    public static java.util.List<String> texts(android.app.Activity activity) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> out) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after the given seconds. */
