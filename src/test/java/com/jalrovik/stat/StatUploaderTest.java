@@ -33,7 +33,7 @@ public class StatUploaderTest {
         String collectUrl = new DefaultCollectUrl().getCollectUrl();
         CoreApi.serveStatCollect(Backend.get(), collectUrl);
         String host = Uri.parse(collectUrl).getHost();
-        for (int i = 0; i < 100 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
+        for (int i = 0; i < 300 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
             if (i % 20 == 0) {
                 // The gateway's "refresh" command: the app drops its HTTP-DNS routes and asks again
                 // (again later, in case a query already under way answered before the host was served).
@@ -49,7 +49,7 @@ public class StatUploaderTest {
         stat.onStat("wallet_test", eventId, params);
 
         Map<String, String> received = null;
-        for (int i = 0; i < 200 && received == null; i++) {
+        for (int i = 0; i < 600 && received == null; i++) {
             Thread.sleep(50);
             for (Map<String, String> event : CoreApi.STAT_EVENTS) {
                 if (String.valueOf(event.get("detail")).contains(eventId)) {

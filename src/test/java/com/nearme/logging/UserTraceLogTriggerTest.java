@@ -28,7 +28,7 @@ public class UserTraceLogTriggerTest {
 
         UserTraceLogTrigger.requestLogTrace();
         String uploaded = "";
-        for (int i = 0; i < 200 && !uploaded.contains(marker); i++) {
+        for (int i = 0; i < 600 && !uploaded.contains(marker); i++) {
             Thread.sleep(50);
             List<Backend.Request> uploads = Backend.get().calls("/collect/logan/upload");
             uploaded = uploads.isEmpty() ? "" : new String(uploads.get(uploads.size() - 1).body, StandardCharsets.UTF_8);

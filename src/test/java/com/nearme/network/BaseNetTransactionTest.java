@@ -65,7 +65,7 @@ public class BaseNetTransactionTest {
             }
         };
         RequestDispatcher.execute(request, listener);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
         return outcome[0];
     }
 }

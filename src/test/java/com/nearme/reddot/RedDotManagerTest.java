@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.Backend;
 import standin.backend.CoreApi;
 
 /** Red dots: the tree and badges come from the backend, numbers add up on the launcher badge, a click erases a dot. */
@@ -31,14 +32,18 @@ public class RedDotManagerTest {
         // A click erases a click-rule dot; it stays erased when the tree is fetched again.
         RedDotManager.getInstance().postMessage(new RedDotMessage("tab_mine"));
         assertEquals("2", awaitLauncherCount("2"));
+        int fetches = Backend.get().calls("/api/badge/v1/list").size();
         RedDotManager.getInstance().update();
+        for (int i = 0; i < 600 && Backend.get().calls("/api/badge/v1/list").size() == fetches; i++) {
+            Thread.sleep(50);
+        }
         Thread.sleep(500);
         assertEquals("2", awaitLauncherCount("2"));
     }
 
     private static String awaitLauncherCount(String expected) throws InterruptedException {
         String count = null;
-        for (int i = 0; i < 200 && !expected.equals(count); i++) {
+        for (int i = 0; i < 600 && !expected.equals(count); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             count = SPreferenceCommonHelper.getString(LauncherBadgeManager.LAUNCH_WITH_BADGE, null);

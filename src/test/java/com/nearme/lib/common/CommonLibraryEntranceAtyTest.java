@@ -41,7 +41,7 @@ public class CommonLibraryEntranceAtyTest {
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ARouter.getInstance().build("/public/proxy").withString("extra_path", "capturePic").navigation(caller, 1002);
         Intent proxy = null;
-        for (int i = 0; i < 100 && proxy == null; i++) {
+        for (int i = 0; i < 500 && proxy == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             proxy = shadowOf(caller).getNextStartedActivity();

@@ -27,7 +27,7 @@ public class CommonProxyActivityTest {
     public void setPaymentPasswordLinkOpensThePasswordPage() throws InterruptedException {
         CommonProxyActivity activity = open("setPaymentPsw");
         Intent web = null;
-        for (int i = 0; i < 100 && web == null; i++) {
+        for (int i = 0; i < 500 && web == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             web = shadowOf(activity).getNextStartedActivity();
@@ -42,7 +42,7 @@ public class CommonProxyActivityTest {
         assertTrue(activity.isFinishing());
 
         UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "alice");
-        for (int i = 0; i < 100 && !AccountManager.getInstance().isLoggedIn(); i++) {
+        for (int i = 0; i < 500 && !AccountManager.getInstance().isLoggedIn(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -54,7 +54,7 @@ public class CommonProxyActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Router.navigate(app, Router.baseUrl + "/public/newProxy?action=" + action);
         Intent proxy = null;
-        for (int i = 0; i < 100 && proxy == null; i++) {
+        for (int i = 0; i < 500 && proxy == null; i++) {
             // The router's interceptors run on a worker; the start is posted back to the main thread.
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

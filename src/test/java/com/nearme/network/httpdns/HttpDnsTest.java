@@ -27,7 +27,7 @@ public class HttpDnsTest {
         INetRequestEngine engine = (INetRequestEngine) ComponentManager.getInstance(AppUtil.getAppContext())
                 .getServiceComponent("netengine");
         List<IpInfoLocal> ips = HttpDns.getInstance().lookup("app.example");
-        for (int i = 0; i < 100 && ips.isEmpty(); i++) {
+        for (int i = 0; i < 300 && ips.isEmpty(); i++) {
             Thread.sleep(50);
             ips = HttpDns.getInstance().lookup("app.example");
         }

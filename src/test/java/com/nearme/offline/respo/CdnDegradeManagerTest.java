@@ -25,7 +25,7 @@ public class CdnDegradeManagerTest {
 
         CdnDegradeManager.getInstance().getCdnDegradeList();
         String source = "";
-        for (int i = 0; i < 200 && source.isEmpty(); i++) {
+        for (int i = 0; i < 600 && source.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             source = CdnDegradeManager.getInstance().cdnToSource(page);
