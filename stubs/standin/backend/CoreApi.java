@@ -227,11 +227,23 @@ public final class CoreApi {
     /** Statistics events the collect server received, oldest first: category, then the event's parameters. */
     public static final List<Map<String, String>> STAT_EVENTS = new CopyOnWriteArrayList<>();
 
-    /** Serves the statistics collect URL the app computes (StatUploader posts its StatEvents there). */
-    public static void serveStatCollect(Backend backend, String collectUrl) throws IOException {
+    /** Stat files the collect server received on its backup URL, oldest first: one event per line. */
+    public static final List<String> STAT_FILES = new CopyOnWriteArrayList<>();
+
+    /**
+     * Serves the statistics collect URLs the app computes (a CollectUrlSource's): StatUploader posts single
+     * StatEvents to the collect URL and whole stat files to the backup URL.
+     */
+    public static void serveStatCollect(Backend backend, String collectUrl, String backupUrl) throws IOException {
         URL url = new URL(collectUrl);
         PLAIN_HOSTS.add(url.getHost());
         backend.route(url.getHost(), url.getPath(), CoreApi::statEvent);
+        URL backup = new URL(backupUrl);
+        PLAIN_HOSTS.add(backup.getHost());
+        backend.route(backup.getHost(), backup.getPath(), request -> {
+            STAT_FILES.add(request.text());
+            return Backend.Response.status(request.body.length > 0 ? 200 : 400, "");
+        });
     }
 
     /** One StatEvent (protostuff, gzipped): kept with its category; answered 200 as the uploader expects. */

@@ -23,15 +23,16 @@ import java.util.Map;
 import standin.backend.Backend;
 import standin.backend.CoreApi;
 
-/** Event statistics: a reported event is posted to the collect URL as a protostuff StatEvent. */
+/** Event statistics: a reported event is posted to the collect URL as a protostuff StatEvent; batches go as stat files. */
 @RunWith(RobolectricTestRunner.class)
 public class StatUploaderTest {
 
     @Test
     public void reportedEventReachesTheCollectServer() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        String collectUrl = new DefaultCollectUrl().getCollectUrl();
-        CoreApi.serveStatCollect(Backend.get(), collectUrl);
+        DefaultCollectUrl urls = new DefaultCollectUrl();
+        String collectUrl = urls.getCollectUrl();
+        CoreApi.serveStatCollect(Backend.get(), collectUrl, urls.getCollectBackupUrl());
         String host = Uri.parse(collectUrl).getHost();
         for (int i = 0; i < 300 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
             if (i % 20 == 0) {
@@ -60,5 +61,19 @@ public class StatUploaderTest {
         assertTrue("event not received", received != null);
         assertEquals("wallet_test", received.get("category"));
         assertTrue(received.get("detail").contains("\"card\":\"bus\""));
+
+        // Events recorded without an immediate send are written to the stat file, which goes to the
+        // backup URL once it has grown past its limit.
+        StatDispatcher dispatcher = (StatDispatcher) stat;
+        params.put("note", new String(new char[1000]).replace('\0', 'x'));
+        for (int i = 0; i < 30; i++) {
+            dispatcher.reportEvent("wallet_test", eventId + "-batch-" + i, params, false);
+        }
+        String file = "";
+        for (int i = 0; i < 600 && !file.contains(eventId + "-batch-29"); i++) {
+            Thread.sleep(50);
+            file = String.join("\n", CoreApi.STAT_FILES);
+        }
+        assertTrue("stat file not received", file.contains(eventId + "-batch-0") && file.contains(eventId + "-batch-29"));
     }
 }
