@@ -1,0 +1,55 @@
+package com.nearme.common.lib.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.heytap.mcssdk.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Push registration: the register command goes to the system push app, and its answer reaches the caller. */
+@RunWith(RobolectricTestRunner.class)
+public class PushUtilsTest {
+
+    @Test
+    public void registerIdFromThePushAppReachesTheCaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo pushApp = new PackageInfo();
+        pushApp.packageName = "com.heytap.mcs";
+        pushApp.versionCode = 1012;
+        shadowOf(app.getPackageManager()).installPackage(pushApp);
+
+        PushUtils.init(app);
+        assertTrue(PushUtils.isSupportPush());
+        PushUtils.register(app);
+        assertEquals("com.heytap.mcs", shadowOf(app).getNextStartedService().getPackage());
+
+        String[] answer = new String[1];
+        PushUtils.getRegisterID(new RegisterCallback() {
+            @Override
+            public void onSuccess(String id) {
+                answer[0] = id;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                answer[0] = "failed " + code;
+            }
+        });
+        // The push app answers through the app's push service.
+        Intent registered = new Intent().putExtra("type", 12289).putExtra("code", 0).putExtra("content", "reg-42");
+        Robolectric.buildService(PushService.class, registered).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reg-42", answer[0]);
+    }
+}
