@@ -83,14 +83,14 @@ public final class NfcTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    /** Runs the main looper, its clock keeping pace, until the condition holds; fails after the given seconds. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + seconds + " s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

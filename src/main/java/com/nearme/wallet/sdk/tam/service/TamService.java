@@ -20,6 +20,7 @@ import java.util.Map;
 
 public class TamService extends Service {
     private RemoteCallbackList<ITamListener> callbacks = new RemoteCallbackList<>();
+    TamManager tamManager;
 
     private ITamService.Stub binder = new ITamService.Stub() {
         @Override
@@ -51,7 +52,9 @@ public class TamService extends Service {
                 return;
             }
             LogUtil.w("TamService", "getTa:" + str + "---appPackage:" + str2 + "---taName:" + str3 + "---md5:" + str4 + "---signature:" + str5);
-            new TamManager().start(str, str2, str3, str5, new TamDownloadCallback() {
+            // kept until it answers: the network transactions hold their listeners weakly
+            tamManager = new TamManager();
+            tamManager.start(str, str2, str3, str5, new TamDownloadCallback() {
                 @Override
                 public final void onSuccess(String str) {
                     LogUtil.d("TamService", "getTaVersion---fileUrl:".concat(String.valueOf(str)));
