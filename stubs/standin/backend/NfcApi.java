@@ -12,15 +12,19 @@ import com.nearme.nfc.domain.common.CommandRspVO;
 import com.nearme.nfc.domain.transit.req.CardDetailReq;
 import com.nearme.nfc.domain.transit.req.CheckStatusReq;
 import com.nearme.nfc.domain.transit.req.GetOrderDetailReq;
+import com.nearme.nfc.domain.transit.req.UserCardReq;
 import com.nearme.nfc.domain.transit.req.InitScriptReq;
 import com.nearme.nfc.domain.transit.req.ScriptRequestReq;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.CheckStatusRsp;
 import com.nearme.nfc.domain.transit.rsp.GetRechargeDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.UserCardDTO;
+import com.nearme.nfc.domain.transit.rsp.UserCardListRsp;
 import com.nearme.wallet.bus.net.CheckStatusRequest;
 import com.nearme.wallet.bus.net.FirstScriptRequest;
 import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
+import com.nearme.wallet.bus.net.ReqGetCardListRequest;
 import com.nearme.wallet.bus.net.ReqGetRechargeDetailRequest;
 
 import java.util.ArrayList;
@@ -130,6 +134,7 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/card/v2/script-request", NfcApi::scriptFollow);
         backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
         backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
+        backend.route("*", "/nfc/transit/v1/user-card-list", NfcApi::userCards);
     }
 
     // ---- state that tests and other handlers use ----
@@ -198,6 +203,30 @@ public final class NfcApi {
         }
         rsp.setDelayTime(0);
         return CoreApi.ok(CheckStatusRequest.class, rsp);
+    }
+
+    /** The cards of a phone that are issued, being issued or moved. */
+    private static Backend.Response userCards(Backend.Request request) throws Exception {
+        UserCardReq req = CoreApi.read(request, UserCardReq.class);
+        if (req.getCplc() == null) {
+            return CoreApi.error(ReqGetCardListRequest.class, "400", "cplc is required");
+        }
+        List<UserCardDTO> list = new ArrayList<>();
+        for (Card card : CARDS.getOrDefault(req.getCplc(), new ConcurrentHashMap<>()).values()) {
+            if (!"ALLOW_OPEN".equals(card.status)) {
+                UserCardDTO dto = new UserCardDTO();
+                dto.setCardName(card.product.name);
+                dto.setAppCode(card.product.appCode);
+                dto.setAid(card.product.aid);
+                dto.setStatus(card.status);
+                dto.setOrderNo(card.orderNo);
+                dto.setAbf("11");
+                list.add(dto);
+            }
+        }
+        UserCardListRsp rsp = new UserCardListRsp();
+        rsp.setMyCardList(list);
+        return CoreApi.ok(ReqGetCardListRequest.class, rsp);
     }
 
     private static Backend.Response orderDetail(Backend.Request request) throws Exception {

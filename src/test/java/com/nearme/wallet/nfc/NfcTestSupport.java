@@ -58,6 +58,47 @@ public final class NfcTestSupport {
         waitFor(com.nearme.wallet.account.AccountUtils::isLoggedIn, 10);
     }
 
+    /**
+     * A card bought and issued on this phone, then topped up (when balance > 0), through the wallet's own card
+     * operator and the backend's scripts; returns its product.
+     */
+    public static standin.backend.NfcApi.Product issuedCard(String appCode, int balance) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String cplc = standin.se.SecureElementDevice.get().cplc();
+        standin.backend.NfcApi.Product product = standin.backend.NfcApi.product(appCode);
+        run(app, cplc, product, "issuecard", 0);
+        if (balance > 0) {
+            run(app, cplc, product, "topup", balance);
+        }
+        return product;
+    }
+
+    private static void run(android.app.Application app, String cplc, standin.backend.NfcApi.Product product,
+                            String operation, int amount) {
+        standin.backend.NfcApi.Order order = standin.backend.NfcApi.order(cplc, product.appCode, operation, amount);
+        standin.backend.NfcApi.pay(order.orderNo);
+        com.nearme.wallet.nfc.ui.CardOperator.OperateRequest request = new com.nearme.wallet.nfc.ui.CardOperator.OperateRequest();
+        request.appCode = product.appCode;
+        request.orderNo = order.orderNo;
+        request.operateName = operation;
+        String[] outcome = new String[1];
+        new com.nearme.wallet.nfc.ui.CardOperator(app, cplc).operate(request, new com.nearme.wallet.nfc.ui.CardOperator.CardOperationListener() {
+            @Override
+            public void onSuccess(String result) {
+                outcome[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                outcome[0] = code + " " + msg;
+            }
+        }, null);
+        waitFor(() -> outcome[0] != null, 30);
+        if (!"ok".equals(outcome[0])) {
+            throw new AssertionError(operation + " failed: " + outcome[0]);
+        }
+    }
+
     /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
     public static android.content.Intent nextStartedActivity(int seconds) {
         android.content.Intent[] next = new android.content.Intent[1];
