@@ -2,12 +2,11 @@ package com.nearme.webview.jsbridge;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.router.Router;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.wallet.web.LoadingWebActivity;
 import com.nearme.webview.web.FragmentWebLoadingBase;
@@ -21,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A wallet H5 page as the tests open it: the route the app takes ("/main/web?url=..."), then bridge calls as the
+ * A wallet H5 page as the tests open it: the route the app takes (Router, "/main/web?url=..."), then bridge calls as the
  * page's script makes them ("rainbow://Class:port/method?{json}"). The host white list of the code names its
  * domains in hidden strings, so no page host passes it here; {@link #call} hands the parsed request to the
  * bridge dispatch as the white list would have let it through.
@@ -41,14 +40,24 @@ public final class PageBridge {
         Application app = RuntimeEnvironment.getApplication();
         SPreferenceCommonHelper.setCtaPass(true);
         WalletPrefs.setPrivacyAgreed();
-        // ARouter's own start of the activity needs the support library, which the build leaves out: the route
-        // is resolved through its table and the activity started with the extras Router gives it.
-        Postcard postcard = ARouter.getInstance().build("/main/web");
-        LogisticsCenter.completion(postcard);
-        Intent intent = new Intent(app, postcard.getDestination()).putExtra(FragmentWebLoadingBase.ARG_URL, url);
+        Router.navigate(app, Router.baseUrl + "/main/web?url=" + Uri.encode(url));
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app).getNextStartedActivity();
+            sleep(50);
+        }
         LoadingWebActivity activity = (LoadingWebActivity) Robolectric.buildActivity(LoadingWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return new PageBridge(url, activity);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Calls a bridge method as the page does and waits up to 5 s for its answer (null when none came). */
