@@ -27,6 +27,7 @@ public class UsageStatisticsTest {
     @Test
     public void pageVisitIsRecordedAndUploadedWhenTheAppLeavesTheForeground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        SdksApi.STAT_RECORDS.clear();
         StatisticsUtil.initStatistics(app);
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Thread.sleep(20);

@@ -21,6 +21,7 @@ import com.nearme.rn.interceptor.RnInterceptor;
 import com.nearme.rn.modules.KeyValueStoreModule;
 import com.nearme.wallet.testing.HostedWalletApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,15 +53,26 @@ public class ReactNativePageTest {
         @Override
         public void onCreate() {
             SPreferenceCommonHelper.setString(this, "KEY_RN_ENABLE_MODEL_LIST", "Pixel$|$" + Build.MODEL);
-            try {
-                Field models = RnDegradeHelper.class.getDeclaredField("enabledModels");
-                models.setAccessible(true);
-                models.set(null, new String[]{"Pixel", Build.MODEL});
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            setEnabledModels(new String[]{"Pixel", Build.MODEL});
             super.onCreate();
         }
+    }
+
+    private static void setEnabledModels(String[] models) {
+        try {
+            Field field = RnDegradeHelper.class.getDeclaredField("enabledModels");
+            field.setAccessible(true);
+            field.set(null, models);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next app start in this JVM is a device off the list again, with no bundles. */
+    @After
+    public void newProcess() {
+        setEnabledModels(null);
+        AppBundleManager.getInstance().bundleEntityMap.clear();
     }
 
     @Test
