@@ -1,9 +1,15 @@
 package com.nearme.wallet.update;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.heytap.upgrade.service.UpgradeDownloadService;
+import com.heytap.upgrade.util.CommonUtils;
+import com.nearme.wallet.R;
 import com.nearme.wallet.event.PositionEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,8 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +91,41 @@ public class SelfUpgradeTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void updateNowDownloadsTheReleaseChecksItsMd5AndOffersTheInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        byte[] apk = "PK new wallet build".getBytes(StandardCharsets.UTF_8);
+        SdksApi.publishRelease(installed + 2, "10.0.0", "", apk);
+        EventBus.getDefault().register(this);
+        try {
+            manualCheck(app);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        Intent dialog = new Intent(app, UpgradeActivity.class).putExtra("extra.is.cmd", 2).putExtra("extra.dialog.id", 1001);
+        UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, dialog).setup().get();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download != null && !download.getComponent().getClassName().endsWith("UpgradeDownloadService")) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(UpgradeDownloadService.class, download).create().startCommand(0, 1);
+        File file = new File(CommonUtils.getApkFilePath(app));
+        Dialog shown = null;
+        for (int i = 0; i < 100 && (shown == null || shown == offer || !shown.isShowing()
+                || !((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getText()
+                .toString().equals(screen.getString(R.string.upgrade_install_now))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            shown = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+        assertEquals(screen.getString(R.string.upgrade_install_now),
+                ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 }
