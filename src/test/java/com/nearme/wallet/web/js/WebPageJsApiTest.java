@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.nearme.living.megvii.LoadingActivity;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.webview.jsbridge.PageBridge;
 
@@ -21,7 +22,6 @@ import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +47,10 @@ public class WebPageJsApiTest {
     @Test
     public void faceCheckOpensTheLivenessScreen() throws Exception {
         PageBridge page = PageBridge.open(PAGE);
-        page.call("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\"}"));
+        page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
-        assertNotNull(started);
+        assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("detectionTypeNum", 0));
     }
 
     @Test
