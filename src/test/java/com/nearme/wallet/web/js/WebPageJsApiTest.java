@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -18,11 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The JS APIs that wallet H5 pages call through the bridge, one job each. */
@@ -54,10 +55,12 @@ public class WebPageJsApiTest {
     }
 
     @Test
-    public void nfcSupportOfTheDevice() throws Exception {
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "isSupportNfc", json("{}"));
+    public void cplcOfThePhonesSecureElement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getCplc", json("{}"));
         assertEquals(0, answer.getInt("status"));
-        assertTrue(answer.getJSONObject("data").has("isSupportNfc"));
+        assertEquals(SecureElementDevice.get().cplc().toUpperCase(), answer.getJSONObject("data").getString("cplc").toUpperCase());
     }
 
     @Test
