@@ -59,7 +59,29 @@ public final class AccountApi {
         }
     }
 
+    /** A registration in progress, by its process token. */
+    private static final class Process {
+        final String mobile;
+        String code;
+        boolean verified;
+
+        Process(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
+    /** An account made from a Google sign-in, by the Google id; it needs a birthday and a password. */
+    private static final class GoogleProfile {
+        String birthday;
+        String passwordMd5;
+    }
+
     private static AccountApi instance;
+    private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
+    private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
+    private final Map<String, Process> processes = new ConcurrentHashMap<>();
+    /** The SMS texts sent, by mobile: what the phone with that number received. */
+    private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
     private final Map<String, Credits> credits = new ConcurrentHashMap<>();
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final KeyPair keys;
@@ -76,6 +98,11 @@ public final class AccountApi {
         instance.users.put(mobile, new User(mobile, md5(password)));
     }
 
+    /** The SMS texts the number has received, oldest first. */
+    public static List<String> smsTo(String mobile) {
+        return instance.sms.getOrDefault(mobile, new ArrayList<>());
+    }
+
     static void register(Backend b) throws Exception {
         AccountApi api = new AccountApi();
         instance = api;
@@ -84,7 +111,16 @@ public final class AccountApi {
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
+        // The hosts whose pages may call the account JS bridge: this server's pages.
+        b.route(ACCOUNT, "/config/domain-whitelist-configurations", r -> api.secure(r, body -> envelope(new JSONObject()
+                .put("domains", new JSONArray().put(ACCOUNT).put(CREDITS)).put("scanDomains", new JSONArray()), null, null)));
         b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
+        b.route(ACCOUNT, "/api/3000070", r -> api.secure(r, api::checkRegister));
+        b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
+        b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
+        b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
     }
 
     private interface JsonHandler {
@@ -172,6 +208,97 @@ public final class AccountApi {
         }
         user.token = null;
         return envelope(new JSONObject(), null, null);
+    }
+
+    /** First step of a registration: the number must not have an account yet. */
+    private JSONObject checkRegister(JSONObject body) throws Exception {
+        String mobile = body.optString("mobile", body.optString("email", ""));
+        if (mobile.isEmpty()) {
+            return envelope(null, "1000", "mobile missing");
+        }
+        if (users.containsKey(mobile)) {
+            return envelope(null, "1113001", "account already registered");
+        }
+        String processToken = UUID.randomUUID().toString();
+        processes.put(processToken, new Process(mobile));
+        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", "REGISTER"), null, null);
+    }
+
+    /** Sends a 6-digit code by SMS to the number of the registration. */
+    private JSONObject sendCode(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        p.code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        p.verified = false;
+        sms.computeIfAbsent(p.mobile, m -> new ArrayList<>()).add("Your verification code is " + p.code);
+        return envelope(new JSONObject().put("sLength", 6).put("processToken", body.optString("processToken")), null, null);
+    }
+
+    private JSONObject checkCode(JSONObject body) throws Exception {
+        String token = body.optString("processToken");
+        Process p = processes.get(token);
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        if (p.code == null || !p.code.equals(body.optString("verifacationCode"))) {
+            return envelope(null, "15007", "verification code wrong");
+        }
+        p.verified = true;
+        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", token), null, null);
+    }
+
+    /** Last step: the account is made with the password and signed in. */
+    private JSONObject setPassword(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null || !p.verified) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        processes.remove(body.optString("processToken"));
+        User user = new User(p.mobile, md5(body.optString("password")));
+        users.put(p.mobile, user);
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
+    }
+
+    /** The profile items a Google account still lacks, as the server names them. */
+    private static JSONArray absent(GoogleProfile g) throws Exception {
+        JSONArray out = new JSONArray();
+        if (g.passwordMd5 == null) {
+            out.put(new JSONObject().put("profile", "PASSWORD").put("necessary", true));
+        }
+        return out;
+    }
+
+    /** The birthday of an account made from a Google sign-in; what it still lacks comes back as error 1111017. */
+    private JSONObject googleBirthday(JSONObject body) throws Exception {
+        String id = body.optString("thirdPartyId");
+        if (body.optString("thirdPartyToken").isEmpty() || id.isEmpty()) {
+            return envelope(null, "2310802", "third-party sign-in missing");
+        }
+        GoogleProfile g = google.computeIfAbsent(id, k -> new GoogleProfile());
+        g.birthday = body.optString("birthday");
+        JSONArray absent = absent(g);
+        if (absent.length() == 0) {
+            return envelope(new JSONObject(), null, null);
+        }
+        String processToken = UUID.randomUUID().toString();
+        googleProcesses.put(processToken, id);
+        JSONObject error = new JSONObject().put("code", "1111017").put("message", "profile incomplete")
+                .put("errorData", new JSONObject().put("registered", false).put("processToken", processToken)
+                        .put("profileAbsent", absent));
+        return new JSONObject().put("success", false).put("error", error);
+    }
+
+    private JSONObject googlePassword(JSONObject body) throws Exception {
+        String id = googleProcesses.remove(body.optString("processToken"));
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        google.get(id).passwordMd5 = md5(body.optString("password"));
+        return new JSONObject().put("success", true).put("data", "true");
     }
 
     /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */
