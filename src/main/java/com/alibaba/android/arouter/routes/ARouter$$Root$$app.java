@@ -7,10 +7,12 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
   @Override
   public void loadInto(Map<String, Class<? extends com.alibaba.android.arouter.facade.template.IRouteGroup>> routes) {
     routes.put("bank", ARouter$$Group$$bank.class);
+    routes.put("bank_new", ARouter$$Group$$bank_new.class);
     routes.put("debug", ARouter$$Group$$debug.class);
     routes.put("eid", ARouter$$Group$$eid.class);
     routes.put("entrance", ARouter$$Group$$entrance.class);
     routes.put("fin", ARouter$$Group$$fin.class);
+    routes.put("living", ARouter$$Group$$living.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("nfc", ARouter$$Group$$nfc.class);
     routes.put("public", ARouter$$Group$$public.class);
