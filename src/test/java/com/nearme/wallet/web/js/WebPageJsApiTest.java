@@ -5,9 +5,11 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.nearme.living.megvii.LoadingActivity;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.webview.jsbridge.PageBridge;
 
@@ -17,12 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The JS APIs that wallet H5 pages call through the bridge, one job each. */
@@ -47,16 +48,19 @@ public class WebPageJsApiTest {
     @Test
     public void faceCheckOpensTheLivenessScreen() throws Exception {
         PageBridge page = PageBridge.open(PAGE);
-        page.call("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\"}"));
+        page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
-        assertNotNull(started);
+        assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, started.getIntExtra("detectionTypeNum", 0));
     }
 
     @Test
-    public void nfcSupportOfTheDevice() throws Exception {
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "isSupportNfc", json("{}"));
+    public void cplcOfThePhonesSecureElement() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getCplc", json("{}"));
         assertEquals(0, answer.getInt("status"));
-        assertTrue(answer.getJSONObject("data").has("isSupportNfc"));
+        assertEquals(SecureElementDevice.get().cplc().toUpperCase(), answer.getJSONObject("data").getString("cplc").toUpperCase());
     }
 
     @Test
