@@ -15,6 +15,9 @@ import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.domain.rsp.IndexRspVo;
 import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
+import com.nearme.wallet.main.domain.rsp.PopupBuoyRespVo;
+import com.nearme.wallet.main.domain.rsp.PopupInfoRespVo;
+import com.nearme.wallet.main.domain.rsp.PopupInfoVo;
 import com.nearme.wallet.main.domain.rsp.WalletTabInfoVO;
 import com.nearme.wallet.main.domain.rsp.WalletTabRspVO;
 import com.nearme.wallet.main.net.GridElementReqVO;
@@ -26,11 +29,16 @@ import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
 import com.nearme.wallet.qp.domain.rsp.GridElementRspVO;
 import com.nearme.wallet.request.PublicNoticeReq;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class ShellApi {
 
@@ -65,7 +73,56 @@ public final class ShellApi {
     /** The published notices: bizId, page type, text, sort number. */
     public static final List<PageNoticeDetailVO> NOTICES = new CopyOnWriteArrayList<>();
 
+    /** The operation popups, by the page (tab bizType) they show on. */
+    public static final Map<String, List<PopupInfoVo>> POPUPS = new LinkedHashMap<>();
+
     private static volatile boolean outage;
+
+    /** The operators put a popup on a page (tab bizType), shown each time, for a day, with its image and links. */
+    public static synchronized void publishPopup(String bizType, String bizId, String name, String openUrl, String redirectUrl) {
+        PopupInfoVo popup = new PopupInfoVo();
+        popup.setPopupType((byte) 1);
+        popup.setPopupFrequency((byte) 3);
+        popup.setName(name);
+        popup.setBizType(bizType);
+        popup.setBizId(bizId);
+        popup.setVersion("1");
+        popup.setOpenUrl(openUrl);
+        popup.setRedirectUrl(redirectUrl);
+        popup.setIconUrl("https://app.example/img/popup/" + bizId + ".png");
+        popup.setStartTime(System.currentTimeMillis() - 60_000L);
+        popup.setEndTime(System.currentTimeMillis() + 86_400_000L);
+        POPUPS.computeIfAbsent(bizType, k -> new CopyOnWriteArrayList<>()).add(popup);
+        Backend.get().route("*", "/img/popup/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
+    }
+
+    /** The popup's picture: one solid block, its colour from the popup's id. */
+    private static byte[] image(String bizId) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x4000FF | (bizId.hashCode() & 0x3F3F00)));
+        g.fillRect(0, 0, 120, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static synchronized PopupBuoyInfoRspVo popups() {
+        List<PopupBuoyRespVo> pages = new ArrayList<>();
+        for (Map.Entry<String, List<PopupInfoVo>> page : POPUPS.entrySet()) {
+            PopupBuoyRespVo vo = new PopupBuoyRespVo();
+            vo.setBizType(page.getKey());
+            vo.setPopupInfoVoList(new ArrayList<>(page.getValue()));
+            pages.add(vo);
+        }
+        PopupInfoRespVo popupInfo = new PopupInfoRespVo();
+        popupInfo.setShowTimes(6);
+        popupInfo.setPopupBuoyRespVoList(pages);
+        PopupBuoyInfoRspVo rsp = new PopupBuoyInfoRspVo();
+        rsp.setPopupInfoRespVo(popupInfo);
+        return rsp;
+    }
 
     /** The operators publish a notice on the pages of one type. */
     public static void publishNotice(String bizId, int pageType, String text, int sortNo) {
@@ -104,7 +161,7 @@ public final class ShellApi {
         backend.route("*", "/api/notice/v1/public", request -> outage ? down()
                 : CoreApi.ok(PublicNoticeReq.class, notices(CoreApi.read(request, NoticePageTypeReq.class))));
         backend.route("*", "/api/popup/v2/query", request -> outage ? down()
-                : CoreApi.ok(OperateActionPopupRequest.class, new PopupBuoyInfoRspVo()));
+                : CoreApi.ok(OperateActionPopupRequest.class, popups()));
     }
 
     private static Backend.Response down() {
