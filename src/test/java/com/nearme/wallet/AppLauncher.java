@@ -59,7 +59,10 @@ public class AppLauncher {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("launch.consent")) {
+            // what agreeing stores (CTAControlUtils)
             SPreferenceCommonHelper.setCtaPass(true);
+            com.nearme.wallet.pref.WalletPrefs.setPrivacyAgreed();
+            SPreferenceCommonHelper.setNetPermission();
         }
         String route = System.getProperty("launch.route", "");
         if (!route.isEmpty()) {

@@ -73,6 +73,8 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         waitFor(() -> !Backend.get().calls("/api/home/v1/tab").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
+        // the home channel's services as the server lists them for this phone
+        waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
     }
 
     @Test
@@ -97,6 +99,20 @@ public class StartTest {
         assertFalse(Backend.get().calls("/api/home/v2/index").isEmpty());
         // the app's own tabs stand in for the server's
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private SplashActivity launch() {
