@@ -61,6 +61,9 @@ public final class Backend {
                 AccountApi.register(backend);
                 EidApi.register(backend);
                 SdksApi.register(backend);
+                BusApi.register(backend);
+                NfcApi.register(backend);
+                ShellApi.register(backend);
                 UikitApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);

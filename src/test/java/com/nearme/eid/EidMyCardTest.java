@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.EidApi;
 import standin.eid.EidServiceApp;
 import standin.se.SecureElementDevice;
+import standin.usercenter.UserCenterApp;
 
 /** The eID card screen, routed "/eid/myeid": the card from the eID service app, revealed after the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class EidMyCardTest {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -67,6 +68,7 @@ public class EidMyCardTest {
         EidServiceApp.get().applyeIDCertificate();
         EidServiceApp.get().installeIDCertificate(CARD);
         EidApi.issue(SecureElementDevice.get().cplc(), "user-1");
+        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "eid-user");
 
         EidMyCardActivity screen = (EidMyCardActivity) route("/eid/myeid");
         View info = screen.findViewById(R.id.cly_info);

@@ -18,7 +18,18 @@ public final class NfcTestSupport {
     private NfcTestSupport() {
     }
 
+    /** The target phone: the maker's brand (BrandUtils' own constant), NFC and card emulation features. */
     public static void enableNfc() {
+        try {
+            java.lang.reflect.Field brand = com.nearme.common.util.BrandUtils.class.getDeclaredField("BRAND_OPPO");
+            brand.setAccessible(true);
+            org.robolectric.shadows.ShadowBuild.setBrand((String) brand.get(null));
+            java.lang.reflect.Field cache = com.nearme.utils.DeviceFeatures.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((android.util.SparseArray<?>) cache.get(com.nearme.utils.DeviceFeatures.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -36,6 +47,13 @@ public final class NfcTestSupport {
                 android.nfc.cardemulation.CardEmulation.getInstance(adapter))).setDefaultServiceForCategory(
                 new android.content.ComponentName(app, com.nearme.wallet.nfc.CardService.class),
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
+    }
+
+    /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
+    public static android.content.Intent nextStartedActivity(int seconds) {
+        android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, seconds);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds; fails after the given seconds. */
