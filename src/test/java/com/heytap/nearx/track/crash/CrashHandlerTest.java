@@ -29,6 +29,7 @@ public class CrashHandlerTest {
     public void moduleCrashIsCachedThenReported() throws Exception {
         AppContextHolder.appContext = RuntimeEnvironment.getApplication();
         final List<Throwable> passedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler hostHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
         CrashHandler handler = CrashHandler.getInstance();
         handler.addListener(new CrashListener(4242, new ExceptionFilter() {
@@ -70,6 +71,8 @@ public class CrashHandlerTest {
                 return c.moveToFirst() && c.getInt(0) == 0;
             }
         });
+        db.close();
+        Thread.setDefaultUncaughtExceptionHandler(hostHandler);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
