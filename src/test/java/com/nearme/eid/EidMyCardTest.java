@@ -64,7 +64,7 @@ public class EidMyCardTest {
     @Test
     public void openedEidShowsItsCardAndRevealsItAfterThePassword() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.enableNfc();
+        NfcTestSupport.makeNfcPaymentReady();
         EidServiceApp.get().applyeIDCertificate();
         EidServiceApp.get().installeIDCertificate(CARD);
         EidApi.issue(SecureElementDevice.get().cplc(), "user-1");

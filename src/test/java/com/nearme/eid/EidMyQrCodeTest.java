@@ -24,7 +24,7 @@ public class EidMyQrCodeTest {
     @Test
     public void qrCodeOfTheServersCodeAndRetryAfterAFailure() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.enableNfc();
+        NfcTestSupport.makeNfcPaymentReady();
         String cplc = SecureElementDevice.get().cplc();
         EidApi.revoke(cplc);
         EidMyQrCodeActivity screen = (EidMyQrCodeActivity) EidMyCardTest.route("/eid/eidqr");

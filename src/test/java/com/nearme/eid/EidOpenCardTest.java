@@ -24,7 +24,7 @@ public class EidOpenCardTest {
     @Test
     public void phoneWithoutEidOffersOpeningWhichStopsWithoutAFace() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.enableNfc();
+        NfcTestSupport.makeNfcPaymentReady();
         EidApi.revoke(SecureElementDevice.get().cplc());
         EidOpenCardActivity screen = (EidOpenCardActivity) EidMyCardTest.route("/eid/opencard");
         TextView status = screen.findViewById(R.id.tv_eid_open_status);
@@ -40,7 +40,7 @@ public class EidOpenCardTest {
     @Test
     public void phoneWhoseEidTheServerHoldsGoesToTheCard() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.enableNfc();
+        NfcTestSupport.makeNfcPaymentReady();
         EidApi.issue(SecureElementDevice.get().cplc(), "user-4");
         EidOpenCardActivity screen = (EidOpenCardActivity) EidMyCardTest.route("/eid/opencard");
         EidMyCardTest.waitFor(screen::isFinishing);

@@ -29,7 +29,7 @@ public class EidOperateServiceTest {
     @Test
     public void qrSessionShowsTheCodeAndQueryResultRevokesTheEid() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.enableNfc();
+        NfcTestSupport.makeNfcPaymentReady();
         String cplc = SecureElementDevice.get().cplc();
         String[] installed = new String[1];
         new EidStepRequest(cplc, 1).start(new EidStepRequest.Callback() {
