@@ -58,6 +58,7 @@ public final class Backend {
                 backend.listen();
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
+                EntranceApi.register(backend);
                 AccountApi.register(backend);
                 EidApi.register(backend);
                 SdksApi.register(backend);

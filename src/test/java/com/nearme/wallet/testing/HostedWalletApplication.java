@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
+import com.nearme.common.util.BrandUtils;
 import com.nearme.wallet.WalletApplication;
 
 import java.io.File;
@@ -18,6 +20,8 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.backend.Backend;
@@ -36,6 +40,10 @@ public class HostedWalletApplication extends WalletApplication {
 
     @Override
     public void onCreate() {
+        // The phone is one of the brands the app is made for (BrandUtils' own value), with NFC.
+        ShadowBuild.setBrand(ReflectionHelpers.getStaticField(BrandUtils.class, "BRAND_OPPO"));
+        Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
         writeRouterMapCache(this);
         Backend.start();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(SecureElementDevice.bindIntent(), SecureElementDevice.component(), SecureElementDevice.get().service());

@@ -1,0 +1,73 @@
+package com.nearme.wallet.entrance.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
+import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.nfc.interfaces.OperateCallback;
+import com.nearme.wallet.nfc.operate.NfcOperateFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.se.SecureElementDevice;
+
+/** Door NFC activation: a door card (service type 6) made the card that answers the reader, through the routed provider. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorActiveTest {
+
+    static final String FIRST = "A00000063201010599";
+    static final String SECOND = "A00000063201010598";
+
+    static void install(String aid) {
+        String lv = String.format("%02X", aid.length() / 2) + aid;
+        String data = lv + lv + lv + "0100" + "02C900" + "00";
+        SecureElementDevice.get().transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                SecureElementDevice.hex("80E60C00" + String.format("%02X", data.length() / 2) + data));
+    }
+
+    static void save(String aid, boolean isDefault) {
+        EntranceCard card = new EntranceCard();
+        card.setAid(aid);
+        card.setAppCode("door-" + aid.substring(aid.length() - 2));
+        card.setCardName("门禁卡 " + aid.substring(aid.length() - 2));
+        card.setIsDefault(isDefault);
+        AidRegistry.saveCard(card);
+    }
+
+    static String activate(String aid) {
+        String[] outcome = new String[1];
+        NfcOperateFactory.createOperate("6").activate(aid, "door", true, new OperateCallback() {
+            @Override
+            public void onComplete(String activated, String msg) {
+                outcome[0] = "ok " + activated;
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                outcome[0] = "failed " + code;
+            }
+        });
+        NfcTestSupport.waitFor(() -> outcome[0] != null, 15);
+        return outcome[0];
+    }
+
+    @Test
+    public void activatingADoorCardMakesItTheDefaultOne() {
+        NfcTestSupport.enableNfc();
+        install(FIRST);
+        install(SECOND);
+        save(FIRST, true);
+        save(SECOND, false);
+
+        assertEquals("ok " + SECOND, activate(SECOND));
+        assertTrue(AidRegistry.getCardByAid(SECOND).getIsDefault());
+        assertFalse(AidRegistry.getCardByAid(FIRST).getIsDefault());
+
+        assertTrue(activate("A00000063201010597").startsWith("failed"));
+    }
+}

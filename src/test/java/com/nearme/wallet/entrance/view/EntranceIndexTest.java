@@ -1,0 +1,70 @@
+package com.nearme.wallet.entrance.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.account.AccountUtils;
+import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.entrance.utils.storage.AidRegistry;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.EntranceApi;
+import standin.se.SecureElementDevice;
+import standin.usercenter.UserCenterApp;
+
+/** The door-card home, routed "/entrance/index": the server's door cards of this phone kept locally, then the categories. */
+@RunWith(RobolectricTestRunner.class)
+public class EntranceIndexTest {
+
+    static Intent next(Application app) {
+        Intent[] started = new Intent[1];
+        NfcTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 15);
+        return started[0];
+    }
+
+    static EntranceCard card(String aid, String name) {
+        EntranceCard card = new EntranceCard();
+        card.setAid(aid);
+        card.setAppCode("door");
+        card.setCardName(name);
+        return card;
+    }
+
+    @Test
+    public void homeKeepsThePhonesDoorCardsAndOpensTheCategories() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.makeNfcPaymentReady();
+        UserCenterApp.signIn(app, "door-user");
+        AccountUtils.requestToken(app);
+        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        String cplc = SecureElementDevice.get().cplc();
+        EntranceApi.installed(cplc, card("A00000063201010501", "公司门禁"));
+        EntranceApi.installed(cplc, card("A00000063201010502", "小区门禁"));
+
+        ARouter.getInstance().build("/entrance/index").navigation(app);
+        Intent started = next(app);
+        EntranceIndexActivity home = Robolectric.buildActivity(EntranceIndexActivity.class, started).setup().get();
+        NfcTestSupport.waitFor(() -> AidRegistry.getCardByAid("A00000063201010502") != null, 15);
+        assertEquals("公司门禁", AidRegistry.getCardByAid("A00000063201010501").getCardName());
+
+        home.findViewById(com.nearme.wallet.entrance.R.id.openRightNow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent category = next(app);
+        assertNotNull(category);
+        assertEquals(EntranceCategoryActivity.class.getName(), category.getComponent().getClassName());
+    }
+}
