@@ -66,6 +66,7 @@ public final class Backend {
                 NfcApi.register(backend);
                 ShellApi.register(backend);
                 UikitApi.register(backend);
+                BankApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);
             }

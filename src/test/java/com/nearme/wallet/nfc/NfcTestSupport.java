@@ -49,6 +49,56 @@ public final class NfcTestSupport {
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }
 
+    /** The user agreed to the privacy terms and is signed in to the account app, and the wallet holds the token. */
+    public static void signIn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.nearme.common.lib.sp.SPreferenceCommonHelper.setCtaPass(true);
+        standin.usercenter.UserCenterApp.signIn(app, "rider");
+        com.nearme.wallet.account.AccountUtils.requestTokenQuietly(app);
+        waitFor(com.nearme.wallet.account.AccountUtils::isLoggedIn, 10);
+    }
+
+    /**
+     * A card bought and issued on this phone, then topped up (when balance > 0), through the wallet's own card
+     * operator and the backend's scripts; returns its product.
+     */
+    public static standin.backend.NfcApi.Product issuedCard(String appCode, int balance) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String cplc = standin.se.SecureElementDevice.get().cplc();
+        standin.backend.NfcApi.Product product = standin.backend.NfcApi.product(appCode);
+        run(app, cplc, product, "issuecard", 0);
+        if (balance > 0) {
+            run(app, cplc, product, "topup", balance);
+        }
+        return product;
+    }
+
+    private static void run(android.app.Application app, String cplc, standin.backend.NfcApi.Product product,
+                            String operation, int amount) {
+        standin.backend.NfcApi.Order order = standin.backend.NfcApi.order(cplc, product.appCode, operation, amount);
+        standin.backend.NfcApi.pay(order.orderNo);
+        com.nearme.wallet.nfc.ui.CardOperator.OperateRequest request = new com.nearme.wallet.nfc.ui.CardOperator.OperateRequest();
+        request.appCode = product.appCode;
+        request.orderNo = order.orderNo;
+        request.operateName = operation;
+        String[] outcome = new String[1];
+        new com.nearme.wallet.nfc.ui.CardOperator(app, cplc).operate(request, new com.nearme.wallet.nfc.ui.CardOperator.CardOperationListener() {
+            @Override
+            public void onSuccess(String result) {
+                outcome[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                outcome[0] = code + " " + msg;
+            }
+        }, null);
+        waitFor(() -> outcome[0] != null, 30);
+        if (!"ok".equals(outcome[0])) {
+            throw new AssertionError(operation + " failed: " + outcome[0]);
+        }
+    }
+
     /** The next activity the app starts (routes go through ARouter's interceptors on its worker threads). */
     public static android.content.Intent nextStartedActivity(int seconds) {
         android.content.Intent[] next = new android.content.Intent[1];
@@ -56,14 +106,32 @@ public final class NfcTestSupport {
         return next[0];
     }
 
-    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    /** The texts an activity shows, in view-tree order. */
+    public static java.util.List<String> texts(android.app.Activity activity) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> out) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            out.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Runs the main looper, its clock keeping pace, until the condition holds; fails after the given seconds. */
     public static void waitFor(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + seconds + " s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
