@@ -303,7 +303,8 @@ public final class NfcApi {
                 return topUp(FirstScriptRequest.class, session, order.amount);
             case "shiftout":
             case "deleteapp":
-                card.balance = req.getBalance() != null ? req.getBalance() : card.balance;
+                // the balance read from the card before it leaves (the move-out request carries it as its type)
+                card.balance = req.getBalance() != null ? req.getBalance() : req.getType() != null ? req.getType() : card.balance;
                 return step(FirstScriptRequest.class, session, "delete", select(ISD), "80E40000" + lv("4F" + lv(product.aid)));
             default:
                 return CoreApi.error(FirstScriptRequest.class, "400", "unknown operation " + action);
@@ -353,7 +354,7 @@ public final class NfcApi {
                     return CoreApi.error(FollowScriptRequest.class, "9001007", "bad INITIALIZE FOR LOAD answer");
                 }
                 String mac2 = last.substring(24, 32);
-                return step(FollowScriptRequest.class, session, "credit",
+                return step(FollowScriptRequest.class, session, "credit", select(product.aid),
                         "805200000B" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")
                                 .format(java.time.LocalDateTime.now()) + mac2 + "04");
             }

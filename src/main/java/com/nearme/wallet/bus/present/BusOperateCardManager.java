@@ -170,7 +170,7 @@ public final class BusOperateCardManager {
         BusLogger.logEvent(tag + "506", "onSuccess");
         // Here the active card number goes into activeCardNo and activeAppCode into the request
         // type, while cardno is null.
-        sendCommand(activeCardNo, activeAppCode, null ,cardOperator,operateType,finalAppCode,tag,activieCplc,activieOrderNo,new CardOperationCallback(){
+        sendCommand(activeCardNo, activeAppCode, null ,cardOperator,operateType,activieCplc,tag,finalAppCode,activieOrderNo,new CardOperationCallback(){
           @Override
           public void onSuccess(String resultString) {
             resultCallback.onSuccess(resultString);

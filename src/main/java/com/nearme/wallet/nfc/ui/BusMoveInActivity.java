@@ -430,8 +430,8 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         toolbar = (NearToolbar) findViewById(R.id.action_bar);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setVisibility(View.GONE);
     }
 

@@ -135,8 +135,8 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
         toolbar = (NearToolbar) findViewById(R.id.action_bar);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setVisibility(View.GONE);
     }
 

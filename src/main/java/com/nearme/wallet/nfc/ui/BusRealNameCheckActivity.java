@@ -75,8 +75,8 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
         this.toolbar = (NearToolbar) Views.findViewById(this, R.id.action_bar);
         this.toolbar.setTitle("");
         this.toolbar.setIsTitleCenterStyle(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.cardBinEdit = (NearEditText) Views.findViewById(this, R.id.etCardBin);
         this.nameEdit = (NearEditText) Views.findViewById(this, R.id.et_name);
         this.idCardEdit = (NearEditText) Views.findViewById(this, R.id.et_id_card_no);

@@ -137,8 +137,11 @@ public class CardOperator {
         result.req = req;
         result.progress(5, "init");
         FirstScriptRequest request = new FirstScriptRequest(req);
+        ScriptListener listener = new ScriptListener(result);
+        // the request holds its listener for the transaction, which keeps listeners only weakly
+        request.setCallback(listener);
         RequestDispatcher.getInstance(context);
-        RequestDispatcher.execute(new AuthResponseTransaction(request), new ScriptListener(result));
+        RequestDispatcher.execute(new AuthResponseTransaction(request), listener);
     }
 
     /**
@@ -200,6 +203,7 @@ public class CardOperator {
                     req.getCardNo(), rsp.getNextStep(), String.valueOf(content.getSucceed()), rsp.getSession(),
                     new CommandResultsVO(content.getSucceed(), results), req.getHostApp(), req.getType(), req.getCityCode());
             FollowScriptRequest request = new FollowScriptRequest(follow);
+            request.setCallback(this);
             RequestDispatcher.execute(new AuthResponseTransaction(request), this);
         }
 
