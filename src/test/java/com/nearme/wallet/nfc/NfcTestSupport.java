@@ -27,6 +27,10 @@ public final class NfcTestSupport {
             java.lang.reflect.Field cache = com.nearme.utils.DeviceFeatures.class.getDeclaredField("cache");
             cache.setAccessible(true);
             ((android.util.SparseArray<?>) cache.get(com.nearme.utils.DeviceFeatures.getInstance())).clear();
+            // this test's app has its own database: drop the session an earlier test's app opened
+            java.lang.reflect.Field session = com.nearme.wallet.utils.SessionManager.class.getDeclaredField("session");
+            session.setAccessible(true);
+            session.set(com.nearme.wallet.utils.SessionManager.Holder.INSTANCE, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
