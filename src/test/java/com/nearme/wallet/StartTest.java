@@ -75,6 +75,17 @@ public class StartTest {
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
         // the home channel's services as the server lists them for this phone
         waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
+        // the second tab is the user center
+        home.bottomTabLayout.tabViews.get(1).performClick();
+        waitFor(() -> {
+            Fragment shown = null;
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown = f;
+                }
+            }
+            return shown instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
+        });
     }
 
     @Test
