@@ -1,0 +1,427 @@
+/*
+ * Stand-in for the wallet backend's transit-card (NFC) service, beside Backend: the card products it sells, the
+ * cards each phone (by CPLC) holds, the orders, and the server APDU scripts that issue, top up, move and delete a
+ * card on the phone's secure element (script-init, then script-request with the responses of each step, until
+ * the step EOF). Scripts are standard GlobalPlatform / PBOC commands, built from the order and the card; each step
+ * reads the responses of the one before. Orders start unpaid: only a test's own call (pay) marks one paid.
+ */
+package standin.backend;
+
+import com.nearme.nfc.domain.common.CommandObject;
+import com.nearme.nfc.domain.common.CommandRspVO;
+import com.nearme.nfc.domain.transit.req.CardDetailReq;
+import com.nearme.nfc.domain.transit.req.CheckStatusReq;
+import com.nearme.nfc.domain.transit.req.GetOrderDetailReq;
+import com.nearme.nfc.domain.transit.req.UserCardReq;
+import com.nearme.nfc.domain.transit.req.InitScriptReq;
+import com.nearme.nfc.domain.transit.req.ScriptRequestReq;
+import com.nearme.nfc.domain.transit.rsp.CardDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.CheckStatusRsp;
+import com.nearme.nfc.domain.transit.rsp.GetRechargeDetailRsp;
+import com.nearme.nfc.domain.transit.rsp.UserCardDTO;
+import com.nearme.nfc.domain.transit.rsp.UserCardListRsp;
+import com.nearme.wallet.bus.net.CheckStatusRequest;
+import com.nearme.wallet.bus.net.FirstScriptRequest;
+import com.nearme.wallet.bus.net.FollowScriptRequest;
+import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
+import com.nearme.wallet.bus.net.ReqGetCardListRequest;
+import com.nearme.wallet.bus.net.ReqGetRechargeDetailRequest;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class NfcApi {
+
+    private static final String ISD = "A000000151000000";
+
+    /** A transit card product. */
+    public static final class Product {
+        public final String appCode;
+        public final String aid;
+        public final String name;
+        public final String cityCode;
+        public final String cityName;
+        public final int issueFee;
+
+        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee) {
+            this.appCode = appCode;
+            this.aid = aid;
+            this.name = name;
+            this.cityCode = cityCode;
+            this.cityName = cityName;
+            this.issueFee = issueFee;
+        }
+    }
+
+    /** A card of a phone: OPENING while its issue runs, SUC once issued, SHIFT_OUT after a move out. */
+    public static final class Card {
+        public final Product product;
+        public String status = "ALLOW_OPEN";
+        public String cardNo;
+        public String orderNo;
+        public int balance;
+
+        Card(Product product) {
+            this.product = product;
+        }
+    }
+
+    /** An order: the card, its kind (issuecard, topup, issueTopup), the amount, paid or not, its state. */
+    public static final class Order {
+        public final String orderNo;
+        public final String cplc;
+        public final String appCode;
+        public final String kind;
+        public final int amount;
+        public volatile boolean paid;
+        public volatile String status = "WAIT_PAY";
+        public final String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+
+        Order(String orderNo, String cplc, String appCode, String kind, int amount) {
+            this.orderNo = orderNo;
+            this.cplc = cplc;
+            this.appCode = appCode;
+            this.kind = kind;
+            this.amount = amount;
+        }
+    }
+
+    /** A script session: the operation, its order and card, and the step it waits at. */
+    static final class Session {
+        final String id = UUID.randomUUID().toString();
+        final String cplc;
+        final String appCode;
+        final String action;
+        final Order order;
+        String step;
+        int pendingAmount;
+
+        Session(String cplc, String appCode, String action, Order order) {
+            this.cplc = cplc;
+            this.appCode = appCode;
+            this.action = action;
+            this.order = order;
+        }
+    }
+
+    static final Map<String, Product> PRODUCTS = new LinkedHashMap<>();
+    static final Map<String, Map<String, Card>> CARDS = new ConcurrentHashMap<>();
+    static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    static {
+        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0));
+        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000));
+        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0));
+    }
+
+    private NfcApi() {
+    }
+
+    private static void product(Product product) {
+        PRODUCTS.put(product.appCode, product);
+    }
+
+    static void register(Backend backend) {
+        backend.route("*", "/nfc/transit/card/v2/get-card-detail", NfcApi::cardDetail);
+        backend.route("*", "/nfc/transit/card/v2/script-init", NfcApi::scriptInit);
+        backend.route("*", "/nfc/transit/card/v2/script-request", NfcApi::scriptFollow);
+        backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
+        backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
+        backend.route("*", "/nfc/transit/v1/user-card-list", NfcApi::userCards);
+    }
+
+    // ---- state that tests and other handlers use ----
+
+    public static Product product(String appCodeOrAid) {
+        for (Product product : PRODUCTS.values()) {
+            if (product.appCode.equalsIgnoreCase(appCodeOrAid) || product.aid.equalsIgnoreCase(appCodeOrAid)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    /** The card of a phone, made on first use. */
+    public static Card card(String cplc, Product product) {
+        return CARDS.computeIfAbsent(cplc, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(product.appCode, k -> new Card(product));
+    }
+
+    /** Places an order (unpaid). */
+    public static Order order(String cplc, String appCode, String kind, int amount) {
+        String orderNo = "NT" + SEQUENCE.incrementAndGet();
+        Order order = new Order(orderNo, cplc, appCode, kind, amount);
+        ORDERS.put(orderNo, order);
+        return order;
+    }
+
+    /** The payment of an order went through (what the payment channel's notice does; only tests call it). */
+    public static void pay(String orderNo) {
+        Order order = ORDERS.get(orderNo);
+        order.paid = true;
+        order.status = "PAY_SUC";
+    }
+
+    /** The oldest paid order of the card and kind that has not been carried out yet. */
+    static Order pendingOrder(String cplc, String appCode, String kind) {
+        Order found = null;
+        for (Order order : ORDERS.values()) {
+            if (order.cplc.equals(cplc) && order.appCode.equals(appCode) && order.kind.equals(kind)
+                    && order.paid && !"SUC".equals(order.status)
+                    && (found == null || order.orderNo.compareTo(found.orderNo) < 0)) {
+                found = order;
+            }
+        }
+        return found;
+    }
+
+    // ---- handlers ----
+
+    /**
+     * Whether the service may be used for the caller: a signed request of a known phone; for a card, its state
+     * (0 not on the phone, 1 issued, 2 being issued, 3 moved out).
+     */
+    private static Backend.Response checkStatus(Backend.Request request) throws Exception {
+        CheckStatusReq req = CoreApi.read(request, CheckStatusReq.class);
+        CheckStatusRsp rsp = new CheckStatusRsp();
+        boolean signed = req.getCplc() != null && req.getCplc().length() >= 68 && req.getSignData() != null
+                && !req.getSignData().isEmpty() && Math.abs(System.currentTimeMillis() - req.getTimestamp()) < 600000L;
+        rsp.setPrepare(signed);
+        Product product = req.getAppCode() == null ? null : product(req.getAppCode());
+        if (signed && product != null) {
+            Card card = card(req.getCplc(), product);
+            rsp.setAid(product.aid);
+            rsp.setStatus("SUC".equals(card.status) ? 1 : "OPENING".equals(card.status) ? 2
+                    : "SHIFT_OUT".equals(card.status) ? 3 : 0);
+        }
+        rsp.setDelayTime(0);
+        return CoreApi.ok(CheckStatusRequest.class, rsp);
+    }
+
+    /** The cards of a phone that are issued, being issued or moved. */
+    private static Backend.Response userCards(Backend.Request request) throws Exception {
+        UserCardReq req = CoreApi.read(request, UserCardReq.class);
+        if (req.getCplc() == null) {
+            return CoreApi.error(ReqGetCardListRequest.class, "400", "cplc is required");
+        }
+        List<UserCardDTO> list = new ArrayList<>();
+        for (Card card : CARDS.getOrDefault(req.getCplc(), new ConcurrentHashMap<>()).values()) {
+            if (!"ALLOW_OPEN".equals(card.status)) {
+                UserCardDTO dto = new UserCardDTO();
+                dto.setCardName(card.product.name);
+                dto.setAppCode(card.product.appCode);
+                dto.setAid(card.product.aid);
+                dto.setStatus(card.status);
+                dto.setOrderNo(card.orderNo);
+                dto.setAbf("11");
+                list.add(dto);
+            }
+        }
+        UserCardListRsp rsp = new UserCardListRsp();
+        rsp.setMyCardList(list);
+        return CoreApi.ok(ReqGetCardListRequest.class, rsp);
+    }
+
+    private static Backend.Response orderDetail(Backend.Request request) throws Exception {
+        GetOrderDetailReq req = CoreApi.read(request, GetOrderDetailReq.class);
+        Order order = req.getOrderNo() == null ? null : ORDERS.get(req.getOrderNo());
+        if (order == null || !order.cplc.equals(req.getCplc())) {
+            return CoreApi.error(ReqGetRechargeDetailRequest.class, "9001002", "no such order");
+        }
+        Product product = PRODUCTS.get(order.appCode);
+        GetRechargeDetailRsp rsp = new GetRechargeDetailRsp();
+        rsp.setOrderNo(order.orderNo);
+        rsp.setAppCode(order.appCode);
+        rsp.setOrderStatus(order.status);
+        rsp.setOrderType(order.kind.equals("issuecard") ? 1 : order.kind.equals("topup") ? 2 : 3);
+        int fee = order.kind.equals("topup") ? 0 : product.issueFee;
+        rsp.setOpenCardAmount(fee);
+        rsp.setTopupAmount(order.amount - fee);
+        rsp.setActualCardTopupAmount("SUC".equals(order.status) ? order.amount - fee : 0);
+        rsp.setOrderAmount(order.amount);
+        rsp.setOrderRealAmount(order.amount);
+        rsp.setProductName(product.name);
+        rsp.setPaymentChannel(order.paid ? "wallet" : null);
+        rsp.setOrderTime(order.time);
+        rsp.setUpdateTime(order.time);
+        return CoreApi.ok(ReqGetRechargeDetailRequest.class, rsp);
+    }
+
+    private static Backend.Response cardDetail(Backend.Request request) throws Exception {
+        CardDetailReq req = CoreApi.read(request, CardDetailReq.class);
+        Product product = product(req.getAppCode() != null ? req.getAppCode() : req.getAid());
+        if (product == null || req.getCplc() == null) {
+            return CoreApi.error(ReqGetCardDetailRequest.class, "400", "unknown card");
+        }
+        Card card = card(req.getCplc(), product);
+        CardDetailRsp rsp = new CardDetailRsp();
+        rsp.setAid(product.aid);
+        rsp.setAppCode(product.appCode);
+        rsp.setCardName(product.name);
+        rsp.setStatus(card.status);
+        rsp.setOrderNo(card.orderNo);
+        rsp.setAllowDeleted("SUC".equals(card.status));
+        rsp.setMaintaining(false);
+        rsp.setAbf("11");
+        return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
+    }
+
+    private static Backend.Response scriptInit(Backend.Request request) throws Exception {
+        InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
+        Product product = product(req.getCardId());
+        if (product == null || req.getCplc() == null || req.getActionType() == null) {
+            return CoreApi.error(FirstScriptRequest.class, "400", "unknown card or operation");
+        }
+        String action = req.getActionType();
+        Order order = req.getOrderNo() == null ? pendingOrder(req.getCplc(), product.appCode, action) : ORDERS.get(req.getOrderNo());
+        if (action.equals("issuecard") || action.equals("issueTopup") || action.equals("topup")) {
+            if (order == null || !order.appCode.equals(product.appCode)) {
+                return CoreApi.error(FirstScriptRequest.class, "9001002", "no such order");
+            }
+            if (!order.paid) {
+                return CoreApi.error(FirstScriptRequest.class, "9001003", "order not paid");
+            }
+        }
+        Session session = new Session(req.getCplc(), product.appCode, action, order);
+        SESSIONS.put(session.id, session);
+        Card card = card(req.getCplc(), product);
+        switch (action) {
+            case "issuecard":
+            case "issueTopup":
+            case "shiftin":
+                card.status = "OPENING";
+                return step(FirstScriptRequest.class, session, "install",
+                        select(ISD), "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
+            case "topup":
+                return topUp(FirstScriptRequest.class, session, order.amount);
+            case "shiftout":
+            case "deleteapp":
+                card.balance = req.getBalance() != null ? req.getBalance() : card.balance;
+                return step(FirstScriptRequest.class, session, "delete", select(ISD), "80E40000" + lv("4F" + lv(product.aid)));
+            default:
+                return CoreApi.error(FirstScriptRequest.class, "400", "unknown operation " + action);
+        }
+    }
+
+    private static Backend.Response scriptFollow(Backend.Request request) throws Exception {
+        ScriptRequestReq req = CoreApi.read(request, ScriptRequestReq.class);
+        Session session = req.getUnionPayNo() == null ? null : SESSIONS.get(req.getUnionPayNo());
+        if (session == null || !session.step.equals(req.getAfterCommand())) {
+            return CoreApi.error(FollowScriptRequest.class, "400", "no such script session");
+        }
+        List<CommandObject> results = req.getCommandResultsVO() == null ? null : req.getCommandResultsVO().getResults();
+        Product product = PRODUCTS.get(session.appCode);
+        Card card = card(session.cplc, product);
+        if (!"true".equals(req.getConfirmStatus()) || results == null || results.isEmpty()) {
+            SESSIONS.remove(session.id);
+            if ("OPENING".equals(card.status)) {
+                card.status = "ALLOW_OPEN";
+            }
+            return CoreApi.error(FollowScriptRequest.class, "9001007", "card operation failed at " + session.step);
+        }
+        String last = results.get(results.size() - 1).getResult();
+        switch (session.step) {
+            case "install": {
+                card.cardNo = card.cardNo != null ? card.cardNo : String.format("31%014d", SEQUENCE.incrementAndGet());
+                String info = "0000000000000000" + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
+                return step(FollowScriptRequest.class, session, "personalize",
+                        select(product.aid), "00D69500" + lv(info));
+            }
+            case "personalize": {
+                int amount = 0;
+                if (session.action.equals("issueTopup") && session.order != null) {
+                    amount = session.order.amount - product.issueFee;
+                } else if (session.action.equals("shiftin")) {
+                    amount = card.balance;
+                }
+                if (amount > 0) {
+                    return topUp(FollowScriptRequest.class, session, amount);
+                }
+                return done(session, card, 0);
+            }
+            case "load": {
+                // INITIALIZE FOR LOAD answered: old balance (4), online serial (2), key version, algorithm,
+                // random (4), MAC1 (4); the credit carries the terminal's date and time and MAC2
+                if (last == null || last.length() < 36) {
+                    return CoreApi.error(FollowScriptRequest.class, "9001007", "bad INITIALIZE FOR LOAD answer");
+                }
+                String mac2 = last.substring(24, 32);
+                return step(FollowScriptRequest.class, session, "credit",
+                        "805200000B" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")
+                                .format(java.time.LocalDateTime.now()) + mac2 + "04");
+            }
+            case "credit":
+                return done(session, card, session.pendingAmount);
+            case "delete":
+                return done(session, card, 0);
+            default:
+                return CoreApi.error(FollowScriptRequest.class, "400", "unknown step " + session.step);
+        }
+    }
+
+    private static Backend.Response topUp(Class<?> requestClass, Session session, int amount) {
+        Product product = PRODUCTS.get(session.appCode);
+        session.pendingAmount = amount;
+        return step(requestClass, session, "load", select(product.aid),
+                String.format("805000020B01%08X%s10", amount, "112233445566"));
+    }
+
+    private static Backend.Response done(Session session, Card card, int loaded) {
+        SESSIONS.remove(session.id);
+        switch (session.action) {
+            case "shiftout":
+            case "deleteapp":
+                card.status = session.action.equals("shiftout") ? "SHIFT_OUT" : "ALLOW_OPEN";
+                break;
+            case "topup":
+                card.balance += loaded;
+                break;
+            default:
+                card.status = "SUC";
+                card.balance = loaded;
+                card.orderNo = session.order == null ? card.orderNo : session.order.orderNo;
+        }
+        if (session.order != null) {
+            session.order.status = "SUC";
+        }
+        CommandRspVO rsp = new CommandRspVO(session.id, "EOF", new ArrayList<>());
+        return CoreApi.ok(FollowScriptRequest.class, rsp);
+    }
+
+    private static Backend.Response step(Class<?> requestClass, Session session, String step, String... apdus) {
+        session.step = step;
+        List<CommandObject> commands = new ArrayList<>();
+        for (int i = 0; i < apdus.length; i++) {
+            CommandObject command = new CommandObject();
+            command.setIndex(String.valueOf(i + 1));
+            command.setCommand(apdus[i]);
+            command.setChecker(".*9000$");
+            commands.add(command);
+        }
+        return CoreApi.ok(requestClass, new CommandRspVO(session.id, step, commands));
+    }
+
+    private static String select(String aid) {
+        return "00A40400" + lv(aid);
+    }
+
+    /** Length (one byte) and value, of a hex string. */
+    private static String lv(String hex) {
+        return String.format("%02X", hex.length() / 2) + hex;
+    }
+
+    private static String padRight(String digits, int length) {
+        StringBuilder sb = new StringBuilder(digits);
+        while (sb.length() < length) {
+            sb.append('F');
+        }
+        return sb.substring(0, length);
+    }
+}
