@@ -122,6 +122,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        // Screen-pass binding check after sign-in: no account here asks for one.
+        b.route(ACCOUNT, "/api/3000052", r -> api.secure(r, body -> api.byToken(body.optString("userToken")) == null
+                ? envelope(null, "3031", "token invalid") : envelope(new JSONObject().put("binded", "binded"), null, null)));
         // The regions whose numbers the account server takes.
         b.route(ACCOUNT, "/api/3000022", r -> api.secure(r, body -> envelope(new JSONObject().put("isoCodes",
                 new JSONArray().put("CN").put("HK").put("MO").put("TW").put("US").put("GB").put("IN")), null, null)));

@@ -19,6 +19,8 @@ import com.platform.usercenter.app.UCRuntimeEnvironment;
 import com.platform.usercenter.common.constants.EnvConstantManager;
 import com.platform.usercenter.common.constants.IEnvConstant;
 import com.platform.usercenter.common.lib.BaseApp;
+import com.platform.usercenter.domain.interactor.screenpass.BindScreenPassManager;
+import com.platform.usercenter.domain.interactor.screenpass.BindScreenPassModel;
 import com.platform.usercenter.support.db.NewDBHandlerHelper;
 import com.platform.usercenter.support.net.toolbox.RequestManager;
 import com.platform.usercenter.support.protocol.ProtocolManager;
@@ -28,7 +30,7 @@ import com.platform.usercenter.support.webview.StatisticsManager;
 
 /**
  * The account agent that runs the usercenter in this app: init sets the usercenter up (context,
- * server environment, statistics, request protocol, account store, documents). Sign-in, token and logout go
+ * server environment, statistics, request protocol, account store, documents, screen-pass binding). Sign-in, token and logout go
  * through the usercenter's own screens and account store (OperateDispatcher); the rest is asked of
  * the account app.
  */
@@ -48,6 +50,7 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
         RequestManager.init(HttpUrlConnectionProtocol.getInstance());
         NewDBHandlerHelper.init(new SPAccountDispatcher());
         ProtocolManager.getInstance().setInstall(new UCDocProtocol());
+        BindScreenPassManager.getInstance().setInstall(new BindScreenPassModel());
         mAccountApp.init(context, statistics, envConstant);
     }
 

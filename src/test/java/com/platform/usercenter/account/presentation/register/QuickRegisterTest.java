@@ -1,0 +1,72 @@
+package com.platform.usercenter.account.presentation.register;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.platform.usercenter.account.R;
+import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+import com.platform.usercenter.support.sp.UCSPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.AccountApi;
+
+import static com.platform.usercenter.account.presentation.login.PasswordLoginTest.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickRegisterTest {
+
+    private static boolean showing(UserCenterRegisterActivity activity, Class<?> step) {
+        return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> step.isInstance(f) && f.isResumed());
+    }
+
+    @Test
+    public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        // A returning user: the startup tip was accepted before and the permissions are granted.
+        UCSPHelper.setCTAStartupTip(app, true);
+        shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS");
+        Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
+        UserCenterRegisterActivity activity = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup().get();
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+
+        frame.findViewById(R.id.menu_right).performClick();
+        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
+        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
+        fields.get(fields.size() - 1).setText("13700000007");
+        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
+
+        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        CreditSignTest.await(() -> AccountApi.smsTo("13700000007").size() == 1);
+        String sms = AccountApi.smsTo("13700000007").get(0);
+        views(frame, EditText.class, new ArrayList<>()).get(0).setText(sms.substring(sms.length() - 6));
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+
+        CreditSignTest.await(() -> showing(activity, RegisterSetPwdFragment.class));
+        views(frame.findViewById(R.id.input_password_layout_1), EditText.class, new ArrayList<>()).get(0).setText("abc12345");
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+
+        CreditSignTest.await(() -> showing(activity, QuickRegSetUserInfoFragment.class));
+        assertEquals("u13700000007", AccountAgent.getUserName(app, app.getPackageName()));
+        // Back skips the user info; registered from the boot guide, the guide goes on to its next page.
+        activity.onBackPressed();
+        CreditSignTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.usercenter.action.bootreg.OcloudPage", shadowOf(activity).peekNextStartedActivity().getAction());
+    }
+}
