@@ -1,12 +1,13 @@
 /*
- * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server and the credits server
- * (daily sign-in, sign rules, flip windows, the history page address). Account requests come as JSON in the account
- * protocol's encrypted form: the body is AES-GCM under a key the client makes per session and sends RSA-wrapped
- * (X-Key) with the server's public key. This server makes its own key pair when it starts and sets the client's
- * setting "usercenter.server.publicKey" to its public key, as the hosts file points the server names here; answers
- * go back under the client's key. A request it can't open gets 222. The OAuth server answers plain JSON to GET.
- * Answers are computed from the request and the state kept: users (by mobile: password, name, token),
- * registrations in progress and the SMS codes sent, Google-made accounts, and per token credits and signed days.
+ * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server, the account SDK's
+ * settings server and the credits server (daily sign-in, sign rules, flip windows, the history page address).
+ * Account requests come as JSON in the account protocol's encrypted form: the body is AES-GCM under a key the client
+ * makes per session and sends RSA-wrapped (X-Key) with the server's public key. This server makes its own key pair
+ * when it starts and sets the client's setting "usercenter.server.publicKey" to its public key, as the hosts file
+ * points the server names here; answers go back under the client's key. A request it can't open gets 222. The OAuth
+ * and settings servers answer plain JSON. Answers are computed from the request and the state kept: users (by
+ * mobile: password, name, token), registrations in progress and the SMS codes sent, Google-made accounts, and per
+ * token credits and signed days.
  */
 package standin.backend;
 
@@ -128,6 +129,10 @@ public final class AccountApi {
         // The regions whose numbers the account server takes.
         b.route(ACCOUNT, "/api/3000022", r -> api.secure(r, body -> envelope(new JSONObject().put("isoCodes",
                 new JSONArray().put("CN").put("HK").put("MO").put("TW").put("US").put("GB").put("IN")), null, null)));
+        // The account SDK's global settings (how long they hold, whether the compatible-app check runs).
+        b.route("msp.account.example", "/api/config", r -> Backend.Response.json(new JSONObject().put("success", true)
+                .put("code", 0).put("data", new JSONObject().put("expireIn", 86400).put("compatibleAuthEnabled", false))
+                .toString()));
         // The captive-portal check the account web pages make before loading: no portal here.
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));

@@ -1,0 +1,52 @@
+package com.heytap.msp.sdk;
+
+import android.app.Application;
+
+import com.heytap.msp.account.bean.AccountCountry;
+import com.heytap.msp.account.bean.AccountResponse;
+import com.heytap.msp.account.bean.AuthToken;
+import com.heytap.msp.bean.BizResponse;
+import com.heytap.uccreditlib.internal.CreditSignTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.usercenter.UserCenterApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSdkFacadeTest {
+
+    @Test
+    public void loginWaitsForTheAccountAppThenTokenAndCountryAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkAgent.init(app);
+        List<BizResponse<Boolean>> login = new ArrayList<>();
+        List<BizResponse<AccountResponse>> signIn = new ArrayList<>();
+        List<BizResponse<AuthToken>> token = new ArrayList<>();
+        List<BizResponse<AccountCountry>> country = new ArrayList<>();
+
+        AccountSdk.isLogin(login::add);
+        AccountSdk.login(signIn::add);
+        CreditSignTest.await(() -> login.size() == 1);
+        assertFalse(login.get(0).getResponse());
+        assertTrue(signIn.isEmpty());
+
+        UserCenterApp.signIn(app, "gus");
+        CreditSignTest.await(() -> signIn.size() == 1);
+        assertEquals("gus", signIn.get(0).getResponse().getUsername());
+        AccountSdk.getToken(token::add);
+        AccountSdk.reqAccountCountry(country::add);
+        CreditSignTest.await(() -> token.size() == 1 && country.size() == 1);
+        assertEquals(UserCenterApp.account(app).getAuthToken(), token.get(0).getResponse().getToken());
+        assertEquals(0, country.get(0).getCode());
+    }
+}
