@@ -17,6 +17,7 @@ import com.nearme.wallet.bank.net.PSWHasSetRequest;
 import com.nearme.wallet.bank.balance.request.AccountStatusRequest;
 import com.nearme.wallet.bank.balance.request.NewWalletBalanceRequest;
 import com.nearme.wallet.bank.balance.request.WalletBalanceAboutRequest;
+import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
 import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
 import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
 import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
@@ -30,6 +31,8 @@ import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
 import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
+import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
 import com.nearme.wallet.st.domain.rsp.EncRealNameRspVo;
 import com.nearme.wallet.st.domain.rsp.PrefillMobileRspVO;
 import com.nearme.wallet.main.domain.rsp.BizFilterRspVo;
@@ -75,6 +78,8 @@ public final class BankApi {
     static volatile String payPassword;
     /** The balance account: null until opened, else its balance in fen. */
     static volatile Long balance;
+    /** The card ranges the server knows: BIN prefix to bank name and card type (DEBIT/CREDIT). */
+    private static final Map<String, String[]> BINS = new LinkedHashMap<>();
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** Whether the user has turned tag pay on. */
@@ -112,6 +117,7 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
         b.route("*", "/st/account/v1/info", r -> {
             if (balance == null) {
                 return CoreApi.error(WalletBalanceAboutRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
@@ -242,6 +248,32 @@ public final class BankApi {
         rsp.setToken(correct ? UUID.randomUUID().toString() : null);
         rsp.setMsg(correct ? "" : "wrong pay password");
         return CoreApi.ok(VerifyPSWReq.class, rsp);
+    }
+
+    /** A bank's card range becomes known to the server. */
+    public static void issueBin(String prefix, String bankName, String cardType) {
+        synchronized (BINS) {
+            BINS.put(prefix, new String[]{bankName, cardType});
+        }
+    }
+
+    /** Card-bin check of the open-account flow: the bank and type of the typed card number, by its range. */
+    private static Backend.Response checkCardBin(Backend.Request r) throws Exception {
+        CGBCardBinCheckEncReqVO req = CoreApi.read(r, CGBCardBinCheckEncReqVO.class);
+        String cardNo = req.getCardNo() == null ? "" : req.getCardNo();
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    CGBCardBinCheckRspVO rsp = new CGBCardBinCheckRspVO();
+                    rsp.setBankName(bin.getValue()[0]);
+                    rsp.setBankCode(bin.getKey());
+                    rsp.setCardType(bin.getValue()[1]);
+                    rsp.setSupportAppendPay(true);
+                    return CoreApi.ok(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, rsp);
+                }
+            }
+        }
+        return CoreApi.error(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, "CARD_NOT_SUPPORTED", "card not supported");
     }
 
     /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */

@@ -39,9 +39,7 @@ final class BankScreens {
 
     /** Starts the activity the app asked for last, as the system would. */
     static Activity startNext() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent next = started[0];
+        Intent next = nextIntent();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -66,6 +64,13 @@ final class BankScreens {
         idle();
         UserCenterApp.signIn(app, user);
         idle();
+    }
+
+    /** The intent of the next activity the app asks the system to start. */
+    static Intent nextIntent() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     static void idle() {

@@ -1,0 +1,39 @@
+package com.nearme.wallet.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.nearme.wallet.bank.balance.activity.LogoutAcountActivity;
+import com.nearme.wallet.bank.payment.WalletPaySettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutAccountTest {
+
+    @Test
+    public void moneyLeftBlocksCancellationAndAnEmptyAccountGoesOnToThePassword() {
+        BankScreens.signIn("cancel-user");
+        BankApi.openBalanceAccount(1250);
+        Activity blocked = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup().get();
+        BankScreens.waitFor(() -> BankScreens.texts(blocked).contains("Withdraw the 12.50 left first"));
+
+        BankApi.openBalanceAccount(0);
+        Activity free = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup().get();
+        BankScreens.waitFor(() -> free.findViewById(R.id.rela_logout_reason).getVisibility() == android.view.View.GONE);
+        free.findViewById(R.id.btn_next).performClick();
+        Intent verify = BankScreens.nextIntent();
+        assertEquals(WalletPaySettingActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals("7", verify.getStringExtra("stage"));
+        assertEquals("/bank/pro_living", verify.getStringExtra("nextPageUrl"));
+        assertTrue(free.isFinishing());
+    }
+}
