@@ -54,6 +54,14 @@ final class BankScreens {
     /** The user has agreed to the privacy statement (the app uses the network only after that). */
     static void consent() {
         SPreferenceCommonHelper.setCtaPass(true);
+        // ARouter is initialised once per JVM and keeps that test's Application for context-less navigation.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user signs in through the account app, as the app asks for a token. */
