@@ -17,6 +17,8 @@ import com.nearme.wallet.bank.net.PSWHasSetRequest;
 import com.nearme.wallet.bank.balance.request.AccountStatusRequest;
 import com.nearme.wallet.bank.balance.request.NewWalletBalanceRequest;
 import com.nearme.wallet.bank.balance.request.WalletBalanceAboutRequest;
+import com.nearme.wallet.bank.balance.request.WalletPreWithdrawRequest;
+import com.nearme.wallet.bank.balance.request.WalletWithdrawRequest;
 import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
 import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
 import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
@@ -24,6 +26,8 @@ import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
 import com.nearme.wallet.bank.payment.net.UnionPayScanCheckDomainRequest;
 import com.nearme.wallet.domain.req.KeyReqVo;
 import com.nearme.wallet.domain.req.PinVerifyReq;
+import com.nearme.wallet.domain.req.WithdrawTagReq;
+import com.nearme.wallet.domain.req.WithdrawTokenReq;
 import com.nearme.wallet.domain.rsp.AcctInfoManageRspVo;
 import com.nearme.wallet.domain.rsp.BankAccountStatusRspVo;
 import com.nearme.wallet.domain.rsp.CancelAcctStatusRspVO;
@@ -47,9 +51,11 @@ import com.nearme.wallet.domain.rsp.StBankCardListRspVo;
 import com.nearme.wallet.domain.rsp.StBankCardRspVo;
 import com.nearme.wallet.domain.rsp.NewMsgChannelQueryRspVo;
 import com.nearme.wallet.domain.rsp.NewMsgChannelVo;
+import com.nearme.wallet.domain.rsp.PreTradeInfoRspVo;
 import com.nearme.wallet.domain.rsp.QueryBalanceInfoEncRsp;
 import com.nearme.wallet.domain.rsp.UserMessageInfoQueryRspVo;
 import com.nearme.wallet.domain.rsp.VerifyPinRsp;
+import com.nearme.wallet.domain.rsp.WithdrawRspVo;
 
 import org.json.JSONArray;
 
@@ -58,6 +64,8 @@ import java.util.UUID;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class BankApi {
@@ -80,6 +88,11 @@ public final class BankApi {
     static volatile Long balance;
     /** The card ranges the server knows: BIN prefix to bank name and card type (DEBIT/CREDIT). */
     private static final Map<String, String[]> BINS = new LinkedHashMap<>();
+    /** The most one withdrawal may take, in fen. */
+    static final long WITHDRAW_LIMIT = 5000000;
+    /** Withdrawals the pre step accepted, by trade token: card, amount; and the tokens of passed PIN checks. */
+    private static final Map<String, Object[]> TRADES = new ConcurrentHashMap<>();
+    private static final Set<String> PIN_TOKENS = ConcurrentHashMap.newKeySet();
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** Whether the user has turned tag pay on. */
@@ -107,7 +120,7 @@ public final class BankApi {
                 return CoreApi.error(NewWalletBalanceRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
             }
             QueryBalanceInfoEncRsp rsp = new QueryBalanceInfoEncRsp();
-            rsp.currency = "CNY";
+            rsp.currency = "156";
             rsp.accAmt = balance;
             synchronized (BALANCE_CARDS) {
                 rsp.bindDebitCard = !BALANCE_CARDS.isEmpty();
@@ -117,6 +130,8 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
+        b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
         b.route("*", "/st/account/v1/info", r -> {
             if (balance == null) {
@@ -200,6 +215,11 @@ public final class BankApi {
         balance = fen;
     }
 
+    /** The balance account's balance in fen (null: not opened). */
+    public static Long balance() {
+        return balance;
+    }
+
     /** A bank card is bound to the balance account (what the four-element check and SMS code end with). */
     public static void bindBalanceCard(String bankName, String cardNo, String cardType) {
         StBankCardRspVo card = new StBankCardRspVo();
@@ -237,15 +257,23 @@ public final class BankApi {
     private static Backend.Response verifyPin(Backend.Request r) throws Exception {
         PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
         StringBuilder pin = new StringBuilder();
-        JSONArray digits = new JSONArray(req.getEncryptedPin());
-        for (int i = 0; i < digits.length(); i++) {
-            pin.append(digits.getString(i));
+        String sent = req.getEncryptedPin() == null ? "" : req.getEncryptedPin();
+        if (sent.startsWith("[")) {
+            JSONArray digits = new JSONArray(sent);
+            for (int i = 0; i < digits.length(); i++) {
+                pin.append(digits.getString(i));
+            }
+        } else {
+            pin.append(sent);
         }
         VerifyPinRsp rsp = new VerifyPinRsp();
         boolean correct = payPassword != null && payPassword.contentEquals(pin);
         rsp.setCorrect(correct);
         rsp.setLock(false);
         rsp.setToken(correct ? UUID.randomUUID().toString() : null);
+        if (correct) {
+            PIN_TOKENS.add(rsp.getToken());
+        }
         rsp.setMsg(correct ? "" : "wrong pay password");
         return CoreApi.ok(VerifyPSWReq.class, rsp);
     }
@@ -274,6 +302,56 @@ public final class BankApi {
             }
         }
         return CoreApi.error(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, "CARD_NOT_SUPPORTED", "card not supported");
+    }
+
+    /** Pre-withdraw: an amount within the balance and the single limit gets a trade token. */
+    private static Backend.Response preWithdraw(Backend.Request r) throws Exception {
+        WithdrawTagReq req = CoreApi.read(r, WithdrawTagReq.class);
+        long amount = req.getPayAmount() == null ? 0 : req.getPayAmount();
+        Long money = balance;
+        PreTradeInfoRspVo rsp = new PreTradeInfoRspVo();
+        rsp.setOnceLimit(WITHDRAW_LIMIT);
+        if (money == null || amount <= 0 || amount > money) {
+            return CoreApi.error(WalletPreWithdrawRequest.class, "BALANCE_NOT_ENOUGH", "balance not enough");
+        }
+        rsp.setTradeStatus(amount <= WITHDRAW_LIMIT);
+        if (amount <= WITHDRAW_LIMIT) {
+            rsp.setTradeToken(UUID.randomUUID().toString());
+            TRADES.put(rsp.getTradeToken(), new Object[]{req.getRecAccount(), amount, req.getCurrencyType()});
+        }
+        return CoreApi.ok(WalletPreWithdrawRequest.class, rsp);
+    }
+
+    /** Withdraw: a pre-checked trade with a passed PIN check moves the money to the card. */
+    private static Backend.Response withdraw(Backend.Request r) throws Exception {
+        WithdrawTokenReq req = CoreApi.read(r, WithdrawTokenReq.class);
+        Object[] trade = req.getTradeToken() == null ? null : TRADES.remove(req.getTradeToken());
+        if (trade == null || req.getPinToken() == null || !PIN_TOKENS.remove(req.getPinToken())) {
+            return CoreApi.error(WalletWithdrawRequest.class, "TRADE_INVALID", "trade or pay password check invalid");
+        }
+        long amount = (Long) trade[1];
+        synchronized (BankApi.class) {
+            if (balance == null || balance < amount) {
+                return CoreApi.error(WalletWithdrawRequest.class, "BALANCE_NOT_ENOUGH", "balance not enough");
+            }
+            balance = balance - amount;
+        }
+        WithdrawRspVo rsp = new WithdrawRspVo();
+        rsp.setSeqNo(UUID.randomUUID().toString());
+        rsp.setStatus("SUCCESS");
+        rsp.setTxAmount(amount);
+        rsp.setCurrency((String) trade[2]);
+        rsp.setTradeTime(System.currentTimeMillis());
+        rsp.setArrivedTime(System.currentTimeMillis());
+        synchronized (BALANCE_CARDS) {
+            for (StBankCardRspVo card : BALANCE_CARDS) {
+                if (card.getVirtualCardNo().equals(trade[0])) {
+                    rsp.setBankName(card.getBankName());
+                    rsp.setLastDigestNum(card.getCardLastDigits());
+                }
+            }
+        }
+        return CoreApi.ok(WalletWithdrawRequest.class, rsp);
     }
 
     /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */

@@ -1,0 +1,47 @@
+package com.nearme.wallet.bank;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nearme.wallet.bank.balance.activity.WalletWithdrawActivity;
+import com.nearme.wallet.bank.balance.activity.WithDrawSuccessActivity;
+import com.nearme.wallet.bank.balance.view.BalanceEditText;
+import com.nearme.wallet.ui.PassWordEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+
+    @Test
+    public void withdrawalToTheBoundCardTakesTheMoneyAfterThePayPassword() {
+        BankScreens.signIn("withdraw-user");
+        BankApi.openBalanceAccount(20000);
+        BankApi.bindBalanceCard("Out Bank", "6222020012340001", "DEBIT");
+        BankApi.setPayPassword("135790");
+        Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "20000").putExtra("isFromBalance", true);
+        Activity page = Robolectric.buildActivity(WalletWithdrawActivity.class, launch).setup().get();
+        BankScreens.waitFor(() -> BankScreens.texts(page).contains("Out Bank"));
+        ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("50.00");
+        page.findViewById(R.id.btn_withdraw).performClick();
+        BankScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog verify = ShadowDialog.getLatestDialog();
+        EditText pin = ((PassWordEditText) verify.findViewById(R.id.et_input)).getEditText();
+        for (char c : "135790".toCharArray()) {
+            pin.append(String.valueOf(c));
+        }
+        Activity done = BankScreens.startNext();
+        assertEquals(WithDrawSuccessActivity.class, done.getClass());
+        assertEquals(Long.valueOf(15000), BankApi.balance());
+    }
+}
