@@ -39,9 +39,7 @@ final class BankScreens {
 
     /** Starts the activity the app asked for last, as the system would. */
     static Activity startNext() {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent next = started[0];
+        Intent next = nextIntent();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -56,6 +54,14 @@ final class BankScreens {
     /** The user has agreed to the privacy statement (the app uses the network only after that). */
     static void consent() {
         SPreferenceCommonHelper.setCtaPass(true);
+        // ARouter is initialised once per JVM and keeps that test's Application for context-less navigation.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user signs in through the account app, as the app asks for a token. */
@@ -66,6 +72,13 @@ final class BankScreens {
         idle();
         UserCenterApp.signIn(app, user);
         idle();
+    }
+
+    /** The intent of the next activity the app asks the system to start. */
+    static Intent nextIntent() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     static void idle() {
