@@ -9,12 +9,16 @@ import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
 import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
+import com.nearme.nfc.domain.transit.req.CardDeleteReasonReq;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteAdd;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteData;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteReson;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
@@ -25,6 +29,8 @@ import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
+import com.nearme.wallet.bus.net.ReqAddBusDeletelCardRequest;
+import com.nearme.wallet.bus.net.ReqGetBusDeletelCardRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
@@ -85,6 +91,9 @@ public final class BusApi {
     private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
     /** Physical cards the server can top up over the reader, by card AID: {name, image, recharge status (1 open, 2 maintaining)}. */
     private static final Map<String, String[]> PHYSICAL_CARDS = new ConcurrentHashMap<>();
+    /** Reasons the user may give for deleting a card (id to text), and each card's given reasons by card number. */
+    private static final Map<Integer, String> DELETE_REASONS = new java.util.TreeMap<>();
+    private static final Map<String, CardDeleteReasonReq> GIVEN_REASONS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -96,6 +105,8 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
+        backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
+        backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -206,6 +217,40 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator offers a reason to pick when deleting a card. */
+    public static synchronized void publishDeleteReason(int id, String text) {
+        DELETE_REASONS.put(id, text);
+    }
+
+    /** The reasons (ids, comma separated), mobile and detail given for deleting the card of that number, or null. */
+    public static CardDeleteReasonReq givenReason(String cardNo) {
+        return GIVEN_REASONS.get(cardNo);
+    }
+
+    private static synchronized Backend.Response deleteReasons(Backend.Request request) {
+        CardDeleteReson rsp = new CardDeleteReson();
+        List<CardDeleteData> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> reason : DELETE_REASONS.entrySet()) {
+            CardDeleteData data = new CardDeleteData();
+            data.setReasonId(reason.getKey());
+            data.setReason(reason.getValue());
+            list.add(data);
+        }
+        rsp.setCardDeleteReasonDTOList(list);
+        return CoreApi.ok(ReqGetBusDeletelCardRequest.class, rsp);
+    }
+
+    private static Backend.Response giveDeleteReason(Backend.Request request) throws Exception {
+        CardDeleteReasonReq req = CoreApi.read(request, CardDeleteReasonReq.class);
+        if (req.getCardNo() == null || req.getMobile() == null || req.getMobile().isEmpty()) {
+            return CoreApi.error(ReqAddBusDeletelCardRequest.class, "400", "card number and mobile are required");
+        }
+        GIVEN_REASONS.put(req.getCardNo(), req);
+        CardDeleteAdd rsp = new CardDeleteAdd();
+        rsp.setSuccess(true);
+        return CoreApi.ok(ReqAddBusDeletelCardRequest.class, rsp);
     }
 
     /** The operator supports a physical card (by its AID) for reading and top-up over the phone's reader. */

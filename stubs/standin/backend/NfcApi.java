@@ -246,7 +246,7 @@ public final class NfcApi {
 
     private static Backend.Response scriptInit(Backend.Request request) throws Exception {
         InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
-        Product product = product(req.getCardId());
+        Product product = req.getCardId() != null ? product(req.getCardId()) : CARDS.getOrDefault(String.valueOf(req.getCplc()), Map.of()).values().stream().filter(c -> c.cardNo != null && c.cardNo.equals(req.getCardNo())).map(c -> c.product).findFirst().orElse(null);
         if (product == null || req.getCplc() == null || req.getActionType() == null) {
             return CoreApi.error(FirstScriptRequest.class, "400", "unknown card or operation");
         }

@@ -50,11 +50,11 @@ public final class CardDeletePresenter implements CardOperator.OperatorCallback 
     String cplc;
     String statPrefix;
 
-    public CardDeletePresenter(BaseActivity activity, String cardName, String aid, String cardNo,
-                               String cplc, String statPrefix) {
+    public CardDeletePresenter(BaseActivity activity, String cplc, String aid, String appCode,
+                               String cardNo, String statPrefix) {
         this.activity = activity;
         deleting = new AtomicBoolean(false);
-        nfcUi = new CardOperator(activity, cardName);
+        nfcUi = new CardOperator(activity, cplc);
         this.aid = aid;
         this.cardNo = cardNo;
         this.cplc = cplc;

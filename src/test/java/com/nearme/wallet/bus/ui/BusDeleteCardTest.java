@@ -1,0 +1,83 @@
+package com.nearme.wallet.bus.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import com.nearme.bus.R;
+import com.nearme.wallet.BusNfcDbHelper;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.util.BusNavigator;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.backend.BusApi;
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Delete a transit card: 10 s warning, a reason and mobile, then the server's script removes the applet from the SE. */
+@RunWith(RobolectricTestRunner.class)
+public class BusDeleteCardTest {
+
+    @Test
+    public void deletesTheAppletAfterWarningAndReason() {
+        BusTestSupport.phoneReady();
+        BusApi.publishDeleteReason(1, "不常用");
+        BusApi.publishDeleteReason(2, "换手机");
+        SecureElementDevice se = SecureElementDevice.get();
+        NfcApi.Product product = NfcApi.product("SZT");
+        String aid = product.aid;
+        // The card as its issue left it: the applet on the SE, the server's card and the app's record.
+        String install = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
+        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                SecureElementDevice.hex("80E60C00" + String.format("%02X", install.length() / 2) + install));
+        NfcApi.Card onServer = NfcApi.card(se.cplc(), product);
+        onServer.status = "SUC";
+        onServer.cardNo = "3100000000000901";
+        NfcCardDetail card = new NfcCardDetail();
+        card.setAppCode(product.appCode);
+        card.setAid(aid);
+        card.setCardName(product.name);
+        card.setCardNo(onServer.cardNo);
+        card.setStatus("SUC");
+        BusNfcDbHelper.insertOrUpdateNfcCard(card, true);
+
+        // The card detail screen's delete menu.
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        BusNavigator.openCardDeleteDetailed(detail, aid, product.appCode, onServer.cardNo, null, null, "CARD_NOT_SHIFT",
+                null, false, false, false);
+        BusDeleteCardActivity warning = BusTestSupport.startNext(BusDeleteCardActivity.class);
+        NfcTestSupport.waitFor(() -> warning.findViewById(R.id.ok_setting) != null, 10);
+        assertFalse(warning.findViewById(R.id.ok_setting).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        warning.findViewById(R.id.ok_setting).performClick();
+
+        BusDeleteCardLastActivity last = BusTestSupport.startNext(BusDeleteCardLastActivity.class);
+        NfcTestSupport.waitFor(() -> last.reasons != null && last.reasons.size() == 2, 10);
+        ListView reasons = last.findViewById(R.id.list_delete_reason);
+        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        ((EditText) last.findViewById(R.id.edt_phone)).setText("13800138000");
+        last.findViewById(R.id.ok_setting).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        NfcTestSupport.waitFor(() -> !se.applets().contains(aid), 20);
+        assertEquals("2", BusApi.givenReason(onServer.cardNo).getReason());
+    }
+}
