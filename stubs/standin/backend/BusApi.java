@@ -12,6 +12,7 @@ import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
 import com.nearme.nfc.domain.transit.req.CardDeleteReasonReq;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
+import com.nearme.nfc.domain.transit.req.PayAmountReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
@@ -26,12 +27,14 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
 import com.nearme.wallet.bus.net.ReqAddBusDeletelCardRequest;
 import com.nearme.wallet.bus.net.ReqGetBusDeletelCardRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
+import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
@@ -94,6 +97,8 @@ public final class BusApi {
     /** Reasons the user may give for deleting a card (id to text), and each card's given reasons by card number. */
     private static final Map<Integer, String> DELETE_REASONS = new java.util.TreeMap<>();
     private static final Map<String, CardDeleteReasonReq> GIVEN_REASONS = new ConcurrentHashMap<>();
+    /** Top-up amounts (fen) the operator offers per card (app code), with the service charge of each. */
+    private static final Map<String, int[][]> TOPUP_TIERS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -106,6 +111,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
         backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
+        backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
 
@@ -217,6 +223,31 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator's top-up amounts for a card (fen) and the service charge of each. */
+    public static void publishTopupTiers(String appCode, int[] amounts, int[] serviceCharges) {
+        TOPUP_TIERS.put(appCode, new int[][]{amounts, serviceCharges});
+    }
+
+    private static Backend.Response topupTiers(Backend.Request request) throws Exception {
+        PayAmountReq req = CoreApi.read(request, PayAmountReq.class);
+        int[][] tiers = req.getAppCode() == null ? null : TOPUP_TIERS.get(req.getAppCode());
+        if (tiers == null || req.getCplc() == null) {
+            return CoreApi.error(ReqGetPayAmountListRequest.class, "404", "no top-up for this card");
+        }
+        RechargeAmountListRsp rsp = new RechargeAmountListRsp();
+        List<Integer> normal = new ArrayList<>();
+        List<Integer> charges = new ArrayList<>();
+        for (int i = 0; i < tiers[0].length; i++) {
+            normal.add(tiers[0][i]);
+            charges.add(tiers[1][i]);
+        }
+        rsp.setNormalTopupFee(normal);
+        rsp.setServiceCharge(charges);
+        rsp.setRecommendFeeIdx(0);
+        rsp.setPromotion(false);
+        return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
     }
 
     /** The operator offers a reason to pick when deleting a card. */
