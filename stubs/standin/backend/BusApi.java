@@ -9,12 +9,17 @@ import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
 import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
+import com.nearme.nfc.domain.transit.req.CardDeleteReasonReq;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
+import com.nearme.nfc.domain.transit.req.PayAmountReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteAdd;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteData;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteReson;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
@@ -22,10 +27,14 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
+import com.nearme.wallet.bus.net.ReqAddBusDeletelCardRequest;
+import com.nearme.wallet.bus.net.ReqGetBusDeletelCardRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
+import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
@@ -85,6 +94,11 @@ public final class BusApi {
     private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
     /** Physical cards the server can top up over the reader, by card AID: {name, image, recharge status (1 open, 2 maintaining)}. */
     private static final Map<String, String[]> PHYSICAL_CARDS = new ConcurrentHashMap<>();
+    /** Reasons the user may give for deleting a card (id to text), and each card's given reasons by card number. */
+    private static final Map<Integer, String> DELETE_REASONS = new java.util.TreeMap<>();
+    private static final Map<String, CardDeleteReasonReq> GIVEN_REASONS = new ConcurrentHashMap<>();
+    /** Top-up amounts (fen) the operator offers per card (app code), with the service charge of each. */
+    private static final Map<String, int[][]> TOPUP_TIERS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -96,6 +110,9 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
+        backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
+        backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
+        backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -206,6 +223,65 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator's top-up amounts for a card (fen) and the service charge of each. */
+    public static void publishTopupTiers(String appCode, int[] amounts, int[] serviceCharges) {
+        TOPUP_TIERS.put(appCode, new int[][]{amounts, serviceCharges});
+    }
+
+    private static Backend.Response topupTiers(Backend.Request request) throws Exception {
+        PayAmountReq req = CoreApi.read(request, PayAmountReq.class);
+        int[][] tiers = req.getAppCode() == null ? null : TOPUP_TIERS.get(req.getAppCode());
+        if (tiers == null || req.getCplc() == null) {
+            return CoreApi.error(ReqGetPayAmountListRequest.class, "404", "no top-up for this card");
+        }
+        RechargeAmountListRsp rsp = new RechargeAmountListRsp();
+        List<Integer> normal = new ArrayList<>();
+        List<Integer> charges = new ArrayList<>();
+        for (int i = 0; i < tiers[0].length; i++) {
+            normal.add(tiers[0][i]);
+            charges.add(tiers[1][i]);
+        }
+        rsp.setNormalTopupFee(normal);
+        rsp.setServiceCharge(charges);
+        rsp.setRecommendFeeIdx(0);
+        rsp.setPromotion(false);
+        return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
+    }
+
+    /** The operator offers a reason to pick when deleting a card. */
+    public static synchronized void publishDeleteReason(int id, String text) {
+        DELETE_REASONS.put(id, text);
+    }
+
+    /** The reasons (ids, comma separated), mobile and detail given for deleting the card of that number, or null. */
+    public static CardDeleteReasonReq givenReason(String cardNo) {
+        return GIVEN_REASONS.get(cardNo);
+    }
+
+    private static synchronized Backend.Response deleteReasons(Backend.Request request) {
+        CardDeleteReson rsp = new CardDeleteReson();
+        List<CardDeleteData> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> reason : DELETE_REASONS.entrySet()) {
+            CardDeleteData data = new CardDeleteData();
+            data.setReasonId(reason.getKey());
+            data.setReason(reason.getValue());
+            list.add(data);
+        }
+        rsp.setCardDeleteReasonDTOList(list);
+        return CoreApi.ok(ReqGetBusDeletelCardRequest.class, rsp);
+    }
+
+    private static Backend.Response giveDeleteReason(Backend.Request request) throws Exception {
+        CardDeleteReasonReq req = CoreApi.read(request, CardDeleteReasonReq.class);
+        if (req.getCardNo() == null || req.getMobile() == null || req.getMobile().isEmpty()) {
+            return CoreApi.error(ReqAddBusDeletelCardRequest.class, "400", "card number and mobile are required");
+        }
+        GIVEN_REASONS.put(req.getCardNo(), req);
+        CardDeleteAdd rsp = new CardDeleteAdd();
+        rsp.setSuccess(true);
+        return CoreApi.ok(ReqAddBusDeletelCardRequest.class, rsp);
     }
 
     /** The operator supports a physical card (by its AID) for reading and top-up over the phone's reader. */
