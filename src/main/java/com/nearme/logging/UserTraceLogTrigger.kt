@@ -87,7 +87,9 @@ object UserTraceLogTrigger {
         LogUtil.w("LogConfigTrigger", "requestLogTrace Start")
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         // The dispatcher instance is obtained with the app context before the static execute call.
-        RequestDispatcher.execute(UserTraceConfigRequest(),
-                TraceLogCallback("LogConfigTrigger"))
+        RequestDispatcher.execute(UserTraceConfigRequest(), traceLogCallback)
     }
+
+    // Held here: a transaction keeps its listener only weakly, and an unheld one may be collected first.
+    private val traceLogCallback = TraceLogCallback("LogConfigTrigger")
 }

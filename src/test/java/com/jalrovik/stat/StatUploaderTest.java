@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,6 +66,9 @@ public class StatUploaderTest {
         // Events recorded without an immediate send are written to the stat file, which goes to the
         // backup URL once it has grown past its limit.
         StatDispatcher dispatcher = (StatDispatcher) stat;
+        // The dispatcher outlives a test here: its channel keeps the stat folder of the first test of this JVM,
+        // which Robolectric has removed since; a device keeps it.
+        new File(dispatcher.getChannel(StatPaths.normalChannel).filePath).getParentFile().mkdirs();
         params.put("note", new String(new char[1000]).replace('\0', 'x'));
         for (int i = 0; i < 30; i++) {
             dispatcher.reportEvent("wallet_test", eventId + "-batch-" + i, params, false);

@@ -36,6 +36,9 @@ public class CdnDegradeManager {
 
     private boolean needClearWebViewHistory = false;
 
+    // Held here: a transaction keeps its listener only weakly, and an unheld one may be collected first.
+    private UiTransactionListener<CdnDegradeRespVo> listener;
+
     // 记录没有使用gslb进行加载的域名
     private Set<String> gslbNotReplaceHostSet = new HashSet<>();
 
@@ -64,7 +67,7 @@ public class CdnDegradeManager {
     public void getCdnDegradeList() {
         if (AppUtil.isCtaPass()) {
             CdnDegradeConfigRequest cdnDegradeConfigRequest = new CdnDegradeConfigRequest();
-            UiTransactionListener<CdnDegradeRespVo> listener = new UiTransactionListener<CdnDegradeRespVo>() {
+            listener = new UiTransactionListener<CdnDegradeRespVo>() {
 
 
                 @Override
