@@ -17,6 +17,7 @@ public class ARouter$$Providers$$app implements com.alibaba.android.arouter.faca
     providers.put("com.nearme.router.LogOutOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.routing.LogOutOperateImpl.class, "/bank/snd", "bank", null, -1, -2147483648));
     providers.put("com.nearme.wallet.bus.util.interfaces.BusOperaterService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.bus.util.operator.BusOperaterServiceImp.class, "/nfc/traffic/operateService", "nfc", null, -1, -2147483648));
     providers.put("com.nearme.wallet.eid.util.interfaces.EidOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.eid.mvp.EidOperateServiceImpl.class, "/eid/operateService", "eid", null, -1, -2147483648));
+    providers.put("com.nearme.wallet.entrance.utils.interfaces.EntranceOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.entrance.EntranceOperateServiceImpl.class, "/entrance/operateService", "entrance", null, -1, -2147483648));
     providers.put("com.nearme.wallet.nfc.interfaces.NfcOperateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.nfc.operate.DefaultNfcOperateService.class, "/nfc/traffic/nfcOperate", "nfc", null, -1, -2147483648));
   }
 }

@@ -29,13 +29,13 @@ import standin.usercenter.UserCenterApp;
 @RunWith(RobolectricTestRunner.class)
 public class EntranceIndexTest {
 
-    static Intent next(Application app) {
+    public static Intent next(Application app) {
         Intent[] started = new Intent[1];
         NfcTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 15);
         return started[0];
     }
 
-    static EntranceCard card(String aid, String name) {
+    public static EntranceCard card(String aid, String name) {
         EntranceCard card = new EntranceCard();
         card.setAid(aid);
         card.setAppCode("door");
