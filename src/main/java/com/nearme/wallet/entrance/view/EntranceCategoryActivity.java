@@ -86,13 +86,11 @@ public class EntranceCategoryActivity extends EntranceBaseActivity {
 
     @Override
     public final void initListeners() {
-        // This configures the action bar that exists before the toolbar is installed;
-        // setSupportActionBar below replaces it with the toolbar.
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // A null group indicator hides the expand arrows, which fits groups that are kept
         // permanently expanded.

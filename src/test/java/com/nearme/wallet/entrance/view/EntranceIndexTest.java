@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.nfc.domain.door.rsp.CardDisplayEntity;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.qinlink.view.KeyPreOpenQLAcitivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,10 @@ import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
-/** The door-card home, routed "/entrance/index": the server's door cards of this phone kept locally, then the categories. */
+/**
+ * The door-card home, routed "/entrance/index": the server's door cards of this phone kept locally; then the categories
+ * of door card the server offers, whose community-key entry opens the area selection.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceIndexTest {
 
@@ -66,5 +73,20 @@ public class EntranceIndexTest {
         Intent category = next(app);
         assertNotNull(category);
         assertEquals(EntranceCategoryActivity.class.getName(), category.getComponent().getClassName());
+
+        CardDisplayEntity communityKey = new CardDisplayEntity();
+        communityKey.setStyle(2);
+        communityKey.setType(2);
+        communityKey.setTitle("小区钥匙");
+        communityKey.setAppCode("community");
+        EntranceApi.offer("门禁钥匙", communityKey);
+        EntranceCategoryActivity categories = Robolectric.buildActivity(EntranceCategoryActivity.class, category).setup().get();
+        ExpandableListView list = categories.findViewById(com.nearme.wallet.entrance.R.id.categoryLv);
+        NfcTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 15);
+        assertEquals("门禁钥匙", list.getExpandableListAdapter().getGroup(0));
+        android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("小区钥匙", ((TextView) row.findViewById(com.nearme.wallet.entrance.R.id.title)).getText().toString());
+        row.performClick();
+        assertEquals(KeyPreOpenQLAcitivity.class.getName(), next(app).getComponent().getClassName());
     }
 }
