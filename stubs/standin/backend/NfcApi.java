@@ -26,6 +26,11 @@ import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetCardListRequest;
 import com.nearme.wallet.bus.net.ReqGetRechargeDetailRequest;
+import com.nearme.wallet.nfc.unlock.ReqUnlockFirstRequest;
+import com.nearme.wallet.nfc.unlock.ReqUnlockFollowRequest;
+import com.nearme.wallet.nfc.unlock.UnlockAidRequest;
+import com.nearme.wallet.nfc.unlock.UnlockSdInitReq;
+import com.nearme.wallet.nfc.unlock.UnlockSdRequestReq;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -113,6 +118,8 @@ public final class NfcApi {
     static final Map<String, Map<String, Card>> CARDS = new ConcurrentHashMap<>();
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    /** Applets the service locked on phones (lost or disputed cards) and will unlock on a repair. */
+    static final java.util.Set<String> LOCKED = new java.util.concurrent.CopyOnWriteArraySet<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     static {
@@ -135,6 +142,10 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
         backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
         backend.route("*", "/nfc/transit/v1/user-card-list", NfcApi::userCards);
+        backend.route("*", "/nfc/tsm/unlock/v1/get-unlock-aid", request -> CoreApi.ok(UnlockAidRequest.class,
+                LOCKED.isEmpty() ? "" : LOCKED.iterator().next()));
+        backend.route("*", "/nfc/tsm/unlock/v1/script-init", NfcApi::unlockInit);
+        backend.route("*", "/nfc/tsm/unlock/v1/script-request", NfcApi::unlockFollow);
     }
 
     // ---- state that tests and other handlers use ----
@@ -182,7 +193,33 @@ public final class NfcApi {
         return found;
     }
 
+    /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
+    public static void locked(String aid) {
+        LOCKED.add(aid);
+    }
+
     // ---- handlers ----
+
+    /** Unlock of an applet the service locked: SET STATUS (selectable) through the issuer domain. */
+    private static Backend.Response unlockInit(Backend.Request request) throws Exception {
+        UnlockSdInitReq req = CoreApi.read(request, UnlockSdInitReq.class);
+        if (req.getCplc() == null || req.getSdAid() == null || !LOCKED.contains(req.getSdAid())) {
+            return CoreApi.error(ReqUnlockFirstRequest.class, "9001002", "nothing to unlock");
+        }
+        Session session = new Session(req.getCplc(), req.getSdAid(), "unlock", null);
+        SESSIONS.put(session.id, session);
+        return step(ReqUnlockFirstRequest.class, session, "unlock", select(ISD), "80F04007" + lv(req.getSdAid()));
+    }
+
+    private static Backend.Response unlockFollow(Backend.Request request) throws Exception {
+        UnlockSdRequestReq req = CoreApi.read(request, UnlockSdRequestReq.class);
+        Session session = req.getSession() == null ? null : SESSIONS.remove(req.getSession());
+        if (session == null || req.getCommandResults() == null || !Boolean.TRUE.equals(req.getCommandResults().getSucceed())) {
+            return CoreApi.error(ReqUnlockFollowRequest.class, "9001007", "unlock failed");
+        }
+        LOCKED.remove(session.appCode);
+        return CoreApi.ok(ReqUnlockFollowRequest.class, new CommandRspVO(session.id, "EOF", new ArrayList<>()));
+    }
 
     /**
      * Whether the service may be used for the caller: a signed request of a known phone; for a card, its state
