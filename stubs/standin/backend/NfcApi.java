@@ -25,7 +25,11 @@ import com.nearme.wallet.bus.net.FirstScriptRequest;
 import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.bus.net.ReqGetCardDetailRequest;
 import com.nearme.wallet.bus.net.ReqGetCardListRequest;
+import com.nearme.wallet.bus.net.RealNameAuthRequest;
 import com.nearme.wallet.bus.net.ReqGetRechargeDetailRequest;
+import com.nearme.wallet.bus.net.SendAuthCaptchaRequest;
+import com.nearme.nfc.domain.transit.req.RealNameAuthReq;
+import com.nearme.nfc.domain.transit.req.SendAuthCaptchaReq;
 import com.nearme.wallet.nfc.unlock.ReqUnlockFirstRequest;
 import com.nearme.wallet.nfc.unlock.ReqUnlockFollowRequest;
 import com.nearme.wallet.nfc.unlock.UnlockAidRequest;
@@ -118,6 +122,9 @@ public final class NfcApi {
     static final Map<String, Map<String, Card>> CARDS = new ConcurrentHashMap<>();
     static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    /** The text messages sent, by mobile (the last one), and the real names verified, by CPLC. */
+    static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    static final Map<String, com.alibaba.fastjson.JSONObject> REAL_NAMES = new ConcurrentHashMap<>();
     /** Applets the service locked on phones (lost or disputed cards) and will unlock on a repair. */
     static final java.util.Set<String> LOCKED = new java.util.concurrent.CopyOnWriteArraySet<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
@@ -145,6 +152,8 @@ public final class NfcApi {
         backend.route("*", "/nfc/tsm/unlock/v1/get-unlock-aid", request -> CoreApi.ok(UnlockAidRequest.class,
                 LOCKED.isEmpty() ? "" : LOCKED.iterator().next()));
         backend.route("*", "/nfc/tsm/unlock/v1/script-init", NfcApi::unlockInit);
+        backend.route("*", "/nfc/transit/v1/send-auth-captcha", NfcApi::sendCaptcha);
+        backend.route("*", "/nfc/transit/v1/real-name-auth", NfcApi::realNameAuth);
         backend.route("*", "/nfc/tsm/unlock/v1/script-request", NfcApi::unlockFollow);
     }
 
@@ -196,6 +205,59 @@ public final class NfcApi {
     /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
     public static void locked(String aid) {
         LOCKED.add(aid);
+    }
+
+    /** The last text message sent to a mobile (what the user reads on the phone), or null. */
+    public static String sms(String mobile) {
+        return SMS.get(mobile);
+    }
+
+    /** The real-name record verified for a phone: name, certNo, mobile; or null. */
+    public static com.alibaba.fastjson.JSONObject realName(String cplc) {
+        return REAL_NAMES.get(cplc);
+    }
+
+    /** The phone's sealed fields: AES/CBC with the key and IV the CPLC gives (characters 20-36, 52-68), hex. */
+    private static com.alibaba.fastjson.JSONObject unseal(String cplc, String hex) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(cplc.substring(20, 36).getBytes(java.nio.charset.StandardCharsets.UTF_8), "AES"),
+                new javax.crypto.spec.IvParameterSpec(cplc.substring(52, 68).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        byte[] data = new byte[hex.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return com.alibaba.fastjson.JSONObject.parseObject(new String(cipher.doFinal(data), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static Backend.Response sendCaptcha(Backend.Request request) throws Exception {
+        SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
+        String mobile = req.getCplc() == null || req.getMobile() == null ? null
+                : unseal(req.getCplc(), req.getMobile()).getString("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return CoreApi.error(SendAuthCaptchaRequest.class, "9001010", "invalid mobile");
+        }
+        SMS.put(mobile, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return CoreApi.ok(SendAuthCaptchaRequest.class, true);
+    }
+
+    private static Backend.Response realNameAuth(Backend.Request request) throws Exception {
+        RealNameAuthReq req = CoreApi.read(request, RealNameAuthReq.class);
+        com.alibaba.fastjson.JSONObject info = req.getCplc() == null || req.getCert() == null ? null : unseal(req.getCplc(), req.getCert());
+        if (info == null || info.getString("mobile") == null || !SMS.containsKey(info.getString("mobile"))) {
+            return CoreApi.error(RealNameAuthRequest.class, "9001011", "no code was sent to this mobile");
+        }
+        if (!SMS.get(info.getString("mobile")).equals(info.getString("captcha"))) {
+            return CoreApi.error(RealNameAuthRequest.class, "9001012", "wrong verification code");
+        }
+        String certNo = info.getString("certNo");
+        boolean valid = certNo != null && certNo.matches("\\d{17}[0-9Xx]") && info.getString("name") != null
+                && !info.getString("name").isEmpty();
+        if (valid) {
+            SMS.remove(info.getString("mobile"));
+            REAL_NAMES.put(req.getCplc(), info);
+        }
+        return CoreApi.ok(RealNameAuthRequest.class, valid);
     }
 
     // ---- handlers ----
@@ -334,8 +396,9 @@ public final class NfcApi {
             case "issueTopup":
             case "shiftin":
                 card.status = "OPENING";
-                return step(FirstScriptRequest.class, session, "install",
-                        select(ISD), "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
+                // an instance left on the phone by an earlier issue is deleted first
+                return step(FirstScriptRequest.class, session, "install", select(ISD), "80E40000" + lv("4F" + lv(product.aid)),
+                        "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
             case "topup":
                 return topUp(FirstScriptRequest.class, session, order.amount);
             case "shiftout":
@@ -440,7 +503,7 @@ public final class NfcApi {
             CommandObject command = new CommandObject();
             command.setIndex(String.valueOf(i + 1));
             command.setCommand(apdus[i]);
-            command.setChecker(".*9000$");
+            command.setChecker(apdus[i].startsWith("80E4") ? ".*(9000|6A88)$" : ".*9000$");
             commands.add(command);
         }
         return CoreApi.ok(requestClass, new CommandRspVO(session.id, step, commands));

@@ -47,8 +47,7 @@ public final class NfcTestSupport {
         android.nfc.NfcAdapter adapter = android.nfc.NfcAdapter.getDefaultAdapter(app);
         shadowOf(adapter).setEnabled(true);
         android.provider.Settings.Global.putString(app.getContentResolver(), "nfc_multise_active", "Embedded SE");
-        ((org.robolectric.shadows.ShadowCardEmulation) org.robolectric.shadow.api.Shadow.extract(
-                android.nfc.cardemulation.CardEmulation.getInstance(adapter))).setDefaultServiceForCategory(
+        org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(
                 new android.content.ComponentName(app, com.nearme.wallet.nfc.CardService.class),
                 android.nfc.cardemulation.CardEmulation.CATEGORY_PAYMENT);
     }

@@ -1,0 +1,49 @@
+package com.nearme.wallet.nfc.ui;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.nearme.wallet.R;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusRealNameCheckActivityTest {
+
+    @Test
+    public void nameIdAndMobileAreVerifiedWithTheTextedCode() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        String cplc = SecureElementDevice.get().cplc();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BusRealNameCheckActivity.class).putExtra("cplc", cplc);
+        BusRealNameCheckActivity check = Robolectric.buildActivity(BusRealNameCheckActivity.class, start).setup().get();
+        ((EditText) check.findViewById(R.id.et_name)).setText("Li Lei");
+        ((EditText) check.findViewById(R.id.et_id_card_no)).setText("11010519491231002X");
+        ((EditText) check.findViewById(R.id.et_bank_phoneNum)).setText("13812345678");
+        shadowOf(check).clickMenuItem(R.id.action_next);
+
+        Intent next = shadowOf(check).getNextStartedActivity();
+        BusPhoneVerifyCodeActivity verify = Robolectric.buildActivity(BusPhoneVerifyCodeActivity.class, next).setup().get();
+        NfcTestSupport.waitFor(() -> NfcApi.sms("13812345678") != null, 20);
+        ((EditText) verify.findViewById(R.id.cetVerifyCode)).setText(NfcApi.sms("13812345678"));
+        ((CheckBox) verify.findViewById(R.id.checkBox)).setChecked(true);
+        verify.findViewById(R.id.btnConfirm).performClick();
+
+        NfcTestSupport.waitFor(() -> NfcApi.realName(cplc) != null && verify.isFinishing(), 20);
+        assertEquals("Li Lei", NfcApi.realName(cplc).getString("name"));
+        assertTrue(check.isFinishing());
+    }
+}
