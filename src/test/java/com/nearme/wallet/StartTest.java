@@ -77,15 +77,7 @@ public class StartTest {
         waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
         // the second tab is the user center
         home.bottomTabLayout.tabViews.get(1).performClick();
-        waitFor(() -> {
-            Fragment shown = null;
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) {
-                    shown = f;
-                }
-            }
-            return shown instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
-        });
+        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment);
     }
 
     @Test
@@ -108,8 +100,20 @@ public class StartTest {
             return error != null && error.getVisibility() == View.VISIBLE;
         });
         assertFalse(Backend.get().calls("/api/home/v2/index").isEmpty());
-        // the app's own tabs stand in for the server's
+        // the app's own tabs stand in for the server's; the second is a web page
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
+        home.bottomTabLayout.tabViews.get(1).performClick();
+        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.MainWebFragment);
+    }
+
+    private static Fragment visible(WalletIndexActivity home) {
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown = f;
+            }
+        }
+        return shown;
     }
 
     private static boolean shows(View view, String text) {
