@@ -1,6 +1,7 @@
 /*
  * Stand-in for the wallet backend's home endpoints (the shell part's calls): the bottom tabs, the home channels
- * with their service entries, a channel's "more services" by category, the public notices and the operation popups. The server keeps
+ * with their service entries, a channel's "more services" by category, the public notices, the operation popups and
+ * the splash screens. The server keeps
  * its operators' configuration (tabs, service catalog, popups) as state; each answer is computed from it and from
  * the request (a phone without NFC is not offered NFC-only services). outage(true) makes these endpoints answer
  * 503 as a failed server would.
@@ -27,12 +28,16 @@ import com.nearme.wallet.main.net.OperateActionPopupRequest;
 import com.nearme.wallet.main.net.TabInfoRequest;
 import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
 import com.nearme.wallet.qp.domain.rsp.GridElementRspVO;
+import com.nearme.wallet.qp.domain.rsp.LaunchScreenInfoRspVo;
+import com.nearme.wallet.qp.domain.rsp.LaunchScreenRspVo;
+import com.nearme.wallet.splash.SplashRequest;
 import com.nearme.wallet.request.PublicNoticeReq;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +81,26 @@ public final class ShellApi {
     /** The operation popups, by the page (tab bizType) they show on. */
     public static final Map<String, List<PopupInfoVo>> POPUPS = new LinkedHashMap<>();
 
+    /** The splash screens (launch ads) the operators run. */
+    public static final List<LaunchScreenRspVo> SPLASHES = new CopyOnWriteArrayList<>();
+
     private static volatile boolean outage;
+
+    /** The operators run a skippable splash screen for a day, shown each start, for the given seconds. */
+    public static void publishSplash(String bizId, String imgLink, int displaySeconds) {
+        LaunchScreenRspVo splash = new LaunchScreenRspVo();
+        splash.setBizId(bizId);
+        splash.setVersion("1");
+        splash.setImgUrl("https://app.example/img/splash/" + bizId + ".png");
+        splash.setImgLink(imgLink);
+        splash.setDisplaySeconds((byte) displaySeconds);
+        splash.setSkip((byte) 1);
+        splash.setDisplayFrequency((byte) 1);
+        splash.setStartTime(new Date(System.currentTimeMillis() - 60_000L));
+        splash.setEndTime(new Date(System.currentTimeMillis() + 86_400_000L));
+        SPLASHES.add(splash);
+        Backend.get().route("*", "/img/splash/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
+    }
 
     /** The operators put a popup on a page (tab bizType), shown each time, for a day, with its image and links. */
     public static synchronized void publishPopup(String bizType, String bizId, String name, String openUrl, String redirectUrl) {
@@ -106,6 +130,21 @@ public final class ShellApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    private static LaunchScreenInfoRspVo splashes() throws ReflectiveOperationException {
+        List<LaunchScreenRspVo> running = new ArrayList<>();
+        Date now = new Date();
+        for (LaunchScreenRspVo s : SPLASHES) {
+            if (!s.getStartTime().after(now) && !s.getEndTime().before(now)) {
+                running.add(s);
+            }
+        }
+        LaunchScreenInfoRspVo rsp = new LaunchScreenInfoRspVo();
+        java.lang.reflect.Field list = LaunchScreenInfoRspVo.class.getDeclaredField("launchScreenRspVoList");
+        list.setAccessible(true);
+        list.set(rsp, running);
+        return rsp;
     }
 
     private static synchronized PopupBuoyInfoRspVo popups() {
@@ -160,6 +199,8 @@ public final class ShellApi {
                 : CoreApi.ok(MoreServiceRequest.class, moreServices(CoreApi.read(request, GridElementReqVO.class))));
         backend.route("*", "/api/notice/v1/public", request -> outage ? down()
                 : CoreApi.ok(PublicNoticeReq.class, notices(CoreApi.read(request, NoticePageTypeReq.class))));
+        backend.route("*", "/api/start/v1/launch-screens", request -> outage ? down()
+                : CoreApi.ok(SplashRequest.class, splashes()));
         backend.route("*", "/api/popup/v2/query", request -> outage ? down()
                 : CoreApi.ok(OperateActionPopupRequest.class, popups()));
     }
