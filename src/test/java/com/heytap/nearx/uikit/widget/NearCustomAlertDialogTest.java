@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ public class NearCustomAlertDialogTest {
     @Test
     public void nfcSetupDialogReportsCancel() {
         BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // NFC is on: the dialog asks for the default payment app (with NFC off it offers to turn NFC on)
+        shadowOf(NfcAdapter.getDefaultAdapter(screen)).setEnabled(true);
         List<Integer> choices = new ArrayList<>();
         SecurityAlertDialog dialog = NfcSettingHelper.showNfcSetupDialog(screen, (d, which, checked) -> choices.add(which));
         dialog.show();
