@@ -51,6 +51,7 @@ public final class AccountApi {
         final String mobile;
         final String userName;
         final String ssoid;
+        final long registerTime = System.currentTimeMillis();
         String passwordMd5;
         String token;
 
@@ -58,18 +59,21 @@ public final class AccountApi {
             this.mobile = mobile;
             this.passwordMd5 = passwordMd5;
             this.userName = "u" + mobile;
-            this.ssoid = String.valueOf(Math.abs((long) mobile.hashCode()));
+            this.ssoid = Long.toString(Math.abs(UUID.randomUUID().getMostSignificantBits()));
         }
     }
 
     /** A registration in progress, by its process token. */
     private static final class Process {
         final String mobile;
+        /** The number belongs to an account already: the new account takes it over (REBIND). */
+        final boolean rebind;
         String code;
         boolean verified;
 
-        Process(String mobile) {
+        Process(String mobile, boolean rebind) {
             this.mobile = mobile;
+            this.rebind = rebind;
         }
     }
 
@@ -122,6 +126,7 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000071", r -> api.secure(r, api::rebind));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
         // Screen-pass binding check after sign-in: no account here asks for one.
         b.route(ACCOUNT, "/api/3000052", r -> api.secure(r, body -> api.byToken(body.optString("userToken")) == null
@@ -232,12 +237,12 @@ public final class AccountApi {
         if (mobile.isEmpty()) {
             return envelope(null, "1000", "mobile missing");
         }
-        if (users.containsKey(mobile)) {
-            return envelope(null, "1113001", "account already registered");
-        }
+        // A number that already has an account can still make a new one, which takes the number over.
+        boolean rebind = users.containsKey(mobile);
         String processToken = UUID.randomUUID().toString();
-        processes.put(processToken, new Process(mobile));
-        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", "REGISTER"), null, null);
+        processes.put(processToken, new Process(mobile, rebind));
+        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", rebind ? "REBIND" : "REGISTER"),
+                null, null);
     }
 
     /** Sends a 6-digit code by SMS to the number of the registration. */
@@ -262,7 +267,20 @@ public final class AccountApi {
             return envelope(null, "15007", "verification code wrong");
         }
         p.verified = true;
-        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", token), null, null);
+        return envelope(new JSONObject().put("nextStep", p.rebind ? "REBIND" : "REGISTER").put("processToken", token),
+                null, null);
+    }
+
+    /** The account that holds the number of a verified REBIND registration, for the user to decide. */
+    private JSONObject rebind(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null || !p.verified || !p.rebind) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        User old = users.get(p.mobile);
+        return envelope(new JSONObject().put("userName", old.userName).put("accountName", old.mobile)
+                .put("mobile", old.mobile).put("countryCallingCode", "+86").put("registerTime", old.registerTime)
+                .put("avatar", "").put("redirectUrl", ""), null, null);
     }
 
     /** Last step: the account is made with the password and signed in. */

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,8 @@ public class QuickRegisterTest {
         UCSPHelper.setCTAStartupTip(app, true);
         shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS");
         Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
-        UserCenterRegisterActivity activity = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup().get();
+        ActivityController<UserCenterRegisterActivity> controller = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup();
+        UserCenterRegisterActivity activity = controller.get();
         View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
 
         frame.findViewById(R.id.menu_right).performClick();
@@ -68,5 +70,7 @@ public class QuickRegisterTest {
         activity.onBackPressed();
         CreditSignTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.usercenter.action.bootreg.OcloudPage", shadowOf(activity).peekNextStartedActivity().getAction());
+        // The screen leaves the event bus, as it does when it closes.
+        controller.destroy();
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,8 @@ public class SmsRegisterTest {
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
         Intent intent = new Intent(app, SmsLoginActivity.class).putExtra(SmsLoginActivity.SWITCHSTEP, 1)
                 .putExtra(SmsLoginActivity.FROM_OUT_CALL, true);
-        SmsLoginActivity activity = Robolectric.buildActivity(SmsLoginActivity.class, intent).setup().get();
+        ActivityController<SmsLoginActivity> controller = Robolectric.buildActivity(SmsLoginActivity.class, intent).setup();
+        SmsLoginActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         field(activity.findViewById(R.id.phoneInputView)).setText("13900000003");
@@ -73,5 +75,7 @@ public class SmsRegisterTest {
         CreditSignTest.await(AccountUtils::isLoggedIn);
         assertEquals("u13900000003", AccountAgent.getUserName(app, app.getPackageName()));
         assertTrue(AccountAgent.isLogin(app, app.getPackageName()));
+        // The screen leaves the event bus, as it does when it closes.
+        controller.destroy();
     }
 }
