@@ -1,32 +1,49 @@
 /*
  * Stand-in for the wallet backend's home endpoints (the shell part's calls): the bottom tabs, the home channels
- * with their service entries, a channel's "more services" by category, and the operation popups. The server keeps
+ * with their service entries, a channel's "more services" by category, the public notices, the operation popups and
+ * the splash screens. The server keeps
  * its operators' configuration (tabs, service catalog, popups) as state; each answer is computed from it and from
  * the request (a phone without NFC is not offered NFC-only services). outage(true) makes these endpoints answer
  * 503 as a failed server would.
  */
 package standin.backend;
 
-import com.nearme.wallet.bank.payment.net.IndexRequest;
+import com.nearme.wallet.domain.req.NoticePageTypeReq;
+import com.nearme.wallet.domain.rsp.PageNoticeDetailVO;
+import com.nearme.wallet.domain.rsp.PageNoticeRspVO;
 import com.nearme.wallet.main.domain.req.IndexReqVo;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.domain.rsp.IndexRspVo;
 import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
+import com.nearme.wallet.main.domain.rsp.PopupBuoyRespVo;
+import com.nearme.wallet.main.domain.rsp.PopupInfoRespVo;
+import com.nearme.wallet.main.domain.rsp.PopupInfoVo;
 import com.nearme.wallet.main.domain.rsp.WalletTabInfoVO;
 import com.nearme.wallet.main.domain.rsp.WalletTabRspVO;
 import com.nearme.wallet.main.net.GridElementReqVO;
+import com.nearme.wallet.main.net.IndexRequest;
 import com.nearme.wallet.main.net.MoreServiceRequest;
 import com.nearme.wallet.main.net.OperateActionPopupRequest;
 import com.nearme.wallet.main.net.TabInfoRequest;
 import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
 import com.nearme.wallet.qp.domain.rsp.GridElementRspVO;
+import com.nearme.wallet.qp.domain.rsp.LaunchScreenInfoRspVo;
+import com.nearme.wallet.qp.domain.rsp.LaunchScreenRspVo;
+import com.nearme.wallet.splash.SplashRequest;
+import com.nearme.wallet.request.PublicNoticeReq;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class ShellApi {
 
@@ -58,7 +75,103 @@ public final class ShellApi {
     /** The names of the home channels, by channel id. */
     public static final Map<Long, String> CHANNELS = new LinkedHashMap<>();
 
+    /** The published notices: bizId, page type, text, sort number. */
+    public static final List<PageNoticeDetailVO> NOTICES = new CopyOnWriteArrayList<>();
+
+    /** The operation popups, by the page (tab bizType) they show on. */
+    public static final Map<String, List<PopupInfoVo>> POPUPS = new LinkedHashMap<>();
+
+    /** The splash screens (launch ads) the operators run. */
+    public static final List<LaunchScreenRspVo> SPLASHES = new CopyOnWriteArrayList<>();
+
     private static volatile boolean outage;
+
+    /** The operators run a skippable splash screen for a day, shown each start, for the given seconds. */
+    public static void publishSplash(String bizId, String imgLink, int displaySeconds) {
+        LaunchScreenRspVo splash = new LaunchScreenRspVo();
+        splash.setBizId(bizId);
+        splash.setVersion("1");
+        splash.setImgUrl("https://app.example/img/splash/" + bizId + ".png");
+        splash.setImgLink(imgLink);
+        splash.setDisplaySeconds((byte) displaySeconds);
+        splash.setSkip((byte) 1);
+        splash.setDisplayFrequency((byte) 1);
+        splash.setStartTime(new Date(System.currentTimeMillis() - 60_000L));
+        splash.setEndTime(new Date(System.currentTimeMillis() + 86_400_000L));
+        SPLASHES.add(splash);
+        Backend.get().route("*", "/img/splash/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
+    }
+
+    /** The operators put a popup on a page (tab bizType), shown each time, for a day, with its image and links. */
+    public static synchronized void publishPopup(String bizType, String bizId, String name, String openUrl, String redirectUrl) {
+        PopupInfoVo popup = new PopupInfoVo();
+        popup.setPopupType((byte) 1);
+        popup.setPopupFrequency((byte) 3);
+        popup.setName(name);
+        popup.setBizType(bizType);
+        popup.setBizId(bizId);
+        popup.setVersion("1");
+        popup.setOpenUrl(openUrl);
+        popup.setRedirectUrl(redirectUrl);
+        popup.setIconUrl("https://app.example/img/popup/" + bizId + ".png");
+        popup.setStartTime(System.currentTimeMillis() - 60_000L);
+        popup.setEndTime(System.currentTimeMillis() + 86_400_000L);
+        POPUPS.computeIfAbsent(bizType, k -> new CopyOnWriteArrayList<>()).add(popup);
+        Backend.get().route("*", "/img/popup/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
+    }
+
+    /** The popup's picture: one solid block, its colour from the popup's id. */
+    private static byte[] image(String bizId) throws java.io.IOException {
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x4000FF | (bizId.hashCode() & 0x3F3F00)));
+        g.fillRect(0, 0, 120, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static LaunchScreenInfoRspVo splashes() throws ReflectiveOperationException {
+        List<LaunchScreenRspVo> running = new ArrayList<>();
+        Date now = new Date();
+        for (LaunchScreenRspVo s : SPLASHES) {
+            if (!s.getStartTime().after(now) && !s.getEndTime().before(now)) {
+                running.add(s);
+            }
+        }
+        LaunchScreenInfoRspVo rsp = new LaunchScreenInfoRspVo();
+        java.lang.reflect.Field list = LaunchScreenInfoRspVo.class.getDeclaredField("launchScreenRspVoList");
+        list.setAccessible(true);
+        list.set(rsp, running);
+        return rsp;
+    }
+
+    private static synchronized PopupBuoyInfoRspVo popups() {
+        List<PopupBuoyRespVo> pages = new ArrayList<>();
+        for (Map.Entry<String, List<PopupInfoVo>> page : POPUPS.entrySet()) {
+            PopupBuoyRespVo vo = new PopupBuoyRespVo();
+            vo.setBizType(page.getKey());
+            vo.setPopupInfoVoList(new ArrayList<>(page.getValue()));
+            pages.add(vo);
+        }
+        PopupInfoRespVo popupInfo = new PopupInfoRespVo();
+        popupInfo.setShowTimes(6);
+        popupInfo.setPopupBuoyRespVoList(pages);
+        PopupBuoyInfoRspVo rsp = new PopupBuoyInfoRspVo();
+        rsp.setPopupInfoRespVo(popupInfo);
+        return rsp;
+    }
+
+    /** The operators publish a notice on the pages of one type. */
+    public static void publishNotice(String bizId, int pageType, String text, int sortNo) {
+        PageNoticeDetailVO notice = new PageNoticeDetailVO();
+        notice.setBizId(bizId);
+        notice.setPageType((byte) pageType);
+        notice.setShowName(text);
+        notice.setSortNo((byte) sortNo);
+        NOTICES.add(notice);
+    }
 
     static {
         TABS.put("INDEX", "钱包");
@@ -80,12 +193,16 @@ public final class ShellApi {
 
     static void register(Backend backend) {
         backend.route("*", "/api/home/v1/tab", request -> outage ? down() : CoreApi.ok(TabInfoRequest.class, tabs()));
-        backend.route("*", "/api/home/v1/index", request -> outage ? down()
+        backend.route("*", "/api/home/v2/index", request -> outage ? down()
                 : CoreApi.ok(IndexRequest.class, index(CoreApi.read(request, IndexReqVo.class))));
         backend.route("*", "/api/home/v1/grid/list-more", request -> outage ? down()
                 : CoreApi.ok(MoreServiceRequest.class, moreServices(CoreApi.read(request, GridElementReqVO.class))));
+        backend.route("*", "/api/notice/v1/public", request -> outage ? down()
+                : CoreApi.ok(PublicNoticeReq.class, notices(CoreApi.read(request, NoticePageTypeReq.class))));
+        backend.route("*", "/api/start/v1/launch-screens", request -> outage ? down()
+                : CoreApi.ok(SplashRequest.class, splashes()));
         backend.route("*", "/api/popup/v2/query", request -> outage ? down()
-                : CoreApi.ok(OperateActionPopupRequest.class, new PopupBuoyInfoRspVo()));
+                : CoreApi.ok(OperateActionPopupRequest.class, popups()));
     }
 
     private static Backend.Response down() {
@@ -142,6 +259,24 @@ public final class ShellApi {
         }
         IndexRspVo rsp = new IndexRspVo();
         rsp.setChannelList(channels);
+        return rsp;
+    }
+
+    /** The notices of the page types asked for, by sort number. */
+    @SuppressWarnings("unchecked")
+    private static PageNoticeRspVO notices(NoticePageTypeReq req) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = NoticePageTypeReq.class.getDeclaredField("pageTypes");
+        field.setAccessible(true);
+        List<Byte> pageTypes = req == null ? null : (List<Byte>) field.get(req);
+        List<PageNoticeDetailVO> list = new ArrayList<>();
+        for (PageNoticeDetailVO n : NOTICES) {
+            if (pageTypes != null && pageTypes.contains(n.getPageType())) {
+                list.add(n);
+            }
+        }
+        list.sort((a, b) -> Byte.compare(a.getSortNo(), b.getSortNo()));
+        PageNoticeRspVO rsp = new PageNoticeRspVO();
+        rsp.setPageNoticeDetailVOList(list);
         return rsp;
     }
 

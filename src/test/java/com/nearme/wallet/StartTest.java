@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.wallet.main.WalletIndexActivity;
 import com.nearme.wallet.main.fragment.WalletIndexFragment;
@@ -72,6 +73,11 @@ public class StartTest {
         assertTrue(splash.isFinishing());
         waitFor(() -> !Backend.get().calls("/api/home/v1/tab").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
+        // the home channel's services as the server lists them for this phone
+        waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
+        // the second tab is the user center
+        home.bottomTabLayout.tabViews.get(1).performClick();
+        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment);
     }
 
     @Test
@@ -84,6 +90,7 @@ public class StartTest {
 
     @Test
     public void aFailedServerShowsTheErrorState() {
+        SPreferenceCommonHelper.setCtaPass(true); // agreed on an earlier start
         ShellApi.outage(true);
         ARouter.getInstance().build("/main/index").navigation(app);
         WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
@@ -92,8 +99,35 @@ public class StartTest {
             View error = index == null || index.getView() == null ? null : index.getView().findViewById(R.id.error_view);
             return error != null && error.getVisibility() == View.VISIBLE;
         });
-        // the app's own tabs stand in for the server's
+        assertFalse(Backend.get().calls("/api/home/v2/index").isEmpty());
+        // the app's own tabs stand in for the server's; the second is a web page
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
+        home.bottomTabLayout.tabViews.get(1).performClick();
+        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.MainWebFragment);
+    }
+
+    private static Fragment visible(WalletIndexActivity home) {
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private SplashActivity launch() {

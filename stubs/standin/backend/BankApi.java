@@ -1,0 +1,502 @@
+/*
+ * Stand-in for the wallet backend's bank and pay services (message center, balance account, bound cards,
+ * pay settings), beside Backend. State is kept per run: message channels with their messages, the balance
+ * account, the cards bound to it. Answers use CoreApi's envelope, computed from the request and this state.
+ */
+package standin.backend;
+
+import com.nearme.wallet.bank.message.request.DeleteChannelMessageRequest;
+import com.nearme.wallet.bank.message.request.DeleteSingleMessageRequest;
+import com.nearme.wallet.bank.message.request.MessageChannelRequest;
+import com.nearme.wallet.bank.message.request.MessageRequest;
+import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
+import com.nearme.wallet.bank.net.KeyRequest;
+import com.nearme.wallet.bank.net.PrefillMobileReq;
+import com.nearme.wallet.bank.net.VerifyPSWReq;
+import com.nearme.wallet.bank.net.PSWHasSetRequest;
+import com.nearme.wallet.bank.balance.request.AccountStatusRequest;
+import com.nearme.wallet.bank.balance.request.NewWalletBalanceRequest;
+import com.nearme.wallet.bank.balance.request.WalletBalanceAboutRequest;
+import com.nearme.wallet.bank.balance.request.WalletPreWithdrawRequest;
+import com.nearme.wallet.bank.balance.request.WalletWithdrawRequest;
+import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
+import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
+import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
+import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
+import com.nearme.wallet.bank.payment.net.UnionPayScanCheckDomainRequest;
+import com.nearme.wallet.domain.req.KeyReqVo;
+import com.nearme.wallet.domain.req.PinVerifyReq;
+import com.nearme.wallet.domain.req.WithdrawTagReq;
+import com.nearme.wallet.domain.req.WithdrawTokenReq;
+import com.nearme.wallet.domain.rsp.AcctInfoManageRspVo;
+import com.nearme.wallet.domain.rsp.BankAccountStatusRspVo;
+import com.nearme.wallet.domain.rsp.CancelAcctStatusRspVO;
+import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
+import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
+import com.nearme.wallet.domain.rsp.KeyRspVo;
+import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
+import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
+import com.nearme.wallet.st.domain.rsp.EncRealNameRspVo;
+import com.nearme.wallet.st.domain.rsp.PrefillMobileRspVO;
+import com.nearme.wallet.main.domain.rsp.BizFilterRspVo;
+import com.nearme.wallet.main.domain.rsp.SimpleChannelRspVo;
+import com.nearme.wallet.main.domain.rsp.SimpleWalletTabInfoVo;
+import com.nearme.wallet.domain.req.UserMessageInfoDeleteBatchReqVo;
+import com.nearme.wallet.domain.req.UserMessageInfoQueryReqVo;
+import com.nearme.wallet.domain.rsp.MessageTemplateOfCommonVo;
+import com.nearme.wallet.domain.rsp.MessageVo;
+import com.nearme.wallet.domain.rsp.MsgChannelInfoVo;
+import com.nearme.wallet.domain.rsp.StBankCardListRspVo;
+import com.nearme.wallet.domain.rsp.StBankCardRspVo;
+import com.nearme.wallet.domain.rsp.NewMsgChannelQueryRspVo;
+import com.nearme.wallet.domain.rsp.NewMsgChannelVo;
+import com.nearme.wallet.domain.rsp.PreTradeInfoRspVo;
+import com.nearme.wallet.domain.rsp.QueryBalanceInfoEncRsp;
+import com.nearme.wallet.domain.rsp.UserMessageInfoQueryRspVo;
+import com.nearme.wallet.domain.rsp.VerifyPinRsp;
+import com.nearme.wallet.domain.rsp.WithdrawRspVo;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class BankApi {
+
+    /** Messages a page of the message list holds. */
+    static final int PAGE_SIZE = 10;
+
+    private static final Map<String, String> CHANNEL_NAMES = new LinkedHashMap<>();
+    private static final Map<String, List<MessageVo>> MESSAGES = new LinkedHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(1);
+    /** The services the server offers: tab, bizId, name, and whether they need NFC. */
+    private static final List<Object[]> SERVICES = new ArrayList<>();
+    /** The hosts whose pay QR codes the server lets the app open, with the payment source they belong to. */
+    private static final Map<String, String> TRUSTED_HOSTS = new LinkedHashMap<>();
+    /** The user's real-name record (name, id number) and pay password; null until set. */
+    static volatile String realName;
+    static volatile String idNo;
+    static volatile String payPassword;
+    /** The balance account: null until opened, else its balance in fen. */
+    static volatile Long balance;
+    /** The card ranges the server knows: BIN prefix to bank name and card type (DEBIT/CREDIT). */
+    private static final Map<String, String[]> BINS = new LinkedHashMap<>();
+    /** The most one withdrawal may take, in fen. */
+    static final long WITHDRAW_LIMIT = 5000000;
+    /** Withdrawals the pre step accepted, by trade token: card, amount; and the tokens of passed PIN checks. */
+    private static final Map<String, Object[]> TRADES = new ConcurrentHashMap<>();
+    private static final Set<String> PIN_TOKENS = ConcurrentHashMap.newKeySet();
+    /** The bank cards bound to the balance account. */
+    private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
+    /** Whether the user has turned tag pay on. */
+    static volatile boolean tagPay;
+    /** The mobile bound to the wallet account; null until bound. */
+    static volatile String mobile;
+
+    private BankApi() {
+    }
+
+    static void register(Backend b) {
+        b.route("*", "/api/message/v1/channels", r -> CoreApi.ok(MessageChannelRequest.class, channels()));
+        b.route("*", "/api/message/v1/list", BankApi::messages);
+        b.route("*", "/api/biz/v1/filter", BankApi::services);
+        b.route("*", "/api/key/v1/get", BankApi::keys);
+        b.route("*", "/api/pin/v1/verify", BankApi::verifyPin);
+        b.route("*", "/st/account/v1/status", r -> {
+            BankAccountStatusRspVo rsp = new BankAccountStatusRspVo();
+            rsp.setOpenAccount(balance != null);
+            rsp.setOpenOppoPay(false);
+            return CoreApi.ok(BankAccountStatusRequest.class, rsp);
+        });
+        b.route("*", "/st/account/v2/balance", r -> {
+            if (balance == null) {
+                return CoreApi.error(NewWalletBalanceRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
+            }
+            QueryBalanceInfoEncRsp rsp = new QueryBalanceInfoEncRsp();
+            rsp.currency = "156";
+            rsp.accAmt = balance;
+            synchronized (BALANCE_CARDS) {
+                rsp.bindDebitCard = !BALANCE_CARDS.isEmpty();
+            }
+            rsp.setTabs(new ArrayList<>());
+            rsp.setStatus("NORMAL");
+            return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
+        });
+        b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
+        b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
+        b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
+        b.route("*", "/st/account/v1/info", r -> {
+            if (balance == null) {
+                return CoreApi.error(WalletBalanceAboutRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
+            }
+            AcctInfoManageRspVo rsp = new AcctInfoManageRspVo();
+            rsp.setRealName(realName == null ? "" : realName.substring(0, 1) + "**");
+            rsp.setStAccountNo("ST" + Math.abs((realName + idNo).hashCode()));
+            rsp.setAccountType("II");
+            rsp.setStatusDesc("NORMAL");
+            rsp.setMobileNo(mobile == null ? "" : mask(mobile));
+            return CoreApi.ok(WalletBalanceAboutRequest.class, rsp);
+        });
+        b.route("*", "/st/bank/card/v1/balance-cards", r -> {
+            StBankCardListRspVo rsp = new StBankCardListRspVo();
+            synchronized (BALANCE_CARDS) {
+                rsp.setBankCards(new ArrayList<>(BALANCE_CARDS));
+            }
+            return CoreApi.ok(BalanceBankCardListRequest.class, rsp);
+        });
+        b.route("*", "/api/auth/identity/v1/origin-real-name", r -> {
+            EncRealNameRspVo rsp = new EncRealNameRspVo();
+            rsp.setName(realName);
+            rsp.setIdNo(idNo);
+            return CoreApi.ok(GetOriginRealNameInfoReq.class, rsp);
+        });
+        b.route("*", "/api/user/v1/prefill-mobile", r -> {
+            PrefillMobileRspVO rsp = new PrefillMobileRspVO();
+            String phone = mobile;
+            if (phone != null) {
+                rsp.setMobile(phone);
+                rsp.setMaskedMobile(mask(phone));
+                rsp.setCountryCallingCode("+86");
+            }
+            return CoreApi.ok(PrefillMobileReq.class, rsp);
+        });
+        b.route("*", "/qp/scan/v1/check-domain", r -> {
+            DomainNameCheckRsp rsp = new DomainNameCheckRsp();
+            String source;
+            synchronized (TRUSTED_HOSTS) {
+                source = TRUSTED_HOSTS.get(r.query.getOrDefault("domainName", ""));
+            }
+            rsp.setPass(source != null);
+            rsp.setSource(source);
+            return CoreApi.ok(UnionPayScanCheckDomainRequest.class, rsp);
+        });
+        b.route("*", "/api/pin/v1/has-set", r -> CoreApi.ok(PSWHasSetRequest.class, payPassword != null));
+        b.route("*", "/api/message/v1/delete-channel", r -> {
+            UserMessageInfoDeleteBatchReqVo req = CoreApi.read(r, UserMessageInfoDeleteBatchReqVo.class);
+            synchronized (MESSAGES) {
+                return CoreApi.ok(DeleteChannelMessageRequest.class, MESSAGES.remove(req.getChannelNo()) != null);
+            }
+        });
+        b.route("*", "/api/message/v1/delete", r -> {
+            long id = Long.parseLong(r.query.getOrDefault("messageId", "0"));
+            synchronized (MESSAGES) {
+                boolean removed = false;
+                for (List<MessageVo> list : MESSAGES.values()) {
+                    removed |= list.removeIf(m -> m.getMessageTemplateOfCommonVo().getId() == id);
+                }
+                return CoreApi.ok(DeleteSingleMessageRequest.class, removed);
+            }
+        });
+    }
+
+    /** The server trusts pay QR codes of a host ("https://qr.example"), from a payment source ("UNION", ...). */
+    public static void trustHost(String schemeAndHost, String source) {
+        synchronized (TRUSTED_HOSTS) {
+            TRUSTED_HOSTS.put(schemeAndHost, source);
+        }
+    }
+
+    /** The user passes the real-name check (what the server records after the four-element check). */
+    public static void setRealName(String name, String idNumber) {
+        realName = name;
+        idNo = idNumber;
+    }
+
+    /** The balance account is opened with a balance in fen (what the open-account flow ends with). */
+    public static void openBalanceAccount(long fen) {
+        balance = fen;
+    }
+
+    /** The balance account's balance in fen (null: not opened). */
+    public static Long balance() {
+        return balance;
+    }
+
+    /** A bank card is bound to the balance account (what the four-element check and SMS code end with). */
+    public static void bindBalanceCard(String bankName, String cardNo, String cardType) {
+        StBankCardRspVo card = new StBankCardRspVo();
+        card.setBankName(bankName);
+        card.setCardLastDigits(cardNo.substring(cardNo.length() - 4));
+        card.setCardType(cardType);
+        card.setVirtualCardNo("VC" + IDS.getAndIncrement());
+        card.setnFCPay(false);
+        synchronized (BALANCE_CARDS) {
+            BALANCE_CARDS.add(card);
+        }
+    }
+
+    /** The user turns tag pay on or off. */
+    public static void setTagPay(boolean on) {
+        tagPay = on;
+    }
+
+    /** The user binds a mobile to the wallet account. */
+    public static void bindMobile(String phone) {
+        mobile = phone;
+    }
+
+    /** 13812345678 -> 138****5678. */
+    static String mask(String phone) {
+        return phone.length() < 8 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    /** The user's pay password as the server keeps it (null: none set). */
+    public static void setPayPassword(String password) {
+        payPassword = password;
+    }
+
+    /** PIN check: the digits come as a JSON array, one per digit, each as the keyboard encrypted it. */
+    private static Backend.Response verifyPin(Backend.Request r) throws Exception {
+        PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
+        StringBuilder pin = new StringBuilder();
+        String sent = req.getEncryptedPin() == null ? "" : req.getEncryptedPin();
+        if (sent.startsWith("[")) {
+            JSONArray digits = new JSONArray(sent);
+            for (int i = 0; i < digits.length(); i++) {
+                pin.append(digits.getString(i));
+            }
+        } else {
+            pin.append(sent);
+        }
+        VerifyPinRsp rsp = new VerifyPinRsp();
+        boolean correct = payPassword != null && payPassword.contentEquals(pin);
+        rsp.setCorrect(correct);
+        rsp.setLock(false);
+        rsp.setToken(correct ? UUID.randomUUID().toString() : null);
+        if (correct) {
+            PIN_TOKENS.add(rsp.getToken());
+        }
+        rsp.setMsg(correct ? "" : "wrong pay password");
+        return CoreApi.ok(VerifyPSWReq.class, rsp);
+    }
+
+    /** A bank's card range becomes known to the server. */
+    public static void issueBin(String prefix, String bankName, String cardType) {
+        synchronized (BINS) {
+            BINS.put(prefix, new String[]{bankName, cardType});
+        }
+    }
+
+    /** Card-bin check of the open-account flow: the bank and type of the typed card number, by its range. */
+    private static Backend.Response checkCardBin(Backend.Request r) throws Exception {
+        CGBCardBinCheckEncReqVO req = CoreApi.read(r, CGBCardBinCheckEncReqVO.class);
+        String cardNo = req.getCardNo() == null ? "" : req.getCardNo();
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    CGBCardBinCheckRspVO rsp = new CGBCardBinCheckRspVO();
+                    rsp.setBankName(bin.getValue()[0]);
+                    rsp.setBankCode(bin.getKey());
+                    rsp.setCardType(bin.getValue()[1]);
+                    rsp.setSupportAppendPay(true);
+                    return CoreApi.ok(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, rsp);
+                }
+            }
+        }
+        return CoreApi.error(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, "CARD_NOT_SUPPORTED", "card not supported");
+    }
+
+    /** Pre-withdraw: an amount within the balance and the single limit gets a trade token. */
+    private static Backend.Response preWithdraw(Backend.Request r) throws Exception {
+        WithdrawTagReq req = CoreApi.read(r, WithdrawTagReq.class);
+        long amount = req.getPayAmount() == null ? 0 : req.getPayAmount();
+        Long money = balance;
+        PreTradeInfoRspVo rsp = new PreTradeInfoRspVo();
+        rsp.setOnceLimit(WITHDRAW_LIMIT);
+        if (money == null || amount <= 0 || amount > money) {
+            return CoreApi.error(WalletPreWithdrawRequest.class, "BALANCE_NOT_ENOUGH", "balance not enough");
+        }
+        rsp.setTradeStatus(amount <= WITHDRAW_LIMIT);
+        if (amount <= WITHDRAW_LIMIT) {
+            rsp.setTradeToken(UUID.randomUUID().toString());
+            TRADES.put(rsp.getTradeToken(), new Object[]{req.getRecAccount(), amount, req.getCurrencyType()});
+        }
+        return CoreApi.ok(WalletPreWithdrawRequest.class, rsp);
+    }
+
+    /** Withdraw: a pre-checked trade with a passed PIN check moves the money to the card. */
+    private static Backend.Response withdraw(Backend.Request r) throws Exception {
+        WithdrawTokenReq req = CoreApi.read(r, WithdrawTokenReq.class);
+        Object[] trade = req.getTradeToken() == null ? null : TRADES.remove(req.getTradeToken());
+        if (trade == null || req.getPinToken() == null || !PIN_TOKENS.remove(req.getPinToken())) {
+            return CoreApi.error(WalletWithdrawRequest.class, "TRADE_INVALID", "trade or pay password check invalid");
+        }
+        long amount = (Long) trade[1];
+        synchronized (BankApi.class) {
+            if (balance == null || balance < amount) {
+                return CoreApi.error(WalletWithdrawRequest.class, "BALANCE_NOT_ENOUGH", "balance not enough");
+            }
+            balance = balance - amount;
+        }
+        WithdrawRspVo rsp = new WithdrawRspVo();
+        rsp.setSeqNo(UUID.randomUUID().toString());
+        rsp.setStatus("SUCCESS");
+        rsp.setTxAmount(amount);
+        rsp.setCurrency((String) trade[2]);
+        rsp.setTradeTime(System.currentTimeMillis());
+        rsp.setArrivedTime(System.currentTimeMillis());
+        synchronized (BALANCE_CARDS) {
+            for (StBankCardRspVo card : BALANCE_CARDS) {
+                if (card.getVirtualCardNo().equals(trade[0])) {
+                    rsp.setBankName(card.getBankName());
+                    rsp.setLastDigestNum(card.getCardLastDigits());
+                }
+            }
+        }
+        return CoreApi.ok(WalletWithdrawRequest.class, rsp);
+    }
+
+    /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */
+    private static Backend.Response preCancel(Backend.Request r) {
+        List<CancelAcctStatusRspVO> blockers = new ArrayList<>();
+        Long money = balance;
+        if (money != null && money > 0) {
+            blockers.add(blocker("Balance not empty", "Withdraw the " + money / 100 + "." + String.format("%02d", money % 100) + " left first"));
+        }
+        synchronized (BALANCE_CARDS) {
+            for (StBankCardRspVo card : BALANCE_CARDS) {
+                blockers.add(blocker("Card bound", card.getBankName() + " (" + card.getCardLastDigits() + ") is still bound"));
+            }
+        }
+        PreCancelAcctRspVO rsp = new PreCancelAcctRspVO();
+        rsp.setStatus("1");
+        rsp.setCancelAccountStatus(money != null && blockers.isEmpty());
+        rsp.setPreCancelAcctStatusList(blockers);
+        return CoreApi.ok(AccountStatusRequest.class, rsp);
+    }
+
+    private static CancelAcctStatusRspVO blocker(String title, String contents) {
+        CancelAcctStatusRspVO vo = new CancelAcctStatusRspVO();
+        vo.setTitle(title);
+        vo.setContents(contents);
+        vo.setBtnType(0);
+        return vo;
+    }
+
+    /** Key query: the user's flags that the asked keys name. */
+    private static Backend.Response keys(Backend.Request r) throws Exception {
+        KeyReqVo req = CoreApi.read(r, KeyReqVo.class);
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (KeyReqVo.KeyDescriptor d : req.getKeyDescriptors() == null ? new ArrayList<KeyReqVo.KeyDescriptor>() : req.getKeyDescriptors()) {
+            for (String key : d.getKeys()) {
+                if ("has.real.name".equals(key)) {
+                    result.put(key, realName != null);
+                } else if ("has.pay.pwd".equals(key)) {
+                    result.put(key, payPassword != null);
+                } else if ("has.bank.card".equals(key)) {
+                    synchronized (BALANCE_CARDS) {
+                        result.put(key, !BALANCE_CARDS.isEmpty());
+                    }
+                } else if ("tag.pay.status".equals(key)) {
+                    result.put(key, tagPay);
+                }
+            }
+        }
+        KeyRspVo rsp = new KeyRspVo();
+        rsp.setResult(result);
+        return CoreApi.ok(KeyRequest.class, rsp);
+    }
+
+    /** The server starts offering a service under a tab of the service management page. */
+    public static void offerService(String tab, String bizId, String name, boolean needsNfc) {
+        synchronized (SERVICES) {
+            SERVICES.add(new Object[]{tab, bizId, name, needsNfc});
+        }
+    }
+
+    /** BizFilter: the offered services the device can use (NFC ones only with NFC), grouped by tab. */
+    private static Backend.Response services(Backend.Request r) throws Exception {
+        BizFilterReqVo req = CoreApi.read(r, BizFilterReqVo.class);
+        boolean nfc = Boolean.TRUE.equals(req.getNfcSupport());
+        Map<String, List<SimpleChannelRspVo>> tabs = new LinkedHashMap<>();
+        synchronized (SERVICES) {
+            for (Object[] s : SERVICES) {
+                if (nfc || !(Boolean) s[3]) {
+                    SimpleChannelRspVo channel = new SimpleChannelRspVo();
+                    channel.setBizId((String) s[1]);
+                    channel.setName((String) s[2]);
+                    channel.setShowName((String) s[2]);
+                    channel.setHasChildrenShow(false);
+                    tabs.computeIfAbsent((String) s[0], k -> new ArrayList<>()).add(channel);
+                }
+            }
+        }
+        List<SimpleWalletTabInfoVo> list = new ArrayList<>();
+        for (Map.Entry<String, List<SimpleChannelRspVo>> t : tabs.entrySet()) {
+            SimpleWalletTabInfoVo tab = new SimpleWalletTabInfoVo();
+            tab.setName(t.getKey());
+            tab.setSimpleChannelRspVoList(t.getValue());
+            list.add(tab);
+        }
+        BizFilterRspVo rsp = new BizFilterRspVo();
+        rsp.setWalletTabInfoVoList(list);
+        return CoreApi.ok(ServiceManagementRequest.class, rsp);
+    }
+
+    /** What the server does when a service sends the user a message: a card message in a channel, newest first. */
+    public static MessageVo postMessage(String channelNo, String channelName, String title, String name, String text) {
+        MessageTemplateOfCommonVo card = new MessageTemplateOfCommonVo();
+        card.setId(IDS.getAndIncrement());
+        card.setTitle(title);
+        card.setMainInfoName1(name);
+        card.setMainInfoText1(text);
+        card.setServiceName(channelName);
+        MessageVo message = new MessageVo();
+        message.setTemplateType("4");
+        message.setTimeStamp(System.currentTimeMillis());
+        message.setDisable(false);
+        message.setMessageTemplateOfCommonVo(card);
+        synchronized (MESSAGES) {
+            CHANNEL_NAMES.put(channelNo, channelName);
+            MESSAGES.computeIfAbsent(channelNo, k -> new ArrayList<>()).add(0, message);
+        }
+        return message;
+    }
+
+    private static NewMsgChannelQueryRspVo channels() {
+        List<NewMsgChannelVo> channels = new ArrayList<>();
+        synchronized (MESSAGES) {
+            long id = 1;
+            for (Map.Entry<String, String> c : CHANNEL_NAMES.entrySet()) {
+                List<MessageVo> list = MESSAGES.get(c.getKey());
+                MsgChannelInfoVo info = new MsgChannelInfoVo();
+                info.setId(id++);
+                info.setChannelNo(c.getKey());
+                info.setChannelName(c.getValue());
+                NewMsgChannelVo channel = new NewMsgChannelVo();
+                channel.setMsgChannelInfo(info);
+                channel.setExistMsgInChannel(list != null && !list.isEmpty());
+                channel.setLatestMsg(list == null || list.isEmpty() ? null : list.get(0));
+                channels.add(channel);
+            }
+        }
+        NewMsgChannelQueryRspVo rsp = new NewMsgChannelQueryRspVo();
+        rsp.setTopChannels(new ArrayList<>());
+        rsp.setDownChannels(channels);
+        return rsp;
+    }
+
+    private static Backend.Response messages(Backend.Request r) throws Exception {
+        UserMessageInfoQueryReqVo req = CoreApi.read(r, UserMessageInfoQueryReqVo.class);
+        int page = Math.max(1, req.getPageNum());
+        List<MessageVo> list;
+        synchronized (MESSAGES) {
+            list = new ArrayList<>(MESSAGES.getOrDefault(req.getChannelNo(), new ArrayList<>()));
+        }
+        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
+        int to = Math.min(list.size(), from + PAGE_SIZE);
+        UserMessageInfoQueryRspVo rsp = new UserMessageInfoQueryRspVo();
+        rsp.setMessageVos(new ArrayList<>(list.subList(from, to)));
+        rsp.setPageNum(page);
+        rsp.setExistNextPage(to < list.size());
+        return CoreApi.ok(MessageRequest.class, rsp);
+    }
+}
