@@ -115,6 +115,7 @@ public final class AccountApi {
         instance = api;
         b.route(CREDITS, "/dailySignInfo", r -> plain(r, api::signInfo));
         b.route(CREDITS, "/route/sdk/sign", r -> plain(r, api::sign));
+        b.route(CREDITS, "/query/v2/sign-rule", r -> plain(r, body -> api.signRule()));
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
@@ -441,6 +442,16 @@ public final class AccountApi {
                 .put("nextRoundCredit", next).put("todayStatus", signedToday ? 1 : 0).put("currentTime", now)
                 .put("ruleList", rules).put("continuousDate", dates);
         return result(10000, "success", data);
+    }
+
+    /** The sign rules, as the page shows them (HTML): the credits of each day in a row. */
+    private JSONObject signRule() throws Exception {
+        StringBuilder html = new StringBuilder("<p>Sign in once a day. Days in a row give more credits:</p>");
+        for (int i = 0; i < ROUND.length; i++) {
+            html.append("<p>Day ").append(i + 1).append(i == ROUND.length - 1 ? " and on" : "").append(": +")
+                    .append(ROUND[i]).append("</p>");
+        }
+        return new JSONObject().put("result", 10000).put("resultMsg", "success").put("data", html.toString());
     }
 
     private JSONObject sign(JSONObject body) throws Exception {

@@ -60,5 +60,11 @@ public class CreditSignTest {
         activity.requestSignInfo();
         await(() -> "5".contentEquals(score.getText()));
         assertFalse(sign.isEnabled());
+
+        // The rules page shows the server's sign rules.
+        shadowOf(activity).clickMenuItem(R.id.credits_history_menu);
+        SignRuleActivity rules = Robolectric.buildActivity(SignRuleActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> rules.ruleView.getText().toString().contains("Day 1: +5"));
     }
 }
