@@ -17,6 +17,9 @@ import com.nearme.wallet.bank.net.PSWHasSetRequest;
 import com.nearme.wallet.bank.balance.request.AccountStatusRequest;
 import com.nearme.wallet.bank.balance.request.NewWalletBalanceRequest;
 import com.nearme.wallet.bank.balance.request.WalletBalanceAboutRequest;
+import com.nearme.wallet.bank.balance.request.WalletChargeRequest;
+import com.nearme.wallet.bank.balance.request.WalletLimitAmountRequest;
+import com.nearme.wallet.bank.balance.request.WalletPreChargeRequest;
 import com.nearme.wallet.bank.balance.request.WalletPreWithdrawRequest;
 import com.nearme.wallet.bank.balance.request.WalletWithdrawRequest;
 import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
@@ -26,8 +29,10 @@ import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
 import com.nearme.wallet.bank.payment.net.UnionPayScanCheckDomainRequest;
 import com.nearme.wallet.domain.req.KeyReqVo;
 import com.nearme.wallet.domain.req.PinVerifyReq;
+import com.nearme.wallet.domain.req.TopUpTokenReq;
 import com.nearme.wallet.domain.req.WithdrawTagReq;
 import com.nearme.wallet.domain.req.WithdrawTokenReq;
+import com.nearme.wallet.domain.rsp.AccLimitRspVo;
 import com.nearme.wallet.domain.rsp.AcctInfoManageRspVo;
 import com.nearme.wallet.domain.rsp.BankAccountStatusRspVo;
 import com.nearme.wallet.domain.rsp.CancelAcctStatusRspVO;
@@ -49,6 +54,7 @@ import com.nearme.wallet.domain.rsp.MessageVo;
 import com.nearme.wallet.domain.rsp.MsgChannelInfoVo;
 import com.nearme.wallet.domain.rsp.StBankCardListRspVo;
 import com.nearme.wallet.domain.rsp.StBankCardRspVo;
+import com.nearme.wallet.domain.rsp.TopUpRspVo;
 import com.nearme.wallet.domain.rsp.NewMsgChannelQueryRspVo;
 import com.nearme.wallet.domain.rsp.NewMsgChannelVo;
 import com.nearme.wallet.domain.rsp.PreTradeInfoRspVo;
@@ -132,6 +138,15 @@ public final class BankApi {
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
+        b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
+        b.route("*", "/st/trade/v1/top-up", BankApi::topUp);
+        b.route("*", "/st/account/v1/limit", r -> {
+            AccLimitRspVo rsp = new AccLimitRspVo();
+            rsp.setSubAcctp("S");
+            rsp.setLimitAmt(WITHDRAW_LIMIT);
+            rsp.setTotalLimitAmt(WITHDRAW_LIMIT * 10);
+            return CoreApi.ok(WalletLimitAmountRequest.class, rsp);
+        });
         b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
         b.route("*", "/st/account/v1/info", r -> {
             if (balance == null) {
@@ -195,6 +210,28 @@ public final class BankApi {
                 return CoreApi.ok(DeleteSingleMessageRequest.class, removed);
             }
         });
+    }
+
+    /** A fresh server: no user data, messages, services, cards or trades. */
+    public static void reset() {
+        synchronized (MESSAGES) {
+            MESSAGES.clear();
+            CHANNEL_NAMES.clear();
+        }
+        synchronized (SERVICES) {
+            SERVICES.clear();
+        }
+        synchronized (BALANCE_CARDS) {
+            BALANCE_CARDS.clear();
+        }
+        TRADES.clear();
+        PIN_TOKENS.clear();
+        realName = null;
+        idNo = null;
+        payPassword = null;
+        mobile = null;
+        balance = null;
+        tagPay = false;
     }
 
     /** The server trusts pay QR codes of a host ("https://qr.example"), from a payment source ("UNION", ...). */
@@ -352,6 +389,44 @@ public final class BankApi {
             }
         }
         return CoreApi.ok(WalletWithdrawRequest.class, rsp);
+    }
+
+    /** Pre-top-up: an amount within the single limit from a bound card gets a trade token. */
+    private static Backend.Response preTopUp(Backend.Request r) {
+        long amount = Long.parseLong(r.query.getOrDefault("payAmount", "0"));
+        String card = r.query.get("payAccount");
+        if (balance == null || amount <= 0) {
+            return CoreApi.error(WalletPreChargeRequest.class, "AMOUNT_INVALID", "amount invalid");
+        }
+        PreTradeInfoRspVo rsp = new PreTradeInfoRspVo();
+        rsp.setOnceLimit(WITHDRAW_LIMIT);
+        rsp.setTradeStatus(amount <= WITHDRAW_LIMIT);
+        if (amount <= WITHDRAW_LIMIT) {
+            rsp.setTradeToken(UUID.randomUUID().toString());
+            TRADES.put(rsp.getTradeToken(), new Object[]{card, amount, r.query.get("currency")});
+        }
+        return CoreApi.ok(WalletPreChargeRequest.class, rsp);
+    }
+
+    /** Top-up: a pre-checked trade with a passed PIN check adds the money to the balance. */
+    private static Backend.Response topUp(Backend.Request r) throws Exception {
+        TopUpTokenReq req = CoreApi.read(r, TopUpTokenReq.class);
+        Object[] trade = req.getTradeToken() == null ? null : TRADES.remove(req.getTradeToken());
+        if (trade == null || req.getPinToken() == null || !PIN_TOKENS.remove(req.getPinToken())) {
+            return CoreApi.error(WalletChargeRequest.class, "TRADE_INVALID", "trade or pay password check invalid");
+        }
+        long amount = (Long) trade[1];
+        synchronized (BankApi.class) {
+            balance = balance + amount;
+        }
+        TopUpRspVo rsp = new TopUpRspVo();
+        rsp.setSeqNo(UUID.randomUUID().toString());
+        rsp.setStatus("SUCCESS");
+        rsp.setPayAmount(amount);
+        rsp.setCurrency((String) trade[2]);
+        rsp.setTradeTime(System.currentTimeMillis());
+        rsp.setArrivedTime(System.currentTimeMillis());
+        return CoreApi.ok(WalletChargeRequest.class, rsp);
     }
 
     /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */

@@ -21,6 +21,7 @@ public class BindPhoneTest {
 
     @Test
     public void accountInfoOpensTheBoundPhone() {
+        BankApi.reset();
         BankScreens.signIn("phone-user");
         BankApi.openBalanceAccount(0);
         BankApi.setRealName("Han Mei", "110101199202021234");

@@ -21,6 +21,7 @@ public class LogoutAccountTest {
 
     @Test
     public void moneyLeftBlocksCancellationAndAnEmptyAccountGoesOnToThePassword() {
+        BankApi.reset();
         BankScreens.signIn("cancel-user");
         BankApi.openBalanceAccount(1250);
         Activity blocked = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup().get();

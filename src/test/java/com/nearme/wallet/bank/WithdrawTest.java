@@ -25,6 +25,7 @@ public class WithdrawTest {
 
     @Test
     public void withdrawalToTheBoundCardTakesTheMoneyAfterThePayPassword() {
+        BankApi.reset();
         BankScreens.signIn("withdraw-user");
         BankApi.openBalanceAccount(20000);
         BankApi.bindBalanceCard("Out Bank", "6222020012340001", "DEBIT");

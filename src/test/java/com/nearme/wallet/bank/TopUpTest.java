@@ -1,0 +1,48 @@
+package com.nearme.wallet.bank;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nearme.wallet.bank.balance.activity.ChargeSuccessActivity;
+import com.nearme.wallet.bank.balance.activity.WalletChargeActivity;
+import com.nearme.wallet.bank.balance.view.BalanceEditText;
+import com.nearme.wallet.ui.PassWordEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopUpTest {
+
+    @Test
+    public void topUpFromTheBoundCardAddsTheMoneyAfterThePayPassword() {
+        BankApi.reset();
+        BankScreens.signIn("topup-user");
+        BankApi.openBalanceAccount(1000);
+        BankApi.bindBalanceCard("In Bank", "6222020012340002", "DEBIT");
+        BankApi.setPayPassword("975310");
+        Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "1000");
+        Activity page = Robolectric.buildActivity(WalletChargeActivity.class, launch).setup().get();
+        BankScreens.waitFor(() -> BankScreens.texts(page).contains("In Bank"));
+        ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("20.00");
+        page.findViewById(R.id.btn_charge).performClick();
+        BankScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog verify = ShadowDialog.getLatestDialog();
+        EditText pin = ((PassWordEditText) verify.findViewById(R.id.et_input)).getEditText();
+        for (char c : "975310".toCharArray()) {
+            pin.append(String.valueOf(c));
+        }
+        Activity done = BankScreens.startNext();
+        assertEquals(ChargeSuccessActivity.class, done.getClass());
+        assertEquals(Long.valueOf(3000), BankApi.balance());
+    }
+}
