@@ -12,6 +12,7 @@ import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
 import com.nearme.wallet.bank.net.PrefillMobileReq;
+import com.nearme.wallet.bank.net.TsmPayStatusRequest;
 import com.nearme.wallet.bank.net.VerifyPSWReq;
 import com.nearme.wallet.bank.net.PSWHasSetRequest;
 import com.nearme.wallet.bank.balance.request.AccountStatusRequest;
@@ -40,6 +41,7 @@ import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
 import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
 import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
 import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
 import com.nearme.wallet.st.domain.rsp.EncRealNameRspVo;
@@ -99,6 +101,8 @@ public final class BankApi {
     /** Withdrawals the pre step accepted, by trade token: card, amount; and the tokens of passed PIN checks. */
     private static final Map<String, Object[]> TRADES = new ConcurrentHashMap<>();
     private static final Set<String> PIN_TOKENS = ConcurrentHashMap.newKeySet();
+    /** The most cards a user may have open for NFC pay. */
+    static final int MAX_NFC_PAY_CARDS = 10;
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** Whether the user has turned tag pay on. */
@@ -136,6 +140,18 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/qp/nfc/v1/pay-status", r -> {
+            int active = 0;
+            synchronized (BALANCE_CARDS) {
+                for (StBankCardRspVo card : BALANCE_CARDS) {
+                    active += Boolean.TRUE.equals(card.getnFCPay()) ? 1 : 0;
+                }
+            }
+            PayStatusRsp rsp = new PayStatusRsp();
+            rsp.setActiveCardNum(active);
+            rsp.setReachedMaxCardNum(active >= MAX_NFC_PAY_CARDS);
+            return CoreApi.ok(TsmPayStatusRequest.class, rsp);
+        });
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);

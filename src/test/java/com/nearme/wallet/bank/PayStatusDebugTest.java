@@ -1,0 +1,26 @@
+package com.nearme.wallet.bank;
+
+import android.content.Intent;
+
+import com.nearme.wallet.bank.test.NfcPayStatusTestActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayStatusDebugTest {
+
+    @Test
+    public void payStatusScreenShowsWhatTheServerCounts() {
+        BankApi.reset();
+        BankScreens.signIn("debug-user");
+        NfcPayStatusTestActivity debug = Robolectric.buildActivity(NfcPayStatusTestActivity.class, new Intent()).setup().get();
+        debug.onStatus(null);
+        BankScreens.waitFor(() -> "PayStatusRsp{activeCardNum=0, reachedMaxCardNum=false}".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+}
