@@ -58,6 +58,14 @@ public final class Backend {
                 backend.listen();
                 // Each part's handlers (one line each).
                 CoreApi.register(backend);
+                EntranceApi.register(backend);
+                AccountApi.register(backend);
+                EidApi.register(backend);
+                SdksApi.register(backend);
+                BusApi.register(backend);
+                NfcApi.register(backend);
+                ShellApi.register(backend);
+                UikitApi.register(backend);
                 BankApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);

@@ -12,6 +12,7 @@ public class ARouter$$Root$$app implements com.alibaba.android.arouter.facade.te
     routes.put("eid", ARouter$$Group$$eid.class);
     routes.put("entrance", ARouter$$Group$$entrance.class);
     routes.put("fin", ARouter$$Group$$fin.class);
+    routes.put("living", ARouter$$Group$$living.class);
     routes.put("main", ARouter$$Group$$main.class);
     routes.put("nfc", ARouter$$Group$$nfc.class);
     routes.put("public", ARouter$$Group$$public.class);

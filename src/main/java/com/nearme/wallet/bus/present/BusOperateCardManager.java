@@ -104,8 +104,8 @@ public final class BusOperateCardManager {
     updateCallback = callback;
   }
 
-  public final void operateCard(String cardno, CardOperator cardOperator, String operator, String appCode, String tag, String cplc, String orderNo, CardOperationCallback resultCallback,CardOperator.CardOperationCallback operationCallback) {
-    sendCommand(null,null, cardno, cardOperator, operator, appCode, tag, cplc, orderNo, resultCallback,operationCallback);
+  public final void operateCard(String cardno, CardOperator cardOperator, String operator, String mobile, String tag, String appCode, String orderNo, CardOperationCallback resultCallback,CardOperator.CardOperationCallback operationCallback) {
+    sendCommand(null,null, cardno, cardOperator, operator, appCode, tag, null, orderNo, resultCallback,operationCallback);
   }
 
   public interface ResultCallback {
@@ -170,7 +170,7 @@ public final class BusOperateCardManager {
         BusLogger.logEvent(tag + "506", "onSuccess");
         // Here the active card number goes into activeCardNo and activeAppCode into the request
         // type, while cardno is null.
-        sendCommand(activeCardNo, activeAppCode, null ,cardOperator,operateType,finalAppCode,tag,activieCplc,activieOrderNo,new CardOperationCallback(){
+        sendCommand(activeCardNo, activeAppCode, null ,cardOperator,operateType,activieCplc,tag,finalAppCode,activieOrderNo,new CardOperationCallback(){
           @Override
           public void onSuccess(String resultString) {
             resultCallback.onSuccess(resultString);

@@ -1,0 +1,447 @@
+/*
+ * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server, the account SDK's
+ * settings server and the credits server (daily sign-in, sign rules, flip windows, the history page address).
+ * Account requests come as JSON in the account protocol's encrypted form: the body is AES-GCM under a key the client
+ * makes per session and sends RSA-wrapped (X-Key) with the server's public key. This server makes its own key pair
+ * when it starts and sets the client's setting "usercenter.server.publicKey" to its public key, as the hosts file
+ * points the server names here; answers go back under the client's key. A request it can't open gets 222. The OAuth
+ * and settings servers answer plain JSON. Answers are computed from the request and the state kept: users (by
+ * mobile: password, name, token), registrations in progress and the SMS codes sent, Google-made accounts, and per
+ * token credits and signed days.
+ */
+package standin.backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AccountApi {
+    private static final String CREDITS = "credits.account.example";
+    private static final String ACCOUNT = "uc.account.example";
+    private static final String OAUTH = "api.oauth-service.example";
+    /** Credits a sign gives on the n-th day in a row (index n-1); the last value repeats. nextRoundCredit is
+     *  what today's sign gives (or gave). */
+    private static final int[] ROUND = {5, 5, 10, 10, 15, 15, 20};
+
+    private static final class Credits {
+        long amount;
+        final List<Long> signed = new ArrayList<>();
+    }
+
+    private static final class User {
+        final String mobile;
+        final String userName;
+        final String ssoid;
+        String passwordMd5;
+        String token;
+
+        User(String mobile, String passwordMd5) {
+            this.mobile = mobile;
+            this.passwordMd5 = passwordMd5;
+            this.userName = "u" + mobile;
+            this.ssoid = String.valueOf(Math.abs((long) mobile.hashCode()));
+        }
+    }
+
+    /** A registration in progress, by its process token. */
+    private static final class Process {
+        final String mobile;
+        String code;
+        boolean verified;
+
+        Process(String mobile) {
+            this.mobile = mobile;
+        }
+    }
+
+    /** An account made from a Google sign-in, by the Google id; it needs a birthday and a password. */
+    private static final class GoogleProfile {
+        String birthday;
+        String passwordMd5;
+    }
+
+    private static AccountApi instance;
+    private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
+    private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
+    private final Map<String, Process> processes = new ConcurrentHashMap<>();
+    /** The SMS texts sent, by mobile: what the phone with that number received. */
+    private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
+    private final Map<String, Credits> credits = new ConcurrentHashMap<>();
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final KeyPair keys;
+
+    private AccountApi() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+        System.setProperty("usercenter.server.publicKey", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+    }
+
+    /** An account that exists on the server, as one registered before (the test's own setup). */
+    public static void addUser(String mobile, String password) {
+        instance.users.put(mobile, new User(mobile, md5(password)));
+    }
+
+    /** The SMS texts the number has received, oldest first. */
+    public static List<String> smsTo(String mobile) {
+        return instance.sms.getOrDefault(mobile, new ArrayList<>());
+    }
+
+    static void register(Backend b) throws Exception {
+        AccountApi api = new AccountApi();
+        instance = api;
+        b.route(CREDITS, "/dailySignInfo", r -> plain(r, api::signInfo));
+        b.route(CREDITS, "/route/sdk/sign", r -> plain(r, api::sign));
+        b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
+        b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
+        b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
+        // The hosts whose pages may call the account JS bridge: this server's pages.
+        b.route(ACCOUNT, "/config/domain-whitelist-configurations", r -> api.secure(r, body -> envelope(new JSONObject()
+                .put("domains", new JSONArray().put(ACCOUNT).put(CREDITS)).put("scanDomains", new JSONArray()), null, null)));
+        b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
+        b.route(ACCOUNT, "/api/3000070", r -> api.secure(r, api::checkRegister));
+        b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
+        b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
+        b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        // Screen-pass binding check after sign-in: no account here asks for one.
+        b.route(ACCOUNT, "/api/3000052", r -> api.secure(r, body -> api.byToken(body.optString("userToken")) == null
+                ? envelope(null, "3031", "token invalid") : envelope(new JSONObject().put("binded", "binded"), null, null)));
+        // The regions whose numbers the account server takes.
+        b.route(ACCOUNT, "/api/3000022", r -> api.secure(r, body -> envelope(new JSONObject().put("isoCodes",
+                new JSONArray().put("CN").put("HK").put("MO").put("TW").put("US").put("GB").put("IN")), null, null)));
+        // The account SDK's global settings (how long they hold, whether the compatible-app check runs).
+        b.route("msp.account.example", "/api/config", r -> Backend.Response.json(new JSONObject().put("success", true)
+                .put("code", 0).put("data", new JSONObject().put("expireIn", 86400).put("compatibleAuthEnabled", false))
+                .toString()));
+        // The captive-portal check the account web pages make before loading: no portal here.
+        b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
+        b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
+        b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
+    }
+
+    private interface JsonHandler {
+        JSONObject handle(JSONObject body) throws Exception;
+    }
+
+    /** Answers a request in either form: plain JSON, or the encrypted form (answered encrypted). */
+    private static Backend.Response plain(Backend.Request r, JsonHandler handler) throws Exception {
+        return instance.secure(r, handler);
+    }
+
+    private Backend.Response secure(Backend.Request r, JsonHandler handler) throws Exception {
+        String type = r.header("Content-Type");
+        if (type == null || !type.contains("encrypted")) {
+            String text = r.text();
+            return Backend.Response.json(handler.handle(new JSONObject(text.isEmpty() ? "{}" : text)).toString());
+        }
+        byte[] aes;
+        String body;
+        try {
+            aes = Base64.getDecoder().decode(rsaOpen(r.header("X-Key")));
+            body = new String(gcm(Cipher.DECRYPT_MODE, aes, Base64.getDecoder().decode(r.text().trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return Backend.Response.status(222, "can't open the request: " + e);
+        }
+        String answer = handler.handle(new JSONObject(body.isEmpty() ? "{}" : body)).toString();
+        return Backend.Response.bytes("application/encrypted-json; charset=UTF-8",
+                Base64.getEncoder().encode(gcm(Cipher.ENCRYPT_MODE, aes, answer.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private String rsaOpen(String wrapped) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+        byte[] in = Base64.getDecoder().decode(wrapped);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < in.length; i += 128) {
+            out.write(rsa.doFinal(in, i, Math.min(128, in.length - i)));
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** AES-GCM with a 12-byte IV in front of the cipher text. */
+    private static byte[] gcm(int mode, byte[] key, byte[] in) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        if (mode == Cipher.DECRYPT_MODE) {
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, in, 0, 12));
+            return cipher.doFinal(in, 12, in.length - 12);
+        }
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        byte[] ct = cipher.doFinal(in);
+        byte[] out = new byte[12 + ct.length];
+        System.arraycopy(iv, 0, out, 0, 12);
+        System.arraycopy(ct, 0, out, 12, ct.length);
+        return out;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                out.append(String.format("%02x", b));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private User byToken(String token) {
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Logout: the token stops being valid. */
+    private JSONObject logout(JSONObject body) throws Exception {
+        User user = byToken(body.optString("userToken"));
+        if (user == null) {
+            return envelope(null, "3031", "token invalid");
+        }
+        user.token = null;
+        return envelope(new JSONObject(), null, null);
+    }
+
+    /** First step of a registration: the number must not have an account yet. */
+    private JSONObject checkRegister(JSONObject body) throws Exception {
+        String mobile = body.optString("mobile", body.optString("email", ""));
+        if (mobile.isEmpty()) {
+            return envelope(null, "1000", "mobile missing");
+        }
+        if (users.containsKey(mobile)) {
+            return envelope(null, "1113001", "account already registered");
+        }
+        String processToken = UUID.randomUUID().toString();
+        processes.put(processToken, new Process(mobile));
+        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", "REGISTER"), null, null);
+    }
+
+    /** Sends a 6-digit code by SMS to the number of the registration. */
+    private JSONObject sendCode(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        p.code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        p.verified = false;
+        sms.computeIfAbsent(p.mobile, m -> new ArrayList<>()).add("Your verification code is " + p.code);
+        return envelope(new JSONObject().put("sLength", 6).put("processToken", body.optString("processToken")), null, null);
+    }
+
+    private JSONObject checkCode(JSONObject body) throws Exception {
+        String token = body.optString("processToken");
+        Process p = processes.get(token);
+        if (p == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        if (p.code == null || !p.code.equals(body.optString("verifacationCode"))) {
+            return envelope(null, "15007", "verification code wrong");
+        }
+        p.verified = true;
+        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", token), null, null);
+    }
+
+    /** Last step: the account is made with the password and signed in. */
+    private JSONObject setPassword(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null || !p.verified) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        processes.remove(body.optString("processToken"));
+        User user = new User(p.mobile, md5(body.optString("password")));
+        users.put(p.mobile, user);
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
+    }
+
+    /** The profile items a Google account still lacks, as the server names them. */
+    private static JSONArray absent(GoogleProfile g) throws Exception {
+        JSONArray out = new JSONArray();
+        if (g.passwordMd5 == null) {
+            out.put(new JSONObject().put("profile", "PASSWORD").put("necessary", true));
+        }
+        return out;
+    }
+
+    /** The birthday of an account made from a Google sign-in; what it still lacks comes back as error 1111017. */
+    private JSONObject googleBirthday(JSONObject body) throws Exception {
+        String id = body.optString("thirdPartyId");
+        if (body.optString("thirdPartyToken").isEmpty() || id.isEmpty()) {
+            return envelope(null, "2310802", "third-party sign-in missing");
+        }
+        GoogleProfile g = google.computeIfAbsent(id, k -> new GoogleProfile());
+        g.birthday = body.optString("birthday");
+        JSONArray absent = absent(g);
+        if (absent.length() == 0) {
+            return envelope(new JSONObject(), null, null);
+        }
+        String processToken = UUID.randomUUID().toString();
+        googleProcesses.put(processToken, id);
+        JSONObject error = new JSONObject().put("code", "1111017").put("message", "profile incomplete")
+                .put("errorData", new JSONObject().put("registered", false).put("processToken", processToken)
+                        .put("profileAbsent", absent));
+        return new JSONObject().put("success", false).put("error", error);
+    }
+
+    private JSONObject googlePassword(JSONObject body) throws Exception {
+        String id = googleProcesses.remove(body.optString("processToken"));
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        google.get(id).passwordMd5 = md5(body.optString("password"));
+        return new JSONObject().put("success", true).put("data", "true");
+    }
+
+    /**
+     * OAuth authorize for the account the session token belongs to: "openid" alone is granted at once (a code, or
+     * a token for the implicit type); wider scopes need the user's decision on the server's page first.
+     */
+    private JSONObject authorize(Map<String, String> q) throws Exception {
+        User user = byToken(q.get("authenticationToken"));
+        if (user == null) {
+            return envelope(null, "3031", "session token invalid");
+        }
+        if (q.getOrDefault("appId", "").isEmpty()) {
+            return envelope(null, "1000", "appId missing");
+        }
+        if (!"openid".equals(q.getOrDefault("scope", "").trim())) {
+            return envelope(new JSONObject().put("decisionUri", "https://" + OAUTH + "/oauth/decision.html")
+                    .put("processSessionId", UUID.randomUUID().toString()), null, null);
+        }
+        if ("token".equals(q.get("responseType"))) {
+            return envelope(new JSONObject().put("access_token", UUID.randomUUID().toString()).put("token_type", "bearer")
+                    .put("expires_in", 3600), null, null);
+        }
+        return envelope(new JSONObject().put("code", md5(user.ssoid + q.get("appId") + System.nanoTime()).substring(0, 16))
+                .put("redirect_uri", "app://" + q.getOrDefault("appPackage", "") + "/oauth"), null, null);
+    }
+
+    /** Sign-in with mobile (or e-mail) and the password's MD5: a new token for the account. */
+    private JSONObject login(JSONObject body) throws Exception {
+        String account = body.optString("mobile", body.optString("email", ""));
+        User user = users.get(account);
+        if (user == null) {
+            return envelope(null, "3002", "account not registered");
+        }
+        if (!user.passwordMd5.equalsIgnoreCase(body.optString("password"))) {
+            return envelope(null, "3004", "wrong password");
+        }
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
+    }
+
+    private static JSONObject result(int code, String msg, JSONObject data) throws Exception {
+        JSONObject out = new JSONObject().put("result", code).put("resultMsg", msg);
+        return data == null ? out : out.put("data", data);
+    }
+
+    /** The account server's envelope: {"success", "data"} or {"success": false, "error": {"code", "message"}}. */
+    private static JSONObject envelope(JSONObject data, String code, String message) throws Exception {
+        return data != null ? new JSONObject().put("success", true).put("data", data)
+                : new JSONObject().put("success", false).put("error", new JSONObject().put("code", code).put("message", message));
+    }
+
+    /** The page of a business (credit history: "integral") for the signed-in user. */
+    private JSONObject businessUrl(JSONObject body) throws Exception {
+        String token = body.optString("userToken", "");
+        String type = body.optString("businessType", "");
+        if (token.isEmpty()) {
+            return envelope(null, "3040", "not signed in");
+        }
+        if (!"integral".equals(type)) {
+            return envelope(null, "1000", "unknown business " + type);
+        }
+        credits.computeIfAbsent(token, t -> new Credits());
+        return envelope(new JSONObject().put("requestUrl", "https://" + CREDITS + "/history/index.html"), null, null);
+    }
+
+    private Credits user(JSONObject body) {
+        String token = body.optString("token", "");
+        return token.isEmpty() ? null : credits.computeIfAbsent(token, t -> new Credits());
+    }
+
+    private static LocalDate day(long millis) {
+        return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** Days signed in a row up to today (or up to yesterday when today isn't signed yet). */
+    private static int streak(Credits c, LocalDate today) {
+        LocalDate d = !c.signed.isEmpty() && day(c.signed.get(c.signed.size() - 1)).equals(today) ? today : today.minusDays(1);
+        int n = 0;
+        for (int i = c.signed.size() - 1; i >= 0 && day(c.signed.get(i)).equals(d); i--, d = d.minusDays(1)) {
+            n++;
+        }
+        return n;
+    }
+
+    private JSONObject signInfo(JSONObject body) throws Exception {
+        Credits c = user(body);
+        if (c == null) {
+            return result(3040, "not signed in", null);
+        }
+        long now = System.currentTimeMillis();
+        LocalDate today = day(now);
+        boolean signedToday = !c.signed.isEmpty() && day(c.signed.get(c.signed.size() - 1)).equals(today);
+        int streak = streak(c, today);
+        JSONArray rules = new JSONArray();
+        for (int i = 0; i < ROUND.length; i++) {
+            rules.put(new JSONObject().put("startDay", i + 1).put("endDay", i + 1).put("credits", ROUND[i])
+                    .put("credit", "+" + ROUND[i]).put("date", String.valueOf(i + 1)).put("status", i < streak ? 1 : 0));
+        }
+        JSONArray dates = new JSONArray();
+        for (long t : c.signed) {
+            dates.put(t);
+        }
+        int next = ROUND[Math.min(signedToday ? streak - 1 : streak, ROUND.length - 1)];
+        JSONObject data = new JSONObject().put("amount", c.amount).put("continuousTimes", streak)
+                .put("nextRoundCredit", next).put("todayStatus", signedToday ? 1 : 0).put("currentTime", now)
+                .put("ruleList", rules).put("continuousDate", dates);
+        return result(10000, "success", data);
+    }
+
+    private JSONObject sign(JSONObject body) throws Exception {
+        Credits c = user(body);
+        if (c == null) {
+            return result(3040, "not signed in", null);
+        }
+        long now = System.currentTimeMillis();
+        LocalDate today = day(now);
+        synchronized (c) {
+            if (!c.signed.isEmpty() && day(c.signed.get(c.signed.size() - 1)).equals(today)) {
+                return result(10104, "already signed today", null);
+            }
+            int streak = streak(c, today);
+            int earned = ROUND[Math.min(streak, ROUND.length - 1)];
+            c.amount += earned;
+            c.signed.add(now);
+            JSONObject data = new JSONObject().put("continuousTimes", streak + 1).put("nextRoundCredit", earned);
+            return result(10000, "success", data);
+        }
+    }
+}
