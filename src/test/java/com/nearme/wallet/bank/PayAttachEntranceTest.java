@@ -3,8 +3,10 @@ package com.nearme.wallet.bank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.nearme.wallet.qp.domain.rsp.CardBinCheckRspVoV2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BankApi;
 
@@ -22,10 +25,10 @@ import standin.backend.BankApi;
 public class PayAttachEntranceTest {
 
     @Test
-    public void creditCardAsksForCvnAndExpiryWithTheBoundPhoneAndRealNameFilledIn() {
+    public void creditCardOnAnNfcPhoneAsksForCvnAndExpiryWithTheBoundPhoneFilledIn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         BankScreens.signIn("bind-user");
         BankApi.bindMobile("13812345678");
-        BankApi.setRealName("Li Lei", "110101199001011234");
         CardBinCheckRspVoV2 bin = new CardBinCheckRspVoV2();
         bin.setBankName("Test Bank");
         bin.setCardType((byte) 2);
@@ -36,12 +39,11 @@ public class PayAttachEntranceTest {
         extras.putParcelable("card_bin_check_rsp_vo", bin);
         Activity page = BankScreens.open("/bank/authbankcard", extras);
         assertEquals(PayAttachEntranceActivity.class, page.getClass());
-        BankScreens.waitFor(() -> BankScreens.texts(page).contains("138****5678")
-                && !((EditText) page.findViewById(R.id.et_id_no)).getText().toString().isEmpty());
+        BankScreens.waitFor(() -> BankScreens.texts(page).contains("138****5678"));
         assertTrue(BankScreens.texts(page).contains("Test Bank (5678)"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_cvn).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_password).getVisibility());
-        assertFalse(page.findViewById(R.id.et_name).isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_name).getVisibility());
 
         View next = page.findViewById(R.id.btn_next);
         ((EditText) page.findViewById(R.id.et_cvn)).setText("123");

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BankApi;
 
@@ -35,9 +34,9 @@ public class TopUpTest {
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("In Bank"));
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("20.00");
         page.findViewById(R.id.btn_charge).performClick();
-        BankScreens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog verify = ShadowDialog.getLatestDialog();
-        EditText pin = ((PassWordEditText) verify.findViewById(R.id.et_input)).getEditText();
+        Dialog[] verify = new Dialog[1];
+        BankScreens.waitFor(() -> (verify[0] = BankScreens.shownDialogWith(R.id.et_input)) != null);
+        EditText pin = ((PassWordEditText) verify[0].findViewById(R.id.et_input)).getEditText();
         for (char c : "975310".toCharArray()) {
             pin.append(String.valueOf(c));
         }
