@@ -13,6 +13,8 @@ import com.nearme.nfc.domain.transit.req.CardDeleteReasonReq;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.PayAmountReq;
+import com.nearme.nfc.domain.transit.req.QueryQrCodeInfoReq;
+import com.nearme.nfc.domain.transit.req.UploadQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
@@ -27,7 +29,9 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
+import com.nearme.nfc.domain.transit.rsp.UpdateQrCodeInfoRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
@@ -37,6 +41,8 @@ import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
+import com.nearme.wallet.bus.net.TransitQueryMigrateVoucherStatusRequest;
+import com.nearme.wallet.bus.net.TransitUpdateShiftQrCodeInfoRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
 
 import java.util.ArrayList;
@@ -99,6 +105,9 @@ public final class BusApi {
     private static final Map<String, CardDeleteReasonReq> GIVEN_REASONS = new ConcurrentHashMap<>();
     /** Top-up amounts (fen) the operator offers per card (app code), with the service charge of each. */
     private static final Map<String, int[][]> TOPUP_TIERS = new ConcurrentHashMap<>();
+    /** Migration QR vouchers: voucher to {phone CPLC that shows it, status INIT / USED / EXPIRED}; each phone's latest. */
+    private static final Map<String, String[]> VOUCHERS = new ConcurrentHashMap<>();
+    private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -112,6 +121,8 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
         backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
         backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
+        backend.route("*", "/nfc/transit/card/v1/upload-shift-qrcode-info", BusApi::migrateQrCode);
+        backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
 
@@ -248,6 +259,36 @@ public final class BusApi {
         rsp.setRecommendFeeIdx(0);
         rsp.setPromotion(false);
         return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
+    }
+
+    /** The other phone scanned the migration QR code the phone of this CPLC shows (and moved its cards out). */
+    public static void scanMigrateQrCode(String cplc) {
+        VOUCHERS.get(LATEST_VOUCHER.get(cplc))[1] = "USED";
+    }
+
+    private static Backend.Response migrateQrCode(Backend.Request request) throws Exception {
+        UploadQrCodeInfoReq req = CoreApi.read(request, UploadQrCodeInfoReq.class);
+        if (req.getCplc() == null || req.getCards() == null || req.getCards().isEmpty()) {
+            return CoreApi.error(TransitUpdateShiftQrCodeInfoRequest.class, "400", "no cards to move");
+        }
+        String voucher = "V" + IDS.incrementAndGet();
+        VOUCHERS.put(voucher, new String[]{req.getCplc(), "INIT"});
+        LATEST_VOUCHER.put(req.getCplc(), voucher);
+        UpdateQrCodeInfoRsp rsp = new UpdateQrCodeInfoRsp();
+        rsp.setQrCodeShiftUrl("https://" + request.host + "/nfc/shift?voucher=" + voucher + "&cardType=1");
+        return CoreApi.ok(TransitUpdateShiftQrCodeInfoRequest.class, rsp);
+    }
+
+    private static Backend.Response migrateVoucherStatus(Backend.Request request) throws Exception {
+        QueryQrCodeInfoReq req = CoreApi.read(request, QueryQrCodeInfoReq.class);
+        String voucher = req.getVoucher() != null ? req.getVoucher() : LATEST_VOUCHER.get(String.valueOf(req.getCplc()));
+        String[] state = voucher == null ? null : VOUCHERS.get(voucher);
+        if (state == null) {
+            return CoreApi.error(TransitQueryMigrateVoucherStatusRequest.class, "404", "no such voucher");
+        }
+        QueryQrCodeInfoRsp rsp = new QueryQrCodeInfoRsp();
+        rsp.setVouchStatus(state[1]);
+        return CoreApi.ok(TransitQueryMigrateVoucherStatusRequest.class, rsp);
     }
 
     /** The operator offers a reason to pick when deleting a card. */
