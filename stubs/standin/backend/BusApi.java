@@ -14,6 +14,7 @@ import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.PayAmountReq;
 import com.nearme.nfc.domain.transit.req.QueryQrCodeInfoReq;
+import com.nearme.nfc.domain.transit.req.SysGuideCardListReq;
 import com.nearme.nfc.domain.transit.req.UploadQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
@@ -31,6 +32,8 @@ import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
+import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
+import com.nearme.nfc.domain.transit.rsp.SysGuideCardListRsp;
 import com.nearme.nfc.domain.transit.rsp.UpdateQrCodeInfoRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
@@ -41,6 +44,7 @@ import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
+import com.nearme.wallet.bus.net.SysGuideCardListRequest;
 import com.nearme.wallet.bus.net.TransitQueryMigrateVoucherStatusRequest;
 import com.nearme.wallet.bus.net.TransitUpdateShiftQrCodeInfoRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
@@ -122,6 +126,7 @@ public final class BusApi {
         backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
         backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
         backend.route("*", "/nfc/transit/card/v1/upload-shift-qrcode-info", BusApi::migrateQrCode);
+        backend.route("*", "/nfc/transit/v1/list-boot-the-wizard", BusApi::guideCards);
         backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
@@ -259,6 +264,30 @@ public final class BusApi {
         rsp.setRecommendFeeIdx(0);
         rsp.setPromotion(false);
         return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
+    }
+
+    /**
+     * The system NFC guide's cards for a phone (the app sends its CPLC in the request's first field): every card
+     * product (NfcApi's), with the phone's state of it (none known without a CPLC); open type 1 for a card issued free, 2 for a paid one.
+     */
+    private static Backend.Response guideCards(Backend.Request request) throws Exception {
+        String cplc = CoreApi.read(request, SysGuideCardListReq.class).getAppCode();
+        List<SysGuideCardListDto> cards = new ArrayList<>();
+        for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
+            SysGuideCardListDto dto = new SysGuideCardListDto();
+            dto.setAppCode(product.appCode);
+            dto.setAid(product.aid);
+            dto.setCardName(product.name);
+            // A phone not yet known (no CPLC read yet) holds none of the cards.
+            NfcApi.Card card = cplc == null || cplc.isEmpty() ? null : NfcApi.card(cplc, product);
+            dto.setStatus(card == null ? "ALLOW_OPEN" : card.status);
+            dto.setOrderNo(card == null ? null : card.orderNo);
+            dto.setOpenType(product.issueFee == 0 ? "1" : "2");
+            cards.add(dto);
+        }
+        SysGuideCardListRsp rsp = new SysGuideCardListRsp();
+        rsp.setCardList(cards);
+        return CoreApi.ok(SysGuideCardListRequest.class, rsp);
     }
 
     /** The other phone scanned the migration QR code the phone of this CPLC shows (and moved its cards out). */
