@@ -15,6 +15,7 @@ import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.PayAmountReq;
 import com.nearme.nfc.domain.transit.req.QueryQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.SysGuideCardListReq;
+import com.nearme.nfc.domain.transit.req.UploadTraRecReq;
 import com.nearme.nfc.domain.transit.req.UploadQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
@@ -47,6 +48,7 @@ import com.nearme.wallet.bus.net.SearchCityRequest;
 import com.nearme.wallet.bus.net.SysGuideCardListRequest;
 import com.nearme.wallet.bus.net.TransitQueryMigrateVoucherStatusRequest;
 import com.nearme.wallet.bus.net.TransitUpdateShiftQrCodeInfoRequest;
+import com.nearme.wallet.bus.net.UploadRecordsRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
 
 import java.util.ArrayList;
@@ -112,6 +114,8 @@ public final class BusApi {
     /** Migration QR vouchers: voucher to {phone CPLC that shows it, status INIT / USED / EXPIRED}; each phone's latest. */
     private static final Map<String, String[]> VOUCHERS = new ConcurrentHashMap<>();
     private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
+    /** Trade records phones uploaded, by CPLC. */
+    private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -127,6 +131,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
         backend.route("*", "/nfc/transit/card/v1/upload-shift-qrcode-info", BusApi::migrateQrCode);
         backend.route("*", "/nfc/transit/v1/list-boot-the-wizard", BusApi::guideCards);
+        backend.route("*", "/nfc/transit/order/v1/upload-trade-record", BusApi::uploadTradeRecords);
         backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
@@ -288,6 +293,20 @@ public final class BusApi {
         SysGuideCardListRsp rsp = new SysGuideCardListRsp();
         rsp.setCardList(cards);
         return CoreApi.ok(SysGuideCardListRequest.class, rsp);
+    }
+
+    /** The trade records the phone of this CPLC has uploaded so far. */
+    public static List<Object> tradeRecords(String cplc) {
+        return TRADE_RECORDS.getOrDefault(cplc, List.of());
+    }
+
+    private static Backend.Response uploadTradeRecords(Backend.Request request) throws Exception {
+        UploadTraRecReq req = CoreApi.read(request, UploadTraRecReq.class);
+        if (req.getCplc() == null || req.getReq() == null) {
+            return CoreApi.error(UploadRecordsRequest.class, "400", "cplc and records are required");
+        }
+        TRADE_RECORDS.computeIfAbsent(req.getCplc(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).addAll(req.getReq());
+        return CoreApi.ok(UploadRecordsRequest.class, Boolean.TRUE);
     }
 
     /** The other phone scanned the migration QR code the phone of this CPLC shows (and moved its cards out). */

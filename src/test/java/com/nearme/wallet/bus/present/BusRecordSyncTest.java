@@ -1,0 +1,37 @@
+package com.nearme.wallet.bus.present;
+
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BusApi;
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
+import static org.junit.Assert.assertEquals;
+
+/** Trip record sync: the card's trade records are read from the SE and uploaded with the phone's CPLC. */
+@RunWith(RobolectricTestRunner.class)
+public class BusRecordSyncTest {
+
+    @Test
+    public void readsTheCardsRecordsAndUploadsThem() {
+        BusTestSupport.phoneReady();
+        SecureElementDevice se = SecureElementDevice.get();
+        String aid = NfcApi.product("SZT").aid;
+        String install = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
+        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                SecureElementDevice.hex("80E60C00" + String.format("%02X", install.length() / 2) + install));
+        // Two rides: trade records in the card's record file (SFI 18), as the transit terminals append them.
+        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0001" + "000000" + "000000C8" + "06" + "112233445566" + "20240301" + "083000"));
+        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0002" + "000000" + "0000012C" + "06" + "112233445566" + "20240301" + "180000"));
+
+        // What the top-up result screen does once the card has changed.
+        BusRecordPresenter.getInstance().syncRecords(aid);
+        NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() == 2, 15);
+        assertEquals(2, BusApi.tradeRecords(se.cplc()).size());
+    }
+}
