@@ -15,6 +15,7 @@ import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
 import com.nearme.nfc.domain.transit.req.PayAmountReq;
 import com.nearme.nfc.domain.transit.req.QueryQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.SysGuideCardListReq;
+import com.nearme.nfc.domain.transit.req.TicketNotifyReq;
 import com.nearme.nfc.domain.transit.req.UploadTraRecReq;
 import com.nearme.nfc.domain.transit.req.UploadQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
@@ -46,6 +47,7 @@ import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
 import com.nearme.wallet.bus.net.SysGuideCardListRequest;
+import com.nearme.wallet.bus.net.TicketNotifyRequest;
 import com.nearme.wallet.bus.net.TransitQueryMigrateVoucherStatusRequest;
 import com.nearme.wallet.bus.net.TransitUpdateShiftQrCodeInfoRequest;
 import com.nearme.wallet.bus.net.UploadRecordsRequest;
@@ -116,6 +118,8 @@ public final class BusApi {
     private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
     /** Trade records phones uploaded, by CPLC. */
     private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
+    /** Excess-fare notices the server was asked to send (by SMS/push) for a card left in a station, by AID. */
+    private static final Map<String, List<Long>> FARE_NOTICES = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -132,6 +136,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/card/v1/upload-shift-qrcode-info", BusApi::migrateQrCode);
         backend.route("*", "/nfc/transit/v1/list-boot-the-wizard", BusApi::guideCards);
         backend.route("*", "/nfc/transit/order/v1/upload-trade-record", BusApi::uploadTradeRecords);
+        backend.route("*", "/nfc/transit/notify/v1/ticket-notify", BusApi::ticketNotify);
         backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
@@ -293,6 +298,20 @@ public final class BusApi {
         SysGuideCardListRsp rsp = new SysGuideCardListRsp();
         rsp.setCardList(cards);
         return CoreApi.ok(SysGuideCardListRequest.class, rsp);
+    }
+
+    /** The station-entry times for which a card's excess-fare notice was sent. */
+    public static List<Long> fareNotices(String aid) {
+        return FARE_NOTICES.getOrDefault(aid, List.of());
+    }
+
+    private static Backend.Response ticketNotify(Backend.Request request) throws Exception {
+        TicketNotifyReq req = CoreApi.read(request, TicketNotifyReq.class);
+        if (req.getAid() == null) {
+            return CoreApi.error(TicketNotifyRequest.class, "400", "aid is required");
+        }
+        FARE_NOTICES.computeIfAbsent(req.getAid(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(req.getRemindTime());
+        return CoreApi.ok(TicketNotifyRequest.class, Boolean.TRUE);
     }
 
     /** The trade records the phone of this CPLC has uploaded so far. */
