@@ -11,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -25,6 +28,10 @@ public final class BusTestSupport {
     public static void phoneReady() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "OPPO");
         SPreferenceCommonHelper.setCtaPass(true);
+        // NfcAdapter keeps whether the phone has NFC in static fields on first use; an earlier test's app may have
+        // asked before its phone had NFC.
+        ReflectionHelpers.setStaticField(android.nfc.NfcAdapter.class, "sIsInitialized", false);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
         NfcTestSupport.makeNfcPaymentReady();
     }
 
@@ -46,5 +53,29 @@ public final class BusTestSupport {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Installs an applet on the phone's SE, as the issuing server's script does (the SE lives for the whole test run). */
+    public static void installApplet(String aid) {
+        SecureElementDevice se = SecureElementDevice.get();
+        if (!se.applets().contains(aid)) {
+            String data = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
+            se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                    SecureElementDevice.hex("80E60C00" + String.format("%02X", data.length() / 2) + data));
+        }
+    }
+
+    /** Leaves the SE and the server's card of the product as other tests expect them: no applet, card open to issue. */
+    public static void removeCard(NfcApi.Product product) {
+        SecureElementDevice se = SecureElementDevice.get();
+        if (se.applets().contains(product.aid)) {
+            String data = "4F" + String.format("%02X", product.aid.length() / 2) + product.aid;
+            se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                    SecureElementDevice.hex("80E40000" + String.format("%02X", data.length() / 2) + data));
+        }
+        NfcApi.Card card = NfcApi.card(se.cplc(), product);
+        card.status = "ALLOW_OPEN";
+        card.orderNo = null;
+        card.cardNo = null;
     }
 }

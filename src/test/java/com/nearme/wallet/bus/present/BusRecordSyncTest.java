@@ -3,6 +3,7 @@ package com.nearme.wallet.bus.present;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,14 +18,17 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BusRecordSyncTest {
 
+    @After
+    public void leaveTheCardAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("SZT"));
+    }
+
     @Test
     public void readsTheCardsRecordsAndUploadsThem() {
         BusTestSupport.phoneReady();
         SecureElementDevice se = SecureElementDevice.get();
         String aid = NfcApi.product("SZT").aid;
-        String install = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
-        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
-                SecureElementDevice.hex("80E60C00" + String.format("%02X", install.length() / 2) + install));
+        BusTestSupport.installApplet(aid);
         // Two rides: trade records in the card's record file (SFI 18), as the transit terminals append them.
         se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0001" + "000000" + "000000C8" + "06" + "112233445566" + "20240301" + "083000"));
         se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0002" + "000000" + "0000012C" + "06" + "112233445566" + "20240301" + "180000"));

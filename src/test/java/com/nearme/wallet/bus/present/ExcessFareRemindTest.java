@@ -11,6 +11,7 @@ import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.routing.BusServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExcessFareRemindTest {
 
+    @After
+    public void leaveTheCardAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("SZT"));
+    }
+
     @Test
     public void remindsOfACardLeftInAStation() {
         BusTestSupport.phoneReady();
         SecureElementDevice se = SecureElementDevice.get();
         NfcApi.Product product = NfcApi.product("SZT");
         String aid = product.aid;
-        String install = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
-        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
-                SecureElementDevice.hex("80E60C00" + String.format("%02X", install.length() / 2) + install));
+        BusTestSupport.installApplet(aid);
         // The station gate wrote "entered" (01) into the card's station record (SFI 1A).
         StringBuilder station = new StringBuilder("0000000000000000000000000000" + "01");
         while (station.length() < 256) {

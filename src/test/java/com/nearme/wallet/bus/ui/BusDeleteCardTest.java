@@ -15,6 +15,7 @@ import com.nearme.wallet.bus.util.BusNavigator;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BusDeleteCardTest {
 
+    @After
+    public void leaveTheCardAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("SZT"));
+    }
+
     @Test
     public void deletesTheAppletAfterWarningAndReason() {
         BusTestSupport.phoneReady();
@@ -44,9 +50,7 @@ public class BusDeleteCardTest {
         NfcApi.Product product = NfcApi.product("SZT");
         String aid = product.aid;
         // The card as its issue left it: the applet on the SE, the server's card and the app's record.
-        String install = "0000" + String.format("%02X", aid.length() / 2) + aid + "0100" + "02C900" + "00";
-        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
-                SecureElementDevice.hex("80E60C00" + String.format("%02X", install.length() / 2) + install));
+        BusTestSupport.installApplet(aid);
         NfcApi.Card onServer = NfcApi.card(se.cplc(), product);
         onServer.status = "SUC";
         onServer.cardNo = "3100000000000901";
