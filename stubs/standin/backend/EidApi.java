@@ -1,6 +1,7 @@
 /*
  * Stand-in for the wallet backend's eID endpoints (beside Backend): which phones (by CPLC) hold an eID the server
- * issued, which apps may use an eID service, and the one-time eID codes shown as QR codes.
+ * issued, which apps may use an eID service, the one-time eID codes shown as QR codes, and the rule check and setting
+ * of the payment PIN the eID opening asks for when none is set (the set PIN becomes the wallet's pay password).
  */
 package standin.backend;
 
@@ -15,7 +16,15 @@ import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.eid.domain.rsp.EidStatusRspVO;
 import com.nearme.eid.domain.rsp.GetAppEidCodeRspVO;
 
+import com.nearme.wallet.domain.PinRuleCheckReq;
+import com.nearme.wallet.domain.PinRuleCheckRsp;
+import com.nearme.wallet.domain.PinSetReqV2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +50,11 @@ public final class EidApi {
     /** One-time eID codes handed out, with the CPLC each stands for. */
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** PINs set through eid/v1/pin/set, by the unique id answered (the secret question step names it). */
+    private static final Map<String, String> SET_PINS = new ConcurrentHashMap<>();
+    static final String PIN_SAME_DIGITS = "支付密码不能是相同的数字";
+    static final String PIN_SEQUENCE = "支付密码不能是连续的数字";
+    static final String PIN_NOT_SIX_DIGITS = "支付密码须为6位数字";
 
     private EidApi() {
     }
@@ -94,6 +108,25 @@ public final class EidApi {
             }
             return CoreApi.ok(request("RequestScriptRequest"), new CommandRspVO(req.getSession(), null, new ArrayList<>()));
         });
+        backend.route("*", "/eid/v1/pin/check", request -> {
+            String pin = pin(field(CoreApi.read(request, PinRuleCheckReq.class), "encryptedPin"));
+            PinRuleCheckRsp rsp = new PinRuleCheckRsp();
+            String broken = pinRuleBroken(pin);
+            rsp.setAvailable(broken == null);
+            rsp.setMsg(broken == null ? "" : broken);
+            return CoreApi.ok(request("EidCheckPSWRuleRequest"), rsp);
+        });
+        backend.route("*", "/eid/v1/pin/set", request -> {
+            String pin = pin(CoreApi.read(request, PinSetReqV2.class).getEncryptedPin());
+            String broken = pinRuleBroken(pin);
+            if (broken != null) {
+                return CoreApi.error(request("EidSetPSWRequest"), "PIN_RULE", broken);
+            }
+            String uniqueId = String.format("%016x", RANDOM.nextLong());
+            SET_PINS.put(uniqueId, pin);
+            BankApi.payPassword = pin;
+            return CoreApi.ok(request("EidSetPSWRequest"), uniqueId);
+        });
         backend.route("*", "/eid/v1/eid-status", request -> status(request, "CheckEidStatusRequest"));
         backend.route("*", "/eid/v1/user-eid-status", request -> status(request, "CheckUserEidStatusRequest"));
         backend.route("*", "/eid/v1/app-eid-code", request -> {
@@ -105,6 +138,55 @@ public final class EidApi {
             CODES.put(code, cplc);
             return CoreApi.ok(request("GetAppEidCodeRequest"), new GetAppEidCodeRspVO(code));
         });
+    }
+
+    /** The PIN's digits: the keyboard sends a JSON array, one (encrypted) digit each. */
+    private static String pin(String sent) {
+        if (sent == null) {
+            return "";
+        }
+        if (!sent.startsWith("[")) {
+            return sent;
+        }
+        try {
+            JSONArray digits = new JSONArray(sent);
+            StringBuilder pin = new StringBuilder();
+            for (int i = 0; i < digits.length(); i++) {
+                pin.append(digits.getString(i));
+            }
+            return pin.toString();
+        } catch (JSONException e) {
+            return sent;
+        }
+    }
+
+    /** The message of the first PIN rule the PIN breaks, or null: six digits, not all one digit, not a run. */
+    static String pinRuleBroken(String pin) {
+        if (!pin.matches("[0-9]{6}")) {
+            return PIN_NOT_SIX_DIGITS;
+        }
+        if (pin.chars().distinct().count() == 1) {
+            return PIN_SAME_DIGITS;
+        }
+        boolean up = true;
+        boolean down = true;
+        for (int i = 1; i < pin.length(); i++) {
+            int step = pin.charAt(i) - pin.charAt(i - 1);
+            up &= step == 1;
+            down &= step == -1;
+        }
+        return up || down ? PIN_SEQUENCE : null;
+    }
+
+    /** A field of a request VO that has no getter. */
+    private static String field(Object vo, String name) {
+        try {
+            Field field = vo.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (String) field.get(vo);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Operate type 1 installs the eID applet, 2 deletes it (a phone without it counts as deleted). */

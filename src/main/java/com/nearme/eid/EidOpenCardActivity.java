@@ -88,11 +88,14 @@ public class EidOpenCardActivity extends EidBaseActivity<OpenCardContract.OpenCa
         openButton.setEnabled(true);
     }
 
-    /** The payment password (20000) or the newly set one (20001) passed: the face comes next. */
+    /**
+     * The payment password passed (its page answers 300 to 20000), or a new one was set (UserSettingPWActivity
+     * answers 20007 to 20001): the face comes next.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 20000 || requestCode == 20001) && resultCode == 300) {
+        if ((requestCode == 20000 && resultCode == 300) || (requestCode == 20001 && resultCode == 20007)) {
             openPresenter = new EidOpenContract.EidOpenPresenterImpl(this, AccountUtils.getSsoIdHash(), null);
             openPresenter.startFaceCompare();
         }
