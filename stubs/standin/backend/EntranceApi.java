@@ -4,13 +4,16 @@
  */
 package standin.backend;
 
+import com.nearme.nfc.domain.door.req.GetCardDetailReq;
 import com.nearme.nfc.domain.door.req.GetCategoryListReq;
 import com.nearme.nfc.domain.door.req.InstallCardReq;
 import com.nearme.nfc.domain.door.request.CardCategoryRequest;
+import com.nearme.nfc.domain.door.request.ReqGetCardDetailRequest;
 import com.nearme.nfc.domain.door.request.ReqGetInstallCardRequest;
 import com.nearme.nfc.domain.door.rsp.CardDisplayEntity;
 import com.nearme.nfc.domain.door.rsp.CardDisplayListRsp;
 import com.nearme.nfc.domain.door.rsp.CardDisplayRsp;
+import com.nearme.nfc.domain.door.rsp.GetCardDetailRsp;
 import com.nearme.nfc.domain.door.rsp.ListInstalledCardRsp;
 import com.nearme.wallet.db.EntranceCard;
 
@@ -49,6 +52,20 @@ public final class EntranceApi {
             rsp.setInstalledCardList(cards == null ? new ArrayList<>() : new ArrayList<>(cards.values()));
             return CoreApi.ok(ReqGetInstallCardRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/v2/get-card-detail", request -> {
+            GetCardDetailReq req = CoreApi.read(request, GetCardDetailReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqGetCardDetailRequest.class, "404", "no such door card on this phone");
+            }
+            GetCardDetailRsp rsp = new GetCardDetailRsp();
+            rsp.setAid(card.getAid());
+            rsp.setCardName(card.getCardName());
+            rsp.setCardUrl(card.getCardImgUrl());
+            rsp.setStatus(card.getStatus());
+            rsp.setSupportShare(true);
+            return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
+        });
         backend.route("*", "/nfc/door/v1/list_door_display", request -> {
             CoreApi.read(request, GetCategoryListReq.class);
             List<CardDisplayRsp> groups = new ArrayList<>();
@@ -64,5 +81,18 @@ public final class EntranceApi {
             rsp.setCardDisplayRsps(groups);
             return CoreApi.ok(CardCategoryRequest.class, rsp);
         });
+    }
+
+    /** The card the phone has under appCode (and aid, when given), or null. */
+    static EntranceCard installedCard(String cplc, String appCode, String aid) {
+        Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
+        if (cards != null) {
+            for (EntranceCard card : cards.values()) {
+                if ((aid == null || aid.equals(card.getAid())) && (appCode == null || appCode.equals(card.getAppCode()))) {
+                    return card;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -68,10 +68,14 @@ public final class EntranceOperateServiceImpl implements EntranceOperateService 
         EntranceLauncher.openAddWhiteCard(activity, scene, EntranceNavigator.getInstance().from, channel, null, null);
     }
 
-    /** A door card on the phone (appCode, aid, card type): its detail. */
+    /**
+     * A card on the phone (appCode, aid, wallet card type): its detail, which names door cards "3" and car keys "5"
+     * where the wallet names them "6" and "9".
+     */
     @Override
     public void startPayWithOrder(Activity activity, String scene, String channel, String orderId) {
-        EntranceLauncher.openDetail(activity, scene, channel, "edit", EntranceNavigator.getInstance().from, orderId);
+        String cardType = "6".equals(orderId) ? "3" : "9".equals(orderId) ? "5" : orderId;
+        EntranceLauncher.openDetail(activity, scene, channel, "edit", EntranceNavigator.getInstance().from, cardType);
     }
 
     /** A door card being opened (appCode, page id, aid, order, status): add-card screen or the order's status. */
