@@ -1,9 +1,20 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
- * installed on each phone, by the phone's CPLC, and the kinds of door card the server offers, in groups.
+ * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
+ * (two steps: select the issuer domain, then the action's commands) and the share codes of door cards.
  */
 package standin.backend;
 
+import com.nearme.nfc.domain.door.req.CommandResultsVO;
+import com.nearme.nfc.domain.door.req.GetShareCodeReq;
+import com.nearme.nfc.domain.door.req.InitScriptReq;
+import com.nearme.nfc.domain.door.req.ScriptRequestReq;
+import com.nearme.nfc.domain.door.request.GetShareCodeRequest;
+import com.nearme.nfc.domain.door.request.ReqGetFollowScriptRequest;
+import com.nearme.nfc.domain.door.request.ReqGetScriptInitRequest;
+import com.nearme.nfc.domain.door.rsp.CommandObject;
+import com.nearme.nfc.domain.door.rsp.CommandRspVO;
+import com.nearme.nfc.domain.door.rsp.GetShareCodeRsp;
 import com.nearme.nfc.domain.door.req.GetCardDetailReq;
 import com.nearme.nfc.domain.door.req.GetCategoryListReq;
 import com.nearme.nfc.domain.door.req.InstallCardReq;
@@ -22,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class EntranceApi {
 
@@ -30,6 +42,13 @@ public final class EntranceApi {
 
     /** The kinds of door card offered to phones, by group name (in the order they were offered). */
     private static final Map<String, List<CardDisplayEntity>> OFFERED = new LinkedHashMap<>();
+
+    private static final String ISD = "A000000151000000";
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
+    /** Running scripts: session to {cplc, appCode, action, orderNo}. */
+    private static final Map<String, String[]> SESSIONS = new ConcurrentHashMap<>();
+    /** Share codes handed out: code to the shared card. */
+    private static final Map<String, EntranceCard> SHARED = new ConcurrentHashMap<>();
 
     private EntranceApi() {
     }
@@ -66,6 +85,48 @@ public final class EntranceApi {
             rsp.setSupportShare(true);
             return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/v2/script-init", request -> {
+            InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
+            if (installedCard(req.getCplc(), req.getAppCode(), null) == null) {
+                return CoreApi.error(ReqGetScriptInitRequest.class, "3", "no such door card on this phone");
+            }
+            String session = "door-" + SEQUENCE.incrementAndGet();
+            String orderNo = req.getOrderNo() == null || req.getOrderNo().isEmpty() ? session : req.getOrderNo();
+            SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
+            String select = String.format("00A40400%02X", ISD.length() / 2) + ISD;
+            return CoreApi.ok(ReqGetScriptInitRequest.class, script(session, req.getAppCode(), orderNo, false, select));
+        });
+        backend.route("*", "/nfc/door/v2/script-request", request -> {
+            ScriptRequestReq req = CoreApi.read(request, ScriptRequestReq.class);
+            String[] run = req.getSession() == null ? null : SESSIONS.remove(req.getSession());
+            EntranceCard card = run == null ? null : installedCard(run[0], run[1], null);
+            if (card == null || !succeeded(req.getCommandResults())) {
+                return CoreApi.error(ReqGetFollowScriptRequest.class, "-3", "script failed");
+            }
+            String aid = String.format("4F%02X", card.getAid().length() / 2) + card.getAid();
+            String command;
+            if ("deleteapp".equals(run[2]) || "backup".equals(run[2])) {
+                command = String.format("80E40000%02X", aid.length() / 2) + aid;
+                INSTALLED.get(run[0]).remove(card.getAid());
+            } else {
+                command = String.format("00A40400%02X", card.getAid().length() / 2) + card.getAid();
+            }
+            return CoreApi.ok(ReqGetFollowScriptRequest.class, script(req.getSession(), run[1], run[3], true, command));
+        });
+        backend.route("*", "/nfc/door/v1/upload-share-card-info", request -> {
+            GetShareCodeReq req = CoreApi.read(request, GetShareCodeReq.class);
+            EntranceCard card = req.getCardReq() == null ? null
+                    : installedCard(req.getCplc(), req.getCardReq().getAppCode(), null);
+            if (card == null) {
+                return CoreApi.error(GetShareCodeRequest.class, "3", "no such door card on this phone");
+            }
+            String code = String.format("%08d", Math.abs((card.getAid() + SEQUENCE.incrementAndGet()).hashCode()) % 100000000);
+            SHARED.put(code, card);
+            GetShareCodeRsp rsp = new GetShareCodeRsp();
+            rsp.setVoucher(code);
+            rsp.setShowVoucher(code.substring(0, 4) + " " + code.substring(4));
+            return CoreApi.ok(GetShareCodeRequest.class, rsp);
+        });
         backend.route("*", "/nfc/door/v1/list_door_display", request -> {
             CoreApi.read(request, GetCategoryListReq.class);
             List<CardDisplayRsp> groups = new ArrayList<>();
@@ -94,5 +155,33 @@ public final class EntranceApi {
             }
         }
         return null;
+    }
+
+    private static CommandRspVO script(String session, String appCode, String orderNo, boolean terminal, String apdu) {
+        CommandObject command = new CommandObject();
+        command.setIndex("1");
+        command.setCommand(apdu);
+        command.setChecker("9000");
+        List<CommandObject> commands = new ArrayList<>();
+        commands.add(command);
+        CommandRspVO rsp = new CommandRspVO();
+        rsp.setSession(session);
+        rsp.setAppCode(appCode);
+        rsp.setOrderNo(orderNo);
+        rsp.setTerminal(terminal);
+        rsp.setCommands(commands);
+        return rsp;
+    }
+
+    private static boolean succeeded(CommandResultsVO results) {
+        if (results == null || results.getResults() == null) {
+            return false;
+        }
+        for (CommandObject result : results.getResults()) {
+            if (result.getResult() == null || !result.getResult().toUpperCase().endsWith("9000")) {
+                return false;
+            }
+        }
+        return true;
     }
 }

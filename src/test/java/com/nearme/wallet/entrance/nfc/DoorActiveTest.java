@@ -23,7 +23,7 @@ public class DoorActiveTest {
     static final String FIRST = "A00000063201010599";
     static final String SECOND = "A00000063201010598";
 
-    static void install(String aid) {
+    public static void install(String aid) {
         String lv = String.format("%02X", aid.length() / 2) + aid;
         String data = lv + lv + lv + "0100" + "02C900" + "00";
         SecureElementDevice.get().transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
