@@ -1,20 +1,24 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
  * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
- * (two steps: select the issuer domain, then the action's commands) and the share codes of door cards.
+ * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
+ * the cards taken by share codes; and whether the user is verified by real name (BankApi keeps that record).
  */
 package standin.backend;
 
 import com.nearme.nfc.domain.door.req.CommandResultsVO;
+import com.nearme.nfc.domain.door.req.GetShareCardInfoReq;
 import com.nearme.nfc.domain.door.req.GetShareCodeReq;
 import com.nearme.nfc.domain.door.req.InitScriptReq;
 import com.nearme.nfc.domain.door.req.ScriptRequestReq;
+import com.nearme.nfc.domain.door.request.GetShareCardInfoRequest;
 import com.nearme.nfc.domain.door.request.GetShareCodeRequest;
 import com.nearme.nfc.domain.door.request.ReqGetFollowScriptRequest;
 import com.nearme.nfc.domain.door.request.ReqGetScriptInitRequest;
 import com.nearme.nfc.domain.door.rsp.CommandObject;
 import com.nearme.nfc.domain.door.rsp.CommandRspVO;
 import com.nearme.nfc.domain.door.rsp.GetShareCodeRsp;
+import com.nearme.nfc.domain.door.rsp.ShareCardInfoRsp;
 import com.nearme.nfc.domain.door.req.GetCardDetailReq;
 import com.nearme.nfc.domain.door.req.GetCategoryListReq;
 import com.nearme.nfc.domain.door.req.InstallCardReq;
@@ -27,6 +31,8 @@ import com.nearme.nfc.domain.door.rsp.CardDisplayRsp;
 import com.nearme.nfc.domain.door.rsp.GetCardDetailRsp;
 import com.nearme.nfc.domain.door.rsp.ListInstalledCardRsp;
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.domain.RealNameRspVo;
+import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,6 +55,8 @@ public final class EntranceApi {
     private static final Map<String, String[]> SESSIONS = new ConcurrentHashMap<>();
     /** Share codes handed out: code to the shared card. */
     private static final Map<String, EntranceCard> SHARED = new ConcurrentHashMap<>();
+    /** Orders of cards taken by share code: order number to the shared card. */
+    private static final Map<String, EntranceCard> SHARE_ORDERS = new ConcurrentHashMap<>();
 
     private EntranceApi() {
     }
@@ -126,6 +134,29 @@ public final class EntranceApi {
             rsp.setVoucher(code);
             rsp.setShowVoucher(code.substring(0, 4) + " " + code.substring(4));
             return CoreApi.ok(GetShareCodeRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v1/use-share-card", request -> {
+            GetShareCardInfoReq req = CoreApi.read(request, GetShareCardInfoReq.class);
+            EntranceCard card = req.getVoucher() == null ? null : SHARED.get(req.getVoucher());
+            if (card == null) {
+                return CoreApi.error(GetShareCardInfoRequest.class, "252023", "分享码无效");
+            }
+            String orderNo = "share-" + SEQUENCE.incrementAndGet();
+            SHARE_ORDERS.put(orderNo, card);
+            ShareCardInfoRsp rsp = new ShareCardInfoRsp();
+            rsp.setAppCode(card.getAppCode());
+            rsp.setOrderNo(orderNo);
+            return CoreApi.ok(GetShareCardInfoRequest.class, rsp);
+        });
+        backend.route("*", "/api/auth/identity/v2/real-name", request -> {
+            RealNameRspVo rsp = new RealNameRspVo();
+            String name = BankApi.realName;
+            rsp.setUserInfo(name != null);
+            if (name != null) {
+                rsp.setName(name.substring(0, 1) + "**");
+                rsp.setIdNo(BankApi.idNo == null ? "" : BankApi.idNo.replaceAll("(?<=.{3}).(?=.{4})", "*"));
+            }
+            return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/nfc/door/v1/list_door_display", request -> {
             CoreApi.read(request, GetCategoryListReq.class);

@@ -1,9 +1,11 @@
 package com.nearme.wallet.entrance.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.BankApi;
 import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
-/** Sharing a door card, as its detail starts it: the card's share script runs on the SE, then the server's share code shows. */
+/**
+ * Sharing a door card, as its detail starts it: the card's share script runs on the SE, then the server's share code
+ * shows; a user verified by real name receiving that code (as the share dialog hands it on) goes on to add the card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardShareTest {
 
@@ -48,5 +54,18 @@ public class CardShareTest {
         TextView code = share.findViewById(R.id.tv_code_share);
         NfcTestSupport.waitFor(() -> code.getText().toString().matches(".*\\d{4} \\d{4}.*"), 20);
         assertTrue(code.getText().toString(), code.getText().toString().matches(".*\\d{4} \\d{4}.*"));
+
+        BankApi.setRealName("李雷", "110101199001011234");
+        String voucher = share.shareCodeRsp.getVoucher();
+        ARouter.getInstance().build("/entrance/shareInfo").withString("KEY_SHARE_CODE", voucher).navigation(app);
+        EntranceShareInfoActivity receive = Robolectric.buildActivity(EntranceShareInfoActivity.class,
+                EntranceIndexTest.next(app)).setup().get();
+        NfcTestSupport.waitFor(() -> receive.shareCardInfo != null, 15);
+        assertEquals(View.VISIBLE, receive.findViewById(R.id.shareInfoLayout).getVisibility());
+        receive.findViewById(R.id.ackBtn).performClick();
+        Intent add = EntranceIndexTest.next(app);
+        assertEquals(AddWhiteCardActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(voucher, add.getStringExtra("KEY_SHARE_CODE"));
+        assertEquals("door-office", add.getStringExtra("appCode"));
     }
 }
