@@ -42,4 +42,25 @@ public class BusOpenActivityTest {
         assertEquals(0, se.balance(product.aid));
         assertEquals("SUC", order.status);
     }
+
+    @Test
+    public void unpaidOrderIssuesNothing() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        SecureElementDevice se = SecureElementDevice.get();
+        NfcApi.Product product = NfcApi.product("LNT");
+        se.transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                SecureElementDevice.hex("80E40000" + String.format("%02X4F%02X", product.aid.length() / 2 + 2, product.aid.length() / 2) + product.aid));
+        NfcApi.Order order = NfcApi.order(se.cplc(), product.appCode, "issuecard", 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusOpenActivity.class)
+                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", 1)
+                .putExtra("mobile", "13800000000").putExtra("orderNO", order.orderNo);
+        BusOpenActivity activity = Robolectric.buildActivity(BusOpenActivity.class, intent).setup().get();
+
+        String failed = activity.getString(com.nearme.wallet.R.string.issue_fail_title_retry);
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(failed), 30);
+        assertTrue(!se.applets().contains(product.aid));
+        assertEquals("WAIT_PAY", order.status);
+    }
 }
