@@ -9,6 +9,8 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.cta.PermissionConfig;
 import com.nearme.wallet.pref.WalletPrefs;
 
+import org.junit.After;
+import com.nearme.wallet.splash.SplashController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** The splash ad the operators run is fetched on one start and shown, with its skip countdown, on the next. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
+
+    /** The operators end the ad, and the app learns it from the server as on a start (both outlive the test). */
+    @After
+    public void takeDown() throws Exception {
+        ShellApi.SPLASHES.clear();
+        int asked = Backend.get().calls("/api/start/v1/launch-screens").size();
+        SplashController.getInstance().requestSplashConfig();
+        for (int i = 0; i < 300 && Backend.get().calls("/api/start/v1/launch-screens").size() == asked; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashController.getInstance().release();
+    }
 
     @Test
     public void theNextStartShowsTheSplashAd() throws Exception {

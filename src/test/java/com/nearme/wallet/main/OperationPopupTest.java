@@ -9,6 +9,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.WalletNativeActionActivity;
 import com.nearme.wallet.utils.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** An operation popup the operators put on the home page opens as the native popup once the home has loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPopupTest {
+
+    /** The operators take the popup down again (the server outlives the test). */
+    @After
+    public void takeDown() {
+        ShellApi.POPUPS.clear();
+    }
 
     @Test
     public void theHomesPopupOpens() throws Exception {

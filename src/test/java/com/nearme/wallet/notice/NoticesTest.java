@@ -7,6 +7,7 @@ import com.nearme.transaction.TransactionListener;
 import com.nearme.wallet.domain.rsp.PageNoticeDetailVO;
 import com.nearme.wallet.domain.rsp.PageNoticeRspVO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The notices marquee: the home's notices are fetched from the server, and one dismissed stays hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
+
+    /** The operators take the notices down again (the server outlives the test). */
+    @After
+    public void takeDown() {
+        ShellApi.NOTICES.clear();
+    }
 
     @Test
     public void fetchesTheHomesNoticesAndHidesADismissedOne() throws Exception {
