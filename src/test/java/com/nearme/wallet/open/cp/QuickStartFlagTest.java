@@ -28,9 +28,11 @@ public class QuickStartFlagTest {
         };
         resolver.registerContentObserver(uri, false, observer);
 
+        CardDbHelper.setQuickStartSupported(false);
+        long before = shadowOf(resolver).getNotifiedUris().stream().filter(n -> n.uri.equals(uri)).count();
         CardDbHelper.setQuickStartSupported(true);
 
-        assertTrue(shadowOf(resolver).getNotifiedUris().stream().anyMatch(n -> n.uri.equals(uri)));
+        assertEquals(before + 1, shadowOf(resolver).getNotifiedUris().stream().filter(n -> n.uri.equals(uri)).count());
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("true", cursor.getString(cursor.getColumnIndexOrThrow("SUPPORT_QUICK_START")));
