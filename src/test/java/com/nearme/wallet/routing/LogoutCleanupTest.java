@@ -4,6 +4,8 @@ import com.nearme.utils.RouterUtils;
 import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.db.NfcCard;
 
+import org.junit.After;
+import com.nearme.wallet.db.NfcDbHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,13 @@ import static org.junit.Assert.assertNull;
 /** Logging out (the "/bank/snd" service) clears the bank cards kept on the phone; other cards stay. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutCleanupTest {
+
+    /** The wallet's database outlives the test: its cards go. */
+    @After
+    public void removeCards() {
+        NfcDbHelper.deleteBankCardByBizId("bank-1");
+        NfcDbHelper.deleteBankCardByBizId("transit-1");
+    }
 
     @Test
     public void logoutClearsTheLocalBankCards() {

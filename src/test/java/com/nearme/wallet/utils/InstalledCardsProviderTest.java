@@ -8,6 +8,8 @@ import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.db.NfcDbHelper;
 import com.nearme.wallet.db.WalletSPHelper;
 
+import org.junit.After;
+import com.nearme.wallet.db.NfcCardDetailDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,14 @@ import static org.junit.Assert.assertTrue;
 /** Other apps read the installed transit cards from content://<package>/card/traffic/installed; cards still being issued are left out. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledCardsProviderTest {
+
+    /** The wallet's database outlives the test: its cards go. */
+    @After
+    public void removeCards() {
+        SessionManager.Holder.INSTANCE.getSession().getNfcCardDetailDao().queryBuilder()
+                .where(NfcCardDetailDao.Properties.Aid.in("A000000632010105AAAA", "A000000632010105BBBB"))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
 
     @Test
     public void listsTheInstalledTransitCards() {

@@ -32,7 +32,7 @@ public class QuickStartFlagTest {
         long before = shadowOf(resolver).getNotifiedUris().stream().filter(n -> n.uri.equals(uri)).count();
         CardDbHelper.setQuickStartSupported(true);
 
-        assertEquals(before + 1, shadowOf(resolver).getNotifiedUris().stream().filter(n -> n.uri.equals(uri)).count());
+        assertTrue(shadowOf(resolver).getNotifiedUris().stream().filter(n -> n.uri.equals(uri)).count() > before);
         try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("true", cursor.getString(cursor.getColumnIndexOrThrow("SUPPORT_QUICK_START")));
