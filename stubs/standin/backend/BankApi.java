@@ -11,6 +11,8 @@ import com.nearme.wallet.bank.message.request.MessageChannelRequest;
 import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
+import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
+import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
 import com.nearme.wallet.bank.net.PrefillMobileReq;
 import com.nearme.wallet.bank.net.TsmPayStatusRequest;
 import com.nearme.wallet.bank.net.VerifyPSWReq;
@@ -41,6 +43,8 @@ import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
 import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.qp.domain.rsp.OnLinePaymentVerifyRsp;
+import com.nearme.wallet.qp.domain.rsp.OnlinePaymentQrVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
 import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
 import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
@@ -101,6 +105,9 @@ public final class BankApi {
     /** Withdrawals the pre step accepted, by trade token: card, amount; and the tokens of passed PIN checks. */
     private static final Map<String, Object[]> TRADES = new ConcurrentHashMap<>();
     private static final Set<String> PIN_TOKENS = ConcurrentHashMap.newKeySet();
+    /** The server's order-signing key: its number, and the secret it signs with (made per run). */
+    static final String SIGN_KEY_NO = "01";
+    private static final String SIGN_SECRET = UUID.randomUUID().toString();
     /** The most cards a user may have open for NFC pay. */
     static final int MAX_NFC_PAY_CARDS = 10;
     /** The bank cards bound to the balance account. */
@@ -140,6 +147,27 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/qp/online/v1/sign-verify", r -> {
+            if (!PIN_TOKENS.remove(r.query.getOrDefault("token", ""))) {
+                return CoreApi.error(OnlinePaySignVerifyReq.class, "PIN_TOKEN_INVALID", "pay password check invalid");
+            }
+            OnLinePaymentVerifyRsp rsp = new OnLinePaymentVerifyRsp();
+            rsp.setOrderNo(r.query.get("orderNo"));
+            rsp.setAid(r.query.get("aid"));
+            rsp.setVerifyModel(r.query.get("verifyMethod"));
+            rsp.setPubKeyNo(SIGN_KEY_NO);
+            rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid") + "|" + r.query.get("cplc")));
+            return CoreApi.ok(OnlinePaySignVerifyReq.class, rsp);
+        });
+        b.route("*", "/qp/online/v1/qr-verify", r -> {
+            if (!PIN_TOKENS.remove(r.query.getOrDefault("token", ""))) {
+                return CoreApi.error(OnlinePaymentQrVerifyReq.class, "PIN_TOKEN_INVALID", "pay password check invalid");
+            }
+            OnlinePaymentQrVerifyRsp rsp = new OnlinePaymentQrVerifyRsp();
+            rsp.setPubKeyNo(SIGN_KEY_NO);
+            rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid")));
+            return CoreApi.ok(OnlinePaymentQrVerifyReq.class, rsp);
+        });
         b.route("*", "/qp/nfc/v1/pay-status", r -> {
             int active = 0;
             synchronized (BALANCE_CARDS) {
@@ -443,6 +471,21 @@ public final class BankApi {
         rsp.setTradeTime(System.currentTimeMillis());
         rsp.setArrivedTime(System.currentTimeMillis());
         return CoreApi.ok(WalletChargeRequest.class, rsp);
+    }
+
+    /** HMAC-SHA256 of the order data with the server's key, hex. */
+    static String sign(String data) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(SIGN_SECRET.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(data.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */

@@ -1,0 +1,63 @@
+package com.nearme.wallet.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.nearme.wallet.bank.verifypsw.OnlinePayVerifyPswResultEvent;
+import com.nearme.wallet.bank.verifypsw.SingleInstanceVerifyPswActivity;
+import com.nearme.wallet.ui.PassWordEditText;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlinePayVerifyTest {
+
+    private final List<OnlinePayVerifyPswResultEvent> results = new ArrayList<>();
+
+    @Subscribe
+    public void onResult(OnlinePayVerifyPswResultEvent event) {
+        results.add(event);
+    }
+
+    @Test
+    public void passwordPanelGetsTheOrderSignedByTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        BankScreens.signIn("online-user");
+        BankApi.setPayPassword("112233");
+        EventBus.getDefault().register(this);
+        Bundle extras = new Bundle();
+        extras.putString("stage", "pay_psw_verify");
+        extras.putString("orderNo", "ORDER-77");
+        extras.putString("aid", "A0000003330101020003060000001001");
+        Activity verify = BankScreens.open("/bank/pswOnly/single", extras);
+        assertEquals(SingleInstanceVerifyPswActivity.class, verify.getClass());
+        EditText[] pin = new EditText[1];
+        BankScreens.waitFor(() -> verify.findViewById(com.nearme.wallet.R.id.pwetSetting) != null);
+        pin[0] = ((PassWordEditText) verify.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+        for (char c : "112233".toCharArray()) {
+            pin[0].append(String.valueOf(c));
+        }
+        BankScreens.waitFor(() -> results.stream().anyMatch(e -> "1".equals(e.operate)));
+        OnlinePayVerifyPswResultEvent signed = results.stream().filter(e -> "1".equals(e.operate)).findFirst().get();
+        assertEquals("ORDER-77", signed.orderNumber);
+        assertEquals(64, signed.signedData.length());
+        assertTrue(verify.isFinishing());
+        EventBus.getDefault().unregister(this);
+    }
+}
