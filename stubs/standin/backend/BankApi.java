@@ -27,6 +27,8 @@ import com.nearme.wallet.bank.balance.request.WalletPreWithdrawRequest;
 import com.nearme.wallet.bank.balance.request.WalletWithdrawRequest;
 import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
 import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
+import com.nearme.wallet.bank.payment.net.BalanceCardConfigRequest;
+import com.nearme.wallet.bank.payment.net.BankCardLimitRequest;
 import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
 import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
 import com.nearme.wallet.bank.payment.net.UnionPayScanCheckDomainRequest;
@@ -43,6 +45,7 @@ import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
 import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.domain.rsp.BankCardLimitRspVo;
 import com.nearme.wallet.qp.domain.rsp.OnLinePaymentVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.OnlinePaymentQrVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
@@ -147,6 +150,30 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/st/bank/card/v1/limit", r -> {
+            StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
+            if (card == null) {
+                return CoreApi.error(BankCardLimitRequest.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            BankCardLimitRspVo rsp = new BankCardLimitRspVo();
+            rsp.setDisplayName(card.getBankName());
+            rsp.setCardLastDigits(card.getCardLastDigits());
+            rsp.setVirtualCardNum(card.getVirtualCardNo());
+            rsp.setOnceLimit(WITHDRAW_LIMIT);
+            rsp.setDayLimit(WITHDRAW_LIMIT * 2);
+            rsp.setSupportSanPay(false);
+            return CoreApi.ok(BankCardLimitRequest.class, rsp);
+        });
+        b.route("*", "/st/bank/card/v1/config", r -> {
+            StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
+            if (card == null) {
+                return CoreApi.error(BalanceCardConfigRequest.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            synchronized (BALANCE_CARDS) {
+                BALANCE_CARDS.remove(card);
+            }
+            return CoreApi.ok(BalanceCardConfigRequest.class, card.getBankName() + " (" + card.getCardLastDigits() + ") unbound");
+        });
         b.route("*", "/qp/online/v1/sign-verify", r -> {
             if (!PIN_TOKENS.remove(r.query.getOrDefault("token", ""))) {
                 return CoreApi.error(OnlinePaySignVerifyReq.class, "PIN_TOKEN_INVALID", "pay password check invalid");
@@ -471,6 +498,25 @@ public final class BankApi {
         rsp.setTradeTime(System.currentTimeMillis());
         rsp.setArrivedTime(System.currentTimeMillis());
         return CoreApi.ok(WalletChargeRequest.class, rsp);
+    }
+
+    /** The bound balance card of a virtual card number, or null. */
+    static StBankCardRspVo balanceCard(String virtualCardNo) {
+        synchronized (BALANCE_CARDS) {
+            for (StBankCardRspVo card : BALANCE_CARDS) {
+                if (card.getVirtualCardNo().equals(virtualCardNo)) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cards bound to the balance account, as the server lists them. */
+    public static List<StBankCardRspVo> balanceCards() {
+        synchronized (BALANCE_CARDS) {
+            return new ArrayList<>(BALANCE_CARDS);
+        }
     }
 
     /** HMAC-SHA256 of the order data with the server's key, hex. */
