@@ -11,6 +11,8 @@ import com.nearme.wallet.bank.message.request.MessageChannelRequest;
 import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
+import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
+import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
 import com.nearme.wallet.bank.net.PrefillMobileReq;
 import com.nearme.wallet.bank.net.TsmPayStatusRequest;
 import com.nearme.wallet.bank.net.VerifyPSWReq;
@@ -25,6 +27,8 @@ import com.nearme.wallet.bank.balance.request.WalletPreWithdrawRequest;
 import com.nearme.wallet.bank.balance.request.WalletWithdrawRequest;
 import com.nearme.wallet.bank.openaccount.mvp.OpenAccountCheckCardBinImpl;
 import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
+import com.nearme.wallet.bank.payment.net.BalanceCardConfigRequest;
+import com.nearme.wallet.bank.payment.net.BankCardLimitRequest;
 import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
 import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
 import com.nearme.wallet.bank.payment.net.UnionPayScanCheckDomainRequest;
@@ -41,6 +45,9 @@ import com.nearme.wallet.domain.rsp.PreCancelAcctRspVO;
 import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
+import com.nearme.wallet.domain.rsp.BankCardLimitRspVo;
+import com.nearme.wallet.qp.domain.rsp.OnLinePaymentVerifyRsp;
+import com.nearme.wallet.qp.domain.rsp.OnlinePaymentQrVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
 import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
 import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
@@ -101,6 +108,9 @@ public final class BankApi {
     /** Withdrawals the pre step accepted, by trade token: card, amount; and the tokens of passed PIN checks. */
     private static final Map<String, Object[]> TRADES = new ConcurrentHashMap<>();
     private static final Set<String> PIN_TOKENS = ConcurrentHashMap.newKeySet();
+    /** The server's order-signing key: its number, and the secret it signs with (made per run). */
+    static final String SIGN_KEY_NO = "01";
+    private static final String SIGN_SECRET = UUID.randomUUID().toString();
     /** The most cards a user may have open for NFC pay. */
     static final int MAX_NFC_PAY_CARDS = 10;
     /** The bank cards bound to the balance account. */
@@ -140,6 +150,51 @@ public final class BankApi {
             return CoreApi.ok(NewWalletBalanceRequest.class, rsp);
         });
         b.route("*", "/st/account/v1/pre-cancel", BankApi::preCancel);
+        b.route("*", "/st/bank/card/v1/limit", r -> {
+            StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
+            if (card == null) {
+                return CoreApi.error(BankCardLimitRequest.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            BankCardLimitRspVo rsp = new BankCardLimitRspVo();
+            rsp.setDisplayName(card.getBankName());
+            rsp.setCardLastDigits(card.getCardLastDigits());
+            rsp.setVirtualCardNum(card.getVirtualCardNo());
+            rsp.setOnceLimit(WITHDRAW_LIMIT);
+            rsp.setDayLimit(WITHDRAW_LIMIT * 2);
+            rsp.setSupportSanPay(false);
+            return CoreApi.ok(BankCardLimitRequest.class, rsp);
+        });
+        b.route("*", "/st/bank/card/v1/config", r -> {
+            StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
+            if (card == null) {
+                return CoreApi.error(BalanceCardConfigRequest.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            synchronized (BALANCE_CARDS) {
+                BALANCE_CARDS.remove(card);
+            }
+            return CoreApi.ok(BalanceCardConfigRequest.class, card.getBankName() + " (" + card.getCardLastDigits() + ") unbound");
+        });
+        b.route("*", "/qp/online/v1/sign-verify", r -> {
+            if (!PIN_TOKENS.remove(r.query.getOrDefault("token", ""))) {
+                return CoreApi.error(OnlinePaySignVerifyReq.class, "PIN_TOKEN_INVALID", "pay password check invalid");
+            }
+            OnLinePaymentVerifyRsp rsp = new OnLinePaymentVerifyRsp();
+            rsp.setOrderNo(r.query.get("orderNo"));
+            rsp.setAid(r.query.get("aid"));
+            rsp.setVerifyModel(r.query.get("verifyMethod"));
+            rsp.setPubKeyNo(SIGN_KEY_NO);
+            rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid") + "|" + r.query.get("cplc")));
+            return CoreApi.ok(OnlinePaySignVerifyReq.class, rsp);
+        });
+        b.route("*", "/qp/online/v1/qr-verify", r -> {
+            if (!PIN_TOKENS.remove(r.query.getOrDefault("token", ""))) {
+                return CoreApi.error(OnlinePaymentQrVerifyReq.class, "PIN_TOKEN_INVALID", "pay password check invalid");
+            }
+            OnlinePaymentQrVerifyRsp rsp = new OnlinePaymentQrVerifyRsp();
+            rsp.setPubKeyNo(SIGN_KEY_NO);
+            rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid")));
+            return CoreApi.ok(OnlinePaymentQrVerifyReq.class, rsp);
+        });
         b.route("*", "/qp/nfc/v1/pay-status", r -> {
             int active = 0;
             synchronized (BALANCE_CARDS) {
@@ -443,6 +498,40 @@ public final class BankApi {
         rsp.setTradeTime(System.currentTimeMillis());
         rsp.setArrivedTime(System.currentTimeMillis());
         return CoreApi.ok(WalletChargeRequest.class, rsp);
+    }
+
+    /** The bound balance card of a virtual card number, or null. */
+    static StBankCardRspVo balanceCard(String virtualCardNo) {
+        synchronized (BALANCE_CARDS) {
+            for (StBankCardRspVo card : BALANCE_CARDS) {
+                if (card.getVirtualCardNo().equals(virtualCardNo)) {
+                    return card;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cards bound to the balance account, as the server lists them. */
+    public static List<StBankCardRspVo> balanceCards() {
+        synchronized (BALANCE_CARDS) {
+            return new ArrayList<>(BALANCE_CARDS);
+        }
+    }
+
+    /** HMAC-SHA256 of the order data with the server's key, hex. */
+    static String sign(String data) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(SIGN_SECRET.getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(data.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Pre-cancel: what blocks closing the balance account (money left in it, cards bound to it). */
