@@ -80,7 +80,10 @@ public class UserSettingPWTest {
         UserSettingPWActivity pinScreen = (UserSettingPWActivity) EidMyCardTest.started();
         TextView description = pinScreen.findViewById(R.id.tvDescription);
         type(pinScreen, "111111");
-        EidMyCardTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the loading dialog comes first; the message is the dialog titled with it
+        EidMyCardTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null
+                && shadowOf(ShadowDialog.getLatestDialog()).getTitle().length() > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no message shown", dialog);
         assertEquals("支付密码不能是相同的数字", String.valueOf(shadowOf(dialog).getTitle()));
