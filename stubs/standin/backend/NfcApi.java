@@ -153,6 +153,7 @@ public final class NfcApi {
                 LOCKED.isEmpty() ? "" : LOCKED.iterator().next()));
         backend.route("*", "/nfc/tsm/unlock/v1/script-init", NfcApi::unlockInit);
         backend.route("*", "/nfc/transit/v1/send-auth-captcha", NfcApi::sendCaptcha);
+        backend.route("*", "/nfc/transit/v3/available-card-list", NfcApi::availableCards);
         backend.route("*", "/nfc/transit/v1/real-name-auth", NfcApi::realNameAuth);
         backend.route("*", "/nfc/tsm/unlock/v1/script-request", NfcApi::unlockFollow);
     }
@@ -205,6 +206,28 @@ public final class NfcApi {
     /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
     public static void locked(String aid) {
         LOCKED.add(aid);
+    }
+
+    /** The cards on sale, each with its state on the asking phone (ALLOW_OPEN, OPENING, SUC, SHIFT_OUT). */
+    private static Backend.Response availableCards(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.CardIndexV3Req req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.CardIndexV3Req.class);
+        if (req.getCplc() == null) {
+            return CoreApi.error(com.nearme.wallet.bus.net.CardIndexRequest.class, "400", "cplc is required");
+        }
+        List<com.nearme.nfc.domain.transit.rsp.CardIndexRsp.CardDTO> list = new ArrayList<>();
+        for (Product product : PRODUCTS.values()) {
+            com.nearme.nfc.domain.transit.rsp.CardIndexRsp.CardDTO dto = new com.nearme.nfc.domain.transit.rsp.CardIndexRsp.CardDTO();
+            dto.cardName = product.name;
+            dto.appCode = product.appCode;
+            dto.aid = product.aid;
+            dto.cardLabel = product.cityName;
+            dto.status = card(req.getCplc(), product).status;
+            dto.abf = "11";
+            list.add(dto);
+        }
+        com.nearme.nfc.domain.transit.rsp.CardIndexRsp rsp = new com.nearme.nfc.domain.transit.rsp.CardIndexRsp();
+        rsp.setCardList(list);
+        return CoreApi.ok(com.nearme.wallet.bus.net.CardIndexRequest.class, rsp);
     }
 
     /** The last text message sent to a mobile (what the user reads on the phone), or null. */
