@@ -1,12 +1,13 @@
 /*
- * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server and the credits server
- * (daily sign-in, sign rules, flip windows, the history page address). Account requests come as JSON in the account
- * protocol's encrypted form: the body is AES-GCM under a key the client makes per session and sends RSA-wrapped
- * (X-Key) with the server's public key. This server makes its own key pair when it starts and sets the client's
- * setting "usercenter.server.publicKey" to its public key, as the hosts file points the server names here; answers
- * go back under the client's key. A request it can't open gets 222. The OAuth server answers plain JSON to GET.
- * Answers are computed from the request and the state kept: users (by mobile: password, name, token),
- * registrations in progress and the SMS codes sent, Google-made accounts, and per token credits and signed days.
+ * Stand-in for the account part's servers: the account (usercenter) server, the OAuth server, the account SDK's
+ * settings server and the credits server (daily sign-in, sign rules, flip windows, the history page address).
+ * Account requests come as JSON in the account protocol's encrypted form: the body is AES-GCM under a key the client
+ * makes per session and sends RSA-wrapped (X-Key) with the server's public key. This server makes its own key pair
+ * when it starts and sets the client's setting "usercenter.server.publicKey" to its public key, as the hosts file
+ * points the server names here; answers go back under the client's key. A request it can't open gets 222. The OAuth
+ * and settings servers answer plain JSON. Answers are computed from the request and the state kept: users (by
+ * mobile: password, name, token), registrations in progress and the SMS codes sent, Google-made accounts, and per
+ * token credits and signed days.
  */
 package standin.backend;
 
@@ -50,6 +51,7 @@ public final class AccountApi {
         final String mobile;
         final String userName;
         final String ssoid;
+        final long registerTime = System.currentTimeMillis();
         String passwordMd5;
         String token;
 
@@ -57,18 +59,21 @@ public final class AccountApi {
             this.mobile = mobile;
             this.passwordMd5 = passwordMd5;
             this.userName = "u" + mobile;
-            this.ssoid = String.valueOf(Math.abs((long) mobile.hashCode()));
+            this.ssoid = Long.toString(Math.abs(UUID.randomUUID().getMostSignificantBits()));
         }
     }
 
     /** A registration in progress, by its process token. */
     private static final class Process {
         final String mobile;
+        /** The number belongs to an account already: the new account takes it over (REBIND). */
+        final boolean rebind;
         String code;
         boolean verified;
 
-        Process(String mobile) {
+        Process(String mobile, boolean rebind) {
             this.mobile = mobile;
+            this.rebind = rebind;
         }
     }
 
@@ -110,6 +115,7 @@ public final class AccountApi {
         instance = api;
         b.route(CREDITS, "/dailySignInfo", r -> plain(r, api::signInfo));
         b.route(CREDITS, "/route/sdk/sign", r -> plain(r, api::sign));
+        b.route(CREDITS, "/query/v2/sign-rule", r -> plain(r, body -> api.signRule()));
         b.route(CREDITS, "/query/flip-windows", r -> plain(r, body -> result(10000, "no window", null)));
         b.route(ACCOUNT, "/v5.0/common-check/get-business-url", r -> plain(r, api::businessUrl));
         b.route(ACCOUNT, "/api/3000069", r -> api.secure(r, api::login));
@@ -121,10 +127,18 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000071", r -> api.secure(r, api::rebind));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
+        // Screen-pass binding check after sign-in: no account here asks for one.
+        b.route(ACCOUNT, "/api/3000052", r -> api.secure(r, body -> api.byToken(body.optString("userToken")) == null
+                ? envelope(null, "3031", "token invalid") : envelope(new JSONObject().put("binded", "binded"), null, null)));
         // The regions whose numbers the account server takes.
         b.route(ACCOUNT, "/api/3000022", r -> api.secure(r, body -> envelope(new JSONObject().put("isoCodes",
                 new JSONArray().put("CN").put("HK").put("MO").put("TW").put("US").put("GB").put("IN")), null, null)));
+        // The account SDK's global settings (how long they hold, whether the compatible-app check runs).
+        b.route("msp.account.example", "/api/config", r -> Backend.Response.json(new JSONObject().put("success", true)
+                .put("code", 0).put("data", new JSONObject().put("expireIn", 86400).put("compatibleAuthEnabled", false))
+                .toString()));
         // The captive-portal check the account web pages make before loading: no portal here.
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
@@ -224,12 +238,12 @@ public final class AccountApi {
         if (mobile.isEmpty()) {
             return envelope(null, "1000", "mobile missing");
         }
-        if (users.containsKey(mobile)) {
-            return envelope(null, "1113001", "account already registered");
-        }
+        // A number that already has an account can still make a new one, which takes the number over.
+        boolean rebind = users.containsKey(mobile);
         String processToken = UUID.randomUUID().toString();
-        processes.put(processToken, new Process(mobile));
-        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", "REGISTER"), null, null);
+        processes.put(processToken, new Process(mobile, rebind));
+        return envelope(new JSONObject().put("processToken", processToken).put("nextStep", rebind ? "REBIND" : "REGISTER"),
+                null, null);
     }
 
     /** Sends a 6-digit code by SMS to the number of the registration. */
@@ -254,7 +268,20 @@ public final class AccountApi {
             return envelope(null, "15007", "verification code wrong");
         }
         p.verified = true;
-        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", token), null, null);
+        return envelope(new JSONObject().put("nextStep", p.rebind ? "REBIND" : "REGISTER").put("processToken", token),
+                null, null);
+    }
+
+    /** The account that holds the number of a verified REBIND registration, for the user to decide. */
+    private JSONObject rebind(JSONObject body) throws Exception {
+        Process p = processes.get(body.optString("processToken"));
+        if (p == null || !p.verified || !p.rebind) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        User old = users.get(p.mobile);
+        return envelope(new JSONObject().put("userName", old.userName).put("accountName", old.mobile)
+                .put("mobile", old.mobile).put("countryCallingCode", "+86").put("registerTime", old.registerTime)
+                .put("avatar", "").put("redirectUrl", ""), null, null);
     }
 
     /** Last step: the account is made with the password and signed in. */
@@ -415,6 +442,16 @@ public final class AccountApi {
                 .put("nextRoundCredit", next).put("todayStatus", signedToday ? 1 : 0).put("currentTime", now)
                 .put("ruleList", rules).put("continuousDate", dates);
         return result(10000, "success", data);
+    }
+
+    /** The sign rules, as the page shows them (HTML): the credits of each day in a row. */
+    private JSONObject signRule() throws Exception {
+        StringBuilder html = new StringBuilder("<p>Sign in once a day. Days in a row give more credits:</p>");
+        for (int i = 0; i < ROUND.length; i++) {
+            html.append("<p>Day ").append(i + 1).append(i == ROUND.length - 1 ? " and on" : "").append(": +")
+                    .append(ROUND[i]).append("</p>");
+        }
+        return new JSONObject().put("result", 10000).put("resultMsg", "success").put("data", html.toString());
     }
 
     private JSONObject sign(JSONObject body) throws Exception {

@@ -9,12 +9,22 @@ import com.nearme.nfc.domain.transit.req.ListCityReq;
 import com.nearme.nfc.domain.transit.rsp.CityCardDTO;
 import com.nearme.nfc.domain.transit.rsp.CityList;
 import com.nearme.nfc.domain.transit.req.CardDetailReqVo;
+import com.nearme.nfc.domain.transit.req.CardDeleteReasonReq;
 import com.nearme.nfc.domain.transit.req.CardInfoReq;
 import com.nearme.nfc.domain.transit.req.DeleteCardRefundDetailReq;
+import com.nearme.nfc.domain.transit.req.PayAmountReq;
+import com.nearme.nfc.domain.transit.req.QueryQrCodeInfoReq;
+import com.nearme.nfc.domain.transit.req.SysGuideCardListReq;
+import com.nearme.nfc.domain.transit.req.TicketNotifyReq;
+import com.nearme.nfc.domain.transit.req.UploadTraRecReq;
+import com.nearme.nfc.domain.transit.req.UploadQrCodeInfoReq;
 import com.nearme.nfc.domain.transit.req.GetCardStatusReq;
 import com.nearme.nfc.domain.transit.req.TransitCardThemeCoverReqVO;
 import com.nearme.nfc.domain.transit.req.TransitSettingCardThemeReqVO;
 import com.nearme.nfc.domain.transit.rsp.CardDetailRspVo;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteAdd;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteData;
+import com.nearme.nfc.domain.transit.rsp.CardDeleteReson;
 import com.nearme.nfc.domain.transit.rsp.CardInfoRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeGroupVO;
 import com.nearme.nfc.domain.transit.rsp.CardThemeRsp;
@@ -22,12 +32,25 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeSettingRsp;
 import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
+import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
+import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
+import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
+import com.nearme.nfc.domain.transit.rsp.SysGuideCardListRsp;
+import com.nearme.nfc.domain.transit.rsp.UpdateQrCodeInfoRsp;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
+import com.nearme.wallet.bus.net.ReqAddBusDeletelCardRequest;
+import com.nearme.wallet.bus.net.ReqGetBusDeletelCardRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
+import com.nearme.wallet.bus.net.ReqGetPayAmountListRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
 import com.nearme.wallet.bus.net.SearchCityRequest;
+import com.nearme.wallet.bus.net.SysGuideCardListRequest;
+import com.nearme.wallet.bus.net.TicketNotifyRequest;
+import com.nearme.wallet.bus.net.TransitQueryMigrateVoucherStatusRequest;
+import com.nearme.wallet.bus.net.TransitUpdateShiftQrCodeInfoRequest;
+import com.nearme.wallet.bus.net.UploadRecordsRequest;
 import com.nearme.wallet.tagcard.net.CardDetailRequest;
 
 import java.util.ArrayList;
@@ -85,6 +108,18 @@ public final class BusApi {
     private static final Map<String, String[]> DESCRIPTIONS = new ConcurrentHashMap<>();
     /** Physical cards the server can top up over the reader, by card AID: {name, image, recharge status (1 open, 2 maintaining)}. */
     private static final Map<String, String[]> PHYSICAL_CARDS = new ConcurrentHashMap<>();
+    /** Reasons the user may give for deleting a card (id to text), and each card's given reasons by card number. */
+    private static final Map<Integer, String> DELETE_REASONS = new java.util.TreeMap<>();
+    private static final Map<String, CardDeleteReasonReq> GIVEN_REASONS = new ConcurrentHashMap<>();
+    /** Top-up amounts (fen) the operator offers per card (app code), with the service charge of each. */
+    private static final Map<String, int[][]> TOPUP_TIERS = new ConcurrentHashMap<>();
+    /** Migration QR vouchers: voucher to {phone CPLC that shows it, status INIT / USED / EXPIRED}; each phone's latest. */
+    private static final Map<String, String[]> VOUCHERS = new ConcurrentHashMap<>();
+    private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
+    /** Trade records phones uploaded, by CPLC. */
+    private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
+    /** Excess-fare notices the server was asked to send (by SMS/push) for a card left in a station, by AID. */
+    private static final Map<String, List<Long>> FARE_NOTICES = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -96,6 +131,14 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/get-refund-work-info", BusApi::refundInfo);
         backend.route("*", "/nfc/transit/card/v1/get-card-desc", BusApi::cardDescription);
         backend.route("*", "/nfc/transit/entity/card/v1/card-detail", BusApi::physicalCardDetail);
+        backend.route("*", "/nfc/display/listDeleteReason", BusApi::deleteReasons);
+        backend.route("*", "/nfc/transit/pay/v1/list-pay-amount", BusApi::topupTiers);
+        backend.route("*", "/nfc/transit/card/v1/upload-shift-qrcode-info", BusApi::migrateQrCode);
+        backend.route("*", "/nfc/transit/v1/list-boot-the-wizard", BusApi::guideCards);
+        backend.route("*", "/nfc/transit/order/v1/upload-trade-record", BusApi::uploadTradeRecords);
+        backend.route("*", "/nfc/transit/notify/v1/ticket-notify", BusApi::ticketNotify);
+        backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
+        backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -206,6 +249,147 @@ public final class BusApi {
             rsp.setCurrentState("SHIFT_OUT".equals(card.status) ? "unShiftIn" : "shiftIn");
         }
         return CoreApi.ok(GetCardStatusRequest.class, rsp);
+    }
+
+    /** The operator's top-up amounts for a card (fen) and the service charge of each. */
+    public static void publishTopupTiers(String appCode, int[] amounts, int[] serviceCharges) {
+        TOPUP_TIERS.put(appCode, new int[][]{amounts, serviceCharges});
+    }
+
+    private static Backend.Response topupTiers(Backend.Request request) throws Exception {
+        PayAmountReq req = CoreApi.read(request, PayAmountReq.class);
+        int[][] tiers = req.getAppCode() == null ? null : TOPUP_TIERS.get(req.getAppCode());
+        if (tiers == null || req.getCplc() == null) {
+            return CoreApi.error(ReqGetPayAmountListRequest.class, "404", "no top-up for this card");
+        }
+        RechargeAmountListRsp rsp = new RechargeAmountListRsp();
+        List<Integer> normal = new ArrayList<>();
+        List<Integer> charges = new ArrayList<>();
+        for (int i = 0; i < tiers[0].length; i++) {
+            normal.add(tiers[0][i]);
+            charges.add(tiers[1][i]);
+        }
+        rsp.setNormalTopupFee(normal);
+        rsp.setServiceCharge(charges);
+        rsp.setRecommendFeeIdx(0);
+        rsp.setPromotion(false);
+        return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
+    }
+
+    /**
+     * The system NFC guide's cards for a phone (the app sends its CPLC in the request's first field): every card
+     * product (NfcApi's), with the phone's state of it (none known without a CPLC); open type 1 for a card issued free, 2 for a paid one.
+     */
+    private static Backend.Response guideCards(Backend.Request request) throws Exception {
+        String cplc = CoreApi.read(request, SysGuideCardListReq.class).getAppCode();
+        List<SysGuideCardListDto> cards = new ArrayList<>();
+        for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
+            SysGuideCardListDto dto = new SysGuideCardListDto();
+            dto.setAppCode(product.appCode);
+            dto.setAid(product.aid);
+            dto.setCardName(product.name);
+            // A phone not yet known (no CPLC read yet) holds none of the cards.
+            NfcApi.Card card = cplc == null || cplc.isEmpty() ? null : NfcApi.card(cplc, product);
+            dto.setStatus(card == null ? "ALLOW_OPEN" : card.status);
+            dto.setOrderNo(card == null ? null : card.orderNo);
+            dto.setOpenType(product.issueFee == 0 ? "1" : "2");
+            cards.add(dto);
+        }
+        SysGuideCardListRsp rsp = new SysGuideCardListRsp();
+        rsp.setCardList(cards);
+        return CoreApi.ok(SysGuideCardListRequest.class, rsp);
+    }
+
+    /** The station-entry times for which a card's excess-fare notice was sent. */
+    public static List<Long> fareNotices(String aid) {
+        return FARE_NOTICES.getOrDefault(aid, List.of());
+    }
+
+    private static Backend.Response ticketNotify(Backend.Request request) throws Exception {
+        TicketNotifyReq req = CoreApi.read(request, TicketNotifyReq.class);
+        if (req.getAid() == null) {
+            return CoreApi.error(TicketNotifyRequest.class, "400", "aid is required");
+        }
+        FARE_NOTICES.computeIfAbsent(req.getAid(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(req.getRemindTime());
+        return CoreApi.ok(TicketNotifyRequest.class, Boolean.TRUE);
+    }
+
+    /** The trade records the phone of this CPLC has uploaded so far. */
+    public static List<Object> tradeRecords(String cplc) {
+        return TRADE_RECORDS.getOrDefault(cplc, List.of());
+    }
+
+    private static Backend.Response uploadTradeRecords(Backend.Request request) throws Exception {
+        UploadTraRecReq req = CoreApi.read(request, UploadTraRecReq.class);
+        if (req.getCplc() == null || req.getReq() == null) {
+            return CoreApi.error(UploadRecordsRequest.class, "400", "cplc and records are required");
+        }
+        TRADE_RECORDS.computeIfAbsent(req.getCplc(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).addAll(req.getReq());
+        return CoreApi.ok(UploadRecordsRequest.class, Boolean.TRUE);
+    }
+
+    /** The other phone scanned the migration QR code the phone of this CPLC shows (and moved its cards out). */
+    public static void scanMigrateQrCode(String cplc) {
+        VOUCHERS.get(LATEST_VOUCHER.get(cplc))[1] = "USED";
+    }
+
+    private static Backend.Response migrateQrCode(Backend.Request request) throws Exception {
+        UploadQrCodeInfoReq req = CoreApi.read(request, UploadQrCodeInfoReq.class);
+        if (req.getCplc() == null || req.getCards() == null || req.getCards().isEmpty()) {
+            return CoreApi.error(TransitUpdateShiftQrCodeInfoRequest.class, "400", "no cards to move");
+        }
+        String voucher = "V" + IDS.incrementAndGet();
+        VOUCHERS.put(voucher, new String[]{req.getCplc(), "INIT"});
+        LATEST_VOUCHER.put(req.getCplc(), voucher);
+        UpdateQrCodeInfoRsp rsp = new UpdateQrCodeInfoRsp();
+        rsp.setQrCodeShiftUrl("https://" + request.host + "/nfc/shift?voucher=" + voucher + "&cardType=1");
+        return CoreApi.ok(TransitUpdateShiftQrCodeInfoRequest.class, rsp);
+    }
+
+    private static Backend.Response migrateVoucherStatus(Backend.Request request) throws Exception {
+        QueryQrCodeInfoReq req = CoreApi.read(request, QueryQrCodeInfoReq.class);
+        String voucher = req.getVoucher() != null ? req.getVoucher() : LATEST_VOUCHER.get(String.valueOf(req.getCplc()));
+        String[] state = voucher == null ? null : VOUCHERS.get(voucher);
+        if (state == null) {
+            return CoreApi.error(TransitQueryMigrateVoucherStatusRequest.class, "404", "no such voucher");
+        }
+        QueryQrCodeInfoRsp rsp = new QueryQrCodeInfoRsp();
+        rsp.setVouchStatus(state[1]);
+        return CoreApi.ok(TransitQueryMigrateVoucherStatusRequest.class, rsp);
+    }
+
+    /** The operator offers a reason to pick when deleting a card. */
+    public static synchronized void publishDeleteReason(int id, String text) {
+        DELETE_REASONS.put(id, text);
+    }
+
+    /** The reasons (ids, comma separated), mobile and detail given for deleting the card of that number, or null. */
+    public static CardDeleteReasonReq givenReason(String cardNo) {
+        return GIVEN_REASONS.get(cardNo);
+    }
+
+    private static synchronized Backend.Response deleteReasons(Backend.Request request) {
+        CardDeleteReson rsp = new CardDeleteReson();
+        List<CardDeleteData> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> reason : DELETE_REASONS.entrySet()) {
+            CardDeleteData data = new CardDeleteData();
+            data.setReasonId(reason.getKey());
+            data.setReason(reason.getValue());
+            list.add(data);
+        }
+        rsp.setCardDeleteReasonDTOList(list);
+        return CoreApi.ok(ReqGetBusDeletelCardRequest.class, rsp);
+    }
+
+    private static Backend.Response giveDeleteReason(Backend.Request request) throws Exception {
+        CardDeleteReasonReq req = CoreApi.read(request, CardDeleteReasonReq.class);
+        if (req.getCardNo() == null || req.getMobile() == null || req.getMobile().isEmpty()) {
+            return CoreApi.error(ReqAddBusDeletelCardRequest.class, "400", "card number and mobile are required");
+        }
+        GIVEN_REASONS.put(req.getCardNo(), req);
+        CardDeleteAdd rsp = new CardDeleteAdd();
+        rsp.setSuccess(true);
+        return CoreApi.ok(ReqAddBusDeletelCardRequest.class, rsp);
     }
 
     /** The operator supports a physical card (by its AID) for reading and top-up over the phone's reader. */

@@ -1,0 +1,71 @@
+package com.nearme.wallet.entrance.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.account.AccountUtils;
+import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.entrance.nfc.DoorActiveTest;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BankApi;
+import standin.backend.EntranceApi;
+import standin.se.SecureElementDevice;
+import standin.usercenter.UserCenterApp;
+
+/**
+ * Sharing a door card, as its detail starts it: the card's share script runs on the SE, then the server's share code
+ * shows; a user verified by real name receiving that code (as the share dialog hands it on) goes on to add the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardShareTest {
+
+    @Test
+    public void shareScreenShowsTheServersShareCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.makeNfcPaymentReady();
+        UserCenterApp.signIn(app, "door-user");
+        AccountUtils.requestToken(app);
+        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        DoorActiveTest.install("A00000063201010531");
+        EntranceCard card = EntranceIndexTest.card("A00000063201010531", "办公室门禁");
+        card.setAppCode("door-office");
+        EntranceApi.installed(SecureElementDevice.get().cplc(), card);
+
+        ARouter.getInstance().build("/entrance/entranceShare").withString("KEY_APP_CODE", "door-office")
+                .withString("from", "8021").navigation(app);
+        Intent started = EntranceIndexTest.next(app);
+        CardShareActivity share = Robolectric.buildActivity(CardShareActivity.class, started).setup().get();
+        TextView code = share.findViewById(R.id.tv_code_share);
+        NfcTestSupport.waitFor(() -> code.getText().toString().matches(".*\\d{4} \\d{4}.*"), 20);
+        assertTrue(code.getText().toString(), code.getText().toString().matches(".*\\d{4} \\d{4}.*"));
+
+        BankApi.setRealName("李雷", "110101199001011234");
+        String voucher = share.shareCodeRsp.getVoucher();
+        ARouter.getInstance().build("/entrance/shareInfo").withString("KEY_SHARE_CODE", voucher).navigation(app);
+        EntranceShareInfoActivity receive = Robolectric.buildActivity(EntranceShareInfoActivity.class,
+                EntranceIndexTest.next(app)).setup().get();
+        NfcTestSupport.waitFor(() -> receive.shareCardInfo != null, 15);
+        assertEquals(View.VISIBLE, receive.findViewById(R.id.shareInfoLayout).getVisibility());
+        receive.findViewById(R.id.ackBtn).performClick();
+        Intent add = EntranceIndexTest.next(app);
+        assertEquals(AddWhiteCardActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(voucher, add.getStringExtra("KEY_SHARE_CODE"));
+        assertEquals("door-office", add.getStringExtra("appCode"));
+    }
+}
