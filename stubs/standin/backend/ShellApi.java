@@ -13,6 +13,7 @@ import com.nearme.wallet.domain.rsp.PageNoticeDetailVO;
 import com.nearme.wallet.domain.rsp.PageNoticeRspVO;
 import com.nearme.wallet.main.domain.req.IndexReqVo;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
+import com.nearme.wallet.main.domain.rsp.BuoyInfoRespVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.domain.rsp.IndexRspVo;
 import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
@@ -81,6 +82,9 @@ public final class ShellApi {
     /** The operation popups, by the page (tab bizType) they show on. */
     public static final Map<String, List<PopupInfoVo>> POPUPS = new LinkedHashMap<>();
 
+    /** The floating ads (buoys), by the page (tab bizType) they float on. */
+    public static final Map<String, List<PopupInfoVo>> BUOYS = new LinkedHashMap<>();
+
     /** The splash screens (launch ads) the operators run. */
     public static final List<LaunchScreenRspVo> SPLASHES = new CopyOnWriteArrayList<>();
 
@@ -117,6 +121,22 @@ public final class ShellApi {
         popup.setStartTime(System.currentTimeMillis() - 60_000L);
         popup.setEndTime(System.currentTimeMillis() + 86_400_000L);
         POPUPS.computeIfAbsent(bizType, k -> new CopyOnWriteArrayList<>()).add(popup);
+        Backend.get().route("*", "/img/popup/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
+    }
+
+    /** The operators float an ad on a page (tab bizType), with its picture and link. */
+    public static synchronized void publishBuoy(String bizType, String bizId, String openUrl) {
+        PopupInfoVo buoy = new PopupInfoVo();
+        buoy.setPopupType((byte) 3);
+        buoy.setPopupFrequency((byte) 3);
+        buoy.setBizType(bizType);
+        buoy.setBizId(bizId);
+        buoy.setVersion("1");
+        buoy.setOpenUrl(openUrl);
+        buoy.setIconUrl("https://app.example/img/popup/" + bizId + ".png");
+        buoy.setStartTime(System.currentTimeMillis() - 60_000L);
+        buoy.setEndTime(System.currentTimeMillis() + 86_400_000L);
+        BUOYS.computeIfAbsent(bizType, k -> new CopyOnWriteArrayList<>()).add(buoy);
         Backend.get().route("*", "/img/popup/" + bizId + ".png", request -> Backend.Response.bytes("image/png", image(bizId)));
     }
 
@@ -158,8 +178,18 @@ public final class ShellApi {
         PopupInfoRespVo popupInfo = new PopupInfoRespVo();
         popupInfo.setShowTimes(6);
         popupInfo.setPopupBuoyRespVoList(pages);
+        List<PopupBuoyRespVo> floating = new ArrayList<>();
+        for (Map.Entry<String, List<PopupInfoVo>> page : BUOYS.entrySet()) {
+            PopupBuoyRespVo vo = new PopupBuoyRespVo();
+            vo.setBizType(page.getKey());
+            vo.setPopupInfoVoList(new ArrayList<>(page.getValue()));
+            floating.add(vo);
+        }
+        BuoyInfoRespVo buoyInfo = new BuoyInfoRespVo();
+        buoyInfo.setPopupBuoyRespVoList(floating);
         PopupBuoyInfoRspVo rsp = new PopupBuoyInfoRspVo();
         rsp.setPopupInfoRespVo(popupInfo);
+        rsp.setBuoyInfoRespVo(buoyInfo);
         return rsp;
     }
 
