@@ -32,6 +32,13 @@ public final class BusTestSupport {
         // asked before its phone had NFC.
         ReflectionHelpers.setStaticField(android.nfc.NfcAdapter.class, "sIsInitialized", false);
         org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
+        // The app's context keeps the NFC service it made at start-up, before this phone had NFC: let it make a new one.
+        Object[] services = ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getBaseContext(), "mServiceCache");
+        for (int i = 0; i < services.length; i++) {
+            if (services[i] instanceof android.nfc.NfcManager) {
+                services[i] = null;
+            }
+        }
         NfcTestSupport.makeNfcPaymentReady();
     }
 
