@@ -2,7 +2,8 @@
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
  * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
- * the cards taken by share codes; and whether the user is verified by real name (BankApi keeps that record).
+ * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
+ * package of a phone (its door cards: group type "3", card type "6").
  */
 package standin.backend;
 
@@ -31,6 +32,10 @@ import com.nearme.nfc.domain.door.rsp.CardDisplayRsp;
 import com.nearme.nfc.domain.door.rsp.GetCardDetailRsp;
 import com.nearme.nfc.domain.door.rsp.ListInstalledCardRsp;
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.qp.domain.rsp.CardPackageListRspVo;
+import com.nearme.wallet.qp.domain.rsp.CardPackageRspVo;
+import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
+import com.nearme.wallet.request.CardPackageListReq;
 import com.nearme.wallet.domain.RealNameRspVo;
 import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 
@@ -158,6 +163,31 @@ public final class EntranceApi {
             }
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
+        backend.route("*", "/api/card-package/v1/list", request -> {
+            String cplc = CoreApi.read(request, CardPackageDevice.class).cplc;
+            Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
+            List<PayCardInfo> doorCards = new ArrayList<>();
+            for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
+                PayCardInfo info = new PayCardInfo();
+                info.setDisplayName(card.getCardName());
+                info.setAid(card.getAid());
+                info.setBizId(card.getAid());
+                info.setAppCode(card.getAppCode());
+                info.setCardType("6");
+                info.setCardStatus("SUC");
+                info.setCardImg(card.getCardImgUrl());
+                doorCards.add(info);
+            }
+            CardPackageRspVo doors = new CardPackageRspVo();
+            doors.setName("门禁卡");
+            doors.setCardType("3");
+            doors.setPayCardInfos(doorCards);
+            CardPackageListRspVo rsp = new CardPackageListRspVo();
+            List<CardPackageRspVo> kinds = new ArrayList<>();
+            kinds.add(doors);
+            rsp.setCardPackageRspVoList(kinds);
+            return CoreApi.ok(CardPackageListReq.class, rsp);
+        });
         backend.route("*", "/nfc/door/v1/list_door_display", request -> {
             CoreApi.read(request, GetCategoryListReq.class);
             List<CardDisplayRsp> groups = new ArrayList<>();
@@ -214,5 +244,13 @@ public final class EntranceApi {
             }
         }
         return true;
+    }
+
+    /** The body of the card-package request (CardPackageListReq's device: cplc, TEE id). */
+    public static final class CardPackageDevice {
+        @io.protostuff.Tag(1)
+        String cplc;
+        @io.protostuff.Tag(2)
+        String teeid;
     }
 }
