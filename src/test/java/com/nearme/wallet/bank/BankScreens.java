@@ -102,7 +102,12 @@ final class BankScreens {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                StringBuilder calls = new StringBuilder("timed out; last backend calls:");
+                java.util.List<standin.backend.Backend.Request> all = standin.backend.Backend.get().calls("/");
+                for (standin.backend.Backend.Request r : all.subList(Math.max(0, all.size() - 8), all.size())) {
+                    calls.append(' ').append(r.path);
+                }
+                throw new AssertionError(calls.toString());
             }
             idle();
             try {
