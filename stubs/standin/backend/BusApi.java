@@ -166,6 +166,15 @@ public final class BusApi {
         card.cplc = null;
     }
 
+    /** The card of an order was deleted from its phone; its balance waits to be refunded. */
+    public static void deleted(String orderNo) {
+        Card card = ORDERS.get(orderNo);
+        card.status = "DEL";
+        card.deleteTime = new Date();
+        card.refundAmount = card.balance;
+        card.cplc = null;
+    }
+
     /** The operator publishes card faces for a card: one group of the given theme ids (the first is the default). */
     public static void publishThemes(String appCode, String groupName, long... themeIds) {
         List<Long> ids = new ArrayList<>();

@@ -43,4 +43,30 @@ public class BusMessageInfoTest {
         assertEquals(activity.getString(R.string.move_amount, "12.50"),
                 ((TextView) balance.findViewById(R.id.content)).getText().toString());
     }
+
+    @Test
+    public void deletedCardShowsItsRefundProgressAndOrdersShowItGone() {
+        BusTestSupport.phoneReady();
+        String orderNo = BusApi.issueCard("MI02", "A0000006320101050101100020089902", "岭南通", "CPLC-DEL", 1250);
+        BusApi.deleted(orderNo);
+
+        Bundle refund = new Bundle();
+        refund.putString("cardId", BusApi.order(orderNo).cardId);
+        refund.putString("style", "cardDeleteRefund");
+        refund.putString("balance", "1250");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", refund);
+        BusMessageInfoActivity detail = BusTestSupport.startNext(BusMessageInfoActivity.class);
+        View refundLayout = detail.findViewById(R.id.cardRefundDetailLayout);
+        NfcTestSupport.waitFor(() -> refundLayout.getVisibility() == View.VISIBLE, 10);
+        assertEquals("+12.50", ((TextView) detail.findViewById(R.id.tv_amount)).getText().toString());
+
+        Bundle order = new Bundle();
+        order.putString("orderNO", orderNo);
+        order.putString("style", "orderInfo");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", order);
+        BusMessageInfoActivity gone = BusTestSupport.startNext(BusMessageInfoActivity.class);
+        TextView noResult = gone.findViewById(R.id.noResultTv);
+        NfcTestSupport.waitFor(() -> noResult.getText().length() > 0, 10);
+        assertEquals(gone.getString(R.string.has_deleted_or_shift), noResult.getText().toString());
+    }
 }
