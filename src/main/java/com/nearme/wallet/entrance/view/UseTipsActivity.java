@@ -35,13 +35,11 @@ public class UseTipsActivity extends EntranceLoadingWebActivity {
         }
         toolbar = this.findViewById(R.id.action_bar);
         toolbar.setVisibility(View.VISIBLE);
-        // The action bar configured here is the one that existed before the toolbar is set as the
-        // support action bar two lines below.
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         if (null != headerView) {
             headerView.setVisibility(View.GONE);
         }
