@@ -63,12 +63,14 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
 
 			@Override
 			public void onFailureDispatch(int errorCode, Object errorMsg) {
+                flow.finishFailure(String.valueOf(errorCode), String.valueOf(errorMsg));
                 LogUtil.w(AppletDeleter.getLogTag(), "end1");
 				ToastUtils.showToast(String.valueOf(errorMsg));
 			}
 
             @Override
             public void onFailure(final int errorType, String errorMsg) {
+                flow.finishFailure(String.valueOf(errorType), errorMsg);
                 LogUtil.w(AppletDeleter.getLogTag(), "end3");
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtils.showToast(errorMsg);
@@ -79,6 +81,7 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
 
             @Override
             public void onFailureUI(boolean needRestore, int errorType, Object errorMsg, String reason) {
+                flow.finishFailure(String.valueOf(errorType), String.valueOf(errorMsg));
                 LogUtil.w(AppletDeleter.getLogTag(), "end4");
                 if (errorMsg instanceof BizError) {
                     BizError bizError = (BizError) errorMsg;
@@ -90,6 +93,7 @@ final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
 
             @Override
             public void onAuthResult(boolean result) {
+                flow.authResult(result);
                 LogUtil.w(AppletDeleter.getLogTag(), "end5");
             }
 

@@ -82,11 +82,13 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
 			}
 			@Override
 			public void onFailureDispatch(int errorType, Object extra) {
+                flow.finishFailure(String.valueOf(errorType), String.valueOf(extra));
 				LogUtil.w(AppletDeleter.getLogTag(), "end1");
 				ToastUtils.showToast(String.valueOf(extra));
 			}
 			@Override
 			public void onFailure(int errorType, String message) {
+                flow.finishFailure(String.valueOf(errorType), message);
 		    	LogUtil.w(AppletDeleter.getLogTag(), "end3");
 		    	if (!TextUtils.isEmpty(message)) {
                     ToastUtils.showToast(message);
@@ -99,6 +101,7 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
 			@Override
 			public void onFailureUI(boolean needRestore, int errorCode, Object data,
 					String msg) {
+                flow.finishFailure(String.valueOf(errorCode), String.valueOf(data));
 		    	LogUtil.w(AppletDeleter.getLogTag(), "end4");
 
 		    	if (data instanceof BizError) {
@@ -111,6 +114,7 @@ final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
 			
             @Override
             public void onAuthResult(boolean result) {
+                flow.authResult(result);
                 LogUtil.w(AppletDeleter.getLogTag(), "end5");
             }
             

@@ -205,6 +205,13 @@ public final class AppletDeleter {
             }
         }
 
+        /** The script's request waited for the user's sign-in; its result goes to the caller. */
+        void authResult(boolean result) {
+            if (callback != null) {
+                callback.onAuthResult(result);
+            }
+        }
+
         private void finishSuccess(String appCode) {
             LogUtil.w(TAG + "300", "end1,action=" + actionType);
             progress(100);
@@ -213,7 +220,7 @@ public final class AppletDeleter {
             }
         }
 
-        private void finishFailure(String code, String msg) {
+        void finishFailure(String code, String msg) {
             LogUtil.w(TAG + "300", "end2,code=" + code + ",msg=" + msg);
             if (callback != null) {
                 callback.onFailure(code, msg);

@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.entrance.card.DoorCardService;
+import com.nearme.wallet.entrance.nfc.AppletDeleter;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.nfc.DoorActiveTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -67,5 +69,38 @@ public class CardShareTest {
         assertEquals(AddWhiteCardActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(voucher, add.getStringExtra("KEY_SHARE_CODE"));
         assertEquals("door-office", add.getStringExtra("appCode"));
+    }
+
+    @Test
+    public void sharingACardThePhoneHasNotFailsWithTheServersCode() {
+        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.makeNfcPaymentReady();
+        Application app = RuntimeEnvironment.getApplication();
+        UserCenterApp.signIn(app, "door-user");
+        AccountUtils.requestToken(app);
+        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        String[] outcome = new String[1];
+        DoorCardService.startShareBackup(Robolectric.buildActivity(CardShareActivity.class).get(),
+                SecureElementDevice.get().cplc(), "door-elsewhere", new AppletDeleter.CardApiCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        outcome[0] = "ok";
+                    }
+
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        outcome[0] = code;
+                    }
+
+                    @Override
+                    public void onAuthing() {
+                    }
+
+                    @Override
+                    public void onAuthResult(boolean result) {
+                    }
+                });
+        NfcTestSupport.waitFor(() -> outcome[0] != null, 15);
+        assertEquals("3", outcome[0]);
     }
 }
