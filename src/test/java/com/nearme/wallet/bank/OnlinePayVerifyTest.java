@@ -49,6 +49,7 @@ public class OnlinePayVerifyTest {
         assertEquals(SingleInstanceVerifyPswActivity.class, verify.getClass());
         EditText[] pin = new EditText[1];
         BankScreens.waitFor(() -> verify.findViewById(com.nearme.wallet.R.id.pwetSetting) != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         pin[0] = ((PassWordEditText) verify.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
         for (char c : "112233".toCharArray()) {
             pin[0].append(String.valueOf(c));
