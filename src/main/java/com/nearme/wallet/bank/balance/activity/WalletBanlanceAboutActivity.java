@@ -47,26 +47,29 @@ public class WalletBanlanceAboutActivity extends BankBaseActivity {
         });
         showLoading();
         RequestDispatcher.getInstance(this);
-        RequestDispatcher.execute(new WalletBalanceAboutRequest(), new UiTransactionListener<AcctInfoManageRspVo>() {
-            @Override
-            public void onTransactionSuccessUI(int type, int id, Object data, AcctInfoManageRspVo info) {
-                super.onTransactionSuccessUI(type, id, data, info);
-                hideLoading();
-                if (info != null) {
-                    mobileNo = info.getMobileNo();
-                    nameView.setText(info.getRealName());
-                    accountView.setText(info.getStAccountNo());
-                    statusView.setText(info.getAccountType() + " " + info.getStatusDesc());
-                    phoneView.setText(mobileNo);
-                }
-            }
-
-            @Override
-            public void onTransactionFailedUI(int type, int id, Object data, Object reason) {
-                super.onTransactionFailedUI(type, id, data, reason);
-                hideLoading();
-                ToastUtils.showToast(String.valueOf(reason));
-            }
-        });
+        RequestDispatcher.execute(new WalletBalanceAboutRequest(), aboutListener);
     }
+
+    /** Held here: the request engine keeps its listeners only weakly. */
+    private final UiTransactionListener<AcctInfoManageRspVo> aboutListener = new UiTransactionListener<AcctInfoManageRspVo>() {
+        @Override
+        public void onTransactionSuccessUI(int type, int id, Object data, AcctInfoManageRspVo info) {
+            super.onTransactionSuccessUI(type, id, data, info);
+            hideLoading();
+            if (info != null) {
+                mobileNo = info.getMobileNo();
+                nameView.setText(info.getRealName());
+                accountView.setText(info.getStAccountNo());
+                statusView.setText(info.getAccountType() + " " + info.getStatusDesc());
+                phoneView.setText(mobileNo);
+            }
+        }
+
+        @Override
+        public void onTransactionFailedUI(int type, int id, Object data, Object reason) {
+            super.onTransactionFailedUI(type, id, data, reason);
+            hideLoading();
+            ToastUtils.showToast(String.valueOf(reason));
+        }
+    };
 }
