@@ -6,11 +6,15 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
+import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
+import com.nearme.wallet.utils.SessionManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
@@ -44,11 +48,32 @@ public class HostedWalletApplication extends WalletApplication {
         ShadowBuild.setBrand(ReflectionHelpers.getStaticField(BrandUtils.class, "BRAND_OPPO"));
         Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        freshProcess();
         writeRouterMapCache(this);
         Backend.start();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(SecureElementDevice.bindIntent(), SecureElementDevice.component(), SecureElementDevice.get().service());
         installEidServiceApp();
         super.onCreate();
+    }
+
+    /**
+     * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
+     * application are cleared: ARouter's context (it initialises once), the database session, the device features.
+     */
+    private void freshProcess() {
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+            Field session = SessionManager.class.getDeclaredField("session");
+            session.setAccessible(true);
+            session.set(SessionManager.Holder.INSTANCE, null);
+            Field cache = DeviceFeatures.class.getDeclaredField("cache");
+            cache.setAccessible(true);
+            ((SparseArray<?>) cache.get(DeviceFeatures.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The eID service app on the phone: its service answers the wallet's bind with the stand-in's binder. */
