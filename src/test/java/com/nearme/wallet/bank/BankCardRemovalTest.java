@@ -30,8 +30,15 @@ public class BankCardRemovalTest {
         Activity detail = Robolectric.buildActivity(BankCardDetailActivity.class, open).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(detail).contains("Gone Bank"));
         detail.findViewById(R.id.btn_delete_card).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) confirm).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        // the confirmation (other screens' popups from earlier tests may be shown too)
+        com.heytap.nearx.uikit.widget.dialog.AlertDialog confirm = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof com.heytap.nearx.uikit.widget.dialog.AlertDialog && shown.isShowing()
+                    && ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) shown).getButton(DialogInterface.BUTTON_NEUTRAL) != null) {
+                confirm = (com.heytap.nearx.uikit.widget.dialog.AlertDialog) shown;
+            }
+        }
+        confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         BankScreens.waitFor(detail::isFinishing);
         assertTrue(BankApi.balanceCards().isEmpty());
     }
