@@ -25,6 +25,8 @@ public class BankCardDetailActivity extends BankBaseActivity {
     int cardStatus;
     /** Removes the card shown, for the delete dialogs. */
     CardDetailContract.CardDetailPresenter cardDeleteHelper;
+    /** The presenter's view, held here: the presenter keeps it only weakly. */
+    CardDetailContract.CardDetailView cardView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,12 +36,14 @@ public class BankCardDetailActivity extends BankBaseActivity {
         CardDetailContract.CardDetailParams params = new CardDetailContract.CardDetailParams();
         if (getIntent().getIntExtra("type", 1) == 0) {
             params.cardNumber = getIntent().getStringExtra("virtualCardNo");
-            cardDeleteHelper = new BalanceCardDetailPresenter(new BalanceCardDetailCallback(content));
+            cardView = new BalanceCardDetailCallback(content);
+            cardDeleteHelper = new BalanceCardDetailPresenter(cardView);
         } else {
             params.cardId = getIntent().getStringExtra("virtualRefId");
             params.deviceCardId = getIntent().getStringExtra("qrTokenId");
             params.nfcFlag = !TextUtils.isEmpty(params.cardId);
-            cardDeleteHelper = new NfcCardDetailPresenter(new CardDetailCallback(content));
+            cardView = new CardDetailCallback(content);
+            cardDeleteHelper = new NfcCardDetailPresenter(cardView);
         }
         cardDeleteHelper.loadCard(params);
     }
