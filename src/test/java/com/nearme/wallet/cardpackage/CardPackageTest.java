@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.nearme.common.lib.sp.SPreferenceCommonHelper;
-import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
-import standin.usercenter.UserCenterApp;
 
 /** The card package, routed "/main/cardPackageList": the phone's cards by type, as the server lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +44,7 @@ public class CardPackageTest {
     @Test
     public void cardPackageListsThePhonesDoorCards() {
         Application app = RuntimeEnvironment.getApplication();
-        SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.makeNfcPaymentReady();
-        UserCenterApp.signIn(app, "door-user");
-        AccountUtils.requestToken(app);
-        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        EntranceIndexTest.doorUserSignedIn(app);
         EntranceCard card = EntranceIndexTest.card("A00000063201010541", "健身房门禁");
         card.setAppCode("door-gym");
         EntranceApi.installed(SecureElementDevice.get().cplc(), card);

@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.nearme.common.lib.sp.SPreferenceCommonHelper;
-import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
-import standin.usercenter.UserCenterApp;
 
 /** A door card's detail, opened from the card package through the routed door-card service: the server's name of the card. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +28,7 @@ public class CardDetailTest {
     @Test
     public void detailShowsTheServersNameOfTheCard() {
         Application app = RuntimeEnvironment.getApplication();
-        SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.makeNfcPaymentReady();
-        UserCenterApp.signIn(app, "door-user");
-        AccountUtils.requestToken(app);
-        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        EntranceIndexTest.doorUserSignedIn(app);
         EntranceCard card = EntranceIndexTest.card("A00000063201010521", "车库门禁");
         card.setAppCode("door-garage");
         EntranceApi.installed(SecureElementDevice.get().cplc(), card);

@@ -39,11 +39,7 @@ public class CardShareTest {
     @Test
     public void shareScreenShowsTheServersShareCode() {
         Application app = RuntimeEnvironment.getApplication();
-        SPreferenceCommonHelper.setCtaPass(true);
-        NfcTestSupport.makeNfcPaymentReady();
-        UserCenterApp.signIn(app, "door-user");
-        AccountUtils.requestToken(app);
-        NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        EntranceIndexTest.doorUserSignedIn(app);
         DoorActiveTest.install("A00000063201010531");
         EntranceCard card = EntranceIndexTest.card("A00000063201010531", "办公室门禁");
         card.setAppCode("door-office");

@@ -50,14 +50,19 @@ public class EntranceIndexTest {
         return card;
     }
 
-    @Test
-    public void homeKeepsThePhonesDoorCardsAndOpensTheCategories() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The user has agreed, signed in, and the phone is ready for NFC payment. */
+    public static void doorUserSignedIn(Application app) {
         SPreferenceCommonHelper.setCtaPass(true);
         NfcTestSupport.makeNfcPaymentReady();
         UserCenterApp.signIn(app, "door-user");
         AccountUtils.requestToken(app);
         NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+    }
+
+    @Test
+    public void homeKeepsThePhonesDoorCardsAndOpensTheCategories() {
+        Application app = RuntimeEnvironment.getApplication();
+        doorUserSignedIn(app);
         String cplc = SecureElementDevice.get().cplc();
         EntranceApi.installed(cplc, card("A00000063201010501", "公司门禁"));
         EntranceApi.installed(cplc, card("A00000063201010502", "小区门禁"));
