@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
+import com.nearme.reddot.RedDotManager;
+import com.nearme.reddot.RedDotUpdateHandler;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
 import com.nearme.wallet.utils.SessionManager;
@@ -58,7 +60,8 @@ public class HostedWalletApplication extends WalletApplication {
 
     /**
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
-     * application are cleared: ARouter's context (it initialises once), the database session, the device features.
+     * application are cleared: ARouter's context (it initialises once), the database session, the device features,
+     * the red dot manager and its tree's state.
      */
     private void freshProcess() {
         try {
@@ -71,6 +74,12 @@ public class HostedWalletApplication extends WalletApplication {
             Field cache = DeviceFeatures.class.getDeclaredField("cache");
             cache.setAccessible(true);
             ((SparseArray<?>) cache.get(DeviceFeatures.getInstance())).clear();
+            Field redDots = RedDotManager.class.getDeclaredField("instance");
+            redDots.setAccessible(true);
+            redDots.set(null, null);
+            Field redDotState = RedDotUpdateHandler.class.getDeclaredField("state");
+            redDotState.setAccessible(true);
+            redDotState.set(null, Enum.valueOf((Class) redDotState.getType(), "NONE"));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
