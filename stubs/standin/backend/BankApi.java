@@ -12,6 +12,7 @@ import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
 import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
+import com.nearme.wallet.bank.net.PayBankCardListRequest;
 import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
 import com.nearme.wallet.bank.net.PrefillMobileReq;
 import com.nearme.wallet.bank.net.TsmPayStatusRequest;
@@ -46,7 +47,10 @@ import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
 import com.nearme.wallet.domain.rsp.BankCardLimitRspVo;
+import com.nearme.wallet.qp.domain.req.PayCardListReqVo;
 import com.nearme.wallet.qp.domain.rsp.OnLinePaymentVerifyRsp;
+import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
+import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 import com.nearme.wallet.qp.domain.rsp.OnlinePaymentQrVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
 import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
@@ -115,6 +119,8 @@ public final class BankApi {
     static final int MAX_NFC_PAY_CARDS = 10;
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
+    /** The bank cards enrolled for tap-to-pay, by the CPLC of the phone's secure element they were written to. */
+    private static final Map<String, List<PayCardInfo>> NFC_PAY_CARDS = new LinkedHashMap<>();
     /** Whether the user has turned tag pay on. */
     static volatile boolean tagPay;
     /** The mobile bound to the wallet account; null until bound. */
@@ -207,6 +213,7 @@ public final class BankApi {
             rsp.setReachedMaxCardNum(active >= MAX_NFC_PAY_CARDS);
             return CoreApi.ok(TsmPayStatusRequest.class, rsp);
         });
+        b.route("*", "/qp/pay/v1/card-list", BankApi::payCardList);
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
@@ -295,6 +302,9 @@ public final class BankApi {
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.clear();
         }
+        synchronized (NFC_PAY_CARDS) {
+            NFC_PAY_CARDS.clear();
+        }
         TRADES.clear();
         PIN_TOKENS.clear();
         realName = null;
@@ -339,6 +349,48 @@ public final class BankApi {
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.add(card);
         }
+    }
+
+    /**
+     * A bank card is enrolled for tap-to-pay on the phone with this CPLC (what the UnionPay enroll, download
+     * and personalisation steps end with): its card is written to the SE under the given AID and is ACTIVE.
+     * cardType is the wallet's bank card type ("1".."4").
+     */
+    public static PayCardInfo enrollNfcPayCard(String cplc, String bankName, String cardNo, String cardType, String aid) {
+        PayCardInfo card = new PayCardInfo();
+        card.setDisplayName(bankName);
+        card.setLastDigest(cardNo.substring(cardNo.length() - 4));
+        card.setCardStatus("ACTIVE");
+        card.setCardType(cardType);
+        card.setAid(aid);
+        card.setVirtualCardRefId("VR" + IDS.getAndIncrement());
+        card.setBizId(card.getVirtualCardRefId());
+        card.setBindPay("1");
+        synchronized (NFC_PAY_CARDS) {
+            NFC_PAY_CARDS.computeIfAbsent(cplc, k -> new ArrayList<>()).add(card);
+        }
+        return card;
+    }
+
+    /**
+     * Pay card list (PayBankCardListRequest): the bank cards enrolled for tap-to-pay on the asking phone's
+     * CPLC. Stages that show only door ("6") or transit ("7") cards get none; a phone without NFC has none.
+     */
+    private static Backend.Response payCardList(Backend.Request r) throws Exception {
+        PayCardListReqVo req = CoreApi.read(r, PayCardListReqVo.class);
+        List<PayCardInfo> list = new ArrayList<>();
+        String stage = req.getStage() == null ? "" : req.getStage();
+        if (req.getCplc() != null && !req.getCplc().isEmpty() && !Boolean.FALSE.equals(req.getNfcSupport())
+                && !"6".equals(stage) && !"7".equals(stage)) {
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(req.getCplc(), new ArrayList<>())) {
+                    list.add(card.copy());
+                }
+            }
+        }
+        PayCardListRspVo rsp = new PayCardListRspVo();
+        rsp.setPayCardList(list);
+        return CoreApi.ok(PayBankCardListRequest.class, rsp);
     }
 
     /** The user turns tag pay on or off. */
