@@ -1,0 +1,62 @@
+package com.nearme.wallet.bank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.nearme.wallet.bank.message.MessageDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.BankApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailTest {
+
+    /** Message center → tapping a channel opens its messages, newest first. */
+    @Test
+    public void aChannelListsItsMessages() {
+        BankApi.postMessage("md-test", "Card notices", "Bound", "Card ", "6222 **** 0001");
+        BankApi.postMessage("md-test", "Card notices", "Top-up", "Amount ", "30.00");
+        Activity center = BankScreens.open("/bank/messageCenter", new Bundle());
+        BankScreens.waitFor(() -> BankScreens.texts(center).contains("Card notices"));
+        View row = findWithText(center.getWindow().getDecorView(), "Card notices", com.nearme.wallet.bank.R.id.rela_item);
+        row.performClick();
+        Activity detail = BankScreens.startNext();
+        assertEquals(MessageDetailActivity.class, detail.getClass());
+        BankScreens.waitFor(() -> BankScreens.texts(detail).contains("Amount 30.00"));
+        String shown = BankScreens.texts(detail);
+        assertTrue(shown.indexOf("Amount 30.00") < shown.indexOf("Card 6222 **** 0001"));
+    }
+
+    /** The view with the id in the list row that shows the text. */
+    private static View findWithText(View root, String text, int id) {
+        View row = row(root, text);
+        if (row == null || row.findViewById(id) == null) {
+            throw new AssertionError("no row with " + text);
+        }
+        return row.findViewById(id);
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (view instanceof androidx.recyclerview.widget.RecyclerView && BankScreens.texts(child).contains(text)) {
+                    return child;
+                }
+                View f = row(child, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
