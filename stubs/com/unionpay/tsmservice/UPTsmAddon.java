@@ -3,7 +3,9 @@
  * on this machine, so this stand-in answers in its place: it connects at once, encrypts values
  * for the server (Base64 of the UTF-8 text, which the server stand-in reverses), names the device
  * by its Android id, checks a phone number against the device's own, and runs server command
- * sessions with progress. It keeps no cards and no transactions. Answers come on the main thread.
+ * sessions with progress. It keeps no cards; it keeps the transactions UnionPay recorded for each
+ * card token (recordTransaction: what a POS terminal's payment ends with), newest tag last, and
+ * hands out those newer than the tag asked with. Answers come on the main thread.
  */
 package com.unionpay.tsmservice;
 
@@ -48,6 +50,8 @@ public class UPTsmAddon {
     }
 
     private static UPTsmAddon instance;
+    /** The transactions UnionPay holds, in the order they happened; each carries its tag. */
+    private static final List<Bundle> TRANSACTIONS = new ArrayList<>();
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -160,10 +164,52 @@ public class UPTsmAddon {
         return answer(callback, null);
     }
 
+    /**
+     * A payment with a card token at a terminal: UnionPay records it (date "yyyy-MM-dd'T'HH:mm:ss",
+     * amount in yuan as text, transType "PURCHASE"...) under the next tag.
+     */
+    public static void recordTransaction(String tokenId, String merchantName, String amount, String transDate,
+            String transType) {
+        synchronized (TRANSACTIONS) {
+            Bundle t = new Bundle();
+            String tag = String.format(java.util.Locale.ROOT, "%022d", TRANSACTIONS.size() + 1);
+            t.putString("tag", tag);
+            t.putString("tokenId", tokenId);
+            t.putString("merchantName", merchantName);
+            t.putString("amount", amount);
+            t.putString("transDate", transDate);
+            t.putString("transType", transType);
+            t.putString("currencyCode", "156");
+            t.putString("transId", "T" + tag);
+            t.putString("orderNo", "O" + tag);
+            TRANSACTIONS.add(t);
+        }
+    }
+
+    /** UnionPay forgets all transactions (a new run). */
+    public static void clearTransactions() {
+        synchronized (TRANSACTIONS) {
+            TRANSACTIONS.clear();
+        }
+    }
+
+    /** The token's transactions newer than the asked tag, and the newest tag among them. */
     public int getTransactionDetails(GetTransactionDetailsRequestParams params, ITsmCallback callback)
             throws RemoteException {
-        String tag = params == null || params.getParams() == null ? "" : params.getParams().getString("tag", "");
-        return answer(callback, new TransactionDetailsResult(new TransactionDetail[0], tag));
+        Bundle asked = params == null || params.getParams() == null ? new Bundle() : params.getParams();
+        String tag = asked.getString("tag", "");
+        String tokenId = asked.getString("tokenId");
+        List<TransactionDetail> found = new ArrayList<>();
+        String newest = tag;
+        synchronized (TRANSACTIONS) {
+            for (Bundle t : TRANSACTIONS) {
+                if (tokenId != null && tokenId.equals(t.getString("tokenId")) && t.getString("tag").compareTo(tag) > 0) {
+                    found.add(new TransactionDetail(new Bundle(t), new com.unionpay.tsmservice.data.MessageDetail[0]));
+                    newest = t.getString("tag");
+                }
+            }
+        }
+        return answer(callback, new TransactionDetailsResult(found.toArray(new TransactionDetail[0]), newest));
     }
 
     public int acquireSEAppList(AcquireSEAppListRequestParams params, ITsmCallback callback) throws RemoteException {
