@@ -11,6 +11,7 @@ import com.nearme.wallet.bank.message.request.MessageChannelRequest;
 import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
+import com.nearme.wallet.bank.net.LockCardsCheckReq;
 import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
 import com.nearme.wallet.bank.net.PayBankCardListRequest;
 import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
@@ -214,6 +215,13 @@ public final class BankApi {
             return CoreApi.ok(TsmPayStatusRequest.class, rsp);
         });
         b.route("*", "/qp/pay/v1/card-list", BankApi::payCardList);
+        // Before the SE is formatted: whether the phone (CPLC) holds bank cards that must be wiped first.
+        b.route("*", "/qp/nfc/v1/lock-cards-check", r -> {
+            synchronized (NFC_PAY_CARDS) {
+                List<PayCardInfo> cards = NFC_PAY_CARDS.get(r.query.getOrDefault("cplc", ""));
+                return CoreApi.ok(LockCardsCheckReq.class, cards != null && !cards.isEmpty());
+            }
+        });
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
