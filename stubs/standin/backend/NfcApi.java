@@ -156,6 +156,11 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/v3/available-card-list", NfcApi::availableCards);
         backend.route("*", "/nfc/transit/v1/real-name-auth", NfcApi::realNameAuth);
         backend.route("*", "/nfc/tsm/unlock/v1/script-request", NfcApi::unlockFollow);
+        backend.route("*", "/nfc/transit/pay/v1/list-pay-channel", NfcApi::payChannels);
+        backend.route("*", "/nfc/tsm/format/v1/exist-white", NfcApi::existWhite);
+        backend.route("*", "/nfc/tsm/format/v1/delete-white", NfcApi::deleteWhite);
+        backend.route("*", "/nfc/tsm/format/v1/script-init", NfcApi::formatInit);
+        backend.route("*", "/nfc/tsm/format/v1/script-request", NfcApi::formatFollow);
     }
 
     // ---- state that tests and other handlers use ----
@@ -284,6 +289,126 @@ public final class NfcApi {
     }
 
     // ---- handlers ----
+
+    /** The pay channels a transit card's top-up (deposit) takes: UnionPay (1), Alipay (2), WeChat (3). */
+    static final String[][] CHANNELS = {{"1", "UnionPay"}, {"2", "Alipay"}, {"3", "WeChat Pay"}};
+
+    /**
+     * The channels for a phone's card of a product: a CPLC and a product on sale are required; the channel the
+     * phone paid with last (its latest paid order) comes first and is the recommended one, else UnionPay.
+     */
+    private static Backend.Response payChannels(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.PayChannelReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.PayChannelReq.class);
+        Class<?> type = com.nearme.wallet.bus.net.PayChannelRequest.class;
+        if (req.getCplc() == null || req.getCplc().isEmpty()) {
+            return CoreApi.error(type, "400", "cplc is required");
+        }
+        Product product = req.getAppCode() == null ? null : product(req.getAppCode());
+        if (product == null) {
+            return CoreApi.error(type, "9001003", "card not on sale: " + req.getAppCode());
+        }
+        String last = LAST_CHANNEL.get(req.getCplc());
+        List<com.nearme.nfc.domain.transit.rsp.PayChannelDTO> list = new ArrayList<>();
+        for (String[] channel : CHANNELS) {
+            com.nearme.nfc.domain.transit.rsp.PayChannelDTO dto = new com.nearme.nfc.domain.transit.rsp.PayChannelDTO();
+            dto.setChannelType(Integer.parseInt(channel[0]));
+            dto.setShowName(channel[1]);
+            if (channel[0].equals(last) || (last == null && list.isEmpty())) {
+                dto.setCommendText("Recommended");
+                list.add(0, dto);
+            } else {
+                list.add(dto);
+            }
+        }
+        com.nearme.nfc.domain.transit.rsp.PayChannelRsp rsp = new com.nearme.nfc.domain.transit.rsp.PayChannelRsp();
+        rsp.setPayChannelDTOList(list);
+        return CoreApi.ok(type, rsp);
+    }
+
+    /**
+     * Phones (CPLCs) the service allows to format their SE (a service agent puts a phone on the list for a
+     * customer; tests call formatAllowed). A format checks the list first and takes the phone off at its end.
+     */
+    static final java.util.Set<String> FORMAT_WHITE_LIST = ConcurrentHashMap.newKeySet();
+
+    /** The service put a phone on the format white list. */
+    public static void formatAllowed(String cplc) {
+        FORMAT_WHITE_LIST.add(cplc);
+    }
+
+    /** Whether a phone is on the format white list; the request carries the CPLC as its first field. */
+    private static Backend.Response existWhite(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.FormatSeRequestReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.FormatSeRequestReq.class);
+        if (req.getSession() == null || req.getSession().isEmpty()) {
+            return CoreApi.error(com.nearme.wallet.bus.net.FormatSeDealWhiteRequest.class, "400", "cplc is required");
+        }
+        return CoreApi.ok(com.nearme.wallet.bus.net.FormatSeDealWhiteRequest.class, FORMAT_WHITE_LIST.contains(req.getSession()));
+    }
+
+    /** Takes a phone off the format white list: true when it was on it. */
+    private static Backend.Response deleteWhite(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.FormatSeRequestReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.FormatSeRequestReq.class);
+        if (req.getSession() == null || req.getSession().isEmpty()) {
+            return CoreApi.error(com.nearme.wallet.bus.net.FormatSeDealWhiteRequest.class, "400", "cplc is required");
+        }
+        return CoreApi.ok(com.nearme.wallet.bus.net.FormatSeDealWhiteRequest.class, FORMAT_WHITE_LIST.remove(req.getSession()));
+    }
+
+    /**
+     * The format script of a white-listed phone: DELETE (through the issuer domain) of the applet of every
+     * transit card the service issued to it; a phone without cards gets the end (EOF) at once.
+     */
+    private static Backend.Response formatInit(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.FormatSeInitReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.FormatSeInitReq.class);
+        Class<?> type = com.nearme.wallet.bus.net.FormatSeFirstScriptRequest.class;
+        if (req.getCplc() == null || !FORMAT_WHITE_LIST.contains(req.getCplc())) {
+            return CoreApi.error(type, "9001020", "phone not allowed to format");
+        }
+        Session session = new Session(req.getCplc(), null, "format", null);
+        List<String> apdus = new ArrayList<>();
+        for (Card card : CARDS.getOrDefault(req.getCplc(), Map.of()).values()) {
+            if (!"ALLOW_OPEN".equals(card.status) && !"SHIFT_OUT".equals(card.status)) {
+                apdus.add("80E40000" + lv("4F" + lv(card.product.aid)));
+            }
+        }
+        if (apdus.isEmpty()) {
+            return CoreApi.ok(type, new CommandRspVO(session.id, "EOF", new ArrayList<>()));
+        }
+        SESSIONS.put(session.id, session);
+        apdus.add(0, select(ISD));
+        return step(type, session, "format", apdus.toArray(new String[0]));
+    }
+
+    /** The format's answers: each deleted applet's card is off the phone (its balance kept for a later issue). */
+    private static Backend.Response formatFollow(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.FormatSeRequestReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.FormatSeRequestReq.class);
+        Class<?> type = com.nearme.wallet.bus.net.FormatSeFollowScriptRequest.class;
+        Session session = req.getSession() == null ? null : SESSIONS.remove(req.getSession());
+        if (session == null || !"format".equals(session.action) || !session.step.equals(req.getSecurityDomain())) {
+            return CoreApi.error(type, "400", "no such format session");
+        }
+        List<CommandObject> results = req.getCommandResultsVO() == null ? null : req.getCommandResultsVO().getResults();
+        if (results == null || !Boolean.TRUE.equals(req.getCommandResultsVO().getSucceed())) {
+            return CoreApi.error(type, "9001007", "format failed");
+        }
+        for (CommandObject result : results) {
+            for (Card card : CARDS.getOrDefault(session.cplc, Map.of()).values()) {
+                if (result.getCommand() != null && result.getCommand().startsWith("80E4")
+                        && result.getCommand().endsWith(card.product.aid)) {
+                    card.status = "ALLOW_OPEN";
+                }
+            }
+        }
+        return CoreApi.ok(type, new CommandRspVO(session.id, "EOF", new ArrayList<>()));
+    }
+
+    /** The channel (1, 2, 3) each phone (CPLC) paid with last; a top-up order's payment records it. */
+    static final Map<String, String> LAST_CHANNEL = new ConcurrentHashMap<>();
+
+    /** A phone paid with a channel (1 UnionPay, 2 Alipay, 3 WeChat); its next channel list puts that one first. */
+    public static void paidWith(String cplc, int channelType) {
+        LAST_CHANNEL.put(cplc, String.valueOf(channelType));
+    }
 
     /** Unlock of an applet the service locked: SET STATUS (selectable) through the issuer domain. */
     private static Backend.Response unlockInit(Backend.Request request) throws Exception {

@@ -34,6 +34,9 @@ public final class NfcTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // NfcAdapter caches whether the phone has NFC at its first use, perhaps in an earlier test's app
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.nfc.NfcAdapter.class, "sIsInitialized", false);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Waits for the bank-card deletion that FrmtseActivity runs, which ends in a SessionState event,
  * and tells the listener its outcome.
  */
-final class BankCardFormatHelper {
+public final class BankCardFormatHelper {
 
     private OnCompleteListener listener;
     private boolean loggedIn;

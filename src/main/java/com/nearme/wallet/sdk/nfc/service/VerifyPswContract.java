@@ -84,6 +84,8 @@ final class VerifyPswContract {
      */
     final class VerifyTask extends ApduJob<String> {
         private volatile boolean cancelled;
+        /** Held here while the script runs: the network keeps its listeners weakly. */
+        private final ScriptListener listener = new ScriptListener();
 
         VerifyTask(Context context) {
         }
@@ -99,12 +101,13 @@ final class VerifyPswContract {
             req.setCplc(cplc);
             FormatSeFirstScriptRequest request = new FormatSeFirstScriptRequest(req);
             RequestDispatcher.getInstance(context);
-            RequestDispatcher.execute(new AuthResponseTransaction(request), new ScriptListener());
+            RequestDispatcher.execute(new AuthResponseTransaction(request), listener);
         }
 
         final class ScriptListener extends AuthTransactionListener<CommandRspVO> {
             @Override
             protected void onSuccess(int code, CommandRspVO rsp) {
+                LogUtil.w(TAG, "format step answered: " + (rsp == null ? null : rsp.getNextStep()));
                 if (cancelled) {
                     postError("cancelled");
                 } else if (rsp == null || "EOF".equals(rsp.getNextStep()) || rsp.getCommands() == null
@@ -158,6 +161,8 @@ final class VerifyPswContract {
 
             @Override
             protected void onFailureDispatch(int code, Object result) {
+                // the server refused a step (its answer's code and message)
+                postError(code + ":" + result);
             }
 
             @Override
