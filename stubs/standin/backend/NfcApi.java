@@ -336,6 +336,11 @@ public final class NfcApi {
         FORMAT_WHITE_LIST.add(cplc);
     }
 
+    /** Whether a phone is on the format white list. */
+    public static boolean formatAllowedFor(String cplc) {
+        return FORMAT_WHITE_LIST.contains(cplc);
+    }
+
     /** Whether a phone is on the format white list; the request carries the CPLC as its first field. */
     private static Backend.Response existWhite(Backend.Request request) throws Exception {
         com.nearme.nfc.domain.transit.req.FormatSeRequestReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.FormatSeRequestReq.class);
