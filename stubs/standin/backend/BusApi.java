@@ -37,6 +37,18 @@ import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListRsp;
 import com.nearme.nfc.domain.transit.rsp.UpdateQrCodeInfoRsp;
+import com.nearme.nfc.domain.transit.req.CollectPhoneReq;
+import com.nearme.nfc.domain.transit.req.QueryUserPhoneReq;
+import com.nearme.nfc.domain.transit.req.RechargeReq;
+import com.nearme.nfc.domain.transit.req.TransitCouponListReq;
+import com.nearme.nfc.domain.transit.rsp.QueryUserPhoneApiResp;
+import com.nearme.nfc.domain.transit.rsp.RechargeRsp;
+import com.nearme.nfc.domain.transit.rsp.TransitCouponListItemDto;
+import com.nearme.nfc.domain.transit.rsp.TransitCouponListRsp;
+import com.nearme.wallet.bus.net.CollectPhoneRequest;
+import com.nearme.wallet.bus.net.QueryUserPhoneRequest;
+import com.nearme.wallet.bus.net.RechargeRequest;
+import com.nearme.wallet.bus.net.ReqTransitCouponListRequest;
 import com.nearme.wallet.bus.net.CardInfoRequest;
 import com.nearme.wallet.bus.net.DeletelRefundCardRequest;
 import com.nearme.wallet.bus.net.GetCardStatusRequest;
@@ -120,6 +132,9 @@ public final class BusApi {
     private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
     /** Excess-fare notices the server was asked to send (by SMS/push) for a card left in a station, by AID. */
     private static final Map<String, List<Long>> FARE_NOTICES = new ConcurrentHashMap<>();
+    /** Mobiles the user gave for a card (app code to number), and the user's coupons by app code. */
+    private static final Map<String, String> PHONES = new ConcurrentHashMap<>();
+    private static final Map<String, List<TransitCouponListItemDto>> COUPONS = new ConcurrentHashMap<>();
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
@@ -139,6 +154,10 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/notify/v1/ticket-notify", BusApi::ticketNotify);
         backend.route("*", "/nfc/transit/card/v1/query-shift-qrcode-info", BusApi::migrateVoucherStatus);
         backend.route("*", "/nfc/transit/card/v1/add-delete-reason", BusApi::giveDeleteReason);
+        backend.route("*", "/nfc/transit/card/v1/query-user-phone", BusApi::userPhone);
+        backend.route("*", "/nfc/transit/card/v1/collect-phone", BusApi::collectPhone);
+        backend.route("*", "/nfc/transit/order/v1/list-user-coupon", BusApi::userCoupons);
+        backend.route("*", "/nfc/transit/order/v2/recharge", BusApi::recharge);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -477,5 +496,103 @@ public final class BusApi {
         }
         rsp.setList(list);
         return CoreApi.ok(SearchCityRequest.class, rsp);
+    }
+
+    private static Backend.Response userPhone(Backend.Request request) throws Exception {
+        QueryUserPhoneReq req = CoreApi.read(request, QueryUserPhoneReq.class);
+        QueryUserPhoneApiResp rsp = new QueryUserPhoneApiResp();
+        String phone = req.getAppCode() == null ? null : PHONES.get(req.getAppCode());
+        rsp.setPhoneCollected(phone != null);
+        rsp.setPhone(phone);
+        return CoreApi.ok(QueryUserPhoneRequest.class, rsp);
+    }
+
+    /** The mobile comes AES-encrypted with a key and IV cut from the phone's CPLC (the request's public key). */
+    private static Backend.Response collectPhone(Backend.Request request) throws Exception {
+        CollectPhoneReq req = CoreApi.read(request, CollectPhoneReq.class);
+        String cplc = req.getPublicKey();
+        String phone = null;
+        if (cplc != null && cplc.length() >= 68 && req.getPhone() != null && !req.getPhone().isEmpty()) {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(cplc.substring(20, 36).getBytes("UTF-8"), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(cplc.substring(52, 68).getBytes("UTF-8")));
+            phone = new String(cipher.doFinal(standin.se.SecureElementDevice.hex(req.getPhone())), "UTF-8");
+        }
+        if (phone == null || !phone.matches("1\\d{10}") || req.getExtra() == null) {
+            return CoreApi.error(CollectPhoneRequest.class, "400", "a mobile number and the card are required");
+        }
+        PHONES.put(req.getExtra(), phone);
+        return CoreApi.ok(CollectPhoneRequest.class, Boolean.TRUE);
+    }
+
+    /** Gives the user a coupon for a card: type 1 deducts from a top-up of at least minConsume, type 3 is experience gold (fen). */
+    public static TransitCouponListItemDto giveCoupon(String appCode, int type, int value, int minConsume) {
+        TransitCouponListItemDto coupon = new TransitCouponListItemDto();
+        coupon.setCouponAttach("CP" + IDS.incrementAndGet());
+        coupon.setCouponType(type);
+        coupon.setCouponName(value / 100 + " yuan off");
+        coupon.setCouponValue(java.math.BigDecimal.valueOf(value));
+        coupon.setMinConsumeAmount(java.math.BigDecimal.valueOf(minConsume));
+        coupon.setCouponStatus(0);
+        COUPONS.computeIfAbsent(appCode, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(coupon);
+        return coupon;
+    }
+
+    private static Backend.Response userCoupons(Backend.Request request) throws Exception {
+        TransitCouponListReq req = CoreApi.read(request, TransitCouponListReq.class);
+        TransitCouponListRsp rsp = new TransitCouponListRsp();
+        List<TransitCouponListItemDto> coupons = new ArrayList<>();
+        for (TransitCouponListItemDto coupon : COUPONS.getOrDefault(String.valueOf(req.getAppCode()), List.of())) {
+            if (req.getCouponStatusList() == null || req.getCouponStatusList().contains(String.valueOf(coupon.getCouponType()))) {
+                coupons.add(coupon);
+            }
+        }
+        rsp.setUserCouponList(coupons);
+        return CoreApi.ok(ReqTransitCouponListRequest.class, rsp);
+    }
+
+    /**
+     * Places the order of a top-up (or another card operation by its trans type) with NfcApi: what is due is the
+     * tier's price and service charge less the deduction coupons given; an order with nothing due is paid at once.
+     */
+    private static Backend.Response recharge(Backend.Request request) throws Exception {
+        RechargeReq req = CoreApi.read(request, RechargeReq.class);
+        String appCode = (String) field(req, "appCode");
+        String cplc = (String) field(req, "cplc");
+        String kind = com.nearme.wallet.CommandTypeMapper.toCommandType((Integer) field(req, "transType"));
+        int amount = (Integer) field(req, "amount");
+        if (appCode == null || cplc == null || kind.isEmpty() || amount <= 0) {
+            return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
+        }
+        int due = (Integer) field(req, "selectedPromotionFee") + (Integer) field(req, "serviceCharge");
+        @SuppressWarnings("unchecked")
+        List<String> attaches = (List<String>) field(req, "couponAttaches");
+        List<TransitCouponListItemDto> used = new ArrayList<>();
+        for (TransitCouponListItemDto coupon : COUPONS.getOrDefault(appCode, List.of())) {
+            if (attaches != null && attaches.contains(coupon.getCouponAttach()) && coupon.getCouponStatus() == 0) {
+                if (coupon.getMinConsumeAmount().intValue() > amount) {
+                    return CoreApi.error(RechargeRequest.class, "400", "coupon not usable for this amount");
+                }
+                used.add(coupon);
+                due -= coupon.getCouponType() == 1 ? coupon.getCouponValue().intValue() : 0;
+            }
+        }
+        NfcApi.Order order = NfcApi.order(cplc, appCode, kind, amount);
+        for (TransitCouponListItemDto coupon : used) {
+            coupon.setCouponStatus(1);
+        }
+        if (due <= 0) {
+            NfcApi.pay(order.orderNo);
+        }
+        RechargeRsp rsp = new RechargeRsp();
+        rsp.setOrderNo(order.orderNo);
+        rsp.setSignedData(due <= 0 ? null : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
+        return CoreApi.ok(RechargeRequest.class, rsp);
+    }
+
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Singleton that runs queued card operations one at a time on the main thread; pendingCards and
- * completedCards are keyed by aid + cardNo and keep insertion order.
+ * completedCards are keyed by aid + orderNo and keep insertion order.
  */
 public final class TransitOrderQueue {
     private static final TransitOrderQueue instance = new TransitOrderQueue();
@@ -87,7 +87,7 @@ public final class TransitOrderQueue {
 
     /**
      * Adds a card to the queue on the main thread, then tries to process it; cards with a null
-     * card, empty aid or empty cardNo are dropped without a result.
+     * card, empty aid or empty orderNo are dropped without a result.
      */
     public final void enqueue(final ExtraBaseModel card, final boolean front) {
         String TAG = getLogPrefix() + "501";
@@ -96,7 +96,7 @@ public final class TransitOrderQueue {
             @Override
             public final void run() {
                 String TAG2 = TransitOrderQueue.getLogPrefix() + "501";
-                if (card != null && !TextUtils.isEmpty(card.aid) && !TextUtils.isEmpty(card.cardNo)) {
+                if (card != null && !TextUtils.isEmpty(card.aid) && !TextUtils.isEmpty(card.orderNo)) {
                     if (TransitOrderQueue.this.pendingCards != null) {
                         // Front insertion rebuilds the map so the new card comes first; if the key
                         // already exists, putAll keeps its first position but replaces the value
@@ -104,14 +104,14 @@ public final class TransitOrderQueue {
                         if (front) {
                             BusLogger.logEvent(TAG2, "process1");
                             Map<String, ExtraBaseModel> newPendingCards = new LinkedHashMap<>();
-                            newPendingCards.put(card.aid + card.cardNo, card);
+                            newPendingCards.put(card.aid + card.orderNo, card);
                             newPendingCards.putAll(TransitOrderQueue.this.pendingCards);
                             TransitOrderQueue.this.pendingCards = newPendingCards;
                         } else {
                             BusLogger.logEvent(TAG2, "process2");
                             // A plain put on an existing key replaces the value but keeps the old
                             // queue position.
-                            TransitOrderQueue.this.pendingCards.put(card.aid + card.cardNo, card);
+                            TransitOrderQueue.this.pendingCards.put(card.aid + card.orderNo, card);
                         }
                     }
                     TransitOrderQueue.processQueue(TransitOrderQueue.this);
@@ -156,10 +156,11 @@ public final class TransitOrderQueue {
                     if (card == null) {
                         BusLogger.logEvent(getLogPrefix() + "503", "end1");
                     } else {
-                        final String commandType = CommandTypeMapper.toCommandType(card.commandType);
-                        // Operations missing cardNo, name, aid or a mapped command type fall
+                        // callers give the operation as commandType, transType or orderType
+                        final String commandType = CommandTypeMapper.toCommandType(card.commandType != 0 ? card.commandType : card.transType != 0 ? card.transType : card.orderType);
+                        // Operations missing orderNo, appCode, aid or a mapped command type fall
                         // through to the failure report below.
-                        if (TextUtils.isEmpty(card.cardNo) || TextUtils.isEmpty(card.name) || TextUtils.isEmpty(commandType) || TextUtils.isEmpty(card.aid)) {
+                        if (TextUtils.isEmpty(card.orderNo) || TextUtils.isEmpty(card.appCode) || TextUtils.isEmpty(commandType) || TextUtils.isEmpty(card.aid)) {
                             BusLogger.logEvent(TAG3, "end2");
                         } else {
                             final String info = card instanceof ExtraInfoModel ? ((ExtraInfoModel) card).info : "";
@@ -213,7 +214,7 @@ public final class TransitOrderQueue {
         String TAG = getLogPrefix() + "504";
         BusLogger.logEvent(TAG, "start");
         final CardOperator.OperationInfo operationInfo = new CardOperator.OperationInfo();
-        operationInfo.name = card.name;
+        operationInfo.name = card.appCode;
         operationInfo.cardNo = card.cardNo;
         operationInfo.commandType = commandType;
         operationInfo.info = info;
@@ -322,7 +323,7 @@ public final class TransitOrderQueue {
             public final void run() {
                 ExtraBaseModel pendingCard;
                 if (TransitOrderQueue.this.currentCard != null) {
-                    String key = TransitOrderQueue.this.currentCard.aid + TransitOrderQueue.this.currentCard.cardNo;
+                    String key = TransitOrderQueue.this.currentCard.aid + TransitOrderQueue.this.currentCard.orderNo;
                     // If the key is no longer pending, nothing is moved, but the event is still
                     // posted and the queue still advances.
                     if (key != null && (pendingCard = (ExtraBaseModel) TransitOrderQueue.this.pendingCards.get(key)) != null) {
@@ -335,7 +336,7 @@ public final class TransitOrderQueue {
                 if (TransitOrderQueue.this.currentCard != null) {
                     final DisplayConfigEvent event = new DisplayConfigEvent();
                     event.enabled = enabled;
-                    event.title = TransitOrderQueue.this.currentCard.cardNo;
+                    event.title = TransitOrderQueue.this.currentCard.orderNo;
                     event.subtitle = TransitOrderQueue.this.currentCard.aid;
                     event.imageUrl = imageUrl;
                     event.actionUrl = actionUrl;

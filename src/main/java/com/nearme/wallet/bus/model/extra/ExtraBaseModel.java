@@ -7,7 +7,6 @@ import com.nearme.wallet.bus.model.order.OrderModel;
  * records whether the last operation on it succeeded.
  */
 public abstract class ExtraBaseModel extends OrderModel {
-    public String name;
     public String token;
     public String extra;
     public String serviceCode;
