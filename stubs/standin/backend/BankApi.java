@@ -122,6 +122,8 @@ public final class BankApi {
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** The bank cards enrolled for tap-to-pay, by the CPLC of the phone's secure element they were written to. */
     private static final Map<String, List<PayCardInfo>> NFC_PAY_CARDS = new LinkedHashMap<>();
+    /** The professions the account opening offers, by group: code and name. */
+    private static final Map<String, List<String[]>> PROFESSIONS = new LinkedHashMap<>();
     /** Whether the user has turned tag pay on. */
     static volatile boolean tagPay;
     /** The mobile bound to the wallet account; null until bound. */
@@ -215,6 +217,23 @@ public final class BankApi {
             return CoreApi.ok(TsmPayStatusRequest.class, rsp);
         });
         b.route("*", "/qp/pay/v1/card-list", BankApi::payCardList);
+        b.route("*", "/st/account/v1/professions", r -> {
+            List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
+            synchronized (PROFESSIONS) {
+                for (Map.Entry<String, List<String[]>> g : PROFESSIONS.entrySet()) {
+                    List<com.nearme.wallet.st.domain.rsp.ProfessionInfo> infos = new ArrayList<>();
+                    for (String[] p : g.getValue()) {
+                        com.nearme.wallet.st.domain.rsp.ProfessionInfo info = new com.nearme.wallet.st.domain.rsp.ProfessionInfo();
+                        info.setCode(p[0]);
+                        info.setName(p[1]);
+                        infos.add(info);
+                    }
+                    groups.add(new com.nearme.wallet.st.domain.rsp.ProfessionGroup(g.getKey(), infos));
+                }
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.GDBJobFetchReq.class,
+                    new com.nearme.wallet.st.domain.rsp.ProfessionInfosRspVo(groups));
+        });
         // Before the SE is formatted: whether the phone (CPLC) holds bank cards that must be wiped first.
         b.route("*", "/qp/nfc/v1/lock-cards-check", r -> {
             synchronized (NFC_PAY_CARDS) {
@@ -399,6 +418,13 @@ public final class BankApi {
         PayCardListRspVo rsp = new PayCardListRspVo();
         rsp.setPayCardList(list);
         return CoreApi.ok(PayBankCardListRequest.class, rsp);
+    }
+
+    /** The account opening offers a profession under a group. */
+    public static void offerProfession(String group, String code, String name) {
+        synchronized (PROFESSIONS) {
+            PROFESSIONS.computeIfAbsent(group, k -> new ArrayList<>()).add(new String[]{code, name});
+        }
     }
 
     /** The user turns tag pay on or off. */
