@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BankApi;
 
@@ -32,7 +33,13 @@ public class TopUpTest {
         Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "1000");
         Activity page = Robolectric.buildActivity(WalletChargeActivity.class, launch).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("In Bank"));
+        // A zero amount: the page asks for a real one.
+        ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("0.00");
+        page.findViewById(R.id.btn_charge).performClick();
+        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.balance_charge_caution), ShadowToast.getTextOfLatestToast());
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("20.00");
+        sleep(1100); // the button takes one press a second
         page.findViewById(R.id.btn_charge).performClick();
         Dialog[] verify = new Dialog[1];
         BankScreens.waitFor(() -> (verify[0] = BankScreens.shownDialogWith(R.id.et_input)) != null);
@@ -43,5 +50,13 @@ public class TopUpTest {
         Activity done = BankScreens.startNext();
         assertEquals(ChargeSuccessActivity.class, done.getClass());
         assertEquals(Long.valueOf(3000), BankApi.balance());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

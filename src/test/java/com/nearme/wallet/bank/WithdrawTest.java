@@ -1,6 +1,7 @@
 package com.nearme.wallet.bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BankApi;
 
@@ -32,6 +34,11 @@ public class WithdrawTest {
         Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "20000").putExtra("isFromBalance", true);
         Activity page = Robolectric.buildActivity(WalletWithdrawActivity.class, launch).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("Out Bank"));
+        // More than the 200.00 in the account: the amount field says so and the button stays off.
+        ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("300.00");
+        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(page.getString(R.string.balance_withdraw_more), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.findViewById(R.id.btn_withdraw).isEnabled());
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("50.00");
         page.findViewById(R.id.btn_withdraw).performClick();
         Dialog[] verify = new Dialog[1];
