@@ -217,6 +217,23 @@ public final class BankApi {
             return CoreApi.ok(TsmPayStatusRequest.class, rsp);
         });
         b.route("*", "/qp/pay/v1/card-list", BankApi::payCardList);
+        // Cards of another user on this phone (which binding must wipe first): this server keeps one user's cards.
+        b.route("*", "/qp/nfc/v1/lock-others-check", r -> CoreApi.ok(com.nearme.wallet.bank.net.LockOthersCheckReq.class, false));
+        // Whether the phone (CPLC) holds a tap-to-pay card left half set up (no PIN yet, or being deleted).
+        b.route("*", "/api/bankcard/v1/exception-query", r -> {
+            // The body is QueryExceptionBankCardReq's CplcReq (field 1: cplc), read through a class with the same field 1.
+            String cplc = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2.class).getCplc();
+            boolean abnormal = false;
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(cplc == null ? "" : cplc, new ArrayList<>())) {
+                    abnormal |= "NO_PIN".equals(card.getCardStatus()) || "DELETING".equals(card.getCardStatus());
+                }
+            }
+            return CoreApi.ok(com.nearme.wallet.request.QueryExceptionBankCardReq.class, abnormal);
+        });
+        // Card-bin check of binding a card for pay: the bank and type of the card number UnionPay's TSM enciphered.
+        b.route("*", "/qp/nfc/v2/card-bin-check", BankApi::payCardBin);
+        b.route("*", "/qp/nfc/v1/carded-enroll", BankApi::cardedEnroll);
         b.route("*", "/st/account/v1/professions", r -> {
             List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
             synchronized (PROFESSIONS) {
@@ -418,6 +435,69 @@ public final class BankApi {
         PayCardListRspVo rsp = new PayCardListRspVo();
         rsp.setPayCardList(list);
         return CoreApi.ok(PayBankCardListRequest.class, rsp);
+    }
+
+    /**
+     * Pay card-bin check: the card number comes enciphered by the UnionPay TSM (its stand-in: Base64 of the text);
+     * a number of a known range gets its bank and type (1 debit, 2 credit), else the card is not supported.
+     */
+    private static Backend.Response payCardBin(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2 req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2.class);
+        String cardNo;
+        try {
+            cardNo = new String(java.util.Base64.getDecoder().decode(req.getCipheredPan() == null ? "" : req.getCipheredPan().trim()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            cardNo = "";
+        }
+        Class<?> type = com.nearme.wallet.bank.net.CUPCheckCardBinReq.class;
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    com.nearme.wallet.qp.domain.rsp.CardBinCheckRspVoV2 rsp = new com.nearme.wallet.qp.domain.rsp.CardBinCheckRspVoV2();
+                    rsp.setBankName(bin.getValue()[0]);
+                    rsp.setIssuerId(bin.getKey());
+                    rsp.setCardType((byte) ("CREDIT".equals(bin.getValue()[1]) ? 2 : 1));
+                    return CoreApi.ok(type, rsp);
+                }
+            }
+        }
+        return CoreApi.error(type, "400101", "card not supported");
+    }
+
+    /**
+     * Enrolment of a card for tap-to-pay: the card data UnionPay's TSM enciphered ("number|expiry|phone"), the card
+     * type and CVN2/PIN. A card of a known range is enrolled on the phone (CPLC) as DOWNLOADING, waiting for its
+     * virtual card to be written; the answer is its virtual card reference.
+     */
+    private static Backend.Response cardedEnroll(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.CardedEnrollReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardedEnrollReqVo.class);
+        Class<?> type = com.nearme.wallet.bank.net.CardedEnrollRequest.class;
+        String data;
+        try {
+            data = new String(java.util.Base64.getDecoder().decode(req.getCardInfo() == null ? "" : req.getCardInfo().trim()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            data = "";
+        }
+        String cardNo = data.split("\\|", -1)[0];
+        String[] bin = null;
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> b : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(b.getKey())) {
+                    bin = b.getValue();
+                }
+            }
+        }
+        if (bin == null || req.getCplc() == null || req.getCplc().isEmpty()) {
+            return CoreApi.error(type, "400101", "card not supported");
+        }
+        if ("CREDIT".equals(bin[1]) && (req.getPinOrCvn2() == null || req.getPinOrCvn2().isEmpty())) {
+            return CoreApi.error(type, "400102", "CVN2 required");
+        }
+        PayCardInfo card = enrollNfcPayCard(req.getCplc(), bin[0], cardNo, "CREDIT".equals(bin[1]) ? "2" : "1", null);
+        card.setCardStatus("DOWNLOADING");
+        return CoreApi.ok(type, card.getVirtualCardRefId());
     }
 
     /** The account opening offers a profession under a group. */
