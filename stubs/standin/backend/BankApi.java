@@ -234,6 +234,13 @@ public final class BankApi {
         // Card-bin check of binding a card for pay: the bank and type of the card number UnionPay's TSM enciphered.
         b.route("*", "/qp/nfc/v2/card-bin-check", BankApi::payCardBin);
         b.route("*", "/qp/nfc/v1/carded-enroll", BankApi::cardedEnroll);
+        b.route("*", "/qp/nfc/v1/event-result", BankApi::eventResult);
+        b.route("*", "/qp/nfc/no-auth/v1/event-result", BankApi::eventResult);
+        // Whether the TSM session of a card's event has run (the app polls after executing it).
+        b.route("*", "/qp/nfc/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
+                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
+        b.route("*", "/qp/nfc/no-auth/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
+                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
         b.route("*", "/st/account/v1/professions", r -> {
             List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
             synchronized (PROFESSIONS) {
@@ -498,6 +505,72 @@ public final class BankApi {
         PayCardInfo card = enrollNfcPayCard(req.getCplc(), bin[0], cardNo, "CREDIT".equals(bin[1]) ? "2" : "1", null);
         card.setCardStatus("DOWNLOADING");
         return CoreApi.ok(type, card.getVirtualCardRefId());
+    }
+
+    /** The TSM sessions the server opened: session id to {virtual card reference, event}. */
+    private static final Map<String, String[]> TSM_SESSIONS = new ConcurrentHashMap<>();
+
+    /**
+     * The TSM command of an event (DOWNLOAD, ...) for an enrolled card of the phone: a session id for UnionPay's
+     * TSM and the server's signature of it; unknown cards get none.
+     */
+    private static Backend.Response eventResult(Backend.Request r) {
+        String ref = r.query.getOrDefault("virtualCardRefId", "");
+        String cplc = r.query.getOrDefault("cplc", "");
+        String event = r.query.getOrDefault("event", "");
+        Class<?> type = com.nearme.wallet.bank.attachnfcpay.FetchCommandTask.FetchCommandReq.class;
+        PayCardInfo card = nfcPayCard(cplc, ref);
+        if (card == null) {
+            return CoreApi.error(type, "400103", "card not enrolled on this phone");
+        }
+        com.nearme.wallet.qp.domain.rsp.EventResultRspVo rsp = new com.nearme.wallet.qp.domain.rsp.EventResultRspVo();
+        String ssid = UUID.randomUUID().toString();
+        TSM_SESSIONS.put(ssid, new String[]{ref, event});
+        rsp.setSsid(ssid);
+        rsp.setSign(sign(ssid + "|" + event));
+        rsp.setEvent(event);
+        return CoreApi.ok(type, rsp);
+    }
+
+    /** The events (virtual card reference|event) whose TSM session has run on the phone. */
+    private static final Set<String> DONE_EVENTS = ConcurrentHashMap.newKeySet();
+
+    /**
+     * UnionPay's TSM ran a session on the phone's SE and reports it (what UnionPay tells the server): a session this
+     * server opened and signed completes its event; DOWNLOAD leaves the card written (PERSONALIZED), waiting for the
+     * bank's SMS check. Returns whether the session was this server's.
+     */
+    public static boolean tsmSessionRan(String ssid, String signature) {
+        String[] session = ssid == null ? null : TSM_SESSIONS.get(ssid);
+        if (session == null || !sign(ssid + "|" + session[1]).equals(signature)) {
+            return false;
+        }
+        TSM_SESSIONS.remove(ssid);
+        DONE_EVENTS.add(session[0] + "|" + session[1]);
+        if ("DOWNLOAD".equals(session[1])) {
+            synchronized (NFC_PAY_CARDS) {
+                for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
+                    for (PayCardInfo card : cards) {
+                        if (card.getVirtualCardRefId().equals(session[0])) {
+                            card.setCardStatus("PERSONALIZED");
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The tap-to-pay card of the phone with the virtual card reference, or null. */
+    static PayCardInfo nfcPayCard(String cplc, String ref) {
+        synchronized (NFC_PAY_CARDS) {
+            for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(cplc, new ArrayList<>())) {
+                if (card.getVirtualCardRefId().equals(ref)) {
+                    return card;
+                }
+            }
+        }
+        return null;
     }
 
     /** The account opening offers a profession under a group. */

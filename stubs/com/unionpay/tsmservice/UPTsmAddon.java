@@ -161,6 +161,8 @@ public class UPTsmAddon {
                 }
             }
         });
+        // UnionPay reports the finished session to the wallet server that opened it.
+        standin.backend.BankApi.tsmSessionRan(params.getSsid(), params.getSign());
         return answer(callback, null);
     }
 

@@ -28,7 +28,8 @@ public class BindCardForPayTest {
     /**
      * Binding a card for pay (balance account open, NFC phone with UnionPay's TSM app): the typed card number is
      * enciphered by the TSM and checked by the server; a too-short one is refused with its message, a card of a
-     * known range goes on to the card details page.
+     * known range goes on to the card details page, where CVN2 and expiry are typed; the server enrols the card, the
+     * TSM writes it, and the bank's SMS check follows.
      */
     @Test
     public void typedCardNumberIsCheckedThroughTheTsmBeforeTheCardDetails() {
@@ -65,7 +66,9 @@ public class BindCardForPayTest {
         Intent next = BankScreens.nextIntent();
         assertEquals(PayAttachEntranceActivity.class.getName(), next.getComponent().getClassName());
 
-        // The card details of a credit card: CVN2 and expiry typed, the agreement accepted.
+        // The card details of a credit card: CVN2 and expiry typed, the agreement accepted (the card-number page is
+        // behind it now, paused as the system would).
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(check);
         Activity details = org.robolectric.Robolectric.buildActivity(PayAttachEntranceActivity.class, next).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(details).contains("Pay Bank (5678)"));
         ((EditText) details.findViewById(R.id.et_cvn)).setText("123");
@@ -82,6 +85,24 @@ public class BindCardForPayTest {
         assertEquals("1229", sent.getExpired());
         assertEquals("13812345678", sent.getPhoneNo());
         assertTrue(sent.getVirtualCardRefId() != null && !sent.getVirtualCardRefId().isEmpty());
+
+        // The write step: the server's DOWNLOAD session runs through UnionPay's TSM, the server sees it done, and
+        // the bank's SMS check of the written card follows.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
+        org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class, write).setup();
+        Intent otp = null;
+        for (int i = 0; i < 3 && otp == null; i++) { // the page polls the server every 2 s and animates its progress
+            try {
+                otp = BankScreens.nextIntent();
+            } catch (AssertionError notYet) {
+                // keep waiting
+            }
+        }
+        assertTrue(otp != null);
+        assertEquals(com.nearme.wallet.bank.openaccount.msgverify.InputVerifyCodeActivity.class.getName(), otp.getComponent().getClassName());
+        assertEquals("nfcPayVerify", otp.getStringExtra("entry"));
+        com.nearme.wallet.qp.domain.req.ExtraBankCardVerifyReqVo written = otp.getParcelableExtra("reqInfo");
+        assertEquals(sent.getVirtualCardRefId(), written.getVirtualCardRefId());
     }
 
     private static void sleep(long millis) {
