@@ -235,6 +235,14 @@ public final class BankApi {
         b.route("*", "/qp/nfc/v2/card-bin-check", BankApi::payCardBin);
         b.route("*", "/qp/nfc/v1/carded-enroll", BankApi::cardedEnroll);
         b.route("*", "/qp/nfc/v1/event-result", BankApi::eventResult);
+        b.route("*", "/qp/nfc/v1/enroll/otp-send", BankApi::otpSend);
+        b.route("*", "/qp/nfc/v1/enroll/otp-verify", BankApi::otpVerify);
+        // The bank's reserved mobile of an enrolled card (the SMS page shows it masked).
+        b.route("*", "/qp/nfc/v1/phone-num", r -> {
+            String phone = ENROLL_PHONES.get(r.query.getOrDefault("virtualCardRefId", ""));
+            return phone == null ? CoreApi.error(com.nearme.wallet.bank.net.QueryPhoneNumReq.class, "400103", "card not enrolled")
+                    : CoreApi.ok(com.nearme.wallet.bank.net.QueryPhoneNumReq.class, phone);
+        });
         b.route("*", "/qp/nfc/no-auth/v1/event-result", BankApi::eventResult);
         // Whether the TSM session of a card's event has run (the app polls after executing it).
         b.route("*", "/qp/nfc/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
@@ -504,7 +512,50 @@ public final class BankApi {
         }
         PayCardInfo card = enrollNfcPayCard(req.getCplc(), bin[0], cardNo, "CREDIT".equals(bin[1]) ? "2" : "1", null);
         card.setCardStatus("DOWNLOADING");
+        // The bank's reserved mobile is the last field of the card data.
+        String[] fields = data.split("\\|", -1);
+        ENROLL_PHONES.put(card.getVirtualCardRefId(), fields[fields.length - 1]);
         return CoreApi.ok(type, card.getVirtualCardRefId());
+    }
+
+    /** The bank's reserved mobile of each enrolled card, by virtual card reference. */
+    private static final Map<String, String> ENROLL_PHONES = new ConcurrentHashMap<>();
+    /** The SMS codes the banks sent: virtual card reference to code; and the last code each mobile received. */
+    private static final Map<String, String> OTP_CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String> SMS_INBOX = new ConcurrentHashMap<>();
+
+    /** The last SMS code a mobile received from a bank (what the user reads on the phone). */
+    public static String sms(String mobile) {
+        return SMS_INBOX.get(mobile);
+    }
+
+    /** The bank sends an SMS code to the reserved mobile of a written (PERSONALIZED) card of the phone. */
+    private static Backend.Response otpSend(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.OtpReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.OtpReqVo.class);
+        Class<?> type = com.nearme.wallet.bank.net.CardEnrollFetchCodeReq.class;
+        PayCardInfo card = nfcPayCard(req.getCplc() == null ? "" : req.getCplc(), String.valueOf(req.getVirtualCardRefId()));
+        String phone = card == null ? null : ENROLL_PHONES.get(card.getVirtualCardRefId());
+        if (phone == null || !"PERSONALIZED".equals(card.getCardStatus())) {
+            return CoreApi.error(type, "400104", "card not waiting for an SMS check");
+        }
+        String code = String.format(java.util.Locale.ROOT, "%06d", new java.security.SecureRandom().nextInt(1000000));
+        OTP_CODES.put(card.getVirtualCardRefId(), code);
+        SMS_INBOX.put(phone, code);
+        return CoreApi.ok(type, "60");
+    }
+
+    /** The SMS code typed for a card: the one sent activates the card; any other is refused. */
+    private static Backend.Response otpVerify(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.OtpVerifyReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.OtpVerifyReqVo.class);
+        Class<?> type = com.nearme.wallet.bank.net.CardEnrollVerifyReq.class;
+        PayCardInfo card = nfcPayCard(req.getCplc() == null ? "" : req.getCplc(), String.valueOf(req.getVirtualCardRefId()));
+        String code = card == null ? null : OTP_CODES.get(card.getVirtualCardRefId());
+        if (code == null || !code.equals(req.getOtpValue())) {
+            return CoreApi.error(type, "400105", "wrong SMS code");
+        }
+        OTP_CODES.remove(card.getVirtualCardRefId());
+        card.setCardStatus("ACTIVE");
+        return CoreApi.ok(type, true);
     }
 
     /** The TSM sessions the server opened: session id to {virtual card reference, event}. */

@@ -29,7 +29,7 @@ public class BindCardForPayTest {
      * Binding a card for pay (balance account open, NFC phone with UnionPay's TSM app): the typed card number is
      * enciphered by the TSM and checked by the server; a too-short one is refused with its message, a card of a
      * known range goes on to the card details page, where CVN2 and expiry are typed; the server enrols the card, the
-     * TSM writes it, and the bank's SMS check follows.
+     * TSM writes it, a wrong SMS code is refused with the bank's message and the right one activates the card.
      */
     @Test
     public void typedCardNumberIsCheckedThroughTheTsmBeforeTheCardDetails() {
@@ -67,8 +67,8 @@ public class BindCardForPayTest {
         assertEquals(PayAttachEntranceActivity.class.getName(), next.getComponent().getClassName());
 
         // The card details of a credit card: CVN2 and expiry typed, the agreement accepted (the card-number page is
-        // behind it now, paused as the system would).
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(check);
+        // behind it now, paused and stopped as the system would).
+        behind(check);
         Activity details = org.robolectric.Robolectric.buildActivity(PayAttachEntranceActivity.class, next).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(details).contains("Pay Bank (5678)"));
         ((EditText) details.findViewById(R.id.et_cvn)).setText("123");
@@ -88,8 +88,8 @@ public class BindCardForPayTest {
 
         // The write step: the server's DOWNLOAD session runs through UnionPay's TSM, the server sees it done, and
         // the bank's SMS check of the written card follows.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(details);
-        org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class, write).setup();
+        behind(details);
+        Activity loading = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class, write).setup().get();
         Intent otp = null;
         for (int i = 0; i < 3 && otp == null; i++) { // the page polls the server every 2 s and animates its progress
             try {
@@ -103,6 +103,37 @@ public class BindCardForPayTest {
         assertEquals("nfcPayVerify", otp.getStringExtra("entry"));
         com.nearme.wallet.qp.domain.req.ExtraBankCardVerifyReqVo written = otp.getParcelableExtra("reqInfo");
         assertEquals(sent.getVirtualCardRefId(), written.getVirtualCardRefId());
+
+        // The bank's SMS check: the page asks for a code to the reserved mobile; a wrong code is refused with the
+        // bank's message, the code the phone received activates the card and (pay password set) the result shows.
+        BankApi.setPayPassword("112233");
+        behind(loading);
+        Activity sms = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.openaccount.msgverify.InputVerifyCodeActivity.class, otp).setup().get();
+        BankScreens.waitFor(() -> BankApi.sms("13812345678") != null);
+        String code = BankApi.sms("13812345678");
+        EditText codeField = sms.findViewById(R.id.cetVerifyCode);
+        codeField.setText(code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1));
+        ShadowToast.reset();
+        sms.findViewById(R.id.btn_next_step).performClick();
+        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("wrong SMS code", ShadowToast.getTextOfLatestToast());
+        codeField.setText(code);
+        sleep(2100); // the button takes one press in 2 s
+        sms.findViewById(R.id.btn_next_step).performClick();
+        // (The write page behind also reacts to the refreshed card list and asks for the SMS page again.)
+        Intent result = BankScreens.nextIntent();
+        for (int i = 0; i < 3 && !result.getComponent().getClassName().endsWith("PayAttachResultActivity"); i++) {
+            result = BankScreens.nextIntent();
+        }
+        assertEquals(com.nearme.wallet.bank.attachnfcpay.PayAttachResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(sent.getVirtualCardRefId(), result.getStringExtra("virtualCardRefId"));
+    }
+
+    /** A page another one now covers: paused and stopped. */
+    private static void behind(Activity page) {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(page);
+        instrumentation.callActivityOnStop(page);
     }
 
     private static void sleep(long millis) {
