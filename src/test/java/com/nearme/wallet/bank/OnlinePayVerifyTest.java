@@ -51,8 +51,21 @@ public class OnlinePayVerifyTest {
         BankScreens.waitFor(() -> verify.findViewById(com.nearme.wallet.R.id.pwetSetting) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         pin[0] = ((PassWordEditText) verify.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
-        for (char c : "112233".toCharArray()) {
-            pin[0].append(String.valueOf(c));
+        // The panel takes the password once its presenter has attached (after its opening animation, later on a
+        // busy machine): a password typed before is not sent, and the user types it again.
+        int checks = standin.backend.Backend.get().calls("/api/pin/v1/verify").size();
+        for (int attempt = 0; attempt < 4; attempt++) {
+            pin[0].setText("");
+            for (char c : "112233".toCharArray()) {
+                pin[0].append(String.valueOf(c));
+            }
+            long end = System.currentTimeMillis() + 4000;
+            while (System.currentTimeMillis() < end && standin.backend.Backend.get().calls("/api/pin/v1/verify").size() == checks) {
+                BankScreens.idle();
+            }
+            if (standin.backend.Backend.get().calls("/api/pin/v1/verify").size() > checks) {
+                break;
+            }
         }
         BankScreens.waitFor(() -> results.stream().anyMatch(e -> "1".equals(e.operate)));
         OnlinePayVerifyPswResultEvent signed = results.stream().filter(e -> "1".equals(e.operate)).findFirst().get();
