@@ -6,11 +6,15 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
+import com.nearme.common.util.Singleton;
+import com.nearme.platform.PlatformManager;
 import com.nearme.reddot.RedDotManager;
 import com.nearme.reddot.RedDotUpdateHandler;
+import com.nearme.stat.CommonStatParams;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
 import com.nearme.wallet.utils.SessionManager;
@@ -61,7 +65,8 @@ public class HostedWalletApplication extends WalletApplication {
     /**
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
-     * the red dot manager and its tree's state.
+     * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
+     * may never have answered), the NFC adapter's features.
      */
     private void freshProcess() {
         try {
@@ -80,6 +85,15 @@ public class HostedWalletApplication extends WalletApplication {
             Field redDotState = RedDotUpdateHandler.class.getDeclaredField("state");
             redDotState.setAccessible(true);
             redDotState.set(null, Enum.valueOf((Class) redDotState.getType(), "NONE"));
+            Field platform = PlatformManager.class.getDeclaredField("instance");
+            platform.setAccessible(true);
+            platform.set(null, null);
+            Field statSingleton = CommonStatParams.class.getDeclaredField("singleton");
+            statSingleton.setAccessible(true);
+            Field stat = Singleton.class.getDeclaredField("instance");
+            stat.setAccessible(true);
+            stat.set(statSingleton.get(null), null);
+            ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
