@@ -81,6 +81,10 @@ public final class AccountApi {
     private static final class GoogleProfile {
         String birthday;
         String passwordMd5;
+        String mobile;
+        /** The code last sent by SMS to the number being bound, and that number. */
+        String code;
+        String codeMobile;
     }
 
     private static AccountApi instance;
@@ -143,6 +147,8 @@ public final class AccountApi {
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
         b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
+        b.route(ACCOUNT, "/api/3000082", r -> api.secure(r, api::googleMobileCode));
+        b.route(ACCOUNT, "/api/3000081", r -> api.secure(r, api::googleBindMobile));
     }
 
     private interface JsonHandler {
@@ -304,6 +310,9 @@ public final class AccountApi {
         if (g.passwordMd5 == null) {
             out.put(new JSONObject().put("profile", "PASSWORD").put("necessary", true));
         }
+        if (g.mobile == null) {
+            out.put(new JSONObject().put("profile", "MOBILE").put("necessary", true));
+        }
         return out;
     }
 
@@ -333,6 +342,43 @@ public final class AccountApi {
             return envelope(null, "3000", "process token invalid");
         }
         google.get(id).passwordMd5 = md5(body.optString("password"));
+        if (absent(google.get(id)).length() > 0) {
+            // The process goes on to what the account still lacks.
+            googleProcesses.put(body.optString("processToken"), id);
+        }
+        return new JSONObject().put("success", true).put("data", "true");
+    }
+
+    /** Sends a 6-digit code by SMS to the number a Google account is to be bound to. */
+    private JSONObject googleMobileCode(JSONObject body) throws Exception {
+        String id = googleProcesses.get(body.optString("processToken"));
+        String mobile = body.optString("mobile");
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        if (mobile.isEmpty()) {
+            return envelope(null, "1000", "mobile missing");
+        }
+        GoogleProfile g = google.get(id);
+        g.code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        g.codeMobile = mobile;
+        sms.computeIfAbsent(mobile, m -> new ArrayList<>()).add("Your verification code is " + g.code);
+        return envelope(new JSONObject().put("codeLength", "6"), null, null);
+    }
+
+    /** Binds the number the code was sent to, once the code typed matches. */
+    private JSONObject googleBindMobile(JSONObject body) throws Exception {
+        String id = googleProcesses.get(body.optString("processToken"));
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        GoogleProfile g = google.get(id);
+        if (g.code == null || !g.code.equals(body.optString("validateCode"))) {
+            return envelope(null, "15007", "verification code wrong");
+        }
+        g.mobile = g.codeMobile;
+        g.code = null;
+        googleProcesses.remove(body.optString("processToken"));
         return new JSONObject().put("success", true).put("data", "true");
     }
 
