@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +83,16 @@ public class PasswordLoginTest {
         Activity login = Robolectric.buildActivity(UserCenterLoginActivity.class, intent).setup().get();
         List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<>());
         fields.get(0).setText("13800000001");
-        fields.get(1).setText("wrong");
         Button signIn = signInButton(login);
         int before = Backend.get().calls("/api/3000069").size();
+        // Without a password nothing is sent; the field says what is missing.
         signIn.performClick();
-        CreditSignTest.await(() -> Backend.get().calls("/api/3000069").size() == before + 1);
-        Thread.sleep(500);
-        CreditSignTest.await(() -> true);
+        assertEquals(login.getString(R.string.uc_logout_password_hint), fields.get(1).getError().toString());
+        fields.get(1).setText("wrong");
+        signIn.performClick();
+        // The server's refusal is shown; the screen stays.
+        CreditSignTest.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, Backend.get().calls("/api/3000069").size());
         assertFalse(login.isFinishing());
         assertFalse(AccountUtils.isLoggedIn());
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -57,6 +58,9 @@ public class QuickRegisterTest {
         CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
         CreditSignTest.await(() -> AccountApi.smsTo("13700000007").size() == 1);
         String sms = AccountApi.smsTo("13700000007").get(0);
+        // Next before the code is typed says it is missing.
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+        assertEquals(app.getString(R.string.activity_register_smscode_empty), ShadowToast.getTextOfLatestToast());
         views(frame, EditText.class, new ArrayList<>()).get(0).setText(sms.substring(sms.length() - 6));
         frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
 

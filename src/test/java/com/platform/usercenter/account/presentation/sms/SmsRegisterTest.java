@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -64,7 +65,12 @@ public class SmsRegisterTest {
                 .anyMatch(f -> f instanceof PasswordSetForeignFragment && f.isResumed()));
         PasswordSetForeignFragment pwdStep = (PasswordSetForeignFragment) activity.getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof PasswordSetForeignFragment).findFirst().get();
-        field(pwdStep.getView().findViewById(R.id.input_password_layout_1)).setText("abc12345");
+        EditText pwd = field(pwdStep.getView().findViewById(R.id.input_password_layout_1));
+        // A password too short is refused with the rule's message.
+        pwd.setText("abc");
+        pwdStep.getView().findViewById(R.id.fragment_register_nextstep_btn).performClick();
+        assertEquals(app.getString(R.string.quick_register_set_psw_length_error), ShadowToast.getTextOfLatestToast());
+        pwd.setText("abc12345");
         pwdStep.getView().findViewById(R.id.fragment_register_nextstep_btn).performClick();
 
         // The account is made and signed in; the user info step may be skipped.
