@@ -22,22 +22,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OAuthTest {
 
-    @Test
-    public void openidRequestOfASignedInAccountGetsACode() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
-        PasswordLoginTest.signIn(app, "13800000005", "secret-5");
+    private final List<OMSOAuthResponse> results = new ArrayList<>();
+    private final WeakHandler<OAuthTest> handler = new WeakHandler<OAuthTest>(this) {
+        @Override
+        protected void handleMessage(Message msg, OAuthTest owner) {
+            results.add(msg.getData().getParcelable(OMSOAuthResponse.KEY_OAUTH_RESULT_DATA));
+        }
+    };
 
+    /** A client app's request for the account's code, through the preload service as the API starts it. */
+    private OMSOAuthResponse authorize(Application app, String scope, String token) throws Exception {
         OMSOAuthRequest request = new OMSOAuthRequest();
         request.responseType = OMSOAuthRequest.OAUTH_RESPONSE_TYPE_CODE;
         request.appId = "app-42";
-        request.scope = OMSOAuthApi.VALUES_AUTH_SCOPE;
+        request.scope = scope;
         request.prompt = "login";
         request.display = OMSOAuthRequest.DISPLAY_TYPE_PAGE;
         request.appPackage = "com.example.client";
@@ -45,22 +50,29 @@ public class OAuthTest {
         request.packageSign = "0f1e2d3c";
         request.showProtocol = "false";
         request.appTrusted = "true";
-        request.requestTag = "req-1";
-        request.token = AccountAgent.getToken(app, app.getPackageName());
-        List<OMSOAuthResponse> results = new ArrayList<>();
-        WeakHandler<OAuthTest> handler = new WeakHandler<OAuthTest>(this) {
-            @Override
-            protected void handleMessage(Message msg, OAuthTest owner) {
-                results.add(msg.getData().getParcelable(OMSOAuthResponse.KEY_OAUTH_RESULT_DATA));
-            }
-        };
+        request.requestTag = "req-" + results.size();
+        request.token = token;
+        int before = results.size();
         OMSOAuthApi.sendAuthRequest(app, request, handler);
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(OMSOAuthPreLoadService.class, service).create().startCommand(0, 1);
+        CreditSignTest.await(() -> results.size() == before + 1);
+        assertEquals(request.requestTag, results.get(before).reuquestTag);
+        return results.get(before);
+    }
 
-        CreditSignTest.await(() -> results.size() == 1);
-        assertTrue(results.get(0).errorCode + " " + results.get(0).errorMsg, results.get(0).success);
-        assertEquals("req-1", results.get(0).reuquestTag);
-        assertEquals(16, ((OMSOAuthResponse.OMSAuthCodeResult) results.get(0).authResult).code.length());
+    @Test
+    public void openidRequestOfASignedInAccountGetsACodeAndAStaleSessionFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000005", "secret-5");
+
+        OMSOAuthResponse stale = authorize(app, OMSOAuthApi.VALUES_AUTH_SCOPE, "not-a-session");
+        assertFalse(stale.success);
+        assertEquals("3031", stale.errorCode);
+
+        OMSOAuthResponse granted = authorize(app, OMSOAuthApi.VALUES_AUTH_SCOPE, AccountAgent.getToken(app, app.getPackageName()));
+        assertTrue(granted.errorCode + " " + granted.errorMsg, granted.success);
+        assertEquals(16, ((OMSOAuthResponse.OMSAuthCodeResult) granted.authResult).code.length());
     }
 }

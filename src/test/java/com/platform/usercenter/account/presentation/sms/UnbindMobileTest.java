@@ -20,14 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import standin.backend.AccountApi;
 
 import static com.platform.usercenter.account.presentation.login.PasswordLoginTest.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +58,18 @@ public class UnbindMobileTest {
         Fragment code = step(activity, SmsInputVerifyCodeForeignFragment.class);
         CreditSignTest.await(() -> AccountApi.smsTo("13900000009").size() == 1);
         String sms = AccountApi.smsTo("13900000009").get(0);
-        views(code.getView().findViewById(R.id.fragment_resend_verifycode_btn), EditText.class, new ArrayList<>())
-                .get(0).setText(sms.substring(sms.length() - 6));
+        String right = sms.substring(sms.length() - 6);
+        EditText codeField = views(code.getView().findViewById(R.id.fragment_resend_verifycode_btn), EditText.class,
+                new ArrayList<>()).get(0);
+        // A mistyped code is refused with the server's message and code; the code step stays.
+        codeField.setText("000000".equals(right) ? "111111" : "000000");
+        code.getView().findViewById(R.id.fu_btn_bind).performClick();
+        String refused = app.getString(R.string.error_tips_from_server, "verification code wrong", "15007");
+        CreditSignTest.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(code.isResumed());
+        assertFalse(AccountAgent.isLogin(app, app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        codeField.setText(right);
         code.getView().findViewById(R.id.fu_btn_bind).performClick();
 
         // The number's old account is shown; the user makes a new account with the number instead.
