@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.platform.usercenter.account.R;
+import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
 import com.platform.usercenter.support.sp.UCSPHelper;
 
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CountryCodePickTest {
 
     @Test
-    public void pickedCountryComesBackWithItsCallingCode() throws Exception {
+    public void searchedAndPickedCountryComesBackWithItsCallingCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
         Intent intent = new Intent(app, SelectCountryAreaCodeActivity.class).putExtra("EXTRA_OPEN_IN_MODAL", true);
@@ -35,9 +40,16 @@ public class CountryCodePickTest {
         // The server's list of regions is kept for the next time.
         CreditSignTest.await(() -> UCSPHelper.getLastSupportCountries(app).contains("\"US\""));
 
+        // A query that names no country leaves the list empty; a part of a name finds it.
+        SearchView search = PasswordLoginTest.views(activity.getWindow().getDecorView(), SearchView.class,
+                new ArrayList<>()).get(0);
+        search.setQuery("Atlantis", false);
+        assertEquals(0, list.getAdapter().getCount());
+        search.setQuery("united", false);
         int us = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             CountryHeader row = (CountryHeader) list.getAdapter().getItem(i);
+            assertTrue(row.name, row.name.toLowerCase().contains("united"));
             if (!row.isHeader && "US".equals(row.language)) {
                 us = i;
             }
