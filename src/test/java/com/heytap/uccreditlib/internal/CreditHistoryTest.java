@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreditHistoryTest {
 
     @Test
-    public void historyAsksTheServerForItsPageAndOpensItInTheMarketWebView() throws Exception {
+    public void historyAsksTheServerForItsPageAndTheInstructionsOpenTheirPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserCenterApp.signIn(app, "erin");
         UCCreditAgent.initLibConfig(app, true, "CN");
@@ -39,5 +39,13 @@ public class CreditHistoryTest {
 
         UserCreditsMarketActivity page = Robolectric.buildActivity(UserCreditsMarketActivity.class, market).setup().get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+
+        // The instructions: no account app here takes the action, so the library's own page opens.
+        assertTrue(UCCreditAgent.startCreditInstructionsActivity(app, app.getPackageName()));
+        Intent help = shadowOf(app).getNextStartedActivity();
+        assertEquals(CreditsInstructionsActivity.class.getName(), help.getComponent().getClassName());
+        CreditsInstructionsActivity instructions = Robolectric.buildActivity(CreditsInstructionsActivity.class, help).setup().get();
+        assertTrue(shadowOf(instructions.webView).getLastLoadedUrl(),
+                shadowOf(instructions.webView).getLastLoadedUrl().startsWith("https://credits.account.example/members/credits_simple_sdk.html?language="));
     }
 }
