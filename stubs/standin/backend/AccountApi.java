@@ -90,6 +90,8 @@ public final class AccountApi {
     private static AccountApi instance;
     private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
     private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
+    /** OAuth requests waiting for the user's decision on the server's page, by process session id. */
+    private final Map<String, Map<String, String>> decisions = new ConcurrentHashMap<>();
     private final Map<String, Process> processes = new ConcurrentHashMap<>();
     /** The SMS texts sent, by mobile: what the phone with that number received. */
     private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
@@ -146,6 +148,14 @@ public final class AccountApi {
         // The captive-portal check the account web pages make before loading: no portal here.
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
+        // The page where the user decides on a request for more than openid: what the app asks for, allow and deny.
+        b.route(OAUTH, "/oauth/decision.html", r -> {
+            Map<String, String> q = api.decisions.get(r.query.getOrDefault("processSessionId", ""));
+            return q == null ? Backend.Response.status(404, "no such request")
+                    : Backend.Response.bytes("text/html; charset=UTF-8", ("<html><body><p>" + q.get("appId") + " asks for: "
+                    + q.get("scope") + "</p><button>Allow</button><button>Deny</button></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
         b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
         b.route(ACCOUNT, "/api/3000082", r -> api.secure(r, api::googleMobileCode));
         b.route(ACCOUNT, "/api/3000081", r -> api.secure(r, api::googleBindMobile));
@@ -395,9 +405,25 @@ public final class AccountApi {
             return envelope(null, "1000", "appId missing");
         }
         if (!"openid".equals(q.getOrDefault("scope", "").trim())) {
+            String session = UUID.randomUUID().toString();
+            decisions.put(session, q);
             return envelope(new JSONObject().put("decisionUri", "https://" + OAUTH + "/oauth/decision.html")
-                    .put("processSessionId", UUID.randomUUID().toString()), null, null);
+                    .put("processSessionId", session), null, null);
         }
+        return grant(user, q);
+    }
+
+    /**
+     * What the decision page does on the server when the user answers: the grant (or null when refused) that the
+     * page hands back to the app in its finish call's operate result.
+     */
+    public static JSONObject decide(String processSessionId, boolean allow) throws Exception {
+        Map<String, String> q = instance.decisions.remove(processSessionId);
+        User user = q == null ? null : instance.byToken(q.get("authenticationToken"));
+        return user == null || !allow ? null : instance.grant(user, q).getJSONObject("data");
+    }
+
+    private JSONObject grant(User user, Map<String, String> q) throws Exception {
         if ("token".equals(q.get("responseType"))) {
             return envelope(new JSONObject().put("access_token", UUID.randomUUID().toString()).put("token_type", "bearer")
                     .put("expires_in", 3600), null, null);

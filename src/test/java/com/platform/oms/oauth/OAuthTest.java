@@ -2,7 +2,11 @@ package com.platform.oms.oauth;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
 
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.platform.oms.bean.OMSOAuthRequest;
@@ -12,14 +16,18 @@ import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
 import com.platform.usercenter.common.lib.utils.WeakHandler;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.backend.AccountApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +45,8 @@ public class OAuthTest {
         }
     };
 
-    /** A client app's request for the account's code, through the preload service as the API starts it. */
-    private OMSOAuthResponse authorize(Application app, String scope, String token) throws Exception {
+    /** A client app's request for a code of the signed-in account, as the client's SDK fills it. */
+    private OMSOAuthRequest request(String scope, String token) {
         OMSOAuthRequest request = new OMSOAuthRequest();
         request.responseType = OMSOAuthRequest.OAUTH_RESPONSE_TYPE_CODE;
         request.appId = "app-42";
@@ -52,6 +60,12 @@ public class OAuthTest {
         request.appTrusted = "true";
         request.requestTag = "req-" + results.size();
         request.token = token;
+        return request;
+    }
+
+    /** The openid request, through the preload service as the API starts it. */
+    private OMSOAuthResponse authorize(Application app, String token) throws Exception {
+        OMSOAuthRequest request = request(OMSOAuthApi.VALUES_AUTH_SCOPE, token);
         int before = results.size();
         OMSOAuthApi.sendAuthRequest(app, request, handler);
         Intent service = shadowOf(app).getNextStartedService();
@@ -67,12 +81,46 @@ public class OAuthTest {
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
         PasswordLoginTest.signIn(app, "13800000005", "secret-5");
 
-        OMSOAuthResponse stale = authorize(app, OMSOAuthApi.VALUES_AUTH_SCOPE, "not-a-session");
+        OMSOAuthResponse stale = authorize(app, "not-a-session");
         assertFalse(stale.success);
         assertEquals("3031", stale.errorCode);
 
-        OMSOAuthResponse granted = authorize(app, OMSOAuthApi.VALUES_AUTH_SCOPE, AccountAgent.getToken(app, app.getPackageName()));
+        OMSOAuthResponse granted = authorize(app, AccountAgent.getToken(app, app.getPackageName()));
         assertTrue(granted.errorCode + " " + granted.errorMsg, granted.success);
         assertEquals(16, ((OMSOAuthResponse.OMSAuthCodeResult) granted.authResult).code.length());
+    }
+
+    @Test
+    public void widerScopeAsksOnTheConsentPageAndTheUsersAllowGivesACode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000015", "secret-15");
+        OMSOAuthApi.sendAuthRequest(app, request(OMSOAuthApi.AUTH_OPENID + OMSOAuthApi.AUTH_PROFILE,
+                AccountAgent.getToken(app, app.getPackageName())), handler);
+        OMSOAuthPreLoadActivity preload = Robolectric.buildActivity(OMSOAuthPreLoadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CreditSignTest.await(() -> shadowOf(preload).peekNextStartedActivity() != null);
+        Intent page = shadowOf(preload).getNextStartedActivity();
+        assertEquals(OMSOAuthActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("extra_url");
+        String session = Uri.parse(url).getQueryParameter("processSessionId");
+        assertTrue(url, url.startsWith("https://api.oauth-service.example/oauth/decision.html?") && session != null);
+
+        OMSOAuthActivity consent = Robolectric.buildActivity(OMSOAuthActivity.class, page).setup().get();
+        WebView web = PasswordLoginTest.views(consent.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
+        CreditSignTest.await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        // The user allows on the server's page; the page hands the grant to the app as it closes.
+        JSONObject grant = AccountApi.decide(session, true);
+        JSONObject operate = new JSONObject().put("operateSuccess", true).put("operateType", "authentication")
+                .put("operateResult", grant.toString());
+        JsPromptResult prompt = JsPromptResult.class.getConstructor(JsResult.ResultReceiver.class)
+                .newInstance((JsResult.ResultReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{JsResult.ResultReceiver.class}, (p, m, a) -> null));
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "rainbow://JSCommondMethod:3/onFinish?"
+                + new JSONObject().put("needResult", true).put("operate", operate), "", prompt);
+        CreditSignTest.await(() -> results.size() == 1);
+        assertTrue(results.get(0).errorCode, results.get(0).success);
+        assertEquals(grant.getString("code"), ((OMSOAuthResponse.OMSAuthCodeResult) results.get(0).authResult).code);
+        assertTrue(consent.isFinishing());
     }
 }
