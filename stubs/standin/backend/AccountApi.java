@@ -90,6 +90,11 @@ public final class AccountApi {
     private static AccountApi instance;
     private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
     private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
+    /** The number phones send their one-key register SMS to. */
+    public static final String UPLINK_NUMBER = "1069000042";
+    /** One-key registrations: the SIM IMSIs checked, by the random code the phone is to send, and who sent it. */
+    private final Map<String, String> oneKeyImsis = new ConcurrentHashMap<>();
+    private final Map<String, String> oneKeySender = new ConcurrentHashMap<>();
     /** OAuth requests waiting for the user's decision on the server's page, by process session id. */
     private final Map<String, Map<String, String>> decisions = new ConcurrentHashMap<>();
     private final Map<String, Process> processes = new ConcurrentHashMap<>();
@@ -133,6 +138,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000041", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000042", r -> api.secure(r, api::checkSim));
+        b.route(ACCOUNT, "/api/3000073", r -> api.secure(r, api::checkOneKeyMobile));
         b.route(ACCOUNT, "/api/3000071", r -> api.secure(r, api::rebind));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
         // Screen-pass binding check after sign-in: no account here asks for one.
@@ -285,6 +293,56 @@ public final class AccountApi {
         }
         p.verified = true;
         return envelope(new JSONObject().put("nextStep", p.rebind ? "REBIND" : "REGISTER").put("processToken", token),
+                null, null);
+    }
+
+    /**
+     * One-key register, first step: which of the phone's SIMs (IMSIs "a" or "a@b") may send the register SMS; each
+     * that may gets the number to send to, the others "close", and the random code the SMS is to carry.
+     */
+    private JSONObject checkSim(JSONObject body) throws Exception {
+        String imsis = body.optString("imsis");
+        if (imsis.isEmpty()) {
+            return envelope(null, "1000", "imsis missing");
+        }
+        String[] slots = imsis.split("@", -1);
+        String randCode = String.format("%08d", new SecureRandom().nextInt(100000000));
+        oneKeyImsis.put(randCode, imsis);
+        JSONObject data = new JSONObject().put("randCode", randCode);
+        for (int i = 0; i < 2; i++) {
+            data.put("imsi" + (i + 1), i < slots.length && slots[i].matches("\\d{15}") ? UPLINK_NUMBER : "close");
+        }
+        return envelope(data, null, null);
+    }
+
+    /** The carrier delivers an SMS a phone with the number {@code from} sent to the server. */
+    public static void uplinkSms(String from, String to, String text) {
+        if (UPLINK_NUMBER.equals(to) && instance.oneKeyImsis.containsKey(text.trim())) {
+            instance.oneKeySender.put(text.trim(), from);
+        }
+    }
+
+    /** One-key register, polled: once the SMS with the random code has come, its sender's number may register. */
+    private JSONObject checkOneKeyMobile(JSONObject body) throws Exception {
+        String randCode = body.optString("randCode");
+        if (!oneKeyImsis.containsKey(randCode)) {
+            return envelope(null, "1110603", "one-key code unknown");
+        }
+        String mobile = oneKeySender.get(randCode);
+        if (mobile == null) {
+            return envelope(null, "1110604", "no SMS from the phone yet");
+        }
+        oneKeyImsis.remove(randCode);
+        oneKeySender.remove(randCode);
+        if (users.containsKey(mobile)) {
+            return new JSONObject().put("success", false).put("error", new JSONObject().put("code", "1110602")
+                    .put("message", "number registered").put("errorData", new JSONObject().put("mobile", mobile)));
+        }
+        String processToken = UUID.randomUUID().toString();
+        Process p = new Process(mobile, false);
+        p.verified = true;
+        processes.put(processToken, p);
+        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", processToken).put("mobile", mobile),
                 null, null);
     }
 

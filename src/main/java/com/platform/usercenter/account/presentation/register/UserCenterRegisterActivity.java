@@ -97,6 +97,8 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     private Messenger mClientMessenger;
     private LoginResult mLoginResult;
     private OneKeyLoginDialogFragment mOneKeyLoginOperateFragment;
+    /** Checks the SIM, sends its SMS and polls the server while the one-key dialog counts down. */
+    private OneKeyLoginConstract.IOneKeyLogModel mOneKeyLoginModel;
     private StatisticsHelper.StatBuilder mOnekeyRegStat = new StatisticsHelper.StatBuilder().logTag("101").eventId("101208");
     private PermissionsResultAction mPermissionsResultAction = new PermissionsResultAction() {
         @Override
@@ -145,6 +147,9 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     public void onDestroy() {
         //取消监听短信
         DeviceStatusDispatcher.getInstance(this).unRegitserSms(hashCode());
+        if (mOneKeyLoginModel != null) {
+            mOneKeyLoginModel.onDestroy();
+        }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -294,6 +299,12 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
         registerHomeKeyPress();
         mOneKeyLoginOperateFragment = OneKeyLoginDialogFragment.getInstance();
         mOneKeyLoginOperateFragment.show(getSupportFragmentManager(), "dialogFragment");
+        if (mOneKeyLoginModel != null) {
+            mOneKeyLoginModel.onDestroy();
+        }
+        mOneKeyLoginModel = new OneKeyLoginModel(this);
+        mOneKeyLoginModel.register(this);
+        mOneKeyLoginModel.startCheckSimTask();
     }
 
     @Override

@@ -1,7 +1,11 @@
 package com.platform.usercenter.account.presentation.register;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -75,6 +80,39 @@ public class QuickRegisterTest {
         CreditSignTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.usercenter.action.bootreg.OcloudPage", shadowOf(activity).peekNextStartedActivity().getAction());
         // The screen leaves the event bus, as it does when it closes.
+        controller.destroy();
+    }
+
+    @Test
+    public void simOneKeyRegisterSendsTheServersCodeBySmsAndTheNumberGetsAnAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        UCSPHelper.setCTAStartupTip(app, true);
+        shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS",
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        // A phone with one SIM in it.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567031");
+        Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
+        ActivityController<UserCenterRegisterActivity> controller = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup();
+        UserCenterRegisterActivity activity = controller.get();
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+        frame.findViewById(R.id.menu_right).performClick();
+
+        // The SIM is checked; the phone sends the server's code by SMS to the server's number.
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        CreditSignTest.await(() -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        assertEquals(AccountApi.UPLINK_NUMBER, sent.getDestinationAddress());
+        // The carrier hands it to the server, and the radio reports it sent.
+        AccountApi.uplinkSms("13700000031", sent.getDestinationAddress(), sent.getText());
+        app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+
+        // The server knows the number now; the account gets a password.
+        CreditSignTest.await(() -> showing(activity, RegisterSetPwdFragment.class));
+        views(frame.findViewById(R.id.input_password_layout_1), EditText.class, new ArrayList<>()).get(0).setText("abc12345");
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+        CreditSignTest.await(() -> showing(activity, QuickRegSetUserInfoFragment.class));
+        assertEquals("u13700000031", AccountAgent.getUserName(app, app.getPackageName()));
         controller.destroy();
     }
 }
