@@ -42,19 +42,23 @@ public class QuickRegisterTest {
         return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> step.isInstance(f) && f.isResumed());
     }
 
-    @Test
-    public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The boot guide's register screen for a returning user (startup tip accepted, permissions granted); terms agreed. */
+    private static ActivityController<UserCenterRegisterActivity> registerFromBootGuide(Application app) {
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
-        // A returning user: the startup tip was accepted before and the permissions are granted.
         UCSPHelper.setCTAStartupTip(app, true);
         shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS");
         Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
         ActivityController<UserCenterRegisterActivity> controller = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup();
+        controller.get().findViewById(R.id.activity_fragment_frame_layout).findViewById(R.id.menu_right).performClick();
+        return controller;
+    }
+
+    @Test
+    public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
         View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-
-        frame.findViewById(R.id.menu_right).performClick();
         CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
         List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
         fields.get(fields.size() - 1).setText("13700000007");
@@ -86,17 +90,12 @@ public class QuickRegisterTest {
     @Test
     public void simOneKeyRegisterSendsTheServersCodeBySmsAndTheNumberGetsAnAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
-        UCSPHelper.setCTAStartupTip(app, true);
-        shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS",
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
-        // A phone with one SIM in it.
+        // A phone with one SIM in it, the app may read the phone state and send SMS.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567031");
-        Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
-        ActivityController<UserCenterRegisterActivity> controller = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup();
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
         View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-        frame.findViewById(R.id.menu_right).performClick();
 
         // The SIM is checked; the phone sends the server's code by SMS to the server's number.
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
