@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
-import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.McsService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,12 @@ public class PushUtilsTest {
                 answer[0] = "failed " + code;
             }
         });
-        // The push app answers through the app's push service.
-        Intent registered = new Intent().putExtra("type", 12289).putExtra("code", 0).putExtra("content", "reg-42");
-        Robolectric.buildService(PushService.class, registered).create().startCommand(0, 1);
+        // The push app answers with its action to the app's package: the manifest's push service takes it.
+        Intent registered = new Intent(McsService.getMcsAction(app)).setPackage(app.getPackageName())
+                .putExtra("type", 12289).putExtra("code", 0).putExtra("content", "reg-42");
+        ServiceInfo receiver = app.getPackageManager().resolveService(registered, 0).serviceInfo;
+        assertEquals(WalletPushService.class.getName(), receiver.name);
+        Robolectric.buildService(WalletPushService.class, registered).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("reg-42", answer[0]);
     }
