@@ -38,23 +38,23 @@ public class PermissionUtilsTest {
             }
         };
 
-        answer(host, callback, PackageManager.PERMISSION_DENIED);
-        assertEquals("denied [" + Manifest.permission.CAMERA + "];", answers.toString());
+        // Camera allowed, location refused: only the refused one is reported.
+        answer(host, callback, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertEquals("denied [" + Manifest.permission.ACCESS_FINE_LOCATION + "];", answers.toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        answer(host, callback, PackageManager.PERMISSION_GRANTED);
-        assertEquals("denied [" + Manifest.permission.CAMERA + "];granted;", answers.toString());
+        answer(host, callback, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        assertEquals("denied [" + Manifest.permission.ACCESS_FINE_LOCATION + "];granted;", answers.toString());
     }
 
-    /** Requests the camera, and answers the system dialog the permission screen shows. */
-    private static void answer(AppCompatActivity host, PermissionUtils.RequestPermissionCallBack callback, int result) {
-        PermissionUtils.getInstance().doRequestPermission(host, Manifest.permission.CAMERA, callback);
+    /** Requests the camera and the location, and answers the system dialog the permission screen shows. */
+    private static void answer(AppCompatActivity host, PermissionUtils.RequestPermissionCallBack callback, int... results) {
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
+        PermissionUtils.getInstance().doRequestPermission(host, asked, callback);
         Intent request = shadowOf(host).getNextStartedActivity();
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
-        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.CAMERA));
-        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE,
-                new String[]{Manifest.permission.CAMERA}, new int[]{result});
+        assertEquals(Arrays.asList(asked), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE, asked, results);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
     }
