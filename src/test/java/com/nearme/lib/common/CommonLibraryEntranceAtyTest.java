@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -15,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.lib.common.a.UriHolder;
+import com.pelrofen.ccrengine.CCREngine;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Photo proxy: "/public/proxy" with "capturePic" opens the camera on a file of the app and hands the photo on. */
+/** Photo/OCR proxy: "/public/proxy" with "capturePic" opens the camera on a file of the app and hands the photo on; "/bankOcr" hands the scan to the proxy service's observers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryEntranceAtyTest {
 
@@ -39,13 +45,7 @@ public class CommonLibraryEntranceAtyTest {
     public void capturePicOpensTheCameraAndPostsThePhoto() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ARouter.getInstance().build("/public/proxy").withString("extra_path", "capturePic").navigation(caller, 1002);
-        Intent proxy = null;
-        for (int i = 0; i < 500 && proxy == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            proxy = shadowOf(caller).getNextStartedActivity();
-        }
+        Intent proxy = open(caller, "capturePic", 1002);
 
         CommonLibraryEntranceAty screen = Robolectric.buildActivity(CommonLibraryEntranceAty.class, proxy).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,5 +63,48 @@ public class CommonLibraryEntranceAtyTest {
         assertEquals(output, photo.uri);
         assertTrue(photo.label.endsWith(".jpg"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bankOcrOfflineSaysSoAndOnlineHandsTheScanResultToTheObservers() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // With no network the proxy says so and closes.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        CommonLibraryEntranceAty offline = Robolectric.buildActivity(CommonLibraryEntranceAty.class, open(caller, "/bankOcr", 1001)).setup().get();
+        // The app's toast helper shows it from its own thread, 50 ms after the text is set.
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        assertEquals(offline.getString(R.string.network_status_tips_no_connect), ShadowToast.getTextOfLatestToast());
+        assertTrue(offline.isFinishing());
+        shadowOf(network).setActiveNetworkInfo(connected);
+
+        // The card-bin screen opens the proxy and watches the routed service for the scan's answer.
+        Intent proxy = open(caller, "/bankOcr", 1001);
+        CommonLibraryService service = (CommonLibraryService) ARouter.getInstance().build("/public/proxyService").navigation();
+        Bundle[] seen = new Bundle[1];
+        service.addObserver((o, arg) -> seen[0] = (Bundle) arg);
+        CommonLibraryEntranceAty screen = Robolectric.buildActivity(CommonLibraryEntranceAty.class, proxy).setup().get();
+        Intent scanned = new Intent().putExtra("EXTRA_KEY_RESULT", new CCREngine.ResultData()).putExtra("cardNumber", "6222020200112233445");
+        screen.onActivityResult(1001, Activity.RESULT_OK, scanned);
+        assertEquals("6222020200112233445", seen[0].getString("cardNumber"));
+        assertTrue(seen[0].getSerializable("EXTRA_KEY_RESULT") instanceof CCREngine.ResultData);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens the proxy route as the callers do, and returns the screen's intent once the router started it. */
+    private static Intent open(AppCompatActivity caller, String path, int requestCode) throws InterruptedException {
+        ARouter.getInstance().build("/public/proxy").withString("extra_path", path).navigation(caller, requestCode);
+        Intent proxy = null;
+        for (int i = 0; i < 500 && proxy == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            proxy = shadowOf(caller).getNextStartedActivity();
+        }
+        return proxy;
     }
 }
