@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.backend.Backend;
 import standin.backend.CoreApi;
@@ -48,6 +50,8 @@ public class StatUploaderTest {
         Map<String, String> params = new HashMap<>();
         params.put("card", "bus");
         StatCallback stat = (StatCallback) ComponentManager.getInstance(AppUtil.getAppContext()).getServiceComponent("cdostat");
+        StatCache<?> channel = ((StatDispatcher) stat).getChannel(StatPaths.normalChannel);
+        int sent = channel.successCount.get();
         stat.onStat("wallet_test", eventId, params);
 
         Map<String, String> received = null;
@@ -62,6 +66,16 @@ public class StatUploaderTest {
         assertTrue("event not received", received != null);
         assertEquals("wallet_test", received.get("category"));
         assertTrue(received.get("detail").contains("\"card\":\"bus\""));
+
+        // The sent event's answer asks the channel to flush its queue to the file and upload it; let that
+        // pass first, so it doesn't upload half of the batch below.
+        for (int i = 0; i < 600 && channel.successCount.get() == sent; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        CountDownLatch flushed = new CountDownLatch(1);
+        channel.handler.post(flushed::countDown);
+        assertTrue(flushed.await(10, TimeUnit.SECONDS));
 
         // Events recorded without an immediate send are written to the stat file, which goes to the
         // backup URL once it has grown past its limit.
