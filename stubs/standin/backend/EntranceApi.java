@@ -3,11 +3,20 @@
  * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
- * package of a phone (its door cards: group type "3", card type "6").
+ * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
+ * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
+ * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written.
  */
 package standin.backend;
 
+import com.nearme.nfc.domain.door.req.CheckConditionReq;
 import com.nearme.nfc.domain.door.req.CommandResultsVO;
+import com.nearme.nfc.domain.door.req.ListAvailableDoorCardReq;
+import com.nearme.nfc.domain.door.request.CheckConditionRequest;
+import com.nearme.nfc.domain.door.request.ReqGetAvailableCardListRequest;
+import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
+import com.nearme.nfc.domain.door.rsp.ConditionRsp;
+import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
 import com.nearme.nfc.domain.door.req.GetShareCardInfoReq;
 import com.nearme.nfc.domain.door.req.GetShareCodeReq;
 import com.nearme.nfc.domain.door.req.InitScriptReq;
@@ -63,6 +72,11 @@ public final class EntranceApi {
     /** Orders of cards taken by share code: order number to the shared card. */
     private static final Map<String, EntranceCard> SHARE_ORDERS = new ConcurrentHashMap<>();
 
+    /** Blank cards set aside for a phone to issue: cplc and appCode to the card. */
+    private static final Map<String, EntranceCard> AVAILABLE = new ConcurrentHashMap<>();
+    /** Cards being issued by a running script: session to the card. */
+    private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
+
     private EntranceApi() {
     }
 
@@ -100,11 +114,19 @@ public final class EntranceApi {
         });
         backend.route("*", "/nfc/door/v2/script-init", request -> {
             InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
-            if (installedCard(req.getCplc(), req.getAppCode(), null) == null) {
+            boolean noOrder = req.getOrderNo() == null || req.getOrderNo().isEmpty();
+            EntranceCard issued = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo()))
+                    : "issuecard".equals(req.getActionType()) ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            if (issued == null && installedCard(req.getCplc(), req.getAppCode(), null) == null) {
                 return CoreApi.error(ReqGetScriptInitRequest.class, "3", "no such door card on this phone");
             }
             String session = "door-" + SEQUENCE.incrementAndGet();
-            String orderNo = req.getOrderNo() == null || req.getOrderNo().isEmpty() ? session : req.getOrderNo();
+            String orderNo = noOrder ? session : req.getOrderNo();
+            if (issued != null) {
+                EntranceCard card = card(issued.getAid(), req.getAppCode(), issued.getCardName());
+                card.setStatus(noOrder ? "OPENING" : "SUC");
+                ISSUING.put(session, card);
+            }
             SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
             String select = String.format("00A40400%02X", ISD.length() / 2) + ISD;
             return CoreApi.ok(ReqGetScriptInitRequest.class, script(session, req.getAppCode(), orderNo, false, select));
@@ -112,19 +134,54 @@ public final class EntranceApi {
         backend.route("*", "/nfc/door/v2/script-request", request -> {
             ScriptRequestReq req = CoreApi.read(request, ScriptRequestReq.class);
             String[] run = req.getSession() == null ? null : SESSIONS.remove(req.getSession());
-            EntranceCard card = run == null ? null : installedCard(run[0], run[1], null);
+            EntranceCard issued = run == null ? null : ISSUING.remove(req.getSession());
+            EntranceCard card = run == null ? null : issued != null ? issued : installedCard(run[0], run[1], null);
             if (card == null || !succeeded(req.getCommandResults())) {
                 return CoreApi.error(ReqGetFollowScriptRequest.class, "-3", "script failed");
             }
             String aid = String.format("4F%02X", card.getAid().length() / 2) + card.getAid();
-            String command;
-            if ("deleteapp".equals(run[2]) || "backup".equals(run[2])) {
-                command = String.format("80E40000%02X", aid.length() / 2) + aid;
+            String select = String.format("00A40400%02X", ISD.length() / 2) + ISD;
+            String[] commands;
+            if (issued != null) {
+                // INSTALL [for install and make selectable]: no load file or module, the card's AID, privileges, parameters
+                String data = "0000" + aid.substring(2) + "0100" + "02C900" + "00";
+                commands = new String[] {select, String.format("80E60C00%02X", data.length() / 2) + data};
+                installed(run[0], issued);
+            } else if ("deleteapp".equals(run[2]) || "backup".equals(run[2])) {
+                commands = new String[] {select, String.format("80E40000%02X", aid.length() / 2) + aid};
                 INSTALLED.get(run[0]).remove(card.getAid());
             } else {
-                command = String.format("00A40400%02X", card.getAid().length() / 2) + card.getAid();
+                commands = new String[] {String.format("00A40400%02X", card.getAid().length() / 2) + card.getAid()};
             }
-            return CoreApi.ok(ReqGetFollowScriptRequest.class, script(req.getSession(), run[1], run[3], true, command));
+            return CoreApi.ok(ReqGetFollowScriptRequest.class, script(req.getSession(), run[1], run[3], true, commands));
+        });
+        backend.route("*", "/nfc/door/v1/check-condition", request -> {
+            CheckConditionReq req = CoreApi.read(request, CheckConditionReq.class);
+            ConditionRsp rsp = new ConditionRsp();
+            Map<String, EntranceCard> cards = req.getCplc() == null ? null : INSTALLED.get(req.getCplc());
+            for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
+                if ("OPENING".equals(card.getStatus())) {
+                    rsp.setWhiteCardAppCode(card.getAppCode());
+                    rsp.setWhiteCardAid(card.getAid());
+                }
+            }
+            return CoreApi.ok(CheckConditionRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v1/list-available-card", request -> {
+            ListAvailableDoorCardReq req = CoreApi.read(request, ListAvailableDoorCardReq.class);
+            if (req.getCplc() == null || req.getAppCode() == null || req.getAppCode().isEmpty()) {
+                return CoreApi.error(ReqGetAvailableCardListRequest.class, "3", "no phone or kind of card");
+            }
+            EntranceCard card = AVAILABLE.computeIfAbsent(req.getCplc() + " " + req.getAppCode(), key -> card(
+                    String.format("A00000063202%04X", SEQUENCE.incrementAndGet()), req.getAppCode(), offeredTitle(req.getAppCode())));
+            AvailableDoorCardRsp available = new AvailableDoorCardRsp();
+            available.setAppCode(card.getAppCode());
+            available.setAid(card.getAid());
+            ListAvailableDoorCardRsp rsp = new ListAvailableDoorCardRsp();
+            List<AvailableDoorCardRsp> list = new ArrayList<>();
+            list.add(available);
+            rsp.setAvailableCardList(list);
+            return CoreApi.ok(ReqGetAvailableCardListRequest.class, rsp);
         });
         backend.route("*", "/nfc/door/v1/upload-share-card-info", request -> {
             GetShareCodeReq req = CoreApi.read(request, GetShareCodeReq.class);
@@ -205,6 +262,26 @@ public final class EntranceApi {
         });
     }
 
+    private static EntranceCard card(String aid, String appCode, String name) {
+        EntranceCard card = new EntranceCard();
+        card.setAid(aid);
+        card.setAppCode(appCode);
+        card.setCardName(name);
+        return card;
+    }
+
+    /** The title of the offered kind of door card with this appCode ("门禁卡" when none is offered). */
+    private static synchronized String offeredTitle(String appCode) {
+        for (List<CardDisplayEntity> kinds : OFFERED.values()) {
+            for (CardDisplayEntity kind : kinds) {
+                if (appCode.equals(kind.getAppCode())) {
+                    return kind.getTitle();
+                }
+            }
+        }
+        return "门禁卡";
+    }
+
     /** The card the phone has under appCode (and aid, when given), or null. */
     static EntranceCard installedCard(String cplc, String appCode, String aid) {
         Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
@@ -218,13 +295,15 @@ public final class EntranceApi {
         return null;
     }
 
-    private static CommandRspVO script(String session, String appCode, String orderNo, boolean terminal, String apdu) {
-        CommandObject command = new CommandObject();
-        command.setIndex("1");
-        command.setCommand(apdu);
-        command.setChecker("9000");
+    private static CommandRspVO script(String session, String appCode, String orderNo, boolean terminal, String... apdus) {
         List<CommandObject> commands = new ArrayList<>();
-        commands.add(command);
+        for (String apdu : apdus) {
+            CommandObject command = new CommandObject();
+            command.setIndex(String.valueOf(commands.size() + 1));
+            command.setCommand(apdu);
+            commands.add(command); // no checker: the phone checks the 9000 status word
+
+        }
         CommandRspVO rsp = new CommandRspVO();
         rsp.setSession(session);
         rsp.setAppCode(appCode);

@@ -124,8 +124,8 @@ public class EntranceCardManager {
         });
     }
 
-    public final void createWhiteCard(final String voucher, final String cplc, final String appCode,
-            final String aid, final AddressSelectListener<String, String> listener) {
+    public final void createWhiteCard(final String voucher, final String appCode, final String orderNo,
+            final String actionType, final AddressSelectListener<String, String> listener) {
         LogUtil.w("EVENT_CREATE_DIGIT_CARD004003", "query apdu command");
         // The cast further down needs an AddWhiteCardActivity, so other activities stop here with
         // code "-1".
@@ -167,7 +167,7 @@ public class EntranceCardManager {
                 if (authResult) {
                     // After a successful login the whole creation is retried with the same
                     // arguments.
-                    createWhiteCard(voucher, cplc, appCode, aid, listener);
+                    createWhiteCard(voucher, appCode, orderNo, actionType, listener);
                 }
             }
 
@@ -179,10 +179,10 @@ public class EntranceCardManager {
         final AddWhiteCardActivity activity = (AddWhiteCardActivity) this.activity;
         // A voucher selects the shared-voucher issue path; otherwise a plain action is executed.
         if (!TextUtils.isEmpty(voucher)) {
-            runningActivity.executeAction(appCode, "", "issuecard", cardApiCallback, AppletDeleter.buildVoucherParams("shareVoucher", voucher).toString());
+            runningActivity.executeAction(appCode, orderNo, actionType, cardApiCallback, AppletDeleter.buildVoucherParams("shareVoucher", voucher).toString());
             return;
         }
-        runningActivity.executeAction(appCode, "", "issuecard", cardApiCallback, null);
+        runningActivity.executeAction(appCode, orderNo, actionType, cardApiCallback, null);
     }
 
     /**
