@@ -46,7 +46,7 @@ public final class ZXingUtils {
         DECODE_HINTS.put(DecodeHintType.CHARACTER_SET, "utf-8");
     }
 
-    private static int[] SAMPLE_SIZES = {};
+    private static int[] SAMPLE_SIZES = {2, 4, 8};
 
     private static Uri imageUri;
 

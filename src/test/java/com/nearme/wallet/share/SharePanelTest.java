@@ -27,8 +27,12 @@ public class SharePanelTest {
     @Test
     public void pageOpensTheSharePanelAndLearnsThatItWasClosed() throws Exception {
         PageBridge page = PageBridge.open("https://h5.wallet.example/invite.html");
+        // a page that names no channel is told so, and no panel opens
+        assertEquals("paramas is error", page.call("JSInterfaceMethod", "openShareBoard",
+                new JSONObject().put("share_data", "[]")).getString("msg"));
         AtomicReference<String> answer = page.send("JSInterfaceMethod", "openShareBoard", new JSONObject()
-                .put("share_data", "[{\"shareType\":1,\"title\":\"Invite\",\"targetUrl\":\"https://h5.wallet.example/i\"}]"));
+                .put("share_data", "[{\"shareType\":1,\"title\":\"Invite\",\"targetUrl\":\"https://h5.wallet.example/i\"},"
+                        + "{\"shareType\":5,\"title\":\"Invite\",\"targetUrl\":\"https://h5.wallet.example/i\"}]"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent panel = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(WalletShareActivity.class.getName(), panel.getComponent().getClassName());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
 import com.heytap.upgrade.service.UpgradeDownloadService;
@@ -94,7 +95,7 @@ public class SelfUpgradeTest {
     }
 
     @Test
-    public void updateNowDownloadsTheReleaseChecksItsMd5AndOffersTheInstall() throws Exception {
+    public void updateNowDownloadsTheReleaseChecksItsMd5AndInstallsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         byte[] apk = "PK new wallet build".getBytes(StandardCharsets.UTF_8);
@@ -114,6 +115,8 @@ public class SelfUpgradeTest {
         while (download != null && !download.getComponent().getClassName().endsWith("UpgradeDownloadService")) {
             download = shadowOf(app).getNextStartedService();
         }
+        // The wallet ships as a system app that may install packages: it installs through a package session.
+        shadowOf(app).grantPermissions("android.permission.INSTALL_PACKAGES");
         Robolectric.buildService(UpgradeDownloadService.class, download).create().startCommand(0, 1);
         File file = new File(CommonUtils.getApkFilePath(app));
         Dialog shown = null;
@@ -127,5 +130,9 @@ public class SelfUpgradeTest {
         assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
         assertEquals(screen.getString(R.string.upgrade_install_now),
                 ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        // the downloaded apk went into an installer session, not to the system's install screen
+        List<PackageInstaller.SessionInfo> sessions = app.getPackageManager().getPackageInstaller().getAllSessions();
+        assertEquals(1, sessions.size());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

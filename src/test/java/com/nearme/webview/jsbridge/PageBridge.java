@@ -1,5 +1,6 @@
 package com.nearme.webview.jsbridge;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,13 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class PageBridge {
     public final String url;
-    public final LoadingWebActivity activity;
+    public final Activity activity;
     public final FragmentWebLoadingBase fragment;
 
-    private PageBridge(String url, LoadingWebActivity activity) {
+    private PageBridge(String url, Activity activity, FragmentWebLoadingBase fragment) {
         this.url = url;
         this.activity = activity;
-        this.fragment = (FragmentWebLoadingBase) activity.getSupportFragmentManager().getFragments().get(0);
+        this.fragment = fragment;
+    }
+
+    /** The page a web fragment of another screen has loaded. */
+    public static PageBridge of(FragmentWebLoadingBase fragment) {
+        return new PageBridge(fragment.getUrl(), fragment.getActivity(), fragment);
     }
 
     public static PageBridge open(String url) {
@@ -49,7 +55,7 @@ public final class PageBridge {
         }
         LoadingWebActivity activity = (LoadingWebActivity) Robolectric.buildActivity(LoadingWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return new PageBridge(url, activity);
+        return new PageBridge(url, activity, (FragmentWebLoadingBase) activity.getSupportFragmentManager().getFragments().get(0));
     }
 
     private static void sleep(long millis) {

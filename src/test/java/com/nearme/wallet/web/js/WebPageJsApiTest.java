@@ -7,7 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.fragment.MetroTripFragment;
+import com.nearme.wallet.bus.ui.NfcTripActivity;
+import com.nearme.wallet.keyguard.FingerprintHelper;
 
 import com.nearme.living.megvii.LoadingActivity;
 import com.nearme.wallet.account.AccountManager;
@@ -18,11 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +49,14 @@ public class WebPageJsApiTest {
 
     private static JSONObject json(String text) throws Exception {
         return new JSONObject(text);
+    }
+
+    /** Lets the bridge's worker and the main looper finish what the last call started. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -94,5 +118,56 @@ public class WebPageJsApiTest {
         JSONObject answer = page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"95516\"}"));
         assertEquals(0, answer.getInt("status"));
         assertEquals(Uri.parse("tel:95516"), shadowOf(page.activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void metroMapPageSetsTheTripsStations() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BusTestSupport.phoneReady();
+        ARouter.getInstance().build("/nfc/trip").withBoolean("isSupportMetro", true).withInt("tabPosition", 1).navigation(app);
+        NfcTripActivity trip = BusTestSupport.startNext(NfcTripActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        MetroTripFragment metro = null;
+        for (Fragment f : trip.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MetroTripFragment) {
+                metro = (MetroTripFragment) f;
+            }
+        }
+        PageBridge map = PageBridge.of(metro);
+        JSONObject start = map.call("JSMetroMapMethod", "metroMap", json("{\"type\":\"start\",\"value\":\"Xizhimen\"}"));
+        JSONObject end = map.call("JSMetroMapMethod", "metroMap", json("{\"type\":\"end\",\"value\":\"Guomao\"}"));
+        assertEquals(0, start.getInt("status"));
+        assertEquals(0, end.getInt("status"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Xizhimen", ((TextView) metro.getView().findViewById(com.nearme.bus.R.id.tv_start)).getText().toString());
+        assertEquals("Guomao", ((TextView) metro.getView().findViewById(com.nearme.bus.R.id.tv_end)).getText().toString());
+        // a call that names neither a station nor a kind is refused
+        assertNotEquals(0, map.call("JSMetroMapMethod", "metroMap", json("{}")).getInt("status"));
+    }
+
+    @Test
+    public void pageAsksForTheFingerprint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        // the helper keeps the phone's fingerprint service from its first use, as a new process would make it here
+        ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(false);
+        PageBridge page = PageBridge.open(PAGE);
+        assertFalse(page.call("JSCommondMethod", "isSupportFingerprint", json("{}")).getJSONObject("data").getBoolean("isSupportFinger"));
+
+        sensor.setHasEnrolledFingerprints(true);
+        assertTrue(page.call("JSCommondMethod", "isSupportFingerprint", json("{}")).getJSONObject("data").getBoolean("isSupportFinger"));
+        java.util.concurrent.atomic.AtomicReference<String> wrongFinger = page.send("JSCommondMethod", "showFingerprint", json("{}"));
+        settle();
+        sensor.authenticationFails();
+        settle();
+        assertFalse(new JSONObject(wrongFinger.get()).getJSONObject("data").getBoolean("result"));
+        java.util.concurrent.atomic.AtomicReference<String> owner = page.send("JSCommondMethod", "showFingerprint", json("{}"));
+        settle();
+        sensor.authenticationSucceeds();
+        settle();
+        assertTrue(new JSONObject(owner.get()).getJSONObject("data").getBoolean("result"));
     }
 }
