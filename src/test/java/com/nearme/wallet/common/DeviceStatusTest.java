@@ -65,6 +65,19 @@ public class DeviceStatusTest {
             sms.putExtra("format", "3gpp");
             deliver(app, sms);
             assertEquals(java.util.Collections.singletonList("7:482913"), codes);
+
+            // a long SMS comes in two parts; the code is in the second
+            Intent twoParts = new Intent("android.provider.Telephony.SMS_RECEIVED");
+            twoParts.putExtra("pdus", new Object[]{deliverPdu("10086", "Wallet: to bind the card, "),
+                    deliverPdu("10086", "enter 730215 in 5 min")});
+            twoParts.putExtra("format", "3gpp");
+            deliver(app, twoParts);
+            // an SMS whose number is not a code of the screen's length: the screen is told there is none
+            Intent noCode = new Intent("android.provider.Telephony.SMS_RECEIVED");
+            noCode.putExtra("pdus", new Object[]{deliverPdu("10086", "Your bill of 1234 is due")});
+            noCode.putExtra("format", "3gpp");
+            deliver(app, noCode);
+            assertEquals(java.util.Arrays.asList("7:482913", "7:730215", "7:null"), codes);
         } finally {
             dispatcher.removeReceiver(7);
         }
