@@ -70,4 +70,15 @@ public class TsmDeepLinkTest {
         assertEquals("/nfc/chooseCard", splash.getStringExtra("push_path"));
         assertTrue(splash.getBooleanExtra("fromPush", false));
     }
+
+    @Test
+    public void aLinkOfAnotherCardTypeOpensNothing() {
+        SPreferenceCommonHelper.setCtaPass(true);
+        WalletPrefs.setPrivacyAgreed();
+        Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("tsmclient://wallet?type=SPTC&action=issue"));
+        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, other).setup().get();
+        assertTrue(dispatcher.isFinishing());
+        assertEquals(null, shadowOf(dispatcher).getNextStartedActivityForResult());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dispatcher).getResultCode());
+    }
 }
