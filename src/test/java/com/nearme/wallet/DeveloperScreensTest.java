@@ -46,6 +46,55 @@ public class DeveloperScreensTest {
                 app.getPackageManager().resolveActivity(bus, 0).activityInfo.name);
     }
 
+    @Test
+    public void theH5PageOpensTheTypedWebAddressAndRoute() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity gate = Robolectric.buildActivity(TestActivity.class).setup().get();
+        button(gate.getWindow().getDecorView(), "H5").performClick();
+        Intent h5 = shadowOf(gate).getNextStartedActivity();
+        assertEquals(com.nearme.wallet.test.H5TestActivity.class.getName(), h5.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(com.nearme.wallet.test.H5TestActivity.class, h5).setup().get();
+        android.widget.EditText address = editText(page.getWindow().getDecorView());
+
+        address.setText("  https://h5.wallet.example/activity/spring  ");
+        button(page.getWindow().getDecorView(), "open").performClick();
+        Intent web = next(app, page);
+        assertEquals("com.nearme.wallet.web.LoadingWebActivity", web.getComponent().getClassName());
+        assertEquals("https://h5.wallet.example/activity/spring", web.getStringExtra("url"));
+
+        address.setText("/main/moreService");
+        button(page.getWindow().getDecorView(), "open").performClick();
+        assertEquals(com.nearme.wallet.main.WalletMoreServiceActivity.class.getName(),
+                next(app, page).getComponent().getClassName());
+    }
+
+    private static Intent next(Application app, Activity from) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 300 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static android.widget.EditText editText(View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
