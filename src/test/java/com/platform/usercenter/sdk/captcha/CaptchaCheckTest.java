@@ -22,22 +22,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaCheckTest {
 
-    @Test
-    public void passedCaptchaPageSendsItsTicketToTheCaller() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        List<Message> results = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                results.add(Message.obtain(msg));
-            }
-        };
+    /** Opens the captcha for the caller's handler and lets its page report {@code pageResult}; the activity closes. */
+    private static void captchaPageAnswers(Application app, Handler handler, String pageResult) throws Exception {
         UCVerifyCaptcha.getVerifyCaptcha().startCaptchaDialogActivity(app, handler, null, "<html><body>captcha</body></html>", true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         UCCaptchaDialogActivity3 activity = Robolectric.buildActivity(UCCaptchaDialogActivity3.class, intent).setup().get();
@@ -47,19 +40,36 @@ public class CaptchaCheckTest {
         assertTrue(dialog.getDialog().isShowing());
         WebView page = find(dialog.getDialog().getWindow().getDecorView());
         // The captcha page reports its result through a JS prompt.
-        JsResult.ResultReceiver receiver = (JsResult.ResultReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+        JsResult.ResultReceiver receiver = (JsResult.ResultReceiver) Proxy.newProxyInstance(CaptchaCheckTest.class.getClassLoader(),
                 new Class<?>[]{JsResult.ResultReceiver.class}, (p, m, a) -> null);
         JsPromptResult prompt = JsPromptResult.class.getConstructor(JsResult.ResultReceiver.class).newInstance(receiver);
-        shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://captcha.example/",
-                "{\"success\":true,\"result\":\"ticket-7\"}", "", prompt);
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, "https://captcha.example/", pageResult, "", prompt);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
 
+    @Test
+    public void captchaPageSendsAFailedCheckOrItsTicketToTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Message> results = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(Message.obtain(msg));
+            }
+        };
+        captchaPageAnswers(app, handler, "{\"success\":false}");
         assertEquals(1, results.size());
-        assertEquals(UCVerifyCaptcha.MSG_WHAT_UC_CAPTCHA_CALLBACK, results.get(0).what);
-        UCVerifyCaptcha.UCCaptchaVerifyResult result = (UCVerifyCaptcha.UCCaptchaVerifyResult) results.get(0).obj;
+        UCVerifyCaptcha.UCCaptchaVerifyResult failed = (UCVerifyCaptcha.UCCaptchaVerifyResult) results.get(0).obj;
+        assertFalse(failed.success);
+        assertEquals("CAPTCHA_VERIFY_FAIL_REASON_CHECK_ERROR", failed.failReson);
+
+        captchaPageAnswers(app, handler, "{\"success\":true,\"result\":\"ticket-7\"}");
+        assertEquals(2, results.size());
+        assertEquals(UCVerifyCaptcha.MSG_WHAT_UC_CAPTCHA_CALLBACK, results.get(1).what);
+        UCVerifyCaptcha.UCCaptchaVerifyResult result = (UCVerifyCaptcha.UCCaptchaVerifyResult) results.get(1).obj;
         assertTrue(result.success);
         assertEquals("ticket-7", UCVerifyCaptcha.UCCaptchaVerifyResult.fromJSON(result.result).result);
-        assertTrue(activity.isFinishing());
     }
 
     private static WebView find(android.view.View v) {
