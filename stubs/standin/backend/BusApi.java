@@ -33,6 +33,7 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
+import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
 import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListRsp;
@@ -128,6 +129,8 @@ public final class BusApi {
     /** Migration QR vouchers: voucher to {phone CPLC that shows it, status INIT / USED / EXPIRED}; each phone's latest. */
     private static final Map<String, String[]> VOUCHERS = new ConcurrentHashMap<>();
     private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
+    /** Each voucher's cards to move: {CPLC of the phone holding them, the cards (UserAllDeviceCardDto)}. */
+    private static final Map<String, Object[]> VOUCHER_CARDS = new ConcurrentHashMap<>();
     /** Trade records phones uploaded, by CPLC. */
     private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
     /** Excess-fare notices the server was asked to send (by SMS/push) for a card left in a station, by AID. */
@@ -369,6 +372,7 @@ public final class BusApi {
         String voucher = "V" + IDS.incrementAndGet();
         VOUCHERS.put(voucher, new String[]{req.getCplc(), "INIT"});
         LATEST_VOUCHER.put(req.getCplc(), voucher);
+        VOUCHER_CARDS.put(voucher, new Object[]{req.getSourceCplc() != null ? req.getSourceCplc() : req.getCplc(), new ArrayList<>(req.getCards())});
         UpdateQrCodeInfoRsp rsp = new UpdateQrCodeInfoRsp();
         rsp.setQrCodeShiftUrl("https://" + request.host + "/nfc/shift?voucher=" + voucher + "&cardType=1");
         return CoreApi.ok(TransitUpdateShiftQrCodeInfoRequest.class, rsp);
@@ -383,6 +387,25 @@ public final class BusApi {
         }
         QueryQrCodeInfoRsp rsp = new QueryQrCodeInfoRsp();
         rsp.setVouchStatus(state[1]);
+        // once the voucher is used, its cards with their state on the phone that holds them (NfcApi's)
+        Object[] cards = VOUCHER_CARDS.get(voucher);
+        if ("USED".equals(state[1]) && cards != null) {
+            List<QrCodeCardInfo> list = new ArrayList<>();
+            for (Object o : (List<?>) cards[1]) {
+                com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto dto = (com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto) o;
+                QrCodeCardInfo info = new QrCodeCardInfo();
+                info.setAid(dto.getAid());
+                info.setAppCode(dto.getAppCode());
+                info.setCardName(dto.getCardName());
+                info.setCardType(dto.getCardType() != null ? dto.getCardType() : (byte) 1);
+                NfcApi.Product product = NfcApi.product(dto.getAppCode());
+                if (product != null) {
+                    info.setCardStatus(NfcApi.card((String) cards[0], product).status);
+                }
+                list.add(info);
+            }
+            rsp.setQrCodeCardInfoList(list);
+        }
         return CoreApi.ok(TransitQueryMigrateVoucherStatusRequest.class, rsp);
     }
 
@@ -561,7 +584,8 @@ public final class BusApi {
         String cplc = (String) field(req, "cplc");
         String kind = com.nearme.wallet.CommandTypeMapper.toCommandType((Integer) field(req, "transType"));
         int amount = (Integer) field(req, "amount");
-        if (appCode == null || cplc == null || kind.isEmpty() || amount <= 0) {
+        // a move order (shift out / in) carries no amount
+        if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.contains("topup"))) {
             return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
         }
         int due = (Integer) field(req, "selectedPromotionFee") + (Integer) field(req, "serviceCharge");

@@ -166,8 +166,8 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         toolbar = findViewById(R.id.action_bar);
         toolbar.setTitle("");
         toolbar.setIsTitleCenterStyle(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setVisibility(View.GONE);
 
         titleText = findViewById(R.id.title);
@@ -261,6 +261,8 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
                 reportPageEvent("BatchCardTransferOutProcessPage", paramMap);
 
                 shiftCardController.setCards(queryQrCodeInfoRsp.getQrCodeCardInfoList());
+                // the operator made in initViews had no CPLC yet (it is read after initViews)
+                nfcHelper = new CardOperator(this, cplc, (byte) 0);
                 migratePresenter.initTaskList(voucherCode, cplc, nfcHelper, queryQrCodeInfoRsp);
                 taskListInitialized = true;
             }

@@ -7,10 +7,13 @@ import android.os.Looper;
 import com.nearme.common.util.AppUtil;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.utils.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -18,29 +21,40 @@ import java.util.ArrayList;
 
 import standin.backend.Backend;
 import standin.backend.BusApi;
+import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Move cards to another phone by QR: the QR's voucher is polled; once the other phone used it the batch move starts. */
+/** Move cards to another phone by QR: the QR's voucher is polled; once the other phone used it the chosen cards are moved out. */
 @RunWith(RobolectricTestRunner.class)
 public class TransitQRCodeToMigrateTest {
 
+    @After
+    public void leaveTheCardsAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("LNT"));
+        BusTestSupport.removeCard(NfcApi.product("SZT"));
+    }
+
     @Test
-    public void startsTheBatchMoveOnceTheQrCodeIsUsed() {
+    public void movesTheChosenCardsOutOnceTheQrCodeIsUsed() {
         BusTestSupport.phoneReady();
-        UserAllDeviceCardDto card = new UserAllDeviceCardDto();
-        card.setAppCode("LNT");
-        card.setAid("A0000006320101055800022058100000");
-        card.setCardName("Lingnan Pass");
+        String cplc = SecureElementDevice.get().cplc();
         ArrayList<UserAllDeviceCardDto> cards = new ArrayList<>();
-        cards.add(card);
+        for (String appCode : new String[]{"LNT", "SZT"}) {
+            NfcApi.Product product = NfcTestSupport.issuedCard(appCode, 500);
+            UserAllDeviceCardDto card = new UserAllDeviceCardDto();
+            card.setAppCode(product.appCode);
+            card.setAid(product.aid);
+            card.setCardName(product.name);
+            cards.add(card);
+        }
         Bundle extras = new Bundle();
         extras.putSerializable("select_card_list", cards);
         extras.putString("select_card_device_name", "Reno");
-        extras.putString("select_card_cplc", "OLDPHONECPLC");
+        extras.putString("select_card_cplc", cplc);
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/QRCodeToMigrate", extras);
         TransitQRCodeToMigrateActivity activity = BusTestSupport.startNext(TransitQRCodeToMigrateActivity.class);
         for (int i = 0; i < 50 && Backend.get().calls("/nfc/transit/card/v1/query-shift-qrcode-info").isEmpty(); i++) {
@@ -59,6 +73,16 @@ public class TransitQRCodeToMigrateTest {
         assertEquals(TransitBatchMigrateOutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getByteExtra("cardType", (byte) 0));
         assertTrue(activity.isFinishing());
+
+        // The batch move-out: each card's move order, then the server's script takes its applet off the SE.
+        Robolectric.buildActivity(TransitBatchMigrateOutActivity.class, next).setup();
+        Intent result = NfcTestSupport.nextStartedActivity(60);
+        assertEquals(TransitBatchMigrateCardResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) result.getSerializableExtra("successList")).size());
+        for (UserAllDeviceCardDto card : cards) {
+            assertEquals("SHIFT_OUT", NfcApi.card(cplc, NfcApi.product(card.getAppCode())).status);
+            assertTrue(!SecureElementDevice.get().applets().contains(card.getAid()));
+        }
     }
 
     private static void sleep() {
