@@ -5,7 +5,8 @@
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
- * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written.
+ * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
+ * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list).
  */
 package standin.backend;
 
@@ -14,6 +15,7 @@ import com.nearme.nfc.domain.door.req.CommandResultsVO;
 import com.nearme.nfc.domain.door.req.ListAvailableDoorCardReq;
 import com.nearme.nfc.domain.door.request.CheckConditionRequest;
 import com.nearme.nfc.domain.door.request.ReqGetAvailableCardListRequest;
+import com.nearme.nfc.domain.door.request.ReqGetCardForWhiteListRequest;
 import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
 import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
@@ -74,6 +76,8 @@ public final class EntranceApi {
 
     /** Blank cards set aside for a phone to issue: cplc and appCode to the card. */
     private static final Map<String, EntranceCard> AVAILABLE = new ConcurrentHashMap<>();
+    /** Whether the user may copy encrypted access cards (the server's white list). */
+    private static volatile boolean encryptedCopies;
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -83,6 +87,11 @@ public final class EntranceApi {
     /** The server offers a kind of door card under the group name. */
     public static synchronized void offer(String group, CardDisplayEntity kind) {
         OFFERED.computeIfAbsent(group, g -> new ArrayList<>()).add(kind);
+    }
+
+    /** The server puts the user on (or takes them off) the white list for copying encrypted cards. */
+    public static void allowEncryptedCopies(boolean allowed) {
+        encryptedCopies = allowed;
     }
 
     /** The server records a door card installed on the phone with this CPLC. */
@@ -124,7 +133,9 @@ public final class EntranceApi {
             String orderNo = noOrder ? session : req.getOrderNo();
             if (issued != null) {
                 EntranceCard card = card(issued.getAid(), req.getAppCode(), issued.getCardName());
-                card.setStatus(noOrder ? "OPENING" : "SUC");
+                // a blank card (no order, no card data) stays pending until written; a copied card brings its data
+                boolean blank = noOrder && (req.getExtraInfo() == null || req.getExtraInfo().isEmpty());
+                card.setStatus(blank ? "OPENING" : "SUC");
                 ISSUING.put(session, card);
             }
             SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
@@ -167,6 +178,8 @@ public final class EntranceApi {
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/v2/query-card-white-list",
+                request -> CoreApi.ok(ReqGetCardForWhiteListRequest.class, encryptedCopies ? 1 : -1));
         backend.route("*", "/nfc/door/v1/list-available-card", request -> {
             ListAvailableDoorCardReq req = CoreApi.read(request, ListAvailableDoorCardReq.class);
             if (req.getCplc() == null || req.getAppCode() == null || req.getAppCode().isEmpty()) {

@@ -66,9 +66,9 @@ public abstract class EntranceBaseActivity extends BaseActivityEx implements Vie
         // Views exist before data, listeners and content load, so each later hook may rely on the
         // earlier ones.
         initViews();
+        initData();
         initActionBar();
         initClickListeners();
-        initData();
         initListeners();
         loadContent();
         // Registered last, so a finish event cannot reach a half-initialised screen.

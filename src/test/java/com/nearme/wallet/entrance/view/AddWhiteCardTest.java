@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.nearme.nfc.domain.door.rsp.CardDisplayEntity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
 
 /**
@@ -48,11 +46,6 @@ public class AddWhiteCardTest {
     public void blankCardIsIssuedOntoTheSecureElementOnce() {
         Application app = RuntimeEnvironment.getApplication();
         EntranceIndexTest.doorUserSignedIn(app);
-        CardDisplayEntity blank = new CardDisplayEntity();
-        blank.setType(1);
-        blank.setTitle("空白门禁卡");
-        blank.setAppCode("door-blank");
-        EntranceApi.offer("数字门禁卡", blank);
         int applets = SecureElementDevice.get().applets().size();
 
         ARouter.getInstance().build("/entrance/addWhiteCard").withString("appCode", "door-blank").navigation(app);
