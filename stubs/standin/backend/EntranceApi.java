@@ -6,11 +6,19 @@
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
- * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list).
+ * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
+ * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
+ * the community's key card set aside for the phone under an order.
  */
 package standin.backend;
 
+import com.alibaba.fastjson.JSONObject;
+import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
+import com.nearme.nfc.domain.door.request.ReqApplyQLCardRequest;
+import com.nearme.nfc.domain.door.request.ReqGetQLCaptchaRequest;
+import com.nearme.nfc.domain.door.rsp.ApplyQlCardRsp;
 import com.nearme.nfc.domain.door.req.CommandResultsVO;
 import com.nearme.nfc.domain.door.req.ListAvailableDoorCardReq;
 import com.nearme.nfc.domain.door.request.CheckConditionRequest;
@@ -78,6 +86,8 @@ public final class EntranceApi {
     private static final Map<String, EntranceCard> AVAILABLE = new ConcurrentHashMap<>();
     /** Whether the user may copy encrypted access cards (the server's white list). */
     private static volatile boolean encryptedCopies;
+    /** SMS codes sent for community keys: mobile number to the code. */
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -92,6 +102,11 @@ public final class EntranceApi {
     /** The server puts the user on (or takes them off) the white list for copying encrypted cards. */
     public static void allowEncryptedCopies(boolean allowed) {
         encryptedCopies = allowed;
+    }
+
+    /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
+    public static String smsCode(String mobile) {
+        return CAPTCHAS.get(mobile);
     }
 
     /** The server records a door card installed on the phone with this CPLC. */
@@ -177,6 +192,39 @@ public final class EntranceApi {
                 }
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
+            SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
+            JSONObject sent = decrypt(req.getCplc(), req.getMobile());
+            String mobile = sent == null ? null : sent.getString("mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                return CoreApi.error(ReqGetQLCaptchaRequest.class, "3", "invalid mobile number");
+            }
+            CAPTCHAS.put(mobile, String.format("%06d", Math.abs((mobile + SEQUENCE.incrementAndGet()).hashCode()) % 1000000));
+            return CoreApi.ok(ReqGetQLCaptchaRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/door/ql/v2/apply-card", request -> {
+            ApplyQlCardReq req = CoreApi.read(request, ApplyQlCardReq.class);
+            JSONObject data = decrypt(req.getCplc(), req.getData());
+            if (data == null) {
+                return CoreApi.error(ReqApplyQLCardRequest.class, "3", "invalid application");
+            }
+            String code = CAPTCHAS.get(String.valueOf(data.getString("mobile")));
+            if (code == null || !code.equals(data.getString("captcha"))) {
+                return CoreApi.error(ReqApplyQLCardRequest.class, "252016", "验证码错误");
+            }
+            CAPTCHAS.remove(data.getString("mobile"));
+            // the community's key: one door card per phone and community, issued under the application's order
+            String appCode = "ql-" + data.getString("communityId");
+            EntranceCard card = card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()), appCode,
+                    offeredTitle(appCode));
+            AVAILABLE.put(req.getCplc() + " " + appCode, card);
+            ApplyQlCardRsp rsp = new ApplyQlCardRsp();
+            rsp.setAppCode(appCode);
+            rsp.setAid(card.getAid());
+            rsp.setOrderNo(req.getOrderNo() != null && req.getOrderNo().matches("\\d+")
+                    ? Long.valueOf(req.getOrderNo()) : (long) SEQUENCE.incrementAndGet());
+            return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
         });
         backend.route("*", "/nfc/door/v2/query-card-white-list",
                 request -> CoreApi.ok(ReqGetCardForWhiteListRequest.class, encryptedCopies ? 1 : -1));
@@ -293,6 +341,23 @@ public final class EntranceApi {
             }
         }
         return "门禁卡";
+    }
+
+    /** The JSON the phone encrypted with the key its CPLC gives (AES/CBC, key cplc[20,36), IV cplc[52,68)), or null. */
+    private static JSONObject decrypt(String cplc, String hex) {
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(cplc.substring(20, 36).getBytes("UTF-8"), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(cplc.substring(52, 68).getBytes("UTF-8")));
+            return JSONObject.parseObject(new String(cipher.doFinal(data), "UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The card the phone has under appCode (and aid, when given), or null. */

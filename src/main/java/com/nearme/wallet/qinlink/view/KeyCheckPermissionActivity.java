@@ -312,7 +312,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
         } else {
             showLoading();
 
-            QlCardApi.applyQlCard(cardNo, mobile, userName, communityCode, captcha, orderNo, new AuthTransactionListener<ApplyQlCardRsp>() {
+            QlCardApi.applyQlCard(cardNo, userName, mobile, communityCode, captcha, orderNo, new AuthTransactionListener<ApplyQlCardRsp>() {
 
                 @Override
                 public void onAuthResult(boolean isAuth) {
