@@ -8,13 +8,16 @@
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
  * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
- * the community's key card set aside for the phone under an order.
+ * the community's key card set aside for the phone under an order; the car brands offering car keys.
  */
 package standin.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.request.CarBrandListRequest;
+import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
+import com.nearme.nfc.domain.door.rsp.CarBrandModel;
 import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
 import com.nearme.nfc.domain.door.request.ReqApplyQLCardRequest;
 import com.nearme.nfc.domain.door.request.ReqGetQLCaptchaRequest;
@@ -86,6 +89,8 @@ public final class EntranceApi {
     private static final Map<String, EntranceCard> AVAILABLE = new ConcurrentHashMap<>();
     /** Whether the user may copy encrypted access cards (the server's white list). */
     private static volatile boolean encryptedCopies;
+    /** The car brands whose car apps make car keys, in the order they were offered. */
+    private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
@@ -102,6 +107,11 @@ public final class EntranceApi {
     /** The server puts the user on (or takes them off) the white list for copying encrypted cards. */
     public static void allowEncryptedCopies(boolean allowed) {
         encryptedCopies = allowed;
+    }
+
+    /** The server offers car keys of a brand (its car app's package, deep link and texts). */
+    public static void offerCarBrand(CarBrandModel brand) {
+        CAR_BRANDS.add(brand);
     }
 
     /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
@@ -192,6 +202,11 @@ public final class EntranceApi {
                 }
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
+            CarBrandListRsp rsp = new CarBrandListRsp();
+            rsp.setCarBrandRsp(new ArrayList<>(CAR_BRANDS));
+            return CoreApi.ok(CarBrandListRequest.class, rsp);
         });
         backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
             SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);

@@ -1,0 +1,96 @@
+package com.nearme.wallet.carkey.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.entrance.view.EntranceIndexTest;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.EntranceApi;
+
+/**
+ * Car keys, routed "/entrance/carBrandList": the server's car brands are listed; a brand whose car app the phone
+ * lacks offers the install (its market page), one whose app is there opens the app's add-key link; the car app's
+ * "car found" broadcast opens the unlock confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarKeyTest {
+
+    static CarBrandModel brand(String title, String pkg, String link) {
+        CarBrandModel brand = new CarBrandModel();
+        brand.setTitle(title);
+        brand.setPkgName(pkg);
+        brand.setLinkUrl(link);
+        brand.setDownloadContent(title + "：请先安装车联应用");
+        brand.setCreateContent(title + "：在车联应用中添加钥匙");
+        return brand;
+    }
+
+    static Dialog tapBrand(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        row.performClick();
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void brandsOpenTheirCarAppsOrItsInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        EntranceApi.offerCarBrand(brand("星河汽车", "com.example.carlink.xinghe", "xinghe://carkey/add"));
+        EntranceApi.offerCarBrand(brand("远山汽车", "com.example.carlink.yuanshan", "yuanshan://carkey/add"));
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.carlink.yuanshan";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = installed.packageName;
+        handler.activityInfo.name = installed.packageName + ".AddKeyActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yuanshan://carkey/add")), handler);
+
+        ARouter.getInstance().build("/entrance/carBrandList").navigation(app);
+        KeyCarBrandListActivity brands = Robolectric.buildActivity(KeyCarBrandListActivity.class,
+                EntranceIndexTest.next(app)).setup().get();
+        ListView list = brands.findViewById(R.id.brandLv);
+        NfcTestSupport.waitFor(() -> list.getAdapter().getCount() >= 2, 15);
+
+        Dialog install = tapBrand(list, 0);
+        assertEquals("星河汽车：请先安装车联应用", ((TextView) install.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(app.getString(R.string.key_go_install), ((TextView) install.findViewById(R.id.btnConfirm)).getText().toString());
+        install.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("market://details?id=com.example.carlink.xinghe", EntranceIndexTest.next(app).getDataString());
+
+        Dialog add = tapBrand(list, 1);
+        assertEquals(app.getString(R.string.key_go_add), ((TextView) add.findViewById(R.id.btnConfirm)).getText().toString());
+        add.findViewById(R.id.btnConfirm).performClick();
+        assertEquals("yuanshan://carkey/add", EntranceIndexTest.next(app).getDataString());
+
+        app.sendBroadcast(new Intent("oplus.intent.action.opluscarlink.ON_CAR_FOUND_NEED_CONFIRM")
+                .setPackage(app.getPackageName()).putExtra("carId", "car-7").putExtra("companyId", "yuanshan"));
+        Intent confirm = EntranceIndexTest.next(app);
+        assertEquals(DetectUnlockingActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("car-7", confirm.getStringExtra("carId"));
+    }
+}
