@@ -1,7 +1,11 @@
 package com.platform.usercenter.account.presentation.register;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -36,19 +42,23 @@ public class QuickRegisterTest {
         return activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> step.isInstance(f) && f.isResumed());
     }
 
-    @Test
-    public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The boot guide's register screen for a returning user (startup tip accepted, permissions granted); terms agreed. */
+    private static ActivityController<UserCenterRegisterActivity> registerFromBootGuide(Application app) {
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
-        // A returning user: the startup tip was accepted before and the permissions are granted.
         UCSPHelper.setCTAStartupTip(app, true);
         shadowOf(app).grantPermissions("android.permission.GRANT_RUNTIME_PERMISSIONS");
         Intent intent = new Intent(app, UserCenterRegisterActivity.class).putExtra("extra_activity_from_guide_key", true);
         ActivityController<UserCenterRegisterActivity> controller = Robolectric.buildActivity(UserCenterRegisterActivity.class, intent).setup();
+        controller.get().findViewById(R.id.activity_fragment_frame_layout).findViewById(R.id.menu_right).performClick();
+        return controller;
+    }
+
+    @Test
+    public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
         View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-
-        frame.findViewById(R.id.menu_right).performClick();
         CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
         List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
         fields.get(fields.size() - 1).setText("13700000007");
@@ -57,6 +67,9 @@ public class QuickRegisterTest {
         CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
         CreditSignTest.await(() -> AccountApi.smsTo("13700000007").size() == 1);
         String sms = AccountApi.smsTo("13700000007").get(0);
+        // Next before the code is typed says it is missing.
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+        assertEquals(app.getString(R.string.activity_register_smscode_empty), ShadowToast.getTextOfLatestToast());
         views(frame, EditText.class, new ArrayList<>()).get(0).setText(sms.substring(sms.length() - 6));
         frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
 
@@ -71,6 +84,34 @@ public class QuickRegisterTest {
         CreditSignTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.usercenter.action.bootreg.OcloudPage", shadowOf(activity).peekNextStartedActivity().getAction());
         // The screen leaves the event bus, as it does when it closes.
+        controller.destroy();
+    }
+
+    @Test
+    public void simOneKeyRegisterSendsTheServersCodeBySmsAndTheNumberGetsAnAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone with one SIM in it, the app may read the phone state and send SMS.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567031");
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
+        UserCenterRegisterActivity activity = controller.get();
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+
+        // The SIM is checked; the phone sends the server's code by SMS to the server's number.
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        CreditSignTest.await(() -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        assertEquals(AccountApi.UPLINK_NUMBER, sent.getDestinationAddress());
+        // The carrier hands it to the server, and the radio reports it sent.
+        AccountApi.uplinkSms("13700000031", sent.getDestinationAddress(), sent.getText());
+        app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+
+        // The server knows the number now; the account gets a password.
+        CreditSignTest.await(() -> showing(activity, RegisterSetPwdFragment.class));
+        views(frame.findViewById(R.id.input_password_layout_1), EditText.class, new ArrayList<>()).get(0).setText("abc12345");
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+        CreditSignTest.await(() -> showing(activity, QuickRegSetUserInfoFragment.class));
+        assertEquals("u13700000031", AccountAgent.getUserName(app, app.getPackageName()));
         controller.destroy();
     }
 }
