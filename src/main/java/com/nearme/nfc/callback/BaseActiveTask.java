@@ -159,7 +159,8 @@ public class BaseActiveTask {
             return new OperateCallback() {
                 @Override
                 public void onComplete(String aid, String xml) {
-                    onSuccess(xml);
+                    // the card list's callback (a bare onSuccess here would be OperateCallback's own no-op)
+                    Callback.this.onSuccess(xml);
                 }
 
                 @Override

@@ -57,6 +57,8 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
     private TextView noticeView;
     private NfcAuthAreaView authArea;
     private NfcConsumeCardListLayout cardListLayout;
+    /** The cards the list shows, in its order (the selected one first). */
+    private List<NfcCard> listedCards = new java.util.ArrayList<>();
 
     final Runnable checkNfcSwitchTask = new Runnable() {
         @Override
@@ -96,6 +98,7 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
         SwipeController.getInstance().timeoutCallback = new FieldLeaveListener(this);
         presenter = new NfcConsumePresenter(this, new NfcConsumeContract.StageBean(stage, extraAid));
         cardListLayout.setNfcConsumePresent(presenter);
+        registerEventBus();
         mainHandler.post(checkNfcSwitchTask);
         consumeFrom(getIntent());
     }
@@ -159,8 +162,21 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
         super.onStop();
     }
 
+    /**
+     * The card list switched the phone to the card at this index of the list (its activation went through).
+     */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onCardSwitched(com.nearme.wallet.event.StatusCodeEvent event) {
+        List<NfcCard> cards = presenter == null ? null : listedCards;
+        int index = event == null ? -1 : event.code;
+        if (cards != null && index >= 0 && index < cards.size()) {
+            presenter.selectCard(cards.get(index));
+        }
+    }
+
     @Override
     public void onDestroy() {
+        unRegisterEventBus();
         mainHandler.removeCallbacks(checkNfcSwitchTask);
         SwipeController.getInstance().callback = null;
         SwipeController.getInstance().timeoutCallback = null;
@@ -259,7 +275,26 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
     }
 
     @Override
-    public void showCard(NfcCard selected) {
+    public void showCard(final NfcCard selected) {
+        // the presenter's card-list sync answers on the database's worker thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCard(selected);
+                }
+            });
+            return;
+        }
+        if (presenter != null) {
+            // the list to switch cards from: the selected card first
+            List<NfcCard> cards = new java.util.ArrayList<>(presenter.getCards());
+            if (selected != null && cards.remove(selected)) {
+                cards.add(0, selected);
+            }
+            listedCards = cards;
+            cardListLayout.setData(cards);
+        }
         if (selected == null) {
             cardNameView.setText(R.string.nfc_consume_no_card);
             balanceView.setText("");
