@@ -1,6 +1,7 @@
 /*
  * Stand-in for the servers of the SDKs part (statistics collect server, upgrade server, cloud-config server,
- * feedback server): handlers on the loopback backend, answering from the request and the state they keep.
+ * feedback server) and for the UnionPay QR payment-code service that web pages delete codes through: handlers on
+ * the loopback backend, answering from the request and the state they keep.
  */
 package standin.backend;
 
@@ -9,10 +10,15 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import com.nearme.wallet.bank.payment.net.TsmDeleteQrRequest;
+import com.nearme.wallet.qp.domain.req.DeleteQrReqVoV2;
+import com.nearme.wallet.qp.domain.rsp.DeleteQrRspVo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +30,19 @@ public final class SdksApi {
     /** The newest release on the upgrade server: versionCode, versionName, comment, apk bytes. */
     private static volatile Object[] release;
 
+    /** The QR payment codes the QR service holds for cards, by their token id (the card's virtual card ref id). */
+    private static final Set<String> QR_TOKENS = ConcurrentHashMap.newKeySet();
+
     private SdksApi() {
+    }
+
+    /** The QR service holds a payment code for the card (what opening its QR payment does). */
+    public static void holdQrToken(String qrTokenId) {
+        QR_TOKENS.add(qrTokenId);
+    }
+
+    public static boolean holdsQrToken(String qrTokenId) {
+        return QR_TOKENS.contains(qrTokenId);
     }
 
     /** Puts a release of the app on the upgrade server (what its publisher does). */
@@ -38,6 +56,14 @@ public final class SdksApi {
             b.route("*", "/upload/" + type, upload);
         }
         b.route("*", "/upgrade/v3/inner", SdksApi::upgradeCheck);
+        b.route("*", "/qp/qr/v2/delete", r -> {
+            DeleteQrReqVoV2 req = CoreApi.read(r, DeleteQrReqVoV2.class);
+            boolean deleted = "DELETED".equals(req.getStatus()) && req.getQrTokenId() != null && QR_TOKENS.remove(req.getQrTokenId());
+            DeleteQrRspVo rsp = new DeleteQrRspVo();
+            rsp.setResultCode(deleted ? "0000" : "QR_TOKEN_NOT_FOUND");
+            rsp.setResultMessage(deleted ? "deleted" : "No payment code for card " + req.getQrTokenId());
+            return CoreApi.ok(TsmDeleteQrRequest.class, rsp);
+        });
         b.route("*", "/upgrade/apk", r -> {
             Object[] newest = release;
             return newest == null ? Backend.Response.status(404, "no release")

@@ -33,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.backend.SdksApi;
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
@@ -85,6 +86,22 @@ public class WebPageJsApiTest {
         JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getCplc", json("{}"));
         assertEquals(0, answer.getInt("status"));
         assertEquals(SecureElementDevice.get().cplc().toUpperCase(), answer.getJSONObject("data").getString("cplc").toUpperCase());
+    }
+
+    @Test
+    public void cardsPaymentCodesAreDeletedAtUnionPay() throws Exception {
+        // a phone without NFC: the page's card goes by its QR payment codes
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        SdksApi.holdQrToken("vc-2001");
+        SdksApi.holdQrToken("vc-2002");
+        PageBridge page = PageBridge.open(PAGE);
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}")).getInt("status"));
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2002\"}")).getInt("status"));
+        assertFalse(SdksApi.holdsQrToken("vc-2001") || SdksApi.holdsQrToken("vc-2002"));
+        // deleting it again: the server's message is shown and handed to the page
+        JSONObject again = page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}"));
+        assertEquals("No payment code for card vc-2001", again.getString("msg"));
+        assertNotEquals(0, again.getInt("status"));
     }
 
     @Test
