@@ -63,8 +63,11 @@ public class WebPageJsApiTest {
     @Test
     public void accountTokenOfTheSignedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nobody signed in: no token
+        assertEquals("", page.call("JSCommondMethod", "getToken", json("{}")).getJSONObject("data").optString("token"));
         UserCenterApp.signIn(app, "alice");
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getToken", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getToken", json("{}"));
         String token = answer.getJSONObject("data").getString("token");
         assertNotEquals("", token);
         assertEquals(AccountManager.getInstance().getAuthToken(), token);
@@ -107,8 +110,11 @@ public class WebPageJsApiTest {
     @Test
     public void pageReadsTheClipboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nothing copied yet: the page is told there is nothing
+        assertNotEquals(0, page.call("JSCommondMethod", "getClipboardContent", json("{}")).getInt("status"));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", "QX-2048"));
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getClipboardContent", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getClipboardContent", json("{}"));
         assertEquals("QX-2048", answer.getJSONObject("data").getString("value"));
     }
 
@@ -120,6 +126,7 @@ public class WebPageJsApiTest {
         assertNotEquals("card 6222", cipher);
         JSONObject opened = page.call("JSInterfaceMethod", "aesDecrypt", new JSONObject().put("content", cipher));
         assertEquals("card 6222", opened.getJSONObject("data").getString("decryptStr"));
+        assertEquals("content is empty", page.call("JSInterfaceMethod", "aesEncrypt", json("{\"content\":\"\"}")).getString("msg"));
     }
 
     @Test
@@ -135,6 +142,7 @@ public class WebPageJsApiTest {
         JSONObject answer = page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"95516\"}"));
         assertEquals(0, answer.getInt("status"));
         assertEquals(Uri.parse("tel:95516"), shadowOf(page.activity).getNextStartedActivity().getData());
+        assertEquals("param's field is empty: tel", page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"\"}")).getString("msg"));
     }
 
     @Test
