@@ -41,14 +41,29 @@ public class WebExtContainerTest {
         Object api = shadowOf(webView).getJavascriptInterface("HeytapJsApi");
         Method invoke = api.getClass().getMethod("invoke", String.class, String.class, String.class);
         invoke.setAccessible(true);
-        invoke.invoke(api, "toast", "{\"message\":\"Saved\"}", "7");
-        for (int i = 0; i < 50 && shadowOf(webView).getLastEvaluatedJavascript() == null; i++) {
+        // a toast without its message is refused
+        invoke.invoke(api, "toast", "{\"duration\":\"LONG\"}", "6");
+        String refused = answer(webView, "\"6\"");
+        assertTrue(refused, refused.contains("message is nil"));
+
+        invoke.invoke(api, "toast", "{\"message\":\"Saved\",\"duration\":\"LONG\"}", "7");
+        String js = answer(webView, "\"7\"");
+        assertTrue(js, js.contains("onResult(\"7\","));
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.widget.Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    /** The page's script that answers the call of the given id (waits up to 2.5 s). */
+    private static String answer(WebView webView, String id) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            String js = shadowOf(webView).getLastEvaluatedJavascript();
+            if (js != null && js.contains(id)) {
+                return js;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(js, js.contains("onResult(\"7\","));
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        return String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     private static WebView findWebView(android.view.View view) {

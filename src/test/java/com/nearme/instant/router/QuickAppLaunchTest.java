@@ -25,8 +25,25 @@ public class QuickAppLaunchTest {
     @Test
     public void quickAppIsOpenedOnThePlatformAndTheCallerToldOfIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String card = "hap://app/com.example.metro/pages/card?from=wallet&city=021";
+        shadowOf(app).checkActivities(true);
+        // no instant-app platform on the phone yet: the caller is told it failed
+        assertEquals(-1, open(app, card).code);
+
+        android.content.pm.ResolveInfo platform = new android.content.pm.ResolveInfo();
+        platform.activityInfo = new android.content.pm.ActivityInfo();
+        platform.activityInfo.packageName = "com.example.instant";
+        platform.activityInfo.name = "com.example.instant.Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(card)), platform);
+        assertEquals(1, open(app, card).code);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.parse(card), started.getData());
+    }
+
+    private static Callback2.Result open(Application app, String uri) throws InterruptedException {
         final List<Callback2.Result> results = new ArrayList<>();
-        new RouterBuilder("hap://app/com.example.metro/pages/card?from=wallet", new Callback2() {
+        new RouterBuilder(uri, new Callback2() {
             @Override
             public void onResult(Result res) {
                 results.add(res);
@@ -36,9 +53,6 @@ public class QuickAppLaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.parse("hap://app/com.example.metro/pages/card?from=wallet"), started.getData());
-        assertEquals(1, results.get(0).code);
+        return results.get(0);
     }
 }
