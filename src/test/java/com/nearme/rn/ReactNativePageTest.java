@@ -117,8 +117,16 @@ public class ReactNativePageTest {
             }
         };
         store.set("fin_tab", "wealth", promise);
+        store.set("fin_city", "021", promise);
+        // an empty value is not kept: the tab stays
+        store.set("fin_tab", "", promise);
         store.value("fin_tab", promise);
-        assertEquals("wealth", answers.get(1));
+        assertEquals("wealth", answers.get(3));
+        store.multipleValue(() -> new ArrayList<>(java.util.Arrays.asList("fin_tab", "fin_city")), promise);
+        java.util.Map<String, String> both = new java.util.HashMap<>();
+        both.put("fin_tab", "wealth");
+        both.put("fin_city", "021");
+        assertEquals(both, answers.get(4));
     }
 
     @Test
