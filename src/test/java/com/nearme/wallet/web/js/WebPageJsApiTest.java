@@ -74,12 +74,19 @@ public class WebPageJsApiTest {
     }
 
     @Test
-    public void faceCheckOpensTheLivenessScreen() throws Exception {
+    public void faceCheckOpensTheLivenessScreenWhichEndsWithoutALicence() throws Exception {
         PageBridge page = PageBridge.open(PAGE);
-        page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
+        java.util.concurrent.atomic.AtomicReference<String> answer =
+                page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("detectionTypeNum", 0));
+        // the face SDK's licence check refuses here, so the check is cancelled and the page told it failed
+        org.robolectric.Robolectric.buildActivity(LoadingActivity.class, started).setup();
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            settle();
+        }
+        assertNotEquals(0, new JSONObject(answer.get()).getInt("status"));
     }
 
     @Test
