@@ -38,6 +38,10 @@ public class TempServiceTest {
         if (job != null) {
             exitHandler(job).removeMessages(0);
         }
+        // the next test's phone answers the feature checks afresh (the cache is static)
+        Field cache = com.nearme.utils.DeviceFeatures.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        ((android.util.SparseArray<?>) cache.get(com.nearme.utils.DeviceFeatures.getInstance())).clear();
     }
 
     @Test
