@@ -3,46 +3,101 @@ package com.nearme.wallet.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.nearme.customcompenents.R;
+import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.customcompenents.R;
+import com.nearme.wallet.bank.event.GoCreditTabEvent;
+import com.nearme.wallet.bank.event.GoFinancingTabEvent;
+import com.nearme.wallet.main.WalletIndexActivity;
+import com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
+import com.nearme.wallet.main.fragment.WalletIndexFragment;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomBottomTabLayoutTest {
 
-    /** The home screen's bottom tab bar as WalletMainManager builds it from the bundled tab animations. */
+    /** The home screen's bottom tab bar with the server's tabs: tapped back and forth, and a jump to a tab it lacks lands on the first. */
     @Test
-    public void homeTabBarSwitchesTabs() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomBottomTabLayout bar = new CustomBottomTabLayout(home);
-        home.setContentView(bar);
-        bar.setTabs(new String[]{"tab_index.json", "tab_wealth.json", "tab_mine.json"},
-                new String[]{"Wallet", "Wealth", "Mine"}, 0);
-        List<Integer> selected = new ArrayList<>();
-        bar.setOnTabSelectedListener(selected::add);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(3, bar.getChildCount());
-        assertEquals("Mine", ((TextView) bar.tabViews.get(2).findViewById(R.id.tab_content_tv)).getText().toString());
+    public void homeTabBarSwitchesTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        ARouter.getInstance().build("/main/index").navigation(app);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        WalletIndexActivity home = Robolectric.buildActivity(WalletIndexActivity.class, started).setup().get();
+        CustomBottomTabLayout bar = home.bottomTabLayout;
+        waitFor(() -> bar.tabViews.size() == 2 && shown(home) instanceof WalletIndexFragment);
+        assertEquals("钱包", title(bar, 0));
+        assertEquals("我的", title(bar, 1));
         assertTrue(bar.tabViews.get(0).selected);
 
-        bar.tabViews.get(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(2), selected);
-        assertEquals(2, bar.selectedTab);
-        assertTrue(bar.tabViews.get(2).selected);
+        bar.tabViews.get(1).performClick();
+        waitFor(() -> shown(home) instanceof WalletCenterIndexFragment);
+        assertTrue(bar.tabViews.get(1).selected);
         assertFalse(bar.tabViews.get(0).selected);
+        bar.tabViews.get(0).performClick();
+        waitFor(() -> shown(home) instanceof WalletIndexFragment);
+        assertEquals(0, bar.selectedTab);
+
+        Thread.sleep(600); // past the tab's double-tap guard
+        EventBus.getDefault().post(new GoFinancingTabEvent()); // the stored financing tab: the second
+        waitFor(() -> shown(home) instanceof WalletCenterIndexFragment);
+        // the credit tab's stored position (third) is past this server's two tabs: the first is selected
+        EventBus.getDefault().post(new GoCreditTabEvent());
+        waitFor(() -> shown(home) instanceof WalletIndexFragment);
+        assertEquals(0, bar.selectedTab);
+        assertTrue(bar.tabViews.get(0).selected);
+        assertFalse(bar.tabViews.get(1).selected);
+    }
+
+    private static String title(CustomBottomTabLayout bar, int tab) {
+        return ((TextView) bar.tabViews.get(tab).findViewById(R.id.tab_content_tv)).getText().toString();
+    }
+
+    private static Fragment shown(WalletIndexActivity home) {
+        Fragment shown = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                shown = f;
+            }
+        }
+        return shown;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
     }
 }
