@@ -2,53 +2,81 @@ package com.nearme.wallet.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.bank.attachnfcpay.KeyboardHelper;
+import com.nearme.wallet.bank.balance.activity.WalletChargeActivity;
+import com.nearme.wallet.bank.balance.view.BalanceEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.Backend;
+import standin.backend.BankApi;
+import standin.usercenter.UserCenterApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayKeyboardViewTest {
 
-    /** The money keyboard of the charge/withdraw forms: keys typed into the amount, drawn by PayKeyboardView. */
+    /** The balance top-up's amount typed on the app's keyboard: a zero amount is refused with the screen's caution, then 20.5 goes to the server. */
     @Test
-    public void amountIsTypedOnThePayKeyboard() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        EditText amount = new EditText(activity);
-        LinearLayout keyboardPlace = new LinearLayout(activity);
-        root.addView(amount);
-        root.addView(keyboardPlace);
-        activity.setContentView(root);
+    public void amountIsTypedOnThePayKeyboard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BankApi.reset();
+        SPreferenceCommonHelper.setCtaPass(true);
+        AccountUtils.requestToken(app);
+        idle();
+        UserCenterApp.signIn(app, "keyboard-user");
+        BankApi.openBalanceAccount(1000);
+        BankApi.bindBalanceCard("In Bank", "6222020012340002", "DEBIT");
+        // as the balance screen's top-up button starts it
+        Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "1000");
+        WalletChargeActivity page = Robolectric.buildActivity(WalletChargeActivity.class, launch).setup().get();
+        // the account's limit has come (its note hides) and the bound card shows
+        waitFor(() -> page.findViewById(R.id.tv_charge_intro).getVisibility() == View.GONE && shows(page.getWindow().getDecorView(), "In Bank"));
+        EditText amount = ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView;
+        PayKeyboardView keys = page.findViewById(R.id.key_view);
+        assertTrue(page.keyboardHelper.isShowing());
 
-        KeyboardHelper helper = new KeyboardHelper(activity, keyboardPlace, root, null, 1);
-        helper.bindEditText(amount);
-        helper.focusEditText(amount);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(helper.isShowing());
+        tap(keys, '0');
+        page.keyboardHelper.nextStepButton.performClick();
+        idle();
+        assertEquals(app.getString(R.string.balance_charge_caution), ShadowToast.getTextOfLatestToast());
 
-        PayKeyboardView keys = (PayKeyboardView) keyboardPlace.findViewById(R.id.key_view);
-        for (int code : new int[]{'1', '2', '.', '5', '9', Keyboard.KEYCODE_DELETE}) {
+        for (int code : new int[]{Keyboard.KEYCODE_DELETE, '2', '0', '7', Keyboard.KEYCODE_DELETE, '.', '5'}) {
             tap(keys, code);
         }
-        assertEquals("12.5", amount.getText().toString());
+        assertEquals("20.5", amount.getText().toString());
+        Thread.sleep(1100); // past the next step button's double-tap guard
+        page.keyboardHelper.nextStepButton.performClick();
+        waitFor(() -> !Backend.get().calls("/st/trade/v1/top-up/pre").isEmpty());
+        List<Backend.Request> pre = Backend.get().calls("/st/trade/v1/top-up/pre");
+        assertEquals("2050", pre.get(pre.size() - 1).query.get("payAmount"));
 
         Bitmap bitmap = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
         keys.draw(new Canvas(bitmap));
@@ -67,5 +95,34 @@ public class PayKeyboardViewTest {
             }
         }
         throw new AssertionError("no key " + code);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            idle();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
     }
 }
