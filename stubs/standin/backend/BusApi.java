@@ -161,6 +161,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/card/v1/collect-phone", BusApi::collectPhone);
         backend.route("*", "/nfc/transit/order/v1/list-user-coupon", BusApi::userCoupons);
         backend.route("*", "/nfc/transit/order/v2/recharge", BusApi::recharge);
+        backend.route("*", "/nfc/transit/card/v1/judge-add-card", BusApi::judgeAddCard);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -612,6 +613,19 @@ public final class BusApi {
         rsp.setOrderNo(order.orderNo);
         rsp.setSignedData(due <= 0 ? null : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
         return CoreApi.ok(RechargeRequest.class, rsp);
+    }
+
+    /** Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as bankCardId). */
+    private static Backend.Response judgeAddCard(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.JudgeAddCardReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.JudgeAddCardReq.class);
+        NfcApi.Product product = req.getBankCardId() == null ? null : NfcApi.product(req.getBankCardId());
+        if (product == null || req.getCardNo() == null) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "404", "card not offered");
+        }
+        if ("SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "70001", "the card is already on this phone");
+        }
+        return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {
