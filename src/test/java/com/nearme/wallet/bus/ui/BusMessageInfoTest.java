@@ -11,14 +11,20 @@ import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.utils.Navigator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+
+import com.nearme.wallet.nfc.ui.NfcTopupDetailActivity;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BusApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Order / card status detail: a moved-out card's order shows where it went and offers moving it in. */
+/** Order / card status detail: a moved-out card's order shows where it went and offers moving it in; a card still on the phone leads on to top-up or the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BusMessageInfoTest {
 
@@ -68,5 +74,38 @@ public class BusMessageInfoTest {
         TextView noResult = gone.findViewById(R.id.noResultTv);
         NfcTestSupport.waitFor(() -> noResult.getText().length() > 0, 10);
         assertEquals(gone.getString(R.string.has_deleted_or_shift), noResult.getText().toString());
+    }
+
+    @Test
+    public void aCardOnThePhoneLeadsToTopUpAndItsOrderToTheOrderDetail() {
+        BusTestSupport.phoneReady();
+        String orderNo = BusApi.issueCard("MI03", "A0000006320101050101100020089903", "岭南通", "CPLC-SUC", 800);
+
+        Bundle none = new Bundle();
+        none.putString("style", "cardInfo");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", none);
+        BusMessageInfoActivity refused = BusTestSupport.startNext(BusMessageInfoActivity.class);
+        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
+        assertEquals(refused.getString(R.string.param_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+
+        Bundle card = new Bundle();
+        card.putString("orderNO", orderNo);
+        card.putString("style", "cardInfo");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", card);
+        BusMessageInfoActivity cardInfo = BusTestSupport.startNext(BusMessageInfoActivity.class);
+        Intent topUp = NfcTestSupport.nextStartedActivity(10);
+        assertEquals(BusRechargeActivity.class.getName(), topUp.getComponent().getClassName());
+        assertEquals("MI03", topUp.getStringExtra("appCode"));
+        assertTrue(cardInfo.isFinishing());
+
+        Bundle order = new Bundle();
+        order.putString("orderNO", orderNo);
+        order.putString("style", "orderInfo");
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", order);
+        BusTestSupport.startNext(BusMessageInfoActivity.class);
+        Intent detail = NfcTestSupport.nextStartedActivity(10);
+        assertEquals(NfcTopupDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(orderNo, detail.getStringExtra("orderNO"));
     }
 }
