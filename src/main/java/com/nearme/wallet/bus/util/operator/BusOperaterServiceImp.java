@@ -253,7 +253,9 @@ public class BusOperaterServiceImp implements BusOperaterService {
 
     @Override
     public final void deleteCard(Context context, String aid, String appCode) {
-        BusNavigator.openCardDelete(context, aid, appCode);
+        // the delete screens send the card's number (reason, server script); the stored card holds it
+        NfcCardDetail card = BusNfcDbHelper.queryNfcCardDetail(aid);
+        BusNavigator.openCardDeleteDetailed(context, aid, appCode, card == null ? null : card.getCardNo(), null, null, null, null, false, true, true);
     }
 
     @Override
@@ -359,7 +361,12 @@ public class BusOperaterServiceImp implements BusOperaterService {
 
     @Override
     public final void uploadRecords(String appCode) {
-        BusRecordPresenter.getInstance().syncRecords(appCode);
+        // records are read by the card's AID: the stored card of this app code
+        for (NfcCardDetail card : BusNfcDbHelper.queryAllNfcCardDetails()) {
+            if (appCode != null && appCode.equals(card.getAppCode())) {
+                BusRecordPresenter.getInstance().syncRecords(card.getAid());
+            }
+        }
     }
 
     @Override

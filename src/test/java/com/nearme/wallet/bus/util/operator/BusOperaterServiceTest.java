@@ -3,21 +3,35 @@ package com.nearme.wallet.bus.util.operator;
 import android.content.Intent;
 
 import com.nearme.common.util.AppUtil;
+import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.bus.ui.BusDeleteCardActivity;
 import com.nearme.wallet.bus.util.interfaces.BusOperaterService;
 import com.nearme.wallet.routing.BusServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.backend.BusApi;
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Bus service for other modules: the routed provider opens the card picker and the delete-card screen. */
+/** Bus service for other modules: the routed provider opens the card picker and the delete-card screen (with the card's number), and uploads a card's trip records. */
 @RunWith(RobolectricTestRunner.class)
 public class BusOperaterServiceTest {
+
+    @After
+    public void leaveTheCardAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("LNT"));
+        BusNfcDbHelper.deleteNfcCard(NfcApi.product("LNT").aid);
+    }
 
     @Test
     public void routedServiceOpensAddCardAndDeleteCard() {
@@ -29,10 +43,25 @@ public class BusOperaterServiceTest {
         Intent chooseCard = BusTestSupport.nextStarted();
         assertEquals("com.nearme.wallet.nfc.ui.BusCityListActivity", chooseCard.getComponent().getClassName());
 
-        service.deleteCard(AppUtil.getAppContext(), "A0000006320101050101100020087201", "OS01");
+        NfcApi.Product product = NfcApi.product("LNT");
+        NfcCardDetail card = new NfcCardDetail();
+        card.setAppCode(product.appCode);
+        card.setAid(product.aid);
+        card.setCardNo("3100000000000777");
+        BusNfcDbHelper.insertOrUpdateNfcCard(card, false);
+        service.deleteCard(AppUtil.getAppContext(), product.aid, product.appCode);
         Intent delete = BusTestSupport.nextStarted();
         assertEquals(BusDeleteCardActivity.class.getName(), delete.getComponent().getClassName());
-        assertEquals("OS01", delete.getStringExtra("appCode"));
+        assertEquals(product.appCode, delete.getStringExtra("appCode"));
+        assertEquals("3100000000000777", delete.getStringExtra("NFCCardNo"));
         assertTrue(delete.getBooleanExtra("directDelete", false));
+
+        // Trip records of the card by its app code: read from the card's applet and uploaded.
+        SecureElementDevice se = SecureElementDevice.get();
+        BusTestSupport.installApplet(product.aid);
+        se.transmit(SecureElementDevice.hex(product.aid), SecureElementDevice.hex("00E200C017" + "0003" + "000000" + "00000190" + "06" + "112233445566" + "20240305" + "083000"));
+        int before = BusApi.tradeRecords(se.cplc()).size();
+        service.uploadRecords(product.appCode);
+        NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() > before, 15);
     }
 }
