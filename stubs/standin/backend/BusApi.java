@@ -162,6 +162,11 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/order/v1/list-user-coupon", BusApi::userCoupons);
         backend.route("*", "/nfc/transit/order/v2/recharge", BusApi::recharge);
         backend.route("*", "/nfc/transit/card/v1/judge-add-card", BusApi::judgeAddCard);
+        backend.route("*", "/nfc/transit/entity/card/v1/list-recharge-amount", BusApi::physicalAmounts);
+        backend.route("*", "/nfc/transit/entity/card/v1/list-pay-channel", BusApi::physicalPayChannels);
+        backend.route("*", "/nfc/transit/entity/card/v1/get-pay-order", BusApi::physicalPayOrder);
+        backend.route("*", "/nfc/transit/entity/card/v1/init-script", BusApi::physicalScriptInit);
+        backend.route("*", "/nfc/transit/entity/card/v1/request-script", BusApi::physicalScriptFollow);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -626,6 +631,105 @@ public final class BusApi {
             return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "70001", "the card is already on this phone");
         }
         return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");
+    }
+
+    /** A top-up order of a physical card: {aid, card number, amount (fen), paid ("1"/"0"), status WAIT_PAY / PAID / SUC}. */
+    private static final Map<String, String[]> PHYSICAL_ORDERS = new ConcurrentHashMap<>();
+    /** Physical-card script sessions: session to {order number, step}. */
+    private static final Map<String, String[]> PHYSICAL_SESSIONS = new ConcurrentHashMap<>();
+
+    /** The payment of the card's waiting top-up orders went through (the channel's notice; only tests call it). */
+    public static void payPhysicalOrders(String cardNo) {
+        for (String[] order : PHYSICAL_ORDERS.values()) {
+            if (order[1].equals(cardNo) && "WAIT_PAY".equals(order[4])) {
+                order[3] = "1";
+                order[4] = "PAID";
+            }
+        }
+    }
+
+    private static Backend.Response physicalAmounts(Backend.Request request) throws Exception {
+        String aid = (String) field(CoreApi.read(request, com.nearme.nfc.domain.transit.req.RechargeAmountReqVo.class), "aid");
+        String[] card = aid == null ? null : PHYSICAL_CARDS.get(aid);
+        if (card == null || !"1".equals(card[2])) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.RechargeAmountRequest.class, "404", "no top-up for this card");
+        }
+        com.nearme.nfc.domain.transit.rsp.RechargeAmountRspVo rsp = new com.nearme.nfc.domain.transit.rsp.RechargeAmountRspVo();
+        rsp.setPayAmountList(new ArrayList<>(List.of(1000, 2000, 5000)));
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.RechargeAmountRequest.class, rsp);
+    }
+
+    private static Backend.Response physicalPayChannels(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.rsp.PayChannelVo alipay = new com.nearme.nfc.domain.transit.rsp.PayChannelVo();
+        alipay.setChannelType(2);
+        alipay.setShowName("Alipay");
+        com.nearme.nfc.domain.transit.rsp.PayChannelRspVo rsp = new com.nearme.nfc.domain.transit.rsp.PayChannelRspVo();
+        rsp.setPayChannelVoList(new ArrayList<>(List.of(alipay)));
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.PayChannelRequest.class, rsp);
+    }
+
+    private static Backend.Response physicalPayOrder(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.PayOrderNoReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.PayOrderNoReqVo.class);
+        if (req.getAid() == null || !PHYSICAL_CARDS.containsKey(req.getAid()) || req.getCardNo() == null || req.getRechargeAmount() <= 0) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, "400", "card and amount are required");
+        }
+        String orderNo = "E" + IDS.incrementAndGet();
+        PHYSICAL_ORDERS.put(orderNo, new String[]{req.getAid(), req.getCardNo(), String.valueOf(req.getRechargeAmount()), "0", "WAIT_PAY"});
+        com.nearme.nfc.domain.transit.rsp.PayOrderRspVo rsp = new com.nearme.nfc.domain.transit.rsp.PayOrderRspVo();
+        rsp.setOrderNo(orderNo);
+        rsp.setSignedData("orderNo=" + orderNo + "&amount=" + req.getRechargeAmount() + "&channel=" + req.getPayChannel());
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, rsp);
+    }
+
+    /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's ADF1, then CREDIT FOR LOAD. */
+    private static Backend.Response physicalScriptInit(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo.class);
+        String[] order = req.getOrderNo() == null ? null : PHYSICAL_ORDERS.get(req.getOrderNo());
+        if (order == null || !order[1].equals(req.getCardNo())) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, "404", "no such order");
+        }
+        if (!"1".equals(order[3])) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, "9001003", "order not paid");
+        }
+        String session = java.util.UUID.randomUUID().toString();
+        PHYSICAL_SESSIONS.put(session, new String[]{req.getOrderNo(), "load"});
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, physicalStep(session, "load", "00A4000002ADF1",
+                String.format("805000020B01%08X%s10", Integer.parseInt(order[2]), "112233445566")));
+    }
+
+    private static Backend.Response physicalScriptFollow(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.EntityRequestScriptReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.EntityRequestScriptReqVo.class);
+        String[] session = req.getSession() == null ? null : PHYSICAL_SESSIONS.get(req.getSession());
+        if (session == null || !session[1].equals(req.getCurrentStep()) || req.getCommandResultsVO() == null
+                || req.getCommandResultsVO().getResults() == null || req.getCommandResultsVO().getResults().isEmpty()) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, "400", "no such script session");
+        }
+        String last = req.getCommandResultsVO().getResults().get(req.getCommandResultsVO().getResults().size() - 1).getResult();
+        if (last == null || !last.toUpperCase().endsWith("9000")) {
+            PHYSICAL_SESSIONS.remove(req.getSession());
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, "9001007", "card operation failed at " + session[1]);
+        }
+        if (session[1].equals("load")) {
+            session[1] = "credit";
+            return CoreApi.ok(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, physicalStep(req.getSession(), "credit",
+                    "805200000B" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss").format(java.time.LocalDateTime.now()) + "00000000"));
+        }
+        PHYSICAL_SESSIONS.remove(req.getSession());
+        PHYSICAL_ORDERS.get(session[0])[4] = "SUC";
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.FollowScriptRequest.class,
+                new com.nearme.nfc.domain.common.CommandRspVO(req.getSession(), "EOF", new ArrayList<>()));
+    }
+
+    private static com.nearme.nfc.domain.common.CommandRspVO physicalStep(String session, String step, String... apdus) {
+        List<com.nearme.nfc.domain.common.CommandObject> commands = new ArrayList<>();
+        for (int i = 0; i < apdus.length; i++) {
+            com.nearme.nfc.domain.common.CommandObject command = new com.nearme.nfc.domain.common.CommandObject();
+            command.setIndex(String.valueOf(i + 1));
+            command.setCommand(apdus[i]);
+            command.setChecker(".*9000$");
+            commands.add(command);
+        }
+        return new com.nearme.nfc.domain.common.CommandRspVO(session, step, commands);
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {

@@ -13,6 +13,12 @@ import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.tagcard.bus.BusInfoFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.nearme.wallet.bus.ui.TopupFeeAdapter;
+import com.nearme.wallet.tagcard.bus.DepositFragment;
+import com.nearme.wallet.tagcard.bus.PriceListFragment;
+import com.nearme.wallet.tagcard.bus.TopupFragment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +29,7 @@ import standin.card.TransitCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Physical bus card via the NFC reader: the system hands over the tag, the card is read and its balance shown. */
+/** Physical bus card via the NFC reader: the system hands over the tag, the card is read and its balance shown, then topped up by the server's script once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class TagcardTest {
 
@@ -47,6 +53,46 @@ public class TagcardTest {
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("48.00"));
         NfcTestSupport.waitFor(() -> standin.backend.Backend.get().calls("/nfc/transit/entity/card/v1/card-detail").size() > 0, 5);
         assertEquals(4800, card.balance());
+
+        // Top-up (signed in): 20 yuan chosen and paid (the payment's notice reaches the server), then the server's script loads it.
+        NfcTestSupport.signIn();
+        top(activity).getView().findViewById(R.id.recharge).performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof PriceListFragment
+                && ReflectionHelpers.getField(top(activity), "amountAdapter") != null, 10);
+        Fragment prices = top(activity);
+        TopupFeeAdapter amounts = ReflectionHelpers.getField(prices, "amountAdapter");
+        amounts.getView(1, null, prices.getView().findViewById(R.id.popup_dialog_grid)).performClick();
+        prices.getView().findViewById(R.id.pay).performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof DepositFragment
+                && !((java.util.List<?>) ReflectionHelpers.getField(top(activity), "payChannels")).isEmpty(), 10);
+        // Without the Alipay app the code says so and starts no payment.
+        top(activity).getView().findViewById(R.id.deposit_recharge_button).performClick();
+        android.app.Dialog noAlipay = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.alipay_uninstalled_tip),
+                ReflectionHelpers.<CharSequence>getField(((com.heytap.nearx.uikit.widget.dialog.AlertDialog) noAlipay).mAlert, "message").toString());
+        noAlipay.dismiss();
+        android.content.pm.PackageInfo alipayApp = new android.content.pm.PackageInfo();
+        alipayApp.packageName = "com.eg.android.AlipayGphone";
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(alipayApp);
+        com.alipay.sdk.app.PayTask.resultStatus = "9000";
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        try {
+            Thread.sleep(1100); // the button takes one press a second
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            top(activity).getView().findViewById(R.id.deposit_recharge_button).performClick();
+            NfcTestSupport.waitFor(() -> top(activity) instanceof TopupFragment, 10);
+        } finally {
+            com.alipay.sdk.app.PayTask.resultStatus = "6001";
+        }
+        // The channel's notice of the payment reaches the server after the card was first tried: the user retries.
+        Fragment topup = top(activity);
+        NfcTestSupport.waitFor(() -> topup.getView().findViewById(R.id.pay_failed).getVisibility() == android.view.View.VISIBLE, 20);
+        BusApi.payPhysicalOrders("3104000012345678");
+        topup.getView().findViewById(R.id.retryBtn).performClick();
+        NfcTestSupport.waitFor(() -> card.balance() == 6800, 20);
         activity.finish();
     }
 
