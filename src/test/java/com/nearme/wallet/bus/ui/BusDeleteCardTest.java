@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -76,7 +77,17 @@ public class BusDeleteCardTest {
         NfcTestSupport.waitFor(() -> last.reasons != null && last.reasons.size() == 2, 10);
         ListView reasons = last.findViewById(R.id.list_delete_reason);
         reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        // A mobile cut short is refused with the code's message.
+        ((EditText) last.findViewById(R.id.edt_phone)).setText("1380013");
+        last.findViewById(R.id.ok_setting).performClick();
+        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
+        assertEquals(last.getString(R.string.mobile_error), ShadowToast.getTextOfLatestToast());
         ((EditText) last.findViewById(R.id.edt_phone)).setText("13800138000");
+        try {
+            Thread.sleep(1100); // the button takes one press a second
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         last.findViewById(R.id.ok_setting).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
