@@ -49,7 +49,13 @@ public class BusSearchCityTest {
         assertEquals(1, activity.cityList.size());
         assertEquals("深圳", activity.cityList.get(0).getCityName());
 
-        ((NearEditText) activity.findViewById(R.id.cp_search_box)).setText("深圳");
+        // A city with no card on offer: on Done the empty page shows.
+        NearEditText box = activity.findViewById(R.id.cp_search_box);
+        box.setText("拉萨");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_empty).getVisibility());
+
+        box.setText("深圳");
         assertEquals(1, activity.adapter.cardList.size());
         assertEquals("深圳通", activity.adapter.cardList.get(0).cardDetail.getCardName());
         assertTrue(((TextView) activity.findViewById(R.id.tv_city_title)).getText().toString().contains("深圳"));
