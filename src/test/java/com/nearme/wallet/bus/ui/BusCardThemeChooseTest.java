@@ -13,6 +13,7 @@ import com.nearme.wallet.utils.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BusApi;
 import standin.se.SecureElementDevice;
@@ -42,6 +43,22 @@ public class BusCardThemeChooseTest {
         View group = activity.themeAdapter.getView(0, null, activity.cardThemeListView);
         GridView themes = group.findViewById(R.id.lay_card_theme_list);
         themes.performItemClick(null, 2, 2);
+        // Offline, saving is refused with the code's message.
+        android.net.ConnectivityManager connectivity = activity.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            shadowOf(activity).clickMenuItem(R.id.select_all);
+            NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
+            assertEquals(activity.getString(R.string.network_status_tips_no_connect), ShadowToast.getTextOfLatestToast());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
+        try {
+            Thread.sleep(2100); // saving takes one press in 2 s
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(activity).clickMenuItem(R.id.select_all);
         NfcTestSupport.waitFor(activity::isFinishing, 10);
         assertEquals(Long.valueOf(503L), BusApi.chosenTheme(SecureElementDevice.get().cplc(), "TH01"));
