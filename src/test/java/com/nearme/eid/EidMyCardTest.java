@@ -2,6 +2,7 @@ package com.nearme.eid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.bank.verifypsw.VerifyPswActivity;
+import com.nearme.wallet.ui.PassWordEditText;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.BankApi;
 import standin.backend.EidApi;
 import standin.eid.EidServiceApp;
 import standin.se.SecureElementDevice;
@@ -61,6 +67,26 @@ public class EidMyCardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the digits one by one into the payment password page's field. */
+    static void typePayPassword(Activity page, String digits) {
+        EditText field = ((PassWordEditText) page.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+        for (char c : digits.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
+    /** The texts the view shows, its children's included. */
+    static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     @Test
     public void openedEidShowsItsCardAndRevealsItAfterThePassword() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
@@ -76,8 +102,23 @@ public class EidMyCardTest {
         waitFor(() -> info.getVisibility() == View.GONE);
         assertEquals(View.GONE, info.getVisibility());
 
-        // the payment-password page answers 300 when the password was right
-        screen.onActivityResult(20006, 300, null);
+        // the switch asks for the payment password: a wrong one gets the server's message, the right one answers 300
+        BankApi.setPayPassword("864213");
+        screen.findViewById(R.id.iv_info_switch).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent asked = next[0];
+        assertNotNull("no password asked", asked);
+        assertEquals(VerifyPswActivity.class.getName(), asked.getComponent().getClassName());
+        Activity password = Robolectric.buildActivity(VerifyPswActivity.class, asked).setup().get();
+        typePayPassword(password, "123456");
+        waitFor(() -> texts(password.getWindow().getDecorView()).contains("wrong pay password"));
+        assertTrue(texts(password.getWindow().getDecorView()).contains("wrong pay password"));
+        assertEquals(View.GONE, info.getVisibility());
+        typePayPassword(password, "864213");
+        waitFor(password::isFinishing);
+        assertEquals(300, shadowOf(password).getResultCode());
+        shadowOf(screen).receiveResult(asked, 300, null);
         assertEquals(View.VISIBLE, info.getVisibility());
         TextView name = screen.findViewById(R.id.tv_eid_name);
         assertEquals("张三", name.getText().toString());
