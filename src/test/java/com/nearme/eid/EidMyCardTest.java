@@ -46,7 +46,7 @@ public class EidMyCardTest {
     }
 
     /** The activity started last, once the router's interceptors (on their own thread) let it through. */
-    static Activity started() throws InterruptedException {
+    public static Activity started() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -59,7 +59,7 @@ public class EidMyCardTest {
         }
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -68,7 +68,7 @@ public class EidMyCardTest {
     }
 
     /** Types the digits one by one into the payment password page's field. */
-    static void typePayPassword(Activity page, String digits) {
+    public static void typePayPassword(Activity page, String digits) {
         EditText field = ((PassWordEditText) page.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
         for (char c : digits.toCharArray()) {
             field.append(String.valueOf(c));
@@ -76,7 +76,7 @@ public class EidMyCardTest {
     }
 
     /** The texts the view shows, its children's included. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
