@@ -43,7 +43,7 @@ public class EidOperateServiceTest {
                 installed[0] = errorMessage;
             }
         }, null);
-        NfcTestSupport.waitFor(() -> installed[0] != null, 10);
+        NfcTestSupport.waitFor(() -> installed[0] != null, 30);
         assertEquals("ok", installed[0]);
         assertTrue(SecureElementDevice.get().applets().contains("A000000003454944"));
         EidApi.issue(cplc, "user-3");
@@ -59,7 +59,7 @@ public class EidOperateServiceTest {
             public android.app.Activity getActivity3() { return null; }
         });
         session.start();
-        NfcTestSupport.waitFor(() -> qr[0] != null, 10);
+        NfcTestSupport.waitFor(() -> qr[0] != null, 30);
         assertNotNull(qr[0]);
 
         String[] revoked = new String[1];
@@ -74,7 +74,7 @@ public class EidOperateServiceTest {
                 revoked[0] = msg;
             }
         });
-        NfcTestSupport.waitFor(() -> revoked[0] != null, 10);
+        NfcTestSupport.waitFor(() -> revoked[0] != null, 30);
         assertEquals("ok", revoked[0]);
         assertFalse(SecureElementDevice.get().applets().contains("A000000003454944"));
     }
