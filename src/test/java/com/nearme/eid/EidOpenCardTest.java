@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.BankApi;
 import standin.backend.EidApi;
 import standin.se.SecureElementDevice;
 
@@ -31,8 +33,19 @@ public class EidOpenCardTest {
         EidMyCardTest.waitFor(() -> screen.findViewById(R.id.btn_eid_open).isEnabled());
         assertEquals(screen.getString(R.string.text_eid_not_opened), status.getText().toString());
 
-        // the payment password passed (its page answers 300): the face comparison finds no face data
-        screen.onActivityResult(20000, 300, null);
+        // "open" asks for the payment password: a wrong one gets the server's message; once it passes (its page
+        // answers 300) the face comparison finds no face data
+        BankApi.setPayPassword("975310");
+        screen.findViewById(R.id.btn_eid_open).performClick();
+        android.app.Activity password = EidMyCardTest.started();
+        EidMyCardTest.typePayPassword(password, "013579");
+        View page = password.getWindow().getDecorView();
+        EidMyCardTest.waitFor(() -> EidMyCardTest.texts(page).contains("wrong pay password"));
+        assertTrue(EidMyCardTest.texts(page).contains("wrong pay password"));
+        EidMyCardTest.typePayPassword(password, "975310");
+        EidMyCardTest.waitFor(password::isFinishing);
+        assertEquals(300, shadowOf(password).getResultCode());
+        shadowOf(screen).receiveResult(password.getIntent(), 300, null);
         EidMyCardTest.waitFor(() -> screen.getString(R.string.msg_eid_face_failed).contentEquals(status.getText()));
         assertEquals(screen.getString(R.string.msg_eid_face_failed), status.getText().toString());
     }
