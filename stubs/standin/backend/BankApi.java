@@ -395,6 +395,7 @@ public final class BankApi {
                     list.add(card.copy());
                 }
             }
+            list.addAll(EntranceApi.payCards(req.getCplc()));
         }
         PayCardListRspVo rsp = new PayCardListRspVo();
         rsp.setPayCardList(list);

@@ -8,7 +8,8 @@
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
  * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
- * the community's key card set aside for the phone under an order; the car brands offering car keys.
+ * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
+ * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
 
@@ -58,7 +59,9 @@ import com.nearme.wallet.qp.domain.rsp.CardPackageListRspVo;
 import com.nearme.wallet.qp.domain.rsp.CardPackageRspVo;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.request.CardPackageListReq;
+import com.nearme.wallet.bank.payment.net.RealNameAuthenticationRequest;
 import com.nearme.wallet.domain.RealNameRspVo;
+import com.nearme.wallet.domain.rsp.UserAuthStatusRspVo;
 import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 
 import java.util.ArrayList;
@@ -203,6 +206,15 @@ public final class EntranceApi {
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
         });
+        backend.route("*", "/api/auth/v1/status", request -> {
+            // the user's account hashes (from the request's token) and real-name record
+            String token = request.header("token") == null ? "" : request.header("token");
+            UserAuthStatusRspVo rsp = new UserAuthStatusRspVo();
+            rsp.setSsoIdHash(Integer.toHexString(("sso" + token).hashCode()));
+            rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));
+            rsp.setRealName(BankApi.realName);
+            return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
+        });
         backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
             CarBrandListRsp rsp = new CarBrandListRsp();
             rsp.setCarBrandRsp(new ArrayList<>(CAR_BRANDS));
@@ -297,20 +309,7 @@ public final class EntranceApi {
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/api/card-package/v1/list", request -> {
-            String cplc = CoreApi.read(request, CardPackageDevice.class).cplc;
-            Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
-            List<PayCardInfo> doorCards = new ArrayList<>();
-            for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
-                PayCardInfo info = new PayCardInfo();
-                info.setDisplayName(card.getCardName());
-                info.setAid(card.getAid());
-                info.setBizId(card.getAid());
-                info.setAppCode(card.getAppCode());
-                info.setCardType("6");
-                info.setCardStatus("SUC");
-                info.setCardImg(card.getCardImgUrl());
-                doorCards.add(info);
-            }
+            List<PayCardInfo> doorCards = payCards(CoreApi.read(request, CardPackageDevice.class).cplc);
             CardPackageRspVo doors = new CardPackageRspVo();
             doors.setName("门禁卡");
             doors.setCardType("3");
@@ -373,6 +372,24 @@ public final class EntranceApi {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The door cards of the phone with this CPLC as the wallet lists its cards (card type "6"). */
+    public static List<PayCardInfo> payCards(String cplc) {
+        Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
+        List<PayCardInfo> doorCards = new ArrayList<>();
+        for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
+            PayCardInfo info = new PayCardInfo();
+            info.setDisplayName(card.getCardName());
+            info.setAid(card.getAid());
+            info.setBizId(card.getAid());
+            info.setAppCode(card.getAppCode());
+            info.setCardType("6");
+            info.setCardStatus("SUC");
+            info.setCardImg(card.getCardImgUrl());
+            doorCards.add(info);
+        }
+        return doorCards;
     }
 
     /** The card the phone has under appCode (and aid, when given), or null. */

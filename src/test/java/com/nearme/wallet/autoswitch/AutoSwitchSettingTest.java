@@ -1,0 +1,107 @@
+package com.nearme.wallet.autoswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.wallet.R;
+import com.nearme.wallet.entrance.view.EntranceIndexTest;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.EntranceApi;
+import standin.se.SecureElementDevice;
+
+/**
+ * Auto card switching, routed "/nfc/cardsetting/cardAutoSwitch/new": with no transit card the bus picker gives the
+ * code's message; of the phone's door cards the one picked is switched to, and leaving with the switch on keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoSwitchSettingTest {
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+    }
+
+    @Test
+    public void pickedDoorCardIsKeptForSwitching() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        String cplc = SecureElementDevice.get().cplc();
+        EntranceApi.installed(cplc, EntranceIndexTest.card("A00000063201010561", "公司大门"));
+        EntranceApi.installed(cplc, EntranceIndexTest.card("A00000063201010562", "小区东门"));
+
+        ARouter.getInstance().build("/nfc/cardsetting/cardAutoSwitch/new").navigation(app);
+        ActivityController<AutoSwitchSettingActivityNew> controller = Robolectric.buildActivity(
+                AutoSwitchSettingActivityNew.class, EntranceIndexTest.next(app)).setup();
+        AutoSwitchSettingActivityNew settings = controller.get();
+        TextView doorHint = settings.findViewById(R.id.tv_not_door);
+        // the phone's door cards are there, none picked yet
+        NfcTestSupport.waitFor(() -> doorHint != null && app.getString(R.string.secret_select).contentEquals(doorHint.getText()), 20);
+
+        settings.findViewById(R.id.cl_bus).performClick();
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
+        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        layout(message);
+        assertTrue(find(message, app.getString(R.string.no_bus_card_available)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Thread.sleep(600); // the user's next tap (taps count 500 ms apart, by the wall clock)
+        settings.findViewById(R.id.cl_door).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("mDoorCardFragment");
+        View sheet = picker.getDialog().getWindow().getDecorView();
+        layout(sheet);
+        View row = find(sheet, "小区东门");
+        while (row.getId() != R.id.item_root) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.sure_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, doorHint.getVisibility());
+        Thread.sleep(600);
+        settings.findViewById(R.id.auto_switch_item_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.onBackPressed();
+        assertTrue(AutoSwitchHelper.isAutoEnabled());
+        AutoCards kept = AutoSwitchHelper.getAutoCards();
+        assertEquals(1, kept.getDoorSize());
+        assertEquals("A00000063201010562", kept.getCard(0).getAid());
+    }
+}
