@@ -1,6 +1,7 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
- * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
+ * installed on each phone, by the phone's CPLC (renamed by edit-door-card), the kinds of door card the server offers,
+ * in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
@@ -16,6 +17,8 @@ package standin.backend;
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.req.EditCardReq;
+import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
 import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
@@ -206,6 +209,17 @@ public final class EntranceApi {
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/v1/edit-door-card", request -> {
+            EditCardReq req = CoreApi.read(request, EditCardReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqEditEntranceCardRequest.class, "3", "no such door card on this phone");
+            }
+            if (req.getCardName() != null && !req.getCardName().isEmpty()) {
+                card.setCardName(req.getCardName());
+            }
+            return CoreApi.ok(ReqEditEntranceCardRequest.class, Boolean.TRUE);
+        });
         backend.route("*", "/api/auth/v1/status", request -> {
             // the user's account hashes (from the request's token) and real-name record
             String token = request.header("token") == null ? "" : request.header("token");
@@ -393,7 +407,7 @@ public final class EntranceApi {
     }
 
     /** The card the phone has under appCode (and aid, when given), or null. */
-    static EntranceCard installedCard(String cplc, String appCode, String aid) {
+    public static EntranceCard installedCard(String cplc, String appCode, String aid) {
         Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
         if (cards != null) {
             for (EntranceCard card : cards.values()) {

@@ -1,10 +1,14 @@
 package com.nearme.wallet.entrance.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nearme.wallet.db.EntranceCard;
@@ -12,16 +16,22 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.routing.BusServiceLocator;
 
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
 
-/** A door card's detail, opened from the card package through the routed door-card service: the server's name of the card. */
+/**
+ * A door card's detail, opened from the card package through the routed door-card service: the server's name of the
+ * card, renamed by the user (an empty name is not saved).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
 
@@ -42,5 +52,26 @@ public class CardDetailTest {
         TextView name = detail.findViewById(R.id.tv_card_name);
         NfcTestSupport.waitFor(() -> "车库门禁".contentEquals(name.getText()), 15);
         assertEquals("车库门禁", name.getText().toString());
+
+        // renaming: an empty name is not saved, a typed one is the server's new name of the card
+        rename(detail, "");
+        assertEquals("车库门禁", name.getText().toString());
+        rename(detail, "地下车库");
+        NfcTestSupport.waitFor(() -> "地下车库".contentEquals(name.getText()), 15);
+        assertEquals("地下车库", EntranceApi.installedCard(SecureElementDevice.get().cplc(), "door-garage", null).getCardName());
+    }
+
+    static void rename(CardDetailActivity detail, String typed) {
+        try {
+            Thread.sleep(600); // the user's next tap (taps count 500 ms apart, by the wall clock)
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        detail.findViewById(R.id.lay_card_name).performClick();
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.commonNearEditText)).setText(typed);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
