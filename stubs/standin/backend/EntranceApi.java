@@ -155,8 +155,13 @@ public final class EntranceApi {
         backend.route("*", "/nfc/door/v2/script-init", request -> {
             InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
             boolean noOrder = req.getOrderNo() == null || req.getOrderNo().isEmpty();
-            EntranceCard issued = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo()))
-                    : "issuecard".equals(req.getActionType()) ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            // a shared card's order gives the receiving phone its own card (the one set aside for it) of the shared door
+            EntranceCard shared = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo())) : null;
+            EntranceCard issued = shared != null || "issuecard".equals(req.getActionType())
+                    ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            if (issued != null && shared != null) {
+                issued = card(issued.getAid(), issued.getAppCode(), shared.getCardName());
+            }
             if (issued == null && installedCard(req.getCplc(), req.getAppCode(), null) == null) {
                 return CoreApi.error(ReqGetScriptInitRequest.class, "3", "no such door card on this phone");
             }

@@ -65,6 +65,14 @@ public class CardShareTest {
         assertEquals(AddWhiteCardActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(voucher, add.getStringExtra("KEY_SHARE_CODE"));
         assertEquals("door-office", add.getStringExtra("appCode"));
+
+        // the receiving phone gets its own card of the shared door
+        Robolectric.buildActivity(AddWhiteCardActivity.class, add).setup();
+        Intent detail = EntranceIndexTest.next(app);
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        String received = detail.getStringExtra("KEY_CARD_AID");
+        assertTrue(SecureElementDevice.get().applets().contains(received));
+        assertEquals("办公室门禁", EntranceApi.installedCard(SecureElementDevice.get().cplc(), "door-office", received).getCardName());
     }
 
     @Test
