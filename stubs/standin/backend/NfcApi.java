@@ -522,6 +522,10 @@ public final class NfcApi {
         rsp.setAllowDeleted("SUC".equals(card.status));
         rsp.setMaintaining(false);
         rsp.setAbf("11");
+        rsp.setCountThemes(1); // one card face per product: no theme menu
+        // the detail's records menu marks new top-ups: a top-up of this card that went through
+        rsp.setShowRedPoint(ORDERS.values().stream().anyMatch(o -> o.cplc.equals(req.getCplc())
+                && o.appCode.equals(product.appCode) && o.kind.toLowerCase().contains("topup") && "SUC".equals(o.status)));
         return CoreApi.ok(ReqGetCardDetailRequest.class, rsp);
     }
 

@@ -1,0 +1,40 @@
+package com.nearme.wallet.nfc.ui;
+
+import android.content.Intent;
+
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.NfcApi;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusDetailActivityTest {
+
+    @Test
+    public void theCardDetailShowsTheIssuedCardAndItsBalance() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        NfcApi.Product product = NfcTestSupport.issuedCard("BJT", 1250);
+
+        // my cards → the card (BusNavigator.openCard)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusDetailActivity.class).putExtra("appCode", product.appCode);
+        BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class, intent).setup().get();
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(detail).contains(product.name)
+                && NfcTestSupport.texts(detail).contains("12.50"), 30);
+
+        // opened without a card: the page's parameter error, and it closes
+        BusDetailActivity none = Robolectric.buildActivity(BusDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusDetailActivity.class)).setup().get();
+        assertTrue(none.isFinishing());
+        String paramError = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.param_error);
+        NfcTestSupport.waitFor(() -> paramError.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
+    }
+}
