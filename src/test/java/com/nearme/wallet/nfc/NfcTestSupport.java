@@ -119,6 +119,13 @@ public final class NfcTestSupport {
         return out;
     }
 
+    /** The texts a dialog shows, in view-tree order. */
+    public static java.util.List<String> texts(android.app.Dialog dialog) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
     private static void collect(android.view.View view, java.util.List<String> out) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
             out.add(((android.widget.TextView) view).getText().toString());

@@ -60,6 +60,10 @@ public class SmartcardFormatServiceTest {
         assertEquals(steps.toString(), "[1, 2, 3, 99]", steps.toString());
         // the phone is off the white list at the end: a second format needs the service again
         assertFalse(done.toJSONString(), NfcApi.formatAllowedFor(se.cplc()));
+        // no bank card to wipe on this phone: the format went through
+        assertEquals(done.toJSONString(), 0, done.getIntValue("resultCode"));
+        String formatted = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.format_se_suc);
+        NfcTestSupport.waitFor(() -> formatted.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
     }
 
     @SuppressWarnings("unchecked")

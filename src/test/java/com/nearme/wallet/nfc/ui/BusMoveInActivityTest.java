@@ -1,0 +1,73 @@
+package com.nearme.wallet.nfc.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import com.nearme.wallet.nfc.NfcTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BusMoveInActivityTest {
+
+    @Test
+    public void aMovedOutCardComesBackWithItsBalanceUnlessThePhoneHoldsTooManyCards() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        NfcApi.Product product = NfcTestSupport.issuedCard("LNT", 800);
+        SecureElementDevice se = SecureElementDevice.get();
+        NfcApi.Card card = NfcApi.card(se.cplc(), product);
+        Robolectric.buildActivity(BusMoveOutActivity.class, intent(product, card, 6, 0)).setup();
+        NfcTestSupport.waitFor(() -> "SHIFT_OUT".equals(card.status), 30);
+        assertFalse(se.applets().contains(product.aid));
+
+        // the phone already holds the most cards it may: the screen says so and moves nothing in
+        BusMoveInActivity full = Robolectric.buildActivity(BusMoveInActivity.class, intent(product, card, 5, 5)).setup().get();
+        String limit = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.cards_list_limit_title);
+        ((AlertDialog) showing(limit, true)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NfcTestSupport.waitFor(full::isFinishing, 10);
+        assertEquals("SHIFT_OUT", card.status);
+
+        // one card on the phone: the move in (type 7, the agreement already taken) brings the card and its balance back
+        Robolectric.buildActivity(BusMoveInActivity.class, intent(product, card, 7, 1)).setup();
+        NfcTestSupport.waitFor(() -> "SUC".equals(card.status), 30);
+        assertTrue(se.applets().contains(product.aid));
+        assertEquals(800, se.balance(product.aid));
+    }
+
+    /** The dialog on screen that shows the text. */
+    private static Dialog showing(String text, boolean alert) {
+        Dialog[] found = new Dialog[1];
+        NfcTestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && (!alert || dialog instanceof AlertDialog)
+                        && NfcTestSupport.texts(dialog).contains(text)) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        }, 30);
+        return found[0];
+    }
+
+    private static Intent intent(NfcApi.Product product, NfcApi.Card card, int commandType, int cardsOnPhone) {
+        return new Intent(RuntimeEnvironment.getApplication(), commandType == 6 ? BusMoveOutActivity.class : BusMoveInActivity.class)
+                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", commandType)
+                .putExtra("mobile", "13800000000").putExtra("orderNO", card.orderNo)
+                .putExtra("MIGRATE_AMOUNT", cardsOnPhone);
+    }
+}
