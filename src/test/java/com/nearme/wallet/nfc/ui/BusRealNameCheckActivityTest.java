@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusRealNameCheckActivityTest {
 
     @Test
-    public void nameIdAndMobileAreVerifiedWithTheTextedCode() {
+    public void nameIdAndMobileAreVerifiedWithTheTextedCode() throws InterruptedException {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         String cplc = SecureElementDevice.get().cplc();
@@ -38,8 +38,17 @@ public class BusRealNameCheckActivityTest {
         Intent next = shadowOf(check).getNextStartedActivity();
         BusPhoneVerifyCodeActivity verify = Robolectric.buildActivity(BusPhoneVerifyCodeActivity.class, next).setup().get();
         NfcTestSupport.waitFor(() -> NfcApi.sms("13812345678") != null, 20);
-        ((EditText) verify.findViewById(R.id.cetVerifyCode)).setText(NfcApi.sms("13812345678"));
         ((CheckBox) verify.findViewById(R.id.checkBox)).setChecked(true);
+        // a mistyped code: the server's answer is shown and nothing is verified
+        String texted = NfcApi.sms("13812345678");
+        ((EditText) verify.findViewById(R.id.cetVerifyCode)).setText(texted.equals("123456") ? "654321" : "123456");
+        verify.findViewById(R.id.btnConfirm).performClick();
+        NfcTestSupport.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                .contains("wrong verification code"), 20);
+        assertEquals(null, NfcApi.realName(cplc));
+
+        ((EditText) verify.findViewById(R.id.cetVerifyCode)).setText(texted);
+        Thread.sleep(1100); // the confirm button takes one press a second
         verify.findViewById(R.id.btnConfirm).performClick();
 
         NfcTestSupport.waitFor(() -> NfcApi.realName(cplc) != null && verify.isFinishing(), 20);
