@@ -17,16 +17,18 @@ import static org.junit.Assert.assertEquals;
 public class BusIndexActivityTest {
 
     @Test
-    public void myCardsListsTheIssuedCardWithTheBalanceReadFromTheSecureElement() {
+    public void myCardsListsTheIssuedCardsWithTheBalancesReadFromTheSecureElement() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         NfcApi.Product product = NfcTestSupport.issuedCard("BJT", 1250);
+        NfcApi.Product second = NfcTestSupport.issuedCard("LNT", 300);
 
         Robolectric.buildActivity(BusIndexActivity.class).setup();
 
         NfcTestSupport.waitFor(() -> {
             NfcCardDetail detail = BusNfcDbHelper.queryNfcCardDetail(product.aid);
-            return detail != null && detail.getBalance() == 1250;
+            NfcCardDetail other = BusNfcDbHelper.queryNfcCardDetail(second.aid);
+            return detail != null && detail.getBalance() == 1250 && other != null && other.getBalance() == 300;
         }, 30);
         assertEquals("SUC", BusNfcDbHelper.queryNfcCardDetail(product.aid).getStatus());
     }
