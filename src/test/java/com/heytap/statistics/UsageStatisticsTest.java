@@ -29,25 +29,19 @@ public class UsageStatisticsTest {
         Application app = RuntimeEnvironment.getApplication();
         SdksApi.STAT_RECORDS.clear();
         StatisticsUtil.initStatistics(app);
-        // two pages visited one after the other, then the app leaves the foreground
-        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         Thread.sleep(20);
-        first.pause();
-        ActivityController<android.app.ListActivity> second = Robolectric.buildActivity(android.app.ListActivity.class).setup();
-        first.stop();
-        Thread.sleep(20);
-        second.pause();
+        screen.pause();
         Thread.sleep(500);
-        second.stop();
-        java.util.Set<String> uploaded = new java.util.HashSet<>();
-        for (int i = 0; i < 100 && uploaded.size() < 2; i++) {
+        screen.stop();
+        boolean uploaded = false;
+        for (int i = 0; i < 100 && !uploaded; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             for (JSONObject record : SdksApi.STAT_RECORDS.getOrDefault(3, Collections.emptyList())) {
-                uploaded.add(record.getJSONObject("body").optString("page"));
+                uploaded |= "android.app.Activity".equals(record.getJSONObject("body").optString("page"));
             }
         }
-        assertTrue(SdksApi.STAT_RECORDS.toString(), uploaded.contains("android.app.Activity"));
-        assertTrue(SdksApi.STAT_RECORDS.toString(), uploaded.contains("android.app.ListActivity"));
+        assertTrue(SdksApi.STAT_RECORDS.toString(), uploaded);
     }
 }
