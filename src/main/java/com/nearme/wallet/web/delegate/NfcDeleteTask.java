@@ -40,7 +40,7 @@ public final class NfcDeleteTask {
             // that NFC has to be switched on.
             if (activity instanceof BaseActivity) {
                 NfcSettingHelper.showNfcSetupDialog((BaseActivity) activity,
-                        new DialogSelectListener(delegate, callback, activity));
+                        new DialogSelectListener(delegate, callback, activity)).show();
             } else {
                 new DialogSelectListener(delegate, callback, activity).onSelected(null, -2, false);
             }

@@ -100,8 +100,21 @@ public class WebPageJsApiTest {
 
     @Test
     public void cardsPaymentCodesAreDeletedAtUnionPay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // NFC on, but the wallet is not the phone's payment app: the page's card can't be removed until it is
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        PageBridge nfcPhone = PageBridge.open(PAGE);
+        java.util.concurrent.atomic.AtomicReference<String> refused =
+                nfcPhone.send("JSCommondMethod", "deleteBankCardFromCup", json("{\"cardRefId\":\"nfc-77\"}"));
+        settle();
+        ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(app.getString(com.nearme.wallet.R.string.need_open_nfc_feature), new JSONObject(refused.get()).getString("msg"));
+
         // a phone without NFC: the page's card goes by its QR payment codes
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
         SdksApi.holdQrToken("vc-2001");
         SdksApi.holdQrToken("vc-2002");
         PageBridge page = PageBridge.open(PAGE);
