@@ -38,6 +38,20 @@ public class PushTest {
     }
 
     @Test
+    public void refusingOrLeavingIsReportedAsRefused() {
+        Activity ask = Robolectric.buildActivity(PushAgreementActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ask.isFinishing());
+        assertEquals(PushAgreementActivity.DISAGREE, shadowOf(ask).getResultIntent().getStringExtra(PushAgreementActivity.KEY_PRIVACY));
+
+        Activity left = Robolectric.buildActivity(PushAgreementActivity.class).setup().get();
+        left.onBackPressed();
+        assertTrue(left.isFinishing());
+        assertEquals(PushAgreementActivity.DISAGREE, shadowOf(left).getResultIntent().getStringExtra(PushAgreementActivity.KEY_PRIVACY));
+    }
+
+    @Test
     public void aTappedPushOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPreferenceCommonHelper.setCtaPass(true);
