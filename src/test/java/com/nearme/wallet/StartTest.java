@@ -91,6 +91,10 @@ public class StartTest {
     @Test
     public void aFailedServerShowsTheErrorState() {
         SPreferenceCommonHelper.setCtaPass(true); // agreed on an earlier start
+        // but never reached the server: no tabs and no offline answers kept (both outlive a test in this JVM)
+        SPreferenceCommonHelper.setString("main_tab_cache", null);
+        ((com.nearme.cache.DiskCache) ((com.nearme.cache.BaseCacheManager) com.nearme.ComponentManager.getInstance(app)
+                .getServiceComponent("cache")).getDiskCache("offline")).cache.clear();
         ShellApi.outage(true);
         ARouter.getInstance().build("/main/index").navigation(app);
         WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
