@@ -3,6 +3,7 @@ package com.heytap.nearx.uikit.internal.widget.popupwindow;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -46,6 +47,8 @@ public class PopupItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        // the popup measures each row by its list layout params
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int pad = Math.round(context.getResources().getDisplayMetrics().density * 16);
         view.setPadding(pad, pad / 2, pad, pad / 2);
         PopupItem item = getItem(position);
