@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +32,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareBoardViewTest {
 
-    /** A page's share: the panel lists the channels, "more" opens the system chooser, cancel reports a close. */
+    /** A page's share: the panel lists the channels, Weibo not installed says so, "more" opens the system chooser, cancel reports a close. */
     @Test
     public void sharePanelListsChannelsAndReportsClose() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         List<WalletShareEntity> channels = new ArrayList<>();
         WalletShareEntity weChat = new WalletShareEntity();
         weChat.shareType = 1;
+        WalletShareEntity weibo = new WalletShareEntity();
+        weibo.shareType = 5;
+        weibo.title = "Pay with the wallet";
         WalletShareEntity more = new WalletShareEntity();
         more.shareType = 9;
         more.title = "Pay with the wallet";
         channels.add(weChat);
+        channels.add(weibo);
         channels.add(more);
         List<String> results = new ArrayList<>();
         ShareCallback.startShare(page, channels, new ShareCallback.ShareListener() {
@@ -59,11 +64,16 @@ public class ShareBoardViewTest {
         RecyclerView grid = panel.findViewById(R.id.rec_share);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 600);
-        assertEquals(2, grid.getChildCount());
-        assertEquals(share.getString(R.string.share_more),
+        assertEquals(3, grid.getChildCount());
+        assertEquals(share.getString(R.string.share_weibo),
                 ((TextView) grid.getChildAt(1).findViewById(R.id.tv_share_name)).getText().toString());
+        assertEquals(share.getString(R.string.share_more),
+                ((TextView) grid.getChildAt(2).findViewById(R.id.tv_share_name)).getText().toString());
 
         grid.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(share.getString(R.string.share_not_install), ShadowToast.getTextOfLatestToast());
+        grid.getChildAt(2).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
