@@ -32,7 +32,7 @@ import standin.se.SecureElementDevice;
 @RunWith(RobolectricTestRunner.class)
 public class NfcConsumeQrViewTest {
 
-    /** The pay code panel: a card's code is fetched and drawn as barcode and QR code; shown only with FLAG_SECURE. */
+    /** The pay code panel: without a card the error view shows; a card's code is fetched and drawn as barcode and QR code; shown only with FLAG_SECURE. */
     @Test
     public void payCodeIsFetchedDrawnAndShownSecurely() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
@@ -43,6 +43,14 @@ public class NfcConsumeQrViewTest {
         screen.addView(panel);
         panel.setAttachedActivity(pay);
         panel.selectPresenter("payQr");
+        // no card chosen: the server refuses, the panel shows its error view (a tap there retries)
+        panel.readyQr("5", "", "token-7");
+        View error = panel.findViewById(R.id.error_view);
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
         panel.readyQr("5", "card-ref-7", "token-7");
 
         ImageView qr = panel.findViewById(R.id.image_qrcode);
@@ -53,7 +61,8 @@ public class NfcConsumeQrViewTest {
         }
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
-        assertEquals(1, Backend.start().calls("/qp/qr/v2/code").size());
+        assertEquals(2, Backend.start().calls("/qp/qr/v2/code").size());
+        assertEquals(View.GONE, error.getVisibility());
 
         panel.showQr();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
