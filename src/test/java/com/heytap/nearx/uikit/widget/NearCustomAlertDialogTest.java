@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.heytap.nearx.uikit.R;
 import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.nearme.common.lib.BaseActivity;
+import com.nearme.wallet.bank.payment.dialogs.BarcodeDialogs;
 import com.nearme.nfc.setting.NfcSettingHelper;
 
 import org.junit.Test;
@@ -44,5 +49,31 @@ public class NearCustomAlertDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(DialogInterface.BUTTON_NEGATIVE), choices);
         assertFalse(dialog.getDialog().isShowing());
+    }
+
+    /** The message center's long-press menu, as its list rows open it: both items listed, the second picked, the menu closes. */
+    @Test
+    public void longPressMenuPicksAnItem() {
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TextView row = new TextView(screen);
+        row.setText("Card notices");
+        LinearLayout list = new LinearLayout(screen);
+        list.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
+        screen.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> picked = new ArrayList<>();
+        BarcodeDialogs.showPopupMenu(row, screen, 1, picked::add, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow menu = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = menu.getContentView().findViewById(R.id.popup_list_view);
+        assertEquals(2, items.getAdapter().getCount());
+        View second = items.getAdapter().getView(1, null, items);
+        assertEquals(screen.getString(com.nearme.wallet.bank.R.string.sign_readed), ((TextView) second).getText().toString());
+        items.performItemClick(second, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(1), picked);
+        assertFalse(menu.isShowing());
     }
 }
