@@ -61,19 +61,21 @@ public class PayKeyboardViewTest {
         waitFor(() -> page.findViewById(R.id.tv_charge_intro).getVisibility() == View.GONE && shows(page.getWindow().getDecorView(), "In Bank"));
         EditText amount = ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView;
         PayKeyboardView keys = page.findViewById(R.id.key_view);
-        assertTrue(page.keyboardHelper.isShowing());
+        assertTrue(keys.isShown());
+        // the keyboard's next step button sits on top of its keys
+        View nextStep = ((ViewGroup) page.findViewById(R.id.keyboardPlace)).getChildAt(0);
 
         tap(keys, '0');
-        page.keyboardHelper.nextStepButton.performClick();
-        idle();
-        assertEquals(app.getString(R.string.balance_charge_caution), ShadowToast.getTextOfLatestToast());
+        nextStep.performClick();
+        // the toast shows from the toast helper's own thread
+        waitFor(() -> app.getString(R.string.balance_charge_caution).equals(ShadowToast.getTextOfLatestToast()));
 
         for (int code : new int[]{Keyboard.KEYCODE_DELETE, '2', '0', '7', Keyboard.KEYCODE_DELETE, '.', '5'}) {
             tap(keys, code);
         }
         assertEquals("20.5", amount.getText().toString());
         Thread.sleep(1100); // past the next step button's double-tap guard
-        page.keyboardHelper.nextStepButton.performClick();
+        nextStep.performClick();
         waitFor(() -> !Backend.get().calls("/st/trade/v1/top-up/pre").isEmpty());
         List<Backend.Request> pre = Backend.get().calls("/st/trade/v1/top-up/pre");
         assertEquals("2050", pre.get(pre.size() - 1).query.get("payAmount"));
