@@ -7,7 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.fragment.MetroTripFragment;
+import com.nearme.wallet.bus.ui.NfcTripActivity;
+import com.nearme.wallet.keyguard.FingerprintHelper;
 
 import com.nearme.living.megvii.LoadingActivity;
 import com.nearme.wallet.account.AccountManager;
@@ -18,11 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import standin.backend.SdksApi;
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,23 +52,41 @@ public class WebPageJsApiTest {
         return new JSONObject(text);
     }
 
+    /** Lets the bridge's worker and the main looper finish what the last call started. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void accountTokenOfTheSignedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nobody signed in: no token
+        assertEquals("", page.call("JSCommondMethod", "getToken", json("{}")).getJSONObject("data").optString("token"));
         UserCenterApp.signIn(app, "alice");
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getToken", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getToken", json("{}"));
         String token = answer.getJSONObject("data").getString("token");
         assertNotEquals("", token);
         assertEquals(AccountManager.getInstance().getAuthToken(), token);
     }
 
     @Test
-    public void faceCheckOpensTheLivenessScreen() throws Exception {
+    public void faceCheckOpensTheLivenessScreenWhichEndsWithoutALicence() throws Exception {
         PageBridge page = PageBridge.open(PAGE);
-        page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
+        java.util.concurrent.atomic.AtomicReference<String> answer =
+                page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("detectionTypeNum", 0));
+        // the face SDK's licence check refuses here, so the check is cancelled and the page told it failed
+        org.robolectric.Robolectric.buildActivity(LoadingActivity.class, started).setup();
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            settle();
+        }
+        assertNotEquals(0, new JSONObject(answer.get()).getInt("status"));
     }
 
     @Test
@@ -64,10 +99,42 @@ public class WebPageJsApiTest {
     }
 
     @Test
+    public void cardsPaymentCodesAreDeletedAtUnionPay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // NFC on, but the wallet is not the phone's payment app: the page's card can't be removed until it is
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        PageBridge nfcPhone = PageBridge.open(PAGE);
+        java.util.concurrent.atomic.AtomicReference<String> refused =
+                nfcPhone.send("JSCommondMethod", "deleteBankCardFromCup", json("{\"cardRefId\":\"nfc-77\"}"));
+        settle();
+        ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(app.getString(com.nearme.wallet.R.string.need_open_nfc_feature), new JSONObject(refused.get()).getString("msg"));
+
+        // a phone without NFC: the page's card goes by its QR payment codes
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        SdksApi.holdQrToken("vc-2001");
+        SdksApi.holdQrToken("vc-2002");
+        PageBridge page = PageBridge.open(PAGE);
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}")).getInt("status"));
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2002\"}")).getInt("status"));
+        assertFalse(SdksApi.holdsQrToken("vc-2001") || SdksApi.holdsQrToken("vc-2002"));
+        // deleting it again: the server's message is shown and handed to the page
+        JSONObject again = page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}"));
+        assertEquals("No payment code for card vc-2001", again.getString("msg"));
+        assertNotEquals(0, again.getInt("status"));
+    }
+
+    @Test
     public void pageReadsTheClipboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nothing copied yet: the page is told there is nothing
+        assertNotEquals(0, page.call("JSCommondMethod", "getClipboardContent", json("{}")).getInt("status"));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", "QX-2048"));
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getClipboardContent", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getClipboardContent", json("{}"));
         assertEquals("QX-2048", answer.getJSONObject("data").getString("value"));
     }
 
@@ -79,6 +146,7 @@ public class WebPageJsApiTest {
         assertNotEquals("card 6222", cipher);
         JSONObject opened = page.call("JSInterfaceMethod", "aesDecrypt", new JSONObject().put("content", cipher));
         assertEquals("card 6222", opened.getJSONObject("data").getString("decryptStr"));
+        assertEquals("content is empty", page.call("JSInterfaceMethod", "aesEncrypt", json("{\"content\":\"\"}")).getString("msg"));
     }
 
     @Test
@@ -94,5 +162,57 @@ public class WebPageJsApiTest {
         JSONObject answer = page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"95516\"}"));
         assertEquals(0, answer.getInt("status"));
         assertEquals(Uri.parse("tel:95516"), shadowOf(page.activity).getNextStartedActivity().getData());
+        assertEquals("param's field is empty: tel", page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"\"}")).getString("msg"));
+    }
+
+    @Test
+    public void metroMapPageSetsTheTripsStations() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BusTestSupport.phoneReady();
+        ARouter.getInstance().build("/nfc/trip").withBoolean("isSupportMetro", true).withInt("tabPosition", 1).navigation(app);
+        NfcTripActivity trip = BusTestSupport.startNext(NfcTripActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        MetroTripFragment metro = null;
+        for (Fragment f : trip.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MetroTripFragment) {
+                metro = (MetroTripFragment) f;
+            }
+        }
+        PageBridge map = PageBridge.of(metro);
+        JSONObject start = map.call("JSMetroMapMethod", "metroMap", json("{\"type\":\"start\",\"value\":\"Xizhimen\"}"));
+        JSONObject end = map.call("JSMetroMapMethod", "metroMap", json("{\"type\":\"end\",\"value\":\"Guomao\"}"));
+        assertEquals(0, start.getInt("status"));
+        assertEquals(0, end.getInt("status"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Xizhimen", ((TextView) metro.getView().findViewById(com.nearme.bus.R.id.tv_start)).getText().toString());
+        assertEquals("Guomao", ((TextView) metro.getView().findViewById(com.nearme.bus.R.id.tv_end)).getText().toString());
+        // a call that names neither a station nor a kind is refused
+        assertNotEquals(0, map.call("JSMetroMapMethod", "metroMap", json("{}")).getInt("status"));
+    }
+
+    @Test
+    public void pageAsksForTheFingerprint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        // the helper keeps the phone's fingerprint service from its first use, as a new process would make it here
+        ReflectionHelpers.setStaticField(FingerprintHelper.class, "instance", null);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setHasEnrolledFingerprints(false);
+        PageBridge page = PageBridge.open(PAGE);
+        assertFalse(page.call("JSCommondMethod", "isSupportFingerprint", json("{}")).getJSONObject("data").getBoolean("isSupportFinger"));
+
+        sensor.setHasEnrolledFingerprints(true);
+        assertTrue(page.call("JSCommondMethod", "isSupportFingerprint", json("{}")).getJSONObject("data").getBoolean("isSupportFinger"));
+        java.util.concurrent.atomic.AtomicReference<String> wrongFinger = page.send("JSCommondMethod", "showFingerprint", json("{}"));
+        settle();
+        sensor.authenticationFails();
+        settle();
+        assertFalse(new JSONObject(wrongFinger.get()).getJSONObject("data").getBoolean("result"));
+        java.util.concurrent.atomic.AtomicReference<String> owner = page.send("JSCommondMethod", "showFingerprint", json("{}"));
+        settle();
+        sensor.authenticationSucceeds();
+        settle();
+        assertTrue(new JSONObject(owner.get()).getJSONObject("data").getBoolean("result"));
     }
 }
