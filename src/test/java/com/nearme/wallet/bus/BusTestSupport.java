@@ -85,4 +85,11 @@ public final class BusTestSupport {
         card.orderNo = null;
         card.cardNo = null;
     }
+
+    /** Waits until the app's trip-record upload queue is idle (its state outlives a test's app). */
+    public static void recordUploadsDone() {
+        Object queue = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(BusTestSupport.class.getClassLoader(),
+                "com.nearme.wallet.bus.present.BusRecordUploadQueue$SingletonHolder"), "INSTANCE");
+        NfcTestSupport.waitFor(() -> !ReflectionHelpers.<Boolean>getField(queue, "running"), 15);
+    }
 }

@@ -30,12 +30,15 @@ public class BusRecordSyncTest {
         String aid = NfcApi.product("SZT").aid;
         BusTestSupport.installApplet(aid);
         // Two rides: trade records in the card's record file (SFI 18), as the transit terminals append them.
-        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0001" + "000000" + "000000C8" + "06" + "112233445566" + "20240301" + "083000"));
-        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0002" + "000000" + "0000012C" + "06" + "112233445566" + "20240301" + "180000"));
+        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0101" + "000000" + "000000C8" + "06" + "112233445566" + "20240311" + "083000"));
+        se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0102" + "000000" + "0000012C" + "06" + "112233445566" + "20240311" + "180000"));
 
         // What the top-up result screen does once the card has changed.
+        // (the server may hold this phone's records of other cards, uploaded by earlier tests)
+        int before = BusApi.tradeRecords(se.cplc()).size();
         BusRecordPresenter.getInstance().syncRecords(aid);
-        NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() == 2, 15);
-        assertEquals(2, BusApi.tradeRecords(se.cplc()).size());
+        NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() >= before + 2, 15);
+        assertEquals(before + 2, BusApi.tradeRecords(se.cplc()).size());
+        BusTestSupport.recordUploadsDone();
     }
 }

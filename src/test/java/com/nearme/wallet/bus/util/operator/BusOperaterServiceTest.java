@@ -63,5 +63,6 @@ public class BusOperaterServiceTest {
         int before = BusApi.tradeRecords(se.cplc()).size();
         service.uploadRecords(product.appCode);
         NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() > before, 15);
+        BusTestSupport.recordUploadsDone();
     }
 }
