@@ -11,7 +11,9 @@ import com.nearme.wallet.bank.message.request.MessageChannelRequest;
 import com.nearme.wallet.bank.message.request.MessageRequest;
 import com.nearme.wallet.bank.net.GetOriginRealNameInfoReq;
 import com.nearme.wallet.bank.net.KeyRequest;
+import com.nearme.wallet.bank.net.LockCardsCheckReq;
 import com.nearme.wallet.bank.net.OnlinePaySignVerifyReq;
+import com.nearme.wallet.bank.net.PayBankCardListRequest;
 import com.nearme.wallet.bank.net.OnlinePaymentQrVerifyReq;
 import com.nearme.wallet.bank.net.PrefillMobileReq;
 import com.nearme.wallet.bank.net.TsmPayStatusRequest;
@@ -46,7 +48,10 @@ import com.nearme.wallet.domain.rsp.DomainNameCheckRsp;
 import com.nearme.wallet.domain.rsp.KeyRspVo;
 import com.nearme.wallet.main.domain.req.BizFilterReqVo;
 import com.nearme.wallet.domain.rsp.BankCardLimitRspVo;
+import com.nearme.wallet.qp.domain.req.PayCardListReqVo;
 import com.nearme.wallet.qp.domain.rsp.OnLinePaymentVerifyRsp;
+import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
+import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 import com.nearme.wallet.qp.domain.rsp.OnlinePaymentQrVerifyRsp;
 import com.nearme.wallet.qp.domain.rsp.PayStatusRsp;
 import com.nearme.wallet.st.domain.req.CGBCardBinCheckEncReqVO;
@@ -115,6 +120,10 @@ public final class BankApi {
     static final int MAX_NFC_PAY_CARDS = 10;
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
+    /** The bank cards enrolled for tap-to-pay, by the CPLC of the phone's secure element they were written to. */
+    private static final Map<String, List<PayCardInfo>> NFC_PAY_CARDS = new LinkedHashMap<>();
+    /** The professions the account opening offers, by group: code and name. */
+    private static final Map<String, List<String[]>> PROFESSIONS = new LinkedHashMap<>();
     /** Whether the user has turned tag pay on. */
     static volatile boolean tagPay;
     /** The mobile bound to the wallet account; null until bound. */
@@ -207,6 +216,48 @@ public final class BankApi {
             rsp.setReachedMaxCardNum(active >= MAX_NFC_PAY_CARDS);
             return CoreApi.ok(TsmPayStatusRequest.class, rsp);
         });
+        b.route("*", "/qp/pay/v1/card-list", BankApi::payCardList);
+        // Cards of another user on this phone (which binding must wipe first): this server keeps one user's cards.
+        b.route("*", "/qp/nfc/v1/lock-others-check", r -> CoreApi.ok(com.nearme.wallet.bank.net.LockOthersCheckReq.class, false));
+        // Whether the phone (CPLC) holds a tap-to-pay card left half set up (no PIN yet, or being deleted).
+        b.route("*", "/api/bankcard/v1/exception-query", r -> {
+            // The body is QueryExceptionBankCardReq's CplcReq (field 1: cplc), read through a class with the same field 1.
+            String cplc = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2.class).getCplc();
+            boolean abnormal = false;
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(cplc == null ? "" : cplc, new ArrayList<>())) {
+                    abnormal |= "NO_PIN".equals(card.getCardStatus()) || "DELETING".equals(card.getCardStatus());
+                }
+            }
+            return CoreApi.ok(com.nearme.wallet.request.QueryExceptionBankCardReq.class, abnormal);
+        });
+        // Card-bin check of binding a card for pay: the bank and type of the card number UnionPay's TSM enciphered.
+        b.route("*", "/qp/nfc/v2/card-bin-check", BankApi::payCardBin);
+        b.route("*", "/qp/nfc/v1/carded-enroll", BankApi::cardedEnroll);
+        b.route("*", "/st/account/v1/professions", r -> {
+            List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
+            synchronized (PROFESSIONS) {
+                for (Map.Entry<String, List<String[]>> g : PROFESSIONS.entrySet()) {
+                    List<com.nearme.wallet.st.domain.rsp.ProfessionInfo> infos = new ArrayList<>();
+                    for (String[] p : g.getValue()) {
+                        com.nearme.wallet.st.domain.rsp.ProfessionInfo info = new com.nearme.wallet.st.domain.rsp.ProfessionInfo();
+                        info.setCode(p[0]);
+                        info.setName(p[1]);
+                        infos.add(info);
+                    }
+                    groups.add(new com.nearme.wallet.st.domain.rsp.ProfessionGroup(g.getKey(), infos));
+                }
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.GDBJobFetchReq.class,
+                    new com.nearme.wallet.st.domain.rsp.ProfessionInfosRspVo(groups));
+        });
+        // Before the SE is formatted: whether the phone (CPLC) holds bank cards that must be wiped first.
+        b.route("*", "/qp/nfc/v1/lock-cards-check", r -> {
+            synchronized (NFC_PAY_CARDS) {
+                List<PayCardInfo> cards = NFC_PAY_CARDS.get(r.query.getOrDefault("cplc", ""));
+                return CoreApi.ok(LockCardsCheckReq.class, cards != null && !cards.isEmpty());
+            }
+        });
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
@@ -295,6 +346,9 @@ public final class BankApi {
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.clear();
         }
+        synchronized (NFC_PAY_CARDS) {
+            NFC_PAY_CARDS.clear();
+        }
         TRADES.clear();
         PIN_TOKENS.clear();
         realName = null;
@@ -338,6 +392,119 @@ public final class BankApi {
         card.setnFCPay(false);
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.add(card);
+        }
+    }
+
+    /**
+     * A bank card is enrolled for tap-to-pay on the phone with this CPLC (what the UnionPay enroll, download
+     * and personalisation steps end with): its card is written to the SE under the given AID and is ACTIVE.
+     * cardType is the wallet's bank card type ("1".."4").
+     */
+    public static PayCardInfo enrollNfcPayCard(String cplc, String bankName, String cardNo, String cardType, String aid) {
+        PayCardInfo card = new PayCardInfo();
+        card.setDisplayName(bankName);
+        card.setLastDigest(cardNo.substring(cardNo.length() - 4));
+        card.setCardStatus("ACTIVE");
+        card.setCardType(cardType);
+        card.setAid(aid);
+        card.setVirtualCardRefId("VR" + IDS.getAndIncrement());
+        card.setBizId(card.getVirtualCardRefId());
+        card.setBindPay("1");
+        synchronized (NFC_PAY_CARDS) {
+            NFC_PAY_CARDS.computeIfAbsent(cplc, k -> new ArrayList<>()).add(card);
+        }
+        return card;
+    }
+
+    /**
+     * Pay card list (PayBankCardListRequest): the bank cards enrolled for tap-to-pay on the asking phone's
+     * CPLC. Stages that show only door ("6") or transit ("7") cards get none; a phone without NFC has none.
+     */
+    private static Backend.Response payCardList(Backend.Request r) throws Exception {
+        PayCardListReqVo req = CoreApi.read(r, PayCardListReqVo.class);
+        List<PayCardInfo> list = new ArrayList<>();
+        String stage = req.getStage() == null ? "" : req.getStage();
+        if (req.getCplc() != null && !req.getCplc().isEmpty() && !Boolean.FALSE.equals(req.getNfcSupport())
+                && !"6".equals(stage) && !"7".equals(stage)) {
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(req.getCplc(), new ArrayList<>())) {
+                    list.add(card.copy());
+                }
+            }
+            list.addAll(EntranceApi.payCards(req.getCplc()));
+        }
+        PayCardListRspVo rsp = new PayCardListRspVo();
+        rsp.setPayCardList(list);
+        return CoreApi.ok(PayBankCardListRequest.class, rsp);
+    }
+
+    /**
+     * Pay card-bin check: the card number comes enciphered by the UnionPay TSM (its stand-in: Base64 of the text);
+     * a number of a known range gets its bank and type (1 debit, 2 credit), else the card is not supported.
+     */
+    private static Backend.Response payCardBin(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2 req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardBinCheckReqVoV2.class);
+        String cardNo;
+        try {
+            cardNo = new String(java.util.Base64.getDecoder().decode(req.getCipheredPan() == null ? "" : req.getCipheredPan().trim()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            cardNo = "";
+        }
+        Class<?> type = com.nearme.wallet.bank.net.CUPCheckCardBinReq.class;
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    com.nearme.wallet.qp.domain.rsp.CardBinCheckRspVoV2 rsp = new com.nearme.wallet.qp.domain.rsp.CardBinCheckRspVoV2();
+                    rsp.setBankName(bin.getValue()[0]);
+                    rsp.setIssuerId(bin.getKey());
+                    rsp.setCardType((byte) ("CREDIT".equals(bin.getValue()[1]) ? 2 : 1));
+                    return CoreApi.ok(type, rsp);
+                }
+            }
+        }
+        return CoreApi.error(type, "400101", "card not supported");
+    }
+
+    /**
+     * Enrolment of a card for tap-to-pay: the card data UnionPay's TSM enciphered ("number|expiry|phone"), the card
+     * type and CVN2/PIN. A card of a known range is enrolled on the phone (CPLC) as DOWNLOADING, waiting for its
+     * virtual card to be written; the answer is its virtual card reference.
+     */
+    private static Backend.Response cardedEnroll(Backend.Request r) throws Exception {
+        com.nearme.wallet.qp.domain.req.CardedEnrollReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardedEnrollReqVo.class);
+        Class<?> type = com.nearme.wallet.bank.net.CardedEnrollRequest.class;
+        String data;
+        try {
+            data = new String(java.util.Base64.getDecoder().decode(req.getCardInfo() == null ? "" : req.getCardInfo().trim()),
+                    java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            data = "";
+        }
+        String cardNo = data.split("\\|", -1)[0];
+        String[] bin = null;
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> b : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(b.getKey())) {
+                    bin = b.getValue();
+                }
+            }
+        }
+        if (bin == null || req.getCplc() == null || req.getCplc().isEmpty()) {
+            return CoreApi.error(type, "400101", "card not supported");
+        }
+        if ("CREDIT".equals(bin[1]) && (req.getPinOrCvn2() == null || req.getPinOrCvn2().isEmpty())) {
+            return CoreApi.error(type, "400102", "CVN2 required");
+        }
+        PayCardInfo card = enrollNfcPayCard(req.getCplc(), bin[0], cardNo, "CREDIT".equals(bin[1]) ? "2" : "1", null);
+        card.setCardStatus("DOWNLOADING");
+        return CoreApi.ok(type, card.getVirtualCardRefId());
+    }
+
+    /** The account opening offers a profession under a group. */
+    public static void offerProfession(String group, String code, String name) {
+        synchronized (PROFESSIONS) {
+            PROFESSIONS.computeIfAbsent(group, k -> new ArrayList<>()).add(new String[]{code, name});
         }
     }
 

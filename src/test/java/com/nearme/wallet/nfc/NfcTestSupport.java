@@ -34,6 +34,9 @@ public final class NfcTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // NfcAdapter caches whether the phone has NFC at its first use, perhaps in an earlier test's app
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.nfc.NfcAdapter.class, "sIsInitialized", false);
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -113,6 +116,13 @@ public final class NfcTestSupport {
     public static java.util.List<String> texts(android.app.Activity activity) {
         java.util.List<String> out = new java.util.ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The texts a dialog shows, in view-tree order. */
+    public static java.util.List<String> texts(android.app.Dialog dialog) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), out);
         return out;
     }
 
