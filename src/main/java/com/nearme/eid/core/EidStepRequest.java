@@ -15,7 +15,10 @@ import com.nearme.transaction.UiTransactionListener;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One scripted eID operation on the secure element (operate type 1 installs the eID applet, 2
@@ -40,6 +43,9 @@ public final class EidStepRequest {
     private ProgressListener progressListener;
     private int round = 0;
 
+    /** The transactions hold their listeners weakly: a running request stays reachable here until it ends. */
+    private static final Set<EidStepRequest> RUNNING = Collections.newSetFromMap(new ConcurrentHashMap<EidStepRequest, Boolean>());
+
     public EidStepRequest(String cplc, int operateType) {
         this.cplc = cplc;
         this.operateType = operateType;
@@ -48,6 +54,7 @@ public final class EidStepRequest {
     public void start(Callback callback, ProgressListener progressListener) {
         this.callback = callback;
         this.progressListener = progressListener;
+        RUNNING.add(this);
         EidRequestServiceImpl.initScript(new InitScriptReqVO(cplc, operateType), scriptListener);
     }
 
@@ -61,8 +68,10 @@ public final class EidStepRequest {
         @Override
         public void onTransactionSuccessUI(int requestCode, int serialId, Object from, CommandRspVO rsp) {
             if (rsp == null) {
+                RUNNING.remove(EidStepRequest.this);
                 callback.onError("-1", "empty script");
             } else if (rsp.getCommands() == null || rsp.getCommands().isEmpty()) {
+                RUNNING.remove(EidStepRequest.this);
                 progress(100);
                 callback.onSuccess(rsp.getSession());
             } else {
@@ -73,6 +82,7 @@ public final class EidStepRequest {
 
         @Override
         public void onTransactionFailedUI(int requestCode, int serialId, Object code, Object msg) {
+            RUNNING.remove(EidStepRequest.this);
             callback.onError(String.valueOf(code), msg == null ? null : String.valueOf(msg));
         }
     };
@@ -103,6 +113,7 @@ public final class EidStepRequest {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        RUNNING.remove(EidStepRequest.this);
                         callback.onError("-1", String.valueOf(error));
                     }
                 });
