@@ -33,6 +33,7 @@ import com.nearme.nfc.domain.transit.rsp.CardThemeVO;
 import com.nearme.nfc.domain.transit.rsp.DeleteCardRefundDetailRsp;
 import com.nearme.nfc.domain.transit.rsp.GetCardStatusRsp;
 import com.nearme.nfc.domain.transit.rsp.QueryQrCodeInfoRsp;
+import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
 import com.nearme.nfc.domain.transit.rsp.RechargeAmountListRsp;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListRsp;
@@ -128,6 +129,8 @@ public final class BusApi {
     /** Migration QR vouchers: voucher to {phone CPLC that shows it, status INIT / USED / EXPIRED}; each phone's latest. */
     private static final Map<String, String[]> VOUCHERS = new ConcurrentHashMap<>();
     private static final Map<String, String> LATEST_VOUCHER = new ConcurrentHashMap<>();
+    /** Each voucher's cards to move: {CPLC of the phone holding them, the cards (UserAllDeviceCardDto)}. */
+    private static final Map<String, Object[]> VOUCHER_CARDS = new ConcurrentHashMap<>();
     /** Trade records phones uploaded, by CPLC. */
     private static final Map<String, List<Object>> TRADE_RECORDS = new ConcurrentHashMap<>();
     /** Excess-fare notices the server was asked to send (by SMS/push) for a card left in a station, by AID. */
@@ -158,6 +161,12 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/card/v1/collect-phone", BusApi::collectPhone);
         backend.route("*", "/nfc/transit/order/v1/list-user-coupon", BusApi::userCoupons);
         backend.route("*", "/nfc/transit/order/v2/recharge", BusApi::recharge);
+        backend.route("*", "/nfc/transit/card/v1/judge-add-card", BusApi::judgeAddCard);
+        backend.route("*", "/nfc/transit/entity/card/v1/list-recharge-amount", BusApi::physicalAmounts);
+        backend.route("*", "/nfc/transit/entity/card/v1/list-pay-channel", BusApi::physicalPayChannels);
+        backend.route("*", "/nfc/transit/entity/card/v1/get-pay-order", BusApi::physicalPayOrder);
+        backend.route("*", "/nfc/transit/entity/card/v1/init-script", BusApi::physicalScriptInit);
+        backend.route("*", "/nfc/transit/entity/card/v1/request-script", BusApi::physicalScriptFollow);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -369,6 +378,7 @@ public final class BusApi {
         String voucher = "V" + IDS.incrementAndGet();
         VOUCHERS.put(voucher, new String[]{req.getCplc(), "INIT"});
         LATEST_VOUCHER.put(req.getCplc(), voucher);
+        VOUCHER_CARDS.put(voucher, new Object[]{req.getSourceCplc() != null ? req.getSourceCplc() : req.getCplc(), new ArrayList<>(req.getCards())});
         UpdateQrCodeInfoRsp rsp = new UpdateQrCodeInfoRsp();
         rsp.setQrCodeShiftUrl("https://" + request.host + "/nfc/shift?voucher=" + voucher + "&cardType=1");
         return CoreApi.ok(TransitUpdateShiftQrCodeInfoRequest.class, rsp);
@@ -383,6 +393,25 @@ public final class BusApi {
         }
         QueryQrCodeInfoRsp rsp = new QueryQrCodeInfoRsp();
         rsp.setVouchStatus(state[1]);
+        // once the voucher is used, its cards with their state on the phone that holds them (NfcApi's)
+        Object[] cards = VOUCHER_CARDS.get(voucher);
+        if ("USED".equals(state[1]) && cards != null) {
+            List<QrCodeCardInfo> list = new ArrayList<>();
+            for (Object o : (List<?>) cards[1]) {
+                com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto dto = (com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto) o;
+                QrCodeCardInfo info = new QrCodeCardInfo();
+                info.setAid(dto.getAid());
+                info.setAppCode(dto.getAppCode());
+                info.setCardName(dto.getCardName());
+                info.setCardType(dto.getCardType() != null ? dto.getCardType() : (byte) 1);
+                NfcApi.Product product = NfcApi.product(dto.getAppCode());
+                if (product != null) {
+                    info.setCardStatus(NfcApi.card((String) cards[0], product).status);
+                }
+                list.add(info);
+            }
+            rsp.setQrCodeCardInfoList(list);
+        }
         return CoreApi.ok(TransitQueryMigrateVoucherStatusRequest.class, rsp);
     }
 
@@ -561,7 +590,8 @@ public final class BusApi {
         String cplc = (String) field(req, "cplc");
         String kind = com.nearme.wallet.CommandTypeMapper.toCommandType((Integer) field(req, "transType"));
         int amount = (Integer) field(req, "amount");
-        if (appCode == null || cplc == null || kind.isEmpty() || amount <= 0) {
+        // a move order (shift out / in) carries no amount
+        if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.contains("topup"))) {
             return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
         }
         int due = (Integer) field(req, "selectedPromotionFee") + (Integer) field(req, "serviceCharge");
@@ -588,6 +618,118 @@ public final class BusApi {
         rsp.setOrderNo(order.orderNo);
         rsp.setSignedData(due <= 0 ? null : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
         return CoreApi.ok(RechargeRequest.class, rsp);
+    }
+
+    /** Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as bankCardId). */
+    private static Backend.Response judgeAddCard(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.JudgeAddCardReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.JudgeAddCardReq.class);
+        NfcApi.Product product = req.getBankCardId() == null ? null : NfcApi.product(req.getBankCardId());
+        if (product == null || req.getCardNo() == null) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "404", "card not offered");
+        }
+        if ("SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "70001", "the card is already on this phone");
+        }
+        return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");
+    }
+
+    /** A top-up order of a physical card: {aid, card number, amount (fen), paid ("1"/"0"), status WAIT_PAY / PAID / SUC}. */
+    private static final Map<String, String[]> PHYSICAL_ORDERS = new ConcurrentHashMap<>();
+    /** Physical-card script sessions: session to {order number, step}. */
+    private static final Map<String, String[]> PHYSICAL_SESSIONS = new ConcurrentHashMap<>();
+
+    /** The payment of the card's waiting top-up orders went through (the channel's notice; only tests call it). */
+    public static void payPhysicalOrders(String cardNo) {
+        for (String[] order : PHYSICAL_ORDERS.values()) {
+            if (order[1].equals(cardNo) && "WAIT_PAY".equals(order[4])) {
+                order[3] = "1";
+                order[4] = "PAID";
+            }
+        }
+    }
+
+    private static Backend.Response physicalAmounts(Backend.Request request) throws Exception {
+        String aid = (String) field(CoreApi.read(request, com.nearme.nfc.domain.transit.req.RechargeAmountReqVo.class), "aid");
+        String[] card = aid == null ? null : PHYSICAL_CARDS.get(aid);
+        if (card == null || !"1".equals(card[2])) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.RechargeAmountRequest.class, "404", "no top-up for this card");
+        }
+        com.nearme.nfc.domain.transit.rsp.RechargeAmountRspVo rsp = new com.nearme.nfc.domain.transit.rsp.RechargeAmountRspVo();
+        rsp.setPayAmountList(new ArrayList<>(List.of(1000, 2000, 5000)));
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.RechargeAmountRequest.class, rsp);
+    }
+
+    private static Backend.Response physicalPayChannels(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.rsp.PayChannelVo alipay = new com.nearme.nfc.domain.transit.rsp.PayChannelVo();
+        alipay.setChannelType(2);
+        alipay.setShowName("Alipay");
+        com.nearme.nfc.domain.transit.rsp.PayChannelRspVo rsp = new com.nearme.nfc.domain.transit.rsp.PayChannelRspVo();
+        rsp.setPayChannelVoList(new ArrayList<>(List.of(alipay)));
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.PayChannelRequest.class, rsp);
+    }
+
+    private static Backend.Response physicalPayOrder(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.PayOrderNoReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.PayOrderNoReqVo.class);
+        if (req.getAid() == null || !PHYSICAL_CARDS.containsKey(req.getAid()) || req.getCardNo() == null || req.getRechargeAmount() <= 0) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, "400", "card and amount are required");
+        }
+        String orderNo = "E" + IDS.incrementAndGet();
+        PHYSICAL_ORDERS.put(orderNo, new String[]{req.getAid(), req.getCardNo(), String.valueOf(req.getRechargeAmount()), "0", "WAIT_PAY"});
+        com.nearme.nfc.domain.transit.rsp.PayOrderRspVo rsp = new com.nearme.nfc.domain.transit.rsp.PayOrderRspVo();
+        rsp.setOrderNo(orderNo);
+        rsp.setSignedData("orderNo=" + orderNo + "&amount=" + req.getRechargeAmount() + "&channel=" + req.getPayChannel());
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, rsp);
+    }
+
+    /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's ADF1, then CREDIT FOR LOAD. */
+    private static Backend.Response physicalScriptInit(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo.class);
+        String[] order = req.getOrderNo() == null ? null : PHYSICAL_ORDERS.get(req.getOrderNo());
+        if (order == null || !order[1].equals(req.getCardNo())) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, "404", "no such order");
+        }
+        if (!"1".equals(order[3])) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, "9001003", "order not paid");
+        }
+        String session = java.util.UUID.randomUUID().toString();
+        PHYSICAL_SESSIONS.put(session, new String[]{req.getOrderNo(), "load"});
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, physicalStep(session, "load", "00A4000002ADF1",
+                String.format("805000020B01%08X%s10", Integer.parseInt(order[2]), "112233445566")));
+    }
+
+    private static Backend.Response physicalScriptFollow(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.EntityRequestScriptReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.EntityRequestScriptReqVo.class);
+        String[] session = req.getSession() == null ? null : PHYSICAL_SESSIONS.get(req.getSession());
+        if (session == null || !session[1].equals(req.getCurrentStep()) || req.getCommandResultsVO() == null
+                || req.getCommandResultsVO().getResults() == null || req.getCommandResultsVO().getResults().isEmpty()) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, "400", "no such script session");
+        }
+        String last = req.getCommandResultsVO().getResults().get(req.getCommandResultsVO().getResults().size() - 1).getResult();
+        if (last == null || !last.toUpperCase().endsWith("9000")) {
+            PHYSICAL_SESSIONS.remove(req.getSession());
+            return CoreApi.error(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, "9001007", "card operation failed at " + session[1]);
+        }
+        if (session[1].equals("load")) {
+            session[1] = "credit";
+            return CoreApi.ok(com.nearme.wallet.tagcard.net.FollowScriptRequest.class, physicalStep(req.getSession(), "credit",
+                    "805200000B" + java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss").format(java.time.LocalDateTime.now()) + "00000000"));
+        }
+        PHYSICAL_SESSIONS.remove(req.getSession());
+        PHYSICAL_ORDERS.get(session[0])[4] = "SUC";
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.FollowScriptRequest.class,
+                new com.nearme.nfc.domain.common.CommandRspVO(req.getSession(), "EOF", new ArrayList<>()));
+    }
+
+    private static com.nearme.nfc.domain.common.CommandRspVO physicalStep(String session, String step, String... apdus) {
+        List<com.nearme.nfc.domain.common.CommandObject> commands = new ArrayList<>();
+        for (int i = 0; i < apdus.length; i++) {
+            com.nearme.nfc.domain.common.CommandObject command = new com.nearme.nfc.domain.common.CommandObject();
+            command.setIndex(String.valueOf(i + 1));
+            command.setCommand(apdus[i]);
+            command.setChecker(".*9000$");
+            commands.add(command);
+        }
+        return new com.nearme.nfc.domain.common.CommandRspVO(session, step, commands);
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {

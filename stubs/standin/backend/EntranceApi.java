@@ -1,19 +1,36 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
- * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
+ * installed on each phone, by the phone's CPLC (renamed by edit-door-card), the kinds of door card the server offers,
+ * in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
- * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written.
+ * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
+ * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
+ * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
+ * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
+ * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
 
+import com.alibaba.fastjson.JSONObject;
+import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.req.EditCardReq;
+import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
+import com.nearme.nfc.domain.door.request.CarBrandListRequest;
+import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
+import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
+import com.nearme.nfc.domain.door.request.ReqApplyQLCardRequest;
+import com.nearme.nfc.domain.door.request.ReqGetQLCaptchaRequest;
+import com.nearme.nfc.domain.door.rsp.ApplyQlCardRsp;
 import com.nearme.nfc.domain.door.req.CommandResultsVO;
 import com.nearme.nfc.domain.door.req.ListAvailableDoorCardReq;
 import com.nearme.nfc.domain.door.request.CheckConditionRequest;
 import com.nearme.nfc.domain.door.request.ReqGetAvailableCardListRequest;
+import com.nearme.nfc.domain.door.request.ReqGetCardForWhiteListRequest;
 import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
 import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
@@ -45,7 +62,9 @@ import com.nearme.wallet.qp.domain.rsp.CardPackageListRspVo;
 import com.nearme.wallet.qp.domain.rsp.CardPackageRspVo;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.request.CardPackageListReq;
+import com.nearme.wallet.bank.payment.net.RealNameAuthenticationRequest;
 import com.nearme.wallet.domain.RealNameRspVo;
+import com.nearme.wallet.domain.rsp.UserAuthStatusRspVo;
 import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 
 import java.util.ArrayList;
@@ -74,6 +93,12 @@ public final class EntranceApi {
 
     /** Blank cards set aside for a phone to issue: cplc and appCode to the card. */
     private static final Map<String, EntranceCard> AVAILABLE = new ConcurrentHashMap<>();
+    /** Whether the user may copy encrypted access cards (the server's white list). */
+    private static volatile boolean encryptedCopies;
+    /** The car brands whose car apps make car keys, in the order they were offered. */
+    private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** SMS codes sent for community keys: mobile number to the code. */
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -83,6 +108,21 @@ public final class EntranceApi {
     /** The server offers a kind of door card under the group name. */
     public static synchronized void offer(String group, CardDisplayEntity kind) {
         OFFERED.computeIfAbsent(group, g -> new ArrayList<>()).add(kind);
+    }
+
+    /** The server puts the user on (or takes them off) the white list for copying encrypted cards. */
+    public static void allowEncryptedCopies(boolean allowed) {
+        encryptedCopies = allowed;
+    }
+
+    /** The server offers car keys of a brand (its car app's package, deep link and texts). */
+    public static void offerCarBrand(CarBrandModel brand) {
+        CAR_BRANDS.add(brand);
+    }
+
+    /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
+    public static String smsCode(String mobile) {
+        return CAPTCHAS.get(mobile);
     }
 
     /** The server records a door card installed on the phone with this CPLC. */
@@ -115,8 +155,13 @@ public final class EntranceApi {
         backend.route("*", "/nfc/door/v2/script-init", request -> {
             InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
             boolean noOrder = req.getOrderNo() == null || req.getOrderNo().isEmpty();
-            EntranceCard issued = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo()))
-                    : "issuecard".equals(req.getActionType()) ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            // a shared card's order gives the receiving phone its own card (the one set aside for it) of the shared door
+            EntranceCard shared = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo())) : null;
+            EntranceCard issued = shared != null || "issuecard".equals(req.getActionType())
+                    ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            if (issued != null && shared != null) {
+                issued = card(issued.getAid(), issued.getAppCode(), shared.getCardName());
+            }
             if (issued == null && installedCard(req.getCplc(), req.getAppCode(), null) == null) {
                 return CoreApi.error(ReqGetScriptInitRequest.class, "3", "no such door card on this phone");
             }
@@ -124,7 +169,9 @@ public final class EntranceApi {
             String orderNo = noOrder ? session : req.getOrderNo();
             if (issued != null) {
                 EntranceCard card = card(issued.getAid(), req.getAppCode(), issued.getCardName());
-                card.setStatus(noOrder ? "OPENING" : "SUC");
+                // a blank card (no order, no card data) stays pending until written; a copied card brings its data
+                boolean blank = noOrder && (req.getExtraInfo() == null || req.getExtraInfo().isEmpty());
+                card.setStatus(blank ? "OPENING" : "SUC");
                 ISSUING.put(session, card);
             }
             SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
@@ -167,6 +214,66 @@ public final class EntranceApi {
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/v1/edit-door-card", request -> {
+            EditCardReq req = CoreApi.read(request, EditCardReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqEditEntranceCardRequest.class, "3", "no such door card on this phone");
+            }
+            if (req.getCardName() != null && !req.getCardName().isEmpty()) {
+                card.setCardName(req.getCardName());
+            }
+            return CoreApi.ok(ReqEditEntranceCardRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/api/auth/v1/status", request -> {
+            // the user's account hashes (from the request's token) and real-name record
+            String token = request.header("token") == null ? "" : request.header("token");
+            UserAuthStatusRspVo rsp = new UserAuthStatusRspVo();
+            rsp.setSsoIdHash(Integer.toHexString(("sso" + token).hashCode()));
+            rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));
+            rsp.setRealName(BankApi.realName);
+            return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
+            CarBrandListRsp rsp = new CarBrandListRsp();
+            rsp.setCarBrandRsp(new ArrayList<>(CAR_BRANDS));
+            return CoreApi.ok(CarBrandListRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
+            SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
+            JSONObject sent = decrypt(req.getCplc(), req.getMobile());
+            String mobile = sent == null ? null : sent.getString("mobile");
+            if (mobile == null || !mobile.matches("1\\d{10}")) {
+                return CoreApi.error(ReqGetQLCaptchaRequest.class, "3", "invalid mobile number");
+            }
+            CAPTCHAS.put(mobile, String.format("%06d", Math.abs((mobile + SEQUENCE.incrementAndGet()).hashCode()) % 1000000));
+            return CoreApi.ok(ReqGetQLCaptchaRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/door/ql/v2/apply-card", request -> {
+            ApplyQlCardReq req = CoreApi.read(request, ApplyQlCardReq.class);
+            JSONObject data = decrypt(req.getCplc(), req.getData());
+            if (data == null) {
+                return CoreApi.error(ReqApplyQLCardRequest.class, "3", "invalid application");
+            }
+            String code = CAPTCHAS.get(String.valueOf(data.getString("mobile")));
+            if (code == null || !code.equals(data.getString("captcha"))) {
+                return CoreApi.error(ReqApplyQLCardRequest.class, "252016", "验证码错误");
+            }
+            CAPTCHAS.remove(data.getString("mobile"));
+            // the community's key: one door card per phone and community, issued under the application's order
+            String appCode = "ql-" + data.getString("communityId");
+            EntranceCard card = card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()), appCode,
+                    offeredTitle(appCode));
+            AVAILABLE.put(req.getCplc() + " " + appCode, card);
+            ApplyQlCardRsp rsp = new ApplyQlCardRsp();
+            rsp.setAppCode(appCode);
+            rsp.setAid(card.getAid());
+            rsp.setOrderNo(req.getOrderNo() != null && req.getOrderNo().matches("\\d+")
+                    ? Long.valueOf(req.getOrderNo()) : (long) SEQUENCE.incrementAndGet());
+            return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v2/query-card-white-list",
+                request -> CoreApi.ok(ReqGetCardForWhiteListRequest.class, encryptedCopies ? 1 : -1));
         backend.route("*", "/nfc/door/v1/list-available-card", request -> {
             ListAvailableDoorCardReq req = CoreApi.read(request, ListAvailableDoorCardReq.class);
             if (req.getCplc() == null || req.getAppCode() == null || req.getAppCode().isEmpty()) {
@@ -221,20 +328,7 @@ public final class EntranceApi {
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/api/card-package/v1/list", request -> {
-            String cplc = CoreApi.read(request, CardPackageDevice.class).cplc;
-            Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
-            List<PayCardInfo> doorCards = new ArrayList<>();
-            for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
-                PayCardInfo info = new PayCardInfo();
-                info.setDisplayName(card.getCardName());
-                info.setAid(card.getAid());
-                info.setBizId(card.getAid());
-                info.setAppCode(card.getAppCode());
-                info.setCardType("6");
-                info.setCardStatus("SUC");
-                info.setCardImg(card.getCardImgUrl());
-                doorCards.add(info);
-            }
+            List<PayCardInfo> doorCards = payCards(CoreApi.read(request, CardPackageDevice.class).cplc);
             CardPackageRspVo doors = new CardPackageRspVo();
             doors.setName("门禁卡");
             doors.setCardType("3");
@@ -282,8 +376,43 @@ public final class EntranceApi {
         return "门禁卡";
     }
 
+    /** The JSON the phone encrypted with the key its CPLC gives (AES/CBC, key cplc[20,36), IV cplc[52,68)), or null. */
+    private static JSONObject decrypt(String cplc, String hex) {
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(cplc.substring(20, 36).getBytes("UTF-8"), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(cplc.substring(52, 68).getBytes("UTF-8")));
+            return JSONObject.parseObject(new String(cipher.doFinal(data), "UTF-8"));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The door cards of the phone with this CPLC as the wallet lists its cards (card type "6"). */
+    public static List<PayCardInfo> payCards(String cplc) {
+        Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
+        List<PayCardInfo> doorCards = new ArrayList<>();
+        for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
+            PayCardInfo info = new PayCardInfo();
+            info.setDisplayName(card.getCardName());
+            info.setAid(card.getAid());
+            info.setBizId(card.getAid());
+            info.setAppCode(card.getAppCode());
+            info.setCardType("6");
+            info.setCardStatus("SUC");
+            info.setCardImg(card.getCardImgUrl());
+            doorCards.add(info);
+        }
+        return doorCards;
+    }
+
     /** The card the phone has under appCode (and aid, when given), or null. */
-    static EntranceCard installedCard(String cplc, String appCode, String aid) {
+    public static EntranceCard installedCard(String cplc, String appCode, String aid) {
         Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
         if (cards != null) {
             for (EntranceCard card : cards.values()) {

@@ -33,6 +33,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.backend.SdksApi;
 import standin.se.SecureElementDevice;
 import standin.usercenter.UserCenterApp;
 
@@ -62,20 +63,30 @@ public class WebPageJsApiTest {
     @Test
     public void accountTokenOfTheSignedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nobody signed in: no token
+        assertEquals("", page.call("JSCommondMethod", "getToken", json("{}")).getJSONObject("data").optString("token"));
         UserCenterApp.signIn(app, "alice");
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getToken", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getToken", json("{}"));
         String token = answer.getJSONObject("data").getString("token");
         assertNotEquals("", token);
         assertEquals(AccountManager.getInstance().getAuthToken(), token);
     }
 
     @Test
-    public void faceCheckOpensTheLivenessScreen() throws Exception {
+    public void faceCheckOpensTheLivenessScreenWhichEndsWithoutALicence() throws Exception {
         PageBridge page = PageBridge.open(PAGE);
-        page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
+        java.util.concurrent.atomic.AtomicReference<String> answer =
+                page.send("JSCommondMethod", "onFaceDetect", json("{\"sp\":\"\",\"detectionTypeNum\":3}"));
         Intent started = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(3, started.getIntExtra("detectionTypeNum", 0));
+        // the face SDK's licence check refuses here, so the check is cancelled and the page told it failed
+        org.robolectric.Robolectric.buildActivity(LoadingActivity.class, started).setup();
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            settle();
+        }
+        assertNotEquals(0, new JSONObject(answer.get()).getInt("status"));
     }
 
     @Test
@@ -88,10 +99,42 @@ public class WebPageJsApiTest {
     }
 
     @Test
+    public void cardsPaymentCodesAreDeletedAtUnionPay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // NFC on, but the wallet is not the phone's payment app: the page's card can't be removed until it is
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        PageBridge nfcPhone = PageBridge.open(PAGE);
+        java.util.concurrent.atomic.AtomicReference<String> refused =
+                nfcPhone.send("JSCommondMethod", "deleteBankCardFromCup", json("{\"cardRefId\":\"nfc-77\"}"));
+        settle();
+        ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertEquals(app.getString(com.nearme.wallet.R.string.need_open_nfc_feature), new JSONObject(refused.get()).getString("msg"));
+
+        // a phone without NFC: the page's card goes by its QR payment codes
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        SdksApi.holdQrToken("vc-2001");
+        SdksApi.holdQrToken("vc-2002");
+        PageBridge page = PageBridge.open(PAGE);
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}")).getInt("status"));
+        assertEquals(0, page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2002\"}")).getInt("status"));
+        assertFalse(SdksApi.holdsQrToken("vc-2001") || SdksApi.holdsQrToken("vc-2002"));
+        // deleting it again: the server's message is shown and handed to the page
+        JSONObject again = page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}"));
+        assertEquals("No payment code for card vc-2001", again.getString("msg"));
+        assertNotEquals(0, again.getInt("status"));
+    }
+
+    @Test
     public void pageReadsTheClipboard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        PageBridge page = PageBridge.open(PAGE);
+        // nothing copied yet: the page is told there is nothing
+        assertNotEquals(0, page.call("JSCommondMethod", "getClipboardContent", json("{}")).getInt("status"));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", "QX-2048"));
-        JSONObject answer = PageBridge.open(PAGE).call("JSCommondMethod", "getClipboardContent", json("{}"));
+        JSONObject answer = page.call("JSCommondMethod", "getClipboardContent", json("{}"));
         assertEquals("QX-2048", answer.getJSONObject("data").getString("value"));
     }
 
@@ -103,6 +146,7 @@ public class WebPageJsApiTest {
         assertNotEquals("card 6222", cipher);
         JSONObject opened = page.call("JSInterfaceMethod", "aesDecrypt", new JSONObject().put("content", cipher));
         assertEquals("card 6222", opened.getJSONObject("data").getString("decryptStr"));
+        assertEquals("content is empty", page.call("JSInterfaceMethod", "aesEncrypt", json("{\"content\":\"\"}")).getString("msg"));
     }
 
     @Test
@@ -118,6 +162,7 @@ public class WebPageJsApiTest {
         JSONObject answer = page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"95516\"}"));
         assertEquals(0, answer.getInt("status"));
         assertEquals(Uri.parse("tel:95516"), shadowOf(page.activity).getNextStartedActivity().getData());
+        assertEquals("param's field is empty: tel", page.call("RechargeNativeMethod", "dial", json("{\"tel\":\"\"}")).getString("msg"));
     }
 
     @Test
