@@ -1,6 +1,6 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
- * installed on each phone, by the phone's CPLC (renamed by edit-door-card), the kinds of door card the server offers,
+ * installed on each phone, by the phone's CPLC (renamed, or a blank card marked written, by edit-door-card), the kinds of door card the server offers,
  * in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
@@ -222,6 +222,9 @@ public final class EntranceApi {
             }
             if (req.getCardName() != null && !req.getCardName().isEmpty()) {
                 card.setCardName(req.getCardName());
+            }
+            if (Boolean.TRUE.equals(req.getFinish())) {
+                card.setStatus("SUC"); // the blank card was written at the door
             }
             return CoreApi.ok(ReqEditEntranceCardRequest.class, Boolean.TRUE);
         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.wallet.R;
@@ -89,7 +90,10 @@ public class AutoSwitchSettingTest {
         while (row.getId() != R.id.item_root) {
             row = (View) row.getParent();
         }
+        RecyclerView cards = sheet.findViewById(R.id.rv_added_list);
+        int position = cards.getChildAdapterPosition(row);
         row.performClick();
+        cards.scrollToPosition(position); // the picked card stays in view (other tests' door cards share the phone)
         shadowOf(Looper.getMainLooper()).idle();
         sheet.findViewById(R.id.sure_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

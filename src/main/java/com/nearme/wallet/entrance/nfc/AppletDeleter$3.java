@@ -18,9 +18,9 @@ final class AppletDeleter$3 implements OperateCallback {
     }
 
     @Override
-    public final void onFailure(String s) {
+    public final void onComplete(final String code, final String msg) {
         final String TAG = AppletDeleter.getLogTag() + "401";
-        LogUtil.w(TAG, "end1");
+        LogUtil.w(TAG, "end1,code=" + code);
 
         AppletDeleter.activateAid(aid);
 
@@ -36,9 +36,9 @@ final class AppletDeleter$3 implements OperateCallback {
     }
 
     @Override
-    public final void onComplete(final String code, final String msg) {
+    public final void onFailure(final String msg) {
         final String TAG = AppletDeleter.getLogTag() + "401";
-        LogUtil.w(TAG, "end2,code=" + code + ",msg=" + msg);
+        LogUtil.w(TAG, "end2,msg=" + msg);
         ThreadUtils.postToMainDelayed(new Runnable() {
             @Override
             public final void run() {

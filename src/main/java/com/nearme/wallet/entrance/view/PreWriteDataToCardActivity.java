@@ -114,11 +114,9 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
             toolbar.setVisibility(View.GONE);
             writeDataNowCanDeleteButton.setVisibility(View.GONE);
             nextStepButtons.setVisibility(View.VISIBLE);
-            // Here the home-as-up flags go to whatever action bar existed before the toolbar is
-            // installed on the next line.
+            setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(false);
-            setSupportActionBar(toolbar);
         }
 
         // Page 8022 is the delete-capable variant and 8015 the plain one; click events below are

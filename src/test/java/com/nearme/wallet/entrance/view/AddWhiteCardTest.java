@@ -21,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.EntranceApi;
+
 import standin.se.SecureElementDevice;
 
 /**
  * A blank door card, routed "/entrance/addWhiteCard" with the kind's appCode: the server's available card is issued
- * onto the SE and the pre-write page opens; while that card is unwritten, a second blank card is refused.
+ * onto the SE and the pre-write page opens; while that card is unwritten, a second blank card is refused; written at
+ * the door's reader, it is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddWhiteCardTest {
@@ -66,5 +69,30 @@ public class AddWhiteCardTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.has_unfinish_card_tips)));
         assertEquals(applets + 1, SecureElementDevice.get().applets().size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // writing it: held to the door's reader (its field on, then off after two seconds), then confirmed
+        PreWriteDataToCardActivity before = Robolectric.buildActivity(PreWriteDataToCardActivity.class, preWrite).setup().get();
+        before.findViewById(R.id.writeDataNow).performClick();
+        Intent writeIntent = EntranceIndexTest.next(app);
+        assertEquals(WriteDataToCardActivity.class.getName(), writeIntent.getComponent().getClassName());
+        WriteDataToCardActivity write = Robolectric.buildActivity(WriteDataToCardActivity.class, writeIntent).setup().get();
+        TextView title = write.findViewById(R.id.writeDataTitle);
+        // the card is made the active one, and the screen asks for the door's reader
+        NfcTestSupport.waitFor(() -> write.findViewById(R.id.writeDataLayout).getVisibility() == View.VISIBLE, 15);
+        app.sendBroadcast(new Intent("com.android.nfc_extras.action.RF_FIELD_ON_DETECTED"));
+        NfcTestSupport.waitFor(() -> app.getString(R.string.entrance_field_on_msg).contentEquals(title.getText()), 10);
+        try {
+            Thread.sleep(2100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        app.sendBroadcast(new Intent("com.android.nfc_extras.action.RF_FIELD_OFF_DETECTED"));
+        NfcTestSupport.waitFor(() -> write.findViewById(R.id.finishWriteData).getVisibility() == View.VISIBLE, 10);
+        write.findViewById(R.id.finishWriteData).performClick();
+        Intent detail = EntranceIndexTest.next(app);
+        assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("SUC", EntranceApi.installedCard(SecureElementDevice.get().cplc(), "door-blank", aid).getStatus());
+        assertEquals("SUC", AidRegistry.getCardByAid(aid).getStatus());
     }
 }
