@@ -17,6 +17,10 @@ public class BusCityListActivityTest {
     public void cardChoiceListsTheCardsOnSale() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
+        // a phone holding none of the cards (earlier tests in this JVM may have issued them)
+        for (String appCode : new String[]{"SZT", "BJT", "LNT"}) {
+            com.nearme.wallet.bus.BusTestSupport.removeCard(standin.backend.NfcApi.product(appCode));
+        }
         BusCityListActivity activity = Robolectric.buildActivity(BusCityListActivity.class).setup().get();
 
         // the list's first rows: a card on sale, whichever of them this phone already holds
