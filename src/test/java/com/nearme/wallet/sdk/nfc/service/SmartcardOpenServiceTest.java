@@ -42,4 +42,45 @@ public class SmartcardOpenServiceTest {
         assertEquals(answer.get(), 0, result.getIntValue("resultCode"));
         assertEquals(SecureElementDevice.get().cplc(), result.getJSONObject("data").getString("cplc"));
     }
+
+    @Test
+    public void otherAppReadsAnIssuedCardsBalanceAndAnUnknownQueryTypeIsRefused() throws Exception {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        // Shenzhen Tong, whose issuer the transit app names by the wallet's card config (kw_shenzhen_union)
+        standin.backend.NfcApi.Product product = NfcTestSupport.issuedCard("SZT", 2300);
+        String issuer = "kw_shenzhen_union";
+        Intent bind = new Intent(ISmartcardOpenService.class.getName());
+        ISmartcardOpenService service = ISmartcardOpenService.Stub.asInterface(
+                Robolectric.buildService(SmartcardIntentService.class, bind).create().get().onBind(bind));
+
+        // type 1|2: the card number and the balance
+        JSONObject info = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 3)));
+        assertEquals(info.toJSONString(), 0, info.getIntValue("resultCode"));
+        assertEquals(2300, info.getJSONObject("data").getIntValue("balance"));
+        assertEquals(16, info.getJSONObject("data").getString("cardNo").length());
+
+        // a type the service does not know
+        JSONObject unknown = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 16)));
+        assertEquals(unknown.toJSONString(), 10203, unknown.getIntValue("resultCode"));
+        assertEquals("type unknown", unknown.getString("resultMsg"));
+    }
+
+    interface Call {
+        String run() throws Exception;
+    }
+
+    /** Calls the service from a caller's thread (the calls block) while the main looper runs. */
+    private static String call(Call call) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                answer.set(call.run());
+            } catch (Exception e) {
+                answer.set(String.valueOf(e));
+            }
+        }).start();
+        NfcTestSupport.waitFor(() -> answer.get() != null, 90);
+        return answer.get();
+    }
 }
