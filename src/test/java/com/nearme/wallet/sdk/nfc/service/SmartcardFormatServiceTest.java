@@ -31,6 +31,8 @@ public class SmartcardFormatServiceTest {
 
     @Test
     public void theSystemFormatsAWhiteListedPhonesSecureElementDeletingEveryTransitCard() throws Exception {
+        // a phone with no bank cards on its SE (the bank step then has nothing to wipe)
+        standin.backend.BankApi.reset();
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         NfcApi.Product shenzhen = NfcTestSupport.issuedCard("SZT", 0);
