@@ -1,6 +1,7 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
- * installed on each phone, by the phone's CPLC, the kinds of door card the server offers, in groups, the card scripts
+ * installed on each phone, by the phone's CPLC (renamed by edit-door-card), the kinds of door card the server offers,
+ * in groups, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
@@ -8,13 +9,16 @@
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
  * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
- * the community's key card set aside for the phone under an order; the car brands offering car keys.
+ * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
+ * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.req.EditCardReq;
+import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
 import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
@@ -58,7 +62,9 @@ import com.nearme.wallet.qp.domain.rsp.CardPackageListRspVo;
 import com.nearme.wallet.qp.domain.rsp.CardPackageRspVo;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.request.CardPackageListReq;
+import com.nearme.wallet.bank.payment.net.RealNameAuthenticationRequest;
 import com.nearme.wallet.domain.RealNameRspVo;
+import com.nearme.wallet.domain.rsp.UserAuthStatusRspVo;
 import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 
 import java.util.ArrayList;
@@ -149,8 +155,13 @@ public final class EntranceApi {
         backend.route("*", "/nfc/door/v2/script-init", request -> {
             InitScriptReq req = CoreApi.read(request, InitScriptReq.class);
             boolean noOrder = req.getOrderNo() == null || req.getOrderNo().isEmpty();
-            EntranceCard issued = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo()))
-                    : "issuecard".equals(req.getActionType()) ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            // a shared card's order gives the receiving phone its own card (the one set aside for it) of the shared door
+            EntranceCard shared = "SHARECARD".equals(req.getActionType()) ? SHARE_ORDERS.get(String.valueOf(req.getOrderNo())) : null;
+            EntranceCard issued = shared != null || "issuecard".equals(req.getActionType())
+                    ? AVAILABLE.remove(req.getCplc() + " " + req.getAppCode()) : null;
+            if (issued != null && shared != null) {
+                issued = card(issued.getAid(), issued.getAppCode(), shared.getCardName());
+            }
             if (issued == null && installedCard(req.getCplc(), req.getAppCode(), null) == null) {
                 return CoreApi.error(ReqGetScriptInitRequest.class, "3", "no such door card on this phone");
             }
@@ -202,6 +213,26 @@ public final class EntranceApi {
                 }
             }
             return CoreApi.ok(CheckConditionRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v1/edit-door-card", request -> {
+            EditCardReq req = CoreApi.read(request, EditCardReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqEditEntranceCardRequest.class, "3", "no such door card on this phone");
+            }
+            if (req.getCardName() != null && !req.getCardName().isEmpty()) {
+                card.setCardName(req.getCardName());
+            }
+            return CoreApi.ok(ReqEditEntranceCardRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/api/auth/v1/status", request -> {
+            // the user's account hashes (from the request's token) and real-name record
+            String token = request.header("token") == null ? "" : request.header("token");
+            UserAuthStatusRspVo rsp = new UserAuthStatusRspVo();
+            rsp.setSsoIdHash(Integer.toHexString(("sso" + token).hashCode()));
+            rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));
+            rsp.setRealName(BankApi.realName);
+            return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
         });
         backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
             CarBrandListRsp rsp = new CarBrandListRsp();
@@ -297,20 +328,7 @@ public final class EntranceApi {
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/api/card-package/v1/list", request -> {
-            String cplc = CoreApi.read(request, CardPackageDevice.class).cplc;
-            Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
-            List<PayCardInfo> doorCards = new ArrayList<>();
-            for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
-                PayCardInfo info = new PayCardInfo();
-                info.setDisplayName(card.getCardName());
-                info.setAid(card.getAid());
-                info.setBizId(card.getAid());
-                info.setAppCode(card.getAppCode());
-                info.setCardType("6");
-                info.setCardStatus("SUC");
-                info.setCardImg(card.getCardImgUrl());
-                doorCards.add(info);
-            }
+            List<PayCardInfo> doorCards = payCards(CoreApi.read(request, CardPackageDevice.class).cplc);
             CardPackageRspVo doors = new CardPackageRspVo();
             doors.setName("门禁卡");
             doors.setCardType("3");
@@ -375,8 +393,26 @@ public final class EntranceApi {
         }
     }
 
+    /** The door cards of the phone with this CPLC as the wallet lists its cards (card type "6"). */
+    public static List<PayCardInfo> payCards(String cplc) {
+        Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
+        List<PayCardInfo> doorCards = new ArrayList<>();
+        for (EntranceCard card : cards == null ? new ArrayList<EntranceCard>() : cards.values()) {
+            PayCardInfo info = new PayCardInfo();
+            info.setDisplayName(card.getCardName());
+            info.setAid(card.getAid());
+            info.setBizId(card.getAid());
+            info.setAppCode(card.getAppCode());
+            info.setCardType("6");
+            info.setCardStatus("SUC");
+            info.setCardImg(card.getCardImgUrl());
+            doorCards.add(info);
+        }
+        return doorCards;
+    }
+
     /** The card the phone has under appCode (and aid, when given), or null. */
-    static EntranceCard installedCard(String cplc, String appCode, String aid) {
+    public static EntranceCard installedCard(String cplc, String appCode, String aid) {
         Map<String, EntranceCard> cards = cplc == null ? null : INSTALLED.get(cplc);
         if (cards != null) {
             for (EntranceCard card : cards.values()) {
