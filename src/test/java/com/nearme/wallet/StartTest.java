@@ -60,6 +60,7 @@ public class StartTest {
 
     @Test
     public void agreeingOpensTheHomeWithTheServersTabs() {
+        neverReachedTheServer();
         SplashActivity splash = launch();
         consent().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity permissions = start(next("PermissionActivity"));
@@ -71,7 +72,8 @@ public class StartTest {
 
         WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
         assertTrue(splash.isFinishing());
-        waitFor(() -> !Backend.get().calls("/api/home/v1/tab").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
+        // the server's tabs are in (the home stores them as it applies them)
+        waitFor(() -> !SPreferenceCommonHelper.getString("main_tab_cache", "").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
         // the home channel's services as the server lists them for this phone
         waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
@@ -91,10 +93,7 @@ public class StartTest {
     @Test
     public void aFailedServerShowsTheErrorState() {
         SPreferenceCommonHelper.setCtaPass(true); // agreed on an earlier start
-        // but never reached the server: no tabs and no offline answers kept (both outlive a test in this JVM)
-        SPreferenceCommonHelper.setString("main_tab_cache", null);
-        ((com.nearme.cache.DiskCache) ((com.nearme.cache.BaseCacheManager) com.nearme.ComponentManager.getInstance(app)
-                .getServiceComponent("cache")).getDiskCache("offline")).cache.clear();
+        neverReachedTheServer();
         ShellApi.outage(true);
         ARouter.getInstance().build("/main/index").navigation(app);
         WalletIndexActivity home = (WalletIndexActivity) start(next("WalletIndexActivity"));
@@ -108,6 +107,13 @@ public class StartTest {
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.MainWebFragment);
+    }
+
+    /** No tabs stored and no offline answers kept, as on a new phone (both outlive a test in this JVM). */
+    private void neverReachedTheServer() {
+        SPreferenceCommonHelper.setString("main_tab_cache", null);
+        ((com.nearme.cache.DiskCache) ((com.nearme.cache.BaseCacheManager) com.nearme.ComponentManager.getInstance(app)
+                .getServiceComponent("cache")).getDiskCache("offline")).cache.clear();
     }
 
     private static Fragment visible(WalletIndexActivity home) {
