@@ -46,6 +46,9 @@ public class PasswordMaskWatcher implements TextWatcher {
 
     private WeakReference<EditText> editTextRef;
 
+    /** True while the asterisks are written back: that pass reports nothing (the typed pass reports). */
+    private boolean writingMask;
+
     public PasswordMaskWatcher(EditText editText) {
         editTextRef = new WeakReference<EditText>(editText);
         characters = new LinkedList<String>();
@@ -127,7 +130,7 @@ public class PasswordMaskWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(final Editable s) {
-        if (editTextRef.get() == null) {
+        if (editTextRef.get() == null || writingMask) {
             return;
         }
         // If the text did not change, stop here. This also ends the recursion caused by the
@@ -141,7 +144,12 @@ public class PasswordMaskWatcher implements TextWatcher {
             for (int i = 0; i < characters.size(); i++) {
                 builder.append("*");
             }
-            editTextRef.get().setText(builder.toString());
+            writingMask = true;
+            try {
+                editTextRef.get().setText(builder.toString());
+            } finally {
+                writingMask = false;
+            }
         }
 
         if (listener != null) {
