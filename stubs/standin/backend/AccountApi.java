@@ -81,11 +81,22 @@ public final class AccountApi {
     private static final class GoogleProfile {
         String birthday;
         String passwordMd5;
+        String mobile;
+        /** The code last sent by SMS to the number being bound, and that number. */
+        String code;
+        String codeMobile;
     }
 
     private static AccountApi instance;
     private final Map<String, GoogleProfile> google = new ConcurrentHashMap<>();
     private final Map<String, String> googleProcesses = new ConcurrentHashMap<>();
+    /** The number phones send their one-key register SMS to. */
+    public static final String UPLINK_NUMBER = "1069000042";
+    /** One-key registrations: the SIM IMSIs checked, by the random code the phone is to send, and who sent it. */
+    private final Map<String, String> oneKeyImsis = new ConcurrentHashMap<>();
+    private final Map<String, String> oneKeySender = new ConcurrentHashMap<>();
+    /** OAuth requests waiting for the user's decision on the server's page, by process session id. */
+    private final Map<String, Map<String, String>> decisions = new ConcurrentHashMap<>();
     private final Map<String, Process> processes = new ConcurrentHashMap<>();
     /** The SMS texts sent, by mobile: what the phone with that number received. */
     private final Map<String, List<String>> sms = new ConcurrentHashMap<>();
@@ -127,6 +138,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
         b.route(ACCOUNT, "/api/3000026", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000041", r -> api.secure(r, api::setPassword));
+        b.route(ACCOUNT, "/api/3000042", r -> api.secure(r, api::checkSim));
+        b.route(ACCOUNT, "/api/3000073", r -> api.secure(r, api::checkOneKeyMobile));
         b.route(ACCOUNT, "/api/3000071", r -> api.secure(r, api::rebind));
         b.route(ACCOUNT, "/api/3000079", r -> api.secure(r, api::googleBirthday));
         // Screen-pass binding check after sign-in: no account here asks for one.
@@ -142,7 +156,17 @@ public final class AccountApi {
         // The captive-portal check the account web pages make before loading: no portal here.
         b.route("connectivitycheck.example", "/generate_204", r -> Backend.Response.status(204, ""));
         b.route(OAUTH, "/oauth/api/oauth2/mobile/app/v1.2/authorize", r -> Backend.Response.json(api.authorize(r.query).toString()));
+        // The page where the user decides on a request for more than openid: what the app asks for, allow and deny.
+        b.route(OAUTH, "/oauth/decision.html", r -> {
+            Map<String, String> q = api.decisions.get(r.query.getOrDefault("processSessionId", ""));
+            return q == null ? Backend.Response.status(404, "no such request")
+                    : Backend.Response.bytes("text/html; charset=UTF-8", ("<html><body><p>" + q.get("appId") + " asks for: "
+                    + q.get("scope") + "</p><button>Allow</button><button>Deny</button></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+        });
         b.route(ACCOUNT, "/api/3000080", r -> api.secure(r, api::googlePassword));
+        b.route(ACCOUNT, "/api/3000082", r -> api.secure(r, api::googleMobileCode));
+        b.route(ACCOUNT, "/api/3000081", r -> api.secure(r, api::googleBindMobile));
     }
 
     private interface JsonHandler {
@@ -272,6 +296,56 @@ public final class AccountApi {
                 null, null);
     }
 
+    /**
+     * One-key register, first step: which of the phone's SIMs (IMSIs "a" or "a@b") may send the register SMS; each
+     * that may gets the number to send to, the others "close", and the random code the SMS is to carry.
+     */
+    private JSONObject checkSim(JSONObject body) throws Exception {
+        String imsis = body.optString("imsis");
+        if (imsis.isEmpty()) {
+            return envelope(null, "1000", "imsis missing");
+        }
+        String[] slots = imsis.split("@", -1);
+        String randCode = String.format("%08d", new SecureRandom().nextInt(100000000));
+        oneKeyImsis.put(randCode, imsis);
+        JSONObject data = new JSONObject().put("randCode", randCode);
+        for (int i = 0; i < 2; i++) {
+            data.put("imsi" + (i + 1), i < slots.length && slots[i].matches("\\d{15}") ? UPLINK_NUMBER : "close");
+        }
+        return envelope(data, null, null);
+    }
+
+    /** The carrier delivers an SMS a phone with the number {@code from} sent to the server. */
+    public static void uplinkSms(String from, String to, String text) {
+        if (UPLINK_NUMBER.equals(to) && instance.oneKeyImsis.containsKey(text.trim())) {
+            instance.oneKeySender.put(text.trim(), from);
+        }
+    }
+
+    /** One-key register, polled: once the SMS with the random code has come, its sender's number may register. */
+    private JSONObject checkOneKeyMobile(JSONObject body) throws Exception {
+        String randCode = body.optString("randCode");
+        if (!oneKeyImsis.containsKey(randCode)) {
+            return envelope(null, "1110603", "one-key code unknown");
+        }
+        String mobile = oneKeySender.get(randCode);
+        if (mobile == null) {
+            return envelope(null, "1110604", "no SMS from the phone yet");
+        }
+        oneKeyImsis.remove(randCode);
+        oneKeySender.remove(randCode);
+        if (users.containsKey(mobile)) {
+            return new JSONObject().put("success", false).put("error", new JSONObject().put("code", "1110602")
+                    .put("message", "number registered").put("errorData", new JSONObject().put("mobile", mobile)));
+        }
+        String processToken = UUID.randomUUID().toString();
+        Process p = new Process(mobile, false);
+        p.verified = true;
+        processes.put(processToken, p);
+        return envelope(new JSONObject().put("nextStep", "REGISTER").put("processToken", processToken).put("mobile", mobile),
+                null, null);
+    }
+
     /** The account that holds the number of a verified REBIND registration, for the user to decide. */
     private JSONObject rebind(JSONObject body) throws Exception {
         Process p = processes.get(body.optString("processToken"));
@@ -304,6 +378,9 @@ public final class AccountApi {
         if (g.passwordMd5 == null) {
             out.put(new JSONObject().put("profile", "PASSWORD").put("necessary", true));
         }
+        if (g.mobile == null) {
+            out.put(new JSONObject().put("profile", "MOBILE").put("necessary", true));
+        }
         return out;
     }
 
@@ -333,6 +410,43 @@ public final class AccountApi {
             return envelope(null, "3000", "process token invalid");
         }
         google.get(id).passwordMd5 = md5(body.optString("password"));
+        if (absent(google.get(id)).length() > 0) {
+            // The process goes on to what the account still lacks.
+            googleProcesses.put(body.optString("processToken"), id);
+        }
+        return new JSONObject().put("success", true).put("data", "true");
+    }
+
+    /** Sends a 6-digit code by SMS to the number a Google account is to be bound to. */
+    private JSONObject googleMobileCode(JSONObject body) throws Exception {
+        String id = googleProcesses.get(body.optString("processToken"));
+        String mobile = body.optString("mobile");
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        if (mobile.isEmpty()) {
+            return envelope(null, "1000", "mobile missing");
+        }
+        GoogleProfile g = google.get(id);
+        g.code = String.format("%06d", new SecureRandom().nextInt(1000000));
+        g.codeMobile = mobile;
+        sms.computeIfAbsent(mobile, m -> new ArrayList<>()).add("Your verification code is " + g.code);
+        return envelope(new JSONObject().put("codeLength", "6"), null, null);
+    }
+
+    /** Binds the number the code was sent to, once the code typed matches. */
+    private JSONObject googleBindMobile(JSONObject body) throws Exception {
+        String id = googleProcesses.get(body.optString("processToken"));
+        if (id == null) {
+            return envelope(null, "3000", "process token invalid");
+        }
+        GoogleProfile g = google.get(id);
+        if (g.code == null || !g.code.equals(body.optString("validateCode"))) {
+            return envelope(null, "15007", "verification code wrong");
+        }
+        g.mobile = g.codeMobile;
+        g.code = null;
+        googleProcesses.remove(body.optString("processToken"));
         return new JSONObject().put("success", true).put("data", "true");
     }
 
@@ -349,9 +463,25 @@ public final class AccountApi {
             return envelope(null, "1000", "appId missing");
         }
         if (!"openid".equals(q.getOrDefault("scope", "").trim())) {
+            String session = UUID.randomUUID().toString();
+            decisions.put(session, q);
             return envelope(new JSONObject().put("decisionUri", "https://" + OAUTH + "/oauth/decision.html")
-                    .put("processSessionId", UUID.randomUUID().toString()), null, null);
+                    .put("processSessionId", session), null, null);
         }
+        return grant(user, q);
+    }
+
+    /**
+     * What the decision page does on the server when the user answers: the grant (or null when refused) that the
+     * page hands back to the app in its finish call's operate result.
+     */
+    public static JSONObject decide(String processSessionId, boolean allow) throws Exception {
+        Map<String, String> q = instance.decisions.remove(processSessionId);
+        User user = q == null ? null : instance.byToken(q.get("authenticationToken"));
+        return user == null || !allow ? null : instance.grant(user, q).getJSONObject("data");
+    }
+
+    private JSONObject grant(User user, Map<String, String> q) throws Exception {
         if ("token".equals(q.get("responseType"))) {
             return envelope(new JSONObject().put("access_token", UUID.randomUUID().toString()).put("token_type", "bearer")
                     .put("expires_in", 3600), null, null);
