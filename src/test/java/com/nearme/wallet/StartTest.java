@@ -77,7 +77,8 @@ public class StartTest {
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
         // the home channel's services as the server lists them for this phone
         waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
-        // the second tab is the user center
+        // the second tab is the user center (the bar takes taps again a second after a popup check)
+        waitFor(() -> !home.bottomTabLayout.clickDisabled);
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment);
     }
@@ -105,6 +106,7 @@ public class StartTest {
         assertFalse(Backend.get().calls("/api/home/v2/index").isEmpty());
         // the app's own tabs stand in for the server's; the second is a web page
         assertEquals(app.getResources().getStringArray(R.array.tab_main_name).length, home.bottomTabLayout.tabViews.size());
+        waitFor(() -> !home.bottomTabLayout.clickDisabled);
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.MainWebFragment);
     }

@@ -58,15 +58,15 @@ public class AppStatisticsTest {
                 || home.bottomTabLayout.tabViews.size() != ShellApi.TABS.size()); i++) {
             pause();
         }
-        home.bottomTabLayout.tabViews.get(1).performClick();
+        tap(home, 1);
 
         Map<String, String> click = received(before, e -> "901000".equals(e.get("category"))
                 && e.get("detail").contains("\"eventid\":\"7201\"") && e.get("detail").contains("\"biz_id\":\"tab_mine\""));
         assertTrue(click.get("detail"), click.get("detail").contains("\"pageId\":\"7001\""));
         // back to the wallet tab and again to "mine": the user center shows again, and says so
-        home.bottomTabLayout.tabViews.get(0).performClick();
+        tap(home, 0);
         pause();
-        home.bottomTabLayout.tabViews.get(1).performClick();
+        tap(home, 1);
         received(before, e -> "901000".equals(e.get("category"))
                 && e.get("detail").contains("\"eventid\":\"7002\"") && e.get("detail").contains("\"pageId\":\"6000\""));
     }
@@ -94,6 +94,14 @@ public class AppStatisticsTest {
             pause();
         }
         throw new AssertionError("not received; the server has " + CoreApi.STAT_EVENTS.subList(from, CoreApi.STAT_EVENTS.size()));
+    }
+
+    /** Taps a tab once the bar takes taps (a second after the home checks for a popup it takes none). */
+    private static void tap(WalletIndexActivity home, int tab) throws InterruptedException {
+        for (int i = 0; i < 100 && home.bottomTabLayout.clickDisabled; i++) {
+            pause();
+        }
+        home.bottomTabLayout.tabViews.get(tab).performClick();
     }
 
     private static void pause() throws InterruptedException {
