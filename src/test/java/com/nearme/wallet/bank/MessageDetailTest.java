@@ -18,9 +18,9 @@ import standin.backend.BankApi;
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailTest {
 
-    /** Message center → tapping a channel opens its messages, newest first. */
+    /** Message center → tapping a channel opens its messages, newest first; one is deleted from its long-press menu. */
     @Test
-    public void aChannelListsItsMessages() {
+    public void aChannelListsItsMessagesAndOneIsDeleted() {
         BankApi.postMessage("md-test", "Card notices", "Bound", "Card ", "6222 **** 0001");
         BankApi.postMessage("md-test", "Card notices", "Top-up", "Amount ", "30.00");
         Activity center = BankScreens.open("/bank/messageCenter", new Bundle());
@@ -32,6 +32,19 @@ public class MessageDetailTest {
         BankScreens.waitFor(() -> BankScreens.texts(detail).contains("Amount 30.00"));
         String shown = BankScreens.texts(detail);
         assertTrue(shown.indexOf("Amount 30.00") < shown.indexOf("Card 6222 **** 0001"));
+
+        // Long press on the newest → its menu's delete: the server drops it and the page with it.
+        View newest = findWithText(detail.getWindow().getDecorView(), "Amount 30.00", com.nearme.wallet.bank.R.id.li_item);
+        assertTrue(newest.performLongClick());
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView items = ((com.heytap.nearx.uikit.widget.PopupListWindow) popup).getListView();
+        BankScreens.idle();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        BankScreens.waitFor(() -> !BankScreens.texts(detail).contains("Amount 30.00"));
+        BankScreens.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(detail.getString(com.nearme.wallet.bank.R.string.delete_applet_sucess),
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(BankScreens.texts(detail).contains("Card 6222 **** 0001"));
     }
 
     /** The view with the id in the list row that shows the text. */
