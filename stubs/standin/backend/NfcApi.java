@@ -588,7 +588,9 @@ public final class NfcApi {
         switch (session.step) {
             case "install": {
                 card.cardNo = card.cardNo != null ? card.cardNo : String.format("31%014d", SEQUENCE.incrementAndGet());
-                String info = "0000000000000000" + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
+                // file 15: the card number (where the wallet's card readers take it, its first 8 bytes), type and
+                // version, the application serial number (PBOC's place), start and end dates, reserved
+                String info = padRight(card.cardNo, 16) + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
                 return step(FollowScriptRequest.class, session, "personalize",
                         select(product.aid), "00D69500" + lv(info));
             }

@@ -44,7 +44,7 @@ public class SmartcardOpenServiceTest {
     }
 
     @Test
-    public void otherAppReadsAnIssuedCardsBalanceAndAnUnknownQueryTypeIsRefused() throws Exception {
+    public void otherAppReadsAnIssuedCardsNumberAndBalanceAndAnUnknownQueryTypeIsRefused() throws Exception {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         // Shenzhen Tong, whose issuer the transit app names by the wallet's card config (kw_shenzhen_union)
@@ -58,7 +58,8 @@ public class SmartcardOpenServiceTest {
         JSONObject info = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 3)));
         assertEquals(info.toJSONString(), 0, info.getIntValue("resultCode"));
         assertEquals(2300, info.getJSONObject("data").getIntValue("balance"));
-        assertEquals(16, info.getJSONObject("data").getString("cardNo").length());
+        assertEquals(standin.backend.NfcApi.card(SecureElementDevice.get().cplc(), product).cardNo,
+                info.getJSONObject("data").getString("cardNo"));
 
         // a type the service does not know
         JSONObject unknown = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 16)));
