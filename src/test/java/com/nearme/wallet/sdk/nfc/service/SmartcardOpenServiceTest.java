@@ -61,6 +61,17 @@ public class SmartcardOpenServiceTest {
         assertEquals(standin.backend.NfcApi.card(SecureElementDevice.get().cplc(), product).cardNo,
                 info.getJSONObject("data").getString("cardNo"));
 
+        // may the app top the card up? and a service the wallet does not offer
+        java.util.Map<String, String> recharge = new java.util.HashMap<>();
+        recharge.put("serviceID", "rechargeService");
+        recharge.put("issuerID", issuer);
+        JSONObject rechargeable = JSONObject.parseObject(call(() -> service.checkServiceStatus(recharge)));
+        assertEquals(rechargeable.toJSONString(), 0, rechargeable.getIntValue("resultCode"));
+        java.util.Map<String, String> other = new java.util.HashMap<>(recharge);
+        other.put("serviceID", "lendService");
+        JSONObject refused = JSONObject.parseObject(call(() -> service.checkServiceStatus(other)));
+        assertEquals(refused.toJSONString(), 10001, refused.getIntValue("resultCode"));
+
         // a type the service does not know
         JSONObject unknown = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 16)));
         assertEquals(unknown.toJSONString(), 10203, unknown.getIntValue("resultCode"));
