@@ -44,7 +44,7 @@ public class SmartcardOpenServiceTest {
     }
 
     @Test
-    public void otherAppReadsAnIssuedCardsBalanceAndAnUnknownQueryTypeIsRefused() throws Exception {
+    public void otherAppReadsAnIssuedCardsNumberAndBalanceAndAnUnknownQueryTypeIsRefused() throws Exception {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         // Shenzhen Tong, whose issuer the transit app names by the wallet's card config (kw_shenzhen_union)
@@ -58,7 +58,19 @@ public class SmartcardOpenServiceTest {
         JSONObject info = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 3)));
         assertEquals(info.toJSONString(), 0, info.getIntValue("resultCode"));
         assertEquals(2300, info.getJSONObject("data").getIntValue("balance"));
-        assertEquals(16, info.getJSONObject("data").getString("cardNo").length());
+        assertEquals(standin.backend.NfcApi.card(SecureElementDevice.get().cplc(), product).cardNo,
+                info.getJSONObject("data").getString("cardNo"));
+
+        // may the app top the card up? and a service the wallet does not offer
+        java.util.Map<String, String> recharge = new java.util.HashMap<>();
+        recharge.put("serviceID", "rechargeService");
+        recharge.put("issuerID", issuer);
+        JSONObject rechargeable = JSONObject.parseObject(call(() -> service.checkServiceStatus(recharge)));
+        assertEquals(rechargeable.toJSONString(), 0, rechargeable.getIntValue("resultCode"));
+        java.util.Map<String, String> other = new java.util.HashMap<>(recharge);
+        other.put("serviceID", "lendService");
+        JSONObject refused = JSONObject.parseObject(call(() -> service.checkServiceStatus(other)));
+        assertEquals(refused.toJSONString(), 10001, refused.getIntValue("resultCode"));
 
         // a type the service does not know
         JSONObject unknown = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 16)));
