@@ -127,6 +127,8 @@ public class BindCardForPayTest {
         }
         assertEquals(com.nearme.wallet.bank.attachnfcpay.PayAttachResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(sent.getVirtualCardRefId(), result.getStringExtra("virtualCardRefId"));
+        Activity done = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.PayAttachResultActivity.class, result).setup().get();
+        assertTrue(BankScreens.texts(done).contains(done.getString(R.string.pay_open_result)));
     }
 
     /** A page another one now covers: paused and stopped. */
