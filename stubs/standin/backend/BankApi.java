@@ -235,6 +235,29 @@ public final class BankApi {
         b.route("*", "/qp/nfc/v2/card-bin-check", BankApi::payCardBin);
         b.route("*", "/qp/nfc/v1/carded-enroll", BankApi::cardedEnroll);
         b.route("*", "/qp/nfc/v1/event-result", BankApi::eventResult);
+        // The user's cards a binding can start from: the cards bound to the balance account, with the account's mobile.
+        b.route("*", "/st/bank/card/v1/list", r -> {
+            List<com.nearme.wallet.domain.rsp.UserBankCardShardVO> shards = new ArrayList<>();
+            String phone = mobile;
+            synchronized (BALANCE_CARDS) {
+                for (StBankCardRspVo card : BALANCE_CARDS) {
+                    com.nearme.wallet.domain.rsp.UserBankCardShardVO shard = new com.nearme.wallet.domain.rsp.UserBankCardShardVO();
+                    shard.setBankName(card.getBankName());
+                    shard.setCardType("CREDIT".equals(card.getCardType()) ? "2" : "1");
+                    shard.setLastDigits(card.getCardLastDigits());
+                    shard.setVirtualCardNo(card.getVirtualCardNo());
+                    shard.setSupport(true);
+                    if (phone != null) {
+                        shard.setMobile(phone);
+                        shard.setMaskMobile(mask(phone));
+                    }
+                    shards.add(shard);
+                }
+            }
+            com.nearme.wallet.domain.rsp.UserBankCardShardRspVO rsp = new com.nearme.wallet.domain.rsp.UserBankCardShardRspVO();
+            rsp.setUserBankCardShards(shards);
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardListReq.class, rsp);
+        });
         b.route("*", "/qp/nfc/v1/enroll/otp-send", BankApi::otpSend);
         b.route("*", "/qp/nfc/v1/enroll/otp-verify", BankApi::otpVerify);
         // The bank's reserved mobile of an enrolled card (the SMS page shows it masked).
