@@ -8,7 +8,8 @@
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
- * community-key service: SMS codes sent to a mobile number, and applications (name, mobile, code, community) that get
+ * community-key service: its cities and communities (list-ql-city, list-community by city and name), SMS codes sent
+ * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching).
  */
@@ -17,6 +18,14 @@ package standin.backend;
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
+import com.nearme.nfc.domain.door.req.CommunityReq;
+import com.nearme.nfc.domain.door.request.GetCityRequest;
+import com.nearme.nfc.domain.door.request.GetCommunityRequest;
+import com.nearme.nfc.domain.door.rsp.Community;
+import com.nearme.nfc.domain.door.rsp.CommunityRsp;
+import com.nearme.nfc.domain.door.rsp.QLCityInfoDoorRsp;
+import com.nearme.nfc.domain.door.rsp.QLCityInfoLetterDoorRsp;
+import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.nfc.domain.door.req.EditCardReq;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
@@ -97,6 +106,8 @@ public final class EntranceApi {
     private static volatile boolean encryptedCopies;
     /** The car brands whose car apps make car keys, in the order they were offered. */
     private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
+    private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
@@ -118,6 +129,11 @@ public final class EntranceApi {
     /** The server offers car keys of a brand (its car app's package, deep link and texts). */
     public static void offerCarBrand(CarBrandModel brand) {
         CAR_BRANDS.add(brand);
+    }
+
+    /** The community-key service serves a community of a city (listed under the city's index letter). */
+    public static void community(long id, String name, String cityCode, String city, String province, String letter) {
+        COMMUNITIES.add(new String[] {String.valueOf(id), name, cityCode, city, province, letter});
     }
 
     /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
@@ -241,6 +257,48 @@ public final class EntranceApi {
             CarBrandListRsp rsp = new CarBrandListRsp();
             rsp.setCarBrandRsp(new ArrayList<>(CAR_BRANDS));
             return CoreApi.ok(CarBrandListRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/list-ql-city", request -> {
+            Map<String, QLCityInfoLetterDoorRsp> letters = new java.util.TreeMap<>();
+            java.util.Set<String> cities = new java.util.HashSet<>();
+            for (String[] c : COMMUNITIES) {
+                if (!cities.add(c[2])) {
+                    continue;
+                }
+                QLCityInfoLetterDoorRsp letter = letters.computeIfAbsent(c[5], l -> {
+                    QLCityInfoLetterDoorRsp group = new QLCityInfoLetterDoorRsp();
+                    group.setLetterName(l);
+                    group.setQlCityDtos(new ArrayList<>());
+                    return group;
+                });
+                QlCityDoorDto city = new QlCityDoorDto();
+                city.setCityCode(c[2]);
+                city.setCityName(c[3]);
+                city.setProvinceName(c[4]);
+                letter.getQlCityDtos().add(city);
+            }
+            QLCityInfoDoorRsp rsp = new QLCityInfoDoorRsp();
+            rsp.setQlCityInfoLetterRsps(new ArrayList<>(letters.values()));
+            return CoreApi.ok(GetCityRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/list-community", request -> {
+            CommunityReq req = CoreApi.read(request, CommunityReq.class);
+            List<Community> found = new ArrayList<>();
+            for (String[] c : COMMUNITIES) {
+                if (c[2].equals(req.getCityCode())
+                        && (req.getCommunityName() == null || c[1].contains(req.getCommunityName()))) {
+                    Community community = new Community();
+                    community.setCommunityId(Long.valueOf(c[0]));
+                    community.setCommunityName(c[1]);
+                    found.add(community);
+                }
+            }
+            int size = req.getPageSize() > 0 ? req.getPageSize() : 15;
+            int from = Math.max(0, (Math.max(1, req.getCurrentPage()) - 1) * size);
+            CommunityRsp rsp = new CommunityRsp();
+            rsp.setCommunityList(new ArrayList<>(found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
+            rsp.setTotalCount(found.size());
+            return CoreApi.ok(GetCommunityRequest.class, rsp);
         });
         backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
             SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
