@@ -41,6 +41,15 @@ public final class NfcTestSupport {
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        // the app's NfcManager keeps the adapter it found when first asked for; a worker thread an earlier test left
+        // running may have asked this app for it before its phone had NFC (then it keeps none)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.nfc.NfcManager manager = app.getSystemService(android.nfc.NfcManager.class);
+        if (manager != null && manager.getDefaultAdapter() == null) {
+            org.robolectric.util.ReflectionHelpers.setField(manager, "mAdapter",
+                    org.robolectric.util.ReflectionHelpers.callStaticMethod(android.nfc.NfcAdapter.class, "getNfcAdapter",
+                            org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, app)));
+        }
     }
 
     /** NFC on, the embedded SE as the active card emulation and the wallet as the default payment app. */

@@ -57,6 +57,11 @@ final class CardListCallback extends UiTransactionListener<PayCardListRspVo> {
                         LogUtil.w("NfcConsumePresentImpl", "isCompleted : " + operation.isCompleted()
                                 + " isCompletedSucessfully : " + operation.isCompletedSucessfully());
 
+                        if (presenter.destroyed) {
+                            // the screen closed while the cards were stored: no card switch for it
+                            LogUtil.w("NfcConsumePresentImpl", "view destroyed, do nothing");
+                            return;
+                        }
                         // Reselecting first reloads cardList, which fixNewCardActive then searches
                         // for the card to activate.
                         presenter.onDestroy();

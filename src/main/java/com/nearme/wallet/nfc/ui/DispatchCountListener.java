@@ -18,9 +18,10 @@ final class DispatchCountListener implements SwipeController.SwipeCallback {
 
     @Override
     public final void onTimeout() {
+        // the receiver's timer may fire before the screen has picked its card (its list still loading)
         if (ActivityUtil.isContextAlive(this.activity)
                 && this.activity.resumed
-                && "5".equals(this.activity.presenter.getSelectedCard().getCardType())) {
+                && isTransitCard(this.activity.getCurrentCard())) {
             LogUtil.d("EVENT_ConsumeReceiver1", "dispatchRunnable2,count=" + SwipeController.getInstance().swipeCount);
             SwipeController.getInstance().swipeCount++;
             // The conditions are checked again after the increment, so the callback fires only
@@ -28,7 +29,7 @@ final class DispatchCountListener implements SwipeController.SwipeCallback {
             if (SwipeController.getInstance().swipeCount >= SwipeController.getInstance().getSwipeFrequency()
                     && ActivityUtil.isContextAlive(this.activity)
                     && this.activity.resumed
-                    && "5".equals(this.activity.presenter.getSelectedCard().getCardType())) {
+                    && isTransitCard(this.activity.getCurrentCard())) {
                 LogUtil.d("EVENT_ConsumeReceiver1", "dispatchRunnable3,count=" + SwipeController.getInstance().swipeCount);
                 this.activity.onSwipeCountReached();
             }
@@ -39,4 +40,7 @@ final class DispatchCountListener implements SwipeController.SwipeCallback {
         LogUtil.d("EVENT_ConsumeReceiver1", "dispatchRunnable1");
     }
 
+    private static boolean isTransitCard(com.nearme.wallet.db.NfcCard card) {
+        return card != null && "5".equals(card.getCardType());
+    }
 }

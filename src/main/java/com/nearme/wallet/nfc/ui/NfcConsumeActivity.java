@@ -185,6 +185,8 @@ public class NfcConsumeActivity extends BaseActivityEx implements NfcConsumeCont
         }
         if (presenter != null) {
             presenter.onDestroy();
+            // the card list's answer may still come: CardListCallback then does nothing for a closed screen
+            presenter.destroyed = true;
         }
         super.onDestroy();
     }

@@ -35,6 +35,7 @@ public class BusDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), BusDetailActivity.class)).setup().get();
         assertTrue(none.isFinishing());
         String paramError = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.param_error);
-        NfcTestSupport.waitFor(() -> paramError.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
+        // (the first page's own later toasts may come after it)
+        NfcTestSupport.waitFor(() -> ShadowToast.showedToast(paramError), 10);
     }
 }
