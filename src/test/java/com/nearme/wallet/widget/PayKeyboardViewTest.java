@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.heytap.nearx.uikit.widget.dialog.SpinnerDialog;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,10 +78,18 @@ public class PayKeyboardViewTest {
         }
         assertEquals("20.5", amount.getText().toString());
         Thread.sleep(1100); // past the next step button's double-tap guard
+        // the stand-in keeps every request of this JVM: read only the one this click sends
+        int sentBefore = Backend.get().calls("/st/trade/v1/top-up/pre").size();
         nextStep.performClick();
-        waitFor(() -> !Backend.get().calls("/st/trade/v1/top-up/pre").isEmpty());
+        waitFor(() -> Backend.get().calls("/st/trade/v1/top-up/pre").size() > sentBefore);
         List<Backend.Request> pre = Backend.get().calls("/st/trade/v1/top-up/pre");
-        assertEquals("2050", pre.get(pre.size() - 1).query.get("payAmount"));
+        assertEquals(sentBefore + 1, pre.size());
+        assertEquals("2050", pre.get(sentBefore).query.get("payAmount"));
+        // the answer comes back: the loading dialog goes and the payment password dialog opens (nothing left in flight)
+        waitFor(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            return shown instanceof com.heytap.nearx.uikit.widget.dialog.AlertDialog && !(shown instanceof SpinnerDialog) && shown.isShowing();
+        });
 
         Bitmap bitmap = Bitmap.createBitmap(keys.getWidth(), keys.getHeight(), Bitmap.Config.ARGB_8888);
         keys.draw(new Canvas(bitmap));
