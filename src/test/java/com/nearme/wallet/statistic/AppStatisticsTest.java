@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -96,12 +97,22 @@ public class AppStatisticsTest {
         throw new AssertionError("not received; the server has " + CoreApi.STAT_EVENTS.subList(from, CoreApi.STAT_EVENTS.size()));
     }
 
-    /** Taps a tab once the bar takes taps (a second after the home checks for a popup it takes none). */
+    /** Wall-clock time of the last tap, on the clock the tabs' DebouncedClickListener reads (Calendar). */
+    private static long lastTap;
+
+    /**
+     * Taps a tab once the bar takes taps (a second after the home checks for a popup it takes none), and no sooner
+     * than a person would: each tab drops a tap within 500 ms (wall clock) of its last one.
+     */
     private static void tap(WalletIndexActivity home, int tab) throws InterruptedException {
         for (int i = 0; i < 100 && home.bottomTabLayout.clickDisabled; i++) {
             pause();
         }
+        while (Calendar.getInstance().getTimeInMillis() - lastTap < 700) {
+            pause();
+        }
         home.bottomTabLayout.tabViews.get(tab).performClick();
+        lastTap = Calendar.getInstance().getTimeInMillis();
     }
 
     private static void pause() throws InterruptedException {
