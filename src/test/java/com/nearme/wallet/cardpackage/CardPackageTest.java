@@ -54,5 +54,6 @@ public class CardPackageTest {
                 EntranceIndexTest.next(app)).setup().get();
         View root = cardPackage.getWindow().getDecorView();
         NfcTestSupport.waitFor(() -> shows(root, "门禁卡") && shows(root, "健身房门禁"), 20);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cardPackage); // leaves the EventBus: later tests' events would reload it and its failure toasts replace theirs
     }
 }
