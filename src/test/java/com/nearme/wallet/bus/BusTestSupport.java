@@ -42,6 +42,15 @@ public final class BusTestSupport {
         NfcTestSupport.makeNfcPaymentReady();
     }
 
+    /**
+     * No tag-card or eID screen is open: their "a screen is active" flag (FragmentTagHelper, raised in onCreate and
+     * lowered only in onDestroy) is process-wide, so an earlier test that left such a screen undestroyed (e.g.
+     * IeIDServiceEngineTest's EidOpenCardActivity) would make TagcardProxyActivity drop the tag.
+     */
+    public static void noTagScreenOpen() {
+        com.nearme.wallet.tagcard.FragmentTagHelper.setActive(false);
+    }
+
     /** The next activity the app asked the system for (waits up to 5 s), or null. */
     public static Intent nextStarted() {
         Intent[] started = new Intent[1];

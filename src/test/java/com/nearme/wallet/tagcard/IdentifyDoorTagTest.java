@@ -29,6 +29,7 @@ public class IdentifyDoorTagTest {
     @Test
     public void mifareTagIsOfferedAsDoorCard() {
         BusTestSupport.phoneReady();
+        BusTestSupport.noTagScreenOpen();
         Bundle nfcA = new Bundle();
         nfcA.putShort("sak", (short) 0x08);
         nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});

@@ -36,6 +36,7 @@ public class TagcardTest {
     @Test
     public void readsTheHeldCardAndShowsItsBalance() {
         BusTestSupport.phoneReady();
+        BusTestSupport.noTagScreenOpen();
         BusApi.publishPhysicalCard("A0004865705461704C4E5441494401", "交通联合卡", "1");
         TransitCard card = new TransitCard("3104000012345678", 0, true);
         card.trade(2, 5000, "240301083000", "000011112222");
