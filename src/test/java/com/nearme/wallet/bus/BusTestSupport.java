@@ -51,6 +51,25 @@ public final class BusTestSupport {
         com.nearme.wallet.tagcard.FragmentTagHelper.setActive(false);
     }
 
+    /**
+     * The phone's SE service comes up for this test's app, as the system announces it (SERVICE_UP): the APDU engine
+     * drops its OMAPI connection and binds again. The engine lives for the whole run; an earlier test that started it
+     * and ended before its main looper delivered the binding leaves it holding a service that never connects, so
+     * every APDU job would wait 5 s and fail. (The engine's own SERVICE_UP receiver belonged to that earlier app.)
+     */
+    public static void seServiceUp() {
+        Object manager = ReflectionHelpers.getStaticField(com.nearme.nfc.apdu.ApduManager.class, "instance");
+        if (manager == null) {
+            return; // not started yet: it binds when first used
+        }
+        com.nearme.nfc.apdu.job.ApduCommandEngine engine =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "statusHandler"), "engine");
+        com.nearme.nfc.apdu.job.ApduCommandEngine.EngineMessage reconnect =
+                new com.nearme.nfc.apdu.job.ApduCommandEngine.EngineMessage(null);
+        reconnect.type = 3;
+        engine.enqueue(reconnect);
+    }
+
     /** The next activity the app asked the system for (waits up to 5 s), or null. */
     public static Intent nextStarted() {
         Intent[] started = new Intent[1];

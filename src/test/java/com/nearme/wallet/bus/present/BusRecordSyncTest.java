@@ -26,6 +26,7 @@ public class BusRecordSyncTest {
     @Test
     public void readsTheCardsRecordsAndUploadsThem() {
         BusTestSupport.phoneReady();
+        BusTestSupport.seServiceUp();
         SecureElementDevice se = SecureElementDevice.get();
         String aid = NfcApi.product("SZT").aid;
         BusTestSupport.installApplet(aid);
