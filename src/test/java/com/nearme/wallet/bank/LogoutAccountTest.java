@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.backend.BankApi;
 
@@ -24,11 +25,13 @@ public class LogoutAccountTest {
         BankApi.reset();
         BankScreens.signIn("cancel-user");
         BankApi.openBalanceAccount(1250);
-        Activity blocked = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup().get();
+        ActivityController<LogoutAcountActivity> first = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup();
+        Activity blocked = first.get();
         BankScreens.waitFor(() -> BankScreens.texts(blocked).contains("Withdraw the 12.50 left first"));
 
         BankApi.openBalanceAccount(0);
-        Activity free = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup().get();
+        ActivityController<LogoutAcountActivity> second = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup();
+        Activity free = second.get();
         BankScreens.waitFor(() -> free.findViewById(R.id.rela_logout_reason).getVisibility() == android.view.View.GONE);
         free.findViewById(R.id.btn_next).performClick();
         Intent verify = BankScreens.nextIntent();
@@ -36,5 +39,8 @@ public class LogoutAccountTest {
         assertEquals("7", verify.getStringExtra("stage"));
         assertEquals("/bank/pro_living", verify.getStringExtra("nextPageUrl"));
         assertTrue(free.isFinishing());
+        // both screens end with the test (a later answer would reach them in another test's app)
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 }
