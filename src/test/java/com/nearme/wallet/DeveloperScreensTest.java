@@ -95,7 +95,8 @@ public class DeveloperScreensTest {
         return null;
     }
 
-    private static Button button(View view, String text) {
+    /** The button with this text in the view tree (RnTestScreenTest finds the test screens' buttons with it too). */
+    public static Button button(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
             return (Button) view;
         }

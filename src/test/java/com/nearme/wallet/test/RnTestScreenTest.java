@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -13,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.rn.ReactNativePageTest;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
+import com.nearme.wallet.DeveloperScreensTest;
 import com.nearme.wallet.R;
 import com.nearme.wallet.TestActivity;
 
@@ -120,23 +119,8 @@ public class RnTestScreenTest {
     }
 
     private static Button button(Activity activity, String text) {
-        Button button = button(activity.getWindow().getDecorView(), text);
+        Button button = DeveloperScreensTest.button(activity.getWindow().getDecorView(), text);
         assertNotNull("no button " + text, button);
         return button;
-    }
-
-    private static Button button(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = button(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.nearme.wallet.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,9 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 import standin.backend.BankApi;
@@ -53,7 +50,7 @@ public class PayKeyboardViewTest {
         BankApi.reset();
         SPreferenceCommonHelper.setCtaPass(true);
         AccountUtils.requestToken(app);
-        idle();
+        CustomBottomTabLayoutTest.idle();
         UserCenterApp.signIn(app, "keyboard-user");
         BankApi.openBalanceAccount(1000);
         BankApi.bindBalanceCard("In Bank", "6222020012340002", "DEBIT");
@@ -61,7 +58,7 @@ public class PayKeyboardViewTest {
         Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "1000");
         WalletChargeActivity page = Robolectric.buildActivity(WalletChargeActivity.class, launch).setup().get();
         // the account's limit has come (its note hides) and the bound card shows
-        waitFor(() -> page.findViewById(R.id.tv_charge_intro).getVisibility() == View.GONE && shows(page.getWindow().getDecorView(), "In Bank"));
+        CustomBottomTabLayoutTest.waitFor(() -> page.findViewById(R.id.tv_charge_intro).getVisibility() == View.GONE && shows(page.getWindow().getDecorView(), "In Bank"));
         EditText amount = ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView;
         PayKeyboardView keys = page.findViewById(R.id.key_view);
         assertTrue(keys.isShown());
@@ -71,7 +68,7 @@ public class PayKeyboardViewTest {
         tap(keys, '0');
         nextStep.performClick();
         // the toast shows from the toast helper's own thread
-        waitFor(() -> app.getString(R.string.balance_charge_caution).equals(ShadowToast.getTextOfLatestToast()));
+        CustomBottomTabLayoutTest.waitFor(() -> app.getString(R.string.balance_charge_caution).equals(ShadowToast.getTextOfLatestToast()));
 
         for (int code : new int[]{Keyboard.KEYCODE_DELETE, '2', '0', '7', Keyboard.KEYCODE_DELETE, '.', '5'}) {
             tap(keys, code);
@@ -81,12 +78,12 @@ public class PayKeyboardViewTest {
         // the stand-in keeps every request of this JVM: read only the one this click sends
         int sentBefore = Backend.get().calls("/st/trade/v1/top-up/pre").size();
         nextStep.performClick();
-        waitFor(() -> Backend.get().calls("/st/trade/v1/top-up/pre").size() > sentBefore);
+        CustomBottomTabLayoutTest.waitFor(() -> Backend.get().calls("/st/trade/v1/top-up/pre").size() > sentBefore);
         List<Backend.Request> pre = Backend.get().calls("/st/trade/v1/top-up/pre");
         assertEquals(sentBefore + 1, pre.size());
         assertEquals("2050", pre.get(sentBefore).query.get("payAmount"));
         // the answer comes back: the loading dialog goes and the payment password dialog opens (nothing left in flight)
-        waitFor(() -> {
+        CustomBottomTabLayoutTest.waitFor(() -> {
             Dialog shown = ShadowDialog.getLatestDialog();
             return shown instanceof com.heytap.nearx.uikit.widget.dialog.AlertDialog && !(shown instanceof SpinnerDialog) && shown.isShowing();
         });
@@ -122,20 +119,5 @@ public class PayKeyboardViewTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle();
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }
