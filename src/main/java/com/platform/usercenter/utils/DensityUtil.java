@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
  * dp to px conversions and the screen size in px.
  */
 public class DensityUtil {
-    private DensityUtil() {
+    protected DensityUtil() {
     }
 
     public static int dip2px(Context context, float dp) {

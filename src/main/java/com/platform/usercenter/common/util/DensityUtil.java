@@ -1,34 +1,10 @@
 package com.platform.usercenter.common.util;
 
-import android.content.Context;
-import android.util.DisplayMetrics;
-
 /**
- * dp to px conversions and the screen size in px.
+ * dp to px conversions and the screen size in px: the usercenter utils' DensityUtil under this
+ * package's name.
  */
-public class DensityUtil {
+public class DensityUtil extends com.platform.usercenter.utils.DensityUtil {
     private DensityUtil() {
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
-    public static int px2dip(Context context, float px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
     }
 }
