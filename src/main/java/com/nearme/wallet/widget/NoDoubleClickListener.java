@@ -1,20 +1,8 @@
 package com.nearme.wallet.widget;
 
-import android.view.View;
-
-/** A click listener that ignores a second click within half a second of the first. */
-public abstract class NoDoubleClickListener implements View.OnClickListener {
-    private static final long MIN_INTERVAL = 500;
-    private long lastClickTime;
-
-    @Override
-    public final void onClick(View v) {
-        long now = android.os.SystemClock.elapsedRealtime();
-        if (now - lastClickTime >= MIN_INTERVAL) {
-            lastClickTime = now;
-            onNoDoubleClick(v);
-        }
-    }
-
-    public abstract void onNoDoubleClick(View v);
+/**
+ * A click listener that ignores a second click within half a second of the first: the
+ * usercenter's NoDoubleClickListener under the wallet widgets' name.
+ */
+public abstract class NoDoubleClickListener extends com.platform.usercenter.common.lib.utils.NoDoubleClickListener {
 }
