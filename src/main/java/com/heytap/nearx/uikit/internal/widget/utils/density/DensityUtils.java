@@ -3,8 +3,8 @@ package com.heytap.nearx.uikit.internal.widget.utils.density;
 import android.content.res.Resources;
 
 /** dp to px for the kit's dialogs. */
-public final class DensityUtils {
-    private DensityUtils() {
+public class DensityUtils {
+    protected DensityUtils() {
     }
 
     public static int dpToPx(float dp, Resources res) {

@@ -1,17 +1,7 @@
 package com.heytap.nearx.uikit.internal.widget.utils.dimension;
 
-import android.content.res.Resources;
-
-/** dp to px for the kit's dialogs. */
-public final class DensityUtils {
+/** dp to px for the kit's dialogs: the kit's utils.density DensityUtils under this package's name. */
+public final class DensityUtils extends com.heytap.nearx.uikit.internal.widget.utils.density.DensityUtils {
     private DensityUtils() {
-    }
-
-    public static int dpToPx(float dp, Resources res) {
-        return Math.round(dp * res.getDisplayMetrics().density);
-    }
-
-    public static int dp2px(float dp, Resources res) {
-        return dpToPx(dp, res);
     }
 }
