@@ -1,21 +1,8 @@
 package com.nearme.common.lib.utils;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
-public final class Lists {
+/** List factories: the usercenter's Lists under the wallet's name. */
+public final class Lists extends com.platform.usercenter.common.lib.utils.Lists {
 
     private Lists() {
-    }
-
-    public static <E> ArrayList<E> newArrayList() {
-        return new ArrayList<>();
-    }
-
-    @SafeVarargs
-    public static <E> ArrayList<E> newArrayList(E... elements) {
-        ArrayList<E> list = new ArrayList<>();
-        Collections.addAll(list, elements);
-        return list;
     }
 }

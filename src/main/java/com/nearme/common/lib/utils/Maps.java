@@ -1,18 +1,8 @@
 package com.nearme.common.lib.utils;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-
-public final class Maps {
+/** Map factories: the usercenter's Maps under the wallet's name. */
+public final class Maps extends com.platform.usercenter.common.lib.utils.Maps {
 
     private Maps() {
-    }
-
-    public static <K, V> HashMap<K, V> newHashMap() {
-        return new HashMap<>();
-    }
-
-    public static <K, V> LinkedHashMap<K, V> newLinkedHashMap() {
-        return new LinkedHashMap<>();
     }
 }

@@ -1,23 +1,11 @@
 package com.nearme.common.lib.utils;
 
-import java.lang.reflect.Method;
-
 /**
- * Reads android.os.SystemProperties by reflection; any failure gives the default.
+ * Reads android.os.SystemProperties by reflection; any failure gives the default: the
+ * usercenter's SystemPropertyUtils under the wallet's name.
  */
-public final class SystemPropertyUtils {
+public final class SystemPropertyUtils extends com.platform.usercenter.common.lib.utils.SystemPropertyUtils {
 
     private SystemPropertyUtils() {
-    }
-
-    public static String get(String key, String defaultValue) {
-        try {
-            Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method method = clazz.getMethod("get", String.class, String.class);
-            String value = (String) method.invoke(null, key, defaultValue);
-            return value == null ? defaultValue : value;
-        } catch (Throwable e) {
-            return defaultValue;
-        }
     }
 }

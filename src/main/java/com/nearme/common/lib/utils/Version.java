@@ -3,31 +3,15 @@ package com.nearme.common.lib.utils;
 import android.os.Build;
 
 /**
- * Platform version checks.
+ * Platform version checks: the usercenter's Version under the wallet's name, with the wallet's
+ * spelling of the JELLY_BEAN_MR1 check.
  */
-public final class Version {
+public final class Version extends com.platform.usercenter.common.lib.utils.Version {
 
     private Version() {
     }
 
-    public static boolean hasJellyBean() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
-    }
-
     public static boolean hasJellyBeanMr1() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+        return hasJellyBeanMR1();
     }
-
-    public static boolean hasL() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
-    }
-
-    public static boolean hasM() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    }
-
-    public static boolean hasO() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-    }
-
 }

@@ -7,7 +7,7 @@ import java.util.Collections;
  * List factories.
  */
 public class Lists {
-    private Lists() {
+    protected Lists() {
     }
 
     public static <E> ArrayList<E> newArrayList() {

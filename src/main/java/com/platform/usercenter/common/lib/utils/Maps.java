@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
  * Map factories.
  */
 public class Maps {
-    private Maps() {
+    protected Maps() {
     }
 
     public static <K, V> HashMap<K, V> newHashMap() {

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
  * Reads android.os.SystemProperties, which apps reach only by reflection.
  */
 public class SystemPropertyUtils {
-    private SystemPropertyUtils() {
+    protected SystemPropertyUtils() {
     }
 
     public static String get(String key, String defaultValue) {

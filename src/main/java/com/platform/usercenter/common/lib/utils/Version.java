@@ -6,7 +6,7 @@ import android.os.Build;
  * Checks of the running Android version.
  */
 public class Version {
-    private Version() {
+    protected Version() {
     }
 
     private static boolean atLeast(int sdk) {
