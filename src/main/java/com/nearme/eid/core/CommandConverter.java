@@ -28,4 +28,29 @@ public final class CommandConverter {
         singleton.setCommands(commands);
         return singleton;
     }
+
+    /** A server script's commands, in order, as the Content the SE runs. */
+    public static Content toContent(List<CommandObject> commandObjects) {
+        Content content = new Content();
+        for (CommandObject object : commandObjects) {
+            Command command = new Command(object.getCommand(), object.getChecker());
+            command.setIndex(object.getIndex());
+            content.putCommand(command);
+        }
+        return content;
+    }
+
+    /** The commands the SE ran, with their answers, as the next script request reports them. */
+    public static List<CommandObject> toResults(Content content) {
+        List<CommandObject> results = new ArrayList<>();
+        for (Command command : content.getCommands()) {
+            CommandObject object = new CommandObject();
+            object.setIndex(command.getIndex());
+            object.setCommand(command.getCommand());
+            object.setChecker(command.getChecker());
+            object.setResult(command.getResult());
+            results.add(object);
+        }
+        return results;
+    }
 }

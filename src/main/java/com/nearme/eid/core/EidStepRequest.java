@@ -7,7 +7,6 @@ import com.nearme.eid.domain.rsp.CommandResultsVO;
 import com.nearme.eid.domain.rsp.CommandRspVO;
 import com.nearme.nfc.apdu.ApduCallback;
 import com.nearme.nfc.apdu.ApduManager;
-import com.nearme.nfc.bean.Command;
 import com.nearme.nfc.bean.Content;
 import com.nearme.nfc.bean.TaskResult;
 import com.nearme.nfc.domain.common.CommandObject;
@@ -92,17 +91,8 @@ public final class EidStepRequest {
             @Override
             public void onSuccess(TaskResult taskResult) {
                 Content content = taskResult == null ? null : taskResult.getContent();
-                List<CommandObject> results = new ArrayList<>();
-                if (content != null && content.getCommands() != null) {
-                    for (Command command : content.getCommands()) {
-                        CommandObject object = new CommandObject();
-                        object.setIndex(command.getIndex());
-                        object.setCommand(command.getCommand());
-                        object.setChecker(command.getChecker());
-                        object.setResult(command.getResult());
-                        results.add(object);
-                    }
-                }
+                List<CommandObject> results = content != null && content.getCommands() != null
+                        ? CommandConverter.toResults(content) : new ArrayList<CommandObject>();
                 Boolean succeed = content == null ? Boolean.FALSE : content.getSucceed();
                 EidRequestServiceImpl.requestScript(new RequestScriptReqVO(cplc, rsp.getNextStep(), rsp.getSession(),
                         new CommandResultsVO(succeed, results), operateType), scriptListener);

@@ -9,7 +9,7 @@ import com.nearme.network.AuthTransactionListener;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.apdu.ApduCallback;
 import com.nearme.nfc.apdu.ApduManager;
-import com.nearme.nfc.bean.Command;
+import com.nearme.eid.core.CommandConverter;
 import com.nearme.nfc.bean.Content;
 import com.nearme.nfc.bean.TaskResult;
 import com.nearme.nfc.domain.common.CommandObject;
@@ -21,7 +21,6 @@ import com.nearme.wallet.bus.net.FirstScriptRequest;
 import com.nearme.wallet.bus.net.FollowScriptRequest;
 import com.nearme.wallet.utils.ThreadUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -169,13 +168,7 @@ public class CardOperator {
         }
 
         private void transmit(final CommandRspVO rsp) {
-            Content content = new Content();
-            for (CommandObject object : rsp.getCommands()) {
-                Command command = new Command(object.getCommand(), object.getChecker());
-                command.setIndex(object.getIndex());
-                content.putCommand(command);
-            }
-            ApduManager.getInstance().submitContent(content, new ApduCallback<TaskResult>() {
+            ApduManager.getInstance().submitContent(CommandConverter.toContent(rsp.getCommands()), new ApduCallback<TaskResult>() {
                 @Override
                 public void onSuccess(TaskResult taskResult) {
                     follow(rsp, taskResult.getContent());
@@ -189,15 +182,7 @@ public class CardOperator {
         }
 
         private void follow(CommandRspVO rsp, Content content) {
-            List<CommandObject> results = new ArrayList<>();
-            for (Command command : content.getCommands()) {
-                CommandObject object = new CommandObject();
-                object.setIndex(command.getIndex());
-                object.setCommand(command.getCommand());
-                object.setChecker(command.getChecker());
-                object.setResult(command.getResult());
-                results.add(object);
-            }
+            List<CommandObject> results = CommandConverter.toResults(content);
             InitScriptReq req = result.req;
             ScriptRequestReq follow = new ScriptRequestReq(req.getCplc(), req.getCardId(), req.getPayCardId(),
                     req.getCardNo(), rsp.getNextStep(), String.valueOf(content.getSucceed()), rsp.getSession(),

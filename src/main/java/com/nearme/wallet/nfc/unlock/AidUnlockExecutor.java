@@ -8,14 +8,13 @@ import com.nearme.network.AuthTransactionListener;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.nfc.apdu.ApduCallback;
 import com.nearme.nfc.apdu.ApduManager;
-import com.nearme.nfc.bean.Command;
+import com.nearme.eid.core.CommandConverter;
 import com.nearme.nfc.bean.Content;
 import com.nearme.nfc.bean.TaskResult;
 import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.nfc.domain.common.CommandResultsVO;
 import com.nearme.nfc.domain.common.CommandRspVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,13 +56,7 @@ public class AidUnlockExecutor {
         }
 
         private void transmit(final CommandRspVO rsp) {
-            Content content = new Content();
-            for (CommandObject object : rsp.getCommands()) {
-                Command command = new Command(object.getCommand(), object.getChecker());
-                command.setIndex(object.getIndex());
-                content.putCommand(command);
-            }
-            ApduManager.getInstance().submitContent(content, new ApduCallback<TaskResult>() {
+            ApduManager.getInstance().submitContent(CommandConverter.toContent(rsp.getCommands()), new ApduCallback<TaskResult>() {
                 @Override
                 public void onSuccess(TaskResult result) {
                     follow(rsp, result.getContent());
@@ -77,15 +70,7 @@ public class AidUnlockExecutor {
         }
 
         private void follow(CommandRspVO rsp, Content content) {
-            List<CommandObject> results = new ArrayList<>();
-            for (Command command : content.getCommands()) {
-                CommandObject object = new CommandObject();
-                object.setIndex(command.getIndex());
-                object.setCommand(command.getCommand());
-                object.setChecker(command.getChecker());
-                object.setResult(command.getResult());
-                results.add(object);
-            }
+            List<CommandObject> results = CommandConverter.toResults(content);
             UnlockSdRequestReq req = new UnlockSdRequestReq();
             req.setCplc(cplc);
             req.setCurrentStep(rsp.getNextStep());

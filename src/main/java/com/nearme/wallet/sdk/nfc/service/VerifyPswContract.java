@@ -10,8 +10,7 @@ import com.nearme.nfc.apdu.ApduCallback;
 import com.nearme.nfc.apdu.ApduManager;
 import com.nearme.nfc.apdu.MainThreadCallback;
 import com.nearme.nfc.apdu.job.ApduJob;
-import com.nearme.nfc.bean.Command;
-import com.nearme.nfc.bean.Content;
+import com.nearme.eid.core.CommandConverter;
 import com.nearme.nfc.bean.TaskResult;
 import com.nearme.nfc.domain.common.CommandObject;
 import com.nearme.nfc.domain.common.CommandResultsVO;
@@ -22,7 +21,6 @@ import com.nearme.wallet.bus.net.FormatSeFirstScriptRequest;
 import com.nearme.wallet.bus.net.FormatSeFollowScriptRequest;
 import com.nearme.wallet.nfc.utils.KefuHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -119,24 +117,10 @@ final class VerifyPswContract {
             }
 
             private void transmit(final CommandRspVO rsp) {
-                Content content = new Content();
-                for (CommandObject object : rsp.getCommands()) {
-                    Command command = new Command(object.getCommand(), object.getChecker());
-                    command.setIndex(object.getIndex());
-                    content.putCommand(command);
-                }
-                ApduManager.getInstance().submitContent(content, new ApduCallback<TaskResult>() {
+                ApduManager.getInstance().submitContent(CommandConverter.toContent(rsp.getCommands()), new ApduCallback<TaskResult>() {
                     @Override
                     public void onSuccess(TaskResult result) {
-                        List<CommandObject> results = new ArrayList<>();
-                        for (Command command : result.getContent().getCommands()) {
-                            CommandObject object = new CommandObject();
-                            object.setIndex(command.getIndex());
-                            object.setCommand(command.getCommand());
-                            object.setChecker(command.getChecker());
-                            object.setResult(command.getResult());
-                            results.add(object);
-                        }
+                        List<CommandObject> results = CommandConverter.toResults(result.getContent());
                         FormatSeFollowScriptRequest follow = new FormatSeFollowScriptRequest(rsp.getSession(),
                                 rsp.getNextStep(), cplc, new CommandResultsVO(result.getContent().getSucceed(), results));
                         RequestDispatcher.execute(new AuthResponseTransaction(follow), ScriptListener.this);
