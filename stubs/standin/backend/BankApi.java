@@ -354,6 +354,46 @@ public final class BankApi {
             return CoreApi.ok(UnionPayScanCheckDomainRequest.class, rsp);
         });
         b.route("*", "/api/pin/v1/has-set", r -> CoreApi.ok(PSWHasSetRequest.class, payPassword != null));
+        // Fingerprint pay (Soter): the phone model's support, its attestation key (ASK) per CPLC, the pay scene's auth
+        // key (signed by the ASK, with a passed PIN check), challenges, and signed challenges answered with a token.
+        b.route("*", "/api/finger/pay/v1/support", r -> CoreApi.ok(com.nearme.wallet.soter.net.SoterSupportRequest.class,
+                SOTER_MODELS.contains(String.valueOf(CoreApi.read(r, com.nearme.wallet.soter.net.SoterGetSupportReq.class).modelKey))));
+        b.route("*", "/api/finger/pay/v1/up-ask", r -> {
+            com.nearme.wallet.soter.net.UploadKeyReq req = CoreApi.read(r, com.nearme.wallet.soter.net.UploadKeyReq.class);
+            String key = new org.json.JSONObject(req.reqJson).optString("pub_key");
+            boolean valid = verifies(key, req.reqJson, req.signature);
+            if (valid) {
+                SOTER_ASKS.put(String.valueOf(req.cplc), key);
+            }
+            return CoreApi.ok(com.nearme.wallet.soter.net.SoterUploadASKRequest.class, valid);
+        });
+        b.route("*", "/api/finger/pay/v1/up-ak", r -> {
+            com.nearme.wallet.soter.net.SoterUploadAuthKeyReq req = CoreApi.read(r, com.nearme.wallet.soter.net.SoterUploadAuthKeyReq.class);
+            Class<?> type = com.nearme.wallet.soter.net.SoterUploadAuthKeyRequest.class;
+            if (!PIN_TOKENS.remove(String.valueOf(req.pinToken))) {
+                return CoreApi.error(type, "PIN_TOKEN_INVALID", "pay password check invalid");
+            }
+            boolean valid = verifies(SOTER_ASKS.get(String.valueOf(req.cplc)), req.reqJson, req.signature);
+            if (valid) {
+                SOTER_AUTH_KEYS.put(req.scene, new org.json.JSONObject(req.reqJson).optString("pub_key"));
+            }
+            return CoreApi.ok(type, valid);
+        });
+        b.route("*", "/api/finger/pay/v1/g-nonce", r -> {
+            com.nearme.wallet.soter.net.FingerSignNonceRspVO rsp = new com.nearme.wallet.soter.net.FingerSignNonceRspVO();
+            rsp.setNonce(UUID.randomUUID().toString());
+            SOTER_NONCES.add(rsp.getNonce());
+            return CoreApi.ok(com.nearme.wallet.soter.net.SoterChallengeRequest.class, rsp);
+        });
+        b.route("*", "/api/finger/pay/v1/verify", r -> {
+            com.nearme.wallet.soter.net.SoterUploadSignatureReq req = CoreApi.read(r, com.nearme.wallet.soter.net.SoterUploadSignatureReq.class);
+            Class<?> type = com.nearme.wallet.soter.net.SoterUploadSignatureRequest.class;
+            if (!SOTER_NONCES.remove(new org.json.JSONObject(req.reqJson).optString("challenge"))
+                    || !verifies(SOTER_AUTH_KEYS.get(req.scene), req.reqJson, req.signature)) {
+                return CoreApi.error(type, "FINGER_VERIFY_FAILED", "fingerprint signature invalid");
+            }
+            return CoreApi.ok(type, UUID.randomUUID().toString());
+        });
         b.route("*", "/api/message/v1/delete-channel", r -> {
             UserMessageInfoDeleteBatchReqVo req = CoreApi.read(r, UserMessageInfoDeleteBatchReqVo.class);
             synchronized (MESSAGES) {
@@ -370,6 +410,30 @@ public final class BankApi {
                 return CoreApi.ok(DeleteSingleMessageRequest.class, removed);
             }
         });
+    }
+
+    /** The phone models the server knows Soter works on; the ASK of each phone (CPLC) and the auth key of each scene. */
+    private static final Set<String> SOTER_MODELS = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> SOTER_ASKS = new ConcurrentHashMap<>();
+    private static final Map<String, String> SOTER_AUTH_KEYS = new ConcurrentHashMap<>();
+    private static final Set<String> SOTER_NONCES = ConcurrentHashMap.newKeySet();
+
+    /** The server learns that Soter works on a phone model (Build.MODEL). */
+    public static void supportSoter(String model) {
+        SOTER_MODELS.add(model);
+    }
+
+    /** Whether the text's SHA256withRSA signature (Base64) verifies with the public key (Base64 X.509). */
+    private static boolean verifies(String publicKey, String text, String signature) {
+        try {
+            java.security.Signature check = java.security.Signature.getInstance("SHA256withRSA");
+            check.initVerify(java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(publicKey))));
+            check.update(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return check.verify(java.util.Base64.getDecoder().decode(signature));
+        } catch (RuntimeException | java.security.GeneralSecurityException e) {
+            return false;
+        }
     }
 
     /** A fresh server: no user data, messages, services, cards or trades. */

@@ -131,6 +131,81 @@ public class BindCardForPayTest {
         assertTrue(BankScreens.texts(done).contains(done.getString(R.string.pay_open_result)));
     }
 
+    /**
+     * The result page of a bound card offers fingerprint pay on a phone with an enrolled finger: the offer asks for
+     * the pay password (a wrong one is refused with the server's message), then Soter registers its keys with the
+     * server, the finger signs the server's challenge, and the page reports fingerprint pay opened.
+     */
+    @Test
+    public void resultPageOpensFingerprintPayWithThePasswordAndTheFinger() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.nearme.wallet.bus.BusTestSupport.phoneReady();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        fingerEnrolled(app);
+        // FingerprintHelper keeps the sensor of the first app it saw (an earlier test's): this phone's is asked again.
+        java.lang.reflect.Field helper = com.nearme.wallet.keyguard.FingerprintHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        BankScreens.signIn("finger-pay-user");
+        BankApi.setPayPassword("135790");
+        BankApi.supportSoter(android.os.Build.MODEL);
+
+        Intent result = new Intent(app, com.nearme.wallet.bank.attachnfcpay.PayAttachResultActivity.class)
+                .putExtra("virtualCardRefId", "VR-finger").putExtra("cardType", "2");
+        Activity done = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.PayAttachResultActivity.class, result).setup().get();
+        android.view.View offer = done.findViewById(R.id.btnFingerPayGuide);
+        assertEquals(android.view.View.VISIBLE, offer.getVisibility());
+        offer.performClick();
+        Intent verify = BankScreens.nextIntent();
+        assertEquals(4, verify.getIntExtra("stage", 0));
+        behind(done);
+        Activity password = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, verify).setup().get();
+        typePassword(password, "135791");
+        BankScreens.waitFor(() -> BankScreens.texts(password).contains("wrong pay password"));
+        typePassword(password, "135790");
+
+        Intent open = BankScreens.nextIntent();
+        assertEquals(com.nearme.wallet.bank.payment.OpenSoterFingerPrintActivity.class.getName(), open.getComponent().getClassName());
+        behind(password);
+        org.robolectric.android.controller.ActivityController<com.nearme.wallet.bank.payment.OpenSoterFingerPrintActivity> soter =
+                org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.OpenSoterFingerPrintActivity.class, open).create();
+        org.robolectric.shadows.ShadowFingerprintManager sensor = fingerEnrolled(soter.get());
+        soter.start().postCreate(null).resume().visible();
+        BankScreens.waitFor(() -> {
+            try {
+                sensor.authenticationSucceeds(); // the user's finger, once the sensor is asked
+                return true;
+            } catch (IllegalStateException notAskedYet) {
+                return false;
+            }
+        });
+        BankScreens.waitFor(soter.get()::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(soter.get()).getResultCode());
+        shadowOf(password).receiveResult(open, Activity.RESULT_OK, null);
+        assertEquals(300, shadowOf(password).getResultCode());
+        shadowOf(done).receiveResult(verify, 300, null);
+        BankScreens.idle();
+        assertEquals(done.getString(R.string.open_finger_pay_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, offer.getVisibility());
+        soter.pause().stop().destroy();
+    }
+
+    /** The context's fingerprint sensor: present, with a finger enrolled. */
+    private static org.robolectric.shadows.ShadowFingerprintManager fingerEnrolled(android.content.Context context) {
+        org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(
+                context.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        return sensor;
+    }
+
+    private static void typePassword(Activity page, String digits) {
+        EditText field = ((com.nearme.wallet.ui.PassWordEditText) page.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+        for (char c : digits.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
+
     /** A page another one now covers: paused and stopped. */
     private static void behind(Activity page) {
         android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
