@@ -296,6 +296,21 @@ public final class BankApi {
                 return CoreApi.ok(LockCardsCheckReq.class, cards != null && !cards.isEmpty());
             }
         });
+        // Sign-out locks the tap-to-pay cards of the phone (CPLC), the next sign-in unlocks them: each answers whether
+        // the phone had cards to lock or locked cards to unlock.
+        b.route("*", "/qp/nfc/v1/lock-all", r -> {
+            String cplc = String.valueOf(CoreApi.read(r, com.nearme.wallet.qp.domain.req.CplcReqVo.class).getCplc());
+            boolean has;
+            synchronized (NFC_PAY_CARDS) {
+                has = !NFC_PAY_CARDS.getOrDefault(cplc, new ArrayList<>()).isEmpty();
+            }
+            if (has) {
+                LOCKED_PHONES.add(cplc);
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardLockAllRequest.class, has);
+        });
+        b.route("*", "/qp/nfc/v1/unlock-all", r -> CoreApi.ok(com.nearme.wallet.bank.net.BankCardUnlockAllRequest.class,
+                LOCKED_PHONES.remove(String.valueOf(CoreApi.read(r, com.nearme.wallet.qp.domain.req.CplcReqVo.class).getCplc()))));
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
@@ -412,6 +427,14 @@ public final class BankApi {
         });
     }
 
+    /** The phones (CPLC) whose tap-to-pay cards are locked (after a sign-out). */
+    private static final Set<String> LOCKED_PHONES = ConcurrentHashMap.newKeySet();
+
+    /** Whether the tap-to-pay cards of the phone are locked. */
+    public static boolean cardsLocked(String cplc) {
+        return LOCKED_PHONES.contains(cplc);
+    }
+
     /** The phone models the server knows Soter works on; the ASK of each phone (CPLC) and the auth key of each scene. */
     private static final Set<String> SOTER_MODELS = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> SOTER_ASKS = new ConcurrentHashMap<>();
@@ -453,6 +476,7 @@ public final class BankApi {
         }
         TRADES.clear();
         PIN_TOKENS.clear();
+        LOCKED_PHONES.clear();
         realName = null;
         idNo = null;
         payPassword = null;
