@@ -311,6 +311,27 @@ public final class BankApi {
         });
         b.route("*", "/qp/nfc/v1/unlock-all", r -> CoreApi.ok(com.nearme.wallet.bank.net.BankCardUnlockAllRequest.class,
                 LOCKED_PHONES.remove(String.valueOf(CoreApi.read(r, com.nearme.wallet.qp.domain.req.CplcReqVo.class).getCplc()))));
+        // The pay code of an active tap-to-pay card of the phone: a UnionPay payment code ("62" and 17 digits) issued
+        // for the card, with its source and issue time.
+        b.route("*", "/qp/qr/v2/code", r -> {
+            com.nearme.wallet.qp.domain.req.QrCodeReqVoV2 req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.QrCodeReqVoV2.class);
+            PayCardInfo card = nfcPayCard(String.valueOf(req.getCplc()), String.valueOf(req.getVirtualCardRefId()));
+            Class<?> type = com.nearme.wallet.bank.payment.net.NewQrcodeRequest.class;
+            if (card == null || !"ACTIVE".equals(card.getCardStatus())) {
+                return CoreApi.error(type, "400106", "card cannot pay by code");
+            }
+            StringBuilder code = new StringBuilder("62");
+            java.security.SecureRandom random = new java.security.SecureRandom();
+            while (code.length() < 19) {
+                code.append(random.nextInt(10));
+            }
+            PAY_CODES.put(card.getVirtualCardRefId(), code.toString());
+            com.nearme.wallet.qp.domain.rsp.QrCodeRspVo rsp = new com.nearme.wallet.qp.domain.rsp.QrCodeRspVo();
+            rsp.setQrCode(code.toString());
+            rsp.setQrFrom("UNIONPAY");
+            rsp.setQrGetTime(String.valueOf(System.currentTimeMillis()));
+            return CoreApi.ok(type, rsp);
+        });
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
         b.route("*", "/st/trade/v1/top-up/pre", BankApi::preTopUp);
@@ -425,6 +446,14 @@ public final class BankApi {
                 return CoreApi.ok(DeleteSingleMessageRequest.class, removed);
             }
         });
+    }
+
+    /** The last pay code issued for each tap-to-pay card, by virtual card reference. */
+    private static final Map<String, String> PAY_CODES = new ConcurrentHashMap<>();
+
+    /** The last pay code the server issued for the card (what a shop's scanner would read), or null. */
+    public static String payCode(String virtualCardRefId) {
+        return PAY_CODES.get(virtualCardRefId);
     }
 
     /** The phones (CPLC) whose tap-to-pay cards are locked (after a sign-out). */

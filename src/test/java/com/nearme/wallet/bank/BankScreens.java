@@ -99,7 +99,11 @@ final class BankScreens {
 
     /** Lets the main looper run until the condition holds (requests answer on worker threads). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(condition, 15000);
+    }
+
+    static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 StringBuilder calls = new StringBuilder("timed out; last backend calls:");

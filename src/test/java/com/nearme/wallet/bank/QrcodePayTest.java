@@ -25,4 +25,54 @@ public class QrcodePayTest {
         assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("guideCodePay", next.getStringExtra("guideType"));
     }
+
+    /**
+     * A card bound for pay on this phone (listed by the home page): the pay code page starts paused; the pay password
+     * (a wrong one refused with the server's message) resumes it and the page shows the code the server issued.
+     */
+    @Test
+    public void pausedPayCodeShowsTheCardsCodeAfterThePayPassword() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.nearme.wallet.bus.BusTestSupport.phoneReady();
+        standin.backend.BankApi.reset();
+        BankScreens.signIn("qr-card-user");
+        standin.backend.BankApi.setPayPassword("975310");
+        String ref = standin.backend.BankApi.enrollNfcPayCard(standin.se.SecureElementDevice.get().cplc(), "Pay Bank",
+                "6225880012345678", "2", "A000000333010101").getVirtualCardRefId();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/index").navigation(app);
+        org.robolectric.android.controller.ActivityController<com.nearme.wallet.main.WalletIndexActivity> home =
+                org.robolectric.Robolectric.buildActivity(com.nearme.wallet.main.WalletIndexActivity.class, BankScreens.nextIntent()).setup();
+        BankScreens.waitFor(() -> com.nearme.wallet.CardDbHelper.getNfcCardByVirtualRefId(ref) != null);
+
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/bank/paycode").navigation(app);
+        org.robolectric.android.controller.ActivityController<QrcodePayActivity> page =
+                org.robolectric.Robolectric.buildActivity(QrcodePayActivity.class, BankScreens.nextIntent()).setup();
+        QrcodePayActivity pay = page.get();
+        BankScreens.waitFor(() -> pay.findViewById(R.id.li_pause_use).getVisibility() == android.view.View.VISIBLE);
+        pay.findViewById(R.id.btn_pause_use).performClick();
+        Intent verify = BankScreens.nextIntent();
+        Activity password = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, verify).setup().get();
+        type(password, "975311");
+        BankScreens.waitFor(() -> BankScreens.texts(password).contains("wrong pay password"));
+        type(password, "975310");
+        BankScreens.waitFor(password::isFinishing);
+        org.robolectric.Shadows.shadowOf(pay).receiveResult(verify, org.robolectric.Shadows.shadowOf(password).getResultCode(), null);
+
+        // (the page's card list, code request and its drawing of the barcode and QR code take long on a loaded machine)
+        BankScreens.waitFor(() -> standin.backend.BankApi.payCode(ref) != null, 60000);
+        BankScreens.waitFor(() -> ((android.widget.ImageView) pay.findViewById(R.id.image_qrcode)).getDrawable() != null, 60000);
+        pay.findViewById(R.id.tv_see_barcode).performClick();
+        android.app.Dialog big = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(true, BankScreens.texts(big.getWindow().getDecorView()).replace(" ", "").contains(standin.backend.BankApi.payCode(ref)));
+        big.dismiss();
+        page.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    private static void type(Activity page, String digits) {
+        android.widget.EditText field = ((com.nearme.wallet.ui.PassWordEditText) page.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+        for (char c : digits.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+    }
 }
