@@ -315,7 +315,8 @@ public final class BusApi {
 
     /**
      * The system NFC guide's cards for a phone (the app sends its CPLC in the request's first field): every card
-     * product (NfcApi's), with the phone's state of it (none known without a CPLC); open type 1 for a card issued free, 2 for a paid one.
+     * product (NfcApi's), with the phone's state of it (none known without a CPLC; a card moved out of it may be moved
+     * in: SHIFT_IN); open type 1 for a card issued free, 2 for a paid one; and the address of the move-in guide page.
      */
     private static Backend.Response guideCards(Backend.Request request) throws Exception {
         String cplc = CoreApi.read(request, SysGuideCardListReq.class).getAppCode();
@@ -327,13 +328,14 @@ public final class BusApi {
             dto.setCardName(product.name);
             // A phone not yet known (no CPLC read yet) holds none of the cards.
             NfcApi.Card card = cplc == null || cplc.isEmpty() ? null : NfcApi.card(cplc, product);
-            dto.setStatus(card == null ? "ALLOW_OPEN" : card.status);
+            dto.setStatus(card == null ? "ALLOW_OPEN" : "SHIFT_OUT".equals(card.status) ? "SHIFT_IN" : card.status);
             dto.setOrderNo(card == null ? null : card.orderNo);
             dto.setOpenType(product.issueFee == 0 ? "1" : "2");
             cards.add(dto);
         }
         SysGuideCardListRsp rsp = new SysGuideCardListRsp();
         rsp.setCardList(cards);
+        rsp.setShiftCardUrl(com.nearme.wallet.common.util.WalletH5Urls.getHostUrl() + "static/html/shiftCardGuide.html");
         return CoreApi.ok(SysGuideCardListRequest.class, rsp);
     }
 

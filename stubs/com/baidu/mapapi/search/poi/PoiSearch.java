@@ -1,12 +1,17 @@
-// Stand-in for the Baidu map SDK's POI search. The map service holds the place data and can't be
-// had here, so every search finds nothing: the listener gets a RESULT_NOT_FOUND result, on the
-// main thread, unless the search was destroyed first.
+// Stand-in for the Baidu map SDK's POI search. It answers from the place data the map service holds
+// (standin.map.MapPlaces): the places found for the request, or RESULT_NOT_FOUND when there are none; the
+// listener gets the result on the main thread, unless the search was destroyed first.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+import standin.map.MapPlaces;
 
 public class PoiSearch {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -22,11 +27,13 @@ public class PoiSearch {
     }
 
     public boolean searchInCity(PoiCitySearchOption option) {
-        return option != null && deliverNotFound();
+        return option != null && deliver(MapPlaces.inCity(option.city, option.keyword, option.scope == 2,
+                option.pageNum, option.pageCapacity));
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        return option != null && option.location != null && deliverNotFound();
+        return option != null && option.location != null && deliver(MapPlaces.nearby(option.location, option.radius,
+                option.keyword, option.scope == 2, option.pageNum, option.pageCapacity));
     }
 
     public void destroy() {
@@ -34,7 +41,7 @@ public class PoiSearch {
         listener = null;
     }
 
-    private boolean deliverNotFound() {
+    private boolean deliver(final List<PoiInfo> found) {
         if (destroyed) {
             return false;
         }
@@ -44,7 +51,11 @@ public class PoiSearch {
                 OnGetPoiSearchResultListener target = listener;
                 if (target != null) {
                     PoiResult result = new PoiResult();
-                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                    if (found.isEmpty()) {
+                        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                    } else {
+                        result.setAllPoi(found);
+                    }
                     target.onGetPoiResult(result);
                 }
             }

@@ -40,6 +40,7 @@ public final class BusTestSupport {
             }
         }
         NfcTestSupport.makeNfcPaymentReady();
+        seServiceUp();
     }
 
     /**

@@ -1,24 +1,44 @@
 package com.nearme.wallet.bus.ui;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.nearme.bus.R;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.BusNfcDbHelper;
+import com.nearme.wallet.bus.model.CardMenuItem;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.nfc.ui.BusDetailActivity;
+import com.nearme.wallet.web.LoadingWebActivity;
+import com.nearme.webview.web.FragmentWebLoadingBase;
+import com.nearme.webview.web.TimeoutCheckWebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import standin.backend.BusApi;
+import standin.backend.NfcApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Card info & usage help: the card number on the phone and the operator's description with its partner app. */
+/**
+ * Card info & usage help: the card number on the phone and the operator's description with its partner app; the card
+ * page's help item opens the transit tab of the help H5 in the wallet's web container.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTrafficInfoTest {
 
@@ -47,5 +67,32 @@ public class NfcTrafficInfoTest {
         TextView guide = activity.findViewById(R.id.tv_download_guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertTrue(guide.getText().toString().contains("长安通App"));
+    }
+
+    @Test
+    public void cardMenuHelpOpensTheTransitHelpPage() {
+        BusTestSupport.phoneReady();
+        SPreferenceCommonHelper.setNetPermission();
+        NfcTestSupport.signIn();
+        NfcApi.Product product = NfcTestSupport.issuedCard("BJT", 300);
+        BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusDetailActivity.class).putExtra("appCode", product.appCode)).setup().get();
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(detail).contains(product.name), 30);
+
+        GridView menu = detail.findViewById(R.id.cardDetailMenu);
+        List<CardMenuItem> items = ReflectionHelpers.getField(detail, "menuItems");
+        int help = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == 4) {
+                help = i;
+            }
+        }
+        menu.performItemClick(null, help, help);
+        LoadingWebActivity page = Robolectric.buildActivity(LoadingWebActivity.class, NfcTestSupport.nextStartedActivity(10)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        String url = SPreferenceCommonHelper.getAllCardHelpUrl() + "&mnhm=goback&tab=bus";
+        WebView web = ((FragmentWebLoadingBase) page.getSupportFragmentManager().getFragments().get(0)).webView;
+        assertEquals(TimeoutCheckWebView.replaceHost(url), shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -1,35 +1,69 @@
 package com.nearme.wallet.bus.ui;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.nearme.bus.R;
+import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.adapter.MetroStationAdapter;
+import com.nearme.wallet.bus.adapter.TripSearchResultAdapter;
+import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.model.TripCity;
+import com.nearme.wallet.location.LocationInfoEntity;
+import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.utils.Navigator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import standin.map.MapPlaces;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Trip planner: the trip screen's city picker lists the cities and switches the trip screen to the one picked. */
+/**
+ * Trip planner: the trip screen's city picker lists the cities and switches the trip screen to the one picked; in a
+ * city with a metro, the metro tab lists the stations near the phone, and a trip's start and end are set from typed
+ * station names (a name the map does not know gives the search page's "no result").
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTripTest {
+    private ActivityController<NfcTripActivity> screen;
+    private NfcTripActivity trip;
+
+    /** The trip screen ends with its test: left open, it stays on the EventBus and its tabs answer later tests' events. */
+    @After
+    public void closeTheTripScreen() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void picksACityForTheTripScreen() {
         BusTestSupport.phoneReady();
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/trip");
-        NfcTripActivity trip = BusTestSupport.startNext(NfcTripActivity.class);
+        trip = openTrip();
 
         trip.findViewById(R.id.tvCurrentCity).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
@@ -47,5 +81,91 @@ public class NfcTripTest {
 
         shadowOf(trip).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertEquals("西安", ((TextView) trip.findViewById(R.id.tvCurrentCity)).getText().toString());
+    }
+
+    @Test
+    public void plansAMetroTripBetweenTwoTypedStations() {
+        BusTestSupport.phoneReady();
+        // The map's places in Xi'an: two metro stations 4 km apart with their lines, and a bus stop.
+        MapPlaces.clear();
+        MapPlaces.add("西安市", "钟楼", "地铁站", "地铁2号线;地铁6号线", 34.2610, 108.9470);
+        MapPlaces.add("西安市", "钟楼", "公交车站", "6路;K611路", 34.2612, 108.9476);
+        MapPlaces.add("西安市", "小寨", "地铁站", "地铁2号线;地铁3号线", 34.2230, 108.9470);
+        MapPlaces.add("西安市", "地铁2号线", "地铁线路", "北客站-韦曲南", 34.3800, 108.9400);
+        MapPlaces.add("西安市", "地铁2号线", "地铁线路", "韦曲南-北客站", 34.1500, 108.9400);
+        MapPlaces.add("西安市", "地铁6号线", "地铁线路", "西安国际医学中心-纺织城", 34.2600, 108.8000);
+        // The phone was last located near the Bell Tower (no fix now).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationInfoEntity last = new LocationInfoEntity();
+        last.setProvice("陕西省");
+        last.setCity("西安市");
+        last.setLatitude(34.2620);
+        last.setLongitude(108.9480);
+        SPreferenceCommonHelper.setLastLocationInfo(app, Utilities.toJson(last));
+
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/trip");
+        trip = openTrip();
+        NfcTestSupport.waitFor(() -> trip.supportMetro, 15);
+        assertEquals("西安市", ((TextView) trip.findViewById(R.id.tvCurrentCity)).getText().toString());
+        MetroTripFragment metro = ReflectionHelpers.getField(trip, "metroFragment");
+        MetroStationAdapter nearby = ReflectionHelpers.getField(metro, "stationAdapter");
+        NfcTestSupport.waitFor(() -> nearby.stations.size() == 1, 15);
+        assertEquals("钟楼", nearby.stations.get(0).name);
+
+        // From: a name the map does not know first, then the Bell Tower's metro station.
+        TripSearchActivity from = search(metro, R.id.tv_start);
+        type(from, "鼓楼");
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(from).contains(from.getString(R.string.not_search_result)), 10);
+        pick(from, "钟楼");
+        assertEquals("钟楼", ((TextView) metro.getView().findViewById(R.id.tv_start)).getText().toString());
+        TextView station = metro.getView().findViewById(R.id.tv_station_name);
+        RecyclerView lines = metro.getView().findViewById(R.id.rv_station);
+        NfcTestSupport.waitFor(() -> "钟楼".contentEquals(station.getText())
+                && lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2, 15);
+
+        // To: Xiaozhai; the map page is told both ends.
+        TripSearchActivity to = search(metro, R.id.tv_end);
+        pick(to, "小寨");
+        assertEquals("小寨", ((TextView) metro.getView().findViewById(R.id.tv_end)).getText().toString());
+        WebView map = ReflectionHelpers.getField(metro, "webView");
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:onSetMark('小寨','end')", shadowOf(map).getLastEvaluatedJavascript());
+    }
+
+    /** The trip screen the app asked for. */
+    private NfcTripActivity openTrip() {
+        Intent next = BusTestSupport.nextStarted();
+        assertEquals(NfcTripActivity.class.getName(), next.getComponent().getClassName());
+        screen = Robolectric.buildActivity(NfcTripActivity.class, next).setup();
+        return screen.get();
+    }
+
+    /** The metro tab's start or end field opens the station search of the tab's city. */
+    private static TripSearchActivity search(MetroTripFragment metro, int field) {
+        metro.getView().findViewById(field).performClick();
+        return BusTestSupport.startNext(TripSearchActivity.class);
+    }
+
+    private static void type(TripSearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.cp_search_box)).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the station's name and picks its metro station from the results. */
+    private static void pick(TripSearchActivity search, String name) {
+        type(search, name);
+        TripSearchResultAdapter results = (TripSearchResultAdapter) ((RecyclerView) search.findViewById(R.id.rv_result)).getAdapter();
+        NfcTestSupport.waitFor(() -> !results.results.isEmpty(), 10);
+        RecyclerView list = search.findViewById(R.id.rv_result);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < results.results.size(); i++) {
+            if (results.results.get(i).isMetro) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(search.isFinishing());
     }
 }
