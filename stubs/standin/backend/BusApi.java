@@ -313,21 +313,33 @@ public final class BusApi {
         return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
     }
 
+    /** The cards each account (the requests' X-Token) moved out of a phone: its phones' CPLC by app code. */
+    private static final Map<String, Map<String, String>> MOVED_OUT = new ConcurrentHashMap<>();
+
+    /** The account moved the card out of the phone (its move-out script was asked for). */
+    public static void movedOut(String token, String cplc, String appCode) {
+        if (token != null && cplc != null) {
+            MOVED_OUT.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).put(appCode, cplc);
+        }
+    }
+
     /**
      * The system NFC guide's cards for a phone (the app sends its CPLC in the request's first field): every card
-     * product (NfcApi's), with the phone's state of it (none known without a CPLC; a card moved out of it may be moved
-     * in: SHIFT_IN); open type 1 for a card issued free, 2 for a paid one; and the address of the move-in guide page.
+     * product (NfcApi's), with the phone's state of it; without a CPLC, the cards the signed-in account moved out of
+     * a phone. A card moved out may be moved in: SHIFT_IN. Open type 1 for a card issued free, 2 for a paid one; and
+     * the address of the move-in guide page.
      */
     private static Backend.Response guideCards(Backend.Request request) throws Exception {
         String cplc = CoreApi.read(request, SysGuideCardListReq.class).getAppCode();
+        Map<String, String> moved = MOVED_OUT.getOrDefault(String.valueOf(request.header("X-Token")), Map.of());
         List<SysGuideCardListDto> cards = new ArrayList<>();
         for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
             SysGuideCardListDto dto = new SysGuideCardListDto();
             dto.setAppCode(product.appCode);
             dto.setAid(product.aid);
             dto.setCardName(product.name);
-            // A phone not yet known (no CPLC read yet) holds none of the cards.
-            NfcApi.Card card = cplc == null || cplc.isEmpty() ? null : NfcApi.card(cplc, product);
+            NfcApi.Card card = cplc != null && !cplc.isEmpty() ? NfcApi.card(cplc, product)
+                    : moved.containsKey(product.appCode) ? NfcApi.card(moved.get(product.appCode), product) : null;
             dto.setStatus(card == null ? "ALLOW_OPEN" : "SHIFT_OUT".equals(card.status) ? "SHIFT_IN" : card.status);
             dto.setOrderNo(card == null ? null : card.orderNo);
             dto.setOpenType(product.issueFee == 0 ? "1" : "2");

@@ -560,6 +560,7 @@ public final class NfcApi {
                 return topUp(FirstScriptRequest.class, session, order.amount);
             case "shiftout":
             case "deleteapp":
+                if (action.equals("shiftout")) BusApi.movedOut(request.header("X-Token"), req.getCplc(), product.appCode);
                 // the balance read from the card before it leaves (the move-out request carries it as its type)
                 card.balance = req.getBalance() != null ? req.getBalance() : req.getType() != null ? req.getType() : card.balance;
                 return step(FirstScriptRequest.class, session, "delete", select(ISD), "80E40000" + lv("4F" + lv(product.aid)));

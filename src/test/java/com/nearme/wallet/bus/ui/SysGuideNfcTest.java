@@ -4,6 +4,10 @@ import android.content.Intent;
 
 import com.nearme.nfc.domain.transit.rsp.SysGuideCardListDto;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.common.util.WalletH5Urls;
+import com.nearme.wallet.nfc.ui.BusMoveOutActivity;
+import com.nearme.webview.web.FragmentWebLoadingBase;
+import com.nearme.webview.web.TimeoutCheckWebView;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.After;
@@ -13,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,31 +32,26 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** System NFC guide: the guide opens the card list, free cards first and cards to pay for in their own group; a free card is opened. */
+/**
+ * System NFC guide: the guide opens the card list, free cards first and cards to pay for in their own group; a free
+ * card is opened; a card the user moved out of the phone is moved back in through the guide's migration pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SysGuideNfcTest {
 
     @After
-    public void leaveTheCardAsFound() {
+    public void leaveTheCardsAsFound() {
         BusTestSupport.removeCard(NfcApi.product("SZT"));
+        BusTestSupport.removeCard(NfcApi.product("LNT"));
     }
 
     @Test
     public void guideListsTheCardsAndOpensAFreeOne() {
         BusTestSupport.phoneReady();
-        Robolectric.buildActivity(SysGuideNfcIndexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SysGuideNfcIndexActivity.class)).setup();
-        // The wallet's statement comes first; the user agrees.
-        android.app.Dialog statement = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (statement instanceof com.heytap.nearx.uikit.widget.dialog.AlertDialog) {
-            ((com.heytap.nearx.uikit.widget.dialog.AlertDialog) statement).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            statement.findViewById(com.nearme.bus.R.id.nb_agree).performClick();
-        }
-        SysGuideNfcOpenCardListActivity list = BusTestSupport.startNext(SysGuideNfcOpenCardListActivity.class);
+        SysGuideNfcOpenCardListActivity list = openGuide();
         List<SysGuideCardListDto> rows = ReflectionHelpers.getField(list, "cardList");
-        NfcTestSupport.waitFor(() -> !rows.isEmpty(), 15);
 
         assertEquals(1, rows.get(0).getType());
         int paidHeader = -1;
@@ -89,5 +89,74 @@ public class SysGuideNfcTest {
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertTrue(SecureElementDevice.get().applets().contains(free.getAid()));
         assertEquals("SUC", NfcApi.card(SecureElementDevice.get().cplc(), NfcApi.product("SZT")).status);
+    }
+
+    @Test
+    public void guideMovesInACardMovedOutOfThePhone() {
+        BusTestSupport.phoneReady();
+        NfcTestSupport.signIn(); // the migration pages are for a signed-in user
+        // The user moved Lingnan Pass, with 8.00 on it, out of this phone (its move-out screen ran the server's script).
+        NfcApi.Product lnt = NfcTestSupport.issuedCard("LNT", 800);
+        NfcApi.Card moved = NfcApi.card(SecureElementDevice.get().cplc(), lnt);
+        Robolectric.buildActivity(BusMoveOutActivity.class, new Intent(RuntimeEnvironment.getApplication(), BusMoveOutActivity.class)
+                .putExtra("appCode", "LNT").putExtra("aid", lnt.aid).putExtra("commandType", 6)
+                .putExtra("mobile", "13800000000").putExtra("orderNO", moved.orderNo)).setup();
+        NfcTestSupport.waitFor(() -> "SHIFT_OUT".equals(moved.status), 30);
+
+        SysGuideNfcOpenCardListActivity list = openGuide();
+        List<SysGuideCardListDto> rows = ReflectionHelpers.getField(list, "cardList");
+        int entry = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getType() == 5) {
+                entry = i;
+            }
+        }
+        row(list, entry).findViewById(com.nearme.bus.R.id.ll_go_migrate).performClick();
+        SysGuideMigrateDescribeActivity guide = BusTestSupport.startNext(SysGuideMigrateDescribeActivity.class);
+        ShadowLooper.idleMainLooper();
+        FragmentWebLoadingBase page = (FragmentWebLoadingBase) guide.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(TimeoutCheckWebView.replaceHost(WalletH5Urls.getHostUrl() + "static/html/shiftCardGuide.html"),
+                shadowOf(page.webView).getLastLoadedUrl());
+
+        guide.findViewById(com.nearme.bus.R.id.start_migrate).performClick();
+        SysGuideNfcMigrateCardListActivity cards = BusTestSupport.startNext(SysGuideNfcMigrateCardListActivity.class);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        row(cards, 1).findViewById(com.nearme.bus.R.id.cst_card_container).performClick(); // the row after the header
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before, 10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        SysGuideNfcOpenAndMigrateCardActivity moving = BusTestSupport.startNext(SysGuideNfcOpenAndMigrateCardActivity.class);
+        assertEquals(2, moving.getIntent().getIntExtra("operationType", 0));
+        Intent result = NfcTestSupport.nextStartedActivity(60);
+        assertEquals(SysGuideNfcOperationResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals("SUC", moved.status);
+        assertEquals(800, SecureElementDevice.get().balance(lnt.aid));
+    }
+
+    /** A row of the screen's card list, laid out as on a screen tall enough for all its rows. */
+    private static android.view.View row(android.app.Activity screen, int position) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.nearme.bus.R.id.card_list);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(5000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The guide as the system starts it; the user agrees to the wallet's statement and the card list comes. */
+    private static SysGuideNfcOpenCardListActivity openGuide() {
+        Robolectric.buildActivity(SysGuideNfcIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SysGuideNfcIndexActivity.class)).setup();
+        android.app.Dialog statement = ShadowDialog.getLatestDialog();
+        if (statement instanceof AlertDialog) {
+            ((AlertDialog) statement).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            statement.findViewById(com.nearme.bus.R.id.nb_agree).performClick();
+        }
+        SysGuideNfcOpenCardListActivity list = BusTestSupport.startNext(SysGuideNfcOpenCardListActivity.class);
+        List<SysGuideCardListDto> rows = ReflectionHelpers.getField(list, "cardList");
+        NfcTestSupport.waitFor(() -> !rows.isEmpty(), 15);
+        ShadowLooper.idleMainLooper();
+        return list;
     }
 }
