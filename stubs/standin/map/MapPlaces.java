@@ -2,7 +2,8 @@
  * Stand-in for the map service's place data (the POIs Baidu's servers hold): places of a city, each with its name,
  * category tag (e.g. 公交车站, 地铁站, 公交线路, 地铁线路), address (a station's lines, ";"-separated) and position.
  * The Baidu search stand-ins answer from it: a city search keeps the places of the city whose name or tag holds
- * the keyword, a nearby search those within the radius, nearest first, with their distance. Tests add the places.
+ * the keyword, a nearby search those within the radius, nearest first, with their distance; a line's search (by
+ * its uid) gives the line's direction (its terminus) and its first and last departures. Tests add the places.
  */
 package standin.map;
 
@@ -13,10 +14,14 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class MapPlaces {
     private static final List<PoiInfo> PLACES = new CopyOnWriteArrayList<>();
+    /** A line's direction and its first and last departures ("HH:mm"), by the line's uid. */
+    private static final Map<String, String[]> TIMETABLES = new ConcurrentHashMap<>();
 
     private MapPlaces() {
     }
@@ -35,8 +40,19 @@ public final class MapPlaces {
         return place.uid;
     }
 
+    /** The line (a place added with its line tag) runs towards the terminus between its first and last departures. */
+    public static void timetable(String uid, String terminus, String first, String last) {
+        TIMETABLES.put(uid, new String[] {terminus, first, last});
+    }
+
+    /** The line's terminus, first and last departures, or null for a uid no line has. */
+    public static String[] timetable(String uid) {
+        return uid == null ? null : TIMETABLES.get(uid);
+    }
+
     public static void clear() {
         PLACES.clear();
+        TIMETABLES.clear();
     }
 
     /** The places of the city (either name may carry a suffix such as 市) matching the keyword, one page of them. */

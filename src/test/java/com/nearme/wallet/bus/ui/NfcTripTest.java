@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Trip planner: the trip screen's city picker lists the cities and switches the trip screen to the one picked; in a
  * city with a metro, the metro tab lists the stations near the phone, and a trip's start and end are set from typed
- * station names (a name the map does not know gives the search page's "no result").
+ * station names (a name the map does not know gives the search page's "no result"); the start station's lines show
+ * their directions and first and last trains.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTripTest {
@@ -91,9 +92,9 @@ public class NfcTripTest {
         MapPlaces.add("西安市", "钟楼", "地铁站", "地铁2号线;地铁6号线", 34.2610, 108.9470);
         MapPlaces.add("西安市", "钟楼", "公交车站", "6路;K611路", 34.2612, 108.9476);
         MapPlaces.add("西安市", "小寨", "地铁站", "地铁2号线;地铁3号线", 34.2230, 108.9470);
-        MapPlaces.add("西安市", "地铁2号线", "地铁线路", "北客站-韦曲南", 34.3800, 108.9400);
-        MapPlaces.add("西安市", "地铁2号线", "地铁线路", "韦曲南-北客站", 34.1500, 108.9400);
-        MapPlaces.add("西安市", "地铁6号线", "地铁线路", "西安国际医学中心-纺织城", 34.2600, 108.8000);
+        MapPlaces.timetable(MapPlaces.add("西安市", "地铁2号线", "地铁线路", "北客站-韦曲南", 34.3800, 108.9400), "韦曲南", "06:00", "23:30");
+        MapPlaces.timetable(MapPlaces.add("西安市", "地铁2号线", "地铁线路", "韦曲南-北客站", 34.1500, 108.9400), "北客站", "06:10", "23:20");
+        MapPlaces.timetable(MapPlaces.add("西安市", "地铁6号线", "地铁线路", "西安国际医学中心-纺织城", 34.2600, 108.8000), "纺织城", "06:30", "22:40");
         // The phone was last located near the Bell Tower (no fix now).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -123,6 +124,13 @@ public class NfcTripTest {
         RecyclerView lines = metro.getView().findViewById(R.id.rv_station);
         NfcTestSupport.waitFor(() -> "钟楼".contentEquals(station.getText())
                 && lines.getAdapter() != null && lines.getAdapter().getItemCount() == 2, 15);
+        // the station's lines with their directions and first and last trains
+        NfcTestSupport.waitFor(() -> {
+            lines.measure(0, 0);
+            lines.layout(0, 0, 1000, 2000);
+            return NfcTestSupport.texts(trip).contains("06:00 - 23:30");
+        }, 15);
+        assertTrue(NfcTestSupport.texts(trip).contains(trip.getString(R.string.direction_to_, "韦曲南")));
 
         // To: Xiaozhai; the map page is told both ends.
         TripSearchActivity to = search(metro, R.id.tv_end);
