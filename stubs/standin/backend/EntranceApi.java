@@ -8,9 +8,11 @@
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
- * community-key service: its cities and communities (list-ql-city, list-community by city and name), SMS codes sent
+ * community-key service: its cities and communities (list-ql-city, list-location's provinces and their cities,
+ * list-community by city and name), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
- * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
+ * the community's key card set aside for the phone under an order (or, where the community's property reviews them, wait
+ * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
@@ -19,6 +21,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
 import com.nearme.nfc.domain.door.req.CommunityReq;
+import com.nearme.nfc.domain.door.req.PlaceReq;
+import com.nearme.nfc.domain.door.req.DeleteApplyReq;
+import com.nearme.nfc.domain.door.request.DeleteQLApplyRequest;
+import com.nearme.nfc.domain.door.request.GetPlaceRequest;
+import com.nearme.nfc.domain.door.rsp.Place;
+import com.nearme.nfc.domain.door.rsp.PlaceRsp;
 import com.nearme.nfc.domain.door.request.GetCityRequest;
 import com.nearme.nfc.domain.door.request.GetCommunityRequest;
 import com.nearme.nfc.domain.door.rsp.Community;
@@ -110,6 +118,10 @@ public final class EntranceApi {
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** Communities whose property reviews key applications first: community id to its review page. */
+    private static final Map<String, String> REVIEWED = new ConcurrentHashMap<>();
+    /** Community-key applications under review: order number to {cplc, appCode, community name, status}. */
+    private static final Map<String, String[]> APPLICATIONS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -134,6 +146,20 @@ public final class EntranceApi {
     /** The community-key service serves a community of a city (listed under the city's index letter). */
     public static void community(long id, String name, String cityCode, String city, String province, String letter) {
         COMMUNITIES.add(new String[] {String.valueOf(id), name, cityCode, city, province, letter});
+    }
+
+    /** The community's property reviews key applications on its page at url before its keys are issued. */
+    public static void reviewedAt(long communityId, String url) {
+        REVIEWED.put(String.valueOf(communityId), url);
+    }
+
+    private static String communityName(String id) {
+        for (String[] c : COMMUNITIES) {
+            if (c[0].equals(id)) {
+                return c[1];
+            }
+        }
+        return "门禁卡";
     }
 
     /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
@@ -300,6 +326,27 @@ public final class EntranceApi {
             rsp.setTotalCount(found.size());
             return CoreApi.ok(GetCommunityRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/ql/v1/list-location", request -> {
+            // the provinces of the served cities (code: the city code's first two digits), or the cities of one
+            PlaceReq req = CoreApi.read(request, PlaceReq.class);
+            Map<String, Place> places = new LinkedHashMap<>();
+            for (String[] c : COMMUNITIES) {
+                String provinceCode = c[2].substring(0, 2) + "0000";
+                if (req.getProvinceCode() == null || req.getProvinceCode().equals(provinceCode)) {
+                    Place place = new Place();
+                    place.setProvinceCode(provinceCode);
+                    place.setProvinceName(c[4]);
+                    if (req.getProvinceCode() != null) {
+                        place.setCityCode(c[2]);
+                        place.setCityName(c[3]);
+                    }
+                    places.putIfAbsent(req.getProvinceCode() == null ? provinceCode : c[2], place);
+                }
+            }
+            PlaceRsp rsp = new PlaceRsp();
+            rsp.setCommunityList(new ArrayList<>(places.values()));
+            return CoreApi.ok(GetPlaceRequest.class, rsp);
+        });
         backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
             SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
             JSONObject sent = decrypt(req.getCplc(), req.getMobile());
@@ -321,6 +368,18 @@ public final class EntranceApi {
                 return CoreApi.error(ReqApplyQLCardRequest.class, "252016", "验证码错误");
             }
             CAPTCHAS.remove(data.getString("mobile"));
+            String reviewUrl = REVIEWED.get(data.getString("communityId"));
+            if (reviewUrl != null) {
+                // the community's property reviews the application on its page first: the application waits ("4")
+                String orderNo = String.valueOf(100000 + SEQUENCE.incrementAndGet());
+                APPLICATIONS.put(orderNo, new String[] {req.getCplc(), "ql-" + data.getString("communityId"),
+                        communityName(data.getString("communityId")), "4"});
+                ApplyQlCardRsp rsp = new ApplyQlCardRsp();
+                rsp.setAppCode("ql-" + data.getString("communityId"));
+                rsp.setOrderNo(Long.valueOf(orderNo));
+                rsp.setApplyUrl(reviewUrl + "?orderNo=" + orderNo);
+                return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
+            }
             // the community's key: one door card per phone and community, issued under the application's order
             String appCode = "ql-" + data.getString("communityId");
             EntranceCard card = card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()), appCode,
@@ -332,6 +391,15 @@ public final class EntranceApi {
             rsp.setOrderNo(req.getOrderNo() != null && req.getOrderNo().matches("\\d+")
                     ? Long.valueOf(req.getOrderNo()) : (long) SEQUENCE.incrementAndGet());
             return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/delete-apply", request -> {
+            DeleteApplyReq req = CoreApi.read(request, DeleteApplyReq.class);
+            String[] application = req.getOrderNo() == null ? null : APPLICATIONS.get(req.getOrderNo());
+            if (application == null || !application[0].equals(req.getCplc())) {
+                return CoreApi.error(DeleteQLApplyRequest.class, "3", "no such application of this phone");
+            }
+            APPLICATIONS.remove(req.getOrderNo());
+            return CoreApi.ok(DeleteQLApplyRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/nfc/door/v2/query-card-white-list",
                 request -> CoreApi.ok(ReqGetCardForWhiteListRequest.class, encryptedCopies ? 1 : -1));
@@ -389,7 +457,19 @@ public final class EntranceApi {
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/api/card-package/v1/list", request -> {
-            List<PayCardInfo> doorCards = payCards(CoreApi.read(request, CardPackageDevice.class).cplc);
+            String phone = CoreApi.read(request, CardPackageDevice.class).cplc;
+            List<PayCardInfo> doorCards = payCards(phone);
+            for (Map.Entry<String, String[]> application : APPLICATIONS.entrySet()) {
+                if (application.getValue()[0].equals(phone)) { // the phone's community-key applications: card type "10"
+                    PayCardInfo info = new PayCardInfo();
+                    info.setDisplayName(application.getValue()[2]);
+                    info.setAppCode(application.getValue()[1]);
+                    info.setCardType("10");
+                    info.setCardStatus(application.getValue()[3]);
+                    info.setData(new java.util.HashMap<>(java.util.Collections.singletonMap("orderNo", application.getKey())));
+                    doorCards.add(info);
+                }
+            }
             CardPackageRspVo doors = new CardPackageRspVo();
             doors.setName("门禁卡");
             doors.setCardType("3");

@@ -144,6 +144,7 @@ public class LocationClient {
                     result.setCity(address.getLocality());
                     result.setDistrict(address.getSubLocality());
                     result.setAdCode(address.getPostalCode());
+                    result.setCityCode(address.getPostalCode()); // no map provider city ids here: the postal code names the city
                     result.setAddrStr(address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null);
                 }
             } catch (Exception e) {

@@ -23,7 +23,7 @@ import standin.se.SecureElementDevice;
 @RunWith(RobolectricTestRunner.class)
 public class CardPackageTest {
 
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.location.BaiduLocationManager2;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.view.AddWhiteCardActivity;
 import com.nearme.wallet.entrance.view.CardDetailActivity;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.EntranceApi;
@@ -42,6 +48,7 @@ import standin.se.SecureElementDevice;
  * opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlaceGeocoder.class)
 public class KeyCheckPermissionTest {
 
     /** Taps the edit field's operate button (the "get code" text at its end). */
@@ -88,8 +95,11 @@ public class KeyCheckPermissionTest {
         KeySelectCityActivity cityScreen = Robolectric.buildActivity(KeySelectCityActivity.class, cityIntent).setup().get();
         ExpandableListView cityList = cityScreen.findViewById(R.id.cityLv);
         NfcTestSupport.waitFor(() -> cityList.getExpandableListAdapter().getGroupCount() > 2, 15);
-        View city = cityList.getExpandableListAdapter().getChildView(2, 0, true, null, cityList);
-        ((View) find(city, "深圳市")).performClick();
+        TextView city = null;
+        for (int group = 2; city == null; group++) { // after the located and the hot cities, by index letter
+            city = find(cityList.getExpandableListAdapter().getChildView(group, 0, true, null, cityList), "深圳市");
+        }
+        city.performClick();
         shadowOf(areas).receiveResult(cityIntent, shadowOf(cityScreen).getResultCode(), shadowOf(cityScreen).getResultIntent());
 
         Thread.sleep(600);
@@ -131,5 +141,61 @@ public class KeyCheckPermissionTest {
         assertEquals(aid, detail.getStringExtra("KEY_CARD_AID"));
         assertTrue(SecureElementDevice.get().applets().contains(aid));
         assertEquals("SUC", AidRegistry.getCardByAid(aid).getStatus());
+    }
+
+    /** The phone is at the place; the map SDK's location client (made once, by the first application) asks this one. */
+    static void locatedAt(Application app, double latitude, double longitude, String province, String city, String postalCode) {
+        BaiduLocationManager2.getInstance();
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient"), "context", app);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        Address address = new Address(java.util.Locale.CHINA);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setPostalCode(postalCode);
+        ShadowPlaceGeocoder.PLACES.add(address);
+    }
+
+    static KeyPreOpenQLAcitivity openAreas(Application app) throws InterruptedException {
+        Thread.sleep(1100); // the location permission is asked once a second
+        ARouter.getInstance().build("/entrance/selectAreas").withString("USER_RIGHT", "https://h5.example/ql/agreement")
+                .withString("appCode", "ql").navigation(app);
+        return Robolectric.buildActivity(KeyPreOpenQLAcitivity.class, EntranceIndexTest.next(app)).setup().get();
+    }
+
+    @Test
+    public void theLocatedCityIsPickedFromTheServersCities() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int i = 1; i <= 16; i++) {
+            EntranceApi.community(3300 + i, "西湖小区" + i + "期", "330100", "杭州市", "浙江省", "H");
+        }
+
+        // a city the service does not serve: the areas row says so, and so does the next button
+        locatedAt(app, 29.87, 121.54, "浙江省", "宁波市", "315000");
+        KeyPreOpenQLAcitivity ningbo = openAreas(app);
+        TextView areasContent = ningbo.findViewById(R.id.areasItem).findViewById(R.id.itemStyle1Content);
+        NfcTestSupport.waitFor(() -> app.getString(R.string.not_support_community).contentEquals(areasContent.getText()), 15);
+        assertEquals("浙江省 宁波市", ((TextView) ningbo.findViewById(R.id.placeItem).findViewById(R.id.itemStyle1Content)).getText().toString());
+        ningbo.findViewById(R.id.nextBtn).performClick();
+        NfcTestSupport.waitFor(() -> app.getString(R.string.not_support_community).equals(ShadowToast.getTextOfLatestToast()), 10);
+
+        // a served city: the server's city is taken, and its communities are listed a page of 15 at a time
+        locatedAt(app, 30.25, 120.16, "浙江省", "杭州市", "310000");
+        KeyPreOpenQLAcitivity hangzhou = openAreas(app);
+        TextView place = hangzhou.findViewById(R.id.placeItem).findViewById(R.id.itemStyle1Content);
+        NfcTestSupport.waitFor(() -> "浙江省 杭州市".contentEquals(place.getText()), 15);
+        hangzhou.findViewById(R.id.areasItem).performClick();
+        Intent picker = EntranceIndexTest.next(app);
+        assertEquals("330100", picker.getStringExtra("CITY_CODE"));
+        KeySelectCommunityActivity communities = Robolectric.buildActivity(KeySelectCommunityActivity.class, picker).setup().get();
+        ListView list = communities.findViewById(R.id.communityListLv);
+        NfcTestSupport.waitFor(() -> list.getAdapter().getCount() == 15, 15); // the first page of 16
     }
 }

@@ -1,0 +1,98 @@
+package com.nearme.wallet.qinlink.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.heytap.nearx.uikit.widget.NearEditText;
+import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import com.nearme.wallet.cardpackage.CardPackageActivity;
+import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.entrance.navigation.EntranceLauncher;
+import com.nearme.wallet.entrance.view.EntranceIndexTest;
+import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.webview.web.FragmentWebLoadingBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.EntranceApi;
+
+/**
+ * A community whose property reviews key applications: the typed application (asking the SMS code without a name
+ * gets the code's message) opens the property's page; the waiting application shows in the card package, opens the community key's
+ * status page ("applying"), whose delete removes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QLStatusTest {
+
+    static View clickableRowShowing(View view, String text) {
+        TextView shown = KeyCheckPermissionTest.find(view, text);
+        View row = shown;
+        while (row != null && !row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    static AlertDialog shownDialog() {
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aReviewedApplicationWaitsAsTheKeysStatusUntilDeleted() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        EntranceApi.community(4001, "云栖苑", "330100", "杭州市", "浙江省", "H");
+        EntranceApi.reviewedAt(4001, "https://h5.example/ql/review");
+
+        // the community's identity form, as the area screen opens it
+        EntranceLauncher.openCheckPermission(app, "4001", "浙江省 杭州市", "云栖苑", null);
+        KeyCheckPermissionActivity form = Robolectric.buildActivity(KeyCheckPermissionActivity.class, EntranceIndexTest.next(app)).setup().get();
+        NearEditText phone = form.findViewById(R.id.phoneEdit);
+        phone.setText("13900139000");
+        KeyCheckPermissionTest.tapOperateButton(phone);
+        NfcTestSupport.waitFor(() -> app.getString(R.string.toast_name_is_null).equals(ShadowToast.getTextOfLatestToast()), 10);
+        ((NearEditText) form.findViewById(R.id.nameInput)).setText("李四");
+        Thread.sleep(600); // the button takes taps 500 ms apart
+        KeyCheckPermissionTest.tapOperateButton(phone);
+        NfcTestSupport.waitFor(() -> EntranceApi.smsCode("13900139000") != null, 15);
+        ((NearEditText) form.findViewById(R.id.captchaEdit)).setText(EntranceApi.smsCode("13900139000"));
+        form.findViewById(R.id.commit).performClick();
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent review = EntranceIndexTest.next(app);
+        assertEquals(KeyApplyPermissionActivity.class.getName(), review.getComponent().getClassName());
+        assertTrue(review.getStringExtra(FragmentWebLoadingBase.ARG_URL).startsWith("https://h5.example/ql/review?orderNo="));
+
+        // the card package lists the waiting application; it opens the key's status page
+        ARouter.getInstance().build("/main/cardPackageList").navigation(app);
+        CardPackageActivity cardPackage = Robolectric.buildActivity(CardPackageActivity.class, EntranceIndexTest.next(app)).setup().get();
+        View root = cardPackage.getWindow().getDecorView();
+        NfcTestSupport.waitFor(() -> com.nearme.wallet.cardpackage.CardPackageTest.shows(root, "云栖苑")
+                && com.nearme.wallet.cardpackage.CardPackageTest.shows(root, app.getString(R.string.applying)), 20);
+        clickableRowShowing(root, "云栖苑").performClick();
+        Intent statusIntent = EntranceIndexTest.next(app);
+        assertEquals("4", statusIntent.getStringExtra("nfcCardStatus"));
+        QLStatusActivity status = Robolectric.buildActivity(QLStatusActivity.class, statusIntent).setup().get();
+        assertEquals(app.getString(R.string.applying), ((TextView) status.findViewById(R.id.title)).getText().toString());
+
+        shadowOf(status).clickMenuItem(R.id.actionDelete);
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NfcTestSupport.waitFor(status::isFinishing, 15);
+        NfcTestSupport.waitFor(() -> !com.nearme.wallet.cardpackage.CardPackageTest.shows(root, "云栖苑"), 15);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cardPackage);
+    }
+}
