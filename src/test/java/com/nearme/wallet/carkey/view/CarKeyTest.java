@@ -1,6 +1,7 @@
 package com.nearme.wallet.carkey.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,11 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.EntranceApi;
+import standin.carlink.CarServiceProvider;
 
 /**
  * Car keys, routed "/entrance/carBrandList": the server's car brands are listed; a brand whose car app the phone
  * lacks offers the install (its market page), one whose app is there opens the app's add-key link; the car app's
- * "car found" broadcast opens the unlock confirmation.
+ * "car found" broadcast opens the unlock confirmation, whose confirm unlocks the car through the car app's provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarKeyTest {
@@ -87,10 +89,15 @@ public class CarKeyTest {
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals("yuanshan://carkey/add", EntranceIndexTest.next(app).getDataString());
 
-        app.sendBroadcast(new Intent("oplus.intent.action.opluscarlink.ON_CAR_FOUND_NEED_CONFIRM")
-                .setPackage(app.getPackageName()).putExtra("carId", "car-7").putExtra("companyId", "yuanshan"));
+        // the car app finds the car; the confirmed unlock goes to the car app, whose key-state news closes the screen
+        Robolectric.setupContentProvider(CarServiceProvider.class, CarServiceProvider.AUTHORITY);
+        CarServiceProvider.carFound(app, "car-7", "yuanshan");
         Intent confirm = EntranceIndexTest.next(app);
         assertEquals(DetectUnlockingActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("car-7", confirm.getStringExtra("carId"));
+        DetectUnlockingActivity unlocking = Robolectric.buildActivity(DetectUnlockingActivity.class, confirm).setup().get();
+        unlocking.findViewById(R.id.ackBtn).performClick();
+        NfcTestSupport.waitFor(unlocking::isFinishing, 10);
+        assertTrue(CarServiceProvider.car("car-7", "yuanshan").getBoolean("unlocked"));
     }
 }
