@@ -12,7 +12,7 @@
  * list-community by city and name), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order (or, where the community's property reviews them, wait
- * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys; the user's
+ * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys and the car keys bound in their apps; the user's
  * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
@@ -36,9 +36,12 @@ import com.nearme.nfc.domain.door.rsp.QLCityInfoLetterDoorRsp;
 import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.nfc.domain.door.req.EditCardReq;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
+import com.nearme.nfc.domain.door.req.AddBleKeyReq;
+import com.nearme.nfc.domain.door.request.AddBleKeyRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
 import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.wallet.db.BleKeyDetail;
 import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
 import com.nearme.nfc.domain.door.request.ReqApplyQLCardRequest;
 import com.nearme.nfc.domain.door.request.ReqGetQLCaptchaRequest;
@@ -114,6 +117,8 @@ public final class EntranceApi {
     private static volatile boolean encryptedCopies;
     /** The car brands whose car apps make car keys, in the order they were offered. */
     private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The Bluetooth car keys the wallet reported bound: car id to the key. */
+    private static final Map<String, BleKeyDetail> CAR_KEYS = new ConcurrentHashMap<>();
     /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
@@ -278,6 +283,17 @@ public final class EntranceApi {
             rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));
             rsp.setRealName(BankApi.realName);
             return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/car-key/notify/v1/notify-ble-car-key", request -> {
+            // a car key bound in a car app the server offers (by its package) is kept
+            AddBleKeyReq req = CoreApi.read(request, AddBleKeyReq.class);
+            BleKeyDetail key = req.getCarExtraInfo();
+            boolean offered = CAR_BRANDS.stream().anyMatch(brand -> brand.getPkgName().equals(req.getPkgName()));
+            if (key == null || key.getCarId() == null || !offered) {
+                return CoreApi.error(AddBleKeyRequest.class, "3", "no car key of an offered car app");
+            }
+            CAR_KEYS.put(key.getCarId(), key);
+            return CoreApi.ok(AddBleKeyRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
             CarBrandListRsp rsp = new CarBrandListRsp();

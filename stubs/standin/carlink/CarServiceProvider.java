@@ -1,6 +1,7 @@
 /*
  * Stand-in for the car-link app's ContentProvider (authority com.heytap.opluscarlink.CarServiceProvider; a device's
- * system app that holds the phone's Bluetooth car keys). It keeps the cars it has found near the phone and, per car,
+ * system app that holds the phone's Bluetooth car keys). It keeps the cars whose keys the user bound in a car app (it
+ * tells the wallet with its bind broadcast) or that it found near the phone and, per car,
  * whether its key is enabled, its unlock mode and whether the key also opens the car by card; the wallet's calls
  * (CarServiceClient) change that state and answer result_code 0, or 1 for a car it does not know. An unlock of a car
  * near the phone unlocks it and tells the wallet as the app does, with its key-state broadcast (state_type 2,
@@ -32,6 +33,17 @@ public class CarServiceProvider extends ContentProvider {
         CARS.computeIfAbsent(companyId + "/" + carId, key -> new Bundle());
         context.sendBroadcast(new Intent(ACTION + "ON_CAR_FOUND_NEED_CONFIRM").setPackage(context.getPackageName())
                 .putExtra("carId", carId).putExtra("companyId", companyId));
+    }
+
+    /** The user adds the car's key in the company's car app, which tells the wallet of the bound key. */
+    public static void bindKey(Context context, String carId, String companyId, String carApp, String carName, String carModel) {
+        CARS.computeIfAbsent(companyId + "/" + carId, key -> new Bundle());
+        context.sendBroadcast(new Intent(ACTION + "BIND_BT_KEY_RESULT").setPackage(context.getPackageName())
+                .putExtra("result_code", 0).putExtra("companyId", companyId).putExtra("car_id", carId)
+                .putExtra("car_name", carName).putExtra("car_model", carModel).putExtra("package_name", carApp)
+                .putExtra("bluetooth_mac", String.format("02:00:00:%02X:%02X:%02X", carId.hashCode() >> 16 & 255,
+                        carId.hashCode() >> 8 & 255, carId.hashCode() & 255))
+                .putExtra("bind_key_time", System.currentTimeMillis()));
     }
 
     /** The car's key state: "enable", "unlockType", "openCard", "unlocked" (absent: not set), or null for an unknown car. */

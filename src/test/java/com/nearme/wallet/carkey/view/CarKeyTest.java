@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.wallet.carkey.data.BleKeyDetailRepository;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -33,7 +34,8 @@ import standin.carlink.CarServiceProvider;
 
 /**
  * Car keys, routed "/entrance/carBrandList": the server's car brands are listed; a brand whose car app the phone
- * lacks offers the install (its market page), one whose app is there opens the app's add-key link; the car app's
+ * lacks offers the install (its market page), one whose app is there opens the app's add-key link (the key added there
+ * is reported to the server); the car app's
  * "car found" broadcast opens the unlock confirmation, whose confirm unlocks the car through the car app's provider.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,10 @@ public class CarKeyTest {
         assertEquals(app.getString(R.string.key_go_add), ((TextView) add.findViewById(R.id.btnConfirm)).getText().toString());
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals("yuanshan://carkey/add", EntranceIndexTest.next(app).getDataString());
+        // the key added in the car app: the app tells the wallet, which reports it to the server
+        CarServiceProvider.bindKey(app, "car-8", "yuanshan", "com.example.carlink.yuanshan", "远山 S7", "S7 2024");
+        NfcTestSupport.waitFor(() -> BleKeyDetailRepository.findByCarId("car-8") != null
+                && BleKeyDetailRepository.findByCarId("car-8").isUpload(), 15);
 
         // the car app finds the car; the confirmed unlock goes to the car app, whose key-state news closes the screen
         Robolectric.setupContentProvider(CarServiceProvider.class, CarServiceProvider.AUTHORITY);
