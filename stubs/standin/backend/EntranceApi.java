@@ -12,7 +12,8 @@
  * list-community by city and name), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order (or, where the community's property reviews them, wait
- * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys and the car keys bound in their apps; the user's
+ * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys, the car keys bound in their apps (their detail) and the user's Bluetooth
+ * key settings; the user's
  * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
@@ -37,6 +38,11 @@ import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.nfc.domain.door.req.EditCardReq;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.req.AddBleKeyReq;
+import com.nearme.nfc.domain.door.req.GetBleKeyDetailReq;
+import com.nearme.nfc.domain.door.request.GetBleKeyDetailRequest;
+import com.nearme.nfc.domain.door.request.UpdateUserBleConfigRequest;
+import com.nearme.nfc.domain.door.rsp.GetBleKeyDetailRsp;
+import com.nearme.nfc.domain.door.rsp.UserBleConfigDto;
 import com.nearme.nfc.domain.door.request.AddBleKeyRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
 import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
@@ -119,6 +125,8 @@ public final class EntranceApi {
     private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The Bluetooth car keys the wallet reported bound: car id to the key. */
     private static final Map<String, BleKeyDetail> CAR_KEYS = new ConcurrentHashMap<>();
+    /** The user's Bluetooth key settings (unlock switch, unlock type, distance). */
+    private static final UserBleConfigDto BLE_CONFIG = new UserBleConfigDto();
     /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
@@ -294,6 +302,36 @@ public final class EntranceApi {
             }
             CAR_KEYS.put(key.getCarId(), key);
             return CoreApi.ok(AddBleKeyRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/get-ble-car-key-detail", request -> {
+            BleKeyDetail key = CAR_KEYS.get(String.valueOf(CoreApi.read(request, GetBleKeyDetailReq.class).getCarId()));
+            if (key == null) {
+                return CoreApi.error(GetBleKeyDetailRequest.class, "3", "no such car key");
+            }
+            GetBleKeyDetailRsp rsp = new GetBleKeyDetailRsp();
+            rsp.setAid(key.getAppId());
+            rsp.setPkg(key.getPkgName());
+            rsp.setCardName(key.getCarName());
+            rsp.setCardUrl(key.getCarImg());
+            rsp.setDefaultSupportUnlockType("1"); // the car apps' keys: unlock on confirmation first
+            rsp.setSupportUnlockType("0,1,2");
+            rsp.setUserBleConfigDto(BLE_CONFIG);
+            return CoreApi.ok(GetBleKeyDetailRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/update-ble-config", request -> {
+            UserBleConfigDto update = CoreApi.read(request, UserBleConfigDto.class);
+            synchronized (BLE_CONFIG) { // only the fields sent change
+                if (update.isBleUnlockSwitch() != null) {
+                    BLE_CONFIG.setBleUnlockSwitch(update.isBleUnlockSwitch());
+                }
+                if (update.getUnlockType() != null) {
+                    BLE_CONFIG.setUnlockType(update.getUnlockType());
+                }
+                if (update.getUnlockDistance() != null) {
+                    BLE_CONFIG.setUnlockDistance(update.getUnlockDistance());
+                }
+            }
+            return CoreApi.ok(UpdateUserBleConfigRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
             CarBrandListRsp rsp = new CarBrandListRsp();

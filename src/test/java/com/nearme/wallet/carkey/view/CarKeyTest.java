@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
 import com.nearme.wallet.carkey.data.BleKeyDetailRepository;
 import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.entrance.view.CardDetailActivity;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
@@ -90,13 +91,21 @@ public class CarKeyTest {
         assertEquals(app.getString(R.string.key_go_add), ((TextView) add.findViewById(R.id.btnConfirm)).getText().toString());
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals("yuanshan://carkey/add", EntranceIndexTest.next(app).getDataString());
-        // the key added in the car app: the app tells the wallet, which reports it to the server
+        // the key added in the car app: the app tells the wallet, which reports it to the server; the key's page (as the
+        // car app opens it) makes it the phone's Bluetooth key with the server's unlock mode
+        Robolectric.setupContentProvider(CarServiceProvider.class, CarServiceProvider.AUTHORITY);
         CarServiceProvider.bindKey(app, "car-8", "yuanshan", "com.example.carlink.yuanshan", "远山 S7", "S7 2024");
         NfcTestSupport.waitFor(() -> BleKeyDetailRepository.findByCarId("car-8") != null
                 && BleKeyDetailRepository.findByCarId("car-8").isUpload(), 15);
+        ARouter.getInstance().build("/entrance/detail").withString("KEY_ACTION", "add").withString("CARD_TYPE", "6")
+                .withString("KEY_CAR_ID", "car-8").navigation(app);
+        Robolectric.buildActivity(CardDetailActivity.class, EntranceIndexTest.next(app)).setup();
+        NfcTestSupport.waitFor(() -> CarServiceProvider.car("car-8", "yuanshan").containsKey("unlockType"), 15);
+        assertEquals(1, CarServiceProvider.car("car-8", "yuanshan").getInt("unlockType"));
+        assertTrue(CarServiceProvider.car("car-8", "yuanshan").getBoolean("enable"));
+        assertTrue(CarServiceProvider.car("car-8", "yuanshan").getBoolean("openCard"));
 
         // the car app finds the car; the confirmed unlock goes to the car app, whose key-state news closes the screen
-        Robolectric.setupContentProvider(CarServiceProvider.class, CarServiceProvider.AUTHORITY);
         CarServiceProvider.carFound(app, "car-7", "yuanshan");
         Intent confirm = EntranceIndexTest.next(app);
         assertEquals(DetectUnlockingActivity.class.getName(), confirm.getComponent().getClassName());
