@@ -38,6 +38,8 @@ import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.nfc.domain.door.req.EditCardReq;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.req.AddBleKeyReq;
+import com.nearme.nfc.domain.door.req.DeleteBleKeyReq;
+import com.nearme.nfc.domain.door.request.DeleteBleKeyRequest;
 import com.nearme.nfc.domain.door.req.GetBleKeyDetailReq;
 import com.nearme.nfc.domain.door.request.GetBleKeyDetailRequest;
 import com.nearme.nfc.domain.door.request.UpdateUserBleConfigRequest;
@@ -149,6 +151,11 @@ public final class EntranceApi {
     /** The server puts the user on (or takes them off) the white list for copying encrypted cards. */
     public static void allowEncryptedCopies(boolean allowed) {
         encryptedCopies = allowed;
+    }
+
+    /** Whether the server keeps the reported car key of this car. */
+    public static boolean hasCarKey(String carId) {
+        return CAR_KEYS.containsKey(carId);
     }
 
     /** The server offers car keys of a brand (its car app's package, deep link and texts). */
@@ -302,6 +309,13 @@ public final class EntranceApi {
             }
             CAR_KEYS.put(key.getCarId(), key);
             return CoreApi.ok(AddBleKeyRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/car-key/notify/v1/delete-ble-car-key", request -> {
+            DeleteBleKeyReq req = CoreApi.read(request, DeleteBleKeyReq.class);
+            for (String carId : req.getCarIds() == null ? new ArrayList<String>() : req.getCarIds()) {
+                CAR_KEYS.computeIfPresent(carId, (id, key) -> String.valueOf(key.getAppId()).equals(req.getAppId()) ? null : key);
+            }
+            return CoreApi.ok(DeleteBleKeyRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/nfc/car-key/info/v1/get-ble-car-key-detail", request -> {
             BleKeyDetail key = CAR_KEYS.get(String.valueOf(CoreApi.read(request, GetBleKeyDetailReq.class).getCarId()));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the car-link app's ContentProvider (authority com.heytap.opluscarlink.CarServiceProvider; a device's
  * system app that holds the phone's Bluetooth car keys). It keeps the cars whose keys the user bound in a car app (it
- * tells the wallet with its bind broadcast) or that it found near the phone and, per car,
+ * tells the wallet with its bind and unbind broadcasts) or that it found near the phone and, per car,
  * whether its key is enabled, its unlock mode and whether the key also opens the car by card; the wallet's calls
  * (CarServiceClient) change that state and answer result_code 0, or 1 for a car it does not know. An unlock of a car
  * near the phone unlocks it and tells the wallet as the app does, with its key-state broadcast (state_type 2,
@@ -44,6 +44,15 @@ public class CarServiceProvider extends ContentProvider {
                 .putExtra("bluetooth_mac", String.format("02:00:00:%02X:%02X:%02X", carId.hashCode() >> 16 & 255,
                         carId.hashCode() >> 8 & 255, carId.hashCode() & 255))
                 .putExtra("bind_key_time", System.currentTimeMillis()));
+    }
+
+    /** The user removes the cars' keys in the company's car app, which tells the wallet. */
+    public static void unbindKeys(Context context, String companyId, String... carIds) {
+        for (String carId : carIds) {
+            CARS.remove(companyId + "/" + carId);
+        }
+        context.sendBroadcast(new Intent(ACTION + "UNBIND_BT_KEY").setPackage(context.getPackageName())
+                .putExtra("companyId", companyId).putStringArrayListExtra("carId_list", new java.util.ArrayList<>(java.util.Arrays.asList(carIds))));
     }
 
     /** The car's key state: "enable", "unlockType", "openCard", "unlocked" (absent: not set), or null for an unknown car. */

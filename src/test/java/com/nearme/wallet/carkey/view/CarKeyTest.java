@@ -1,6 +1,7 @@
 package com.nearme.wallet.carkey.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ import standin.carlink.CarServiceProvider;
  * Car keys, routed "/entrance/carBrandList": the server's car brands are listed; a brand whose car app the phone
  * lacks offers the install (its market page), one whose app is there opens the app's add-key link (the key added there
  * is reported to the server); the car app's
- * "car found" broadcast opens the unlock confirmation, whose confirm unlocks the car through the car app's provider.
+ * "car found" broadcast opens the unlock confirmation, whose confirm unlocks the car through the car app's provider
+ * (the unlock is notified); a key removed in the car app goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarKeyTest {
@@ -104,6 +106,7 @@ public class CarKeyTest {
         assertEquals(1, CarServiceProvider.car("car-8", "yuanshan").getInt("unlockType"));
         assertTrue(CarServiceProvider.car("car-8", "yuanshan").getBoolean("enable"));
         assertTrue(CarServiceProvider.car("car-8", "yuanshan").getBoolean("openCard"));
+        assertTrue(EntranceApi.hasCarKey("car-8"));
 
         // the car app finds the car; the confirmed unlock goes to the car app, whose key-state news closes the screen
         CarServiceProvider.carFound(app, "car-7", "yuanshan");
@@ -114,5 +117,12 @@ public class CarKeyTest {
         unlocking.findViewById(R.id.ackBtn).performClick();
         NfcTestSupport.waitFor(unlocking::isFinishing, 10);
         assertTrue(CarServiceProvider.car("car-7", "yuanshan").getBoolean("unlocked"));
+        assertEquals(app.getString(R.string.key_unlock_notify_title), shadowOf(shadowOf(app.getSystemService(
+                android.app.NotificationManager.class)).getNotification(200000)).getContentTitle());
+
+        // the key removed in the car app goes from the phone and from the server
+        CarServiceProvider.unbindKeys(app, "yuanshan", "car-8");
+        NfcTestSupport.waitFor(() -> !EntranceApi.hasCarKey("car-8"), 15);
+        assertNull(BleKeyDetailRepository.findByCarId("car-8"));
     }
 }
