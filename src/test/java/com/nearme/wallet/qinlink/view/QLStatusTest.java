@@ -95,4 +95,19 @@ public class QLStatusTest {
         NfcTestSupport.waitFor(() -> !com.nearme.wallet.cardpackage.CardPackageTest.shows(root, "云栖苑"), 15);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cardPackage);
     }
+
+    /** A refused application ("6", as the card package hands it on): the page says so and its button applies again under the order. */
+    @Test
+    public void aRefusedApplicationIsAppliedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        ARouter.getInstance().build("/entrance/qlStatus").withString("nfcCardStatus", "6").withString("orderNO", "100077").navigation(app);
+        QLStatusActivity status = Robolectric.buildActivity(QLStatusActivity.class, EntranceIndexTest.next(app)).setup().get();
+        assertEquals(app.getString(R.string.apply_fail), ((TextView) status.findViewById(R.id.title)).getText().toString());
+        status.findViewById(R.id.commitBtn).performClick();
+        Intent category = EntranceIndexTest.next(app);
+        assertEquals(com.nearme.wallet.entrance.view.EntranceCategoryActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("100077", category.getStringExtra("orderNO"));
+        assertTrue(status.isFinishing());
+    }
 }
