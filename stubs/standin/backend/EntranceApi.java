@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
  * installed on each phone, by the phone's CPLC (renamed, or a blank card marked written, by edit-door-card), the kinds of door card the server offers,
- * in groups, the card scripts
+ * in groups, the car keys bound in the car apps (their detail) and the user's Bluetooth key settings, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
@@ -9,11 +9,10 @@
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
  * community-key service: its cities and communities (list-ql-city, list-location's provinces and their cities,
- * list-community by city and name), SMS codes sent
+ * list-community by city and name; applications a community's property reviews wait under an order, listed in the
+ * card package as card type "10", until deleted), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
- * the community's key card set aside for the phone under an order (or, where the community's property reviews them, wait
- * under an order, listed in the card package as card type "10", until deleted); the car brands offering car keys, the car keys bound in their apps (their detail) and the user's Bluetooth
- * key settings; the user's
+ * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching).
  */
 package standin.backend;
@@ -129,14 +128,14 @@ public final class EntranceApi {
     private static final Map<String, BleKeyDetail> CAR_KEYS = new ConcurrentHashMap<>();
     /** The user's Bluetooth key settings (unlock switch, unlock type, distance). */
     private static final UserBleConfigDto BLE_CONFIG = new UserBleConfigDto();
-    /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
-    private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** SMS codes sent for community keys: mobile number to the code. */
-    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Communities whose property reviews key applications first: community id to its review page. */
     private static final Map<String, String> REVIEWED = new ConcurrentHashMap<>();
     /** Community-key applications under review: order number to {cplc, appCode, community name, status}. */
     private static final Map<String, String[]> APPLICATIONS = new ConcurrentHashMap<>();
+    /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
+    private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** SMS codes sent for community keys: mobile number to the code. */
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
