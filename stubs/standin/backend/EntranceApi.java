@@ -10,7 +10,7 @@
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
  * community-key service: its cities and communities (list-ql-city, list-location's provinces and their cities,
  * list-community by city and name; applications a community's property reviews wait under an order, listed in the
- * card package as card type "10", until deleted), SMS codes sent
+ * card package as card type "10", until deleted or, approved, issued), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching).
@@ -172,6 +172,16 @@ public final class EntranceApi {
         REVIEWED.put(String.valueOf(communityId), url);
     }
 
+    /** The community's property decides a waiting application: approved ("5"), its key is set aside for the phone; refused ("6"). */
+    public static void review(String orderNo, boolean approved) {
+        String[] application = APPLICATIONS.get(orderNo);
+        application[3] = approved ? "5" : "6";
+        if (approved) {
+            AVAILABLE.put(application[0] + " " + application[1], card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()),
+                    application[1], application[2]));
+        }
+    }
+
     private static String communityName(String id) {
         for (String[] c : COMMUNITIES) {
             if (c[0].equals(id)) {
@@ -228,6 +238,9 @@ public final class EntranceApi {
             }
             String session = "door-" + SEQUENCE.incrementAndGet();
             String orderNo = noOrder ? session : req.getOrderNo();
+            if (issued != null && !noOrder) {
+                APPLICATIONS.remove(req.getOrderNo()); // an approved application's key is on the phone now
+            }
             if (issued != null) {
                 EntranceCard card = card(issued.getAid(), req.getAppCode(), issued.getCardName());
                 // a blank card (no order, no card data) stays pending until written; a copied card brings its data
@@ -533,6 +546,8 @@ public final class EntranceApi {
                     info.setAppCode(application.getValue()[1]);
                     info.setCardType("10");
                     info.setCardStatus(application.getValue()[3]);
+                    EntranceCard key = AVAILABLE.get(phone + " " + application.getValue()[1]);
+                    info.setAid("5".equals(application.getValue()[3]) && key != null ? key.getAid() : null);
                     info.setData(new java.util.HashMap<>(java.util.Collections.singletonMap("orderNo", application.getKey())));
                     doorCards.add(info);
                 }
