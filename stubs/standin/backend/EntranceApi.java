@@ -1,14 +1,16 @@
 /*
  * Stand-in for the wallet backend's door-card (entrance) endpoints (beside Backend): the door cards the server has
  * installed on each phone, by the phone's CPLC (renamed, or a blank card marked written, by edit-door-card), the kinds of door card the server offers,
- * in groups, the card scripts
+ * in groups, the car keys bound in the car apps (their detail) and the user's Bluetooth key settings, the card scripts
  * (two steps: select the issuer domain, then the action's commands), the share codes of door cards and the orders of
  * the cards taken by share codes; whether the user is verified by real name (BankApi keeps that record); and the card
  * package of a phone (its door cards: group type "3", card type "6"); the blank cards the server sets aside for a phone
  * to issue (list-available-card), issued by an "issuecard" script (or "SHARECARD" for a shared card's order), whose
  * INSTALL puts the applet on the SE; a blank card stays pending ("OPENING") until it is written, a copied physical
  * card (its data in the request) is done; whether the user may copy encrypted cards (query-card-white-list); the
- * community-key service: its cities and communities (list-ql-city, list-community by city and name), SMS codes sent
+ * community-key service: its cities and communities (list-ql-city, list-location's provinces and their cities,
+ * list-community by city and name; applications a community's property reviews wait under an order, listed in the
+ * card package as card type "10", until deleted or, approved, issued), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching).
@@ -19,6 +21,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.nearme.nfc.domain.door.req.ApplyQlCardReq;
 import com.nearme.nfc.domain.door.req.CheckConditionReq;
 import com.nearme.nfc.domain.door.req.CommunityReq;
+import com.nearme.nfc.domain.door.req.PlaceReq;
+import com.nearme.nfc.domain.door.req.DeleteApplyReq;
+import com.nearme.nfc.domain.door.request.DeleteQLApplyRequest;
+import com.nearme.nfc.domain.door.request.GetPlaceRequest;
+import com.nearme.nfc.domain.door.rsp.Place;
+import com.nearme.nfc.domain.door.rsp.PlaceRsp;
 import com.nearme.nfc.domain.door.request.GetCityRequest;
 import com.nearme.nfc.domain.door.request.GetCommunityRequest;
 import com.nearme.nfc.domain.door.rsp.Community;
@@ -28,9 +36,19 @@ import com.nearme.nfc.domain.door.rsp.QLCityInfoLetterDoorRsp;
 import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.nfc.domain.door.req.EditCardReq;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
+import com.nearme.nfc.domain.door.req.AddBleKeyReq;
+import com.nearme.nfc.domain.door.req.DeleteBleKeyReq;
+import com.nearme.nfc.domain.door.request.DeleteBleKeyRequest;
+import com.nearme.nfc.domain.door.req.GetBleKeyDetailReq;
+import com.nearme.nfc.domain.door.request.GetBleKeyDetailRequest;
+import com.nearme.nfc.domain.door.request.UpdateUserBleConfigRequest;
+import com.nearme.nfc.domain.door.rsp.GetBleKeyDetailRsp;
+import com.nearme.nfc.domain.door.rsp.UserBleConfigDto;
+import com.nearme.nfc.domain.door.request.AddBleKeyRequest;
 import com.nearme.nfc.domain.door.request.CarBrandListRequest;
 import com.nearme.nfc.domain.door.rsp.CarBrandListRsp;
 import com.nearme.nfc.domain.door.rsp.CarBrandModel;
+import com.nearme.wallet.db.BleKeyDetail;
 import com.nearme.nfc.domain.door.req.SendAuthCaptchaReq;
 import com.nearme.nfc.domain.door.request.ReqApplyQLCardRequest;
 import com.nearme.nfc.domain.door.request.ReqGetQLCaptchaRequest;
@@ -106,6 +124,14 @@ public final class EntranceApi {
     private static volatile boolean encryptedCopies;
     /** The car brands whose car apps make car keys, in the order they were offered. */
     private static final List<CarBrandModel> CAR_BRANDS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The Bluetooth car keys the wallet reported bound: car id to the key. */
+    private static final Map<String, BleKeyDetail> CAR_KEYS = new ConcurrentHashMap<>();
+    /** The user's Bluetooth key settings (unlock switch, unlock type, distance). */
+    private static final UserBleConfigDto BLE_CONFIG = new UserBleConfigDto();
+    /** Communities whose property reviews key applications first: community id to its review page. */
+    private static final Map<String, String> REVIEWED = new ConcurrentHashMap<>();
+    /** Community-key applications under review: order number to {cplc, appCode, community name, status}. */
+    private static final Map<String, String[]> APPLICATIONS = new ConcurrentHashMap<>();
     /** Communities the community-key service serves, in the order added: {id, name, city code, city, province, index letter}. */
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
@@ -126,6 +152,11 @@ public final class EntranceApi {
         encryptedCopies = allowed;
     }
 
+    /** Whether the server keeps the reported car key of this car. */
+    public static boolean hasCarKey(String carId) {
+        return CAR_KEYS.containsKey(carId);
+    }
+
     /** The server offers car keys of a brand (its car app's package, deep link and texts). */
     public static void offerCarBrand(CarBrandModel brand) {
         CAR_BRANDS.add(brand);
@@ -134,6 +165,30 @@ public final class EntranceApi {
     /** The community-key service serves a community of a city (listed under the city's index letter). */
     public static void community(long id, String name, String cityCode, String city, String province, String letter) {
         COMMUNITIES.add(new String[] {String.valueOf(id), name, cityCode, city, province, letter});
+    }
+
+    /** The community's property reviews key applications on its page at url before its keys are issued. */
+    public static void reviewedAt(long communityId, String url) {
+        REVIEWED.put(String.valueOf(communityId), url);
+    }
+
+    /** The community's property decides a waiting application: approved ("5"), its key is set aside for the phone; refused ("6"). */
+    public static void review(String orderNo, boolean approved) {
+        String[] application = APPLICATIONS.get(orderNo);
+        application[3] = approved ? "5" : "6";
+        if (approved) {
+            AVAILABLE.put(application[0] + " " + application[1], card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()),
+                    application[1], application[2]));
+        }
+    }
+
+    private static String communityName(String id) {
+        for (String[] c : COMMUNITIES) {
+            if (c[0].equals(id)) {
+                return c[1];
+            }
+        }
+        return "门禁卡";
     }
 
     /** The SMS code the community-key service last sent to this mobile number (the user reads it), or null. */
@@ -183,6 +238,9 @@ public final class EntranceApi {
             }
             String session = "door-" + SEQUENCE.incrementAndGet();
             String orderNo = noOrder ? session : req.getOrderNo();
+            if (issued != null && !noOrder) {
+                APPLICATIONS.remove(req.getOrderNo()); // an approved application's key is on the phone now
+            }
             if (issued != null) {
                 EntranceCard card = card(issued.getAid(), req.getAppCode(), issued.getCardName());
                 // a blank card (no order, no card data) stays pending until written; a copied card brings its data
@@ -253,6 +311,54 @@ public final class EntranceApi {
             rsp.setRealName(BankApi.realName);
             return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
         });
+        backend.route("*", "/nfc/car-key/notify/v1/notify-ble-car-key", request -> {
+            // a car key bound in a car app the server offers (by its package) is kept
+            AddBleKeyReq req = CoreApi.read(request, AddBleKeyReq.class);
+            BleKeyDetail key = req.getCarExtraInfo();
+            boolean offered = CAR_BRANDS.stream().anyMatch(brand -> brand.getPkgName().equals(req.getPkgName()));
+            if (key == null || key.getCarId() == null || !offered) {
+                return CoreApi.error(AddBleKeyRequest.class, "3", "no car key of an offered car app");
+            }
+            CAR_KEYS.put(key.getCarId(), key);
+            return CoreApi.ok(AddBleKeyRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/car-key/notify/v1/delete-ble-car-key", request -> {
+            DeleteBleKeyReq req = CoreApi.read(request, DeleteBleKeyReq.class);
+            for (String carId : req.getCarIds() == null ? new ArrayList<String>() : req.getCarIds()) {
+                CAR_KEYS.computeIfPresent(carId, (id, key) -> String.valueOf(key.getAppId()).equals(req.getAppId()) ? null : key);
+            }
+            return CoreApi.ok(DeleteBleKeyRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/get-ble-car-key-detail", request -> {
+            BleKeyDetail key = CAR_KEYS.get(String.valueOf(CoreApi.read(request, GetBleKeyDetailReq.class).getCarId()));
+            if (key == null) {
+                return CoreApi.error(GetBleKeyDetailRequest.class, "3", "no such car key");
+            }
+            GetBleKeyDetailRsp rsp = new GetBleKeyDetailRsp();
+            rsp.setAid(key.getAppId());
+            rsp.setPkg(key.getPkgName());
+            rsp.setCardName(key.getCarName());
+            rsp.setCardUrl(key.getCarImg());
+            rsp.setDefaultSupportUnlockType("1"); // the car apps' keys: unlock on confirmation first
+            rsp.setSupportUnlockType("0,1,2");
+            rsp.setUserBleConfigDto(BLE_CONFIG);
+            return CoreApi.ok(GetBleKeyDetailRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/car-key/info/v1/update-ble-config", request -> {
+            UserBleConfigDto update = CoreApi.read(request, UserBleConfigDto.class);
+            synchronized (BLE_CONFIG) { // only the fields sent change
+                if (update.isBleUnlockSwitch() != null) {
+                    BLE_CONFIG.setBleUnlockSwitch(update.isBleUnlockSwitch());
+                }
+                if (update.getUnlockType() != null) {
+                    BLE_CONFIG.setUnlockType(update.getUnlockType());
+                }
+                if (update.getUnlockDistance() != null) {
+                    BLE_CONFIG.setUnlockDistance(update.getUnlockDistance());
+                }
+            }
+            return CoreApi.ok(UpdateUserBleConfigRequest.class, Boolean.TRUE);
+        });
         backend.route("*", "/nfc/car-key/info/v1/list_key_display", request -> {
             CarBrandListRsp rsp = new CarBrandListRsp();
             rsp.setCarBrandRsp(new ArrayList<>(CAR_BRANDS));
@@ -300,6 +406,27 @@ public final class EntranceApi {
             rsp.setTotalCount(found.size());
             return CoreApi.ok(GetCommunityRequest.class, rsp);
         });
+        backend.route("*", "/nfc/door/ql/v1/list-location", request -> {
+            // the provinces of the served cities (code: the city code's first two digits), or the cities of one
+            PlaceReq req = CoreApi.read(request, PlaceReq.class);
+            Map<String, Place> places = new LinkedHashMap<>();
+            for (String[] c : COMMUNITIES) {
+                String provinceCode = c[2].substring(0, 2) + "0000";
+                if (req.getProvinceCode() == null || req.getProvinceCode().equals(provinceCode)) {
+                    Place place = new Place();
+                    place.setProvinceCode(provinceCode);
+                    place.setProvinceName(c[4]);
+                    if (req.getProvinceCode() != null) {
+                        place.setCityCode(c[2]);
+                        place.setCityName(c[3]);
+                    }
+                    places.putIfAbsent(req.getProvinceCode() == null ? provinceCode : c[2], place);
+                }
+            }
+            PlaceRsp rsp = new PlaceRsp();
+            rsp.setCommunityList(new ArrayList<>(places.values()));
+            return CoreApi.ok(GetPlaceRequest.class, rsp);
+        });
         backend.route("*", "/nfc/door/ql/v1/send-captcha", request -> {
             SendAuthCaptchaReq req = CoreApi.read(request, SendAuthCaptchaReq.class);
             JSONObject sent = decrypt(req.getCplc(), req.getMobile());
@@ -321,6 +448,18 @@ public final class EntranceApi {
                 return CoreApi.error(ReqApplyQLCardRequest.class, "252016", "验证码错误");
             }
             CAPTCHAS.remove(data.getString("mobile"));
+            String reviewUrl = REVIEWED.get(data.getString("communityId"));
+            if (reviewUrl != null) {
+                // the community's property reviews the application on its page first: the application waits ("4")
+                String orderNo = String.valueOf(100000 + SEQUENCE.incrementAndGet());
+                APPLICATIONS.put(orderNo, new String[] {req.getCplc(), "ql-" + data.getString("communityId"),
+                        communityName(data.getString("communityId")), "4"});
+                ApplyQlCardRsp rsp = new ApplyQlCardRsp();
+                rsp.setAppCode("ql-" + data.getString("communityId"));
+                rsp.setOrderNo(Long.valueOf(orderNo));
+                rsp.setApplyUrl(reviewUrl + "?orderNo=" + orderNo);
+                return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
+            }
             // the community's key: one door card per phone and community, issued under the application's order
             String appCode = "ql-" + data.getString("communityId");
             EntranceCard card = card(String.format("A00000063203%04X", SEQUENCE.incrementAndGet()), appCode,
@@ -332,6 +471,15 @@ public final class EntranceApi {
             rsp.setOrderNo(req.getOrderNo() != null && req.getOrderNo().matches("\\d+")
                     ? Long.valueOf(req.getOrderNo()) : (long) SEQUENCE.incrementAndGet());
             return CoreApi.ok(ReqApplyQLCardRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/ql/v1/delete-apply", request -> {
+            DeleteApplyReq req = CoreApi.read(request, DeleteApplyReq.class);
+            String[] application = req.getOrderNo() == null ? null : APPLICATIONS.get(req.getOrderNo());
+            if (application == null || !application[0].equals(req.getCplc())) {
+                return CoreApi.error(DeleteQLApplyRequest.class, "3", "no such application of this phone");
+            }
+            APPLICATIONS.remove(req.getOrderNo());
+            return CoreApi.ok(DeleteQLApplyRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/nfc/door/v2/query-card-white-list",
                 request -> CoreApi.ok(ReqGetCardForWhiteListRequest.class, encryptedCopies ? 1 : -1));
@@ -389,7 +537,21 @@ public final class EntranceApi {
             return CoreApi.ok(ReqWalletRealNameRequest.class, rsp);
         });
         backend.route("*", "/api/card-package/v1/list", request -> {
-            List<PayCardInfo> doorCards = payCards(CoreApi.read(request, CardPackageDevice.class).cplc);
+            String phone = CoreApi.read(request, CardPackageDevice.class).cplc;
+            List<PayCardInfo> doorCards = payCards(phone);
+            for (Map.Entry<String, String[]> application : APPLICATIONS.entrySet()) {
+                if (application.getValue()[0].equals(phone)) { // the phone's community-key applications: card type "10"
+                    PayCardInfo info = new PayCardInfo();
+                    info.setDisplayName(application.getValue()[2]);
+                    info.setAppCode(application.getValue()[1]);
+                    info.setCardType("10");
+                    info.setCardStatus(application.getValue()[3]);
+                    EntranceCard key = AVAILABLE.get(phone + " " + application.getValue()[1]);
+                    info.setAid("5".equals(application.getValue()[3]) && key != null ? key.getAid() : null);
+                    info.setData(new java.util.HashMap<>(java.util.Collections.singletonMap("orderNo", application.getKey())));
+                    doorCards.add(info);
+                }
+            }
             CardPackageRspVo doors = new CardPackageRspVo();
             doors.setName("门禁卡");
             doors.setCardType("3");
