@@ -11,7 +11,9 @@
  * community-key service: its cities and communities (list-ql-city, list-community by city and name), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
- * auth status (account hashes, for the auto card switching).
+ * auth status (account hashes, for the auto card switching); who took each share code (the taker's masked real name,
+ * when, the card issued for it), listed to the sharing phone until it cancels the share, which makes the card issued
+ * for it invalid; whether a card may be deleted (the phone has it).
  */
 package standin.backend;
 
@@ -49,6 +51,12 @@ import com.nearme.nfc.domain.door.req.InitScriptReq;
 import com.nearme.nfc.domain.door.req.ScriptRequestReq;
 import com.nearme.nfc.domain.door.request.GetShareCardInfoRequest;
 import com.nearme.nfc.domain.door.request.GetShareCodeRequest;
+import com.nearme.nfc.domain.door.request.GetShareListRequest;
+import com.nearme.nfc.domain.door.request.CancelShareCardRequest;
+import com.nearme.nfc.domain.door.request.CheckDeleteConditionRequest;
+import com.nearme.nfc.domain.door.rsp.GetShareListRsp;
+import com.nearme.nfc.domain.door.rsp.ShareCardDto;
+import com.nearme.nfc.domain.door.rsp.UserInfo;
 import com.nearme.nfc.domain.door.request.ReqGetFollowScriptRequest;
 import com.nearme.nfc.domain.door.request.ReqGetScriptInitRequest;
 import com.nearme.nfc.domain.door.rsp.CommandObject;
@@ -110,6 +118,8 @@ public final class EntranceApi {
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** Share codes taken (use-share-card): code to who took it, when, its order and the card issued for it. */
+    private static final Map<String, Taken> TAKEN = new ConcurrentHashMap<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -147,6 +157,7 @@ public final class EntranceApi {
     }
 
     static void register(Backend backend) {
+        registerShares(backend);
         backend.route("*", "/nfc/door/v1/list-installed-card", request -> {
             String cplc = CoreApi.read(request, InstallCardReq.class).getCplc();
             ListInstalledCardRsp rsp = new ListInstalledCardRsp();
@@ -189,6 +200,11 @@ public final class EntranceApi {
                 boolean blank = noOrder && (req.getExtraInfo() == null || req.getExtraInfo().isEmpty());
                 card.setStatus(blank ? "OPENING" : "SUC");
                 ISSUING.put(session, card);
+                for (Taken taken : shared == null ? new ArrayList<Taken>() : TAKEN.values()) {
+                    if (taken.orderNo.equals(req.getOrderNo())) {
+                        taken.card = card;
+                    }
+                }
             }
             SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
             String select = String.format("00A40400%02X", ISD.length() / 2) + ISD;
@@ -373,6 +389,7 @@ public final class EntranceApi {
             }
             String orderNo = "share-" + SEQUENCE.incrementAndGet();
             SHARE_ORDERS.put(orderNo, card);
+            TAKEN.put(req.getVoucher(), new Taken(BankApi.realName == null ? "" : BankApi.realName.charAt(0) + "**", orderNo));
             ShareCardInfoRsp rsp = new ShareCardInfoRsp();
             rsp.setAppCode(card.getAppCode());
             rsp.setOrderNo(orderNo);
@@ -415,6 +432,73 @@ public final class EntranceApi {
             rsp.setCardDisplayRsps(groups);
             return CoreApi.ok(CardCategoryRequest.class, rsp);
         });
+    }
+
+    /** The shares of a phone's card that were taken, cancelling one, and the check before a card is deleted. */
+    private static void registerShares(Backend backend) {
+        backend.route("*", "/nfc/door/v1/query-share-card-info", request -> {
+            CheckConditionReq req = CoreApi.read(request, CheckConditionReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), null);
+            if (card == null) {
+                return CoreApi.error(GetShareListRequest.class, "3", "no such door card on this phone");
+            }
+            List<ShareCardDto> shares = new ArrayList<>();
+            for (Map.Entry<String, EntranceCard> shared : SHARED.entrySet()) {
+                Taken taken = TAKEN.get(shared.getKey());
+                if (shared.getValue() == card && taken != null) {
+                    UserInfo user = new UserInfo();
+                    user.setUserAcount(taken.user);
+                    user.setCreateTime(taken.time);
+                    List<UserInfo> users = new ArrayList<>();
+                    users.add(user);
+                    ShareCardDto share = new ShareCardDto();
+                    share.setVoucher(shared.getKey());
+                    share.setShowVoucher(shared.getKey().substring(0, 4) + " " + shared.getKey().substring(4));
+                    share.setStatus("SUC");
+                    share.setCreateTime(taken.time);
+                    share.setUserInfo(users);
+                    shares.add(share);
+                }
+            }
+            shares.sort((a, b) -> a.getCreateTime().compareTo(b.getCreateTime()));
+            GetShareListRsp rsp = new GetShareListRsp();
+            rsp.setShareCardDtoList(shares);
+            return CoreApi.ok(GetShareListRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v1/cancel-share-card", request -> {
+            GetShareCardInfoReq req = CoreApi.read(request, GetShareCardInfoReq.class);
+            EntranceCard card = req.getVoucher() == null ? null : SHARED.get(req.getVoucher());
+            Map<String, EntranceCard> cards = req.getCplc() == null ? null : INSTALLED.get(req.getCplc());
+            if (card == null || cards == null || !cards.containsValue(card)) {
+                return CoreApi.error(CancelShareCardRequest.class, "252023", "分享码无效");
+            }
+            SHARED.remove(req.getVoucher());
+            Taken taken = TAKEN.remove(req.getVoucher());
+            if (taken != null && taken.card != null) {
+                taken.card.setStatus("INVALID"); // the card issued for the share no longer opens the door
+            }
+            return CoreApi.ok(CancelShareCardRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/door/v1/check-delete-condition", request -> {
+            CheckConditionReq req = CoreApi.read(request, CheckConditionReq.class);
+            if (installedCard(req.getCplc(), req.getAppCode(), null) == null) {
+                return CoreApi.error(CheckDeleteConditionRequest.class, "3", "no such door card on this phone");
+            }
+            return CoreApi.ok(CheckDeleteConditionRequest.class, Boolean.TRUE);
+        });
+    }
+
+    /** A share code taken: who took it (masked real name), when, its order, the card issued for it (once issued). */
+    private static final class Taken {
+        final String user;
+        final java.util.Date time = new java.util.Date();
+        final String orderNo;
+        volatile EntranceCard card;
+
+        Taken(String user, String orderNo) {
+            this.user = user;
+            this.orderNo = orderNo;
+        }
     }
 
     private static EntranceCard card(String aid, String appCode, String name) {
@@ -465,7 +549,7 @@ public final class EntranceApi {
             info.setBizId(card.getAid());
             info.setAppCode(card.getAppCode());
             info.setCardType("6");
-            info.setCardStatus("SUC");
+            info.setCardStatus("INVALID".equals(card.getStatus()) ? "INVALID" : "SUC");
             info.setCardImg(card.getCardImgUrl());
             doorCards.add(info);
         }
