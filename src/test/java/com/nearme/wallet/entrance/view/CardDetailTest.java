@@ -1,6 +1,9 @@
 package com.nearme.wallet.entrance.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.R;
+import com.nearme.wallet.entrance.nfc.DoorActiveTest;
+import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.routing.BusServiceLocator;
 
@@ -30,7 +35,7 @@ import standin.se.SecureElementDevice;
 
 /**
  * A door card's detail, opened from the card package through the routed door-card service: the server's name of the
- * card, renamed by the user (an empty name is not saved).
+ * card, renamed by the user (an empty name is not saved); deleted through its menu (after the confirmation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
@@ -59,6 +64,37 @@ public class CardDetailTest {
         rename(detail, "地下车库");
         NfcTestSupport.waitFor(() -> "地下车库".contentEquals(name.getText()), 15);
         assertEquals("地下车库", EntranceApi.installedCard(SecureElementDevice.get().cplc(), "door-garage", null).getCardName());
+    }
+
+    @Test
+    public void deleteInTheMenuTakesTheCardOffThePhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        DoorActiveTest.install("A00000063201010581");
+        EntranceCard card = EntranceIndexTest.card("A00000063201010581", "仓库门禁");
+        card.setAppCode("door-store");
+        String cplc = SecureElementDevice.get().cplc();
+        EntranceApi.installed(cplc, card);
+
+        BusServiceLocator.getInstance().getEntranceOperateService(app)
+                .startPayWithOrder(Robolectric.buildActivity(Activity.class).setup().get(), "door-store", "A00000063201010581", "6");
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, EntranceIndexTest.next(app)).setup().get();
+        NfcTestSupport.waitFor(() -> "仓库门禁".contentEquals(((TextView) detail.findViewById(R.id.tv_card_name)).getText()), 15);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the toolbar's menu is made
+
+        // the confirmation's cancel keeps the card; delete runs the delete script on the SE
+        deleteDialog(detail).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(SecureElementDevice.get().applets().contains("A00000063201010581"));
+        deleteDialog(detail).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NfcTestSupport.waitFor(detail::isFinishing, 20);
+        assertFalse(SecureElementDevice.get().applets().contains("A00000063201010581"));
+        assertNull(EntranceApi.installedCard(cplc, "door-store", null));
+    }
+
+    static AlertDialog deleteDialog(CardDetailActivity detail) {
+        ((NearToolbar) detail.findViewById(R.id.action_bar)).getMenu().performIdentifierAction(R.id.actionDelete, 0);
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 15);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void rename(CardDetailActivity detail, String typed) {
