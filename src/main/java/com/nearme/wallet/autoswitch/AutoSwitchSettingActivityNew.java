@@ -118,7 +118,7 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
     boolean sceneSubscribed = false;
     private boolean unsubscribeRequested = false;
     int selectedAddressType = -1;
-    TransitSceneSetAddressDialogFragment addressDialog;
+    TransitSceneSetAddressDialogFragment addressDialog = new TransitSceneSetAddressDialogFragment();
 
     @Override
     public final int getLayoutResId() {
