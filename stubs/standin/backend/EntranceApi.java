@@ -13,7 +13,8 @@
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
  * auth status (account hashes, for the auto card switching); who took each share code (the taker's masked real name,
  * when, the card issued for it), listed to the sharing phone until it cancels the share, which makes the card issued
- * for it invalid; whether a card may be deleted (the phone has it).
+ * for it invalid; whether a card may be deleted (the phone has it); the cover themes offered for door cards, in groups,
+ * the one set on a card becoming its image.
  */
 package standin.backend;
 
@@ -52,6 +53,13 @@ import com.nearme.nfc.domain.door.req.ScriptRequestReq;
 import com.nearme.nfc.domain.door.request.GetShareCardInfoRequest;
 import com.nearme.nfc.domain.door.request.GetShareCodeRequest;
 import com.nearme.nfc.domain.door.request.GetShareListRequest;
+import com.nearme.nfc.domain.door.req.DoorCardThemeCoverReq;
+import com.nearme.nfc.domain.door.req.DoorSettingCardThemeReq;
+import com.nearme.nfc.domain.door.request.ReqGetCardCoverRequest;
+import com.nearme.nfc.domain.door.request.ReqSetCardCoverRequest;
+import com.nearme.nfc.domain.door.rsp.CardTheme;
+import com.nearme.nfc.domain.door.rsp.CardThemeCoverRsp;
+import com.nearme.nfc.domain.door.rsp.CardThemeGroup;
 import com.nearme.nfc.domain.door.request.CancelShareCardRequest;
 import com.nearme.nfc.domain.door.request.CheckDeleteConditionRequest;
 import com.nearme.nfc.domain.door.rsp.GetShareListRsp;
@@ -120,6 +128,8 @@ public final class EntranceApi {
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
     /** Share codes taken (use-share-card): code to who took it, when, its order and the card issued for it. */
     private static final Map<String, Taken> TAKEN = new ConcurrentHashMap<>();
+    /** Cover themes offered for door cards, in the order offered: {group, id, image URL}. */
+    private static final List<String[]> THEMES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -158,6 +168,7 @@ public final class EntranceApi {
 
     static void register(Backend backend) {
         registerShares(backend);
+        registerThemes(backend);
         backend.route("*", "/nfc/door/v1/list-installed-card", request -> {
             String cplc = CoreApi.read(request, InstallCardReq.class).getCplc();
             ListInstalledCardRsp rsp = new ListInstalledCardRsp();
@@ -485,6 +496,54 @@ public final class EntranceApi {
                 return CoreApi.error(CheckDeleteConditionRequest.class, "3", "no such door card on this phone");
             }
             return CoreApi.ok(CheckDeleteConditionRequest.class, Boolean.TRUE);
+        });
+    }
+
+    /** The server offers a cover theme for door cards in the named group. */
+    public static void offerTheme(String group, long id, String image) {
+        THEMES.add(new String[] {group, String.valueOf(id), image});
+    }
+
+    /** The cover themes of a phone's card (the one it shows selected), and setting one on it. */
+    private static void registerThemes(Backend backend) {
+        backend.route("*", "/nfc/door/theme/v1/card-cover", request -> {
+            DoorCardThemeCoverReq req = CoreApi.read(request, DoorCardThemeCoverReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqGetCardCoverRequest.class, "3", "no such door card on this phone");
+            }
+            CardThemeCoverRsp rsp = new CardThemeCoverRsp();
+            Map<String, CardThemeGroup> groups = new LinkedHashMap<>();
+            for (String[] offered : THEMES) {
+                CardThemeGroup group = groups.computeIfAbsent(offered[0], name -> {
+                    CardThemeGroup g = new CardThemeGroup();
+                    g.setGroupName(name);
+                    g.setGroupType((byte) 0);
+                    g.setCardThemes(new ArrayList<>());
+                    return g;
+                });
+                CardTheme theme = new CardTheme();
+                theme.setCardThemeId(Long.parseLong(offered[1]));
+                theme.setCardImg(offered[2]);
+                theme.setSelected(offered[2].equals(card.getCardImgUrl()) ? 1 : 0);
+                if (theme.getSelected() == 1) {
+                    rsp.setCurrentTheme(theme);
+                }
+                group.getCardThemes().add(theme);
+            }
+            rsp.setCardGroups(new ArrayList<>(groups.values()));
+            return CoreApi.ok(ReqGetCardCoverRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/theme/v1/personal-setting", request -> {
+            DoorSettingCardThemeReq req = CoreApi.read(request, DoorSettingCardThemeReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            for (String[] offered : THEMES) {
+                if (card != null && offered[1].equals(String.valueOf(req.getThemeId()))) {
+                    card.setCardImgUrl(offered[2]);
+                    return CoreApi.ok(ReqSetCardCoverRequest.class, Boolean.TRUE);
+                }
+            }
+            return CoreApi.error(ReqSetCardCoverRequest.class, "3", "no such theme or door card");
         });
     }
 

@@ -28,6 +28,7 @@ public class ARouter$$Group$$entrance implements com.alibaba.android.arouter.fac
     atlas.put("/entrance/selectCity", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.qinlink.view.KeySelectCityActivity.class, "/entrance/selectCity", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/selectCommunity", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.qinlink.view.KeySelectCommunityActivity.class, "/entrance/selectCommunity", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/shareInfo", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.EntranceShareInfoActivity.class, "/entrance/shareInfo", "entrance", null, -1, -2147483648));
+    atlas.put("/entrance/theme", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.CardThemeActivity.class, "/entrance/theme", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/useTips", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.UseTipsActivity.class, "/entrance/useTips", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/whiteIndex", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.AddWhiteCardActivity.class, "/entrance/whiteIndex", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/writeData", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.WriteDataToCardActivity.class, "/entrance/writeData", "entrance", null, -1, -2147483648));

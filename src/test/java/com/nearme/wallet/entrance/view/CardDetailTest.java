@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nearme.wallet.db.EntranceCard;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.EntranceApi;
@@ -35,7 +38,8 @@ import standin.se.SecureElementDevice;
 
 /**
  * A door card's detail, opened from the card package through the routed door-card service: the server's name of the
- * card, renamed by the user (an empty name is not saved); deleted through its menu (after the confirmation).
+ * card, renamed by the user (an empty name is not saved); its cover changed to a theme picked on the cover screen;
+ * deleted through its menu (after the confirmation).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
@@ -89,6 +93,45 @@ public class CardDetailTest {
         NfcTestSupport.waitFor(detail::isFinishing, 20);
         assertFalse(SecureElementDevice.get().applets().contains("A00000063201010581"));
         assertNull(EntranceApi.installedCard(cplc, "door-store", null));
+    }
+
+    @Test
+    public void aCoverThemePickedBecomesTheCardsImage() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        EntranceIndexTest.doorUserSignedIn(app);
+        EntranceApi.offerTheme("风景", 11, "https://img.example/theme/lake.png");
+        EntranceApi.offerTheme("风景", 12, "https://img.example/theme/hill.png");
+        EntranceApi.offerTheme("纯色", 21, "https://img.example/theme/blue.png");
+        EntranceCard card = EntranceIndexTest.card("A00000063201010611", "工作室门禁");
+        card.setAppCode("door-studio");
+        card.setCardImgUrl("https://img.example/theme/lake.png");
+        String cplc = SecureElementDevice.get().cplc();
+        EntranceApi.installed(cplc, card);
+
+        BusServiceLocator.getInstance().getEntranceOperateService(app)
+                .startPayWithOrder(Robolectric.buildActivity(Activity.class).setup().get(), "door-studio", "A00000063201010611", "6");
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class, EntranceIndexTest.next(app)).setup().get();
+        NfcTestSupport.waitFor(() -> "工作室门禁".contentEquals(((TextView) detail.findViewById(R.id.tv_card_name)).getText()), 15);
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            // screens started before (the detail itself, for its caller's result)
+        }
+        Thread.sleep(600); // the user's next tap (taps count 500 ms apart, by the wall clock)
+        detail.findViewById(R.id.lay_card_style).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult opened = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(CardThemeActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        CardThemeActivity theme = Robolectric.buildActivity(CardThemeActivity.class, opened.intent).setup().get();
+        NfcTestSupport.waitFor(() -> theme.adapter.getCount() == 2, 15);
+        CardShareListTest.layout(theme.getWindow().getDecorView());
+        ViewGroup landscapes = ((ListView) theme.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.themeGroupGv);
+        landscapes.getChildAt(1).performClick(); // the hill
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the toolbar's menu is made
+        theme.getNearToolbar().getMenu().performIdentifierAction(R.id.select_all, 0);
+        NfcTestSupport.waitFor(theme::isFinishing, 15);
+        shadowOf(detail).receiveResult(opened.intent, shadowOf(theme).getResultCode(), shadowOf(theme).getResultIntent());
+        assertEquals("https://img.example/theme/hill.png", shadowOf(theme).getResultIntent().getStringExtra("KEY_THEME_IMG"));
+        assertEquals("https://img.example/theme/hill.png", EntranceApi.installedCard(cplc, "door-studio", null).getCardImgUrl());
     }
 
     static AlertDialog deleteDialog(CardDetailActivity detail) {
