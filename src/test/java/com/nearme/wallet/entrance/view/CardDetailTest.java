@@ -117,8 +117,9 @@ public class CardDetailTest {
         }
         Thread.sleep(600); // the user's next tap (taps count 500 ms apart, by the wall clock)
         detail.findViewById(R.id.lay_card_style).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult opened = shadowOf(detail).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        NfcTestSupport.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivityForResult()) != null, 15);
+        ShadowActivity.IntentForResult opened = started[0];
         assertEquals(CardThemeActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         CardThemeActivity theme = Robolectric.buildActivity(CardThemeActivity.class, opened.intent).setup().get();
