@@ -13,7 +13,10 @@
  * card package as card type "10", until deleted or, approved, issued), SMS codes sent
  * to a mobile number, and applications (name, mobile, code, community) that get
  * the community's key card set aside for the phone under an order; the car brands offering car keys; the user's
- * auth status (account hashes, for the auto card switching).
+ * auth status (account hashes, for the auto card switching); who took each share code (the taker's masked real name,
+ * when, the card issued for it), listed to the sharing phone until it cancels the share, which makes the card issued
+ * for it invalid; whether a card may be deleted (the phone has it); the cover themes offered for door cards, in groups,
+ * the one set on a card becoming its image.
  */
 package standin.backend;
 
@@ -67,6 +70,19 @@ import com.nearme.nfc.domain.door.req.InitScriptReq;
 import com.nearme.nfc.domain.door.req.ScriptRequestReq;
 import com.nearme.nfc.domain.door.request.GetShareCardInfoRequest;
 import com.nearme.nfc.domain.door.request.GetShareCodeRequest;
+import com.nearme.nfc.domain.door.request.GetShareListRequest;
+import com.nearme.nfc.domain.door.req.DoorCardThemeCoverReq;
+import com.nearme.nfc.domain.door.req.DoorSettingCardThemeReq;
+import com.nearme.nfc.domain.door.request.ReqGetCardCoverRequest;
+import com.nearme.nfc.domain.door.request.ReqSetCardCoverRequest;
+import com.nearme.nfc.domain.door.rsp.CardTheme;
+import com.nearme.nfc.domain.door.rsp.CardThemeCoverRsp;
+import com.nearme.nfc.domain.door.rsp.CardThemeGroup;
+import com.nearme.nfc.domain.door.request.CancelShareCardRequest;
+import com.nearme.nfc.domain.door.request.CheckDeleteConditionRequest;
+import com.nearme.nfc.domain.door.rsp.GetShareListRsp;
+import com.nearme.nfc.domain.door.rsp.ShareCardDto;
+import com.nearme.nfc.domain.door.rsp.UserInfo;
 import com.nearme.nfc.domain.door.request.ReqGetFollowScriptRequest;
 import com.nearme.nfc.domain.door.request.ReqGetScriptInitRequest;
 import com.nearme.nfc.domain.door.rsp.CommandObject;
@@ -136,6 +152,10 @@ public final class EntranceApi {
     private static final List<String[]> COMMUNITIES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** SMS codes sent for community keys: mobile number to the code. */
     private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    /** Share codes taken (use-share-card): code to who took it, when, its order and the card issued for it. */
+    private static final Map<String, Taken> TAKEN = new ConcurrentHashMap<>();
+    /** Cover themes offered for door cards, in the order offered: {group, id, image URL}. */
+    private static final List<String[]> THEMES = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
@@ -202,6 +222,8 @@ public final class EntranceApi {
     }
 
     static void register(Backend backend) {
+        registerShares(backend);
+        registerThemes(backend);
         backend.route("*", "/nfc/door/v1/list-installed-card", request -> {
             String cplc = CoreApi.read(request, InstallCardReq.class).getCplc();
             ListInstalledCardRsp rsp = new ListInstalledCardRsp();
@@ -247,6 +269,11 @@ public final class EntranceApi {
                 boolean blank = noOrder && (req.getExtraInfo() == null || req.getExtraInfo().isEmpty());
                 card.setStatus(blank ? "OPENING" : "SUC");
                 ISSUING.put(session, card);
+                for (Taken taken : shared == null ? new ArrayList<Taken>() : TAKEN.values()) {
+                    if (taken.orderNo.equals(req.getOrderNo())) {
+                        taken.card = card;
+                    }
+                }
             }
             SESSIONS.put(session, new String[] {req.getCplc(), req.getAppCode(), req.getActionType(), orderNo});
             String select = String.format("00A40400%02X", ISD.length() / 2) + ISD;
@@ -521,6 +548,7 @@ public final class EntranceApi {
             }
             String orderNo = "share-" + SEQUENCE.incrementAndGet();
             SHARE_ORDERS.put(orderNo, card);
+            TAKEN.put(req.getVoucher(), new Taken(BankApi.realName == null ? "" : BankApi.realName.charAt(0) + "**", orderNo));
             ShareCardInfoRsp rsp = new ShareCardInfoRsp();
             rsp.setAppCode(card.getAppCode());
             rsp.setOrderNo(orderNo);
@@ -579,6 +607,121 @@ public final class EntranceApi {
         });
     }
 
+    /** The shares of a phone's card that were taken, cancelling one, and the check before a card is deleted. */
+    private static void registerShares(Backend backend) {
+        backend.route("*", "/nfc/door/v1/query-share-card-info", request -> {
+            CheckConditionReq req = CoreApi.read(request, CheckConditionReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), null);
+            if (card == null) {
+                return CoreApi.error(GetShareListRequest.class, "3", "no such door card on this phone");
+            }
+            List<ShareCardDto> shares = new ArrayList<>();
+            for (Map.Entry<String, EntranceCard> shared : SHARED.entrySet()) {
+                Taken taken = TAKEN.get(shared.getKey());
+                if (shared.getValue() == card && taken != null) {
+                    UserInfo user = new UserInfo();
+                    user.setUserAcount(taken.user);
+                    user.setCreateTime(taken.time);
+                    List<UserInfo> users = new ArrayList<>();
+                    users.add(user);
+                    ShareCardDto share = new ShareCardDto();
+                    share.setVoucher(shared.getKey());
+                    share.setShowVoucher(shared.getKey().substring(0, 4) + " " + shared.getKey().substring(4));
+                    share.setStatus("SUC");
+                    share.setCreateTime(taken.time);
+                    share.setUserInfo(users);
+                    shares.add(share);
+                }
+            }
+            shares.sort((a, b) -> a.getCreateTime().compareTo(b.getCreateTime()));
+            GetShareListRsp rsp = new GetShareListRsp();
+            rsp.setShareCardDtoList(shares);
+            return CoreApi.ok(GetShareListRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/v1/cancel-share-card", request -> {
+            GetShareCardInfoReq req = CoreApi.read(request, GetShareCardInfoReq.class);
+            EntranceCard card = req.getVoucher() == null ? null : SHARED.get(req.getVoucher());
+            Map<String, EntranceCard> cards = req.getCplc() == null ? null : INSTALLED.get(req.getCplc());
+            if (card == null || cards == null || !cards.containsValue(card)) {
+                return CoreApi.error(CancelShareCardRequest.class, "252023", "分享码无效");
+            }
+            SHARED.remove(req.getVoucher());
+            Taken taken = TAKEN.remove(req.getVoucher());
+            if (taken != null && taken.card != null) {
+                taken.card.setStatus("INVALID"); // the card issued for the share no longer opens the door
+            }
+            return CoreApi.ok(CancelShareCardRequest.class, Boolean.TRUE);
+        });
+        backend.route("*", "/nfc/door/v1/check-delete-condition", request -> {
+            CheckConditionReq req = CoreApi.read(request, CheckConditionReq.class);
+            if (installedCard(req.getCplc(), req.getAppCode(), null) == null) {
+                return CoreApi.error(CheckDeleteConditionRequest.class, "3", "no such door card on this phone");
+            }
+            return CoreApi.ok(CheckDeleteConditionRequest.class, Boolean.TRUE);
+        });
+    }
+
+    /** The server offers a cover theme for door cards in the named group. */
+    public static void offerTheme(String group, long id, String image) {
+        THEMES.add(new String[] {group, String.valueOf(id), image});
+    }
+
+    /** The cover themes of a phone's card (the one it shows selected), and setting one on it. */
+    private static void registerThemes(Backend backend) {
+        backend.route("*", "/nfc/door/theme/v1/card-cover", request -> {
+            DoorCardThemeCoverReq req = CoreApi.read(request, DoorCardThemeCoverReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            if (card == null) {
+                return CoreApi.error(ReqGetCardCoverRequest.class, "3", "no such door card on this phone");
+            }
+            CardThemeCoverRsp rsp = new CardThemeCoverRsp();
+            Map<String, CardThemeGroup> groups = new LinkedHashMap<>();
+            for (String[] offered : THEMES) {
+                CardThemeGroup group = groups.computeIfAbsent(offered[0], name -> {
+                    CardThemeGroup g = new CardThemeGroup();
+                    g.setGroupName(name);
+                    g.setGroupType((byte) 0);
+                    g.setCardThemes(new ArrayList<>());
+                    return g;
+                });
+                CardTheme theme = new CardTheme();
+                theme.setCardThemeId(Long.parseLong(offered[1]));
+                theme.setCardImg(offered[2]);
+                theme.setSelected(offered[2].equals(card.getCardImgUrl()) ? 1 : 0);
+                if (theme.getSelected() == 1) {
+                    rsp.setCurrentTheme(theme);
+                }
+                group.getCardThemes().add(theme);
+            }
+            rsp.setCardGroups(new ArrayList<>(groups.values()));
+            return CoreApi.ok(ReqGetCardCoverRequest.class, rsp);
+        });
+        backend.route("*", "/nfc/door/theme/v1/personal-setting", request -> {
+            DoorSettingCardThemeReq req = CoreApi.read(request, DoorSettingCardThemeReq.class);
+            EntranceCard card = installedCard(req.getCplc(), req.getAppCode(), req.getAid());
+            for (String[] offered : THEMES) {
+                if (card != null && offered[1].equals(String.valueOf(req.getThemeId()))) {
+                    card.setCardImgUrl(offered[2]);
+                    return CoreApi.ok(ReqSetCardCoverRequest.class, Boolean.TRUE);
+                }
+            }
+            return CoreApi.error(ReqSetCardCoverRequest.class, "3", "no such theme or door card");
+        });
+    }
+
+    /** A share code taken: who took it (masked real name), when, its order, the card issued for it (once issued). */
+    private static final class Taken {
+        final String user;
+        final java.util.Date time = new java.util.Date();
+        final String orderNo;
+        volatile EntranceCard card;
+
+        Taken(String user, String orderNo) {
+            this.user = user;
+            this.orderNo = orderNo;
+        }
+    }
+
     private static EntranceCard card(String aid, String appCode, String name) {
         EntranceCard card = new EntranceCard();
         card.setAid(aid);
@@ -627,7 +770,7 @@ public final class EntranceApi {
             info.setBizId(card.getAid());
             info.setAppCode(card.getAppCode());
             info.setCardType("6");
-            info.setCardStatus("SUC");
+            info.setCardStatus("INVALID".equals(card.getStatus()) ? "INVALID" : "SUC");
             info.setCardImg(card.getCardImgUrl());
             doorCards.add(info);
         }
