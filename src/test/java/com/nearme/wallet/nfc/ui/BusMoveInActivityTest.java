@@ -42,8 +42,11 @@ public class BusMoveInActivityTest {
         NfcTestSupport.waitFor(full::isFinishing, 10);
         assertEquals("SHIFT_OUT", card.status);
 
-        // one card on the phone: the move in (type 7, the agreement already taken) brings the card and its balance back
-        Robolectric.buildActivity(BusMoveInActivity.class, intent(product, card, 7, 1)).setup();
+        // one card on the phone: the move in (type 5) asks for the agreement; agreed, it orders the move and
+        // brings the card and its balance back
+        Robolectric.buildActivity(BusMoveInActivity.class, intent(product, card, 5, 1)).setup();
+        String agreementTitle = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.migrate_agreement_title);
+        ((AlertDialog) showing(agreementTitle, true)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         NfcTestSupport.waitFor(() -> "SUC".equals(card.status), 30);
         assertTrue(se.applets().contains(product.aid));
         assertEquals(800, se.balance(product.aid));
