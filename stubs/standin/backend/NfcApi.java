@@ -56,14 +56,17 @@ public final class NfcApi {
         public final String cityCode;
         public final String cityName;
         public final int issueFee;
+        /** The name other apps give the card's issuer through the transit SDK (issuerID). */
+        public final String issuerId;
 
-        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee) {
+        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee, String issuerId) {
             this.appCode = appCode;
             this.aid = aid;
             this.name = name;
             this.cityCode = cityCode;
             this.cityName = cityName;
             this.issueFee = issueFee;
+            this.issuerId = issuerId;
         }
     }
 
@@ -130,9 +133,9 @@ public final class NfcApi {
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     static {
-        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0));
-        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000));
-        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0));
+        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0, "kw_shenzhen_union"));
+        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000, "9005"));
+        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0, null));
     }
 
     private NfcApi() {
@@ -167,7 +170,8 @@ public final class NfcApi {
 
     public static Product product(String appCodeOrAid) {
         for (Product product : PRODUCTS.values()) {
-            if (product.appCode.equalsIgnoreCase(appCodeOrAid) || product.aid.equalsIgnoreCase(appCodeOrAid)) {
+            if (product.appCode.equalsIgnoreCase(appCodeOrAid) || product.aid.equalsIgnoreCase(appCodeOrAid)
+                    || (product.issuerId != null && product.issuerId.equals(appCodeOrAid))) {
                 return product;
             }
         }
@@ -535,9 +539,11 @@ public final class NfcApi {
         if (product == null || req.getCplc() == null || req.getActionType() == null) {
             return CoreApi.error(FirstScriptRequest.class, "400", "unknown card or operation");
         }
-        String action = req.getActionType();
+        // the transit SDK's operations for other apps: pre-issue (install), issue (personalize), top up, delete
+        String action = Map.of("THIRD_ISSUER", "third_issue", "THIRD_TOPUP", "topup", "THIRD_DELETE", "deleteapp")
+                .getOrDefault(req.getActionType(), req.getActionType());
         Order order = req.getOrderNo() == null ? pendingOrder(req.getCplc(), product.appCode, action) : ORDERS.get(req.getOrderNo());
-        if (action.equals("issuecard") || action.equals("issueTopup") || action.equals("topup")) {
+        if (action.equals("issuecard") || action.equals("issueTopup") || action.equals("topup") || action.equals("third_issue")) {
             if (order == null || !order.appCode.equals(product.appCode)) {
                 return CoreApi.error(FirstScriptRequest.class, "9001002", "no such order");
             }
@@ -552,12 +558,16 @@ public final class NfcApi {
             case "issuecard":
             case "issueTopup":
             case "shiftin":
+            case "third_install":
                 card.status = "OPENING";
                 // an instance left on the phone by an earlier issue is deleted first
                 return step(FirstScriptRequest.class, session, "install", select(ISD), "80E40000" + lv("4F" + lv(product.aid)),
                         "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
             case "topup":
                 return topUp(FirstScriptRequest.class, session, order.amount);
+            case "third_issue":
+                // the applet a pre-issue installed gets its card data (a phone without it fails the SELECT)
+                return personalize(FirstScriptRequest.class, session, card);
             case "shiftout":
             case "deleteapp":
                 // the balance read from the card before it leaves (the move-out request carries it as its type)
@@ -586,17 +596,14 @@ public final class NfcApi {
         }
         String last = results.get(results.size() - 1).getResult();
         switch (session.step) {
-            case "install": {
-                card.cardNo = card.cardNo != null ? card.cardNo : String.format("31%014d", SEQUENCE.incrementAndGet());
-                // file 15: the card number (where the wallet's card readers take it, its first 8 bytes), type and
-                // version, the application serial number (PBOC's place), start and end dates, reserved
-                String info = padRight(card.cardNo, 16) + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
-                return step(FollowScriptRequest.class, session, "personalize",
-                        select(product.aid), "00D69500" + lv(info));
-            }
+            case "install":
+                if (session.action.equals("third_install")) {
+                    return done(session, card, 0);
+                }
+                return personalize(FollowScriptRequest.class, session, card);
             case "personalize": {
                 int amount = 0;
-                if (session.action.equals("issueTopup") && session.order != null) {
+                if ((session.action.equals("issueTopup") || session.action.equals("third_issue")) && session.order != null) {
                     amount = session.order.amount - product.issueFee;
                 } else if (session.action.equals("shiftin")) {
                     amount = card.balance;
@@ -626,6 +633,14 @@ public final class NfcApi {
         }
     }
 
+    private static Backend.Response personalize(Class<?> requestClass, Session session, Card card) {
+        card.cardNo = card.cardNo != null ? card.cardNo : String.format("31%014d", SEQUENCE.incrementAndGet());
+        // file 15: the card number (where the wallet's card readers take it, its first 8 bytes), type and
+        // version, the application serial number (PBOC's place), start and end dates, reserved
+        String info = padRight(card.cardNo, 16) + "0101" + padRight(card.cardNo, 20) + "20260101" + "20361231" + "0000";
+        return step(requestClass, session, "personalize", select(card.product.aid), "00D69500" + lv(info));
+    }
+
     private static Backend.Response topUp(Class<?> requestClass, Session session, int amount) {
         Product product = PRODUCTS.get(session.appCode);
         session.pendingAmount = amount;
@@ -642,6 +657,9 @@ public final class NfcApi {
                 break;
             case "topup":
                 card.balance += loaded;
+                break;
+            case "third_install":
+                // installed, waiting for the issue
                 break;
             default:
                 card.status = "SUC";

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartcardOpenServiceTest {
@@ -76,6 +77,54 @@ public class SmartcardOpenServiceTest {
         JSONObject unknown = JSONObject.parseObject(call(() -> service.queryTrafficCardInfo(issuer, 16)));
         assertEquals(unknown.toJSONString(), 10203, unknown.getIntValue("resultCode"));
         assertEquals("type unknown", unknown.getString("resultMsg"));
+    }
+
+    @Test
+    public void otherAppPreIssuesIssuesTopsUpAndDeletesACardByItsPaidOrders() throws Exception {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        SecureElementDevice se = SecureElementDevice.get();
+        standin.backend.NfcApi.Product product = standin.backend.NfcApi.product("SZT");
+        Intent bind = new Intent(ISmartcardOpenService.class.getName());
+        ISmartcardOpenService service = ISmartcardOpenService.Stub.asInterface(
+                Robolectric.buildService(SmartcardIntentService.class, bind).create().get().onBind(bind));
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+
+        // the app names no issuer
+        JSONObject noIssuer = JSONObject.parseObject(call(() -> service.preIssueCard(params)));
+        assertEquals(noIssuer.toJSONString(), 10001, noIssuer.getIntValue("resultCode"));
+        assertEquals("issuerID is null ", noIssuer.getString("resultMsg"));
+
+        // pre-issue installs the applet
+        params.put("issuerID", "kw_shenzhen_union");
+        JSONObject preIssued = JSONObject.parseObject(call(() -> service.preIssueCard(params)));
+        assertEquals(preIssued.toJSONString(), 0, preIssued.getIntValue("resultCode"));
+        assertEquals(java.util.List.of(product.aid), se.applets());
+
+        // issue and top-up carry the app's paid orders
+        params.put("orderNo", paidOrder(se.cplc(), "issuecard", 1200));
+        params.put("mobileNo", "13800000000");
+        JSONObject issued = JSONObject.parseObject(call(() -> service.issueCard(params)));
+        assertEquals(issued.toJSONString(), 0, issued.getIntValue("resultCode"));
+        assertEquals("SUC", standin.backend.NfcApi.card(se.cplc(), product).status);
+        assertEquals(1200, se.balance(product.aid));
+        params.put("orderNo", paidOrder(se.cplc(), "topup", 500));
+        JSONObject recharged = JSONObject.parseObject(call(() -> service.recharge(params)));
+        assertEquals(recharged.toJSONString(), 0, recharged.getIntValue("resultCode"));
+        assertEquals(1700, se.balance(product.aid));
+
+        params.remove("orderNo");
+        JSONObject deleted = JSONObject.parseObject(call(() -> service.deleteCard(params)));
+        assertEquals(deleted.toJSONString(), 0, deleted.getIntValue("resultCode"));
+        assertTrue(se.applets().isEmpty());
+        assertEquals("ALLOW_OPEN", standin.backend.NfcApi.card(se.cplc(), product).status);
+    }
+
+    /** The calling app's order for Shenzhen Tong, paid through its own channel. */
+    private static String paidOrder(String cplc, String kind, int amount) {
+        String orderNo = standin.backend.NfcApi.order(cplc, "SZT", kind, amount).orderNo;
+        standin.backend.NfcApi.pay(orderNo);
+        return orderNo;
     }
 
     interface Call {
