@@ -44,8 +44,14 @@ final class COSUpdateSEContext implements ICOSSEContext {
      */
     private String cplc() {
         try {
+            // a connection left by an earlier read is closed first, as the script worker does
+            if (seMedia.isRunning()) {
+                seMedia.stop();
+            }
             seMedia.encrypt(DOMAIN_AIDS[configuration]);
             String response = seMedia.decrypt("80CA9F7F00");
+            // the media answers in hex of either case
+            response = response == null ? null : response.toUpperCase(java.util.Locale.ROOT);
             logger.log(4, "CPLC response: " + response);
             if (response != null && response.startsWith("9F7F") && response.endsWith("9000") && response.length() >= 30) {
                 return response.substring(6, response.length() - 4);

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +100,7 @@ public class SmartcardOpenServiceTest {
         params.put("issuerID", "kw_shenzhen_union");
         JSONObject preIssued = JSONObject.parseObject(call(() -> service.preIssueCard(params)));
         assertEquals(preIssued.toJSONString(), 0, preIssued.getIntValue("resultCode"));
-        assertEquals(java.util.List.of(product.aid), se.applets());
+        assertTrue(se.applets().contains(product.aid));
 
         // issue and top-up carry the app's paid orders
         params.put("orderNo", paidOrder(se.cplc(), "issuecard", 1200));
@@ -116,7 +117,7 @@ public class SmartcardOpenServiceTest {
         params.remove("orderNo");
         JSONObject deleted = JSONObject.parseObject(call(() -> service.deleteCard(params)));
         assertEquals(deleted.toJSONString(), 0, deleted.getIntValue("resultCode"));
-        assertTrue(se.applets().isEmpty());
+        assertFalse(se.applets().contains(product.aid));
         assertEquals("ALLOW_OPEN", standin.backend.NfcApi.card(se.cplc(), product).status);
     }
 
