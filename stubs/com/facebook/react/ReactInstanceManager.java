@@ -11,9 +11,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.b_2;
-import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +19,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Makes React contexts: the packages' native modules and view managers, and a catalyst instance
- * that keeps the bundles loaded into it (their JS does not run here).
+ * Makes React contexts: the packages' native modules, and a catalyst instance that keeps the
+ * bundles loaded into it (their JS does not run here, so no view managers are made).
  */
 public class ReactInstanceManager extends j {
     public interface ReactInstanceEventListener {
@@ -38,16 +36,13 @@ public class ReactInstanceManager extends j {
     private volatile ReactApplicationContext currentContext;
     private volatile boolean startedCreating;
     private volatile boolean destroyed;
-    private volatile LifecycleState lifecycleState;
     private final List<NativeModule> nativeModules = new ArrayList<>();
-    private final List<ViewManager> viewManagers = new ArrayList<>();
 
     ReactInstanceManager(Application application, List<ReactPackage> packages, String jsBundleFile,
-                         LifecycleState initialState, NativeModuleCallExceptionHandler exceptionHandler) {
+                         NativeModuleCallExceptionHandler exceptionHandler) {
         this.application = application;
         this.packages = packages;
         this.jsBundleFile = jsBundleFile;
-        this.lifecycleState = initialState;
         this.exceptionHandler = exceptionHandler;
     }
 
@@ -98,14 +93,6 @@ public class ReactInstanceManager extends j {
         return Collections.unmodifiableList(nativeModules);
     }
 
-    public List<ViewManager> getViewManagers() {
-        return Collections.unmodifiableList(viewManagers);
-    }
-
-    public LifecycleState getLifecycleState() {
-        return lifecycleState;
-    }
-
     private void createContext() {
         if (destroyed) {
             return;
@@ -113,11 +100,9 @@ public class ReactInstanceManager extends j {
         final ReactApplicationContext context = new ReactApplicationContext(application);
         context.initializeWithInstance(new LoadedBundles());
         nativeModules.clear();
-        viewManagers.clear();
         try {
             for (ReactPackage reactPackage : packages) {
                 nativeModules.addAll(reactPackage.a(context));
-                viewManagers.addAll(reactPackage.a());
             }
         } catch (RuntimeException e) {
             if (exceptionHandler != null) {
@@ -142,12 +127,10 @@ public class ReactInstanceManager extends j {
 
     @Override
     public void a(Activity activity) {
-        lifecycleState = LifecycleState.BEFORE_RESUME;
     }
 
     @Override
     public void a(Activity activity, b_2 backHandler) {
-        lifecycleState = LifecycleState.RESUMED;
         if (currentContext != null) {
             currentContext.setCurrentActivity(activity);
         }
@@ -162,7 +145,6 @@ public class ReactInstanceManager extends j {
 
     @Override
     public void c(Activity activity) {
-        lifecycleState = LifecycleState.BEFORE_CREATE;
         if (currentContext != null && currentContext.getCurrentActivity() == activity) {
             currentContext.setCurrentActivity(null);
         }

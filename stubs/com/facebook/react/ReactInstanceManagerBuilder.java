@@ -13,11 +13,9 @@ import java.util.List;
 public class ReactInstanceManagerBuilder {
     private Application application;
     private final List<ReactPackage> packages = new ArrayList<>();
-    private String jsMainModulePath;
     private String jsBundleFile;
     private String bundleAssetName;
     private boolean useDeveloperSupport;
-    private LifecycleState initialState = LifecycleState.BEFORE_CREATE;
     private NativeModuleCallExceptionHandler exceptionHandler;
 
     /** setApplication */
@@ -28,7 +26,6 @@ public class ReactInstanceManagerBuilder {
 
     /** setJSMainModulePath */
     public ReactInstanceManagerBuilder c(String path) {
-        this.jsMainModulePath = path;
         return this;
     }
 
@@ -46,7 +43,6 @@ public class ReactInstanceManagerBuilder {
 
     /** setInitialLifecycleState */
     public ReactInstanceManagerBuilder a(LifecycleState state) {
-        this.initialState = state;
         return this;
     }
 
@@ -76,6 +72,6 @@ public class ReactInstanceManagerBuilder {
         if (jsBundleFile == null && bundleAssetName == null && !useDeveloperSupport) {
             throw new IllegalStateException("JS Bundle File or Asset URL has to be provided when dev support is disabled");
         }
-        return new ReactInstanceManager(application, packages, jsBundleFile, initialState, exceptionHandler);
+        return new ReactInstanceManager(application, packages, jsBundleFile, exceptionHandler);
     }
 }

@@ -7,32 +7,16 @@ import android.widget.FrameLayout;
 
 /** The view a React application is shown in. */
 public class ReactRootView extends FrameLayout {
-    private j instanceManager;
-    private String moduleName;
-    private Bundle appProperties;
-
     public ReactRootView(Context context) {
         super(context);
     }
 
     /** startReactApplication */
     public void a(j instanceManager, String moduleName, Bundle initialProperties) {
-        this.instanceManager = instanceManager;
-        this.moduleName = moduleName;
-        this.appProperties = initialProperties;
     }
 
     /** unmountReactApplication */
     public void a() {
-        this.instanceManager = null;
         removeAllViews();
-    }
-
-    public String getJSModuleName() {
-        return moduleName;
-    }
-
-    public Bundle getAppProperties() {
-        return appProperties;
     }
 }

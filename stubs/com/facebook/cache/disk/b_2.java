@@ -10,12 +10,7 @@ import java.io.File;
 
 /** Where the image disk cache lives and how big it may get. */
 public final class b_2 {
-    public final j<File> baseDirectory;
-    public final long maxSize;
-
-    b_2(a_2 builder) {
-        this.baseDirectory = builder.c;
-        this.maxSize = builder.d;
+    private b_2() {
     }
 
     /** newBuilder */
@@ -33,7 +28,7 @@ public final class b_2 {
 
         /** build */
         public b_2 a() {
-            return new b_2(this);
+            return new b_2();
         }
     }
 }

@@ -3,11 +3,6 @@ package com.facebook.imagepipeline.c;
 
 /** Size limits of an image memory cache. */
 public class q {
-    public final int maxCacheSize;
-    public final int maxCacheEntries;
-
     public q(int maxCacheSize, int maxCacheEntries) {
-        this.maxCacheSize = maxCacheSize;
-        this.maxCacheEntries = maxCacheEntries;
     }
 }

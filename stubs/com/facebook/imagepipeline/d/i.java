@@ -9,26 +9,9 @@ import com.facebook.common.memory.c_2;
 import com.facebook.imagepipeline.c.q;
 import com.facebook.imagepipeline.decoder.d;
 
-/** Settings of the image pipeline. */
+/** Settings of the image pipeline; with no pipeline here (no JS draws images), the builder's values are set and not read. */
 public final class i {
-    public final Context context;
-    public final d progressiveJpegConfig;
-    public final c_2 memoryTrimmableRegistry;
-    public final boolean downsampleEnabled;
-    public final boolean resizeAndRotateEnabledForNetwork;
-    public final b_2 mainDiskCacheConfig;
-    public final j<q> encodedMemoryCacheParamsSupplier;
-    public final j<q> bitmapMemoryCacheParamsSupplier;
-
-    private i(a_2 builder) {
-        this.context = builder.context;
-        this.progressiveJpegConfig = builder.t;
-        this.memoryTrimmableRegistry = builder.o;
-        this.downsampleEnabled = builder.f;
-        this.resizeAndRotateEnabledForNetwork = builder.v;
-        this.mainDiskCacheConfig = builder.n;
-        this.encodedMemoryCacheParamsSupplier = builder.b;
-        this.bitmapMemoryCacheParamsSupplier = builder.g_3;
+    private i() {
     }
 
     /** newBuilder */
@@ -37,7 +20,6 @@ public final class i {
     }
 
     public static final class a_2 {
-        final Context context;
         /** progressive JPEG config */
         public d t;
         /** memory trimmable registry */
@@ -54,12 +36,11 @@ public final class i {
         public j<q> g_3;
 
         a_2(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         /** build */
         public i a() {
-            return new i(this);
+            return new i();
         }
     }
 }

@@ -3,9 +3,4 @@ package com.facebook.imagepipeline.h;
 
 /** How good a decoded image is. */
 public interface h {
-    int getQuality();
-
-    boolean isOfGoodEnoughQuality();
-
-    boolean isOfFullQuality();
 }

@@ -9,20 +9,17 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A React context: the app context with the current activity, the JS side (catalyst instance)
- * and the JS modules native code calls. Calls on JS modules are recorded, since no JS runs.
+ * and the JS modules native code calls. Calls on JS modules do nothing, since no JS runs.
  */
 public class ReactContext extends ContextWrapper {
     private volatile CatalystInstance catalystInstance;
     private WeakReference<Activity> currentActivity;
     private final Map<Class<?>, Object> jsModules = new ConcurrentHashMap<>();
-    private final List<String> jsCalls = new ArrayList<>();
 
     public ReactContext(Context base) {
         super(base);
@@ -52,11 +49,6 @@ public class ReactContext extends ContextWrapper {
         return currentActivity == null ? null : currentActivity.get();
     }
 
-    /** Calls made on JS modules, as "Module.method(args)", oldest first. */
-    public synchronized List<String> getJSCalls() {
-        return new ArrayList<>(jsCalls);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends JavaScriptModule> T getJSModule(final Class<T> moduleInterface) {
         Object module = jsModules.get(moduleInterface);
@@ -67,10 +59,6 @@ public class ReactContext extends ContextWrapper {
                         public Object invoke(Object proxy, Method method, Object[] args) {
                             if (method.getDeclaringClass() == Object.class) {
                                 return "toString".equals(method.getName()) ? moduleInterface.getSimpleName() : null;
-                            }
-                            synchronized (ReactContext.this) {
-                                jsCalls.add(moduleInterface.getSimpleName() + "." + method.getName()
-                                        + (args == null ? "()" : java.util.Arrays.toString(args)));
                             }
                             return null;
                         }

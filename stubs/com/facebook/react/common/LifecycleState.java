@@ -3,7 +3,5 @@ package com.facebook.react.common;
 
 /** Where the React host is in its activity's lifecycle. */
 public enum LifecycleState {
-    BEFORE_CREATE,
-    BEFORE_RESUME,
-    RESUMED
+    BEFORE_CREATE
 }

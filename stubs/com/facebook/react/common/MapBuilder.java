@@ -15,12 +15,6 @@ public final class MapBuilder {
         return map;
     }
 
-    public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2) {
-        Map<K, V> map = of(k1, v1);
-        map.put(k2, v2);
-        return map;
-    }
-
     public static <K, V> Builder<K, V> builder() {
         return new Builder<>();
     }
