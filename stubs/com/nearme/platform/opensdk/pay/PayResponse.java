@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayResponse {
-    public static final int CODE_PAID = 1001;
     public static final int CODE_UNPAID = 1004;
 
     public int mErrorCode;
