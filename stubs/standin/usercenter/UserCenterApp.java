@@ -29,11 +29,6 @@ public final class UserCenterApp {
         AccountAgent.sendSingleReqMessage(new UserEntity(RESULT_SUCCESS, "success", userName, token));
     }
 
-    /** The user leaves the account app's sign-in screen. */
-    public static void cancelSignIn(Context context) {
-        AccountAgent.sendSingleReqMessage(new UserEntity(RESULT_CANCEL, "Already canceled!", "", ""));
-    }
-
     /** The account signs out; the account app tells every app by broadcast. */
     public static void signOut(Context context) {
         prefs(context).edit().clear().apply();

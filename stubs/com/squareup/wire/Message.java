@@ -7,13 +7,11 @@ import okio.ByteString;
 
 /** A protobuf message that keeps the fields it does not know. */
 public abstract class Message<M, B> implements Serializable {
-    private final transient ProtoAdapter<M> adapter;
     private final transient ByteString unknownFields;
     /** Cached hash code; 0 until computed. */
     protected transient int hashCode = 0;
 
     protected Message(ProtoAdapter<M> adapter, ByteString unknownFields) {
-        this.adapter = adapter;
         this.unknownFields = unknownFields == null ? ByteString.EMPTY : unknownFields;
     }
 
@@ -22,9 +20,4 @@ public abstract class Message<M, B> implements Serializable {
     }
 
     public abstract B newBuilder();
-
-    @SuppressWarnings("unchecked")
-    public final byte[] encode() {
-        return adapter.encode((M) this);
-    }
 }

@@ -11,11 +11,9 @@ import okio.ByteString;
 /** Encodes and decodes one type of protobuf value. */
 public abstract class ProtoAdapter<E> {
     private final FieldEncoding fieldEncoding;
-    private final KClass<?> type;
 
     public ProtoAdapter(FieldEncoding fieldEncoding, KClass<?> type) {
         this.fieldEncoding = fieldEncoding;
-        this.type = type;
     }
 
     public abstract int encodedSize(E value);

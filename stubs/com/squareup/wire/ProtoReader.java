@@ -59,10 +59,6 @@ public final class ProtoReader {
         return tag;
     }
 
-    public FieldEncoding peekFieldEncoding() {
-        return pendingWireType < 0 ? null : FieldEncoding.get(pendingWireType);
-    }
-
     /** Skips the field just announced, keeping its bytes as an unknown field. */
     public void readUnknownField(int tag) throws IOException {
         FieldEncoding encoding = FieldEncoding.get(pendingWireType);

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -22,28 +21,13 @@ public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final String appId;
-    private final Context context;
 
-    private Tencent(String appId, Context context) {
+    private Tencent(String appId) {
         this.appId = appId;
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public boolean isQQInstalled(Context ctx) {
-        try {
-            ctx.getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return new Tencent(appId);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

@@ -188,13 +188,6 @@ public class UPTsmAddon {
         }
     }
 
-    /** UnionPay forgets all transactions (a new run). */
-    public static void clearTransactions() {
-        synchronized (TRANSACTIONS) {
-            TRANSACTIONS.clear();
-        }
-    }
-
     /** The token's transactions newer than the asked tag, and the newest tag among them. */
     public int getTransactionDetails(GetTransactionDetailsRequestParams params, ITsmCallback callback)
             throws RemoteException {

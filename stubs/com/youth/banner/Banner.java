@@ -34,7 +34,6 @@ public class Banner extends FrameLayout {
     @SuppressWarnings("rawtypes")
     private ImageLoaderInterface imageLoader;
     private boolean autoPlay = true;
-    private int indicatorGravity;
     private b_2 bannerListener;
     private OnBannerListener listener;
     private ViewPager.OnPageChangeListener pageChangeListener;
@@ -98,8 +97,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The stand-in draws no indicator. */
     public Banner setIndicatorGravity(int gravity) {
-        this.indicatorGravity = gravity;
         return this;
     }
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Alipay SDK's EnvUtils: keeps the environment the app picks.
+ * Stand-in for the Alipay SDK's EnvUtils: the environment the app picks. No Alipay app runs here in
+ * either, and payments answer the same (see PayTask), so the choice is not kept.
  */
 package com.alipay.sdk.app;
 
@@ -7,9 +8,6 @@ public class EnvUtils {
 
     public enum EnvEnum { ONLINE, SANDBOX }
 
-    private static EnvEnum env = EnvEnum.ONLINE;
-
     public static void setEnv(EnvEnum value) {
-        env = value;
     }
 }

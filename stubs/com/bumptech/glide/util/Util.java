@@ -13,8 +13,4 @@ public final class Util {
     public static int b(int value, int accumulator) {
         return accumulator * 31 + value;
     }
-
-    public static int b(float value) {
-        return b(Float.floatToIntBits(value));
-    }
 }

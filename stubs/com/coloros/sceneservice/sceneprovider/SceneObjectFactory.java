@@ -5,18 +5,14 @@ import com.coloros.sceneservice.sceneprovider.sceneprocessor.AbsSceneProcessor;
 import com.coloros.sceneservice.sceneprovider.service.BaseSceneService;
 
 /**
- * Makes the app's processors and services for scene ids. The app may install its own factory; the
- * default one makes none (callers then fall back to their own processor).
+ * Makes the app's processors and services for scene ids. The default factory makes none (callers
+ * then fall back to their own processor).
  */
 public class SceneObjectFactory {
-    private static volatile SceneObjectFactory factory = new SceneObjectFactory();
+    private static final SceneObjectFactory factory = new SceneObjectFactory();
 
     public static SceneObjectFactory getObjectFactory() {
         return factory;
-    }
-
-    public static void setObjectFactory(SceneObjectFactory objectFactory) {
-        factory = objectFactory != null ? objectFactory : new SceneObjectFactory();
     }
 
     public AbsSceneProcessor createSceneProcessor(int sceneId) {

@@ -2,12 +2,9 @@
 package com.megvii.livenesslib.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 public class SharedUtil {
-    private final SharedPreferences prefs;
-
+    /** The SDK keeps nothing here: no liveness licence or result is ever stored. */
     public SharedUtil(Context context) {
-        prefs = context.getSharedPreferences("megvii_liveness", Context.MODE_PRIVATE);
     }
 }

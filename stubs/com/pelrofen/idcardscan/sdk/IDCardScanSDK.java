@@ -12,12 +12,6 @@ public class IDCardScanSDK {
     /** Answered by initIDCardScan: this stand-in holds no licence. */
     public static final int AUTH_FAILED = -1;
 
-    private String saveTrimImageFileName;
-    private String saveOriImageFileName;
-    private String fileNameStringOriBack;
-    private String fileNameStringTrimBack;
-    private String savefileNameStringShotIdCard;
-    private String savefileNameStringAvar;
 
     public int initIDCardScan(Context context, String appKey) {
         return AUTH_FAILED;
@@ -48,27 +42,23 @@ public class IDCardScanSDK {
     public void release() {
     }
 
+    // Names of the image files a recognized card is saved under; nothing is recognized, so none is kept.
+
     public void setSaveTrimImageFileName(String name) {
-        saveTrimImageFileName = name;
     }
 
     public void setSaveOriImageFileName(String name) {
-        saveOriImageFileName = name;
     }
 
     public void setFileNameStringOriBack(String name) {
-        fileNameStringOriBack = name;
     }
 
     public void setFileNameStringTrimBack(String name) {
-        fileNameStringTrimBack = name;
     }
 
     public void setSavefileNameStringShotIdCard(String name) {
-        savefileNameStringShotIdCard = name;
     }
 
     public void setSavefileNameStringAvar(String name) {
-        savefileNameStringAvar = name;
     }
 }

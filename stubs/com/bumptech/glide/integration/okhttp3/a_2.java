@@ -3,12 +3,9 @@ package com.bumptech.glide.integration.okhttp3;
 
 import android.widget.ImageView;
 
-/** The app's image-view target that also limits how often an animated image loops. */
+/** The app's image-view target that limits how often an animated image loops; images show still here, so no limit is kept. */
 public class a_2 extends com.bumptech.glide.request.a.d {
-    public final int maxLoopCount;
-
     public a_2(ImageView view, int maxLoopCount) {
         super(view);
-        this.maxLoopCount = maxLoopCount;
     }
 }

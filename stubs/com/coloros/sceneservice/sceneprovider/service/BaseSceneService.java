@@ -21,10 +21,6 @@ public abstract class BaseSceneService {
     public void onCreate() {
     }
 
-    public void onDestroy() {
-        mServiceListeners.clear();
-    }
-
     /** Handles one bundle; the default does nothing and reports the service finished. */
     public void handleBundle(Bundle bundle) {
         finish();
@@ -44,11 +40,9 @@ public abstract class BaseSceneService {
     /** Records on the service whether its subscription went through. */
     public static class ServiceSubscribeCallback implements SubscribeCallback {
         private final BaseSceneService service;
-        private final String serviceId;
 
         public ServiceSubscribeCallback(BaseSceneService service, String serviceId) {
             this.service = service;
-            this.serviceId = serviceId;
         }
 
         @Override
@@ -59,10 +53,6 @@ public abstract class BaseSceneService {
         @Override
         public void onSubscribeFailed() {
             service.mSubscribed = false;
-        }
-
-        public String getServiceId() {
-            return serviceId;
         }
     }
 }

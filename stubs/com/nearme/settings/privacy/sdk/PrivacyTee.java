@@ -14,7 +14,6 @@ public final class PrivacyTee {
     private static final SecureRandom RANDOM = new SecureRandom();
     static final byte[] DEVICE_ID = random(16);
     private static final byte[] DEVICE_KEY = random(32);
-    private static final java.util.Set<String> INSTALLED_TA = new java.util.HashSet<>();
 
     private PrivacyTee() {
     }
@@ -45,8 +44,8 @@ public final class PrivacyTee {
     }
 
     /**
-     * Loads a trusted application file (as TamManager downloaded it) into the "TEE": 0 when the
-     * file is there and holds data, -1 otherwise.
+     * Installs a trusted application file (as TamManager downloaded it) in the "TEE": 0 when the
+     * file is there and holds data, -1 otherwise (this TEE runs no TA code).
      */
     public static int installTa(String taFilePath) {
         if (taFilePath == null) {
@@ -55,9 +54,6 @@ public final class PrivacyTee {
         java.io.File file = new java.io.File(taFilePath);
         if (!file.isFile() || file.length() == 0) {
             return -1;
-        }
-        synchronized (INSTALLED_TA) {
-            INSTALLED_TA.add(file.getName());
         }
         return 0;
     }

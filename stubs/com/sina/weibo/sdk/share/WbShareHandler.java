@@ -18,15 +18,13 @@ public class WbShareHandler {
     public static final String KEY_ERRCODE = "_weibo_resp_errcode";
     public static final int REQUEST_CODE = 765;
     private final Activity activity;
-    private boolean registered;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
     public boolean registerApp() {
-        registered = WbSdk.getAuthInfo() != null;
-        return registered;
+        return WbSdk.getAuthInfo() != null;
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
