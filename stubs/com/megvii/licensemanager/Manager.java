@@ -4,17 +4,12 @@ package com.megvii.licensemanager;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Manager {
-    private final List<ILicenseManager> licenseManagers = new ArrayList<>();
-
     public Manager(Context context) {
     }
 
+    /** The licence kinds to ask for; the server grants none, so none is kept. */
     public void registerLicenseManager(ILicenseManager licenseManager) {
-        licenseManagers.add(licenseManager);
     }
 
     /** Asks the licence server for the registered licences; it refuses. */

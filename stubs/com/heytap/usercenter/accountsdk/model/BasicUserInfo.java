@@ -15,8 +15,4 @@ public class BasicUserInfo {
             return null;
         }
     }
-
-    public String toJson() {
-        return new Gson().toJson(this);
-    }
 }

@@ -15,18 +15,10 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 
 public abstract class BRPlugin {
-    private Context context;
     private BRPluginHandler pluginHandler;
-    private BREngineConfig config;
 
     public void onCreate(Context context, BRPluginHandler pluginHandler, BREngineConfig config) {
-        this.context = context;
         this.pluginHandler = pluginHandler;
-        this.config = config;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public BRPluginHandler getPluginHandler() {
