@@ -1,7 +1,7 @@
 /*
- * Stand-in for the servers of the SDKs part (statistics collect server, upgrade server, cloud-config server,
- * feedback server) and for the UnionPay QR payment-code service that web pages delete codes through: handlers on
- * the loopback backend, answering from the request and the state they keep.
+ * Stand-in for the servers of the SDKs part (the statistics collect server and the upgrade server) and for the
+ * UnionPay QR payment-code service that web pages delete codes through: handlers on the loopback backend,
+ * answering from the request and the state they keep.
  */
 package standin.backend;
 
