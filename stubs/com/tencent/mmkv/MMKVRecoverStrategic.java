@@ -2,5 +2,5 @@
 package com.tencent.mmkv;
 
 public enum MMKVRecoverStrategic {
-    OnErrorDiscard, OnErrorRecover
+    OnErrorRecover
 }

@@ -4,6 +4,5 @@ package com.coloros.sceneservice.sceneprovider.api;
 /** Outcome of a subscribe / unsubscribe call. */
 public enum CallResult {
     RESULT_SUCCESS,
-    RESULT_FAIL,
-    RESULT_NOT_SUPPORT
+    RESULT_FAIL
 }
