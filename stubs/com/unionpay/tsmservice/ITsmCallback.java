@@ -4,9 +4,7 @@
  */
 package com.unionpay.tsmservice;
 
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
@@ -15,11 +13,4 @@ public interface ITsmCallback extends IInterface {
     void onResult(Bundle result) throws RemoteException;
 
     void onError(String errorCode, String errorDesc) throws RemoteException;
-
-    abstract class Stub extends Binder implements ITsmCallback {
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-    }
 }
