@@ -5,18 +5,9 @@
 package androidx.recyclerview.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 public class InnerColorLinearLayoutManager extends LinearLayoutManager {
     public InnerColorLinearLayoutManager(Context context) {
         super(context);
-    }
-
-    public InnerColorLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
-    }
-
-    public InnerColorLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
     }
 }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.ProtocolException;
 
 import okio.Buffer;
-import okio.BufferedSource;
 import okio.ByteString;
 
 /** Reads protobuf fields; messages nest through beginMessage/endMessageAndGetUnknownFields. */
@@ -16,10 +15,6 @@ public final class ProtoReader {
     /** Wire type of the field whose tag was read last, or -1. */
     private int pendingWireType = -1;
     private Buffer unknownFields = new Buffer();
-
-    public ProtoReader(BufferedSource source) throws IOException {
-        this(source.readByteArray());
-    }
 
     ProtoReader(byte[] data) {
         this.data = data;

@@ -13,10 +13,6 @@ public class WritableNativeMap implements WritableMap {
     public WritableNativeMap() {
     }
 
-    public WritableNativeMap(Map<String, ?> values) {
-        map.putAll(values);
-    }
-
     @Override
     public void putString(String key, String value) {
         map.put(key, value);

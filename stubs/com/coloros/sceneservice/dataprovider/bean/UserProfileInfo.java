@@ -5,12 +5,4 @@ package com.coloros.sceneservice.dataprovider.bean;
 public class UserProfileInfo {
     public String mHomeAddress;
     public String mCompanyAddress;
-
-    public UserProfileInfo() {
-    }
-
-    public UserProfileInfo(String homeAddress, String companyAddress) {
-        mHomeAddress = homeAddress;
-        mCompanyAddress = companyAddress;
-    }
 }
