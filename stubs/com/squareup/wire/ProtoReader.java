@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.ProtocolException;
 
 import okio.Buffer;
-import okio.BufferedSource;
 import okio.ByteString;
 
 /** Reads protobuf fields; messages nest through beginMessage/endMessageAndGetUnknownFields. */
@@ -16,10 +15,6 @@ public final class ProtoReader {
     /** Wire type of the field whose tag was read last, or -1. */
     private int pendingWireType = -1;
     private Buffer unknownFields = new Buffer();
-
-    public ProtoReader(BufferedSource source) throws IOException {
-        this(source.readByteArray());
-    }
 
     ProtoReader(byte[] data) {
         this.data = data;
@@ -57,10 +52,6 @@ public final class ProtoReader {
             throw new ProtocolException("unexpected tag 0");
         }
         return tag;
-    }
-
-    public FieldEncoding peekFieldEncoding() {
-        return pendingWireType < 0 ? null : FieldEncoding.get(pendingWireType);
     }
 
     /** Skips the field just announced, keeping its bytes as an unknown field. */
