@@ -17,6 +17,7 @@ import com.nearme.reddot.RedDotUpdateHandler;
 import com.nearme.stat.CommonStatParams;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
+import com.nearme.wallet.location.BaiduLocationManager2;
 import com.nearme.wallet.utils.SessionManager;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -66,7 +68,8 @@ public class HostedWalletApplication extends WalletApplication {
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
-     * may never have answered), the NFC adapter's features.
+     * may never have answered), the NFC adapter's features,
+     * the location SDK's client (made once, with the first application; screens left open stay its listeners).
      */
     private void freshProcess() {
         try {
@@ -94,6 +97,11 @@ public class HostedWalletApplication extends WalletApplication {
             stat.setAccessible(true);
             stat.set(statSingleton.get(null), null);
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
+            Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
+            if (locationClient != null) {
+                ReflectionHelpers.setField(locationClient, "context", this);
+                ReflectionHelpers.<List<?>>getField(locationClient, "listeners").clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -19,7 +19,6 @@ import com.nearme.wallet.bus.adapter.MetroStationAdapter;
 import com.nearme.wallet.bus.adapter.TripSearchResultAdapter;
 import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.model.TripCity;
-import com.nearme.wallet.location.BaiduLocationManager2;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.utils.Navigator;
@@ -106,9 +105,6 @@ public class NfcTripTest {
         last.setLongitude(108.9480);
         SPreferenceCommonHelper.setLastLocationInfo(app, Utilities.toJson(last));
 
-        // The location SDK's client lives for the whole run: a trip screen an earlier test left open would still get
-        // this phone's location and ask the map for the same stations' lines (one request per station is answered).
-        ReflectionHelpers.<List<?>>getField(ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient"), "listeners").clear();
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/trip");
         trip = openTrip();
         NfcTestSupport.waitFor(() -> trip.supportMetro, 15);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.location.BaiduLocationManager2;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.view.AddWhiteCardActivity;
 import com.nearme.wallet.entrance.view.CardDetailActivity;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.EntranceApi;
@@ -143,10 +141,8 @@ public class KeyCheckPermissionTest {
         assertEquals("SUC", AidRegistry.getCardByAid(aid).getStatus());
     }
 
-    /** The phone is at the place; the map SDK's location client (made once, by the first application) asks this one. */
+    /** The phone is at the place. */
     static void locatedAt(Application app, double latitude, double longitude, String province, String city, String postalCode) {
-        BaiduLocationManager2.getInstance();
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient"), "context", app);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

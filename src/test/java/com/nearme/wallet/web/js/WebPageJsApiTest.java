@@ -27,8 +27,10 @@ import com.nearme.webview.jsbridge.PageBridge;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -170,7 +172,8 @@ public class WebPageJsApiTest {
         Application app = RuntimeEnvironment.getApplication();
         BusTestSupport.phoneReady();
         ARouter.getInstance().build("/nfc/trip").withBoolean("isSupportMetro", true).withInt("tabPosition", 1).navigation(app);
-        NfcTripActivity trip = BusTestSupport.startNext(NfcTripActivity.class);
+        ActivityController<NfcTripActivity> screen = Robolectric.buildActivity(NfcTripActivity.class, BusTestSupport.nextStarted()).setup();
+        NfcTripActivity trip = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         MetroTripFragment metro = null;
         for (Fragment f : trip.getSupportFragmentManager().getFragments()) {
@@ -188,6 +191,7 @@ public class WebPageJsApiTest {
         assertEquals("Guomao", ((TextView) metro.getView().findViewById(com.nearme.bus.R.id.tv_end)).getText().toString());
         // a call that names neither a station nor a kind is refused
         assertNotEquals(0, map.call("JSMetroMapMethod", "metroMap", json("{}")).getInt("status"));
+        screen.pause().stop().destroy();
     }
 
     @Test
