@@ -298,8 +298,8 @@ public final class NfcApi {
     static final String[][] CHANNELS = {{"1", "UnionPay"}, {"2", "Alipay"}, {"3", "WeChat Pay"}};
 
     /**
-     * The channels for a phone's card of a product: a CPLC and a product on sale are required; the channel the
-     * phone paid with last (its latest paid order) comes first and is the recommended one, else UnionPay.
+     * The channels for a phone's card of a product: a CPLC and a product on sale are required; UnionPay comes first
+     * and is the recommended one.
      */
     private static Backend.Response payChannels(Backend.Request request) throws Exception {
         com.nearme.nfc.domain.transit.req.PayChannelReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.PayChannelReq.class);
@@ -311,18 +311,15 @@ public final class NfcApi {
         if (product == null) {
             return CoreApi.error(type, "9001003", "card not on sale: " + req.getAppCode());
         }
-        String last = LAST_CHANNEL.get(req.getCplc());
         List<com.nearme.nfc.domain.transit.rsp.PayChannelDTO> list = new ArrayList<>();
         for (String[] channel : CHANNELS) {
             com.nearme.nfc.domain.transit.rsp.PayChannelDTO dto = new com.nearme.nfc.domain.transit.rsp.PayChannelDTO();
             dto.setChannelType(Integer.parseInt(channel[0]));
             dto.setShowName(channel[1]);
-            if (channel[0].equals(last) || (last == null && list.isEmpty())) {
+            if (list.isEmpty()) {
                 dto.setCommendText("Recommended");
-                list.add(0, dto);
-            } else {
-                list.add(dto);
             }
+            list.add(dto);
         }
         com.nearme.nfc.domain.transit.rsp.PayChannelRsp rsp = new com.nearme.nfc.domain.transit.rsp.PayChannelRsp();
         rsp.setPayChannelDTOList(list);
@@ -409,14 +406,6 @@ public final class NfcApi {
             }
         }
         return CoreApi.ok(type, new CommandRspVO(session.id, "EOF", new ArrayList<>()));
-    }
-
-    /** The channel (1, 2, 3) each phone (CPLC) paid with last; a top-up order's payment records it. */
-    static final Map<String, String> LAST_CHANNEL = new ConcurrentHashMap<>();
-
-    /** A phone paid with a channel (1 UnionPay, 2 Alipay, 3 WeChat); its next channel list puts that one first. */
-    public static void paidWith(String cplc, int channelType) {
-        LAST_CHANNEL.put(cplc, String.valueOf(channelType));
     }
 
     /** Unlock of an applet the service locked: SET STATUS (selectable) through the issuer domain. */
