@@ -1,15 +1,11 @@
 package com.nearme.mcs.proto;
 
-import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Builder of MCSProto$Transfer$DisplayPeriod (protobuf-lite): holds the fields and presence bits, merges messages and parsed
@@ -18,7 +14,6 @@ import java.util.List;
 public final class MCSProto$Transfer$DisplayPeriod$Builder extends GeneratedMessageLite.Builder<MCSProto$Transfer$DisplayPeriod, MCSProto$Transfer$DisplayPeriod$Builder>
         implements MCSProto$Transfer$DisplayPeriodOrBuilder {
     private int bitField0_;
-
 
     private MCSProto$Transfer$DisplayPeriod$Builder() {
     }

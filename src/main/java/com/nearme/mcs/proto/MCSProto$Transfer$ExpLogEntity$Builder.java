@@ -7,9 +7,6 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Builder of MCSProto$Transfer$ExpLogEntity (protobuf-lite): holds the fields and presence bits, merges messages and parsed

@@ -3,8 +3,6 @@ package com.nearme.mcs.proto;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLiteOrBuilder;
 
-import java.util.List;
-
 /** Read side of MCSProto$Transfer$Header, shared by the message and its builder. */
 public interface MCSProto$Transfer$HeaderOrBuilder extends MessageLiteOrBuilder {
     String getHostPkgName();

@@ -7,9 +7,6 @@ import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Builder of MCSProto$Transfer$Holiday (protobuf-lite): holds the fields and presence bits, merges messages and parsed
@@ -133,33 +130,6 @@ public final class MCSProto$Transfer$Holiday$Builder extends GeneratedMessageLit
         }
         date_ = value;
         bitField0_ |= 1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$Holiday$Builder clearDate() {
-        date_ = MCSProto$Transfer$Holiday.getDefaultInstance().date_;
-        bitField0_ &= ~1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$Holiday$Builder setDateBytes(ByteString value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        date_ = value;
-        bitField0_ |= 1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$Holiday$Builder setDeadline(long value) {
-        deadline_ = value;
-        bitField0_ |= 2;
-        return this;
-    }
-
-    public final MCSProto$Transfer$Holiday$Builder clearDeadline() {
-        deadline_ = MCSProto$Transfer$Holiday.getDefaultInstance().deadline_;
-        bitField0_ &= ~2;
         return this;
     }
 }

@@ -321,86 +321,15 @@ public final class MCSProto$Transfer$MessageEntity$Builder extends GeneratedMess
         return this;
     }
 
-    public final MCSProto$Transfer$MessageEntity$Builder clearContent() {
-        content_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().content_;
-        bitField0_ &= ~16;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setContentBytes(ByteString value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        content_ = value;
-        bitField0_ |= 16;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setDeadline(long value) {
-        deadline_ = value;
-        bitField0_ |= 32;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearDeadline() {
-        deadline_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().deadline_;
-        bitField0_ &= ~32;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder addDisplayPeriods(MCSProto$Transfer$DisplayPeriod value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        displayPeriods_.add(value);
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder addAllDisplayPeriods(Iterable<? extends MCSProto$Transfer$DisplayPeriod> values) {
-        for (MCSProto$Transfer$DisplayPeriod value : values) {
-            addDisplayPeriods(value);
-        }
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearDisplayPeriods() {
-        displayPeriods_ = new ArrayList();
-        return this;
-    }
-
     public final MCSProto$Transfer$MessageEntity$Builder setEndHour(int value) {
         endHour_ = value;
         bitField0_ |= 256;
         return this;
     }
 
-    public final MCSProto$Transfer$MessageEntity$Builder clearEndHour() {
-        endHour_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().endHour_;
-        bitField0_ &= ~256;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setExpireTime(long value) {
-        expireTime_ = value;
-        bitField0_ |= 64;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearExpireTime() {
-        expireTime_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().expireTime_;
-        bitField0_ &= ~64;
-        return this;
-    }
-
     public final MCSProto$Transfer$MessageEntity$Builder setForcedDelivery(boolean value) {
         forcedDelivery_ = value;
         bitField0_ |= 512;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearForcedDelivery() {
-        forcedDelivery_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().forcedDelivery_;
-        bitField0_ &= ~512;
         return this;
     }
 
@@ -413,61 +342,7 @@ public final class MCSProto$Transfer$MessageEntity$Builder extends GeneratedMess
         return this;
     }
 
-    public final MCSProto$Transfer$MessageEntity$Builder clearMsgId() {
-        msgId_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().msgId_;
-        bitField0_ &= ~1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setMsgIdBytes(ByteString value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        msgId_ = value;
-        bitField0_ |= 1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setMsgRule(String value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        msgRule_ = value;
-        bitField0_ |= 2;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearMsgRule() {
-        msgRule_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().msgRule_;
-        bitField0_ &= ~2;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setMsgRuleBytes(ByteString value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        msgRule_ = value;
-        bitField0_ |= 2;
-        return this;
-    }
-
     public final MCSProto$Transfer$MessageEntity$Builder setPkgName(String value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        pkgName_ = value;
-        bitField0_ |= 4;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearPkgName() {
-        pkgName_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().pkgName_;
-        bitField0_ &= ~4;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setPkgNameBytes(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -482,28 +357,7 @@ public final class MCSProto$Transfer$MessageEntity$Builder extends GeneratedMess
         return this;
     }
 
-    public final MCSProto$Transfer$MessageEntity$Builder clearStartHour() {
-        startHour_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().startHour_;
-        bitField0_ &= ~128;
-        return this;
-    }
-
     public final MCSProto$Transfer$MessageEntity$Builder setTitle(String value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        title_ = value;
-        bitField0_ |= 8;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder clearTitle() {
-        title_ = MCSProto$Transfer$MessageEntity.getDefaultInstance().title_;
-        bitField0_ &= ~8;
-        return this;
-    }
-
-    public final MCSProto$Transfer$MessageEntity$Builder setTitleBytes(ByteString value) {
         if (value == null) {
             throw new NullPointerException();
         }

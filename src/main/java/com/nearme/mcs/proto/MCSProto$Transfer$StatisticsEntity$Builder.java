@@ -127,24 +127,4 @@ public final class MCSProto$Transfer$StatisticsEntity$Builder extends GeneratedM
     public final boolean hasMsgId() {
         return buildPartial().hasMsgId();
     }
-
-    public final MCSProto$Transfer$StatisticsEntity$Builder addMsgStatusList(MCSProto$Transfer$StatisticsEntity$MsgStatus value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        msgStatusList_.add(value);
-        return this;
-    }
-
-    public final MCSProto$Transfer$StatisticsEntity$Builder addAllMsgStatusList(Iterable<? extends MCSProto$Transfer$StatisticsEntity$MsgStatus> values) {
-        for (MCSProto$Transfer$StatisticsEntity$MsgStatus value : values) {
-            addMsgStatusList(value);
-        }
-        return this;
-    }
-
-    public final MCSProto$Transfer$StatisticsEntity$Builder clearMsgStatusList() {
-        msgStatusList_ = new ArrayList();
-        return this;
-    }
 }

@@ -1,15 +1,11 @@
 package com.nearme.mcs.proto;
 
-import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Builder of MCSProto$Transfer$TransferResponse (protobuf-lite): holds the fields and presence bits, merges messages and parsed
@@ -120,35 +116,5 @@ public final class MCSProto$Transfer$TransferResponse$Builder extends GeneratedM
     @Override
     public final MCSProto$Transfer$ResponseEntity getResponseEntity() {
         return buildPartial().getResponseEntity();
-    }
-
-    public final MCSProto$Transfer$TransferResponse$Builder setResponseHeader(MCSProto$Transfer$Header value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        responseHeader_ = value;
-        bitField0_ |= 0x1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$TransferResponse$Builder clearResponseHeader() {
-        responseHeader_ = MCSProto$Transfer$TransferResponse.getDefaultInstance().responseHeader_;
-        bitField0_ &= ~0x1;
-        return this;
-    }
-
-    public final MCSProto$Transfer$TransferResponse$Builder setResponseEntity(MCSProto$Transfer$ResponseEntity value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        responseEntity_ = value;
-        bitField0_ |= 0x2;
-        return this;
-    }
-
-    public final MCSProto$Transfer$TransferResponse$Builder clearResponseEntity() {
-        responseEntity_ = MCSProto$Transfer$TransferResponse.getDefaultInstance().responseEntity_;
-        bitField0_ &= ~0x2;
-        return this;
     }
 }
