@@ -26,11 +26,6 @@ public class ShapeTextView extends AppCompatTextView {
         setBackground(shape);
     }
 
-    public void setSolidColor(int color) {
-        shape.setColor(color);
-        invalidate();
-    }
-
     public void setRadius(float radius) {
         shape.setCornerRadius(radius);
         invalidate();

@@ -13,7 +13,6 @@ import com.heytap.uccreditlib.widget.FadingWebView;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.privevik.ActivityWindowHolder;
 import com.privevik.CreditJsInterface;
-import com.privevik.JsResultLogger;
 
 /**
  * A credits web page with the JS bridge of the credits market ("OppoCredit" in the page):
@@ -87,18 +86,6 @@ public abstract class CreditActivity extends BaseActivity {
         webView.setWebViewClient(createWebViewClient());
         if (useTransparentStatusBar) {
             webView.setScrollListener(new ActivityWindowHolder(this, getWindow()));
-        }
-    }
-
-    /** Runs a script in the page; the result is only logged. */
-    public void evaluateJs(String script) {
-        if (webView == null) {
-            return;
-        }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript(script, new JsResultLogger(this));
-        } else {
-            webView.loadUrl("javascript:" + script);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.nearme.mcs.proto;
 
-import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.ExtensionRegistryLite;
@@ -9,7 +8,6 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Parser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectStreamException;
 
 /**
@@ -112,66 +110,6 @@ public final class MCSProto$Transfer$AppInfoEntity extends GeneratedMessageLite
     throws ObjectStreamException
   {
     return super.writeReplace();
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(ByteString data)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(data);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(data, extensionRegistry);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(byte[] data)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(data);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(data, extensionRegistry);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(InputStream input)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(input);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(input, extensionRegistry);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseDelimitedFrom(InputStream input)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseDelimitedFrom(input);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseDelimitedFrom(input, extensionRegistry);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(CodedInputStream input)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(input);
-  }
-  
-  public static MCSProto$Transfer$AppInfoEntity parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
-    throws InvalidProtocolBufferException
-  {
-    return (MCSProto$Transfer$AppInfoEntity)PARSER.parseFrom(input, extensionRegistry);
   }
   
   public static MCSProto$Transfer$AppInfoEntity getDefaultInstance()

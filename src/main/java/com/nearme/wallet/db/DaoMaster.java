@@ -41,11 +41,6 @@ public class DaoMaster extends AbstractDaoMaster {
         TransRecordDao.dropTable(db, ifExists);
     }
 
-    public static DaoSession newDevSession(Context context, String name) {
-        Database db = new DevOpenHelper(context, name).getWritableDb();
-        return new DaoMaster(db).newSession();
-    }
-
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
     }

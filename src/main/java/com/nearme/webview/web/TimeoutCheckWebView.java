@@ -61,10 +61,6 @@ public class TimeoutCheckWebView extends WebView {
         }
     }
 
-    public boolean isIgnoreDark() {
-        return ignoreDark;
-    }
-
     /** Loads the URL; if the page has not finished loading in time, the client gets a timeout error. */
     public void loadWithTimeout(String url) {
         final String target = replaceHost(url);

@@ -44,12 +44,11 @@ public class WebViewCacheInterceptor {
 
     private WebViewCacheInterceptor(Builder builder) {
         this.log = builder.log;
-        File dir = builder.cacheDir != null ? builder.cacheDir
-                : new File(builder.context.getCacheDir(), CACHE_DIR_NAME);
+        File dir = new File(builder.context.getCacheDir(), CACHE_DIR_NAME);
         this.client = new OkHttpClient.Builder()
-                .cache(new Cache(dir, builder.cacheSize))
-                .connectTimeout(builder.timeoutSeconds, TimeUnit.SECONDS)
-                .readTimeout(builder.timeoutSeconds, TimeUnit.SECONDS)
+                .cache(new Cache(dir, DEFAULT_CACHE_SIZE))
+                .connectTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -157,9 +156,6 @@ public class WebViewCacheInterceptor {
     public static class Builder {
         private final Context context;
         private CacheLogInterface log;
-        private File cacheDir;
-        private long cacheSize = DEFAULT_CACHE_SIZE;
-        private long timeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null
@@ -168,21 +164,6 @@ public class WebViewCacheInterceptor {
 
         public Builder setCustomLog(CacheLogInterface log) {
             this.log = log;
-            return this;
-        }
-
-        public Builder setCachePath(File cacheDir) {
-            this.cacheDir = cacheDir;
-            return this;
-        }
-
-        public Builder setCacheSize(long cacheSize) {
-            this.cacheSize = cacheSize;
-            return this;
-        }
-
-        public Builder setConnectTimeoutSecond(long timeoutSeconds) {
-            this.timeoutSeconds = timeoutSeconds;
             return this;
         }
 

@@ -81,10 +81,6 @@ public class NearAppBarLayout extends AppBarLayout {
         }
     }
 
-    public void removeOnScaleRangeChangedListener(OnScaleRangeChangedListener listener) {
-        scaleListeners.remove(listener);
-    }
-
     /** Sets the scale progress (0 to 1) and tells the listeners. */
     public void setScaleProgress(float progress) {
         scaleProgress = progress;
@@ -97,16 +93,8 @@ public class NearAppBarLayout extends AppBarLayout {
         setScaleProgress(progress);
     }
 
-    public float getScaleProgress() {
-        return scaleProgress;
-    }
-
     public boolean isScaleEnabled() {
         return scaleEnabled;
-    }
-
-    public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     /** The height over which the header scales: the app bar's own height. */

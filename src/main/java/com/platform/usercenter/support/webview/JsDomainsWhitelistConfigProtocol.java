@@ -53,18 +53,6 @@ public class JsDomainsWhitelistConfigProtocol {
     }
 
     /**
-     * The cached scan whitelist, or null when none was cached yet.
-     */
-    public static Set<String> loadScanFromCache() {
-        Context context = BaseApp.mContext;
-        if (context == null) {
-            return null;
-        }
-        Set<String> domains = SPreferenceCommonHelper.getStringSet(context, KEY_SCAN_DOMAINS, null);
-        return domains == null || domains.isEmpty() ? null : domains;
-    }
-
-    /**
      * Asks the server for the whitelists; {@code tag} names the request in the logs.
      */
     public static void sendReq(int tag) {

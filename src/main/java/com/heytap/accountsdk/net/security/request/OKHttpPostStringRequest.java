@@ -7,23 +7,21 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * A POST whose body is a text (JSON by default).
+ * A POST whose body is a JSON text.
  */
 public class OKHttpPostStringRequest extends OKHttpRequest {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final String content;
-    private final MediaType mediaType;
 
     protected OKHttpPostStringRequest(String url, Object tag, Map<String, String> params, Map<String, String> headers,
-                                      String content, MediaType mediaType) {
+                                      String content) {
         super(url, tag, params, headers);
         this.content = content == null ? "" : content;
-        this.mediaType = mediaType == null ? JSON : mediaType;
     }
 
     @Override
     protected RequestBody buildRequestBody() {
-        return RequestBody.create(mediaType, content);
+        return RequestBody.create(JSON, content);
     }
 
     @Override
@@ -33,21 +31,15 @@ public class OKHttpPostStringRequest extends OKHttpRequest {
 
     public static class OKHttpPostStringBuilder extends AbstractOKHttpBuilder<OKHttpPostStringBuilder> {
         private String content;
-        private MediaType mediaType;
 
         public OKHttpPostStringBuilder content(String content) {
             this.content = content;
             return this;
         }
 
-        public OKHttpPostStringBuilder mediaType(MediaType mediaType) {
-            this.mediaType = mediaType;
-            return this;
-        }
-
         @Override
         public OKHttpRequestCall build() {
-            return new OKHttpPostStringRequest(url, tag, params, headers, content, mediaType).build();
+            return new OKHttpPostStringRequest(url, tag, params, headers, content).build();
         }
     }
 }

@@ -140,22 +140,12 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setTitleMaxLines(int maxLines) {
-            P.titleMaxLines = maxLines;
-            return this;
-        }
-
         public Builder setMessage(int messageId) {
             return setMessage(P.context.getText(messageId));
         }
 
         public Builder setMessage(CharSequence message) {
             P.message = message;
-            return this;
-        }
-
-        public Builder setMessageMaxLines(int maxLines) {
-            P.messageMaxLines = maxLines;
             return this;
         }
 
@@ -214,11 +204,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setNeutralTextColor(int color) {
-            P.neutralTextColor = color;
-            return this;
-        }
-
         public Builder setCustomBackgroundColor(int color) {
             P.backgroundColor = color;
             return this;
@@ -257,11 +242,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
         public Builder setItems(CharSequence[] items, CharSequence[] summaries, DialogInterface.OnClickListener listener) {
             P.summaries = summaries;
             return setItems(items, listener);
-        }
-
-        public Builder setItemsAttrs(int[] checkedColors) {
-            P.checkedColors = checkedColors;
-            return this;
         }
 
         public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
@@ -336,11 +316,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setContentImage(int resId) {
-            P.contentImageRes = resId;
-            return this;
-        }
-
         public Builder setDeleteDialogOption(int option) {
             mDeleteDialogOption = option;
             return this;
@@ -349,16 +324,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
         /** The gravity create() puts on the dialog's window (e.g. Gravity.BOTTOM for a bottom sheet). */
         public Builder setWindowGravity(int gravity) {
             mWindowGravity = gravity;
-            return this;
-        }
-
-        public Builder setDismissIfClick(boolean dismiss) {
-            P.dismissOnClick = dismiss;
-            return this;
-        }
-
-        public Builder setRecycleOnMeasureEnabled(boolean enabled) {
-            P.recycleOnMeasure = enabled;
             return this;
         }
 

@@ -45,10 +45,6 @@ public class Version {
         return atLeast(Build.VERSION_CODES.O);
     }
 
-    public static boolean hasP() {
-        return atLeast(Build.VERSION_CODES.P);
-    }
-
     public static boolean hasQ() {
         return atLeast(Build.VERSION_CODES.Q);
     }

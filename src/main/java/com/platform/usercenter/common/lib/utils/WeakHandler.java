@@ -22,10 +22,6 @@ public abstract class WeakHandler<T> extends Handler {
         mReference = new WeakReference<>(owner);
     }
 
-    public T getReference() {
-        return mReference.get();
-    }
-
     @Override
     public final void handleMessage(Message msg) {
         T owner = mReference.get();
