@@ -33,11 +33,6 @@ public class ParamMap {
         return map;
     }
 
-    protected String readString(String key) throws KeyNotFoundException {
-        Object value = getValue(key);
-        return value == null ? null : value.toString();
-    }
-
     protected int readInt(String key) throws KeyNotFoundException {
         Object value = getValue(key);
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));

@@ -12,8 +12,4 @@ public final class a_2 {
     public static boolean b() {
         return ThemeManager.isThemeTypeTwo();
     }
-
-    public static boolean c() {
-        return ThemeManager.isThemeTypeThree();
-    }
 }

@@ -123,13 +123,4 @@ public final class MCSProto$Transfer$Holiday$Builder extends GeneratedMessageLit
     public final boolean hasDeadline() {
         return buildPartial().hasDeadline();
     }
-
-    public final MCSProto$Transfer$Holiday$Builder setDate(String value) {
-        if (value == null) {
-            throw new NullPointerException();
-        }
-        date_ = value;
-        bitField0_ |= 1;
-        return this;
-    }
 }

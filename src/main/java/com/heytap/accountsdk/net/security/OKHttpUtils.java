@@ -1,7 +1,6 @@
 package com.heytap.accountsdk.net.security;
 
 import com.heytap.accountsdk.net.security.interceptor.UCSecurityRequestInterceptor;
-import com.heytap.accountsdk.net.security.request.OKHttpGetRequest;
 import com.heytap.accountsdk.net.security.request.OKHttpPostStringRequest;
 
 import java.util.concurrent.TimeUnit;
@@ -43,9 +42,5 @@ public class OKHttpUtils {
 
     public static OKHttpPostStringRequest.OKHttpPostStringBuilder post() {
         return new OKHttpPostStringRequest.OKHttpPostStringBuilder();
-    }
-
-    public static OKHttpGetRequest.OKHttpGetBuilder get() {
-        return new OKHttpGetRequest.OKHttpGetBuilder();
     }
 }

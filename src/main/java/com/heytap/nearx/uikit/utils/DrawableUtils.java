@@ -65,10 +65,6 @@ public final class DrawableUtils {
         }
     }
 
-    public static Drawable applyTint(Drawable drawable, ColorStateList colors) {
-        return tintDrawable(drawable, colors);
-    }
-
     public static Drawable applyTint(Drawable drawable, int color) {
         return tintDrawable(drawable, color);
     }

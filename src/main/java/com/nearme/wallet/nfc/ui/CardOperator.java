@@ -63,10 +63,6 @@ public class CardOperator {
         run(req, progress, new Result(listener));
     }
 
-    public void operate(String appCode, String orderNo, String operateName, String mobile, CardOperationListener listener) {
-        run(initScript(appCode, null, operateName, orderNo, mobile, null, null), null, new Result(listener));
-    }
-
     public void operate(String appCode, String orderNo, String operateName, String mobile, CardOperationListener listener,
                         CardOperationCallback progress) {
         run(initScript(appCode, null, operateName, orderNo, mobile, null, null), progress, new Result(listener));

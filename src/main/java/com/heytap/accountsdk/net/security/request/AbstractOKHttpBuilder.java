@@ -1,6 +1,5 @@
 package com.heytap.accountsdk.net.security.request;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -22,27 +21,6 @@ public abstract class AbstractOKHttpBuilder<T extends AbstractOKHttpBuilder> {
     @SuppressWarnings("unchecked")
     public T tag(Object tag) {
         this.tag = tag;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T headers(Map<String, String> headers) {
-        this.headers = headers;
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T addHeader(String key, String value) {
-        if (headers == null) {
-            headers = new LinkedHashMap<>();
-        }
-        headers.put(key, value);
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
-    public T id(int id) {
-        this.id = id;
         return (T) this;
     }
 

@@ -2,15 +2,12 @@ package com.heytap.nearx.uikit.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -135,32 +132,12 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setCustomTitle(View customTitleView) {
-            P.customView = customTitleView;
-            return this;
-        }
-
         public Builder setMessage(int messageId) {
             return setMessage(P.context.getText(messageId));
         }
 
         public Builder setMessage(CharSequence message) {
             P.message = message;
-            return this;
-        }
-
-        public Builder setIcon(int iconId) {
-            P.iconResId = iconId;
-            return this;
-        }
-
-        public Builder setIcon(Drawable icon) {
-            P.icon = icon;
-            return this;
-        }
-
-        public Builder setIconAttribute(int attrId) {
-            P.iconAttr = attrId;
             return this;
         }
 
@@ -229,36 +206,10 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setItems(int itemsId, DialogInterface.OnClickListener listener) {
-            return setItems(P.context.getResources().getTextArray(itemsId), listener);
-        }
-
         public Builder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
             P.topItems = items;
             P.topListener = listener;
             return this;
-        }
-
-        public Builder setItems(CharSequence[] items, CharSequence[] summaries, DialogInterface.OnClickListener listener) {
-            P.summaries = summaries;
-            return setItems(items, listener);
-        }
-
-        public Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
-            P.adapter = adapter;
-            P.topListener = listener;
-            return this;
-        }
-
-        public Builder setCursor(Cursor cursor, DialogInterface.OnClickListener listener, String labelColumn) {
-            P.cursor = cursor;
-            P.labelColumn = labelColumn;
-            P.topListener = listener;
-            return this;
-        }
-
-        public Builder setMultiChoiceItems(int itemsId, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-            return setMultiChoiceItems(P.context.getResources().getTextArray(itemsId), checkedItems, listener);
         }
 
         public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
@@ -267,10 +218,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             P.checkedItems = checkedItems;
             P.isMultiChoice = true;
             return this;
-        }
-
-        public Builder setSingleChoiceItems(int itemsId, int checkedItem, DialogInterface.OnClickListener listener) {
-            return setSingleChoiceItems(P.context.getResources().getTextArray(itemsId), checkedItem, listener);
         }
 
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
@@ -282,37 +229,9 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setSingleChoiceItems(ListAdapter adapter, int checkedItem, DialogInterface.OnClickListener listener) {
-            P.adapter = adapter;
-            P.topListener = listener;
-            P.checkedIndex = checkedItem;
-            P.isSingleChoice = true;
-            return this;
-        }
-
-        public Builder setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
-            P.itemSelectedListener = listener;
-            return this;
-        }
-
-        public Builder setView(int layoutResId) {
-            P.customViewRes = layoutResId;
-            return this;
-        }
-
         public Builder setView(View view) {
             P.contentView = view;
             P.hasCustomPadding = false;
-            return this;
-        }
-
-        public Builder setView(View view, int left, int top, int right, int bottom) {
-            P.contentView = view;
-            P.hasCustomPadding = true;
-            P.customPaddingLeft = left;
-            P.customPaddingTop = top;
-            P.customPaddingRight = right;
-            P.customPaddingBottom = bottom;
             return this;
         }
 

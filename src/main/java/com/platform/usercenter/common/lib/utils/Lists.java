@@ -1,7 +1,6 @@
 package com.platform.usercenter.common.lib.utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * List factories.
@@ -12,14 +11,5 @@ public class Lists {
 
     public static <E> ArrayList<E> newArrayList() {
         return new ArrayList<>();
-    }
-
-    @SafeVarargs
-    public static <E> ArrayList<E> newArrayList(E... elements) {
-        ArrayList<E> list = new ArrayList<>();
-        if (elements != null) {
-            Collections.addAll(list, elements);
-        }
-        return list;
     }
 }

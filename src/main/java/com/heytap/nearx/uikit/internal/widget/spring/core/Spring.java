@@ -22,10 +22,6 @@ public class Spring {
         return spring.getCurrentValue();
     }
 
-    public void setCurrentValue(double value) {
-        spring.setCurrentValue(value);
-    }
-
     public double getEndValue() {
         return spring.getEndValue();
     }
