@@ -17,8 +17,6 @@ class JsApiObject(private val json: JSONObject = JSONObject()) {
 
     fun getJSONObject(key: String): JSONObject? = json.optJSONObject(key)
 
-    fun toJSONObject(): JSONObject = json
-
     override fun toString(): String = json.toString()
 
     companion object {

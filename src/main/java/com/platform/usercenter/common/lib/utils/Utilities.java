@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -26,14 +25,6 @@ public class Utilities {
 
     public static boolean isNullOrEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
-    }
-
-    public static boolean isNullOrEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
-    }
-
-    public static boolean isNullOrEmpty(Object[] array) {
-        return array == null || array.length == 0;
     }
 
     /** 1 for true, 0 for false or null, as the database columns keep flags. */
@@ -145,12 +136,6 @@ public class Utilities {
             focus = activity.getWindow() != null ? activity.getWindow().getDecorView() : null;
         }
         hideSoftKeyboard(focus);
-    }
-
-    public static void hideSoftInput(Context context) {
-        if (context instanceof Activity) {
-            hideSoftInput((Activity) context);
-        }
     }
 
     public static void hideSoftKeyboard(View view) {

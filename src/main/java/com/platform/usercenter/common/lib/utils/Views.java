@@ -1,7 +1,6 @@
 package com.platform.usercenter.common.lib.utils;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 
 /**
@@ -19,11 +18,6 @@ public class Views {
     @SuppressWarnings("unchecked")
     public static <T extends View> T findViewById(Activity activity, int id) {
         return activity == null ? null : (T) activity.findViewById(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends View> T findViewById(Dialog dialog, int id) {
-        return dialog == null ? null : (T) dialog.findViewById(id);
     }
 
     public static void setViewClickListener(View parent, int id, View.OnClickListener listener) {
