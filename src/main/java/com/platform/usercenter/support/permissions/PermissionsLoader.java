@@ -6,23 +6,17 @@ import com.platform.usercenter.account.data.impl.UCOpenPermissionControl;
 import com.platform.usercenter.support.upgrade.IUpgrade;
 
 /**
- * The permission handling in use: UCOpenPermissionControl unless another one is installed.
+ * The permission handling in use: UCOpenPermissionControl.
  */
 public class PermissionsLoader implements IPermissions {
     private static final PermissionsLoader INSTANCE = new PermissionsLoader();
-    private IPermissions mInstall = new UCOpenPermissionControl();
+    private final IPermissions mInstall = new UCOpenPermissionControl();
 
     private PermissionsLoader() {
     }
 
     public static PermissionsLoader getInstance() {
         return INSTANCE;
-    }
-
-    public void setInstall(IPermissions install) {
-        if (install != null) {
-            mInstall = install;
-        }
     }
 
     @Override

@@ -212,14 +212,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
             return this;
         }
 
-        public Builder setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener listener) {
-            P.topItems = items;
-            P.multiChoiceListener = listener;
-            P.checkedItems = checkedItems;
-            P.isMultiChoice = true;
-            return this;
-        }
-
         public Builder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener) {
             P.topItems = items;
             P.topListener = listener;
