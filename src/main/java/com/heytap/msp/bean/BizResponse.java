@@ -12,12 +12,6 @@ public class BizResponse<T> {
     public BizResponse() {
     }
 
-    public BizResponse(int code, String message, T response) {
-        this.code = code;
-        this.message = message;
-        this.response = response;
-    }
-
     public int getCode() {
         return code;
     }

@@ -14,12 +14,6 @@ public class AppLogBean extends StatisticBean {
     public AppLogBean() {
     }
 
-    public AppLogBean(String type, long eventTime, JSONObject body) {
-        this.type = type;
-        this.eventTime = eventTime;
-        this.body = body;
-    }
-
     @Override
     public int getDataType() {
         return 4;

@@ -22,10 +22,6 @@ public class CardBagFlagDao extends AbstractDao<CardBagFlag, String> {
         public final static Property HasActiveCard = new Property(2, String.class, "hasActiveCard", false, "HAS_ACTIVE_CARD");
     }
 
-    public CardBagFlagDao(DaoConfig config) {
-        super(config);
-    }
-
     public CardBagFlagDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -1,12 +1,10 @@
 package com.nearme.wallet.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -39,10 +37,6 @@ public class DaoMaster extends AbstractDaoMaster {
         SearchCityDao.dropTable(db, ifExists);
         SwingCardRecordDao.dropTable(db, ifExists);
         TransRecordDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {

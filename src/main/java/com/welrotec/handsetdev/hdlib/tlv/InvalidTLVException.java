@@ -8,8 +8,4 @@ public class InvalidTLVException extends Exception {
     public InvalidTLVException(String message) {
         super(message);
     }
-
-    public InvalidTLVException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

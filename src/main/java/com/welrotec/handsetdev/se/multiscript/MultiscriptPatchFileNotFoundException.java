@@ -8,8 +8,4 @@ public class MultiscriptPatchFileNotFoundException extends MultiscriptPatchExcep
     public MultiscriptPatchFileNotFoundException(String message) {
         super(message);
     }
-
-    public MultiscriptPatchFileNotFoundException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

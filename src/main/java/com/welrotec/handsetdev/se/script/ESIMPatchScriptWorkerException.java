@@ -8,8 +8,4 @@ public class ESIMPatchScriptWorkerException extends com.welrotec.handsetdev.se.c
     public ESIMPatchScriptWorkerException(String message) {
         super(message);
     }
-
-    public ESIMPatchScriptWorkerException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -10,8 +10,4 @@ public class ESIMXMLPatchScriptDuplicateSequenceNameException extends ESIMXMLPat
     public ESIMXMLPatchScriptDuplicateSequenceNameException(String message) {
         super(message);
     }
-
-    public ESIMXMLPatchScriptDuplicateSequenceNameException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -269,20 +269,12 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
         public AlertDialogBuilder(Context context) {
             super(context);
         }
-
-        public AlertDialogBuilder(Context context, int themeResId) {
-            super(context, themeResId);
-        }
     }
 
     /** The builder under its short name. */
     public static class a_2 extends Builder {
         public a_2(Context context) {
             super(context);
-        }
-
-        public a_2(Context context, int themeResId) {
-            super(context, themeResId);
         }
     }
 }

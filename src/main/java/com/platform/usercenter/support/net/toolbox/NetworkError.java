@@ -10,8 +10,4 @@ public class NetworkError extends PerformError {
     public NetworkError(Throwable cause) {
         super(cause);
     }
-
-    public NetworkError(NetworkResponse response) {
-        super(response);
-    }
 }

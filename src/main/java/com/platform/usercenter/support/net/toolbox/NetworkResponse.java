@@ -21,8 +21,4 @@ public class NetworkResponse {
         this.notModified = notModified;
         this.networkTimeMs = networkTimeMs;
     }
-
-    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, boolean notModified) {
-        this(statusCode, data, headers, notModified, 0);
-    }
 }

@@ -8,9 +8,4 @@ public class ParseError extends PerformError {
         super(response);
         needCheckNetStatus = false;
     }
-
-    public ParseError(Throwable cause) {
-        super(cause);
-        needCheckNetStatus = false;
-    }
 }

@@ -16,11 +16,6 @@ public class PerformError extends Exception {
         networkResponse = response;
     }
 
-    public PerformError(String message) {
-        super(message);
-        networkResponse = null;
-    }
-
     public PerformError(Throwable cause) {
         super(cause);
         networkResponse = null;

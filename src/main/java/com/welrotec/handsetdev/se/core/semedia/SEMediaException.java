@@ -8,8 +8,4 @@ public class SEMediaException extends com.welrotec.handsetdev.se.core.ESIMPatchS
     public SEMediaException(String message) {
         super(message);
     }
-
-    public SEMediaException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
