@@ -65,7 +65,6 @@ public final class Backend {
                 BusApi.register(backend);
                 NfcApi.register(backend);
                 ShellApi.register(backend);
-                UikitApi.register(backend);
                 BankApi.register(backend);
             } catch (Exception e) {
                 throw new IllegalStateException("stand-in backend: " + e, e);

@@ -89,13 +89,15 @@ public class AiSwitchTest {
         NfcTestSupport.waitFor(() -> NfcDbHelper.queryCard(OFFICE) != null, 20);
         home.pause().stop().destroy();
         ARouter.getInstance().build("/entrance/index").navigation(app);
-        Robolectric.buildActivity(EntranceIndexActivity.class, EntranceIndexTest.next(app)).setup();
+        ActivityController<EntranceIndexActivity> doors = Robolectric.buildActivity(EntranceIndexActivity.class, EntranceIndexTest.next(app)).setup();
         NfcTestSupport.waitFor(() -> AidRegistry.getCardByAid(OFFICE) != null, 15);
+        doors.pause().stop().destroy();
 
         // auto switching on, by location
         ARouter.getInstance().build("/nfc/cardsetting/cardAutoSwitch/new").navigation(app);
-        AutoSwitchSettingActivityNew settings = Robolectric.buildActivity(AutoSwitchSettingActivityNew.class,
-                EntranceIndexTest.next(app)).setup().get();
+        ActivityController<AutoSwitchSettingActivityNew> screen = Robolectric.buildActivity(AutoSwitchSettingActivityNew.class,
+                EntranceIndexTest.next(app)).setup();
+        AutoSwitchSettingActivityNew settings = screen.get();
         NfcTestSupport.waitFor(() -> settings.findViewById(R.id.tv_not_door).isShown() || settings.findViewById(R.id.rv_door_card_list).isShown(), 20);
         if (!((com.heytap.nearx.uikit.widget.NearSwitch) settings.findViewById(R.id.auto_switch_bt)).isChecked()) {
             settings.findViewById(R.id.auto_switch_item_layout).performClick();
@@ -104,6 +106,7 @@ public class AiSwitchTest {
         assertTrue(settings.findViewById(R.id.ai_check).isSelected()); // by location, the choice with no cards picked
         settings.onBackPressed(); // leaving keeps the settings
         assertTrue(AutoSwitchHelper.isDoorPriority());
+        screen.pause().stop().destroy();
 
         // swipes at the door readers, each where the phone was
         swipe(HOME, 39.9087, 116.3975);

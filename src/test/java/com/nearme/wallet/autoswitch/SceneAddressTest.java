@@ -24,6 +24,7 @@ import com.nearme.wallet.nfc.NfcTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,8 +46,9 @@ public class SceneAddressTest {
         EntranceIndexTest.doorUserSignedIn(app);
         EntranceApi.installed(SecureElementDevice.get().cplc(), EntranceIndexTest.card("A00000063201010601", "公司大门"));
         ARouter.getInstance().build("/nfc/cardsetting/cardAutoSwitch/new").navigation(app);
-        AutoSwitchSettingActivityNew settings = Robolectric.buildActivity(AutoSwitchSettingActivityNew.class,
-                EntranceIndexTest.next(app)).setup().get();
+        ActivityController<AutoSwitchSettingActivityNew> screen = Robolectric.buildActivity(AutoSwitchSettingActivityNew.class,
+                EntranceIndexTest.next(app)).setup();
+        AutoSwitchSettingActivityNew settings = screen.get();
         TextView doorHint = settings.findViewById(R.id.tv_not_door);
         NfcTestSupport.waitFor(() -> app.getString(R.string.secret_select).contentEquals(doorHint.getText()), 20);
 
@@ -67,6 +69,7 @@ public class SceneAddressTest {
         NfcTestSupport.waitFor(() -> !settings.addressDialog.isAdded(), 15);
         assertTrue(SceneAbilityApi.INSTANCE.getSubscribedSceneList().containsAll(java.util.Arrays.asList("30034", "30036", "30038")));
         assertFalse(SceneAbilityApi.INSTANCE.getSubscribedSceneList().contains("30033"));
+        screen.pause().stop().destroy();
     }
 
     /** The address's link opens the scene service's location picker, where the user picks (types) the address. */

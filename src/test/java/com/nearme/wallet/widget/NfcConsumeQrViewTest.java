@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import standin.backend.BankApi;
 import standin.backend.Backend;
 import standin.backend.EidApi;
 import standin.se.SecureElementDevice;
@@ -51,7 +52,10 @@ public class NfcConsumeQrViewTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, error.getVisibility());
-        panel.readyQr("5", "card-ref-7", "token-7");
+        String card = BankApi.enrollNfcPayCard(SecureElementDevice.get().cplc(), "Pay Bank", "6225880012345678", "2",
+                "A000000333010101").getVirtualCardRefId();
+        int asked = Backend.start().calls("/qp/qr/v2/code").size();
+        panel.readyQr("5", card, "token-7");
 
         ImageView qr = panel.findViewById(R.id.image_qrcode);
         ImageView barcode = panel.findViewById(R.id.image_barcode);
@@ -61,7 +65,7 @@ public class NfcConsumeQrViewTest {
         }
         assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
         assertNotNull(((BitmapDrawable) barcode.getDrawable()).getBitmap());
-        assertEquals(2, Backend.start().calls("/qp/qr/v2/code").size());
+        assertEquals(asked + 1, Backend.start().calls("/qp/qr/v2/code").size());
         assertEquals(View.GONE, error.getVisibility());
 
         panel.showQr();
