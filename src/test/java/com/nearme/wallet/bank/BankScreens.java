@@ -76,6 +76,19 @@ final class BankScreens {
         idle();
     }
 
+    /** The phone's CPLC as the app reads it (it keeps the first one it read). */
+    static String phoneCplc() {
+        String[] cplc = new String[1];
+        new com.nearme.nfc.callback.GetCplcTask() {
+            @Override
+            protected void onCplcResult(String result) {
+                cplc[0] = result;
+            }
+        }.start();
+        waitFor(() -> cplc[0] != null);
+        return cplc[0];
+    }
+
     /** The intent of the next activity the app asks the system to start. */
     static Intent nextIntent() {
         Intent[] started = new Intent[1];

@@ -37,7 +37,7 @@ public class QrcodePayTest {
         standin.backend.BankApi.reset();
         BankScreens.signIn("qr-card-user");
         standin.backend.BankApi.setPayPassword("975310");
-        String ref = standin.backend.BankApi.enrollNfcPayCard(standin.se.SecureElementDevice.get().cplc(), "Pay Bank",
+        String ref = standin.backend.BankApi.enrollNfcPayCard(BankScreens.phoneCplc(), "Pay Bank",
                 "6225880012345678", "2", "A000000333010101").getVirtualCardRefId();
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/index").navigation(app);
         org.robolectric.android.controller.ActivityController<com.nearme.wallet.main.WalletIndexActivity> home =
