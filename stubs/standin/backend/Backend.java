@@ -132,9 +132,6 @@ public final class Backend {
         } catch (Exception e) {
             response = Response.status(500, String.valueOf(e));
         }
-        for (Map.Entry<String, String> h : response.headers.entrySet()) {
-            exchange.getResponseHeaders().set(h.getKey(), h.getValue());
-        }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -144,7 +141,6 @@ public final class Backend {
 
     /** One request as received. */
     public static final class Request {
-        public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> query;
@@ -152,7 +148,6 @@ public final class Backend {
         public final byte[] body;
 
         Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
             String hostHeader = exchange.getRequestHeaders().getFirst("Host");
             host = hostHeader == null ? "" : hostHeader.replaceAll(":\\d+$", "");
             path = exchange.getRequestURI().getRawPath();
@@ -178,11 +173,6 @@ public final class Backend {
             return new String(body, StandardCharsets.UTF_8);
         }
 
-        /** The body as application/x-www-form-urlencoded fields. */
-        public Map<String, String> form() {
-            return parse(text());
-        }
-
         private static Map<String, String> parse(String raw) {
             Map<String, String> out = new LinkedHashMap<>();
             if (raw == null || raw.isEmpty()) {
@@ -203,8 +193,6 @@ public final class Backend {
         public final int status;
         public final String contentType;
         public final byte[] body;
-        public final Map<String, String> headers = new LinkedHashMap<>();
-
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
@@ -221,11 +209,6 @@ public final class Backend {
 
         public static Response status(int status, String message) {
             return new Response(status, "text/plain; charset=UTF-8", message.getBytes(StandardCharsets.UTF_8));
-        }
-
-        public Response header(String name, String value) {
-            headers.put(name, value);
-            return this;
         }
     }
 }
