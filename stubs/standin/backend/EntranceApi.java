@@ -661,7 +661,8 @@ public final class EntranceApi {
         });
     }
 
-    /** The server offers a cover theme for door cards in the named group. */
+    /** The server offers a cover theme for door cards in the named group; id 0 (no image) is the add tile of a
+     * group of the user's own faces (group type 1). */
     public static void offerTheme(String group, long id, String image) {
         THEMES.add(new String[] {group, String.valueOf(id), image});
     }
@@ -692,6 +693,9 @@ public final class EntranceApi {
                     rsp.setCurrentTheme(theme);
                 }
                 group.getCardThemes().add(theme);
+                if (theme.getCardThemeId() == 0) {
+                    group.setGroupType((byte) 1);
+                }
             }
             rsp.setCardGroups(new ArrayList<>(groups.values()));
             return CoreApi.ok(ReqGetCardCoverRequest.class, rsp);

@@ -22,6 +22,7 @@ public class ARouter$$Group$$entrance implements com.alibaba.android.arouter.fac
     atlas.put("/entrance/invalidCardInfo", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.EntranceInvalidCardInfoActivity.class, "/entrance/invalidCardInfo", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/nfcOperate", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.entrance.nfc.NfcOperateServiceImpl.class, "/entrance/nfcOperate", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/operateService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.entrance.EntranceOperateServiceImpl.class, "/entrance/operateService", "entrance", null, -1, -2147483648));
+    atlas.put("/entrance/photoList", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.photo.albumselect.PhotoSelectActivity.class, "/entrance/photoList", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/preWriteData", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.PreWriteDataToCardActivity.class, "/entrance/preWriteData", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/qlStatus", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.qinlink.view.QLStatusActivity.class, "/entrance/qlStatus", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/selectAreas", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.qinlink.view.KeyPreOpenQLAcitivity.class, "/entrance/selectAreas", "entrance", null, -1, -2147483648));

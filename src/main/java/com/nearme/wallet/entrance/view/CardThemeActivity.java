@@ -16,7 +16,13 @@ import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.adapter.CardThemeAdapter;
 import com.nearme.wallet.entrance.card.CardThemeHelper;
+import com.nearme.wallet.entrance.photo.crop.PhotoCropActivity;
+import com.nearme.wallet.entrance.utils.event.CardFaceSavedEvent;
+import com.nearme.wallet.photo.albumselect.PhotoSelectActivity;
 import com.nearme.wallet.utils.ToastUtils;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +30,8 @@ import java.util.List;
 /**
  * The door card's cover ("/entrance/theme", opened by the card detail for result 800): the server's cover themes in
  * groups; the one tapped is previewed, and saving sets it on the server and hands its image back (result 900,
- * KEY_THEME_IMG).
+ * KEY_THEME_IMG). The custom group's add tile opens the album (result 1011); the photo picked there is cropped
+ * (PhotoCropActivity) into a face of the user's own, kept on the phone.
  */
 public class CardThemeActivity extends EntranceBaseActivity {
 
@@ -120,6 +127,10 @@ public class CardThemeActivity extends EntranceBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.cancel_select) {
             finish();
+        } else if (item.getItemId() == R.id.select_all && selected != null && selected.getCardThemeId() <= 0) {
+            // a face of the user's own (id 0 or below) stays on the phone; the server knows only its themes
+            setResult(900, new Intent().putExtra("KEY_THEME_IMG", selected.getCardImg()));
+            finish();
         } else if (item.getItemId() == R.id.select_all && selected != null) {
             final CardTheme theme = selected;
             CardThemeHelper.setCardTheme(appCode, theme.getCardThemeId(), cardType, aid, carId, new AuthTransactionListener<Boolean>() {
@@ -152,6 +163,31 @@ public class CardThemeActivity extends EntranceBaseActivity {
             });
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        List<String> paths = data == null ? null : data.getStringArrayListExtra(PhotoSelectActivity.KEY_SELECTED_PATHS);
+        if (requestCode == 1011 && resultCode == RESULT_OK && paths != null && !paths.isEmpty()) {
+            startActivity(new Intent(this, PhotoCropActivity.class)
+                    .putExtra("custom_theme_path", paths.get(0))
+                    .putExtra("custom_theme_title", getIntent().getStringExtra("CARD_NAME")));
+        }
+    }
+
+    /** The cropped face joins the custom group (type 1), after its add tile, and is selected. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCardFaceSaved(CardFaceSavedEvent event) {
+        for (CardThemeGroup group : groups) {
+            if (group.getGroupType() != null && group.getGroupType() == 1) {
+                CardTheme face = new CardTheme();
+                face.setCardImg(event.path);
+                group.getCardThemes().add(Math.min(1, group.getCardThemes().size()), face);
+                select(face);
+                return;
+            }
+        }
     }
 
     @Override

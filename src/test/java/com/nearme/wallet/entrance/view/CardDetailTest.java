@@ -10,13 +10,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nearme.utils.WalletDirectories;
+import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.entrance.photo.crop.PhotoCropActivity;
+import com.nearme.wallet.photo.albumselect.PhotoSelectActivity;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.nfc.DoorActiveTest;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -24,6 +39,12 @@ import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.routing.BusServiceLocator;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +59,8 @@ import standin.se.SecureElementDevice;
 
 /**
  * A door card's detail, opened from the card package through the routed door-card service: the server's name of the
- * card, renamed by the user (an empty name is not saved); its cover changed to a theme picked on the cover screen;
+ * card, renamed by the user (an empty name is not saved); its cover changed to a theme picked on the cover screen, then
+ * to a photo of the phone's album cropped into a face of the user's own;
  * deleted through its menu (after the confirmation).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +124,7 @@ public class CardDetailTest {
         EntranceApi.offerTheme("风景", 11, "https://img.example/theme/lake.png");
         EntranceApi.offerTheme("风景", 12, "https://img.example/theme/hill.png");
         EntranceApi.offerTheme("纯色", 21, "https://img.example/theme/blue.png");
+        EntranceApi.offerTheme("我的", 0, "");
         EntranceCard card = EntranceIndexTest.card("A00000063201010611", "工作室门禁");
         card.setAppCode("door-studio");
         card.setCardImgUrl("https://img.example/theme/lake.png");
@@ -123,7 +146,7 @@ public class CardDetailTest {
         assertEquals(CardThemeActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         CardThemeActivity theme = Robolectric.buildActivity(CardThemeActivity.class, opened.intent).setup().get();
-        NfcTestSupport.waitFor(() -> theme.adapter.getCount() == 2, 15);
+        NfcTestSupport.waitFor(() -> theme.adapter.getCount() == 3, 15);
         CardShareListTest.layout(theme.getWindow().getDecorView());
         ViewGroup landscapes = ((ListView) theme.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.themeGroupGv);
         landscapes.getChildAt(1).performClick(); // the hill
@@ -133,6 +156,108 @@ public class CardDetailTest {
         shadowOf(detail).receiveResult(opened.intent, shadowOf(theme).getResultCode(), shadowOf(theme).getResultIntent());
         assertEquals("https://img.example/theme/hill.png", shadowOf(theme).getResultIntent().getStringExtra("KEY_THEME_IMG"));
         assertEquals("https://img.example/theme/hill.png", EntranceApi.installedCard(cplc, "door-studio", null).getCardImgUrl());
+
+        // a face of the user's own: the add tile opens the album of the phone's two photos; the second is cropped
+        String[] photos = {photo(app, "beach.png", Color.RED), photo(app, "garden.png", Color.GREEN)};
+        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        for (String path : photos) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(path).getName());
+            row.put(MediaStore.MediaColumns.DATA, path);
+            row.put(MediaStore.MediaColumns.SIZE, new File(path).length());
+            row.put(MediaStore.MediaColumns.WIDTH, 160);
+            row.put(MediaStore.MediaColumns.HEIGHT, 100);
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), row);
+        }
+        Thread.sleep(600);
+        detail.findViewById(R.id.lay_card_style).performClick();
+        NfcTestSupport.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivityForResult()) != null, 15);
+        ShadowActivity.IntentForResult coverOpened = started[0];
+        CardThemeActivity cover = Robolectric.buildActivity(CardThemeActivity.class, coverOpened.intent).setup().get();
+        NfcTestSupport.waitFor(() -> cover.adapter.getCount() == 3, 15);
+        CardShareListTest.layout(cover.getWindow().getDecorView());
+        ViewGroup own = ((ListView) cover.findViewById(R.id.listView)).getChildAt(2).findViewById(R.id.themeGroupGv);
+        own.getChildAt(0).findViewById(R.id.itemImgAdd).performClick();
+        NfcTestSupport.waitFor(() -> (started[0] = shadowOf(cover).getNextStartedActivityForResult()) != null, 15);
+        ShadowActivity.IntentForResult albumOpened = started[0];
+        assertEquals(1011, albumOpened.requestCode);
+        PhotoSelectActivity album = Robolectric.buildActivity(PhotoSelectActivity.class, albumOpened.intent).setup().get();
+        RecyclerView list = album.findViewById(R.id.rv_photo_list);
+        NfcTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 15);
+        CardShareListTest.layout(album.getWindow().getDecorView());
+        list.getChildAt(1).performClick();
+        album.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(cover).receiveResult(albumOpened.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        Intent crop = shadowOf(cover).getNextStartedActivity();
+        assertEquals(photos[0], crop.getStringExtra("custom_theme_path")); // the second listed: the latest first
+        PhotoCropActivity cropper = Robolectric.buildActivity(PhotoCropActivity.class, crop).setup().get();
+        CardShareListTest.layout(cropper.getWindow().getDecorView());
+        cropper.findViewById(R.id.nb_crop).performClick();
+        NfcTestSupport.waitFor(() -> cover.selected != null && cover.selected.getCardThemeId() == 0, 15);
+        cover.getNearToolbar().getMenu().performIdentifierAction(R.id.select_all, 0);
+        String face = shadowOf(cover).getResultIntent().getStringExtra("KEY_THEME_IMG");
+        assertTrue(face, face.startsWith(WalletDirectories.getEntranceLogoPath()) && new File(face).length() > 0);
+        shadowOf(detail).receiveResult(coverOpened.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        assertEquals(face, ((CircleNetworkImageView) detail.findViewById(R.id.iv_card_bg)).getUrl());
+    }
+
+    /** The phone's media store (the system's provider): the rows put in it, the latest first. */
+    public static class PhoneMedia extends ContentProvider {
+        static final String[] COLUMNS = {MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE,
+                MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.Files.FileColumns.MEDIA_TYPE};
+        final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                cursor.addRow(rows.get(i));
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            Object[] row = new Object[COLUMNS.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = values.get(COLUMNS[i]);
+            }
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static String photo(Application app, String name, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(app.getExternalFilesDir("DCIM"), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file.getAbsolutePath();
     }
 
     static AlertDialog deleteDialog(CardDetailActivity detail) {
