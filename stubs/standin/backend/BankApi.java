@@ -330,7 +330,21 @@ public final class BankApi {
             rsp.setQrCode(code.toString());
             rsp.setQrFrom("UNIONPAY");
             rsp.setQrGetTime(String.valueOf(System.currentTimeMillis()));
+            CODE_ISSUES.put(code.toString(), new String[] {card.getQrTokenId(), rsp.getQrGetTime(), card.getVirtualCardRefId()});
             return CoreApi.ok(type, rsp);
+        });
+        // Whether the code issued for the QR token at that time has been paid with: the card token the payment is
+        // recorded under (answered once), or nothing while it is unpaid.
+        b.route("*", "/qp/qr/v1/consume-token", r -> {
+            String paid = null;
+            for (Map.Entry<String, String[]> e : CODE_ISSUES.entrySet()) {
+                String[] issue = e.getValue();
+                if (issue[0].equals(r.query.get("tokenId")) && issue[1].equals(r.query.get("qrGetTime"))
+                        && PAID_CODES.remove(e.getKey())) {
+                    paid = issue[2];
+                }
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.payment.net.ConsumeTokenRequest.class, paid);
         });
         b.route("*", "/st/trade/v1/withdraw/pre", BankApi::preWithdraw);
         b.route("*", "/st/trade/v1/withdraw", BankApi::withdraw);
@@ -456,6 +470,25 @@ public final class BankApi {
         return PAY_CODES.get(virtualCardRefId);
     }
 
+    /** Each issued pay code's QR token, issue time and card; the codes paid with and not yet reported to the phone. */
+    private static final Map<String, String[]> CODE_ISSUES = new ConcurrentHashMap<>();
+    private static final Set<String> PAID_CODES = ConcurrentHashMap.newKeySet();
+
+    /**
+     * A merchant's terminal takes a pay code for an amount (yuan, as text): a code the server issued is paid, and
+     * UnionPay records the purchase under the card's token. Answers whether the code was one the server issued.
+     */
+    public static boolean merchantTakes(String code, String amount, String merchant) {
+        String[] issue = CODE_ISSUES.get(code);
+        if (issue == null) {
+            return false;
+        }
+        com.unionpay.tsmservice.UPTsmAddon.recordTransaction(issue[2], merchant, amount,
+                new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date()), "PURCHASE");
+        PAID_CODES.add(code);
+        return true;
+    }
+
     /** The phones (CPLC) whose tap-to-pay cards are locked (after a sign-out). */
     private static final Set<String> LOCKED_PHONES = ConcurrentHashMap.newKeySet();
 
@@ -564,6 +597,7 @@ public final class BankApi {
         card.setAid(aid);
         card.setVirtualCardRefId("VR" + IDS.getAndIncrement());
         card.setBizId(card.getVirtualCardRefId());
+        card.setQrTokenId("QT" + card.getVirtualCardRefId());
         card.setBindPay("1");
         synchronized (NFC_PAY_CARDS) {
             NFC_PAY_CARDS.computeIfAbsent(cplc, k -> new ArrayList<>()).add(card);

@@ -65,6 +65,26 @@ public class QrcodePayTest {
         android.app.Dialog big = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(true, BankScreens.texts(big.getWindow().getDecorView()).replace(" ", "").contains(standin.backend.BankApi.payCode(ref)));
         big.dismiss();
+
+        // A shop's terminal takes the shown code for 26.80 (a code the server never issued is refused): the page, which
+        // polls for the code being used, reads the payment from UnionPay's TSM app and shows its result.
+        android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
+        tsm.packageName = "com.unionpay.tsmservice";
+        tsm.versionCode = 90000;
+        tsm.setLongVersionCode(90000);
+        tsm.applicationInfo = new android.content.pm.ApplicationInfo();
+        tsm.applicationInfo.packageName = tsm.packageName;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(tsm);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        org.junit.Assert.assertFalse(standin.backend.BankApi.merchantTakes("6200000000000000000", "26.80", "Corner Bakery"));
+        org.junit.Assert.assertTrue(standin.backend.BankApi.merchantTakes(standin.backend.BankApi.payCode(ref), "26.80", "Corner Bakery"));
+        Intent done;
+        do {
+            done = BankScreens.nextIntent();
+        } while (!done.getComponent().getClassName().equals(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class.getName()));
+        Activity result = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class, done).setup().get();
+        String shown = BankScreens.texts(result);
+        org.junit.Assert.assertTrue(shown, shown.contains("Bank consume success") && shown.contains("26.80") && shown.contains("Corner Bakery"));
         page.pause().stop().destroy();
         home.pause().stop().destroy();
     }
