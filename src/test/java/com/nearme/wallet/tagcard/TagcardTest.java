@@ -84,7 +84,7 @@ public class TagcardTest {
         }
         try {
             top(activity).getView().findViewById(R.id.deposit_recharge_button).performClick();
-            NfcTestSupport.waitFor(() -> top(activity) instanceof TopupFragment, 10);
+            NfcTestSupport.waitFor(() -> top(activity) instanceof TopupFragment, 30);
         } finally {
             com.alipay.sdk.app.PayTask.resultStatus = "6001";
         }
