@@ -28,11 +28,8 @@ public class EidAuthorizationActivity extends BaseActivity {
         registerEventBus();
 
         Bundle extras = getIntent().getExtras();
-        // Read here as well as by the ARouter injector, which turns the route URL's query text
-        // ("showAuthDialog=true", as the sign service sends it) into the boolean. A missing key
-        // reads as false.
-        Object show = extras == null ? null : extras.get("showAuthDialog");
-        showAuthDialog = Boolean.TRUE.equals(show) || "true".equals(show);
+        // Read here as well as by the ARouter injector. A missing key reads as false.
+        showAuthDialog = extras.getBoolean("showAuthDialog");
 
         NearToolbar actionBar = (NearToolbar) findViewById(R.id.action_bar);
         actionBar.hideBottomDivider();

@@ -8,7 +8,7 @@ import java.util.Map;
 public class ARouter$$Group$$eid implements com.alibaba.android.arouter.facade.template.IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    atlas.put("/eid/authorization", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidAuthorizationActivity.class, "/eid/authorization", "eid", null, -1, -2147483648));
+    atlas.put("/eid/authorization", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidAuthorizationActivity.class, "/eid/authorization", "eid", new java.util.HashMap<String, Integer>(){{put("showAuthDialog", 0);}}, -1, -2147483648));
     atlas.put("/eid/eidqr", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidMyQrCodeActivity.class, "/eid/eidqr", "eid", null, -1, -2147483648));
     atlas.put("/eid/eidtest", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidTestActivity.class, "/eid/eidtest", "eid", null, -1, -2147483648));
     atlas.put("/eid/myeid", RouteMeta.build(RouteType.ACTIVITY, com.nearme.eid.EidMyCardActivity.class, "/eid/myeid", "eid", null, -1, -2147483648));
