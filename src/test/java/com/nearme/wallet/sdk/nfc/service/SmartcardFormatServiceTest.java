@@ -48,7 +48,7 @@ public class SmartcardFormatServiceTest {
         JSONObject refused = format(service, new CopyOnWriteArrayList<>());
         assertEquals(refused.toJSONString(), 10004, refused.getIntValue("resultCode"));
         String whiteListFail = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.format_se_white_fail);
-        NfcTestSupport.waitFor(() -> whiteListFail.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
+        NfcTestSupport.waitFor(() -> ShadowToast.showedToast(whiteListFail), 10);
         assertTrue(se.applets().contains(shenzhen.aid));
 
         NfcApi.formatAllowed(se.cplc());
@@ -65,7 +65,7 @@ public class SmartcardFormatServiceTest {
         // no bank card to wipe on this phone: the format went through
         assertEquals(done.toJSONString(), 0, done.getIntValue("resultCode"));
         String formatted = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.format_se_suc);
-        NfcTestSupport.waitFor(() -> formatted.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10);
+        NfcTestSupport.waitFor(() -> ShadowToast.showedToast(formatted), 10);
     }
 
     @SuppressWarnings("unchecked")
