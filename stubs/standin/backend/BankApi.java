@@ -325,7 +325,6 @@ public final class BankApi {
             while (code.length() < 19) {
                 code.append(random.nextInt(10));
             }
-            PAY_CODES.put(card.getVirtualCardRefId(), code.toString());
             com.nearme.wallet.qp.domain.rsp.QrCodeRspVo rsp = new com.nearme.wallet.qp.domain.rsp.QrCodeRspVo();
             rsp.setQrCode(code.toString());
             rsp.setQrFrom("UNIONPAY");
@@ -460,14 +459,6 @@ public final class BankApi {
                 return CoreApi.ok(DeleteSingleMessageRequest.class, removed);
             }
         });
-    }
-
-    /** The last pay code issued for each tap-to-pay card, by virtual card reference. */
-    private static final Map<String, String> PAY_CODES = new ConcurrentHashMap<>();
-
-    /** The last pay code the server issued for the card (what a shop's scanner would read), or null. */
-    public static String payCode(String virtualCardRefId) {
-        return PAY_CODES.get(virtualCardRefId);
     }
 
     /** Each issued pay code's QR token, issue time and card; the codes paid with and not yet reported to the phone. */

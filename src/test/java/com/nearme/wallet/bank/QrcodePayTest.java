@@ -48,45 +48,49 @@ public class QrcodePayTest {
         org.robolectric.android.controller.ActivityController<QrcodePayActivity> page =
                 org.robolectric.Robolectric.buildActivity(QrcodePayActivity.class, BankScreens.nextIntent()).setup();
         QrcodePayActivity pay = page.get();
-        BankScreens.waitFor(() -> pay.findViewById(R.id.li_pause_use).getVisibility() == android.view.View.VISIBLE);
-        pay.findViewById(R.id.btn_pause_use).performClick();
-        Intent verify = BankScreens.nextIntent();
-        Activity password = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, verify).setup().get();
-        type(password, "975311");
-        BankScreens.waitFor(() -> BankScreens.texts(password).contains("wrong pay password"));
-        type(password, "975310");
-        BankScreens.waitFor(password::isFinishing);
-        org.robolectric.Shadows.shadowOf(pay).receiveResult(verify, org.robolectric.Shadows.shadowOf(password).getResultCode(), null);
+        try {
+            BankScreens.waitFor(() -> pay.findViewById(R.id.li_pause_use).getVisibility() == android.view.View.VISIBLE);
+            pay.findViewById(R.id.btn_pause_use).performClick();
+            Intent verify = BankScreens.nextIntent();
+            Activity password = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, verify).setup().get();
+            type(password, "975311");
+            BankScreens.waitFor(() -> BankScreens.texts(password).contains("wrong pay password"));
+            type(password, "975310");
+            BankScreens.waitFor(password::isFinishing);
+            org.robolectric.Shadows.shadowOf(pay).receiveResult(verify, org.robolectric.Shadows.shadowOf(password).getResultCode(), null);
 
-        // (the page's card list, code request and its drawing of the barcode and QR code take long on a loaded machine)
-        BankScreens.waitFor(() -> standin.backend.BankApi.payCode(ref) != null, 60000);
-        BankScreens.waitFor(() -> ((android.widget.ImageView) pay.findViewById(R.id.image_qrcode)).getDrawable() != null, 60000);
-        pay.findViewById(R.id.tv_see_barcode).performClick();
-        android.app.Dialog big = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(true, BankScreens.texts(big.getWindow().getDecorView()).replace(" ", "").contains(standin.backend.BankApi.payCode(ref)));
-        big.dismiss();
+            // (the page's card list, code request and its drawing of the barcode and QR code take long on a loaded
+            // machine; the page asks for a new code every minute, so the code checked is the one the page shows)
+            BankScreens.waitFor(() -> ((android.widget.ImageView) pay.findViewById(R.id.image_qrcode)).getDrawable() != null, 60000);
+            pay.findViewById(R.id.tv_see_barcode).performClick();
+            android.app.Dialog big = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            String shown = ((android.widget.TextView) big.findViewById(R.id.tv_code_number)).getText().toString().replace(" ", "");
+            big.dismiss();
 
-        // A shop's terminal takes the shown code for 26.80 (a code the server never issued is refused): the page, which
-        // polls for the code being used, reads the payment from UnionPay's TSM app and shows its result.
-        android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
-        tsm.packageName = "com.unionpay.tsmservice";
-        tsm.versionCode = 90000;
-        tsm.setLongVersionCode(90000);
-        tsm.applicationInfo = new android.content.pm.ApplicationInfo();
-        tsm.applicationInfo.packageName = tsm.packageName;
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(tsm);
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
-        org.junit.Assert.assertFalse(standin.backend.BankApi.merchantTakes("6200000000000000000", "26.80", "Corner Bakery"));
-        org.junit.Assert.assertTrue(standin.backend.BankApi.merchantTakes(standin.backend.BankApi.payCode(ref), "26.80", "Corner Bakery"));
-        Intent done;
-        do {
-            done = BankScreens.nextIntent();
-        } while (!done.getComponent().getClassName().equals(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class.getName()));
-        Activity result = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class, done).setup().get();
-        String shown = BankScreens.texts(result);
-        org.junit.Assert.assertTrue(shown, shown.contains("Bank consume success") && shown.contains("26.80") && shown.contains("Corner Bakery"));
-        page.pause().stop().destroy();
-        home.pause().stop().destroy();
+            // A shop's terminal takes the shown code for 26.80 (a code the server never issued is refused): the page,
+            // which polls for the code being used, reads the payment from UnionPay's TSM app and shows its result.
+            android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
+            tsm.packageName = "com.unionpay.tsmservice";
+            tsm.versionCode = 90000;
+            tsm.setLongVersionCode(90000);
+            tsm.applicationInfo = new android.content.pm.ApplicationInfo();
+            tsm.applicationInfo.packageName = tsm.packageName;
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(tsm);
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            org.junit.Assert.assertFalse(standin.backend.BankApi.merchantTakes("6200000000000000000", "26.80", "Corner Bakery"));
+            org.junit.Assert.assertTrue(shown, standin.backend.BankApi.merchantTakes(shown, "26.80", "Corner Bakery"));
+            Intent done;
+            do {
+                done = BankScreens.nextIntent();
+            } while (!done.getComponent().getClassName().equals(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class.getName()));
+            Activity result = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class, done).setup().get();
+            String texts = BankScreens.texts(result);
+            org.junit.Assert.assertTrue(texts, texts.contains("Bank consume success") && texts.contains("26.80") && texts.contains("Corner Bakery"));
+        } finally {
+            // (the page's code refresh and payment polling would go on into later tests)
+            page.pause().stop().destroy();
+            home.pause().stop().destroy();
+        }
     }
 
     private static void type(Activity page, String digits) {
