@@ -20,6 +20,7 @@ public class SeUpgradeUtilsTest {
     public void theBundledScriptForThePhonesPlatformLiftsTheOsOneLevelAndALaterPassLeavesIt() {
         NfcTestSupport.makeNfcPaymentReady();
         SecureElementDevice se = SecureElementDevice.get();
+        String shipped = se.cplc().substring(16, 20);
         se.osReleaseLevel("0300");
         try {
             // the chip (platform 47505168) is at OS level 0300, the script the wallet ships is made for it
@@ -29,7 +30,7 @@ public class SeUpgradeUtilsTest {
             assertEquals(0x0301, upgrade());
             assertEquals("0301", se.cplc().substring(16, 20));
         } finally {
-            se.osReleaseLevel("0300");
+            se.osReleaseLevel(shipped);
         }
     }
 
