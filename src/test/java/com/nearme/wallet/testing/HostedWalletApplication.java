@@ -97,6 +97,8 @@ public class HostedWalletApplication extends WalletApplication {
             stat.setAccessible(true);
             stat.set(statSingleton.get(null), null);
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
+            // auto switching's settings, read once per process from the (fresh) preferences
+            ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
             Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
