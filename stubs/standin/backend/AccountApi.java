@@ -6,7 +6,7 @@
  * when it starts and sets the client's setting "usercenter.server.publicKey" to its public key, as the hosts file
  * points the server names here; answers go back under the client's key. A request it can't open gets 222. The OAuth
  * and settings servers answer plain JSON. Answers are computed from the request and the state kept: users (by
- * mobile: password, name, token), registrations in progress and the SMS codes sent, Google-made accounts, and per
+ * mobile: password, name, token, the token of a session the server ended), registrations in progress and the SMS codes sent, Google-made accounts, and per
  * token credits and signed days.
  */
 package standin.backend;
@@ -54,6 +54,8 @@ public final class AccountApi {
         final long registerTime = System.currentTimeMillis();
         String passwordMd5;
         String token;
+        /** The token of a session the server has ended by its time (not by logout): it is known, but not valid. */
+        String expiredToken;
 
         User(String mobile, String passwordMd5) {
             this.mobile = mobile;
@@ -116,6 +118,15 @@ public final class AccountApi {
         instance.users.put(mobile, new User(mobile, md5(password)));
     }
 
+    /** The server ends the user's session as when its time runs out: the token stops being valid for sign-in. */
+    public static void expireSession(String mobile) {
+        User user = instance.users.get(mobile);
+        if (user != null && user.token != null) {
+            user.expiredToken = user.token;
+            user.token = null;
+        }
+    }
+
     /** The SMS texts the number has received, oldest first. */
     public static List<String> smsTo(String mobile) {
         return instance.sms.getOrDefault(mobile, new ArrayList<>());
@@ -134,6 +145,9 @@ public final class AccountApi {
         b.route(ACCOUNT, "/config/domain-whitelist-configurations", r -> api.secure(r, body -> envelope(new JSONObject()
                 .put("domains", new JSONArray().put(ACCOUNT).put(CREDITS)).put("scanDomains", new JSONArray()), null, null)));
         b.route(ACCOUNT, "/api/3000092", r -> api.secure(r, api::logout));
+        b.route(ACCOUNT, "/api/3000021", r -> api.secure(r, api::expiredAccount));
+        b.route(ACCOUNT, "/api/3000030", r -> api.secure(r, api::refreshToken));
+        b.route(ACCOUNT, "/api/3000034", r -> api.secure(r, api::securityUrl));
         b.route(ACCOUNT, "/api/3000070", r -> api.secure(r, api::checkRegister));
         b.route(ACCOUNT, "/api/3000024", r -> api.secure(r, api::sendCode));
         b.route(ACCOUNT, "/api/3000025", r -> api.secure(r, api::checkCode));
@@ -244,6 +258,62 @@ public final class AccountApi {
             }
         }
         return null;
+    }
+
+    private User byExpiredToken(String token) {
+        for (User user : users.values()) {
+            if (token != null && token.equals(user.expiredToken)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Whose session a token was that is no longer valid, and what to tell them. */
+    private JSONObject expiredAccount(JSONObject body) throws Exception {
+        User user = byExpiredToken(body.optString("userToken"));
+        if (user == null) {
+            return envelope(null, "3031", "token invalid");
+        }
+        String shown = user.mobile.length() > 7
+                ? user.mobile.substring(0, 3) + "****" + user.mobile.substring(user.mobile.length() - 4) : user.mobile;
+        return envelope(new JSONObject().put("userName", user.userName).put("showName", shown).put("ssoid", user.ssoid)
+                .put("expiredMessage", "The sign-in of " + shown + " has expired. Enter its password to sign in again."),
+                null, null);
+    }
+
+    /** Sign-in again with the ended session's token and the password's MD5: a new token. */
+    private JSONObject refreshToken(JSONObject body) throws Exception {
+        User user = byExpiredToken(body.optString("userToken"));
+        if (user == null) {
+            return envelope(null, "3031", "token invalid");
+        }
+        if (!user.passwordMd5.equalsIgnoreCase(body.optString("password"))) {
+            return envelope(null, "3004", "wrong password");
+        }
+        user.expiredToken = null;
+        user.token = UUID.randomUUID().toString();
+        return envelope(new JSONObject().put("userName", user.userName).put("accountName", user.mobile)
+                .put("token", user.token).put("ssoid", user.ssoid), null, null);
+    }
+
+    /**
+     * The address of the account-security page for a business: finding a forgotten password needs no sign-in (each
+     * request gets its own process id in the address); the others need a valid token.
+     */
+    private JSONObject securityUrl(JSONObject body) throws Exception {
+        String type = body.optString("businessType", "");
+        if (type.isEmpty()) {
+            return envelope(null, "1000", "businessType missing");
+        }
+        String url = "https://" + ACCOUNT + "/security/" + type + ".html";
+        if (!"unLoginFindPassword".equals(type)) {
+            if (byToken(body.optString("userToken")) == null) {
+                return envelope(null, "3031", "token invalid");
+            }
+            return envelope(new JSONObject().put("requestUrl", url), null, null);
+        }
+        return envelope(new JSONObject().put("requestUrl", url + "?process=" + UUID.randomUUID()), null, null);
     }
 
     /** Logout: the token stops being valid. */
@@ -530,6 +600,11 @@ public final class AccountApi {
         return envelope(new JSONObject().put("requestUrl", "https://" + CREDITS + "/history/index.html"), null, null);
     }
 
+    /** A token whose session the account server ended: the credits server refuses it so the client signs in again. */
+    private boolean expired(JSONObject body) {
+        return byExpiredToken(body.optString("token", "")) != null;
+    }
+
     private Credits user(JSONObject body) {
         String token = body.optString("token", "");
         return token.isEmpty() ? null : credits.computeIfAbsent(token, t -> new Credits());
@@ -550,6 +625,9 @@ public final class AccountApi {
     }
 
     private JSONObject signInfo(JSONObject body) throws Exception {
+        if (expired(body)) {
+            return result(3031, "sign-in expired", null);
+        }
         Credits c = user(body);
         if (c == null) {
             return result(3040, "not signed in", null);
@@ -585,6 +663,9 @@ public final class AccountApi {
     }
 
     private JSONObject sign(JSONObject body) throws Exception {
+        if (expired(body)) {
+            return result(3031, "sign-in expired", null);
+        }
         Credits c = user(body);
         if (c == null) {
             return result(3040, "not signed in", null);

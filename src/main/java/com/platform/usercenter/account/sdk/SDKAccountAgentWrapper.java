@@ -2,6 +2,7 @@ package com.platform.usercenter.account.sdk;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -30,7 +31,7 @@ import com.platform.usercenter.support.webview.StatisticsManager;
 
 /**
  * The account agent that runs the usercenter in this app: init sets the usercenter up (context,
- * server environment, statistics, request protocol, account store, documents, screen-pass binding). Sign-in, token and logout go
+ * server environment, statistics, request protocol, account store, documents, screen-pass binding). Sign-in, re-sign-in, token and logout go
  * through the usercenter's own screens and account store (OperateDispatcher); the rest is asked of
  * the account app.
  */
@@ -136,7 +137,8 @@ public class SDKAccountAgentWrapper implements AccountAgentInterface<IStatistics
 
     @Override
     public void reqReSignin(Context context, Handler handler, String appKey) {
-        mAccountApp.reqReSignin(context, handler, appKey);
+        // The usercenter's re-sign-in screen; a caller that passes no handler gets no answer.
+        OperateDispatcher.startResignin(context, handler != null ? handler : new Handler(Looper.getMainLooper()));
     }
 
     @Override

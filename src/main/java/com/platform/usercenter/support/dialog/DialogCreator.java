@@ -3,6 +3,7 @@ package com.platform.usercenter.support.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearRotatingSpinnerDialog;
@@ -17,7 +18,8 @@ public class DialogCreator {
     }
 
     /**
-     * A message dialog. titleView is not used here; a button whose text is empty is left out, and
+     * A message dialog. titleView, when it is a View, is the dialog's content (the re-sign-in
+     * dialog's password field); a button whose text is empty is left out, and
      * the cancel listener runs when the dialog is cancelled.
      */
     public static AlertDialog createSupportMessageDialog(Context context, boolean cancelable, boolean cancelOnTouchOutside,
@@ -31,6 +33,9 @@ public class DialogCreator {
         }
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
+        }
+        if (titleView instanceof View) {
+            builder.setView((View) titleView);
         }
         if (!TextUtils.isEmpty(positiveText)) {
             builder.setPositiveButton(positiveText, positiveListener);
