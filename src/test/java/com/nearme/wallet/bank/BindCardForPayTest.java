@@ -107,6 +107,8 @@ public class BindCardForPayTest {
         // The bank's SMS check: the page asks for a code to the reserved mobile; a wrong code is refused with the
         // bank's message, the code the phone received activates the card and (pay password set) the result shows.
         BankApi.setPayPassword("112233");
+        // (the SMS request names the phone by the CPLC the wallet reads from its SE when it starts)
+        BankScreens.waitFor(() -> !com.nearme.wallet.pref.WalletPrefs.getString(app, "cplc", "").isEmpty(), 60000);
         behind(loading);
         Activity sms = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.openaccount.msgverify.InputVerifyCodeActivity.class, otp).setup().get();
         BankScreens.waitFor(() -> BankApi.sms("13812345678") != null);
