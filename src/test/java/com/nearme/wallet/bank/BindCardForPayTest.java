@@ -186,8 +186,8 @@ public class BindCardForPayTest {
         shadowOf(password).receiveResult(open, Activity.RESULT_OK, null);
         assertEquals(300, shadowOf(password).getResultCode());
         shadowOf(done).receiveResult(verify, 300, null);
-        BankScreens.idle();
-        assertEquals(done.getString(R.string.open_finger_pay_success), ShadowToast.getTextOfLatestToast());
+        // (the app's toasts are shown from its toast thread, the finger page's own one first)
+        BankScreens.waitFor(() -> done.getString(R.string.open_finger_pay_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(android.view.View.GONE, offer.getVisibility());
         soter.pause().stop().destroy();
     }
