@@ -58,7 +58,7 @@ public class BindCardForPayTest {
         EditText cardNumber = check.findViewById(R.id.etCardBin);
         cardNumber.setText("62258800123");
         check.findViewById(R.id.btn_next_step).performClick();
-        BankScreens.waitFor(() -> "card not supported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BankScreens.waitFor(() -> "card not supported".equals(ShadowToast.getTextOfLatestToast()));
 
         cardNumber.setText("6225880012345678");
         sleep(600);
@@ -117,8 +117,7 @@ public class BindCardForPayTest {
         codeField.setText(code.charAt(0) == '9' ? "0" + code.substring(1) : (char) (code.charAt(0) + 1) + code.substring(1));
         ShadowToast.reset();
         sms.findViewById(R.id.btn_next_step).performClick();
-        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("wrong SMS code", ShadowToast.getTextOfLatestToast());
+        BankScreens.waitFor(() -> "wrong SMS code".equals(ShadowToast.getTextOfLatestToast()));
         codeField.setText(code);
         sleep(2100); // the button takes one press in 2 s
         sms.findViewById(R.id.btn_next_step).performClick();

@@ -41,9 +41,8 @@ public class MessageDetailTest {
         BankScreens.idle();
         items.performItemClick(items.getChildAt(0), 0, 0);
         BankScreens.waitFor(() -> !BankScreens.texts(detail).contains("Amount 30.00"));
-        BankScreens.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(detail.getString(com.nearme.wallet.bank.R.string.delete_applet_sucess),
-                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        BankScreens.waitFor(() -> detail.getString(com.nearme.wallet.bank.R.string.delete_applet_sucess)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(BankScreens.texts(detail).contains("Card 6222 **** 0001"));
     }
 

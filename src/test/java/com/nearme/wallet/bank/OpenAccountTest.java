@@ -47,7 +47,7 @@ public class OpenAccountTest {
         EditText cardNumber = check.findViewById(R.id.etCardBin);
         cardNumber.setText("62170000123");
         check.findViewById(R.id.btn_next_step).performClick();
-        BankScreens.waitFor(() -> "card not supported".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BankScreens.waitFor(() -> "card not supported".equals(ShadowToast.getTextOfLatestToast()));
 
         cardNumber.setText("6217000012345678");
         sleep(600); // the button takes one press in 500 ms
@@ -81,8 +81,7 @@ public class OpenAccountTest {
         assertTrue(nextStep.isEnabled());
         ShadowToast.reset();
         nextStep.performClick();
-        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(info.getString(R.string.please_enter_id_card_num), ShadowToast.getTextOfLatestToast());
+        BankScreens.waitFor(() -> info.getString(R.string.please_enter_id_card_num).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void sleep(long millis) {

@@ -36,8 +36,7 @@ public class WithdrawTest {
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("Out Bank"));
         // More than the 200.00 in the account: the amount field says so and the button stays off.
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("300.00");
-        BankScreens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(page.getString(R.string.balance_withdraw_more), ShadowToast.getTextOfLatestToast());
+        BankScreens.waitFor(() -> page.getString(R.string.balance_withdraw_more).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.findViewById(R.id.btn_withdraw).isEnabled());
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("50.00");
         page.findViewById(R.id.btn_withdraw).performClick();

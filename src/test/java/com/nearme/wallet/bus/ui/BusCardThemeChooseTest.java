@@ -49,8 +49,7 @@ public class BusCardThemeChooseTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         try {
             shadowOf(activity).clickMenuItem(R.id.select_all);
-            NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
-            assertEquals(activity.getString(R.string.network_status_tips_no_connect), ShadowToast.getTextOfLatestToast());
+            NfcTestSupport.waitFor(() -> activity.getString(R.string.network_status_tips_no_connect).equals(ShadowToast.getTextOfLatestToast()), 5);
         } finally {
             shadowOf(connectivity).setActiveNetworkInfo(online);
         }

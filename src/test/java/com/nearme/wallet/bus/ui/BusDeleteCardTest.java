@@ -80,8 +80,7 @@ public class BusDeleteCardTest {
         // A mobile cut short is refused with the code's message.
         ((EditText) last.findViewById(R.id.edt_phone)).setText("1380013");
         last.findViewById(R.id.ok_setting).performClick();
-        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
-        assertEquals(last.getString(R.string.mobile_error), ShadowToast.getTextOfLatestToast());
+        NfcTestSupport.waitFor(() -> last.getString(R.string.mobile_error).equals(ShadowToast.getTextOfLatestToast()), 5);
         ((EditText) last.findViewById(R.id.edt_phone)).setText("13800138000");
         try {
             Thread.sleep(1100); // the button takes one press a second

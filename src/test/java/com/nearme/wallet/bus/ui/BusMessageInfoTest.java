@@ -85,8 +85,7 @@ public class BusMessageInfoTest {
         none.putString("style", "cardInfo");
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/message/info", none);
         BusMessageInfoActivity refused = BusTestSupport.startNext(BusMessageInfoActivity.class);
-        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
-        assertEquals(refused.getString(R.string.param_error), ShadowToast.getTextOfLatestToast());
+        NfcTestSupport.waitFor(() -> refused.getString(R.string.param_error).equals(ShadowToast.getTextOfLatestToast()), 5);
         assertTrue(refused.isFinishing());
 
         Bundle card = new Bundle();

@@ -67,8 +67,7 @@ public class BusRechargeTest {
         EditText mobile = phoneDialog.findViewById(R.id.et_mobile);
         mobile.setText("23800138000");
         phoneDialog.findViewById(R.id.iv_confirm).performClick();
-        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
-        assertEquals(activity.getString(R.string.mobile_error), ShadowToast.getTextOfLatestToast());
+        NfcTestSupport.waitFor(() -> activity.getString(R.string.mobile_error).equals(ShadowToast.getTextOfLatestToast()), 5);
         mobile.setText("13800138000");
         sleep(600); // the button takes one press in 500 ms
         phoneDialog.findViewById(R.id.iv_confirm).performClick();

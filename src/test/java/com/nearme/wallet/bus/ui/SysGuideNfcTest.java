@@ -78,8 +78,7 @@ public class SysGuideNfcTest {
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         agreement.findViewById(com.nearme.bus.R.id.checkBox).performClick();
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NfcTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5);
-        assertEquals(list.getString(com.nearme.bus.R.string.sysguide_no_check_user_agreement_hint), ShadowToast.getTextOfLatestToast());
+        NfcTestSupport.waitFor(() -> list.getString(com.nearme.bus.R.string.sysguide_no_check_user_agreement_hint).equals(ShadowToast.getTextOfLatestToast()), 5);
         agreement.findViewById(com.nearme.bus.R.id.checkBox).performClick();
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
