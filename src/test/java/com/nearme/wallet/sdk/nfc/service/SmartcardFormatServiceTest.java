@@ -11,12 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,26 +27,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmartcardFormatServiceTest.ShownTexts.class)
 public class SmartcardFormatServiceTest {
-
-    /** The platform toast, keeping each text it showed: the app shows all its messages on one toast, text replaced. */
-    @Implements(android.widget.Toast.class)
-    public static class ShownTexts extends ShadowToast {
-        static final List<String> SHOWN = new CopyOnWriteArrayList<>();
-
-        @Override
-        @Implementation
-        protected void show() {
-            SHOWN.add(String.valueOf(ReflectionHelpers.<Object>getField(this, "text")));
-            super.show();
-        }
-    }
 
     @Test
     public void theSystemFormatsAWhiteListedPhonesSecureElementDeletingEveryTransitCard() throws Exception {
         // a phone with no bank cards on its SE (the bank step then has nothing to wipe)
-        ShownTexts.SHOWN.clear();
         standin.backend.BankApi.reset();
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
@@ -67,7 +48,7 @@ public class SmartcardFormatServiceTest {
         JSONObject refused = format(service, new CopyOnWriteArrayList<>());
         assertEquals(refused.toJSONString(), 10004, refused.getIntValue("resultCode"));
         String whiteListFail = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.format_se_white_fail);
-        NfcTestSupport.waitFor(() -> ShownTexts.SHOWN.contains(whiteListFail), 10);
+        NfcTestSupport.waitFor(() -> ShadowToast.showedToast(whiteListFail), 10);
         assertTrue(se.applets().contains(shenzhen.aid));
 
         NfcApi.formatAllowed(se.cplc());
@@ -84,7 +65,7 @@ public class SmartcardFormatServiceTest {
         // no bank card to wipe on this phone: the format went through
         assertEquals(done.toJSONString(), 0, done.getIntValue("resultCode"));
         String formatted = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.format_se_suc);
-        NfcTestSupport.waitFor(() -> ShownTexts.SHOWN.contains(formatted), 10);
+        NfcTestSupport.waitFor(() -> ShadowToast.showedToast(formatted), 10);
     }
 
     @SuppressWarnings("unchecked")
