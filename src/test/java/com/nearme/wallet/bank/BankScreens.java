@@ -76,6 +76,19 @@ final class BankScreens {
         idle();
     }
 
+    /** The phone has UnionPay's TSM app (the version the wallet asks for) and lets the wallet read the phone state. */
+    static void installTsmApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
+        tsm.packageName = "com.unionpay.tsmservice";
+        tsm.versionCode = 90000;
+        tsm.setLongVersionCode(90000);
+        tsm.applicationInfo = new android.content.pm.ApplicationInfo();
+        tsm.applicationInfo.packageName = tsm.packageName;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(tsm);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+    }
+
     /** The phone's CPLC as the app reads it (it keeps the first one it read). */
     static String phoneCplc() {
         String[] cplc = new String[1];

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -36,16 +34,9 @@ public class BindCardForPayTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // A phone of the app's brands with NFC on and the wallet as its tap-to-pay app.
         com.nearme.wallet.bus.BusTestSupport.phoneReady();
-        PackageInfo tsm = new PackageInfo();
-        tsm.packageName = "com.unionpay.tsmservice";
-        tsm.versionCode = 90000;
-        tsm.setLongVersionCode(90000);
-        tsm.applicationInfo = new ApplicationInfo();
-        tsm.applicationInfo.packageName = tsm.packageName;
-        shadowOf(app.getPackageManager()).installPackage(tsm);
-        // The user has let the wallet read the phone state and its location (the TSM binding and the enrolment ask).
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION);
+        BankScreens.installTsmApp();
+        // The user has let the wallet read its location too (the enrolment asks).
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         BankScreens.signIn("pay-bind-user");
         BankApi.openBalanceAccount(0);
         BankApi.bindMobile("13812345678");

@@ -28,15 +28,7 @@ public class CardTransRecordTest {
     public void aCardsTransactionsListAndOpenTheirDetail() {
         BankScreens.signIn("trans-user");
         // The phone has UnionPay's TSM app, which the records page binds to.
-        android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
-        tsm.packageName = "com.unionpay.tsmservice";
-        tsm.versionCode = 90000;
-        tsm.setLongVersionCode(90000);
-        tsm.applicationInfo = new android.content.pm.ApplicationInfo();
-        tsm.applicationInfo.packageName = tsm.packageName;
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tsm);
-        // The user has let the wallet read the phone state (the TSM binding asks for it).
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        BankScreens.installTsmApp();
         UPTsmAddon.recordTransaction("VR-TR-1", "Lemon Tea Shop", "18.50", "2026-12-10T08:30:00", "PURCHASE");
         UPTsmAddon.recordTransaction("VR-TR-2", "Other Card Cafe", "3.00", "2026-12-11T09:00:00", "PURCHASE");
         UPTsmAddon.recordTransaction("VR-TR-1", "Metro Kiosk", "6.00", "2026-12-12T18:05:00", "PURCHASE");

@@ -69,14 +69,7 @@ public class QrcodePayTest {
 
             // A shop's terminal takes the shown code for 26.80 (a code the server never issued is refused): the page,
             // which polls for the code being used, reads the payment from UnionPay's TSM app and shows its result.
-            android.content.pm.PackageInfo tsm = new android.content.pm.PackageInfo();
-            tsm.packageName = "com.unionpay.tsmservice";
-            tsm.versionCode = 90000;
-            tsm.setLongVersionCode(90000);
-            tsm.applicationInfo = new android.content.pm.ApplicationInfo();
-            tsm.applicationInfo.packageName = tsm.packageName;
-            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(tsm);
-            org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+            BankScreens.installTsmApp();
             org.junit.Assert.assertFalse(standin.backend.BankApi.merchantTakes("6200000000000000000", "26.80", "Corner Bakery"));
             org.junit.Assert.assertTrue(shown, standin.backend.BankApi.merchantTakes(shown, "26.80", "Corner Bakery"));
             Intent done;
