@@ -1,15 +1,20 @@
 package com.nearme.webview.web;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.nearme.common.lib.BaseActivity;
+import com.nearme.common.lib.eventbus.JSClientTitleEvent;
+import com.nearme.common.lib.eventbus.JSFinishEvent;
 import com.nearme.router.Router;
 import com.nearme.webview.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity that shows a web page (intent extra "url") in a FragmentWebLoadingBase placed in the
@@ -75,6 +80,30 @@ public class HybridWebActivity extends BaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    /** The page's script (JSCommondMethod.setClientTitle) names this screen's title. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSetClientTitleEvent(JSClientTitleEvent event) {
+        if (isOwnPage(event.subscribeHash)) {
+            setTitle(event.title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(event.title);
+            }
+        }
+    }
+
+    /** The page's script (JSCommondMethod.onFinish) closes this screen, handing its closeOperate to the opener. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJSFinishEvent(JSFinishEvent event) {
+        if (isOwnPage(event.subscribeHash)) {
+            setResult(RESULT_OK, new Intent().putExtra("closeOperate", event.closeOperate));
+            finish();
+        }
+    }
+
+    private boolean isOwnPage(int subscribeHash) {
+        return webHolder != null && webHolder.webView != null && webHolder.webView.hashCode() == subscribeHash;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.ui.NfcTripActivity;
 import com.nearme.wallet.keyguard.FingerprintHelper;
+import com.nearme.wallet.nfc.NfcTestSupport;
 
 import com.nearme.living.megvii.LoadingActivity;
 import com.nearme.wallet.account.AccountManager;
@@ -127,6 +128,20 @@ public class WebPageJsApiTest {
         JSONObject again = page.call("JSCommondMethod", "deleteBankCardFromCup", json("{\"virtualCardRefId\":\"vc-2001\"}"));
         assertEquals("No payment code for card vc-2001", again.getString("msg"));
         assertNotEquals(0, again.getInt("status"));
+    }
+
+    @Test
+    public void pageSetsTheTitleOfItsScreenAndClosesIt() throws Exception {
+        PageBridge bills = PageBridge.open(PAGE);
+        PageBridge coupons = PageBridge.open("https://h5.wallet.example/act/coupons.html");
+        coupons.send("JSCommondMethod", "setClientTitle", json("{\"title\":\"Coupons\"}"));
+        bills.send("JSCommondMethod", "setClientTitle", json("{\"title\":\"Bills\"}"));
+        NfcTestSupport.waitFor(() -> "Bills".contentEquals(bills.activity.getTitle()), 5);
+        assertEquals("Coupons", coupons.activity.getTitle().toString());
+        coupons.send("JSCommondMethod", "onFinish", json("{\"closeOperate\":\"refresh\"}"));
+        NfcTestSupport.waitFor(coupons.activity::isFinishing, 5);
+        assertEquals("refresh", shadowOf(coupons.activity).getResultIntent().getStringExtra("closeOperate"));
+        assertFalse(bills.activity.isFinishing());
     }
 
     @Test
