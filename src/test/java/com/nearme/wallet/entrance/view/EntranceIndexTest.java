@@ -31,7 +31,8 @@ import standin.usercenter.UserCenterApp;
 
 /**
  * The door-card home, routed "/entrance/index": the server's door cards of this phone kept locally; then the categories
- * of door card the server offers, whose community-key entry opens the area selection.
+ * of door card the server offers: the entity and blank cards open their pages (the first goes on to reading the card),
+ * the community-key entry opens the area selection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntranceIndexTest {
@@ -48,6 +49,17 @@ public class EntranceIndexTest {
         card.setAppCode("door");
         card.setCardName(name);
         return card;
+    }
+
+    private static CardDisplayEntity kind(int style, int type, String title, String appCode, String linkUrl) {
+        CardDisplayEntity kind = new CardDisplayEntity();
+        kind.setStyle(style);
+        kind.setType(type);
+        kind.setTitle(title);
+        kind.setContent("About " + title);
+        kind.setAppCode(appCode);
+        kind.setLinkUrl(linkUrl);
+        return kind;
     }
 
     /** The user has agreed, signed in, and the phone is ready for NFC payment. */
@@ -79,17 +91,29 @@ public class EntranceIndexTest {
         assertNotNull(category);
         assertEquals(EntranceCategoryActivity.class.getName(), category.getComponent().getClassName());
 
-        CardDisplayEntity communityKey = new CardDisplayEntity();
-        communityKey.setStyle(2);
-        communityKey.setType(2);
-        communityKey.setTitle("小区钥匙");
-        communityKey.setAppCode("community");
-        EntranceApi.offer("门禁钥匙", communityKey);
+        EntranceApi.offer("门禁卡", kind(1, 0, "实体门禁卡", "entity", "https://h5.wallet.example/door/entity.html"));
+        EntranceApi.offer("门禁卡", kind(1, 1, "空白卡", "blank", "https://h5.wallet.example/door/blank.html"));
+        EntranceApi.offer("门禁钥匙", kind(2, 2, "小区钥匙", "community", null));
         EntranceCategoryActivity categories = Robolectric.buildActivity(EntranceCategoryActivity.class, category).setup().get();
         ExpandableListView list = categories.findViewById(com.nearme.wallet.entrance.R.id.categoryLv);
-        NfcTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0, 15);
-        assertEquals("门禁钥匙", list.getExpandableListAdapter().getGroup(0));
-        android.view.View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        NfcTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 1, 15);
+        assertEquals("门禁卡", list.getExpandableListAdapter().getGroup(0));
+        android.view.View entityRow = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("About 实体门禁卡", ((TextView) entityRow.findViewById(com.nearme.wallet.entrance.R.id.content)).getText().toString());
+        // the entity card's page: its button goes on to reading the card, with the kind's appCode
+        entityRow.performClick();
+        Intent findOutMore = next(app);
+        FindOutMoreActivity page = Robolectric.buildActivity(FindOutMoreActivity.class, findOutMore).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5.wallet.example/door/entity.html", ((com.nearme.webview.web.FragmentWebLoadingBase) page.getSupportFragmentManager().getFragments().get(0)).getUrl());
+        page.findViewById(com.nearme.wallet.entrance.R.id.openNow).performClick();
+        Intent enroll = next(app);
+        assertEquals(IdentiCardActivity.class.getName(), enroll.getComponent().getClassName());
+        assertEquals("entity", enroll.getStringExtra("appCode"));
+        list.getExpandableListAdapter().getChildView(0, 1, true, null, list).performClick();
+        assertEquals("https://h5.wallet.example/door/blank.html", next(app).getStringExtra("url"));
+
+        android.view.View row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
         assertEquals("小区钥匙", ((TextView) row.findViewById(com.nearme.wallet.entrance.R.id.title)).getText().toString());
         row.performClick();
         assertEquals(KeyPreOpenQLAcitivity.class.getName(), next(app).getComponent().getClassName());
