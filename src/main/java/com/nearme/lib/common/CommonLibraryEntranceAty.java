@@ -31,8 +31,8 @@ public class CommonLibraryEntranceAty extends BaseActivity {
         StatusBarUtil.setStatusBar(this);
 
         setContentView(R.layout.layout_common_library_entrance_aty);
-        // Once the scan flag is set, later launches finish at once instead of starting the flow
-        // again.
+        // While a scan is open (the flag is set until its result comes back), another launch
+        // finishes at once instead of starting the flow again.
         if (WalletPrefs.isScanActEntered()) {
             finish();
         } else {
@@ -118,6 +118,7 @@ public class CommonLibraryEntranceAty extends BaseActivity {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
+                        WalletPrefs.setScanActEntered(false);
                     }
                 });
             }

@@ -1,6 +1,7 @@
 package com.nearme.lib.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Photo/OCR proxy: "/public/proxy" with "capturePic" opens the camera on a file of the app and hands the photo on; "/bankOcr" hands the scan to the proxy service's observers. */
+/** Photo/OCR proxy: "/public/proxy" with "capturePic" opens the camera on a file of the app and hands the photo on; "/bankOcr" hands the scan to the proxy service's observers, scan after scan. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryEntranceAtyTest {
 
@@ -94,6 +95,13 @@ public class CommonLibraryEntranceAtyTest {
         assertEquals("6222020200112233445", seen[0].getString("cardNumber"));
         assertTrue(seen[0].getSerializable("EXTRA_KEY_RESULT") instanceof CCREngine.ResultData);
         assertTrue(screen.isFinishing());
+
+        // A second scan in a row opens again (the first one's result came back).
+        for (int i = 0; i < 100 && com.nearme.wallet.pref.WalletPrefs.isScanActEntered(); i++) {
+            Thread.sleep(20);
+        }
+        CommonLibraryEntranceAty again = Robolectric.buildActivity(CommonLibraryEntranceAty.class, open(caller, "/bankOcr", 1001)).setup().get();
+        assertFalse(again.isFinishing());
     }
 
     /** Opens the proxy route as the callers do, and returns the screen's intent once the router started it. */
