@@ -1,7 +1,12 @@
 /* Stand-in for the ColorOS scene service SDK (com.coloros.sceneservice), which no registry serves: only the members the app calls. */
 package com.coloros.sceneservice.sceneprovider.api;
 
+import android.os.Bundle;
+
+import app.scene.manager.SceneProcessorManager;
+
 import com.coloros.sceneservice.sceneprovider.callback.SceneCallback;
+import com.coloros.sceneservice.sceneprovider.model.SceneInfo;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -11,7 +16,7 @@ import java.util.Set;
 /**
  * Scene subscriptions of this app. Scene ids are passed comma separated; the stand-in keeps the
  * subscribed set in memory and answers each call at once with RESULT_SUCCESS (RESULT_FAIL for an
- * empty id list).
+ * empty id list). Scenes the system reports reach the app through {@link #deliverScene}.
  */
 public final class SceneAbilityApi {
     public static final SceneAbilityApi INSTANCE = new SceneAbilityApi();
@@ -39,6 +44,14 @@ public final class SceneAbilityApi {
         if (callback != null) {
             callback.onUnSubscribeSceneEnd(ids.isEmpty() ? CallResult.RESULT_FAIL : CallResult.RESULT_SUCCESS);
         }
+    }
+
+    /**
+     * The system scene service delivering a scene to this app (the host's call, as the system would): the scene id
+     * and its policy data go to the SDK's processor manager, which hands them to the scene's processor or service.
+     */
+    public void deliverScene(int sceneId, Bundle policyData) {
+        SceneProcessorManager.ProcessorManagerHolder.getInstance().handleSceneInfo(new SceneInfo(sceneId, policyData));
     }
 
     public List<String> getSubscribedSceneList() {
