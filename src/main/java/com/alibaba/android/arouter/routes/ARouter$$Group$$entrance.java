@@ -18,6 +18,7 @@ public class ARouter$$Group$$entrance implements com.alibaba.android.arouter.fac
     atlas.put("/entrance/enrollIndex", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.IdentiCardActivity.class, "/entrance/enrollIndex", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/entranceShare", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.CardShareActivity.class, "/entrance/entranceShare", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/entranceShare/list", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.CardShareListActivity.class, "/entrance/entranceShare/list", "entrance", null, -1, -2147483648));
+    atlas.put("/entrance/findOutMore", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.FindOutMoreActivity.class, "/entrance/findOutMore", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/index", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.EntranceIndexActivity.class, "/entrance/index", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/invalidCardInfo", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.entrance.view.EntranceInvalidCardInfoActivity.class, "/entrance/invalidCardInfo", "entrance", null, -1, -2147483648));
     atlas.put("/entrance/nfcOperate", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.entrance.nfc.NfcOperateServiceImpl.class, "/entrance/nfcOperate", "entrance", null, -1, -2147483648));
