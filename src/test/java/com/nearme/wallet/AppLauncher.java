@@ -66,7 +66,14 @@ public class AppLauncher {
         }
         String route = System.getProperty("launch.route", "");
         if (!route.isEmpty()) {
-            ARouter.getInstance().build(route).navigation(app);
+            com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance().build(route);
+            for (String kv : System.getProperty("launch.extras", "").split(",")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    postcard.withString(kv.substring(0, eq), kv.substring(eq + 1));
+                }
+            }
+            postcard.navigation(app);
         } else {
             Intent intent;
             String uri = System.getProperty("launch.uri", "");
@@ -95,7 +102,11 @@ public class AppLauncher {
             } else if (step.startsWith("tap:")) {
                 find(step.substring(4)).performClick();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
+                // The clock and real time both run, so the app's worker threads (network, ARouter's interceptors) keep up.
+                for (long ms = (long) (Double.parseDouble(step.substring(5)) * 1000); ms > 0; ms -= 100) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                }
             } else if (step.equals("back")) {
                 top().onBackPressed();
             }
@@ -126,9 +137,10 @@ public class AppLauncher {
     }
 
     /** Lets the main looper run, then starts each activity the app asked for, as the system would. */
-    private void follow() {
+    private void follow() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int hop = 0; hop < 20; hop++) {
+            Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
