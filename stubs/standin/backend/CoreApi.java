@@ -10,6 +10,9 @@
 package standin.backend;
 
 import com.jalrovik.stat.StatEvent;
+import com.jalrovik.stat.collect.AlternateCollectUrl;
+import com.jalrovik.stat.collect.CollectUrlSource;
+import com.jalrovik.stat.collect.DefaultCollectUrl;
 import com.nearme.dns.ConfigRequest;
 import com.nearme.dns.ConfigResult;
 import com.nearme.dns.DnsInfo;
@@ -157,8 +160,11 @@ public final class CoreApi {
         throw new NoSuchFieldException(name);
     }
 
-    /** Registers the core part's handlers. */
-    static void register(Backend backend) {
+    /** Registers the core part's handlers, the statistics collect server at the addresses of both of the app's channels. */
+    static void register(Backend backend) throws IOException {
+        for (CollectUrlSource urls : new CollectUrlSource[]{new DefaultCollectUrl(), new AlternateCollectUrl()}) {
+            serveStatCollect(backend, urls.getCollectUrl(), urls.getCollectBackupUrl());
+        }
         backend.route("*", "/" + TamLastVersionRequest.PATH_TAM_LASET_VERSION, CoreApi::taLatestVersion);
         backend.route("*", "/gslb/d/v2", CoreApi::httpDns);
         backend.route("*", "/configx/v1/net", CoreApi::netConfig);

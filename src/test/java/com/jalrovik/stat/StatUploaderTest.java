@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import standin.backend.Backend;
 import standin.backend.CoreApi;
 
 /** Event statistics: a reported event is posted to the collect URL as a protostuff StatEvent; batches go as stat files. */
@@ -33,9 +32,8 @@ public class StatUploaderTest {
     @Test
     public void reportedEventReachesTheCollectServer() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
-        DefaultCollectUrl urls = new DefaultCollectUrl();
-        String collectUrl = urls.getCollectUrl();
-        CoreApi.serveStatCollect(Backend.get(), collectUrl, urls.getCollectBackupUrl());
+        // the stand-in serves the collect URL the app computes from its start
+        String collectUrl = new DefaultCollectUrl().getCollectUrl();
         String host = Uri.parse(collectUrl).getHost();
         for (int i = 0; i < 300 && HttpDns.getInstance().lookup(host).isEmpty(); i++) {
             if (i % 20 == 0) {
