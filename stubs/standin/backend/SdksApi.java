@@ -1,5 +1,5 @@
 /*
- * Stand-in for the servers of the SDKs part (the statistics collect server and the upgrade server) and for the
+ * Stand-in for the servers of the SDKs part (the statistics collect server with its data config, and the upgrade server) and for the
  * UnionPay QR payment-code service that web pages delete codes through: handlers on the loopback backend,
  * answering from the request and the state they keep.
  */
@@ -7,15 +7,19 @@ package standin.backend;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import com.heytap.msp.sdk.common.statics.StatisticsConstant;
 import com.nearme.wallet.bank.payment.net.TsmDeleteQrRequest;
 import com.nearme.wallet.qp.domain.req.DeleteQrReqVoV2;
 import com.nearme.wallet.qp.domain.rsp.DeleteQrRspVo;
@@ -26,6 +30,30 @@ import org.json.JSONObject;
 public final class SdksApi {
     /** Statistics records received, by data type. */
     public static final Map<Integer, List<JSONObject>> STAT_RECORDS = new ConcurrentHashMap<>();
+
+    /**
+     * The custom event types the statistics server accepts (its data config), as app id, log tag and event id; its
+     * operators have registered the MSP SDK's events under its two log tags.
+     */
+    private static final Set<List<String>> ACCEPTED_EVENTS = ConcurrentHashMap.newKeySet();
+
+    static {
+        try {
+            for (Field event : StatisticsConstant.class.getFields()) {
+                if (event.getName().startsWith("EVENT_")) {
+                    acceptEvent(StatisticsConstant.APP_CODE, StatisticsConstant.LOG_TAG_101, (String) event.get(null));
+                    acceptEvent(StatisticsConstant.APP_CODE, StatisticsConstant.LOG_TAG_102, (String) event.get(null));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The statistics server's operators accept (register) a custom event type. */
+    public static void acceptEvent(int appId, String logTag, String eventId) {
+        ACCEPTED_EVENTS.add(List.of(String.valueOf(appId), logTag, eventId));
+    }
 
     /** The newest release on the upgrade server: versionCode, versionName, comment, apk bytes. */
     private static volatile Object[] release;
@@ -55,6 +83,7 @@ public final class SdksApi {
             Backend.Handler upload = r -> statUpload(type, r);
             b.route("*", "/upload/" + type, upload);
         }
+        b.route("*", "/config/data", SdksApi::dataConfig);
         b.route("*", "/upgrade/v3/inner", SdksApi::upgradeCheck);
         b.route("*", "/qp/qr/v2/delete", r -> {
             DeleteQrReqVoV2 req = CoreApi.read(r, DeleteQrReqVoV2.class);
@@ -83,6 +112,33 @@ public final class SdksApi {
         JSONObject answer = new JSONObject().put("code", records == null ? 400 : 200)
                 .put("data", new JSONObject().put("count", records == null ? 0 : records.length()));
         return Backend.Response.bytes("application/json", gzip(answer.toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The data config (GET, the caller's checksum in the query): the accepted event types by app and log tag, each
+     * uploaded in the periodic batch (trigger 1); code 304 when the caller's checksum is the current one.
+     */
+    private static Backend.Response dataConfig(Backend.Request r) throws Exception {
+        Set<List<String>> accepted = new HashSet<>(ACCEPTED_EVENTS);
+        String checksum = Integer.toHexString(accepted.hashCode());
+        if (checksum.equals(r.query.get("checksum"))) {
+            return Backend.Response.json(new JSONObject().put("code", 304).toString());
+        }
+        Map<String, Map<String, JSONArray>> byApp = new TreeMap<>();
+        for (List<String> type : accepted) {
+            byApp.computeIfAbsent(type.get(0), app -> new TreeMap<>()).computeIfAbsent(type.get(1), tag -> new JSONArray())
+                    .put(new JSONObject().put("evid", type.get(2)).put("trigger", 1));
+        }
+        JSONArray events = new JSONArray();
+        for (Map.Entry<String, Map<String, JSONArray>> app : byApp.entrySet()) {
+            JSONArray businesses = new JSONArray();
+            for (Map.Entry<String, JSONArray> tag : app.getValue().entrySet()) {
+                businesses.put(new JSONObject().put("evcate", tag.getKey()).put("store_type", 0).put("eventTrackings", tag.getValue()));
+            }
+            events.put(new JSONObject().put("appID", app.getKey()).put("businesses", businesses));
+        }
+        JSONObject data = new JSONObject().put("checksum", checksum).put("events", events);
+        return Backend.Response.json(new JSONObject().put("code", 200).put("data", data).toString());
     }
 
     /** An upgrade check: the newest release when it is newer than the caller's versionCode, else flag 1 (none). */
