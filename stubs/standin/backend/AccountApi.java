@@ -118,6 +118,16 @@ public final class AccountApi {
         instance.users.put(mobile, new User(mobile, md5(password)));
     }
 
+    /**
+     * The account app signs its user in (by the name it shows; the account app registered the account on the
+     * server at the first sign-in): a new session, whose token and ssoid it is given.
+     */
+    public static String[] accountAppSignIn(String name) {
+        User user = instance.users.computeIfAbsent(name, n -> new User(n, md5(UUID.randomUUID().toString())));
+        user.token = UUID.randomUUID().toString();
+        return new String[]{user.token, user.ssoid};
+    }
+
     /** The server ends the user's session as when its time runs out: the token stops being valid for sign-in. */
     public static void expireSession(String mobile) {
         User user = instance.users.get(mobile);

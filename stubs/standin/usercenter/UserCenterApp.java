@@ -1,6 +1,7 @@
 // Stand-in for the account app (the user center) that the account sign-in SDK signs in through. It
-// keeps the one signed-in account of the device; a test signs a user in or out here, as the user
-// would in the account app, and the SDK's pending requests get the answer.
+// keeps the one signed-in account of the device, signed in at the account server stand-in (AccountApi);
+// a test signs a user in or out here, as the user would in the account app, and the SDK's pending
+// requests get the answer.
 package standin.usercenter;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import android.content.SharedPreferences;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.nearme.aidl.UserEntity;
 
-import java.util.UUID;
+import standin.backend.AccountApi;
 
 public final class UserCenterApp {
     public static final int RESULT_SUCCESS = 30001001;
@@ -21,12 +22,12 @@ public final class UserCenterApp {
     private UserCenterApp() {
     }
 
-    /** The user signs in to the account app: a new token is issued and pending requests are answered. */
+    /** The user signs in to the account app, which signs in at the account server; pending requests are answered. */
     public static void signIn(Context context, String userName) {
-        String token = UUID.randomUUID().toString();
-        prefs(context).edit().putString("userName", userName).putString("token", token)
-                .putString("ssoid", String.valueOf(Math.abs((long) userName.hashCode()))).apply();
-        AccountAgent.sendSingleReqMessage(new UserEntity(RESULT_SUCCESS, "success", userName, token));
+        String[] session = AccountApi.accountAppSignIn(userName);
+        prefs(context).edit().putString("userName", userName).putString("token", session[0])
+                .putString("ssoid", session[1]).apply();
+        AccountAgent.sendSingleReqMessage(new UserEntity(RESULT_SUCCESS, "success", userName, session[0]));
     }
 
     /** The account signs out; the account app tells every app by broadcast. */
@@ -40,7 +41,7 @@ public final class UserCenterApp {
         if (account(context) == null) {
             return null;
         }
-        prefs(context).edit().putString("token", UUID.randomUUID().toString()).apply();
+        prefs(context).edit().putString("token", AccountApi.accountAppSignIn(account(context).getUsername())[0]).apply();
         return account(context);
     }
 

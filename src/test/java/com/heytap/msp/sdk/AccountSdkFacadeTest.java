@@ -6,10 +6,14 @@ import com.heytap.msp.account.bean.AccountCountry;
 import com.heytap.msp.account.bean.AccountResponse;
 import com.heytap.msp.account.bean.AuthToken;
 import com.heytap.msp.bean.BizResponse;
+import com.heytap.msp.oauth.bean.OAuthCodeResponse;
+import com.heytap.msp.oauth.bean.OAuthRequest;
 import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.platform.oms.oauth.OMSOAuthPreLoadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,12 +25,13 @@ import standin.usercenter.UserCenterApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountSdkFacadeTest {
 
     @Test
-    public void loginWaitsForTheAccountAppThenTokenAndCountryAnswer() throws Exception {
+    public void loginWaitsForTheAccountAppThenTokenCountryAndOAuthCodeAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkAgent.init(app);
         List<BizResponse<Boolean>> login = new ArrayList<>();
@@ -48,5 +53,20 @@ public class AccountSdkFacadeTest {
         CreditSignTest.await(() -> token.size() == 1 && country.size() == 1);
         assertEquals(UserCenterApp.account(app).getAuthToken(), token.get(0).getResponse().getToken());
         assertEquals(0, country.get(0).getCode());
+
+        // an OAuth code for the account app's user: the SDK's preload service asks the OAuth server with its token
+        List<BizResponse<OAuthCodeResponse>> code = new ArrayList<>();
+        OAuthRequest request = new OAuthRequest();
+        request.setAppId("3012");
+        request.setAppType("H5");
+        request.setScope("openid");
+        request.setDisplay("popup");
+        request.setPrompt("login");
+        OAuthSdk.requestOauthCode(request, code::add);
+        CreditSignTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(OMSOAuthPreLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        CreditSignTest.await(() -> code.size() == 1);
+        assertEquals(code.get(0).getMessage(), 0, code.get(0).getCode());
+        assertEquals(16, code.get(0).getResponse().getCode().length());
     }
 }
