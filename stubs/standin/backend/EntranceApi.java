@@ -331,7 +331,7 @@ public final class EntranceApi {
         });
         backend.route("*", "/api/auth/v1/status", request -> {
             // the user's account hashes (from the request's token) and real-name record
-            String token = request.header("token") == null ? "" : request.header("token");
+            String token = request.header("X-Token") == null ? "" : request.header("X-Token");
             UserAuthStatusRspVo rsp = new UserAuthStatusRspVo();
             rsp.setSsoIdHash(Integer.toHexString(("sso" + token).hashCode()));
             rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));

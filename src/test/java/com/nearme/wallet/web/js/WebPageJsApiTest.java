@@ -63,7 +63,7 @@ public class WebPageJsApiTest {
     }
 
     @Test
-    public void accountTokenOfTheSignedInUser() throws Exception {
+    public void accountTokenAndHashesOfTheSignedInUser() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PageBridge page = PageBridge.open(PAGE);
         // nobody signed in: no token
@@ -73,6 +73,12 @@ public class WebPageJsApiTest {
         String token = answer.getJSONObject("data").getString("token");
         assertNotEquals("", token);
         assertEquals(AccountManager.getInstance().getAuthToken(), token);
+        // the account's hashes, which the server's auth status names once the sign-in has finished
+        for (int i = 0; i < 100 && com.nearme.wallet.account.AccountUtils.getSsoIdHash().isEmpty(); i++) {
+            settle();
+        }
+        assertNotEquals("", page.call("JSCommondMethod", "getSsoIdHash", json("{}")).getJSONObject("data").getString("ssoIdHash"));
+        assertNotEquals("", page.call("JSCommondMethod", "getUserIdHash", json("{}")).getJSONObject("data").getString("userIdHash"));
     }
 
     @Test
