@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -31,6 +32,9 @@ public class UsageStatisticsTest {
     public void pageVisitAndCustomEventAreUploadedWhenTheAppLeavesTheForeground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdksApi.STAT_RECORDS.clear();
+        // a fresh process: the lifecycle counter is registered with this application, counting from none
+        ReflectionHelpers.setStaticField(NearMeStatistics.class, "sLifecycleRegistered", false);
+        ReflectionHelpers.setField(LifeCallBack.getInstance(), "mActivityCount", 0);
         StatisticsUtil.initStatistics(app);
         // a custom event (the MSP SDK's start of a business) is kept once the server's data config accepts its type
         StatHelper.onStartBiz(app, new StaticsInfo(app));

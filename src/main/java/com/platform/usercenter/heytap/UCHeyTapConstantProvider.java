@@ -3,24 +3,25 @@ package com.platform.usercenter.heytap;
 import android.text.TextUtils;
 
 /**
- * Hidden actions, extras, hosts and package names of the usercenter; kept encoded, blank here,
+ * Hidden actions, extras, hosts and package names of the usercenter; kept encoded, unknown here:
+ * each holds its constant's name, a placeholder that is plainly not the value and matches nothing,
  * handed back undecoded.
  */
 public class UCHeyTapConstantProvider {
-    private static final String ACTION_MODE_CONTAINER_TERM_XOR8 = "";
-    private static final String ACTION_USER_TERM_XOR8 = "";
-    private static final String ACTION_PRIVACY_POLICY_USER_TERM_XOR8 = "";
-    private static final String ACTION_OPEN_GUIDE_LOGIN_XOR8 = "";
-    private static final String ACTION_CREDITS_MARKET_XOR8 = "";
-    private static final String COMPONENT_SAFE_XOR8 = "";
-    private static final String EXTRA_THIRDPART_REGISTER_XOR8 = "";
-    private static final String STRING_COM_XOR8 = "";
-    private static final String STRING_MOBILE_COM_XOR8 = "";
-    private static final String STRING_CURSOR_DIR_XOR8 = "";
-    private static final String STRING_CURSOR_ITEM_XOR8 = "";
-    private static final String STRING_SETTINGS_XOR8 = "";
-    private static final String WALLET_PACKAGE_XOR8 = "";
-    private static final String BRAND_GREEN_XOR8 = "";
+    private static final String ACTION_MODE_CONTAINER_TERM_XOR8 = "ACTION_MODE_CONTAINER_TERM_XOR8";
+    private static final String ACTION_USER_TERM_XOR8 = "ACTION_USER_TERM_XOR8";
+    private static final String ACTION_PRIVACY_POLICY_USER_TERM_XOR8 = "ACTION_PRIVACY_POLICY_USER_TERM_XOR8";
+    private static final String ACTION_OPEN_GUIDE_LOGIN_XOR8 = "ACTION_OPEN_GUIDE_LOGIN_XOR8";
+    private static final String ACTION_CREDITS_MARKET_XOR8 = "ACTION_CREDITS_MARKET_XOR8";
+    private static final String COMPONENT_SAFE_XOR8 = "COMPONENT_SAFE_XOR8";
+    private static final String EXTRA_THIRDPART_REGISTER_XOR8 = "EXTRA_THIRDPART_REGISTER_XOR8";
+    private static final String STRING_COM_XOR8 = "STRING_COM_XOR8";
+    private static final String STRING_MOBILE_COM_XOR8 = "STRING_MOBILE_COM_XOR8";
+    private static final String STRING_CURSOR_DIR_XOR8 = "STRING_CURSOR_DIR_XOR8";
+    private static final String STRING_CURSOR_ITEM_XOR8 = "STRING_CURSOR_ITEM_XOR8";
+    private static final String STRING_SETTINGS_XOR8 = "STRING_SETTINGS_XOR8";
+    private static final String WALLET_PACKAGE_XOR8 = "WALLET_PACKAGE_XOR8";
+    private static final String BRAND_GREEN_XOR8 = "BRAND_GREEN_XOR8";
 
     private UCHeyTapConstantProvider() {
     }

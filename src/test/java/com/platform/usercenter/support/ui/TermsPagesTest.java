@@ -27,15 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class TermsPagesTest {
 
     @Test
-    public void termsPageShowsTheServersTermsAndTheRenameGuideGoesOn() throws Exception {
+    public void termsAndPrivacyPagesShowTheServersDocumentsAndTheRenameGuideGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
-        ModeMenuContainerActivity.startUserTermPage(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ModeMenuContainerActivity terms = Robolectric.buildActivity(ModeMenuContainerActivity.class, intent).setup().get();
-        RegitserTermWebFragment page = (RegitserTermWebFragment) terms.getSupportFragmentManager().findFragmentById(R.id.container);
-        // The page loads once the connectivity check has answered.
-        CreditSignTest.await(() -> "https://uc.account.example/doc/userTerm.html".equals(page.mWebView.getCurShowUrl()));
+        for (boolean privacy : new boolean[]{false, true}) {
+            if (privacy) {
+                ModeMenuContainerActivity.startPrivacyTermPage(app);
+            } else {
+                ModeMenuContainerActivity.startUserTermPage(app);
+            }
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            ModeMenuContainerActivity terms = Robolectric.buildActivity(ModeMenuContainerActivity.class, intent).setup().get();
+            RegitserTermWebFragment page = (RegitserTermWebFragment) terms.getSupportFragmentManager().findFragmentById(R.id.container);
+            // The page loads once the connectivity check has answered.
+            String url = "https://uc.account.example/doc/" + (privacy ? "privacyPolicy" : "userTerm") + ".html";
+            CreditSignTest.await(() -> url.equals(page.mWebView.getCurShowUrl()));
+        }
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger granted = new AtomicInteger();

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,27 +28,43 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountWebBridgeTest {
 
     @Test
-    public void accountPageGetsTheTokenThroughTheJsBridge() throws Exception {
+    public void accountPageGetsTheTokenThroughTheJsBridgeAndAForeignPageIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
         PasswordLoginTest.signIn(app, "13800000004", "secret-4");
         String token = AccountAgent.getToken(app, app.getPackageName());
 
         String url = "https://uc.account.example/h5/security.html";
+        FragmentWebLoadingBase page = open(app, url);
+        // The server's whitelist admits its own pages to the bridge.
+        CreditSignTest.await(() -> JSSecurityChecker.getInstance().isAvailableDomain(url));
+        getToken(page, url);
+        CreditSignTest.await(() -> shadowOf(page.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge.onComplete(\"7\""));
+        assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains(token));
+
+        // A page of another host is refused the bridge: its call gets no answer.
+        String foreign = "https://pages.elsewhere.example/account.html";
+        FragmentWebLoadingBase other = open(app, foreign);
+        assertFalse(JSSecurityChecker.getInstance().isAvailableDomain(foreign));
+        getToken(other, foreign);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(foreign, shadowOf(other.mWebView).getLastLoadedUrl());
+    }
+
+    private static FragmentWebLoadingBase open(Application app, String url) {
         Intent intent = new Intent(app, UcLoadingWebActivity.class).putExtra(WebviewLoadingActivity.EXTRA_URL, url);
         UcLoadingWebActivity activity = Robolectric.buildActivity(UcLoadingWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The server's whitelist admits its own pages to the bridge.
-        CreditSignTest.await(() -> JSSecurityChecker.getInstance().isAvailableDomain(url));
-        FragmentWebLoadingBase page = activity.mFragmentWebViewLoading;
-        assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
+        assertEquals(url, shadowOf(activity.mFragmentWebViewLoading.mWebView).getLastLoadedUrl());
+        return activity.mFragmentWebViewLoading;
+    }
 
+    /** The page's script asks the bridge for the account token. */
+    private void getToken(FragmentWebLoadingBase page, String url) throws Exception {
         JsPromptResult prompt = JsPromptResult.class.getConstructor(JsResult.ResultReceiver.class)
                 .newInstance((JsResult.ResultReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
                         new Class<?>[]{JsResult.ResultReceiver.class}, (p, m, a) -> null));
         shadowOf(page.mWebView).getWebChromeClient().onJsPrompt(page.mWebView, url,
                 "rainbow://JSCommondMethod:7/getToken?{}", "", prompt);
-        CreditSignTest.await(() -> shadowOf(page.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge.onComplete(\"7\""));
-        assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains(token));
     }
 }
