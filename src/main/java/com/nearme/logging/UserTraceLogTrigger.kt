@@ -1,10 +1,13 @@
 package com.nearme.logging
 
+import com.alibaba.fastjson.TypeReference
 import com.dianping.logan.Util
+import com.nearme.common.lib.sp.SPreferenceCommonHelper
 import com.nearme.common.lib.utils.LogUtil
 import com.nearme.common.util.AppUtil
 import com.nearme.network.RequestDispatcher
 import com.nearme.transaction.TransactionListener
+import com.nearme.utils.JsonUtils2
 import com.nearme.wallet.domain.UserTraceConfigDto
 import com.nearme.wallet.domain.UserTraceConfigRequest
 
@@ -77,6 +80,12 @@ object UserTraceLogTrigger {
             override fun onUploadResult(success: Boolean) {
                 if (success) {
                     LogUtil.w(tag, "traceId: ${dto.traceId}has reported")
+                    // recorded (a JSON list) where TraceLogChecker reads it, so the trace handed out again is skipped
+                    val key = "user_trace_log_reported_id"
+                    val reported = JsonUtils2.fromJsonType(SPreferenceCommonHelper.getString(key, ""),
+                            object : TypeReference<ArrayList<String>>() {}) ?: ArrayList()
+                    reported.add(dto.traceId.toString())
+                    SPreferenceCommonHelper.setString(key, JsonUtils2.toJson(reported))
                 }
             }
         }

@@ -19,7 +19,7 @@ import standin.backend.CoreApi;
 public class UserTraceLogTriggerTest {
 
     @Test
-    public void uploadsTheLogOfTheDaysTheTraceNames() throws Exception {
+    public void uploadsTheLogOfTheDaysTheTraceNamesOnce() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
         String marker = "trace-marker-" + System.nanoTime();
         LogService.getInstance().warn("UserTraceLogTriggerTest", marker, false);
@@ -34,5 +34,10 @@ public class UserTraceLogTriggerTest {
             uploaded = uploads.isEmpty() ? "" : new String(uploads.get(uploads.size() - 1).body, StandardCharsets.UTF_8);
         }
         assertTrue("today's log was not uploaded", uploaded.contains(marker));
+        // the upload is recorded, so the trace handed out again is not uploaded again
+        for (int i = 0; i < 100 && !TraceLogChecker.isTraceLogReported("7"); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(TraceLogChecker.isTraceLogReported("7"));
     }
 }
