@@ -129,6 +129,11 @@ public final class BankApi {
     /** The mobile bound to the wallet account; null until bound. */
     static volatile String mobile;
 
+    static {
+        issueBin("621700", "Construction Bank", "DEBIT");
+        issueBin("622588", "Merchants Bank", "CREDIT");
+    }
+
     private BankApi() {
     }
 
@@ -357,6 +362,66 @@ public final class BankApi {
             return CoreApi.ok(WalletLimitAmountRequest.class, rsp);
         });
         b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
+        // The four-element check of opening a balance account posts to the wallet host itself.
+        b.route("*", "/", BankApi::fourElements);
+        b.route("*", "/st/account/v1/need-face-detect", r -> OPENINGS.values().stream().anyMatch(o -> o[6].equals(r.query.get("accountUniqueId")))
+                ? CoreApi.ok(com.nearme.wallet.bank.net.QueryNeedFaceDetectReq.class, "1")
+                : CoreApi.error(com.nearme.wallet.bank.net.QueryNeedFaceDetectReq.class, "400204", "check your card again"));
+        b.route("*", "/api/pin/v1/otp-send", r -> {
+            com.nearme.wallet.domain.req.SendOtpReqVO req = CoreApi.read(r, com.nearme.wallet.domain.req.SendOtpReqVO.class);
+            String phone = req.getMobileNo() == null || req.getMobileNo().isEmpty() ? mobile : req.getMobileNo();
+            if (phone == null || !phone.matches("1[0-9]{10}")) {
+                return CoreApi.error(com.nearme.wallet.bank.net.SendOtpRequest.class, "400205", "phone number invalid");
+            }
+            com.nearme.wallet.st.domain.rsp.SendOtpCodeRspVO rsp = new com.nearme.wallet.st.domain.rsp.SendOtpCodeRspVO();
+            rsp.setOtpSerialNo(UUID.randomUUID().toString());
+            rsp.setMobileNo(mask(phone));
+            String code = String.format(java.util.Locale.ROOT, "%06d", new java.security.SecureRandom().nextInt(1000000));
+            SERIAL_CODES.put(rsp.getOtpSerialNo(), phone + "|" + code);
+            SMS_INBOX.put(phone, code);
+            return CoreApi.ok(com.nearme.wallet.bank.net.SendOtpRequest.class, rsp);
+        });
+        // The SMS code typed for a serial: the one sent to that phone verifies the phone, any other is wrong.
+        b.route("*", "/api/pin/v1/otp-verify", r -> {
+            com.nearme.wallet.domain.req.VerifyOtpReqVo req = CoreApi.read(r, com.nearme.wallet.domain.req.VerifyOtpReqVo.class);
+            String sent = SERIAL_CODES.get(String.valueOf(req.getOtpSerialNo()));
+            com.nearme.wallet.domain.rsp.VerifyOtpRspVO rsp = new com.nearme.wallet.domain.rsp.VerifyOtpRspVO();
+            rsp.setResult(sent != null && sent.endsWith("|" + req.getVerifyCode()));
+            if (rsp.getResult()) {
+                SERIAL_CODES.remove(req.getOtpSerialNo());
+                VERIFIED_PHONES.add(sent.split("\\|")[0]);
+                rsp.setOtpToken(UUID.randomUUID().toString());
+            } else {
+                rsp.setErrorMsg("wrong SMS code");
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.VerifyOtpReq.class, rsp);
+        });
+        b.route("*", "/api/pin/v1/check", r -> {
+            java.lang.reflect.Field sent = com.nearme.wallet.domain.PinRuleCheckReq.class.getDeclaredField("encryptedPin");
+            sent.setAccessible(true);
+            String broken = EidApi.pinRuleBroken(pin((String) sent.get(CoreApi.read(r, com.nearme.wallet.domain.PinRuleCheckReq.class))));
+            com.nearme.wallet.domain.PinRuleCheckRsp rsp = new com.nearme.wallet.domain.PinRuleCheckRsp();
+            rsp.setAvailable(broken == null);
+            rsp.setMsg(broken == null ? "" : broken);
+            return CoreApi.ok(com.nearme.wallet.bank.payment.WalletPaySettingActivity.CheckPSWRuleRequest.class, rsp);
+        });
+        b.route("*", "/api/pin/v2/set", r -> {
+            com.nearme.wallet.domain.PinSetReqV2 req = CoreApi.read(r, com.nearme.wallet.domain.PinSetReqV2.class);
+            String pin = pin(req.getEncryptedPin());
+            Class<?> type = com.nearme.wallet.bank.payment.WalletPaySettingActivity.SetPSWReq.class;
+            if (EidApi.pinRuleBroken(pin) != null) {
+                return CoreApi.error(type, "400206", EidApi.pinRuleBroken(pin));
+            }
+            payPassword = pin;
+            return CoreApi.ok(type, req.getUniqueId());
+        });
+        b.route("*", "/st/account/v1/open", BankApi::openAccount);
+        // After the account is opened: the result page (node "0"; "1" would return to the caller, "2" bind the card for pay).
+        b.route("*", "/api/flow/v1/after-op-acc", r -> {
+            com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp rsp = new com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp();
+            rsp.setNode("0");
+            return CoreApi.ok(com.nearme.wallet.bank.payment.WalletPaySettingActivity.JudgeJumpToAccountOpenResultReq.class, rsp);
+        });
         b.route("*", "/st/account/v1/info", r -> {
             if (balance == null) {
                 return CoreApi.error(WalletBalanceAboutRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
@@ -529,6 +594,8 @@ public final class BankApi {
         }
         TRADES.clear();
         PIN_TOKENS.clear();
+        OPENINGS.clear();
+        VERIFIED_PHONES.clear();
         LOCKED_PHONES.clear();
         realName = null;
         idNo = null;
@@ -817,19 +884,24 @@ public final class BankApi {
         payPassword = password;
     }
 
-    /** PIN check: the digits come as a JSON array, one per digit, each as the keyboard encrypted it. */
-    private static Backend.Response verifyPin(Backend.Request r) throws Exception {
-        PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
+    /** A PIN as the keyboard sends it: a JSON array, one per digit, each as the keyboard encrypted it. */
+    static String pin(String sent) throws Exception {
         StringBuilder pin = new StringBuilder();
-        String sent = req.getEncryptedPin() == null ? "" : req.getEncryptedPin();
-        if (sent.startsWith("[")) {
+        if (sent != null && sent.startsWith("[")) {
             JSONArray digits = new JSONArray(sent);
             for (int i = 0; i < digits.length(); i++) {
                 pin.append(digits.getString(i));
             }
-        } else {
+        } else if (sent != null) {
             pin.append(sent);
         }
+        return pin.toString();
+    }
+
+    /** PIN check: the digits come as the keyboard sends them. */
+    private static Backend.Response verifyPin(Backend.Request r) throws Exception {
+        PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
+        String pin = pin(req.getEncryptedPin());
         VerifyPinRsp rsp = new VerifyPinRsp();
         boolean correct = payPassword != null && payPassword.contentEquals(pin);
         rsp.setCorrect(correct);
@@ -866,6 +938,92 @@ public final class BankApi {
             }
         }
         return CoreApi.error(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, "CARD_NOT_SUPPORTED", "card not supported");
+    }
+
+    /** The account openings the four-element check passed, by open token: name, ID, mobile, card, bank, type, unique id. */
+    private static final Map<String, String[]> OPENINGS = new ConcurrentHashMap<>();
+    /** The SMS codes sent for opening, by serial ("phone|code"), and the phones whose code was verified. */
+    private static final Map<String, String> SERIAL_CODES = new ConcurrentHashMap<>();
+    private static final Set<String> VERIFIED_PHONES = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The four-element check: a card of a known range, a valid ID number with a name (the real-name record's when the
+     * user has one and sends none; a typed pair must match it) and a mobile number. Passed, it names the opening.
+     */
+    private static Backend.Response fourElements(Backend.Request r) throws Exception {
+        com.nearme.wallet.st.domain.req.FourEleVerifyEncReqVO req = CoreApi.read(r, com.nearme.wallet.st.domain.req.FourEleVerifyEncReqVO.class);
+        Class<?> type = com.nearme.wallet.bank.openaccount.BankCardInfoCheckActivity.BankCardInfoCheckReq.class;
+        String cardNo = String.valueOf(req.getBankCardNo());
+        String name = req.getRealName() == null || req.getRealName().isEmpty() ? realName : req.getRealName();
+        String id = req.getIdNo() == null || req.getIdNo().isEmpty() ? idNo : req.getIdNo().toUpperCase(java.util.Locale.ROOT);
+        String phone = String.valueOf(req.getPhoneNo());
+        String[] bin = bin(cardNo);
+        if (bin == null) {
+            return CoreApi.error(type, "400101", "card not supported");
+        }
+        if (name == null || id == null || !validId(id)) {
+            return CoreApi.error(type, "400201", "ID number invalid");
+        }
+        if (realName != null && !(realName.equals(name) && idNo.equals(id))) {
+            return CoreApi.error(type, "400202", "name and ID number differ from your real-name record");
+        }
+        if (!phone.matches("1[0-9]{10}")) {
+            return CoreApi.error(type, "400205", "phone number invalid");
+        }
+        com.nearme.wallet.st.domain.rsp.FourEleVerifyRspVO rsp = new com.nearme.wallet.st.domain.rsp.FourEleVerifyRspVO();
+        rsp.setOpenAccToken(UUID.randomUUID().toString());
+        rsp.setUniqueId(UUID.randomUUID().toString());
+        rsp.setNeedFaceRecognition(false);
+        OPENINGS.put(rsp.getOpenAccToken(), new String[]{name, id, phone, cardNo, bin[0], bin[1], rsp.getUniqueId()});
+        return CoreApi.ok(type, rsp);
+    }
+
+    /** A resident ID number: 17 digits and the check character their weighted sum gives. */
+    static boolean validId(String id) {
+        if (!id.matches("[0-9]{17}[0-9X]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    /** Opening the account: a passed four-element check whose phone verified its SMS code, with a pay password set. */
+    private static Backend.Response openAccount(Backend.Request r) throws Exception {
+        com.nearme.wallet.st.domain.req.OpenAccountReqVO req = CoreApi.read(r, com.nearme.wallet.st.domain.req.OpenAccountReqVO.class);
+        String[] opening = OPENINGS.get(String.valueOf(req.getOpenAccToken()));
+        com.nearme.wallet.st.domain.rsp.OpenAccountRspVO rsp = new com.nearme.wallet.st.domain.rsp.OpenAccountRspVO();
+        if (opening == null || !VERIFIED_PHONES.contains(opening[2]) || payPassword == null) {
+            rsp.setStatus("FAIL");
+            rsp.setFailCode(opening == null ? "400203" : "400207");
+            rsp.setErrMsg(opening == null ? "check your card again" : "phone or pay password not verified");
+            return CoreApi.ok(com.nearme.wallet.bank.payment.net.OpenAccountRequest.class, rsp);
+        }
+        OPENINGS.remove(req.getOpenAccToken());
+        setRealName(opening[0], opening[1]);
+        if (mobile == null) {
+            mobile = opening[2];
+        }
+        if (balance == null) {
+            balance = 0L;
+        }
+        bindBalanceCard(opening[4], opening[3], opening[5]);
+        rsp.setStatus("SUCCESS");
+        return CoreApi.ok(com.nearme.wallet.bank.payment.net.OpenAccountRequest.class, rsp);
+    }
+
+    /** The bank and type of a card number's range, or null. */
+    private static String[] bin(String cardNo) {
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    return bin.getValue();
+                }
+            }
+        }
+        return null;
     }
 
     /** Pre-withdraw: an amount within the balance and the single limit gets a trade token. */

@@ -19,10 +19,10 @@ public final class WalletUrlUtil {
      * @return domain url.
      */
     public static String buildUrl(String uri) {
-        // The host is read before the empty check, but an empty uri still returns "" with no host.
+        // An empty uri names the wallet host itself.
         String host = WalletHostsConstant.getHost();
         if (TextUtils.isEmpty(uri)) {
-            return "";
+            return host;
         }
         // With encryption on, only the path is encrypted; the host is prepended in plain form.
         if (EncryptionSwitch.isEnabled()) {

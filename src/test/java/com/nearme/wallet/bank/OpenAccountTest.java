@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nearme.wallet.bank.openaccount.BankAccountOpenResultActivity;
 import com.nearme.wallet.bank.openaccount.BankCardInfoCheckActivity;
 import com.nearme.wallet.bank.openaccount.SecondLevelListActivity;
 import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
@@ -32,12 +33,13 @@ public class OpenAccountTest {
     /**
      * Opening a balance account: a too-short card number is refused with the server's message; a card of a known
      * range leads to the four-element page, where name, ID number, phone and profession are typed/chosen and a
-     * too-short ID number gets the page's own message.
+     * too-short ID number gets the page's own message. A valid one passes the server's four-element check; the code
+     * texted to the phone and a new pay password open the account.
      */
     @Test
     public void typedCardIsCheckedByItsRangeBeforeTheFourElementPage() {
         BankScreens.signIn("open-user");
-        BankApi.setRealName(null, null);
+        BankApi.reset();
         BankApi.issueBin("621700", "Range Bank", "DEBIT");
         BankApi.offerProfession("Office", "P01", "Clerk");
         BankApi.offerProfession("Office", "P02", "Engineer");
@@ -82,6 +84,19 @@ public class OpenAccountTest {
         ShadowToast.reset();
         nextStep.performClick();
         BankScreens.waitFor(() -> info.getString(R.string.please_enter_id_card_num).equals(ShadowToast.getTextOfLatestToast()));
+
+        field(info, R.string.id_card_num).setText("110105199003071239");
+        nextStep.performClick();
+        Activity sms = BankScreens.startNext();
+        BankScreens.waitFor(() -> BankApi.sms("13912345678") != null);
+        ((EditText) sms.findViewById(R.id.cetVerifyCode)).setText(BankApi.sms("13912345678"));
+        sms.findViewById(R.id.btn_next_step).performClick();
+        for (int stage = 1; stage <= 2; stage++) { // the new password, then again
+            EditText pin = ((com.nearme.wallet.ui.PassWordEditText) BankScreens.startNext().findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+            pin.setText("135792");
+        }
+        assertEquals(BankAccountOpenResultActivity.class.getName(), BankScreens.nextIntent().getComponent().getClassName());
+        assertEquals(Long.valueOf(0), BankApi.balance());
     }
 
     private static void sleep(long millis) {
