@@ -118,6 +118,8 @@ public final class BankApi {
     private static final String SIGN_SECRET = UUID.randomUUID().toString();
     /** The most cards a user may have open for NFC pay. */
     static final int MAX_NFC_PAY_CARDS = 10;
+    /** The full numbers of the balance account's cards, by virtual card number. */
+    private static final Map<String, String> CARD_NUMBERS = new ConcurrentHashMap<>();
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** The bank cards enrolled for tap-to-pay, by the CPLC of the phone's secure element they were written to. */
@@ -209,11 +211,12 @@ public final class BankApi {
             rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid")));
             return CoreApi.ok(OnlinePaymentQrVerifyReq.class, rsp);
         });
+        // The phone's (CPLC) active tap-to-pay cards.
         b.route("*", "/qp/nfc/v1/pay-status", r -> {
             int active = 0;
-            synchronized (BALANCE_CARDS) {
-                for (StBankCardRspVo card : BALANCE_CARDS) {
-                    active += Boolean.TRUE.equals(card.getnFCPay()) ? 1 : 0;
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(r.query.getOrDefault("cplc", ""), new ArrayList<>())) {
+                    active += "ACTIVE".equals(card.getCardStatus()) ? 1 : 0;
                 }
             }
             PayStatusRsp rsp = new PayStatusRsp();
@@ -273,10 +276,12 @@ public final class BankApi {
         });
         b.route("*", "/qp/nfc/no-auth/v1/event-result", BankApi::eventResult);
         // Whether the TSM session of a card's event has run (the app polls after executing it).
-        b.route("*", "/qp/nfc/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
-                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
-        b.route("*", "/qp/nfc/no-auth/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
-                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
+        // (a WIPEOUT names the phone, by its CPLC)
+        Backend.Handler done = r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
+                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "").isEmpty() ? r.query.getOrDefault("cplc", "") + "|WIPEOUT"
+                        : r.query.get("virtualCardRefId") + "|" + r.query.getOrDefault("event", "")));
+        b.route("*", "/qp/nfc/v1/del-result", done);
+        b.route("*", "/qp/nfc/no-auth/v1/del-result", done);
         b.route("*", "/st/account/v1/professions", r -> {
             List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
             synchronized (PROFESSIONS) {
@@ -416,6 +421,65 @@ public final class BankApi {
             return CoreApi.ok(type, req.getUniqueId());
         });
         b.route("*", "/st/account/v1/open", BankApi::openAccount);
+        // The real number and reserved mobile of the balance account's card (type "3"), to bind it for pay.
+        b.route("*", "/st/bank/card/v1/real-info", r -> {
+            List<StBankCardRspVo> cards = balanceCards();
+            String vc = r.query.getOrDefault("virtualCardNo", "");
+            StBankCardRspVo card = vc.isEmpty() ? (cards.isEmpty() ? null : cards.get(0)) : balanceCard(vc);
+            if (card == null || mobile == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardGetRealReq.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo rsp = new com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo();
+            rsp.setCardNo(CARD_NUMBERS.get(card.getVirtualCardNo()));
+            rsp.setMobileNo(mobile);
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardGetRealReq.class, rsp);
+        });
+        // The user auth code UnionPay's payment page takes for a scanned code: for a signed-in, real-named user.
+        b.route("*", "/qp/scan/v1/user-auth-code", r -> String.valueOf(r.header("X-Token")).matches("|null") || realName == null
+                ? CoreApi.error(com.nearme.wallet.bank.payment.net.UserAuthCodeRequest.class, "400301", "real-name authentication required")
+                : CoreApi.ok(com.nearme.wallet.bank.payment.net.UserAuthCodeRequest.class, UUID.randomUUID().toString().replace("-", "")));
+        // A tap-to-pay card's detail, by its virtual card reference or QR token.
+        b.route("*", "/qp/nfc/v1/card-detail", r -> {
+            com.nearme.wallet.qp.domain.req.CardDetailReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardDetailReqVo.class);
+            PayCardInfo card = null;
+            synchronized (NFC_PAY_CARDS) {
+                for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
+                    for (PayCardInfo c : cards) {
+                        card = c.getVirtualCardRefId().equals(req.getVirtualCardRefId()) || c.getQrTokenId().equals(req.getQrTokenId()) ? c : card;
+                    }
+                }
+            }
+            if (card == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.NfcBankCardDetailRequest.class, "400103", "card not enrolled");
+            }
+            com.nearme.wallet.qp.domain.rsp.CardDetailRspVo rsp = new com.nearme.wallet.qp.domain.rsp.CardDetailRspVo();
+            rsp.setDisplayName(card.getDisplayName());
+            rsp.setLastDigits(card.getLastDigest());
+            rsp.setStatus("ACTIVE".equals(card.getCardStatus()) ? "1" : "0");
+            rsp.setDeviceCardNum(card.getVirtualCardRefId());
+            return CoreApi.ok(com.nearme.wallet.bank.net.NfcBankCardDetailRequest.class, rsp);
+        });
+        // Removing a card of the phone: it waits for its DELETE command to run (true: a command follows).
+        b.route("*", "/qp/nfc/v1/delete-card", r -> {
+            com.nearme.wallet.qp.domain.req.NfcReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.NfcReqVo.class);
+            PayCardInfo card = nfcPayCard(String.valueOf(req.getCplc()), String.valueOf(req.getVirtualCardRefId()));
+            if (card == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardDeleteCardReq.class, "400103", "card not enrolled on this phone");
+            }
+            card.setCardStatus("DELETING");
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardDeleteCardReq.class, true);
+        });
+        // Wiping all the phone's cards: each waits for the phone's WIPEOUT command; the answer is the time asked.
+        b.route("*", "/qp/nfc/v1/wipe-out", r -> {
+            String cplc = String.valueOf(CoreApi.read(r, com.nearme.wallet.qp.domain.req.CplcReqVo.class).getCplc());
+            if (!cplc.matches("[0-9A-Fa-f]{20,}")) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardWipeReq.class, "400108", "phone unknown");
+            }
+            synchronized (NFC_PAY_CARDS) {
+                NFC_PAY_CARDS.getOrDefault(cplc, new ArrayList<>()).forEach(card -> card.setCardStatus("DELETING"));
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardWipeReq.class, String.valueOf(System.currentTimeMillis()));
+        });
         // After the account is opened: the result page (node "0"; "1" would return to the caller, "2" bind the card for pay).
         b.route("*", "/api/flow/v1/after-op-acc", r -> {
             com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp rsp = new com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp();
@@ -636,6 +700,7 @@ public final class BankApi {
         card.setCardType(cardType);
         card.setVirtualCardNo("VC" + IDS.getAndIncrement());
         card.setnFCPay(false);
+        CARD_NUMBERS.put(card.getVirtualCardNo(), cardNo);
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.add(card);
         }
@@ -804,12 +869,12 @@ public final class BankApi {
         String event = r.query.getOrDefault("event", "");
         Class<?> type = com.nearme.wallet.bank.attachnfcpay.FetchCommandTask.FetchCommandReq.class;
         PayCardInfo card = nfcPayCard(cplc, ref);
-        if (card == null) {
+        if (card == null && !("WIPEOUT".equals(event) && !cplc.isEmpty())) {
             return CoreApi.error(type, "400103", "card not enrolled on this phone");
         }
         com.nearme.wallet.qp.domain.rsp.EventResultRspVo rsp = new com.nearme.wallet.qp.domain.rsp.EventResultRspVo();
         String ssid = UUID.randomUUID().toString();
-        TSM_SESSIONS.put(ssid, new String[]{ref, event});
+        TSM_SESSIONS.put(ssid, new String[]{ref.isEmpty() ? cplc : ref, event});
         rsp.setSsid(ssid);
         rsp.setSign(sign(ssid + "|" + event));
         rsp.setEvent(event);
@@ -831,13 +896,15 @@ public final class BankApi {
         }
         TSM_SESSIONS.remove(ssid);
         DONE_EVENTS.add(session[0] + "|" + session[1]);
-        if ("DOWNLOAD".equals(session[1])) {
-            synchronized (NFC_PAY_CARDS) {
-                for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
-                    for (PayCardInfo card : cards) {
-                        if (card.getVirtualCardRefId().equals(session[0])) {
-                            card.setCardStatus("PERSONALIZED");
-                        }
+        synchronized (NFC_PAY_CARDS) {
+            if ("WIPEOUT".equals(session[1])) {
+                NFC_PAY_CARDS.remove(session[0]);
+            }
+            for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
+                cards.removeIf(card -> card.getVirtualCardRefId().equals(session[0]) && "DELETE".equals(session[1]));
+                for (PayCardInfo card : cards) {
+                    if (card.getVirtualCardRefId().equals(session[0]) && "DOWNLOAD".equals(session[1])) {
+                        card.setCardStatus("PERSONALIZED");
                     }
                 }
             }
@@ -1105,6 +1172,11 @@ public final class BankApi {
             balance = balance + amount;
         }
         TopUpRspVo rsp = new TopUpRspVo();
+        StBankCardRspVo card = balanceCard((String) trade[0]);
+        if (card != null) {
+            rsp.setBankName(card.getBankName());
+            rsp.setLastDigestNum(card.getCardLastDigits());
+        }
         rsp.setSeqNo(UUID.randomUUID().toString());
         rsp.setStatus("SUCCESS");
         rsp.setPayAmount(amount);

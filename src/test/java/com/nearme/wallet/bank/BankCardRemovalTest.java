@@ -8,12 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nearme.wallet.bank.payment.carddetail.BankCardDetailActivity;
+import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BankApi;
 
@@ -21,14 +23,28 @@ import standin.backend.BankApi;
 public class BankCardRemovalTest {
 
     @Test
-    public void confirmedDeleteUnbindsTheCardAndClosesItsPage() {
+    public void confirmedDeleteRemovesTheCardAndClosesItsPage() {
         BankApi.reset();
         BankScreens.signIn("removal-user");
         BankApi.bindBalanceCard("Gone Bank", "6222020012349999", "DEBIT");
         String card = BankApi.balanceCards().get(0).getVirtualCardNo();
-        Intent open = new Intent().putExtra("virtualCardNo", card).putExtra("type", 0);
+        Activity detail = confirmDelete(new Intent().putExtra("virtualCardNo", card).putExtra("type", 0), "Gone Bank");
+        BankScreens.waitFor(detail::isFinishing);
+        assertTrue(BankApi.balanceCards().isEmpty());
+
+        // A tap-to-pay card of the phone: its detail, then its removal through UnionPay's TSM.
+        com.nearme.wallet.bus.BusTestSupport.phoneReady();
+        BankScreens.installTsmApp();
+        PayCardInfo tap = BankApi.enrollNfcPayCard(BankScreens.phoneCplc(), "Tap Bank", "6225880012345678", "1", null);
+        confirmDelete(new Intent().putExtra("virtualRefId", tap.getVirtualCardRefId()).putExtra("qrTokenId", tap.getQrTokenId()), "Tap Bank");
+        Activity removal = BankScreens.startNext();
+        BankScreens.waitFor(() -> removal.getString(R.string.nfc_remove_success_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Opens the card's detail page, waits for the card's name and confirms its deletion. */
+    private static Activity confirmDelete(Intent open, String name) {
         Activity detail = Robolectric.buildActivity(BankCardDetailActivity.class, open).setup().get();
-        BankScreens.waitFor(() -> BankScreens.texts(detail).contains("Gone Bank"));
+        BankScreens.waitFor(() -> BankScreens.texts(detail).contains(name));
         detail.findViewById(R.id.btn_delete_card).performClick();
         // the confirmation (other screens' popups from earlier tests may be shown too)
         com.heytap.nearx.uikit.widget.dialog.AlertDialog confirm = null;
@@ -39,7 +55,6 @@ public class BankCardRemovalTest {
             }
         }
         confirm.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        BankScreens.waitFor(detail::isFinishing);
-        assertTrue(BankApi.balanceCards().isEmpty());
+        return detail;
     }
 }

@@ -19,8 +19,9 @@ public class PayStatusDebugTest {
     public void payStatusScreenShowsWhatTheServerCounts() {
         BankApi.reset();
         BankScreens.signIn("debug-user");
+        BankApi.enrollNfcPayCard(BankScreens.phoneCplc(), "Tap Bank", "6225880012345678", "2", null);
         NfcPayStatusTestActivity debug = Robolectric.buildActivity(NfcPayStatusTestActivity.class, new Intent()).setup().get();
         debug.onStatus(null);
-        BankScreens.waitFor(() -> "PayStatusRsp{activeCardNum=0, reachedMaxCardNum=false}".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        BankScreens.waitFor(() -> "PayStatusRsp{activeCardNum=1, reachedMaxCardNum=false}".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

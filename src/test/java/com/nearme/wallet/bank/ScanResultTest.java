@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.lib.common.ScanResultService;
 import com.nearme.wallet.bank.payment.ScanResultActivity;
 import com.nearme.wallet.bank.payment.ScanResultTextActivity;
+import com.nearme.wallet.bank.payment.UnionPayWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class ScanResultTest {
     }
 
     @Test
-    public void textOpensTheTextPageAndAnUncheckedHostTheHelpPage() {
+    public void textOpensTheTextPageAnUncheckedHostTheHelpPageAndAUnionPayCodeItsPaymentPage() {
         BankScreens.consent();
         Activity text = scan("table 12, hello");
         assertEquals(ScanResultTextActivity.class, text.getClass());
@@ -45,6 +46,14 @@ public class ScanResultTest {
 
         Activity help = scan("https://pay.unknown.example/qr/123");
         assertEquals(ScanResultActivity.class, help.getClass());
-        assertEquals(2, successes);
+
+        // A UnionPay code of a host the server trusts: the real-named user's auth code opens UnionPay's payment page.
+        BankScreens.signIn("scan-user");
+        standin.backend.BankApi.setRealName("Li Lei", "110105199003071239");
+        standin.backend.BankApi.trustHost("https://qr.union.example", "UNION");
+        Activity pay = scan("https://qr.union.example/qr/6220");
+        assertEquals(UnionPayWebActivity.class, pay.getClass());
+        assertTrue(pay.getIntent().getStringExtra("url").startsWith("https://qr.union.example/qr/6220?userAuthCode="));
+        assertEquals(3, successes);
     }
 }

@@ -24,17 +24,25 @@ import standin.backend.BankApi;
 public class TagPayTest {
 
     @Test
-    public void tapWithTagPayOffShowsWhyItCannotPay() {
+    public void tapWithTagPayOffShowsWhyItCannotPayAndWithItOnTheUnionPayPage() {
         BankScreens.signIn("tag-user");
         BankApi.setTagPay(false);
+        Activity error = tap();
+        assertEquals(TagPayErrorActivity.class, error.getClass());
+        assertEquals(2, error.getIntent().getIntExtra("type", 0));
+        assertTrue(BankScreens.texts(error).contains(error.getString(R.string.not_support_tag_pay)));
+
+        BankApi.setTagPay(true);
+        assertEquals(com.nearme.wallet.bank.payment.UnionPayWebActivity.class, tap().getClass());
+    }
+
+    /** The phone is held to a pay tag: the transition page asks the tag pay status and opens the next page. */
+    private static Activity tap() {
         Activity transition = Robolectric.buildActivity(TagPayTransitionActivity.class, new Intent()).setup().get();
         BankScreens.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return transition.isFinishing();
         });
-        Activity error = BankScreens.startNext();
-        assertEquals(TagPayErrorActivity.class, error.getClass());
-        assertEquals(2, error.getIntent().getIntExtra("type", 0));
-        assertTrue(BankScreens.texts(error).contains(error.getString(R.string.not_support_tag_pay)));
+        return BankScreens.startNext();
     }
 }

@@ -30,6 +30,7 @@ public class ARouter$$Group$$bank implements com.alibaba.android.arouter.facade.
     atlas.put("/bank/settingsecret", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.SettingSecretActivity.class, "/bank/settingsecret", "bank", null, -1, -2147483648));
     atlas.put("/bank/snd", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.routing.LogOutOperateImpl.class, "/bank/snd", "bank", null, -1, -2147483648));
     atlas.put("/bank/tagpay/error", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.tagpay.TagPayErrorActivity.class, "/bank/tagpay/error", "bank", null, -1, -2147483648));
+    atlas.put("/bank/unionPayWeb", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.UnionPayWebActivity.class, "/bank/unionPayWeb", "bank", null, -1, -2147483648));
     atlas.put("/bank/verifypsw", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, "/bank/verifypsw", "bank", new java.util.HashMap<String, Integer>(){{put("stage", 3); put("needSettingSecret", 0); put("special_psw_setting", 0); put("nextPageUrl", 8);}}, -1, -2147483648));
     atlas.put("/bank/writecard", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class, "/bank/writecard", "bank", null, -1, -2147483648));
   }

@@ -57,13 +57,13 @@ public class NfcPayStatusTestActivity extends BaseActivityEx {
     }
 
     /**
-     * The CPLC (or "" if none is stored) is set on a request that is then discarded; the request
-     * actually executed is a fresh one without it.
+     * Asks the pay status of the phone by its stored CPLC (or "" if none is stored).
      */
     public void onStatus(View view){
-        new TsmPayStatusRequest().setCplc(WalletPrefs.getString(AppUtil.getAppContext(),"cplc",""));
+        TsmPayStatusRequest request = new TsmPayStatusRequest();
+        request.setCplc(WalletPrefs.getString(AppUtil.getAppContext(),"cplc",""));
         RequestDispatcher.getInstance(this)
-                .execute(new TsmPayStatusRequest(),statusCallback);
+                .execute(request,statusCallback);
     }
 
     /**
