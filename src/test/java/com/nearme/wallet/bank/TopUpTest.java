@@ -1,6 +1,7 @@
 package com.nearme.wallet.bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,6 +57,7 @@ public class TopUpTest {
         Activity done = BankScreens.startNext();
         assertEquals(ChargeSuccessActivity.class, done.getClass());
         assertEquals(Long.valueOf(3000), BankApi.balance());
+        assertTrue(BankScreens.texts(done).contains("In Bank" + done.getString(R.string.balance_type_debit) + "(0002)"));
     }
 
     private static void sleep(long millis) {
