@@ -660,6 +660,8 @@ public final class BankApi {
         PIN_TOKENS.clear();
         OPENINGS.clear();
         VERIFIED_PHONES.clear();
+        SERIAL_CODES.clear();
+        SMS_INBOX.clear();
         LOCKED_PHONES.clear();
         realName = null;
         idNo = null;
