@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity on top and the texts it shows, and writes target/screenshots/launch.png.
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
  * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
- * answered with refusal, else allowed), launch.steps (type:id=text;tap:id;wait:seconds;back).
+ * answered with refusal, else allowed), launch.steps (type:id=text;tap:id;wait:seconds;back; id#N: the Nth view with
+ * that id, as in a list's rows).
  * Not named *Test, so `mvn test` skips it: run it with `mvn -q test -Dtest=AppLauncher -Dlaunch...`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private final java.util.Set<Activity> paused = new java.util.HashSet<>();
 
     @Test
     public void launch() throws Exception {
@@ -93,9 +96,13 @@ public class AppLauncher {
                 String[] idText = step.substring(5).split("=", 2);
                 ((EditText) find(idText[0])).setText(idText[1]);
             } else if (step.startsWith("tap:")) {
-                find(step.substring(4)).performClick();
+                tap(find(step.substring(4)));
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
+                // the app's clock and its worker threads (network answers) both run for that time
+                for (long ms = (long) (Double.parseDouble(step.substring(5)) * 1000); ms > 0; ms -= 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
+                    Thread.sleep(Math.min(100, ms));
+                }
             } else if (step.equals("back")) {
                 top().onBackPressed();
             }
@@ -116,9 +123,18 @@ public class AppLauncher {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             intent.setComponent(component);
         }
+        Activity top = top();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null && !top.isFinishing()
+                && top.getClass().getName().equals(component.getClassName())) {
+            controller(top).newIntent(intent); // the top activity gets it (onNewIntent)
+            return;
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            if (top != null && !top.isFinishing() && paused.add(top)) {
+                controller(top).pause(); // the activity below pauses, and resumes when it is on top again
+            }
             started.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("Not in the build: " + component.getClassName());
@@ -131,6 +147,10 @@ public class AppLauncher {
         for (int hop = 0; hop < 20; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && top() != null && paused.remove(top())) {
+                controller(top()).resume();
+                continue;
+            }
             if (next == null) {
                 return;
             }
@@ -169,6 +189,15 @@ public class AppLauncher {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    private ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == activity) {
+                return c;
+            }
+        }
+        throw new IllegalStateException("not started here: " + activity);
+    }
+
     private Activity top() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = (Activity) started.get(i).get();
@@ -193,17 +222,45 @@ public class AppLauncher {
         return roots;
     }
 
+    /** The view with the id (id#N: the Nth of the views with that id, as in a list's rows). */
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        String[] idIndex = idName.split("#", 2);
+        int id = app.getResources().getIdentifier(idIndex[0], "id", app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), id, found);
+            int n = idIndex.length > 1 ? Integer.parseInt(idIndex[1]) - 1 : 0;
+            if (found.size() > n) {
+                return found.get(n);
             }
         }
         throw new IllegalArgumentException("No view with id " + idName + " is shown");
+    }
+
+    /** A tap: on a list's row, the list's item click (what a touch on the row gives), else the view's click. */
+    private static void tap(View view) {
+        for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void report() throws Exception {
