@@ -118,6 +118,8 @@ public final class BankApi {
     private static final String SIGN_SECRET = UUID.randomUUID().toString();
     /** The most cards a user may have open for NFC pay. */
     static final int MAX_NFC_PAY_CARDS = 10;
+    /** The full numbers of the balance account's cards, by virtual card number. */
+    private static final Map<String, String> CARD_NUMBERS = new ConcurrentHashMap<>();
     /** The bank cards bound to the balance account. */
     private static final List<StBankCardRspVo> BALANCE_CARDS = new ArrayList<>();
     /** The bank cards enrolled for tap-to-pay, by the CPLC of the phone's secure element they were written to. */
@@ -128,6 +130,11 @@ public final class BankApi {
     static volatile boolean tagPay;
     /** The mobile bound to the wallet account; null until bound. */
     static volatile String mobile;
+
+    static {
+        issueBin("621700", "Construction Bank", "DEBIT");
+        issueBin("622588", "Merchants Bank", "CREDIT");
+    }
 
     private BankApi() {
     }
@@ -204,11 +211,12 @@ public final class BankApi {
             rsp.setSign(sign(r.query.get("orderNo") + "|" + r.query.get("aid")));
             return CoreApi.ok(OnlinePaymentQrVerifyReq.class, rsp);
         });
+        // The phone's (CPLC) active tap-to-pay cards.
         b.route("*", "/qp/nfc/v1/pay-status", r -> {
             int active = 0;
-            synchronized (BALANCE_CARDS) {
-                for (StBankCardRspVo card : BALANCE_CARDS) {
-                    active += Boolean.TRUE.equals(card.getnFCPay()) ? 1 : 0;
+            synchronized (NFC_PAY_CARDS) {
+                for (PayCardInfo card : NFC_PAY_CARDS.getOrDefault(r.query.getOrDefault("cplc", ""), new ArrayList<>())) {
+                    active += "ACTIVE".equals(card.getCardStatus()) ? 1 : 0;
                 }
             }
             PayStatusRsp rsp = new PayStatusRsp();
@@ -268,10 +276,12 @@ public final class BankApi {
         });
         b.route("*", "/qp/nfc/no-auth/v1/event-result", BankApi::eventResult);
         // Whether the TSM session of a card's event has run (the app polls after executing it).
-        b.route("*", "/qp/nfc/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
-                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
-        b.route("*", "/qp/nfc/no-auth/v1/del-result", r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
-                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "") + "|" + r.query.getOrDefault("event", ""))));
+        // (a WIPEOUT names the phone, by its CPLC)
+        Backend.Handler done = r -> CoreApi.ok(com.nearme.wallet.bank.attachnfcpay.DeviceStatusChangeFetchTask.DeviceStatusChangeFetchReq.class,
+                DONE_EVENTS.contains(r.query.getOrDefault("virtualCardRefId", "").isEmpty() ? r.query.getOrDefault("cplc", "") + "|WIPEOUT"
+                        : r.query.get("virtualCardRefId") + "|" + r.query.getOrDefault("event", "")));
+        b.route("*", "/qp/nfc/v1/del-result", done);
+        b.route("*", "/qp/nfc/no-auth/v1/del-result", done);
         b.route("*", "/st/account/v1/professions", r -> {
             List<com.nearme.wallet.st.domain.rsp.ProfessionGroup> groups = new ArrayList<>();
             synchronized (PROFESSIONS) {
@@ -357,6 +367,125 @@ public final class BankApi {
             return CoreApi.ok(WalletLimitAmountRequest.class, rsp);
         });
         b.route("*", "/st/bank/card/v4/check", BankApi::checkCardBin);
+        // The four-element check of opening a balance account posts to the wallet host itself.
+        b.route("*", "/", BankApi::fourElements);
+        b.route("*", "/st/account/v1/need-face-detect", r -> OPENINGS.values().stream().anyMatch(o -> o[6].equals(r.query.get("accountUniqueId")))
+                ? CoreApi.ok(com.nearme.wallet.bank.net.QueryNeedFaceDetectReq.class, "1")
+                : CoreApi.error(com.nearme.wallet.bank.net.QueryNeedFaceDetectReq.class, "400204", "check your card again"));
+        b.route("*", "/api/pin/v1/otp-send", r -> {
+            com.nearme.wallet.domain.req.SendOtpReqVO req = CoreApi.read(r, com.nearme.wallet.domain.req.SendOtpReqVO.class);
+            String phone = req.getMobileNo() == null || req.getMobileNo().isEmpty() ? mobile : req.getMobileNo();
+            if (phone == null || !phone.matches("1[0-9]{10}")) {
+                return CoreApi.error(com.nearme.wallet.bank.net.SendOtpRequest.class, "400205", "phone number invalid");
+            }
+            com.nearme.wallet.st.domain.rsp.SendOtpCodeRspVO rsp = new com.nearme.wallet.st.domain.rsp.SendOtpCodeRspVO();
+            rsp.setOtpSerialNo(UUID.randomUUID().toString());
+            rsp.setMobileNo(mask(phone));
+            String code = String.format(java.util.Locale.ROOT, "%06d", new java.security.SecureRandom().nextInt(1000000));
+            SERIAL_CODES.put(rsp.getOtpSerialNo(), phone + "|" + code);
+            SMS_INBOX.put(phone, code);
+            return CoreApi.ok(com.nearme.wallet.bank.net.SendOtpRequest.class, rsp);
+        });
+        // The SMS code typed for a serial: the one sent to that phone verifies the phone, any other is wrong.
+        b.route("*", "/api/pin/v1/otp-verify", r -> {
+            com.nearme.wallet.domain.req.VerifyOtpReqVo req = CoreApi.read(r, com.nearme.wallet.domain.req.VerifyOtpReqVo.class);
+            String sent = SERIAL_CODES.get(String.valueOf(req.getOtpSerialNo()));
+            com.nearme.wallet.domain.rsp.VerifyOtpRspVO rsp = new com.nearme.wallet.domain.rsp.VerifyOtpRspVO();
+            rsp.setResult(sent != null && sent.endsWith("|" + req.getVerifyCode()));
+            if (rsp.getResult()) {
+                SERIAL_CODES.remove(req.getOtpSerialNo());
+                VERIFIED_PHONES.add(sent.split("\\|")[0]);
+                rsp.setOtpToken(UUID.randomUUID().toString());
+            } else {
+                rsp.setErrorMsg("wrong SMS code");
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.VerifyOtpReq.class, rsp);
+        });
+        b.route("*", "/api/pin/v1/check", r -> {
+            java.lang.reflect.Field sent = com.nearme.wallet.domain.PinRuleCheckReq.class.getDeclaredField("encryptedPin");
+            sent.setAccessible(true);
+            String broken = EidApi.pinRuleBroken(pin((String) sent.get(CoreApi.read(r, com.nearme.wallet.domain.PinRuleCheckReq.class))));
+            com.nearme.wallet.domain.PinRuleCheckRsp rsp = new com.nearme.wallet.domain.PinRuleCheckRsp();
+            rsp.setAvailable(broken == null);
+            rsp.setMsg(broken == null ? "" : broken);
+            return CoreApi.ok(com.nearme.wallet.bank.payment.WalletPaySettingActivity.CheckPSWRuleRequest.class, rsp);
+        });
+        b.route("*", "/api/pin/v2/set", r -> {
+            com.nearme.wallet.domain.PinSetReqV2 req = CoreApi.read(r, com.nearme.wallet.domain.PinSetReqV2.class);
+            String pin = pin(req.getEncryptedPin());
+            Class<?> type = com.nearme.wallet.bank.payment.WalletPaySettingActivity.SetPSWReq.class;
+            if (EidApi.pinRuleBroken(pin) != null) {
+                return CoreApi.error(type, "400206", EidApi.pinRuleBroken(pin));
+            }
+            payPassword = pin;
+            return CoreApi.ok(type, req.getUniqueId());
+        });
+        b.route("*", "/st/account/v1/open", BankApi::openAccount);
+        // The real number and reserved mobile of the balance account's card (type "3"), to bind it for pay.
+        b.route("*", "/st/bank/card/v1/real-info", r -> {
+            List<StBankCardRspVo> cards = balanceCards();
+            String vc = r.query.getOrDefault("virtualCardNo", "");
+            StBankCardRspVo card = vc.isEmpty() ? (cards.isEmpty() ? null : cards.get(0)) : balanceCard(vc);
+            if (card == null || mobile == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardGetRealReq.class, "CARD_NOT_FOUND", "card not bound");
+            }
+            com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo rsp = new com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo();
+            rsp.setCardNo(CARD_NUMBERS.get(card.getVirtualCardNo()));
+            rsp.setMobileNo(mobile);
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardGetRealReq.class, rsp);
+        });
+        // The user auth code UnionPay's payment page takes for a scanned code: for a signed-in, real-named user.
+        b.route("*", "/qp/scan/v1/user-auth-code", r -> String.valueOf(r.header("X-Token")).matches("|null") || realName == null
+                ? CoreApi.error(com.nearme.wallet.bank.payment.net.UserAuthCodeRequest.class, "400301", "real-name authentication required")
+                : CoreApi.ok(com.nearme.wallet.bank.payment.net.UserAuthCodeRequest.class, UUID.randomUUID().toString().replace("-", "")));
+        // A tap-to-pay card's detail, by its virtual card reference or QR token.
+        b.route("*", "/qp/nfc/v1/card-detail", r -> {
+            com.nearme.wallet.qp.domain.req.CardDetailReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.CardDetailReqVo.class);
+            PayCardInfo card = null;
+            synchronized (NFC_PAY_CARDS) {
+                for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
+                    for (PayCardInfo c : cards) {
+                        card = c.getVirtualCardRefId().equals(req.getVirtualCardRefId()) || c.getQrTokenId().equals(req.getQrTokenId()) ? c : card;
+                    }
+                }
+            }
+            if (card == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.NfcBankCardDetailRequest.class, "400103", "card not enrolled");
+            }
+            com.nearme.wallet.qp.domain.rsp.CardDetailRspVo rsp = new com.nearme.wallet.qp.domain.rsp.CardDetailRspVo();
+            rsp.setDisplayName(card.getDisplayName());
+            rsp.setLastDigits(card.getLastDigest());
+            rsp.setStatus("ACTIVE".equals(card.getCardStatus()) ? "1" : "0");
+            rsp.setDeviceCardNum(card.getVirtualCardRefId());
+            return CoreApi.ok(com.nearme.wallet.bank.net.NfcBankCardDetailRequest.class, rsp);
+        });
+        // Removing a card of the phone: it waits for its DELETE command to run (true: a command follows).
+        b.route("*", "/qp/nfc/v1/delete-card", r -> {
+            com.nearme.wallet.qp.domain.req.NfcReqVo req = CoreApi.read(r, com.nearme.wallet.qp.domain.req.NfcReqVo.class);
+            PayCardInfo card = nfcPayCard(String.valueOf(req.getCplc()), String.valueOf(req.getVirtualCardRefId()));
+            if (card == null) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardDeleteCardReq.class, "400103", "card not enrolled on this phone");
+            }
+            card.setCardStatus("DELETING");
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardDeleteCardReq.class, true);
+        });
+        // Wiping all the phone's cards: each waits for the phone's WIPEOUT command; the answer is the time asked.
+        b.route("*", "/qp/nfc/v1/wipe-out", r -> {
+            String cplc = String.valueOf(CoreApi.read(r, com.nearme.wallet.qp.domain.req.CplcReqVo.class).getCplc());
+            if (!cplc.matches("[0-9A-Fa-f]{20,}")) {
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardWipeReq.class, "400108", "phone unknown");
+            }
+            synchronized (NFC_PAY_CARDS) {
+                NFC_PAY_CARDS.getOrDefault(cplc, new ArrayList<>()).forEach(card -> card.setCardStatus("DELETING"));
+            }
+            return CoreApi.ok(com.nearme.wallet.bank.net.BankCardWipeReq.class, String.valueOf(System.currentTimeMillis()));
+        });
+        // After the account is opened: the result page (node "0"; "1" would return to the caller, "2" bind the card for pay).
+        b.route("*", "/api/flow/v1/after-op-acc", r -> {
+            com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp rsp = new com.nearme.wallet.domain.rsp.flow.AccountOpenFlowRsp();
+            rsp.setNode("0");
+            return CoreApi.ok(com.nearme.wallet.bank.payment.WalletPaySettingActivity.JudgeJumpToAccountOpenResultReq.class, rsp);
+        });
         b.route("*", "/st/account/v1/info", r -> {
             if (balance == null) {
                 return CoreApi.error(WalletBalanceAboutRequest.class, "ACCOUNT_NOT_OPEN", "balance account not opened");
@@ -529,6 +658,10 @@ public final class BankApi {
         }
         TRADES.clear();
         PIN_TOKENS.clear();
+        OPENINGS.clear();
+        VERIFIED_PHONES.clear();
+        SERIAL_CODES.clear();
+        SMS_INBOX.clear();
         LOCKED_PHONES.clear();
         realName = null;
         idNo = null;
@@ -569,6 +702,7 @@ public final class BankApi {
         card.setCardType(cardType);
         card.setVirtualCardNo("VC" + IDS.getAndIncrement());
         card.setnFCPay(false);
+        CARD_NUMBERS.put(card.getVirtualCardNo(), cardNo);
         synchronized (BALANCE_CARDS) {
             BALANCE_CARDS.add(card);
         }
@@ -737,12 +871,12 @@ public final class BankApi {
         String event = r.query.getOrDefault("event", "");
         Class<?> type = com.nearme.wallet.bank.attachnfcpay.FetchCommandTask.FetchCommandReq.class;
         PayCardInfo card = nfcPayCard(cplc, ref);
-        if (card == null) {
+        if (card == null && !("WIPEOUT".equals(event) && !cplc.isEmpty())) {
             return CoreApi.error(type, "400103", "card not enrolled on this phone");
         }
         com.nearme.wallet.qp.domain.rsp.EventResultRspVo rsp = new com.nearme.wallet.qp.domain.rsp.EventResultRspVo();
         String ssid = UUID.randomUUID().toString();
-        TSM_SESSIONS.put(ssid, new String[]{ref, event});
+        TSM_SESSIONS.put(ssid, new String[]{ref.isEmpty() ? cplc : ref, event});
         rsp.setSsid(ssid);
         rsp.setSign(sign(ssid + "|" + event));
         rsp.setEvent(event);
@@ -764,13 +898,15 @@ public final class BankApi {
         }
         TSM_SESSIONS.remove(ssid);
         DONE_EVENTS.add(session[0] + "|" + session[1]);
-        if ("DOWNLOAD".equals(session[1])) {
-            synchronized (NFC_PAY_CARDS) {
-                for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
-                    for (PayCardInfo card : cards) {
-                        if (card.getVirtualCardRefId().equals(session[0])) {
-                            card.setCardStatus("PERSONALIZED");
-                        }
+        synchronized (NFC_PAY_CARDS) {
+            if ("WIPEOUT".equals(session[1])) {
+                NFC_PAY_CARDS.remove(session[0]);
+            }
+            for (List<PayCardInfo> cards : NFC_PAY_CARDS.values()) {
+                cards.removeIf(card -> card.getVirtualCardRefId().equals(session[0]) && "DELETE".equals(session[1]));
+                for (PayCardInfo card : cards) {
+                    if (card.getVirtualCardRefId().equals(session[0]) && "DOWNLOAD".equals(session[1])) {
+                        card.setCardStatus("PERSONALIZED");
                     }
                 }
             }
@@ -817,19 +953,24 @@ public final class BankApi {
         payPassword = password;
     }
 
-    /** PIN check: the digits come as a JSON array, one per digit, each as the keyboard encrypted it. */
-    private static Backend.Response verifyPin(Backend.Request r) throws Exception {
-        PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
+    /** A PIN as the keyboard sends it: a JSON array, one per digit, each as the keyboard encrypted it. */
+    static String pin(String sent) throws Exception {
         StringBuilder pin = new StringBuilder();
-        String sent = req.getEncryptedPin() == null ? "" : req.getEncryptedPin();
-        if (sent.startsWith("[")) {
+        if (sent != null && sent.startsWith("[")) {
             JSONArray digits = new JSONArray(sent);
             for (int i = 0; i < digits.length(); i++) {
                 pin.append(digits.getString(i));
             }
-        } else {
+        } else if (sent != null) {
             pin.append(sent);
         }
+        return pin.toString();
+    }
+
+    /** PIN check: the digits come as the keyboard sends them. */
+    private static Backend.Response verifyPin(Backend.Request r) throws Exception {
+        PinVerifyReq req = CoreApi.read(r, PinVerifyReq.class);
+        String pin = pin(req.getEncryptedPin());
         VerifyPinRsp rsp = new VerifyPinRsp();
         boolean correct = payPassword != null && payPassword.contentEquals(pin);
         rsp.setCorrect(correct);
@@ -866,6 +1007,92 @@ public final class BankApi {
             }
         }
         return CoreApi.error(OpenAccountCheckCardBinImpl.CheckCardBinRequest.class, "CARD_NOT_SUPPORTED", "card not supported");
+    }
+
+    /** The account openings the four-element check passed, by open token: name, ID, mobile, card, bank, type, unique id. */
+    private static final Map<String, String[]> OPENINGS = new ConcurrentHashMap<>();
+    /** The SMS codes sent for opening, by serial ("phone|code"), and the phones whose code was verified. */
+    private static final Map<String, String> SERIAL_CODES = new ConcurrentHashMap<>();
+    private static final Set<String> VERIFIED_PHONES = ConcurrentHashMap.newKeySet();
+
+    /**
+     * The four-element check: a card of a known range, a valid ID number with a name (the real-name record's when the
+     * user has one and sends none; a typed pair must match it) and a mobile number. Passed, it names the opening.
+     */
+    private static Backend.Response fourElements(Backend.Request r) throws Exception {
+        com.nearme.wallet.st.domain.req.FourEleVerifyEncReqVO req = CoreApi.read(r, com.nearme.wallet.st.domain.req.FourEleVerifyEncReqVO.class);
+        Class<?> type = com.nearme.wallet.bank.openaccount.BankCardInfoCheckActivity.BankCardInfoCheckReq.class;
+        String cardNo = String.valueOf(req.getBankCardNo());
+        String name = req.getRealName() == null || req.getRealName().isEmpty() ? realName : req.getRealName();
+        String id = req.getIdNo() == null || req.getIdNo().isEmpty() ? idNo : req.getIdNo().toUpperCase(java.util.Locale.ROOT);
+        String phone = String.valueOf(req.getPhoneNo());
+        String[] bin = bin(cardNo);
+        if (bin == null) {
+            return CoreApi.error(type, "400101", "card not supported");
+        }
+        if (name == null || id == null || !validId(id)) {
+            return CoreApi.error(type, "400201", "ID number invalid");
+        }
+        if (realName != null && !(realName.equals(name) && idNo.equals(id))) {
+            return CoreApi.error(type, "400202", "name and ID number differ from your real-name record");
+        }
+        if (!phone.matches("1[0-9]{10}")) {
+            return CoreApi.error(type, "400205", "phone number invalid");
+        }
+        com.nearme.wallet.st.domain.rsp.FourEleVerifyRspVO rsp = new com.nearme.wallet.st.domain.rsp.FourEleVerifyRspVO();
+        rsp.setOpenAccToken(UUID.randomUUID().toString());
+        rsp.setUniqueId(UUID.randomUUID().toString());
+        rsp.setNeedFaceRecognition(false);
+        OPENINGS.put(rsp.getOpenAccToken(), new String[]{name, id, phone, cardNo, bin[0], bin[1], rsp.getUniqueId()});
+        return CoreApi.ok(type, rsp);
+    }
+
+    /** A resident ID number: 17 digits and the check character their weighted sum gives. */
+    static boolean validId(String id) {
+        if (!id.matches("[0-9]{17}[0-9X]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == id.charAt(17);
+    }
+
+    /** Opening the account: a passed four-element check whose phone verified its SMS code, with a pay password set. */
+    private static Backend.Response openAccount(Backend.Request r) throws Exception {
+        com.nearme.wallet.st.domain.req.OpenAccountReqVO req = CoreApi.read(r, com.nearme.wallet.st.domain.req.OpenAccountReqVO.class);
+        String[] opening = OPENINGS.get(String.valueOf(req.getOpenAccToken()));
+        com.nearme.wallet.st.domain.rsp.OpenAccountRspVO rsp = new com.nearme.wallet.st.domain.rsp.OpenAccountRspVO();
+        if (opening == null || !VERIFIED_PHONES.contains(opening[2]) || payPassword == null) {
+            rsp.setStatus("FAIL");
+            rsp.setFailCode(opening == null ? "400203" : "400207");
+            rsp.setErrMsg(opening == null ? "check your card again" : "phone or pay password not verified");
+            return CoreApi.ok(com.nearme.wallet.bank.payment.net.OpenAccountRequest.class, rsp);
+        }
+        OPENINGS.remove(req.getOpenAccToken());
+        setRealName(opening[0], opening[1]);
+        if (mobile == null) {
+            mobile = opening[2];
+        }
+        if (balance == null) {
+            balance = 0L;
+        }
+        bindBalanceCard(opening[4], opening[3], opening[5]);
+        rsp.setStatus("SUCCESS");
+        return CoreApi.ok(com.nearme.wallet.bank.payment.net.OpenAccountRequest.class, rsp);
+    }
+
+    /** The bank and type of a card number's range, or null. */
+    private static String[] bin(String cardNo) {
+        synchronized (BINS) {
+            for (Map.Entry<String, String[]> bin : BINS.entrySet()) {
+                if (cardNo.length() >= 16 && cardNo.startsWith(bin.getKey())) {
+                    return bin.getValue();
+                }
+            }
+        }
+        return null;
     }
 
     /** Pre-withdraw: an amount within the balance and the single limit gets a trade token. */
@@ -947,6 +1174,11 @@ public final class BankApi {
             balance = balance + amount;
         }
         TopUpRspVo rsp = new TopUpRspVo();
+        StBankCardRspVo card = balanceCard((String) trade[0]);
+        if (card != null) {
+            rsp.setBankName(card.getBankName());
+            rsp.setLastDigestNum(card.getCardLastDigits());
+        }
         rsp.setSeqNo(UUID.randomUUID().toString());
         rsp.setStatus("SUCCESS");
         rsp.setPayAmount(amount);
