@@ -78,7 +78,7 @@ public class QrcodePayTest {
             } while (!done.getComponent().getClassName().equals(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class.getName()));
             Activity result = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class, done).setup().get();
             String texts = BankScreens.texts(result);
-            org.junit.Assert.assertTrue(texts, texts.contains("Bank consume success") && texts.contains("26.80") && texts.contains("Corner Bakery"));
+            org.junit.Assert.assertTrue(texts, texts.contains(result.getString(com.nearme.wallet.bank.R.string.bank_consume_success)) && texts.contains("26.80") && texts.contains("Corner Bakery"));
         } finally {
             // (the page's code refresh and payment polling would go on into later tests)
             page.pause().stop().destroy();
