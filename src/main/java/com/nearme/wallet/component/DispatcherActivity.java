@@ -10,7 +10,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.router.Router;
 import com.nearme.wallet.db.NfcCardDetail;
-import com.nearme.wallet.event.CardHolderEvent;
+import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.nfc.ui.BusCityListActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +25,7 @@ public class DispatcherActivity extends Activity {
 
     private int tsmType;
     /**
-     * Stays RESULT_CANCELED unless a matching CardHolderEvent arrives while the flow is open.
+     * Stays RESULT_CANCELED unless a matching CardDetailEvent arrives while the flow is open.
      */
     private int resultCode = RESULT_CANCELED;
     private boolean launchedForResult;
@@ -117,7 +117,7 @@ public class DispatcherActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventNfcOpen(CardHolderEvent cardHolderEvent) {
+    public void onEventNfcOpen(CardDetailEvent cardHolderEvent) {
         LogUtil.i("Dispatcher", "onNfcOpen");
         if (cardHolderEvent != null) {
             NfcCardDetail card = cardHolderEvent.card;

@@ -7,17 +7,21 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
-import com.nearme.wallet.db.NfcCardDetail;
-import com.nearme.wallet.event.CardHolderEvent;
+import com.nearme.wallet.BusNfcDbHelper;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.nfc.ui.BusOpenActivity;
 import com.nearme.wallet.pref.WalletPrefs;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +37,11 @@ public class TsmDeepLinkTest {
 
     @Test
     public void anIssuedCardIsReportedToTheCaller() {
-        SPreferenceCommonHelper.setCtaPass(true);
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
         WalletPrefs.setPrivacyAgreed();
+        NfcApi.Product beijing = NfcApi.product("BJT");
+        BusTestSupport.removeCard(beijing); // (an earlier test in this JVM may have issued it)
         Application app = RuntimeEnvironment.getApplication();
         Intent link = new Intent(LINK);
         link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
@@ -43,12 +50,14 @@ public class TsmDeepLinkTest {
         assertEquals("com.nearme.wallet.nfc.ui.BusCityListActivity", chooser.intent.getComponent().getClassName());
         assertFalse(dispatcher.isFinishing());
 
-        NfcCardDetail card = new NfcCardDetail();
-        card.setAid("A00000063201010510009156000014A1");
-        card.setStatus("SUC");
-        CardHolderEvent issued = new CardHolderEvent();
-        issued.card = card;
-        EventBus.getDefault().post(issued);
+        // the user buys the card, the wallet issues it to the phone, then the user leaves the card choice
+        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), beijing.appCode, "issuecard", 0);
+        NfcApi.pay(order.orderNo);
+        Robolectric.buildActivity(BusOpenActivity.class, new Intent(app, BusOpenActivity.class)
+                .putExtra("appCode", beijing.appCode).putExtra("aid", beijing.aid).putExtra("commandType", 1)
+                .putExtra("mobile", "13800000000").putExtra("orderNO", order.orderNo)).setup();
+        NfcTestSupport.waitFor(() -> BusNfcDbHelper.queryNfcCardDetail(beijing.aid) != null
+                && "SUC".equals(BusNfcDbHelper.queryNfcCardDetail(beijing.aid).getStatus()), 30);
         shadowOf(dispatcher).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
 
         assertTrue(dispatcher.isFinishing());
