@@ -4,6 +4,8 @@
  * The Baidu search stand-ins answer from it: a city search keeps the places of the city whose name or tag holds
  * the keyword, a nearby search those within the radius, nearest first, with their distance; a line's search (by
  * its uid) gives the line's direction (its terminus) and its first and last departures. Tests add the places.
+ * The cities of the trip planner's list stand by their centres' positions: the location stand-in's reverse
+ * geocoding gives a fix the province and city of the nearest centre within 100 km.
  */
 package standin.map;
 
@@ -23,7 +25,37 @@ public final class MapPlaces {
     /** A line's direction and its first and last departures ("HH:mm"), by the line's uid. */
     private static final Map<String, String[]> TIMETABLES = new ConcurrentHashMap<>();
 
+    /** {province, city, latitude, longitude of the centre}. */
+    private static final String[][] CITIES = {
+            {"北京市", "北京市", "39.9042", "116.4074"}, {"湖南省", "长沙市", "28.2282", "112.9388"},
+            {"四川省", "成都市", "30.5728", "104.0668"}, {"重庆市", "重庆市", "29.5630", "106.5516"},
+            {"辽宁省", "大连市", "38.9140", "121.6147"}, {"广东省", "广州市", "23.1291", "113.2644"},
+            {"贵州省", "贵阳市", "26.6470", "106.6302"}, {"浙江省", "杭州市", "30.2741", "120.1551"},
+            {"安徽省", "合肥市", "31.8206", "117.2272"}, {"山东省", "济南市", "36.6512", "117.1201"},
+            {"云南省", "昆明市", "25.0389", "102.7183"}, {"江西省", "南昌市", "28.6820", "115.8579"},
+            {"江苏省", "南京市", "32.0603", "118.7969"}, {"浙江省", "宁波市", "29.8683", "121.5440"},
+            {"山东省", "青岛市", "36.0671", "120.3826"}, {"上海市", "上海市", "31.2304", "121.4737"},
+            {"广东省", "深圳市", "22.5431", "114.0579"}, {"辽宁省", "沈阳市", "41.8057", "123.4315"},
+            {"江苏省", "苏州市", "31.2990", "120.5853"}, {"天津市", "天津市", "39.3434", "117.3616"},
+            {"湖北省", "武汉市", "30.5928", "114.3055"}, {"江苏省", "无锡市", "31.4912", "120.3119"},
+            {"陕西省", "西安市", "34.3416", "108.9398"}, {"福建省", "厦门市", "24.4798", "118.0894"},
+            {"河南省", "郑州市", "34.7466", "113.6254"}};
+
     private MapPlaces() {
+    }
+
+    /** The province and city of the position (the nearest city centre within 100 km), or null. */
+    public static String[] cityAt(double latitude, double longitude) {
+        String[] found = null;
+        double nearest = 100_000;
+        for (String[] city : CITIES) {
+            double distance = metres(new LatLng(latitude, longitude), new LatLng(Double.parseDouble(city[2]), Double.parseDouble(city[3])));
+            if (distance < nearest) {
+                nearest = distance;
+                found = new String[] {city[0], city[1]};
+            }
+        }
+        return found;
     }
 
     /** Adds a place; its uid is made from its city, tag and name. */

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient. It locates with Android's own
-// LocationManager (last known fix of any provider) and Geocoder (address, when one is available),
+// LocationManager (last known fix of any provider) and Geocoder (address, when one is available; else the
+// province and city of the map stand-in's place data, standin.map.MapPlaces),
 // delivers the result to the registered listeners on the main thread, repeats every scan span
 // unless set to locate once, and fires the proximity alerts whose radius the fix falls within.
 package com.baidu.location;
@@ -17,6 +18,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import standin.map.MapPlaces;
 
 public class LocationClient {
     private final Context context;
@@ -150,6 +153,11 @@ public class LocationClient {
             } catch (Exception e) {
                 result.setAddrStr(null);
             }
+        }
+        String[] place = option.needAddress && result.getCity() == null ? MapPlaces.cityAt(best.getLatitude(), best.getLongitude()) : null;
+        if (place != null) {
+            result.setProvince(place[0]);
+            result.setCity(place[1]);
         }
         lastLocation = result;
         return result;

@@ -132,7 +132,7 @@ public class AiSwitchTest {
         NfcTestSupport.waitFor(() -> SwingCardRecordHelper.countByAid(aid) > 0, 10);
     }
 
-    static void locate(double latitude, double longitude) {
+    public static void locate(double latitude, double longitude) {
         LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         ShadowLocationManager shadow = shadowOf(manager);
         shadow.setLocationEnabled(true);

@@ -1,7 +1,9 @@
 package com.nearme.wallet.location;
 
-import android.content.Context;
+import android.Manifest;
 import android.os.Looper;
+
+import com.nearme.wallet.autoswitch.AiSwitchTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +19,38 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Services get the city of a fix made within the hour; without the location permission they are told there is none. */
+/** Services get the city of each new fix, and that of a fix made within the hour; without the location permission they are told there is none. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
     @Test
-    public void aFixFromTheLastHourIsReused() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LocationInfoEntity fix = new LocationInfoEntity();
-        fix.setProvice("广东省");
-        fix.setCity("深圳市");
-        fix.setLatitude(22.54);
-        fix.setLongitude(114.06);
-        LocationHelper.saveLocation(app, fix);
+    public void eachNewFixGivesItsCityAndTheLastIsReusedWithinTheHour() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("深圳市", locate(22.54, 114.06, false).getCity());
+        LocationInfoEntity hangzhou = locate(30.27, 120.16, false);
+        assertEquals("浙江省", hangzhou.getProvice());
+        assertEquals("杭州市", hangzhou.getCity());
+        // back in Shenzhen within the hour: a service asking for a recent location is given the last fix
+        assertEquals("杭州市", locate(22.54, 114.06, true).getCity());
+    }
 
+    /** The phone has a fix at the place and a service asks for its location (the SDK takes one request per 200 ms). */
+    private static LocationInfoEntity locate(double latitude, double longitude, boolean recent) throws InterruptedException {
+        Thread.sleep(200);
+        AiSwitchTest.locate(latitude, longitude);
         AtomicReference<LocationInfoEntity> found = new AtomicReference<>();
         LocationHelper helper = new LocationHelper();
         helper.callback = (location, permissionGranted) -> found.set(location);
-        helper.requestLocationWithCache(app);
+        if (recent) {
+            helper.requestLocationWithCache(RuntimeEnvironment.getApplication());
+        } else {
+            helper.forceLocate(RuntimeEnvironment.getApplication());
+        }
+        for (int i = 0; i < 100 && found.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertNotNull(found.get());
-        assertEquals("深圳市", found.get().getCity());
+        return found.get();
     }
 
     @Test
