@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeveloperScreensTest {
 
     @Test
-    public void theDeveloperScreenOpensTheBusModulePages() throws Exception {
+    public void theDeveloperScreenOpensTheBusAndNfcPages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.getInstance().build("/debug/index").navigation(app);
         Intent intent = null;
@@ -44,6 +44,10 @@ public class DeveloperScreensTest {
         Intent bus = shadowOf(gate).getNextStartedActivity();
         assertEquals("com.nearme.wallet.test.BusModuleTestActivity",
                 app.getPackageManager().resolveActivity(bus, 0).activityInfo.name);
+
+        button(gate.getWindow().getDecorView(), "NFC").performClick();
+        Activity nfc = Robolectric.buildActivity(com.nearme.wallet.test.NfcTestActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
+        assertTrue(nfc.findViewById(R.id.tv_switch_status).isShown());
     }
 
     @Test
