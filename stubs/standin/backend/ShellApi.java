@@ -1,7 +1,7 @@
 /*
  * Stand-in for the wallet backend's home endpoints (the shell part's calls): the bottom tabs, the home channels
  * with their service entries, a channel's "more services" by category, the public notices, the operation popups and
- * the splash screens. The server keeps
+ * the splash screens, and the user center ("mine" page: the signed-in user's assets, then the services). The server keeps
  * its operators' configuration (tabs, service catalog, popups) as state; each answer is computed from it and from
  * the request (a phone without NFC is not offered NFC-only services). outage(true) makes these endpoints answer
  * 503 as a failed server would.
@@ -14,6 +14,7 @@ import com.nearme.wallet.domain.rsp.PageNoticeRspVO;
 import com.nearme.wallet.main.domain.req.IndexReqVo;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.BuoyInfoRespVo;
+import com.nearme.wallet.main.domain.rsp.CenterIndexRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.domain.rsp.IndexRspVo;
 import com.nearme.wallet.main.domain.rsp.PopupBuoyInfoRspVo;
@@ -24,6 +25,7 @@ import com.nearme.wallet.main.domain.rsp.WalletTabInfoVO;
 import com.nearme.wallet.main.domain.rsp.WalletTabRspVO;
 import com.nearme.wallet.main.net.GridElementReqVO;
 import com.nearme.wallet.main.net.IndexRequest;
+import com.nearme.wallet.main.net.MineDataRequest;
 import com.nearme.wallet.main.net.MoreServiceRequest;
 import com.nearme.wallet.main.net.OperateActionPopupRequest;
 import com.nearme.wallet.main.net.TabInfoRequest;
@@ -211,6 +213,9 @@ public final class ShellApi {
         SERVICES.add(new Service(102, 1, "出行", "门卡", ROUTE + "/entrance/index", true));
         SERVICES.add(new Service(103, 1, "支付", "银行卡", ROUTE + "/bank/bankcard", false));
         SERVICES.add(new Service(104, 1, "支付", "余额", ROUTE + "/bank/account", false));
+        CHANNELS.put(2L, "生活服务");
+        SERVICES.add(new Service(201, 2, "出行", "公交地铁", ROUTE + "/nfc/trip", false));
+        SERVICES.add(new Service(202, 2, "证件", "电子身份证", ROUTE + "/eid/myeid", true));
     }
 
     private ShellApi() {
@@ -233,6 +238,8 @@ public final class ShellApi {
                 : CoreApi.ok(SplashRequest.class, splashes()));
         backend.route("*", "/api/popup/v2/query", request -> outage ? down()
                 : CoreApi.ok(OperateActionPopupRequest.class, popups()));
+        backend.route("*", "/api/personal/center/v1/index", request -> outage ? down()
+                : CoreApi.ok(MineDataRequest.class, center(request.header("X-Token"), "1".equals(request.header("X-NfcSupport")))));
     }
 
     private static Backend.Response down() {
@@ -290,6 +297,43 @@ public final class ShellApi {
         IndexRspVo rsp = new IndexRspVo();
         rsp.setChannelList(channels);
         return rsp;
+    }
+
+    /**
+     * The user center: for a signed-in user (the account app's session the token belongs to) the account's name and
+     * its assets (the balance account's balance), then the services this phone can use; a signed-out request
+     * (no token, or one of an ended session) gets the services only.
+     */
+    private static CenterIndexRspVo center(String token, boolean nfcSupport) {
+        com.nearme.aidl.UserEntity account = standin.usercenter.UserCenterApp.account(com.nearme.common.util.AppUtil.getAppContext());
+        boolean signedIn = token != null && !token.isEmpty() && account != null && token.equals(account.getAuthToken());
+        CenterIndexRspVo rsp = new CenterIndexRspVo();
+        List<ChannelRspVo> sections = new ArrayList<>();
+        if (signedIn) {
+            rsp.setUserName(account.getUsername());
+            BusinessEntryRspVo balance = entry(SERVICES.stream().filter(s -> s.id == 104).findFirst().get());
+            balance.setShowDesc(String.format("%.2f", (BankApi.balance() == null ? 0 : BankApi.balance()) / 100.0));
+            sections.add(section("mine_assets", "我的资产", "ASSET", List.of(balance)));
+        }
+        List<BusinessEntryRspVo> services = new ArrayList<>();
+        for (Service s : SERVICES) {
+            if (offered(s, nfcSupport)) {
+                services.add(entry(s));
+            }
+        }
+        sections.add(section("mine_services", "我的服务", "GRIDVIEW", services));
+        rsp.setChannelList(sections);
+        return rsp;
+    }
+
+    private static ChannelRspVo section(String bizId, String name, String showType, List<BusinessEntryRspVo> entries) {
+        ChannelRspVo section = new ChannelRspVo();
+        section.setBizId(bizId);
+        section.setName(name);
+        section.setShowName(name);
+        section.setShowType(showType);
+        section.setBusinessEntryRspVoList(entries);
+        return section;
     }
 
     /** The notices of the page types asked for, by sort number. */

@@ -59,7 +59,7 @@ public class StartTest {
     }
 
     @Test
-    public void agreeingOpensTheHomeWithTheServersTabs() {
+    public void agreeingOpensTheHomeWithTheServersTabs() throws InterruptedException {
         neverReachedTheServer();
         SplashActivity splash = launch();
         consent().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -75,12 +75,24 @@ public class StartTest {
         // the server's tabs are in (the home stores them as it applies them)
         waitFor(() -> !SPreferenceCommonHelper.getString("main_tab_cache", "").isEmpty() && home.bottomTabLayout.tabViews.size() == ShellApi.TABS.size());
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof WalletIndexFragment);
-        // the home channel's services as the server lists them for this phone
-        waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡"));
-        // the second tab is the user center (the bar takes taps again a second after a popup check)
+        // the home channels' services as the server lists them for this phone, each channel the height of its services
+        waitFor(() -> shows(home.getWindow().getDecorView(), "银行卡") && shows(home.getWindow().getDecorView(), "公交地铁"));
+        // the second tab is the user center (the bar takes taps again a second after a popup check): signed out, its
+        // sign-in entry and the services the server gives
         waitFor(() -> !home.bottomTabLayout.clickDisabled);
         home.bottomTabLayout.tabViews.get(1).performClick();
-        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment);
+        waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment
+                && shows(visible(home).getView(), app.getString(R.string.login_account)) && shows(visible(home).getView(), "我的服务"));
+        // the user signs in from there (in the account app); back on the tab, the name the server gives
+        androidx.recyclerview.widget.RecyclerView center = visible(home).getView().findViewById(R.id.nrv_user_center);
+        center.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rela_head).performClick(); // (the header row)
+        standin.usercenter.UserCenterApp.signIn(app, "rider");
+        waitFor(com.nearme.wallet.account.AccountUtils::isLoggedIn);
+        home.bottomTabLayout.tabViews.get(0).performClick();
+        waitFor(() -> visible(home) instanceof WalletIndexFragment && !home.bottomTabLayout.clickDisabled);
+        Thread.sleep(600); // the user's next tap on the tab (a tab takes taps 500 ms apart, by the wall clock)
+        home.bottomTabLayout.tabViews.get(1).performClick();
+        waitFor(() -> shows(visible(home).getView(), "rider"));
     }
 
     @Test

@@ -49,23 +49,21 @@ public class MoreServicesTest {
         assertNotNull(intent);
         assertEquals(WalletMoreServiceActivity.class.getName(), intent.getComponent().getClassName());
         Activity more = Robolectric.buildActivity(WalletMoreServiceActivity.class, intent).setup().get();
-        // the server offers NFC services only to a phone with NFC; the first category is shown first
+        // the server offers NFC services only to a phone with NFC; each category takes the height of its services
         for (int i = 0; i < 300 && Backend.get().calls("/api/home/v1/grid/list-more").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         boolean nfc = Boolean.TRUE.equals(CoreApi.read(Backend.get().calls("/api/home/v1/grid/list-more").get(0), GridElementReqVO.class).getNfcSupport());
-        String category = nfc ? "出行" : "支付";
-        String service = nfc ? "交通卡" : "银行卡";
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 500 && !texts.contains(service); i++) {
+        for (int i = 0; i < 500 && !texts.contains("银行卡"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
             texts.clear();
             collect(more.getWindow().getDecorView(), texts);
         }
-        assertTrue(texts.toString(), texts.contains(category) && texts.contains(service));
-        assertEquals(nfc, texts.contains("门卡"));
+        assertTrue(texts.toString(), texts.contains("支付") && texts.contains("银行卡"));
+        assertEquals(nfc, texts.contains("出行") && texts.contains("门卡"));
     }
 
     private static void collect(View view, List<String> texts) {
