@@ -45,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * activity on top and the texts it shows, and writes target/screenshots/launch.png.
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
  * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
- * answered with refusal, else allowed), launch.steps (type:id=text;tap:id;wait:seconds;back).
+ * answered with refusal, else allowed), launch.steps (type:id=text;tap:id, or a shown text;wait:seconds;back;
+ * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app). An activity started for a
+ * result hands it back to the one that asked; for a link, what its caller gets is printed.
  * Not named *Test, so `mvn test` skips it: run it with `mvn -q test -Dtest=AppLauncher -Dlaunch...`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     private final List<ActivityController<?>> started = new ArrayList<>();
+    /** The activities started for a result, with the activity that asked for it. */
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
 
     @Test
     public void launch() throws Exception {
@@ -95,9 +99,18 @@ public class AppLauncher {
             } else if (step.startsWith("tap:")) {
                 find(step.substring(4)).performClick();
             } else if (step.startsWith("wait:")) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(step.substring(5)) * 1000)));
+                // the clock runs on the main looper and for the app's threads alike
+                for (long ms = (long) (Double.parseDouble(step.substring(5)) * 1000); ms > 0; ms -= 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    Thread.sleep(50);
+                }
             } else if (step.equals("back")) {
                 top().onBackPressed();
+            } else if (step.startsWith("locate:")) {
+                String[] latLng = step.substring(7).split(",");
+                locate(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+            } else if (step.startsWith("signin:")) {
+                standin.usercenter.UserCenterApp.signIn(app, step.substring(7));
             }
             follow();
         }
@@ -130,6 +143,11 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         for (int hop = 0; hop < 20; hop++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (Activity done : new ArrayList<>(callers.keySet())) {
+                if (done.isFinishing()) { // its result goes back to the activity that asked for it
+                    shadowOf(callers.remove(done)).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
                 return;
@@ -143,7 +161,13 @@ public class AppLauncher {
                 System.out.println("Started outside the app: " + next);
                 continue;
             }
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
             start(next);
+            if (forResult != null && forResult.intent.filterEquals(next) && top() != caller) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                callers.put(top(), caller);
+            }
         }
     }
 
@@ -193,12 +217,27 @@ public class AppLauncher {
         return roots;
     }
 
+    /** The phone's location service has a GPS fix at the place. */
+    private static void locate(double latitude, double longitude) {
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+    }
+
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
+            View v = id != 0 ? roots.get(i).findViewById(id) : withText(roots.get(i), idName);
+            while (id == 0 && v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent(); // the clickable view the text is on
+            }
             if (v != null) {
                 return v;
             }
@@ -206,10 +245,27 @@ public class AppLauncher {
         throw new IllegalArgumentException("No view with id " + idName + " is shown");
     }
 
+    private static View withText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private void report() throws Exception {
         Activity top = top();
         System.out.println("Activity on top: " + (top == null ? "none" : top.getClass().getName()
                 + (top.isFinishing() ? " (finishing)" : "")));
+        Activity linked = started.isEmpty() || System.getProperty("launch.uri", "").isEmpty() ? null : (Activity) started.get(0).get();
+        if (linked != null && linked.isFinishing()) {
+            System.out.println("The link's caller gets: " + (shadowOf(linked).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "RESULT_CANCELED"));
+        }
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
             System.out.println(i == 0 ? "Texts shown:" : "Dialog texts:");
