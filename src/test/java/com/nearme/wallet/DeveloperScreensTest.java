@@ -47,7 +47,32 @@ public class DeveloperScreensTest {
 
         button(gate.getWindow().getDecorView(), "NFC").performClick();
         Activity nfc = Robolectric.buildActivity(com.nearme.wallet.test.NfcTestActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
-        assertTrue(nfc.findViewById(R.id.tv_switch_status).isShown());
+        button(nfc.getWindow().getDecorView(), "Read CPLC").performClick();
+        android.widget.TextView result = nfc.findViewById(R.id.txt_test_get_cplc_result);
+        for (int i = 0; i < 300 && !result.getText().toString().startsWith("执行进度:1/1"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(result.getText().toString(), result.getText().toString().contains("失败次数:0"));
+    }
+
+    @Test
+    public void theSwipeRecordsPageSavesTheRecordsToAFile() throws Exception {
+        com.nearme.wallet.db.SwingCardRecord record = new com.nearme.wallet.db.SwingCardRecord();
+        record.setAid("A00000063201010599");
+        record.setSwingTime(System.currentTimeMillis());
+        com.nearme.wallet.autoswitch.engine.SwingCardRecordHelper.saveRecord(record);
+        Activity page = Robolectric.buildActivity(com.nearme.wallet.test.SwingCardRecordersTestActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        android.widget.TextView path = page.findViewById(R.id.path);
+        assertEquals("Save records", path.getText().toString());
+        path.performClick();
+        String saved = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path.getText().toString())), "UTF-8");
+        assertTrue(saved, saved.contains("A00000063201010599"));
     }
 
     @Test
