@@ -141,6 +141,13 @@ public final class BusApi {
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
+    static {
+        // the operator's top-up amounts for the cards on sale (NfcApi's), until it publishes others
+        for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
+            publishTopupTiers(product.appCode, new int[]{1000, 3000, 5000}, new int[]{0, 0, 0});
+        }
+    }
+
     static void register(Backend backend) {
         backend.route("*", "/nfc/transit/v1/city-list", BusApi::cityList);
         backend.route("*", "/nfc/transit/theme/v1/card-cover", BusApi::cardCover);
@@ -310,6 +317,13 @@ public final class BusApi {
         rsp.setServiceCharge(charges);
         rsp.setRecommendFeeIdx(0);
         rsp.setPromotion(false);
+        NfcApi.Product product = NfcApi.product(req.getAppCode());
+        if (req.getTransType() == 3 && product != null) {
+            // an opening: the card's fee, and first (recommended) the card opened without a top-up
+            rsp.setNormalCardFee(product.issueFee);
+            normal.add(0, 0);
+            charges.add(0, 0);
+        }
         return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
     }
 
@@ -596,7 +610,8 @@ public final class BusApi {
 
     /**
      * Places the order of a top-up (or another card operation by its trans type) with NfcApi: what is due is the
-     * tier's price and service charge less the deduction coupons given; an order with nothing due is paid at once.
+     * tier's price, service charge and an opening's card fee less the deduction coupons given; an order with nothing
+     * due is paid at once.
      */
     private static Backend.Response recharge(Backend.Request request) throws Exception {
         RechargeReq req = CoreApi.read(request, RechargeReq.class);
@@ -608,7 +623,10 @@ public final class BusApi {
         if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.contains("topup"))) {
             return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
         }
-        int due = (Integer) field(req, "selectedPromotionFee") + (Integer) field(req, "serviceCharge");
+        // the tier's price (no promotions here) and, for an opening, the card's fee
+        NfcApi.Product product = NfcApi.product(appCode);
+        int due = (Integer) field(req, "selectedNormalFee") + (Integer) field(req, "serviceCharge")
+                + (kind.startsWith("issuecard") && product != null ? product.issueFee : 0);
         @SuppressWarnings("unchecked")
         List<String> attaches = (List<String>) field(req, "couponAttaches");
         List<TransitCouponListItemDto> used = new ArrayList<>();

@@ -58,8 +58,11 @@ public final class NfcApi {
         public final int issueFee;
         /** The name other apps give the card's issuer through the transit SDK (issuerID). */
         public final String issuerId;
+        /** What the card's detail tells the user before opening (lines apart by "\n"). */
+        public final String description;
 
-        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee, String issuerId) {
+        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee, String issuerId,
+                String description) {
             this.appCode = appCode;
             this.aid = aid;
             this.name = name;
@@ -67,6 +70,7 @@ public final class NfcApi {
             this.cityName = cityName;
             this.issueFee = issueFee;
             this.issuerId = issuerId;
+            this.description = description;
         }
     }
 
@@ -133,9 +137,12 @@ public final class NfcApi {
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     static {
-        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0, "kw_shenzhen_union"));
-        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000, "9005"));
-        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0, null));
+        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0, "kw_shenzhen_union",
+                "Rides Shenzhen's buses and metro.\nThe balance stays with the card when it moves to another phone."));
+        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000, "9005",
+                "Rides Beijing's buses and subway.\nOpening costs a fee of 20 yuan, not refunded."));
+        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0, null,
+                "Rides the buses and metro of Guangzhou and Foshan.\nOpening is free."));
     }
 
     private NfcApi() {
@@ -510,6 +517,7 @@ public final class NfcApi {
         rsp.setAid(product.aid);
         rsp.setAppCode(product.appCode);
         rsp.setCardName(product.name);
+        rsp.setCardDesc(product.description);
         rsp.setStatus(card.status);
         rsp.setOrderNo(card.orderNo);
         rsp.setAllowDeleted("SUC".equals(card.status));

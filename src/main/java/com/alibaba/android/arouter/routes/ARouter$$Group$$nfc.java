@@ -26,7 +26,9 @@ public class ARouter$$Group$$nfc implements com.alibaba.android.arouter.facade.t
     atlas.put("/nfc/migrateOutGuide", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.BusPreMoveOutActivity.class, "/nfc/migrateOutGuide", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/moveIn", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.BusMoveInActivity.class, "/nfc/moveIn", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/moveOut", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.BusMoveOutActivity.class, "/nfc/moveOut", "nfc", null, -1, -2147483648));
+    atlas.put("/nfc/openWait", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.BusOpenActivity.class, "/nfc/openWait", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/recharge", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.BusRechargeActivity.class, "/nfc/recharge", "nfc", null, -1, -2147483648));
+    atlas.put("/nfc/rechargeResult", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.BusRechargeResultActivity.class, "/nfc/rechargeResult", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/sysGuideMigrateDescribe", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.SysGuideMigrateDescribeActivity.class, "/nfc/sysGuideMigrateDescribe", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/topupDetail", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.ui.NfcTopupDetailActivity.class, "/nfc/topupDetail", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/traffic/nfcOperate", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.nfc.operate.DefaultNfcOperateService.class, "/nfc/traffic/nfcOperate", "nfc", null, -1, -2147483648));

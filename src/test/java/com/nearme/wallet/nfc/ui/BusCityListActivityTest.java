@@ -1,32 +1,74 @@
 package com.nearme.wallet.nfc.ui;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.nearme.wallet.R;
+import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import standin.backend.NfcApi;
+import standin.se.SecureElementDevice;
+
+import static org.junit.Assert.assertTrue;
 
 
 @RunWith(RobolectricTestRunner.class)
 public class BusCityListActivityTest {
 
+    @After
+    public void leaveTheCardsAsFound() {
+        BusTestSupport.removeCard(NfcApi.product("SZT"));
+        BusTestSupport.removeCard(NfcApi.product("LNT"));
+    }
+
     @Test
-    public void cardChoiceListsTheCardsOnSale() {
+    public void aCardChosenFromTheListIsOpenedOnThePhone() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
         // a phone holding none of the cards (earlier tests in this JVM may have issued them)
         for (String appCode : new String[]{"SZT", "BJT", "LNT"}) {
-            com.nearme.wallet.bus.BusTestSupport.removeCard(standin.backend.NfcApi.product(appCode));
+            BusTestSupport.removeCard(NfcApi.product(appCode));
         }
         BusCityListActivity activity = Robolectric.buildActivity(BusCityListActivity.class).setup().get();
 
-        // the list's first rows: a card on sale, whichever of them this phone already holds
+        // the list's first rows: the open button of a card that opens free (its detail, with the card's
+        // description, and its fees arrive; opening alone is the first choice)
+        android.view.View[] openCard = new android.view.View[1];
+        NfcApi.Product[] product = new NfcApi.Product[1];
         NfcTestSupport.waitFor(() -> {
-            List<String> texts = NfcTestSupport.texts(activity);
-            return texts.contains("Shenzhen Tong") || texts.contains("Beijing Transit") || texts.contains("Lingnan Pass");
+            for (android.view.View button : activity.getWindow().getDecorView().getTouchables()) {
+                if (button.getId() == R.id.bus_city_card_open) {
+                    CharSequence name = ((TextView) ((android.view.View) button.getParent()).findViewById(R.id.bus_city_card_name)).getText();
+                    for (String appCode : new String[]{"SZT", "LNT"}) {
+                        if (NfcApi.product(appCode).name.contentEquals(name)) {
+                            openCard[0] = button;
+                            product[0] = NfcApi.product(appCode);
+                        }
+                    }
+                }
+            }
+            return openCard[0] != null;
         }, 30);
+        openCard[0].performClick();
+        BusPreOpenActivity preOpen = BusTestSupport.startNext(BusPreOpenActivity.class);
+        TextView open = preOpen.findViewById(R.id.open);
+        NfcTestSupport.waitFor(() -> preOpen.getString(R.string.open_rightnow).contentEquals(open.getText()), 30);
+        open.performClick();
+        Dialog phone = ShadowDialog.getLatestDialog();
+        ((TextView) phone.findViewById(R.id.et_mobile)).setText("13800138000");
+        phone.findViewById(R.id.iv_confirm).performClick();
+
+        // the free order is placed and the card is issued to the phone's secure element
+        BusTestSupport.startNext(BusOpenActivity.class);
+        NfcTestSupport.waitFor(() -> "SUC".equals(NfcApi.card(SecureElementDevice.get().cplc(), product[0]).status), 30);
+        assertTrue(SecureElementDevice.get().applets().contains(product[0].aid));
     }
 }
