@@ -648,7 +648,9 @@ public final class BusApi {
         }
         RechargeRsp rsp = new RechargeRsp();
         rsp.setOrderNo(order.orderNo);
-        rsp.setSignedData(due <= 0 ? null : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
+        // UnionPay's checkout takes the order number alone (the app hands it on as orderNo)
+        rsp.setSignedData(due <= 0 ? null : "UNIONPAY".equals(field(req, "payChannel")) ? order.orderNo
+                : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
         return CoreApi.ok(RechargeRequest.class, rsp);
     }
 

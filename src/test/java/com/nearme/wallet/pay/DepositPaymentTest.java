@@ -83,8 +83,8 @@ public class DepositPaymentTest {
         NfcTestSupport.waitFor(() -> deposit.lastOrderNo != null, 10);
         Intent checkout = BusTestSupport.nextStarted();
         assertNotNull(checkout);
-        String uri = String.valueOf(checkout.getData()) + " " + checkout.getExtras();
-        assertTrue(uri, uri.contains("start_online_pay") && uri.contains(deposit.lastOrderNo));
+        assertEquals("start_online_pay", checkout.getStringExtra("action"));
+        assertEquals(deposit.lastOrderNo, checkout.getStringExtra("orderNo"));
 
         // The user pays in UnionPay's checkout (the channel's notice reaches the server) and comes back: the page
         // finds the order paid and the result page tops the card up.
