@@ -654,14 +654,17 @@ public final class BusApi {
         return CoreApi.ok(RechargeRequest.class, rsp);
     }
 
-    /** Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as bankCardId). */
+    /**
+     * Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as
+     * bankCardId; the other-phones list sends no CPLC).
+     */
     private static Backend.Response judgeAddCard(Backend.Request request) throws Exception {
         com.nearme.nfc.domain.transit.req.JudgeAddCardReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.JudgeAddCardReq.class);
         NfcApi.Product product = req.getBankCardId() == null ? null : NfcApi.product(req.getBankCardId());
-        if (product == null || req.getCardNo() == null) {
+        if (product == null) {
             return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "404", "card not offered");
         }
-        if ("SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
+        if (req.getCardNo() != null && "SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
             return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "70001", "the card is already on this phone");
         }
         return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");

@@ -132,6 +132,8 @@ public final class NfcApi {
     /** The text messages sent, by mobile (the last one), and the real names verified, by CPLC. */
     static final Map<String, String> SMS = new ConcurrentHashMap<>();
     static final Map<String, com.alibaba.fastjson.JSONObject> REAL_NAMES = new ConcurrentHashMap<>();
+    /** Each account's phones (the requests' X-Token): CPLC to the phone's name, as its card operations named it. */
+    static final Map<String, Map<String, String>> PHONES = new ConcurrentHashMap<>();
     /** Applets the service locked on phones (lost or disputed cards) and will unlock on a repair. */
     static final java.util.Set<String> LOCKED = new java.util.concurrent.CopyOnWriteArraySet<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
@@ -159,6 +161,7 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
         backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
         backend.route("*", "/nfc/transit/v1/user-card-list", NfcApi::userCards);
+        backend.route("*", "/nfc/transit/v1/query-user-all-device-card", NfcApi::allDeviceCards);
         backend.route("*", "/nfc/tsm/unlock/v1/get-unlock-aid", request -> CoreApi.ok(UnlockAidRequest.class,
                 LOCKED.isEmpty() ? "" : LOCKED.iterator().next()));
         backend.route("*", "/nfc/tsm/unlock/v1/script-init", NfcApi::unlockInit);
@@ -217,6 +220,57 @@ public final class NfcApi {
             }
         }
         return found;
+    }
+
+    /** A phone of the account (its token) and the phone's name (brand and model). */
+    public static void phoneOf(String token, String cplc, String deviceName) {
+        if (token != null && !token.isEmpty() && cplc != null) {
+            PHONES.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).put(cplc, deviceName);
+        }
+    }
+
+    /**
+     * The transit cards on the account's other phones (card type 1), each phone with the cards it holds; a card
+     * may be moved in unless the asking phone holds it too.
+     */
+    private static Backend.Response allDeviceCards(Backend.Request request) throws Exception {
+        UserCardReq req = CoreApi.read(request, UserCardReq.class);
+        if (req.getCplc() == null) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqChangeCardRequest.class, "400", "cplc is required");
+        }
+        List<com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto> devices = new ArrayList<>();
+        int movable = 0;
+        for (Map.Entry<String, String> phone : PHONES.getOrDefault(String.valueOf(request.header("X-Token")), Map.of()).entrySet()) {
+            ArrayList<com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto> cards = new ArrayList<>();
+            for (Card card : CARDS.getOrDefault(phone.getKey(), Map.of()).values()) {
+                if ("SUC".equals(card.status) && !phone.getKey().equals(req.getCplc()) && !Byte.valueOf((byte) 2).equals(req.getCardType())) {
+                    com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto dto = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto();
+                    dto.setCardName(card.product.name);
+                    dto.setAppCode(card.product.appCode);
+                    dto.setAid(card.product.aid);
+                    dto.setCardType((byte) 1);
+                    dto.setAbf("11");
+                    dto.setNeedCollectPhone(false);
+                    dto.setCardShiftDesc(String.format("%.2f", card.balance / 100f));
+                    dto.setAllowedShiftIn(!"SUC".equals(card(req.getCplc(), card.product).status));
+                    movable += dto.isAllowedShiftIn() ? 1 : 0;
+                    cards.add(dto);
+                }
+            }
+            if (!cards.isEmpty()) {
+                com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto device = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto();
+                device.setDeviceName(phone.getValue());
+                java.lang.reflect.Field cplc = device.getClass().getDeclaredField("cplc");
+                cplc.setAccessible(true);
+                cplc.set(device, phone.getKey());
+                device.setUseCardList(cards);
+                devices.add(device);
+            }
+        }
+        com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp rsp = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp();
+        rsp.setShiftInCardNum(movable);
+        rsp.setUserAllDeviceCardListDtoList(devices);
+        return CoreApi.ok(com.nearme.wallet.bus.net.ReqChangeCardRequest.class, rsp);
     }
 
     /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
@@ -550,6 +604,8 @@ public final class NfcApi {
         }
         Session session = new Session(req.getCplc(), product.appCode, action, order);
         SESSIONS.put(session.id, session);
+        String[] device = java.net.URLDecoder.decode(String.valueOf(request.header("ocs")), "UTF-8").split("/");
+        phoneOf(request.header("X-Token"), req.getCplc(), device.length > 1 ? device[0] + " " + device[1] : device[0]);
         Card card = card(req.getCplc(), product);
         switch (action) {
             case "issuecard":

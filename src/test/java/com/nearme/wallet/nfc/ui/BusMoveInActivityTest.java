@@ -52,6 +52,22 @@ public class BusMoveInActivityTest {
         assertEquals(800, se.balance(product.aid));
     }
 
+    @Test
+    public void theAccountsOtherPhoneIsListedWithTheCardsItHolds() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        String cplc = SecureElementDevice.get().cplc();
+        String other = cplc.substring(0, cplc.length() - 4) + "0A0B";
+        NfcApi.phoneOf(com.nearme.wallet.account.AccountManager.getInstance().getAuthToken(), other, "OPPO Reno");
+        for (String appCode : new String[]{"SZT", "LNT"}) {
+            NfcApi.card(other, NfcApi.product(appCode)).status = "SUC";
+        }
+
+        BusChangeCardActivity list = Robolectric.buildActivity(BusChangeCardActivity.class).setup().get();
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(list).containsAll(java.util.List.of("Shenzhen Tong", "Lingnan Pass")), 30);
+        assertTrue(list.findViewById(com.nearme.bus.R.id.mChangeCardTV).isShown());
+    }
+
     /** The dialog on screen that shows the text. */
     private static Dialog showing(String text, boolean alert) {
         Dialog[] found = new Dialog[1];
