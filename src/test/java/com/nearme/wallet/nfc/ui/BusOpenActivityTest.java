@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusOpenActivityTest {
+
+    @After
+    public void leaveTheCardsAsFound() {
+        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("SZT"));
+        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("LNT"));
+    }
 
     @Test
     public void paidIssueOrderInstallsThePersonalizedCardOnTheSecureElement() {
