@@ -50,6 +50,7 @@ public class SysGuideNfcTest {
     @Test
     public void guideListsTheCardsAndOpensAFreeOne() {
         BusTestSupport.phoneReady();
+        BusTestSupport.removeCard(NfcApi.product("SZT")); // an earlier test may have left it on the phone
         SysGuideNfcOpenCardListActivity list = openGuide();
         List<SysGuideCardListDto> rows = ReflectionHelpers.getField(list, "cardList");
 
