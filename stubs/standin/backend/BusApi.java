@@ -141,6 +141,13 @@ public final class BusApi {
     /** Days the operator takes to refund a deleted card's balance. */
     static final int REFUND_TERM_DAYS = 7;
 
+    static {
+        // the operator's top-up amounts for the cards on sale (NfcApi's), until it publishes others
+        for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
+            publishTopupTiers(product.appCode, new int[]{1000, 3000, 5000}, new int[]{0, 0, 0});
+        }
+    }
+
     static void register(Backend backend) {
         backend.route("*", "/nfc/transit/v1/city-list", BusApi::cityList);
         backend.route("*", "/nfc/transit/theme/v1/card-cover", BusApi::cardCover);
@@ -310,6 +317,13 @@ public final class BusApi {
         rsp.setServiceCharge(charges);
         rsp.setRecommendFeeIdx(0);
         rsp.setPromotion(false);
+        NfcApi.Product product = NfcApi.product(req.getAppCode());
+        if (req.getTransType() == 3 && product != null) {
+            // an opening: the card's fee, and first (recommended) the card opened without a top-up
+            rsp.setNormalCardFee(product.issueFee);
+            normal.add(0, 0);
+            charges.add(0, 0);
+        }
         return CoreApi.ok(ReqGetPayAmountListRequest.class, rsp);
     }
 
@@ -596,7 +610,8 @@ public final class BusApi {
 
     /**
      * Places the order of a top-up (or another card operation by its trans type) with NfcApi: what is due is the
-     * tier's price and service charge less the deduction coupons given; an order with nothing due is paid at once.
+     * tier's price, service charge and an opening's card fee less the deduction coupons given; an order with nothing
+     * due is paid at once.
      */
     private static Backend.Response recharge(Backend.Request request) throws Exception {
         RechargeReq req = CoreApi.read(request, RechargeReq.class);
@@ -608,7 +623,10 @@ public final class BusApi {
         if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.contains("topup"))) {
             return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
         }
-        int due = (Integer) field(req, "selectedPromotionFee") + (Integer) field(req, "serviceCharge");
+        // the tier's price (no promotions here) and, for an opening, the card's fee
+        NfcApi.Product product = NfcApi.product(appCode);
+        int due = (Integer) field(req, "selectedNormalFee") + (Integer) field(req, "serviceCharge")
+                + (kind.startsWith("issuecard") && product != null ? product.issueFee : 0);
         @SuppressWarnings("unchecked")
         List<String> attaches = (List<String>) field(req, "couponAttaches");
         List<TransitCouponListItemDto> used = new ArrayList<>();
@@ -630,18 +648,23 @@ public final class BusApi {
         }
         RechargeRsp rsp = new RechargeRsp();
         rsp.setOrderNo(order.orderNo);
-        rsp.setSignedData(due <= 0 ? null : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
+        // UnionPay's checkout takes the order number alone (the app hands it on as orderNo)
+        rsp.setSignedData(due <= 0 ? null : "UNIONPAY".equals(field(req, "payChannel")) ? order.orderNo
+                : "orderNo=" + order.orderNo + "&amount=" + due + "&channel=" + field(req, "payChannel"));
         return CoreApi.ok(RechargeRequest.class, rsp);
     }
 
-    /** Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as bankCardId). */
+    /**
+     * Whether the phone may add the card: not while it holds it (the app sends its CPLC as cardNo, the app code as
+     * bankCardId; the other-phones list sends no CPLC).
+     */
     private static Backend.Response judgeAddCard(Backend.Request request) throws Exception {
         com.nearme.nfc.domain.transit.req.JudgeAddCardReq req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.JudgeAddCardReq.class);
         NfcApi.Product product = req.getBankCardId() == null ? null : NfcApi.product(req.getBankCardId());
-        if (product == null || req.getCardNo() == null) {
+        if (product == null) {
             return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "404", "card not offered");
         }
-        if ("SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
+        if (req.getCardNo() != null && "SUC".equals(NfcApi.card(req.getCardNo(), product).status)) {
             return CoreApi.error(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "70001", "the card is already on this phone");
         }
         return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");

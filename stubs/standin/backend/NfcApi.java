@@ -58,8 +58,11 @@ public final class NfcApi {
         public final int issueFee;
         /** The name other apps give the card's issuer through the transit SDK (issuerID). */
         public final String issuerId;
+        /** What the card's detail tells the user before opening (lines apart by "\n"). */
+        public final String description;
 
-        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee, String issuerId) {
+        Product(String appCode, String aid, String name, String cityCode, String cityName, int issueFee, String issuerId,
+                String description) {
             this.appCode = appCode;
             this.aid = aid;
             this.name = name;
@@ -67,6 +70,7 @@ public final class NfcApi {
             this.cityName = cityName;
             this.issueFee = issueFee;
             this.issuerId = issuerId;
+            this.description = description;
         }
     }
 
@@ -128,14 +132,19 @@ public final class NfcApi {
     /** The text messages sent, by mobile (the last one), and the real names verified, by CPLC. */
     static final Map<String, String> SMS = new ConcurrentHashMap<>();
     static final Map<String, com.alibaba.fastjson.JSONObject> REAL_NAMES = new ConcurrentHashMap<>();
+    /** Each account's phones (the requests' X-Token): CPLC to the phone's name, as its card operations named it. */
+    static final Map<String, Map<String, String>> PHONES = new ConcurrentHashMap<>();
     /** Applets the service locked on phones (lost or disputed cards) and will unlock on a repair. */
     static final java.util.Set<String> LOCKED = new java.util.concurrent.CopyOnWriteArraySet<>();
     private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 100000000L);
 
     static {
-        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0, "kw_shenzhen_union"));
-        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000, "9005"));
-        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0, null));
+        product(new Product("SZT", "A0000006320101050113581058000000", "Shenzhen Tong", "440300", "Shenzhen", 0, "kw_shenzhen_union",
+                "Rides Shenzhen's buses and metro.\nThe balance stays with the card when it moves to another phone."));
+        product(new Product("BJT", "A00000063201010510009156000014A1", "Beijing Transit", "110100", "Beijing", 2000, "9005",
+                "Rides Beijing's buses and subway.\nOpening costs a fee of 20 yuan, not refunded."));
+        product(new Product("LNT", "A0000006320101055800022058100000", "Lingnan Pass", "440100", "Guangzhou", 0, null,
+                "Rides the buses and metro of Guangzhou and Foshan.\nOpening is free."));
     }
 
     private NfcApi() {
@@ -152,6 +161,7 @@ public final class NfcApi {
         backend.route("*", "/nfc/transit/order/v1/get-order-detail", NfcApi::orderDetail);
         backend.route("*", "/nfc/transit/v1/check-status", NfcApi::checkStatus);
         backend.route("*", "/nfc/transit/v1/user-card-list", NfcApi::userCards);
+        backend.route("*", "/nfc/transit/v1/query-user-all-device-card", NfcApi::allDeviceCards);
         backend.route("*", "/nfc/tsm/unlock/v1/get-unlock-aid", request -> CoreApi.ok(UnlockAidRequest.class,
                 LOCKED.isEmpty() ? "" : LOCKED.iterator().next()));
         backend.route("*", "/nfc/tsm/unlock/v1/script-init", NfcApi::unlockInit);
@@ -210,6 +220,57 @@ public final class NfcApi {
             }
         }
         return found;
+    }
+
+    /** A phone of the account (its token) and the phone's name (brand and model). */
+    public static void phoneOf(String token, String cplc, String deviceName) {
+        if (token != null && !token.isEmpty() && cplc != null) {
+            PHONES.computeIfAbsent(token, t -> new ConcurrentHashMap<>()).put(cplc, deviceName);
+        }
+    }
+
+    /**
+     * The transit cards on the account's other phones (card type 1), each phone with the cards it holds; a card
+     * may be moved in unless the asking phone holds it too.
+     */
+    private static Backend.Response allDeviceCards(Backend.Request request) throws Exception {
+        UserCardReq req = CoreApi.read(request, UserCardReq.class);
+        if (req.getCplc() == null) {
+            return CoreApi.error(com.nearme.wallet.bus.net.ReqChangeCardRequest.class, "400", "cplc is required");
+        }
+        List<com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto> devices = new ArrayList<>();
+        int movable = 0;
+        for (Map.Entry<String, String> phone : PHONES.getOrDefault(String.valueOf(request.header("X-Token")), Map.of()).entrySet()) {
+            ArrayList<com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto> cards = new ArrayList<>();
+            for (Card card : CARDS.getOrDefault(phone.getKey(), Map.of()).values()) {
+                if ("SUC".equals(card.status) && !phone.getKey().equals(req.getCplc()) && !Byte.valueOf((byte) 2).equals(req.getCardType())) {
+                    com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto dto = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto();
+                    dto.setCardName(card.product.name);
+                    dto.setAppCode(card.product.appCode);
+                    dto.setAid(card.product.aid);
+                    dto.setCardType((byte) 1);
+                    dto.setAbf("11");
+                    dto.setNeedCollectPhone(false);
+                    dto.setCardShiftDesc(String.format("%.2f", card.balance / 100f));
+                    dto.setAllowedShiftIn(!"SUC".equals(card(req.getCplc(), card.product).status));
+                    movable += dto.isAllowedShiftIn() ? 1 : 0;
+                    cards.add(dto);
+                }
+            }
+            if (!cards.isEmpty()) {
+                com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto device = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListDto();
+                device.setDeviceName(phone.getValue());
+                java.lang.reflect.Field cplc = device.getClass().getDeclaredField("cplc");
+                cplc.setAccessible(true);
+                cplc.set(device, phone.getKey());
+                device.setUseCardList(cards);
+                devices.add(device);
+            }
+        }
+        com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp rsp = new com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardListRsp();
+        rsp.setShiftInCardNum(movable);
+        rsp.setUserAllDeviceCardListDtoList(devices);
+        return CoreApi.ok(com.nearme.wallet.bus.net.ReqChangeCardRequest.class, rsp);
     }
 
     /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
@@ -510,6 +571,7 @@ public final class NfcApi {
         rsp.setAid(product.aid);
         rsp.setAppCode(product.appCode);
         rsp.setCardName(product.name);
+        rsp.setCardDesc(product.description);
         rsp.setStatus(card.status);
         rsp.setOrderNo(card.orderNo);
         rsp.setAllowDeleted("SUC".equals(card.status));
@@ -542,6 +604,8 @@ public final class NfcApi {
         }
         Session session = new Session(req.getCplc(), product.appCode, action, order);
         SESSIONS.put(session.id, session);
+        String[] device = java.net.URLDecoder.decode(String.valueOf(request.header("ocs")), "UTF-8").split("/");
+        phoneOf(request.header("X-Token"), req.getCplc(), device.length > 1 ? device[0] + " " + device[1] : device[0]);
         Card card = card(req.getCplc(), product);
         switch (action) {
             case "issuecard":
