@@ -41,7 +41,7 @@ public class CardTransRecordTest {
         String shown = BankScreens.texts(records);
         assertFalse(shown.contains("Other Card Cafe"));
         assertTrue("newest first: " + shown, shown.indexOf("Metro Kiosk") < shown.indexOf("Lemon Tea Shop"));
-        assertTrue("amounts as money: " + shown, shown.contains("18.50 yuan") && shown.contains("6.00 yuan"));
+        assertTrue("amounts as money: " + shown, shown.contains("¥18.50") && shown.contains("¥6.00"));
 
         ListView list = records.findViewById(com.nearme.wallet.bank.R.id.lv_transrecord);
         View lemon = null;
