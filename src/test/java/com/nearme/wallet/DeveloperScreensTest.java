@@ -44,6 +44,9 @@ public class DeveloperScreensTest {
         Intent bus = shadowOf(gate).getNextStartedActivity();
         assertEquals("com.nearme.wallet.test.BusModuleTestActivity",
                 app.getPackageManager().resolveActivity(bus, 0).activityInfo.name);
+        Activity busPage = Robolectric.buildActivity(com.nearme.wallet.test.BusModuleTestActivity.class, bus).setup().get();
+        button(busPage.getWindow().getDecorView(), "Delete card").performClick();
+        assertEquals("com.nearme.wallet.bus.ui.BusDeleteCardLastActivity", next(app, busPage).getComponent().getClassName());
 
         button(gate.getWindow().getDecorView(), "NFC").performClick();
         Activity nfc = Robolectric.buildActivity(com.nearme.wallet.test.NfcTestActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
