@@ -46,7 +46,7 @@ public class MessageDetailTest {
         assertTrue(BankScreens.texts(detail).contains("Card 6222 **** 0001"));
     }
 
-    /** The view with the id in the list row that shows the text. */
+    /** The view with the id in the innermost list row that shows the text (the channel lists sit in the page's list). */
     private static View findWithText(View root, String text, int id) {
         View row = row(root, text);
         if (row == null || row.findViewById(id) == null) {
@@ -60,12 +60,12 @@ public class MessageDetailTest {
             android.view.ViewGroup g = (android.view.ViewGroup) view;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
-                if (view instanceof androidx.recyclerview.widget.RecyclerView && BankScreens.texts(child).contains(text)) {
-                    return child;
-                }
                 View f = row(child, text);
                 if (f != null) {
                     return f;
+                }
+                if (view instanceof androidx.recyclerview.widget.RecyclerView && BankScreens.texts(child).contains(text)) {
+                    return child;
                 }
             }
         }

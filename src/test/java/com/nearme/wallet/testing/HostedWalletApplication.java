@@ -11,6 +11,8 @@ import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
 import com.nearme.common.util.Singleton;
+import com.nearme.nfc.apdu.ApduManager;
+import com.nearme.nfc.apdu.job.ApduCommandEngine;
 import com.nearme.platform.PlatformManager;
 import com.nearme.reddot.RedDotManager;
 import com.nearme.reddot.RedDotUpdateHandler;
@@ -60,6 +62,7 @@ public class HostedWalletApplication extends WalletApplication {
         writeRouterMapCache(this);
         Backend.start();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(SecureElementDevice.bindIntent(), SecureElementDevice.component(), SecureElementDevice.get().service());
+        seServiceUp();
         installEidServiceApp();
         super.onCreate();
     }
@@ -68,7 +71,7 @@ public class HostedWalletApplication extends WalletApplication {
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
-     * may never have answered), the NFC adapter's features,
+     * may never have answered), the statistics SDK's activity callbacks, the NFC adapter's features,
      * the location SDK's client (made once, with the first application; screens left open stay its listeners).
      */
     private void freshProcess() {
@@ -99,6 +102,8 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
             // auto switching's settings, read once per process from the (fresh) preferences
             ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
+            // the statistics SDK follows the activities of the application it registered with, once per process
+            ReflectionHelpers.setStaticField(com.heytap.statistics.NearMeStatistics.class, "sLifecycleRegistered", false);
             Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
@@ -106,6 +111,21 @@ public class HostedWalletApplication extends WalletApplication {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's SE service comes up for this application, as the system announces it (SERVICE_UP): the APDU engine
+     * binds again. The engine lives for the whole run and its own SERVICE_UP receiver belongs to the first test's
+     * application; a test that ended before its main looper delivered the engine's binding leaves it holding a
+     * service that never connects, so that every later APDU job would wait 5 s and fail.
+     */
+    private static void seServiceUp() {
+        Object manager = ReflectionHelpers.getStaticField(ApduManager.class, "instance");
+        if (manager != null) {
+            ApduCommandEngine.EngineMessage reconnect = new ApduCommandEngine.EngineMessage(null);
+            reconnect.type = 3;
+            ReflectionHelpers.<ApduCommandEngine>getField(ReflectionHelpers.getField(manager, "statusHandler"), "engine").enqueue(reconnect);
         }
     }
 
