@@ -63,9 +63,10 @@ public class QrcodePayTest {
             // machine; the page asks for a new code every minute, so the code checked is the one the page shows)
             BankScreens.waitFor(() -> ((android.widget.ImageView) pay.findViewById(R.id.image_qrcode)).getDrawable() != null, 60000);
             pay.findViewById(R.id.tv_see_barcode).performClick();
-            android.app.Dialog big = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            String shown = ((android.widget.TextView) big.findViewById(R.id.tv_code_number)).getText().toString().replace(" ", "");
-            big.dismiss();
+            android.app.Dialog[] big = new android.app.Dialog[1];
+            BankScreens.waitFor(() -> (big[0] = BankScreens.shownDialogWith(R.id.tv_code_number)) != null);
+            String shown = ((android.widget.TextView) big[0].findViewById(R.id.tv_code_number)).getText().toString().replace(" ", "");
+            big[0].dismiss();
 
             // A shop's terminal takes the shown code for 26.80 (a code the server never issued is refused): the page,
             // which polls for the code being used, reads the payment from UnionPay's TSM app and shows its result.

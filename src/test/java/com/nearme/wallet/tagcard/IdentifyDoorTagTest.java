@@ -43,9 +43,11 @@ public class IdentifyDoorTagTest {
         Fragment identify = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertEquals(IdentifyFragment.class, identify.getClass());
         View retry = identify.getView().findViewById(R.id.identifyingRetryBtn);
-        NfcTestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE, 10);
-        assertEquals(activity.getString(R.string.detect_entrance_card_title),
-                ((TextView) identify.getView().findViewById(R.id.identifyingTitle)).getText().toString());
+        TextView title = identify.getView().findViewById(R.id.identifyingTitle);
+        // the page shows the detection's result in its title (the retry button shows from the start)
+        NfcTestSupport.waitFor(() -> title.getText().length() > 0, 10);
+        assertEquals(activity.getString(R.string.detect_entrance_card_title), title.getText().toString());
+        assertEquals(View.VISIBLE, retry.getVisibility());
 
         retry.performClick();
         Intent next = BusTestSupport.nextStarted();

@@ -68,7 +68,7 @@ public class RnTestScreenTest {
 
         name.setText("");
         button(screen, "Open bundle").performClick();
-        assertEquals("bundleName不能为空", toast());
+        assertEquals("bundleName不能为空", toast("bundleName不能为空"));
 
         name.setText("fin-home");
         button(screen, "Open bundle").performClick();
@@ -85,9 +85,9 @@ public class RnTestScreenTest {
         assertEquals("fin-loan", ((EditText) again.findViewById(R.id.et_bundle_name)).getText().toString());
     }
 
-    /** The app's toasts are shown from their own thread 50 ms after they are asked for. */
-    private static String toast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** The app's toasts are shown from their own thread 50 ms after they are asked for (an earlier screen's may come first). */
+    private static String toast(String expected) throws InterruptedException {
+        for (int i = 0; i < 200 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

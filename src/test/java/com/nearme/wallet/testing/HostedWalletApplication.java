@@ -33,6 +33,7 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +72,8 @@ public class HostedWalletApplication extends WalletApplication {
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
-     * may never have answered), the statistics SDK's activity callbacks, the NFC adapter's features,
+     * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
+     * the NFC adapter's features,
      * the location SDK's client (made once, with the first application; screens left open stay its listeners).
      */
     private void freshProcess() {
@@ -104,6 +106,17 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
             // the statistics SDK follows the activities of the application it registered with, once per process
             ReflectionHelpers.setStaticField(com.heytap.statistics.NearMeStatistics.class, "sLifecycleRegistered", false);
+            // EventBus hands events posted off the main thread to it with one handler message at a time, "active" until
+            // the message has run: a message that an earlier test's main looper dropped at its end leaves it active for
+            // good, and no such event would reach a main-thread subscriber again
+            Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+            synchronized (mainPoster) {
+                Object pending = ReflectionHelpers.getField(mainPoster, "queue");
+                while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
+                    // the earlier application's events go with it
+                }
+                ReflectionHelpers.setField(mainPoster, "handlerActive", false);
+            }
             Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
