@@ -35,15 +35,17 @@ public class TopUpTest {
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("In Bank"));
         // A zero amount: the page asks for a real one.
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("0.00");
-        // The page checks amounts once it has the account's limits (their answer may still be on its way).
-        for (int i = 0; i < 10 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        // The page checks amounts once it has the account's limits (their answer may still be on its way; a toast of
+        // an earlier screen may still come).
+        String caution = page.getString(R.string.balance_charge_caution);
+        for (int i = 0; i < 10 && !caution.equals(ShadowToast.getTextOfLatestToast()); i++) {
             page.findViewById(R.id.btn_charge).performClick();
             BankScreens.idle();
-            if (ShadowToast.getTextOfLatestToast() == null) {
+            if (!caution.equals(ShadowToast.getTextOfLatestToast())) {
                 sleep(1100); // the button takes one press a second
             }
         }
-        assertEquals(page.getString(R.string.balance_charge_caution), ShadowToast.getTextOfLatestToast());
+        assertEquals(caution, ShadowToast.getTextOfLatestToast());
         ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.setText("20.00");
         sleep(1100); // the button takes one press a second
         page.findViewById(R.id.btn_charge).performClick();
