@@ -31,7 +31,7 @@ public class QrcodePayTest {
      * (a wrong one refused with the server's message) resumes it and the page shows the code the server issued.
      */
     @Test
-    public void pausedPayCodeShowsTheCardsCodeAfterThePayPassword() {
+    public void pausedPayCodeShowsTheCardsCodeAfterThePayPassword() throws InterruptedException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.nearme.wallet.bus.BusTestSupport.phoneReady();
         standin.backend.BankApi.reset();
@@ -62,6 +62,7 @@ public class QrcodePayTest {
             // (the page's card list, code request and its drawing of the barcode and QR code take long on a loaded
             // machine; the page asks for a new code every minute, so the code checked is the one the page shows)
             BankScreens.waitFor(() -> ((android.widget.ImageView) pay.findViewById(R.id.image_qrcode)).getDrawable() != null, 60000);
+            Thread.sleep(600); // the page takes one tap in 500 ms (the pause button's may be that recent)
             pay.findViewById(R.id.tv_see_barcode).performClick();
             android.app.Dialog[] big = new android.app.Dialog[1];
             BankScreens.waitFor(() -> (big[0] = BankScreens.shownDialogWith(R.id.tv_code_number)) != null);

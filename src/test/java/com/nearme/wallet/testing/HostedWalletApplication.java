@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.se.omapi.SEService;
 import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
@@ -128,17 +129,23 @@ public class HostedWalletApplication extends WalletApplication {
     }
 
     /**
-     * The phone's SE service comes up for this application, as the system announces it (SERVICE_UP): the APDU engine
-     * binds again. The engine lives for the whole run and its own SERVICE_UP receiver belongs to the first test's
-     * application; a test that ended before its main looper delivered the engine's binding leaves it holding a
-     * service that never connects, so that every later APDU job would wait 5 s and fail.
+     * The phone's SE service comes up for this application, as the system announces it (SERVICE_UP), where the APDU
+     * engine holds no connected service: the engine lives for the whole run and its own SERVICE_UP receiver belongs
+     * to the first test's application; a test that ended before its main looper delivered the engine's binding
+     * leaves it holding a service that never connects, so that every later APDU job would wait 5 s and fail.
      */
     private static void seServiceUp() {
         Object manager = ReflectionHelpers.getStaticField(ApduManager.class, "instance");
-        if (manager != null) {
+        if (manager == null) {
+            return; // not started yet: it binds when first used
+        }
+        ApduCommandEngine engine = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "statusHandler"), "engine");
+        Object proxy = ReflectionHelpers.getField(engine, "seService");
+        SEService service = proxy == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "delegate"), "seService");
+        if (service == null || !service.isConnected()) {
             ApduCommandEngine.EngineMessage reconnect = new ApduCommandEngine.EngineMessage(null);
             reconnect.type = 3;
-            ReflectionHelpers.<ApduCommandEngine>getField(ReflectionHelpers.getField(manager, "statusHandler"), "engine").enqueue(reconnect);
+            engine.enqueue(reconnect);
         }
     }
 

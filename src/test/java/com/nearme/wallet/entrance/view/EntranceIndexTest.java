@@ -50,13 +50,15 @@ public class EntranceIndexTest {
         return card;
     }
 
-    /** The user has agreed, signed in, and the phone is ready for NFC payment. */
+    /** The user has agreed, signed in, and the phone is ready for NFC payment; the wallet has read the phone's CPLC. */
     public static void doorUserSignedIn(Application app) {
         SPreferenceCommonHelper.setCtaPass(true);
         NfcTestSupport.makeNfcPaymentReady();
         UserCenterApp.signIn(app, "door-user");
         AccountUtils.requestToken(app);
         NfcTestSupport.waitFor(AccountUtils::isLoggedIn, 15);
+        // the door pages name the phone by the CPLC the wallet reads from its SE when it starts
+        NfcTestSupport.waitFor(() -> !com.nearme.wallet.pref.WalletPrefs.getString(app, "cplc", "").isEmpty(), 15);
     }
 
     @Test
