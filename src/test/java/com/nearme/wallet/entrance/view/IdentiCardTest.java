@@ -31,7 +31,7 @@ import standin.se.SecureElementDevice;
  * refused with the code's message; a plain card held next is read, issued onto the SE and its detail opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowAccessCardReader.class)
+@Config(shadows = {ShadowAccessCardReader.class, ShadowAccessCardReader.Classic.class})
 public class IdentiCardTest {
 
     static Intent held(byte[] uid, AccessCard card) {

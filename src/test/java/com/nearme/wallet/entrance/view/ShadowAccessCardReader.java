@@ -38,4 +38,13 @@ public class ShadowAccessCardReader {
         }
         return card.transceive(data);
     }
+
+    /**
+     * The same for the MIFARE Classic technology the wallet reads: a subclass whose shadow no test names keeps the
+     * shadow it was given under an earlier test's shadows (Robolectric renews only the classes a test's shadows
+     * name), and a tag read here after a test that read one would not reach this reader.
+     */
+    @Implements(android.nfc.tech.MifareClassic.class)
+    public static class Classic extends ShadowAccessCardReader {
+    }
 }
