@@ -7,10 +7,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.se.omapi.SEService;
 import android.util.SparseArray;
 
 import com.nearme.common.util.BrandUtils;
 import com.nearme.common.util.Singleton;
+import com.nearme.nfc.apdu.ApduManager;
+import com.nearme.nfc.apdu.job.ApduCommandEngine;
 import com.nearme.platform.PlatformManager;
 import com.nearme.reddot.RedDotManager;
 import com.nearme.reddot.RedDotUpdateHandler;
@@ -31,6 +34,7 @@ import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,6 +64,7 @@ public class HostedWalletApplication extends WalletApplication {
         writeRouterMapCache(this);
         Backend.start();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(SecureElementDevice.bindIntent(), SecureElementDevice.component(), SecureElementDevice.get().service());
+        seServiceUp();
         installEidServiceApp();
         super.onCreate();
     }
@@ -68,7 +73,8 @@ public class HostedWalletApplication extends WalletApplication {
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
-     * may never have answered), the NFC adapter's features,
+     * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
+     * the NFC adapter's features,
      * the location SDK's client (made once, with the first application; screens left open stay its listeners).
      */
     private void freshProcess() {
@@ -99,6 +105,19 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
             // auto switching's settings, read once per process from the (fresh) preferences
             ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
+            // the statistics SDK follows the activities of the application it registered with, once per process
+            ReflectionHelpers.setStaticField(com.heytap.statistics.NearMeStatistics.class, "sLifecycleRegistered", false);
+            // EventBus hands events posted off the main thread to it with one handler message at a time, "active" until
+            // the message has run: a message that an earlier test's main looper dropped at its end leaves it active for
+            // good, and no such event would reach a main-thread subscriber again
+            Object mainPoster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+            synchronized (mainPoster) {
+                Object pending = ReflectionHelpers.getField(mainPoster, "queue");
+                while (ReflectionHelpers.callInstanceMethod(pending, "poll") != null) {
+                    // the earlier application's events go with it
+                }
+                ReflectionHelpers.setField(mainPoster, "handlerActive", false);
+            }
             Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
@@ -106,6 +125,27 @@ public class HostedWalletApplication extends WalletApplication {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's SE service comes up for this application, as the system announces it (SERVICE_UP), where the APDU
+     * engine holds no connected service: the engine lives for the whole run and its own SERVICE_UP receiver belongs
+     * to the first test's application; a test that ended before its main looper delivered the engine's binding
+     * leaves it holding a service that never connects, so that every later APDU job would wait 5 s and fail.
+     */
+    private static void seServiceUp() {
+        Object manager = ReflectionHelpers.getStaticField(ApduManager.class, "instance");
+        if (manager == null) {
+            return; // not started yet: it binds when first used
+        }
+        ApduCommandEngine engine = ReflectionHelpers.getField(ReflectionHelpers.getField(manager, "statusHandler"), "engine");
+        Object proxy = ReflectionHelpers.getField(engine, "seService");
+        SEService service = proxy == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(proxy, "delegate"), "seService");
+        if (service == null || !service.isConnected()) {
+            ApduCommandEngine.EngineMessage reconnect = new ApduCommandEngine.EngineMessage(null);
+            reconnect.type = 3;
+            engine.enqueue(reconnect);
         }
     }
 
