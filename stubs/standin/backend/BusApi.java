@@ -393,9 +393,29 @@ public final class BusApi {
         return CoreApi.ok(UploadRecordsRequest.class, Boolean.TRUE);
     }
 
-    /** The other phone scanned the migration QR code the phone of this CPLC shows (and moved its cards out). */
+    /**
+     * The other phone (one not run here) scanned the migration QR code the phone of this CPLC shows, and moved the
+     * voucher's cards out of it (what its batch move-out does).
+     */
     public static void scanMigrateQrCode(String cplc) {
-        VOUCHERS.get(LATEST_VOUCHER.get(cplc))[1] = "USED";
+        String voucher = LATEST_VOUCHER.get(cplc);
+        VOUCHERS.get(voucher)[1] = "USED";
+        Object[] cards = VOUCHER_CARDS.get(voucher);
+        for (Object card : (List<?>) cards[1]) {
+            NfcApi.card((String) cards[0], NfcApi.product(((com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto) card).getAppCode())).status = "SHIFT_OUT";
+        }
+    }
+
+    /**
+     * The phone of the CPLC shows a QR code to move in the cards the phone of sourceCplc holds (a new voucher); returns
+     * the code's content: the wallet's batch move-out route with the voucher, which the scanning wallet opens.
+     */
+    public static String showMigrateQrCode(String cplc, String sourceCplc, List<?> cards) {
+        String voucher = "V" + IDS.incrementAndGet();
+        VOUCHERS.put(voucher, new String[]{cplc, "INIT"});
+        LATEST_VOUCHER.put(cplc, voucher);
+        VOUCHER_CARDS.put(voucher, new Object[]{sourceCplc != null ? sourceCplc : cplc, new ArrayList<>(cards)});
+        return com.nearme.router.Router.ROUTE_PREFIX + "/nfc/batchMigrateOut?voucherExtra=" + voucher + "&cardType=1";
     }
 
     private static Backend.Response migrateQrCode(Backend.Request request) throws Exception {
@@ -403,12 +423,8 @@ public final class BusApi {
         if (req.getCplc() == null || req.getCards() == null || req.getCards().isEmpty()) {
             return CoreApi.error(TransitUpdateShiftQrCodeInfoRequest.class, "400", "no cards to move");
         }
-        String voucher = "V" + IDS.incrementAndGet();
-        VOUCHERS.put(voucher, new String[]{req.getCplc(), "INIT"});
-        LATEST_VOUCHER.put(req.getCplc(), voucher);
-        VOUCHER_CARDS.put(voucher, new Object[]{req.getSourceCplc() != null ? req.getSourceCplc() : req.getCplc(), new ArrayList<>(req.getCards())});
         UpdateQrCodeInfoRsp rsp = new UpdateQrCodeInfoRsp();
-        rsp.setQrCodeShiftUrl("https://" + request.host + "/nfc/shift?voucher=" + voucher + "&cardType=1");
+        rsp.setQrCodeShiftUrl(showMigrateQrCode(req.getCplc(), req.getSourceCplc(), req.getCards()));
         return CoreApi.ok(TransitUpdateShiftQrCodeInfoRequest.class, rsp);
     }
 
@@ -418,6 +434,10 @@ public final class BusApi {
         String[] state = voucher == null ? null : VOUCHERS.get(voucher);
         if (state == null) {
             return CoreApi.error(TransitQueryMigrateVoucherStatusRequest.class, "404", "no such voucher");
+        }
+        // the voucher is used when another phone (of another CPLC, or none) asks for it: the one that scanned it
+        if ("INIT".equals(state[1]) && req.getVoucher() != null && !state[0].equals(req.getCplc())) {
+            state[1] = "USED";
         }
         QueryQrCodeInfoRsp rsp = new QueryQrCodeInfoRsp();
         rsp.setVouchStatus(state[1]);

@@ -116,6 +116,8 @@ public final class NfcApi {
         final Order order;
         String step;
         int pendingAmount;
+        /** A move in's card, as it was moved out of another phone of the account. */
+        Card from;
 
         Session(String cplc, String appCode, String action, Order order) {
             this.cplc = cplc;
@@ -271,6 +273,17 @@ public final class NfcApi {
         rsp.setShiftInCardNum(movable);
         rsp.setUserAllDeviceCardListDtoList(devices);
         return CoreApi.ok(com.nearme.wallet.bus.net.ReqChangeCardRequest.class, rsp);
+    }
+
+    /** The card of the product the account (its token) moved out of another of its phones than this CPLC's, or null. */
+    private static Card movedOut(String token, String cplc, Product product) {
+        for (String phone : PHONES.getOrDefault(String.valueOf(token), Map.of()).keySet()) {
+            Card card = CARDS.getOrDefault(phone, Map.of()).get(product.appCode);
+            if (!phone.equals(cplc) && card != null && "SHIFT_OUT".equals(card.status)) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The service locked an applet on the phones (its lock script is the SET STATUS 83 the test sends). */
@@ -607,6 +620,12 @@ public final class NfcApi {
         String[] device = java.net.URLDecoder.decode(String.valueOf(request.header("ocs")), "UTF-8").split("/");
         phoneOf(request.header("X-Token"), req.getCplc(), device.length > 1 ? device[0] + " " + device[1] : device[0]);
         Card card = card(req.getCplc(), product);
+        if (action.equals("shiftin") && !"SHIFT_OUT".equals(card.status)) {
+            // a card the account moved out of another of its phones comes in with its number and balance
+            session.from = movedOut(request.header("X-Token"), req.getCplc(), product);
+            card.cardNo = session.from == null ? card.cardNo : session.from.cardNo;
+            card.balance = session.from == null ? card.balance : session.from.balance;
+        }
         switch (action) {
             case "issuecard":
             case "issueTopup":
@@ -715,6 +734,11 @@ public final class NfcApi {
             case "third_install":
                 // installed, waiting for the issue
                 break;
+            case "shiftin":
+                if (session.from != null) {
+                    session.from.status = "ALLOW_OPEN"; // it left the phone it was moved out of
+                }
+                // and is on this one
             default:
                 card.status = "SUC";
                 card.balance = loaded;

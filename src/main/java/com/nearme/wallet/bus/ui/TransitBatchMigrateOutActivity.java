@@ -222,7 +222,14 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
         migratePresenter = new TransitMigrateOutCardPresenter(this, this, this);
 
         nfcHelper = new CardOperator(this, cplc, (byte)0);
+    }
 
+    @Override
+    public final void onCplcReady() {
+        // the voucher's cards are queried, and moved out, with this phone's CPLC, which is read after initViews
+        if (queryRequest != null) {
+            queryRequest.setCplc(cplc);
+        }
         queryCardInfo();
     }
 

@@ -145,9 +145,10 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
             // Byte.valueOf throws NumberFormatException if the URL has no numeric cardType
             // parameter, or a value outside -128..127.
             cardType = Byte.valueOf(Uri.parse(rsp.getQrCodeShiftUrl()).getQueryParameter("cardType"));
-            // nothing calls onUploadQrCodeInfo: the voucher the other phone scans is the URL's own
+            // nothing calls onUploadQrCodeInfo: the voucher the other phone scans is the URL's own (the move-out
+            // route's voucherExtra)
             if (mVoucher == null) {
-                mVoucher = Uri.parse(rsp.getQrCodeShiftUrl()).getQueryParameter("voucher");
+                mVoucher = Uri.parse(rsp.getQrCodeShiftUrl()).getQueryParameter("voucherExtra");
             }
             LogUtil.w(TAG, "cardType=" + cardType);
             // mVoucher must already be set by onUploadQrCodeInfo, because the first poll request

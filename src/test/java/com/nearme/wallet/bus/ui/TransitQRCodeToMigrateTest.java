@@ -1,34 +1,32 @@
 package com.nearme.wallet.bus.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.util.AppUtil;
+import com.nearme.lib.common.ScanResultService;
 import com.nearme.nfc.domain.transit.rsp.UserAllDeviceCardDto;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.nfc.NfcTestSupport;
-import com.nearme.wallet.utils.Navigator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
-import standin.backend.Backend;
 import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Move cards to another phone by QR: the QR's voucher is polled; once the other phone used it the chosen cards are moved out. */
+/**
+ * Move cards to another phone by QR: the phone they go to shows a QR code for them; this phone, which holds them, scans
+ * it with the wallet, which opens the batch move-out of the code's voucher: each card moves out, then the result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransitQRCodeToMigrateTest {
 
@@ -39,7 +37,7 @@ public class TransitQRCodeToMigrateTest {
     }
 
     @Test
-    public void movesTheChosenCardsOutOnceTheQrCodeIsUsed() {
+    public void theScannedQrCodeOfTheOtherPhoneMovesTheCardsOut() {
         BusTestSupport.phoneReady();
         String cplc = SecureElementDevice.get().cplc();
         ArrayList<UserAllDeviceCardDto> cards = new ArrayList<>();
@@ -51,45 +49,29 @@ public class TransitQRCodeToMigrateTest {
             card.setCardName(product.name);
             cards.add(card);
         }
-        Bundle extras = new Bundle();
-        extras.putSerializable("select_card_list", cards);
-        extras.putString("select_card_device_name", "Reno");
-        extras.putString("select_card_cplc", cplc);
-        Navigator.navigate(AppUtil.getAppContext(), "/nfc/QRCodeToMigrate", extras);
-        TransitQRCodeToMigrateActivity activity = BusTestSupport.startNext(TransitQRCodeToMigrateActivity.class);
-        for (int i = 0; i < 50 && Backend.get().calls("/nfc/transit/card/v1/query-shift-qrcode-info").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            sleep();
-        }
-        assertTrue(((android.widget.ImageView) activity.findViewById(com.nearme.bus.R.id.iv_qr)).getDrawable() != null);
+        String qrCode = BusApi.showMigrateQrCode(cplc.substring(0, cplc.length() - 4) + "0C0D", cplc, cards);
 
-        BusApi.scanMigrateQrCode(SecureElementDevice.get().cplc());
-        Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            sleep();
-            next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(TransitBatchMigrateOutActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getByteExtra("cardType", (byte) 0));
-        assertTrue(activity.isFinishing());
+        // what the scanner hands a decoded code to
+        ScanResultService scan = (ScanResultService) ARouter.getInstance().build("/bank/scanupservice").navigation();
+        scan.setContextAndUrl(AppUtil.getAppContext(), qrCode);
+        scan.handleScanResult(new ScanResultService.ScanCallback() {
+            @Override
+            public void onScanSuccess() {
+            }
 
-        // The batch move-out: each card's move order, then the server's script takes its applet off the SE.
-        Robolectric.buildActivity(TransitBatchMigrateOutActivity.class, next).setup();
+            @Override
+            public void onScanFailure() {
+            }
+        });
+        BusTestSupport.startNext(TransitBatchMigrateOutActivity.class);
+
+        // the batch move-out: each card's move order, then the server's script takes its applet off the SE
         Intent result = NfcTestSupport.nextStartedActivity(60);
         assertEquals(TransitBatchMigrateCardResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) result.getSerializableExtra("successList")).size());
         for (UserAllDeviceCardDto card : cards) {
             assertEquals("SHIFT_OUT", NfcApi.card(cplc, NfcApi.product(card.getAppCode())).status);
             assertTrue(!SecureElementDevice.get().applets().contains(card.getAid()));
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(200);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 }

@@ -5,6 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
+import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.ui.TransitBatchMigrateCardResultActivity;
+import com.nearme.wallet.bus.ui.TransitBatchMigrateInActivity;
+import com.nearme.wallet.bus.ui.TransitQRCodeToMigrateActivity;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.Test;
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
@@ -53,19 +59,66 @@ public class BusMoveInActivityTest {
     }
 
     @Test
-    public void theAccountsOtherPhoneIsListedWithTheCardsItHolds() {
+    public void aCardOfTheAccountsOtherPhoneIsChosenInItsListAndMovesIn() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
-        String cplc = SecureElementDevice.get().cplc();
+        SecureElementDevice se = SecureElementDevice.get();
+        String cplc = se.cplc();
         String other = cplc.substring(0, cplc.length() - 4) + "0A0B";
         NfcApi.phoneOf(com.nearme.wallet.account.AccountManager.getInstance().getAuthToken(), other, "OPPO Reno");
+        NfcApi.Product szt = NfcApi.product("SZT");
+        BusTestSupport.removeCard(szt);
         for (String appCode : new String[]{"SZT", "LNT"}) {
             NfcApi.card(other, NfcApi.product(appCode)).status = "SUC";
         }
+        NfcApi.card(other, szt).balance = 1250;
 
         BusChangeCardActivity list = Robolectric.buildActivity(BusChangeCardActivity.class).setup().get();
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(list).containsAll(java.util.List.of("Shenzhen Tong", "Lingnan Pass")), 30);
-        assertTrue(list.findViewById(com.nearme.bus.R.id.mChangeCardTV).isShown());
+        list.findViewById(com.nearme.bus.R.id.mChangeCardTV).performClick();
+        // the cards that may move in: Shenzhen Tong's row touched, then the next step
+        Dialog choose = showing("Next step", false);
+        touch(((android.view.View) withText(choose.getWindow().getDecorView(), "Shenzhen Tong").getParent()).findViewById(com.nearme.bus.R.id.mCheckBox));
+        choose.findViewById(com.nearme.bus.R.id.mNextTV).performClick();
+
+        // the QR code the other phone scans: it moves the card out there, and this phone moves it in
+        TransitQRCodeToMigrateActivity qr = BusTestSupport.startNext(TransitQRCodeToMigrateActivity.class);
+        NfcTestSupport.waitFor(() -> ((android.widget.ImageView) qr.findViewById(com.nearme.bus.R.id.iv_qr)).getDrawable() != null, 30);
+        BusApi.scanMigrateQrCode(cplc);
+        NfcTestSupport.waitFor(qr::isFinishing, 30);
+        BusTestSupport.startNext(TransitBatchMigrateInActivity.class);
+        Intent result = NfcTestSupport.nextStartedActivity(60);
+        TransitBatchMigrateCardResultActivity page = Robolectric.buildActivity(TransitBatchMigrateCardResultActivity.class, result).setup().get();
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(page).contains(page.getString(com.nearme.bus.R.string.transit_migrate_in_success_subhint, "1")), 10);
+        assertEquals("SZT", ((QrCodeCardInfo) ((java.util.List<?>) result.getSerializableExtra("successList")).get(0)).getAppCode());
+        assertTrue(se.applets().contains(szt.aid));
+        assertEquals(1250, se.balance(szt.aid));
+        assertEquals("SUC", NfcApi.card(cplc, szt).status);
+        assertFalse("SUC".equals(NfcApi.card(other, szt).status));
+        BusTestSupport.removeCard(szt);
+    }
+
+    /** A touch on the view (a list row's, which takes touches, not clicks). */
+    private static void touch(android.view.View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The dialog on screen that shows the text. */
