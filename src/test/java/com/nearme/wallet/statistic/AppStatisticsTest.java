@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -87,7 +89,8 @@ public class AppStatisticsTest {
 
     private static Map<String, String> received(int from, Predicate<Map<String, String>> wanted) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            for (Map<String, String> event : CoreApi.STAT_EVENTS.subList(from, CoreApi.STAT_EVENTS.size())) {
+            List<Map<String, String>> events = new ArrayList<>(CoreApi.STAT_EVENTS); // the server keeps receiving
+            for (Map<String, String> event : events.subList(from, events.size())) {
                 if (event.get("detail") != null && wanted.test(event)) {
                     return event;
                 }
