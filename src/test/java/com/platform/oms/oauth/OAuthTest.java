@@ -68,7 +68,11 @@ public class OAuthTest {
         OMSOAuthRequest request = request(OMSOAuthApi.VALUES_AUTH_SCOPE, token);
         int before = results.size();
         OMSOAuthApi.sendAuthRequest(app, request, handler);
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service;
+        do { // (other services the app starts on the way are passed over)
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && (service.getComponent() == null
+                || !OMSOAuthPreLoadService.class.getName().equals(service.getComponent().getClassName())));
         Robolectric.buildService(OMSOAuthPreLoadService.class, service).create().startCommand(0, 1);
         CreditSignTest.await(() -> results.size() == before + 1);
         assertEquals(request.requestTag, results.get(before).reuquestTag);
