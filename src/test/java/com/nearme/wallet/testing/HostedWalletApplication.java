@@ -1,5 +1,6 @@
 package com.nearme.wallet.testing;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -9,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.se.omapi.SEService;
 import android.util.SparseArray;
+import android.view.View;
 
 import com.nearme.common.util.BrandUtils;
 import com.nearme.common.util.Singleton;
@@ -21,15 +23,18 @@ import com.nearme.stat.CommonStatParams;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
 import com.nearme.wallet.location.BaiduLocationManager2;
+import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.utils.SessionManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -72,6 +77,7 @@ public class HostedWalletApplication extends WalletApplication {
     /**
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
+     * the application's EventBus subscribers,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
@@ -88,6 +94,7 @@ public class HostedWalletApplication extends WalletApplication {
             Field cache = DeviceFeatures.class.getDeclaredField("cache");
             cache.setAccessible(true);
             ((SparseArray<?>) cache.get(DeviceFeatures.getInstance())).clear();
+            leaveEventBus();
             Field redDots = RedDotManager.class.getDeclaredField("instance");
             redDots.setAccessible(true);
             redDots.set(null, null);
@@ -146,6 +153,34 @@ public class HostedWalletApplication extends WalletApplication {
             ApduCommandEngine.EngineMessage reconnect = new ApduCommandEngine.EngineMessage(null);
             reconnect.type = 3;
             engine.enqueue(reconnect);
+        }
+    }
+
+    /**
+     * The previous application's EventBus subscribers go with it: its screens left open (activities, their fragments
+     * and views), its push handler and its red dot reporter (each start registers new ones). Else every later event
+     * reached all of them: each sign-in, say, had every home screen left open ask for the push id, and each answer
+     * went to every push handler, each uploading it (hundreds of requests that held the app's four network threads).
+     */
+    @SuppressWarnings("unchecked")
+    private static void leaveEventBus() {
+        EventBus bus = EventBus.getDefault();
+        List<Object> gone = new ArrayList<>();
+        synchronized (bus) {
+            for (Object subscriber : ((Map<Object, ?>) ReflectionHelpers.getField(bus, "typesBySubscriber")).keySet()) {
+                if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment
+                        || subscriber instanceof android.app.Fragment || subscriber instanceof View) {
+                    gone.add(subscriber);
+                }
+            }
+        }
+        gone.add(PushManager.getInstance().handler);
+        Object redDots = ReflectionHelpers.getStaticField(RedDotManager.class, "instance");
+        gone.add(redDots == null ? null : ReflectionHelpers.getField(redDots, "reporter"));
+        for (Object subscriber : gone) {
+            if (subscriber != null && bus.isRegistered(subscriber)) {
+                bus.unregister(subscriber);
+            }
         }
     }
 

@@ -37,8 +37,8 @@ public class CountryCodePickTest {
         SelectCountryAreaCodeActivity activity = Robolectric.buildActivity(SelectCountryAreaCodeActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         CreditSignTest.await(() -> list.getAdapter().getCount() > 0);
-        // The server's list of regions is kept for the next time.
-        CreditSignTest.await(() -> UCSPHelper.getLastSupportCountries(app).contains("\"US\""));
+        // The server's list of regions is kept for the next time (the list may show before it is kept).
+        CreditSignTest.await(() -> String.valueOf(UCSPHelper.getLastSupportCountries(app)).contains("\"US\""));
 
         // A query that names no country leaves the list empty; a part of a name finds it.
         SearchView search = PasswordLoginTest.views(activity.getWindow().getDecorView(), SearchView.class,
