@@ -266,14 +266,15 @@ public final class CardDbHelper {
     }
 
     /**
-     * Runs the merge on a greenDAO async session and reports to the listener when it finishes.
+     * Runs the merge on a greenDAO async session and reports to the listener, on the main thread (its callers update
+     * their screens), when it finishes.
      * Local cards of the types in the collection are matched by bizId against the remote list;
      * local cards of other types are only re-stamped.
      */
     public static void syncNfcCards(final List<PayCardInfo> list, final Collection<String> collection, org.greenrobot.greendao.async.AsyncOperationListener listener) {
         try {
             org.greenrobot.greendao.async.AsyncSession asyncSession = SessionManager.Holder.INSTANCE.getSession().startAsyncSession();
-            asyncSession.setListener(listener);
+            asyncSession.setListenerMainThread(listener);
             // Everything below runs on the async session's thread, not the caller's, so list and
             // collection are read after this method returns.
             asyncSession.runInTx(new Runnable() {

@@ -12,8 +12,11 @@ import android.se.omapi.SEService;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.nearme.ComponentManager;
 import com.nearme.common.util.BrandUtils;
 import com.nearme.common.util.Singleton;
+import com.nearme.network.engine2.NetworkEngineComponent;
+import com.nearme.network.interceptor.InterceptorGroup;
 import com.nearme.nfc.apdu.ApduManager;
 import com.nearme.nfc.apdu.job.ApduCommandEngine;
 import com.nearme.platform.PlatformManager;
@@ -25,6 +28,9 @@ import com.nearme.wallet.WalletApplication;
 import com.nearme.wallet.location.BaiduLocationManager2;
 import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.utils.SessionManager;
+import com.platform.usercenter.common.lib.jsbridge.JsCallJava;
+import com.platform.usercenter.common.lib.jsbridge.NativeMethodInjectHelper;
+import com.platform.usercenter.support.webview.UcLoadingWebActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,7 +83,8 @@ public class HostedWalletApplication extends WalletApplication {
     /**
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
-     * the application's EventBus subscribers,
+     * the application's EventBus subscribers, the JS bridge's methods and the account pages' stack, the network
+     * engine's request listeners,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
@@ -112,6 +119,24 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
             // auto switching's settings, read once per process from the (fresh) preferences
             ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
+            // the JS bridge's methods, collected from the pages opened, and the account pages' stack (a page registers
+            // its methods only as the first of the stack; like-named methods of other pages would answer its calls)
+            ReflectionHelpers.<List<?>>getField(NativeMethodInjectHelper.getInstance(), "mClasses").clear();
+            ReflectionHelpers.<Map<?, ?>>getStaticField(JsCallJava.class, "METHODS").clear();
+            ReflectionHelpers.<List<?>>getStaticField(UcLoadingWebActivity.class, "mActivityStack").clear();
+            // the network engine, made once per process, is handed the app's request listeners at each start, wrapped
+            // round those before (every request ran the listeners of every earlier start): back to its own one
+            Object components = ReflectionHelpers.getStaticField(ComponentManager.class, "instance");
+            Object net = components == null ? null : ReflectionHelpers.<Map<String, ?>>getField(components, "components").get("netengine");
+            if (net instanceof NetworkEngineComponent) {
+                Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(net, "engine"), "engine");
+                Object listener = ReflectionHelpers.getField(engine, "requestListener");
+                while (listener instanceof InterceptorGroup && ((InterceptorGroup) listener).interceptors.size() == 2
+                        && ((InterceptorGroup) listener).interceptors.get(1) instanceof InterceptorGroup) {
+                    listener = ((InterceptorGroup) listener).interceptors.get(0);
+                }
+                ReflectionHelpers.setField(engine, "requestListener", listener);
+            }
             // the statistics SDK follows the activities of the application it registered with, once per process
             ReflectionHelpers.setStaticField(com.heytap.statistics.NearMeStatistics.class, "sLifecycleRegistered", false);
             // EventBus hands events posted off the main thread to it with one handler message at a time, "active" until

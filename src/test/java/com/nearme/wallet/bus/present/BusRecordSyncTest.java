@@ -29,6 +29,7 @@ public class BusRecordSyncTest {
         BusTestSupport.seServiceUp();
         SecureElementDevice se = SecureElementDevice.get();
         String aid = NfcApi.product("SZT").aid;
+        BusTestSupport.removeCard(NfcApi.product("SZT")); // a card an earlier test issued holds its records
         BusTestSupport.installApplet(aid);
         // Two rides: trade records in the card's record file (SFI 18), as the transit terminals append them.
         se.transmit(SecureElementDevice.hex(aid), SecureElementDevice.hex("00E200C017" + "0101" + "000000" + "000000C8" + "06" + "112233445566" + "20240311" + "083000"));

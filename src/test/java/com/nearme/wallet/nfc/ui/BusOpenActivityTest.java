@@ -37,10 +37,11 @@ public class BusOpenActivityTest {
         Robolectric.buildActivity(BusOpenActivity.class, intent).setup();
 
         NfcApi.Card card = NfcApi.card(se.cplc(), product);
-        NfcTestSupport.waitFor(() -> "SUC".equals(card.status), 30);
+        // (an earlier test may have issued this card already: the order of this one is waited for)
+        NfcTestSupport.waitFor(() -> "SUC".equals(order.status), 30);
+        assertEquals("SUC", card.status);
         assertTrue(se.applets().contains(product.aid));
         assertEquals(0, se.balance(product.aid));
-        assertEquals("SUC", order.status);
     }
 
     @Test
