@@ -184,6 +184,7 @@ public final class EntranceApi {
 
     /** The community-key service serves a community of a city (listed under the city's index letter). */
     public static void community(long id, String name, String cityCode, String city, String province, String letter) {
+        COMMUNITIES.removeIf(c -> c[0].equals(String.valueOf(id)));
         COMMUNITIES.add(new String[] {String.valueOf(id), name, cityCode, city, province, letter});
     }
 

@@ -104,8 +104,10 @@ public class KeyCheckPermissionTest {
         areas.findViewById(R.id.areasItem).performClick();
         Intent communityIntent = EntranceIndexTest.next(app);
         KeySelectCommunityActivity communityScreen = Robolectric.buildActivity(KeySelectCommunityActivity.class, communityIntent).setup().get();
-        ((EditText) communityScreen.findViewById(R.id.communitySearch)).setText("阳光");
         ListView communities = communityScreen.findViewById(R.id.communityListLv);
+        // the city's communities show first (their late answer would join the search's list)
+        NfcTestSupport.waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() > 0, 15);
+        ((EditText) communityScreen.findViewById(R.id.communitySearch)).setText("阳光");
         NfcTestSupport.waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2, 15);
         communities.performItemClick(null, 0, 0);
         shadowOf(areas).receiveResult(communityIntent, shadowOf(communityScreen).getResultCode(), shadowOf(communityScreen).getResultIntent());
