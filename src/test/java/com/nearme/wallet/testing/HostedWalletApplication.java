@@ -1,5 +1,6 @@
 package com.nearme.wallet.testing;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -9,9 +10,13 @@ import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.se.omapi.SEService;
 import android.util.SparseArray;
+import android.view.View;
 
+import com.nearme.ComponentManager;
 import com.nearme.common.util.BrandUtils;
 import com.nearme.common.util.Singleton;
+import com.nearme.network.engine2.NetworkEngineComponent;
+import com.nearme.network.interceptor.InterceptorGroup;
 import com.nearme.nfc.apdu.ApduManager;
 import com.nearme.nfc.apdu.job.ApduCommandEngine;
 import com.nearme.platform.PlatformManager;
@@ -21,15 +26,21 @@ import com.nearme.stat.CommonStatParams;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
 import com.nearme.wallet.location.BaiduLocationManager2;
+import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.utils.SessionManager;
+import com.platform.usercenter.common.lib.jsbridge.JsCallJava;
+import com.platform.usercenter.common.lib.jsbridge.NativeMethodInjectHelper;
+import com.platform.usercenter.support.webview.UcLoadingWebActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -72,6 +83,8 @@ public class HostedWalletApplication extends WalletApplication {
     /**
      * On a device each start is a new process; here the JVM stays, so the statics that hold the previous test's
      * application are cleared: ARouter's context (it initialises once), the database session, the device features,
+     * the application's EventBus subscribers, the JS bridge's methods and the account pages' stack, the network
+     * engine's request listeners,
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
@@ -88,6 +101,7 @@ public class HostedWalletApplication extends WalletApplication {
             Field cache = DeviceFeatures.class.getDeclaredField("cache");
             cache.setAccessible(true);
             ((SparseArray<?>) cache.get(DeviceFeatures.getInstance())).clear();
+            leaveEventBus();
             Field redDots = RedDotManager.class.getDeclaredField("instance");
             redDots.setAccessible(true);
             redDots.set(null, null);
@@ -105,6 +119,24 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.setStaticField(NfcAdapter.class, "sIsInitialized", false);
             // auto switching's settings, read once per process from the (fresh) preferences
             ReflectionHelpers.setStaticField(com.nearme.wallet.autoswitch.AutoSwitchHelper.class, "sSettingsLoaded", false);
+            // the JS bridge's methods, collected from the pages opened, and the account pages' stack (a page registers
+            // its methods only as the first of the stack; like-named methods of other pages would answer its calls)
+            ReflectionHelpers.<List<?>>getField(NativeMethodInjectHelper.getInstance(), "mClasses").clear();
+            ReflectionHelpers.<Map<?, ?>>getStaticField(JsCallJava.class, "METHODS").clear();
+            ReflectionHelpers.<List<?>>getStaticField(UcLoadingWebActivity.class, "mActivityStack").clear();
+            // the network engine, made once per process, is handed the app's request listeners at each start, wrapped
+            // round those before (every request ran the listeners of every earlier start): back to its own one
+            Object components = ReflectionHelpers.getStaticField(ComponentManager.class, "instance");
+            Object net = components == null ? null : ReflectionHelpers.<Map<String, ?>>getField(components, "components").get("netengine");
+            if (net instanceof NetworkEngineComponent) {
+                Object engine = ReflectionHelpers.getField(ReflectionHelpers.getField(net, "engine"), "engine");
+                Object listener = ReflectionHelpers.getField(engine, "requestListener");
+                while (listener instanceof InterceptorGroup && ((InterceptorGroup) listener).interceptors.size() == 2
+                        && ((InterceptorGroup) listener).interceptors.get(1) instanceof InterceptorGroup) {
+                    listener = ((InterceptorGroup) listener).interceptors.get(0);
+                }
+                ReflectionHelpers.setField(engine, "requestListener", listener);
+            }
             // the statistics SDK follows the activities of the application it registered with, once per process
             ReflectionHelpers.setStaticField(com.heytap.statistics.NearMeStatistics.class, "sLifecycleRegistered", false);
             // EventBus hands events posted off the main thread to it with one handler message at a time, "active" until
@@ -146,6 +178,34 @@ public class HostedWalletApplication extends WalletApplication {
             ApduCommandEngine.EngineMessage reconnect = new ApduCommandEngine.EngineMessage(null);
             reconnect.type = 3;
             engine.enqueue(reconnect);
+        }
+    }
+
+    /**
+     * The previous application's EventBus subscribers go with it: its screens left open (activities, their fragments
+     * and views), its push handler and its red dot reporter (each start registers new ones). Else every later event
+     * reached all of them: each sign-in, say, had every home screen left open ask for the push id, and each answer
+     * went to every push handler, each uploading it (hundreds of requests that held the app's four network threads).
+     */
+    @SuppressWarnings("unchecked")
+    private static void leaveEventBus() {
+        EventBus bus = EventBus.getDefault();
+        List<Object> gone = new ArrayList<>();
+        synchronized (bus) {
+            for (Object subscriber : ((Map<Object, ?>) ReflectionHelpers.getField(bus, "typesBySubscriber")).keySet()) {
+                if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment
+                        || subscriber instanceof android.app.Fragment || subscriber instanceof View) {
+                    gone.add(subscriber);
+                }
+            }
+        }
+        gone.add(PushManager.getInstance().handler);
+        Object redDots = ReflectionHelpers.getStaticField(RedDotManager.class, "instance");
+        gone.add(redDots == null ? null : ReflectionHelpers.getField(redDots, "reporter"));
+        for (Object subscriber : gone) {
+            if (subscriber != null && bus.isRegistered(subscriber)) {
+                bus.unregister(subscriber);
+            }
         }
     }
 
