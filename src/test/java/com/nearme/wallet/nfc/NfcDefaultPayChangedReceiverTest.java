@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.db.NfcCard;
+import com.nearme.wallet.db.NfcSpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,9 @@ public class NfcDefaultPayChangedReceiverTest {
         card.setAid("A00000063201010599990001");
         card.setCardType("1");
         card.setNfcCardModel("110");
+        card.setSetTime(System.currentTimeMillis());
         CardDbHelper.saveNfcCard(card);
+        NfcSpHelper.setDefaultAid(card.getAid()); // the user's card (cards an earlier test's threads stored may stand beside it)
         Settings.Secure.putString(app.getContentResolver(), "nfc_payment_default_component",
                 new ComponentName(app, CardService.class).flattenToString());
 

@@ -88,7 +88,8 @@ public class HostedWalletApplication extends WalletApplication {
      * the red dot manager and its tree's state, the statistics dispatcher (its upload of an earlier test's stat file
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
-     * the location SDK's client (made once, with the first application; screens left open stay its listeners).
+     * the location SDK's client (made once, with the first application; screens left open stay its listeners), the trip
+ * records' upload queue.
      */
     private void freshProcess() {
         try {
@@ -150,6 +151,13 @@ public class HostedWalletApplication extends WalletApplication {
                 }
                 ReflectionHelpers.setField(mainPoster, "handlerActive", false);
             }
+            // the trip records' upload queue runs one upload at a time: one whose CPLC read or answer an earlier test's
+            // end dropped stays "running" for good, and no later upload would start
+            Object uploads = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClassLoader(),
+                    "com.nearme.wallet.bus.present.BusRecordUploadQueue$SingletonHolder"), "INSTANCE");
+            ReflectionHelpers.<Map<?, ?>>getField(uploads, "pendingTasks").clear();
+            ReflectionHelpers.setField(uploads, "currentTask", null);
+            ReflectionHelpers.setField(uploads, "running", false);
             Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
