@@ -62,6 +62,8 @@ public class BindCardForPayTest {
         behind(check);
         Activity details = org.robolectric.Robolectric.buildActivity(PayAttachEntranceActivity.class, next).setup().get();
         BankScreens.waitFor(() -> BankScreens.texts(details).contains("Pay Bank (5678)"));
+        // (the page prefills the bound mobile, masked, from the server's answer)
+        BankScreens.waitFor(() -> ((EditText) details.findViewById(R.id.et_phone)).length() > 0);
         ((EditText) details.findViewById(R.id.et_cvn)).setText("123");
         ((EditText) details.findViewById(R.id.et_expiry)).setText("1229");
         details.findViewById(R.id.cb_agreement).performClick();

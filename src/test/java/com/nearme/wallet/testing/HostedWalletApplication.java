@@ -89,7 +89,7 @@ public class HostedWalletApplication extends WalletApplication {
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
      * the location SDK's client (made once, with the first application; screens left open stay its listeners), the trip
- * records' upload queue.
+ * records' upload queue, the time of the last reader field.
      */
     private void freshProcess() {
         try {
@@ -151,6 +151,8 @@ public class HostedWalletApplication extends WalletApplication {
                 }
                 ReflectionHelpers.setField(mainPoster, "handlerActive", false);
             }
+            // the time the phone was last in a reader's field (the station check waits while it is within 3 s)
+            com.nearme.utils.TimestampHolder.getInstance().timestamp = 0;
             // the trip records' upload queue runs one upload at a time: one whose CPLC read or answer an earlier test's
             // end dropped stays "running" for good, and no later upload would start
             Object uploads = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(getClassLoader(),
