@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import standin.se.SecureElementDevice;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AiSwitchTest.Cities.class)
 public class AiSwitchTest {
+
+    @After
+    public void leaveTheSeAsFound() {
+        DoorActiveTest.uninstallAll();
+    }
 
     /** The platform's geocoder, knowing the two cities the test's swipes are in. */
     @Implements(Geocoder.class)

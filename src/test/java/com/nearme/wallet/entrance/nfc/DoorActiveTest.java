@@ -10,6 +10,7 @@ import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.nfc.operate.NfcOperateFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +24,30 @@ public class DoorActiveTest {
     static final String FIRST = "A00000063201010599";
     static final String SECOND = "A00000063201010598";
 
+    /** The door applets the door tests installed: the SE outlives a test, and the registry the app lists to switch
+     * cards holds one answer (about 14 applets), so each door test class removes them after its tests. */
+    private static final java.util.Set<String> INSTALLED = new java.util.LinkedHashSet<>();
+
     public static void install(String aid) {
         String lv = String.format("%02X", aid.length() / 2) + aid;
         String data = lv + lv + lv + "0100" + "02C900" + "00";
         SecureElementDevice.get().transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
                 SecureElementDevice.hex("80E60C00" + String.format("%02X", data.length() / 2) + data));
+        INSTALLED.add(aid);
+    }
+
+    @After
+    public void leaveTheSeAsFound() {
+        uninstallAll();
+    }
+
+    public static void uninstallAll() {
+        for (String aid : INSTALLED) {
+            String data = "4F" + String.format("%02X", aid.length() / 2) + aid;
+            SecureElementDevice.get().transmit(SecureElementDevice.hex(SecureElementDevice.ISD),
+                    SecureElementDevice.hex("80E40000" + String.format("%02X", data.length() / 2) + data));
+        }
+        INSTALLED.clear();
     }
 
     static void save(String aid, boolean isDefault) {

@@ -46,6 +46,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ import standin.se.SecureElementDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailTest {
+
+    @After
+    public void leaveTheSeAsFound() {
+        DoorActiveTest.uninstallAll();
+    }
 
     @Test
     public void detailShowsTheServersNameOfTheCard() {

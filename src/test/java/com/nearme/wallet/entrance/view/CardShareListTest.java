@@ -22,6 +22,7 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.nfc.DoorActiveTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import standin.se.SecureElementDevice;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardShareListTest {
+
+    @After
+    public void leaveTheSeAsFound() {
+        DoorActiveTest.uninstallAll();
+    }
 
     @Test
     public void historyListsTheTakenCodesAndCancellingOneEndsIt() {

@@ -18,6 +18,7 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.nfc.DoorActiveTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import standin.usercenter.UserCenterApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardShareTest {
+
+    @After
+    public void leaveTheSeAsFound() {
+        DoorActiveTest.uninstallAll();
+    }
 
     @Test
     public void shareScreenShowsTheServersShareCode() {
