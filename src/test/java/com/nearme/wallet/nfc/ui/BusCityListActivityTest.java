@@ -62,9 +62,17 @@ public class BusCityListActivityTest {
         TextView open = preOpen.findViewById(R.id.open);
         NfcTestSupport.waitFor(() -> preOpen.getString(R.string.open_rightnow).contentEquals(open.getText()), 30);
         open.performClick();
-        Dialog phone = ShadowDialog.getLatestDialog();
-        ((TextView) phone.findViewById(R.id.et_mobile)).setText("13800138000");
-        phone.findViewById(R.id.iv_confirm).performClick();
+        Dialog[] phone = new Dialog[1]; // the phone number dialog, once the page shows it
+        NfcTestSupport.waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.et_mobile) != null) {
+                    phone[0] = dialog;
+                }
+            }
+            return phone[0] != null;
+        }, 15);
+        ((TextView) phone[0].findViewById(R.id.et_mobile)).setText("13800138000");
+        phone[0].findViewById(R.id.iv_confirm).performClick();
 
         // the free order is placed and the card is issued to the phone's secure element
         BusTestSupport.startNext(BusOpenActivity.class);
