@@ -27,6 +27,8 @@ public class CardTransRecordTest {
     @Test
     public void aCardsTransactionsListAndOpenTheirDetail() {
         BankScreens.signIn("trans-user");
+        // (the records are kept under the user's id hash, which the sign-in's auth status answer brings)
+        BankScreens.waitFor(() -> !com.nearme.wallet.account.AccountUtils.getUserIdHash().isEmpty());
         // The phone has UnionPay's TSM app, which the records page binds to.
         BankScreens.installTsmApp();
         UPTsmAddon.recordTransaction("VR-TR-1", "Lemon Tea Shop", "18.50", "2026-12-10T08:30:00", "PURCHASE");
