@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,14 +47,14 @@ public class AccountWebBridgeTest {
         assertFalse(JSSecurityChecker.getInstance().isAvailableDomain(foreign));
         getToken(other, foreign);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(foreign, shadowOf(other.mWebView).getLastLoadedUrl());
+        assertFalse(shadowOf(other.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge"));
     }
 
-    private static FragmentWebLoadingBase open(Application app, String url) {
+    private static FragmentWebLoadingBase open(Application app, String url) throws InterruptedException {
         Intent intent = new Intent(app, UcLoadingWebActivity.class).putExtra(WebviewLoadingActivity.EXTRA_URL, url);
         UcLoadingWebActivity activity = Robolectric.buildActivity(UcLoadingWebActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(url, shadowOf(activity.mFragmentWebViewLoading.mWebView).getLastLoadedUrl());
+        // the page is loaded once the network check answers (before or after the page's resume script)
+        CreditSignTest.await(() -> url.equals(activity.mFragmentWebViewLoading.mWebView.getCurShowUrl()));
         return activity.mFragmentWebViewLoading;
     }
 
