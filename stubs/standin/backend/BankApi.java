@@ -169,7 +169,7 @@ public final class BankApi {
         b.route("*", "/st/bank/card/v1/limit", r -> {
             StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
             if (card == null) {
-                return CoreApi.error(BankCardLimitRequest.class, "CARD_NOT_FOUND", "card not bound");
+                return CoreApi.error(BankCardLimitRequest.class, "400107", "card not bound");
             }
             BankCardLimitRspVo rsp = new BankCardLimitRspVo();
             rsp.setDisplayName(card.getBankName());
@@ -183,7 +183,7 @@ public final class BankApi {
         b.route("*", "/st/bank/card/v1/config", r -> {
             StBankCardRspVo card = balanceCard(r.query.get("cardNo"));
             if (card == null) {
-                return CoreApi.error(BalanceCardConfigRequest.class, "CARD_NOT_FOUND", "card not bound");
+                return CoreApi.error(BalanceCardConfigRequest.class, "400107", "card not bound");
             }
             synchronized (BALANCE_CARDS) {
                 BALANCE_CARDS.remove(card);
@@ -421,13 +421,29 @@ public final class BankApi {
             return CoreApi.ok(type, req.getUniqueId());
         });
         b.route("*", "/st/account/v1/open", BankApi::openAccount);
+        b.route("*", "/st/account/v1/id-image-upload", BankApi::idImageUpload);
+        // The OCR of one side of an ID card: a picture is read (this stand-in reads no print, so no field is
+        // filled); what is not a picture is refused.
+        b.route("*", "/api/ocr/v1/id-card", r -> {
+            com.nearme.wallet.domain.req.OcrIdCardReqVO req = CoreApi.read(r, com.nearme.wallet.domain.req.OcrIdCardReqVO.class);
+            String img = req.getFigureImg() != null ? req.getFigureImg() : String.valueOf(req.getNationalImg());
+            byte[] bytes;
+            try {
+                bytes = java.util.Base64.getMimeDecoder().decode(img);
+            } catch (IllegalArgumentException e) {
+                bytes = new byte[0];
+            }
+            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) == null
+                    ? CoreApi.error(com.nearme.wallet.request.FacePPOcrDetectReq.class, "400209", "no ID card in the picture")
+                    : CoreApi.ok(com.nearme.wallet.request.FacePPOcrDetectReq.class, new com.nearme.wallet.domain.rsp.OcrIdCardRspVO());
+        });
         // The real number and reserved mobile of the balance account's card (type "3"), to bind it for pay.
         b.route("*", "/st/bank/card/v1/real-info", r -> {
             List<StBankCardRspVo> cards = balanceCards();
             String vc = r.query.getOrDefault("virtualCardNo", "");
             StBankCardRspVo card = vc.isEmpty() ? (cards.isEmpty() ? null : cards.get(0)) : balanceCard(vc);
             if (card == null || mobile == null) {
-                return CoreApi.error(com.nearme.wallet.bank.net.BankCardGetRealReq.class, "CARD_NOT_FOUND", "card not bound");
+                return CoreApi.error(com.nearme.wallet.bank.net.BankCardGetRealReq.class, "400107", "card not bound");
             }
             com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo rsp = new com.nearme.wallet.domain.rsp.RealBindCardInfoRspVo();
             rsp.setCardNo(CARD_NUMBERS.get(card.getVirtualCardNo()));
@@ -659,6 +675,7 @@ public final class BankApi {
         TRADES.clear();
         PIN_TOKENS.clear();
         OPENINGS.clear();
+        ID_IMAGES.clear();
         VERIFIED_PHONES.clear();
         SERIAL_CODES.clear();
         SMS_INBOX.clear();
@@ -1081,6 +1098,28 @@ public final class BankApi {
         bindBalanceCard(opening[4], opening[3], opening[5]);
         rsp.setStatus("SUCCESS");
         return CoreApi.ok(com.nearme.wallet.bank.payment.net.OpenAccountRequest.class, rsp);
+    }
+
+    /** The ID card pictures of openings, by the opening's unique id: portrait side, emblem side, image number. */
+    private static final Map<String, String[]> ID_IMAGES = new ConcurrentHashMap<>();
+
+    /** The two sides of the ID card for an opening the four-element check passed: kept for it, under an image number. */
+    private static Backend.Response idImageUpload(Backend.Request r) throws Exception {
+        com.nearme.wallet.st.domain.req.OpenAccImgUploadReqVO req = CoreApi.read(r, com.nearme.wallet.st.domain.req.OpenAccImgUploadReqVO.class);
+        Class<?> type = com.nearme.wallet.bank.net.CGBUploadIdCardNoReq.class;
+        if (OPENINGS.values().stream().noneMatch(o -> o[6].equals(req.getUniqueId()))) {
+            return CoreApi.error(type, "400204", "check your card again");
+        }
+        com.nearme.wallet.st.domain.rsp.IdImageUploadRspVO rsp = new com.nearme.wallet.st.domain.rsp.IdImageUploadRspVO();
+        rsp.setUniqueId(req.getUniqueId());
+        rsp.setImageNo(UUID.randomUUID().toString());
+        ID_IMAGES.put(req.getUniqueId(), new String[]{req.getFigureImg(), req.getNationalImg(), rsp.getImageNo()});
+        return CoreApi.ok(type, rsp);
+    }
+
+    /** The ID card pictures kept for an opening (portrait side, emblem side, image number), or null. */
+    public static String[] idImages(String uniqueId) {
+        return ID_IMAGES.get(uniqueId);
     }
 
     /** The bank and type of a card number's range, or null. */
