@@ -635,8 +635,11 @@ public final class NfcApi {
                 // an instance left on the phone by an earlier issue is deleted first
                 return step(FirstScriptRequest.class, session, "install", select(ISD), "80E40000" + lv("4F" + lv(product.aid)),
                         "80E60C00" + lv("00" + "00" + lv(product.aid) + "01" + "00" + "02C900" + "00"));
-            case "topup":
-                return topUp(FirstScriptRequest.class, session, order.amount);
+            case "topup": {
+                // an issue order's amount holds the card fee and the top-up: only the top-up is loaded
+                int amount = order.amount - (order.kind.equals("topup") ? 0 : product.issueFee);
+                return amount > 0 ? topUp(FirstScriptRequest.class, session, amount) : done(session, card, 0);
+            }
             case "third_issue":
                 // the applet a pre-issue installed gets its card data (a phone without it fails the SELECT)
                 return personalize(FirstScriptRequest.class, session, card);

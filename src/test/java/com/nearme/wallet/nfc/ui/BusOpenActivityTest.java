@@ -24,31 +24,33 @@ public class BusOpenActivityTest {
 
     @After
     public void leaveTheCardsAsFound() {
-        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("SZT"));
+        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("BJT"));
         com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("LNT"));
     }
 
     @Test
-    public void paidIssueOrderInstallsThePersonalizedCardOnTheSecureElement() {
+    public void paidIssueOrderInstallsThePersonalizedCardHoldingTheTopUpWithoutTheCardFee() {
         NfcTestSupport.makeNfcPaymentReady();
         SPreferenceCommonHelper.setCtaPass(true);
         UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
         SecureElementDevice se = SecureElementDevice.get();
-        NfcApi.Product product = NfcApi.product("SZT");
-        NfcApi.Order order = NfcApi.order(se.cplc(), product.appCode, "issuecard", 0);
+        NfcApi.Product product = NfcApi.product("BJT");
+        // the order's amount is the card fee and the top-up (as the pre-open page sends it); paid, the card is opened
+        // and topped up (commandType 3)
+        NfcApi.Order order = NfcApi.order(se.cplc(), product.appCode, "issuecard", product.issueFee + 3000);
         NfcApi.pay(order.orderNo);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusOpenActivity.class)
-                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", 1)
+                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", 3)
                 .putExtra("mobile", "13800000000").putExtra("orderNO", order.orderNo);
         Robolectric.buildActivity(BusOpenActivity.class, intent).setup();
 
         NfcApi.Card card = NfcApi.card(se.cplc(), product);
         // (an earlier test may have issued this card already: the order of this one is waited for)
-        NfcTestSupport.waitFor(() -> "SUC".equals(order.status), 30);
+        NfcTestSupport.waitFor(() -> "SUC".equals(order.status) && se.balance(product.aid) > 0, 30);
         assertEquals("SUC", card.status);
         assertTrue(se.applets().contains(product.aid));
-        assertEquals(0, se.balance(product.aid));
+        assertEquals(3000, se.balance(product.aid));
     }
 
     @Test
