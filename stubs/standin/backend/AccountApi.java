@@ -128,6 +128,12 @@ public final class AccountApi {
         return new String[]{user.token, user.ssoid};
     }
 
+    /** The ssoid of the account whose session the token is, or null when no account holds it. */
+    public static String ssoidOf(String token) {
+        User user = instance.byToken(token);
+        return user == null ? null : user.ssoid;
+    }
+
     /** The server ends the user's session as when its time runs out: the token stops being valid for sign-in. */
     public static void expireSession(String mobile) {
         User user = instance.users.get(mobile);

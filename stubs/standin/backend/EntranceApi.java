@@ -331,11 +331,14 @@ public final class EntranceApi {
             return CoreApi.ok(ReqEditEntranceCardRequest.class, Boolean.TRUE);
         });
         backend.route("*", "/api/auth/v1/status", request -> {
-            // the user's account hashes (from the request's token) and real-name record
-            String token = request.header("X-Token") == null ? "" : request.header("X-Token");
+            // the hashes of the account that holds the request's token, and the real-name record; an unknown token is refused
+            String ssoid = AccountApi.ssoidOf(request.header("X-Token"));
+            if (ssoid == null) {
+                return CoreApi.error(RealNameAuthenticationRequest.class, "9001005", "token invalid");
+            }
             UserAuthStatusRspVo rsp = new UserAuthStatusRspVo();
-            rsp.setSsoIdHash(Integer.toHexString(("sso" + token).hashCode()));
-            rsp.setUserIdHash(Integer.toHexString(("user" + token).hashCode()));
+            rsp.setSsoIdHash(Integer.toHexString(("sso" + ssoid).hashCode()));
+            rsp.setUserIdHash(Integer.toHexString(("user" + ssoid).hashCode()));
             rsp.setRealName(BankApi.realName);
             return CoreApi.ok(RealNameAuthenticationRequest.class, rsp);
         });

@@ -65,21 +65,29 @@ public class WebPageJsApiTest {
 
     @Test
     public void accountTokenAndHashesOfTheSignedInUser() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         PageBridge page = PageBridge.open(PAGE);
         // nobody signed in: no token
         assertEquals("", page.call("JSCommondMethod", "getToken", json("{}")).getJSONObject("data").optString("token"));
-        UserCenterApp.signIn(app, "alice");
-        JSONObject answer = page.call("JSCommondMethod", "getToken", json("{}"));
-        String token = answer.getJSONObject("data").getString("token");
+        // the hashes are the account's: the same at each of its sign-ins, another account's differ
+        String[] alice = hashesAfterSignIn(page, "alice");
+        org.junit.Assert.assertArrayEquals(alice, hashesAfterSignIn(page, "alice"));
+        String[] bob = hashesAfterSignIn(page, "bob");
+        assertNotEquals(alice[0], bob[0]);
+        assertNotEquals(alice[1], bob[1]);
+    }
+
+    /** The user signs in anew (the page gets the token) and the page reads the hashes the sign-in's auth status brings. */
+    private static String[] hashesAfterSignIn(PageBridge page, String user) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserCenterApp.signOut(app);
+        NfcTestSupport.waitFor(() -> com.nearme.wallet.account.AccountUtils.getSsoIdHash().isEmpty(), 10);
+        UserCenterApp.signIn(app, user);
+        String token = page.call("JSCommondMethod", "getToken", json("{}")).getJSONObject("data").getString("token");
         assertNotEquals("", token);
         assertEquals(AccountManager.getInstance().getAuthToken(), token);
-        // the account's hashes, which the server's auth status names once the sign-in has finished
-        for (int i = 0; i < 100 && com.nearme.wallet.account.AccountUtils.getSsoIdHash().isEmpty(); i++) {
-            settle();
-        }
-        assertNotEquals("", page.call("JSCommondMethod", "getSsoIdHash", json("{}")).getJSONObject("data").getString("ssoIdHash"));
-        assertNotEquals("", page.call("JSCommondMethod", "getUserIdHash", json("{}")).getJSONObject("data").getString("userIdHash"));
+        NfcTestSupport.waitFor(() -> !com.nearme.wallet.account.AccountUtils.getSsoIdHash().isEmpty(), 10);
+        String ssoIdHash = page.call("JSCommondMethod", "getSsoIdHash", json("{}")).getJSONObject("data").getString("ssoIdHash");
+        return new String[] {ssoIdHash, page.call("JSCommondMethod", "getUserIdHash", json("{}")).getJSONObject("data").getString("userIdHash")};
     }
 
     @Test
