@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity on top and the texts it shows, and writes target/screenshots/launch.png.
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
  * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
- * answered with refusal, else allowed), launch.steps (type:id=text;tap:id, or a shown text;wait:seconds;back;
+ * answered with refusal, else allowed; deny,allow: each request in turn, the last answer repeating), launch.steps
+ * (type:id=text;tap:id, or a shown text;wait:seconds;back;
  * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app; id#N: the Nth view with
  * that id, as in a list's rows). An activity started for a result hands it back to the one that asked; for a link,
  * what its caller gets is printed.
@@ -197,7 +198,7 @@ public class AppLauncher {
 
     /**
      * Answers the top activity's permission request as the system's dialog would: allowed, or refused with
-     * launch.permissions=deny.
+     * launch.permissions=deny; a list (deny,allow) answers the requests in turn, its last answer the later ones.
      */
     private void answerPermissions() {
         Activity top = top();
@@ -205,7 +206,8 @@ public class AppLauncher {
         if (request == null) {
             return;
         }
-        boolean allow = !"deny".equals(System.getProperty("launch.permissions", ""));
+        String[] answers = System.getProperty("launch.permissions", "").split(",");
+        boolean allow = !"deny".equals(answers[Math.min(answered++, answers.length - 1)]);
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -216,6 +218,9 @@ public class AppLauncher {
         System.out.println("Permissions " + (allow ? "allowed: " : "refused: ") + String.join(", ", request.requestedPermissions));
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
+
+    /** The permission requests answered so far. */
+    private int answered;
 
     private ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> c : started) {

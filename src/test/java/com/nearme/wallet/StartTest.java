@@ -83,6 +83,7 @@ public class StartTest {
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.WalletCenterIndexFragment
                 && shows(visible(home).getView(), app.getString(R.string.login_account)) && shows(visible(home).getView(), "我的服务"));
+        assertFalse(showsEmptyButton(visible(home).getView()));
         // the user signs in from there (in the account app); back on the tab, the name the server gives
         androidx.recyclerview.widget.RecyclerView center = visible(home).getView().findViewById(R.id.nrv_user_center);
         center.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rela_head).performClick(); // (the header row)
@@ -93,6 +94,7 @@ public class StartTest {
         Thread.sleep(600); // the user's next tap on the tab (a tab takes taps 500 ms apart, by the wall clock)
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> shows(visible(home).getView(), "rider"));
+        assertFalse(showsEmptyButton(visible(home).getView()));
     }
 
     @Test
@@ -149,6 +151,19 @@ public class StartTest {
                 if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /** A button the user sees with nothing on it. */
+    private static boolean showsEmptyButton(View view) {
+        if (view.isShown() && view instanceof android.widget.Button && ((android.widget.Button) view).getText().length() == 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (showsEmptyButton(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
             }
         }
         return false;

@@ -63,6 +63,7 @@ public class CommonLibraryEntranceAty extends BaseActivity {
 
                                     @Override
                                     public void onDenied(String[] permissions) {
+                                        WalletPrefs.setScanActEntered(false);
                                         finish();
                                     }
                                 });

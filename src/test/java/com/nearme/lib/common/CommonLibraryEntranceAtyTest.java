@@ -104,6 +104,23 @@ public class CommonLibraryEntranceAtyTest {
         assertFalse(again.isFinishing());
     }
 
+    @Test
+    public void bankOcrWhoseCameraWasRefusedOpensAgainOnceAllowed() throws InterruptedException {
+        AppCompatActivity caller = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CommonLibraryEntranceAty refused = Robolectric.buildActivity(CommonLibraryEntranceAty.class, open(caller, "/bankOcr", 1001)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent ask = shadowOf(refused).getNextStartedActivity();
+        String[] camera = {Manifest.permission.CAMERA};
+        Robolectric.buildActivity(com.nearme.common.lib.permissions.PermissionActivity.class, ask).setup().get()
+                .onRequestPermissionsResult(1, camera, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(refused.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CommonLibraryEntranceAty again = Robolectric.buildActivity(CommonLibraryEntranceAty.class, open(caller, "/bankOcr", 1001)).setup().get();
+        assertFalse(again.isFinishing());
+    }
+
     /** Opens the proxy route as the callers do, and returns the screen's intent once the router started it. */
     private static Intent open(AppCompatActivity caller, String path, int requestCode) throws InterruptedException {
         ARouter.getInstance().build("/public/proxy").withString("extra_path", path).navigation(caller, requestCode);

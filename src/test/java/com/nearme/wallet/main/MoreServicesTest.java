@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.router.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,8 @@ public class MoreServicesTest {
     public void showsTheChannelsServicesByCategory() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
         Application app = RuntimeEnvironment.getApplication();
-        ARouter.getInstance().build("/main/moreService").withLong("channelId", 1L).navigation(app);
+        // a link names the channel in its query, as text
+        Router.navigate(app, Router.baseUrl + "/main/moreService?channelId=1");
         Intent intent = null;
         for (int i = 0; i < 300 && intent == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,7 @@ public class ARouter$$Group$$main implements com.alibaba.android.arouter.facade.
     atlas.put("/main/index", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.main.WalletIndexActivity.class, "/main/index", "main", null, -1, -2147483648));
     atlas.put("/main/loadingWeb", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.web.LoadingWebActivity.class, "/main/loadingWeb", "main", null, -1, -2147483648));
     atlas.put("/main/mine", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.WalletSettingActivity.class, "/main/mine", "main", null, -1, -2147483648));
-    atlas.put("/main/moreService", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.main.WalletMoreServiceActivity.class, "/main/moreService", "main", null, -1, -2147483648));
+    atlas.put("/main/moreService", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.main.WalletMoreServiceActivity.class, "/main/moreService", "main", new java.util.HashMap<String, Integer>(){{put("channelId", 4);}}, -1, -2147483648));
     atlas.put("/main/nativeAction", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.WalletNativeActionActivity.class, "/main/nativeAction", "main", null, -1, -2147483648));
     atlas.put("/main/operateActionService", RouteMeta.build(RouteType.PROVIDER, com.nearme.wallet.main.operate.OperateActionServiceImpl.class, "/main/operateActionService", "main", null, -1, -2147483648));
     atlas.put("/main/serviceManagement", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bank.payment.ServiceManagementActivity.class, "/main/serviceManagement", "main", null, -1, -2147483648));

@@ -12,7 +12,7 @@ public class ARouter$$Group$$nfc implements com.alibaba.android.arouter.facade.t
     atlas.put("/nfc/QRCodeToMigrate", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.TransitQRCodeToMigrateActivity.class, "/nfc/QRCodeToMigrate", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/autorepair/repair", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.nfc.repair.ui.NfcRepairActivity.class, "/nfc/autorepair/repair", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/batchMigrateIn", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.TransitBatchMigrateInActivity.class, "/nfc/batchMigrateIn", "nfc", null, -1, -2147483648));
-    atlas.put("/nfc/batchMigrateOut", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.TransitBatchMigrateOutActivity.class, "/nfc/batchMigrateOut", "nfc", null, -1, -2147483648));
+    atlas.put("/nfc/batchMigrateOut", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.TransitBatchMigrateOutActivity.class, "/nfc/batchMigrateOut", "nfc", new java.util.HashMap<String, Integer>(){{put("voucherExtra", 8); put("cardType", 1); put("minVersion", 3);}}, -1, -2147483648));
     atlas.put("/nfc/carddelete/choose", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.BusDeleteCardLastActivity.class, "/nfc/carddelete/choose", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/cardsetting/cardAutoSwitch/new", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.autoswitch.AutoSwitchSettingActivityNew.class, "/nfc/cardsetting/cardAutoSwitch/new", "nfc", null, -1, -2147483648));
     atlas.put("/nfc/cardshow/choose", RouteMeta.build(RouteType.ACTIVITY, com.nearme.wallet.bus.ui.BusCardThemeChooseActivity.class, "/nfc/cardshow/choose", "nfc", null, -1, -2147483648));
