@@ -29,6 +29,7 @@ public class BankCardRemovalTest {
         BankApi.bindBalanceCard("Gone Bank", "6222020012349999", "DEBIT");
         String card = BankApi.balanceCards().get(0).getVirtualCardNo();
         Activity detail = confirmDelete(new Intent().putExtra("virtualCardNo", card).putExtra("type", 0), "Gone Bank");
+        assertTrue(BankScreens.texts(detail).contains("Limit: 50000 per payment, 100000 per day"));
         BankScreens.waitFor(detail::isFinishing);
         assertTrue(BankApi.balanceCards().isEmpty());
 

@@ -2,10 +2,13 @@ package com.nearme.wallet.bank;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,9 +82,21 @@ public class UploadIdCardTest {
         }
     }
 
-    /** The user picks a side and scans it: the licensed card scanner (not here) hands the app the side's picture. */
+    /**
+     * The user taps a side where it shows (its camera hint showing too) and scans it: the licensed card scanner (not
+     * here) hands the app the side's picture.
+     */
     private static void scan(Activity page, int side, int cardSide, String picture, int hint) {
-        page.findViewById(side).performClick();
+        BankScreens.idle();
+        View view = page.findViewById(side);
+        assertTrue(view.getHeight() >= 48 * page.getResources().getDisplayMetrics().density && page.findViewById(hint).getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        BankScreens.idle();
         AlertDialog sheet = (AlertDialog) ShadowDialog.getLatestDialog();
         sheet.getListView().performItemClick(null, 0, 0);
         BankScreens.idle();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nearme.wallet.bank.R;
+import com.nearme.wallet.bank.balance.CurrencyUtils;
 import com.nearme.wallet.bank.base.BankBaseActivity;
 import com.nearme.wallet.domain.rsp.BankCardLimitRspVo;
 import com.nearme.wallet.qp.domain.rsp.CardDetailRspVo;
@@ -154,8 +155,8 @@ public class BankCardDetailActivity extends BankBaseActivity {
             }
             nameView.setText(limit.getDisplayName());
             digitsView.setText(limit.getCardLastDigits());
-            infoView.setText(getString(R.string.card_detail_limits, String.valueOf(limit.getOnceLimit()),
-                    String.valueOf(limit.getDayLimit())));
+            infoView.setText(getString(R.string.card_detail_limits, CurrencyUtils.formatAmount("156", limit.getOnceLimit()),
+                    CurrencyUtils.formatAmount("156", limit.getDayLimit())));
             deleteButton.setOnClickListener(new BankCardDeleteClickListener(this));
         }
     }
