@@ -640,13 +640,13 @@ public final class BusApi {
         String kind = com.nearme.wallet.CommandTypeMapper.toCommandType((Integer) field(req, "transType"));
         int amount = (Integer) field(req, "amount");
         // a move order (shift out / in) carries no amount
-        if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.contains("topup"))) {
+        if (appCode == null || cplc == null || kind.isEmpty() || (amount <= 0 && kind.toLowerCase().contains("topup"))) {
             return CoreApi.error(RechargeRequest.class, "400", "card, operation and amount are required");
         }
         // the tier's price (no promotions here) and, for an opening, the card's fee
         NfcApi.Product product = NfcApi.product(appCode);
         int due = (Integer) field(req, "selectedNormalFee") + (Integer) field(req, "serviceCharge")
-                + (kind.startsWith("issuecard") && product != null ? product.issueFee : 0);
+                + (kind.startsWith("issue") && product != null ? product.issueFee : 0);
         @SuppressWarnings("unchecked")
         List<String> attaches = (List<String>) field(req, "couponAttaches");
         List<TransitCouponListItemDto> used = new ArrayList<>();

@@ -11,7 +11,7 @@ import com.nearme.wallet.nfc.bean.NfcConsumeRecord;
  * answers to the legacy balance, overdraft, record and card-number commands.
  */
 public final class CommandTypeMapper {
-    private static final String[] COMMANDS = {null, "issuecard", "topup", "issuecard_topup", "shiftout", "shiftin",
+    private static final String[] COMMANDS = {null, "issuecard", "topup", "issueTopup", "shiftout", "shiftin",
             "shiftout", "shiftin"};
 
     private CommandTypeMapper() {

@@ -1,9 +1,16 @@
 package com.nearme.wallet.nfc.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.nearme.common.lib.sp.SPreferenceCommonHelper;
+import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.pay.WalletDepositActivity;
+import com.nearme.wallet.request.RechargeProtocol;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,10 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
-import standin.usercenter.UserCenterApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,33 +33,45 @@ public class BusOpenActivityTest {
 
     @After
     public void leaveTheCardsAsFound() {
-        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("BJT"));
-        com.nearme.wallet.bus.BusTestSupport.removeCard(NfcApi.product("LNT"));
+        BusTestSupport.removeCard(NfcApi.product("BJT"));
+        BusTestSupport.removeCard(NfcApi.product("LNT"));
     }
 
     @Test
-    public void paidIssueOrderInstallsThePersonalizedCardHoldingTheTopUpWithoutTheCardFee() {
-        NfcTestSupport.makeNfcPaymentReady();
-        SPreferenceCommonHelper.setCtaPass(true);
-        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
+    public void anOpeningWithATopUpPaidOnTheDepositPageOpensTheCardHoldingTheTopUp() {
+        BusTestSupport.phoneReady();
+        NfcTestSupport.signIn();
         SecureElementDevice se = SecureElementDevice.get();
         NfcApi.Product product = NfcApi.product("BJT");
-        // the order's amount is the card fee and the top-up (as the pre-open page sends it); paid, the card is opened
-        // and topped up (commandType 3)
-        NfcApi.Order order = NfcApi.order(se.cplc(), product.appCode, "issuecard", product.issueFee + 3000);
-        NfcApi.pay(order.orderNo);
+        BusTestSupport.removeCard(product); // (an earlier test may have opened it)
+        // the pre-open page hands the deposit page the opening (the 20.00 card fee) with a 30.00 top-up: type 3
+        RechargeProtocol.RechargeParam param = new RechargeProtocol.RechargeParam(product.appCode, se.cplc(), 3, "WECHAT",
+                product.issueFee + 3000, product.issueFee + 3000, product.aid, product.name, product.issueFee,
+                product.issueFee, 3000, 3000, 0, new ArrayList<>());
+        WalletDepositActivity.launch(Robolectric.buildActivity(Activity.class).setup().get(), param, "13800000000",
+                "7003", null, product.appCode, 0, 0, 0);
+        ActivityController<WalletDepositActivity> deposit =
+                Robolectric.buildActivity(WalletDepositActivity.class, BusTestSupport.nextStarted()).setup();
+        // UnionPay is chosen and the order paid in its checkout (the channel's notice); the user comes back
+        ListView channels = deposit.get().findViewById(com.nearme.bus.R.id.payChannelLv);
+        NfcTestSupport.waitFor(() -> channels.getChildCount() == 3, 10);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if ("UnionPay".contentEquals(((TextView) channels.getChildAt(i).findViewById(com.nearme.bus.R.id.deposit_title)).getText())) {
+                channels.getChildAt(i).performClick();
+            }
+        }
+        SystemClock.sleep(600); // the pay button takes one press in 500 ms
+        deposit.get().findViewById(com.nearme.bus.R.id.deposit_recharge_button).performClick();
+        NfcApi.pay(NfcTestSupport.nextStartedActivity(10).getStringExtra("orderNo"));
+        deposit.pause().resume();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusOpenActivity.class)
-                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", 3)
-                .putExtra("mobile", "13800000000").putExtra("orderNO", order.orderNo);
-        Robolectric.buildActivity(BusOpenActivity.class, intent).setup();
-
-        NfcApi.Card card = NfcApi.card(se.cplc(), product);
-        // (an earlier test may have issued this card already: the order of this one is waited for)
-        NfcTestSupport.waitFor(() -> "SUC".equals(order.status) && se.balance(product.aid) > 0, 30);
-        assertEquals("SUC", card.status);
-        assertTrue(se.applets().contains(product.aid));
+        BusOpenActivity open = BusTestSupport.startNext(BusOpenActivity.class);
+        View tryAgain = open.findViewById(com.nearme.wallet.R.id.next);
+        assertEquals(View.GONE, tryAgain.getVisibility()); // not while the card opens
+        NfcTestSupport.waitFor(open::isFinishing, 30); // opened, the page closes
+        assertEquals("SUC", NfcApi.card(se.cplc(), product).status);
         assertEquals(3000, se.balance(product.aid));
+        assertEquals(View.GONE, tryAgain.getVisibility());
     }
 
     @Test
@@ -72,5 +93,6 @@ public class BusOpenActivityTest {
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(failed), 30);
         assertTrue(!se.applets().contains(product.aid));
         assertEquals("WAIT_PAY", order.status);
+        assertEquals(View.VISIBLE, activity.findViewById(com.nearme.wallet.R.id.next).getVisibility());
     }
 }
