@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity on top and the texts it shows, and writes target/screenshots/launch.png.
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
  * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
- * answered with refusal, else allowed; deny,allow: each request in turn, the last answer repeating), launch.steps
+ * answered with refusal, else allowed; deny,allow: each request in turn, the last answer repeating), launch.nfcpay
+ * (true: NFC on, the embedded SE active and the wallet the default payment app), launch.steps
  * (type:id=text;tap:id, or a shown text;wait:seconds;back;
  * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app; id#N: the Nth view with
  * that id, as in a list's rows). An activity started for a result hands it back to the one that asked; for a link,
@@ -71,6 +72,10 @@ public class AppLauncher {
             SPreferenceCommonHelper.setCtaPass(true);
             com.nearme.wallet.pref.WalletPrefs.setPrivacyAgreed();
             SPreferenceCommonHelper.setNetPermission();
+        }
+        if (Boolean.getBoolean("launch.nfcpay")) {
+            // set before in the system's NFC settings, whose setup requests no app answers here
+            com.nearme.wallet.nfc.NfcTestSupport.makeNfcPaymentReady();
         }
         String route = System.getProperty("launch.route", "");
         if (!route.isEmpty()) {
@@ -271,7 +276,8 @@ public class AppLauncher {
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         String[] idIndex = idName.split("#", 2);
-        int id = app.getResources().getIdentifier(idIndex[0], "id", app.getPackageName());
+        // getIdentifier takes a number for the id itself: a number is a shown text, as a price tier's
+        int id = idIndex[0].matches("\\d+") ? 0 : app.getResources().getIdentifier(idIndex[0], "id", app.getPackageName());
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
