@@ -71,8 +71,12 @@ public class BusCityListActivityTest {
             }
             return phone[0] != null;
         }, 15);
-        ((TextView) phone[0].findViewById(R.id.et_mobile)).setText("13800138000");
-        phone[0].findViewById(R.id.iv_confirm).performClick();
+        // the sheet lays out the field, with its hint, and the confirm a user taps
+        TextView field = phone[0].findViewById(R.id.et_mobile);
+        android.view.View confirm = phone[0].findViewById(R.id.iv_confirm);
+        NfcTestSupport.waitFor(() -> field.getHeight() > 0 && confirm.getHeight() > 0 && field.getHint() != null, 5);
+        field.setText("13800138000");
+        confirm.performClick();
 
         // the free order is placed and the card is issued to the phone's secure element
         BusTestSupport.startNext(BusOpenActivity.class);

@@ -94,5 +94,11 @@ public class BusOpenActivityTest {
         assertTrue(!se.applets().contains(product.aid));
         assertEquals("WAIT_PAY", order.status);
         assertEquals(View.VISIBLE, activity.findViewById(com.nearme.wallet.R.id.next).getVisibility());
+        // 'Try again' is laid out within the screen, not pushed below it
+        View next = activity.findViewById(com.nearme.wallet.R.id.next);
+        NfcTestSupport.waitFor(() -> next.getHeight() > 0, 5);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        assertTrue(at[1] + next.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 }
