@@ -61,6 +61,11 @@ public class BusCityListActivityTest {
         BusPreOpenActivity preOpen = BusTestSupport.startNext(BusPreOpenActivity.class);
         TextView open = preOpen.findViewById(R.id.open);
         NfcTestSupport.waitFor(() -> preOpen.getString(R.string.open_rightnow).contentEquals(open.getText()), 30);
+        // the button is laid out within the screen, not pushed below it
+        NfcTestSupport.waitFor(() -> open.getHeight() > 0, 5);
+        int[] at = new int[2];
+        open.getLocationInWindow(at);
+        assertTrue(at[1] + open.getHeight() <= preOpen.getWindow().getDecorView().getHeight());
         open.performClick();
         Dialog[] phone = new Dialog[1]; // the phone number dialog, once the page shows it
         NfcTestSupport.waitFor(() -> {
