@@ -749,7 +749,8 @@ public final class BankApi {
 
     /**
      * Pay card list (PayBankCardListRequest): the bank cards enrolled for tap-to-pay on the asking phone's
-     * CPLC. Stages that show only door ("6") or transit ("7") cards get none; a phone without NFC has none.
+     * CPLC, its door cards and its issued transit cards. A door-only stage ("6") gets none, the transit stage ("7")
+     * only the transit cards; a phone without NFC has none.
      */
     private static Backend.Response payCardList(Backend.Request r) throws Exception {
         PayCardListReqVo req = CoreApi.read(r, PayCardListReqVo.class);
@@ -763,6 +764,9 @@ public final class BankApi {
                 }
             }
             list.addAll(EntranceApi.payCards(req.getCplc()));
+        }
+        if (req.getCplc() != null && !Boolean.FALSE.equals(req.getNfcSupport()) && !"6".equals(stage)) {
+            list.addAll(NfcApi.payCards(req.getCplc()));
         }
         PayCardListRspVo rsp = new PayCardListRspVo();
         rsp.setPayCardList(list);

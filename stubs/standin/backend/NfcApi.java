@@ -524,6 +524,25 @@ public final class NfcApi {
         return CoreApi.ok(CheckStatusRequest.class, rsp);
     }
 
+    /** The phone's issued transit cards as the pay card list gives them (card type "5", the balance in fen). */
+    public static List<com.nearme.wallet.qp.domain.rsp.PayCardInfo> payCards(String cplc) {
+        List<com.nearme.wallet.qp.domain.rsp.PayCardInfo> list = new ArrayList<>();
+        for (Card card : cplc == null ? new ArrayList<Card>() : CARDS.getOrDefault(cplc, Map.of()).values()) {
+            if ("SUC".equals(card.status)) {
+                com.nearme.wallet.qp.domain.rsp.PayCardInfo info = new com.nearme.wallet.qp.domain.rsp.PayCardInfo();
+                info.setDisplayName(card.product.name);
+                info.setAid(card.product.aid);
+                info.setBizId(card.product.aid);
+                info.setAppCode(card.product.appCode);
+                info.setCardType("5");
+                info.setCardStatus(card.status);
+                info.setAcctAmount((long) card.balance);
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
     /** The cards of a phone that are issued, being issued or moved. */
     private static Backend.Response userCards(Backend.Request request) throws Exception {
         UserCardReq req = CoreApi.read(request, UserCardReq.class);

@@ -72,6 +72,16 @@ public class BusOpenActivityTest {
         assertEquals("SUC", NfcApi.card(se.cplc(), product).status);
         assertEquals(3000, se.balance(product.aid));
         assertEquals(View.GONE, tryAgain.getVisibility());
+
+        // the transit pay page the opening leads to shows the new card with its balance, not the change-card page
+        ActivityController<NfcConsumeActivity> pay = Robolectric.buildActivity(NfcConsumeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NfcConsumeActivity.class).putExtra("extraStage", "7")).setup();
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(pay.get()).contains(product.name)
+                && NfcTestSupport.texts(pay.get()).stream().anyMatch(t -> t.contains("30.0")), 30);
+        for (Intent next; (next = BusTestSupport.nextStarted()) != null; ) {
+            assertTrue(String.valueOf(next), !String.valueOf(next.getComponent()).contains(BusChangeCardActivity.class.getName()));
+        }
+        pay.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.nearme.wallet.nfc.ui.cardaction;
 
 import com.nearme.wallet.BaseActivityEx;
+import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.nfc.ui.stagebehavior.StageCardType;
 
 import java.util.Arrays;
@@ -8,7 +9,8 @@ import java.util.List;
 
 /**
  * The stage behavior of one card category, for a stage whose cards all belong to it: navigating
- * starts the category's stage (its add-card flow), and handling checks its cards first.
+ * starts the category's stage (its add-card flow), and handling, while the phone holds none of its cards,
+ * checks its cards first.
  */
 public final class SingleTypeBehaviorFactory {
 
@@ -39,11 +41,15 @@ public final class SingleTypeBehaviorFactory {
 
             @Override
             public boolean isEligible() {
-                return true;
+                // as the stage's own: eligible while the phone holds no card of the category
+                return CardDbHelper.getNfcCardsByTypes(getSupportedCardTypes()).isEmpty();
             }
 
             @Override
             public boolean tryHandle(BaseActivityEx context) {
+                if (!isEligible()) {
+                    return false;
+                }
                 behavior.checkCard(context);
                 return true;
             }
