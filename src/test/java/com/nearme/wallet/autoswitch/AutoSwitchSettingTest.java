@@ -62,6 +62,9 @@ public class AutoSwitchSettingTest {
         EntranceIndexTest.doorUserSignedIn(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         String cplc = SecureElementDevice.get().cplc();
+        for (String transit : new String[] {"SZT", "BJT", "LNT"}) { // no transit card opened on this phone by earlier tests
+            standin.backend.NfcApi.card(cplc, standin.backend.NfcApi.product(transit)).status = "ALLOW_OPEN";
+        }
         EntranceApi.installed(cplc, EntranceIndexTest.card("A00000063201010561", "公司大门"));
         EntranceApi.installed(cplc, EntranceIndexTest.card("A00000063201010562", "小区东门"));
 
