@@ -115,10 +115,14 @@ public class AppLauncher {
             } else if (step.startsWith("tap:")) {
                 tap(find(step.substring(4)));
             } else if (step.startsWith("wait:")) {
-                // the app's clock and its worker threads (network answers) both run for that time
+                // the app's clock and its worker threads (network answers) both run for that time; a page the app
+                // starts meanwhile (after an answer) opens then, as the system would open it
                 for (long ms = (long) (Double.parseDouble(step.substring(5)) * 1000); ms > 0; ms -= 100) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms)));
                     Thread.sleep(Math.min(100, ms));
+                    if (shadowOf(app).peekNextStartedActivity() != null) {
+                        follow();
+                    }
                 }
             } else if (step.equals("back")) {
                 top().onBackPressed();
