@@ -1,10 +1,18 @@
 package com.nearme.wallet.nfc.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.nearme.wallet.R;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.bus.ui.TopupFeeAdapter;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.After;
@@ -18,6 +26,7 @@ import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +71,20 @@ public class BusCityListActivityTest {
         TextView open = preOpen.findViewById(R.id.open);
         NfcTestSupport.waitFor(() -> preOpen.getString(R.string.open_rightnow).contentEquals(open.getText()), 30);
         // the button is laid out within the screen, not pushed below it
-        NfcTestSupport.waitFor(() -> open.getHeight() > 0, 5);
-        int[] at = new int[2];
-        open.getLocationInWindow(at);
-        assertTrue(at[1] + open.getHeight() <= preOpen.getWindow().getDecorView().getHeight());
+        assertWithinScreen(open);
+        // the chosen top-up tier's amount reads clearly on its background
+        GridView tiers = preOpen.findViewById(R.id.popup_dialog_grid);
+        NfcTestSupport.waitFor(() -> tiers.getChildCount() > 0, 5);
+        View chosen = tiers.getChildAt(((TopupFeeAdapter) tiers.getAdapter()).selectedIndex);
+        int background = ((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor();
+        int amount = ((TextView) chosen.findViewById(R.id.topup_normal)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(amount, ColorUtils.compositeColors(background, Color.WHITE)) >= 4.5);
+        // the menu's instructions for use show the card's notice and the button that closes it
+        shadowOf(preOpen).clickMenuItem(R.id.item_action_next);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertWithinScreen(notice.findViewById(R.id.notice_text));
+        assertWithinScreen(notice.findViewById(R.id.sure_btn));
+        notice.findViewById(R.id.sure_btn).performClick();
         open.performClick();
         Dialog[] phone = new Dialog[1]; // the phone number dialog, once the page shows it
         NfcTestSupport.waitFor(() -> {
@@ -80,6 +99,9 @@ public class BusCityListActivityTest {
         TextView field = phone[0].findViewById(R.id.et_mobile);
         android.view.View confirm = phone[0].findViewById(R.id.iv_confirm);
         NfcTestSupport.waitFor(() -> field.getHeight() > 0 && confirm.getHeight() > 0 && field.getHint() != null, 5);
+        // the cancel and confirm carry their words
+        assertTrue(showsWord(phone[0].findViewById(R.id.iv_cancel), preOpen.getString(R.string.bus_cancel)));
+        assertTrue(showsWord(confirm, preOpen.getString(R.string.confirm)));
         field.setText("13800138000");
         confirm.performClick();
 
@@ -87,5 +109,27 @@ public class BusCityListActivityTest {
         BusTestSupport.startNext(BusOpenActivity.class);
         NfcTestSupport.waitFor(() -> "SUC".equals(NfcApi.card(SecureElementDevice.get().cplc(), product[0]).status), 30);
         assertTrue(SecureElementDevice.get().applets().contains(product[0].aid));
+    }
+
+    private static void assertWithinScreen(View view) {
+        NfcTestSupport.waitFor(() -> view.getHeight() > 0, 5);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
+    /** The word is shown on the button (over its area). */
+    private static boolean showsWord(View button, String word) {
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        button.getRootView().findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
+        Rect area = new Rect();
+        Rect text = new Rect();
+        button.getGlobalVisibleRect(area);
+        for (View view : shown) {
+            if (view.isShown() && view.getGlobalVisibleRect(text) && area.contains(text.centerX(), text.centerY())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
