@@ -516,7 +516,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         if (optionsMenu != null) {
             nextMenuItem = optionsMenu.findItem(R.id.item_action_next);
             nextMenuItem.setTitle(getResources().getString(R.string.instructions_for_use));
-            nextMenuItem.setEnabled(false);
+            nextMenuItem.setEnabled(cardDetail != null);
         }
 
         return super.onPrepareOptionsMenu(menu);

@@ -26,7 +26,6 @@ import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +78,10 @@ public class BusCityListActivityTest {
         int background = ((GradientDrawable) chosen.getBackground()).getColor().getDefaultColor();
         int amount = ((TextView) chosen.findViewById(R.id.topup_normal)).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(amount, ColorUtils.compositeColors(background, Color.WHITE)) >= 4.5);
-        // the menu's instructions for use show the card's notice and the button that closes it
-        shadowOf(preOpen).clickMenuItem(R.id.item_action_next);
+        // the toolbar's instructions for use show the card's notice and the button that closes it
+        NfcTestSupport.waitFor(() -> preOpen.findViewById(R.id.item_action_next) != null
+                && preOpen.findViewById(R.id.item_action_next).isShown() && preOpen.findViewById(R.id.item_action_next).isEnabled(), 30);
+        preOpen.findViewById(R.id.item_action_next).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertWithinScreen(notice.findViewById(R.id.notice_text));
         assertWithinScreen(notice.findViewById(R.id.sure_btn));
