@@ -49,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  * answered with refusal, else allowed; deny,allow: each request in turn, the last answer repeating), launch.nfcpay
  * (true: NFC on, the embedded SE active and the wallet the default payment app), launch.steps
  * (type:id=text;tap:id, or a shown text;wait:seconds;back;
- * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app; id#N: the Nth view with
- * that id, as in a list's rows). An activity started for a result hands it back to the one that asked; for a link,
+ * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app;tag:uid, a door tag (hex UID)
+ * held to the phone; id#N: the Nth view with that id, as in a list's rows). An activity started for a result hands it back to the one that asked; for a link,
  * what its caller gets is printed.
  * Not named *Test, so `mvn test` skips it: run it with `mvn -q test -Dtest=AppLauncher -Dlaunch...`.
  */
@@ -131,6 +131,8 @@ public class AppLauncher {
                 locate(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
             } else if (step.startsWith("signin:")) {
                 standin.usercenter.UserCenterApp.signIn(app, step.substring(7));
+            } else if (step.startsWith("tag:")) {
+                hold(step.substring(4));
             }
             follow();
         }
@@ -274,6 +276,30 @@ public class AppLauncher {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         gps.simulateLocation(fix);
+    }
+
+    /**
+     * A MIFARE Classic tag (a door tag) with that UID (hex) held to the phone: the system hands it to the top activity
+     * if it asked for tags in the foreground (its pending intent, with the tag), else to the app's tag-discovered page.
+     */
+    private void hold(String uidHex) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] uid = new byte[uidHex.length() / 2];
+        for (int i = 0; i < uid.length; i++) {
+            uid[i] = (byte) Integer.parseInt(uidHex.substring(2 * i, 2 * i + 2), 16);
+        }
+        android.os.Bundle nfcA = new android.os.Bundle();
+        nfcA.putShort("sak", (short) 0x08);
+        nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});
+        android.nfc.Tag tag = android.nfc.Tag.createMockTag(uid, new int[]{android.nfc.tech.TagTechnology.NFC_A,
+                android.nfc.tech.TagTechnology.MIFARE_CLASSIC}, new android.os.Bundle[]{nfcA, new android.os.Bundle()}, 0);
+        Intent discovered = new Intent(android.nfc.NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag);
+        org.robolectric.shadows.ShadowNfcAdapter nfc = shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(app));
+        if (nfc.getEnabledActivity() != null && nfc.getEnabledActivity() == top() && nfc.getIntent() != null) {
+            nfc.getIntent().send(app, 0, discovered);
+        } else {
+            start(discovered);
+        }
     }
 
     /** The view with the id (id#N: the Nth of the views with that id, as in a list's rows), or else showing that text. */

@@ -19,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** Identify door tag: a MIFARE Classic tag (no transit application) is recognised as a door card and leads to adding one. */
+/** Identify door tag: a MIFARE Classic tag (no transit application) is recognised as a door card and leads to adding one, on its own page or through the home screen's entrance sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyDoorTagTest {
 
@@ -53,5 +55,19 @@ public class IdentifyDoorTagTest {
         Intent next = BusTestSupport.nextStarted();
         assertEquals("com.nearme.wallet.entrance.view.EntranceCategoryActivity", next.getComponent().getClassName());
         activity.finish();
+
+        // On the home screen the tag comes through its foreground dispatch: the entrance sheet lays out its button.
+        org.robolectric.android.controller.ActivityController<com.nearme.wallet.main.WalletIndexActivity> home =
+                Robolectric.buildActivity(com.nearme.wallet.main.WalletIndexActivity.class).setup();
+        home.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy_card) != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy_card).getHeight() > 0, 10);
+        View copy = ShadowDialog.getLatestDialog().findViewById(R.id.btn_copy_card);
+        assertEquals(activity.getString(R.string.tagcard_add_door_card), ((TextView) copy).getText().toString());
+        assertTrue(copy.getBottom() <= ((View) copy.getParent()).getHeight());
+        copy.performClick();
+        assertEquals("com.nearme.wallet.entrance.view.EntranceCategoryActivity", BusTestSupport.nextStarted().getComponent().getClassName());
+        home.pause().stop().destroy();
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.nearme.wallet.bus.ui.TopupFeeAdapter;
 import com.nearme.wallet.tagcard.bus.DepositFragment;
 import com.nearme.wallet.tagcard.bus.PriceListFragment;
+import com.nearme.wallet.tagcard.bus.RecordsFragment;
 import com.nearme.wallet.tagcard.bus.TopupFragment;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,7 @@ import standin.card.TransitCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Physical bus card via the NFC reader: the system hands over the tag, the card is read and its balance shown, then topped up by the server's script once paid. */
+/** Physical bus card via the NFC reader: the system hands over the tag, the card is read and its balance and trade records shown, then topped up by the server's script once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class TagcardTest {
 
@@ -57,6 +58,12 @@ public class TagcardTest {
 
         // Top-up (signed in): 20 yuan chosen and paid (the payment's notice reaches the server), then the server's script loads it.
         NfcTestSupport.signIn();
+        // The entry to the card's trade records is laid out on the page; they show the purchase with its time.
+        android.view.View history = top(activity).getView().findViewById(R.id.transactionView);
+        assertTrue(history.getHeight() > 0 && history.getBottom() <= top(activity).getView().getHeight());
+        history.performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof RecordsFragment && shown(top(activity).getView(), "3/02 09:00"), 10);
+        activity.getSupportFragmentManager().popBackStackImmediate();
         top(activity).getView().findViewById(R.id.recharge).performClick();
         NfcTestSupport.waitFor(() -> top(activity) instanceof PriceListFragment
                 && ReflectionHelpers.getField(top(activity), "amountAdapter") != null, 10);
@@ -95,6 +102,18 @@ public class TagcardTest {
         topup.getView().findViewById(R.id.retryBtn).performClick();
         NfcTestSupport.waitFor(() -> card.balance() == 6800, 20);
         activity.finish();
+    }
+
+    private static boolean shown(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Fragment top(TagcardActivity activity) {

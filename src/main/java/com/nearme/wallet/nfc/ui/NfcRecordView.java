@@ -43,11 +43,11 @@ public class NfcRecordView extends FrameLayout implements AbsListView.OnScrollLi
         footerView = new TextView(context);
         footerView.setGravity(Gravity.CENTER);
         listView.addFooterView(footerView, null, false);
-        listView.setOnScrollListener(this);
         addView(listView);
         headerView = new TextView(context);
         headerView.setVisibility(GONE);
         addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        listView.setOnScrollListener(this); // it calls onScroll at once, which sets the header
         messageView = new TextView(context);
         messageView.setGravity(Gravity.CENTER);
         messageView.setVisibility(GONE);
