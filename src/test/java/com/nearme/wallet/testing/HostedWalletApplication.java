@@ -89,7 +89,7 @@ public class HostedWalletApplication extends WalletApplication {
      * may never have answered), the statistics SDK's activity callbacks, EventBus's delivery to the main thread,
      * the NFC adapter's features,
      * the location SDK's client (made once, with the first application; screens left open stay its listeners), the trip
- * records' upload queue, the time of the last reader field, the alarm scheduler's alarms.
+ * records' upload queue, the time of the last reader field, the alarm scheduler's alarms, the operation popups' controller.
      */
     private void freshProcess() {
         try {
@@ -153,6 +153,9 @@ public class HostedWalletApplication extends WalletApplication {
             }
             // the alarms of the excess-fare reminders and auto switching, read once per process from the (fresh) preferences
             ReflectionHelpers.setField(com.nearme.wallet.bus.util.AlarmScheduler.getInstance(), "alarms", null);
+            // the operation popups the last home loaded (an earlier test's, taken down since), made once per process: a
+            // later home showed them again, and a popup routed late opened on the test after it
+            ReflectionHelpers.setStaticField(com.nearme.wallet.main.operate.OperateActionController.class, "instance", null);
             // the time the phone was last in a reader's field (the station check waits while it is within 3 s)
             com.nearme.utils.TimestampHolder.getInstance().timestamp = 0;
             // the trip records' upload queue runs one upload at a time: one whose CPLC read or answer an earlier test's
