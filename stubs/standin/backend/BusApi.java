@@ -174,6 +174,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/entity/card/v1/get-pay-order", BusApi::physicalPayOrder);
         backend.route("*", "/nfc/transit/entity/card/v1/init-script", BusApi::physicalScriptInit);
         backend.route("*", "/nfc/transit/entity/card/v1/request-script", BusApi::physicalScriptFollow);
+        backend.route("*", "/nfc/transit/entity/card/v1/list-order-page", BusApi::physicalOrders);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -690,7 +691,7 @@ public final class BusApi {
         return CoreApi.ok(com.nearme.wallet.bus.net.ReqJudgeAddCardRequest.class, "OK");
     }
 
-    /** A top-up order of a physical card: {aid, card number, amount (fen), paid ("1"/"0"), status WAIT_PAY / PAID / SUC}. */
+    /** A top-up order of a physical card: {aid, card number, amount (fen), paid ("1"/"0"), status WAIT_PAY / PAID / SUC, created, pay channel}. */
     private static final Map<String, String[]> PHYSICAL_ORDERS = new ConcurrentHashMap<>();
     /** Physical-card script sessions: session to {order number, step}. */
     private static final Map<String, String[]> PHYSICAL_SESSIONS = new ConcurrentHashMap<>();
@@ -731,11 +732,42 @@ public final class BusApi {
             return CoreApi.error(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, "400", "card and amount are required");
         }
         String orderNo = "E" + IDS.incrementAndGet();
-        PHYSICAL_ORDERS.put(orderNo, new String[]{req.getAid(), req.getCardNo(), String.valueOf(req.getRechargeAmount()), "0", "WAIT_PAY"});
+        PHYSICAL_ORDERS.put(orderNo, new String[]{req.getAid(), req.getCardNo(), String.valueOf(req.getRechargeAmount()), "0", "WAIT_PAY",
+                java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(java.time.LocalDateTime.now()), req.getPayChannel()});
         com.nearme.nfc.domain.transit.rsp.PayOrderRspVo rsp = new com.nearme.nfc.domain.transit.rsp.PayOrderRspVo();
         rsp.setOrderNo(orderNo);
         rsp.setSignedData("orderNo=" + orderNo + "&amount=" + req.getRechargeAmount() + "&channel=" + req.getPayChannel());
         return CoreApi.ok(com.nearme.wallet.tagcard.net.PayOrderNoRequest.class, rsp);
+    }
+
+    /** The card's top-up orders, newest first, one page (from 1) of the asked size; status 1 unpaid, 2 paid, 3 loaded onto the card. */
+    private static Backend.Response physicalOrders(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.ListOrderReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.ListOrderReqVo.class);
+        if (req.getCardNo() == null || req.getCurrentPage() == null || req.getCurrentPage() < 1 || req.getPageSize() == null || req.getPageSize() < 1) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.ListOrderRequest.class, "400", "card and page are required");
+        }
+        List<String> orderNos = new ArrayList<>();
+        for (Map.Entry<String, String[]> order : PHYSICAL_ORDERS.entrySet()) {
+            if (order.getValue()[0].equals(req.getAid()) && order.getValue()[1].equals(req.getCardNo())) {
+                orderNos.add(order.getKey());
+            }
+        }
+        orderNos.sort(java.util.Comparator.comparingLong((String no) -> Long.parseLong(no.substring(1))).reversed());
+        List<com.nearme.nfc.domain.transit.rsp.ListOrderVo> page = new ArrayList<>();
+        for (int i = (req.getCurrentPage() - 1) * req.getPageSize(); i < Math.min(orderNos.size(), req.getCurrentPage() * req.getPageSize()); i++) {
+            String[] order = PHYSICAL_ORDERS.get(orderNos.get(i));
+            com.nearme.nfc.domain.transit.rsp.ListOrderVo vo = new com.nearme.nfc.domain.transit.rsp.ListOrderVo();
+            vo.setOrderNo(orderNos.get(i));
+            vo.setCreateTime(order[5]);
+            vo.setPayChannel(order[6]);
+            vo.setOrderAmount(Integer.parseInt(order[2]));
+            vo.setOrderStatus("SUC".equals(order[4]) ? "3" : "PAID".equals(order[4]) ? "2" : "1");
+            page.add(vo);
+        }
+        com.nearme.nfc.domain.transit.rsp.ListOrderRspVo rsp = new com.nearme.nfc.domain.transit.rsp.ListOrderRspVo();
+        rsp.setPages((orderNos.size() + req.getPageSize() - 1) / req.getPageSize());
+        rsp.setOrderVoList(page);
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.ListOrderRequest.class, rsp);
     }
 
     /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's ADF1, then CREDIT FOR LOAD. */

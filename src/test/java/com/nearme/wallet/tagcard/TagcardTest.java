@@ -101,6 +101,15 @@ public class TagcardTest {
         BusApi.payPhysicalOrders("3104000012345678");
         topup.getView().findViewById(R.id.retryBtn).performClick();
         NfcTestSupport.waitFor(() -> card.balance() == 6800, 20);
+        // Done: back on the card's page, the trade records' Top-ups tab lists that top-up.
+        NfcTestSupport.waitFor(() -> topup.getView().findViewById(R.id.accomplish_btn).isShown(), 10);
+        topup.getView().findViewById(R.id.accomplish_btn).performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof BusInfoFragment, 10);
+        top(activity).getView().findViewById(R.id.transactionView).performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof RecordsFragment, 10);
+        ((androidx.viewpager.widget.ViewPager) top(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        NfcTestSupport.waitFor(() -> shown(top(activity).getView(), activity.getString(R.string.deposit_type_ali))
+                && shown(top(activity).getView(), "20.00"), 10);
         activity.finish();
     }
 

@@ -17,9 +17,9 @@ public class ListOrderVo {
     @Tag(5)
     private String orderStatus;
     @Tag(6)
-    private Boolean title;
+    private Boolean title = Boolean.FALSE;
     @Tag(7)
-    private Boolean line;
+    private Boolean line = Boolean.FALSE;
 
     public String getOrderNo() {
         return orderNo;
