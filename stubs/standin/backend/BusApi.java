@@ -175,6 +175,7 @@ public final class BusApi {
         backend.route("*", "/nfc/transit/entity/card/v1/init-script", BusApi::physicalScriptInit);
         backend.route("*", "/nfc/transit/entity/card/v1/request-script", BusApi::physicalScriptFollow);
         backend.route("*", "/nfc/transit/entity/card/v1/list-order-page", BusApi::physicalOrders);
+        backend.route("*", "/nfc/transit/entity/card/v1/order-detail", BusApi::physicalOrderDetail);
     }
 
     /** Issues a card to the phone of the given CPLC (what a paid opening order does) and returns its order. */
@@ -768,6 +769,24 @@ public final class BusApi {
         rsp.setPages((orderNos.size() + req.getPageSize() - 1) / req.getPageSize());
         rsp.setOrderVoList(page);
         return CoreApi.ok(com.nearme.wallet.tagcard.net.ListOrderRequest.class, rsp);
+    }
+
+    /** One top-up order of the card, with the status codes of the list; the payee is the card's issuer as published. */
+    private static Backend.Response physicalOrderDetail(Backend.Request request) throws Exception {
+        com.nearme.nfc.domain.transit.req.OrderDetailReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.OrderDetailReqVo.class);
+        String[] order = req.getOrderNo() == null ? null : PHYSICAL_ORDERS.get(req.getOrderNo());
+        if (order == null || !order[0].equals(req.getAid()) || !order[1].equals(req.getCardNo())) {
+            return CoreApi.error(com.nearme.wallet.tagcard.net.OrderDetailRequest.class, "404", "no such order");
+        }
+        com.nearme.nfc.domain.transit.rsp.OrderDetailRspVo rsp = new com.nearme.nfc.domain.transit.rsp.OrderDetailRspVo();
+        rsp.setOrderNo(req.getOrderNo());
+        rsp.setOrderStatus("SUC".equals(order[4]) ? "3" : "PAID".equals(order[4]) ? "2" : "1");
+        rsp.setOrderAmount(Integer.parseInt(order[2]));
+        rsp.setPayAmount(Integer.parseInt(order[2]));
+        rsp.setPayChannel(order[6]);
+        rsp.setOrderCreateTime(order[5]);
+        rsp.setPayee(PHYSICAL_CARDS.get(order[0])[0]);
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.OrderDetailRequest.class, rsp);
     }
 
     /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's ADF1, then CREDIT FOR LOAD. */

@@ -110,19 +110,36 @@ public class TagcardTest {
         ((androidx.viewpager.widget.ViewPager) top(activity).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         NfcTestSupport.waitFor(() -> shown(top(activity).getView(), activity.getString(R.string.deposit_type_ali))
                 && shown(top(activity).getView(), "20.00"), 10);
+        // Tapping that row opens its order detail: the amount and the loaded order's status.
+        android.view.View row = find(top(activity).getView(), activity.getString(R.string.deposit_type_ali));
+        while (!row.hasOnClickListeners()) {
+            row = (android.view.View) row.getParent();
+        }
+        row.performClick();
+        NfcTestSupport.waitFor(() -> top(activity) instanceof com.nearme.wallet.tagcard.bus.OrderDetailFragment
+                && onScreen(top(activity).getView(), "+20.00") && onScreen(top(activity).getView(), activity.getString(R.string.trade_success)), 10);
         activity.finish();
     }
 
     private static boolean shown(android.view.View view, String text) {
+        return find(view, text) != null;
+    }
+
+    private static boolean onScreen(android.view.View view, String text) {
+        return find(view, text) != null && find(view, text).getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
         if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     private static Fragment top(TagcardActivity activity) {
