@@ -41,5 +41,14 @@ public class NfcTopupDetailActivityTest {
         assertTrue(texts.contains("+0.00"));
         assertTrue(texts.contains(activity.getString(R.string.bus_topup)));
         assertTrue(texts.contains(order.orderNo));
+        // The amount and the status lie within the screen, not pushed below it.
+        NfcTestSupport.waitFor(() -> onScreen(activity, R.id.tv_amount) && onScreen(activity, R.id.topup_result), 5);
+    }
+
+    private static boolean onScreen(NfcTopupDetailActivity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
     }
 }
