@@ -129,14 +129,13 @@ public class TagcardTest {
         return find(view, text) != null && find(view, text).getGlobalVisibleRect(new android.graphics.Rect());
     }
 
+    /** A laid-out, shown view whose text holds the text (the platform's own search). */
     private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View each : found) {
+            if (each.isShown() && each.getHeight() > 0) {
+                return each;
             }
         }
         return null;
