@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertTrue;
 
 
@@ -110,13 +111,6 @@ public class BusCityListActivityTest {
         BusTestSupport.startNext(BusOpenActivity.class);
         NfcTestSupport.waitFor(() -> "SUC".equals(NfcApi.card(SecureElementDevice.get().cplc(), product[0]).status), 30);
         assertTrue(SecureElementDevice.get().applets().contains(product[0].aid));
-    }
-
-    private static void assertWithinScreen(View view) {
-        NfcTestSupport.waitFor(() -> view.getHeight() > 0, 5);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(at[1] + view.getHeight() <= view.getRootView().getHeight());
     }
 
     /** The word is shown on the button (over its area). */
