@@ -14,6 +14,7 @@ import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.nfc.ui.BusRechargeResultActivity;
 import com.nearme.wallet.pay.WalletDepositActivity;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,6 +47,7 @@ public class BusRechargeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void paysTheChosenTierOrTopsUpDirectlyWithACoupon() {
         BusTestSupport.phoneReady();
         NfcApi.Product product = NfcTestSupport.issuedCard("LNT", 0);
@@ -58,6 +62,11 @@ public class BusRechargeTest {
         // The card detail screen's top-up button; the 30 yuan tier, then pay.
         BusRechargeActivity activity = openRecharge(product);
         assertEquals(3, activity.topupFees.size());
+        // On a phone's screen the tiers and Pay lie within it; the maintenance notice is not shown.
+        NfcTestSupport.waitFor(() -> activity.feeGridView.getChildCount() == 3, 5);
+        OnScreen.assertWithinScreen(activity.feeGridView.getChildAt(2));
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.pay));
+        assertFalse(activity.findViewById(R.id.tv_notice_content).isShown());
         activity.feeAdapter.getView(1, null, activity.feeGridView).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.amountTotal)).getText().toString().contains("31.00"));
         activity.findViewById(R.id.pay).performClick();
