@@ -789,7 +789,7 @@ public final class BusApi {
         return CoreApi.ok(com.nearme.wallet.tagcard.net.OrderDetailRequest.class, rsp);
     }
 
-    /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's ADF1, then CREDIT FOR LOAD. */
+    /** The top-up script of a paid order: INITIALIZE FOR LOAD in the card's purse (ADF3, which the app reads), then CREDIT FOR LOAD. */
     private static Backend.Response physicalScriptInit(Backend.Request request) throws Exception {
         com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo req = CoreApi.read(request, com.nearme.nfc.domain.transit.req.EntityInitRequestReqVo.class);
         String[] order = req.getOrderNo() == null ? null : PHYSICAL_ORDERS.get(req.getOrderNo());
@@ -801,7 +801,7 @@ public final class BusApi {
         }
         String session = java.util.UUID.randomUUID().toString();
         PHYSICAL_SESSIONS.put(session, new String[]{req.getOrderNo(), "load"});
-        return CoreApi.ok(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, physicalStep(session, "load", "00A4000002ADF1",
+        return CoreApi.ok(com.nearme.wallet.tagcard.net.FirstScriptRequest.class, physicalStep(session, "load", "00A4000002ADF3",
                 String.format("805000020B01%08X%s10", Integer.parseInt(order[2]), "112233445566")));
     }
 

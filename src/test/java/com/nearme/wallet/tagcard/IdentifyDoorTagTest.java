@@ -13,12 +13,14 @@ import androidx.fragment.app.Fragment;
 import com.nearme.bus.R;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class IdentifyDoorTagTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mifareTagIsOfferedAsDoorCard() {
         BusTestSupport.phoneReady();
         BusTestSupport.noTagScreenOpen();
@@ -50,6 +53,7 @@ public class IdentifyDoorTagTest {
         NfcTestSupport.waitFor(() -> title.getText().length() > 0, 10);
         assertEquals(activity.getString(R.string.detect_entrance_card_title), title.getText().toString());
         assertEquals(View.VISIBLE, retry.getVisibility());
+        OnScreen.assertWithinScreen(identify.getView().findViewById(R.id.tv_entrance_hint));
 
         retry.performClick();
         Intent next = BusTestSupport.nextStarted();
