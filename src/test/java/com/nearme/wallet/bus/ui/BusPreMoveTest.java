@@ -15,9 +15,11 @@ import com.nearme.wallet.utils.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BusPreMoveTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void pendingCardContinuesWithMoveIn() {
         BusTestSupport.phoneReady();
@@ -42,6 +45,7 @@ public class BusPreMoveTest {
         BusPreMoveInActivity activity = BusTestSupport.startNext(BusPreMoveInActivity.class);
         TextView pending = activity.findViewById(R.id.tv_pending_card);
         NfcTestSupport.waitFor(() -> pending.getText().toString().contains("羊城通"), 10);
+        assertWithinScreen(activity.findViewById(R.id.start_migrate));
 
         activity.findViewById(R.id.start_migrate).performClick();
         NfcTestSupport.waitFor(activity::isFinishing, 5);
@@ -51,6 +55,7 @@ public class BusPreMoveTest {
         assertEquals("O-PM01", next.getStringExtra("orderNO"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void refusedMoveOutShowsTheReasonAndGoesNowhere() {
         BusTestSupport.phoneReady();
@@ -63,6 +68,7 @@ public class BusPreMoveTest {
         BusPreMoveOutActivity activity = BusTestSupport.startNext(BusPreMoveOutActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertWithinScreen(activity.findViewById(R.id.web_container)); // the guide's page, below its button
 
         dialog.dismiss();
         activity.findViewById(R.id.start_migrate).performClick();

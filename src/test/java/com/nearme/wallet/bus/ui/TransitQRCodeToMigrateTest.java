@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -20,6 +21,7 @@ import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +38,7 @@ public class TransitQRCodeToMigrateTest {
         BusTestSupport.removeCard(NfcApi.product("SZT"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void theScannedQrCodeOfTheOtherPhoneMovesTheCardsOut() {
         BusTestSupport.phoneReady();
@@ -63,7 +66,8 @@ public class TransitQRCodeToMigrateTest {
             public void onScanFailure() {
             }
         });
-        BusTestSupport.startNext(TransitBatchMigrateOutActivity.class);
+        TransitBatchMigrateOutActivity moving = BusTestSupport.startNext(TransitBatchMigrateOutActivity.class);
+        assertWithinScreen(moving.findViewById(com.nearme.bus.R.id.tv_progress)); // the progress lies within the screen
 
         // the batch move-out: each card's move order, then the server's script takes its applet off the SE
         Intent result = NfcTestSupport.nextStartedActivity(60);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,6 +24,7 @@ import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +60,7 @@ public class BusMoveInActivityTest {
         assertEquals(800, se.balance(product.aid));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void aCardOfTheAccountsOtherPhoneIsChosenInItsListAndMovesIn() {
         NfcTestSupport.makeNfcPaymentReady();
@@ -86,7 +89,8 @@ public class BusMoveInActivityTest {
         NfcTestSupport.waitFor(() -> ((android.widget.ImageView) qr.findViewById(com.nearme.bus.R.id.iv_qr)).getDrawable() != null, 30);
         BusApi.scanMigrateQrCode(cplc);
         NfcTestSupport.waitFor(qr::isFinishing, 30);
-        BusTestSupport.startNext(TransitBatchMigrateInActivity.class);
+        TransitBatchMigrateInActivity moving = BusTestSupport.startNext(TransitBatchMigrateInActivity.class);
+        assertWithinScreen(moving.findViewById(com.nearme.bus.R.id.tv_progress)); // the progress lies within the screen
         Intent result = NfcTestSupport.nextStartedActivity(60);
         TransitBatchMigrateCardResultActivity page = Robolectric.buildActivity(TransitBatchMigrateCardResultActivity.class, result).setup().get();
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(page).contains(page.getString(com.nearme.bus.R.string.transit_migrate_in_success_subhint, "1")), 10);
