@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,7 @@ import standin.se.SecureElementDevice;
 
 import java.util.List;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,7 @@ public class SysGuideNfcTest {
         BusTestSupport.removeCard(NfcApi.product("LNT"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void guideListsTheCardsAndOpensAFreeOne() {
         BusTestSupport.phoneReady();
@@ -54,6 +57,7 @@ public class SysGuideNfcTest {
         SysGuideNfcOpenCardListActivity list = openGuide();
         List<SysGuideCardListDto> rows = ReflectionHelpers.getField(list, "cardList");
 
+        assertWithinScreen(list.findViewById(com.nearme.bus.R.id.card_list));
         assertEquals(1, rows.get(0).getType());
         int paidHeader = -1;
         for (int i = 0; i < rows.size(); i++) {
@@ -91,6 +95,7 @@ public class SysGuideNfcTest {
         assertEquals("SUC", NfcApi.card(SecureElementDevice.get().cplc(), NfcApi.product("SZT")).status);
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void guideMovesInACardMovedOutOfThePhone() {
         BusTestSupport.phoneReady();
@@ -117,9 +122,11 @@ public class SysGuideNfcTest {
         FragmentWebLoadingBase page = (FragmentWebLoadingBase) guide.getSupportFragmentManager().getFragments().get(0);
         assertEquals(TimeoutCheckWebView.replaceHost(WalletH5Urls.getHostUrl() + "static/html/shiftCardGuide.html"),
                 shadowOf(page.webView).getLastLoadedUrl());
+        assertWithinScreen(guide.findViewById(com.nearme.bus.R.id.web_container));
 
         guide.findViewById(com.nearme.bus.R.id.start_migrate).performClick();
         SysGuideNfcMigrateCardListActivity cards = BusTestSupport.startNext(SysGuideNfcMigrateCardListActivity.class);
+        assertWithinScreen(cards.findViewById(com.nearme.bus.R.id.skip_text)); // below the list
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         row(cards, 1).findViewById(com.nearme.bus.R.id.cst_card_container).performClick(); // the row after the header
         NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before, 10);
