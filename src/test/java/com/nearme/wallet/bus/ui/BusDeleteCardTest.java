@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,7 @@ public class BusDeleteCardTest {
         BusTestSupport.removeCard(NfcApi.product("SZT"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void deletesTheAppletAfterWarningAndReason() {
         BusTestSupport.phoneReady();
@@ -75,6 +78,7 @@ public class BusDeleteCardTest {
 
         BusDeleteCardLastActivity last = BusTestSupport.startNext(BusDeleteCardLastActivity.class);
         NfcTestSupport.waitFor(() -> last.reasons != null && last.reasons.size() == 2, 10);
+        assertWithinScreen(last.findViewById(R.id.ok_setting));
         ListView reasons = last.findViewById(R.id.list_delete_reason);
         reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
         // A mobile cut short is refused with the code's message.
