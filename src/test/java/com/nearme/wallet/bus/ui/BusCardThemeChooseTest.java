@@ -13,11 +13,13 @@ import com.nearme.wallet.utils.Navigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BusApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BusCardThemeChooseTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void savesTheChosenFace() {
         BusTestSupport.phoneReady();
@@ -39,6 +42,7 @@ public class BusCardThemeChooseTest {
         BusCardThemeChooseActivity activity = BusTestSupport.startNext(BusCardThemeChooseActivity.class);
         NfcTestSupport.waitFor(() -> activity.themeAdapter != null, 10);
         assertEquals(Long.valueOf(501L), activity.cardThemeId);
+        assertWithinScreen(activity.cardThemeListView);
 
         View group = activity.themeAdapter.getView(0, null, activity.cardThemeListView);
         GridView themes = group.findViewById(R.id.lay_card_theme_list);
