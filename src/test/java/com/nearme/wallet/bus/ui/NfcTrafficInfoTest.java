@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.nearme.bus.R;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.BusNfcDbHelper;
+import com.nearme.wallet.bus.BusH5RightFinishGuideActivity;
+import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.bus.model.CardMenuItem;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.db.NfcCardDetail;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +34,7 @@ import java.util.List;
 import standin.backend.BusApi;
 import standin.backend.NfcApi;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +71,20 @@ public class NfcTrafficInfoTest {
         TextView guide = activity.findViewById(R.id.tv_download_guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertTrue(guide.getText().toString().contains("长安通App"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void usageInstructionsAndGuideShowTheirContentWithinTheScreen() {
+        BusTestSupport.phoneReady();
+        NfcInstructionsForUseActivity instructions = Robolectric.buildActivity(NfcInstructionsForUseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NfcInstructionsForUseActivity.class)
+                        .putExtra("INSTRUCTIONS_FOR_USER_DESC", "乘车刷卡\r\n余额不足请充值").putExtra("INSTRUCTIONS_FOR_USER_AID", "4351515041592E5359533331")).setup().get();
+        assertWithinScreen(instructions.findViewById(R.id.tv_download_guide));
+        BusH5RightFinishGuideActivity guide = Robolectric.buildActivity(BusH5RightFinishGuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusH5RightFinishGuideActivity.class)
+                        .putExtra(FragmentWebLoadingBase.ARG_URL, WalletH5Urls.getHostUrl() + "static/html/shiftCardGuide.html")).setup().get();
+        assertWithinScreen(guide.findViewById(R.id.web_container));
     }
 
     @Test
