@@ -2,8 +2,11 @@ package com.nearme.wallet.bus.util.operator;
 
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.BusNfcDbHelper;
+import com.nearme.wallet.WalletSpHelper;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -14,16 +17,20 @@ import com.nearme.wallet.routing.BusServiceLocator;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Bus service for other modules: the routed provider opens the card picker and the delete-card screen (with the card's number), and uploads a card's trip records. */
+/** Bus service for other modules: the routed provider opens the card picker and the delete-card screen (with the card's number), uploads a card's trip records and shows the reminder of a card waiting to be collected. */
 @RunWith(RobolectricTestRunner.class)
 public class BusOperaterServiceTest {
 
@@ -33,6 +40,7 @@ public class BusOperaterServiceTest {
         BusNfcDbHelper.deleteNfcCard(NfcApi.product("LNT").aid);
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void routedServiceOpensAddCardAndDeleteCard() {
         BusTestSupport.phoneReady();
@@ -64,5 +72,10 @@ public class BusOperaterServiceTest {
         service.uploadRecords(product.appCode);
         NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() > before, 15);
         BusTestSupport.recordUploadsDone();
+
+        // The reminder of a card waiting to be collected: its Open now button lies within the dialog on the screen.
+        WalletSpHelper.setBusObtainCard("{\"appCode\":\"LNT\"}");
+        assertTrue(service.showObtainCardDialog(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
+        assertWithinScreen(ShadowDialog.getLatestDialog().findViewById(com.nearme.bus.R.id.ok));
     }
 }
