@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.NfcApi;
@@ -38,6 +39,7 @@ public class BusCityListActivityTest {
         BusTestSupport.removeCard(NfcApi.product("LNT"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void aCardChosenFromTheListIsOpenedOnThePhone() {
         NfcTestSupport.makeNfcPaymentReady();
@@ -66,6 +68,8 @@ public class BusCityListActivityTest {
             }
             return openCard[0] != null;
         }, 30);
+        // the move from another phone, under the list, lies within the screen
+        assertWithinScreen(org.robolectric.util.ReflectionHelpers.<View>getField(activity, "shiftText"));
         openCard[0].performClick();
         BusPreOpenActivity preOpen = BusTestSupport.startNext(BusPreOpenActivity.class);
         TextView open = preOpen.findViewById(R.id.open);
