@@ -11,11 +11,14 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.nearme.wallet.testing.OnScreen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ public class CaptchaCheckTest {
 
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("captcha");
         assertTrue(dialog.getDialog().isShowing());
+        OnScreen.assertWithinScreen(dialog.getDialog().findViewById(R.id.web_container));
         WebView page = find(dialog.getDialog().getWindow().getDecorView());
         // The captcha page reports its result through a JS prompt.
         JsResult.ResultReceiver receiver = (JsResult.ResultReceiver) Proxy.newProxyInstance(CaptchaCheckTest.class.getClassLoader(),
@@ -48,6 +52,7 @@ public class CaptchaCheckTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void captchaPageSendsAFailedCheckOrItsTicketToTheCaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

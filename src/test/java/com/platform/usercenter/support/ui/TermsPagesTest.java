@@ -8,6 +8,7 @@ import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.support.guide.RenameFirstGuideActivity;
 import com.platform.usercenter.support.permissions.PermissionsResultAction;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TermsPagesTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void termsAndPrivacyPagesShowTheServersDocumentsAndTheRenameGuideGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -58,6 +61,7 @@ public class TermsPagesTest {
         });
         RenameFirstGuideActivity guide = Robolectric.buildActivity(RenameFirstGuideActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        OnScreen.assertWithinScreen(guide.findViewById(R.id.guide_iv_go));
         guide.findViewById(R.id.guide_iv_go).performClick();
         assertEquals(1, granted.get());
         assertTrue(guide.isFinishing());

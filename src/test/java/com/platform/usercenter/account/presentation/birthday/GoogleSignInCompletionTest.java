@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.presentation.password.GooglePasswordActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,6 +46,7 @@ public class GoogleSignInCompletionTest {
         events.add(event);
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void birthdayPasswordAndPhoneCompleteTheGoogleAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,6 +64,7 @@ public class GoogleSignInCompletionTest {
         assertTrue(next.getStringExtra("content").contains("PASSWORD"));
 
         GooglePasswordActivity password = Robolectric.buildActivity(GooglePasswordActivity.class, next).setup().get();
+        OnScreen.assertWithinScreen(password.findViewById(R.id.set_info_done_view));
         EditText pwd = PasswordLoginTest.views(password.findViewById(R.id.input_password_layout_1), EditText.class,
                 new ArrayList<>()).get(0);
         pwd.setText("abc");
@@ -77,6 +81,7 @@ public class GoogleSignInCompletionTest {
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(GoogleBindPhoneActivity.class.getName(), next.getComponent().getClassName());
         GoogleBindPhoneActivity phone = Robolectric.buildActivity(GoogleBindPhoneActivity.class, next).setup().get();
+        OnScreen.assertWithinScreen(phone.findViewById(R.id.fu_btn_bind));
         ((EditText) phone.findViewById(R.id.etInviteAccount)).setText("13600000021");
         android.view.View codeRow = phone.findViewById(R.id.fragment_resend_verifycode_btn);
         PasswordLoginTest.views(codeRow, Button.class, new ArrayList<>()).get(0).performClick();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
 import com.platform.usercenter.support.sp.UCSPHelper;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,7 @@ public class QuickRegisterTest {
         return controller;
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -67,6 +70,7 @@ public class QuickRegisterTest {
         CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
         CreditSignTest.await(() -> AccountApi.smsTo("13700000007").size() == 1);
         String sms = AccountApi.smsTo("13700000007").get(0);
+        OnScreen.assertWithinScreen(frame.findViewById(R.id.fragment_register_nextstep_btn));
         // Next before the code is typed says it is missing.
         frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
         assertEquals(app.getString(R.string.activity_register_smscode_empty), ShadowToast.getTextOfLatestToast());
@@ -79,11 +83,38 @@ public class QuickRegisterTest {
 
         CreditSignTest.await(() -> showing(activity, QuickRegSetUserInfoFragment.class));
         assertEquals("u13700000007", AccountAgent.getUserName(app, app.getPackageName()));
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.set_info_done_view));
         // Back skips the user info; registered from the boot guide, the guide goes on to its next page.
         activity.onBackPressed();
         CreditSignTest.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("com.usercenter.action.bootreg.OcloudPage", shadowOf(activity).peekNextStartedActivity().getAction());
         // The screen leaves the event bus, as it does when it closes.
+        controller.destroy();
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void aNumberWithAnAccountCanBeTakenOverByANewAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountApi.addUser("13700000099", "abc12345");
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
+        UserCenterRegisterActivity activity = controller.get();
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
+        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
+        fields.get(fields.size() - 1).setText("13700000099");
+        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
+        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        CreditSignTest.await(() -> AccountApi.smsTo("13700000099").size() == 1);
+        String sms = AccountApi.smsTo("13700000099").get(0);
+        views(frame, EditText.class, new ArrayList<>()).get(0).setText(sms.substring(sms.length() - 6));
+        frame.findViewById(R.id.fragment_register_nextstep_btn).performClick();
+
+        // The number has an account: sign in to it, or make a new account that takes the number over.
+        CreditSignTest.await(() -> showing(activity, RegisterUnbindAccountFragment.class));
+        OnScreen.assertWithinScreen(frame.findViewById(R.id.btn_register));
+        frame.findViewById(R.id.btn_register).performClick();
+        CreditSignTest.await(() -> showing(activity, RegisterSetPwdFragment.class));
         controller.destroy();
     }
 

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.nearme.wallet.account.AccountUtils;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.presentation.register.QuickRegSetUserInfoFragment;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -38,6 +40,7 @@ public class SmsRegisterTest {
         return PasswordLoginTest.views(root, EditText.class, new ArrayList<>()).get(0);
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void numberSmsCodeAndPasswordMakeAnAccountAndSignIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -76,6 +79,7 @@ public class SmsRegisterTest {
         // The account is made and signed in; the user info step may be skipped.
         CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof QuickRegSetUserInfoFragment && f.isResumed()));
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.set_info_done_view));
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.cancel, 0));
         CreditSignTest.await(activity::isFinishing);
         CreditSignTest.await(AccountUtils::isLoggedIn);
