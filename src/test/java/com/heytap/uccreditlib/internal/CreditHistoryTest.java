@@ -4,12 +4,15 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.heytap.uccreditlib.UCCreditAgent;
+import com.nearme.wallet.testing.OnScreen;
+import com.platform.usercenter.account.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.usercenter.UserCenterApp;
 
@@ -20,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CreditHistoryTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void historyAsksTheServerForItsPageAndTheInstructionsOpenTheirPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,5 +51,11 @@ public class CreditHistoryTest {
         CreditsInstructionsActivity instructions = Robolectric.buildActivity(CreditsInstructionsActivity.class, help).setup().get();
         assertTrue(shadowOf(instructions.webView).getLastLoadedUrl(),
                 shadowOf(instructions.webView).getLastLoadedUrl().startsWith("https://credits.account.example/members/credits_simple_sdk.html?language="));
+
+        // Opened in the SDK, the history is the library's own page: its loading view (no records are served) lies within the screen.
+        assertTrue(UCCreditAgent.showCreditHistory(page, app.getPackageName(), null, 0, true));
+        UserCreditsHistoryActivity history = Robolectric.buildActivity(UserCreditsHistoryActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        OnScreen.assertWithinScreen(history.findViewById(R.id.credits_error_loading_view));
     }
 }

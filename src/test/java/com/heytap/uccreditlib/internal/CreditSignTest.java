@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.heytap.uccreditlib.UCCreditAgent;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +39,7 @@ public class CreditSignTest {
         assertTrue(done.getAsBoolean());
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void signedInUserSignsTodayAndGetsTheCredits() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +53,7 @@ public class CreditSignTest {
         TextView score = activity.findViewById(R.id.credits_score);
         Button sign = activity.findViewById(R.id.activity_credit_main_sign_btn);
         await(() -> "0".contentEquals(score.getText()) && sign.isEnabled());
+        OnScreen.assertWithinScreen(score);
 
         sign.performClick();
         await(() -> !sign.isEnabled());
