@@ -79,7 +79,7 @@ public class SmsRegisterTest {
         // The account is made and signed in; the user info step may be skipped.
         CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof QuickRegSetUserInfoFragment && f.isResumed()));
-        OnScreen.assertWithinScreen(activity.findViewById(R.id.set_info_done_view));
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.gender_layout));
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.cancel, 0));
         CreditSignTest.await(activity::isFinishing);
         CreditSignTest.await(AccountUtils::isLoggedIn);
