@@ -14,6 +14,7 @@ import com.nearme.bus.R;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
+import com.nearme.event.KeyValue;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.bus.adapter.MetroStationAdapter;
 import com.nearme.wallet.bus.adapter.TripSearchResultAdapter;
@@ -21,6 +22,7 @@ import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.model.TripCity;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 import com.nearme.wallet.utils.Navigator;
 
 import org.junit.After;
@@ -30,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import standin.map.MapPlaces;
 
@@ -45,9 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Trip planner: the trip screen's city picker lists the cities and switches the trip screen to the one picked; in a
  * city with a metro, the metro tab lists the stations near the phone, and a trip's start and end are set from typed
  * station names (a name the map does not know gives the search page's "no result"); the start station's lines show
- * their directions and first and last trains.
+ * their directions and first and last trains; the route the map plans opens its detail. Each page's views lie within a
+ * 360x640dp screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NfcTripTest {
     private ActivityController<NfcTripActivity> screen;
     private NfcTripActivity trip;
@@ -69,6 +77,7 @@ public class NfcTripTest {
         trip.findViewById(R.id.tvCurrentCity).performClick();
         Intent pick = shadowOf(trip).getNextStartedActivityForResult().intent;
         TripCityListActivity cities = Robolectric.buildActivity(TripCityListActivity.class, pick).setup().get();
+        OnScreen.assertWithinScreen(cities.findViewById(R.id.cp_city_recyclerview));
         TripCity tripCity = ReflectionHelpers.getField(cities, "mTripCity");
         List<TripCity.AllCityEntity> all = tripCity.getAllCity();
         TripCity.AllCityEntity xian = null;
@@ -109,6 +118,7 @@ public class NfcTripTest {
         trip = openTrip();
         NfcTestSupport.waitFor(() -> trip.supportMetro, 15);
         assertEquals("西安市", ((TextView) trip.findViewById(R.id.tvCurrentCity)).getText().toString());
+        OnScreen.assertWithinScreen(trip.findViewById(R.id.viewpager_header));
         MetroTripFragment metro = ReflectionHelpers.getField(trip, "metroFragment");
         MetroStationAdapter nearby = ReflectionHelpers.getField(metro, "stationAdapter");
         NfcTestSupport.waitFor(() -> nearby.stations.size() == 1, 15);
@@ -118,8 +128,10 @@ public class NfcTripTest {
         TripSearchActivity from = search(metro, R.id.tv_start);
         type(from, "鼓楼");
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(from).contains(from.getString(R.string.not_search_result)), 10);
+        OnScreen.assertWithinScreen(from.findViewById(R.id.rv_result));
         pick(from, "钟楼");
         assertEquals("钟楼", ((TextView) metro.getView().findViewById(R.id.tv_start)).getText().toString());
+        OnScreen.assertWithinScreen(metro.getView().findViewById(R.id.tv_start));
         TextView station = metro.getView().findViewById(R.id.tv_station_name);
         RecyclerView lines = metro.getView().findViewById(R.id.rv_station);
         NfcTestSupport.waitFor(() -> "钟楼".contentEquals(station.getText())
@@ -139,6 +151,20 @@ public class NfcTripTest {
         WebView map = ReflectionHelpers.getField(metro, "webView");
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onSetMark('小寨','end')", shadowOf(map).getLastEvaluatedJavascript());
+
+        // The map page plans the route and shows its detail (Base64 of the URL-encoded route): the lines and the
+        // arrival reminder's button.
+        String route = "{\"ttime\":\"12分钟\",\"tstations\":\"3站\",\"lines\":[{\"lnName\":\"地铁2号线\","
+                + "\"lc\":\"#FF0000\",\"ssName\":\"钟楼\",\"esName\":\"小寨\",\"msNames\":[\"永宁门\",\"南稍门\"]}],"
+                + "\"stations\":[{\"name\":\"钟楼\"},{\"name\":\"小寨\"}]}";
+        EventBus.getDefault().post(new KeyValue("showDirectionDetail",
+                android.util.Base64.encodeToString(URLEncoder.encode(route).getBytes(), android.util.Base64.NO_WRAP)));
+        MetroDirectionDetailActivity detail = BusTestSupport.startNext(MetroDirectionDetailActivity.class);
+        TextView boardAt = detail.findViewById(R.id.by_station);
+        NfcTestSupport.waitFor(() -> detail.getString(R.string.bus_trip_go_on_station, "钟楼").contentEquals(boardAt.getText()), 10);
+        OnScreen.assertWithinScreen(boardAt);
+        OnScreen.assertWithinScreen(detail.findViewById(R.id.button));
+        detail.finish();
     }
 
     /** The trip screen the app asked for. */
