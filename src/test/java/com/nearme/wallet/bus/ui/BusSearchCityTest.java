@@ -10,11 +10,13 @@ import com.nearme.wallet.bus.util.CardSearchUtils;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.nfc.bean.SearchCardBean;
+import com.nearme.wallet.testing.OnScreen;
 import com.nearme.wallet.utils.Navigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Search transit cards by city: the server's city list, narrowed to cities with a card on offer, then filtered. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BusSearchCityTest {
 
     @Test
@@ -48,12 +51,14 @@ public class BusSearchCityTest {
         NfcTestSupport.waitFor(() -> !activity.cityList.isEmpty(), 10);
         assertEquals(1, activity.cityList.size());
         assertEquals("深圳", activity.cityList.get(0).getCityName());
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.cp_city_recyclerview));
 
         // A city with no card on offer: on Done the empty page shows.
         NearEditText box = activity.findViewById(R.id.cp_search_box);
         box.setText("拉萨");
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_empty).getVisibility());
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.iv_empty));
 
         box.setText("深圳");
         assertEquals(1, activity.adapter.cardList.size());
