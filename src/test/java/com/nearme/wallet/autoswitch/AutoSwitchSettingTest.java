@@ -18,11 +18,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.wallet.R;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,7 @@ import standin.se.SecureElementDevice;
  * code's message; of the phone's door cards the one picked is switched to, and leaving with the switch on keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AutoSwitchSettingTest {
 
     static View find(View view, String text) {
@@ -105,6 +108,9 @@ public class AutoSwitchSettingTest {
         Thread.sleep(600);
         settings.findViewById(R.id.auto_switch_item_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // switched on, the two ways of switching show to choose from
+        OnScreen.assertWithinScreen(settings.findViewById(R.id.ai_layout));
+        OnScreen.assertWithinScreen(settings.findViewById(R.id.loop_layout));
         settings.onBackPressed();
         assertTrue(AutoSwitchHelper.isAutoEnabled());
         AutoCards kept = AutoSwitchHelper.getAutoCards();
