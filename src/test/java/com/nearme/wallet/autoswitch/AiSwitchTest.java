@@ -104,9 +104,10 @@ public class AiSwitchTest {
         ActivityController<AutoSwitchSettingActivityNew> screen = Robolectric.buildActivity(AutoSwitchSettingActivityNew.class,
                 EntranceIndexTest.next(app)).setup();
         AutoSwitchSettingActivityNew settings = screen.get();
-        // (the page sets up its rows once the account's real-name state is in)
+        // (the page sets up its rows once the account's real-name state is in; the door row shows with switching on)
         NfcTestSupport.waitFor(() -> settings.findViewById(R.id.auto_switch_item_layout).hasOnClickListeners()
-                && (settings.findViewById(R.id.tv_not_door).isShown() || settings.findViewById(R.id.rv_door_card_list).isShown()), 20);
+                && (settings.findViewById(R.id.tv_not_door).getVisibility() == android.view.View.VISIBLE
+                        || settings.findViewById(R.id.rv_door_card_list).getVisibility() == android.view.View.VISIBLE), 20);
         if (!((com.heytap.nearx.uikit.widget.NearSwitch) settings.findViewById(R.id.auto_switch_bt)).isChecked()) {
             settings.findViewById(R.id.auto_switch_item_layout).performClick();
             shadowOf(Looper.getMainLooper()).idle();
