@@ -181,12 +181,8 @@ public final class MercatorConverter {
     lng *= x < 0 ? -1 : 1;
     lat *= y < 0 ? -1 : 1;
     Map<String, Double> result = new HashMap<String, Double>();
-    result.put("", lng);
-    result.put("", lat);
-    result.put("lng", result.get(""));
-    result.remove("");
-    result.put("lat", result.get(""));
-    result.remove("");
+    result.put("lng", lng);
+    result.put("lat", lat);
     return result;
   }
 

@@ -152,11 +152,11 @@ public class NfcTripTest {
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:onSetMark('小寨','end')", shadowOf(map).getLastEvaluatedJavascript());
 
-        // The map page plans the route and shows its detail (Base64 of the URL-encoded route): the lines and the
-        // arrival reminder's button.
+        // The map page plans the route and shows its detail (Base64 of the URL-encoded route, stations at their Mercator
+        // positions): the lines and the arrival reminder's button.
         String route = "{\"ttime\":\"12分钟\",\"tstations\":\"3站\",\"lines\":[{\"lnName\":\"地铁2号线\","
                 + "\"lc\":\"#FF0000\",\"ssName\":\"钟楼\",\"esName\":\"小寨\",\"msNames\":[\"永宁门\",\"南稍门\"]}],"
-                + "\"stations\":[{\"name\":\"钟楼\"},{\"name\":\"小寨\"}]}";
+                + "\"stations\":[{\"name\":\"钟楼\",\"px\":12127261.0,\"py\":4061239.0},{\"name\":\"小寨\",\"px\":12127580.0,\"py\":4056800.0}]}";
         EventBus.getDefault().post(new KeyValue("showDirectionDetail",
                 android.util.Base64.encodeToString(URLEncoder.encode(route).getBytes(), android.util.Base64.NO_WRAP)));
         MetroDirectionDetailActivity detail = BusTestSupport.startNext(MetroDirectionDetailActivity.class);
