@@ -3,12 +3,14 @@ package com.nearme.wallet.nfc.ui;
 import android.content.Intent;
 
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.NfcApi;
@@ -19,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class BusDetailActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCardDetailShowsTheIssuedCardAndItsBalance() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
@@ -29,6 +32,7 @@ public class BusDetailActivityTest {
         BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class, intent).setup().get();
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(detail).contains(product.name)
                 && NfcTestSupport.texts(detail).contains("12.50"), 30);
+        OnScreen.assertWithinScreen(detail.findViewById(com.nearme.bus.R.id.recharge));
 
         // opened without a card: the page's parameter error, and it closes
         BusDetailActivity none = Robolectric.buildActivity(BusDetailActivity.class,
