@@ -23,12 +23,14 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.view.CardDetailActivity;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.EntranceApi;
@@ -62,6 +64,7 @@ public class CarKeyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void brandsOpenTheirCarAppsOrItsInstall() {
         Application app = RuntimeEnvironment.getApplication();
         EntranceIndexTest.doorUserSignedIn(app);
@@ -86,6 +89,7 @@ public class CarKeyTest {
         Dialog install = tapBrand(list, 0);
         assertEquals("星河汽车：请先安装车联应用", ((TextView) install.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(app.getString(R.string.key_go_install), ((TextView) install.findViewById(R.id.btnConfirm)).getText().toString());
+        OnScreen.assertWithinScreen(install.findViewById(R.id.btnConfirm));
         install.findViewById(R.id.btnConfirm).performClick();
         assertEquals("market://details?id=com.example.carlink.xinghe", EntranceIndexTest.next(app).getDataString());
 
