@@ -94,6 +94,7 @@ public class BusRechargeTest {
         BusRechargeResultActivity result = BusTestSupport.startNext(BusRechargeResultActivity.class);
         NfcTestSupport.waitFor(() -> result.findViewById(R.id.topuping).getVisibility() == View.GONE, 30);
         assertEquals(View.VISIBLE, result.findViewById(R.id.pay_success).getVisibility());
+        OnScreen.assertWithinScreen(result.findViewById(R.id.accomplish_btn));
         assertEquals(3000, NfcApi.card(SecureElementDevice.get().cplc(), product).balance);
     }
 
