@@ -6,12 +6,14 @@ import android.widget.EditText;
 
 import com.nearme.wallet.R;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
@@ -24,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BusRealNameCheckActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void nameIdAndMobileAreVerifiedWithTheTextedCode() throws InterruptedException {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
@@ -33,6 +36,7 @@ public class BusRealNameCheckActivityTest {
         ((EditText) check.findViewById(R.id.et_name)).setText("Li Lei");
         ((EditText) check.findViewById(R.id.et_id_card_no)).setText("11010519491231002X");
         ((EditText) check.findViewById(R.id.et_bank_phoneNum)).setText("13812345678");
+        OnScreen.assertWithinScreen(check.findViewById(R.id.action_next));
         shadowOf(check).clickMenuItem(R.id.action_next);
 
         Intent next = shadowOf(check).getNextStartedActivity();
