@@ -142,6 +142,20 @@ public class Banner extends FrameLayout {
         handler.removeCallbacks(task);
     }
 
+    /** With wrap_content height a banner is as tall as its tallest page (none: 0), not all the height offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            int height = 0;
+            for (View page : imageViews) {
+                page.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                height = Math.max(height, page.getMeasuredHeight());
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(resolveSize(height, heightMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     @SuppressWarnings("unchecked")
     private void setImageList() {
         imageViews.clear();

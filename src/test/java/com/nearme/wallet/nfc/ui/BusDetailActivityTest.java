@@ -9,16 +9,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.NfcApi;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusDetailActivityTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCardDetailShowsTheIssuedCardAndItsBalance() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
@@ -29,6 +32,10 @@ public class BusDetailActivityTest {
         BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class, intent).setup().get();
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(detail).contains(product.name)
                 && NfcTestSupport.texts(detail).contains("12.50"), 30);
+        // on a phone's screen: the card's menu, its name and Top up
+        for (int id : new int[] {com.nearme.bus.R.id.cardDetailMenu, com.nearme.bus.R.id.card_name, com.nearme.bus.R.id.recharge}) {
+            assertWithinScreen(detail.findViewById(id));
+        }
 
         // opened without a card: the page's parameter error, and it closes
         BusDetailActivity none = Robolectric.buildActivity(BusDetailActivity.class,
