@@ -74,9 +74,11 @@ public class PasswdView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** As tall as the box it draws, not all the height its parent offers. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height + topOffset, heightMeasureSpec));
     }
 
     @Override

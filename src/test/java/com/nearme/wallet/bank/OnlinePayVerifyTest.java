@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +38,7 @@ public class OnlinePayVerifyTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void passwordPanelGetsTheOrderSignedByTheServer() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         BankScreens.signIn("online-user");
@@ -50,6 +53,10 @@ public class OnlinePayVerifyTest {
         EditText[] pin = new EditText[1];
         BankScreens.waitFor(() -> verify.findViewById(com.nearme.wallet.R.id.pwetSetting) != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // on a phone's screen: what to enter, the password's box and Forgot password?
+        for (int id : new int[] {com.nearme.wallet.R.id.tvDescription, com.nearme.wallet.R.id.view_passwd, com.nearme.wallet.R.id.tv_forget_psw}) {
+            assertWithinScreen(verify.findViewById(id));
+        }
         pin[0] = ((PassWordEditText) verify.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
         // The panel takes the password once its presenter has attached (after its opening animation, later on a
         // busy machine): a password typed before is not sent, and the user types it again.
