@@ -69,6 +69,9 @@ public class HostedWalletApplication extends WalletApplication {
     public void onCreate() {
         // The phone is one of the brands the app is made for (BrandUtils' own value), with NFC.
         ShadowBuild.setBrand(ReflectionHelpers.getStaticField(BrandUtils.class, "BRAND_OPPO"));
+        // The phone's stable density is its screen's (Robolectric's build properties name none, which reads as mdpi).
+        ReflectionHelpers.setStaticField(android.util.DisplayMetrics.class, "DENSITY_DEVICE_STABLE",
+                android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi);
         Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         Shadows.shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
         freshProcess();
