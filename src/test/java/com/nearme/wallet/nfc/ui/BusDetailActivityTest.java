@@ -3,7 +3,6 @@ package com.nearme.wallet.nfc.ui;
 import android.content.Intent;
 
 import com.nearme.wallet.nfc.NfcTestSupport;
-import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.NfcApi;
 
+import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,10 @@ public class BusDetailActivityTest {
         BusDetailActivity detail = Robolectric.buildActivity(BusDetailActivity.class, intent).setup().get();
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(detail).contains(product.name)
                 && NfcTestSupport.texts(detail).contains("12.50"), 30);
-        OnScreen.assertWithinScreen(detail.findViewById(com.nearme.bus.R.id.recharge));
+        // on a phone's screen: the card's menu, its name and Top up
+        for (int id : new int[] {com.nearme.bus.R.id.cardDetailMenu, com.nearme.bus.R.id.card_name, com.nearme.bus.R.id.recharge}) {
+            assertWithinScreen(detail.findViewById(id));
+        }
 
         // opened without a card: the page's parameter error, and it closes
         BusDetailActivity none = Robolectric.buildActivity(BusDetailActivity.class,
