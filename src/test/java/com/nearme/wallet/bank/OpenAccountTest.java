@@ -18,11 +18,13 @@ import com.nearme.wallet.bank.openaccount.BankAccountOpenResultActivity;
 import com.nearme.wallet.bank.openaccount.BankCardInfoCheckActivity;
 import com.nearme.wallet.bank.openaccount.SecondLevelListActivity;
 import com.nearme.wallet.st.domain.rsp.CGBCardBinCheckRspVO;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BankApi;
@@ -37,6 +39,7 @@ public class OpenAccountTest {
      * texted to the phone and a new pay password open the account.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void typedCardIsCheckedByItsRangeBeforeTheFourElementPage() {
         BankScreens.signIn("open-user");
         BankApi.reset();
@@ -92,7 +95,9 @@ public class OpenAccountTest {
         ((EditText) sms.findViewById(R.id.cetVerifyCode)).setText(BankApi.sms("13912345678"));
         sms.findViewById(R.id.btn_next_step).performClick();
         for (int stage = 1; stage <= 2; stage++) { // the new password, then again
-            EditText pin = ((com.nearme.wallet.ui.PassWordEditText) BankScreens.startNext().findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
+            Activity setting = BankScreens.startNext();
+            OnScreen.assertWithinScreen(setting.findViewById(R.id.tvSettingTitle));
+            EditText pin = ((com.nearme.wallet.ui.PassWordEditText) setting.findViewById(com.nearme.wallet.R.id.pwetSetting)).getEditText();
             pin.setText("135792");
         }
         assertEquals(BankAccountOpenResultActivity.class.getName(), BankScreens.nextIntent().getComponent().getClassName());

@@ -12,6 +12,7 @@ import com.nearme.wallet.bank.payment.QrcodePayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrcodePayTest {
@@ -31,6 +32,7 @@ public class QrcodePayTest {
      * (a wrong one refused with the server's message) resumes it and the page shows the code the server issued.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pausedPayCodeShowsTheCardsCodeAfterThePayPassword() throws InterruptedException {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         com.nearme.wallet.bus.BusTestSupport.phoneReady();
@@ -81,6 +83,7 @@ public class QrcodePayTest {
             Activity result = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.QrcodeConsumeCompleteActivity.class, done).setup().get();
             String texts = BankScreens.texts(result);
             org.junit.Assert.assertTrue(texts, texts.contains(result.getString(com.nearme.wallet.bank.R.string.bank_consume_success)) && texts.contains("26.80") && texts.contains("Corner Bakery"));
+            com.nearme.wallet.testing.OnScreen.assertWithinScreen(result.findViewById(R.id.consume_complete));
         } finally {
             // (the page's code refresh and payment polling would go on into later tests)
             page.pause().stop().destroy();

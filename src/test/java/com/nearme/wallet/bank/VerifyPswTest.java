@@ -9,11 +9,13 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import com.nearme.wallet.bank.verifypsw.VerifyPswActivity;
+import com.nearme.wallet.testing.OnScreen;
 import com.nearme.wallet.ui.PassWordEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.backend.BankApi;
 
@@ -28,6 +30,7 @@ public class VerifyPswTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void payPasswordIsCheckedByTheServer() {
         BankScreens.signIn("pin-user");
         BankApi.setPayPassword("246810");
@@ -39,6 +42,7 @@ public class VerifyPswTest {
         type(page, "111111");
         BankScreens.waitFor(() -> BankScreens.texts(page).contains("wrong pay password"));
         assertFalse(page.isFinishing());
+        OnScreen.assertWithinScreen(page.findViewById(R.id.tvPsdErrorHint));
 
         type(page, "246810");
         BankScreens.waitFor(page::isFinishing);
