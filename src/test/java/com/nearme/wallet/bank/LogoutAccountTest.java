@@ -8,11 +8,13 @@ import android.content.Intent;
 
 import com.nearme.wallet.bank.balance.activity.LogoutAcountActivity;
 import com.nearme.wallet.bank.payment.WalletPaySettingActivity;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -22,6 +24,7 @@ import standin.backend.BankApi;
 public class LogoutAccountTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void moneyLeftBlocksCancellationAndAnEmptyAccountGoesOnToThePasswordAndTheRefusedFaceStep() {
         BankApi.reset();
         BankScreens.signIn("cancel-user");
@@ -34,6 +37,7 @@ public class LogoutAccountTest {
         ActivityController<LogoutAcountActivity> second = Robolectric.buildActivity(LogoutAcountActivity.class, new Intent()).setup();
         Activity free = second.get();
         BankScreens.waitFor(() -> free.findViewById(R.id.rela_logout_reason).getVisibility() == android.view.View.GONE);
+        OnScreen.assertWithinScreen(free.findViewById(R.id.rela_can_logout));
         free.findViewById(R.id.btn_next).performClick();
         Intent verify = BankScreens.nextIntent();
         assertEquals(WalletPaySettingActivity.class.getName(), verify.getComponent().getClassName());
