@@ -15,6 +15,7 @@ import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.NfcTestSupport;
+import com.nearme.wallet.testing.OnScreen;
 import com.nearme.wallet.request.RechargeProtocol;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ public class DepositPaymentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void choosesAChannelAndPaysTheTopUp() {
         BusTestSupport.phoneReady();
         NfcTestSupport.signIn();
@@ -94,6 +97,7 @@ public class DepositPaymentTest {
                 BusTestSupport.startNext(com.nearme.wallet.nfc.ui.BusRechargeResultActivity.class);
         NfcTestSupport.waitFor(() -> result.findViewById(com.nearme.bus.R.id.topuping).getVisibility() == View.GONE, 30);
         assertEquals(View.VISIBLE, result.findViewById(com.nearme.bus.R.id.pay_success).getVisibility());
+        OnScreen.assertWithinScreen(result.findViewById(com.nearme.bus.R.id.accomplish_btn));
         assertEquals(3000, NfcApi.card(cplc, product).balance);
     }
 
