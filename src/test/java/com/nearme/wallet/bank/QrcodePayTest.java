@@ -52,6 +52,7 @@ public class QrcodePayTest {
         QrcodePayActivity pay = page.get();
         try {
             BankScreens.waitFor(() -> pay.findViewById(R.id.li_pause_use).getVisibility() == android.view.View.VISIBLE);
+            com.nearme.wallet.testing.OnScreen.assertWithinScreen(pay.findViewById(R.id.li_pause_use));
             pay.findViewById(R.id.btn_pause_use).performClick();
             Intent verify = BankScreens.nextIntent();
             Activity password = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.payment.WalletPaySettingActivity.class, verify).setup().get();
