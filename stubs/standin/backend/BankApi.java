@@ -134,6 +134,11 @@ public final class BankApi {
     static {
         issueBin("621700", "Construction Bank", "DEBIT");
         issueBin("622588", "Merchants Bank", "CREDIT");
+        // the professions an account opening chooses from
+        offerProfession("Employed", "E01", "Office worker");
+        offerProfession("Employed", "E02", "Teacher");
+        offerProfession("Other", "O01", "Student");
+        offerProfession("Other", "O02", "Retired");
     }
 
     private BankApi() {

@@ -142,10 +142,18 @@ public final class BusApi {
     static final int REFUND_TERM_DAYS = 7;
 
     static {
-        // the operator's top-up amounts for the cards on sale (NfcApi's), until it publishes others
+        // the operator's top-up amounts for the cards on sale (NfcApi's), until it publishes others; each card's
+        // city and two card faces; the reasons to pick when deleting a card
+        long theme = 0;
         for (NfcApi.Product product : NfcApi.PRODUCTS.values()) {
             publishTopupTiers(product.appCode, new int[]{1000, 3000, 5000}, new int[]{0, 0, 0});
+            String[] city = CITIES.get(product.cityCode);
+            publishCity(product.cityCode, product.cityName, city == null ? product.appCode : city[1] + "," + product.appCode);
+            publishThemes(product.appCode, "Classic", theme += 10, theme + 1);
         }
+        publishDeleteReason(1, "Rarely used");
+        publishDeleteReason(2, "Changing phones");
+        publishDeleteReason(3, "Other");
     }
 
     static void register(Backend backend) {

@@ -159,6 +159,45 @@ public final class EntranceApi {
     /** Cards being issued by a running script: session to the card. */
     private static final Map<String, EntranceCard> ISSUING = new ConcurrentHashMap<>();
 
+    static {
+        // what the server offers before any user comes: three kinds of door card, the communities of two cities,
+        // two car brands and a group of cover themes
+        offer("Door cards", kind(1, 0, "Copy a door card", "door-copy", "Copy a physical access card to the phone",
+                "https://h5.example/static/html/doorCopy.html"));
+        offer("Door cards", kind(1, 1, "Blank door card", "door-blank", "A blank card the property writes at the door",
+                "https://h5.example/static/html/doorBlank.html"));
+        offer("Door keys", kind(2, 2, "Community key", "ql", null, null));
+        community(2001, "North Garden", "110100", "Beijing", "Beijing", "B");
+        community(2002, "Lake View", "110100", "Beijing", "Beijing", "B");
+        community(2101, "Pearl River Court", "440100", "Guangzhou", "Guangdong", "G");
+        offerCarBrand(carBrand("Orbit Motors", "com.example.carlink.orbit", "orbitcar://carkey/add"));
+        offerCarBrand(carBrand("Harbor Auto", "com.example.carlink.harbor", "harborauto://carkey/add"));
+        offerTheme("Plain", 101, "https://img.example/theme/door-blue.png");
+        offerTheme("Plain", 102, "https://img.example/theme/door-green.png");
+    }
+
+    private static CardDisplayEntity kind(int style, int type, String title, String appCode, String content, String linkUrl) {
+        CardDisplayEntity kind = new CardDisplayEntity();
+        kind.setStyle(style);
+        kind.setType(type);
+        kind.setTitle(title);
+        kind.setAppCode(appCode);
+        kind.setContent(content);
+        kind.setLinkUrl(linkUrl);
+        kind.setUserRight("https://h5.example/static/html/doorAgreement.html");
+        return kind;
+    }
+
+    private static CarBrandModel carBrand(String title, String pkg, String link) {
+        CarBrandModel brand = new CarBrandModel();
+        brand.setTitle(title);
+        brand.setPkgName(pkg);
+        brand.setLinkUrl(link);
+        brand.setDownloadContent("Install the " + title + " app first");
+        brand.setCreateContent("Add the key in the " + title + " app");
+        return brand;
+    }
+
     private EntranceApi() {
     }
 

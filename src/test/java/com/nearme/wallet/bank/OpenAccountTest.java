@@ -71,9 +71,14 @@ public class OpenAccountTest {
         assertEquals(SecondLevelListActivity.class, jobs.getClass());
         ExpandableListView list = jobs.findViewById(R.id.elv_second_level_list);
         BankScreens.waitFor(() -> list.getExpandableListAdapter() != null);
-        list.expandGroup(0);
+        int office = 0; // the server's other groups come before it
+        while (!"Office".equals(((com.nearme.wallet.st.domain.rsp.ProfessionGroup) list.getExpandableListAdapter().getGroup(office)).getName())) {
+            office++;
+        }
+        list.expandGroup(office);
         BankScreens.idle();
-        assertTrue(list.performItemClick(null, 2, 0)); // group row 0, child rows 1 (Clerk) and 2 (Engineer)
+        // the group's children: Clerk, Engineer
+        assertTrue(list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(office, 1)), 0));
         BankScreens.idle();
         assertTrue(jobs.isFinishing());
         BankScreens.waitFor(() -> BankScreens.texts(info).contains("Engineer"));

@@ -74,9 +74,13 @@ public class BusDeleteCardTest {
         warning.findViewById(R.id.ok_setting).performClick();
 
         BusDeleteCardLastActivity last = BusTestSupport.startNext(BusDeleteCardLastActivity.class);
-        NfcTestSupport.waitFor(() -> last.reasons != null && last.reasons.size() == 2, 10);
+        NfcTestSupport.waitFor(() -> last.reasons != null && !last.reasons.isEmpty(), 10);
         ListView reasons = last.findViewById(R.id.list_delete_reason);
-        reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+        int changingPhones = 0;
+        while (!"换手机".equals(last.reasons.get(changingPhones).getReason())) {
+            changingPhones++;
+        }
+        reasons.performItemClick(reasons.getAdapter().getView(changingPhones, null, reasons), changingPhones, changingPhones);
         // A mobile cut short is refused with the code's message.
         ((EditText) last.findViewById(R.id.edt_phone)).setText("1380013");
         last.findViewById(R.id.ok_setting).performClick();

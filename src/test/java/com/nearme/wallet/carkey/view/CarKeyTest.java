@@ -54,7 +54,12 @@ public class CarKeyTest {
         return brand;
     }
 
-    static Dialog tapBrand(ListView list, int position) {
+    /** Taps the row of the brand with this title (the server offers other brands too). */
+    static Dialog tapBrand(ListView list, String title) {
+        int position = 0;
+        while (!title.equals(((CarBrandModel) list.getAdapter().getItem(position)).getTitle())) {
+            position++;
+        }
         View row = list.getAdapter().getView(position, null, list);
         row.performClick();
         NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10);
@@ -81,15 +86,15 @@ public class CarKeyTest {
         KeyCarBrandListActivity brands = Robolectric.buildActivity(KeyCarBrandListActivity.class,
                 EntranceIndexTest.next(app)).setup().get();
         ListView list = brands.findViewById(R.id.brandLv);
-        NfcTestSupport.waitFor(() -> list.getAdapter().getCount() >= 2, 15);
+        NfcTestSupport.waitFor(() -> list.getAdapter().getCount() > 0, 15);
 
-        Dialog install = tapBrand(list, 0);
+        Dialog install = tapBrand(list, "星河汽车");
         assertEquals("星河汽车：请先安装车联应用", ((TextView) install.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(app.getString(R.string.key_go_install), ((TextView) install.findViewById(R.id.btnConfirm)).getText().toString());
         install.findViewById(R.id.btnConfirm).performClick();
         assertEquals("market://details?id=com.example.carlink.xinghe", EntranceIndexTest.next(app).getDataString());
 
-        Dialog add = tapBrand(list, 1);
+        Dialog add = tapBrand(list, "远山汽车");
         assertEquals(app.getString(R.string.key_go_add), ((TextView) add.findViewById(R.id.btnConfirm)).getText().toString());
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals("yuanshan://carkey/add", EntranceIndexTest.next(app).getDataString());

@@ -152,9 +152,9 @@ public class CardDetailTest {
         assertEquals(CardThemeActivity.class.getName(), opened.intent.getComponent().getClassName());
 
         CardThemeActivity theme = Robolectric.buildActivity(CardThemeActivity.class, opened.intent).setup().get();
-        NfcTestSupport.waitFor(() -> theme.adapter.getCount() == 3, 15);
+        NfcTestSupport.waitFor(() -> theme.adapter.getCount() > 0, 15);
         CardShareListTest.layout(theme.getWindow().getDecorView());
-        ViewGroup landscapes = ((ListView) theme.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.themeGroupGv);
+        ViewGroup landscapes = themeGroup(theme, "风景");
         landscapes.getChildAt(1).performClick(); // the hill
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the toolbar's menu is made
         theme.getNearToolbar().getMenu().performIdentifierAction(R.id.select_all, 0);
@@ -181,9 +181,9 @@ public class CardDetailTest {
         NfcTestSupport.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivityForResult()) != null, 15);
         ShadowActivity.IntentForResult coverOpened = started[0];
         CardThemeActivity cover = Robolectric.buildActivity(CardThemeActivity.class, coverOpened.intent).setup().get();
-        NfcTestSupport.waitFor(() -> cover.adapter.getCount() == 3, 15);
+        NfcTestSupport.waitFor(() -> cover.adapter.getCount() > 0, 15);
         CardShareListTest.layout(cover.getWindow().getDecorView());
-        ViewGroup own = ((ListView) cover.findViewById(R.id.listView)).getChildAt(2).findViewById(R.id.themeGroupGv);
+        ViewGroup own = themeGroup(cover, "我的");
         own.getChildAt(0).findViewById(R.id.itemImgAdd).performClick();
         NfcTestSupport.waitFor(() -> (started[0] = shadowOf(cover).getNextStartedActivityForResult()) != null, 15);
         ShadowActivity.IntentForResult albumOpened = started[0];
@@ -206,6 +206,17 @@ public class CardDetailTest {
         assertTrue(face, face.startsWith(WalletDirectories.getEntranceLogoPath()) && new File(face).length() > 0);
         shadowOf(detail).receiveResult(coverOpened.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
         assertEquals(face, ((CircleNetworkImageView) detail.findViewById(R.id.iv_card_bg)).getUrl());
+    }
+
+    /** The theme grid of the named group on the laid-out theme page (the server offers other groups too). */
+    static ViewGroup themeGroup(CardThemeActivity page, String name) {
+        ListView list = page.findViewById(R.id.listView);
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            if (name.equals(((com.nearme.nfc.domain.door.rsp.CardThemeGroup) page.adapter.getItem(i)).getGroupName())) {
+                return list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.themeGroupGv);
+            }
+        }
+        throw new AssertionError("no theme group " + name);
     }
 
     /** The phone's media store (the system's provider): the rows put in it, the latest first. */

@@ -62,6 +62,19 @@ public class EntranceIndexTest {
         return kind;
     }
 
+    /** The row of the kind with this title in the named group (the server offers other kinds too). */
+    private static android.view.View row(ExpandableListView list, String group, String title) {
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; group.equals(adapter.getGroup(g)) && c < adapter.getChildrenCount(g); c++) {
+                if (title.equals(((CardDisplayEntity) adapter.getChild(g, c)).getTitle())) {
+                    return adapter.getChildView(g, c, false, null, list);
+                }
+            }
+        }
+        throw new AssertionError("no " + title + " in " + group);
+    }
+
     /** The user has agreed, signed in, and the phone is ready for NFC payment; the wallet has read the phone's CPLC. */
     public static void doorUserSignedIn(Application app) {
         SPreferenceCommonHelper.setCtaPass(true);
@@ -99,8 +112,7 @@ public class EntranceIndexTest {
         EntranceCategoryActivity categories = Robolectric.buildActivity(EntranceCategoryActivity.class, category).setup().get();
         ExpandableListView list = categories.findViewById(com.nearme.wallet.entrance.R.id.categoryLv);
         NfcTestSupport.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 1, 15);
-        assertEquals("门禁卡", list.getExpandableListAdapter().getGroup(0));
-        android.view.View entityRow = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        android.view.View entityRow = row(list, "门禁卡", "实体门禁卡");
         assertEquals("About 实体门禁卡", ((TextView) entityRow.findViewById(com.nearme.wallet.entrance.R.id.content)).getText().toString());
         // the entity card's page: its button goes on to reading the card, with the kind's appCode
         entityRow.performClick();
@@ -112,10 +124,10 @@ public class EntranceIndexTest {
         Intent enroll = next(app);
         assertEquals(IdentiCardActivity.class.getName(), enroll.getComponent().getClassName());
         assertEquals("entity", enroll.getStringExtra("appCode"));
-        list.getExpandableListAdapter().getChildView(0, 1, true, null, list).performClick();
+        row(list, "门禁卡", "空白卡").performClick();
         assertEquals("https://h5.wallet.example/door/blank.html", next(app).getStringExtra("url"));
 
-        android.view.View row = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        android.view.View row = row(list, "门禁钥匙", "小区钥匙");
         assertEquals("小区钥匙", ((TextView) row.findViewById(com.nearme.wallet.entrance.R.id.title)).getText().toString());
         row.performClick();
         assertEquals(KeyPreOpenQLAcitivity.class.getName(), next(app).getComponent().getClassName());
