@@ -139,6 +139,11 @@ public final class BankApi {
         offerProfession("Employed", "E02", "Teacher");
         offerProfession("Other", "O01", "Student");
         offerProfession("Other", "O02", "Retired");
+        // the services the user may switch off (the home screen's)
+        offerService("出行", "101", "交通卡", true);
+        offerService("出行", "102", "门卡", true);
+        offerService("支付", "103", "银行卡", false);
+        offerService("支付", "104", "余额", false);
     }
 
     private BankApi() {

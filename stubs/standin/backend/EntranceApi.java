@@ -774,6 +774,7 @@ public final class EntranceApi {
         card.setAid(aid);
         card.setAppCode(appCode);
         card.setCardName(name);
+        card.setCardImgUrl(THEMES.isEmpty() ? null : THEMES.get(0)[2]); // its face: the first cover theme offered
         return card;
     }
 
