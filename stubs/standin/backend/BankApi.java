@@ -134,6 +134,16 @@ public final class BankApi {
     static {
         issueBin("621700", "Construction Bank", "DEBIT");
         issueBin("622588", "Merchants Bank", "CREDIT");
+        // the professions an account opening chooses from
+        offerProfession("Employed", "E01", "Office worker");
+        offerProfession("Employed", "E02", "Teacher");
+        offerProfession("Other", "O01", "Student");
+        offerProfession("Other", "O02", "Retired");
+        // the services the user may switch off (the home screen's)
+        offerService("出行", "101", "交通卡", true);
+        offerService("出行", "102", "门卡", true);
+        offerService("支付", "103", "银行卡", false);
+        offerService("支付", "104", "余额", false);
     }
 
     private BankApi() {
