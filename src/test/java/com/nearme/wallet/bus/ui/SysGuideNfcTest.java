@@ -87,7 +87,8 @@ public class SysGuideNfcTest {
         agreement.findViewById(com.nearme.bus.R.id.checkBox).performClick();
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        BusTestSupport.startNext(SysGuideNfcOpenAndMigrateCardActivity.class);
+        SysGuideNfcOpenAndMigrateCardActivity opening = BusTestSupport.startNext(SysGuideNfcOpenAndMigrateCardActivity.class);
+        assertWithinScreen(opening.findViewById(com.nearme.bus.R.id.title)); // the progress, below the animation
         Intent result = NfcTestSupport.nextStartedActivity(60);
         assertEquals(SysGuideNfcOperationResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getBooleanExtra("isSuccess", false));
