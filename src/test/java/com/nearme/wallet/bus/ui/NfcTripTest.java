@@ -69,6 +69,38 @@ public class NfcTripTest {
     }
 
     @Test
+    public void showsTheNearbyBusStopsWithTheirLines() {
+        BusTestSupport.phoneReady();
+        // Two bus stops near the phone's fix in Xi'an (places whose category tag the map leaves empty, the only ones
+        // the bus tab takes), with their lines' timetables.
+        MapPlaces.clear();
+        MapPlaces.add("西安市", "钟楼公交车站", "", "6路;K611路", 34.2612, 108.9476);
+        MapPlaces.add("西安市", "鼓楼公交车站", "", "6路;K618路", 34.2622, 108.9466);
+        MapPlaces.timetable(MapPlaces.add("西安市", "6路", "公交线路", "钟楼-火车站", 34.2600, 108.9400), "火车站", "06:00", "22:30");
+        MapPlaces.timetable(MapPlaces.add("西安市", "K611路", "公交线路", "钟楼-机场", 34.2600, 108.9400), "机场", "06:00", "22:30");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        org.robolectric.shadows.ShadowLocationManager gps = shadowOf(app.getSystemService(android.location.LocationManager.class));
+        gps.setLocationEnabled(true);
+        gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.2620);
+        fix.setLongitude(108.9480);
+        fix.setTime(System.currentTimeMillis());
+        gps.simulateLocation(fix);
+
+        Navigator.navigate(AppUtil.getAppContext(), "/nfc/trip");
+        trip = openTrip();
+        gps.simulateLocation(fix);
+        android.view.View bus = ((com.nearme.wallet.bus.fragment.BusTripFragment) ReflectionHelpers.getField(trip, "busFragment")).getView();
+        // the second stop's row, below the first one's lines, lies within the screen
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(trip).contains("鼓楼公交车站"), 20);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        bus.findViewsWithText(found, "鼓楼公交车站", android.view.View.FIND_VIEWS_WITH_TEXT);
+        OnScreen.assertWithinScreen(found.get(0));
+    }
+
+    @Test
     public void picksACityForTheTripScreen() {
         BusTestSupport.phoneReady();
         Navigator.navigate(AppUtil.getAppContext(), "/nfc/trip");
