@@ -3,7 +3,8 @@
  * category tag (e.g. 公交车站, 地铁站, 公交线路, 地铁线路), address (a station's lines, ";"-separated) and position.
  * The Baidu search stand-ins answer from it: a city search keeps the places of the city whose name or tag holds
  * the keyword, a nearby search those within the radius, nearest first, with their distance; a line's search (by
- * its uid) gives the line's direction (its terminus) and its first and last departures. Tests add the places.
+ * its uid) gives the line's direction (its terminus) and its first and last departures. It holds a few places in
+ * Hangzhou from the start (the static block); tests add others.
  * The cities of the trip planner's list stand by their centres' positions: the location stand-in's reverse
  * geocoding gives a fix the province and city of the nearest centre within 100 km.
  */
@@ -40,6 +41,20 @@ public final class MapPlaces {
             {"湖北省", "武汉市", "30.5928", "114.3055"}, {"江苏省", "无锡市", "31.4912", "120.3119"},
             {"陕西省", "西安市", "34.3416", "108.9398"}, {"福建省", "厦门市", "24.4798", "118.0894"},
             {"河南省", "郑州市", "34.7466", "113.6254"}};
+
+    /* Known from the start: a few places near Hangzhou's centre (30.2741, 120.1551), two bus stops and a metro
+     * station with their lines, each line both ways with its first and last departures. */
+    static {
+        add("杭州市", "武林广场", "地铁站", "地铁1号线", 30.2737, 120.1563);
+        add("杭州市", "武林广场", "公交车站", "7路;56路", 30.2745, 120.1558);
+        add("杭州市", "体育场路", "公交车站", "7路", 30.2772, 120.1549);
+        timetable(add("杭州市", "7路", "公交线路", "城站-灵隐", 30.2460, 120.1830), "灵隐", "05:30", "22:30");
+        timetable(add("杭州市", "7路", "公交线路", "灵隐-城站", 30.2420, 120.1010), "城站", "06:00", "23:00");
+        timetable(add("杭州市", "56路", "公交线路", "火车东站-武林广场", 30.2910, 120.2130), "武林广场", "06:00", "21:00");
+        timetable(add("杭州市", "56路", "公交线路", "武林广场-火车东站", 30.2741, 120.1558), "火车东站", "06:30", "21:30");
+        timetable(add("杭州市", "地铁1号线", "地铁线路", "湘湖-临平", 30.1540, 120.2400), "临平", "06:00", "23:00");
+        timetable(add("杭州市", "地铁1号线", "地铁线路", "临平-湘湖", 30.4200, 120.3000), "湘湖", "06:05", "23:10");
+    }
 
     private MapPlaces() {
     }

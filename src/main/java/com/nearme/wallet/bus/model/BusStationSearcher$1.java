@@ -64,7 +64,7 @@ public final class BusStationSearcher$1 implements OnGetPoiSearchResultListener 
                                     LogUtil.i("error_data_find", "\nstation name=" + p.getName());
                                     PoiDetailInfo poiDetailInfo = p.getPoiDetailInfo();
                                     String tag = poiDetailInfo != null ? poiDetailInfo.getTag() : null;
-                                    if ("".equalsIgnoreCase(tag)
+                                    if ("公交车站".equalsIgnoreCase(tag)
                                             && !searcher.isSkipped(p.getUid())) {
                                         results.add(p);
                                     }
