@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SearchView;
 
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CountryCodePickTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void searchedAndPickedCountryComesBackWithItsCallingCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +40,9 @@ public class CountryCodePickTest {
         SelectCountryAreaCodeActivity activity = Robolectric.buildActivity(SelectCountryAreaCodeActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list);
         CreditSignTest.await(() -> list.getAdapter().getCount() > 0);
+        // The search bar and the list of regions lie within the screen, beside the index bar.
+        OnScreen.assertWithinScreen(activity.findViewById(R.id.search_header));
+        OnScreen.assertWithinScreen(list);
         // The server's list of regions is kept for the next time (the list may show before it is kept).
         CreditSignTest.await(() -> String.valueOf(UCSPHelper.getLastSupportCountries(app)).contains("\"US\""));
 
