@@ -15,6 +15,7 @@ import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
 import com.platform.usercenter.common.lib.utils.WeakHandler;
+import com.nearme.wallet.testing.OnScreen;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -94,6 +96,7 @@ public class OAuthTest {
         assertEquals(16, ((OMSOAuthResponse.OMSAuthCodeResult) granted.authResult).code.length());
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void widerScopeAsksOnTheConsentPageAndTheUsersAllowGivesACode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -113,6 +116,8 @@ public class OAuthTest {
         OMSOAuthActivity consent = Robolectric.buildActivity(OMSOAuthActivity.class, page).setup().get();
         WebView web = PasswordLoginTest.views(consent.getWindow().getDecorView(), WebView.class, new ArrayList<>()).get(0);
         CreditSignTest.await(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        // The consent page lies below its title bar, within the screen.
+        OnScreen.assertWithinScreen(consent.findViewById(R.id.activity_fragment_frame_layout));
         // The user allows on the server's page; the page hands the grant to the app as it closes.
         JSONObject grant = AccountApi.decide(session, true);
         JSONObject operate = new JSONObject().put("operateSuccess", true).put("operateType", "authentication")
