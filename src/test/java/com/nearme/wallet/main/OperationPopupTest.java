@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.WalletNativeActionActivity;
 import com.nearme.wallet.floating.FloatingView;
+import com.nearme.wallet.testing.OnScreen;
 import com.nearme.wallet.utils.Navigator;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -36,6 +38,7 @@ public class OperationPopupTest {
         ShellApi.BUOYS.clear();
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void theHomesPopupOpensAndItsFloatingAdShows() throws Exception {
         SPreferenceCommonHelper.setCtaPass(true);
@@ -61,6 +64,9 @@ public class OperationPopupTest {
         FloatingView ad = floating(home.getWindow().getDecorView());
         assertNotNull(ad);
         assertEquals("buoy-coupon", ad.config.bizId);
+        // The popup page shows its image with the close button under it, within the screen.
+        WalletNativeActionActivity page = Robolectric.buildActivity(WalletNativeActionActivity.class, popup).setup().get();
+        OnScreen.assertWithinScreen(page.findViewById(com.nearme.wallet.R.id.ivClose));
     }
 
     private static FloatingView floating(android.view.View view) {
