@@ -9,6 +9,7 @@ import android.webkit.JsResult;
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
+import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 
@@ -26,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountWebBridgeTest {
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void accountPageGetsTheTokenThroughTheJsBridgeAndAForeignPageIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -35,6 +38,8 @@ public class AccountWebBridgeTest {
 
         String url = "https://uc.account.example/h5/security.html";
         FragmentWebLoadingBase page = open(app, url);
+        // The page's title bar (its back button) lies within the screen, below the status bar.
+        OnScreen.assertWithinScreen(page.getActivity().findViewById(com.platform.usercenter.data.R.id.tb));
         // The server's whitelist admits its own pages to the bridge.
         CreditSignTest.await(() -> JSSecurityChecker.getInstance().isAvailableDomain(url));
         getToken(page, url);
