@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -59,18 +60,24 @@ public class DeveloperScreensTest {
         assertTrue(result.getText().toString(), result.getText().toString().contains("失败次数:0"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void theSwipeRecordsPageSavesTheRecordsToAFile() throws Exception {
-        com.nearme.wallet.db.SwingCardRecord record = new com.nearme.wallet.db.SwingCardRecord();
-        record.setAid("A00000063201010599");
-        record.setSwingTime(System.currentTimeMillis());
-        com.nearme.wallet.autoswitch.engine.SwingCardRecordHelper.saveRecord(record);
+        for (int n = 0; n < 3; n++) {
+            com.nearme.wallet.db.SwingCardRecord record = new com.nearme.wallet.db.SwingCardRecord();
+            record.setAid("A00000063201010599");
+            record.setSwingTime(System.currentTimeMillis() - n * 60000L);
+            com.nearme.wallet.autoswitch.engine.SwingCardRecordHelper.saveRecord(record);
+        }
         Activity page = Robolectric.buildActivity(com.nearme.wallet.test.SwingCardRecordersTestActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 300 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 300 && list.getChildCount() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        // Under the list of records, the page's Score button (its last view) lies within the screen.
+        ViewGroup content = (ViewGroup) list.getParent();
+        com.nearme.wallet.testing.OnScreen.assertWithinScreen(content.getChildAt(content.getChildCount() - 1));
         android.widget.TextView path = page.findViewById(R.id.path);
         assertEquals("Save records", path.getText().toString());
         path.performClick();
