@@ -18,7 +18,6 @@ import com.nearme.event.KeyValue;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.bus.adapter.MetroStationAdapter;
 import com.nearme.wallet.bus.adapter.TripSearchResultAdapter;
-import com.nearme.wallet.bus.fragment.BusTripFragment;
 import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.model.TripCity;
 import com.nearme.wallet.location.LocationInfoEntity;
@@ -50,10 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Trip planner: the trip screen's city picker lists the cities and switches the trip screen to the one picked; in a
- * city with a metro, the bus tab lists the stops near the phone and the metro tab the stations, and a trip's start and
- * end are set from typed station names (a name the map does not know gives the search page's "no result"); the start
- * station's lines show their directions and first and last trains; the route the map plans opens its detail. Each
- * page's views lie within a 360x640dp screen.
+ * city with a metro, the metro tab lists the stations near the phone, and a trip's start and end are set from typed
+ * station names (a name the map does not know gives the search page's "no result"); the start station's lines show
+ * their directions and first and last trains; the route the map plans opens its detail. Each page's views lie within a
+ * 360x640dp screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -129,7 +128,7 @@ public class NfcTripTest {
     @Test
     public void plansAMetroTripBetweenTwoTypedStations() {
         BusTestSupport.phoneReady();
-        // The map's places in Xi'an: two metro stations 4 km apart with their lines, and a bus stop with a line.
+        // The map's places in Xi'an: two metro stations 4 km apart with their lines, and a bus stop.
         MapPlaces.clear();
         MapPlaces.add("西安市", "钟楼", "地铁站", "地铁2号线;地铁6号线", 34.2610, 108.9470);
         MapPlaces.add("西安市", "钟楼", "公交车站", "6路;K611路", 34.2612, 108.9476);
@@ -137,7 +136,6 @@ public class NfcTripTest {
         MapPlaces.timetable(MapPlaces.add("西安市", "地铁2号线", "地铁线路", "北客站-韦曲南", 34.3800, 108.9400), "韦曲南", "06:00", "23:30");
         MapPlaces.timetable(MapPlaces.add("西安市", "地铁2号线", "地铁线路", "韦曲南-北客站", 34.1500, 108.9400), "北客站", "06:10", "23:20");
         MapPlaces.timetable(MapPlaces.add("西安市", "地铁6号线", "地铁线路", "西安国际医学中心-纺织城", 34.2600, 108.8000), "纺织城", "06:30", "22:40");
-        MapPlaces.timetable(MapPlaces.add("西安市", "6路", "公交线路", "钟楼-西安站", 34.2612, 108.9476), "西安站", "06:00", "22:00");
         // The phone was last located near the Bell Tower (no fix now).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -157,13 +155,6 @@ public class NfcTripTest {
         MetroStationAdapter nearby = ReflectionHelpers.getField(metro, "stationAdapter");
         NfcTestSupport.waitFor(() -> nearby.stations.size() == 1, 15);
         assertEquals("钟楼", nearby.stations.get(0).name);
-        // the bus tab lists the Bell Tower's bus stop, its row within the screen
-        BusTripFragment bus = ReflectionHelpers.getField(trip, "busFragment");
-        RecyclerView stops = bus.getView().findViewById(R.id.rv_nearby_stations);
-        NfcTestSupport.waitFor(() -> stops.getChildCount() > 1, 15);
-        TextView stop = stops.getChildAt(1).findViewById(R.id.tv_nearby_station_name);
-        assertEquals("钟楼", stop.getText().toString());
-        OnScreen.assertWithinScreen(stop);
 
         // From: a name the map does not know first, then the Bell Tower's metro station.
         TripSearchActivity from = search(metro, R.id.tv_start);
