@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -27,6 +28,7 @@ import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
 
 import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
@@ -68,6 +70,10 @@ public class BusCityListActivityTest {
             }
             return openCard[0] != null;
         }, 30);
+        // the list ends in the tip, shown as its text with no open button
+        ListView list = activity.findViewById(R.id.card_list);
+        View tip = rowShowing(list, activity.getString(R.string.bus_city_list_foot));
+        assertTrue(tip != null && !shows(tip, activity.getString(R.string.open_rightnow)));
         // the move from another phone, under the list, lies within the screen
         assertWithinScreen(org.robolectric.util.ReflectionHelpers.<View>getField(activity, "shiftText"));
         openCard[0].performClick();
@@ -115,6 +121,29 @@ public class BusCityListActivityTest {
         BusTestSupport.startNext(BusOpenActivity.class);
         NfcTestSupport.waitFor(() -> "SUC".equals(NfcApi.card(SecureElementDevice.get().cplc(), product[0]).status), 30);
         assertTrue(SecureElementDevice.get().applets().contains(product[0].aid));
+        // back on the list, "Opened" heads the card
+        BusCityListActivity again = Robolectric.buildActivity(BusCityListActivity.class).setup().get();
+        ListView rows = again.findViewById(R.id.card_list);
+        NfcTestSupport.waitFor(() -> rowShowing(rows, again.getString(R.string.card_status_success)) != null, 30);
+        View heading = rowShowing(rows, again.getString(R.string.card_status_success));
+        assertSame(rowShowing(rows, product[0].name), rows.getChildAt(rows.indexOfChild(heading) + 1));
+    }
+
+    /** The row (child) of the list showing the text, or null. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        view.findViewsWithText(shown, text, View.FIND_VIEWS_WITH_TEXT);
+        shown.removeIf(found -> !found.isShown());
+        return !shown.isEmpty();
     }
 
     /** The word is shown on the button (over its area). */

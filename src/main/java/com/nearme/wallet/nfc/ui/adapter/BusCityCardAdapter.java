@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Rows of the city card list, bound like the recommended card (name, tag, open button by status,
- * image). While the list scrolls, new rows slide in from the side they come from.
+ * image); the tip and heading rows show their text. While the list scrolls, new rows slide in
+ * from the side they come from.
  */
 public class BusCityCardAdapter extends ListBaseAdapter<NfcCardDetail> {
 
@@ -33,7 +34,24 @@ public class BusCityCardAdapter extends ListBaseAdapter<NfcCardDetail> {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    /** The tip and heading rows carry only a traffic tag (1); cards carry none (0). */
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getTrafficTag() == null ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (getItemViewType(position) == 1) {
+            TextView tip = (TextView) (convertView != null ? convertView
+                    : inflater.inflate(android.R.layout.simple_list_item_1, parent, false));
+            tip.setText(getItem(position).getTrafficTag());
+            return tip;
+        }
         View view = convertView != null ? convertView : inflater.inflate(R.layout.item_bus_city_card, parent, false);
         activity.bindRecommendCard(getItem(position),
                 (TextView) view.findViewById(R.id.bus_city_card_name),
