@@ -335,8 +335,7 @@ public class BusCityListActivity extends BusBaseActivity {
     }
 
     /**
-     * Appends to searchCards and never clears it. A list passed twice, or a second load, adds its
-     * cards again.
+     * Appends to searchCards; each load starts it empty, as it does the grouping lists.
      */
     private void addSearchCards(List<NfcCardDetail> others) {
         if (others == null) {
@@ -393,6 +392,7 @@ public class BusCityListActivity extends BusBaseActivity {
                     openedHeader = Lists.newArrayList();
                     openingCards = Lists.newArrayList();
                     otherCards = Lists.newArrayList();
+                    searchCards.clear();
 
                     if (!Utilities.isNullOrEmpty(cardData.recommendList)) {
                         cards.addAll(recommendCards);
