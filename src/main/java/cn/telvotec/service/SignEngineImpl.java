@@ -59,7 +59,7 @@ public final class SignEngineImpl extends IeIDSignEngine.Stub {
     }
 
     @Override
-    public final RespParams createeID() throws RemoteException {
+    public final synchronized RespParams createeID() throws RemoteException {
         createLatch = new CountDownLatch(1);
         if (Looper.myLooper() == null) {
             Looper.prepare();
@@ -156,7 +156,7 @@ public final class SignEngineImpl extends IeIDSignEngine.Stub {
     }
 
     @Override
-    public final RespParams sign(final String signData) throws RemoteException {
+    public final synchronized RespParams sign(final String signData) throws RemoteException {
         signLatch = new CountDownLatch(1);
         if (Looper.myLooper() == null) {
             Looper.prepare();
