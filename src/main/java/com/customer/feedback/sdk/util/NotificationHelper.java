@@ -127,7 +127,7 @@ public class NotificationHelper {
         mInvokeIntent.putExtra("AppCode",HeaderInfoHelper.getAppCode(mContext));
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new
         // notification overwrites the extras of the previous one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mInvokeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, mInvokeIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         mNotify.contentIntent = pendingIntent;
         // The string resource id doubles as the notification id, so a later reply replaces the
         // shown notification instead of stacking.
