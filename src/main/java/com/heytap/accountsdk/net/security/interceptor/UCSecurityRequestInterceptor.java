@@ -62,7 +62,7 @@ public class UCSecurityRequestInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) throws IOException {
+    public synchronized Response intercept(Chain chain) throws IOException {
         Request srcRequest = chain.request();
 
         TAG_SUFFIX = TAG + ":" + srcRequest.url().encodedPath();
@@ -97,10 +97,13 @@ public class UCSecurityRequestInterceptor implements Interceptor {
 
                 desResponse = decryptResponse(chain.proceed(encryptRequest(srcRequest, encryptBody, headers, mEncryptHeader, mEncryptHeaderV2, retrySecurityKeys)),
                         retrySecurityKeys, mEncryptHeader, mEncryptHeaderV2);
+                srcResponse.close();
+                srcResponse = desResponse;
                 if (!success(desResponse)) {
                     if (desResponse.code() == DECRYPT_FAIL_CODE) {
                         mLogs.offer("=================request downgrade time");
                         SecurityProtocolManager.getInstance().clearSecurityKeys();
+                        srcResponse.close();
                         srcResponse = chain
                                 .proceed(
                                         srcRequest.newBuilder()
