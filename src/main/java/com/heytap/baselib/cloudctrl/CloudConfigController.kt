@@ -104,10 +104,11 @@ class CloudConfigController private constructor(
                 override fun invoke(proxy: Any, method: Method, args: Array<Any?>?): Any? {
                     // If the method is a method from Object then defer to normal invocation.
                     if (method.declaringClass == Any::class.java) {
-                        // The handler object is the receiver here, not the proxy, so equals,
-                        // hashCode and toString answer for the handler; args is null for
-                        // no-argument methods such as toString, and the !! throws there.
-                        return method.invoke(this, *args!!)
+                        // The handler object is the receiver for hashCode and toString, so those
+                        // answer for the handler; equals compares the proxies by identity. args is
+                        // null for no-argument methods, so an empty array stands in for it.
+                        if (method.name == "equals") return proxy === args?.get(0)
+                        return method.invoke(this, *(args ?: arrayOf()))
                     }
 
                     val d1: ServiceMethod<Any> = loadServiceMethod(
