@@ -70,6 +70,7 @@ internal class NetSourceDownCloudTask(
 
         val (isValid, dbPath) = filePath?.let {
             // header: first int minus 12 is the signature length, then a version and one skipped int
+            if (File(it).length() < 12L) return@let false to null
             val reader = Okio.buffer(Okio.source(File(it)))
             val size = reader.readInt()
             val version = reader.readInt()
