@@ -1,6 +1,5 @@
 package com.heytap.msp.account;
 
-import com.alibaba.fastjson.JSON;
 import com.heytap.msp.bean.BizResponse;
 import com.heytap.msp.sdk.base.callback.NoMainThreadCallback;
 import com.heytap.msp.sdk.base.common.log.MspLog;
@@ -26,7 +25,7 @@ final class AccountEntityCallback implements NoMainThreadCallback<BizResponse<Ac
         if (response.getCode() == 0) {
             entitys[0] = response.getResponse();
         }
-        MspLog.a("AccountWrapper", "getAccountEntity(),countDown.countDown---" + JSON.toJSONString(entitys[0]));
+        MspLog.a("AccountWrapper", "getAccountEntity(),countDown.countDown---" + (entitys[0] != null));
         latch.countDown();
     }
 }
