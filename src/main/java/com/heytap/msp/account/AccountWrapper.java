@@ -170,7 +170,8 @@ public class AccountWrapper implements AccountAgentInterface<IStatistics, IEnvCo
         } catch (InterruptedException ignored) {
 
         }
-        MspLog.a("AccountWrapper", "getAccountEntity return result:" + JSON.toJSONString(entitys[0]));
+        // the entity is not written to the log, since it carries the token
+        MspLog.a("AccountWrapper", "getAccountEntity return result:" + (entitys[0] == null ? "null" : "***"));
         // Null when the call times out or fails.
         return entitys[0];
     }
