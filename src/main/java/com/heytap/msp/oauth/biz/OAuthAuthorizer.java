@@ -118,6 +118,7 @@ public class OAuthAuthorizer {
                         MspLog.log(logTag, "OMSOAuthApi:sendAuthRequest");
                         OMSOAuthRequest omsOAuthRequestCopy = ResponseParser.parse(JSON.toJSONString(omsOauthRequest), OMSOAuthRequest.class);
                         omsOAuthRequestCopy.packageSign = BizNoFormatter.format(omsOAuthRequestCopy.packageSign);
+                        omsOAuthRequestCopy.token = BizNoFormatter.format(omsOAuthRequestCopy.token);
                         MspLog.log(logTag, "omsOauthRequest:" + JSON.toJSONString(omsOAuthRequestCopy));
                         OMSOAuthApi.sendAuthRequest(context, omsOauthRequest, WeakHandlerHelper.getWeakHandler(context, Looper.getMainLooper(), new WeakHandlerHelper.IHandler() {
                             @Override
