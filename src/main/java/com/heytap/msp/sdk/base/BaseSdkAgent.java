@@ -66,6 +66,13 @@ public abstract class BaseSdkAgent {
             executeRemote(request, responseClass);
         } else {
             MspLog.d(TAG, "execute " + methodName + " locally");
+            if (useApp) {
+                BizRequest localBizRequest = getLocalBizRequest(param, methodName);
+                if (localBizRequest != null) {
+                    localBizRequest.setOriginalRequest(param);
+                }
+                request.setBizRequest(localBizRequest);
+            }
             executeLocal(request, methodName, responseClass);
         }
     }
