@@ -237,6 +237,7 @@ public class DialogHelper {
                         MspLog.e(TAG, "network anomaly");
                         dismissInstallTipDialog();
                         showLoadFailDialog();
+                        ResponseDispatcher.getInstance().sendResponse(request, Response.create(20504, "App install fail", Response.class));
                     }
                 }
 
