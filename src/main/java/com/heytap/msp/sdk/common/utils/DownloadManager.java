@@ -112,6 +112,16 @@ public class DownloadManager {
                 byte[] buf = new byte[2048];
                 int progress;
                 try {
+                    // 206 continues at the offset, 200 resends the whole file from byte 0, and 416
+                    // means nothing is left to fetch, so only the file on disk is verified.
+                    final int code = response.code();
+                    if (!response.isSuccessful() && code != 416) {
+                        response.close();
+                        listener.onDownloadFailed(DOWNLOAD_FAIL, "http code " + code);
+                        return;
+                    }
+                    final long start = code == 200 ? 0 : offset;
+                    total = start;
                     inputStream = response.body().byteStream();
                     long contentLength = response.body().contentLength();
                     // check space
@@ -132,16 +142,17 @@ public class DownloadManager {
                     String dirPath = isExistDir(saveDir);
                     final File file = new File(dirPath, md5);
                     randomAccessFile = new RandomAccessFile(file, "rw");
-                    // Writing starts at the resume offset so new bytes follow the ones already on
-                    // disk.
-                    randomAccessFile.seek(offset);
-                    while ((len = inputStream.read(buf)) != -1) {
+                    // Writing starts at the start position so new bytes follow the ones already on
+                    // disk, or replace them when the server sent the whole file.
+                    randomAccessFile.setLength(start);
+                    randomAccessFile.seek(start);
+                    while (code != 416 && (len = inputStream.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
                         total += len;
                         // contentLength counts only the bytes of this response, so the offset is
                         // added back for the full size: offset 1000, contentLength 3000, total
                         // 2500 gives 62.
-                        progress = (int) (total * 1.0f / (offset + contentLength) * 100);
+                        progress = (int) (total * 1.0f / (start + contentLength) * 100);
                         listener.onDownloading(progress);
                     }
                     // The call is removed from the map once the stream ends, before verification,
