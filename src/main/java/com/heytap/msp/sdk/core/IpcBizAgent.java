@@ -323,6 +323,7 @@ public class IpcBizAgent implements IBizAgent, SdkCore.ResultListener {
                       });
                     } catch (Exception e) {
                       MspLog.b(TAG, e);
+                      ResponseDispatcher.getInstance().sendResponse(request, Response.create(10502, "AIDL remote exception:" + e.getMessage(), responseType));
                     }
                   } else {
                     T response = ResponseParser.parse(IpcResult.data, responseType);
