@@ -45,8 +45,8 @@ final class MultiBizCallback implements Callback {
         }
         if (!TextUtils.isEmpty(body)) {
             ServerResponseList<Compatible> resp = ResponseParser.parse(body, new CompatibleListType());
-            // resp is dereferenced here before the null check on the next line.
-            MspLog.d(outer.TAG, "requestMultiBizCompatible(),response body:" + resp.toString());
+            // resp may be null here; it is checked on the next line.
+            MspLog.d(outer.TAG, "requestMultiBizCompatible(),response body:" + resp);
             if (resp != null && resp.getData() != null && resp.getData().size() > 0) {
                 long min = -1L;
                 // All entries in a batch share one timestamp, so they expire together relative to
