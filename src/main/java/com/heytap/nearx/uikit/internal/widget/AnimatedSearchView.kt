@@ -435,6 +435,8 @@ internal class AnimatedSearchView() : SearchViewAnimator() {
 
     override fun onAnimationEnd(animation: Animator) {
       super.onAnimationEnd(animation)
+      getSearchView().setQuery("", false)
+      getSearchView().visibility = View.GONE
     }
   }
 }
