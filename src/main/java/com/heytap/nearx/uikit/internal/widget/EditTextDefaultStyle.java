@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.heytap.nearx.uikit.R;
-import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.widget.NearEditText;
 
 import java.lang.reflect.Field;
@@ -43,7 +42,7 @@ public final class EditTextDefaultStyle implements NearEditTextStyle {
                 // attributes array is not recycled in this method.
                 Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
                 field.setAccessible(true);
-                field.set(editText, DrawableUtils.getDrawable(context, R.drawable.nx_cursor_default));
+                field.set(editText, R.drawable.nx_cursor_default);
             } catch (Exception ignored) {
 
             }
