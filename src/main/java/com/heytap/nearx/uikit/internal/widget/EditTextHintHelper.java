@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.heytap.nearx.uikit.R;
-import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.utils.ThemeUtil;
 import com.heytap.nearx.uikit.widget.NearEditText;
 
@@ -45,9 +44,8 @@ public final class EditTextHintHelper implements NearEditTextStyle {
                 // ignored and the platform cursor stays.
                 Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
                 field.setAccessible(true);
-                // The value stored is what DrawableUtils.getDrawable returns, while the API 29
-                // branch passes the resource id.
-                field.set(editText, DrawableUtils.getDrawable(context, R.drawable.nx_cursor_default));
+                // The value stored is the resource id, as the API 29 branch passes.
+                field.set(editText, R.drawable.nx_cursor_default);
             } catch (Exception ignored) {
 
             }

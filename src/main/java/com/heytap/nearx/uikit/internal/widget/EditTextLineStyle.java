@@ -206,8 +206,8 @@ public final class EditTextLineStyle implements NearEditTextStyle {
             try {
                 final Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
-                // Here the raw resource id goes into the private field, which matches the field's
-                // name, unlike the DrawableUtils value in the other styles.
+                // The raw resource id goes into the private field, which matches the field's name,
+                // as in the other styles.
                 f.set(editText, R.drawable.nx_cursor_default);
             } catch (final Exception ignored) {
             }
