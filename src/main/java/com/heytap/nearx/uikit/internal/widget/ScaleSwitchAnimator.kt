@@ -136,9 +136,9 @@ internal class ScaleSwitchAnimator : SearchAnimator {
         } else {
             if (isInRtl) {
                 smallCircleRight = animArg.barWidth - animArg.circlePadding - (animArg.maxCircleTranslation - animArg.circleTranslation) + animArg.padding
-                // Unlike the branch above, padding is subtracted a second time from the left edge
-                // here. The thumb is therefore wider than circleWidth * circleScaleX by padding.
-                smallCircleLeft = smallCircleRight - animArg.circleWidth * animArg.circleScaleX + animArg.padding
+                // As in the branch above, the left edge sits circleWidth * circleScaleX left of the
+                // right edge.
+                smallCircleLeft = smallCircleRight - animArg.circleWidth * animArg.circleScaleX
             } else {
                 smallCircleLeft = animArg.circlePadding + animArg.circleTranslation + animArg.padding
                 smallCircleRight = smallCircleLeft + animArg.circleWidth * animArg.circleScaleX
