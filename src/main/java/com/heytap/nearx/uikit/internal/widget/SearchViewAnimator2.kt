@@ -276,8 +276,8 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
             hintTextView.animate().alpha(1f).setDuration(duration).setListener(null).start()
             searchView.alpha = 1f
             searchView.visibility = View.VISIBLE
-            // The search view fades to 0 but stays VISIBLE once the fade ends. Only the cancel
-            // button is set to GONE, by CancelFadeListener.
+            // The search view fades to 0. CancelFadeListener then sets it and the cancel button
+            // to GONE and clears the query.
             searchView.animate().alpha(0f).setDuration(duration).start()
             cancelButton.alpha = 1f
             cancelButton.visibility = View.VISIBLE
@@ -298,6 +298,8 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             owner.cancelButton.visibility = View.GONE
+            owner.searchView.setQuery("", false)
+            owner.searchView.visibility = View.GONE
             owner.hideEndAction.run()
         }
 
