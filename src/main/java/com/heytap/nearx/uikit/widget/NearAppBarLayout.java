@@ -1,9 +1,11 @@
 package com.heytap.nearx.uikit.widget;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.heytap.nearx.uikit.R;
@@ -62,6 +64,14 @@ public class NearAppBarLayout extends AppBarLayout {
         }
 
         public c_2(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public c_2(ViewGroup.MarginLayoutParams source) {
+            super(source);
+        }
+
+        public c_2(LinearLayout.LayoutParams source) {
             super(source);
         }
     }
@@ -133,6 +143,11 @@ public class NearAppBarLayout extends AppBarLayout {
 
     @Override
     protected AppBarLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (Build.VERSION.SDK_INT >= 19 && p instanceof LinearLayout.LayoutParams) {
+            return new c_2((LinearLayout.LayoutParams) p);
+        } else if (p instanceof ViewGroup.MarginLayoutParams) {
+            return new c_2((ViewGroup.MarginLayoutParams) p);
+        }
         return new c_2(p);
     }
 }
