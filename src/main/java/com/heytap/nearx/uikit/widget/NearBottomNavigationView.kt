@@ -404,10 +404,10 @@ class NearBottomNavigationView : FrameLayout {
             @JvmField
             val CREATOR: Parcelable.Creator<SavedState> =
                 object : Parcelable.ClassLoaderCreator<SavedState> {
-                    // Without a class loader, the constructor that reads no bundle is used, so
-                    // savedBundle remains null.
+                    // Without a class loader, the class loader of SavedState is used, so the
+                    // bundle is still read.
                     override fun createFromParcel(parcel: Parcel): SavedState {
-                        return SavedState(parcel)
+                        return SavedState(parcel, SavedState::class.java.classLoader!!)
                     }
 
                     override fun createFromParcel(parcel: Parcel, loader: ClassLoader): SavedState {
