@@ -319,7 +319,7 @@ public class NearEditText extends AppCompatEditText {
             // In RTL the hit zone is mirrored to the left edge; this overrides the LTR test rather
             // than combining with it.
             if (RtlUtil.isRtl(h.editText)) {
-                int rtlEdge = h.editText.getLeft() + h.editText.getPaddingLeft() + h.pendingState;
+                int rtlEdge = h.editText.getPaddingLeft() + h.pendingState;
                 clickable = currentX < rtlEdge;
             }
 
@@ -334,28 +334,19 @@ public class NearEditText extends AppCompatEditText {
                     break;
                 case 1:
                     if (clickable && h.deleteIconShown && h.visible) {
-                        if (h.onTextDeletedListener != null) {
-                            h.onTextDeletedListener.onTextDeleted();
+                        if (h.onTextDeletedListener == null || !h.onTextDeletedListener.onTextDeleted()) {
+                            h.clearText();
                         }
-                        h.clearText();
                         h.visible = false;
                         return true;
                     }
                     break;
                 case 2:
                     break;
-                // ACTION_CANCEL and ACTION_OUTSIDE clear the text the same way as ACTION_UP when
-                // the press was armed on the icon.
+                // ACTION_CANCEL and ACTION_OUTSIDE only disarm the press; the text is kept.
                 case 3:
                 case 4:
-                    if (clickable && h.deleteIconShown && h.visible) {
-                        if (h.onTextDeletedListener != null) {
-                            h.onTextDeletedListener.onTextDeleted();
-                        }
-                        h.clearText();
-                        h.visible = false;
-                        return true;
-                    }
+                    h.visible = false;
                     break;
             }
         }
@@ -366,8 +357,8 @@ public class NearEditText extends AppCompatEditText {
     @Override
     public void setCompoundDrawables(Drawable start, Drawable top, @Nullable Drawable end,
                                      Drawable bottom) {
-        // End drawables are only forwarded when quick delete exists; otherwise this override drops
-        // the call and super is never reached.
+        // With quick delete the drawables are set relative and the end width is recorded;
+        // otherwise the call goes to super.
         if (quickDeleteUtil != null) {
             final NearEditTextDeleteUtil h = this.quickDeleteUtil;
             // The jump flag is raised around the relative drawable update and cleared on the next
@@ -388,6 +379,8 @@ public class NearEditText extends AppCompatEditText {
             } else {
                 h.pendingState = 0;
             }
+        } else {
+            super.setCompoundDrawables(start, top, end, bottom);
         }
     }
 
@@ -604,8 +597,7 @@ public class NearEditText extends AppCompatEditText {
      */
     @Override
     public void draw(Canvas canvas) {
-        // The view is drawn first so the hint and underline sit on top; super.draw runs again
-        // afterwards, and once more when the counter is drawn.
+        // The view is drawn first so the hint, underline and counter sit on top.
         super.draw(canvas);
 
         if (uiAndHintUtil != null) {
@@ -644,7 +636,6 @@ public class NearEditText extends AppCompatEditText {
 
                 canvas.restoreToCount(saveCount);
             }
-            super.draw(canvas);
         }
         if (limitedWordsHelper != null) {
 
@@ -664,8 +655,6 @@ public class NearEditText extends AppCompatEditText {
                                 - getTextSize() / 2f + limitedWordsHelper.paint.getTextSize() / 2f, limitedWordsHelper.paint);
 
             }
-
-            super.draw(canvas);
         }
     }
 
