@@ -172,7 +172,10 @@ open class NearPageIndicator @JvmOverloads constructor(
     }
 
     override fun onMeasure(x: Int, y: Int) {
-        super.onMeasure(contentWidth, dotSize)
+        super.onMeasure(
+            View.MeasureSpec.makeMeasureSpec(View.resolveSize(contentWidth, x), View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(View.resolveSize(dotSize, y), View.MeasureSpec.EXACTLY)
+        )
     }
 
     /**
