@@ -816,8 +816,8 @@ open class NearToolbar @JvmOverloads constructor(
 
     fun setSearchView(view: View?) {
         val lp = if (view != null) {
-            val candidate = view.layoutParams
-            LayoutParams(candidate)
+            val candidate: ViewGroup.LayoutParams? = view.layoutParams
+            if (candidate == null) createDefaultLayoutParams() else convertLayoutParams(candidate)
         } else {
             null
         }
@@ -1939,7 +1939,7 @@ open class NearToolbar @JvmOverloads constructor(
                     val subTitleTextViewBottom = subtitleView.measuredHeight + subTitleTop
                     val actualLeft = layoutHelper.getMenuItemHeight(menuView, subTitleTextViewLeft)
                     subtitleView.layout(actualLeft, subTitleTop, currentRight, subTitleTextViewBottom)
-                    subtitleReference = currentRight - mTitleMarginEnd
+                    subtitleReference = actualLeft - mTitleMarginEnd
                 } else {
                     subtitleReference = currentRight
                 }
