@@ -1524,10 +1524,12 @@ class AlertController {
                     ViewGroup.LayoutParams params = v.getLayoutParams();
                     TextView summaryText = v.findViewById(R.id.summary_text2);
                     if (!TextUtils.isEmpty(summary)) {
+                        summaryText.setVisibility(View.VISIBLE);
                         textView.setPadding(0, 0, 0, DensityUtils.dpToPx(15.0F, this.context.getResources()));
                         params.height = DensityUtils.dpToPx(65.0F, this.context.getResources());
                     } else {
                         summaryText.setVisibility(View.GONE);
+                        textView.setPadding(0, 0, 0, 0);
                         params.height = DensityUtils.dpToPx(52.0F, this.context.getResources());
                     }
 
@@ -1606,8 +1608,8 @@ class AlertController {
             if (position == 0 && this.style == 0) {
                 v = vh.itemView;
                 vh.itemView.setBackgroundResource(R.drawable.nx_color_delete_alert_dialog_list_top);
-                // The view's own left, right and bottom positions are passed as padding.
-                vh.itemView.setPadding(v.getLeft(), this.firstItemPadding, v.getRight(), v.getBottom());
+                // The view's own left, right and bottom padding is kept.
+                vh.itemView.setPadding(v.getPaddingLeft(), this.firstItemPadding, v.getPaddingRight(), v.getPaddingBottom());
             }
 
             if (this.style == 1) {
