@@ -416,8 +416,8 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
         }
 
         // Nothing animates when there is no container, no measured height, or the start already
-        // equals the end. In that case the listener is never called, so a dismiss on this path
-        // never reaches super.dismiss().
+        // equals the end. In that case the listener's end callback is called directly, so a
+        // dismiss on this path still reaches super.dismiss().
         if (sheetContainer != null && maxTranslation > 0 && startTranslationY != endTranslationY) {
             translateAnimator = ValueAnimator.ofFloat(startTranslationY, endTranslationY);
             // Duration grows with distance relative to peekHeight: moving 600px with peekHeight
@@ -470,6 +470,8 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
                 }
             });
             alphaAnimator.start();
+        } else if (listener != null) {
+            listener.onAnimationEnd(null);
         }
     }
 
