@@ -411,6 +411,7 @@ class NearSeekBar @JvmOverloads constructor(
                     // animation. Each animated value starts from its current radius, so the change
                     // is continuous.
                     animator!!.cancel()
+                    animator!!.removeAllUpdateListeners()
                     val outHolder = PropertyValuesHolder.ofFloat("outRadius",
                             thumbOutRadius, thumbOutScaleRadius)
                     val radiusHolder = PropertyValuesHolder.ofFloat("radius",
@@ -486,7 +487,7 @@ class NearSeekBar @JvmOverloads constructor(
                                 } else if (x < paddingLeft) {
                                     1f
                                 } else {
-                                    (measureWidthInt - x + paddingLeft).toFloat() / measureWidthInt
+                                    (measureWidthInt - x + paddingLeft + progressScaleRadius) / measureWidthInt
                                 }
                             } else {
                                 radio = if (x < paddingLeft) {
@@ -494,7 +495,7 @@ class NearSeekBar @JvmOverloads constructor(
                                 } else if (x > width - paddingRight) {
                                     1f
                                 } else {
-                                    (x - paddingLeft).toFloat() / measureWidthInt
+                                    (x - paddingLeft - progressScaleRadius) / measureWidthInt
                                 }
                             }
                             val newProgress = 0f + radio * max
@@ -544,9 +545,9 @@ class NearSeekBar @JvmOverloads constructor(
                     if (Build.VERSION.SDK_INT >= 21) {
                         animator!!.interpolator = BezierInterpolator(0.0, 0.0, 0.2, 1.0, false)
                     }
-                    // A new listener is added on every release, and listeners are never removed in
-                    // the shown code. The same animator can therefore carry several update
-                    // listeners.
+                    // Listeners from earlier gestures are removed first, so the animator carries
+                    // only the release listener.
+                    animator!!.removeAllUpdateListeners()
                     animator!!.addUpdateListener(ReleaseAnimatorListener(this))
                     animator!!.start()
                 }
