@@ -110,17 +110,20 @@ public class ReqSigninAgent {
 			uiHandler.sendMessage(msg);
 			return;
 		}
-		if(!hasServicePackage(mContext)) { 
-			sendNoAPKStatus();
-			return;
-		}
 		if (mTokenHandler == null) {
 			mTokenHandler = uiHandler;
 		} else {
 			sendOccupyStatus(uiHandler);
 			return;
 		}
+		if(!hasServicePackage(mContext)) { 
+			sendNoAPKStatus();
+			return;
+		}
 		bindNearMeService();
+		if (mTokenHandler == null) {
+			return;
+		}
 		reqThread = new ReqThread(account, passwd, appId, appSecret);
 		reqThread.start();
 	}
@@ -150,7 +153,9 @@ public class ReqSigninAgent {
 		String packageName = UCHeyTapCommonProvider.getUCServicePackageName();
 		intent.setPackage(packageName);
 		try {
-			mContext.bindService(intent, myConnection, Context.BIND_AUTO_CREATE);
+			if (!mContext.bindService(intent, myConnection, Context.BIND_AUTO_CREATE)) {
+				sendExceptionStatus();
+			}
 		} catch (Exception e) {
 			try {
 				unbindNearMeService();
@@ -170,6 +175,7 @@ public class ReqSigninAgent {
 		if (askSignin != null) {
 			try {
 				mContext.unbindService(myConnection);
+				askSignin = null;
 				reqThread.interrupt();
 				reqThread = null;
 			} catch (Exception e) {
@@ -183,6 +189,7 @@ public class ReqSigninAgent {
 		String password;
 		String appKey;
 		String appSecret;
+		Handler handler = mTokenHandler;
 		ReqThread(String accountName, String password, String appKey, String appSecret) {
 			this.accountName = accountName;
 			this.password = password;
@@ -205,12 +212,14 @@ public class ReqSigninAgent {
 			String signRet = HmacHelper.signMD5(appKey + accountName + password, appSecret);
 			UserEntity userEntity = callReqSignin(accountName, password, appKey, signRet);
 			unbindNearMeService();
-			if (userEntity != null && mTokenHandler != null) {
+			if (userEntity != null && handler != null && mTokenHandler == handler) {
 				Message msg = new Message();
 				msg.obj = userEntity;
-				mTokenHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
-			mTokenHandler = null;
+			if (mTokenHandler == handler) {
+				mTokenHandler = null;
+			}
 		}
 	}
 
@@ -238,6 +247,9 @@ public class ReqSigninAgent {
 				return;
 			}
 			myBindNearMeService();
+			if (mTokenHandler == null) {
+				return;
+			}
 			myReqThread = new MyReqThread(account, passwd, appId, appSecret, appCode);
 			myReqThread.start();
 		} else {
@@ -251,6 +263,7 @@ public class ReqSigninAgent {
 		String appKey;
 		String appSecret;
 		String appCode;
+		Handler handler = mTokenHandler;
 		MyReqThread(String accountName, String password, String appKey, String appSecret, String appCode) {
 			this.accountName = accountName;
 			this.password = password;
@@ -274,12 +287,14 @@ public class ReqSigninAgent {
 			String signRet = HmacHelper.signMD5(appKey + accountName + password, appSecret);
 			UserEntity userEntity = callReqSignin(accountName, password, appKey, signRet, appCode);
 			myUnbindNearMeService();
-			if (userEntity != null && mTokenHandler != null) {
+			if (userEntity != null && handler != null && mTokenHandler == handler) {
 				Message msg = new Message();
 				msg.obj = userEntity;
-				mTokenHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
-			mTokenHandler = null;
+			if (mTokenHandler == handler) {
+				mTokenHandler = null;
+			}
 		}
 	}
 	/**
@@ -290,7 +305,9 @@ public class ReqSigninAgent {
 		String packageName = UCHeyTapCommonProvider.getUCServicePackageName();
 		intent.setPackage(packageName);
 		try {
-			mContext.bindService(intent, myNewConnection, Context.BIND_AUTO_CREATE);
+			if (!mContext.bindService(intent, myNewConnection, Context.BIND_AUTO_CREATE)) {
+				sendExceptionStatus();
+			}
 		} catch (Exception e) {
 			try {
 				myUnbindNearMeService();
@@ -310,6 +327,7 @@ public class ReqSigninAgent {
 		if (askSigninByAppCode != null) {
 			try {
 				mContext.unbindService(myNewConnection);
+				askSigninByAppCode = null;
 				myReqThread.interrupt();
 				myReqThread = null;
 			} catch (Exception e) {
