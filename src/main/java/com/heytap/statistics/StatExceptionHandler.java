@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.heytap.statistics.agent.ExceptionAgent;
 import com.heytap.statistics.data.ExceptionBean;
-import com.heytap.statistics.helper.StatExecutorHelper;
 import com.heytap.statistics.util.ApkInfoUtil;
 import com.heytap.statistics.util.LogUtil;
 
@@ -47,9 +46,9 @@ class StatExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable e) {
         LogUtil.i(TAG, "StatisticsExceptionHandler: get the uncaughtException.");
-        // Recording runs on the executor, so this method returns before the exception is stored.
-        // If the chained handler ends the process first, the record may never be written.
-        StatExecutorHelper.recordExecute(new Runnable() {
+        // Recording runs on this thread, so the exception is stored before this method returns
+        // and before the chained handler can end the process.
+        new Runnable() {
             @Override
             public void run() {
                 String runtimeException = Log.getStackTraceString(e);
@@ -64,9 +63,9 @@ class StatExceptionHandler implements Thread.UncaughtExceptionHandler {
                     Log.e(TAG, "get the runtimeException::\n" + runtimeException);
                 }
             }
-        });
+        }.run();
         // Chaining to the handler that was installed before this one keeps the platform's normal
-        // crash handling, such as killing the process, after the record is queued. If no handler
+        // crash handling, such as killing the process, after the record is stored. If no handler
         // was installed before, nothing else runs here.
         if (mHandler != null) {
             mHandler.uncaughtException(thread, e);
