@@ -36,7 +36,10 @@ public abstract class TaskThread<T> extends Thread {
             while (true) {
                 DelayedTask<T> task = mQueue.poll(getIdelMillis(), TimeUnit.MILLISECONDS);
                 if (task == null) {
-                    break;
+                    if (mQueue.isEmpty()) {
+                        break;
+                    }
+                    continue;
                 }
                 onTask(task.task);
             }
