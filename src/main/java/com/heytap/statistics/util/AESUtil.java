@@ -23,7 +23,7 @@ public class AESUtil {
             content[i] = keyByte[i];
         }
         mKeySpec = new SecretKeySpec(content, "AES");
-        mIvSpec = new IvParameterSpec(keyByte);
+        mIvSpec = new IvParameterSpec(content);
     }
 
     /**
