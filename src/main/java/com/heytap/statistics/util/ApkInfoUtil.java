@@ -172,7 +172,7 @@ public class ApkInfoUtil {
                 sAppId = Integer.MAX_VALUE;
             } else {
                 // 读取meta-data中的AppCode
-                sAppId = appInfo.metaData.getInt("AppCode");
+                sAppId = appInfo.metaData.getInt("AppCode", Integer.MAX_VALUE);
             }
         } catch (Exception e2) {
         }
