@@ -385,6 +385,9 @@ public class UCCreditAgent {
         }
         if (TextUtils.equals(url, "credits_native")) {
             Intent intent = new Intent();
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             intent.setClass(context, UserCreditsHistoryActivity.class);
             context.startActivity(intent);
             return true;
