@@ -340,6 +340,7 @@ public class UserCreditsHistoryActivity extends AbsCreditsCenterActivity {
         } else if (returnCode == 10205 ||
                 returnCode == 10206) {
             // 无积分记录
+            errorView.endLoading(true);
             errorView.setType(1);
             // 10205 and 10206 both show the no-record message in the error view.
             errorView.setMessage(R.string.user_credits_history_none_record_error);
