@@ -317,6 +317,8 @@ public class UserCreditsMarketActivity extends CreditActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
     }
 
