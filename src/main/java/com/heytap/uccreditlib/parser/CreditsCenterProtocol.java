@@ -259,7 +259,9 @@ public class CreditsCenterProtocol {
                     }
                     @Override
                     public void onError(Call call, Exception e, String s) {
-
+                        if(callback!=null){
+                            callback.onReqFinish(null);
+                        }
                     }
 
                     @Override
