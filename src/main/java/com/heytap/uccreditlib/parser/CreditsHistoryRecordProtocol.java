@@ -127,7 +127,7 @@ public class CreditsHistoryRecordProtocol {
                     }
                     List<RecordGroupEntity> groups = data.groups;
                     if (Utilities.isNullOrEmpty(groups)){
-                        return response;
+                        groups = new ArrayList<RecordGroupEntity>();
                     }
 
                     Calendar startTimeCalendar = Calendar.getInstance();
@@ -334,7 +334,9 @@ public class CreditsHistoryRecordProtocol {
 
                     @Override
                     public void onError(Call call, Exception e, String s) {
-
+                        if(callback!=null){
+                            callback.onReqFinish(null);
+                        }
                     }
 
 
