@@ -54,6 +54,9 @@ public class GetFlipDialogProtocol {
                     @Override
                     public final void onError(Call call, Exception exception, String s) {
                         UCLogUtil.w("", TextBuilder.createBuilder("GetFlipDialogProtocol onError:").append(exception.getMessage()).toString());
+                        if (callback != null) {
+                            callback.onReqFinish(null);
+                        }
                     }
 
                     @Override
@@ -86,8 +89,8 @@ public class GetFlipDialogProtocol {
         public FlipDialogInfo data;
 
         /**
-         * Returns null for a null or empty string. Missing keys take the opt defaults: 0 for
-         * numbers, "" for strings, false for booleans.
+         * Returns null for a null or empty string, or one that is not JSON. Missing keys take the
+         * opt defaults: 0 for numbers, "" for strings, false for booleans.
          */
         public static GetFlipDialogResult fromJson(String json) {
             if (TextUtils.isEmpty(json)) {
@@ -99,6 +102,7 @@ public class GetFlipDialogProtocol {
                 object = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             GetFlipDialogResult result = new GetFlipDialogResult();
             result.result = object.optInt("result");
