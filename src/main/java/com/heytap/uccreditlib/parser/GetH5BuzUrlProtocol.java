@@ -54,8 +54,11 @@ public class GetH5BuzUrlProtocol {
 
                     @Override
                     public final void onError(Call call, Exception exception, String s) {
-                        // Errors are only logged. The callback is not told that the request ended.
+                        // Errors are logged and the callback is finished with a null response.
                         UCLogUtil.e(exception.getMessage());
+                        if (callback != null) {
+                            callback.onReqFinish(null);
+                        }
                     }
 
                     @Override
