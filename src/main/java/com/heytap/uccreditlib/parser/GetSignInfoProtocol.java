@@ -74,10 +74,13 @@ public class GetSignInfoProtocol {
                 return creditCommomResponse.parseNetworkResponse(response.body().bytes());
             }
 
-            // Errors are dropped here: the callback gets neither onReqFinish nor any other call,
-            // so a failed request leaves the caller with only onReqStart.
+            // On error the callback gets onReqFinish with a null result, so a failed request
+            // still ends the call that onReqStart began.
             @Override
             public final void onError(Call call, Exception e, String requestId) {
+                if (callback != null) {
+                    callback.onReqFinish(null);
+                }
             }
         });
     }
