@@ -48,9 +48,12 @@ public class GetSignRuleProtocol {
                 }
             }
 
-            // Errors are dropped: the callback gets only onReqStart and never onReqFinish.
+            // On error the callback is finished with a null result.
             @Override
             public final void onError(Call call, Exception e, String requestId) {
+                if (callback != null) {
+                    callback.onReqFinish(null);
+                }
             }
 
             @Override
