@@ -91,9 +91,9 @@ public class GetSignStatusAndAmountProtocol {
                             callback.onFailed(4000, context.getString(R.string.dialog_net_error_conncet_failed));
                         }
                     } else {
-                        // The result class defines only a static toString(result), so this calls
-                        // Object.toString and passes the default identity string, not JSON.
-                        callback.onSuccess(200, result.data.toString());
+                        // The result class defines only a static toString(result), which builds
+                        // the amount and status JSON passed here.
+                        callback.onSuccess(200, GetSignStatusAndAmountResult.toString(result.data));
                     }
                 }
 
