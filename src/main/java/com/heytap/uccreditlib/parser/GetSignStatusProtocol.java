@@ -168,6 +168,10 @@ public class GetSignStatusProtocol {
 
             @Override
             public final void onError(Call call, Exception exception, String tag) {
+                UCRequestCallBack requestCallBack = callback;
+                if (requestCallBack != null) {
+                    requestCallBack.onReqFinish(null);
+                }
             }
 
             @Override
