@@ -34,6 +34,10 @@ public class UCBaseResultProtocol {
 
             @Override
             public final void onError(Call call, Exception exception, String tag) {
+                UCRequestCallBack requestCallBack = callback;
+                if (requestCallBack != null) {
+                    requestCallBack.onReqFinish(null);
+                }
             }
 
             @Override
