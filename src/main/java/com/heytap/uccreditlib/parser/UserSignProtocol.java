@@ -269,6 +269,10 @@ public class UserSignProtocol {
 
             @Override
             public final void onError(Call call, Exception exception, String tag) {
+                UCRequestCallBack requestCallBack = callback;
+                if (requestCallBack != null) {
+                    requestCallBack.onReqFinish(null);
+                }
             }
 
             @Override
