@@ -173,6 +173,7 @@ public class ErrorLoadingView extends RelativeLayout {
             // 错误状态
             this.type = TYPE_ERROR_MODE;
             initErrorViews();
+            refreshState();
         }
     }
 
