@@ -258,7 +258,7 @@ public class UpgradeManager {
                 if (isNewVersion) {
                     upgradeInfo = info;
                     // Download state is persisted only when the server provides an apk URL and
-                    // upgradeFlag is not 1; otherwise no callback fires at all for a new version.
+                    // upgradeFlag is not 1; otherwise the check completes as having no usable update.
                     if (info != null && info.upgradeFlag != 1 && !TextUtils.isEmpty(info.apkUrl)) {
                         int saveversionCode = UpgradePrefs.getVersionCode(context);
                         // A different target version invalidates partial downloads, so files and
@@ -325,6 +325,9 @@ public class UpgradeManager {
                             upgradeCallback.onCheckComplete(checkType, true, info);
                         }
                         return;
+                    }
+                    if (upgradeCallback != null) {
+                        upgradeCallback.onCheckComplete(checkType, false, null);
                     }
 
                 } else {
