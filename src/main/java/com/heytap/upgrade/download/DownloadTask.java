@@ -249,6 +249,9 @@ public final class DownloadTask extends AsyncTask<Object, Long, UpgradeException
                         }
 
                         this.totalSize = Long.parseLong(UpgradePrefs.getDownloadFileSize(this.context));
+                        if(connection.getResponseCode() == 200) {
+                            this.downloadedSize = 0L;
+                        }
                     } else if(this.status != 2) {
                         connection.setRequestProperty("RANGE", "bytes=0-");
                         connection.connect();
