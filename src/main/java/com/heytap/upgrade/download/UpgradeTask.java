@@ -178,7 +178,7 @@ public final class UpgradeTask extends AsyncTask {
                     upgradeInfo.apkFileMD5 = TextUtils.isEmpty(fullMd5) ? "" : fullMd5;
 
                     // 版本名不为空且更新标示不为 1 时结果码为 0，否则为 304
-                    if ((upgradeInfo.versionName != null) && (upgradeInfo.upgradeFlag != 1)) {
+                    if (!TextUtils.isEmpty(upgradeInfo.versionName) && (upgradeInfo.upgradeFlag != 1)) {
                         result.resultCode = 0;
                     } else {
                         result.resultCode = 304;
