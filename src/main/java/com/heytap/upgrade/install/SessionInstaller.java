@@ -115,6 +115,11 @@ public class SessionInstaller {
             if (session != null) {
                 session.close();
             }
+            try {
+                observer.packageInstalled("", -20000);
+            } catch (RemoteException exception) {
+            }
+            return;
         } finally {
             if (out != null) {
                 try {
