@@ -24,6 +24,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -151,17 +152,12 @@ public class HttpUtils {
     public static HttpURLConnection openConnection(String url) throws IOException {
         // ssl
         URL buildUrl = new URL(url);
+        SSLSocketFactory debugFactory = null;
         if (DebugConfig.enabled) {
             try {
                 SSLContext sslcontext = SSLContext.getInstance("TLS");
                 sslcontext.init(null, new TrustManager[]{new TrustAllManager()}, new SecureRandom());
-                HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
+                debugFactory = sslcontext.getSocketFactory();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -184,6 +180,15 @@ public class HttpUtils {
         }
 
         HttpURLConnection conn = (HttpURLConnection) buildUrl.openConnection();
+        if (debugFactory != null && conn instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) conn).setSSLSocketFactory(debugFactory);
+            ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return true;
+                }
+            });
+        }
         conn.setConnectTimeout(30 * 1000);
         conn.setReadTimeout(30 * 1000);
         return conn;
