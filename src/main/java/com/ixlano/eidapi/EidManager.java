@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -30,7 +31,7 @@ public class EidManager extends AbstractEidManager {
     }
 
     private void waitUntilConnected() throws InterruptedException {
-        if(!connected){
+        if(!connected && Looper.myLooper() != Looper.getMainLooper()){
             synchronized (lock) {
                 lock.wait(800);//block call if Service was not connected,max 800ms
                 Log.i(TAG,"wait 800ms for connect service");
