@@ -161,9 +161,8 @@ public final class FileStatStore extends StatStore<StatEvent>{
         if (foundIndex != -1) {
             content.remove(foundIndex);
         }
-        // If the array is empty after removal, the file is left unchanged and still holds the
-        // removed entry.
-        if (content != null && content.length() > 0) {
+        // After a removal the file is rewritten, even when the array is now empty.
+        if (foundIndex != -1) {
             try {
                 FileUtil.writeFileNoAppend(statFilePath(), content.toString());
             } catch (IOException ioException) {
