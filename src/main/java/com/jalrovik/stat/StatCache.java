@@ -271,13 +271,12 @@ public abstract class StatCache<T> {
                 }
             } else if (msg.what == MSG_UPLOAD_FILE) {
                 //  先将剩余队列写入
-                synchronized (queue) {
-                    if (queue.size() > 0) {
-                        Message reQueue = handler.obtainMessage(MSG_QUEUE_TO_FILE);
-                        final List informationEntries = drainQueue(queue);
-                        reQueue.obj = informationEntries;
-                        reQueue.sendToTarget();
+                if (!busy) {
+                    final List informationEntries;
+                    synchronized (queue) {
+                        informationEntries = drainQueue(queue);
                     }
+                    appendLines(informationEntries);
                 }
 
                 upload(filePath);
