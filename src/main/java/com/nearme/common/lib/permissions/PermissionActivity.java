@@ -99,6 +99,11 @@ public class PermissionActivity extends BaseActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults is read at the same index as permissions; requestCode is not checked.
+        if (permissions.length == 0 || grantResults.length == 0) {
+            // An interrupted request reports nothing, so every requested permission counts as denied.
+            mDeniedPermissions.addAll(Arrays.asList(
+                    getIntent().getStringArrayExtra(PermissionConstant.KEY_PERMISSION_REQUEST_ARR)));
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 // The set already drops duplicates; denied names from every result call accumulate
