@@ -86,11 +86,14 @@ public class PermissionUtils {
             return;
         }
         if (checkPermission(context, permissions)) {
+            // Answered at once, so a later identical request is not taken for a pending one.
+            clearRequestPermissions();
             permissionCallBack.onGranted();
             return;
         }
         //Android 6.0 之前
         if (!Version.hasM()) {
+            clearRequestPermissions();
             doPermissionRequestBeforeAndroidM(context, permissions, permissionCallBack);
             return;
         }
@@ -182,7 +185,7 @@ public class PermissionUtils {
                 .copyOf(requestPermissions, requestPermissions.length);
         Arrays.sort(tempPermissionsLast);
         Arrays.sort(tempPermissionsCurrent);
-        if (!tempPermissionsLast.equals(tempPermissionsCurrent)) {
+        if (!Arrays.equals(tempPermissionsLast, tempPermissionsCurrent)) {
             return false;
         }
         return true;
