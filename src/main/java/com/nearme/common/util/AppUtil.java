@@ -327,7 +327,7 @@ public final class AppUtil {
     }
 
     public static void requestRootPermission(String junk) {
-        RootCmd("chmod 777 " + junk);
+        RootCmd("chmod 777 -- '" + junk.replace("'", "'\\''") + "'");
     }
 
     public static int getIntMeta(Context context, String metaName) {
