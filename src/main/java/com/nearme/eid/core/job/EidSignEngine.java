@@ -106,6 +106,7 @@ public final class EidSignEngine implements EidRespApi {
             public void onTransactionFailedUI(int transactionId, int listenerId, Object source, Object result) {
                 super.onTransactionFailedUI(transactionId, listenerId, source, result);
                 mEIDAvailable = false;
+                resultParamsIEidResultCallback.onResult(noPermissionParams);
             }
         };
         statusChecker.readRecord(path, packName, signature, mAvailableListener);
@@ -197,6 +198,7 @@ public final class EidSignEngine implements EidRespApi {
 
             @Override
             public void onError(String code, String msg) {
+                resultParamsIEidResultCallback.onResult(notSupportedParams);
             }
         });
     }
