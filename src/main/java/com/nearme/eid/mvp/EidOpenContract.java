@@ -159,14 +159,14 @@ public interface EidOpenContract {
             @Override
             public void onTransactionSuccessUI(int transactionId, int responseCode,
                     Object notifyId, Object result) {
-                // Unboxing a null result throws here, so the else branch only sees an explicit
+                // A null result is handled by the else branch, the same as an explicit
                 // false.
                 Boolean isSuc = (Boolean) result;
                 super.onTransactionSuccessUI(transactionId, responseCode, notifyId, result);
                 EidEventReporter.reportEvent("Wallet_001004 004 404",
                         "end---SUC StepTwo result ==" + isSuc);
                 LogUtil.w(TAG, "openCardStepOne---onSuccess:" + isSuc);
-                if (isSuc) {
+                if (Boolean.TRUE.equals(isSuc)) {
                     // On success the opened flag is set before progress reaches 100 and the cached
                     // card list is reloaded.
                     WalletPrefs.setEidOpened(true);
