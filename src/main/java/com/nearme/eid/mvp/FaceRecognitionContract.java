@@ -156,8 +156,8 @@ public interface FaceRecognitionContract {
                     ImageUtil.saveBitmapToFile(BitmapFactory.decodeByteArray((byte[]) list.get(0), 0, ((byte[]) list.get(0)).length), imagePath);
                 }
 
-                // Result codes not listed below stay -1, the same value onSuccess sends.
-                int code = -1;
+                // Result codes not listed below stay 15, the shared failure code.
+                int code = 15;
                 switch (resultCode) {
                     case STID_E_LICENSE_FILE_NOT_FOUND:
                         code = 4;
