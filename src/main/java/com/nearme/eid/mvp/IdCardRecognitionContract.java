@@ -255,10 +255,10 @@ public interface IdCardRecognitionContract {
             LogUtil.w("EidIdCardRecognitionPre", "checkEidListener---onSuccess:" + result.toString());
             Integer hasEid = result.getHasEid();
             EidEventReporter.reportEvent(eventPrefix() + "301", "end---hasEid =" + hasEid);
-            // hasEid is unboxed here, so a null value from the server throws rather than reaching
+            // A null hasEid from the server is mapped to -1 so that it reaches
             // the default branch. Values 1 and 3 carry eID info to parse, 0 and 2 mean none is
             // open, and anything else is treated as a failed read.
-            switch (hasEid) {
+            switch (hasEid == null ? -1 : hasEid) {
                 case 0:
                     view.showEidNotOpened();
                     break;
