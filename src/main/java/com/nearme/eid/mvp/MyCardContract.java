@@ -78,7 +78,7 @@ public interface MyCardContract {
                 EidStatusRspVO statusRsp = (EidStatusRspVO) result;
                 if (statusRsp != null) {
                     LogUtil.d("EidMyCardPresenterImpl", "checkEidStatusListener---success:" + statusRsp.getStatus());
-                    if (statusRsp.getStatus() == 4) {
+                    if (statusRsp.getStatus() != null && statusRsp.getStatus() == 4) {
                         MyCardPresenterImpl.this.revokeEid(true);
                         EidStatistics.getInstance().recordEvent("9203");
                     }
