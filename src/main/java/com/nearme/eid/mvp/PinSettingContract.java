@@ -100,9 +100,10 @@ public interface PinSettingContract {
          */
         @Override
         public boolean comparePin(LinkedList<Byte> pin, LinkedList<Byte> pinConfirm) {
-            // Only as many elements as pin holds are compared, so a longer pinConfirm whose start
-            // matches also passes, and a shorter one throws IndexOutOfBoundsException. Null
-            // elements in pin throw.
+            // Lists of different sizes never match. Null elements in pin throw.
+            if (pin.size() != pinConfirm.size()) {
+                return false;
+            }
             for (int i = 0, length = pin.size(); i < length; i++) {
                 if (!pin.get(i).equals(pinConfirm.get(i))) {
                     return false;
