@@ -95,7 +95,7 @@ public class CirclePercentBar extends View{
         // The TypedArray must be recycled once the values are read, so every attribute is read
         // before the recycle call below.
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.CirclePercentBar,defStyleAttr,0);
-        arcColor = typedArray.getColor(R.styleable.CirclePercentBar_arcColor,0xFF0000);
+        arcColor = typedArray.getColor(R.styleable.CirclePercentBar_arcColor,0xFFFF0000);
         // The defaults go through dpToPx so they scale with screen density; an explicit attribute
         // value is already in pixels.
         arcWidth = typedArray.getDimensionPixelSize(R.styleable.CirclePercentBar_arcWidth, DensityUtil.dpToPx(context,20));
