@@ -62,11 +62,11 @@ public class FaceScanView extends View {
         Bitmap whiteBitmap = Bitmap.createBitmap(viewWidth,viewHeight, Bitmap.Config.ARGB_8888);
         Canvas whiteCanvas = new Canvas(whiteBitmap);
         Paint whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        whitePaint.setColor(Color.TRANSPARENT);
+        whitePaint.setColor(Color.WHITE);
         radius = viewWidth/3;
         centerX=(int) ((float) viewWidth / 2);
         centerY=(int) ((float) viewHeight / 2);
-        // Since this paint is transparent, this bitmap stays fully transparent.
+        // Only the circle is opaque in this bitmap; the rest stays transparent.
         whiteCanvas.drawCircle(centerX, centerY, radius, whitePaint);
 
         Paint paint1 = new Paint();
