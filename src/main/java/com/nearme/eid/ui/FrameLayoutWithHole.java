@@ -54,12 +54,13 @@ public class FrameLayoutWithHole extends FrameLayout {
     //当前进度
     private float progress = 50;
     /**
-     * This constructor and the three-argument one never call initHole, so none of the paints or
-     * the mask exist and onDraw would fail.
+     * This constructor uses the default color, radius and center, as if no attributes were set.
      */
     public FrameLayoutWithHole(Context context) {
         super(context);
         this.context=context;
+        backgroundColor=Color.WHITE;
+        initHole();
     }
 
     public FrameLayoutWithHole(Context context, AttributeSet attrs) {
@@ -78,6 +79,14 @@ public class FrameLayoutWithHole extends FrameLayout {
 
     public FrameLayoutWithHole(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context=context;
+        TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.FrameLayoutWithHole,defStyleAttr,0);
+        backgroundColor=typedArray.getColor(R.styleable.FrameLayoutWithHole_background_color, Color.WHITE);
+        holeRadius=typedArray.getFloat(R.styleable.FrameLayoutWithHole_hole_radius, 0f);
+        centerX=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_x, 0f);
+        centerY=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_y, 0f);
+        initHole();
+        typedArray.recycle();
     }
     //初始化方法
     private void initHole(){
@@ -218,6 +227,10 @@ public class FrameLayoutWithHole extends FrameLayout {
     }
      ValueAnimator animator;
     public final  void animateTo(final  float target, final TimeInterpolator interpolator){
+        if (animator != null) {
+            animator.cancel();
+            animator.removeAllUpdateListeners();
+        }
         animator = ValueAnimator.ofFloat(progress,target);
         // About 30ms for each progress point, so a move of 50 takes 1.5s; if the values are equal
         // the duration is 0.
