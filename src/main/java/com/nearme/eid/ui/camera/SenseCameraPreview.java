@@ -103,6 +103,9 @@ public class SenseCameraPreview extends ViewGroup {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (startListener != null) {
+                        startListener.onStartFailed();
+                    }
                 }
             }
         }
