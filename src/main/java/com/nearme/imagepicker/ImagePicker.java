@@ -138,10 +138,13 @@ public final class ImagePicker {
                     targetIntent.putExtra("return-data", false);
                     targetIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     targetIntent.putExtra("noFaceDetection", true);
-                    // If starting the crop throws, the exception is swallowed and true is still
-                    // returned, so the callback never runs.
+                    // If starting the crop throws, the original image is delivered uncropped
+                    // instead.
                     activity.startActivityForResult(targetIntent, 10047);
                 } catch (Exception e) {
+                    LogUtil.e("", e);
+                    cropUri = null;
+                    deliverResult(activity);
                 }
                 return true;
             }
