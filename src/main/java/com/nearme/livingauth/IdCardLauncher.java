@@ -143,7 +143,7 @@ public final class IdCardLauncher {
 
                             if (callback != null) {
                                 callback.onSuccess(jsonObject);
-                                Log.d("autoScanIDCardSides", "onScanSuccess :" + jsonObject.toString());
+                                Log.d("autoScanIDCardSides", "onScanSuccess");
                             }
                         }
                     }
