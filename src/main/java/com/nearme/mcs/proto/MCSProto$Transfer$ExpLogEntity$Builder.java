@@ -79,12 +79,25 @@ public final class MCSProto$Transfer$ExpLogEntity$Builder extends GeneratedMessa
         if (other == MCSProto$Transfer$ExpLogEntity.getDefaultInstance()) {
             return this;
         }
-        expBody_ = other.expBody_;
-        colorOsVersion_ = other.colorOsVersion_;
-        expCount_ = other.expCount_;
-        expDes_ = other.expDes_;
-        expId_ = other.expId_;
-        osVersion_ = other.osVersion_;
+        if (other.hasExpBody()) {
+            expBody_ = other.expBody_;
+        }
+        if (other.hasColorOsVersion()) {
+            colorOsVersion_ = other.colorOsVersion_;
+        }
+        if (other.hasExpCount()) {
+            expCount_ = other.expCount_;
+        }
+        if (other.hasExpDes()) {
+            expDes_ = other.expDes_;
+        }
+        if (other.hasExpId()) {
+            expId_ = other.expId_;
+        }
+        if (other.hasOsVersion()) {
+            osVersion_ = other.osVersion_;
+        }
+        bitField0_ |= other.bitField0_;
         return this;
     }
 
