@@ -73,10 +73,19 @@ public final class MCSProto$Transfer$Header$Builder extends GeneratedMessageLite
         if (other == MCSProto$Transfer$Header.getDefaultInstance()) {
             return this;
         }
-        hostPkgName_ = other.hostPkgName_;
-        sdkVersion_ = other.sdkVersion_;
-        requestType_ = other.requestType_;
-        version_ = other.version_;
+        if (other.hasHostPkgName()) {
+            hostPkgName_ = other.hostPkgName_;
+        }
+        if (other.hasSdkVersion()) {
+            sdkVersion_ = other.sdkVersion_;
+        }
+        if (other.hasRequestType()) {
+            requestType_ = other.requestType_;
+        }
+        if (other.hasVersion()) {
+            version_ = other.version_;
+        }
+        bitField0_ |= other.bitField0_;
         return this;
     }
 
