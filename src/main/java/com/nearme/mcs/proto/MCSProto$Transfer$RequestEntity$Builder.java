@@ -97,23 +97,40 @@ public final class MCSProto$Transfer$RequestEntity$Builder extends GeneratedMess
         if (other == MCSProto$Transfer$RequestEntity.getDefaultInstance()) {
             return this;
         }
-        operatorType_ = other.operatorType_;
+        if (other.hasOperatorType()) {
+            operatorType_ = other.operatorType_;
+        }
         if (!other.expLogEntities_.isEmpty()) {
             expLogEntities_.addAll(other.expLogEntities_);
         }
-        isDetailExpLog_ = other.isDetailExpLog_;
+        if (other.hasIsDetailExpLog()) {
+            isDetailExpLog_ = other.isDetailExpLog_;
+        }
         if (!other.appInfoEntities_.isEmpty()) {
             appInfoEntities_.addAll(other.appInfoEntities_);
         }
-        netType_ = other.netType_;
-        remoteIP_ = other.remoteIP_;
+        if (other.hasNetType()) {
+            netType_ = other.netType_;
+        }
+        if (other.hasRemoteIP()) {
+            remoteIP_ = other.remoteIP_;
+        }
         if (!other.statisticsEntities_.isEmpty()) {
             statisticsEntities_.addAll(other.statisticsEntities_);
         }
-        lastPullTime_ = other.lastPullTime_;
-        failReson_ = other.failReson_;
-        mobileModel_ = other.mobileModel_;
-        deviceId_ = other.deviceId_;
+        if (other.hasLastPullTime()) {
+            lastPullTime_ = other.lastPullTime_;
+        }
+        if (other.hasFailReson()) {
+            failReson_ = other.failReson_;
+        }
+        if (other.hasMobileModel()) {
+            mobileModel_ = other.mobileModel_;
+        }
+        if (other.hasDeviceId()) {
+            deviceId_ = other.deviceId_;
+        }
+        bitField0_ |= other.bitField0_;
         return this;
     }
 
