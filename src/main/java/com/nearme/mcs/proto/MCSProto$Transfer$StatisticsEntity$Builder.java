@@ -73,7 +73,10 @@ public final class MCSProto$Transfer$StatisticsEntity$Builder extends GeneratedM
         if (!other.msgStatusList_.isEmpty()) {
             msgStatusList_.addAll(other.msgStatusList_);
         }
-        msgId_ = other.msgId_;
+        if (other.hasMsgId()) {
+            bitField0_ |= 0x00000001;
+            msgId_ = other.msgId_;
+        }
         return this;
     }
 
