@@ -66,8 +66,13 @@ public final class MCSProto$Transfer$TransferRequest$Builder extends GeneratedMe
         if (other == MCSProto$Transfer$TransferRequest.getDefaultInstance()) {
             return this;
         }
-        requestEntity_ = other.requestEntity_;
-        requestHeader_ = other.requestHeader_;
+        if (other.hasRequestEntity()) {
+            requestEntity_ = other.requestEntity_;
+        }
+        if (other.hasRequestHeader()) {
+            requestHeader_ = other.requestHeader_;
+        }
+        bitField0_ |= other.bitField0_;
         return this;
     }
 
