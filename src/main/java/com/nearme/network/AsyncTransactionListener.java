@@ -54,9 +54,9 @@ public abstract class AsyncTransactionListener<T> extends UiTransactionListener<
             getUIHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // The cast assumes cd is an Integer; anything else throws inside this
+                    // toInt turns a non-Integer cd into an int without throwing inside this
                     // runnable.
-                    onFailureUI(true, (Integer)cd, data, "");
+                    onFailureUI(true, toInt(cd), data, "");
                 }
             });
         }
@@ -69,7 +69,7 @@ public abstract class AsyncTransactionListener<T> extends UiTransactionListener<
     public final void onTransactionFailed(final int type, final int id, final Object cd, final Object resultVal) {
 
         // 返回码为0时进行网络诊断
-        if ((Integer) cd == 0) {
+        if (toInt(cd) == 0) {
             final Context context = AppUtil.getAppContext();
             String url = ThirdBrandContant.getDecodeConstant("aHR0cDovL2Nvbm4xLm9wcG9tb2JpbGUuY29tL2dlbmVyYXRlXzIwNA==");
 
@@ -155,7 +155,7 @@ public abstract class AsyncTransactionListener<T> extends UiTransactionListener<
                 getUIHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        onFailureUI(false, (Integer)cd, resultVal, "");
+                        onFailureUI(false, toInt(cd), resultVal, "");
                     }
                 });
             }
