@@ -95,6 +95,7 @@ public abstract class BaseNetTransaction<T> extends BaseTransaction<T> {
                 result = (T) response.getData();
             } catch (Throwable t) {
                 printThrowableLog(t, false);
+                response = null;
                 if (t instanceof NetWorkError) {
                     NetWorkError e = (NetWorkError) t;
                     /* 产生Http错误 */
