@@ -64,6 +64,7 @@ public final class RemoteConfig {
 		if (map != null && !map.isEmpty()) {
 			remoteConfig.putAll(map);
 		}
+		parseCommonConfig();
 		if (!remoteConfig.isEmpty()) {
 			for (Entry<String, String> entry : remoteConfig.entrySet()) {
 				Log.i("RemoteConfig", "RemoteConfig loadLocalConfig: [" +
@@ -257,8 +258,10 @@ public final class RemoteConfig {
 	private static HashMap<String, String> parseCommonConfig() {
 		try {
 			String configJsonStr = RemoteConfig.getString("common");
-			// A missing "common" entry passes null here, and the resulting exception is not a
-			// JSONException, so it is not caught.
+			// A missing "common" entry leaves the previous values in place.
+			if (configJsonStr == null) {
+				return commonConfig;
+			}
 			JSONObject config = new JSONObject(configJsonStr);
 			Iterator<String> iterator = config.keys();
 
