@@ -94,7 +94,7 @@ public final class DnsResolver implements Dns {
         PublicDnsSource connection = new PublicDnsSource() ;
 
         // Servers are tried in list order, which DnsServerList keeps sorted by weight (lowest
-        // first); the first server that answers with any records ends the loop.
+        // first); the first server that answers with any A records ends the loop.
         for (DnsServer publicDns : DnsServerList.getServers()) {
             DnsMessage.Builder builder = DnsMessage.builder();
             org.minidns.dnsmessage.Question question = new org.minidns.dnsmessage.Question(hostname, Record.TYPE.A);
@@ -112,9 +112,8 @@ public final class DnsResolver implements Dns {
                 // exceptions propagate out of lookup.
                 org.minidns.dnsqueryresult.DnsQueryResult ret = connection.query(builder.build(), InetAddress.getByName(publicDns.getAddress()), publicDns.getPort());
 
-                // An answer section with only non-A records (such as a CNAME) still counts as a
-                // success here, so the method can return an empty list and cache a result with no
-                // IPs.
+                // An answer section with only non-A records (such as a CNAME) is not a success
+                // here, so the next server is tried and no empty list is returned.
                 if (ret.response != null && ret.response.answerSection.size() > 0) {
                     List<IpRecord> list = new ArrayList<>();
                     for (Record rr : ret.response.answerSection) {
@@ -131,7 +130,9 @@ public final class DnsResolver implements Dns {
                     // no A record was found.
                     DnsResult result = new DnsResult(hostname, list, publicDns);
                     DnsCache.storeResult(hostname, result); 
-                    return ips;
+                    if (!ips.isEmpty()) {
+                        return ips;
+                    }
                 }
 
             } catch (IOException ioe) {
