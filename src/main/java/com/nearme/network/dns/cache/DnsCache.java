@@ -25,7 +25,7 @@ public final class DnsCache {
     /**
     * record dns result in memory
     * */
-	public static void storeResult(String host, DnsResult result) {
+	public static synchronized void storeResult(String host, DnsResult result) {
 		// Results with no IPs are never cached, so a later lookup queries again instead of reusing
 		// an empty answer.
 		if (!TextUtils.isEmpty(host) && result.hasIps()) {
@@ -63,12 +63,12 @@ public final class DnsCache {
     /**
     * load domaim resolve result from memery cache
     * */
-    public static DnsResult getResult(String host){
+    public static synchronized DnsResult getResult(String host){
         String key = cacheKey(host);
     	return results.containsKey(key)? results.get(key) : null;
     }
 
-    public static void recordFailure(String host) {
+    public static synchronized void recordFailure(String host) {
         NetLog.info("DNS", "cache fail host=" + host);
         String key = cacheKey(host);
         if(failCounts.containsKey(key)){
@@ -82,7 +82,7 @@ public final class DnsCache {
     * 0: brand new host
     * 1: occur 1 times and so on
     * */
-    public static boolean hasFrequentFailures(String host){
+    public static synchronized boolean hasFrequentFailures(String host){
         String key = cacheKey(host);
         // True from the 9th recorded failure onward.
         return failCounts.containsKey(key) && failCounts.get(key) > 8;
