@@ -278,14 +278,7 @@ public class OkHttpEngine implements HttpEngine {
                         String locationUrl = okreponse.header("Location");
                         if (locationUrl.startsWith("/")) {
                             String originalUrl = request.getUrl();
-                            String RelativePath = new URL(originalUrl).getPath();
-                            if (RelativePath.contains(":")) {
-                                String[] split = RelativePath.split(":");
-                                if (split != null && (split.length == 2)) {
-                                    RelativePath = split[0];
-                                }
-                            }
-                            locationUrl = originalUrl.replace(RelativePath, locationUrl);
+                            locationUrl = new URL(new URL(originalUrl), locationUrl).toString();
                         }
                         if (NetworkFlags.debuggable) {
                             Log.i("network", "OkHttpEngine, 302 happened, originUrl: " + request.getUrl()
