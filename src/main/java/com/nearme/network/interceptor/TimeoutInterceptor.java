@@ -31,8 +31,8 @@ public final class TimeoutInterceptor implements Interceptor{
                 // Applies the timeouts to this chain only; later interceptors see these values.
                 int contimeout  = parseTimeout(nearRequest.getExtra("kcout"));
                 int rwtimeout   = parseTimeout(nearRequest.getExtra("krout"));
-                chain.withConnectTimeout(contimeout, TimeUnit.MILLISECONDS);
-                chain.withReadTimeout(rwtimeout, TimeUnit.MILLISECONDS);
+                chain = chain.withConnectTimeout(contimeout, TimeUnit.MILLISECONDS);
+                chain = chain.withReadTimeout(rwtimeout, TimeUnit.MILLISECONDS);
 
             }else{
                 NetLog.info("network", "timeout not map nearRequest");

@@ -189,7 +189,7 @@ public class OkHttpEngine implements HttpEngine {
                         }
                     }
                     //               Add timeoutInterceptor;
-                    builder.addNetworkInterceptor(new TimeoutInterceptor());
+                    builder.addInterceptor(new TimeoutInterceptor());
                     okHttpClient = builder.build();
                 }
             }
