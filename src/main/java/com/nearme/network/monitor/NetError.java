@@ -143,7 +143,7 @@ public enum NetError {
             error = sslError_hsto;
         } else if (stackTrace.contains("sslpeerunverifiedexception")) {
             error = sslError_peerUnverify;
-        } else if (stackTrace.contains("trust anchor for certification path not found'")) {
+        } else if (stackTrace.contains("trust anchor for certification path not found")) {
             error = sslError_certPath;
         } else if (stackTrace.contains("connection timed out")) {
             error = sslError_connTimeout;
