@@ -28,8 +28,8 @@ import okhttp3.Response;
 
 /**
  * Static helpers that link OkHttp Requests to Request2 wrappers through pendingRequests and build
- * report parameters. The map is a plain HashMap, and only nextSeq and refreshClientIp are
- * synchronized.
+ * report parameters. The map is a plain HashMap, so the methods here that use it are synchronized,
+ * as are nextSeq and refreshClientIp.
  */
 public final class NetMonitorUtil {
 
@@ -98,7 +98,7 @@ public final class NetMonitorUtil {
     /**
      * 根据okhttp层的Request寻找二级封装后的InternalRequest
      */
-    public static Request2 findInternalRequest(Request originRequest) {
+    public static synchronized Request2 findInternalRequest(Request originRequest) {
         if (pendingRequests.containsKey(originRequest)) {
             return pendingRequests.get(originRequest);
         } else {
@@ -106,7 +106,7 @@ public final class NetMonitorUtil {
         }
     }
 
-    public static void putRequest(Request originRequest, Request2 internalRequest) {
+    public static synchronized void putRequest(Request originRequest, Request2 internalRequest) {
 
         if (!shouldMonitor(internalRequest)) {
             return;
@@ -117,7 +117,7 @@ public final class NetMonitorUtil {
         pendingRequests.put(originRequest, internalRequest);
     }
 
-    public static void removeRequest(Request originRequest) {
+    public static synchronized void removeRequest(Request originRequest) {
         if (originRequest == null) {
             return;
         }
@@ -169,7 +169,7 @@ public final class NetMonitorUtil {
         return true;
     }
 
-    public static boolean isRequestMonitored(Request originRequest) {
+    public static synchronized boolean isRequestMonitored(Request originRequest) {
 
         if (originRequest == null) {
             return false;

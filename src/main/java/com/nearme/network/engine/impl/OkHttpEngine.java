@@ -386,7 +386,9 @@ public class OkHttpEngine implements HttpEngine {
             okHttpClient.dispatcher().cancelAll();
         }
 
-        NetMonitorUtil.pendingRequests.clear();
+        synchronized (NetMonitorUtil.class) {
+            NetMonitorUtil.pendingRequests.clear();
+        }
     }
 
     @Override
