@@ -110,9 +110,8 @@ public class ApduManager {
 
           //任务入队后，开始倒计时
           statusHandler.removeMessages(3);
-          statusHandler
-                  .obtainMessage(3, msg.arg1, msg.arg2, null)
-                  .sendToTarget();
+          statusHandler.sendMessageDelayed(
+                  statusHandler.obtainMessage(3, msg.arg1, msg.arg2, null), msg.arg1);
           break;
         // 3：超时检查
         case 3:
