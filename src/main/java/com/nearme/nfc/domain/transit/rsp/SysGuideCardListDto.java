@@ -210,15 +210,16 @@ public class SysGuideCardListDto implements Serializable, Comparable<SysGuideCar
     }
 
     /**
-     * Only the argument's openType is checked, never this card's own. A result of 1 puts this card
-     * after o, so any card placed before a "1" card ends up behind it. Two "1" cards give 1 both
-     * ways, and two other cards give -1 both ways, so the order is not symmetric. A sort that
-     * checks the contract may throw, and the final order can depend on the input order.
+     * Cards whose openType is "1" come before all others. Two cards in the same group compare as
+     * equal, so a stable sort keeps their input order.
      */
     @Override
     public int compareTo(SysGuideCardListDto o) {
         // A "1" string is never empty, so the isEmpty check adds nothing beyond the equals test,
-        // and a null openType gives -1.
+        // and a null openType counts as not "1".
+        if ("1".equals(openType) == "1".equals(o.getOpenType())) {
+            return 0;
+        }
         if (!TextUtils.isEmpty(o.openType) && "1".equals(o.getOpenType())) {
             return 1;
         } else {
