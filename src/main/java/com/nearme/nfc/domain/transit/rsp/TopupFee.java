@@ -19,8 +19,7 @@ public class TopupFee implements Parcelable {
     private int normal;
 
     /**
-     * The service charge is never written to the Parcel, so it reads back as 0 after the object
-     * crosses a Parcel.
+     * The service charge is written to the Parcel after actually, so it survives crossing a Parcel.
      */
     public int getServiceCharge() {
         return serviceCharge;
@@ -128,9 +127,10 @@ public class TopupFee implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the read order in the Parcel constructor: normal first, then
-        // actually.
+        // actually, then serviceCharge.
         dest.writeInt(this.normal);
         dest.writeInt(this.actually);
+        dest.writeInt(this.serviceCharge);
     }
 
     public TopupFee() {
@@ -139,6 +139,7 @@ public class TopupFee implements Parcelable {
     protected TopupFee(Parcel in) {
         this.normal = in.readInt();
         this.actually = in.readInt();
+        this.serviceCharge = in.readInt();
     }
 
     public static final Creator<TopupFee> CREATOR = new Creator<TopupFee>() {
