@@ -2,11 +2,13 @@ package com.nearme.nfc.domain.transit.rsp;
 
 import io.protostuff.Tag;
 
+import java.io.Serializable;
+
 /**
- * This is one card a coupon can be used with. It is not Serializable, even though
- * TransitCouponCardSelectRsp is, so Java serialization of a response that holds these items fails.
+ * This is one card a coupon can be used with. It is Serializable, like
+ * TransitCouponCardSelectRsp, so Java serialization of a response that holds these items works.
  */
-public class TransitCouponCardSelectItemDto {
+public class TransitCouponCardSelectItemDto implements Serializable {
 
     @Tag(1)
     private String appCode;
