@@ -111,7 +111,7 @@ public class CdnDegradeManager {
         for (CdnSourceEntity cdnSourceEntity : cdnSourceEntities) {
             String cdn = cdnSourceEntity.getCdn();
             String source = cdnSourceEntity.getSource();
-            if (cdnUrl.contains(cdn)) {
+            if (cdn != null && cdnUrl.contains(cdn)) {
                 LogUtil.e("CdnDegradeManager", "cdn : " + cdn + "source:" + source + "cdnUrl : " + cdnUrl);
                 return cdnUrl.replace(cdn, source);
             }
