@@ -52,8 +52,8 @@ public final class CacheBuilder {
          * @param maxSize in byte
          */
         public final Builder withMaxSize(long maxSize) {
-            // The argument is ignored; maxSize is always 15 << 20 = 15728640 bytes (15 MiB).
-            config.maxSize = 15 << 20;
+            // maxSize is taken from the argument, in bytes.
+            config.maxSize = maxSize;
             return this;
         }
 
