@@ -37,6 +37,7 @@ public class RnInterceptor implements IInterceptor {
                     Bundle reactNativeBundle = createRnBundle(uri, bundleName);
                     ARouter.getInstance();
                     ARouter.getInstance().build("/reactnative/common").with(reactNativeBundle).navigation();
+                    callback.onInterrupt(null);
                 }else {
                     callback.onContinue(postcard);
                 }
