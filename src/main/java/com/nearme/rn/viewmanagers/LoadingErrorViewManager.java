@@ -55,6 +55,7 @@ public class LoadingErrorViewManager extends ViewGroupManager<ErrorView> {
     @ReactProp(name = "showError")
     public void showError(ErrorView errorView, boolean showError) {
         if (showError){
+            errorView.setVisibility(View.VISIBLE);
             errorView.showErrorMessage(null);
         }
     }
@@ -66,6 +67,7 @@ public class LoadingErrorViewManager extends ViewGroupManager<ErrorView> {
     @ReactProp(name = "showLoading")
     public void loading(ErrorView errorView, boolean loading) {
         if (loading){
+            errorView.setVisibility(View.VISIBLE);
             errorView.errorLayout.setVisibility(View.INVISIBLE);
             errorView.loadingView.setVisibility(View.VISIBLE);
         }else {
