@@ -57,11 +57,17 @@ public class ToolbarManager extends SimpleViewManager<NearToolbar> {
      */
     @ReactProp(name = "titleColor")
     public void setTitleTextColor(NearToolbar nearToolbar, String titleColor) {
+        if (titleColor == null) {
+            return;
+        }
         nearToolbar.setTitleTextColor(Color.parseColor(titleColor));
     }
 
     @ReactProp(name = "subtitleColor")
     public void setSubTitleTextColor(NearToolbar nearToolbar, String titleColor) {
+        if (titleColor == null) {
+            return;
+        }
         nearToolbar.setSubtitleTextColor(Color.parseColor(titleColor));
     }
 
