@@ -26,6 +26,7 @@ public final class TamManager {
     private String signature;
     LatestVersionRspVO latestVersionInfo;
     private TamDownloadCallback callback;
+    private boolean retried;
 
     /**
      * @param appId       对应钱包的appId
@@ -40,6 +41,7 @@ public final class TamManager {
         this.appPackage = appPackage;
         this.taName = taName;
         this.signature = signature;
+        this.retried = false;
         requestLatestVersion();
     }
 
@@ -76,11 +78,12 @@ public final class TamManager {
                     LogUtil.w("TamManager", "getVersionInfoListener---getLocalVersion == null ，retry");
                     // The server reported "latest" for a stored version that is missing locally.
                     // If the server also says "v0.0", retrying would loop, so it fails instead.
-                    // Otherwise it asks again, and the next request still sends "v0.0".
-                    if (TextUtils.equals(latestVersionInfo.getLatestVersion(), "v0.0")) {
+                    // Otherwise it asks again once, and the next request still sends "v0.0".
+                    if (TextUtils.equals(latestVersionInfo.getLatestVersion(), "v0.0") || retried) {
                         LogUtil.w("TamManager", "getVersionInfoListener---lastVersion is : v0.0");
                         notifyResult(false, "", ResultCode.CODE_SERVICE_VERSION_ERROR);
                     } else {    //重新请求最新版本
+                        retried = true;
                         requestLatestVersion();
                     }
                     return;
@@ -115,6 +118,8 @@ public final class TamManager {
                 LogUtil.d("TamManager", "onError:code--->" + error + "---msg--->" + msg);
                 // error must be an Integer and errorMsg a String, or these casts throw.
                 notifyResultCode(false, "", (int) error, msg);
+            } else {
+                notifyResult(false, "", ResultCode.CODE_GET_VERSION_FAIL);
             }
         }
     };
