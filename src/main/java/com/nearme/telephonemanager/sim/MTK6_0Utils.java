@@ -29,7 +29,7 @@ public class MTK6_0Utils {
                 Method method = tm.getClass().
                         getDeclaredMethod("getSubscriberId", int.class);
                 nextLine = (String) method.invoke(tm, subID);
-                LogUtil.e("test", "imsi:" + nextLine);
+                LogUtil.e("test", "imsi:" + (nextLine != null ? "present" : "null"));
             }
         } catch (Exception e) {
             e.printStackTrace();
