@@ -91,7 +91,7 @@ public class MTKUtils {
         try {
             // The method is invoked on the TelephonyManager instance with the slot index, 0 for
             // SIM1 and 1 for SIM2.
-            Object obj = ((Method)localMethod).invoke(tm, new Object[] {simId});
+            Object obj = localMethod == null ? null : ((Method)localMethod).invoke(tm, new Object[] {simId});
             // A null result is kept as null here and turned into "" below.
             str = obj == null ? null : obj.toString();
         } catch (IllegalArgumentException ie) {
@@ -130,7 +130,7 @@ public class MTKUtils {
             LogUtil.e("err", "catch exception = " + localNoSuchMethodException.getMessage());
         }
         try {
-            obj = localmethod.invoke(tm, new Object[] {simId});
+            obj = localmethod == null ? null : localmethod.invoke(tm, new Object[] {simId});
         } catch (IllegalArgumentException ie) {
             LogUtil.e("err", "catch exception = " + ie.getMessage());
         } catch (IllegalAccessException ight) {
@@ -139,8 +139,8 @@ public class MTKUtils {
             LogUtil.e("err", "catch exception = " + ignore.getMessage());
         }
 
-        // The return value is the string form of whatever the hidden method returned.
-        return obj.toString();
+        // The return value is the string form of whatever the hidden method returned, or null.
+        return obj == null ? null : obj.toString();
     }
 
     public static String getSubscriberIdBySDK(Context context, int simId) {
@@ -194,7 +194,7 @@ public class MTKUtils {
         try {
             // The call returns the state for the given slot. Its string form is parsed back into
             // an int below.
-            obj = localmethod.invoke(tm, new Object[]{simId});
+            obj = localmethod == null ? null : localmethod.invoke(tm, new Object[]{simId});
             if (null != obj) {
                 str = obj.toString();
             }
