@@ -92,9 +92,9 @@ public class Qualcomm5_0Utils {
         boolean isSent = false;
         try {
             long subId = getSubId(context, slotId);
-            // The check is >= 0, so the subscription id 0 that getSubId also returns on failure
-            // still goes on to get an SmsManager.
-            if (subId >= 0) {
+            // getSubId returns 0 when no subscription is found or when the lookup fails. Only a
+            // positive id is used to get an SmsManager.
+            if (subId > 0) {
                 SmsManager smsManager = getSmsManagerForSubscriber(context, subId);
                 if (smsManager != null){
                     smsManager.sendTextMessage(destaddr, scaddr, text, sentIntent, deliveryIntent);
