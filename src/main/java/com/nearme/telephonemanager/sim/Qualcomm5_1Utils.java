@@ -85,9 +85,8 @@ public class Qualcomm5_1Utils {
         boolean isSent = false;
         try {
             int subId = getSubId(context, slotId);
-            // The check is >= 0, so the id 0 from a failed lookup still goes on to get an
-            // SmsManager.
-            if (subId >= 0) {
+            // Only a positive id is used. 0 also stands for a failed or empty lookup.
+            if (subId > 0) {
                 SmsManager smsManager = getSmsManagerForSubscriber(context, subId);
 
                 if (smsManager != null){
