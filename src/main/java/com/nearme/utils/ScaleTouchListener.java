@@ -77,7 +77,8 @@ public final class ScaleTouchListener implements View.OnTouchListener {
         }
         if (shouldRelease) {
             // only a real release (not a cancel) counts as a click
-            if (isUp && !clicked) {
+            // when the touch is not consumed, the view's own touch handling performs the click
+            if (isUp && !clicked && consumeTouch) {
                 clicked = true;
                 // The click goes to the touched view. clicked is reset on each down, so each
                 // gesture clicks at most once.
