@@ -37,6 +37,8 @@ public final class ListDiffer<T> {
 
   private Map<PolicyKey, List<T>> computeDiff(final List<T> oldItems, final List<T> newItems) {
     Map<PolicyKey, List<T>> resultMap = new HashMap<>();
+    // ADD holds the items found only in oldItems and DELETE those found only in newItems, as the
+    // callers read them; oldItems itself is left unchanged.
 
     if (ListUtils.isNullOrEmpty(oldItems)) {
       resultMap.put(PolicyKey.DELETE, newItems);
@@ -49,13 +51,14 @@ public final class ListDiffer<T> {
     List<T> updates = new ArrayList<>();
     List<T> adds;
     List<T> deletes = new ArrayList<>();
+    List<T> remainingOld = new ArrayList<>(oldItems);
 
     for (int i = 0; i < newItems.size(); ++i) {
       T newItem = newItems.get(i);
       T oldItem = null;
       boolean isExist = false;
-      for (int j = 0; j < oldItems.size(); ++j) {
-        oldItem = oldItems.get(j);
+      for (int j = 0; j < remainingOld.size(); ++j) {
+        oldItem = remainingOld.get(j);
         if (policy.areItemsSame(oldItem, newItem)) {
           isExist = true;
           if (!policy.areContentsSame(oldItem, newItem)) {
@@ -66,12 +69,12 @@ public final class ListDiffer<T> {
         }
       }
       if (isExist) {
-        oldItems.remove(oldItem);
+        remainingOld.remove(oldItem);
       } else {
         deletes.add(newItem);
       }
     }
-    adds = new ArrayList<>(oldItems);
+    adds = remainingOld;
     resultMap.put(PolicyKey.ADD, adds);
     resultMap.put(PolicyKey.DELETE, deletes);
     resultMap.put(PolicyKey.UPDATE, updates);
