@@ -374,7 +374,7 @@ public final class CardDbHelper {
     }
 
     /**
-     * Only the first card in sorted order decides the result, because every branch returns. A
+     * Cards are checked in sorted order until one qualifies. A
      * bindable type needs a valid bindPay. A non-"4" type counts, and a "4" type does not.
      */
     public static boolean hasBindableCard() {
@@ -386,7 +386,7 @@ public final class CardDbHelper {
             } else if (!"4".equalsIgnoreCase(nfcCard.getCardType())) {
                 return true;
             } else {
-                return false;
+                continue;
             }
         }
         return false;
