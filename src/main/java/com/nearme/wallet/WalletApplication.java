@@ -106,6 +106,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
             }
             moduleRegistry.addInitializer(new LoanApplication());
             moduleRegistry.addInitializer(this);
+            moduleRegistry.onAppCreate(this);
 
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker().callbacks);
 
