@@ -27,7 +27,7 @@ public final class LoginHandler extends Handler {
         final boolean success;
         //cancel
         if (msg.obj == null || !(msg.obj instanceof UserEntity)) {
-            success = true;
+            success = false;
             LogUtil.w("Wallet_001_login", "LoginHandler cancel");
             AccountLoginEvent event = new AccountLoginEvent();
             event.cancel = true;
