@@ -69,16 +69,17 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                         backImageFile = BitmapUtils.saveDecodedImage(imageBase64, BitmapUtils.DATE_FORMAT.format(new Date(System.currentTimeMillis())));
                     }
                 }
-                // Counts down after a response, even one with a null body or an unknown side. The
-                // count happens only while the activity is alive.
-                detectLatch.countDown();
             }
+            // Counts down after a response, even one with a null body or an unknown side, and
+            // whether or not the activity is still alive.
+            detectLatch.countDown();
         }
 
         @Override
         public final void onTransactionFailedUI(int reqCode, int statusCode, Object result, Object data) {
             super.onTransactionFailedUI(reqCode, statusCode, result, data);
             if (!ActivityUtil.isContextAlive(IdCardDetectPhotoSelectActivity.this)) {
+                detectLatch.countDown();
                 return;
             }
             hideLoading();
@@ -93,7 +94,7 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
 
     /**
      * Stores the uploaded front image URL. On success or failure it releases one slot of the
-     * upload latch, but only while the activity is alive.
+     * upload latch, whether or not the activity is still alive.
      */
     private UiTransactionListener<String> frontUploadCallback = new UiTransactionListener() {
         @Override
@@ -107,8 +108,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                 sb.append(String.valueOf(imageUrl));
                 LogUtil.d(str, sb.toString());
                 frontImageUrl = imageUrl;
-                uploadLatch.countDown();
             }
+            uploadLatch.countDown();
         }
 
         @Override
@@ -123,8 +124,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                     LogUtil.w(str, sb.toString());
                 }
                 getString(R.string.front_image_upload_fail);
-                uploadLatch.countDown();
             }
+            uploadLatch.countDown();
         }
     };
     /**
@@ -142,8 +143,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                 sb.append(String.valueOf(imageUrl));
                 LogUtil.d(str, sb.toString());
                 backImageUrl = imageUrl;
-                uploadLatch.countDown();
             }
+            uploadLatch.countDown();
         }
 
         @Override
@@ -158,8 +159,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                     LogUtil.w(str, sb.toString());
                 }
                 getString(R.string.front_image_upload_fail);
-                uploadLatch.countDown();
             }
+            uploadLatch.countDown();
         }
     };
 
@@ -263,15 +264,6 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                                             }
                                             UploadRequestHelper.uploadImage(UploadRequestHelper.getInstance(), frontImageFile, frontUploadCallback);
                                             UploadRequestHelper.uploadImage(UploadRequestHelper.getInstance(), backImageFile, backUploadCallback);
-                                            // Deletion runs on another pool thread, while the
-                                            // uploads are started with these same File objects.
-                                            ThreadUtils.execute(new Runnable() {
-                                                @Override
-                                                public final void run() {
-                                                    deleteRecursive(frontImageFile);
-                                                    deleteRecursive(backImageFile);
-                                                }
-                                            });
                                             try {
                                                 // Waits for both upload callbacks. A failed upload
                                                 // leaves its URL null, and the event below still
@@ -290,6 +282,15 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                                                     }
                                                 });
                                             }
+                                            // Deletion runs on another pool thread once both
+                                            // upload callbacks have counted down.
+                                            ThreadUtils.execute(new Runnable() {
+                                                @Override
+                                                public final void run() {
+                                                    deleteRecursive(frontImageFile);
+                                                    deleteRecursive(backImageFile);
+                                                }
+                                            });
                                             // Posted even when one or both URLs are null, so
                                             // receivers must handle a missing URL.
                                             IdAlbumSelectUrlEvent urlEvent1 = new IdAlbumSelectUrlEvent();
@@ -347,9 +348,10 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
         if (fileOrDirectory.exists()) {
             File[] listFiles = fileOrDirectory.listFiles();
             File[] child = listFiles;
-            // listFiles() gives null for a path that is not a readable directory, and the method
-            // then returns without any delete.
+            // listFiles() gives null for a path that is not a readable directory, and the path
+            // itself is then deleted before the method returns.
             if (listFiles == null) {
+                fileOrDirectory.delete();
                 return;
             }
             for (int i = 0; i < child.length; i++) {
