@@ -533,11 +533,11 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
         // saved right away.
         if (1 == entry.index) {
             List<LoopCardItem> items = new ArrayList<>();
-            LoopCardItem item = new LoopCardItem();
             for (int i = 0; i < cards.size(); i++) {
                 NfcCard card = cards.get(i);
                 if (card != null) {
                     if ("5".equals(card.getCardType())) {
+                        LoopCardItem item = new LoopCardItem();
                         item.card = card;
                         item.selected = true;
                         items.add(item);
@@ -744,8 +744,9 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
                 });
 
                 // Unsubscribes only when requested by the auth event. A failed unsubscribe queries
-                // the subscribed scenes again, and the request flag stays set for that query.
+                // the subscribed scenes again, and the request flag is cleared before that query.
                 if (unsubscribeRequested) {
+                    unsubscribeRequested = false;
                     SceneAbilityApi.INSTANCE.unSubscribeScene(sceneIds, new SceneCallback() {
                         @Override
                         public void onSubscribeSceneEnd(CallResult callResult) {
