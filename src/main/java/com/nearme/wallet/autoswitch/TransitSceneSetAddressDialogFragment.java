@@ -317,6 +317,7 @@ public class TransitSceneSetAddressDialogFragment extends DialogFragment impleme
                     } else {
                         selectedType = 2;
                     }
+                    TransitSceneSetAddressDialogFragment.this.onDismiss(dialog);
                 }
             });
         }
