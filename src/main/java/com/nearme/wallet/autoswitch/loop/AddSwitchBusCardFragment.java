@@ -125,10 +125,11 @@ public class AddSwitchBusCardFragment extends DialogFragment {
         }
 
         /**
-         * Leaves selectedIndex unchanged when no item is selected. If several are selected, the
+         * Sets selectedIndex to -1 when no item is selected. If several are selected, the
          * last one wins.
          */
         private void syncSelectedIndex() {
+            selectedIndex = -1;
             for (int i = 0; i < cardList.size(); i++) {
                 LoopCardItem cardItem = cardList.get(i);
                 if (cardItem != null && cardItem.selected) {
