@@ -137,7 +137,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
                     if (item == null || autoCards == null) {
                         continue;
                     }
-                    if (item.selected) {
+                    if (i == selectedIndex) {
                         autoCards.addCard(item.card);
                     } else {
                         autoCards.removeCard(item.card.getAid());
@@ -230,9 +230,10 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
 
         /**
          * If several items are flagged selected, the last one wins. If none is flagged,
-         * selectedIndex keeps its previous value and is not reset to -1.
+         * selectedIndex is reset to -1.
          */
         private void initSelection(){
+            selectedIndex = -1;
             for (int i = 0; i < cardItems.size(); i++) {
                 LoopCardItem item = cardItems.get(i);
                 if (item == null) {
