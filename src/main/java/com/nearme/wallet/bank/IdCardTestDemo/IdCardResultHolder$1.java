@@ -35,9 +35,9 @@ public final class IdCardResultHolder$1 extends BroadcastReceiver {
                     // The defaults used when an extra is missing are: not front, color true,
                     // status 0.
                     jo.put("color", intent.getBooleanExtra("color", true));
-                    // The sender puts "status" as a boolean, so getIntExtra finds a type mismatch
-                    // and returns the default 0.
-                    jo.put("status", intent.getIntExtra("status", 0));
+                    // The sender puts "status" as a boolean, so it is read as a boolean and passed
+                    // on as 1 or 0.
+                    jo.put("status", intent.getBooleanExtra("status", false) ? 1 : 0);
                     jo.put("issueauthority", intent.getStringExtra("issueauthority"));
                     jo.put("address", intent.getStringExtra("address"));
                     jo.put("birthday", intent.getStringExtra("birthday"));

@@ -285,8 +285,8 @@ public class ScanProxyActivity extends BaseActivityEx {
                 intent.putExtra("idCardValidate", result.getValidity());
                 intent.putExtra("issueauthority", result.getIssueauthority());
             }
-            // "status" is put with whatever type isComplete returns. The receiver reads it with
-            // getIntExtra.
+            // "status" is put with whatever type isComplete returns. The receiver reads it as a
+            // boolean.
             intent.putExtra("status", result.isComplete());
             intent.putExtra("color", result.isColorImage());
             intent.putExtra("isfont", result.isFront());
