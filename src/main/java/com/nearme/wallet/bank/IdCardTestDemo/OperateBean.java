@@ -78,6 +78,7 @@ public class OperateBean implements Serializable {
             js = new JSONObject(toString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         // Absent keys fall back to defaults: optString gives "" and optInt gives 0. For example,
         // {"quality":80} yields quality 80, scale 0x0 and an empty source_type and fon_type.
