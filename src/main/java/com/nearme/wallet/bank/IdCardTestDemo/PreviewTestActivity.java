@@ -79,8 +79,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
     boolean autoFocused = false;
     /**
      * Keeps autofocus running for the whole session. A success sets autoFocused and schedules the
-     * next cycle in 2000 ms. A failure clears autoFocused and retries at once, and it also leaves
-     * the 2000 ms retry queued.
+     * next cycle in 2000 ms. A failure clears autoFocused and retries at once instead of waiting.
      */
     Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         public final void onAutoFocus(boolean success, Camera camera) {
@@ -91,6 +90,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
             } else if (camera != null) {
                 PreviewTestActivity.this.autoFocused = false;
                 PreviewTestActivity.this.handler.sendEmptyMessage(100);
+                return;
             }
             PreviewTestActivity.this.handler.sendEmptyMessageDelayed(100, 2000);
         }
@@ -253,12 +253,13 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                 frontCameraId = i;
             }
         }
-        // Any touch asks for a refocus with no callback, and returning false lets the touch pass
-        // on.
+        // Any touch asks for a refocus that continues the autofocus loop, and returning false lets
+        // the touch pass on.
         previewView.setOnTouchListener(new View.OnTouchListener() {
             public final boolean onTouch(View v, MotionEvent event) {
                 if (PreviewTestActivity.this.camera != null) {
-                    PreviewTestActivity.this.camera.autoFocus(null);
+                    PreviewTestActivity.this.handler.removeMessages(100);
+                    PreviewTestActivity.this.camera.autoFocus(PreviewTestActivity.this.autoFocusCallback);
                 }
                 return false;
             }
@@ -362,12 +363,17 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
      */
     protected void onDestroy() {
         super.onDestroy();
-        if (scanSdk != null) {
-            scanSdk.release();
-        }
-
         if (detectThread != null) {
             detectThread.offerFrame(new byte[]{0}, -1, -1);
+            try {
+                detectThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (scanSdk != null) {
+            scanSdk.release();
         }
 
         handler.removeMessages(100);
