@@ -49,8 +49,8 @@ public class ScanProxyActivity extends BaseActivityEx {
         // The "data" extra must hold an OperateBean whose source type is set, or the checks below
         // throw a NullPointerException.
         operateBean = (OperateBean) getIntent().getSerializableExtra("data");
-        // Only the camera path asks for permissions. Below API 23 and for the gallery path,
-        // dispatch happens at once.
+        // Both paths ask for storage permission, and the camera path asks for camera first.
+        // Below API 23, dispatch happens at once.
         if ("openCapture".equals(operateBean.getSource_type())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!PermissionUtils.getInstance().checkPermission(this, Manifest.permission.CAMERA)) {
@@ -74,7 +74,11 @@ public class ScanProxyActivity extends BaseActivityEx {
                 return;
             }
         } else {
-            dispatchByScanType();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                ensureStoragePermission();
+            } else {
+                dispatchByScanType();
+            }
         }
     }
 
@@ -324,9 +328,8 @@ public class ScanProxyActivity extends BaseActivityEx {
 
         private ResultData recognizeImage() {
             this.imagePath = filePath;
-            // A null path throws here inside doInBackground, before the existence check can return
-            // null.
-            if (!new File(this.imagePath).exists()) {
+            // A null path or a missing file returns null, which onPostExecute reports as a failure.
+            if (this.imagePath == null || !new File(this.imagePath).exists()) {
                 return null;
             }
             LogUtil.w("ScanProxyActivity", "inputFile.exists():true");
