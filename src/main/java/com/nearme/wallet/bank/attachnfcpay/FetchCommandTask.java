@@ -155,10 +155,13 @@ public class FetchCommandTask implements Runnable {
         public final void onTransactionSuccessUI(int tag, int tranId, Object requestData, Object resultData) {
             EventResultRspVo rsp = (EventResultRspVo) resultData;
             super.onTransactionSuccessUI(tag, tranId, requestData, rsp);
-            // Fifteen ssid-less replies end polling with onCommandFail(). Unlike the other
-            // branches, this one does not null-check the listener before calling it.
+            // Fifteen ssid-less replies end polling with onCommandFail(). As in the other
+            // branches, the listener is null-checked before it is called.
             if (retryCount >= 15) {
-                listenerRef.get().onCommandFail();
+                FetchCommandListener listener = listenerRef.get();
+                if (listener != null) {
+                    listener.onCommandFail();
+                }
                 LogUtil.w(TAG, "fetch " + event + " command fail，exceed max times");
                 return;
             }
