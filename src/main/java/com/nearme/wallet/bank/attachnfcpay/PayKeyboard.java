@@ -176,9 +176,8 @@ public class PayKeyboard extends LinearLayout {
         // when it was actually visible.
         isShown = false;
         if (visible == VISIBLE) {
-            // Visibility is set to GONE before the exit animation starts. isAnimating then blocks
+            // Visibility is set to GONE when the exit animation ends. isAnimating blocks
             // show and hide until the 500 ms animation ends.
-            setVisibility(GONE);
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.inputmethod_exit);
             animation.setDuration(500);
             animation.setAnimationListener(new Animation.AnimationListener() {
@@ -190,6 +189,7 @@ public class PayKeyboard extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     isAnimating = false;
+                    setVisibility(GONE);
                 }
 
                 @Override
@@ -197,6 +197,7 @@ public class PayKeyboard extends LinearLayout {
                 }
             });
             startAnimation(animation);
+            handler.removeMessages(KeyboardHandler.MSG_VISIBILITY_CHANGE);
             Message message = handler.obtainMessage(KeyboardHandler.MSG_VISIBILITY_CHANGE, Boolean.FALSE);
             // The hide notification is queued with no delay, unlike the 420 ms delay used for
             // show.
