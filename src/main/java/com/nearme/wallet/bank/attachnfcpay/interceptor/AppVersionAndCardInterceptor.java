@@ -71,8 +71,10 @@ public final class AppVersionAndCardInterceptor
                 // Reached on success, and also on a failure whose code or message is empty. In
                 // that second case payStatus stays null.
                 response = chain.proceed();
-                response.availableCardNumber = payStatus.getActiveCardNum();
-                response.maxCardNumReached = payStatus.getReachedMaxCardNum();
+                if (payStatus != null) {
+                    response.availableCardNumber = payStatus.getActiveCardNum();
+                    response.maxCardNumReached = payStatus.getReachedMaxCardNum();
+                }
             }
         } catch (InterruptedException e) {
             LogUtil.w(TAG, "catch:" + e.toString());
