@@ -391,7 +391,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                         cardInfo = new ChipheredCardInfo();
 
                         EncryptDataResult encryptDataResult = bundle.getParcelable("result");
-                        // A null result or a null SE id result ends here and shows no error.
+                        // A null result or a null SE id result shows the write-card error.
                         if (encryptDataResult != null) {
                             List<String> encryptedPans = encryptDataResult.getEncryptData();
                             if (encryptedPans != null && ("1".equals(bankCardVerifyReq.getBankCardType()) || "3".equals(bankCardVerifyReq.getBankCardType()))) {
@@ -442,6 +442,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                                         } else {
                                             sendApplyCardReq(cardInfo, "");
                                         }
+                                    } else {
+                                        LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll fetch seid fail: null == seIdResult");
+                                        showWriteCardError("cardEnroll fetch seid fail: null == seIdResult");
                                     }
                                 }
 
@@ -456,6 +459,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                                     return null;
                                 }
                             });
+                        } else {
+                            LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll encrypt data fail: null == encryptDataResult");
+                            showWriteCardError("cardEnroll encrypt data fail: null == encryptDataResult");
                         }
 
                     }
@@ -609,7 +615,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
         } catch (Exception e) {
             LogUtil.w("CupNfcDeviceLoadingImpl", "writeCard::exception::download command execute exception:" + e.toString());
             super.showWriteCardError("writeCard::exception::download command execute exception:" + e.toString());
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
