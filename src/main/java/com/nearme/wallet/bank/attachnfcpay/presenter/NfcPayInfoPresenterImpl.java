@@ -181,6 +181,9 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                             ThreadUtils.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (view == null) {
+                                        return;
+                                    }
                                     // This object is final so the SEID and phone-check callbacks
                                     // below can read the encrypted card info and PIN or CVN2
                                     // captured here.
@@ -365,7 +368,9 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                             throws RemoteException {
                                                         // This reads the field directly rather than a cached
                                                         // copy.
-                                                        view.setNextEnabled(false);
+                                                        if (view != null) {
+                                                            view.setNextEnabled(false);
+                                                        }
                                                         LogUtil.w(
                                                                 "PayInfoNfcPresenterImpl",
                                                                 "cardEnroll fetch seid fail" +
@@ -392,7 +397,9 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                         @Override
                         public void onError(String code, String msg) throws RemoteException {
                             // An encryption failure ends the flow and disables the next button.
-                            view.setNextEnabled(false);
+                            if (view != null) {
+                                view.setNextEnabled(false);
+                            }
                             LogUtil.w("PayInfoNfcPresenterImpl",
                                     "cardEnroll encrypt data fail:" + code + "\t" + msg);
                         }
@@ -584,7 +591,10 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
         }
         //发起网络请求
         LogUtil.w("PayInfoNfcPresenterImpl", "send cardEnroll req");
-        // The enrol request takes its context from the view, so the view must still be set here.
+        // The enrol request takes its context from the view, so nothing is sent once the view is gone.
+        if (view == null) {
+            return;
+        }
         RequestDispatcher.getInstance(view.getContext());
         RequestDispatcher.execute(req, enrollCallback);
     }
