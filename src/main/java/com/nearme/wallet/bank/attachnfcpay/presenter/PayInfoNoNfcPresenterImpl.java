@@ -680,7 +680,10 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
 
                                             CupToolsManager.getTsmAddon().checkUserPhoneNumber(checkPhoneRequestParam, new ITsmCallback() {
                                                 @Override
-                                                public void onResult(Bundle resultData) {
+                                                public void onResult(final Bundle resultData) {
+                                                    ThreadUtils.runOnMain(new Runnable() {
+                                                        @Override
+                                                        public final void run() {
                                                     if (!hasValidContext()) {
                                                         LogUtil.w("PayInfoNoNfcPresenterImpl", "checkUserPhoneNumber:has no valid context");
                                                         return;
@@ -704,6 +707,8 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                                     } else {
                                                         LogUtil.w("PayInfoNoNfcPresenterImpl", "applyCard:not valid context");
                                                     }
+                                                        }
+                                                    });
                                                 }
 
                                                 @Override
@@ -713,6 +718,9 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                                     // result, yet binding goes ahead anyway.
                                                     reportFailReason("checkUserPhoneNumber fail:" + s + "\t" + s1);
                                                     reportResult(false, "checkUserPhoneNumber fail");
+                                                    ThreadUtils.runOnMain(new Runnable() {
+                                                        @Override
+                                                        public final void run() {
 
                                                     if (hasValidContext()) {
                                                         TsmQrAddCardReq request = new TsmQrAddCardReq(qrCardVo);
@@ -722,6 +730,8 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                                     } else {
                                                         LogUtil.w("PayInfoNoNfcPresenterImpl", "applyCard:not valid context");
                                                     }
+                                                        }
+                                                    });
                                                 }
 
                                                 @Override
