@@ -27,18 +27,24 @@ final class PinCardQueryListener  extends UiTransactionListener {
                 (new GetCplcTask() {
                     @Override
                     public void onCplcResult(final String s) {
-                        // presenter.view is read again inside the callback and is not null-checked
-                        // there, so it may be null if the page was destroyed in the meantime.
+                        // presenter.view is read again inside the callback and is null-checked
+                        // there, since it may be null if the page was destroyed in the meantime.
+                        if(presenter.view == null)
+                            return;
                         BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
                     }
                 }).start();
             } else {
                 ThreadUtils.postToMainDelayed(new Runnable() {
                     public void run() {
+                        if(presenter.view == null)
+                            return;
                         LogUtil.w(WipeOutLoadingImpl.TAG, "start query exist other user's cards.");
                         (new GetCplcTask() {
                             @Override
                             public void onCplcResult(final String s) {
+                                if(presenter.view == null)
+                                    return;
                                 BankCardOperator.getInstance().lockOthers(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
                             }
                         }).start();
