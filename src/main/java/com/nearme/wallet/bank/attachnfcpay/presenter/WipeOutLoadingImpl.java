@@ -79,7 +79,12 @@ public final class WipeOutLoadingImpl
                     public void onCplcResult(final String s) {
                         // Casts the view's context to BankBaseActivity, so the view must be hosted
                         // in that activity.
-                        BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)view.getContext()), s);
+                        final CupLoadingContract.CupLoadingView currentView = view;
+                        if (currentView == null) {
+                            LogUtil.w(TAG, "onCplcResult: view is null");
+                            return;
+                        }
+                        BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)currentView.getContext()), s);
                     }
                 }.start();
             } else {
