@@ -2,6 +2,8 @@ package com.nearme.wallet.bank.balance;
 
 import com.nearme.common.lib.utils.LogUtil;
 
+import java.math.BigDecimal;
+
 public final class CurrencyUtils {
 
 	/**
@@ -49,9 +51,8 @@ public final class CurrencyUtils {
 				}
 			switch (code) {
 			case 156:
-				// Divides in float, so large amounts can lose precision or print in exponent form,
-				// e.g. 1.0E7.
-				amountFormat =  String.valueOf(amount*1.0f/100);
+				// Divides exactly in decimal and prints in plain form, without exponent notation.
+				amountFormat =  BigDecimal.valueOf(amount, 2).stripTrailingZeros().toPlainString();
 				if(amountFormat.contains(".")){
 					int index = amountFormat.indexOf(".");
 					// An output starting with "." is treated as unformattable and returns "".
