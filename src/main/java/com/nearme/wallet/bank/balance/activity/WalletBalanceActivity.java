@@ -394,7 +394,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         if (!TextUtils.isEmpty(accountStatus) && !accountStatus.equals(normalStatus) && !TextUtils.isEmpty(commentUrl)) {
             // While the account is restricted, only tag 2 is redirected to commentUrl. Every other
             // tag keeps its normal handling.
-            if (2 == event.balanceTag.gettNo().intValue()) {
+            if (event.balanceTag.gettNo() != null && 2 == event.balanceTag.gettNo().intValue()) {
                 Navigator.navigate(AppUtil.getAppContext(), commentUrl);
             } else {
                 handleItemClick(event);
@@ -440,7 +440,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
             builder.setTitle(notice);
         }
         //升级账户的tag使用单独的确认按钮文案
-        if (4 == tag.gettNo().intValue()) {
+        if (tag.gettNo() != null && 4 == tag.gettNo().intValue()) {
             builder.setPositiveButton(R.string.upgrade_account, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -471,11 +471,14 @@ public class WalletBalanceActivity extends BaseActivityEx {
     }
 
     /**
-     * Dispatches on tag number 1 to 6 and ignores any other number. tNo is unboxed, so a tag
-     * without a number cannot be handled here.
+     * Dispatches on tag number 1 to 6 and ignores any other number. A tag without a number is
+     * ignored as well.
      */
     private void handleTagAction(BalanceInfoTagDTO tag) {
         final Integer tNo = tag.gettNo();
+        if (tNo == null) {
+            return;
+        }
         if (1 == tNo.intValue()) {
             // Only the downloading, not-bound and initial states navigate. They set needRefresh so
             // the balance reloads when the user comes back. Other states only record the click and
