@@ -53,6 +53,9 @@ public class FingerPayManager {
     public UiTransactionListener<FingerFirstVerifyRspVo> firstVerifyCallback = new UiTransactionListener<FingerFirstVerifyRspVo>() {
         @Override
         public void onTransactionSuccessUI(int requestCode, int transactionCode, Object extraParam, FingerFirstVerifyRspVo netRspVo) {
+            if (netRspVo == null) {
+                return;
+            }
             LogUtil.i("FirstgetSign-----" + Base64Util2.encode(netRspVo.getSign()));
             LogUtil.i("FirstgetEncData-----" + Base64Util2.encode(netRspVo.getEncNance()));
             LogUtil.i("FirstgetSign()-----" + Arrays.toString(netRspVo.getSign()));
