@@ -231,7 +231,9 @@ public class DownloadTsmHelper {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (weakState != null && weakState.get() != null) {
-                                weakState.get().downloadCallback.onStop();
+                                if (null != weakState.get().downloadCallback) {
+                                    weakState.get().downloadCallback.onStop();
+                                }
                                 AppStatisticManager.getInstance().onPopViewClick(pageId, "pop2000", title, "view2", cancelButtonText, "");
                             }
                         }
@@ -353,7 +355,9 @@ public class DownloadTsmHelper {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (weakState != null && weakState.get() != null) {
-                                weakState.get().downloadCallback.onStop();
+                                if (null != weakState.get().downloadCallback) {
+                                    weakState.get().downloadCallback.onStop();
+                                }
                                 AppStatisticManager.getInstance().onPopViewClick(pageId, "pop2000", title, "view2", cancelButtonText, "");
                             }
                         }
