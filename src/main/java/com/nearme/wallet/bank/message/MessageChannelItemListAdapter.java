@@ -169,6 +169,8 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                     if (messageTemplateOfH5Vo != null && !TextUtils.isEmpty(messageTemplateOfH5Vo.getCoverAbstract()) && (WalletSPHelper.getDisplayMsgState(messageTemplateOfH5Vo.getId()))) {
                         messageId = messageTemplateOfH5Vo.getId();
 
+                        viewHolder.messageLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        viewHolder.messageLayout.requestLayout();
                         viewHolder.messageLayout.setVisibility(View.VISIBLE);
                         viewHolder.tipContent.setText(messageTemplateOfH5Vo.getCoverAbstract());
                         viewHolder.messageLayout.setOnClickListener(new NoDoubleClickListener() {
@@ -285,6 +287,8 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                     if (messageTemplateOfDirectVo != null && !TextUtils.isEmpty(messageTemplateOfDirectVo.getContent()) && (WalletSPHelper.getDisplayMsgState(messageTemplateOfDirectVo.getId()))) {
                         messageId = messageTemplateOfDirectVo.getId();
 
+                        viewHolder.messageLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        viewHolder.messageLayout.requestLayout();
                         viewHolder.messageLayout.setVisibility(View.VISIBLE);
                         viewHolder.tipContent.setText(messageTemplateOfDirectVo.getContent());
 
