@@ -140,18 +140,19 @@ public class MessageDetailActivity extends BaseActivityEx {
 
     /**
      * Both ends are inclusive. Indexes at or beyond messages.size() are skipped. The work runs off
-     * the main thread and reads messages there.
+     * the main thread and reads a copy of messages taken before it starts.
      */
     void exposeRange(final int start, final int end) {
         LogUtil.i("Exposure--", "initOnStatViewExposure      start  = " + start + "   end  = " + end);
         if (messages!=null && messages.size() > 0) {
+            final List<MessageVo> snapshot = new ArrayList<>(messages);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     for (int i = start; i <= end; i++) {
-                        if (messages!=null && i < messages.size()) {
+                        if (i < snapshot.size()) {
                             LogUtil.i("MessageDetailActivity", "initOnStatViewExposure i = " + i);
-                            exposeItem(i);
+                            exposeItem(snapshot, i);
                         }
                     }
                 }
@@ -346,9 +347,13 @@ public class MessageDetailActivity extends BaseActivityEx {
     }
 
     void exposeItem(int position) {
-        if (messages!=null && messages.size() > 0) {
-            if (position >= 0 && position < messages.size()) {
-                MessageVo itemData = messages.get(position);
+        exposeItem(messages, position);
+    }
+
+    private void exposeItem(List<MessageVo> list, int position) {
+        if (list!=null && list.size() > 0) {
+            if (position >= 0 && position < list.size()) {
+                MessageVo itemData = list.get(position);
                 if (itemData!=null) {
                     LogUtil.d("MessageDetailActivity", "onStatViewExposure position = " + position);
                     HashMap<String, String> params = Maps.newHashMap();
