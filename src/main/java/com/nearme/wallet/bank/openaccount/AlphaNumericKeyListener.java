@@ -18,8 +18,8 @@ public final class AlphaNumericKeyListener extends NumberKeyListener {
 
     @Override
     public final int getInputType() {
-        // Reports a number input type even though letters are accepted, so the soft keyboard may
-        // open in numeric mode.
-        return InputType.TYPE_CLASS_NUMBER;
+        // Reports a text input type because letters as well as digits are accepted, so the soft
+        // keyboard opens in text mode.
+        return InputType.TYPE_CLASS_TEXT;
     }
 }
