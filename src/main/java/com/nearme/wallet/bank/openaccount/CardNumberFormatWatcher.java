@@ -121,8 +121,8 @@ public abstract class CardNumberFormatWatcher implements TextWatcher {
 
         editText.setText(output);                        // Set final formated string
         Editable text = editText.getText();
-        // When the cursor would land at the very end, the selection is not set explicitly.
-        if (text != null && text.length() > cursorPos) {
+        // The selection is set explicitly, including when the cursor lands at the very end.
+        if (text != null && text.length() >= cursorPos) {
             Selection.setSelection(text, cursorPos); // and reset the cursor position
         }
         needsFormat = false;
