@@ -165,8 +165,10 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                         if (accountOpened) {
                             presenter = AttachPayCheckCardBinPresenter.create(CheckCardBinActivity.this);
                             presenter.start(getIntent());
+                            stageFlag = "1";
                         } else {
                             presenter = OpenAccountCheckCardBinImpl.create(CheckCardBinActivity.this);
+                            stageFlag = "2";
                         }
                         presenter.start(getIntent());
                     }
@@ -246,13 +248,18 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
         supportBankLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
-                presenter.onSupportBankClick();
+                if (presenter != null) {
+                    presenter.onSupportBankClick();
+                }
             }
         });
 
         photoLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
+                if (presenter == null) {
+                    return;
+                }
                 presenter.onOcrClick();
                 // This treats the soft keyboard as open when the visible frame ends above two
                 // thirds of the window height. For example, h = 2400 gives a threshold of 1600, so
@@ -799,6 +806,9 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
         @Override
         public void onSafeClick(View v) {
 
+            if (presenter == null) {
+                return;
+            }
             String cardBin = cardBinInput.getText().toString().replace(String.valueOf(CardNumberFormatWatcher.SEPARATOR),"");
             // For the open-account flow a saved card goes in the second argument. The attach-pay
             // flow passes it as the first argument instead.
