@@ -165,12 +165,14 @@ public final class CardEnrollInterceptor implements
           ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-              // A failure with an empty code or message falls through to the success branch, which
-              // then reads a null response.
-              if (null == response && !TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMsg)) {
+              // A failure without a response, even with an empty code or message, takes the error
+              // branch.
+              if (null == response) {
                 LogUtil.w("CardEnrollInterceptor", "null == tempResponse && !TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMsg)");
-                chain.getView().get()
-                    .onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                if (chain.getView() != null && chain.getView().get() != null) {
+                  chain.getView().get()
+                      .onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                }
               } else if (chain != null && null != chain.getData()) {
                 chain.getData().putString("cardType", cardType);
                 chain.getData().putString("virtualCardRefId", response.getVirtualCardRefId());
