@@ -25,6 +25,7 @@ public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakRefer
     Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
     String errorCode;
     String errorMsg;
+    boolean failed;
     /**
      * Counted down once by either listener callback; the worker thread blocks on it until the
      * request answers.
@@ -44,13 +45,13 @@ public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakRefer
         public final void onTransactionFailedUI(int i, int i2, Object tag, Object data) {
             super.onTransactionFailedUI(i, i2, tag, data);
             LogUtil.w("QueryAidInterceptor", "uiListener:onfail" + data);
-            // A null failure payload leaves errorCode and errorMsg null, and the main-thread check
-            // then treats the outcome as success with a null aid.
+            // A null failure payload leaves errorCode and errorMsg null; the failed flag still
+            // marks the outcome as an error.
+            QueryAidInterceptor.this.failed = true;
             if (data != null) {
                 String str = (String) data;
                 LogUtil.w("QueryAidInterceptor", str);
-                // The failure tag is kept as the error code; only when both code and message are
-                // non-empty does the flow report QUERY_STATUS_ERROR.
+                // The failure tag is kept as the error code.
                 QueryAidInterceptor.this.errorCode = String.valueOf(tag);
                 QueryAidInterceptor.this.errorMsg = str;
             }
@@ -85,10 +86,8 @@ public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakRefer
 
                         @Override
                         public final void run() {
-                            // Proceeds when an aid arrived, or when either error field is empty,
-                            // so a failure lacking a code or message still continues with a null
-                            // "appAid".
-                            if (QueryAidInterceptor.this.aid != null || TextUtils.isEmpty(QueryAidInterceptor.this.errorCode) || TextUtils.isEmpty(QueryAidInterceptor.this.errorMsg)) {
+                            // Proceeds when an aid arrived, or when the request did not fail.
+                            if (QueryAidInterceptor.this.aid != null || !QueryAidInterceptor.this.failed) {
                                 if (chain2 != null && chain2.getData() != null) {
                                     chain2.getData().putString("appAid", QueryAidInterceptor.this.aid);
                                     chain2.getData().putString("cardStatus", "ACTIVE");
@@ -98,8 +97,10 @@ public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakRefer
                                 return;
                             }
                             LogUtil.w("QueryAidInterceptor", "null == tempResponse && !TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(errorMsg)");
-                            // Reached only when aid is null and both error fields are set.
-                            chain2.getView().get().onError(CupOperationHelper.AddCardCallback.QUERY_STATUS_ERROR);
+                            // Reached only when aid is null and the request failed.
+                            if (chain2 != null && chain2.getView() != null && chain2.getView().get() != null) {
+                                chain2.getView().get().onError(CupOperationHelper.AddCardCallback.QUERY_STATUS_ERROR);
+                            }
                         }
                     });
                 } catch (InterruptedException e) {
