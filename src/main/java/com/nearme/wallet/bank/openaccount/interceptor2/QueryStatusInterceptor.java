@@ -50,7 +50,10 @@ public final class QueryStatusInterceptor implements Interceptor2<Bundle, WeakRe
             LogUtil.w("QueryStatusInterceptor", "nfc add bank card fail");
             Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain4 = this.chain;
             if (!(chain4 == null || chain4.getData() == null)) {
-                this.chain.getView().get().onError(CupOperationHelper.AddCardCallback.QUERY_STATUS_ERROR);
+                CupOperationHelper.AddCardCallback callback = this.chain.getView().get();
+                if (callback != null) {
+                    callback.onError(CupOperationHelper.AddCardCallback.QUERY_STATUS_ERROR);
+                }
             }
         }
         // Unregisters after the first event of any kind, so later events are ignored until
