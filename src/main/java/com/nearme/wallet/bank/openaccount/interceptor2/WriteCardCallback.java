@@ -38,9 +38,11 @@ final class WriteCardCallback implements ITsmCallback {
         LogUtil.w("WriteCardInterceptor", "writeCard::onError:: download command execute fail:" + str + " " + str2);
         if (this.owner.chain != null && this.owner.chain.getData() != null) {
             LogUtil.w("WriteCardInterceptor", "WriteCardInterceptor#writeCard#onError:" + str + " " + str2);
-            // Dereferences the weak target without a null check, so a collected callback throws
-            // here.
-            this.owner.chain.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+            // The weak target may already be collected; the error is only reported while it is
+            // still reachable.
+            if (this.owner.chain.getView().get() != null) {
+                this.owner.chain.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+            }
         }
     }
 }
