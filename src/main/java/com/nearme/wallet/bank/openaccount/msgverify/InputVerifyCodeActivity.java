@@ -386,8 +386,8 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
     public void onDestroy() {
         super.onDestroy();
         if (countdownTimer != null) {
-            // The reference is dropped without calling cancel, so a task still scheduled keeps
-            // ticking until its count ends; the weak reference makes those ticks do nothing.
+            // The timer is cancelled so no scheduled task keeps ticking after the page is gone.
+            countdownTimer.cancel();
             countdownTimer = null;
         }
         if (presenter != null) {
