@@ -1239,10 +1239,11 @@ public class VerifyCodeMsgPresenter implements MsgVerifyContract.VerifyContractP
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (null != viewRef) {
-                                // This sets the flag on a throwaway instance, so the AttachState
-                                // posted on the next line is a fresh default instance.
-                                new AttachState().enabled = false;
-                                EventBus.getDefault().post(new AttachState());
+                                // This sets the flag on the AttachState instance that is posted
+                                // on the next line, so attaching is reported as disabled.
+                                AttachState attachState = new AttachState();
+                                attachState.enabled = false;
+                                EventBus.getDefault().post(attachState);
                                 viewRef.get().finishPage();
                             }
                         }
