@@ -199,6 +199,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         public final void onTransactionSuccessUI(int type, int transId, Object status, Object data) {
             Boolean needWipeOut = (Boolean)data;
             super.onTransactionSuccessUI(type, transId, status, needWipeOut);
+            if (AttachPayCheckCardBinPresenter.this.view == null) return;
             if (needWipeOut != null && needWipeOut.booleanValue()) {
                 LogUtil.w("AttachPayCheckCardBinImpl", "qr query wipe out success: need wipe out ");
                 ((BankBaseActivity)AttachPayCheckCardBinPresenter.this.view.getContext()).getCardHelper(AttachPayCheckCardBinPresenter.this.wipeOutCallback).createDialog(new WeakReference<WipeOutBankCardDialogDelegate.WipeOutCallback>(AttachPayCheckCardBinPresenter.this.wipeOutCallback)).show();
@@ -213,8 +214,9 @@ implements CheckCardBinContract.OpenAccountPresenter {
         @Override
         public final void onTransactionFailedUI(int type, int handlerId, Object status, Object failedReason) {
             super.onTransactionFailedUI(type, handlerId, status, failedReason);
-            // view is not null-checked here; a failure after onDestroy would throw. A null reason
+            // A failure after onDestroy is ignored. A null reason
             // only hides the loading state.
+            if (AttachPayCheckCardBinPresenter.this.view == null) return;
             AttachPayCheckCardBinPresenter.this.view.setLoading(false);
             if (failedReason != null) {
                 String reason = (String)failedReason;
@@ -580,7 +582,8 @@ implements CheckCardBinContract.OpenAccountPresenter {
         }
         catch (Exception e) {
             // Synchronous failures to reach the TSM add-on are shown as a network failure and
-            // recorded; the loading state is not cleared here.
+            // recorded; the loading state is cleared here.
+            this.view.setLoading(false);
             ToastUtil.getInstance(AppUtil.getAppContext()).showToast(this.view.getContext().getString(R.string.common_network_fail), 0);
             LogUtil.w("AttachPayCheckCardBinImpl", "checkCardBin exception:" + e.toString());
             this.recordResult(false, "encrypt bank card num fail");
