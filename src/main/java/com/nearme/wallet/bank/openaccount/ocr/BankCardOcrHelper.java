@@ -254,6 +254,7 @@ public class BankCardOcrHelper {
                         // Only success hands resultBitmap to the caller; failure paths pass null.
                         resultCallback.onResult(true, result, resultBitmap, "");
                         resultCallback = null;
+                        resultBitmap = null;
                     }
                 }
             }
