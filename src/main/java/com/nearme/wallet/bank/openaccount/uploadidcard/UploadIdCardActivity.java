@@ -78,6 +78,11 @@ public class UploadIdCardActivity extends BaseActivityEx
         if (TextUtils.isEmpty(stage) || TextUtils.equals(stage, "cgb")) {
             presenter = new UploadIdCardPresenter(this);
         }
+        if (presenter == null) {
+            LogUtil.w("UploadIdCardActivity", "unsupported stage: " + stage);
+            finish();
+            return;
+        }
 
         descriptionText = (TextView) findViewById(R.id.tvDescription);
         titleText = (TextView) findViewById(com.nearme.wallet.bank.R.id.tvTitle);
