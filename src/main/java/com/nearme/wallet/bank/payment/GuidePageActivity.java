@@ -59,7 +59,8 @@ public class GuidePageActivity extends BankBaseActivity {
 
     /**
      * Static, so the flag outlives this instance while the login screen is in front; it is cleared
-     * on destroy, on login cancel or failure, and when a bank card load event arrives.
+     * on destroy, on login cancel or failure, when login success opens the check, and when a bank
+     * card load event arrives.
      */
     private static volatile boolean loginPending = false;
 
@@ -307,7 +308,7 @@ public class GuidePageActivity extends BankBaseActivity {
     public void loadBankCardDataCallBack(LoadBankCardCallBackEvent event) {
         hideLoading();
 
-        if (event != null) {
+        if (event != null && loginPending) {
 
             loginPending = false;
 
@@ -352,6 +353,7 @@ public class GuidePageActivity extends BankBaseActivity {
             // shows loading and waits for the bank card load event.
             if (loginPending) {
                 if (EncryptionSwitch.isEnabled()) {
+                    loginPending = false;
                     openAccountCheck();
                     reportOpenClick();
                 } else {
