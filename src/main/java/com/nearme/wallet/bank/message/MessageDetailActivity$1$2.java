@@ -1,15 +1,21 @@
 package com.nearme.wallet.bank.message;
 
+import com.nearme.wallet.domain.rsp.MessageVo;
+
+import java.util.List;
+
 final class MessageDetailActivity$1$2
         implements Runnable {
     final int end;
     final MessageDetailActivity$1 listener;
     final int start;
+    final List<MessageVo> messages;
 
-    MessageDetailActivity$1$2(MessageDetailActivity$1 listener , int start,int end) {
+    MessageDetailActivity$1$2(MessageDetailActivity$1 listener , int start,int end, List<MessageVo> messages) {
         this.listener = listener;
         this.start=start;
         this.end=end;
+        this.messages=messages;
     }
 
     @Override
@@ -22,11 +28,11 @@ final class MessageDetailActivity$1$2
             // instead.
             if(end>this.listener.activity.exposureEnd){
                 for(int i = this.listener.activity.exposureEnd+1; i<= end; ++i){
-                    this.listener.activity.exposeItem(i);
+                    this.listener.activity.exposeItem(messages, i);
                 }
             }else if(this.listener.activity.exposureStart> start){
                 for(int i = start; i<this.listener.activity.exposureStart; ++i){
-                    this.listener.activity.exposeItem(i);
+                    this.listener.activity.exposeItem(messages, i);
                 }
             }
             this.listener.activity.exposureStart= start;

@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.wallet.utils.ThreadUtils;
 
+import java.util.ArrayList;
+
 /**
  * Scroll listener that drives load-more paging and exposure reporting for MessageDetailActivity.
  */
@@ -44,7 +46,8 @@ final class MessageDetailActivity$1 extends RecyclerView.OnScrollListener {
             final int firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
             final int lastVisibleItem = this.activity.layoutManager.findLastVisibleItemPosition();
             LogUtil.i("Exposure--", "onScrollStateChanged      firstVisibleItem  = " + firstVisibleItem + "   lastVisibleItem  = " + lastVisibleItem);
-            ThreadUtils.execute(new MessageDetailActivity$1$2(this, firstVisibleItem, lastVisibleItem));
+            ThreadUtils.execute(new MessageDetailActivity$1$2(this, firstVisibleItem, lastVisibleItem,
+                    this.activity.messages == null ? null : new ArrayList<>(this.activity.messages)));
         }
     }
 

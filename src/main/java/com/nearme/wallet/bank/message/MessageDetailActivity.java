@@ -340,17 +340,13 @@ public class MessageDetailActivity extends BaseActivityEx {
     public void onDestroy() {
         unRegisterEventBus();
         super.onDestroy();
-        // messages becomes null here. The background exposure tasks and scroll listener check for
-        // null because they may still run after this.
+        // messages becomes null here. The background exposure tasks read copies of it, and the
+        // scroll listener checks for null because it may still run after this.
         messages.clear();
         messages = null;
     }
 
-    void exposeItem(int position) {
-        exposeItem(messages, position);
-    }
-
-    private void exposeItem(List<MessageVo> list, int position) {
+    void exposeItem(List<MessageVo> list, int position) {
         if (list!=null && list.size() > 0) {
             if (position >= 0 && position < list.size()) {
                 MessageVo itemData = list.get(position);
