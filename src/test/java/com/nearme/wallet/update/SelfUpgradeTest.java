@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.heytap.upgrade.service.UpgradeDownloadService;
 import com.heytap.upgrade.util.CommonUtils;
+import com.heytap.upgrade.util.UpgradePrefs;
 import com.nearme.wallet.R;
 import com.nearme.wallet.event.PositionEvent;
 
@@ -134,5 +135,40 @@ public class SelfUpgradeTest {
         List<PackageInstaller.SessionInfo> sessions = app.getPackageManager().getPackageInstaller().getAllSessions();
         assertEquals(1, sessions.size());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPausedDownloadResumesToTheWholeRelease() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        byte[] apk = new byte[8192];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i % 251);
+        }
+        SdksApi.publishRelease(installed + 3, "10.1.0", "", apk);
+        EventBus.getDefault().register(this);
+        try {
+            manualCheck(app);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        // A download paused halfway leaves its first half on disk and its size and status (1) in the prefs.
+        File file = new File(CommonUtils.getApkFilePath(app));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(apk, 4096));
+        UpgradePrefs.saveDownloadSize(app, "4096");
+        UpgradePrefs.saveString(app, CommonUtils.getKeyPrefix(app) + ".upgrade.download.file.size", "8192");
+        UpgradePrefs.saveDownloadStatus(app, "1");
+
+        // Resuming: the server answers the range request with the whole file (200).
+        shadowOf(app).grantPermissions("android.permission.INSTALL_PACKAGES");
+        Robolectric.buildService(UpgradeDownloadService.class).create().startCommand(0, 1);
+        // until the download has ended: its end reaches the main thread after its status is saved (else it stays running)
+        for (int i = 0; i < 200 && (UpgradeDownloadService.isRunning()
+                || !"2".equals(UpgradePrefs.getString(app, CommonUtils.getKeyPrefix(app) + ".upgrade.download.status", ""))); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
     }
 }
