@@ -299,8 +299,7 @@ internal class SearchViewTheme1 : SearchViewAnimator() {
                         .setListener(null)
                         .start()
             }
-            // The input stays visible while it fades to zero alpha; this method never hides it
-            // afterwards.
+            // The input fades to zero alpha; CollapseAnimListener hides it when the fades end.
             getSearchView().run {
                 alpha = 1f
                 visibility = View.VISIBLE
@@ -310,8 +309,8 @@ internal class SearchViewTheme1 : SearchViewAnimator() {
                         .start()
             }
 
-            // Only the cancel button is set to GONE, and that happens in CollapseAnimListener when
-            // the fade ends.
+            // The cancel button and the input are set to GONE in CollapseAnimListener when the
+            // fade ends.
             cancelButton.run {
                 alpha = 1f
                 visibility = View.VISIBLE
@@ -369,6 +368,7 @@ internal class SearchViewTheme1 : SearchViewAnimator() {
             super.onAnimationEnd(animation)
             // The button is removed from layout only after it has faded out.
             cancelButton.visibility = View.GONE
+            getSearchView().visibility = View.GONE
             hideEndAction.run()
         }
 
