@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.heytap.uccreditlib.UCCreditAgent;
+import com.heytap.uccreditlib.widget.ErrorLoadingView;
 import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 
@@ -57,5 +58,21 @@ public class CreditHistoryTest {
         UserCreditsHistoryActivity history = Robolectric.buildActivity(UserCreditsHistoryActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         OnScreen.assertWithinScreen(history.findViewById(R.id.credits_error_loading_view));
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void historyWhoseCreditsRequestFailsStopsLoadingAndShowsTheError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserCenterApp.signIn(app, "gus");
+        UCCreditAgent.initLibConfig(app, true, "CN");
+        // The credits server serves no credits center page: the request fails with a bad HTTP status.
+        assertTrue(UCCreditAgent.showCreditHistory(app, app.getPackageName(), null, 0, true));
+        UserCreditsHistoryActivity history = Robolectric.buildActivity(UserCreditsHistoryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ErrorLoadingView error = history.findViewById(R.id.credits_error_loading_view);
+        CreditSignTest.await(() -> !error.isLoading());
+        assertEquals(app.getString(R.string.error_view_server_error), error.emptyTips.getText().toString());
+        OnScreen.assertWithinScreen(error.emptyTips);
     }
 }
