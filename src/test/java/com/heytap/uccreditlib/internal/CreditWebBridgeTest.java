@@ -5,9 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import com.heytap.uccreditlib.UCCreditAgent;
 import com.privevik.CreditJsInterface;
+import com.platform.usercenter.account.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,22 @@ public class CreditWebBridgeTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://credits.account.example/market/detail.html", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void marketPageMenuWithAShortHexColourShowsItsText() {
+        Application app = RuntimeEnvironment.getApplication();
+        UCCreditAgent.initLibConfig(app, true, "CN");
+        assertTrue(UCCreditAgent.startCreditMarketActivity(app, "wallet",
+                "https://credits.account.example/market/index.html", 0, true));
+        UserCreditsMarketActivity page = Robolectric.buildActivity(UserCreditsMarketActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CreditJsInterface js = (CreditJsInterface) shadowOf(page.webView).getJavascriptInterface(CreditActivity.JS_INTERFACE_NAME);
+
+        js.renderMenu("{\"menuText\":\"My gifts\",\"menuTextColor\":\"#333\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem item = page.optionsMenu.findItem(R.id.credits_market_menu);
+        assertTrue(item.isVisible());
+        assertEquals("My gifts", item.getTitle().toString());
     }
 }
