@@ -39,7 +39,7 @@ public class Qualcomm5_0Utils {
                 // On this variant the hidden getSubscriberId takes a long subscription id.
                 OperatorNum = (String)(_telManager.getClass().getDeclaredMethod("getSubscriberId",
                         new Class[]{long.class}).invoke(_telManager, new Object[]{subId}));
-                LogUtil.e("test", "imsi:" + (OperatorNum == null ? "" : OperatorNum.toString()));
+                LogUtil.e("test", "imsi:" + (OperatorNum != null ? "present" : "null"));
             }
         } catch (Exception localNoSuchMethodException) {
             localNoSuchMethodException.printStackTrace();

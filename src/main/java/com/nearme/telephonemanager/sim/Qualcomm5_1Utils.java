@@ -33,7 +33,7 @@ public class Qualcomm5_1Utils {
                 TelephonyManager _telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 OperatorNum = (String)(_telManager.getClass().getDeclaredMethod("getSubscriberId",
                         new Class[]{int.class}).invoke(_telManager, new Object[]{subId}));
-                LogUtil.e("test", "imsi:" + (OperatorNum == null ? "" : OperatorNum.toString()));
+                LogUtil.e("test", "imsi:" + (OperatorNum != null ? "present" : "null"));
             }
         } catch (Exception localNoSuchMethodException) {
             LogUtil.w(localNoSuchMethodException.getMessage());
