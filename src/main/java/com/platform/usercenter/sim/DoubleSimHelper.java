@@ -88,7 +88,7 @@ public class DoubleSimHelper {
                     TelephonyManager tm =
                             (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
                     imsi = tm.createForSubscriptionId(subId).getSubscriberId();
-                    UCLogUtil.e("test", "imsi:" + imsi);
+                    UCLogUtil.e("test", "imsi:" + (imsi != null ? "present" : "null"));
                 }
             } catch (Throwable e) {
                 UCLogUtil.e(e.toString());

@@ -36,7 +36,7 @@ public class MTK6_0Utils {
                 Method getSubscriberId =
                         tm.getClass().getDeclaredMethod("getSubscriberId", int.class); // 得到方法
                 subscriberId = (String) getSubscriberId.invoke(tm, subId); // 执行方法
-                UCLogUtil.e("test", "imsi:" + subscriberId);
+                UCLogUtil.e("test", "imsi:" + (subscriberId != null ? "present" : "null"));
             }
         } catch (Exception e) {
             UCLogUtil.e(e);
