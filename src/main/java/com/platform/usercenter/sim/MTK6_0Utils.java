@@ -85,9 +85,9 @@ public class MTK6_0Utils {
         try {
 
             int subId = getSubId(context, slotId);
-            // Unlike getSubscriberId, this accepts 0, so the failure value of getSubId still
-            // reaches getSmsManagerForSubscriptionId.
-            if (subId >= 0) {
+            // As in getSubscriberId, 0 is the failure value of getSubId, so only positive ids
+            // are used.
+            if (subId > 0) {
                 SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(subId);
                 if (smsManager != null) {
                     smsManager.sendTextMessage(phoneNumber, scAddress, msg, siManager, sentIntent);
