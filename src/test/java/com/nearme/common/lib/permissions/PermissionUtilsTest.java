@@ -47,6 +47,30 @@ public class PermissionUtilsTest {
         assertEquals("denied [" + Manifest.permission.ACCESS_FINE_LOCATION + "];granted;", answers.toString());
     }
 
+    @Test
+    public void interruptedRequestIsReportedAsDenied() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StringBuilder answers = new StringBuilder();
+        String[] asked = {Manifest.permission.CAMERA};
+        PermissionUtils.getInstance().doRequestPermission(host, asked, new PermissionUtils.RequestPermissionCallBack() {
+            @Override
+            public void onGranted() {
+                answers.append("granted;");
+            }
+
+            @Override
+            public void onDenied(String[] deniedPermissions) {
+                answers.append("denied ").append(Arrays.toString(deniedPermissions)).append(';');
+            }
+        });
+        Intent request = shadowOf(host).getNextStartedActivity();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        // the dialog was interrupted: the platform answers with empty arrays
+        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("denied [" + Manifest.permission.CAMERA + "];", answers.toString());
+    }
+
     /** Requests the camera and the location, and answers the system dialog the permission screen shows. */
     private static void answer(AppCompatActivity host, PermissionUtils.RequestPermissionCallBack callback, int... results) {
         String[] asked = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION};
