@@ -22,8 +22,8 @@ public abstract class AuthTransactionListener<T> extends AsyncTransactionListene
     public void onTransactionFailedUI(int type, int id, Object cd, Object resultVal) {
         LogUtil.w("Wallet_001_AuthTransactionListener", "onTransactionFailedUI start code=" + cd);
 
-        // Assumes cd is a non-null Integer; anything else throws here.
-        Integer code = (Integer) cd;
+        // toInt turns a null or non-Integer cd into an int without throwing here.
+        int code = toInt(cd);
         // 999101 is the parsed form of the "0999101" error code.
         if (9001005 == code || 999101 == code) {
             LogUtil.w("Wallet_001_AuthTransactionListener", "onTransactionFailedUI inner code=" + cd);
