@@ -148,6 +148,46 @@ public class ReactNativePageTest {
         assertEquals("/main/web", continued.get(0).getPath());
     }
 
+    @Test
+    public void webRouteOfABundleOnDiskOpensTheReactNativePageAndEndsTheWebRoute() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "rn/fin-loan");
+        dir.mkdirs();
+        Files.write(new File(dir, "fin-loan.bundle").toPath(), "AppRegistry.registerComponent('fin-loan')".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bundle.config").toPath(), "{\"version\":3,\"degrade\":false}".getBytes(StandardCharsets.UTF_8));
+        AppBundleManager.getInstance().init(app);
+
+        Postcard web = ARouter.getInstance().build(android.net.Uri.parse(
+                "wallet://fintech/main/web?bundleName=fin-loan&webUrl=https%3A%2F%2Fh5.wallet.example%2Floan"));
+        final List<String> answers = new ArrayList<>();
+        new RnInterceptor().process(web, new InterceptorCallback() {
+            @Override
+            public void onContinue(Postcard postcard) {
+                answers.add("continued");
+            }
+
+            @Override
+            public void onInterrupt(Throwable exception) {
+                answers.add("interrupted");
+            }
+        });
+        // the web route ends at once, and the React Native page of the bundle opens in its place
+        assertEquals(java.util.Collections.singletonList("interrupted"), answers);
+        Postcard page = ARouter.getInstance().build("/reactnative/common");
+        LogisticsCenter.completion(page);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull(started);
+        assertEquals(page.getDestination().getName(), started.getComponent().getClassName());
+        assertEquals("fin-loan", started.getStringExtra("bundleName"));
+    }
+
     private static ReactRootView findRoot(android.view.View view) {
         if (view instanceof ReactRootView) {
             return (ReactRootView) view;
