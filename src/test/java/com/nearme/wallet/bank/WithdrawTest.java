@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.nearme.wallet.bank.balance.activity.WalletWithdrawActivity;
 import com.nearme.wallet.bank.balance.activity.WithDrawSuccessActivity;
@@ -49,5 +52,19 @@ public class WithdrawTest {
         Activity done = BankScreens.startNext();
         assertEquals(WithDrawSuccessActivity.class, done.getClass());
         assertEquals(Long.valueOf(15000), BankApi.balance());
+    }
+
+    @Test
+    public void withdrawAllFillsInTheWholeBalanceToTheCent() {
+        BankApi.reset();
+        BankScreens.signIn("withdraw-all-user");
+        BankApi.openBalanceAccount(123456789L);
+        BankApi.bindBalanceCard("Out Bank", "6222020012340001", "DEBIT");
+        Intent launch = new Intent().putExtra("currency", "156").putExtra("amount", "123456789").putExtra("isFromBalance", true);
+        Activity page = Robolectric.buildActivity(WalletWithdrawActivity.class, launch).setup().get();
+        BankScreens.waitFor(() -> BankScreens.texts(page).contains("Out Bank"));
+        TextView intro = page.findViewById(R.id.tv_charge_intro);
+        ((Spanned) intro.getText()).getSpans(0, intro.length(), ClickableSpan.class)[0].onClick(intro);
+        assertEquals("1234567.89", ((BalanceEditText) page.findViewById(R.id.et_charge_input)).inputView.getText().toString());
     }
 }
