@@ -44,7 +44,9 @@ public final class WriteCardInterceptor implements Interceptor2<Bundle, WeakRefe
                         // exception is just logged.
                         if (!(writeCardInterceptor.chain == null || writeCardInterceptor.chain.getData() == null)) {
                             LogUtil.w("WriteCardInterceptor", "WriteCardInterceptor#writeCard#exception:" + e.toString());
-                            writeCardInterceptor.chain.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                            if (writeCardInterceptor.chain.getView().get() != null) {
+                                writeCardInterceptor.chain.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                            }
                         }
                         LogUtil.w("WriteCardInterceptor", "writeCard::exception::download command execute exception:" + e.toString());
                     }
@@ -61,7 +63,9 @@ public final class WriteCardInterceptor implements Interceptor2<Bundle, WeakRefe
                 LogUtil.w("WriteCardInterceptor", "initCallBackThenNextStep#init cup tool fail:".concat(String.valueOf(str)));
                 if (chain2 != null && chain2.getData() != null) {
                     LogUtil.w("WriteCardInterceptor", "WriteCardInterceptor#intercept#onCupInitFail:".concat(String.valueOf(str)));
-                    chain2.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                    if (chain2.getView().get() != null) {
+                        chain2.getView().get().onError(CupOperationHelper.AddCardCallback.CARD_ENROLL_ERROR);
+                    }
                 }
             }
         });
