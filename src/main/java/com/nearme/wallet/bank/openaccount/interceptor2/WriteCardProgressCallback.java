@@ -20,7 +20,9 @@ final class WriteCardProgressCallback extends ITsmProgressCallback.Stub {
     public final void onProgress(int i) throws RemoteException {
         if (!(this.owner.chain == null || this.owner.chain.getData() == null)) {
             // The percentage passes through as received, with no scaling or range check.
-            this.owner.chain.getView().get().onProgress(i);
+            if (this.owner.chain.getView().get() != null) {
+                this.owner.chain.getView().get().onProgress(i);
+            }
             LogUtil.d("WriteCardInterceptor", "writeCard progress:".concat(String.valueOf(i)));
         }
     }
