@@ -15,6 +15,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.wallet.main.WalletIndexActivity;
 import com.nearme.wallet.main.fragment.WalletIndexFragment;
+import com.nearme.wallet.pref.WalletPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
 import standin.backend.ShellApi;
+import standin.se.SecureElementDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +125,12 @@ public class StartTest {
         waitFor(() -> !home.bottomTabLayout.clickDisabled);
         home.bottomTabLayout.tabViews.get(1).performClick();
         waitFor(() -> visible(home) instanceof com.nearme.wallet.main.fragment.MainWebFragment);
+    }
+
+    /** At the start the app reads the phone's CPLC from its secure element and keeps it for the card services. */
+    @Test
+    public void theStartKeepsThePhonesCplc() {
+        waitFor(() -> SecureElementDevice.get().cplc().equals(WalletPrefs.getString(app, "cplc", "")));
     }
 
     /** No tabs stored and no offline answers kept, as on a new phone (both outlive a test in this JVM). */
