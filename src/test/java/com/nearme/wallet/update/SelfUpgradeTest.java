@@ -62,6 +62,15 @@ public class SelfUpgradeTest {
         return service;
     }
 
+    /** The next started service of the upgrade's, past others (the SE service the start binds for the CPLC). */
+    private static Intent nextUpgradeService(Application app) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().contains("Upgrade")) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
+    }
+
     @Test
     public void manualCheckWithoutANewerReleaseSaysSoAndOpensNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,7 +80,7 @@ public class SelfUpgradeTest {
         try {
             manualCheck(app);
             assertEquals(1, (int) positions.get(0));
-            assertEquals(null, shadowOf(app).getNextStartedService());
+            assertEquals(null, nextUpgradeService(app));
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -87,7 +96,7 @@ public class SelfUpgradeTest {
             UpgradeMonitorService service = manualCheck(app);
             assertEquals(0, (int) positions.get(0));
             assertEquals(String.valueOf(installed), last(Backend.get().calls("/upgrade/v3/inner")).query.get("versionCode"));
-            Intent ui = shadowOf(app).getNextStartedService();
+            Intent ui = nextUpgradeService(app);
             assertEquals(10, ui.getIntExtra("extra.cmd", -1));
             assertTrue(service.upgradeManager.upgradeInfo.apkUrl.endsWith("/upgrade/apk"));
         } finally {
