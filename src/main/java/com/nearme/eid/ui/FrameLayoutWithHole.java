@@ -64,17 +64,7 @@ public class FrameLayoutWithHole extends FrameLayout {
     }
 
     public FrameLayoutWithHole(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        this.context=context;
-        TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.FrameLayoutWithHole);
-        backgroundColor=typedArray.getColor(R.styleable.FrameLayoutWithHole_background_color, Color.WHITE);
-        // Radius and center come from the attributes in dp and are turned into pixels in initHole;
-        // 0 means "use the default".
-        holeRadius=typedArray.getFloat(R.styleable.FrameLayoutWithHole_hole_radius, 0f);
-        centerX=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_x, 0f);
-        centerY=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_y, 0f);
-        initHole();
-        typedArray.recycle();
+        this(context, attrs, 0);
     }
 
     public FrameLayoutWithHole(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -82,6 +72,8 @@ public class FrameLayoutWithHole extends FrameLayout {
         this.context=context;
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.FrameLayoutWithHole,defStyleAttr,0);
         backgroundColor=typedArray.getColor(R.styleable.FrameLayoutWithHole_background_color, Color.WHITE);
+        // Radius and center come from the attributes in dp and are turned into pixels in initHole;
+        // 0 means "use the default".
         holeRadius=typedArray.getFloat(R.styleable.FrameLayoutWithHole_hole_radius, 0f);
         centerX=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_x, 0f);
         centerY=typedArray.getFloat(R.styleable.FrameLayoutWithHole_radius_y, 0f);

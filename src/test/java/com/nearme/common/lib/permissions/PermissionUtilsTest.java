@@ -26,17 +26,7 @@ public class PermissionUtilsTest {
     public void deniedThenGrantedAnswersReachTheCaller() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         StringBuilder answers = new StringBuilder();
-        PermissionUtils.RequestPermissionCallBack callback = new PermissionUtils.RequestPermissionCallBack() {
-            @Override
-            public void onGranted() {
-                answers.append("granted;");
-            }
-
-            @Override
-            public void onDenied(String[] deniedPermissions) {
-                answers.append("denied ").append(Arrays.toString(deniedPermissions)).append(';');
-            }
-        };
+        PermissionUtils.RequestPermissionCallBack callback = recorder(answers);
 
         // Camera allowed, location refused: only the refused one is reported.
         answer(host, callback, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
@@ -52,7 +42,18 @@ public class PermissionUtilsTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         StringBuilder answers = new StringBuilder();
         String[] asked = {Manifest.permission.CAMERA};
-        PermissionUtils.getInstance().doRequestPermission(host, asked, new PermissionUtils.RequestPermissionCallBack() {
+        PermissionUtils.getInstance().doRequestPermission(host, asked, recorder(answers));
+        Intent request = shadowOf(host).getNextStartedActivity();
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        // the dialog was interrupted: the platform answers with empty arrays
+        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("denied [" + Manifest.permission.CAMERA + "];", answers.toString());
+    }
+
+    /** A callback that writes each answer it gets into answers. */
+    private static PermissionUtils.RequestPermissionCallBack recorder(StringBuilder answers) {
+        return new PermissionUtils.RequestPermissionCallBack() {
             @Override
             public void onGranted() {
                 answers.append("granted;");
@@ -62,13 +63,7 @@ public class PermissionUtilsTest {
             public void onDenied(String[] deniedPermissions) {
                 answers.append("denied ").append(Arrays.toString(deniedPermissions)).append(';');
             }
-        });
-        Intent request = shadowOf(host).getNextStartedActivity();
-        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
-        // the dialog was interrupted: the platform answers with empty arrays
-        screen.onRequestPermissionsResult(PermissionConstant.REQUEST_PERMMISSION_CODE, new String[0], new int[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("denied [" + Manifest.permission.CAMERA + "];", answers.toString());
+        };
     }
 
     /** Requests the camera and the location, and answers the system dialog the permission screen shows. */
