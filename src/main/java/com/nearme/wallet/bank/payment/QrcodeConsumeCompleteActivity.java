@@ -265,9 +265,9 @@ public class QrcodeConsumeCompleteActivity extends BaseActivityEx {
                                 // show count of 0.
                                 if (hasRule(clickedOperation.getRules(), RULE_CLICK)) {
                                     bannerView.stopAutoPlay();
+                                    urls.remove(position);
                                     List<String> updateUrls = new ArrayList<>(urls.size());
                                     updateUrls.addAll(urls);
-                                    updateUrls.remove(position);
                                     operationList.remove(position);
                                     if (updateUrls.isEmpty()) {
                                         bannerView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class QrcodeConsumeCompleteActivity extends BaseActivityEx {
         String date = dayFormat.format(new Date());
         // With no cache or a new version, counting restarts: 1 if the show rule applies (this
         // exposure), else 0. The clicked flag resets to false.
-        if (bannerSpVO == null || !bannerSpVO.version.equals(clickedOperation.getVersion())) {
+        if (bannerSpVO == null || !TextUtils.equals(bannerSpVO.version, clickedOperation.getVersion())) {
             int showCount = clickedOperation.getRules() != null && hasRule(clickedOperation.getRules(), RULE_SHOW)? 1 : 0;
             saveBannerCache(clickedOperation, date, false, showCount);
             LogUtil.w(logTag, "refresh banner anyway:" + bizId + "," + showCount);
