@@ -161,6 +161,10 @@ public class ServiceManagementActivity extends BaseActivityEx {
             if (!isCache) {
                 // Clears rows from any earlier load before rebuilding.
                 serviceContainer.removeAllViews();
+                switcherItems.clear();
+                statusViews.clear();
+                bizIds.clear();
+                exposureFlags.clear();
                 if (filterResult != null && !ListUtils.isNullOrEmpty(filterResult.getWalletTabInfoVoList())) {
                     // Drop empty tabs and channels or entries without a bizId
                     Iterator<SimpleWalletTabInfoVo> iterator = filterResult.getWalletTabInfoVoList().iterator();
