@@ -102,6 +102,10 @@ public class SettingSecretActivity extends BankBaseActivity {
             @Override
             public void onTransactionSuccessUI(int type, int id, Object data, Boolean saved) {
                 super.onTransactionSuccessUI(type, id, data, saved);
+                if (Boolean.FALSE.equals(saved)) {
+                    hideLoading();
+                    return;
+                }
                 if (getIntent().getIntExtra("from_state", 2) == 1) {
                     openAccount();
                 } else {
