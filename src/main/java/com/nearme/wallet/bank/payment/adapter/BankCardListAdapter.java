@@ -134,13 +134,14 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
 
-                // The mask text and digits appear together; when digits are missing only starText
-                // is hidden, and lastDigitsText keeps its old value.
+                // The mask text and digits appear together; when digits are missing starText
+                // is hidden and lastDigitsText is cleared.
                 if (!TextUtils.isEmpty(card.getCardLastDigits())) {
                     ((CardListViewHolder) holder).starText.setVisibility(View.VISIBLE);
                     ((CardListViewHolder) holder).lastDigitsText.setText(card.getCardLastDigits());
                 } else {
                     ((CardListViewHolder) holder).starText.setVisibility(View.GONE);
+                    ((CardListViewHolder) holder).lastDigitsText.setText("");
                 }
 
                 ((CardListViewHolder) holder).rootLayout.setOnClickListener(new DebouncedClickListener() {
