@@ -44,9 +44,8 @@ public class ServiceManagementAdapter extends RecyclerView.Adapter<RecyclerView.
   List<SimpleWalletTabInfoVo> tabInfoList;
   Context context;
   /**
-   * This is returned as the row count and is never computed in this class. Whoever sets it has to
-   * keep it equal to 3 plus, for each tab, 2 plus its channel count, or rows will map to the wrong
-   * data.
+   * This is the row count, computed in getItemCount as 3 plus, for each tab, 2 plus its channel
+   * count, so that rows map to the right data.
    */
   private int itemCount;
   public static int TAB_HEADER_ROWS = 2;
@@ -121,6 +120,13 @@ public class ServiceManagementAdapter extends RecyclerView.Adapter<RecyclerView.
 
   @Override
   public int getItemCount() {
+    int count = 3;
+    if (!ListUtils.isNullOrEmpty(tabInfoList)) {
+      for (SimpleWalletTabInfoVo tabInfoVo : tabInfoList) {
+        count += 2 + tabInfoVo.getSimpleChannelRspVoList().size();
+      }
+    }
+    itemCount = count;
     return itemCount;
   }
 
