@@ -3,15 +3,16 @@ package com.nearme.wallet.bank.payment.adapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ViewpagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Nothing in this class assigns this list, so getItem and getCount depend on it being set
-     * before the pager queries them.
+     * Nothing in this class fills this list, so it starts empty and getCount reports no pages
+     * until it is populated.
      */
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
 
     @Override
     public Fragment getItem(int i) {
