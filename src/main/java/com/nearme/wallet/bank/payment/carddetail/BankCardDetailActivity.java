@@ -131,7 +131,7 @@ public class BankCardDetailActivity extends BankBaseActivity {
             if (detail == null) {
                 return;
             }
-            cardStatus = TextUtils.isDigitsOnly(String.valueOf(detail.getStatus())) ? Integer.parseInt(detail.getStatus()) : 0;
+            cardStatus = !TextUtils.isEmpty(detail.getStatus()) && TextUtils.isDigitsOnly(String.valueOf(detail.getStatus())) ? Integer.parseInt(detail.getStatus()) : 0;
             nameView.setText(detail.getDisplayName());
             digitsView.setText(detail.getLastDigits());
             infoView.setText(detail.getDeviceCardNum());
