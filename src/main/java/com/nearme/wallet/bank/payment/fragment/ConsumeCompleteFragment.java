@@ -274,7 +274,7 @@ public class ConsumeCompleteFragment extends NfcBlurDialogFragment {
         // A missing cache, or a cached entry from another version, starts the record over. The
         // clicked flag goes back to false and the count restarts at 1 under rule 1, or at 0
         // without it. A parse failure in readBannerCache also lands here, since it returns null.
-        if (bannerCache == null || !bannerCache.version.equals(version)) {
+        if (bannerCache == null || !TextUtils.equals(bannerCache.version, version)) {
             int anyTimeCount = 0;
             if (info.getRules() != null && hasRule(info.getRules(), 1)) {
                 anyTimeCount = 1;
@@ -437,13 +437,14 @@ public class ConsumeCompleteFragment extends NfcBlurDialogFragment {
                                     // restarted after update.
                                     banner.stopAutoPlay();
 
-                                    // The remaining URLs are a copy, while operations is removed
-                                    // in place. After the removal, operations is indexed like
-                                    // remainedIconUrls.
+                                    // The remaining URLs are a copy, while operations and iconUrls
+                                    // are removed in place. After the removal, operations is indexed
+                                    // like remainedIconUrls.
                                     final List<String> remainedIconUrls = new ArrayList<String>(iconUrls.size());
                                     remainedIconUrls.addAll(iconUrls);
                                     remainedIconUrls.remove(position);
                                     operations.remove(position);
+                                    iconUrls.remove(position);
 
                                     if (remainedIconUrls.isEmpty()) {
                                         banner.setVisibility(View.GONE);
