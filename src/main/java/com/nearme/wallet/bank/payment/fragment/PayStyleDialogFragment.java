@@ -25,6 +25,10 @@ public class PayStyleDialogFragment extends DialogFragment {
 
     private final List<NfcCard> cards;
 
+    public PayStyleDialogFragment() {
+        this(new ArrayList<>(), null);
+    }
+
     public PayStyleDialogFragment(List<NfcCard> cards, String stage) {
         this.cards = cards;
     }
