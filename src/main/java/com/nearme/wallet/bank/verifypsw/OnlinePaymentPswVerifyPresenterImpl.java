@@ -240,12 +240,12 @@ public final void onCreate(Intent intent) {
                     if (NfcSettingHelper.isNfcSupported(AppUtil.getAppContext())) {
                         payListener = new PayVerifyListener();
                         // The CPLC is fetched before the NFC sign request is sent. By the time the
-                        // callback fires the view may have been detached, and view is not
-                        // re-checked here.
+                        // callback fires the view may have been detached, so the application
+                        // context is used here.
                         new GetCplcTask() {
                             @Override
                             public void onCplcResult(String cplc) {
-                                RequestDispatcher.getInstance(view.getContext());
+                                RequestDispatcher.getInstance(AppUtil.getAppContext());
                                 RequestDispatcher.execute(new OnlinePaySignVerifyReq(orderNo, aid, verifyMethod, cplc, rsp.getToken()),
                                         payListener);
                             }
