@@ -234,9 +234,9 @@ public class CardListBottomDialogFragment extends DialogFragment {
 
                 @Override
                 public void onError(Object error) {
-                    // A CPLC failure is only logged, so no request goes out and the layout stays
-                    // hidden.
+                    // A CPLC failure is logged and the request goes out with an empty CPLC.
                     LogUtil.e(TAG, "get cplc fail :" + error);
+                    doRequest("", mStage.equals(STAGE_PAY) ? 4 : 1);
                 }
             });
         } else {
