@@ -36,7 +36,7 @@ public abstract class BaseLazyFragment extends Fragment {
     private boolean loadPending = true;
 
     /**
-     * Set nowhere here, so only loadPending can start executeRefresh.
+     * Set by a matching refresh event, so either flag can start executeRefresh.
      */
     private boolean refreshPending = false;
 
@@ -163,7 +163,10 @@ public abstract class BaseLazyFragment extends Fragment {
         // tabType is never set from "" here, so only events whose tab type is empty, in any case,
         // match.
         if (!isHidden() && refreshEvent.getTabType().equalsIgnoreCase(tabType)) {
-            refreshEvent.isNeedRefresh();
+            if (refreshEvent.isNeedRefresh()) {
+                refreshPending = true;
+                tryLoadData();
+            }
         }
     }
 
