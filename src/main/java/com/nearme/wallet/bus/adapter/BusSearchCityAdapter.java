@@ -115,9 +115,9 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BusSearchViewHolder viewHolder = (BusSearchViewHolder) holder;
         if (viewHolder instanceof CardViewHolder) {
-            // Binding uses the holder's adapter position rather than the position argument. The
+            // Binding uses the position argument rather than the holder's adapter position. The
             // click listeners below capture this bean.
-            final int adapterPosition = viewHolder.getAdapterPosition();
+            final int adapterPosition = position;
             if (cardList != null) {
                 SearchCardBean bean = cardList.get(adapterPosition);
                 if (bean != null && bean.cardDetail != null) {
@@ -273,7 +273,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
 
             }
         } else if (viewHolder instanceof CityViewHolder) {
-            final int adapterPosition = viewHolder.getAdapterPosition();
+            final int adapterPosition = position;
             if (cityList != null) {
                 // City rows are offset by the number of cards. With 2 cards, position 2 maps to
                 // cityList index 0.
