@@ -82,7 +82,7 @@ public class BusTagAdapter extends RecyclerView.Adapter {
                     // stroke width is 0.67dp converted to pixels.
                     if (drawable instanceof GradientDrawable) {
                         if(!TextUtils.isEmpty(frameColor)) {
-                            ((GradientDrawable) drawable).setStroke(ScreenUtils2.
+                            ((GradientDrawable) drawable.mutate()).setStroke(ScreenUtils2.
                                     dpToPx(context, 0.67f), Color.parseColor(frameColor));
                         }
                     }
