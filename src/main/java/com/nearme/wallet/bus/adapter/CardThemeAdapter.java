@@ -67,10 +67,11 @@ public final class CardThemeAdapter extends BaseAdapter {
 
         CardThemeVO theme = this.cards.get(pos);
         holder.cardImage.setImageUrl(theme.getCardImg());
-        // Only a selected value of exactly 1 turns the mark visible; this method never hides the
-        // mark for other values.
+        // Only a selected value of exactly 1 turns the mark visible; other values hide the mark.
         if (theme.getSelected() == 1) {
             holder.selectedMark.setVisibility(0);
+        } else {
+            holder.selectedMark.setVisibility(View.GONE);
         }
 
         return convertView;
