@@ -68,10 +68,14 @@ public class MetroLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     tempColor = colorMap.get(data.uidReverse);
                 }
                 if (!TextUtils.isEmpty(tempColor)) {
-                    ((GradientDrawable)bgDrawable).setColor(Color.parseColor(tempColor));
+                    ((GradientDrawable)bgDrawable.mutate()).setColor(Color.parseColor(tempColor));
                 }
             }
 
+            viewHolder.direction.setText("");
+            viewHolder.time.setText("");
+            viewHolder.reserveDirection.setText("");
+            viewHolder.reserveTime.setText("");
             String uid = data.uid;
             String uid_reserve = data.uidReverse;
             if (!TextUtils.isEmpty(uid)) {
