@@ -57,7 +57,7 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
             if (sections == null || sections.isEmpty()|| position > sections.size() - 1 || position < 0) {
                 continue;
             }
-            if (position == 0) {
+            if (position == 0 && sections.get(position).getSection() != null) {
                 drawSectionHeader(c, child, params, position);
             } else if (sections.get(position).getSection() != null && !sections.get(position).getSection().equals(sections.get(position - 1).getSection())) {
                 drawSectionHeader(c, child, params, position);
@@ -87,8 +87,8 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         if (position == 0) {
-            // Position 0 always gets the header band; drawSectionHeader still reads its section,
-            // so a null section at position 0 throws when drawn.
+            // Position 0 always gets the header band; no header text is drawn when its section
+            // is null.
             outRect.set(0, sectionHeight, 0, 0);
         } else {
             if (sections.get(position).getSection() != null && !sections.get(position).getSection().equals(sections.get(position - 1).getSection())) {
