@@ -52,7 +52,7 @@ public class SysGuideRecommendCardHolder extends BaseRecyclerViewHolder {
             TextView textView = this.nameView;
             textView.setText(TextUtils.isEmpty(sysGuideCardListDto.getCardName()) ? "" : sysGuideCardListDto.getCardName());
             String cardLabel = sysGuideCardListDto.getCardLabel();
-            // With no label, describeView is not touched, so a recycled row can still show the
+            // With no label, describeView is cleared, so a recycled row does not show the
             // previous card's text.
             if (!TextUtils.isEmpty(cardLabel)) {
                 // The label is followed by a clickable link to the list of supported cities
@@ -79,6 +79,8 @@ public class SysGuideRecommendCardHolder extends BaseRecyclerViewHolder {
                 this.describeView.setText(spannableString);
                 // A LinkMovementMethod is required, or the clickable span never receives taps.
                 this.describeView.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                this.describeView.setText("");
             }
             this.openButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
