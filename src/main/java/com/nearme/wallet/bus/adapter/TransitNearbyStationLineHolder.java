@@ -181,8 +181,9 @@ public class TransitNearbyStationLineHolder extends BaseRecyclerViewHolder {
           }
         });
       } else {
-        // No click listener is set outside business hours, so a listener left over from an earlier
-        // bind on this recycled view stays active until the click-time check blocks it.
+        // Outside business hours any listener left over from an earlier bind on this recycled view
+        // is cleared.
+        busTimeTip.setOnClickListener(null);
         busTimeTip.setText(getString(R.string.bus_trip_closed_hint));
         busTimeTip.setTextColor(AppUtil.getAppContext().getResources().getColor(R.color.color_4D000000));
       }
