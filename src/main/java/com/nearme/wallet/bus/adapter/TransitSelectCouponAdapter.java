@@ -22,6 +22,7 @@ import java.util.List;
 public class TransitSelectCouponAdapter extends BaseNoClickRecyclerViewAdapter {
     RecyclerView recyclerView;
     private OnCouponSelectListener listener;
+    private boolean touchListenerAdded;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position)
@@ -37,9 +38,10 @@ public class TransitSelectCouponAdapter extends BaseNoClickRecyclerViewAdapter {
 
     @Override
     public final BaseRecyclerViewHolder<TransitCouponListItemDto> createViewHolder(ViewGroup parent) {
-        // Each new view holder adds one more touch listener to the same RecyclerView, so one tap
-        // can fire itemClickListener once per holder created.
-        if (recyclerView != null) {
+        // The touch listener is added to the RecyclerView only once, with the first view holder,
+        // so one tap fires itemClickListener once.
+        if (recyclerView != null && !touchListenerAdded) {
+            touchListenerAdded = true;
             // Taps that land on these two tip icons are passed as view IDs to the touch listener,
             // and each icon has its own click handler in the view holder.
             List<Integer> tipId = new ArrayList<>();
