@@ -89,8 +89,7 @@ public class TransitSelectCouponViewHolder extends BaseRecyclerViewHolder {
                 restrictionText.setEnabled(true);
                 validityText.setEnabled(true);
                 checkBox.setEnabled(true);
-                // The check state is only restored for usable coupons, so a disabled row keeps
-                // whatever check mark the recycled view had.
+                // The check state is restored for usable coupons; a disabled row is shown unchecked.
                 checkBox.setChecked(coupon.isChecked());
             } else {
                 backgroundView.setEnabled(false);
@@ -100,16 +99,17 @@ public class TransitSelectCouponViewHolder extends BaseRecyclerViewHolder {
                 restrictionText.setEnabled(false);
                 validityText.setEnabled(false);
                 checkBox.setEnabled(false);
+                checkBox.setChecked(false);
             }
         }
         //锁定时间
         if (coupon.getCouponStatus() != null) {
-            // leftUnlockMin is passed to formatLockTime as milliseconds; the minutes and seconds
-            // shown depend on that unit.
+            // leftUnlockMin is given in minutes and is converted to milliseconds for
+            // formatLockTime.
             long lockTime = 0;
             int status = coupon.getCouponStatus();
             if (coupon.getLeftUnlockMin() != null) {
-                lockTime = coupon.getLeftUnlockMin().intValue();
+                lockTime = TimeUnit.MINUTES.toMillis(coupon.getLeftUnlockMin().intValue());
                 LogUtil.w("lockTime=" + coupon.getLeftUnlockMin() + ",leftUnlockTime=" + lockTime + ",transLeftUnlockTime=" + formatLockTime(lockTime));
             }
             // The lock countdown shows only for status -1 with time left; any other status hides
