@@ -153,9 +153,8 @@ public class TripCityListAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // The adapter position is used instead of the passed position; during a pending change it
-        // may be NO_POSITION (-1), and get(-1) throws.
-        final int itemPosition = holder.getAdapterPosition();
+        // The passed position is used, as it is always valid while the row is being bound.
+        final int itemPosition = position;
         if (allCities == null) {
             return;
         }
