@@ -55,8 +55,8 @@ public class TripSearchResultAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        // Uses the adapter position, which is -1 while an update is pending, and then get throws.
-        int itemPosition = holder.getAdapterPosition();
+        // Uses the bind position, which is valid even while an adapter update is pending.
+        int itemPosition = position;
         final SearchStationBean stationBean = results.get(itemPosition);
         if(stationBean == null){
             return;
