@@ -67,7 +67,7 @@ public class TripSearchStringAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        final int itemPosition = holder.getAdapterPosition();
+        final int itemPosition = position;
         final String text = strings.get(itemPosition);
         // An empty string leaves the recycled view's old text in place.
         if(!TextUtils.isEmpty(text)){
