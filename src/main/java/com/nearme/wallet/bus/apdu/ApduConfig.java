@@ -144,9 +144,8 @@ public final class ApduConfig {
         name2aid.put("vfc_wuxi_union", "A00000063201010501273020FFFFFFFF");
         name2aid.put("kw_changsha_union", "A000000632010105535A4B5700000731");
         name2aid.put("kw_lanzhou", "A000000632010105535A4B5700000931");
-        // This key begins with a space, so getAid("kw_changsha") does not find it; both it and
-        // kw_changsha_union map to the same AID.
-        name2aid.put(" kw_changsha", "A000000632010105535A4B5700000731");
+        // Both kw_changsha and kw_changsha_union map to the same AID.
+        name2aid.put("kw_changsha", "A000000632010105535A4B5700000731");
         name2aid.put("kw_nanjing", "A0000006320101053000300100083010");
         name2aid.put("kw_xining", "A000000632010105535A4B5700008100");
         name2aid.put("vfc_jinhua", "6A682ECAD0C3F1BFA8");
