@@ -173,6 +173,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            consume = null;
         }
         return consume;
     }
@@ -304,6 +305,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            consume = null;
         }
         return consume;
     }
@@ -512,6 +514,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            consume = null;
         }
 
         return consume;
