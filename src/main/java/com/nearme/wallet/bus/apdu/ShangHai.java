@@ -91,7 +91,9 @@ public class ShangHai {
         }
         String last = null;
         for (Command command : result.getContent().getCommands()) {
-            if (command.getCommand().startsWith("00B2") && !TextUtils.isEmpty(command.getResult())) {
+            if (command.getCommand().startsWith("00B2") && !TextUtils.isEmpty(command.getResult())
+                    && command.getResult().endsWith("9000")
+                    && !Pattern.matches("0{46}9000", command.getResult())) {
                 last = command.getResult();
             }
         }
