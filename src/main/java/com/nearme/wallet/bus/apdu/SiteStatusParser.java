@@ -38,10 +38,10 @@ public final class SiteStatusParser implements ResultParser {
       return null;
     }
     ApduCommand command = commandSet.getCommand(this.m_commandIndex);
-    if (command == null || TextUtils.isEmpty(command.getResult())) {
+    if (command == null || TextUtils.isEmpty(command.getResult()) || command.getResult().length() < this.endPos) {
       return null;
     }
-    // Throws if the reply is shorter than endPos.
+    // Returns null above if the reply is shorter than endPos.
     String result = command.getResult().substring(this.startPos, this.endPos);
     BusSiteState busSiteState = new BusSiteState();
     // Matching is done by containment in a comma list, e.g. "02,04" contains "04". The positive
