@@ -66,7 +66,10 @@ public final class StationStateParser implements ResultParser {
         str = command.getResult();
         int i4 = this.startIndexes[i3];
         int i5 = this.endIndexes[i3];
-        // Throws if the reply is shorter than the end index.
+        // A reply shorter than the end index is skipped.
+        if (str.length() < i5) {
+          continue;
+        }
         str = str.substring(i4, i5);
         int status = matchStatus(str);
         if (1 == status) {
