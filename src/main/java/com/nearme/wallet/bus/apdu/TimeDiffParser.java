@@ -48,7 +48,8 @@ public final class TimeDiffParser implements ResultParser {
     ApduCommand command = commandSet.getCommand(this.baseCommandIndex + this.index);
     if (command == null || TextUtils.isEmpty(command.getResult())) {
       result = null;
-    } else if ("09".equalsIgnoreCase(command.getResult().substring(18, 20))) {
+    } else if (command.getResult().length() >= 20
+        && "09".equalsIgnoreCase(command.getResult().substring(18, 20))) {
       result = command.getResult().substring(this.startIndexes[this.index], this.endIndexes[this.index]);
     } else {
       return null;
@@ -60,7 +61,8 @@ public final class TimeDiffParser implements ResultParser {
       return null;
     }
     command = commandSet.getCommand(this.baseCommandIndex + this.index);
-    if (!(command == null || TextUtils.isEmpty(command.getResult()))) {
+    if (!(command == null || TextUtils.isEmpty(command.getResult())
+        || command.getResult().length() < this.endIndexes[this.index])) {
       timeString = command.getResult();
       timeString = timeString.substring(this.startIndexes[this.index], this.endIndexes[this.index]);
     }
