@@ -734,7 +734,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
             EventBus.getDefault().post(new VisibilityEvent(false));
         } else if ("search".equalsIgnoreCase(event.getKey())) {
             String value = event.getValue();
-            String[] stations = value.split(";");
+            String[] stations = value == null ? new String[0] : value.split(";");
         } else if ("closeDirection".equalsIgnoreCase(event.getKey())) {
             if (viewsReady) {
                 searchLayout.setVisibility(View.GONE);
@@ -747,6 +747,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
             // sent.
             documentLoaded = true;
             mapLoaded = false;
+            lastSentStationName = null;
             mapCity = null;
             sendCityToJs();
         } else if ("mapLoaded".equalsIgnoreCase(event.getKey())) {
