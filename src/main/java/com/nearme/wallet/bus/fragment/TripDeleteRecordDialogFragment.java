@@ -37,9 +37,11 @@ public class TripDeleteRecordDialogFragment extends DialogFragment {
         clearRecordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setOnClearListener must be called before the user can tap, because clearListener
-                // is used without a null check.
-                clearListener.onClear();
+                // clearListener is set through setOnClearListener and is null when the dialog has
+                // been re-created by the system.
+                if (clearListener != null) {
+                    clearListener.onClear();
+                }
                 dismiss();
 
             }
