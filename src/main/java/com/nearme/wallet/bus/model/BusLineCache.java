@@ -131,9 +131,9 @@ public final class BusLineCache {
                                                     @Override
                                                     public void onGetBusLineResult(
                                                             BusLineResult busLineResult) {
-                                                        // notifyAndAdvance is only called when the search
-                                                        // returns NO_ERROR. On any other result this request
-                                                        // stays current and processing stays true.
+                                                        // The detail is only cached when the search returns
+                                                        // NO_ERROR. On any result the queue advances if this
+                                                        // request is still current.
                                                         if (busLineResult != null
                                                                 && busLineResult.error == SearchResult.ERRORNO.NO_ERROR) {
                                                             String busLineUid = stationRequest.uid;
@@ -163,12 +163,14 @@ public final class BusLineCache {
                                                             // later requests for that uid skip the search.
                                                             lineDetails.put(busLineUid, busDetail);
                                                             LogUtil.i("model_test", "===busDetail------:" + JsonUtils2.getInstance().toJson(busDetail));
-                                                            notifyAndAdvance();
+                                                            advanceIfCurrent(stationRequest);
                                                             try {
                                                                 search.destroy();
                                                             }catch (Exception e){
                                                             }
 
+                                                        } else {
+                                                            advanceIfCurrent(stationRequest);
                                                         }
                                                     }
                                                 });
@@ -220,6 +222,9 @@ public final class BusLineCache {
                         if (request != null) {
                             BusLogger.logEvent(getLogPrefix() + "505", "end");
                             pendingLines.remove(uid);
+                            if (request != current && request.callback != null) {
+                                request.callback.onResult(busLines, null);
+                            }
                         }
                     }
                 }
@@ -286,11 +291,13 @@ public final class BusLineCache {
                                                             busDetail.lineName = busLineName;
                                                             lineDetails.put(busLineUid, busDetail);
                                                             LogUtil.i("model_test", "===busDetail------:" + JsonUtils2.getInstance().toJson(busDetail));
-                                                            notifyAndAdvance();
+                                                            advanceIfCurrent(stationRequest);
                                                             try {
                                                                 search.destroy();
                                                             }catch (Exception e){
                                                             }
+                                                        } else {
+                                                            advanceIfCurrent(stationRequest);
                                                         }
                                                     }
                                                 });
@@ -305,6 +312,17 @@ public final class BusLineCache {
                             notifyAndAdvance();
                         }
                     }
+                }
+            }
+        });
+    }
+
+    private void advanceIfCurrent(final BusLineRequest2 request) {
+        ThreadUtils.getMainHandler().post(new Runnable() {
+            @Override
+            public final void run() {
+                if (current == request) {
+                    notifyAndAdvance();
                 }
             }
         });
