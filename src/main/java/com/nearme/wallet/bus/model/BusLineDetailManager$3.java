@@ -47,8 +47,10 @@ final class BusLineDetailManager$3 implements OnGetBusLineSearchResultListener {
                 final String lineDirection = busLineResult.getLineDirection();
                 final Date startTime = busLineResult.getStartTime();
                 final Date endTime = busLineResult.getEndTime();
-                // Throws if either time is null. The null check further down comes after this.
-                final String str = WalletStringUtils.formatTimestampWith(startTime.getTime(), WalletStringUtils.emptyPatternFormat2) + "-" + WalletStringUtils.formatTimestampWith(endTime.getTime(), WalletStringUtils.emptyPatternFormat2);
+                // Either time may be null; a missing time is shown as an empty string.
+                final String startStr = startTime != null ? WalletStringUtils.formatTimestampWith(startTime.getTime(), WalletStringUtils.emptyPatternFormat2) : "";
+                final String endStr = endTime != null ? WalletStringUtils.formatTimestampWith(endTime.getTime(), WalletStringUtils.emptyPatternFormat2) : "";
+                final String str = startStr + "-" + endStr;
                 boolean isNowBetweenStartTimeAndEndTime = false;
                 if (startTime != null && endTime != null) {
                     Date date = new Date();
@@ -72,8 +74,8 @@ final class BusLineDetailManager$3 implements OnGetBusLineSearchResultListener {
                 busLineDetail.setId(lineId);
                 busLineDetail.setBusName(lineName);
                 busLineDetail.setDirection(lineDirection);
-                busLineDetail.setStartTime(WalletStringUtils.formatTimestampWith(startTime.getTime(), WalletStringUtils.emptyPatternFormat2));
-                busLineDetail.setEndTime(WalletStringUtils.formatTimestampWith(endTime.getTime(), WalletStringUtils.emptyPatternFormat2));
+                busLineDetail.setStartTime(startStr);
+                busLineDetail.setEndTime(endStr);
                 busLineDetail.setBusWorkTime(str);
                 busLineDetail.setBusinessTime(isNowBetweenStartTimeAndEndTime);
                 // The index is written before the detail, so for a moment getDetail can find an
