@@ -91,8 +91,8 @@ public abstract class PoiSearcherBase {
             if (this.requests.containsKey(key)) {
                 final PoiSearchRequest request = this.requests.get(key);
                 this.requests.remove(key);
-                // Keys are never taken out of inProgress, so any later request with the same key
-                // is dropped at this point without a callback.
+                // A key stays in inProgress until its result is delivered, so a request with the
+                // same key arriving meanwhile is dropped at this point without a callback.
                 if (this.inProgress.contains(key)) {
                     return;
                 }
@@ -137,6 +137,9 @@ public abstract class PoiSearcherBase {
      */
     final void notifyResult(List<String> list, PoiSearchRequest poiSearchRequest) {
         BusLogger.logEvent("Wallet_001001 026 505", "start");
+        if (poiSearchRequest != null) {
+            this.inProgress.remove(poiSearchRequest.stationId + poiSearchRequest.city + poiSearchRequest.stationName);
+        }
         if (!(poiSearchRequest == null || poiSearchRequest.callback == null)) {
             poiSearchRequest.callback.onResult(list);
         }
@@ -145,6 +148,7 @@ public abstract class PoiSearcherBase {
 
     public final void reset() {
         this.requests.clear();
+        this.inProgress.clear();
         ExecutorService executorService = this.executor;
         if (executorService != null) {
             executorService.shutdownNow();
