@@ -38,6 +38,7 @@ import com.nearme.wallet.utils.ThreadUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,6 +49,9 @@ import java.util.List;
 public final class BusOperateCardManager {
 
   AsyncLoader.LoadCallback<Integer> updateCallback = null;
+
+  private final List<AsyncLoader.LoadCallback<Integer>> pendingCallbacks =
+      Collections.synchronizedList(new ArrayList<AsyncLoader.LoadCallback<Integer>>());
 
   /**
    * Refreshes the balance first and then queues the card stored under cardno for display. The card
@@ -80,6 +84,7 @@ public final class BusOperateCardManager {
     AsyncLoader.LoadCallback<Integer> callback = new AsyncLoader.LoadCallback<Integer>() {
       @Override
       public void onSuccess(Integer balance) {
+        pendingCallbacks.remove(this);
         BusLogger.logEvent(tag + "402", "onUpdateSuccess");
         NfcCardDetail nfcCardDetail = BusNfcDbHelper.queryNfcCardDetail(cardno);
         if (balance != null && nfcCardDetail != null) {
@@ -91,12 +96,14 @@ public final class BusOperateCardManager {
 
       @Override
       public void onError(int code, String msg) {
+        pendingCallbacks.remove(this);
         BusLogger.logEvent(tag + "402", "onUpdateFail,code="+code+",msg : "+msg);
         resultCallback.onResult(null);
       }
     };
-    // The loader gets the callback only through the WeakCallback wrapper. The field assignment
-    // below keeps the callback reachable from this manager after the method returns.
+    // The loader gets the callback only through the WeakCallback wrapper. The pending list keeps
+    // every callback reachable from this manager until it has been invoked.
+    pendingCallbacks.add(callback);
     NfcCardUpdaters.BalanceUpdater balanceUpdater = new NfcCardUpdaters.BalanceUpdater(cardno);
     NfcCardUpdaters.WeakCallback<Integer> weakCallback = new NfcCardUpdaters.WeakCallback<Integer>(callback);
     balanceUpdater.load(weakCallback);
