@@ -143,9 +143,9 @@ public final class BusRecordPresenter extends BusRecordSync {
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public final void run() {
-                                // A null response means the request failed, so the local page,
-                                // possibly short or null, is returned instead.
-                                if (resp == null) {
+                                // A null response or record list means the request failed, so the
+                                // local page, possibly short or null, is returned instead.
+                                if (resp == null || resp.getTraRecList() == null) {
                                     // no server answer: fall back to the locally stored records
                                     final List<BusConsumeRecords> localRecords = BusNfcDbHelper.queryBusConsumeRecords(str, i, 10);
                                     ThreadUtils.runOnMain(new Runnable() {
@@ -158,7 +158,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                                     });
                                     return;
                                 }
-                                // A response with a null record list never calls valueCallback2.
+                                // A response with a null record list was answered above from the local page.
                                 if (resp.getTraRecList() != null) {
                                     // With z true the server records are marked uploaded before
                                     // saving, so the upload step will not send them back, and the
