@@ -35,10 +35,10 @@ public class BusRecordSync {
         if (p != null) {
             apduContent = p.getCommand(8);
         }
-        // If the card profile has no valid command 8, it returns without calling the callback at
-        // all.
+        // If the card profile has no valid command 8, the callback gets null.
         if (apduContent == null || !apduContent.isValid()) {
             BusLogger.logEvent("Wallet_001001 020 401", "end1");
+            callback.onResult(null);
             return;
         }
         final ApduProcessor apduProcessor = p;
