@@ -86,6 +86,9 @@ public final class BusRecordUploadQueue {
                             result.fromCache = fromCache;
                             result.count = count;
                             finishedTasks.put(key, result);
+                            if (result != currentTask && result.resultCallback != null) {
+                                result.resultCallback.onResult(fromCache, count);
+                            }
                             BusLogger.logEvent("Wallet_001001 020 505", "process1");
                         }
                     }
@@ -188,9 +191,9 @@ public final class BusRecordUploadQueue {
                     BusLogger.logEvent("Wallet_001001 020 504", "process4");
                 } else {
                     RecordListState finished = this.finishedTasks.get(currentKey);
-                    this.currentTask = finished;
+                    this.currentTask = this.pendingTasks.get(currentKey);
                     if (finished != null) {
-                        onUploadFinished(finished.fromCache, this.currentTask.count);
+                        onUploadFinished(finished.fromCache, finished.count);
                         BusLogger.logEvent("Wallet_001001 020 504", "process5");
                     } else {
                         this.finishedTasks.remove(currentKey);
