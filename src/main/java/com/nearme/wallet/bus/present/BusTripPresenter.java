@@ -114,7 +114,7 @@ public final class BusTripPresenter {
                             public void run() {
                                 //这是拿到一系列的线路
                                 //进行局部刷新
-                                if (!Utilities.isNullOrEmpty(mCollectedIdList)) {
+                                if (mCollectedIdList != null && results != null) {
                                     // Iterates over a copy of results, so changes to the caller's
                                     // list during the loop do not disturb it.
                                     List<BusStationItem> busStationItems = new ArrayList<>();
@@ -319,6 +319,7 @@ public final class BusTripPresenter {
                     } else {
                         //所有都不收藏  (返回加查询)
                         LogUtil.w("BusPresent", " collect list is empty");
+                        refreshCollectGroups();
                         searchNearbyLines(tabType, cityCode, location, keyword, busStationItems);
                     }
                 }
