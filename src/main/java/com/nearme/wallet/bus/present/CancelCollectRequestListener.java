@@ -46,7 +46,7 @@ public final class CancelCollectRequestListener extends AuthTransactionListener 
                 for (final BusLineDetail mCollectLineDetailList : this$0.mCollectLineDetailList) {
                     // A match needs the same station id, direction and line id; only the first
                     // match is removed, and the break prevents a modification error in the loop.
-                    if (mCollectLineDetailList != null && busLineDetail.getStationId().equals(mCollectLineDetailList.getStationId()) && busLineDetail.getDirection().equals(mCollectLineDetailList.getDirection()) && busLineDetail.getId().equals(mCollectLineDetailList.getId())) {
+                    if (mCollectLineDetailList != null && busLineDetail.getStationId().equals(mCollectLineDetailList.getStationId()) && TextUtils.equals(busLineDetail.getDirection(), mCollectLineDetailList.getDirection()) && busLineDetail.getId().equals(mCollectLineDetailList.getId())) {
                         this$0.mCollectLineDetailList.remove(mCollectLineDetailList);
                         break;
                     }
@@ -82,7 +82,7 @@ public final class CancelCollectRequestListener extends AuthTransactionListener 
                                                 }
                                             }
                                             //批量查找相同
-                                            if (next3 != null && lineDetail.getStationId().equals(next3.getStationId()) && lineDetail.getDirection().equals(next3.getDirection()) && lineDetail.getId().equals(next3.getId())) {
+                                            if (next3 != null && lineDetail.getStationId().equals(next3.getStationId()) && TextUtils.equals(lineDetail.getDirection(), next3.getDirection()) && lineDetail.getId().equals(next3.getId())) {
                                                 next3.setCollected(false);
                                                 // Stops at the first match inside each group; later
                                                 // groups are still checked.
