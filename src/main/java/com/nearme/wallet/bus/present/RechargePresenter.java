@@ -73,7 +73,7 @@ public final class RechargePresenter {
             protected void onAuthResult(boolean success) {
                 if (success && retryAfterSignIn) {
                     recharge(rechargeAmount, param, true, callback);
-                } else {
+                } else if (!success) {
                     callback.onSelect("CANCEL_LOGIN");
                 }
             }
