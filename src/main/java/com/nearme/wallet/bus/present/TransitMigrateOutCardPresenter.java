@@ -149,9 +149,9 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
             LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "updateExecuteTask  migrateCard.size=" + migrateCard.size());
         }
         currentQrCodeInfo = migrateCard.get(0);
-        // A null head is never removed here, so the same null stays at index 0 when executeTask
-        // re-enters.
+        // A null head is removed here, so executeTask re-enters with the next entry at index 0.
         if (currentQrCodeInfo == null) {
+            migrateCard.remove(0);
             isMigrating = false;
             executeTask();
             return;
@@ -397,9 +397,12 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                 @Override
                 public final void onFailed(int code, String msg) {
                     LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "createMigrateOrder onFail code=" + code + ",msg=" + msg);
-                    // Both the failure bookkeeping and the executeTask call come before the
-                    // CANCEL_LOGIN check below, so that check runs after the next card may already
-                    // have started.
+                    // A CANCEL_LOGIN message is recorded once through updateMigrateResult; other
+                    // failures are recorded below before the next card starts.
+                    if (msg != null && TextUtils.equals(msg, "CANCEL_LOGIN")) {
+                        updateMigrateResult(false, "CANCEL_LOGIN");
+                        return;
+                    }
                     isMigrating = false;
                     processedCount++;
                     currentQrCodeInfo.setFailReason(msg);
@@ -443,10 +446,6 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                         RequestDispatcher.execute(new AuthResponseTransaction(request), request.getCallback());
                     }
                     executeTask();
-                    if (msg == null || !TextUtils.equals(msg, "CANCEL_LOGIN")) {
-                        return;
-                    }
-                    updateMigrateResult(false, "CANCEL_LOGIN");
                 }
             });
         } else {
@@ -483,10 +482,8 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                         @Override
                         public final void onFailed(int code, String msg) {
                             LogUtil.w("Wallet_001_TransitMigrateOutCardPresenter", "doOperateCard out fail code=" + code + ",msg=" + msg);
-                            // updateMigrateResult already counts this failure and may start the
-                            // next card, so a CANCEL_LOGIN message below runs updateMigrateResult
-                            // a second time.
-                            updateMigrateResult(false, msg);
+                            // The failure is recorded once, through updateMigrateResult below,
+                            // after the optional error upload.
                             if (code == 70146) {
                                 UploadShiftErrorReq uploadShiftErrorReq = new UploadShiftErrorReq(accountId, "1", appCode, cardNo);
                                 UploadShiftErrorRequest request = new UploadShiftErrorRequest(uploadShiftErrorReq, new AuthTransactionListener() {
@@ -519,6 +516,7 @@ public final class TransitMigrateOutCardPresenter extends BasePresenter<QrCodeCa
                                 RequestDispatcher.execute(new AuthResponseTransaction(request), request.getCallback());
                             }
                             if (msg == null || !TextUtils.equals(msg, "CANCEL_LOGIN")) {
+                                updateMigrateResult(false, msg);
                                 return;
                             }
                             updateMigrateResult(false, "CANCEL_LOGIN");
