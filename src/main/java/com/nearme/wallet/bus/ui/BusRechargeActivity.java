@@ -690,9 +690,9 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                     fees.add(fee1);
                     fees.add(fee2);
                     fees.add(fee3);
-                    // topupFees is the same list object as fees, so the clear() below also empties
-                    // topupFees. The adapter's own copy decides what is shown.
-                    topupFees = (ArrayList<TopupFee>) fees;
+                    // topupFees is a separate copy of fees, so the clear() below leaves topupFees
+                    // intact. The adapter's own copy decides what is shown.
+                    topupFees = new ArrayList<TopupFee>(fees);
                     feeAdapter.replaceItems(topupFees);
                     refreshAmountTotal(fee1.getNormal());
                     fees.clear();
