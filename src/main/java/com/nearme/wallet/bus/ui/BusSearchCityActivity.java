@@ -379,10 +379,11 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
                 adapter.notifyDataSetChanged();
                 // Cities are persisted in the background, and the version is stored only after a
                 // fresh list arrives. A later load can then skip the download.
+                final List<CityCardDTO> fullCityList = rspObj.getList();
                 BackgroundExecutor.runOnWorkThread(new Runnable() {
                     @Override
                     public void run() {
-                        CardSearchUtils.saveCities(cityList);
+                        CardSearchUtils.saveCities(fullCityList);
                     }
                 });
                 WalletPrefs.setLong(BusSearchCityActivity.this, cityVersionKey, rspObj.getVersion());
