@@ -96,14 +96,14 @@ public class InputPhoneDialog extends NearBottomSheetDialog {
                 }
                 // With sourceType "1" and prefilled text, the listener gets null instead of the
                 // number, and no request is sent.
-                if (TextUtils.equals("1", sourceType) && !manualInput) {
+                if (TextUtils.equals("1", InputPhoneDialog.this.sourceType) && !manualInput) {
                     continueListener.onContinue(null);
                     dismiss();
                     return;
                 }
                 // Only sourceType "2" skips the empty and format checks. For any other type, an
                 // empty field stops here with a toast.
-                if (!TextUtils.equals("2", sourceType)) {
+                if (!TextUtils.equals("2", InputPhoneDialog.this.sourceType)) {
                     if (TextUtils.isEmpty(phoneInput.getText())) {
                         ToastUtils.showToast(AppUtil.getAppContext(), R.string.mobile_error_empty);
                         return;
@@ -125,7 +125,7 @@ public class InputPhoneDialog extends NearBottomSheetDialog {
                         @Override
                         public void onResult(Object o) {
                             final String publicKey = (String)o;
-                            CollectPhoneReq req = new CollectPhoneReq(publicKey, aid, extraJSON, decryptPhone(phone, publicKey), sourceType);
+                            CollectPhoneReq req = new CollectPhoneReq(publicKey, aid, extraJSON, decryptPhone(phone, publicKey), InputPhoneDialog.this.sourceType);
 
                             CollectPhoneRequest request = new CollectPhoneRequest(req, new AsyncTransactionListener() {
                                 @Override
