@@ -466,7 +466,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
                     option.setIsNeedAddress(true);
 
                     //设置定位间隔
-                    option.setScanSpan(60 * 60 * 1000);
+                    option.setScanSpan(5 * 1000);
 
                     option.setOnceLocation(false);
 
