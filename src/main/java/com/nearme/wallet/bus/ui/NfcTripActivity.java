@@ -352,12 +352,20 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
                 if (currentGps == null || currentGps.getCity() == null || !currentGps.getCity().contains(city)) {
                     showLoading();
                     // 按城市“中心”做地理编码
-                    GeoCoder mSearch = GeoCoder.newInstance();
-                    mSearch.setOnGetGeoCodeResultListener(geoCoderListener);
+                    final GeoCoder mSearch = GeoCoder.newInstance();
+                    mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+                        @Override
+                        public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+                            geoCoderListener.onGetGeoCodeResult(geoCodeResult);
+                            // The GeoCoder is destroyed once its result has been handled.
+                            mSearch.destroy();
+                        }
+
+                        @Override
+                        public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                        }
+                    });
                     mSearch.geocode(new GeoCodeOption().city(city).address("中心"));
-                    // The GeoCoder is destroyed right after geocode() is called, which is before
-                    // the listener can run.
-                    mSearch.destroy();
                 } else {
                     // The stored city name replaces the picked one; it may be longer, since the
                     // match above is a contains check.
@@ -546,13 +554,13 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageSelected(int position) {
+        // The selected page is stored in tabPosition, the same field setupTabs uses as the page to
+        // select.
+        this.tabPosition = position;
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         tabLayout.a(state);
-        // The scroll state is stored in tabPosition, the same field setupTabs uses as the page to
-        // select.
-        this.tabPosition = state;
     }
 }
