@@ -170,8 +170,12 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
                 return;
             }
             CardDetailRsp cardDetailRsp = this.cardDetail;
-            // The number is stored under the card detail's aid only in card-detail mode once the
-            // detail has loaded. In every other case it falls back to cardListDto.
+            // In card-detail mode nothing happens until the detail has loaded.
+            if (this.operationType == -1 && cardDetailRsp == null) {
+                return;
+            }
+            // The number is stored under the card detail's aid in card-detail mode. In guide mode
+            // it uses cardListDto.
             if (this.operationType == -1 && cardDetailRsp != null) {
                 SPreferenceCommonHelper.setCardMobile(this, cardDetailRsp.getAid(), trim);
             } else {
