@@ -173,6 +173,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         // Without a card list the failure result page is opened.
         if (sysGuideCardListDto == null) {
             openResultPage(false);
+            return;
         } else {
             this.orderNo = sysGuideCardListDto.getOrderNo();
             this.appCode = this.cardListDto.getAppCode();
