@@ -136,6 +136,8 @@ public class TransitBatchMigrateInActivity extends BusBaseActivity implements Qr
         ToastUtil.getInstance(AppUtil.getAppContext()).showShort(String.valueOf(data));
         if (errorCode == -1) {
             finish();
+        } else if (!hasNavigatedToResult) {
+            handler.postDelayed(queryRunnable, retryDelay);
         }
     }
 
