@@ -108,7 +108,8 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
         showContentLoading();
         // Passes both cplc (inherited) and cplc2 (from the extras); the result arrives through
         // onUploadQrCodeInfo, which then asks for the QR code.
-        mMigratePresenter.updateShiftQrCodeInfo(new UploadQrCodeInfoReq(cplc, cplc2, mSelectedCardList));
+        mReq = new UploadQrCodeInfoReq(cplc, cplc2, mSelectedCardList);
+        mMigratePresenter.updateShiftQrCodeInfo(mReq);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
     }
 
     /**
-     * Resends the stored mReq; before onUploadQrCodeInfo has run, mReq is null.
+     * Resends the stored mReq, which is first built in onCplcReady.
      */
     private void requestQrCode() {
         mMigratePresenter.updateShiftQrCodeInfo(mReq);
@@ -219,13 +220,16 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
     }
 
     /**
-     * Query errors only show a toast and schedule no new poll, so polling stops after a failed
-     * query.
+     * Query errors show a toast and schedule the next poll, so polling goes on after a failed
+     * query; a failed sign-in (-1) stops it.
      */
     @Override
     public final void onQueryError(int errorId, Object extra) {
         final String msg = (String) extra;
         ToastUtil.getInstance(AppUtil.getAppContext()).showShort(msg);
+        if (mHandler != null && errorId != -1) {
+            mHandler.postDelayed(mRunnable, timeInterval);
+        }
 
     }
 
