@@ -53,6 +53,7 @@ public final class AlarmScheduler {
         LogUtil.w("NotificationBroad_Wallet", "Alarm size=" + alarms.size());
         // The list is kept sorted by execute time, so index 0 is the earliest alarm.
         scheduleAlarm(getAlarms().get(0));
+        WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils2.getInstance().toJson(alarms));
     }
 
     private static void scheduleAlarm(final AlarmModel current) {
