@@ -89,7 +89,7 @@ public final class NotificationPermissionUtils {
         int uid = getUid(context);
         if (Build.VERSION.SDK_INT > 25) {
             z = areNotificationsEnabled(context, pkg, uid);
-            if (z) {
+            if (!z) {
                 StatisticsUtils.sendEvent("", "7706");
                 return false;
             }

@@ -494,12 +494,12 @@ public class BusOperaterServiceImp implements BusOperaterService {
             LogUtil.logf(ConsumeReminder.consumeTag, "into consume balance: " + createConsume.balance);
             String appCode = nfcCardDetail == null ? null : nfcCardDetail.getAppCode();
             String aid = nfcCardDetail == null ? null : nfcCardDetail.getAid();
-            // A local notification is posted only when notification permission reports disabled;
-            // when enabled, only event 7706 is sent.
+            // A local notification is posted only when notification permission reports enabled;
+            // when disabled, only event 7706 is sent.
             if (TextUtils.equals("RECHARGE", createConsume.transType)) {
                 float amount = createConsume.transAmount;
                 float balance = createConsume.balance;
-                if (NotificationPermissionUtils.isNotificationEnabled(context)) {
+                if (!NotificationPermissionUtils.isNotificationEnabled(context)) {
                     StatisticsUtils.sendEvent("800177", "7706");
                 } else {
                     // Amounts are in cents; for example, 1250 is formatted as "12.50".
@@ -518,7 +518,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
                 float amount = createConsume.transAmount;
                 float balance = createConsume.balance;
                 int stationStatus = createConsume.getStationStatus();
-                if (NotificationPermissionUtils.isNotificationEnabled(context)) {
+                if (!NotificationPermissionUtils.isNotificationEnabled(context)) {
                     StatisticsUtils.sendEvent("800177", "7706");
                 } else {
                     String balanceText = String.format(Locale.getDefault(), "%.2f", Float.valueOf(balance / 100.0f));
