@@ -173,13 +173,13 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Every branch reads cardVos at toDataIndex(position). The header therefore also requires
-     * cardVos to be non-empty, because it looks up index 0.
+     * Every group branch reads cardVos at toDataIndex(position). The header does not read
+     * cardVos, so it can be bound while cardVos is empty.
      */
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type;
-        if (this.cardVos != null && this.cardVos.get(toDataIndex(position)) != null) {
-            final CardPackageRspVo vo = this.cardVos.get(toDataIndex(position));
+        if (this.cardVos != null && (holder instanceof ShiftInViewHolder || this.cardVos.get(toDataIndex(position)) != null)) {
+            final CardPackageRspVo vo = holder instanceof ShiftInViewHolder ? null : this.cardVos.get(toDataIndex(position));
             if (holder instanceof EmptyViewHolder) {
                 final EmptyViewHolder emptyViewHolder = (EmptyViewHolder) holder;
                 // A listener is registered on every bind, keyed by the page id of the hosting
@@ -217,10 +217,10 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // pick up the cleared state.
                         RedDotManager.getInstance().postMessage(new RedDotMessage(vo.getBizId()));
                         CardPackageAdapter.this.notifyDataSetChanged();
-                        // The callback reads the current cardVos at the captured position, not the
-                        // captured vo. If the list changed since binding, these can differ.
-                        AppStatisticManager.getInstance().onStateViewClick("2000", ((CardPackageRspVo) CardPackageAdapter.this.cardVos.get(CardPackageAdapter.this.toDataIndex(position))).getBizId());
-                        String type = ((CardPackageRspVo) CardPackageAdapter.this.cardVos.get(CardPackageAdapter.this.toDataIndex(position))).getCardType();
+                        // The callback uses the group captured at bind time, which stays with
+                        // the row even if the list changed since binding.
+                        AppStatisticManager.getInstance().onStateViewClick("2000", vo.getBizId());
+                        String type = vo.getCardType();
                         // cardType values: "1" opens the bank guide page, choosing the NFC or
                         // code-pay variant by device NFC support. "2" opens the bus service. "3"
                         // initialises the entrance service. "4" opens eID. "5" preloads a return
