@@ -242,7 +242,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             CardActionDelegate action = CardActionsDelegateHelper.createActionDelegate(context, cardType, card, cards);
             if (action != null) {
                 DoorCardViewHolder doorHolder = (DoorCardViewHolder) holder;
-                doorHolder.cardImage.setImageBitmap(card.getCardImg());
+                doorHolder.cardImage.setImageUrl(card.getCardImg());
                 doorHolder.topDescription.setText(action.getTitle());
                 doorHolder.centerDescription.setText(action.getDescription());
                 doorHolder.bottomButton.setText(action.getSubtitle());
@@ -293,7 +293,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Bluetooth-key rows reuse the door layout and the same binding steps, except that
                 // they have their own view holder type.
                 BleKeyViewHolder doorHolder = (BleKeyViewHolder) holder;
-                doorHolder.cardImage.setImageBitmap(card.getCardImg());
+                doorHolder.cardImage.setImageUrl(card.getCardImg());
                 doorHolder.topDescription.setText(action.getTitle());
                 doorHolder.centerDescription.setText(action.getDescription());
                 doorHolder.bottomButton.setText(action.getSubtitle());
