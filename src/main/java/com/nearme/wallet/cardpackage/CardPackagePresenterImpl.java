@@ -213,7 +213,7 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
                         new ShiftCardQuery(CardPackagePresenterImpl.this).start();
                     } else {
                         LogUtil.w(TAG, "queryShiftList:has no nfc");
-                        view.updateCards(cardPackageList.hasVisibleCard(), new ArrayList<>());
+                        view.updateCards(null != cardPackageList && cardPackageList.hasVisibleCard(), new ArrayList<>());
                     }
                 }
             }
@@ -255,9 +255,10 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
                 } else {
                     LogUtil.w(TAG, "remote has no card that can be shifted");
                 }
-                // The branches above only log. o1 is used here even when it is null, which throws
-                // NullPointerException.
-                view.updateCards(cardPackageList.hasVisibleCard(), o1.getShiftEnableCardList());
+                // The branches above only log. When o1 is null, an empty shift list is passed
+                // instead.
+                view.updateCards(cardPackageList.hasVisibleCard(),
+                        null != o1 ? o1.getShiftEnableCardList() : new ArrayList<>());
             } else {
                 LogUtil.w(TAG, "shiftListener: null == mView || null == mView.getViewContext()");
             }
