@@ -64,9 +64,9 @@ public final class ServiceCardDelegate implements CardActionDelegate {
                 }
             } else if (TextUtils.equals(this.cardInfo.getCardType(), "10")) {
                 String orderNo = "";
-                // The cast to String throws if the "orderNo" value is not a String. When it is
+                // A non-string "orderNo" value is converted with String.valueOf. When it is
                 // missing or empty, orderNo stays "".
-                if (!(this.cardInfo == null || this.cardInfo.getData() == null || this.cardInfo.getData().get("orderNo") == null || TextUtils.isEmpty((String) this.cardInfo.getData().get("orderNo")))) {
+                if (!(this.cardInfo == null || this.cardInfo.getData() == null || this.cardInfo.getData().get("orderNo") == null || TextUtils.isEmpty(String.valueOf(this.cardInfo.getData().get("orderNo"))))) {
                     orderNo = String.valueOf(this.cardInfo.getData().get("orderNo"));
                 }
                 EntranceOperateService entranceService2 = BusServiceLocator.getInstance().getEntranceService(AppUtil.getAppContext());
