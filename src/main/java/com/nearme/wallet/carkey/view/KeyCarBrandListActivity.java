@@ -82,10 +82,11 @@ public class KeyCarBrandListActivity extends EntranceBaseActivity {
                 List list = KeyCarBrandListActivity.this.carBrands;
                 if (list != null) {
                     // The first result becomes the adapter's list. Any later successful load
-                    // appends its results to that list.
+                    // replaces the contents of that list with its results.
                     if (brandAdapter.brands == null) {
                         brandAdapter.brands = list;
                     } else {
+                        brandAdapter.brands.clear();
                         brandAdapter.brands.addAll(list);
                     }
                 }
