@@ -46,12 +46,17 @@ public final class GlideCornerTransform extends BitmapTransformation {
 
 
     /**
-     * Hash, digest and equality use radius only, so instances differing only in the square flags
-     * share a cache key.
+     * Hash, digest and equality use the radius and the square flags, so instances differing in
+     * either get different cache keys.
      */
     @Override
     public int hashCode() {
-        return Util.b(-2071151062, Util.b(radius));
+        return Util.b(-2071151062, Util.b(radius, cornerFlags()));
+    }
+
+    private int cornerFlags() {
+        return (squareTopLeft ? 1 : 0) | (squareTopRight ? 2 : 0)
+                | (squareBottomLeft ? 4 : 0) | (squareBottomRight ? 8 : 0);
     }
 
     @Override
@@ -59,12 +64,14 @@ public final class GlideCornerTransform extends BitmapTransformation {
         messageDigest.update(CACHE_KEY);
         // The radius is added as 4 big-endian bytes, so different radii give different cache keys.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.radius).array());
+        messageDigest.update((byte) cornerFlags());
     }
 
     @Override
     public boolean equals(Object o) {
         return o instanceof GlideCornerTransform
-                && radius == ((GlideCornerTransform) o).radius;
+                && radius == ((GlideCornerTransform) o).radius
+                && cornerFlags() == ((GlideCornerTransform) o).cornerFlags();
     }
 
 
