@@ -60,7 +60,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
      * Kept in a field because loadImage reads it to choose the plain-path request; setScaleType
      * keeps it in sync.
      */
-    private ScaleType scaleType = ScaleType.CENTER_CROP;
+    private ScaleType scaleType;
 
     /**
      * This constructor skips initAttributes, so placeHolderRes stays 0 and the placeholder falls
@@ -139,7 +139,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
         } else {
             if (ActivityUtil.isContextAlive(getContext())) {
                 // CENTER_CROP and every other scale type build different requests.
-                if (scaleType == ScaleType.CENTER_CROP) {
+                if (scaleType == null || scaleType == ScaleType.CENTER_CROP) {
                     d roundRequest = buildUrlRequest(url).j();
                     if (placeholderRes != -1) roundRequest = roundRequest.d(placeholderRes);
                     //设置循环次数
