@@ -3,6 +3,7 @@ package com.nearme.wallet.common.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.heytap.nearx.uikit.internal.utils.DisplayUtils;
@@ -47,6 +48,14 @@ public final class SuitableFontHelper {
         applyScaledSize(view, view.getTextSize());
     }
 
+    private void applyRawSize(TextView view, int unit, float size) {
+        // Sets the paint directly so the overridden setters are not called again.
+        view.getPaint().setTextSize(TypedValue.applyDimension(unit, size,
+                view.getResources().getDisplayMetrics()));
+        view.requestLayout();
+        view.invalidate();
+    }
+
     private void applyScaledSize(TextView view, float originalTextSize) {
         // At level 0 or below the view keeps its own size and nothing is invalidated.
         if (level > 0) {
@@ -72,19 +81,21 @@ public final class SuitableFontHelper {
 
     public final void setTextSize2(TextView view, float size) {
         if (level > 0) {
-            // While a level is active, the given size is treated as the base for scaling. In the
-            // unit overload the unit is ignored.
-            applyScaledSize(view, size);
+            // While a level is active, the given size is treated as the base for scaling. It is
+            // first converted to pixels: sp here, the given unit in the unit overload.
+            applyScaledSize(view, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                    view.getResources().getDisplayMetrics()));
         } else {
-            view.setTextSize(size);
+            applyRawSize(view, TypedValue.COMPLEX_UNIT_SP, size);
         }
     }
 
     public final void setTextSizeWithUnit(TextView view, int unit, float size) {
         if (level > 0) {
-            applyScaledSize(view, size);
+            applyScaledSize(view, TypedValue.applyDimension(unit, size,
+                    view.getResources().getDisplayMetrics()));
         } else {
-            view.setTextSize(unit, size);
+            applyRawSize(view, unit, size);
         }
     }
 
