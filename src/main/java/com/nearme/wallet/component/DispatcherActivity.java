@@ -124,11 +124,10 @@ public class DispatcherActivity extends Activity {
             if (card != null) {
                 String aid = card.getAid();
                 if (!TextUtils.isEmpty(aid)) {
-                    // && binds tighter than ||. The second AID therefore sets RESULT_OK whatever
-                    // the status or tsmType, while the first needs both "SUC" and tsmType 1.
+                    // Either AID sets RESULT_OK only when the status is "SUC" and tsmType is 1.
                     if ("SUC".equals(card.getStatus()) &&
-                            tsmType == 1 && "A00000063201010510009156000014A1".equals(aid) ||
-                            "A0000006320101050101100020080201".equals(aid)) {
+                            tsmType == 1 && ("A00000063201010510009156000014A1".equals(aid) ||
+                            "A0000006320101050101100020080201".equals(aid))) {
                         resultCode = RESULT_OK;
                         LogUtil.i("Dispatcher", "RESULT_OK");
                     }
