@@ -197,10 +197,10 @@ public final class PermissionConfig {
      */
     public static void showPermissionDeniedDialog(final Activity activity, String category, final PermissionDialogCallback callback, String deniedPermission){
         LogUtil.i("deniedPermission = "+deniedPermission);
-        // This calls onCancel but does not return, so the dialog is still built and may be shown
-        // afterwards.
+        // This calls onCancel and returns, so no dialog is built or shown.
         if ("CTA_PERMISSION_DENIED".equalsIgnoreCase(deniedPermission)){
             callback.onCancel();
+            return;
         }
         String permissionDesc = null;
         // Coarse and fine location share one description.
