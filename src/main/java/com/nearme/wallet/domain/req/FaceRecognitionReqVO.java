@@ -56,14 +56,14 @@ public class FaceRecognitionReqVO implements Serializable {
 
     /**
      * Stored encrypted with the device hash, so a serialized object holds ciphertext. If
-     * encryption fails, plain text is kept and logged.
+     * encryption fails, plain text is kept and the failure is logged.
      */
     public void setIdCardNo(String idCardNo) {
         try {
             this.idCardNo = AesUtils.encrypt(idCardNo, DeviceIdUtils.getShortDeviceHash());
         } catch (Exception e) {
             this.idCardNo = idCardNo;
-            LogUtil.w("error:"+this.idCardNo);
+            LogUtil.w("error: idCardNo encryption failed");
         }
     }
 
@@ -88,7 +88,7 @@ public class FaceRecognitionReqVO implements Serializable {
             this.realName = AesUtils.encrypt(realName, DeviceIdUtils.getShortDeviceHash());
         } catch (Exception e) {
             this.realName = realName;
-            LogUtil.w("error:"+this.realName);
+            LogUtil.w("error: realName encryption failed");
         }
     }
 
