@@ -51,14 +51,14 @@ public class TopUpRspVo implements Parcelable {
         seqNo = in.readString();
         flowNo = in.readString();
         status = in.readString();
-        // readLong returns a primitive that is auto-boxed, so a round-trip never yields a null
-        // payAmount, arrivedTime or tradeTime.
-        payAmount = in.readLong();
+        // readValue restores a null payAmount, arrivedTime or tradeTime as null, matching
+        // writeValue in writeToParcel.
+        payAmount = (Long) in.readValue(Long.class.getClassLoader());
         currency = in.readString();
         accountNo = in.readString();
         failReason = in.readString();
-        arrivedTime = in.readLong();
-        tradeTime = in.readLong();
+        arrivedTime = (Long) in.readValue(Long.class.getClassLoader());
+        tradeTime = (Long) in.readValue(Long.class.getClassLoader());
         bankName = in.readString();
         lastDigestNum = in.readString();
         commentUrl= in.readString();
@@ -184,20 +184,20 @@ public class TopUpRspVo implements Parcelable {
     }
 
     /**
-     * writeLong unboxes its argument, so a null payAmount, arrivedTime or tradeTime throws
-     * NullPointerException here. payAmount has no default, which makes it the likeliest null.
+     * writeValue accepts a null payAmount, arrivedTime or tradeTime and keeps it null across the
+     * round-trip. payAmount has no default, which makes it the likeliest null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(seqNo);
         dest.writeString(flowNo);
         dest.writeString(status);
-        dest.writeLong(payAmount);
+        dest.writeValue(payAmount);
         dest.writeString(currency);
         dest.writeString(accountNo);
         dest.writeString(failReason);
-        dest.writeLong(arrivedTime);
-        dest.writeLong(tradeTime);
+        dest.writeValue(arrivedTime);
+        dest.writeValue(tradeTime);
         dest.writeString(bankName);
         dest.writeString(lastDigestNum);
         dest.writeString(commentUrl);
