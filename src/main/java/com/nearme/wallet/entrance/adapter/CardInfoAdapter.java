@@ -56,22 +56,30 @@ public final class CardInfoAdapter extends BaseAdapter {
         } else {
             holder = (CardInfoViewHolder) convertView.getTag();
         }
-        // Fields are only set when non-empty; an empty field leaves the recycled view's previous
-        // text or image showing.
+        // Fields are set when non-empty; an empty field clears the recycled view's previous
+        // text or image.
         final CardInfoDTO dto = cardList.get(position);
         if (!TextUtils.isEmpty(dto.getCarMode())) {
             holder.name.setText(dto.getCarMode());
+        } else {
+            holder.name.setText("");
         }
         if (!TextUtils.isEmpty(dto.getCarCode())) {
             // Strings come from the application context, and the car number and time are formatted
             // into localized templates.
             holder.code.setText(AppUtil.getAppContext().getResources().getString(R.string.car_no, dto.getCarCode()));
+        } else {
+            holder.code.setText("");
         }
         if (!TextUtils.isEmpty(dto.getCreateTm())) {
             holder.time.setText(AppUtil.getAppContext().getResources().getString(R.string.car_time, dto.getCreateTm()));
+        } else {
+            holder.time.setText("");
         }
         if (!TextUtils.isEmpty(dto.getImgUrl())) {
             holder.image.setImageUrl(dto.getImgUrl());
+        } else {
+            holder.image.setImageDrawable(null);
         }
         return convertView;
     }
