@@ -116,8 +116,7 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
             return createContentView();
         }
         // Style 1 shows title, content and image; style 2 shows a title-only link row. Any other
-        // style keeps convertView as given, which may be null and then fails at
-        // setOnClickListener.
+        // style keeps convertView as given, or a new content view when none is supplied.
         switch (entity.getStyle()) {
             case 1:
                 if (null == convertView) {
@@ -156,6 +155,9 @@ public final class CategoryAdapter extends BaseExpandableListAdapter {
                 }
                 break;
             default:
+                if (null == convertView) {
+                    convertView = createContentView();
+                }
                 break;
         }
         // A new throttle is created per bind, so rapid taps are suppressed only for the view as
