@@ -74,9 +74,13 @@ public final class ShareCardAdapter extends BaseAdapter {
         if (shareCardViewHolder == null) {
             return view;
         }
+        shareCardViewHolder.nameText.setText("");
+        shareCardViewHolder.codeText.setText("");
+        shareCardViewHolder.timeText.setText("");
+        shareCardViewHolder.cancelButton.setOnClickListener(null);
         final ShareCardDto shareCardDto = this.cards.get(i);
-        // A null DTO, or one with no first user, leaves the row bound as it was, so a recycled
-        // view can still show an earlier entry.
+        // A null DTO, or one with no first user, leaves the row cleared, so a recycled view
+        // does not show an earlier entry.
         if (shareCardDto == null) {
             return view;
         }
