@@ -71,19 +71,18 @@ public final class StackHomeAdapter extends BaseAdapter {
 
         if (holder != null) {
             final EntranceCard card = cards.get(position);
+            //卡名
+            holder.cardNameText.setText(card.getCardName());
             // 卡图
             ((com.bumptech.glide.integration.okhttp3.e) Glide.with(this.activity)).g().b(card.getCardThumbUrl())
                     .c(new com.bumptech.glide.request.d() {
                         @Override
                         public final boolean a(Object resource) {
                             Bitmap bitmap = (Bitmap) resource;
-                            // The card name is set only once the image bitmap arrives, so a
-                            // recycled row keeps the previous card's name until then; returning
-                            // false lets the image library finish its normal handling.
+                            // Returning false lets the image library finish its normal
+                            // handling.
                             holder.cardImage.setPlaceHolderDrawable(R.drawable.img_card_defaul_bg);
                             holder.cardImage.setImageBitmap(bitmap);
-                            //卡名
-                            holder.cardNameText.setText(card.getCardName());
                             return false;
                         }
 
