@@ -39,6 +39,8 @@ public final class CardDeleter {
     BusCallback             resultListener;
     String                  cplc;
     AlertDialog             dialog;
+    BusCallback<String, Integer, String, Integer, String>
+            dialogCallback;
     List<AvailableDoorCardResp>
             cards;
     /**
@@ -114,8 +116,9 @@ public final class CardDeleter {
         // Stored before the dialog exists because the handler and later deletions read this field,
         // not the argument.
         this.cplc = cplc;
-        // The dialog is built once and reused; its listeners keep the cplc and callback of the
-        // first call, so later calls only reshow it.
+        this.dialogCallback = callback;
+        // The dialog is built once and reused; its listeners read the cplc and callback of the
+        // latest call when clicked, so later calls only reshow it.
         if (dialog == null) {
             if (activityRef == null) {
                 callback.onFailure(0, AppUtil.getAppContext().getString(R.string.delete_applet_failed));
@@ -126,6 +129,8 @@ public final class CardDeleter {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();
+                            final BusCallback<String, Integer, String, Integer, String> callback =
+                                    dialogCallback;
                             StatisticsUtils.sendPageEventWithId(
                                     StatisticsUtils.eventCodeServiceSwitch,
                                     "8306",
@@ -139,6 +144,9 @@ public final class CardDeleter {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();
+                            final BusCallback<String, Integer, String, Integer, String> callback =
+                                    dialogCallback;
+                            final String cplc = CardDeleter.this.cplc;
                             if (activityRef == null) {
                                 callback.onFailure(0, AppUtil.getAppContext()
                                         .getString(R.string.delete_applet_failed));
