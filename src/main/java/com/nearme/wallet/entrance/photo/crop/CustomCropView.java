@@ -246,11 +246,6 @@ public class CustomCropView extends View {
         // imageBounds tracks the bitmap's on-screen rectangle by mapping its full pixel rectangle
         // through the matrix.
         imageBounds = new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        imageMatrix = new android.graphics.Matrix();
-        imageMatrix.postScale(minScale, minScale);
-        imageMatrix.postTranslate(imageOffsetX, imageOffsetY);
-
-        imageMatrix.mapRect(imageBounds);
 
         cropRect = getCropRectFCustom();
         // Both fields refer to the same RectF instance.
@@ -267,6 +262,11 @@ public class CustomCropView extends View {
             imageOffsetX = (getWidth() - sourceBitmap.getWidth() * minScale) / 2;
             imageOffsetY = (getHeight() - sourceBitmap.getHeight() * minScale) / 2;
         }
+        imageMatrix = new android.graphics.Matrix();
+        imageMatrix.postScale(minScale, minScale);
+        imageMatrix.postTranslate(imageOffsetX, imageOffsetY);
+
+        imageMatrix.mapRect(imageBounds);
 
         updatePaths();
     }
@@ -373,7 +373,9 @@ public class CustomCropView extends View {
                 result = flipBitmap(result, 1, -1);
             }
 
-            originBitmap.recycle();
+            if (originBitmap != sourceBitmap) {
+                originBitmap.recycle();
+            }
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -654,7 +656,7 @@ public class CustomCropView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Dragging is enabled only when the touch starts over the image.
-                if (imageBounds.contains(event.getX(), event.getY())) {
+                if (imageBounds != null && imageBounds.contains(event.getX(), event.getY())) {
                     isDragging = true;
                 }
                 break;
