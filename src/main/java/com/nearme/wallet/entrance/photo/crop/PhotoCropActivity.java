@@ -71,6 +71,10 @@ public class PhotoCropActivity extends BaseActivity {
         options.inSampleSize = decodedWidth > maxSize ? (int) Math.floor((float) decodedWidth / maxSize) : 1;
         options.inJustDecodeBounds = false;
         Bitmap itemBitmap = BitmapFactory.decodeFile(themePath, options);
+        if (itemBitmap == null) {
+            finish();
+            return;
+        }
         int bitmapWidth = itemBitmap.getWidth();
         if (ImageOrientationUtil.swapsWidthAndHeight(degree)) {
             bitmapWidth = itemBitmap.getHeight();
