@@ -80,7 +80,7 @@ public class PermissionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // Interrupted requests can return empty arrays; then no callback fires at all.
-            if (permissions.length != grantResults.length) {
+            if (permissions.length == 0 || permissions.length != grantResults.length) {
                 return;
             }
             // Clears the previous round so its results do not mix with this one.
