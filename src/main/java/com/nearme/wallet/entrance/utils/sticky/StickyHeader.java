@@ -136,9 +136,11 @@ public final class StickyHeader {
                         public void onClick(View v) {
                         }
                     });
-                    // This sets the top margin just assigned above back to 0, so the header ends
+                    // With no computed offset, this keeps the top margin at 0, so the header ends
                     // up at the container's top.
-                    resetTopMargin(header);
+                    if (topMargin == 0) {
+                        resetTopMargin(header);
+                    }
                     
                 } else if (realItemIndex < 0) {
                     header.setVisibility(View.GONE);
