@@ -302,9 +302,11 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                 @Override
                 public void onResult(Boolean result) {
                     // On false, checkAvailableCard has already shown the failure screen, so
-                    // nothing more is done here.
+                    // only the timeout is cancelled here.
                     if (null!=result && result) {
                         issueCard();
+                    } else if (null != timeoutTimer) {
+                        timeoutTimer.cancel();
                     }
                 }
             });
@@ -449,10 +451,9 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         @Override
         public void run() {
             LogUtil.w("Wallet_001002 009 505", "start");
-            // pendingOpen is set before the isActive test and is not cleared when the launch
-            // happens here. If the user comes back to this screen, onResume will open the same
-            // page a second time.
-            pendingOpen = true;
+            // pendingOpen stays set only when the screen is not active, so onResume opens the
+            // page just once.
+            pendingOpen = !isActive;
             LogUtil.w("Wallet_001002 009 501", "start");
             // The event tells other screens that a white card was created. Its type string is how
             // they tell this apart from a real deletion.
@@ -596,10 +597,13 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
 
     /**
      * A new Timer is created on each creation attempt. The 60-second task shows a "not response"
-     * failure unless issueCard's callback cancels it first. Only the most recent timer is held, so
-     * an earlier attempt's timer can no longer be cancelled.
+     * failure unless issueCard's callback cancels it first. An earlier attempt's timer is
+     * cancelled before the new one is created.
      */
     private void startTimeout() {
+        if (null != timeoutTimer) {
+            timeoutTimer.cancel();
+        }
         timeoutTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
