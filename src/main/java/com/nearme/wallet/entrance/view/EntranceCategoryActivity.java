@@ -184,7 +184,7 @@ public class EntranceCategoryActivity extends EntranceBaseActivity {
                             adapter.displayList = rsp.getCardDisplayRsps();
                             adapter.notifyDataSetChanged();
                             //expend group
-                            int gCounts = categoryListView.getCount();
+                            int gCounts = categoryListView.getExpandableListAdapter().getGroupCount();
                             for (int i = 0; i < gCounts; i++) {
                                 categoryListView.expandGroup(i);
                             }
