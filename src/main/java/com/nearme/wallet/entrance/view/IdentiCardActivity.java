@@ -496,10 +496,9 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                         @Override
                         public void onSuccess(Object o) {
                             String res = (String) o;
-                            // This compares references, not contents, so it matches only when the
-                            // callback returns the same String instance as this literal, such as
-                            // an interned constant.
-                            if ("SUC" == res) {
+                            // This compares contents, so any returned string equal to this
+                            // literal matches.
+                            if ("SUC".equals(res)) {
                                 onAccessSuccess();
                                 resetAndSchedule();
                             } else {
@@ -756,8 +755,11 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
             @Override
             public void onSuccess(int code, Object data) {
                 ListAvailableDoorCardRsp listAvailableDoorCardRsp = (ListAvailableDoorCardRsp) data;
-                // A null response returns without clearing busy or leaving the loading screen.
+                // A null response is treated like an empty card list and shows the failure page.
                 if(listAvailableDoorCardRsp == null){
+                    busy = false;
+                    setStatus(IdentiCardActivity.STATUS_FAIL,"not can available door card");
+                    reportIssueFailure();
                     LogUtil.w("Wallet_001002 004 303", "end1.1");
                     return;
                 }
@@ -887,8 +889,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 AidRegistry.saveCard(card);
                 busy = false;
                 // Set so that onResume can open the detail page if the activity was in the
-                // background. When resumed2 is already true the page is opened here as well.
-                pendingAdd = true;
+                // background. When resumed2 is already true the page is opened here instead.
+                pendingAdd = !resumed2;
                 LogUtil.w("Wallet_001002 004 512", "end3");
 
                 //通知其它关注加卡的页面卡的状态更新
