@@ -74,14 +74,9 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		@Override
 		public void onSuccess(String aid) {
 			LogUtil.w("Wallet_001002 011 401", "end1");
-			// A successful session call with NFC enabled goes straight to the success state;
-			// otherwise the user is asked to hold the phone to the reader.
-			if (NfcSettingHelper.getEnabled()) {
-				showWriteView();
-				showFindSuccessState();
-			} else {
-				showFieldState();
-			}
+			// A successful session call asks the user to hold the phone to the reader; the success
+			// state follows a field-on broadcast.
+			showFieldState();
 		}
 
 		@Override
@@ -107,6 +102,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 
 	};
 	private boolean nfcIntent = false;
+	private boolean writePending = false;
 	private boolean active;
 	private NfcFieldReceiver fieldReceiver;
 	private int findState = NFC_NOT_START;
@@ -202,6 +198,15 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 			public void onResult(Object result) {
 				String value = (String) result;
 				nfcSession = new AppletDeleter(WriteDataToCardActivity.this, value);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (writePending && !isFinishing()) {
+							writePending = false;
+							startWriting();
+						}
+					}
+				});
 			}
 		});
 		cardWriter = new CardWriter(this);
@@ -338,10 +343,12 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 		checkNfcState();
 		hideView();
 		// nfcSession is created only when the async settings fetch in initData returns, so a
-		// resume that comes first skips the session call and leaves the loading view up.
+		// resume that comes first marks the write as pending and the fetch callback starts it.
 		if (nfcSession != null) {
 			AppUtil.getAppContext();
 			nfcSession.execute(aid, appCode, writeCallback);
+		} else {
+			writePending = true;
 		}
 	}
 
