@@ -220,7 +220,7 @@ public abstract class AbstractDragFloatingView extends FrameLayout {
 
                 // Only y follows the finger; x stays pinned to an edge.
                 if (!getResources().getBoolean(R.bool.is_right_to_left)) {
-                    curX = parentRect.right - getWidth();
+                    curX = parentWidth - getWidth();
                 } else {
                     curX = 0;
                 }
