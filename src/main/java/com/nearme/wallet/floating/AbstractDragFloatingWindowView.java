@@ -200,7 +200,7 @@ public abstract class AbstractDragFloatingWindowView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 // snap back to the screen edge
                 if (getResources().getBoolean(R.bool.is_right_to_left)) {
-                    listener.setX(containerWidth);
+                    listener.setX(containerWidth - getWidth());
                     downX = containerWidth;
                 } else {
                     listener.setX(0);
