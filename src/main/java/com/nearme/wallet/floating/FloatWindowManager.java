@@ -60,9 +60,11 @@ public class FloatWindowManager implements AbstractDragFloatingWindowView.Positi
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            // Below API 26 the type is left at its default, so no overlay type is set there.
+            // Below API 26 the older phone overlay type is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            } else {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
             // The window starts neither focusable nor touchable; a caller must clear
             // FLAG_NOT_TOUCHABLE if the content needs taps.
