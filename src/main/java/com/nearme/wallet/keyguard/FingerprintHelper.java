@@ -106,7 +106,8 @@ public final class FingerprintHelper {
      */
     public static boolean hasEnrolledFingerprints() {
         // Unlike isEnrolled, this skips the feature and hardware checks.
-        return Version.hasM() && fingerprintManager.hasEnrolledFingerprints();
+        return Version.hasM() && fingerprintManager != null
+               && fingerprintManager.hasEnrolledFingerprints();
     }
 
     /**
