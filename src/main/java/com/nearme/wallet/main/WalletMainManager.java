@@ -147,21 +147,23 @@ public final class WalletMainManager {
             }
 
             if (!WalletSPHelper.getLocalServiceManagementState("WEALTH")) {
-                tabKeyList.remove(2);
-                tabNameList.remove(2);
-                tabJsonList.remove(2);
-                tabNightList.remove(2);
-                financeTabJsonList.remove(2);
-                financeTabNightJsonList.remove(2);
+                int wealthIndex = tabKeyList.indexOf("WEALTH");
+                tabKeyList.remove(wealthIndex);
+                tabNameList.remove(wealthIndex);
+                tabJsonList.remove(wealthIndex);
+                tabNightList.remove(wealthIndex);
+                financeTabJsonList.remove(wealthIndex);
+                financeTabNightJsonList.remove(wealthIndex);
             }
 
             if (!WalletSPHelper.getLocalServiceManagementState("INSURANCE")) {
-                tabKeyList.remove(3);
-                tabNameList.remove(3);
-                tabJsonList.remove(3);
-                tabNightList.remove(3);
-                financeTabJsonList.remove(3);
-                financeTabNightJsonList.remove(3);
+                int insuranceIndex = tabKeyList.indexOf("INSURANCE");
+                tabKeyList.remove(insuranceIndex);
+                tabNameList.remove(insuranceIndex);
+                tabJsonList.remove(insuranceIndex);
+                tabNightList.remove(insuranceIndex);
+                financeTabJsonList.remove(insuranceIndex);
+                financeTabNightJsonList.remove(insuranceIndex);
             }
 
 
@@ -182,7 +184,7 @@ public final class WalletMainManager {
             // Picks the start position from the requested tab type. If nothing matches, curIndex
             // keeps the index passed to the constructor.
             for (index = 0; index < tabKeyArray.length; ++index) {
-                if (!(TextUtils.isEmpty(this.selectTabType) || !this.selectTabType.equalsIgnoreCase(tabKeys[index]))) {
+                if (!(TextUtils.isEmpty(this.selectTabType) || !this.selectTabType.equalsIgnoreCase(tabKeyArray[index]))) {
                     this.curIndex = index;
                     break;
                 }
@@ -747,6 +749,9 @@ public final class WalletMainManager {
         this.tabBizTypes.clear();
         List<WalletTabInfoVO> tabInfoList = new ArrayList<>();
         for (int i = 0; i < keySize; i++) {
+            if (("LOAN".equals(tabKeys[i]) || "WEALTH".equals(tabKeys[i]) || "INSURANCE".equals(tabKeys[i])) && !WalletSPHelper.getLocalServiceManagementState(tabKeys[i])) {
+                continue;
+            }
             WalletTabInfoVO tabInfoVO = new WalletTabInfoVO();
             BaseFragment fragment;
             String openUrl = getTabUrl(tabKeys[i]);
@@ -756,10 +761,10 @@ public final class WalletMainManager {
                 fragment = FragmentManagerUtil.openFragment(openUrl, tabKeys[i], "");
             }
             this.fragmentList.add(fragment);
-            if (ActivityUtil.isContextAlive(context) && i == curIndex && !fragment.isAddedFlag()) {
+            if (ActivityUtil.isContextAlive(context) && this.fragmentList.size() - 1 == curIndex && !fragment.isAddedFlag()) {
                 fragment.setAddedFlag(true);
                 fragmentManagerUtil.showFragment(fragment);
-                OperateActionController.getInstance().showCacheFloatView(context, tabKeys[curIndex]);
+                OperateActionController.getInstance().showCacheFloatView(context, tabKeys[i]);
             }
             this.tabBizTypes.add(tabKeys[i]);
 
@@ -910,10 +915,21 @@ public final class WalletMainManager {
                                     }
                                 }
 
-                                // This inserts rather than replaces, so an older fragment at the
-                                // same index moves one place up.
-                                WalletMainManager.this.fragmentList.add(index, fragment);
-                                WalletMainManager.this.tabBizTypes.add(index, tabType);
+                                // An older fragment at the same index is replaced and removed
+                                // from the fragment manager.
+                                if (index < WalletMainManager.this.fragmentList.size()) {
+                                    BaseFragment oldFragment = WalletMainManager.this.fragmentList.set(index, fragment);
+                                    FragmentTransaction transaction = WalletMainManager.this.fragmentManagerUtil.fragmentManager.beginTransaction();
+                                    transaction.remove(oldFragment);
+                                    transaction.commitAllowingStateLoss();
+                                } else {
+                                    WalletMainManager.this.fragmentList.add(index, fragment);
+                                }
+                                if (index < WalletMainManager.this.tabBizTypes.size()) {
+                                    WalletMainManager.this.tabBizTypes.set(index, tabType);
+                                } else {
+                                    WalletMainManager.this.tabBizTypes.add(index, tabType);
+                                }
                             }
 
                             WalletMainManager.this.curIndex = index;
