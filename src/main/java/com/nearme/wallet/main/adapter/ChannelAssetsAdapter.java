@@ -80,8 +80,8 @@ public class ChannelAssetsAdapter extends RecyclerView.Adapter {
         final BusinessEntryRspVo vo = items.get(position);
         itemHolder.nameView.setText(vo.getShowName());
         String openUrl = vo.getOpenUrl();
-        // An empty open URL skips this whole block. The desc text and eye visibility are then left
-        // as the recycled holder had them.
+        // An empty open URL skips this whole block. The desc text is then shown as is and the eye
+        // is hidden.
         if (!TextUtils.isEmpty(openUrl)) {
             if (openUrl.contains(iconShowEyeMarker)) {
                 itemHolder.eyeView.setVisibility(View.VISIBLE);
@@ -151,6 +151,9 @@ public class ChannelAssetsAdapter extends RecyclerView.Adapter {
                 itemHolder.descView.setText(vo.getShowDesc());
                 itemHolder.eyeView.setVisibility(View.GONE);
             }
+        } else {
+            itemHolder.descView.setText(vo.getShowDesc());
+            itemHolder.eyeView.setVisibility(View.GONE);
         }
         // A listener is attached even when the eye is hidden or the open URL is empty. In that
         // case Uri.parse receives the raw openUrl, possibly null.
