@@ -90,8 +90,9 @@ public class FinanceWealthAdapter extends RecyclerView.Adapter {
                 }
             }
         }
-        // Chips are added to signLayout without removing existing children, so a recycled holder
-        // keeps the chips from its earlier binds as well.
+        // Existing children of signLayout are removed first, so a recycled holder shows only the
+        // chips for the current product.
+        vh.signLayout.removeAllViews();
         if (signList.size() > 0) {
             vh.signLayout.setVisibility(View.VISIBLE);
             for (String label : signList) {
