@@ -823,12 +823,14 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
     if (channelRspVo.getBusinessEntryRspVoList() != null && channelRspVo.getBusinessEntryRspVoList().size() > 0) {
       List<String> images = new ArrayList<>();
-      // Null entries are skipped, so image indexes can drift from entry indexes. The click
-      // callback still indexes the full entry list.
+      List<BusinessEntryRspVo> shownEntries = new ArrayList<>();
+      // Null entries are skipped. The click callback indexes the shown entries, so image indexes
+      // match entry indexes.
       for (int i = 0, count = channelRspVo.getBusinessEntryRspVoList().size(); i < count; i++) {
         BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(i);
         if (businessEntryRspVo != null) {
           images.add(businessEntryRspVo.getIconUrl());
+          shownEntries.add(businessEntryRspVo);
           AppStatisticManager.getInstance().onAppViewExposure("7001", businessEntryRspVo.getBizId());
         }
       }
@@ -838,7 +840,7 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       pictureAlbumViewHolder.tileLayout.setOnItemClickListener(new TileLayout.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
-          BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(position);
+          BusinessEntryRspVo businessEntryRspVo = shownEntries.get(position);
           String openUrl = businessEntryRspVo.getOpenUrl();
           if (openUrl != null && !TextUtils.isEmpty(openUrl)) {
             Navigator.open(context, openUrl);
