@@ -122,7 +122,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
     /** Adds a footer after the channels; a view already added is not added twice. */
     public void addFooterView(View view) {
         if (footerViews.indexOfValue(view) < 0) {
-            footerViews.put(footerTypeBase + footerViews.size(), view);
+            footerViews.put(footerViews.size() == 0 ? footerTypeBase : footerViews.keyAt(footerViews.size() - 1) + 1, view);
             notifyDataSetChanged();
         }
     }
