@@ -55,14 +55,14 @@ public final class FragmentManagerUtil {
           String url;
           try {
             // If webUrl is absent, decode receives null and throws NullPointerException, which
-            // this catch does not handle.
+            // this catch handles by using the default URL.
             url = URLDecoder.decode(uri.getQueryParameter("webUrl"), "UTF-8");
             if (!TextUtils.isEmpty(targetUrl)) {
               // targetUrl is decoded and appended directly to the decoded webUrl, without any
               // separator.
               url += URLDecoder.decode(targetUrl, "UTF-8");
             }
-          } catch (UnsupportedEncodingException e) {
+          } catch (UnsupportedEncodingException | NullPointerException e) {
             Log.e("FragmentManagerUtil", "Unable to deserialize networkExtra: " + e.toString());
             if ("LOAN".equalsIgnoreCase(tabType)) {
               url = AppDefaults.loanDefaultUrl;
