@@ -171,6 +171,9 @@ public class MainWebFragment extends WalletWebFragment {
             // The real target is carried, URL-encoded, in the webUrl query parameter of the given
             // URL.
             String networkExtra = uri.getQueryParameter("webUrl");
+            if (networkExtra == null) {
+                return;
+            }
             networkExtra = URLDecoder.decode(networkExtra, "UTF-8");
             LogUtil.w("MainWebFragment", "call refreshPage newUrl = " + networkExtra + ", oldUrl = " + webUrl);
             // Reloads only when the decoded target differs from the current one. Nothing happens
