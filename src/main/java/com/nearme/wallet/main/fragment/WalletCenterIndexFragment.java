@@ -267,6 +267,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
         if (recyclerView == null) {
             LogUtil.w(TAG, "initView again");
             initView(rootView);
+            setViews();
         }
         // This undoes the views hidden by showError. The error view itself is hidden by the retry
         // paths, not here.
@@ -284,6 +285,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
     public void showError(String msg) {
         if (recyclerView == null) {
             initView(rootView);
+            setViews();
         }
         titleBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
