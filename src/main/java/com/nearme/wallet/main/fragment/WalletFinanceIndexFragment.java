@@ -129,11 +129,11 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                             if (autoLoadEnabled && startPosition == 0 && indexData.getChannelList().size() == total - 1) {
                                 autoLoadEnabled = false;
                                 firstVisiblePos = startPosition;
-                                // reportChannelExposure treats its end as exclusive, so
-                                // stopPosition - 1 leaves out the last position of the range. For
-                                // example, range 0..5 reports channels 0 to 3.
+                                // reportChannelExposure treats its end as exclusive, so it is
+                                // given one past the stored last position. For example, range
+                                // 0..5 reports channels 0 to 4.
                                 lastVisiblePos = stopPosition - 1;
-                                reportChannelExposure(firstVisiblePos, lastVisiblePos);
+                                reportChannelExposure(firstVisiblePos, lastVisiblePos + 1);
                             }
                         }
 
@@ -176,7 +176,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         // 只上报新滑入可见区域的卡片
-                                        if (firstVisiblePos != first && lastVisiblePos != last) {
+                                        if (firstVisiblePos != first || lastVisiblePos != last) {
                                             // Scrolling down reports only the positions past the
                                             // previous last one. For example, previous 0..4 and
                                             // now 2..7 reports 5, 6 and 7.
@@ -323,17 +323,17 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         hasJump = false;
         refreshData();
         final Context context = getActivity();
+        final String deviceId = DeviceUtil.getIMEI(AppUtil.getAppContext());
         OuidHelper.requestOuid(new OpenIdManager.OuidCallback() {
             @Override
             public void onOuidResult(String re) {
-                // upgradeKey is only set when this callback runs. The setOpenId call below reads
-                // the field at the moment it executes.
+                // upgradeKey is only set when this callback runs, and the upgrade SDK receives
+                // it here.
                 upgradeKey = re;
+                //初始化升级SDK
+                UpgradeManager.getInstance(AppUtil.getAppContext()).setOpenId(upgradeKey, deviceId);
             }
         });
-        //初始化升级SDK
-        final String deviceId = DeviceUtil.getIMEI(AppUtil.getAppContext());
-        UpgradeManager.getInstance(AppUtil.getAppContext()).setOpenId(upgradeKey, deviceId);
         //判断是否设置日志配置
         if (EnvConfig.isNotReleaseEnv()) {
             UpgradeManager.getInstance(AppUtil.getAppContext()).setLogConfig(true, 1);
