@@ -188,11 +188,14 @@ public final class CenterIndexPresenter implements CenterContract.Presenter {
                             LogUtil.w("WalletCenterIndexPresenterImpl", "equal old data....");
                             return;
                         }
-                        ucCreditInfo = object;
                         Boolean todayStatus = object.getBoolean("todayStatus");
-                        // Unboxing the Boolean throws NullPointerException when the "todayStatus"
-                        // key is missing. The first comparison is against the field's default of
-                        // false.
+                        // A response without the "todayStatus" key is ignored and not cached. The
+                        // first comparison is against the field's default of false.
+                        if (todayStatus == null) {
+                            LogUtil.e("WalletCenterIndexPresenterImpl", "UCCredit todayStatus is null, do nothing");
+                            return;
+                        }
+                        ucCreditInfo = object;
                         boolean notifyUi = CenterIndexPresenter.this.todayStatus != todayStatus;
                         CenterIndexPresenter.this.todayStatus = todayStatus;
                         if (notifyUi) {
