@@ -153,12 +153,13 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpd
                             if (reader2.isSecureElementPresent()) {
                                 SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", "Reader Selected : '" + reader2.getName() + "' (Secure Element present)");
                                 this.reader = reader2;
+                                break;
                             } else {
                                 SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "Unable to select Reader '" + reader2.getName() + "' (No Secure Element present)");
                             }
-                            // The scan stops at the first matching reader even when its secure
-                            // element is absent, so a later matching reader is never tried.
-                            break;
+                            // A matching reader without a secure element is skipped, so a later
+                            // matching reader is still tried.
+                            i++;
                         }
                     }
                     if (this.reader == null) {
