@@ -1490,11 +1490,11 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             BusAreaAndDiscount busAreaAndDiscount = BusAreaAndDiscount.parseByJson(cardDetail.getDiscountInfo());
             if (busAreaAndDiscount != null && !Utilities.isNullOrEmpty(busAreaAndDiscount.getDiscount_info())) {
                 // Entry 0 fills the discount row and entry 1, if present, fills the area row. A
-                // title colour that cannot be parsed throws.
+                // title colour that cannot be parsed leaves the tag's current colour.
                 DiscountInfoBean discountInfoBean = busAreaAndDiscount.getDiscount_info().get(0);
                 if (discountInfoBean != null) {
                     tvDiscountTag.setText(discountInfoBean.getTitle());
-                    tvDiscountTag.setTextColor(Color.parseColor(discountInfoBean.getTitle_color()));
+                    setTagColor(tvDiscountTag, discountInfoBean.getTitle_color());
                     bindDiscountText(tvDiscountContent, discountInfoBean);
                     discountLayout.setVisibility(View.VISIBLE);
                 }
@@ -1502,7 +1502,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                     DiscountInfoBean areaInfoBean = busAreaAndDiscount.getDiscount_info().get(1);
                     if (areaInfoBean != null) {
                         tvAreaTag.setText(areaInfoBean.getTitle());
-                        tvAreaTag.setTextColor(Color.parseColor(areaInfoBean.getTitle_color()));
+                        setTagColor(tvAreaTag, areaInfoBean.getTitle_color());
                         bindDiscountText(tvAreaContent, areaInfoBean);
                         areaLayout.setVisibility(View.VISIBLE);
                     }
@@ -1511,6 +1511,14 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         } else {
             discountLayout.setVisibility(View.GONE);
             areaLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void setTagColor(TextView view, String color) {
+        try {
+            view.setTextColor(Color.parseColor(color));
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "title color parse failed: " + e.getMessage());
         }
     }
 
