@@ -590,7 +590,7 @@ public class BusOpenActivity extends BusBaseActivity
                             reportResult("ActivateCardResultPage", "Success", null, null);
                             BusOpenActivity.this.onOpenSuccess();
 
-                        } else if (BusOpenActivity.this.commandType == 1) {
+                        } else if (BusOpenActivity.this.commandType != 3) {
                             BusLogger.logEvent("Wallet_001001 005 512", "only open card success");
                             BusOperateCardManager.postEvent("NFC_OPEN");
                             reportResult("ActivateCardResultPage", "Success", null, null);
