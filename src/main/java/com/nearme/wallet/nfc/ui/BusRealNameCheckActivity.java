@@ -99,8 +99,11 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
 
             @Override // com.nearme.wallet.nfc.ui.BusRealNameCheckActivity.ContentChangeListener
             public final void onContentChanged(boolean z) {
-                // menu is set in onCreateOptionsMenu. If text changes before the menu exists, this
-                // throws NullPointerException.
+                // menu is set in onCreateOptionsMenu. Text changes before the menu exists are
+                // ignored.
+                if (BusRealNameCheckActivity.this.menu == null) {
+                    return;
+                }
                 BusRealNameCheckActivity.this.menu.findItem(R.id.action_next).setEnabled(z);
             }
         };
