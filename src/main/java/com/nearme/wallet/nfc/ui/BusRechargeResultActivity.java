@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -362,19 +361,15 @@ public class BusRechargeResultActivity extends BusBaseActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        CharSequence title = null;
-        ActionBar supportActionBar = getSupportActionBar();
-        if (supportActionBar != null) {
-            title = supportActionBar.getTitle();
-        }
-        // Back only works once the action bar title reads success or failure, so the user cannot
+        // Back only works once the result title reads success or failure, so the user cannot
         // leave mid top-up.
-        if (TextUtils.equals(title, getString(R.string.topup_failed)) || TextUtils.equals(title, getString(R.string.topup_success))) {
+        if (TextUtils.equals(resultTitle, getString(R.string.topup_failed)) || TextUtils.equals(resultTitle, getString(R.string.topup_success))) {
             super.onBackPressed();
         }
     }
 
     private void prepareResultView() {
+        resultTitle = null;
         setupToolbar(false);
         updateResultState();
     }
