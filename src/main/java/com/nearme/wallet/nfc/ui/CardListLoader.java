@@ -53,9 +53,8 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
     static final String TAG = CardListLoader.class.getSimpleName();
 
     /**
-     * Receives the user card list response. Only the success path delivers a result; the three
-     * failure callbacks only log, so the loader's callback gets neither onSuccess nor onError on a
-     * request failure.
+     * Receives the user card list response. The success path delivers the card list; the three
+     * failure callbacks log and deliver an error to the loader.
      */
     static final class CardListCallback extends AsyncTransactionListener {
         final CardListLoader loader;
@@ -117,16 +116,19 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
         @Override
         public final void onFailureDispatch(int i, Object obj) {
             BusLogger.logEvent("Wallet_001001 cardList", "onFail,code: " + i + " msg : " + obj);
+            this.loader.deliverError(i, String.valueOf(obj));
         }
 
         @Override
         public final void onFailure(int i, String str) {
             BusLogger.logEvent("Wallet_001001 cardList", "onNetError,code: " + i + " msg : " + str);
+            this.loader.deliverError(i, str);
         }
 
         @Override
         public final void onFailureUI(boolean z, int i, Object obj, String str) {
             BusLogger.logEvent("Wallet_001001 cardList", "onInnerError,code: " + i + " msg : " + obj);
+            this.loader.deliverError(i, str);
         }
     }
 
