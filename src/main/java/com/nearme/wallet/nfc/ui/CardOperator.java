@@ -131,12 +131,17 @@ public class CardOperator {
         result.progress = progress;
         result.req = req;
         result.progress(5, "init");
-        FirstScriptRequest request = new FirstScriptRequest(req);
-        ScriptListener listener = new ScriptListener(result);
+        final FirstScriptRequest request = new FirstScriptRequest(req);
+        final ScriptListener listener = new ScriptListener(result);
         // the request holds its listener for the transaction, which keeps listeners only weakly
         request.setCallback(listener);
         RequestDispatcher.getInstance(context);
-        RequestDispatcher.execute(new AuthResponseTransaction(request), listener);
+        listener.send(new Runnable() {
+            @Override
+            public void run() {
+                RequestDispatcher.execute(new AuthResponseTransaction(request), listener);
+            }
+        });
     }
 
     /**
@@ -145,9 +150,15 @@ public class CardOperator {
      */
     final class ScriptListener extends AuthTransactionListener<CommandRspVO> {
         private final Result result;
+        private volatile Runnable resend;
 
         ScriptListener(Result result) {
             this.result = result;
+        }
+
+        void send(Runnable sender) {
+            resend = sender;
+            sender.run();
         }
 
         @Override
@@ -183,9 +194,14 @@ public class CardOperator {
             ScriptRequestReq follow = new ScriptRequestReq(req.getCplc(), req.getCardId(), req.getPayCardId(),
                     req.getCardNo(), rsp.getNextStep(), String.valueOf(content.getSucceed()), rsp.getSession(),
                     new CommandResultsVO(content.getSucceed(), results), req.getHostApp(), req.getType(), req.getCityCode());
-            FollowScriptRequest request = new FollowScriptRequest(follow);
+            final FollowScriptRequest request = new FollowScriptRequest(follow);
             request.setCallback(this);
-            RequestDispatcher.execute(new AuthResponseTransaction(request), this);
+            send(new Runnable() {
+                @Override
+                public void run() {
+                    RequestDispatcher.execute(new AuthResponseTransaction(request), ScriptListener.this);
+                }
+            });
         }
 
         @Override
@@ -207,6 +223,8 @@ public class CardOperator {
         protected void onAuthResult(boolean success) {
             if (!success) {
                 result.fail("999101", "CANCEL_LOGIN");
+            } else if (resend != null) {
+                resend.run();
             }
         }
     }
