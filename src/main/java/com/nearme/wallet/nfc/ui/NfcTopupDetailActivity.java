@@ -175,13 +175,15 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
                         progressBottomText.setText(getResources().getString(R.string.order_refund_failed));
                         // The hotline number is appended after the prompt text, and only that tail
                         // is made clickable: the span runs from refund.length() to refund.length()
-                        // + serviceTel.length(). A null serviceTel would throw on the length call.
+                        // + serviceTel.length(). A missing serviceTel leaves only the prompt, unspanned.
                         String refund = getResources().getString(R.string.call_for_refund);
-                        String serviceTel = rsp.getServiceTel();
+                        String serviceTel = rsp.getServiceTel() == null ? "" : rsp.getServiceTel();
                         SpannableString spannableString = new SpannableString(refund + serviceTel);
                         int start = refund.length();
                         int end = start + serviceTel.length();
-                        spannableString.setSpan(new HotlineSpan(new WeakReference<>(NfcTopupDetailActivity.this), serviceTel), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (end > start) {
+                            spannableString.setSpan(new HotlineSpan(new WeakReference<>(NfcTopupDetailActivity.this), serviceTel), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         progressBottomSubText.setText(TextUtils.concat(orderTimes, spannableString));
                         // The transparent highlight stops the tapped link from flashing a
                         // background colour, and LinkMovementMethod is what makes the span receive
@@ -227,10 +229,10 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
 
 
                     TypefaceUtil.setFont(amountText, "OPPOSANS_En_OS_Medium_1.0.ttf");
-                    // The fee rows are cleared before being rebuilt so a reload does not duplicate
-                    // them. orderInfoContainer is not cleared, so each reload appends another set
-                    // of info rows.
+                    // The fee and order-info rows are cleared before being rebuilt so a reload
+                    // does not duplicate them.
                     feeContainer.removeAllViews();
+                    orderInfoContainer.removeAllViews();
                     // When the combined open-card-plus-top-up total is absent, the actual top-up
                     // amount is shown as the order amount instead.
                     if (rsp.getOpenCardFeePlusTopupAmount() == null) {// 开卡费 + 充值费
