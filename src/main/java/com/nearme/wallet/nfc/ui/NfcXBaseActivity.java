@@ -39,7 +39,7 @@ public class NfcXBaseActivity extends BaseActivityEx {
                 showLoading();
                 fetchCplc(3);
             } else {
-                new InitData(cplc);
+                onInitData(new InitData(cplc));
                 onReady();
             }
         // mode 0: fetch the cplc in the background
@@ -88,7 +88,7 @@ public class NfcXBaseActivity extends BaseActivityEx {
     private void onCplcFetched(String cplc) {
         if (getCplcMode() == 1) {
             hideLoading();
-            new InitData(cplc);
+            onInitData(new InitData(cplc));
             onReady();
         } else if (getCplcMode() == 0) {
             InitData extras = new InitData(cplc);
