@@ -125,6 +125,9 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
                 // A device with no cards shows only its name line. No list or change-card button
                 // is bound.
                 if (Utilities.isNullOrEmpty(useCards)) {
+                    viewHolder.firstRecyclerView.setAdapter(null);
+                    viewHolder.changeCardView.setVisibility(View.GONE);
+                    viewHolder.lineView.setVisibility(View.GONE);
                     return;
                 }
                 BusChangeCardSecondAdapter adapter = new BusChangeCardSecondAdapter(activity, useCards, false, deviceCard.getDeviceName(),
