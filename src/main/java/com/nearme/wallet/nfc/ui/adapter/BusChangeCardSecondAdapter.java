@@ -44,6 +44,7 @@ public class BusChangeCardSecondAdapter
      */
     public ArrayList<UserAllDeviceCardDto> selectedCards;
     private boolean showShiftTips;
+    private boolean itemTouchListenerAdded;
     public ChangeCardDialogFragment dialogFragment;
 
     public BusChangeCardSecondAdapter(Context context, List<UserAllDeviceCardDto> cards, boolean showShiftTips,
@@ -64,9 +65,12 @@ public class BusChangeCardSecondAdapter
         if (showShiftTips) {
             view = LayoutInflater.from(context).inflate(R.layout.change_card_item_second_pop, parent, false);
             RecyclerView.ViewHolder holder = new BusChangeCardSecondAdapter.CardViewHolder(view);
-            // This registers a new touch listener on the shared RecyclerView for every holder
-            // created, so several listeners can fire for one tap. An even number of them toggling
-            // the same checkbox would leave it where it started.
+            // The touch listener is registered on the shared RecyclerView only once, so a single
+            // listener handles each tap.
+            if (itemTouchListenerAdded) {
+                return holder;
+            }
+            itemTouchListenerAdded = true;
             recyclerView.addOnItemTouchListener(new RecyclerViewItemTouchListener(context, true, recyclerView, new RecyclerViewItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -170,6 +174,7 @@ public class BusChangeCardSecondAdapter
         // showShiftTips keeping it invisible.
         if (showShiftTips) {
             viewHolder.checkBox.setVisibility(View.VISIBLE);
+            viewHolder.checkBox.setChecked(selectedCards.contains(card));
         }
     }
 
