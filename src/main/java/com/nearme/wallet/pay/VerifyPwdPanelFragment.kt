@@ -7,7 +7,9 @@ import com.nearme.wallet.nfc.ui.callback.VerifyCallback
 /**
  * The constructor parameters are neither stored nor read in this class.
  */
-class VerifyPwdPanelFragment(callback: VerifyCallback, bean: VerifyPswFragment.TextBean?, stage:String) : VerifyNearPanelFragment() {
+class VerifyPwdPanelFragment() : VerifyNearPanelFragment() {
+    constructor(callback: VerifyCallback, bean: VerifyPswFragment.TextBean?, stage:String) : this()
+
     var mVerifyPswFragment: VerifyPswFragment?= null
 
     override fun initView(view: View) {
