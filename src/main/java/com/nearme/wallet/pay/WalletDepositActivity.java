@@ -331,7 +331,8 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
                                             // Any other status, or an empty response, leaves the
                                             // payment open for polling or the payment-app callback
                                             // to decide.
-                                            if (payResult != null && rsp != null && "PAY_SUC".equals(status)) {
+                                            if (payResult != null && rsp != null && "PAY_SUC".equals(status) && !payFinished) {
+                                                payFinished = true;
                                                 payResult.success();
                                             }
                                         }
