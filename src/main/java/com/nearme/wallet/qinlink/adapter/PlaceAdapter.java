@@ -74,9 +74,13 @@ public final class PlaceAdapter extends BaseAdapter {
         PlaceModel model = places.get(position);
         if(!TextUtils.isEmpty(model.getName())) {
             holder.titleView.setText(model.getName());
+        } else {
+            holder.titleView.setText("");
         }
         if(!TextUtils.isEmpty(model.getContent())) {
             holder.contentView.setText(model.getContent());
+        } else {
+            holder.contentView.setText("");
         }
         
         //通过关键词高亮显示标题，标题中不包含关键词时不做处理
