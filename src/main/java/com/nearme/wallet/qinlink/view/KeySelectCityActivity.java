@@ -145,11 +145,11 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
                 }
 
                 if (positionInList != -1) {
-                    // The list position is the group index only because every group is expanded
-                    // after loading and then collapses can't happen. With a collapsed group before
-                    // the target, child rows would no longer be counted and the scroll would land
-                    // on the wrong row.
-                    cityListView.smoothScrollToPositionFromTop(positionInList, 0, 10);
+                    // The group index is converted to a flat list position, so child rows of the
+                    // groups before the target are counted and the scroll lands on its header.
+                    int flatPosition = cityListView.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForGroup(positionInList));
+                    cityListView.smoothScrollToPositionFromTop(flatPosition, 0, 10);
                 }
 
                 RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams
