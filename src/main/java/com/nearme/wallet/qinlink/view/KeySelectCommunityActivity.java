@@ -60,6 +60,11 @@ public class KeySelectCommunityActivity
    * Page count from the last response's total. Starts at 1 so the first request is always sent.
    */
   private int totalPages = 1;
+  /**
+   * Advances whenever a first-page request starts a new result set; replies from older requests
+   * are ignored.
+   */
+  private int requestGeneration;
   private NetStatusErrorView errorView;
   private RefreshLayout refreshLayout;
   private ListView communityListView;
@@ -150,6 +155,7 @@ public class KeySelectCommunityActivity
         currentPage = 1;
         retryShowContentLoading();
         adapter.places = null;
+        adapter.notifyDataSetChanged();
         requestCommunities(searchKey, cityCode, new CommunityResultCallback()
         {
           @Override
@@ -200,6 +206,7 @@ public class KeySelectCommunityActivity
           currentPage = 1;
           retryShowContentLoading();
           adapter.places = null;
+          adapter.notifyDataSetChanged();
           requestCommunities(searchKey, cityCode, new CommunityResultCallback()
           {
             @Override
@@ -307,6 +314,11 @@ public class KeySelectCommunityActivity
     if (callback == null) {
       return;
     }
+    // A first-page request starts a new result set and supersedes any request still pending.
+    if (currentPage == 1) {
+      requestGeneration++;
+    }
+    final int generation = requestGeneration;
     // Once all pages have been fetched, report "no more" as null instead of requesting a page
     // beyond the end.
     if (currentPage > totalPages)
@@ -335,6 +347,9 @@ public class KeySelectCommunityActivity
       {
         CommunityRsp rsp = (CommunityRsp)response;
         places = null;
+        if (generation != requestGeneration) {
+          return;
+        }
         // An empty or missing list leaves currentPage and totalPages unchanged, so a retry asks
         // for the same page again.
         if ((rsp != null) && (!Utilities.isNullOrEmpty(rsp.getCommunityList())))
@@ -411,6 +426,9 @@ public class KeySelectCommunityActivity
       @Override
       public final void onSuccess(int code, Object response)
       {
+        if (generation != requestGeneration) {
+          return;
+        }
         if ((refreshLayout != null) && (refreshLayout.isShown())) {
           refreshLayout.setRefreshing(false);
         }
