@@ -132,14 +132,14 @@ public class CardedEnrollReqVo {
 
     /**
      * Stores the value encrypted with the short device hash. If encryption throws, the plain value
-     * is kept and written to the warning log.
+     * is kept and only the failure is logged.
      */
     public void setDeviceNumber(String deviceNumber) {
         try {
             this.deviceNumber = AesUtils.encrypt(deviceNumber, DeviceIdUtils.getShortDeviceHash());
         } catch (Exception e) {
             this.deviceNumber = deviceNumber;
-            LogUtil.w("error:" + this.deviceNumber);
+            LogUtil.w("error: deviceNumber encryption failed");
         }
     }
 
@@ -163,7 +163,7 @@ public class CardedEnrollReqVo {
             this.fullDeviceNumber = AesUtils.encrypt(fullDeviceNumber, DeviceIdUtils.getShortDeviceHash());
         } catch (Exception e) {
             this.fullDeviceNumber = fullDeviceNumber;
-            LogUtil.w("error:" + this.fullDeviceNumber);
+            LogUtil.w("error: fullDeviceNumber encryption failed");
         }
     }
 
@@ -195,7 +195,7 @@ public class CardedEnrollReqVo {
             this.mobileNo = AesUtils.encrypt(mobileNo, DeviceIdUtils.getShortDeviceHash());
         } catch (Exception e) {
             this.mobileNo = mobileNo;
-            LogUtil.w("error:" + this.mobileNo);
+            LogUtil.w("error: mobileNo encryption failed");
         }
     }
 
