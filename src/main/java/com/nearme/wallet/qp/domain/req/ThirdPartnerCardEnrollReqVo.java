@@ -206,8 +206,8 @@ public class ThirdPartnerCardEnrollReqVo {
     }
 
     /**
-     * Prints the stored field values directly, so deviceName and fullDeviceNumber appear in their
-     * encrypted form.
+     * Prints the stored field values directly, except pinOrCvn2 which is masked, so deviceName and
+     * fullDeviceNumber appear in their encrypted form.
      */
     @Override
     public String toString() {
@@ -215,7 +215,7 @@ public class ThirdPartnerCardEnrollReqVo {
                 "cplc='" + cplc + '\'' +
                 ", cardInfo='" + cardInfo + '\'' +
                 ", cardType='" + cardType + '\'' +
-                ", pinOrCvn2='" + pinOrCvn2 + '\'' +
+                ", pinOrCvn2=" + (pinOrCvn2 == null ? "null" : "'***'") +
                 ", tncStatus='" + tncStatus + '\'' +
                 ", virtualCardNo='" + virtualCardNo + '\'' +
                 ", deviceName='" + deviceName + '\'' +
