@@ -152,7 +152,7 @@ public class LoginInterceptor implements IInterceptor {
      */
     @Override
     public void init(Context context) {
-        loginRequiredPaths.put("bank/qrcode", "");
+        loginRequiredPaths.put("/bank/qrcode", "");
         loginRequiredPaths.put("/bank/paycode", "");
         loginRequiredPaths.put("/bank/bankcard", "");
         loginRequiredPaths.put("/bank/account", "");
