@@ -78,7 +78,7 @@ public class RenoRomInterceptor implements IInterceptor {
      */
     @Override
     public void init(Context context) {
-        romBlockedPaths.put("bank/qrcode", "");
+        romBlockedPaths.put("/bank/qrcode", "");
         romBlockedPaths.put("/bank/paycode", "");
         romBlockedPaths.put("/bank/bankcard", "");
         romBlockedPaths.put("/bank/account", "");
