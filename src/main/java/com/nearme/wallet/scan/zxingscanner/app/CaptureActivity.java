@@ -609,8 +609,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 			}
 			showStatus("");
 		}else{
-            handler.state = CaptureActivityHandler.State.PREVIEW;
-            cameraManager.requestPreviewFrame(handler.decodeThread.getHandler(), R.id.decode);
+            if (handler != null) {
+                handler.state = CaptureActivityHandler.State.PREVIEW;
+                cameraManager.requestPreviewFrame(handler.decodeThread.getHandler(), R.id.decode);
+            }
             showStatus(getString(R.string.net_error));
         }
 
