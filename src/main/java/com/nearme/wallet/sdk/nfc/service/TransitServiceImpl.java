@@ -107,7 +107,7 @@ public final class TransitServiceImpl extends
         }
         String aid = null;
         if(checkStatusResult.statusRsp != null){
-            checkStatusResult.statusRsp.getAid();
+            aid = checkStatusResult.statusRsp.getAid();
         }
         // When no AID came from the status response, the AID comes from the local card config for
         // this issuer.
