@@ -108,7 +108,7 @@ public class TamService extends Service {
     }
 
     // Passes the result to the listeners registered by the given uid.
-    private void broadcastCallback(int uid, int result, String error) {
+    private synchronized void broadcastCallback(int uid, int result, String error) {
         int beginBroadcast = this.callbacks.beginBroadcast();
         LogUtil.w("TamService", "setCallBack----len:" + beginBroadcast + "---code:" + result + "---msg:" + error);
         if (beginBroadcast != 0) {
@@ -131,7 +131,7 @@ public class TamService extends Service {
     }
 
     // Passes the result to every registered listener.
-    public final void broadcastCallback(int result, String error) {
+    public final synchronized void broadcastCallback(int result, String error) {
         int beginBroadcast = this.callbacks.beginBroadcast();
         LogUtil.w("TamService", "setCallBack----len:" + beginBroadcast + "---code:" + result + "---msg:" + error);
         if (beginBroadcast != 0) {
