@@ -104,11 +104,17 @@ public final class CarKeyManager {
         });
         try {
             // Blocks the calling thread for up to 100 seconds. If neither listener callback nor
-            // the submit-failure callback counts down in time, the result is returned as it stood,
-            // with no code set by this method.
-            countDownLatch.await(100000, TimeUnit.MILLISECONDS);
+            // the submit-failure callback counts down in time, the result is returned with code
+            // 10504.
+            if (!countDownLatch.await(100000, TimeUnit.MILLISECONDS)) {
+                result.setResultCode(10504);
+                result.setResultMsg("execute command timeout");
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            result.setResultCode(10504);
+            result.setResultMsg("execute command interrupted");
         }
         return result;
     }
