@@ -90,7 +90,7 @@ public final class SplashCacheController {
         // records items that are then skipped as invalid.
         List<String> sortedInfo = new ArrayList<>(items.size());
         for (LaunchScreenRspVo item : items) {
-            sortedInfo.add(item.getBizId());
+            sortedInfo.add(null == item ? null : item.getBizId());
             //验证数据
             if (null == item || TextUtils.isEmpty(item.getBizId())) {
                 LogUtil.w("SplashCacheController", "updateItemConfig: invalidate data");
@@ -124,11 +124,12 @@ public final class SplashCacheController {
                 WalletSPHelper.remove(AppUtil.getAppContext(), SplashCacheHelper.itemCacheKey(bizId));
                 continue;
             }
+            String imgUrl = item.getImgUrl();
+            boolean imgUnchanged = TextUtils.equals(imgUrl, cache.getConfig().getImgUrl());
             //本地缓存存在，与网络缓存版本不一致，更新配置
             cache.setConfig(item);
-            String imgUrl = item.getImgUrl();
             //图片url与本地缓存一致，已经下载完成，跳过
-            if (TextUtils.equals(imgUrl, cache.getConfig().getImgUrl())) {
+            if (imgUnchanged) {
                 // The cache counters are reset and the entry is saved right away, without any
                 // image load.
                 cache.clearCache();
