@@ -178,9 +178,9 @@ public class SplashController {
                         timer.schedule(new TimerTask() {
                             // The first tick runs at once and decrements, so ticks fire on 0 to 1
                             // s spacing. For example, 3 seconds shows 3, 2 and 1, then finishes at
-                            // about 3 s. A negative value starts at 0 and goes below 0, so neither
-                            // branch ever fires.
-                            int countdown = (displaySeconds < 0 ? 0 : displaySeconds + 1);
+                            // about 3 s. A negative value is treated like 0 and finishes on the
+                            // first tick.
+                            int countdown = (displaySeconds < 0 ? 1 : displaySeconds + 1);
 
                             @Override
                             public final void run() {
