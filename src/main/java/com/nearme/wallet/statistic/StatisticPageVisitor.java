@@ -229,11 +229,13 @@ public class StatisticPageVisitor {
         }
 
         IStatisticPageVisit visit = (IStatisticPageVisit) activity;
-        // A runtime page id takes priority over the mapped one and also replaces the id stored at
-        // the top of the stack.
+        // A runtime page id takes priority over the mapped one and, for a pushed page, also
+        // replaces the id stored at the top of the stack.
         if (!TextUtils.isEmpty(visit.pageId())) {
             pageId = visit.pageId();
-            pageStack.updateTopPageId(pageId);
+            if (!visit.isIgnorePage()) {
+                pageStack.updateTopPageId(pageId);
+            }
         }
 
         if (TextUtils.isEmpty(pageId)) {
