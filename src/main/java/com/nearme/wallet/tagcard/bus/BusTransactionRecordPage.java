@@ -229,10 +229,9 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                     contentHolder = (RecordsFragment.MonthTitleHolder) view.getTag();
                     view2 = view;
                 }
-                // This reads getCreateTime before the null check below, so a null item at this
-                // position throws NullPointerException. Characters 0-4 give the year and 5-7 give
-                // the month without its leading zero.
-                String mouth = ((ListOrderVo) this.items.get(position)).getCreateTime();
+                // A null item at this position leaves the year and month empty. Characters 0-4
+                // give the year and 5-7 give the month without its leading zero.
+                String mouth = this.items.get(position) == null ? null : ((ListOrderVo) this.items.get(position)).getCreateTime();
                 String year = "";
                 String mouthFmt = "";
                 if (this.items.get(position) != null && !Utilities.isEmpty(((ListOrderVo) this.items.get(position)).getCreateTime())) {
