@@ -136,7 +136,7 @@ public final class CardScriptExecutor {
         public final void onAuthResult(boolean success) {
             CardScriptExecutor.logScript("301", "onAuthResult,result=" + success);
             // After authentication succeeds, the same first request is sent again. On failure,
-            // only the tag is closed, and the callback is not told.
+            // the tag is closed and the callback is told of the failure.
             if (success) {
                 sendFirstRequest();
                 return;
@@ -153,6 +153,9 @@ public final class CardScriptExecutor {
                     }
                 }
             });
+            if (CardScriptExecutor.this.callback != null) {
+                CardScriptExecutor.this.callback.onFailure(null, "auth fail");
+            }
         }
 
         @Override
@@ -213,7 +216,7 @@ public final class CardScriptExecutor {
                     }
                 }
                 CardScriptExecutor.logScript("301", "[__command__]--->" + content.toString());
-                // An empty batch in the first round sends nothing further and calls no callback.
+                // An empty batch in the first round is reported to the callback as a failure.
                 if (!content.isEmpty()) {
                     final String nextStep = commandRspVO.getNextStep();
                     final String session = commandRspVO.getSession();
@@ -296,6 +299,22 @@ public final class CardScriptExecutor {
                             }
                         }
                     });
+                } else {
+                    ThreadUtils.postToBackground(new Runnable() {
+                        public final void run() {
+                            if (CardScriptExecutor.this.tagAccessor != null && !CardScriptExecutor.this.tagAccessor.isConnected()) {
+                                try {
+                                    CardScriptExecutor.this.tagAccessor.close();
+                                } catch (Exception e) {
+                                    CardScriptExecutor.logScript("301", "close tg exception");
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+                    if (CardScriptExecutor.this.callback != null) {
+                        CardScriptExecutor.this.callback.onFailure(null, "获取指令信息失败");
+                    }
                 }
             }
         }
