@@ -294,6 +294,7 @@ public class DepositFragment extends TagcardFragment {
                 // A fresh PayResult is made per order, so success and failure callbacks always act
                 // on the latest order's fragment state.
                 payResult = new PayResult();
+                payHandled = false;
                 if (TextUtils.equals("WECHAT", payChannel)) {
                     // WeChat and Alipay finish in another app and report back through events, so
                     // loading is hidden before handing off; UNIONPAY keeps loading shown until the
