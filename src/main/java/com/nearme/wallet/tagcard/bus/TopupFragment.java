@@ -186,8 +186,10 @@ public class TopupFragment extends TagcardFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChanged(NetStateChangeEvent netEvent) {
-        this.tagDisconnected = false;
-        showLoading4(false);
+        if (!NetworkUtil.isNetworkAvailable(AppUtil.getAppContext())) {
+            this.tagDisconnected = true;
+            showLoading4(true);
+        }
     }
 
 
