@@ -41,9 +41,9 @@ public class FirstScriptRequest extends WalletPostRequest {
 
     @Override
     public Class<?> getResponseDtoClass() {
-        // The DTO class given here is CardDetailRspVo, while the ModuleBinding annotation names
-        // CommandRspVO.
-        return CardDetailRspVo.class;
+        // The DTO class given here is CommandRspVO, the same one the ModuleBinding annotation
+        // names.
+        return CommandRspVO.class;
     }
 
     /**
