@@ -53,9 +53,8 @@ public class FollowScriptRequest extends WalletPostRequest {
      */
     @Override
     public Class<?> getResponseDtoClass() {
-        // The DTO class given here is CardDetailRspVo, while the ModuleBinding annotation names
-        // CommandRspVO.
-        return CardDetailRspVo.class;
+        // The DTO class given here is CommandRspVO, matching the ModuleBinding annotation.
+        return CommandRspVO.class;
     }
 
     /**
