@@ -259,13 +259,13 @@ public class SwingCardRecordersTestActivity extends BusBaseActivity {
                     List<SwingCardRecord> latestList = SwingCardRecordHelper.queryLatestByAid(card.getAid());
                     swingCardStat.score = AiSwitchUtil.computeScore(currentTimeMillis, latestList, longitude, latitude, 100d);
 
-                    // The second argument picks the day type: 0 here and 1 below give the holiday
+                    // The second argument picks the day type: 1 here and 0 below give the holiday
                     // and workday scores, each from the records returned for the arguments 0 and
                     // 10.
-                    List<SwingCardRecord> holidayScoreList = SwingCardRecordHelper.queryByAidAndHoliday(card.getAid(), 0, 0, 10);
+                    List<SwingCardRecord> holidayScoreList = SwingCardRecordHelper.queryByAidAndHoliday(card.getAid(), 1, 0, 10);
                     swingCardStat.holidayScore = AiSwitchUtil.computeScore(currentTimeMillis, holidayScoreList, longitude, latitude, 100d);
 
-                    List<SwingCardRecord> workdayScoreList = SwingCardRecordHelper.queryByAidAndHoliday(card.getAid(), 1, 0, 10);
+                    List<SwingCardRecord> workdayScoreList = SwingCardRecordHelper.queryByAidAndHoliday(card.getAid(), 0, 0, 10);
                     swingCardStat.workdayScore = AiSwitchUtil.computeScore(currentTimeMillis, workdayScoreList, longitude, latitude, 100d);
 
 
