@@ -27,7 +27,9 @@ public class BackEditText extends AppCompatEditText {
         // With no listener set, back falls through to the default handling and the keyboard closes
         // as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK && listener != null) {
-            listener.onBackPressed();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onBackPressed();
+            }
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
