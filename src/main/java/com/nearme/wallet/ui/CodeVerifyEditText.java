@@ -104,9 +104,9 @@ public class CodeVerifyEditText extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // With no slots there is nothing to draw, and this also keeps the loop from running on a
-        // zero count.
-        if (totalCount <= 0) {
+        // With no slots, or no paints set up, there is nothing to draw, and this also keeps the loop
+        // from running on a zero count.
+        if (totalCount <= 0 || textPaint == null || linePaint == null) {
             return;
         }
 
