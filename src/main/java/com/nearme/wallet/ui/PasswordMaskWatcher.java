@@ -147,6 +147,7 @@ public class PasswordMaskWatcher implements TextWatcher {
             writingMask = true;
             try {
                 editTextRef.get().setText(builder.toString());
+                editTextRef.get().setSelection(builder.length());
             } finally {
                 writingMask = false;
             }
