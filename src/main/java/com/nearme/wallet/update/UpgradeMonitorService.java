@@ -190,7 +190,7 @@ public class UpgradeMonitorService extends IntentService {
                 newIntent.putExtra("extra.is.from.notify", true);
                 // FLAG_IMMUTABLE, so the tap opens the upgrade dialog with extras that cannot be
                 // changed later.
-                PendingIntent pending = PendingIntent.getActivity(this, 0, newIntent, 1073741824);
+                PendingIntent pending = PendingIntent.getActivity(this, 0, newIntent, 67108864);
                 // No notification is posted until a check has stored upgrade info in the manager.
                 if (this.upgradeManager != null && this.upgradeManager.upgradeInfo != null) {
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), EncryptionSwitch.isEnabled() ? R.drawable.icon_wallet_launcher_ff : R.drawable.icon_wallet_launcher);
