@@ -136,6 +136,9 @@ public class UserGuideManager {
             view.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) {
+                        return;
+                    }
                     switch (itemCache.showType) {
                         case POP_TIPS:
                             tipsPopup = new com.heytap.nearx.uikit.widget.a_2(activity.getWindow());
