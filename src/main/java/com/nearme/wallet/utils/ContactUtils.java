@@ -59,19 +59,23 @@ public final class ContactUtils {
         if (cursor == null) {
             return null;
         } else {
-            int cursorCount = cursor.getCount();
-            // Returns the first row with a non-empty display name; rows with empty names are
-            // skipped.
-            for (int i = 0; i < cursorCount; i++) {
-                cursor.moveToPosition(i);
-                int index = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
-                name = cursor.getString(index);
-                if (!TextUtils.isEmpty(name)) {
-                    return name;
+            try {
+                int cursorCount = cursor.getCount();
+                // Returns the first row with a non-empty display name; rows with empty names are
+                // skipped.
+                for (int i = 0; i < cursorCount; i++) {
+                    cursor.moveToPosition(i);
+                    int index = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                    name = cursor.getString(index);
+                    if (!TextUtils.isEmpty(name)) {
+                        return name;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
         }
-        // Reached when no row has a name; the cursor is not closed on any path of this method.
+        // Reached when no row has a name; the cursor has been closed by then.
         return null;
     }
 
