@@ -65,7 +65,7 @@ public final class KeyGuardHelper {
             KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
             if (keyguardManager != null) {
                 if (ActivityUtil.isContextAlive(activity)) {
-                    activity.getWindow().addFlags(4194304);
+                    activity.getWindow().addFlags(524288);
                 }
             }
         }
