@@ -31,7 +31,7 @@ public final class RsaHelper {
             cipher.init(Cipher.ENCRYPT_MODE, key);
             return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Exception e) {
-            return data;
+            throw new IllegalStateException("RSA encryption failed", e);
         }
     }
 

@@ -506,6 +506,7 @@ public class JSCommondMethod extends FragmentWebBridge {
             JsCallback.invoke(callback, true, result, null);
         } catch (Exception e) {
             LogUtil.w(TAG, e.getMessage());
+            JsCallback.invoke(callback, false, null, null);
         }
     }
 
