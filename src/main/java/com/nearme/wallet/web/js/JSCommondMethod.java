@@ -289,6 +289,7 @@ public class JSCommondMethod extends FragmentWebBridge {
     public void getClientLocation(JSONObject obj, final JsCallback callback) {
         if (RuntimeEnvironment.sIsExp) {
             JsCallback.invoke(callback, false, null, null);
+            return;
         }
         LocationHelper helper = new LocationHelper();
         helper.callback = new LocationHelper.LocationCallback() {
@@ -456,6 +457,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                     e.printStackTrace();
                     JsCallback.invoke(callback, false, null, null);
                 }
+                return;
             }
         }
         JsCallback.invoke(callback, false, null, null);
@@ -967,7 +969,7 @@ public class JSCommondMethod extends FragmentWebBridge {
         Context context = view.getContext();
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
-                return (LoadingWebActivity) context;
+                return (Activity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
@@ -1624,7 +1626,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 }
             };
             String contentType = "text/html,application/xhtml+xml,application/xml";
-            JSONObject headerJson = new JSONObject(headers);
+            JSONObject headerJson = TextUtils.isEmpty(headers) ? new JSONObject() : new JSONObject(headers);
             if (headerJson.length() > 0) {
                 Iterator<String> keys = headerJson.keys();
                 while (keys.hasNext()) {
