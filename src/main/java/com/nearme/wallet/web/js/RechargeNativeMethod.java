@@ -39,6 +39,8 @@ public class RechargeNativeMethod extends FragmentWebBridge {
 
     private static final String TAG = "RechargeNativeMethod";
 
+    private BroadcastReceiver mPayReceiver;
+
     /**
      * 方法名
      */
@@ -211,6 +213,10 @@ public class RechargeNativeMethod extends FragmentWebBridge {
 
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    AppUtil.getAppContext().unregisterReceiver(this);
+                    if (mPayReceiver == this) {
+                        mPayReceiver = null;
+                    }
                     String ret = intent.getStringExtra("response");
                     PayResponse response = PayResponse.parse(ret);
                     if (response == null) {
@@ -226,12 +232,15 @@ public class RechargeNativeMethod extends FragmentWebBridge {
                         e.printStackTrace();
                     }
                     JsCallback.invoke(callback, true, out, "");
-                    AppUtil.getAppContext().unregisterReceiver(this);
                 }
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("nearme.pay.response");
             filter.addAction("nearme.pay.response.order");
+            if (mPayReceiver != null) {
+                AppUtil.getAppContext().unregisterReceiver(mPayReceiver);
+            }
+            mPayReceiver = receiver;
             AppUtil.getAppContext().registerReceiver(receiver, filter);
         } catch (JSONException e) {
             e.printStackTrace();
