@@ -25,8 +25,7 @@ public class BubblePopupWindow extends PopupWindow {
 
     @Override
     public View getContentView() {
-        // Returns this class's own field, which is never assigned here, so the result is always
-        // null.
-        return contentView;
+        // Returns the content view set on the popup.
+        return super.getContentView();
     }
 }
