@@ -44,9 +44,13 @@ public class MaxHeightRecyclerView extends RecyclerView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         if (this.maxHeight > 0) {
-            // Makes the spec AT_MOST the smaller of the cap and the parent's size. A parent size
+            // Makes the spec AT_MOST the smaller of the cap and the parent's size, or the cap alone
+            // when the parent's size is unspecified. A parent size
             // of 800 with a cap of 500 gives AT_MOST 500. The parent's mode is replaced, so
             // EXACTLY becomes AT_MOST.
+            if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+                height = this.maxHeight;
+            }
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.min(this.maxHeight, height), View.MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
