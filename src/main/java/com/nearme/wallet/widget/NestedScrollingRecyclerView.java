@@ -62,11 +62,15 @@ public class NestedScrollingRecyclerView extends RecyclerView {
 
                 int dy = y - lastY;
                 int dx = x - lastX;
-                // Movement is measured from the previous event, not from the down point.
+                // Movement is measured from the last point that moved at least touch slop away,
+                // not from the down point.
                 double distance = Math.sqrt(dx * dx + dy * dy);
 
                 if(distance < touchSlop) {
                     isNestedTouch = true;
+                    // Keep the previous reference point so small moves add up.
+                    x = lastX;
+                    y = lastY;
                 } else if(Math.abs(dy) == 0  && Math.abs(dx)  != 0) {
                     isNestedTouch = true;
                 } else{
