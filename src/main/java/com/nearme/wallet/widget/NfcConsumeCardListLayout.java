@@ -148,8 +148,8 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
                 selectedIndex = position;
                 adapter.setCheckedState(false, selectedIndex, 0);
                 adapter.notifyDataSetChanged();
-                // If the factory returns null for this card type, the flag stays set and later
-                // taps on other rows are ignored until a callback clears it.
+                // If the factory returns null for this card type, the flag is cleared again at
+                // once so later taps on other rows are not ignored.
                 switching = true;
                 BaseActiveTask task = NfcOperateFactory.createOperate(toCard.getCardType());
                 if (task != null) {
@@ -167,6 +167,8 @@ public class NfcConsumeCardListLayout extends FrameLayout implements View.OnClic
                                 cardFlag,
                                 new CardChangeCallback(position));
                     }
+                } else {
+                    switching = false;
                 }
             }
         });
