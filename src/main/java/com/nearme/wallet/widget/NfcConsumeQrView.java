@@ -167,6 +167,20 @@ public class NfcConsumeQrView extends LinearLayout implements View.OnClickListen
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     public final void resume() {
         if (presenter != null) {
             presenter.onResume();
@@ -179,7 +193,7 @@ public class NfcConsumeQrView extends LinearLayout implements View.OnClickListen
      * changes and error-view taps can reload with the same arguments.
      */
     public final void readyQr(String cardType, String virtualCardRefId, String qrTokenId) {
-        Log.d("NfcConsumeQrView", "[foree]:readyQr() called with: cardType = [" + cardType + "], virtualCardRefId = [" + virtualCardRefId + "], qrTokenId = [" + qrTokenId + "]");
+        Log.d("NfcConsumeQrView", "[foree]:readyQr() called with: cardType = [" + cardType + "], virtualCardRefId = [***], qrTokenId = [***]");
         this.cardType = cardType;
         this.virtualCardRefId = virtualCardRefId;
         this.qrTokenId = qrTokenId;
