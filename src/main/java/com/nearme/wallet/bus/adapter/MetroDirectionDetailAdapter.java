@@ -109,7 +109,7 @@ public class MetroDirectionDetailAdapter extends RecyclerView.Adapter {
 
                         Drawable bgDrawable = startViewHolder.subName.getBackground();
                         if (bgDrawable instanceof GradientDrawable) {
-                            ((GradientDrawable) bgDrawable).setColor(section.color);
+                            ((GradientDrawable) bgDrawable.mutate()).setColor(section.color);
                         }
                     }
 
