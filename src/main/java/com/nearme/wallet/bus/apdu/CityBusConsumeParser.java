@@ -206,6 +206,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            consume = null;
         }
         return consume;
     }
@@ -435,6 +436,7 @@ class CityBusConsumeParser implements ConsumeQueryable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            consume = null;
         }
         return consume;
     }
