@@ -147,12 +147,12 @@ public final class BusLineCache {
                                                             MetroLineDetail busDetail = new MetroLineDetail();
                                                             // Start and end times are stored as text formatted
                                                             // with emptyPatternFormat2, not as Date objects.
-                                                            busDetail.startTime = WalletStringUtils
+                                                            busDetail.startTime = startTimeDate == null ? "" : WalletStringUtils
                                                                     .formatTimestampWith(
                                                                             startTimeDate
                                                                                     .getTime(),
                                                                             WalletStringUtils.emptyPatternFormat2);
-                                                            busDetail.endTime = WalletStringUtils
+                                                            busDetail.endTime = endTimeDate == null ? "" : WalletStringUtils
                                                                     .formatTimestampWith(
                                                                             endTimeDate.getTime(),
                                                                             WalletStringUtils.emptyPatternFormat2);
@@ -277,12 +277,12 @@ public final class BusLineCache {
                                                             Date endTimeDate = busLineResult
                                                                     .getEndTime();
                                                             MetroLineDetail busDetail = new MetroLineDetail();
-                                                            busDetail.startTime = WalletStringUtils
+                                                            busDetail.startTime = startTimeDate == null ? "" : WalletStringUtils
                                                                     .formatTimestampWith(
                                                                             startTimeDate
                                                                                     .getTime(),
                                                                             WalletStringUtils.emptyPatternFormat2);
-                                                            busDetail.endTime = WalletStringUtils
+                                                            busDetail.endTime = endTimeDate == null ? "" : WalletStringUtils
                                                                     .formatTimestampWith(
                                                                             endTimeDate.getTime(),
                                                                             WalletStringUtils.emptyPatternFormat2);
