@@ -110,7 +110,7 @@ public final class CancelCollectRequestListener extends AuthTransactionListener 
     @Override
     public void onFailureUI(boolean isLoggedIn, int taskCode, Object data,
                             String message) {
-        ToastUtil.getInstance(AppUtil.getAppContext()).showShort((String) data);
+        ToastUtil.getInstance(AppUtil.getAppContext()).showShort(message);
     }
 
     @Override
