@@ -50,8 +50,8 @@ public class GridListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         GridViewHolder viewHolder = (GridViewHolder) holder;
-        final int adapterPosition = viewHolder.getAdapterPosition();
-        // The adapter position is captured here and reused in the click handler to look the city
+        final int adapterPosition = position;
+        // The bind position is captured here and reused in the click handler to look the city
         // up again when the tap happens.
         TripCity.HotCityEntity cityEntity = hotCities.get(adapterPosition);
         // Entries without a city bean are skipped, but their recycled holder keeps its earlier
