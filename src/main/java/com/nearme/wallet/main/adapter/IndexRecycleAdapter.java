@@ -162,9 +162,9 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ServiceViewHolder) {
             LogUtil.d(TAG, "ServiceViewHolder " + holder);
-            // At bind time the adapter position matches the bound position. The click handlers
-            // below re-read it instead, because rows can shift after binding.
-            final BusinessEntryRspVo vo = items.get(holder.getAdapterPosition());
+            // The bound position is used here; the click handlers below re-read the adapter
+            // position instead, because rows can shift after binding.
+            final BusinessEntryRspVo vo = items.get(position);
             if (!TextUtils.isEmpty(vo.getIconUrl())) {
                 ((ServiceViewHolder) holder).icon.setImageUrl(vo.getIconUrl());
             }
@@ -241,7 +241,7 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (holder instanceof ListViewHolder) {
             LogUtil.d(TAG, "ListViewHolder " + holder);
-            final BusinessEntryRspVo vo = items.get(holder.getAdapterPosition());
+            final BusinessEntryRspVo vo = items.get(position);
             if (!TextUtils.isEmpty(vo.getIconUrl())) {
                 ((ListViewHolder) holder).icon.setVisibility(View.VISIBLE);
                 ((ListViewHolder) holder).icon.setErrorDrawable(R.drawable.circle_imageview_bg);
@@ -276,7 +276,7 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (holder instanceof PictureTextViewHolder) {
             LogUtil.d(TAG, "PictureTextViewHolder " + holder);
-            final BusinessEntryRspVo vo = items.get(holder.getAdapterPosition());
+            final BusinessEntryRspVo vo = items.get(position);
             if (!TextUtils.isEmpty(vo.getIconUrl())) {
                 ((PictureTextViewHolder) holder).icon.setVisibility(View.VISIBLE);
                 ((PictureTextViewHolder) holder).icon.setImageUrl(vo.getIconUrl());
