@@ -1,6 +1,7 @@
 package com.nearme.wallet.bus.present;
 
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.db.BusConsumeRecords;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.After;
@@ -11,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.backend.BusApi;
 import standin.backend.NfcApi;
 import standin.se.SecureElementDevice;
+
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,5 +46,19 @@ public class BusRecordSyncTest {
         NfcTestSupport.waitFor(() -> BusApi.tradeRecords(se.cplc()).size() >= before + 2, 15);
         assertEquals(before + 2, BusApi.tradeRecords(se.cplc()).size());
         BusTestSupport.recordUploadsDone();
+    }
+
+    @Test
+    public void answersRecordsSentAgainAfterTheirUpload() {
+        BusTestSupport.phoneReady();
+        BusTestSupport.seServiceUp();
+        List<BusConsumeRecords> records = Collections.singletonList(new BusConsumeRecords("replay-1", "1", NfcApi.product("SZT").aid,
+                "0001", 0, 200, 1000, 1, 1710145800000L, "112233445566", false));
+        int[] answers = new int[2];
+        BusRecordUploadQueue.SingletonHolder.INSTANCE.enqueue(records, (fromCache, count) -> answers[0]++);
+        NfcTestSupport.waitFor(() -> answers[0] == 1, 15);
+        BusRecordUploadQueue.SingletonHolder.INSTANCE.enqueue(records, (fromCache, count) -> answers[1]++);
+        NfcTestSupport.waitFor(() -> answers[1] == 1, 15);
+        assertEquals(1, answers[0]);
     }
 }
