@@ -348,9 +348,12 @@ public class TransitBatchMigrateOutActivity extends BusBaseActivity implements Q
             return;
         }
 
-        // Once any response has arrived, later poll errors are ignored, so a running migration is
-        // not replaced by the failure view.
+        // Once any response has arrived, a later poll error only schedules the next poll, so a
+        // running migration is not replaced by the failure view.
         if (queryResult != null) {
+            if (null != handler) {
+                handler.postDelayed(queryRunnable, retryDelay);
+            }
             return;
         }
         // data is assumed to be a String message; any other type throws a ClassCastException.
