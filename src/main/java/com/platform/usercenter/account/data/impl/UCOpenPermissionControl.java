@@ -62,10 +62,10 @@ public class UCOpenPermissionControl implements IPermissions {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity,deniedPermission)){
 
         }else{
-            // A CTA denial cancels first but still falls through; it is then cancelled again below
-            // unless it maps to a label.
+            // A CTA denial cancels once and returns.
             if(CTALogicControl.USER_CENTER_CTA_DENIED.equalsIgnoreCase(deniedPermission) && callback != null ){
                 callback.onCancle();
+                return;
             }
             String stringPermission = getStringByPermission(activity, deniedPermission);
             // Only storage and phone-state permissions have a label; any other permission cancels
