@@ -9,10 +9,13 @@ import android.os.Looper;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.BusTestSupport;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.nfc.ui.BusOpenActivity;
 import com.nearme.wallet.pref.WalletPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +65,26 @@ public class TsmDeepLinkTest {
 
         assertTrue(dispatcher.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dispatcher).getResultCode());
+    }
+
+    @Test
+    public void aFailedCardIsNotReportedAsIssued() {
+        NfcTestSupport.makeNfcPaymentReady();
+        WalletPrefs.setPrivacyAgreed();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(LINK);
+        link.setComponent(app.getPackageManager().resolveActivity(link, 0).activityInfo.getComponentName());
+        Activity dispatcher = Robolectric.buildActivity(DispatcherActivity.class, link).setup().get();
+        ShadowActivity.IntentForResult chooser = shadowOf(dispatcher).getNextStartedActivityForResult();
+
+        // the wallet reports the Beijing card (its second AID) as failed, then the user leaves the card choice
+        NfcCardDetail card = new NfcCardDetail();
+        card.setAid("A0000006320101050101100020080201");
+        card.setStatus("FAIL");
+        EventBus.getDefault().post(new CardDetailEvent(card));
+        shadowOf(dispatcher).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dispatcher).getResultCode());
     }
 
     @Test
