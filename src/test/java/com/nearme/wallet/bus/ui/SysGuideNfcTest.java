@@ -33,6 +33,7 @@ import java.util.List;
 
 import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,16 @@ public class SysGuideNfcTest {
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertEquals("SUC", moved.status);
         assertEquals(800, SecureElementDevice.get().balance(lnt.aid));
+    }
+
+    @Test
+    public void openingWithoutACardShowsTheFailurePage() {
+        BusTestSupport.phoneReady();
+        Robolectric.buildActivity(SysGuideNfcOpenAndMigrateCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SysGuideNfcOpenAndMigrateCardActivity.class)).setup();
+        Intent result = NfcTestSupport.nextStartedActivity(30);
+        assertEquals(SysGuideNfcOperationResultActivity.class.getName(), result.getComponent().getClassName());
+        assertFalse(result.getBooleanExtra("isSuccess", true));
     }
 
     /** A row of the screen's card list, laid out as on a screen tall enough for all its rows. */
