@@ -216,8 +216,9 @@ public class CardedEnrollReqVo {
     }
 
     /**
-     * Prints the raw fields, so deviceNumber, fullDeviceNumber and mobileNo show in their stored
-     * form, which is encrypted unless encryption failed when they were set.
+     * Prints the raw fields except pinOrCvn2, which is masked, so deviceNumber, fullDeviceNumber and
+     * mobileNo show in their stored form, which is encrypted unless encryption failed when they
+     * were set.
      */
     @Override
     public String toString() {
@@ -225,7 +226,7 @@ public class CardedEnrollReqVo {
                 "cplc='" + cplc + '\'' +
                 ", cardInfo='" + cardInfo + '\'' +
                 ", cardType='" + cardType + '\'' +
-                ", pinOrCvn2='" + pinOrCvn2 + '\'' +
+                ", pinOrCvn2=" + (pinOrCvn2 == null ? "null" : "'***'") +
                 ", tncStatus='" + tncStatus + '\'' +
                 ", virtualCardNo='" + virtualCardNo + '\'' +
                 ", deviceName='" + deviceName + '\'' +
