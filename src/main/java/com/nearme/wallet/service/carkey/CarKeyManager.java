@@ -153,6 +153,9 @@ public final class CarKeyManager {
             }
         }
         carKeyInitScriptReq.setSign(sign);
+        // Code 10506 is preset so that a timeout or interrupt, where no callback runs, still
+        // returns a non-zero code.
+        result.setResultCode(10506);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         AsyncTransactionListener carKeyInitScriptListener = new AsyncTransactionListener() {
             @Override
@@ -203,8 +206,7 @@ public final class CarKeyManager {
         RequestDispatcher.execute(new AuthResponseTransaction(carKeyInitScriptRequest), carKeyInitScriptRequest.getRspCallBack());
         LogUtil.w("Wallet_MainActivity", "initScriptReq");
         try {
-            // Waits up to 60 seconds. On timeout the result carries neither data nor a code set by
-            // this method.
+            // Waits up to 60 seconds. On timeout the result carries no data and the preset code.
             countDownLatch.await(60000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e3) {
             e3.printStackTrace();
@@ -229,6 +231,8 @@ public final class CarKeyManager {
         carKeyScriptRequestReq.setCurrentStep(currentStep);
         carKeyScriptRequestReq.setSession(session);
         carKeyScriptRequestReq.setCommandResultsVO(commandResultsVO);
+        // Preset as in initScript, for a timeout or interrupt.
+        result.setResultCode(10506);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         AsyncTransactionListener carKeyScriptListener = new AsyncTransactionListener() {
             @Override
