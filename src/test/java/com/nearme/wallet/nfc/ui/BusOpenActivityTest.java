@@ -85,6 +85,23 @@ public class BusOpenActivityTest {
     }
 
     @Test
+    public void aPaidTopUpFinishesThePage() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        SecureElementDevice se = SecureElementDevice.get();
+        NfcApi.Product product = NfcTestSupport.issuedCard("LNT", 0);
+        NfcApi.Order order = NfcApi.order(se.cplc(), product.appCode, "topup", 3000);
+        NfcApi.pay(order.orderNo);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusOpenActivity.class)
+                .putExtra("appCode", product.appCode).putExtra("aid", product.aid).putExtra("commandType", 2)
+                .putExtra("mobile", "13800000000").putExtra("orderNO", order.orderNo);
+        BusOpenActivity activity = Robolectric.buildActivity(BusOpenActivity.class, intent).setup().get();
+        NfcTestSupport.waitFor(activity::isFinishing, 30);
+        assertEquals(3000, se.balance(product.aid));
+    }
+
+    @Test
     public void unpaidOrderIssuesNothing() {
         NfcTestSupport.makeNfcPaymentReady();
         NfcTestSupport.signIn();
