@@ -98,6 +98,19 @@ public class BusRechargeTest {
         assertEquals(3000, NfcApi.card(SecureElementDevice.get().cplc(), product).balance);
     }
 
+    @Test
+    public void backLeavesTheShownTopUpResult() {
+        BusTestSupport.phoneReady();
+        NfcApi.Product product = NfcApi.product("LNT");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusRechargeResultActivity.class)
+                .putExtra("COMMAND_STATUS", 0).putExtra("FAILED_CODE", "E12").putExtra("orderNO", "T1")
+                .putExtra("appCode", product.appCode).putExtra("commandType", "2").putExtra("aid", product.aid);
+        BusRechargeResultActivity result = Robolectric.buildActivity(BusRechargeResultActivity.class, intent).setup().get();
+        NfcTestSupport.waitFor(() -> result.findViewById(R.id.pay_failed).getVisibility() == View.VISIBLE, 10);
+        result.onBackPressed();
+        assertTrue(result.isFinishing());
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
