@@ -45,6 +45,23 @@ public class NfcTopupDetailActivityTest {
         NfcTestSupport.waitFor(() -> onScreen(activity, R.id.tv_amount) && onScreen(activity, R.id.topup_result), 5);
     }
 
+    @Test
+    public void aRefundFailedOrderWithoutAHotlineShowsTheFailure() {
+        NfcTestSupport.makeNfcPaymentReady();
+        SPreferenceCommonHelper.setCtaPass(true);
+        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
+        NfcApi.Product product = NfcApi.product("LNT");
+        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), product.appCode, "topup", 3000);
+        NfcApi.pay(order.orderNo);
+        order.status = "REFUND_FAIL";
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTopupDetailActivity.class)
+                .putExtra("orderNO", order.orderNo).putExtra("aid", product.aid).putExtra("cardName", product.name);
+        NfcTopupDetailActivity activity = Robolectric.buildActivity(NfcTopupDetailActivity.class, intent).setup().get();
+        String refundFailed = activity.getString(R.string.order_refund_failed);
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(refundFailed), 20);
+    }
+
     private static boolean onScreen(NfcTopupDetailActivity activity, int id) {
         android.view.View view = activity.findViewById(id);
         int[] at = new int[2];
