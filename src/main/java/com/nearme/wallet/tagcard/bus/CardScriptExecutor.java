@@ -455,6 +455,9 @@ public final class CardScriptExecutor {
                         }
                     }
                 });
+                if (CardScriptExecutor.this.callback != null) {
+                    CardScriptExecutor.this.callback.onFailure(null, "auth fail");
+                }
             }
         }
 
