@@ -37,4 +37,18 @@ public class PasswordMaskTest {
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 5), counts);
         assertEquals(5, watcher.getByteList().size());
     }
+
+    /** The keyboard types at the cursor: after each mask the cursor stays at the end, so the digits keep their order. */
+    @Test
+    public void digitsTypedAtTheCursorKeepTheirOrder() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        PasswordMaskWatcher watcher = new PasswordMaskWatcher(field);
+        field.addTextChangedListener(watcher);
+
+        for (String digit : new String[]{"1", "2", "3"}) {
+            field.getText().insert(field.getSelectionStart(), digit);
+        }
+        assertEquals("***", field.getText().toString());
+        assertEquals(Arrays.asList((byte) 1, (byte) 2, (byte) 3), watcher.getByteList());
+    }
 }
