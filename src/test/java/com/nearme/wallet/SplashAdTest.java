@@ -75,4 +75,29 @@ public class SplashAdTest {
         }
         fail("no splash ad shown: " + skip.getText());
     }
+
+    /** An ad the operators gave a negative duration ends at once: the start goes on to the main page. */
+    @Test
+    public void anAdWithANegativeDurationEndsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        WalletPrefs.setPrivacyAgreed();
+        shadowOf(app).grantPermissions(PermissionConfig.permissions);
+        ShellApi.publishSplash("splash-minus", "wallet://fintech/fin/about", -1);
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        for (int i = 0; i < 300 && Backend.get().calls("/img/splash/splash-minus.png").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Thread.sleep(500); // the picture is cached on a worker thread
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        for (int i = 0; i < 100 && !second.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(second.isFinishing());
+    }
 }
