@@ -24,7 +24,6 @@ import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.BrandUtils;
-import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.ListUtils;
 import com.nearme.event.TextHolder;
 import com.nearme.instant.router.Instant;
@@ -635,10 +634,6 @@ public class WalletIndexFragment extends BaseFragment {
 
     private void checkUpgrade(Context context) {
         OuidHelper.requestOuid(new UserTokenCallback(this));
-        String imei = DeviceUtil.getIMEI(AppUtil.getAppContext());
-        // userToken is set asynchronously by UserTokenCallback, so this first call may pass a
-        // stale or null token.
-        UpgradeManager.getInstance(AppUtil.getAppContext()).setOpenId(this.userToken, imei);
         if (EnvConfig.isNotReleaseEnv()) {
             UpgradeManager.getInstance(AppUtil.getAppContext());
             UpgradeManager.setLogConfig(true, 1);
