@@ -263,16 +263,15 @@ public class UpgradeMonitorService extends IntentService {
             return;
         }
         File root = new File(rootFile);
-        // The token may arrive asynchronously; setOpenId below uses whatever token the last
-        // finished request left, which can be null on the first check.
+        // The token may arrive asynchronously, so the upgrade SDK receives it when it arrives.
+        final String imei = DeviceUtil.getIMEI(AppUtil.getAppContext());
         OuidHelper.requestOuid(new OpenIdManager.OuidCallback() {
             @Override
             public final void onOuidResult(String stoken) {
                 UpgradeMonitorService.this.sessionToken = stoken;
+                UpgradeManager.getInstance(AppUtil.getAppContext()).setOpenId(stoken, imei);
             }
         });
-        final String imei = DeviceUtil.getIMEI(AppUtil.getAppContext());
-        UpgradeManager.getInstance(AppUtil.getAppContext()).setOpenId(sessionToken, imei);
         if (EnvConfig.isNotReleaseEnv()) {
             UpgradeManager.getInstance(AppUtil.getAppContext());
             UpgradeManager.setLogConfig(true, 1);
