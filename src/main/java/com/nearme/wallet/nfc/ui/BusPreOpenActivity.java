@@ -843,7 +843,8 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
 
     /**
      * Only the first two entries of discount_info are used. Index 0 fills the discount row and
-     * index 1 fills the area row. Color.parseColor throws on a title_color it cannot parse.
+     * index 1 fills the area row. A title_color that cannot be parsed leaves the tag's current
+     * colour.
      */
     private void showDiscountInfoViews(TextView discountTagText, TextView discountContentText, TextView areaTagText, TextView areaContentText) {
         if (!TextUtils.isEmpty(cardDetail.getDiscountInfo())) {
@@ -853,7 +854,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                     BusAreaAndDiscount.DiscountInfoBean discountInfoBean = busAreaAndDiscount.getDiscount_info().get(0);
                     if (discountInfoBean != null) {
                         discountTagText.setText(discountInfoBean.getTitle());
-                        discountTagText.setTextColor(Color.parseColor(discountInfoBean.getTitle_color()));
+                        setTagColor(discountTagText, discountInfoBean.getTitle_color());
                         showDiscountInfo(discountContentText, discountInfoBean);
                         discountLayout.setVisibility(View.VISIBLE);
                     }
@@ -861,7 +862,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                         BusAreaAndDiscount.DiscountInfoBean areaInfoBean = busAreaAndDiscount.getDiscount_info().get(1);
                         if (areaInfoBean != null) {
                             areaTagText.setText(areaInfoBean.getTitle());
-                            areaTagText.setTextColor(Color.parseColor(areaInfoBean.getTitle_color()));
+                            setTagColor(areaTagText, areaInfoBean.getTitle_color());
                             showDiscountInfo(areaContentText, areaInfoBean);
                             areaLayout.setVisibility(View.VISIBLE);
                         }
@@ -871,6 +872,14 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         } else {
             discountLayout.setVisibility(View.GONE);
             areaLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void setTagColor(TextView view, String color) {
+        try {
+            view.setTextColor(Color.parseColor(color));
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "title color parse failed: " + e.getMessage());
         }
     }
 
