@@ -254,7 +254,7 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
 
                 // Expands every group, including the empty all-cities header, so children are
                 // visible without a tap.
-                int count = cityListView.getCount();
+                int count = cityListView.getExpandableListAdapter().getGroupCount();
                 for (int i = 0; i < count; i++) {
                     cityListView.expandGroup(i);
                 }
