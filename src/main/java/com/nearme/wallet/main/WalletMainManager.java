@@ -604,7 +604,7 @@ public final class WalletMainManager {
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.equals(url)) {
                     return true;
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | NullPointerException e) {
                 Log.w("WalletMainManager", "Unable to deserialize networkExtra: " + e.toString());
             }
         }
