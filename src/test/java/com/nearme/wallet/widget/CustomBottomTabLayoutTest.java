@@ -72,6 +72,24 @@ public class CustomBottomTabLayoutTest {
         assertFalse(bar.tabViews.get(1).selected);
     }
 
+    /** With no tab list cached yet and the loan, wealth and insurance services closed, the home screen still opens. */
+    @Test
+    public void homeOpensWithServiceTabsClosed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPreferenceCommonHelper.setCtaPass(true);
+        for (String service : new String[] {"LOAN", "WEALTH", "INSURANCE"}) {
+            SPreferenceCommonHelper.setLocalServiceManagementState(service, false);
+        }
+        ARouter.getInstance().build("/main/index").navigation(app);
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        WalletIndexActivity home = Robolectric.buildActivity(WalletIndexActivity.class, started).setup().get();
+        waitFor(() -> shown(home) instanceof WalletIndexFragment);
+    }
+
     private static String title(CustomBottomTabLayout bar, int tab) {
         return ((TextView) bar.tabViews.get(tab).findViewById(R.id.tab_content_tv)).getText().toString();
     }
