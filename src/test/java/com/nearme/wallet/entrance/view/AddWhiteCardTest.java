@@ -1,10 +1,13 @@
 package com.nearme.wallet.entrance.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.EntranceApi;
@@ -52,9 +56,14 @@ public class AddWhiteCardTest {
         int applets = SecureElementDevice.get().applets().size();
 
         ARouter.getInstance().build("/entrance/addWhiteCard").withString("appCode", "door-blank").navigation(app);
-        Robolectric.buildActivity(AddWhiteCardActivity.class, EntranceIndexTest.next(app)).setup();
+        ActivityController<AddWhiteCardActivity> add =
+                Robolectric.buildActivity(AddWhiteCardActivity.class, EntranceIndexTest.next(app)).setup();
         Intent preWrite = EntranceIndexTest.next(app);
         assertEquals(PreWriteDataToCardActivity.class.getName(), preWrite.getComponent().getClassName());
+        // back from the pre-write page, the add page opens it no second time
+        add.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         String aid = preWrite.getStringExtra("aid");
         assertEquals("door-blank", preWrite.getStringExtra("appCode"));
         assertTrue(SecureElementDevice.get().applets().contains(aid));
