@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Properties: launch.activity, launch.uri, launch.route, launch.extras (k=v,k2=v2), launch.consent (true: the
  * privacy consent is stored as the app stores it), launch.permissions (deny: the system's permission dialog is
  * answered with refusal, else allowed; deny,allow: each request in turn, the last answer repeating), launch.nfcpay
- * (true: NFC on, the embedded SE active and the wallet the default payment app), launch.steps
+ * (true: NFC on, the embedded SE active and the wallet the default payment app), launch.qualifiers (the screen, as
+ * w360dp-h740dp-xhdpi), launch.views (true: each shown view's id, class, size and place are printed), launch.steps
  * (type:id=text;tap:id, or a shown text;wait:seconds;back;
  * locate:lat,lng, the phone's GPS fix;signin:name, the user signs in to the account app;tag:uid, a door tag (hex UID)
  * held to the phone; id#N: the Nth view with that id, as in a list's rows). An activity started for a result hands it back to the one that asked; for a link,
@@ -67,6 +68,9 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("launch.qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("launch.qualifiers"));
+        }
         if (Boolean.getBoolean("launch.consent")) {
             // what agreeing stores (CTAControlUtils)
             SPreferenceCommonHelper.setCtaPass(true);
@@ -376,6 +380,9 @@ public class AppLauncher {
         for (int i = 0; i < roots.size(); i++) {
             System.out.println(i == 0 ? "Texts shown:" : "Dialog texts:");
             texts(roots.get(i));
+            if (Boolean.getBoolean("launch.views")) {
+                views(roots.get(i));
+            }
         }
         if (top == null) {
             return;
@@ -397,6 +404,25 @@ public class AppLauncher {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Each shown view: its id, class, size and place on the screen (px). */
+    private static void views(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        String id = "-";
+        try {
+            id = view.getId() == View.NO_ID ? id : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id made at run time
+        }
+        System.out.println("  view " + id + " " + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight() + " at " + at[0] + "," + at[1]);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void texts(View view) {
