@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.cta.PermissionConfig;
@@ -46,18 +44,18 @@ public class ScreenWalkTest {
         WalletIndexActivity home = (WalletIndexActivity) next("WalletIndexActivity");
         // the home's entries, each with its icon
         for (String entry : new String[]{"交通卡", "门卡", "银行卡", "余额", "公交地铁", "电子身份证"}) {
-            View name = waitFor(() -> withText(home.getWindow().getDecorView(), entry));
+            View name = waitFor(() -> AppLauncher.withText(home.getWindow().getDecorView(), entry));
             onScreen(entry, name);
             onScreen(entry + " icon", ((View) name.getParent()).findViewById(R.id.menu_image));
         }
         // the second tab, the user center: its message and settings entries, the sign-in row and the services
         waitFor(() -> home.bottomTabLayout.clickDisabled ? null : home);
         tap("tab 我的", home.bottomTabLayout.tabViews.get(1));
-        View signIn = waitFor(() -> withText(home.getWindow().getDecorView(), app.getString(R.string.login_account)));
+        View signIn = waitFor(() -> AppLauncher.withText(home.getWindow().getDecorView(), app.getString(R.string.login_account)));
         onScreen("messages", home.findViewById(R.id.iv_center_msg));
         onScreen("settings", home.findViewById(R.id.iv_center_setting));
         onScreen("sign-in", signIn);
-        View service = waitFor(() -> withText(home.findViewById(R.id.nrv_user_center), "交通卡"));
+        View service = waitFor(() -> AppLauncher.withText(home.findViewById(R.id.nrv_user_center), "交通卡"));
         onScreen("the user center's 交通卡 icon", ((View) service.getParent()).findViewById(R.id.service_img));
     }
 
@@ -76,19 +74,6 @@ public class ScreenWalkTest {
                         + screen.getWidth() + "x" + screen.getHeight() + " px screen",
                 view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
                         && at[0] + view.getWidth() <= screen.getWidth() && at[1] + view.getHeight() <= screen.getHeight());
-    }
-
-    private static View withText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The activity the app started next whose class name ends so (the system's permission screens pass by). */
