@@ -48,6 +48,17 @@ public class ScreenWalkTest {
             onScreen(entry, name);
             onScreen(entry + " icon", ((View) name.getParent()).findViewById(R.id.menu_image));
         }
+        // 门卡, a page of the base layout: what it offers starts right below the app bar that lies over it
+        tap("门卡", (View) AppLauncher.withText(home.getWindow().getDecorView(), "门卡").getParent());
+        Activity doors = next("EntranceIndexActivity");
+        View bar = doors.findViewById(R.id.actionBarLayout);
+        View open = waitFor(() -> doors.findViewById(R.id.openRightNow));
+        onScreen("门卡's Activate now", open);
+        int[] barAt = new int[2], openAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        open.getLocationOnScreen(openAt);
+        assertTrue("Activate now lies at " + openAt[1] + ", the app bar ends at " + (barAt[1] + bar.getHeight()),
+                openAt[1] >= barAt[1] + bar.getHeight() && openAt[1] < barAt[1] + 2 * bar.getHeight());
         // the second tab, the user center: its message and settings entries, the sign-in row and the services
         waitFor(() -> home.bottomTabLayout.clickDisabled ? null : home);
         tap("tab 我的", home.bottomTabLayout.tabViews.get(1));
