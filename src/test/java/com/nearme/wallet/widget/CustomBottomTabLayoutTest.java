@@ -40,13 +40,7 @@ public class CustomBottomTabLayoutTest {
     public void homeTabBarSwitchesTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SPreferenceCommonHelper.setCtaPass(true);
-        ARouter.getInstance().build("/main/index").navigation(app);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            idle();
-            started = shadowOf(app).getNextStartedActivity();
-        }
-        WalletIndexActivity home = Robolectric.buildActivity(WalletIndexActivity.class, started).setup().get();
+        WalletIndexActivity home = openHome(app);
         CustomBottomTabLayout bar = home.bottomTabLayout;
         waitFor(() -> bar.tabViews.size() == 2 && shown(home) instanceof WalletIndexFragment);
         assertEquals("钱包", title(bar, 0));
@@ -80,14 +74,19 @@ public class CustomBottomTabLayoutTest {
         for (String service : new String[] {"LOAN", "WEALTH", "INSURANCE"}) {
             SPreferenceCommonHelper.setLocalServiceManagementState(service, false);
         }
+        WalletIndexActivity home = openHome(app);
+        waitFor(() -> shown(home) instanceof WalletIndexFragment);
+    }
+
+    /** The home screen as the app's route to it opens it. */
+    private static WalletIndexActivity openHome(Application app) throws InterruptedException {
         ARouter.getInstance().build("/main/index").navigation(app);
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             idle();
             started = shadowOf(app).getNextStartedActivity();
         }
-        WalletIndexActivity home = Robolectric.buildActivity(WalletIndexActivity.class, started).setup().get();
-        waitFor(() -> shown(home) instanceof WalletIndexFragment);
+        return Robolectric.buildActivity(WalletIndexActivity.class, started).setup().get();
     }
 
     private static String title(CustomBottomTabLayout bar, int tab) {

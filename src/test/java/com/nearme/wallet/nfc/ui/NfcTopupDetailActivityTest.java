@@ -24,16 +24,8 @@ public class NfcTopupDetailActivityTest {
 
     @Test
     public void orderDetailShowsAnUnfinishedTopUpAsFailedWithNothingLoaded() {
-        NfcTestSupport.makeNfcPaymentReady();
-        SPreferenceCommonHelper.setCtaPass(true);
-        UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
-        NfcApi.Product product = NfcApi.product("LNT");
-        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), product.appCode, "topup", 3000);
-        NfcApi.pay(order.orderNo);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTopupDetailActivity.class)
-                .putExtra("orderNO", order.orderNo).putExtra("aid", product.aid).putExtra("cardName", product.name);
-        NfcTopupDetailActivity activity = Robolectric.buildActivity(NfcTopupDetailActivity.class, intent).setup().get();
+        NfcApi.Order order = paidTopUp();
+        NfcTopupDetailActivity activity = openDetail(order);
 
         String failed = activity.getString(R.string.trade_fail);
         NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(failed), 20);
@@ -47,19 +39,28 @@ public class NfcTopupDetailActivityTest {
 
     @Test
     public void aRefundFailedOrderWithoutAHotlineShowsTheFailure() {
+        NfcApi.Order order = paidTopUp();
+        order.status = "REFUND_FAIL";
+        NfcTopupDetailActivity activity = openDetail(order);
+        String refundFailed = activity.getString(R.string.order_refund_failed);
+        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(refundFailed), 20);
+    }
+
+    /** A signed-in rider's paid 30.00 Lingnan Pass top-up, on a phone ready for NFC payment. */
+    private static NfcApi.Order paidTopUp() {
         NfcTestSupport.makeNfcPaymentReady();
         SPreferenceCommonHelper.setCtaPass(true);
         UserCenterApp.signIn(RuntimeEnvironment.getApplication(), "rider");
-        NfcApi.Product product = NfcApi.product("LNT");
-        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), product.appCode, "topup", 3000);
+        NfcApi.Order order = NfcApi.order(SecureElementDevice.get().cplc(), NfcApi.product("LNT").appCode, "topup", 3000);
         NfcApi.pay(order.orderNo);
-        order.status = "REFUND_FAIL";
+        return order;
+    }
 
+    private static NfcTopupDetailActivity openDetail(NfcApi.Order order) {
+        NfcApi.Product product = NfcApi.product("LNT");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTopupDetailActivity.class)
                 .putExtra("orderNO", order.orderNo).putExtra("aid", product.aid).putExtra("cardName", product.name);
-        NfcTopupDetailActivity activity = Robolectric.buildActivity(NfcTopupDetailActivity.class, intent).setup().get();
-        String refundFailed = activity.getString(R.string.order_refund_failed);
-        NfcTestSupport.waitFor(() -> NfcTestSupport.texts(activity).contains(refundFailed), 20);
+        return Robolectric.buildActivity(NfcTopupDetailActivity.class, intent).setup().get();
     }
 
     private static boolean onScreen(NfcTopupDetailActivity activity, int id) {
