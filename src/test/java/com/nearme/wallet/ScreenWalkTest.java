@@ -68,6 +68,10 @@ public class ScreenWalkTest {
         onScreen("sign-in", signIn);
         View service = waitFor(() -> AppLauncher.withText(home.findViewById(R.id.nrv_user_center), "交通卡"));
         onScreen("the user center's 交通卡 icon", ((View) service.getParent()).findViewById(R.id.service_img));
+        // the settings, whose rows the user taps: repair cards among them
+        tap("settings", home.findViewById(R.id.iv_center_setting));
+        Activity settings = next("WalletSettingActivity");
+        onScreen("settings' Repair cards", waitFor(() -> settings.findViewById(R.id.cl_one_click_repair)));
     }
 
     /** A tap on a control the user sees whole on the screen. */
