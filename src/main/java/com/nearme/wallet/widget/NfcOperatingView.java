@@ -133,4 +133,12 @@ public class NfcOperatingView extends RelativeLayout {
         loopAnimator = sequentially;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loopAnimator != null && !loopAnimator.isStarted()) {
+            loopAnimator.start();
+        }
+    }
+
 }
