@@ -123,8 +123,10 @@ public class PayKeyboardView extends KeyboardView {
                 }
                 // If key code 88 is used with a keyboardViewType other than 1, 2 or 3, normal is
                 // still null here.
-                normal.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
-                normal.draw(canvas);
+                if (normal != null) {
+                    normal.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
+                    normal.draw(canvas);
+                }
             }
 
             // 绘制按键的label
