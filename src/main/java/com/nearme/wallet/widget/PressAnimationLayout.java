@@ -103,6 +103,7 @@ public class PressAnimationLayout extends FrameLayout {
                 moved = false;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // After a drag, restore has already run, so a release does nothing.
                 if (!moved) {
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -127,5 +128,14 @@ public class PressAnimationLayout extends FrameLayout {
         }
         // Events are only observed, never intercepted here, so children still get every touch.
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // When no child takes the touch, later events arrive here only, so they are observed too.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
+            onInterceptTouchEvent(event);
+        }
+        return super.onTouchEvent(event);
     }
 }
