@@ -73,7 +73,7 @@ public class TileLayout extends FrameLayout {
         // Existing tiles are dropped before the list size is read, so an empty list leaves the
         // layout empty.
         removeAllViews();
-        int size = imgList.size();
+        int size = Math.min(imgList.size(), 4);
         if (size <= 0) {
             imageUrls.clear();
             return;
@@ -83,8 +83,7 @@ public class TileLayout extends FrameLayout {
 
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
-        // Three or four tiles get a 185dp-high area and one or two get 88dp; larger counts keep
-        // the current params.
+        // Three or four tiles get a 185dp-high area and one or two get 88dp.
         switch (size) {
             case 4:
             case 3:
