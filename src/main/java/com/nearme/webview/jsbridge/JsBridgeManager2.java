@@ -21,9 +21,9 @@ public final class JsBridgeManager2 {
 
     private static volatile JsBridgeManager2 instance;
 
-    /** The request parsed last, or null when the last message was not allowed. */
+    /** The request a native caller parsed last, or null when that message was not allowed. */
     public Request currentRequest;
-    /** The callback of the request parsed last. */
+    /** The callback of the request a native caller parsed last. */
     public JsCallback jsCallback;
 
     public static final class Request {
@@ -105,14 +105,23 @@ public final class JsBridgeManager2 {
 
     public void dispatch(String message, WebManager webManager, String url) {
         Request request;
+        String port;
         synchronized (this) {
-            if (!parseRequest(message, url)) {
-                return;
+            Request savedRequest = currentRequest;
+            JsCallback savedCallback = jsCallback;
+            try {
+                if (!parseRequest(message, url)) {
+                    return;
+                }
+                request = currentRequest;
+                port = jsCallback.getPort();
+            } finally {
+                currentRequest = savedRequest;
+                jsCallback = savedCallback;
             }
-            request = currentRequest;
         }
         if (request == null) {
-            JsCallback.invoke(new JsCallback(webManager, jsCallback.getPort()), false, null, "method not allowed");
+            JsCallback.invoke(new JsCallback(webManager, port), false, null, "method not allowed");
             return;
         }
         run(request, webManager, new JsCallback(webManager, request.port));
