@@ -397,7 +397,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
         settings.setDatabaseEnabled(true);
         settings.setDatabasePath(view.getContext().getDir("database", Context.MODE_PRIVATE).getPath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 移除系统默认注入的JS接口
         view.removeJavascriptInterface("searchBoxJavaBridge_");
