@@ -84,7 +84,7 @@ public class HorRecyclerView extends RecyclerView {
                             (getLayoutManager().canScrollVertically() || Math.abs(dx) > Math.abs(dy))) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                         startScroll = true;
-                    } else if (getLayoutManager().canScrollHorizontally() && Math.abs(dy) > edgeSlop &&
+                    } else if (getLayoutManager().canScrollVertically() && Math.abs(dy) > edgeSlop &&
                             (getLayoutManager().canScrollHorizontally() || Math.abs(dy) > Math.abs(dx))) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                         startScroll = true;
