@@ -67,6 +67,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downY = (int) ev.getRawY();
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveY = (int) ev.getRawY();
