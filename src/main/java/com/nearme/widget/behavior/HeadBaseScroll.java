@@ -281,7 +281,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
 
         // A header below half height, or a narrowed expand view, springs toward topBound.
         if (headerLayoutParams.height < expandedHeight / 2
-                && (headerLayoutParams.height > 0 || expandView.getLayoutParams().width < appBarLayout.getWidth())) {
+                && (headerLayoutParams.height > 0 || (null != expandView && expandView.getLayoutParams().width < appBarLayout.getWidth()))) {
             pendingOffset = 0;
             scroller.a(0);
             scroller.b(location[1] - topBound);
