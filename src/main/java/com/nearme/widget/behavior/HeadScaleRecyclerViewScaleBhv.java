@@ -45,12 +45,16 @@ public class HeadScaleRecyclerViewScaleBhv extends HeadBaseScrollScale {
             if (baseTop > 0 && scaleRange > 0) {
                 return true;
             }
+            final View firstChild = ((ViewGroup) target).getChildAt(0);
+            if (firstChild == null) {
+                return true;
+            }
             scaleRange = child.getTotalScaleRange();
             context = coordinatorLayout.getContext();
             appBarLayout = child;
             toolbar = (NearToolbar) appBarLayout.findViewById(R.id.toolbar);
             contentView = target;
-            ((ViewGroup) contentView).getChildAt(0).getLocationOnScreen(screenLocation);
+            firstChild.getLocationOnScreen(screenLocation);
             startTop = screenLocation[1];
             baseTop = startTop;
             collapseTop = baseTop - scrollRange;
