@@ -69,8 +69,11 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
           this.toolbar = (NearToolbar)this.appBarLayout.findViewById(R.id.toolbar);
           this.scrollTarget = scrollView;
           localViewGroup = (ViewGroup) this.scrollTarget;
-          // The screen Y of the first child becomes the fully expanded position; getChildAt(0)
-          // throws if the scroll view is empty at this point.
+          if (localViewGroup.getChildCount() == 0) {
+            return true;
+          }
+          // The screen Y of the first child becomes the fully expanded position; an empty scroll
+          // view leaves the setup to a later nested scroll.
           localViewGroup.getChildAt(0).getLocationOnScreen(this.location);
           this.collapseThreshold = this.location[1];
           this.bottomBound = this.collapseThreshold;
