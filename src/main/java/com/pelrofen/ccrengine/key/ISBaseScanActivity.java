@@ -515,8 +515,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                 while (true) {
 
                     // take() blocks until a frame arrives. Any exception in the loop ends the
-                    // thread for good, and onPreviewFrame only creates a new thread while
-                    // previewThread is null.
+                    // thread, and onPreviewFrame creates a new thread once this one has ended.
                     byte[] frame = (byte[]) frameQueue.take();
                     if (frame.length == 1) {
                         break;
@@ -1184,9 +1183,9 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         Size size = camera.getParameters().getPreviewSize();
-        // The worker thread is created lazily on the first frame and then kept. This callback runs
-        // on the thread that opened the camera.
-        if (previewThread == null) {
+        // The worker thread is created lazily on the first frame and recreated if it has ended. This
+        // callback runs on the thread that opened the camera.
+        if (previewThread == null || !previewThread.isAlive()) {
             previewThread = new PreviewThread();
             previewThread.start();
         }
@@ -1264,8 +1263,8 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
         if (resumed) {
             previewView.surfaceCreated(previewView.holder);
             previewView.surfaceChanged(previewView.holder, 0, previewView.surfaceView.getWidth(), previewView.surfaceView.getHeight());
-            handler.sendEmptyMessageDelayed(100, 100);
         }
+        handler.sendEmptyMessageDelayed(100, 100);
         resumed = true;
         String flashMode = camera.getParameters().getFlashMode();
 
@@ -1285,25 +1284,18 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
             e1.printStackTrace();
         }
 
-        if (null == flashOnBitmap) {
-            return;
-        }
-        if (null == flashOffBitmap) {
-            return;
-        }
         // flashView exists only after addOverlayViews has run. On the first resume the overlay may
         // not be sized yet, so the icon state is skipped.
-        if (flashView == null) {
-            return;
-        }
-        if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
+        if (flashOnBitmap != null && flashOffBitmap != null && flashView != null) {
+            if (Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
 
-            flashView.setImageBitmap(flashOffBitmap);
-            flashOn = false;
-        } else {
+                flashView.setImageBitmap(flashOffBitmap);
+                flashOn = false;
+            } else {
 
-            flashView.setImageBitmap(flashOnBitmap);
-            flashOn = true;
+                flashView.setImageBitmap(flashOnBitmap);
+                flashOn = true;
+            }
         }
 
         // The top-right torch button is added once, only when a subclass sets flashEnabled and the
