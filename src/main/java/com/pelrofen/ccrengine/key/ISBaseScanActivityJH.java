@@ -552,7 +552,8 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 	}
 	
 	/**
-	 * Takes frames off a queue that holds one entry. add throws if a frame is already waiting. It
+	 * Takes frames off a queue that holds one entry. A frame pushed while one is already waiting is
+	 * dropped, while quit replaces any waiting frame. It
 	 * exits on a one-byte frame, on a positive recognizeCard result, or on any exception.
 	 */
 	final class CardDetectThread extends Thread {
@@ -572,6 +573,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 		
 		// a one-byte frame tells the thread to end
 		public final void quit() {
+			this.frameQueue.clear();
 			pushFrame(new byte[1], -1, -1);
 		}
 		
@@ -582,7 +584,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 				previewWidth = width;
 				previewHeight = height;
 			}
-			this.frameQueue.add(frame);
+			this.frameQueue.offer(frame);
 		}
 		
 		@Override
