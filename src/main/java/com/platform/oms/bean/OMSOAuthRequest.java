@@ -120,7 +120,7 @@ public class OMSOAuthRequest implements Parcelable {
 
     /**
      * Field order here is the wire format; the Parcel constructor must read the same fields in the
-     * same order. showProtocol is not written, so a parcelled copy gets its default "true".
+     * same order. showProtocol is written last.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.responseType);
@@ -136,6 +136,7 @@ public class OMSOAuthRequest implements Parcelable {
         dest.writeString(this.redirect_uri);
         dest.writeString(this.loginType);
         dest.writeString(this.appTrusted);
+        dest.writeString(this.showProtocol);
     }
 
     /**
@@ -156,6 +157,7 @@ public class OMSOAuthRequest implements Parcelable {
         this.redirect_uri = in.readString();
         this.loginType = in.readString();
         this.appTrusted = in.readString();
+        this.showProtocol = in.readString();
     }
 
     public static final Creator<OMSOAuthRequest> CREATOR = new Creator<OMSOAuthRequest>() {
