@@ -73,8 +73,8 @@ public class AuthRepository {
     }
 
     /**
-     * Exactly one of the callback methods fires for a completed call, except when doResult returns
-     * null, in which case no callback is invoked at all.
+     * Exactly one of the callback methods fires for a completed call; when doResult returns null,
+     * failMsg reports a data parsing error.
      */
     public void getAuth(OMSOAuthRequest omsOAuthRequest, final AuthRepository.AuthCallback authCallback) {
         AuthService authService = RetrofitHelper.getInstance().create(AuthService.class);
@@ -95,6 +95,9 @@ public class AuthRepository {
                     } else {
                         authCallback.successMsg(result);
                     }
+                } else {
+                    authCallback.failMsg(AuthError.ERROR_AUTH_DATA_EXCEPTION.getErrorCode(),
+                            AuthError.ERROR_AUTH_DATA_EXCEPTION.getErrorMessage());
                 }
             }
 
