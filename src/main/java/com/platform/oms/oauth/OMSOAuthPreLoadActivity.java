@@ -111,9 +111,9 @@ public class OMSOAuthPreLoadActivity extends Activity {
      * @param errorMessage 错误信息
      */
     protected void sendFailMsg(String errorCode, String errorMessage) {
-        // Reads mAuthRequest.requestTag, so this throws if the request extra was missing.
+        // Passes no request tag when the request extra was missing.
         OMSOAuthResponse.sendAuthFailCallback(errorCode, errorMessage,
-                mAuthRequest.requestTag, mRemoteReqMessenger);
+                mAuthRequest == null ? null : mAuthRequest.requestTag, mRemoteReqMessenger);
         finish();
     }
 
