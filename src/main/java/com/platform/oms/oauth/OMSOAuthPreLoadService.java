@@ -111,10 +111,9 @@ public class OMSOAuthPreLoadService extends Service {
 	 * @param errorMessage 错误信息
 	 */
 	private void sendFailMsg(String errorCode, String errorMessage) {
-		// Dereferences mAuthRequest, so a missing request extra makes this throw instead of
-		// reporting failure.
+		// A missing request extra is reported with no request tag.
 		OMSOAuthResponse.sendAuthFailCallback(errorCode, errorMessage,
-                mAuthRequest.requestTag, mRemoteReqMessenger);
+                mAuthRequest != null ? mAuthRequest.requestTag : null, mRemoteReqMessenger);
 		stopSelf();
 	}
 
