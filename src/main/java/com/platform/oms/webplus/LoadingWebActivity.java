@@ -165,6 +165,9 @@ public class LoadingWebActivity extends WebviewLoadingActivity {
                 // 非 http(s) 链接只允许打开系统应用
                 try {
                     Intent intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     ActivityInfo info = intent.resolveActivityInfo(mContext.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                     if (info != null && (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                         mContext.startActivity(intent);
@@ -418,6 +421,7 @@ public class LoadingWebActivity extends WebviewLoadingActivity {
         if (mActivityHandler != null) {
             mActivityHandler.removeCallbacksAndMessages(null);
         }
+        mActivityStack.remove(this);
         super.onDestroy();
     }
 
