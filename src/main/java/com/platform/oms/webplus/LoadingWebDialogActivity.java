@@ -127,7 +127,8 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
             }
         } else {
             // 没有back的地址时候，根据activity栈问题来选择回到讷个界面
-            while (!mActivityStack.peek().getLoadUrl().contains(when)) {
+            while (!mActivityStack.isEmpty() && (mActivityStack.peek().getLoadUrl() == null
+                    || !mActivityStack.peek().getLoadUrl().contains(when))) {
                 if (pop == null) {
                     pop = mActivityStack.pop();
                 } else {
@@ -174,8 +175,11 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            mActivity.onUserCancel();
-                            onFinish();
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                mActivity.onUserCancel();
+                                onFinish();
+                            }
+                            return true;
                         }
                         return false;
                     }
@@ -339,6 +343,12 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
                     // 非 http(s) 的url按 intent uri 解析，只跳转到系统应用的界面
                     try {
                         Intent intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                         ActivityInfo activityInfo = intent.resolveActivityInfo(
                                 mContext.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         if (activityInfo != null
@@ -418,6 +428,7 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
         if (mActivityHandler != null) {
             mActivityHandler.removeCallbacksAndMessages(null);
         }
+        mActivityStack.remove(this);
         super.onDestroy();
     }
 
