@@ -64,7 +64,10 @@ public abstract class WebviewLoadingActivity extends BasicToolBarActivity {
             FragmentManager manager = getFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             try {
-                transaction.replace(layoutId, targetFragment).addToBackStack(null);
+                transaction.replace(layoutId, targetFragment);
+                if (isRemove) {
+                    transaction.addToBackStack(null);
+                }
                 transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
