@@ -41,7 +41,7 @@ public abstract class WebviewLoadingDialogActivity extends Activity {
     }
 
     private void initParams() {
-        DIALOG_HEIGHT_MIN = UIUtils.dp2px(this, (int) getResources().getDimension(R.dimen.auth_dialog_height_min));
+        DIALOG_HEIGHT_MIN = (int) getResources().getDimension(R.dimen.auth_dialog_height_min);
         mDialogHeight = (int) (DIALOG_HEIGHT_MIN * 0.8f);
     }
 
