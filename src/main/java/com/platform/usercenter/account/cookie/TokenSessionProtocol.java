@@ -76,6 +76,9 @@ public class TokenSessionProtocol extends SecurityProtocol<CommonResponse<TokenS
                         } else {
                             CustomToast.showToast(context, NoNetworkUtil.getNetStatusMessage(context, errorType));
                         }
+                        if (callback != null) {
+                            callback.onFail(String.valueOf(errorType), null);
+                        }
                     }
                 });
     }
