@@ -44,9 +44,10 @@ public class ExternalSyncLoginProtocol extends SecurityProtocol<CommonResponse<L
         mResult = CommonResponse.fromJson(jsonData, type);
         if (null != mResult) {
             LoginResult resp = mResult.data;
-            // Saves only on success with a non-empty token and accountName, so a partial reply
-            // never creates an account row.
-            if (mResult.isSuccess() && null != resp && !TextUtils.isEmpty(resp.token) && !TextUtils.isEmpty(resp.accountName)) {
+            // Saves only on success with a non-empty token, accountName and userName, so a partial
+            // reply never creates an account row.
+            if (mResult.isSuccess() && null != resp && !TextUtils.isEmpty(resp.token) && !TextUtils.isEmpty(resp.accountName)
+                    && !TextUtils.isEmpty(resp.userName)) {
                 writeToDatabase(BaseApp.mContext, resp);
             }
         }
