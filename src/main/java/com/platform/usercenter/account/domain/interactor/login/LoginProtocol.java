@@ -301,7 +301,8 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                                 fromJsonField$51(gson, reader, fieldIndex);
                                 return;
                             }
-                            continue;
+                            reader.skipValue();
+                            return;
                         }
                         if (hasValue) {
                             errorData = gson.getAdapter(LoginErrorData.class).read(reader);
@@ -311,6 +312,8 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                         reader.nextNull();
                         return;
                     }
+                    reader.skipValue();
+                    return;
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -389,7 +392,8 @@ public class LoginProtocol extends SecurityProtocol<LoginProtocol.LoginResponse>
                                     reader.skipValue();
                                     return;
                                 }
-                                continue;
+                                reader.skipValue();
+                                return;
                             }
                             if (hasValue) {
                                 if (reader.peek() != JsonToken.BOOLEAN) {
