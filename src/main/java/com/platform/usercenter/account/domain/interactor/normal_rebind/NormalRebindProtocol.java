@@ -142,6 +142,8 @@ public class NormalRebindProtocol extends SecurityProtocol<NormalRebindProtocol.
                         readErrorRespField(gson, reader, i);
                         return;
                     }
+                    reader.skipValue();
+                    return;
                 }
                 // A present value is read with the registered adapter for NormalRebindErrorData.
                 if (hasValue) {
