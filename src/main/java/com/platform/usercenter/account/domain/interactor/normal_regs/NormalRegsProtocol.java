@@ -206,11 +206,13 @@ public class NormalRegsProtocol extends SecurityProtocol<NormalRegsProtocol.Norm
 
         protected void fromJsonField(Gson gson, JsonReader reader, int index) {
             try {
-                // indices 2, 32, 40 and 72 keep looping here; all others go to the parent's fields
-                do {
+                // indices 2, 32, 40 and 72 are skipped here; all others go to the parent's fields
+                if (index == 2 || index == 32 || index == 40 || index == 72) {
                     reader.peek();
                     JsonToken nullToken = JsonToken.NULL;
-                } while (index == 2 || index == 32 || index == 40 || index == 72);
+                    reader.skipValue();
+                    return;
+                }
                 fromErrorRespField(gson, reader, index);
             } catch (Throwable undeclared) {
                 throw rethrow(undeclared);
