@@ -233,11 +233,10 @@ public class OnekeyLoginProtocol extends SecurityProtocol<OnekeyLoginProtocol.On
         protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
             try {
                 boolean notNull;
-                // Loops forever when fieldIndex is 2, so a member mapped to index 2 hangs the
-                // parse.
+                // Decided once per member, before the value is consumed.
                 do {
                     notNull = reader.peek() != JsonToken.NULL;
-                } while (fieldIndex == 2);
+                } while (false);
                 // Every index other than 51 is handed to the inherited error-field reader.
                 if (fieldIndex != 51) {
                     fromJsonErrorRespField(gson, reader, fieldIndex);
