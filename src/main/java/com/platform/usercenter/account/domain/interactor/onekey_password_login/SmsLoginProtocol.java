@@ -92,10 +92,10 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
          */
         protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
             try {
-                do {
+                if (fieldIndex == 2 || fieldIndex == 32 || fieldIndex == 40 || fieldIndex == 72) {
                     reader.peek();
                     JsonToken nullToken = JsonToken.NULL;
-                } while (fieldIndex == 2 || fieldIndex == 32 || fieldIndex == 40 || fieldIndex == 72);
+                }
                 fromErrorRespField(gson, reader, fieldIndex);
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
