@@ -225,10 +225,10 @@ public static class OnekeyRegsAndLoginError extends CommonResponse.ErrorResp {
        */
       protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
          try {
-            do {
+            if (fieldIndex == 15 || fieldIndex == 58 || fieldIndex == 131) {
                reader.peek();
                JsonToken nullToken = JsonToken.NULL;
-            } while (fieldIndex == 15 || fieldIndex == 58 || fieldIndex == 131);
+            }
             fromErrorRespField(gson, reader, fieldIndex);
          } catch (Throwable thrown) {
             throw rethrow(thrown);
