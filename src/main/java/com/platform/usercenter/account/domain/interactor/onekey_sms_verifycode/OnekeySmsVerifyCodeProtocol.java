@@ -54,9 +54,9 @@ public class OnekeySmsVerifyCodeProtocol extends SecurityProtocol<OnekeySmsVerif
             // a malformed response yields no result
             mResult = null;
         }
-        // Only a response whose success flag is true is persisted; a failed or unparsable reply
-        // leaves the database untouched.
-        if (mResult != null && mResult.loginSuccess()) {
+        // Only a response whose success flag is true and that carries data is persisted; a failed,
+        // empty or unparsable reply leaves the database untouched.
+        if (mResult != null && mResult.loginSuccess() && mResult.data != null) {
             // Writes a copy of the login result together with the requesting app's info, so later
             // changes to mResult.data do not reach what was stored.
             AccountProxyFactoryManager.getInstance().provideLoginResultProxy().writeToDatabase(BaseApp.mContext, mResult.data.copy(), GlobalReqPackageManager.getInstance().getReqAppInfo());
@@ -253,8 +253,8 @@ public class OnekeySmsVerifyCodeProtocol extends SecurityProtocol<OnekeySmsVerif
         }
 
         /**
-         * Key 51 is read here. Keys 15, 58, 125, 131 and 148 never reach a return and keep the
-         * loop spinning without consuming input; any other key goes to the base class reader.
+         * Key 51 is read here. Values for keys 15, 58, 125, 131 and 148 are skipped; any other
+         * key goes to the base class reader.
          */
         protected void fromJsonField(Gson gson, JsonReader reader, int index) {
             try {
@@ -273,6 +273,8 @@ public class OnekeySmsVerifyCodeProtocol extends SecurityProtocol<OnekeySmsVerif
                         fromErrorRespField(gson, reader, index);
                         return;
                     }
+                    reader.skipValue();
+                    return;
                 }
             } catch (Throwable ex) {
                 throw rethrow(ex);
