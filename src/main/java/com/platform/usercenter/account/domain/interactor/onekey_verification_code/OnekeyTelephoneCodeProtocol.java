@@ -204,8 +204,8 @@ public class OnekeyTelephoneCodeProtocol extends SecurityProtocol<OnekeyTelephon
         protected void fromJsonField(Gson gson, JsonReader reader, int index) {
             try {
                 boolean notNull;
-                // Index 107 matches neither exit, so the loop runs again with the same index and
-                // never ends; keep this in mind before adding index cases.
+                // Index 107 names a constant, not a field, so its value is skipped; every index
+                // leaves the loop on its first pass.
                 while (true) {
                     notNull = reader.peek() != JsonToken.NULL;
                     if (index == 51) {
@@ -216,6 +216,8 @@ public class OnekeyTelephoneCodeProtocol extends SecurityProtocol<OnekeyTelephon
                         fromJsonErrorRespField(gson, reader, index);
                         return;
                     }
+                    reader.skipValue();
+                    return;
                 }
                 if (notNull) {
                     errorData = gson.getAdapter(VerificationCodeErrorData.class).read(reader);
