@@ -152,6 +152,8 @@ public class QuickRegisterCheckUserProtocol extends SecurityProtocol<TypeRespons
                         fromErrorRespJsonField(gson, reader, fieldIndex);
                         return;
                     }
+                    fromErrorRespJsonField(gson, reader, fieldIndex);
+                    return;
                 }
                 if (notNull) {
                     errorData = (ErrorData) gson.getAdapter(ErrorData.class).read(reader);
