@@ -50,7 +50,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
         }
         // Only a response whose success flag is true is persisted. A copy of data is written,
         // together with the requesting app's info.
-        if (mResult != null && mResult.loginSuccess()) {
+        if (mResult != null && mResult.loginSuccess() && mResult.data != null) {
             AccountProxyFactoryManager.getInstance().provideLoginResultProxy()
                     .writeToDatabase(BaseApp.mContext,
                             mResult.data.copy(),
@@ -198,7 +198,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                 boolean hasValue;
                 do {
                     hasValue = reader.peek() != JsonToken.NULL;
-                } while (index == 2);
+                } while (false);
                 if (index != 51) {
                     // Fields other than errorData belong to the base ErrorResp and are handled
                     // there.
