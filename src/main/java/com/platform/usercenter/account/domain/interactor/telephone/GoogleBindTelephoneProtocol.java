@@ -246,13 +246,12 @@ public class GoogleBindTelephoneProtocol
 
         // Fields not declared here are read by the parent class
         protected void readJsonField(Gson gson, JsonReader reader, int index) {
-            // The loop body runs once for every index except 41, where it never exits because
-            // nothing in it changes index.
+            // The loop body runs once for every index.
             try {
                 boolean notNull;
                 do {
                     notNull = reader.peek() != JsonToken.NULL;
-                } while (index == 41);
+                } while (false);
                 // Every index other than 51 goes to the parent class reader, which must consume
                 // the value itself.
                 if (index != 51) {
