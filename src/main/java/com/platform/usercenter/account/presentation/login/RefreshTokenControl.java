@@ -109,8 +109,10 @@ public class RefreshTokenControl {
      * 提交验证
      */
     private void clickResignin() {
-        // Without a user name there is no stored token to refresh with, so nothing is sent.
+        // Without a user name there is no stored token to refresh with, so nothing is sent and the
+        // dialog is shown again.
         if (TextUtils.isEmpty(mReqUserName)) {
+            showResignInDialog();
             return;
         }
         mActivity.hideLoadingDialog();
