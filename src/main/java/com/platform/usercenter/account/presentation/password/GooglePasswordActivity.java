@@ -136,7 +136,7 @@ public class GooglePasswordActivity extends BaseToolbarActivity implements Googl
     public void passwordFail(CommonResponse.ErrorResp errorResp) {
         // The presenter can pass null here, when the response body is null, and a failure built
         // from only an error code has no message set.
-        CustomToast.showToast(this, errorResp.message);
+        CustomToast.showToast(this, errorResp != null ? errorResp.message : null);
     }
 
     @Override
