@@ -202,10 +202,10 @@ public final class OneKeyLoginModel implements OneKeyLoginConstract.IOneKeyLogMo
     }
 
     private void dealCheckMobileRegResult(TypeResponse<OnekeyCheckMobileResult, CheckMobileError> response) {
-        // This also returns without any callback when the poll count has reached the limit. The
-        // reply to the last allowed poll ends here silently.
-        if (!checkLoginParamAvail()) {
-            // 参数为空或已超过最大轮询次数
+        // The reply to the last allowed poll goes on, so the branches for an exhausted limit can
+        // still report.
+        if (mCheckLoginParam == null || TextUtils.isEmpty(mCheckLoginParam.randCode)) {
+            // 参数为空
             return;
         }
         // Records how many polls had run when this reply arrived.
@@ -382,6 +382,7 @@ public final class OneKeyLoginModel implements OneKeyLoginConstract.IOneKeyLogMo
         // the helper.
         if (checkSimResult.imsi1Avail() && checkSimResult.imsi2Avail()) {
             mSendSmsStat.eventStart(System.currentTimeMillis());
+            mIsTimeout = false;
             StatisticsHelper.onEventWithSourceEnventEnd("31208");
             StatisticsHelper.onEventWithSourceEnventStart("31206");
 
@@ -397,8 +398,8 @@ public final class OneKeyLoginModel implements OneKeyLoginConstract.IOneKeyLogMo
                     checkSimResult.randCode);
         } else if (checkSimResult.imsi1Avail()) {
             mSendSmsStat.eventStart(System.currentTimeMillis());
-            // Single-card paths clear the timeout flag before sending, so a new attempt can poll
-            // again. The dual-card path leaves the flag as it is.
+            // Every path clears the timeout flag before sending, so a new attempt can poll
+            // again.
             mIsTimeout = false;
             StatisticsHelper.onEventWithSourceEnventStart("31206");
 
