@@ -242,8 +242,7 @@ public class QuickRegSetUserInfoFragment extends BaseCommonFragment {
         //隐藏软键盘
         Utilities.hideSoftKeyboard(v);
 
-        // The loading dialog opened here is closed by a failing step or by the nickname response;
-        // the sex step never closes it itself.
+        // The loading dialog opened here is closed by a failing step or by the nickname response.
         mActivity.showLoadingDialog(false, R.string.progress_title_save);
         if (null != mAvatarBmp) {
             modifyUserAvatar(this, mAvatarBmp);
@@ -377,7 +376,11 @@ public class QuickRegSetUserInfoFragment extends BaseCommonFragment {
                         saveSex(selectGender);
                     } else {
                         mActivity.hideLoadingDialog();
-                        CustomToast.showToast(BaseApp.mContext, response.error.message);
+                        if (null != response.error) {
+                            CustomToast.showToast(BaseApp.mContext, response.error.message);
+                        } else {
+                            clientFailStatus();
+                        }
                     }
                 } else {
                     mActivity.hideLoadingDialog();
@@ -468,22 +471,30 @@ public class QuickRegSetUserInfoFragment extends BaseCommonFragment {
             INetResult<CommonResponse> listener = new INetResult<CommonResponse>() {
                 @Override
                 public void onSuccess(CommonResponse commonResponse) {
-                    // Any non-null response moves on to the nickname step; isSuccess is not
-                    // checked here.
-                    if (commonResponse != null) {
+                    // Only a successful response moves on to the nickname step.
+                    if (commonResponse != null && commonResponse.isSuccess()) {
                         if (KEY_SEX_FEMALE.equals(sex)) {
                             mGenderView.setText(getString(R.string.activity_user_profile_usertab_female));
                         } else if (KEY_SEX_MALE.equals(sex)) {
                             mGenderView.setText(getString(R.string.activity_user_profile_usertab_male));
                         }
                         saveFullName();
+                    } else if (commonResponse != null) {
+                        mActivity.hideLoadingDialog();
+                        if (null != commonResponse.error) {
+                            CreditsNetErrorUtils.showErrorToast(mActivity, commonResponse.error.code, commonResponse.error.message);
+                        } else {
+                            clientFailStatus();
+                        }
                     } else {
+                        mActivity.hideLoadingDialog();
                         clientFailStatus(6);
                     }
                 }
 
                 @Override
                 public void onFail(int errCode) {
+                    mActivity.hideLoadingDialog();
                     clientFailStatus(errCode);
                 }
             };
