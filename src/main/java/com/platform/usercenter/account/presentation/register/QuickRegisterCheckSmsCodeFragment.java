@@ -110,11 +110,11 @@ public class QuickRegisterCheckSmsCodeFragment extends BaseCommonFragment implem
         if (mIsEmail) {
             String maskEmail = Utilities.hideEmail(mRegisterName);
             // text_green_color is used as a format string; in the email branch the result is
-            // placed as plain text, so any markup shows literally, unlike the phone branch which
-            // passes it through Html.fromHtml.
+            // passed through Html.fromHtml, so the markup is rendered rather than shown
+            // literally.
             String emailStr = String.format(getString(R.string.text_green_color), maskEmail);
             smsMsg.setText(getString(R.string.quick_register_smscode_check_tips_email, maskEmail));
-            verifyValue.setText(getString(R.string.string_eamil) + " " + emailStr);
+            verifyValue.setText(Html.fromHtml(getString(R.string.string_eamil) + " " + emailStr));
         } else {
             String countryCallingCode=getArguments().getString("EXTRA_REGITSER_COUNTRYCALLINGCODE");
 
