@@ -469,8 +469,9 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
             Intent intent = new Intent();
             if (UCHeyTapConstantProvider.isGreen()){
                 intent.setAction(UCHeyTapConstantProvider.getAtionOpenGuideLogin());
+            } else {
+                intent.setAction("com.usercenter.action.activity.open.guide.login");
             }
-            intent.setAction("com.usercenter.action.activity.open.guide.login");
             //需要加入当前引导页的参数
             intent.putExtra("extra_activity_from_guide_key", mAccoutRepository.isFromBootGuide());
             intent.putExtra("extra_action_bootguide_next_page_key", mAccoutRepository.getBootGuideNextAction());
