@@ -142,9 +142,6 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
             public void onClick(View v) {
 
                 startSetUserInfo();
-                // Event 5 is posted whether or not startSetUserInfo returned early on a failed
-                // check.
-                EventBus.getDefault().post(new UserSmsEvent(5));
             }
         });
 
@@ -175,6 +172,7 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
         }else{
             saveSex(selectGender);
         }
+        EventBus.getDefault().post(new UserSmsEvent(5));
     }
 
 
