@@ -350,9 +350,9 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
         if(!(isAdded() && getActivity() != null)) {
             return;
         }
-        // The code is filled only when the event's subscribeHash equals the host activity's
+        // The code is filled only when the event's subscribeHash equals this fragment's
         // hashCode.
-        if (event != null && this.getActivity().hashCode() == event.subscribeHash) {
+        if (event != null && this.hashCode() == event.subscribeHash) {
             mInputView.setInputEditText(event.smsCode);
         }
     }
