@@ -65,7 +65,7 @@ public class MulCheckSimPresenter implements MulCheckSimContract.Presenter {
         } else if (phone == 1) {
             // If a slot returns null, the text "null" is appended rather than an error being
             // raised.
-            imsi = new StringBuilder(getImsi(context, 0)).append("@").
+            imsi = new StringBuilder().append(getImsi(context, 0)).append("@").
                     append(getImsi(context, 1)).toString();
         } else if (phone == 5) {
             imsi = SystemInfoHelper.getSubscriberId(context);
