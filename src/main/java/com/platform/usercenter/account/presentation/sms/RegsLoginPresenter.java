@@ -86,14 +86,13 @@ public class RegsLoginPresenter implements RegsLoginContract.Presenter {
                 }
             }
 
-            // Transport failures here build an SmsLoginError and report it through
-            // regsAndLoginFail, not onekeyRegsAndLoginFail.
+            // Transport failures here are reported through onekeyRegsAndLoginFail with their code.
             @Override
             public void onFail(int code) {
                 mView.hideLoading();
-                SmsLoginProtocol.SmsLoginError error = new SmsLoginProtocol.SmsLoginError();
+                OnekeyRegsLoginProtocol.OnekeyRegsLoginError error = new OnekeyRegsLoginProtocol.OnekeyRegsLoginError();
                 error.code = String.valueOf(code);
-                mView.regsAndLoginFail(error);
+                mView.onekeyRegsAndLoginFail(error);
             }
         };
         new OnekeyRegsLoginProtocol().sendRequestByJson(requestCode, param, observer);
