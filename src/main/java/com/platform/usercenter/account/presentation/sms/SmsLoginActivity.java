@@ -87,7 +87,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
     private String login_type;
     private boolean fromOutCall;
     private boolean fromOpenSDK;
-    private int switchStep;
+    private int switchStep = -1;
     private int mUsefulCardNum;
     private int mUsefulCardIndex;
 
@@ -131,9 +131,8 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
     private void initIntent() {
         Intent intent = getIntent();
         if (intent.hasExtra(SWITCHSTEP)) {
-            // When SWITCHSTEP is absent, switchStep keeps the field default 0, not -1. So
-            // initFragment posts a step-0 event, which the switch ignores, and no fragment is
-            // shown.
+            // When SWITCHSTEP is absent, switchStep keeps the field default -1. So
+            // initFragment shows the verify-code page.
             switchStep = intent.getIntExtra(SWITCHSTEP, -1);
         }
         if (intent.hasExtra(FROM_OUT_CALL)) {
@@ -722,8 +721,8 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
             setTitle("");
             hideDrawableLeft();
         }
-        // Only an explicit SWITCHSTEP of -1 reaches this else branch, where the verify-code page
-        // is shown first.
+        // A missing SWITCHSTEP or an explicit -1 reaches this else branch, where the verify-code
+        // page is shown first.
         if (switchStep != -1) {
 
             UserSmsEvent event = new UserSmsEvent(switchStep);
