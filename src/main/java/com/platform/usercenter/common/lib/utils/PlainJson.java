@@ -49,7 +49,7 @@ public final class PlainJson {
                 try {
                     field.setAccessible(true);
                     Object value = field.get(parsed);
-                    if (value != null || element.isJsonObject()
+                    if (value != null && !field.getType().isPrimitive() || element.isJsonObject()
                             && element.getAsJsonObject().has(field.getName())) {
                         field.set(bean, value);
                     }
