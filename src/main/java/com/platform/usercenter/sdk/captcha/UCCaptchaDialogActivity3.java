@@ -85,12 +85,12 @@ public class UCCaptchaDialogActivity3 extends UCCaptchaVerifyActivity implements
         @Override
         public void onAttach(Activity activity) {
             super.onAttach(activity);
-            // Only a UCCaptchaDialogActivity3 host works here; a different listener type passes
-            // this check and then fails the cast with ClassCastException.
-            if (activity instanceof UCVerifyCaptcha.UCCaptchaVerifyLisenter) {
+            // Only a UCCaptchaDialogActivity3 host works here; any other host is rejected by this
+            // check.
+            if (activity instanceof UCCaptchaDialogActivity3) {
                 mLisenter = (UCCaptchaDialogActivity3) activity;
             } else {
-                throw new IllegalAccessError("activity must implements UCVerifyCaptcha.UCCaptchaVerifyLisenter");
+                throw new IllegalAccessError("activity must be UCCaptchaDialogActivity3");
             }
         }
 
