@@ -58,9 +58,9 @@ public class UCSignatureUtil {
         try {
             for(Field f: cl.getDeclaredFields()){
                 f.setAccessible(true);
-                // String.valueOf turns a null field into "null", so null fields are not skipped by
-                // the empty check below.
-                String value = String.valueOf(f.get(obj));
+                // Null fields are kept as null, so they are skipped by the empty check below.
+                Object raw = f.get(obj);
+                String value = raw == null ? null : String.valueOf(raw);
                 if (TextUtils.isEmpty(value)) {
                     continue;
                 }
@@ -123,9 +123,8 @@ public class UCSignatureUtil {
             for(Field f: cl.getDeclaredFields()){
                 f.setAccessible(true);
                 Object value =f.get(set);
-                // The == "" test compares references, so only an interned empty string is skipped
-                // here.
-                if (value == null || value == "") {
+                // Null values and empty strings are skipped here.
+                if (value == null || "".equals(value)) {
                     continue;
                 }
                 String name = f.getName();
