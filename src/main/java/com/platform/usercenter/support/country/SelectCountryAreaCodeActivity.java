@@ -224,12 +224,12 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
      * @param constraint constraint 输入值
      */
     public void search(String constraint) {
-        if (TextUtils.isEmpty(constraint)) {
+        if (TextUtils.isEmpty(constraint) || mSource == null) {
             return;
         }
         HashSet<CountryHeader> oldSet = Sets.newHashSet();
         // mSource stays null until the loader has delivered data, so a query typed before then
-        // would throw here.
+        // is ignored above.
         for (CountryHeader entity : mSource) {
             if (TextUtils.isEmpty(entity.name)) {
                 continue;
