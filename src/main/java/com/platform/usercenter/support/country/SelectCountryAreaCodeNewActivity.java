@@ -204,7 +204,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
     public void search(String keyword) {
         // An empty keyword leaves the current list unchanged; resetting to the full list is
         // handled in onQueryTextChange.
-        if (TextUtils.isEmpty(keyword)) {
+        if (TextUtils.isEmpty(keyword) || mSource == null) {
             return;
         }
         HashSet<CountryHeader> list = Sets.newHashSet();
