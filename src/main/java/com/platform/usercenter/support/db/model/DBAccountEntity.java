@@ -164,8 +164,9 @@ public class DBAccountEntity extends NearmeEntity {
                         reader.nextNull();
                         return;
                     case 88:
-                        // repeats the lookup for the same index
-                        continue;
+                        // handled by the base class, which consumes the value
+                        fromJsonBaseField(gson, reader, index);
+                        return;
                     case 91:
                         if (hasValue) {
                             if (reader.peek() != JsonToken.BOOLEAN) {
