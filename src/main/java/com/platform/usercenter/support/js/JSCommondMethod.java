@@ -524,10 +524,11 @@ public class JSCommondMethod {
                 JsCallback.invokeJsCallback(callback, true, jsonObject, null);
             } catch (JSONException e) {
                 e.printStackTrace();
+                JsCallback.invokeJsCallback(callback, false, null, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                JsCallback.invokeJsCallback(callback, false, null, null);
             }
-            JsCallback.invokeJsCallback(callback, false, null, null);
             UCLogUtil.d("result:" + encrypted);
         }
         return encrypted;
@@ -545,8 +546,8 @@ public class JSCommondMethod {
                 JsCallback.invokeJsCallback(callback, true, result, null);
             } catch (Exception e) {
                 e.printStackTrace();
+                JsCallback.invokeJsCallback(callback, false, null, null);
             }
-            JsCallback.invokeJsCallback(callback, false, null, null);
         }
         return decrypted;
     }
@@ -664,8 +665,9 @@ public class JSCommondMethod {
                 e.printStackTrace();
                 JsCallback.invokeJsCallback(callback, false, null, null);
             }
+        } else {
+            JsCallback.invokeJsCallback(callback, false, null, null);
         }
-        JsCallback.invokeJsCallback(callback, false, null, null);
     }
 
 
