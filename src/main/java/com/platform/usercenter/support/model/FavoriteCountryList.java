@@ -13,6 +13,7 @@ import com.platform.usercenter.common.lib.utils.Lists;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.lib.utils.Utilities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,8 +63,10 @@ public class FavoriteCountryList {
      * @param country country code
      */
     public void add2First(String country) {
-        // A null mFavorites, set when the JSON list field is null, makes this throw
-        // NullPointerException.
+        // A null mFavorites, set when the JSON list field is null, is replaced with an empty list.
+        if (mFavorites == null) {
+            mFavorites = Lists.newArrayList();
+        }
         if (mFavorites.isEmpty()) {
             mFavorites.add(country);
         } else {
@@ -73,9 +76,9 @@ public class FavoriteCountryList {
             mFavorites.add(0, country);
         }
         // The cap is the literal 6, not MAX_COUNT, so a MAX_COUNT read from JSON does not change
-        // it; subList keeps a view into the previous list.
+        // it; a copy of the first six entries is kept.
         if (mFavorites.size() >= 6) {
-            mFavorites = mFavorites.subList(0, 6);
+            mFavorites = new ArrayList<>(mFavorites.subList(0, 6));
         }
     }
 
@@ -94,8 +97,8 @@ public class FavoriteCountryList {
     }
 
     public List<String> getFavoriteList() {
-        if (mFavorites.size() >= 6) {
-            mFavorites = mFavorites.subList(0, 6);
+        if (mFavorites != null && mFavorites.size() >= 6) {
+            mFavorites = new ArrayList<>(mFavorites.subList(0, 6));
         }
         return mFavorites;
     }
