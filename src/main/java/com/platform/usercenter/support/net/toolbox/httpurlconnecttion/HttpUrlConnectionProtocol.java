@@ -116,8 +116,8 @@ public class HttpUrlConnectionProtocol extends AbstractProtocol {
             @Override
             public void run() {
                 try {
-                    // Blocking network calls are refused on the main thread; the exception is not
-                    // caught below, so it is not delivered to the listener.
+                    // Blocking network calls are refused on the main thread; the exception is
+                    // caught below and delivered to the listener as an error.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         throw new IllegalStateException(
                                 "network request should not be called from the main/UI thread.");
@@ -220,8 +220,8 @@ public class HttpUrlConnectionProtocol extends AbstractProtocol {
 
                     //处理302需要登录验证的请求
                     if (responseCode == 302) {
-                        if (headers.containsKey(Headers.HEAD_KEY_302_LOCATION)) {
-                            String _contentType = headers.get(Headers.HEAD_KEY_CONTENT_TYPE);
+                        if (responseHeaders.containsKey(Headers.HEAD_KEY_302_LOCATION)) {
+                            String _contentType = responseHeaders.get(Headers.HEAD_KEY_CONTENT_TYPE);
                             if (TextUtils.equals("text/html", _contentType)) {
                                 UCLogUtil.d("302 need login and verify");
                                 throw new NetWorkStatusError(2, null);
@@ -264,9 +264,8 @@ public class HttpUrlConnectionProtocol extends AbstractProtocol {
 
                 } catch (MalformedURLException e) {
                     UCLogUtil.e(e);
-                    // A bad URL is rethrown rather than delivered, so the listener gets no
-                    // callback.
-                    throw new RuntimeException("Bad URL " + request.getUrl(), e);
+                    // A bad URL is delivered to the listener as an error.
+                    mDelivery.postError(request, new NetworkError(e));
                 } catch (IOException e) {
                     UCLogUtil.e(e);
                     mDelivery.postError(request, new NetworkError(e));
@@ -274,6 +273,9 @@ public class HttpUrlConnectionProtocol extends AbstractProtocol {
                     e.printStackTrace();
                     UCLogUtil.e(e);
                     mDelivery.postError(request, e);
+                } catch (RuntimeException e) {
+                    UCLogUtil.e(e);
+                    mDelivery.postError(request, new NetworkError(new IOException(e)));
                 }
             }
         });
