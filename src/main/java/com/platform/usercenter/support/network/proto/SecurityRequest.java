@@ -86,7 +86,7 @@ public abstract class SecurityRequest extends StringRequest {
     private byte[] encryptBody(String source) {
         if (isRetryTypeOfDownGrade() || TextUtils.isEmpty(source)) {
             mLogs.offer("normal body source  = " + source + ", mDownGradeRetry = " + isRetryTypeOfDownGrade());
-            return source.getBytes();
+            return source == null ? null : source.getBytes();
         }
 
         String encrypt = mSecurityKeys.encrypt(source);
