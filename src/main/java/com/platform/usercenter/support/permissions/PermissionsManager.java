@@ -68,15 +68,18 @@ public class PermissionsManager {
         if (permissions == null || results == null) {
             return;
         }
-        Iterator<PermissionsResultAction> iterator = mPendingActions.iterator();
+        Iterator<PermissionsResultAction> iterator = new ArrayList<>(mPendingActions).iterator();
         while (iterator.hasNext()) {
             PermissionsResultAction action = iterator.next();
+            if (!mPendingActions.contains(action)) {
+                continue;
+            }
             boolean done = false;
             for (int i = 0; i < permissions.length && i < results.length; i++) {
                 done = action.onResult(permissions[i], results[i]) || done;
             }
             if (done) {
-                iterator.remove();
+                mPendingActions.remove(action);
             }
         }
     }
