@@ -27,8 +27,8 @@ public abstract class PermissionsResultAction {
         if (mDone) {
             return true;
         }
-        mPending.remove(permission);
-        if (result != PackageManager.PERMISSION_GRANTED) {
+        boolean wasPending = mPending.remove(permission);
+        if (wasPending && result != PackageManager.PERMISSION_GRANTED) {
             mDone = true;
             onDenied(permission);
             return true;
