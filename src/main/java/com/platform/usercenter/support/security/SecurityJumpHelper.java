@@ -202,6 +202,7 @@ public class SecurityJumpHelper {
         //公共检验的页面不存在，仅提示
         if(isFromCommomCheck){
             Toast.makeText(BaseApp.mContext, "UserSecurityWebActivity不存在", Toast.LENGTH_SHORT).show();
+            return;
         }else {
             intent.setComponent(new ComponentName(activity, UcLoadingWebActivity.class));
             intent.putExtra("method_class_names",
