@@ -85,9 +85,8 @@ public class StatisticsManager implements IStatistics {
         if (existInstall()) {
             return;
         }
-        // The three-argument onKVEvent forwards to onKVEventStart on the delegate, not onKVEvent,
-        // so both calls reach the same delegate method.
-        install.onKVEventStart(mAppContext, EventID, map);
+        // The three-argument onKVEvent forwards to onKVEvent on the delegate.
+        install.onKVEvent(mAppContext, EventID, map);
     }
 
     @Override
