@@ -255,15 +255,15 @@ public class UcLoadingWebActivity extends WebviewLoadingActivity {
     public void onBackPressed() {
         UCLogUtil.d("onBackPressed called, url is:" + mFragmentWebViewLoading.getWebView().getUrl());
         if (mFragmentWebViewLoading != null) {
-            UCLogUtil.d("onBackPressed called fragmentWebLoading:" + mFragmentWebViewLoading + " intercept:" + mIntercept
-                    + " :" + mFragmentWebViewLoading.onBackPressed());
+            UCLogUtil.d("onBackPressed called fragmentWebLoading:" + mFragmentWebViewLoading + " intercept:" + mIntercept);
             if (mIntercept && mFragmentWebViewLoading.getWebView().canGoBack()) {
                 mFragmentWebViewLoading.getWebView().goBack();
                 return;
             }
 
-            UCLogUtil.d("fragment onBackPressed invoked:" + mFragmentWebViewLoading.onBackPressed());
-            if (!mFragmentWebViewLoading.onBackPressed()) {
+            boolean handled = mFragmentWebViewLoading.onBackPressed();
+            UCLogUtil.d("fragment onBackPressed invoked:" + handled);
+            if (!handled) {
                 super.onBackPressed();
             }
         } else {
@@ -576,6 +576,7 @@ public class UcLoadingWebActivity extends WebviewLoadingActivity {
             mHandler.removeCallbacksAndMessages(null);
         }
         mCacheTitleEvent = null;
+        mActivityStack.remove(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
