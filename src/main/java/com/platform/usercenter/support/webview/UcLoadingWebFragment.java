@@ -119,9 +119,9 @@ public class UcLoadingWebFragment extends FragmentWebLoadingBase {
                 result.confirm();
                 UCLogUtil.e(message);
                 if (mWebView != null) {
-                    // Bridge calls run only when the WebView's current URL passes the domain
-                    // check. Otherwise the prompt is consumed and ignored.
-                    if (JSSecurityChecker.getInstance().isAvailableDomain(mWebView.getUrl())) {
+                    // Bridge calls run only when the URL of the frame raising the prompt passes
+                    // the domain check. Otherwise the prompt is consumed and ignored.
+                    if (JSSecurityChecker.getInstance().isAvailableDomain(url)) {
                         JsCallJava.newInstance().call(view, mActivity.getHandler(), message);
                     }
                 }
