@@ -149,7 +149,7 @@ public class ColorAutoCompleteTextView extends NearAutoCompleteTextView {
         //判断是自动变换布局时更改删除图标的区域
         if (ViewUtils.isLayoutRtl(this)) {
             // In RTL layouts the icon is drawn at the start edge, so the hit area is on the left.
-            if (eventX < getLeft() + getPaddingLeft() + mDrawableSizeRight) {
+            if (eventX < getPaddingLeft() + mDrawableSizeRight) {
                 bool = true;
             }
         } else {
