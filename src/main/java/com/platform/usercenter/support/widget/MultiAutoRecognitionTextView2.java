@@ -367,15 +367,17 @@ public class MultiAutoRecognitionTextView2 extends ConstraintLayout implements V
 
     /**
      * Fills the first account into the field and reports it as completed. With null or an empty
-     * list it hides the more controls and returns. mMultiListView is then used with no null check,
-     * so setFilterListView must be called first. With accounts but no attached list it returns
+     * list it hides the more controls and returns, also hiding the external list when one is
+     * attached. With accounts but no attached list it returns
      * before filling anything.
      */
     public void setAdapter(List<String> accounts) {
         if (accounts == null || accounts.isEmpty()) {
             mMoreImg.setVisibility(GONE);
             findViewById(R.id.multi_more_layout).setVisibility(GONE);
-            mMultiListView.setVisibility(GONE);
+            if (needRecord()) {
+                mMultiListView.setVisibility(GONE);
+            }
             return;
         }
         if (!needRecord()) {
