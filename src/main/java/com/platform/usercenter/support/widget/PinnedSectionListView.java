@@ -1,6 +1,7 @@
 package com.platform.usercenter.support.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,6 +24,20 @@ public class PinnedSectionListView extends ListView {
     private View mPinnedView;
     private int mPinnedPosition = -1;
 
+    private final DataSetObserver mDataSetObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            mPinnedView = null;
+            mPinnedPosition = -1;
+        }
+
+        @Override
+        public void onInvalidated() {
+            mPinnedView = null;
+            mPinnedPosition = -1;
+        }
+    };
+
     public PinnedSectionListView(Context context) {
         super(context);
     }
@@ -33,6 +48,20 @@ public class PinnedSectionListView extends ListView {
 
     public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        ListAdapter old = getAdapter();
+        if (old != null) {
+            old.unregisterDataSetObserver(mDataSetObserver);
+        }
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mDataSetObserver);
+        }
+        mPinnedView = null;
+        mPinnedPosition = -1;
+        super.setAdapter(adapter);
     }
 
     public void setShadowVisible(boolean visible) {
