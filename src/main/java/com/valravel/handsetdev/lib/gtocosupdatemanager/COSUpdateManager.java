@@ -174,6 +174,9 @@ COSUpdateManager
 		} catch (Exception e) {
 			// On any failure the task is dropped so that initialize can be called again without
 			// release().
+			if ((isOpened == true) && (task != null)) {
+				task.close();
+			}
 			task = null;
 			/* rethrow exception */
 			if (e instanceof COSUpdateManagerException) {
