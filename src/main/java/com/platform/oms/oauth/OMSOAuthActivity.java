@@ -58,8 +58,7 @@ public class OMSOAuthActivity extends LoadingWebActivity {
     private void initData() {
         mAuthRequest = getIntent().getParcelableExtra(AuthRepository.KEY_EXTRA_AUTH_REQUET_ENTITY);
         mRemoteReqMessenger = getIntent().getParcelableExtra(AuthRepository.KEY_EXYRA_THIRDPART_MESSENGER);
-        // An absent or unavailable request is answered with a failure and the activity finishes;
-        // mAuthRequest being null would make sendFailMsg itself throw.
+        // An absent or unavailable request is answered with a failure and the activity finishes.
         if (mAuthRequest == null || !mAuthRequest.available()) {
             sendFailMsg(AuthError.ERROR_AUTH_GETTOKEN_FAIL);
         }
@@ -89,7 +88,8 @@ public class OMSOAuthActivity extends LoadingWebActivity {
      * Every failure path ends the activity after notifying the caller.
      */
     private void sendFailMsg(AuthError error) {
-        OMSOAuthResponse.sendAuthFailCallback(error.getErrorCode(),error.getErrorMessage(), mAuthRequest.requestTag, mRemoteReqMessenger);
+        OMSOAuthResponse.sendAuthFailCallback(error.getErrorCode(),error.getErrorMessage(),
+                mAuthRequest == null ? null : mAuthRequest.requestTag, mRemoteReqMessenger);
         finish();
     }
 }

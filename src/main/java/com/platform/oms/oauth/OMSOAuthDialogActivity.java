@@ -57,8 +57,7 @@ public class OMSOAuthDialogActivity extends LoadingWebDialogActivity {
     private void initData() {
         mAuthRequest = getIntent().getParcelableExtra(AuthRepository.KEY_EXTRA_AUTH_REQUET_ENTITY);
         mRemoteReqMessenger = getIntent().getParcelableExtra(AuthRepository.KEY_EXYRA_THIRDPART_MESSENGER);
-        // A null or unavailable request is reported as ERROR_AUTH_UNAVAILABLE; a null request also
-        // makes sendFailMsg throw.
+        // A null or unavailable request is reported as ERROR_AUTH_UNAVAILABLE.
         if (mAuthRequest == null || !mAuthRequest.available()) {
             sendFailMsg(AuthError.ERROR_AUTH_UNAVAILABLE);
         }
@@ -99,7 +98,8 @@ public class OMSOAuthDialogActivity extends LoadingWebDialogActivity {
      * sent from this instance.
      */
     private void sendFailMsg(AuthError error) {
-        OMSOAuthResponse.sendAuthFailCallback(error.getErrorCode(), error.getErrorMessage(), mAuthRequest.requestTag, mRemoteReqMessenger);
+        OMSOAuthResponse.sendAuthFailCallback(error.getErrorCode(), error.getErrorMessage(),
+                mAuthRequest == null ? null : mAuthRequest.requestTag, mRemoteReqMessenger);
         finish();
     }
 
