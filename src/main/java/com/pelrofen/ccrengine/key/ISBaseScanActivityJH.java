@@ -1050,11 +1050,11 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		
-		// The thread is started lazily on the first frame and is not recreated after it exits.
+		// The thread is started lazily on the first frame and recreated if it has exited.
 		Camera.Parameters parameters = camera.getParameters();
 		Size size = parameters.getPreviewSize();
 		
-		if (detectThread == null) {
+		if (detectThread == null || !detectThread.isAlive()) {
 			detectThread = new CardDetectThread();
 			detectThread.start();
 		}
