@@ -343,6 +343,7 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
                     // 非 http(s) 的url按 intent uri 解析，只跳转到系统应用的界面
                     try {
                         Intent intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
