@@ -367,7 +367,8 @@ public class LoadingWebActivity extends WebviewLoadingActivity {
         } else {
             LoadingWebActivity activity = null;
             // 出栈直到栈顶页面的 url 包含关键字
-            while (!mActivityStack.isEmpty() && !mActivityStack.peek().getLoadUrl().contains(backKeyWord)) {
+            while (!mActivityStack.isEmpty() && (mActivityStack.peek().getLoadUrl() == null
+                    || !mActivityStack.peek().getLoadUrl().contains(backKeyWord))) {
                 if (activity == null) {
                     activity = mActivityStack.pop();
                 } else {
