@@ -2,8 +2,13 @@ package com.platform.oms.oauth;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -67,7 +72,10 @@ public class OAuthTest {
 
     /** The openid request, through the preload service as the API starts it. */
     private OMSOAuthResponse authorize(Application app, String token) throws Exception {
-        OMSOAuthRequest request = request(OMSOAuthApi.VALUES_AUTH_SCOPE, token);
+        return authorize(app, request(OMSOAuthApi.VALUES_AUTH_SCOPE, token));
+    }
+
+    private OMSOAuthResponse authorize(Application app, OMSOAuthRequest request) throws Exception {
         int before = results.size();
         OMSOAuthApi.sendAuthRequest(app, request, handler);
         Intent service;
@@ -130,6 +138,57 @@ public class OAuthTest {
         CreditSignTest.await(() -> results.size() == 1);
         assertTrue(results.get(0).errorCode, results.get(0).success);
         assertEquals(grant.getString("code"), ((OMSOAuthResponse.OMSAuthCodeResult) results.get(0).authResult).code);
+        assertTrue(consent.isFinishing());
+    }
+
+    @Test
+    public void anAnswerTheAppCannotReadStillReachesTheCaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000025", "secret-25");
+        OMSOAuthRequest request = request(OMSOAuthApi.VALUES_AUTH_SCOPE, AccountAgent.getToken(app, app.getPackageName()));
+        request.responseType = "CODE"; // available() takes it as "code"; the answer's reading does not
+        authorize(app, request);
+    }
+
+    @Test
+    public void theCallersChoiceToHideTheAgreementSurvivesTheHopToTheAuthScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        OMSOAuthApi.sendAuthRequest(app, request(OMSOAuthApi.AUTH_OPENID + OMSOAuthApi.AUTH_PROFILE, "t"), handler);
+        Parcel parcel = Parcel.obtain(); // as the system carries the intent to the started screen
+        shadowOf(app).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(getClass().getClassLoader());
+        OMSOAuthRequest request = delivered.getParcelableExtra(AuthRepository.KEY_EXTRA_AUTH_REQUET_ENTITY);
+        assertEquals("false", request.showProtocol);
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void backOnTheConsentDialogAnswersTheCallerOnceWithACancel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000035", "secret-35");
+        OMSOAuthRequest request = request(OMSOAuthApi.AUTH_OPENID + OMSOAuthApi.AUTH_PROFILE,
+                AccountAgent.getToken(app, app.getPackageName()));
+        request.display = OMSOAuthRequest.DISPLAY_TYPE_POPUP;
+        OMSOAuthApi.sendAuthRequest(app, request, handler);
+        OMSOAuthPreLoadActivity preload = Robolectric.buildActivity(OMSOAuthPreLoadActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CreditSignTest.await(() -> shadowOf(preload).peekNextStartedActivity() != null);
+        Intent page = shadowOf(preload).getNextStartedActivity();
+        assertEquals(OMSOAuthDialogActivity.class.getName(), page.getComponent().getClassName());
+        OMSOAuthDialogActivity consent = Robolectric.buildActivity(OMSOAuthDialogActivity.class, page).setup().get();
+        CreditSignTest.await(() -> consent.getFragmentManager().findFragmentByTag("") != null);
+        Dialog dialog = ((DialogFragment) consent.getFragmentManager().findFragmentByTag("")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        CreditSignTest.await(() -> !results.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals(AuthError.ERROR_AUTH_CANCEL.getErrorCode(), results.get(0).errorCode);
         assertTrue(consent.isFinishing());
     }
 }
