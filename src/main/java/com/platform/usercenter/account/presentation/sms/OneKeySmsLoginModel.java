@@ -278,14 +278,13 @@ public class OneKeySmsLoginModel implements OneKeySmsLoginConstract.IOneKeyLogMo
     }
 
     private void dealCheckMobileRegResult(OnekeyRegCheckSmsMobileProtocol.OnekeyRegCheckSmsMobileResponse checkResponse) {
-        // Stale responses are dropped here. After a timeout or once the poll budget is used up, a
-        // late reply must not reach the callback a second time.
-        if (!checkLoginParamAvail() || mIsTimeout) {
+        // Stale responses are dropped here: after a timeout or once the param is cleared. The reply
+        // to the last allowed poll goes on.
+        if (mCheckLoginParam == null || TextUtils.isEmpty(mCheckLoginParam.randCode) || mIsTimeout) {
             return;
         }
         if (checkResponse == null) {
-            // This branch can only be taken while the param is still available, because the guard
-            // above already returned otherwise, so the else failure path is not reached from here.
+            // Polls again while the limit allows; after the last allowed poll it reports 624.
             if (checkLoginParamAvail()) {
                 mHandler.removeCallbacks(mCheckResultTask);
                 mHandler.postDelayed(mCheckResultTask, 1000);
