@@ -325,10 +325,9 @@ public class SmsInputVerifyCodeForeignFragment extends BaseCommonFragment implem
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiverSMSCde(JSSMSReceiverEvent event) {
-        // Delivers the code only when the event's subscribeHash equals the host activity's
-        // hashCode. Codes posted from this fragment's own SMS listener carry the fragment's
-        // hashCode, so they pass this check only if the two hashes happen to match.
-        if (!isAdded() || getActivity() == null || event == null || (getActivity().hashCode() != event.subscribeHash)) {
+        // Delivers the code only when the event's subscribeHash equals this fragment's hashCode,
+        // which its own SMS listener posts.
+        if (!isAdded() || getActivity() == null || event == null || (hashCode() != event.subscribeHash)) {
             return;
         }
         mInputView.setInputEditText(event.smsCode);
