@@ -179,7 +179,7 @@ public class RegsVerifyCodePresenter implements RegsVerifyCodeContract.Presenter
         } else if (typeDouble == 1) {
             String imsi_0 = getImsi(context, 0);
             String imsi_1 = getImsi(context, 1);
-            imsi_info = new StringBuilder(imsi_0).append("@").append(imsi_1).toString();
+            imsi_info = new StringBuilder().append(imsi_0).append("@").append(imsi_1).toString();
         } else if (typeDouble == 5) {
             imsi_info = SystemInfoHelper.getSubscriberId(context);
         }
