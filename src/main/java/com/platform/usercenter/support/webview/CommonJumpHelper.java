@@ -298,13 +298,11 @@ public class CommonJumpHelper {
     public static void jumpToFuncNG(Context context, String enter) {
         Intent jumpIntent = new Intent();
 
-        // The action set in this branch is always replaced by the setAction call that follows, so
-        // the launched action never depends on isGreen.
         if (UCHeyTapConstantProvider.isGreen()) {
             jumpIntent.setAction(NewConstants.ACTION_USERCENTER_FUC_ACTIVITY);
+        } else {
+            jumpIntent.setAction("com.usercenter.action.activity.functionnavigation");
         }
-
-        jumpIntent.setAction("com.usercenter.action.activity.functionnavigation");
         context.startActivity(jumpIntent);
     }
 
