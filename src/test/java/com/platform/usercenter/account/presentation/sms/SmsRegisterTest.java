@@ -88,4 +88,17 @@ public class SmsRegisterTest {
         // The screen leaves the event bus, as it does when it closes.
         controller.destroy();
     }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void theSmsScreenStartedWithoutAStepShowsTheCodePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        ActivityController<SmsLoginActivity> controller = Robolectric.buildActivity(SmsLoginActivity.class,
+                new Intent(app, SmsLoginActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SmsInputVerifyCodeFragment && f.isResumed()));
+        controller.destroy();
+    }
 }
