@@ -15,6 +15,7 @@ import com.platform.usercenter.account.R;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.platform.usercenter.account.presentation.register.QuickRegSetUserInfoFragment;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
+import com.platform.usercenter.support.eventbus.DeviceStatusDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -99,6 +101,40 @@ public class SmsRegisterTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof SmsInputVerifyCodeFragment && f.isResumed()));
+        controller.destroy();
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void theSmsWithTheCodeFillsTheCodeIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        Intent intent = new Intent(app, SmsLoginActivity.class).putExtra(SmsLoginActivity.SWITCHSTEP, 1);
+        ActivityController<SmsLoginActivity> controller = Robolectric.buildActivity(SmsLoginActivity.class, intent).setup();
+        SmsLoginActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        field(activity.findViewById(R.id.phoneInputView)).setText("13900000013");
+        activity.findViewById(R.id.fu_btn_bind).performClick();
+        CreditSignTest.await(() -> AccountApi.smsTo("13900000013").size() == 1);
+        CreditSignTest.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof SmsInputVerifyCodeForeignFragment && f.isResumed()));
+        String text = AccountApi.smsTo("13900000013").get(0);
+        SmsInputVerifyCodeForeignFragment codeStep = (SmsInputVerifyCodeForeignFragment) activity.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof SmsInputVerifyCodeForeignFragment).findFirst().get();
+
+        // The page waits for the SMS; the phone receives it, the code goes into the code field.
+        DeviceStatusDispatcher sms = DeviceStatusDispatcher.getInstance(app);
+        CreditSignTest.await(() -> ((android.util.SparseArray<?>) ReflectionHelpers.getField(sms, "mSmsParams"))
+                .get(codeStep.hashCode()) != null);
+        byte[] submit = android.telephony.SmsMessage.getSubmitPdu(null, "10690000", text, false).encodedMessage;
+        byte[] pdu = new byte[submit.length + 1];
+        System.arraycopy(submit, 0, pdu, 1, submit.length);
+        // (its one receiver is registered once per process, on the first test's application)
+        ReflectionHelpers.callInstanceMethod(sms, "onSms", ReflectionHelpers.ClassParameter.from(
+                Intent.class, new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu})));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(text.substring(text.length() - 6),
+                field(codeStep.getView().findViewById(R.id.fragment_resend_verifycode_btn)).getText().toString());
         controller.destroy();
     }
 }
