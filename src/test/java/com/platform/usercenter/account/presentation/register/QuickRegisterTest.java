@@ -118,6 +118,24 @@ public class QuickRegisterTest {
         controller.destroy();
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void anEmailRegisterShowsTheMaskedEmailOnTheCodeStep() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
+        UserCenterRegisterActivity activity = controller.get();
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
+        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
+        fields.get(fields.size() - 1).setText("anna@mail.example");
+        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
+
+        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        android.widget.TextView shown = frame.findViewById(R.id.register_code);
+        assertEquals(app.getString(R.string.string_eamil) + " a**a@mail.example", shown.getText().toString());
+        controller.destroy();
+    }
+
     @Test
     public void simOneKeyRegisterSendsTheServersCodeBySmsAndTheNumberGetsAnAccount() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
