@@ -190,7 +190,6 @@ public class DoubleSimHelper {
                     new Class[] { int.class }); // 得到方法
             UnicomPhoneNo =
                     (String) getUnicomPhoneNo.invoke(tm, new Object[] { Integer.valueOf(slotId) }); // 执行方法
-            UCLogUtil.e("test", "phoneNo =" + UnicomPhoneNo);
             return UnicomPhoneNo;
         } catch (ClassNotFoundException e) {
             UCLogUtil.e(e);
