@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +69,23 @@ public class CountryCodePickTest {
         SupportCountriesProtocol.Country picked = shadowOf(activity).getResultIntent()
                 .getParcelableExtra("EXTRA_SELECT_COUNTRYCODE");
         assertEquals("+1", picked.mobilePrefix);
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void queryTypedBeforeTheRegionsAreLoadedLeavesTheScreenOpen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        Intent intent = new Intent(app, SelectCountryAreaCodeActivity.class).putExtra("EXTRA_OPEN_IN_MODAL", true);
+        ActivityController<SelectCountryAreaCodeActivity> controller =
+                Robolectric.buildActivity(SelectCountryAreaCodeActivity.class, intent).create();
+        SelectCountryAreaCodeActivity activity = controller.get();
+        // The user types while the regions are still being loaded.
+        PasswordLoginTest.views(activity.getWindow().getDecorView(), SearchView.class, new ArrayList<>()).get(0)
+                .setQuery("united", false);
+        controller.start().postCreate(null).resume().visible();
+        ListView list = activity.findViewById(R.id.list);
+        CreditSignTest.await(() -> list.getAdapter().getCount() > 0);
+        assertFalse(activity.isFinishing());
     }
 }
