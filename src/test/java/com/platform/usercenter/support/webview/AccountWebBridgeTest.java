@@ -55,6 +55,25 @@ public class AccountWebBridgeTest {
         assertFalse(shadowOf(other.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge"));
     }
 
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void pageAskingForAnInstalledAppGetsItsVersionAsTheLastAnswer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        String url = "https://uc.account.example/h5/security.html";
+        FragmentWebLoadingBase page = open(app, url);
+        CreditSignTest.await(() -> JSSecurityChecker.getInstance().isAvailableDomain(url));
+        JsPromptResult prompt = JsPromptResult.class.getConstructor(JsResult.ResultReceiver.class)
+                .newInstance((JsResult.ResultReceiver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{JsResult.ResultReceiver.class}, (p, m, a) -> null));
+        shadowOf(page.mWebView).getWebChromeClient().onJsPrompt(page.mWebView, url,
+                "rainbow://JSCommondMethod:8/onPackageInstalled?{\"packageName\":\"" + app.getPackageName() + "\"}", "", prompt);
+        CreditSignTest.await(() -> shadowOf(page.mWebView).getLastLoadedUrl().startsWith("javascript:JsBridge.onComplete(\"8\""));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The page's one answer is the success with the version; no failure follows it.
+        assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains("\"success\":true"));
+    }
+
     private static FragmentWebLoadingBase open(Application app, String url) throws InterruptedException {
         Intent intent = new Intent(app, UcLoadingWebActivity.class).putExtra(WebviewLoadingActivity.EXTRA_URL, url);
         UcLoadingWebActivity activity = Robolectric.buildActivity(UcLoadingWebActivity.class, intent).setup().get();
