@@ -263,11 +263,14 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
     }
 
     /**
-     * scrollTarget must be a ViewGroup with at least one child, and the layout fields must be set
-     * before the scroll stops.
+     * scrollTarget must be a ViewGroup, and the layout fields must be set before the scroll stops
+     * on a non-empty one; an empty one leaves the header as it is.
      */
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int type) {
+        if (((ViewGroup) scrollTarget).getChildCount() == 0) {
+            return;
+        }
         ((ViewGroup) scrollTarget).getChildAt(0).getLocationOnScreen(location);
         /**
          * 默认区间预设

@@ -54,6 +54,9 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
             appBarLayout = child;
             toolbar = (NearToolbar) appBarLayout.findViewById(R.id.toolbar);
             scrollTarget = target;
+            if (((ViewGroup) scrollTarget).getChildCount() == 0) {
+                return true;
+            }
             ((ViewGroup) scrollTarget).getChildAt(0).getLocationOnScreen(location);
             collapseThreshold = location[1];
             bottomBound = collapseThreshold;

@@ -44,6 +44,9 @@ public class HeadScaleListViewScaleBhv extends HeadBaseScrollScale implements Ab
             if (baseTop > 0 && scaleRange > 0) {
                 return true;
             }
+            if (((ViewGroup) target).getChildCount() == 0) {
+                return true;
+            }
             scaleRange = child.getTotalScaleRange();
             context = coordinatorLayout.getContext();
             appBarLayout = child;
