@@ -50,4 +50,25 @@ public class RefreshLayoutTest {
         refresh.setLoading(false);
         assertEquals(0, list.getFooterViewsCount());
     }
+
+    /** A tap on the list's end is no pull: nothing loads. */
+    @Test
+    public void tapAtTheEndLoadsNothing() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        RefreshLayout refresh = new RefreshLayout(page, null);
+        ListView list = new ListView(page);
+        list.setAdapter(new ArrayAdapter<>(page, android.R.layout.simple_list_item_1, List.of("Garden Court", "River Park")));
+        refresh.addView(list);
+        page.setContentView(refresh);
+        List<String> loads = new ArrayList<>();
+        refresh.setOnLoadListener(() -> loads.add("page 2"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 500, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), loads);
+        assertEquals(0, list.getFooterViewsCount());
+    }
 }
