@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
@@ -19,8 +21,12 @@ import com.nearme.customcompenents.R;
 import com.nearme.wallet.bank.event.GoCreditTabEvent;
 import com.nearme.wallet.bank.event.GoFinancingTabEvent;
 import com.nearme.wallet.main.WalletIndexActivity;
+import com.nearme.wallet.main.adapter.IndexDataAdapter;
+import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
+import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
 import com.nearme.wallet.main.fragment.WalletIndexFragment;
+import com.nearme.wallet.utils.ScreenUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -30,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +109,35 @@ public class CustomBottomTabLayoutTest {
             }
         }
         return shown;
+    }
+
+    /** A home picture-album channel with five entries shows its first four as a 185dp grid across the width. */
+    @Test
+    public void pictureAlbumOfFiveShowsFourTiles() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        IndexDataAdapter adapter = new IndexDataAdapter(page, list);
+        ChannelRspVo album = new ChannelRspVo();
+        album.setShowType("PIC_ALBUM");
+        List<BusinessEntryRspVo> entries = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            BusinessEntryRspVo entry = new BusinessEntryRspVo();
+            entry.setIconUrl("https://img.wallet.example/album/" + i + ".png");
+            entries.add(entry);
+        }
+        album.setBusinessEntryRspVoList(entries);
+        adapter.channels.add(album);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TileLayout tiles = page.findViewById(com.nearme.wallet.R.id.tile_layout);
+        assertEquals(4, tiles.getChildCount());
+        assertEquals(list.getWidth(), tiles.getWidth());
+        assertEquals(ScreenUtils2.dpToPx(page, 185), tiles.getHeight());
+        // the fourth tile is the grid's bottom right one
+        assertTrue(tiles.getChildAt(3).getLeft() > tiles.getWidth() / 2 && tiles.getChildAt(3).getTop() > tiles.getHeight() / 2);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
