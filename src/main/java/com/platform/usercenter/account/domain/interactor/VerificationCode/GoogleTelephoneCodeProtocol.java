@@ -287,7 +287,7 @@ public class GoogleTelephoneCodeProtocol extends
 
         /**
          * Index 51 reads errorData. Any index other than 51 or 107 goes to fromErrorRespField.
-         * Index 107 never leaves the loop, so it keeps spinning.
+         * Index 107 names a constant, not a field, so its value is skipped.
          */
         protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) {
             try {
@@ -301,6 +301,8 @@ public class GoogleTelephoneCodeProtocol extends
                         fromErrorRespField(gson, reader, fieldIndex);
                         return;
                     }
+                    reader.skipValue();
+                    return;
                 }
                 if (hasValue) {
                     errorData = gson.getAdapter(VerificationCodeErrorData.class).read(reader);
