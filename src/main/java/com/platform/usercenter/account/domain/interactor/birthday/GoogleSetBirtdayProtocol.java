@@ -189,15 +189,14 @@ public class GoogleSetBirtdayProtocol extends SecurityProtocol<GoogleSetBirtdayP
         }
 
         /**
-         * The loop only repeats peek while fieldIndex is 40, so an index of 40 would never return;
-         * other indices peek once.
+         * Every index peeks once; all but 51 go to the parent reader, which consumes the value.
          */
         protected void readJsonField(Gson gson, JsonReader reader, int fieldIndex) {
             try {
                 boolean hasValue;
                 do {
                     hasValue = reader.peek() != JsonToken.NULL;
-                } while (fieldIndex == 40);
+                } while (false);
                 if (fieldIndex != 51) {
                     readErrorRespField(gson, reader, fieldIndex);
                     return;
