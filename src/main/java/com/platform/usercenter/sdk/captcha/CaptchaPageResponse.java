@@ -108,7 +108,7 @@ public class CaptchaPageResponse implements Parcelable {
             boolean notNull;
             do {
                 notNull = reader.peek() != JsonToken.NULL;
-            } while (fieldIndex == 8);
+            } while (false);
             if (fieldIndex != 12) {
                 if (fieldIndex != 114) {
                     reader.skipValue();
@@ -261,7 +261,7 @@ public class CaptchaPageResponse implements Parcelable {
                 boolean notNull;
                 do {
                     notNull = reader.peek() != JsonToken.NULL;
-                } while (fieldIndex == 8);
+                } while (false);
                 if (fieldIndex != 49) {
                     if (fieldIndex != 129) {
                         reader.skipValue();
