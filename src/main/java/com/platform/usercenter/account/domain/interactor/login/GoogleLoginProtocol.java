@@ -195,8 +195,8 @@ public class GoogleLoginProtocol extends SecurityProtocol<GoogleLoginProtocol.Go
             // do nothing
         }
         // mResult stays null when Gson throws, so a malformed body skips the database write
-        // instead of crashing; a success response whose data is null would still throw below.
-        if (null != mResult && mResult.loginSuccess()) {
+        // instead of crashing; so does a success response without data.
+        if (null != mResult && mResult.loginSuccess() && null != mResult.data) {
             // The username is copied from the request because the response does not carry it; this
             // cast assumes the request was sent with a LoginParam.
             mResult.data.loginUsername = ((LoginParam) mParam).loginUsername;

@@ -50,7 +50,7 @@ public class NormalRegsProtocol extends SecurityProtocol<NormalRegsProtocol.Norm
         }
         // Only a response whose success flag is true is stored. A copy of data is handed over
         // rather than the parsed instance.
-        if (mResult != null && mResult.loginSuccess()) {
+        if (mResult != null && mResult.loginSuccess() && mResult.data != null) {
             AccountProxyFactoryManager.getInstance().provideLoginResultProxy().writeToDatabase(BaseApp.mContext, mResult.data.copy(), GlobalReqPackageManager.getInstance().getReqAppInfo());
         }
     }

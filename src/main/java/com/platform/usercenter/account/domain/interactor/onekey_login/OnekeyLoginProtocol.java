@@ -52,9 +52,9 @@ public class OnekeyLoginProtocol extends SecurityProtocol<OnekeyLoginProtocol.On
         } catch (Exception e) {
             //ignore
         }
-        // Only a reply with success true is persisted; success alone does not guarantee data is
-        // non-null, so a reply with success but no data would fail on the copy call.
-        if (mResult != null && mResult.loginSuccess()) {
+        // Only a reply with success true and data is persisted; success alone does not guarantee
+        // data is non-null.
+        if (mResult != null && mResult.loginSuccess() && mResult.data != null) {
             // A copy of data is written, so later changes to the response object do not reach what
             // is stored.
             AccountProxyFactoryManager.getInstance().provideLoginResultProxy().writeToDatabase(BaseApp.mContext,mResult.data.copy(), GlobalReqPackageManager.getInstance().getReqAppInfo());

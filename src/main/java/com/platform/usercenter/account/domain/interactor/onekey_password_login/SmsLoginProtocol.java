@@ -51,9 +51,8 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
             // malformed response: mResult keeps its previous value
         }
 
-        // Only a response with success true is persisted; data must be non-null here or the copy
-        // call throws NullPointerException.
-        if (this.mResult != null && this.mResult.loginSuccess()) {
+        // Only a response with success true and data is persisted.
+        if (this.mResult != null && this.mResult.loginSuccess() && this.mResult.data != null) {
             AccountProxyFactoryManager.getInstance().provideLoginResultProxy().writeToDatabase(BaseApp.mContext, this.mResult.data.copy(), GlobalReqPackageManager.getInstance().getReqAppInfo());
         }
 
