@@ -53,15 +53,15 @@ public class TokenSessionProtocol extends SecurityProtocol<CommonResponse<TokenS
                     @Override
                     public void onSuccess(CommonResponse<TokenSessionData> response) {
                         // A null response or a non-success response never reaches cookie syncing;
-                        // only the second case notifies the callback.
+                        // both notify the callback.
                         if (response != null && response.isSuccess()) {
                             UCLogUtil.i("TokenSessionRes success");
                             syncCookies(context, response.data, callback);
-                        } else {
-                            // The callback is not told about a null response, so a caller waiting
-                            // on it may never hear back.
-                            if (callback != null && response != null) {
+                        } else if (callback != null) {
+                            if (response != null && response.error != null) {
                                 callback.onFail(response.error.code, response.error.message);
+                            } else {
+                                callback.onFail(null, null);
                             }
                         }
 
