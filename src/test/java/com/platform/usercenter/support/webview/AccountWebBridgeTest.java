@@ -8,6 +8,7 @@ import android.webkit.JsResult;
 
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.AccountAgent;
+import com.platform.usercenter.account.SDKBussnissPreLoadWebActivity;
 import com.platform.usercenter.account.presentation.login.PasswordLoginTest;
 import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.sdk.SDKAccountAgentWrapper;
@@ -72,6 +73,18 @@ public class AccountWebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The page's one answer is the success with the version; no failure follows it.
         assertTrue(shadowOf(page.mWebView).getLastLoadedUrl().contains("\"success\":true"));
+    }
+
+    @Test
+    public void businessPageWithoutASessionClosesInsteadOfHanging() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        PasswordLoginTest.signIn(app, "13800000021", "secret-21");
+        // The account server gives this page no session: the page closes.
+        Intent intent = new Intent(app, SDKBussnissPreLoadWebActivity.class).putExtra("EXTRA_BUSNISS_TYPE", "vip");
+        SDKBussnissPreLoadWebActivity page = Robolectric.buildActivity(SDKBussnissPreLoadWebActivity.class, intent)
+                .setup().get();
+        CreditSignTest.await(page::isFinishing);
     }
 
     private static FragmentWebLoadingBase open(Application app, String url) throws InterruptedException {
