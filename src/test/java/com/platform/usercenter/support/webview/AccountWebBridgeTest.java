@@ -1,8 +1,11 @@
 package com.platform.usercenter.support.webview;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
@@ -21,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +90,27 @@ public class AccountWebBridgeTest {
         SDKBussnissPreLoadWebActivity page = Robolectric.buildActivity(SDKBussnissPreLoadWebActivity.class, intent)
                 .setup().get();
         CreditSignTest.await(page::isFinishing);
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void offlineBackOnAPageThatKeepsBackShowsTheErrorFirstAndClosesOnTheSecondPress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountAgent.register(app, new SDKAccountAgentWrapper(), null, null);
+        String url = "https://uc.account.example/h5/security.html?interruptbackkey=true";
+        FragmentWebLoadingBase page = open(app, url);
+        // the page has finished loading and shows its content
+        shadowOf(page.mWebView).getWebViewClient().onPageStarted(page.mWebView, url, null);
+        shadowOf(page.mWebView).getWebViewClient().onPageFinished(page.mWebView, url);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        page.getActivity().onBackPressed();
+        assertFalse(page.getActivity().isFinishing());
+        assertEquals(View.VISIBLE, page.mNetStatusErrorView.getVisibility());
+        OnScreen.assertWithinScreen(page.mNetStatusErrorView);
+        page.getActivity().onBackPressed();
+        assertTrue(page.getActivity().isFinishing());
     }
 
     private static FragmentWebLoadingBase open(Application app, String url) throws InterruptedException {
