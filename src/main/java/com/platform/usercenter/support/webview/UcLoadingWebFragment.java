@@ -276,12 +276,16 @@ public class UcLoadingWebFragment extends FragmentWebLoadingBase {
                     try {
                         Intent intent;
                         intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
-                        // BROWSABLE is added and component and selector are cleared, so the link
-                        // can reach only activities that accept browsable intents, not one named
-                        // in the URL.
+                        // BROWSABLE is added and component, selector and grant flags are cleared, so
+                        // the link can reach only activities that accept browsable intents, not one
+                        // named in the URL, and grants no access to the app's files.
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
+                        intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                         ActivityInfo info = intent.resolveActivityInfo(
                                 mContext.getPackageManager(), PackageManager.MATCH_DEFAULT_ONLY);
                         // If no activity resolves, nothing happens and no error is shown.
