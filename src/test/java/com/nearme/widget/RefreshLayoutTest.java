@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nearme.lib.common.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,20 +24,27 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshLayoutTest {
+    private final List<String> loads = new ArrayList<>();
+    private Activity page;
+    private RefreshLayout refresh;
+    private ListView list;
+
+    /** The community list's refresh layout around a list of two rows, counting the pages it loads. */
+    @Before
+    public void setUp() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        refresh = new RefreshLayout(page, null);
+        list = new ListView(page);
+        list.setAdapter(new ArrayAdapter<>(page, android.R.layout.simple_list_item_1, List.of("Garden Court", "River Park")));
+        refresh.addView(list);
+        page.setContentView(refresh);
+        refresh.setOnLoadListener(() -> loads.add("page 2"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** The community list's load-more: pulling up at the list's end loads the next page with a loading footer. */
     @Test
     public void pullUpAtTheEndLoadsMore() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        RefreshLayout refresh = new RefreshLayout(page, null);
-        ListView list = new ListView(page);
-        list.setAdapter(new ArrayAdapter<>(page, android.R.layout.simple_list_item_1, List.of("Garden Court", "River Park")));
-        refresh.addView(list);
-        page.setContentView(refresh);
-        List<String> loads = new ArrayList<>();
-        refresh.setOnLoadListener(() -> loads.add("page 2"));
-        shadowOf(Looper.getMainLooper()).idle();
-
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
@@ -54,16 +62,6 @@ public class RefreshLayoutTest {
     /** A tap on the list's end is no pull: nothing loads. */
     @Test
     public void tapAtTheEndLoadsNothing() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        RefreshLayout refresh = new RefreshLayout(page, null);
-        ListView list = new ListView(page);
-        list.setAdapter(new ArrayAdapter<>(page, android.R.layout.simple_list_item_1, List.of("Garden Court", "River Park")));
-        refresh.addView(list);
-        page.setContentView(refresh);
-        List<String> loads = new ArrayList<>();
-        refresh.setOnLoadListener(() -> loads.add("page 2"));
-        shadowOf(Looper.getMainLooper()).idle();
-
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 500, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 500, 0));

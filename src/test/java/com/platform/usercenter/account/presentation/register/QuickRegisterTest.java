@@ -55,19 +55,24 @@ public class QuickRegisterTest {
         return controller;
     }
 
+    /** Types the account on the register screen's first step and goes on to the code step; gives the steps' frame. */
+    private static View toCodeStep(UserCenterRegisterActivity activity, String account) throws InterruptedException {
+        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
+        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
+        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
+        fields.get(fields.size() - 1).setText(account);
+        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
+        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        return frame;
+    }
+
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @Test
     public void bootGuideRegisterTakesTermsNumberSmsCodeAndPassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
-        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
-        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
-        fields.get(fields.size() - 1).setText("13700000007");
-        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
-
-        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        View frame = toCodeStep(activity, "13700000007");
         CreditSignTest.await(() -> AccountApi.smsTo("13700000007").size() == 1);
         String sms = AccountApi.smsTo("13700000007").get(0);
         OnScreen.assertWithinScreen(frame.findViewById(R.id.fragment_register_nextstep_btn));
@@ -99,12 +104,7 @@ public class QuickRegisterTest {
         AccountApi.addUser("13700000099", "abc12345");
         ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
-        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
-        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
-        fields.get(fields.size() - 1).setText("13700000099");
-        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
-        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        View frame = toCodeStep(activity, "13700000099");
         CreditSignTest.await(() -> AccountApi.smsTo("13700000099").size() == 1);
         String sms = AccountApi.smsTo("13700000099").get(0);
         views(frame, EditText.class, new ArrayList<>()).get(0).setText(sms.substring(sms.length() - 6));
@@ -124,13 +124,7 @@ public class QuickRegisterTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<UserCenterRegisterActivity> controller = registerFromBootGuide(app);
         UserCenterRegisterActivity activity = controller.get();
-        View frame = activity.findViewById(R.id.activity_fragment_frame_layout);
-        CreditSignTest.await(() -> showing(activity, QuickRegCheckUserInfoFragment.class));
-        List<EditText> fields = views(frame, EditText.class, new ArrayList<>());
-        fields.get(fields.size() - 1).setText("anna@mail.example");
-        views(frame, Button.class, new ArrayList<>()).get(0).performClick();
-
-        CreditSignTest.await(() -> showing(activity, QuickRegisterCheckSmsCodeFragment.class));
+        View frame = toCodeStep(activity, "anna@mail.example");
         android.widget.TextView shown = frame.findViewById(R.id.register_code);
         assertEquals(app.getString(R.string.string_eamil) + " a**a@mail.example", shown.getText().toString());
         controller.destroy();
