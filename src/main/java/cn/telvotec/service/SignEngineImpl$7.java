@@ -18,7 +18,7 @@ final class SignEngineImpl$7 implements EidCallback {
         RespParams res = (RespParams) value;
         if (res.resultCode == 501L) {
             // 签名回调后拉起签名界面
-            outer.client.sendRespByPath(input, new SignEngineImpl$7$1(this));
+            outer.client.sendRespByPath(input, new SignAuthorizationCallback(this));
         } else {
             outer.signResult = res;
             outer.signLatch.countDown();

@@ -7,11 +7,11 @@ import com.nearme.common.lib.BaseApplication;
 import com.nearme.eid.core.EidCallbackBase;
 import com.nearme.router.Router;
 
-final class SignEngineImpl$7$1 extends EidCallbackBase {
+final class SignAuthorizationCallback extends EidCallbackBase {
 
     final SignEngineImpl$7 owner;
 
-    SignEngineImpl$7$1(SignEngineImpl$7 signEngineImpl$7) {
+    SignAuthorizationCallback(SignEngineImpl$7 signEngineImpl$7) {
         this.owner = signEngineImpl$7;
     }
 
