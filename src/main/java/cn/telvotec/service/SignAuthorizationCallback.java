@@ -9,9 +9,9 @@ import com.nearme.router.Router;
 
 final class SignAuthorizationCallback extends EidCallbackBase {
 
-    final SignEngineImpl$7 owner;
+    final SignRetryCallback owner;
 
-    SignAuthorizationCallback(SignEngineImpl$7 signEngineImpl$7) {
+    SignAuthorizationCallback(SignRetryCallback signEngineImpl$7) {
         this.owner = signEngineImpl$7;
     }
 

@@ -161,7 +161,7 @@ public final class SignEngineImpl extends IeIDSignEngine.Stub {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
-        this.client.retryResp(new SignEngineImpl$7(this, signData));
+        this.client.retryResp(new SignRetryCallback(this, signData));
         try {
             signLatch.await();
         } catch (InterruptedException e) {

@@ -2,13 +2,13 @@ package cn.telvotec.service;
 
 import com.nearme.eid.core.EidCallback;
 
-final class SignEngineImpl$7 implements EidCallback {
+final class SignRetryCallback implements EidCallback {
 
     final SignEngineImpl outer;
 
     final String input;
 
-    SignEngineImpl$7(SignEngineImpl engineImpl, String str) {
+    SignRetryCallback(SignEngineImpl engineImpl, String str) {
         this.outer = engineImpl;
         this.input = str;
     }
