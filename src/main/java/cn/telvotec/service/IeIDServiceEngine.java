@@ -61,7 +61,7 @@ public class IeIDServiceEngine extends Service {
             engineImpl.signDone();
         } else if (engineImpl.verifyResult == 300) {
             handled = true;
-            engineImpl.client.queryRespById(engineImpl.signSession, new SignEngineImpl$1(engineImpl));
+            engineImpl.client.queryRespById(engineImpl.signSession, new SignQueryCallback(engineImpl));
         }
         if (!handled) {
             EventBus.getDefault().post(new EidConstants());

@@ -5,11 +5,11 @@ import com.nearme.eid.util.EidConstants;
 
 import org.greenrobot.eventbus.EventBus;
 
-final class SignEngineImpl$1 implements EidCallback {
+final class SignQueryCallback implements EidCallback {
 
     final SignEngineImpl engine;
 
-    SignEngineImpl$1(SignEngineImpl engineImpl) {
+    SignQueryCallback(SignEngineImpl engineImpl) {
         this.engine = engineImpl;
     }
 
