@@ -65,7 +65,7 @@ public class IeIDServiceEngine extends Service {
         }
         if (!handled) {
             EventBus.getDefault().post(new EidConstants());
-            engineImpl.client.sendRespById(engineImpl.signSession, new SignEngineImpl$2(engineImpl));
+            engineImpl.client.sendRespById(engineImpl.signSession, new SignSendCallback(engineImpl));
         }
     }
 }

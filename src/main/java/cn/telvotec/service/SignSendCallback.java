@@ -2,11 +2,11 @@ package cn.telvotec.service;
 
 import com.nearme.eid.core.EidCallback;
 
-final class SignEngineImpl$2 implements EidCallback {
+final class SignSendCallback implements EidCallback {
 
     final SignEngineImpl engine;
 
-    SignEngineImpl$2(SignEngineImpl engineImpl) {
+    SignSendCallback(SignEngineImpl engineImpl) {
         this.engine = engineImpl;
     }
 
