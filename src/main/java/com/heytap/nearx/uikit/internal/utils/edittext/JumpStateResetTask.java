@@ -3,11 +3,11 @@ package com.heytap.nearx.uikit.internal.utils.edittext;
 /**
  * Resets the field's jump-state flag when run, for example when posted to the view.
  */
-public final class NearEditTextDeleteUtil$1 implements Runnable {
+public final class JumpStateResetTask implements Runnable {
 
     final NearEditTextDeleteUtil util;
 
-    public NearEditTextDeleteUtil$1(NearEditTextDeleteUtil util) {
+    public JumpStateResetTask(NearEditTextDeleteUtil util) {
         this.util = util;
     }
 
