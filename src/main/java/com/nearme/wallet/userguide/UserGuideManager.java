@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.heytap.nearx.uikit.widget.snackbar.NearSnackBar;
-import com.heytap.nearx.uikit.widget.snackbar.NearSnackBar$1;
+import com.heytap.nearx.uikit.widget.snackbar.SnackBarActionClickListener;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.event.TextHolder;
@@ -196,7 +196,7 @@ public class UserGuideManager {
                             } else {
                                 snackBar.b.setVisibility(View.VISIBLE);
                                 snackBar.setActionText("HH");
-                                snackBar.b.setOnClickListener(new NearSnackBar$1(snackBar, closeListener));
+                                snackBar.b.setOnClickListener(new SnackBarActionClickListener(snackBar, closeListener));
                             }
                             // show the snack bar
                             if (snackBar.getDuration() != 0 && snackBar.d != null) {

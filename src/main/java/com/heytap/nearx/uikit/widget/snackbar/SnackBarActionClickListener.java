@@ -3,11 +3,11 @@ package com.heytap.nearx.uikit.widget.snackbar;
 import android.view.View;
 
 /** The snack bar's action click: runs the listener, then hides the bar. */
-public class NearSnackBar$1 implements View.OnClickListener {
+public class SnackBarActionClickListener implements View.OnClickListener {
     private final NearSnackBar snackBar;
     private final View.OnClickListener listener;
 
-    public NearSnackBar$1(NearSnackBar snackBar, View.OnClickListener listener) {
+    public SnackBarActionClickListener(NearSnackBar snackBar, View.OnClickListener listener) {
         this.snackBar = snackBar;
         this.listener = listener;
     }
