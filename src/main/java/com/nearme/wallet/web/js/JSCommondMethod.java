@@ -639,7 +639,7 @@ public class JSCommondMethod extends FragmentWebBridge {
 
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager
                         .getInstance(context.getApplicationContext());
-                android.content.BroadcastReceiver receiver = new com.nearme.wallet.bank.IdCardTestDemo.IdCardResultHolder$1(
+                android.content.BroadcastReceiver receiver = new com.nearme.wallet.bank.IdCardTestDemo.IdCardResultReceiver(
                         localBroadcastManager, resultCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ACTION_IDCARD_DETECT_RESULT");

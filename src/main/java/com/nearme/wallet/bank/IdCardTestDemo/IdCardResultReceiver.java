@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * One-shot receiver. It unregisters on the first broadcast, converts the extras to JSON and passes
  * them to the callback.
  */
-public final class IdCardResultHolder$1 extends BroadcastReceiver {
+public final class IdCardResultReceiver extends BroadcastReceiver {
         final LocalBroadcastManager manager;
         final IdCardResultHolder.ResultCallback callback;
 
-        public IdCardResultHolder$1(LocalBroadcastManager manager, IdCardResultHolder.ResultCallback callback) {
+        public IdCardResultReceiver(LocalBroadcastManager manager, IdCardResultHolder.ResultCallback callback) {
             this.manager = manager;
             this.callback = callback;
         }
