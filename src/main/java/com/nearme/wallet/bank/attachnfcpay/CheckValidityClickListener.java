@@ -2,10 +2,10 @@ package com.nearme.wallet.bank.attachnfcpay;
 
 import android.view.View;
 
-final class InputValidationObservable$1 implements View.OnClickListener {
+final class CheckValidityClickListener implements View.OnClickListener {
     final /* synthetic */ InputValidationObservable observable;
 
-    InputValidationObservable$1(InputValidationObservable inputValidationObservable) {
+    CheckValidityClickListener(InputValidationObservable inputValidationObservable) {
         this.observable = inputValidationObservable;
     }
 
