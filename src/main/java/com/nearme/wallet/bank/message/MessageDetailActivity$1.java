@@ -36,7 +36,7 @@ final class MessageDetailActivity$1 extends RecyclerView.OnScrollListener {
                 // pageIndex is raised before the request, and loadingMore stays true until a
                 // response arrives. This blocks duplicate requests from later scroll-state
                 // changes.
-                ThreadUtils.postToBackgroundDelayed(new MessageDetailActivity$1$1(this), 1000L);
+                ThreadUtils.postToBackgroundDelayed(new LoadNextPageTask(this), 1000L);
             }
         }
 

@@ -1,10 +1,10 @@
 package com.nearme.wallet.bank.message;
 
-final class MessageDetailActivity$1$1
+final class LoadNextPageTask
         implements Runnable {
     final MessageDetailActivity$1 listener;
 
-    MessageDetailActivity$1$1(MessageDetailActivity$1 listener) {
+    LoadNextPageTask(MessageDetailActivity$1 listener) {
         this.listener = listener;
     }
 
