@@ -46,7 +46,7 @@ final class MessageDetailActivity$1 extends RecyclerView.OnScrollListener {
             final int firstVisibleItem = this.activity.layoutManager.findFirstVisibleItemPosition();
             final int lastVisibleItem = this.activity.layoutManager.findLastVisibleItemPosition();
             LogUtil.i("Exposure--", "onScrollStateChanged      firstVisibleItem  = " + firstVisibleItem + "   lastVisibleItem  = " + lastVisibleItem);
-            ThreadUtils.execute(new MessageDetailActivity$1$2(this, firstVisibleItem, lastVisibleItem,
+            ThreadUtils.execute(new ExposureRangeTask(this, firstVisibleItem, lastVisibleItem,
                     this.activity.messages == null ? null : new ArrayList<>(this.activity.messages)));
         }
     }

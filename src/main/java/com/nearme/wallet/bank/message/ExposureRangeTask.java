@@ -4,14 +4,14 @@ import com.nearme.wallet.domain.rsp.MessageVo;
 
 import java.util.List;
 
-final class MessageDetailActivity$1$2
+final class ExposureRangeTask
         implements Runnable {
     final int end;
     final MessageDetailActivity$1 listener;
     final int start;
     final List<MessageVo> messages;
 
-    MessageDetailActivity$1$2(MessageDetailActivity$1 listener , int start,int end, List<MessageVo> messages) {
+    ExposureRangeTask(MessageDetailActivity$1 listener , int start,int end, List<MessageVo> messages) {
         this.listener = listener;
         this.start=start;
         this.end=end;
