@@ -7,11 +7,11 @@ import java.util.List;
 final class ExposureRangeTask
         implements Runnable {
     final int end;
-    final MessageDetailActivity$1 listener;
+    final MessageListScrollListener listener;
     final int start;
     final List<MessageVo> messages;
 
-    ExposureRangeTask(MessageDetailActivity$1 listener , int start,int end, List<MessageVo> messages) {
+    ExposureRangeTask(MessageListScrollListener listener , int start,int end, List<MessageVo> messages) {
         this.listener = listener;
         this.start=start;
         this.end=end;

@@ -2,9 +2,9 @@ package com.nearme.wallet.bank.message;
 
 final class LoadNextPageTask
         implements Runnable {
-    final MessageDetailActivity$1 listener;
+    final MessageListScrollListener listener;
 
-    LoadNextPageTask(MessageDetailActivity$1 listener) {
+    LoadNextPageTask(MessageListScrollListener listener) {
         this.listener = listener;
     }
 

@@ -119,7 +119,7 @@ public class MessageDetailActivity extends BaseActivityEx {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageAdapter(this,channelNo);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new MessageDetailActivity$1(this));
+        recyclerView.addOnScrollListener(new MessageListScrollListener(this));
         // The first request always starts at page 1. messageCallback may chain further pages from
         // here.
         loadPage(pageIndex);

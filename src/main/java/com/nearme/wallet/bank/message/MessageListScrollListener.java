@@ -10,10 +10,10 @@ import java.util.ArrayList;
 /**
  * Scroll listener that drives load-more paging and exposure reporting for MessageDetailActivity.
  */
-final class MessageDetailActivity$1 extends RecyclerView.OnScrollListener {
+final class MessageListScrollListener extends RecyclerView.OnScrollListener {
     final MessageDetailActivity activity;
 
-    MessageDetailActivity$1(MessageDetailActivity activity) {
+    MessageListScrollListener(MessageDetailActivity activity) {
         super();
         this.activity = activity;
     }
