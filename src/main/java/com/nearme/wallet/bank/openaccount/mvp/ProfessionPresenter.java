@@ -51,7 +51,7 @@ public final class ProfessionPresenter implements ProfessionContract.Presenter {
         selectedProfession = (ProfessionInfo) intent.getSerializableExtra("selectedProfessionInfo");
         view.setLoading(true);
         // The returned instance is discarded; this call comes before the static execute, as in
-        // OcrIdCardHelper$1.
+        // IdCardCaptureCallback.
         RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.execute(new GDBJobFetchReq(), professionCallback);
     }

@@ -42,7 +42,7 @@ public final class UploadIdCardPresenter implements UploadIdCardContract.Present
         final boolean front = FRONT.equals(view.getTargetSide());
         OcrIdCardHelper helper = OcrIdCardHelper.getInstance();
         IdCardLauncher.scanIdCard(view.getContext(), front ? 0 : 1, true,
-                new OcrIdCardHelper$1(helper, new OcrIdCardHelper.OcrCallback() {
+                new IdCardCaptureCallback(helper, new OcrIdCardHelper.OcrCallback() {
                     @Override
                     public void onResult(OcrIdCardRspVO rsp, String base64) {
                         onSideRead(front, rsp, base64);

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Turns a captured ID card image into an OCR request. Cancel, error and failed requests report
  * null and an empty string to the caller.
  */
-final class OcrIdCardHelper$1 implements IdCardLauncher.IdCardCallback {
-  OcrIdCardHelper$1(OcrIdCardHelper helper, OcrIdCardHelper.OcrCallback callback, Context context) {
+final class IdCardCaptureCallback implements IdCardLauncher.IdCardCallback {
+  IdCardCaptureCallback(OcrIdCardHelper helper, OcrIdCardHelper.OcrCallback callback, Context context) {
     this.helper = helper;
     this.callback = callback;
     this.context = context;
