@@ -4,7 +4,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.poi.PoiNearbySearchOption;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.nearme.wallet.bus.fragment.MetroTripFragment;
-import com.nearme.wallet.bus.fragment.MetroTripFragment$7;
+import com.nearme.wallet.bus.fragment.ShowNearStationTask;
 import com.nearme.wallet.bus.model.MetroStationDetail;
 import com.nearme.wallet.bus.model.MetroStationLoader;
 import com.nearme.wallet.bus.model.MetroStationLoader$1;
@@ -41,7 +41,7 @@ public final class StationLookupTask implements Runnable {
                 StationLookupTask.this.presenter.fragment.onNearbyStationsLoaded(stations, cardTitle, false);
                 MetroTripFragment fragment = StationLookupTask.this.presenter.fragment;
                 if (fragment.nearStationView != null) {
-                    fragment.nearStationView.post(new MetroTripFragment$7(fragment));
+                    fragment.nearStationView.post(new ShowNearStationTask(fragment));
                 }
             }
         };

@@ -3,11 +3,11 @@ package com.nearme.wallet.bus.fragment;
 /**
  * Posted task that shows the nearby-station label. val$currentLocation is always true here.
  */
-public final class MetroTripFragment$7 implements Runnable {
+public final class ShowNearStationTask implements Runnable {
     final /* synthetic */ MetroTripFragment this$0;
     final /* synthetic */ boolean val$currentLocation;
 
-    public MetroTripFragment$7(MetroTripFragment metroTripFragment) {
+    public ShowNearStationTask(MetroTripFragment metroTripFragment) {
         this.this$0 = metroTripFragment;
         this.val$currentLocation = true;
     }
