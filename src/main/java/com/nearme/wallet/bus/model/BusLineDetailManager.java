@@ -183,7 +183,7 @@ public final class BusLineDetailManager {
     }
 
     /**
-     * The search is asynchronous and its result is handled in BusLineDetailManager$3.
+     * The search is asynchronous and its result is handled in BusLineResultListener.
      */
     static void searchLine(BusLineDetailManager manager, BusLineRequest busLineRequest) {
         BusLogger.logEvent("Wallet_001001 025 504", "start");
@@ -191,7 +191,7 @@ public final class BusLineDetailManager {
             BusLineSearch newInstance = BusLineSearch.newInstance();
             String city = busLineRequest.city;
             String lineId = busLineRequest.lineId;
-            newInstance.setOnGetBusLineSearchResultListener(new BusLineDetailManager$3(manager, newInstance, busLineRequest));
+            newInstance.setOnGetBusLineSearchResultListener(new BusLineResultListener(manager, newInstance, busLineRequest));
             newInstance.searchBusLine(new BusLineSearchOption().city(city).uid(lineId));
         }
     }

@@ -14,12 +14,12 @@ import java.util.Date;
 /**
  * Turns a bus line search result into a BusLineDetail, caches it and notifies the manager.
  */
-final class BusLineDetailManager$3 implements OnGetBusLineSearchResultListener {
+final class BusLineResultListener implements OnGetBusLineSearchResultListener {
     final BusLineDetailManager manager;
     final BusLineSearch search;
     final BusLineRequest request;
 
-    BusLineDetailManager$3(BusLineDetailManager busLineDetailManager, BusLineSearch busLineSearch, BusLineRequest busLineRequest) {
+    BusLineResultListener(BusLineDetailManager busLineDetailManager, BusLineSearch busLineSearch, BusLineRequest busLineRequest) {
         this.manager = busLineDetailManager;
         this.search = busLineSearch;
         this.request = busLineRequest;
