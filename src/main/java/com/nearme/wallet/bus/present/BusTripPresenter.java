@@ -27,7 +27,7 @@ import com.nearme.wallet.bus.model.BusLineGroup;
 import com.nearme.wallet.bus.model.BusLineRequest;
 import com.nearme.wallet.bus.model.BusStationItem;
 import com.nearme.wallet.bus.model.BusStationSearcher;
-import com.nearme.wallet.bus.model.BusStationSearcher$1;
+import com.nearme.wallet.bus.model.BusStationPoiResultListener;
 import com.nearme.wallet.bus.net.ReqTransitTripQueryCollectListRequest;
 import com.nearme.wallet.bus.util.interfaces.ResultCallback;
 import com.nearme.wallet.utils.ThreadUtils;
@@ -197,11 +197,11 @@ public final class BusTripPresenter {
                 // points with the same sum share a key, e.g. 30.5 + 114.0 and 31.0 + 113.5 both
                 // give "144.5" + keyword.
                 String cacheKey = location.latitude + location.longitude + keyword;
-                // On a cache miss the search runs async and returns here; BusStationSearcher$1 is
+                // On a cache miss the search runs async and returns here; BusStationPoiResultListener is
                 // handed the key for the result.
                 if (!searcher.poiResults.containsKey(cacheKey)) {
                     PoiSearch poiSearch = PoiSearch.newInstance();
-                    poiSearch.setOnGetPoiSearchResultListener(new BusStationSearcher$1(searcher, poiSearch, callback, groups,
+                    poiSearch.setOnGetPoiSearchResultListener(new BusStationPoiResultListener(searcher, poiSearch, callback, groups,
                             cacheKey));
                     // Searches within a 1000 m radius, first page only, up to 100 results, scope
                     // 2.

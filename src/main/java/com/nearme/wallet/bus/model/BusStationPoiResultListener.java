@@ -18,14 +18,14 @@ import com.nearme.wallet.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BusStationSearcher$1 implements OnGetPoiSearchResultListener {
+public final class BusStationPoiResultListener implements OnGetPoiSearchResultListener {
     final BusStationSearcher searcher;
     final PoiSearch poiSearch;
     final BusStationSearcher.SearchCallback callback;
     final List currentResults;
     final String key;
 
-    public BusStationSearcher$1(BusStationSearcher busStationSearcher, PoiSearch poiSearch, BusStationSearcher.SearchCallback searchCallback, List list, String str) {
+    public BusStationPoiResultListener(BusStationSearcher busStationSearcher, PoiSearch poiSearch, BusStationSearcher.SearchCallback searchCallback, List list, String str) {
         this.searcher = busStationSearcher;
         this.poiSearch = poiSearch;
         this.callback = searchCallback;
