@@ -7,7 +7,7 @@ import com.nearme.wallet.bus.fragment.MetroTripFragment;
 import com.nearme.wallet.bus.fragment.ShowNearStationTask;
 import com.nearme.wallet.bus.model.MetroStationDetail;
 import com.nearme.wallet.bus.model.MetroStationLoader;
-import com.nearme.wallet.bus.model.MetroStationLoader$1;
+import com.nearme.wallet.bus.model.MetroStationPoiResultListener;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public final class StationLookupTask implements Runnable {
         };
         metroStationLoader.city = this.city;
         PoiSearch mPoiSearch = PoiSearch.newInstance();
-        mPoiSearch.setOnGetPoiSearchResultListener(new MetroStationLoader$1(metroStationLoader, mPoiSearch));
+        mPoiSearch.setOnGetPoiSearchResultListener(new MetroStationPoiResultListener(metroStationLoader, mPoiSearch));
         // Searches within 1000 metres, first page only, with up to 100 results and detailed scope
         // 2.
         mPoiSearch.searchNearby(new PoiNearbySearchOption().location(latLng).radius(1000).keyword(searchKeyword).pageNum(0).scope(2).pageCapacity(100));

@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * Handles the result of a station POI search and feeds the matches back into the loader.
  */
-public final class MetroStationLoader$1 implements OnGetPoiSearchResultListener {
+public final class MetroStationPoiResultListener implements OnGetPoiSearchResultListener {
     final MetroStationLoader loader;
     final PoiSearch search;
 
-    public MetroStationLoader$1(MetroStationLoader metroStationLoader, PoiSearch poiSearch) {
+    public MetroStationPoiResultListener(MetroStationLoader metroStationLoader, PoiSearch poiSearch) {
         this.loader = metroStationLoader;
         this.search = poiSearch;
     }
