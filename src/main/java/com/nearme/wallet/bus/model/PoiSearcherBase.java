@@ -110,7 +110,7 @@ public abstract class PoiSearcherBase {
                                     PoiSearch newInstance = PoiSearch.newInstance();
                                     String city = request.city;
                                     String keyword = request.stationName;
-                                    PoiSearcherBase$3 listener = new PoiSearcherBase$3(PoiSearcherBase.this, newInstance, request);
+                                    LineUidPoiResultListener listener = new LineUidPoiResultListener(PoiSearcherBase.this, newInstance, request);
                                     // An empty keyword never sends the search, so nothing moves on
                                     // from this request.
                                     if (!TextUtils.isEmpty(keyword)) {

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * Collects line uids from one POI search and stores them only when some were found.
  */
-final class PoiSearcherBase$3 implements OnGetPoiSearchResultListener {
+final class LineUidPoiResultListener implements OnGetPoiSearchResultListener {
     final PoiSearcherBase searcher;
     final PoiSearch search;
     final PoiSearchRequest request;
 
-    PoiSearcherBase$3(PoiSearcherBase poiSearcherBase, PoiSearch poiSearch, PoiSearchRequest poiSearchRequest) {
+    LineUidPoiResultListener(PoiSearcherBase poiSearcherBase, PoiSearch poiSearch, PoiSearchRequest poiSearchRequest) {
         this.searcher = poiSearcherBase;
         this.search = poiSearch;
         this.request = poiSearchRequest;
