@@ -152,7 +152,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new BusDeleteCardActivity$1(this);
+        countDownTimer = new DeleteConfirmCountDownTimer(this);
         countDownTimer.start();
         setOnclickListenerNonDouble(okButton);
         setOnclickListenerNonDouble(findViewById(R.id.tv_title_right));

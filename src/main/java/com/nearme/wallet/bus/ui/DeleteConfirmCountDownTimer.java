@@ -11,10 +11,10 @@ import com.nearme.common.util.AppUtil;
  * Ten-second countdown ticking each second that updates the confirm label and enables the button
  * at the end.
  */
-final class BusDeleteCardActivity$1 extends CountDownTimer {
+final class DeleteConfirmCountDownTimer extends CountDownTimer {
     final BusDeleteCardActivity activity;
 
-    BusDeleteCardActivity$1(BusDeleteCardActivity owner) {
+    DeleteConfirmCountDownTimer(BusDeleteCardActivity owner) {
         super(10 * 1000, 1000);
         activity = owner;
     }
