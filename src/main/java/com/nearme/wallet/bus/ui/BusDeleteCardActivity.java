@@ -181,7 +181,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
                     alertDialog = new AlertDialog.Builder(this).setTitle(R.string.card_del_count_tip)
                             .setMessage(getResources().getString(R.string.delete_card_count_warnning, 5, 20))
                             .setNegativeButton(R.string.cancel, new BusDeleteCardActivity$3(this))
-                            .setPositiveButton(R.string.card_del_continue, new BusDeleteCardActivity$2(this))
+                            .setPositiveButton(R.string.card_del_continue, new ContinueDeleteClickListener(this))
                             .create();
                     alertDialog.setOnShowListener(new BusDeleteCardActivity$4(this));
                 }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Positive button of the delete-count dialog: closes it and continues with deletion.
  */
-final class BusDeleteCardActivity$2 implements DialogInterface.OnClickListener {
+final class ContinueDeleteClickListener implements DialogInterface.OnClickListener {
     final BusDeleteCardActivity activity;
 
-    BusDeleteCardActivity$2(BusDeleteCardActivity owner) {
+    ContinueDeleteClickListener(BusDeleteCardActivity owner) {
         activity = owner;
     }
 
