@@ -180,7 +180,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
                 if (alertDialog == null) {
                     alertDialog = new AlertDialog.Builder(this).setTitle(R.string.card_del_count_tip)
                             .setMessage(getResources().getString(R.string.delete_card_count_warnning, 5, 20))
-                            .setNegativeButton(R.string.cancel, new BusDeleteCardActivity$3(this))
+                            .setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this))
                             .setPositiveButton(R.string.card_del_continue, new ContinueDeleteClickListener(this))
                             .create();
                     alertDialog.setOnShowListener(new BusDeleteCardActivity$4(this));

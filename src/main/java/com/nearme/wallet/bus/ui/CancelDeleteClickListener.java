@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button closes the dialog and leaves the page without deleting.
  */
-final class BusDeleteCardActivity$3 implements DialogInterface.OnClickListener {
+final class CancelDeleteClickListener implements DialogInterface.OnClickListener {
     final BusDeleteCardActivity activity;
 
-    BusDeleteCardActivity$3(BusDeleteCardActivity owner) {
+    CancelDeleteClickListener(BusDeleteCardActivity owner) {
         activity = owner;
     }
 
