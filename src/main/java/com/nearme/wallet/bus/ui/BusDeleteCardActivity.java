@@ -183,7 +183,7 @@ public class BusDeleteCardActivity extends BusBaseActivity {
                             .setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this))
                             .setPositiveButton(R.string.card_del_continue, new ContinueDeleteClickListener(this))
                             .create();
-                    alertDialog.setOnShowListener(new BusDeleteCardActivity$4(this));
+                    alertDialog.setOnShowListener(new DeleteDialogShowListener(this));
                 }
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();

@@ -8,10 +8,10 @@ import com.nearme.bus.R;
  * Sets the positive button colour when the dialog is shown, because its buttons exist only after
  * it is shown.
  */
-final class BusDeleteCardActivity$4 implements DialogInterface.OnShowListener {
+final class DeleteDialogShowListener implements DialogInterface.OnShowListener {
     final BusDeleteCardActivity activity;
 
-    BusDeleteCardActivity$4(BusDeleteCardActivity owner) {
+    DeleteDialogShowListener(BusDeleteCardActivity owner) {
         activity = owner;
     }
 
