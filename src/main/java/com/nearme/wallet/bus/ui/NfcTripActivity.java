@@ -239,7 +239,7 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
         setupTabs();
         LocationHelper locationHelper = new LocationHelper();
         // Location is requested after the views exist, since the callback writes to cityText.
-        locationHelper.callback = new NfcTripActivity$4(this, locationHelper);
+        locationHelper.callback = new TripLocationCallback(this, locationHelper);
         locationHelper.requestLocation(this);
     }
 

@@ -14,11 +14,11 @@ import com.nearme.wallet.location.LocationInfoEntity;
  * Location result handler. It stops locating, resolves the location, answers queued callbacks,
  * updates the city and may start the metro check.
  */
-final class NfcTripActivity$4 implements LocationHelper.LocationCallback {
+final class TripLocationCallback implements LocationHelper.LocationCallback {
     final NfcTripActivity outerActivity;
     final LocationHelper locationHelper;
 
-    NfcTripActivity$4(NfcTripActivity outerActivity, LocationHelper paramLocationHelper) {
+    TripLocationCallback(NfcTripActivity outerActivity, LocationHelper paramLocationHelper) {
         this.outerActivity = outerActivity;
         this.locationHelper = paramLocationHelper;
     }
