@@ -329,7 +329,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void resetData(List<PayCardInfo> newCards) {
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CardPackageDetailAdapter$4(this, cards, newCards));
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new CardListDiffCallback(this, cards, newCards));
         cards = newCards;
         diffResult.dispatchUpdatesTo(this);
     }

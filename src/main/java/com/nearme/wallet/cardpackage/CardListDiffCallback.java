@@ -13,12 +13,12 @@ import java.util.List;
  * Diff callback over two card lists that both assume a title row at index 0; the adapter that owns
  * it supplies cardType and its current cards.
  */
-final class CardPackageDetailAdapter$4 extends DiffUtil.Callback {
+final class CardListDiffCallback extends DiffUtil.Callback {
     final CardPackageDetailAdapter adapter;
     final List val$newList;
     final List val$oldList;
 
-    CardPackageDetailAdapter$4(CardPackageDetailAdapter cardPackageDetailAdapter, List list, List list2) {
+    CardListDiffCallback(CardPackageDetailAdapter cardPackageDetailAdapter, List list, List list2) {
         this.adapter = cardPackageDetailAdapter;
         this.val$oldList = list;
         this.val$newList = list2;
