@@ -16,7 +16,7 @@ import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.account.LoginHandler;
 import com.nearme.wallet.carkey.view.DownloadCarAppDialog;
-import com.nearme.wallet.carkey.view.DownloadCarAppDialog$3;
+import com.nearme.wallet.carkey.view.TipsLinkClickListener;
 import com.nearme.wallet.carkey.view.DownloadCarAppDialog$4;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.R;
@@ -179,7 +179,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(tips)) {
                     dialog.hintText.setVisibility(View.VISIBLE);
                     dialog.hintText.setText(tips);
-                    dialog.hintText.setOnClickListener(new DownloadCarAppDialog$3(dialog, tipsLinks));
+                    dialog.hintText.setOnClickListener(new TipsLinkClickListener(dialog, tipsLinks));
                 } else {
                     dialog.hintText.setVisibility(View.GONE);
                 }

@@ -8,11 +8,11 @@ import com.nearme.router.Router;
 /**
  * Opens the stored url through the app router when the view is clicked.
  */
-public final class DownloadCarAppDialog$3 implements View.OnClickListener {
+public final class TipsLinkClickListener implements View.OnClickListener {
     final String url;
     final DownloadCarAppDialog dialog;
 
-    public DownloadCarAppDialog$3(DownloadCarAppDialog downloadCarAppDialog, String str) {
+    public TipsLinkClickListener(DownloadCarAppDialog downloadCarAppDialog, String str) {
         this.dialog = downloadCarAppDialog;
         this.url = str;
     }
