@@ -17,7 +17,7 @@ import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.account.LoginHandler;
 import com.nearme.wallet.carkey.view.DownloadCarAppDialog;
 import com.nearme.wallet.carkey.view.TipsLinkClickListener;
-import com.nearme.wallet.carkey.view.DownloadCarAppDialog$4;
+import com.nearme.wallet.carkey.view.DownloadButtonClickListener;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.utils.PackageHelper;
@@ -193,7 +193,7 @@ public final class CarBrandAdapter extends BaseAdapter {
                 // can either open the car app or start an install.
                 if (!TextUtils.isEmpty(buttonText)) {
                     dialog.downloadButton.setText(buttonText);
-                    dialog.downloadButton.setOnClickListener(new DownloadCarAppDialog$4(dialog, installed, linkUrl, pkgName, actionName));
+                    dialog.downloadButton.setOnClickListener(new DownloadButtonClickListener(dialog, installed, linkUrl, pkgName, actionName));
                 }
             }
             dialog.show();

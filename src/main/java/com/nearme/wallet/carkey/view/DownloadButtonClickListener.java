@@ -7,14 +7,14 @@ import android.view.View;
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.utils.PackageHelper;
 
-public final class DownloadCarAppDialog$4 implements View.OnClickListener {
+public final class DownloadButtonClickListener implements View.OnClickListener {
     final boolean installed;
     final String deepLink;
     final String packageName;
     final DownloadCarAppDialog dialog;
     final String action;
 
-    public DownloadCarAppDialog$4(DownloadCarAppDialog downloadCarAppDialog, boolean z, String str, String str2, String str3) {
+    public DownloadButtonClickListener(DownloadCarAppDialog downloadCarAppDialog, boolean z, String str, String str2, String str3) {
         this.dialog = downloadCarAppDialog;
         this.installed = z;
         this.deepLink = str;
