@@ -87,7 +87,7 @@ public final class AppletDeleter {
     /** Makes the card the active (default) door card. */
     public void execute(String aid, String appCode, CardApiCallback callback) {
         LogUtil.w(TAG + "401", "start,aid=" + aid);
-        new DoorActiveCallback().execute(aid, appCode, new AppletDeleter$3(this, aid, callback),
+        new DoorActiveCallback().execute(aid, appCode, new SetDefaultCardCallback(this, aid, callback),
                 true, WalletPrefs.getDrIabfLimit());
     }
 

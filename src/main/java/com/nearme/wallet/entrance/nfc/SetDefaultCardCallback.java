@@ -6,12 +6,12 @@ import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.utils.ThreadUtils;
 
-final class AppletDeleter$3 implements OperateCallback {
+final class SetDefaultCardCallback implements OperateCallback {
     final AppletDeleter outer;
     final String aid;
     final AppletDeleter.CardApiCallback callback;
 
-    AppletDeleter$3(final AppletDeleter appletdeleter, String s, AppletDeleter.CardApiCallback cardapicallback) {
+    SetDefaultCardCallback(final AppletDeleter appletdeleter, String s, AppletDeleter.CardApiCallback cardapicallback) {
         this.outer = appletdeleter;
         this.aid = s;
         this.callback = cardapicallback;
