@@ -138,7 +138,7 @@ public final class AppletDeleter {
         void start(String appCode, String orderNo) {
             progress(0);
             NfcSettingHelper.fetchCplc(
-                    new AppletDeleter$ScriptFlow$1(this, appCode, orderNo, actionType, extra));
+                    new InitScriptCplcCallback(this, appCode, orderNo, actionType, extra));
         }
 
         /** Runs the first script's commands, then asks for the next script. */

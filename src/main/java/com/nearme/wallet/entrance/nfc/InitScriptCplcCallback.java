@@ -16,14 +16,14 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.entrance.card.RequestEntityParser;
 import com.nearme.wallet.utils.ToastUtils;
 
-final class AppletDeleter$ScriptFlow$1 implements NfcSettingHelper.Callback2 {
+final class InitScriptCplcCallback implements NfcSettingHelper.Callback2 {
     final AppletDeleter.ScriptFlow flow;
     final String capturedAppCode;
     final String capturedOrderNo;
     final String capturedActionType;
     final String capturedExtra;
 
-    AppletDeleter$ScriptFlow$1(final AppletDeleter.ScriptFlow scriptFlow, String appCode, String orderNo, String actionType, String extra) {
+    InitScriptCplcCallback(final AppletDeleter.ScriptFlow scriptFlow, String appCode, String orderNo, String actionType, String extra) {
         this.flow = scriptFlow;
         this.capturedAppCode = appCode;
         this.capturedOrderNo = orderNo;
