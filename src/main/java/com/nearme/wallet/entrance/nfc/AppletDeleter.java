@@ -195,7 +195,7 @@ public final class AppletDeleter {
                 step++;
                 progress(Math.min(90, step * 20));
                 CommandResultsVO results = RequestEntityParser.toResultsVO(done);
-                NfcSettingHelper.fetchCplc(new AppletDeleter$ScriptFlow$3(ScriptFlow.this, orderNo,
+                NfcSettingHelper.fetchCplc(new FollowScriptCplcCallback(ScriptFlow.this, orderNo,
                         appCode, actionType, String.valueOf(step), session, results, extra));
             }
 

@@ -18,14 +18,14 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.entrance.card.RequestEntityParser;
 import com.nearme.wallet.utils.ToastUtils;
 
-final class AppletDeleter$ScriptFlow$3 implements NfcSettingHelper.Callback2 {
+final class FollowScriptCplcCallback implements NfcSettingHelper.Callback2 {
      final AppletDeleter.ScriptFlow flow;
      final String capturedOrderNo;
      final String capturedAppCode, capturedActionType, capturedCurrentStep, capturedSession;
      final CommandResultsVO capturedCommandResults;
      final String capturedExtra;
     
-     AppletDeleter$ScriptFlow$3(AppletDeleter.ScriptFlow scriptFlow2, String orderNo, String appCode, String actionType,String currentStep, String session, CommandResultsVO commandResultsVO, String extra) {
+     FollowScriptCplcCallback(AppletDeleter.ScriptFlow scriptFlow2, String orderNo, String appCode, String actionType,String currentStep, String session, CommandResultsVO commandResultsVO, String extra) {
        
         this.flow=scriptFlow2;
         this.capturedOrderNo = orderNo;
