@@ -15,10 +15,10 @@ import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 
 import java.util.List;
 
-public final class DoorCardDeactivator$1 extends MainThreadCallback {
+public final class DeactivateDefaultCardCallback extends MainThreadCallback {
     final DoorCardDeactivator deactivator;
 
-    public DoorCardDeactivator$1(DoorCardDeactivator deactivator) {
+    public DeactivateDefaultCardCallback(DoorCardDeactivator deactivator) {
         this.deactivator = deactivator;
     }
 
