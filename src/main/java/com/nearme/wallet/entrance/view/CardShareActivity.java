@@ -291,6 +291,6 @@ public class CardShareActivity extends EntranceBaseActivity {
 
         String tag = TAG+" 302";
         LogUtil.w(tag, "start");
-        DoorCardService.requestShareCode(request, new CardShareActivity$4(this, tag));
+        DoorCardService.requestShareCode(request, new ShareCodeListener(this, tag));
     }
 }

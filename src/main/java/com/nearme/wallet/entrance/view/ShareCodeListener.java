@@ -9,13 +9,13 @@ import com.nearme.wallet.entrance.R;
  * Callback for the share code request; it keeps the activity and the log tag so results update
  * that screen.
  */
-final class CardShareActivity$4
+final class ShareCodeListener
     extends AuthTransactionListener {
   final /* synthetic */ CardShareActivity this$0;
 
   final /*synthetic final*/ String val$tag;
 
-  CardShareActivity$4(CardShareActivity cardShareActivity, String tag) {
+  ShareCodeListener(CardShareActivity cardShareActivity, String tag) {
 
 super();
     this$0=cardShareActivity;
