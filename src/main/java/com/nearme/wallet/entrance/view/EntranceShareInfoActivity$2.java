@@ -24,7 +24,7 @@ final class EntranceShareInfoActivity$2 implements NfcSettingHelper.Callback2 {
         GetShareCardInfoReq getShareCardInfoReq = new GetShareCardInfoReq();
         getShareCardInfoReq.setCplc(cplc);
         getShareCardInfoReq.setVoucher(this.activity.shareCode);
-        EntranceShareInfoActivity$2$1 listener = new EntranceShareInfoActivity$2$1(this);
+        ShareCardInfoListener listener = new ShareCardInfoListener(this);
         new DoorCardService();
         // getShareCardInfo is static, so the DoorCardService instance created just above is never
         // used.

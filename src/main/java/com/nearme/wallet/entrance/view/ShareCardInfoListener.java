@@ -10,10 +10,10 @@ import com.nearme.wallet.entrance.R;
  * Handles the share-card request; every branch writes back into the activity through the CPLC
  * callback that created it.
  */
-final class EntranceShareInfoActivity$2$1 extends AuthTransactionListener {
+final class ShareCardInfoListener extends AuthTransactionListener {
     final EntranceShareInfoActivity$2 cplcCallback;
 
-    EntranceShareInfoActivity$2$1(EntranceShareInfoActivity$2 entranceShareInfoActivity$2) {
+    ShareCardInfoListener(EntranceShareInfoActivity$2 entranceShareInfoActivity$2) {
         this.cplcCallback = entranceShareInfoActivity$2;
     }
 
