@@ -173,7 +173,7 @@ public class EntranceShareInfoActivity extends EntranceBaseActivity {
             contentText.setText(getResources().getString(R.string.entrance_apply_not_nfc));
             showExclamationAnimation();
         } else {
-            NfcSettingHelper.fetchCplc(new EntranceShareInfoActivity$2(this));
+            NfcSettingHelper.fetchCplc(new ShareInfoCplcCallback(this));
         }
     }
 

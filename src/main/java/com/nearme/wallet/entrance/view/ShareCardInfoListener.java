@@ -11,9 +11,9 @@ import com.nearme.wallet.entrance.R;
  * callback that created it.
  */
 final class ShareCardInfoListener extends AuthTransactionListener {
-    final EntranceShareInfoActivity$2 cplcCallback;
+    final ShareInfoCplcCallback cplcCallback;
 
-    ShareCardInfoListener(EntranceShareInfoActivity$2 entranceShareInfoActivity$2) {
+    ShareCardInfoListener(ShareInfoCplcCallback entranceShareInfoActivity$2) {
         this.cplcCallback = entranceShareInfoActivity$2;
     }
 

@@ -7,10 +7,10 @@ import com.nearme.wallet.entrance.card.DoorCardService;
 /**
  * Receives the CPLC from NfcSettingHelper and uses it to build and send the share-card request.
  */
-final class EntranceShareInfoActivity$2 implements NfcSettingHelper.Callback2 {
+final class ShareInfoCplcCallback implements NfcSettingHelper.Callback2 {
     final EntranceShareInfoActivity activity;
 
-    EntranceShareInfoActivity$2(EntranceShareInfoActivity entranceShareInfoActivity) {
+    ShareInfoCplcCallback(EntranceShareInfoActivity entranceShareInfoActivity) {
         this.activity = entranceShareInfoActivity;
     }
 
