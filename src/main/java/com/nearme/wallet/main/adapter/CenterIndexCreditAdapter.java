@@ -47,7 +47,7 @@ public class CenterIndexCreditAdapter extends RecyclerView.Adapter<RecyclerView.
         TextView view = (TextView) holder.itemView;
         view.setText(entry.getShowName());
         if (holder instanceof CreditViewHolder) {
-            view.setOnClickListener(new CenterIndexCreditAdapter$CreditViewHolder$2(
+            view.setOnClickListener(new CreditEntryClickListener(
                     (CreditViewHolder) holder, entry.getOpenUrl(), entry));
         } else {
             view.setOnClickListener(new CenterIndexCreditAdapter$ItemViewHolder$1((ItemViewHolder) holder, entry));

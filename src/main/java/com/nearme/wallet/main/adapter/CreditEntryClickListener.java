@@ -14,13 +14,13 @@ import com.nearme.wallet.widget.DebouncedClickListener;
  * Click handler for a CreditViewHolder; it behaves like the ItemViewHolder handler, but openUrl is
  * fixed when the listener is created.
  */
-final class CenterIndexCreditAdapter$CreditViewHolder$2 extends DebouncedClickListener {
+final class CreditEntryClickListener extends DebouncedClickListener {
 	
 	final CenterIndexCreditAdapter.CreditViewHolder holder;
 	final String openUrl;
 	final BusinessEntryRspVo entry;
 	
-CenterIndexCreditAdapter$CreditViewHolder$2( CenterIndexCreditAdapter.CreditViewHolder holder,  String openUrl,  BusinessEntryRspVo entry) {
+CreditEntryClickListener( CenterIndexCreditAdapter.CreditViewHolder holder,  String openUrl,  BusinessEntryRspVo entry) {
     super();
 	this.holder = holder;
 	this.openUrl = openUrl;
