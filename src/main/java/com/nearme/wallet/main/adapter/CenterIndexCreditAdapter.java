@@ -50,7 +50,7 @@ public class CenterIndexCreditAdapter extends RecyclerView.Adapter<RecyclerView.
             view.setOnClickListener(new CreditEntryClickListener(
                     (CreditViewHolder) holder, entry.getOpenUrl(), entry));
         } else {
-            view.setOnClickListener(new CenterIndexCreditAdapter$ItemViewHolder$1((ItemViewHolder) holder, entry));
+            view.setOnClickListener(new ItemEntryClickListener((ItemViewHolder) holder, entry));
         }
     }
 

@@ -14,12 +14,12 @@ import com.nearme.wallet.widget.DebouncedClickListener;
  * Click handler for an ItemViewHolder entry: it checks login first, then opens the entry's openUrl
  * and reports the click.
  */
-final class CenterIndexCreditAdapter$ItemViewHolder$1 extends DebouncedClickListener {
+final class ItemEntryClickListener extends DebouncedClickListener {
 	
 	final CenterIndexCreditAdapter.ItemViewHolder holder;
 	final BusinessEntryRspVo entry;
 	
-CenterIndexCreditAdapter$ItemViewHolder$1( CenterIndexCreditAdapter.ItemViewHolder holder,  BusinessEntryRspVo entry) {
+ItemEntryClickListener( CenterIndexCreditAdapter.ItemViewHolder holder,  BusinessEntryRspVo entry) {
     super();
 	this.holder = holder;
 	this.entry = entry;
