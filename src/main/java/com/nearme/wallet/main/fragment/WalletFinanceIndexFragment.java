@@ -38,7 +38,7 @@ import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.TotalEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.main.adapter.FinanceIndexDataAdapter;
-import com.nearme.wallet.main.adapter.FinanceIndexDataAdapter$9;
+import com.nearme.wallet.main.adapter.FinanceChannelDiffCallback;
 import com.nearme.wallet.main.domain.req.FinIndexReqVO;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
@@ -107,7 +107,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                     // replaced. Swapping the list first would make the diff compare the new data
                     // with itself.
                     DiffUtil.DiffResult result = DiffUtil.calculateDiff(
-                            new FinanceIndexDataAdapter$9(indexAdapter, oldList, newList));
+                            new FinanceChannelDiffCallback(indexAdapter, oldList, newList));
                     // The adapter gets its own copy, so later changes to indexData's list do not
                     // alter what the adapter shows.
                     indexAdapter.items = new ArrayList<>(newList);

@@ -10,13 +10,13 @@ import java.util.List;
  * Diff callback comparing an old and new channel list. Rows match by showType, and their contents
  * match by equals.
  */
-public final class FinanceIndexDataAdapter$9 extends DiffUtil.Callback {
+public final class FinanceChannelDiffCallback extends DiffUtil.Callback {
 
 	final FinanceIndexDataAdapter adapter;
 	final List val$oldItems;
 	final List val$items;
 
-	public FinanceIndexDataAdapter$9(FinanceIndexDataAdapter indexDataAdapter, List oldList, List list) {
+	public FinanceChannelDiffCallback(FinanceIndexDataAdapter indexDataAdapter, List oldList, List list) {
 		super();
 		adapter = indexDataAdapter;
 		val$oldItems = oldList;
