@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Diffs channel lists with one extra leading slot that mirrors the adapter's header position.
  */
-public final class IndexDataAdapter$14 extends DiffUtil.Callback {
+public final class IndexChannelDiffCallback extends DiffUtil.Callback {
 
   final IndexDataAdapter this$0;
   final List val$newList;
   final List val$oldList;
 
-  public IndexDataAdapter$14(IndexDataAdapter this$0, List list, List list2) {
+  public IndexChannelDiffCallback(IndexDataAdapter this$0, List list, List list2) {
     this.this$0 = this$0;
     this.val$oldList = list;
     this.val$newList = list2;
