@@ -4,11 +4,11 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.nfc.apdu.MainThreadCallback;
 import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 
-public final class CardTypeNotifier$1 extends MainThreadCallback {
+public final class DefaultAidCallback extends MainThreadCallback {
     final CardTypeNotifier outer;
     final PayCardListRspVo payCardListRsp;
 
-    public CardTypeNotifier$1(CardTypeNotifier cardTypeNotifier, PayCardListRspVo payCardListRspVo) {
+    public DefaultAidCallback(CardTypeNotifier cardTypeNotifier, PayCardListRspVo payCardListRspVo) {
         super();
         final CardTypeNotifier outer$ = cardTypeNotifier;
         payCardListRsp = payCardListRspVo;
