@@ -35,7 +35,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.event.NameEvent;
 import com.nearme.wallet.indexjob.WalletIndexDelayJob;
 import com.nearme.wallet.main.operate.CardTypeNotifier;
-import com.nearme.wallet.main.operate.CardTypeNotifier$3;
+import com.nearme.wallet.main.operate.ClipboardShareCodeCheck;
 import com.nearme.wallet.nfc.seupdate.SeUpgradeUtils;
 import com.nearme.wallet.nfc.ui.NfcXBaseActivity;
 import com.nearme.wallet.push.PushManager;
@@ -271,7 +271,7 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         JobManager.Companion companion = JobManager.Companion;
         companion.enqueueSingleThread(new Job[]{workerJob});
         CardTypeNotifier notifier = new CardTypeNotifier();
-        getWindow().getDecorView().post(new CardTypeNotifier$3(notifier, this));
+        getWindow().getDecorView().post(new ClipboardShareCodeCheck(notifier, this));
     }
 
     @Override

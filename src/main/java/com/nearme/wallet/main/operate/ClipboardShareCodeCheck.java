@@ -17,10 +17,10 @@ import com.nearme.wallet.widget.CardShareDialog$3;
 
 import java.util.Set;
 
-public final class CardTypeNotifier$3 implements Runnable {
+public final class ClipboardShareCodeCheck implements Runnable {
     final CardTypeNotifier notifier;
     final BaseActivity activity;
-    public CardTypeNotifier$3(CardTypeNotifier cardTypeNotifier, BaseActivity baseActivity) {
+    public ClipboardShareCodeCheck(CardTypeNotifier cardTypeNotifier, BaseActivity baseActivity) {
         notifier = cardTypeNotifier;
         activity = baseActivity;
     }
