@@ -4,11 +4,11 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.nfc.apdu.MainThreadCallback;
 import com.nearme.wallet.nfc.utils.KefuHelper;
 
-final class VerifyPswContract$1 extends MainThreadCallback {
+final class OpenSeServiceCallback extends MainThreadCallback {
 
     final VerifyPswContract owner;
 
-    VerifyPswContract$1(VerifyPswContract verifypswcontract) {
+    OpenSeServiceCallback(VerifyPswContract verifypswcontract) {
         super();
         owner = verifypswcontract;
     }
