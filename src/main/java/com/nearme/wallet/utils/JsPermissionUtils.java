@@ -43,7 +43,7 @@ public final class JsPermissionUtils {
         if (granted) {
             notifyPermissionResult(callback, 1);
         } else {
-            PermissionUtils.getInstance().doRequestPermission(activity, permissions, new JsPermissionUtils$1(callback));
+            PermissionUtils.getInstance().doRequestPermission(activity, permissions, new JsPermissionResultCallback(callback));
         }
     }
 }

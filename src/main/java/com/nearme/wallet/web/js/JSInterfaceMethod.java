@@ -27,7 +27,7 @@ import com.nearme.wallet.rsp.WalletShareEntity;
 import com.nearme.wallet.share.ShareCallback;
 import com.nearme.wallet.utils.DeviceIdUtils;
 import com.nearme.wallet.utils.JsPermissionUtils;
-import com.nearme.wallet.utils.JsPermissionUtils$1;
+import com.nearme.wallet.utils.JsPermissionResultCallback;
 import com.nearme.wallet.utils.JsPermissionUtils$2;
 import com.nearme.wallet.utils.ScreenUtils2;
 import com.nearme.webview.jsbridge.FragmentWebBridge;
@@ -246,7 +246,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
                 case 2:
                     //通讯录权限
                     if (!PermissionUtils.getInstance().checkPermission(activity, Manifest.permission.READ_CONTACTS)) {
-                        PermissionUtils.getInstance().doRequestPermission((BaseActivity) activity, new String[]{Manifest.permission.READ_CONTACTS}, new JsPermissionUtils$1(callback));
+                        PermissionUtils.getInstance().doRequestPermission((BaseActivity) activity, new String[]{Manifest.permission.READ_CONTACTS}, new JsPermissionResultCallback(callback));
                     } else if (PermissionUtils.getInstance().checkPermission(activity, Manifest.permission.READ_CONTACTS) && !SPreferenceCommonHelper.isAllowGetContact()) {
                         NfcUtils.createConfirmDialog((BaseActivity) activity, activity.getResources().getString(R.string.dialog_title_contacts),
                                 activity.getResources().getString(R.string.dialog_message_contacts), new JsPermissionUtils$2(callback)

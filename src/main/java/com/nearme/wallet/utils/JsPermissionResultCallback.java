@@ -6,10 +6,10 @@ import com.nearme.webview.jsbridge.JsCallback;
 /**
  * Tells the page the outcome of a permission request.
  */
-public class JsPermissionUtils$1 implements PermissionUtils.RequestPermissionCallBack {
+public class JsPermissionResultCallback implements PermissionUtils.RequestPermissionCallBack {
     private final JsCallback callback;
 
-    public JsPermissionUtils$1(JsCallback callback) {
+    public JsPermissionResultCallback(JsCallback callback) {
         this.callback = callback;
     }
 
