@@ -28,7 +28,7 @@ import com.nearme.wallet.share.ShareCallback;
 import com.nearme.wallet.utils.DeviceIdUtils;
 import com.nearme.wallet.utils.JsPermissionUtils;
 import com.nearme.wallet.utils.JsPermissionResultCallback;
-import com.nearme.wallet.utils.JsPermissionUtils$2;
+import com.nearme.wallet.utils.ContactConsentListener;
 import com.nearme.wallet.utils.ScreenUtils2;
 import com.nearme.webview.jsbridge.FragmentWebBridge;
 import com.nearme.webview.jsbridge.JsCallback;
@@ -249,7 +249,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
                         PermissionUtils.getInstance().doRequestPermission((BaseActivity) activity, new String[]{Manifest.permission.READ_CONTACTS}, new JsPermissionResultCallback(callback));
                     } else if (PermissionUtils.getInstance().checkPermission(activity, Manifest.permission.READ_CONTACTS) && !SPreferenceCommonHelper.isAllowGetContact()) {
                         NfcUtils.createConfirmDialog((BaseActivity) activity, activity.getResources().getString(R.string.dialog_title_contacts),
-                                activity.getResources().getString(R.string.dialog_message_contacts), new JsPermissionUtils$2(callback)
+                                activity.getResources().getString(R.string.dialog_message_contacts), new ContactConsentListener(callback)
                         ).show();
                     } else if (PermissionUtils.getInstance().checkPermission(activity, Manifest.permission.READ_CONTACTS) && SPreferenceCommonHelper.isAllowGetContact()) {
                         //已经获取通讯录权限

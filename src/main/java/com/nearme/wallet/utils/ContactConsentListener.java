@@ -10,10 +10,10 @@ import com.nearme.webview.jsbridge.JsCallback;
  * The contacts consent dialog: the positive button stores the consent and tells the page it is
  * granted, any other button that it is denied.
  */
-public class JsPermissionUtils$2 implements a_2.d {
+public class ContactConsentListener implements a_2.d {
     private final JsCallback callback;
 
-    public JsPermissionUtils$2(JsCallback callback) {
+    public ContactConsentListener(JsCallback callback) {
         this.callback = callback;
     }
 
