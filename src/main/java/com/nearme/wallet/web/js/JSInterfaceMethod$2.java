@@ -27,7 +27,7 @@ final class JSInterfaceMethod$2 extends MainThreadCallback {
 
         EidOperateService eidOperateService = BusServiceLocator.getInstance().getEidOperateService(AppUtil.getAppContext());
         if (eidOperateService != null) {
-            eidOperateService.queryResult(cplc, new JSInterfaceMethod$2$1(this));
+            eidOperateService.queryResult(cplc, new RevokeEidCallback(this));
         }
     }
 

@@ -7,10 +7,10 @@ import com.nearme.webview.jsbridge.JsCallback;
 
 import org.json.JSONException;
 
-final class JSInterfaceMethod$2$1 implements EidCallback {
+final class RevokeEidCallback implements EidCallback {
     final JSInterfaceMethod$2 this$1;
 
-    JSInterfaceMethod$2$1(JSInterfaceMethod$2 this$1) {
+    RevokeEidCallback(JSInterfaceMethod$2 this$1) {
         this.this$1 = this$1;
     }
 
