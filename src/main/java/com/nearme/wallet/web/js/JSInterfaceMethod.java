@@ -339,7 +339,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
     public void revokeEid(JSONObject jsonObject, final JsCallback callback) {
         LogUtil.d(TAG, "revokeEid start");
         final JSONObject result = new JSONObject();
-        ApduManager.getInstance().submitJob(new CplcJob(), new JSInterfaceMethod$2(this, result, callback));
+        ApduManager.getInstance().submitJob(new CplcJob(), new RevokeEidCplcCallback(this, result, callback));
     }
 
     /**

@@ -8,9 +8,9 @@ import com.nearme.webview.jsbridge.JsCallback;
 import org.json.JSONException;
 
 final class RevokeEidCallback implements EidCallback {
-    final JSInterfaceMethod$2 this$1;
+    final RevokeEidCplcCallback this$1;
 
-    RevokeEidCallback(JSInterfaceMethod$2 this$1) {
+    RevokeEidCallback(RevokeEidCplcCallback this$1) {
         this.this$1 = this$1;
     }
 

@@ -9,12 +9,12 @@ import com.nearme.webview.jsbridge.JsCallback;
 
 import org.json.JSONObject;
 
-final class JSInterfaceMethod$2 extends MainThreadCallback {
+final class RevokeEidCplcCallback extends MainThreadCallback {
     final JSInterfaceMethod this$0;
     final JSONObject val$result;
     final JsCallback val$callback;
 
-    JSInterfaceMethod$2(JSInterfaceMethod this$0, JSONObject jSONObject, JsCallback jsCallback) {
+    RevokeEidCplcCallback(JSInterfaceMethod this$0, JSONObject jSONObject, JsCallback jsCallback) {
         this.this$0 = this$0;
         this.val$result = jSONObject;
         this.val$callback = jsCallback;
