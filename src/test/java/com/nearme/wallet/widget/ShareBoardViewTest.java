@@ -93,7 +93,7 @@ public class ShareBoardViewTest {
         CardShareDialog dialog = new CardShareDialog(home);
         dialog.shareCode = "C0DE42";
         dialog.shareButton = dialog.contentView4.findViewById(R.id.btnConfirm);
-        dialog.shareButton.setOnClickListener(new CardShareDialog$3(dialog));
+        dialog.shareButton.setOnClickListener(new ShareButtonClickListener(dialog));
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -13,7 +13,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.statistic.ComponentStatisticManager;
 import com.nearme.wallet.utils.WalletStringUtils;
 import com.nearme.wallet.widget.CardShareDialog;
-import com.nearme.wallet.widget.CardShareDialog$3;
+import com.nearme.wallet.widget.ShareButtonClickListener;
 
 import java.util.Set;
 
@@ -74,7 +74,7 @@ public final class ClipboardShareCodeCheck implements Runnable {
                     dialog.statExtra = "7001";
                     dialog.shareImageView = (CircleNetworkImageView) dialog.contentView4.findViewById(R.id.ivIcon);
                     dialog.shareButton = (NearButton) dialog.contentView4.findViewById(R.id.btnConfirm);
-                    dialog.shareButton.setOnClickListener(new CardShareDialog$3(dialog));
+                    dialog.shareButton.setOnClickListener(new ShareButtonClickListener(dialog));
                     dialog.show();
                     ClipboardManager clipboard2 = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     //处理剪切板为空

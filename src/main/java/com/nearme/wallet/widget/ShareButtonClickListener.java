@@ -6,10 +6,10 @@ import android.view.View;
 import com.nearme.router.Router;
 import com.nearme.wallet.statistic.ComponentStatisticManager;
 
-public final class CardShareDialog$3 implements View.OnClickListener {
+public final class ShareButtonClickListener implements View.OnClickListener {
     final CardShareDialog dialog;
 
-    public CardShareDialog$3(CardShareDialog dialog) {
+    public ShareButtonClickListener(CardShareDialog dialog) {
         this.dialog = dialog;
     }
 
