@@ -11,8 +11,8 @@ final class SignAuthorizationCallback extends EidCallbackBase {
 
     final SignRetryCallback owner;
 
-    SignAuthorizationCallback(SignRetryCallback signEngineImpl$7) {
-        this.owner = signEngineImpl$7;
+    SignAuthorizationCallback(SignRetryCallback retryCallback) {
+        this.owner = retryCallback;
     }
 
     @Override
