@@ -13,8 +13,8 @@ import com.nearme.wallet.entrance.R;
 final class ShareCardInfoListener extends AuthTransactionListener {
     final ShareInfoCplcCallback cplcCallback;
 
-    ShareCardInfoListener(ShareInfoCplcCallback entranceShareInfoActivity$2) {
-        this.cplcCallback = entranceShareInfoActivity$2;
+    ShareCardInfoListener(ShareInfoCplcCallback cplcCallback) {
+        this.cplcCallback = cplcCallback;
     }
 
     @Override
