@@ -11,15 +11,15 @@ import com.nearme.wallet.entrance.R;
  */
 final class ShareCodeListener
     extends AuthTransactionListener {
-  final /* synthetic */ CardShareActivity this$0;
+  final /* synthetic */ CardShareActivity activity;
 
-  final /*synthetic final*/ String val$tag;
+  final /*synthetic final*/ String logTag;
 
   ShareCodeListener(CardShareActivity cardShareActivity, String tag) {
 
 super();
-    this$0=cardShareActivity;
-    val$tag=tag;
+    activity=cardShareActivity;
+    logTag=tag;
     }
 
     /**
@@ -27,9 +27,9 @@ super();
      */
     @Override
     public void onAuthResult(boolean isAuth) {
-      LogUtil.w(val$tag, "end5,auth=" + isAuth);
+      LogUtil.w(logTag, "end5,auth=" + isAuth);
       if (isAuth) {
-        this$0.requestShareCode();
+        activity.requestShareCode();
       }
 
     }
@@ -43,15 +43,15 @@ super();
 
       final GetShareCodeRsp rsp = (GetShareCodeRsp)data;
 
-      this$0.hideContentLoading();
-      if (this$0.myShareText !=null) {
-        this$0.myShareText.setText(this$0.getResources().getString(R.string.entrance_my_shared));
+      activity.hideContentLoading();
+      if (activity.myShareText !=null) {
+        activity.myShareText.setText(activity.getResources().getString(R.string.entrance_my_shared));
       }
       if (rsp!=null) {
-        this$0.shareCodeRsp = rsp;
+        activity.shareCodeRsp = rsp;
         // The display voucher is shown, while copying uses the plain voucher.
-        this$0.shareCodeText.setText(this$0.getResources().getString(R.string.entrance_code_share, this$0.shareCodeRsp.getShowVoucher()));
-        LogUtil.w(val$tag, "end1");
+        activity.shareCodeText.setText(activity.getResources().getString(R.string.entrance_code_share, activity.shareCodeRsp.getShowVoucher()));
+        LogUtil.w(logTag, "end1");
       }
 
     }
@@ -61,11 +61,11 @@ super();
      */
     @Override
     public void onFailureUI(boolean isInside, int failureCode, Object obj, String msg) {
-      this$0.showLoadingResult(this$0.getString(R.string.load_failed));
-      if (this$0.myShareText !=null) {
-        this$0.myShareText.setText(this$0.getResources().getString(R.string.entrance_my_shared));
+      activity.showLoadingResult(activity.getString(R.string.load_failed));
+      if (activity.myShareText !=null) {
+        activity.myShareText.setText(activity.getResources().getString(R.string.entrance_my_shared));
       }
-      LogUtil.w(val$tag, "end4,code=" + failureCode + ",msg=" + obj);
+      LogUtil.w(logTag, "end4,code=" + failureCode + ",msg=" + obj);
     }
 
     /**
@@ -74,19 +74,19 @@ super();
      */
     @Override  
     public void onFailure(int code, String msg) {
-        this$0.showLoadingResult(code, msg);
-      if (this$0.myShareText !=null) {
-        this$0.myShareText.setText(this$0.getResources().getString(R.string.entrance_my_shared));
+        activity.showLoadingResult(code, msg);
+      if (activity.myShareText !=null) {
+        activity.myShareText.setText(activity.getResources().getString(R.string.entrance_my_shared));
       }
-      LogUtil.w(val$tag, "end3,code=" + code + ",msg=" + msg);
+      LogUtil.w(logTag, "end3,code=" + code + ",msg=" + msg);
     }
 
     @Override
     public void onFailureDispatch(int failureCode, Object msg) {
-      this$0.showLoadingResult(this$0.getString(R.string.load_failed));
-      if (this$0.myShareText !=null) {
-        this$0.myShareText.setText(this$0.getResources().getString(R.string.entrance_my_shared));
+      activity.showLoadingResult(activity.getString(R.string.load_failed));
+      if (activity.myShareText !=null) {
+        activity.myShareText.setText(activity.getResources().getString(R.string.entrance_my_shared));
       }
-      LogUtil.w(val$tag, "end2,code=" + failureCode + ",msg=" + msg);
+      LogUtil.w(logTag, "end2,code=" + failureCode + ",msg=" + msg);
     }
   }
