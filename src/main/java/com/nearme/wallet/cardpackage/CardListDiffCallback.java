@@ -15,24 +15,24 @@ import java.util.List;
  */
 final class CardListDiffCallback extends DiffUtil.Callback {
     final CardPackageDetailAdapter adapter;
-    final List val$newList;
-    final List val$oldList;
+    final List newList;
+    final List oldList;
 
     CardListDiffCallback(CardPackageDetailAdapter cardPackageDetailAdapter, List list, List list2) {
         this.adapter = cardPackageDetailAdapter;
-        this.val$oldList = list;
-        this.val$newList = list2;
+        this.oldList = list;
+        this.newList = list2;
     }
 
     @Override // androidx.recyclerview.widget.DiffUtil.Callback
     public final int getOldListSize() {
         // The +1 counts the title row, so sizes line up with the adapter's getItemCount.
-        return this.val$oldList.size() + 1;
+        return this.oldList.size() + 1;
     }
 
     @Override // androidx.recyclerview.widget.DiffUtil.Callback
     public final int getNewListSize() {
-        return this.val$newList.size() + 1;
+        return this.newList.size() + 1;
     }
 
     @Override // androidx.recyclerview.widget.DiffUtil.Callback
@@ -42,8 +42,8 @@ final class CardListDiffCallback extends DiffUtil.Callback {
         if (position == 0 || position1 == 0) {
             return false;
         }
-        PayCardInfo oldCard = (PayCardInfo) this.val$oldList.get(position - 1);
-        PayCardInfo newCard = (PayCardInfo) this.val$newList.get(position1 - 1);
+        PayCardInfo oldCard = (PayCardInfo) this.oldList.get(position - 1);
+        PayCardInfo newCard = (PayCardInfo) this.newList.get(position1 - 1);
         // Cards count as the same item whenever their runtime classes match; identity is not
         // compared, so contents decide whether a change is dispatched.
         if (!oldCard.getClass().equals(newCard.getClass())) {
@@ -63,18 +63,18 @@ final class CardListDiffCallback extends DiffUtil.Callback {
         // old count is read from adapter.cards, so that field must still hold the old list when
         // the diff runs.
         if (TextUtils.equals("2", this.adapter.cardType)) {
-            PayCardInfo oldCard = (PayCardInfo) this.val$oldList.get(position - 1);
-            Object newCard = this.val$newList.get(position1 - 1);
+            PayCardInfo oldCard = (PayCardInfo) this.oldList.get(position - 1);
+            Object newCard = this.newList.get(position1 - 1);
             if (oldCard.equals(newCard)) {
                 contentTheSame = true;
             }
-            if (!(contentTheSame && CardActionsDelegateHelper.countMigratableCards(this.adapter.cards) == CardActionsDelegateHelper.countMigratableCards(this.val$newList))) {
+            if (!(contentTheSame && CardActionsDelegateHelper.countMigratableCards(this.adapter.cards) == CardActionsDelegateHelper.countMigratableCards(this.newList))) {
                 return false;
             }
             return true;
         }
-        PayCardInfo oldCard2 = (PayCardInfo) this.val$oldList.get(position - 1);
-        Object newCard2 = this.val$newList.get(position1 - 1);
+        PayCardInfo oldCard2 = (PayCardInfo) this.oldList.get(position - 1);
+        Object newCard2 = this.newList.get(position1 - 1);
         if (!oldCard2.equals(newCard2)) {
             return false;
         }
@@ -88,6 +88,6 @@ final class CardListDiffCallback extends DiffUtil.Callback {
         if (!areItemsTheSame(position, position1) || !areContentsTheSame(position, position1)) {
             return null;
         }
-        return this.val$newList.get(position1 - 1);
+        return this.newList.get(position1 - 1);
     }
 }
