@@ -13,24 +13,24 @@ import java.util.List;
 public final class FinanceChannelDiffCallback extends DiffUtil.Callback {
 
 	final FinanceIndexDataAdapter adapter;
-	final List val$oldItems;
-	final List val$items;
+	final List oldItems;
+	final List newItems;
 
 	public FinanceChannelDiffCallback(FinanceIndexDataAdapter indexDataAdapter, List oldList, List list) {
 		super();
 		adapter = indexDataAdapter;
-		val$oldItems = oldList;
-		val$items = list;
+		oldItems = oldList;
+		newItems = list;
 	}
 
 	@Override
 	public final int getOldListSize() {
-		return val$oldItems.size();
+		return oldItems.size();
 	}
 
 	@Override
 	public final int getNewListSize() {
-		return val$items.size();
+		return newItems.size();
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class FinanceChannelDiffCallback extends DiffUtil.Callback {
 			return false;
 		}
 		// A null showType on an old item throws here.
-		return ((ChannelRspVo) val$oldItems.get(oldPos)).getShowType().equals(((ChannelRspVo) val$items.get(newPos))
+		return ((ChannelRspVo) oldItems.get(oldPos)).getShowType().equals(((ChannelRspVo) newItems.get(newPos))
 				.getShowType());
 	}
 
@@ -49,7 +49,7 @@ public final class FinanceChannelDiffCallback extends DiffUtil.Callback {
 		if(oldPos == 0 || newPos == 0){
 			return false;
 		}
-		return ((ChannelRspVo) val$oldItems.get(oldPos))
-				.equals(val$items.get(newPos));
+		return ((ChannelRspVo) oldItems.get(oldPos))
+				.equals(newItems.get(newPos));
 	}
 }
