@@ -11,25 +11,25 @@ import java.util.List;
  */
 public final class IndexChannelDiffCallback extends DiffUtil.Callback {
 
-  final IndexDataAdapter this$0;
-  final List val$newList;
-  final List val$oldList;
+  final IndexDataAdapter adapter;
+  final List newList;
+  final List oldList;
 
-  public IndexChannelDiffCallback(IndexDataAdapter this$0, List list, List list2) {
-    this.this$0 = this$0;
-    this.val$oldList = list;
-    this.val$newList = list2;
+  public IndexChannelDiffCallback(IndexDataAdapter adapter, List list, List list2) {
+    this.adapter = adapter;
+    this.oldList = list;
+    this.newList = list2;
   }
 
   @Override
   public int getOldListSize() {
     // The +1 accounts for the header slot at position 0, so list indexes are shifted by one.
-    return this.val$oldList.size() + 1;
+    return this.oldList.size() + 1;
   }
 
   @Override
   public int getNewListSize() {
-    return this.val$newList.size() + 1;
+    return this.newList.size() + 1;
   }
 
   @Override
@@ -37,7 +37,7 @@ public final class IndexChannelDiffCallback extends DiffUtil.Callback {
     // The header slot never matches anything. Channels count as the same item when their show
     // types are equal, so a null show type would throw here.
     if (oldItemPosition != 0 && newItemPosition != 0) {
-      return ((ChannelRspVo) this.val$oldList.get(oldItemPosition - 1)).getShowType().equals(((ChannelRspVo) this.val$newList.get(newItemPosition - 1)).getShowType());
+      return ((ChannelRspVo) this.oldList.get(oldItemPosition - 1)).getShowType().equals(((ChannelRspVo) this.newList.get(newItemPosition - 1)).getShowType());
     }
     return false;
   }
@@ -47,7 +47,7 @@ public final class IndexChannelDiffCallback extends DiffUtil.Callback {
     if (oldItemPosition != 0 && newItemPosition != 0) {
       // Contents are compared with ChannelRspVo.equals, so change detection depends on how that
       // class defines equality.
-      return ((ChannelRspVo) this.val$oldList.get(oldItemPosition - 1)).equals(this.val$newList.get(newItemPosition - 1));
+      return ((ChannelRspVo) this.oldList.get(oldItemPosition - 1)).equals(this.newList.get(newItemPosition - 1));
     }
     return false;
   }
