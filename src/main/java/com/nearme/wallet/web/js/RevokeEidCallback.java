@@ -8,32 +8,32 @@ import com.nearme.webview.jsbridge.JsCallback;
 import org.json.JSONException;
 
 final class RevokeEidCallback implements EidCallback {
-    final RevokeEidCplcCallback this$1;
+    final RevokeEidCplcCallback cplcCallback;
 
-    RevokeEidCallback(RevokeEidCplcCallback this$1) {
-        this.this$1 = this$1;
+    RevokeEidCallback(RevokeEidCplcCallback cplcCallback) {
+        this.cplcCallback = cplcCallback;
     }
 
     @Override
     public final void onResult(Object response) {
         WalletPrefs.setEidOpened(false);
         try {
-            this.this$1.val$result.put("status", 1);
+            this.cplcCallback.result.put("status", 1);
             LogUtil.w("JSInterfaceMethod", "revokeEid success");
-            JsCallback.invokeJsCallback(this.this$1.val$callback, true, this.this$1.val$result, "revokeEid success");
+            JsCallback.invokeJsCallback(this.cplcCallback.callback, true, this.cplcCallback.result, "revokeEid success");
         } catch (Exception e) {
-            JsCallback.invokeJsCallback(this.this$1.val$callback, false, null, "revokeEid Exception");
+            JsCallback.invokeJsCallback(this.cplcCallback.callback, false, null, "revokeEid Exception");
         }
     }
 
     @Override
     public final void onError(String errorCode, String errorMessage) {
         try {
-            this.this$1.val$result.put("status", 2);
+            this.cplcCallback.result.put("status", 2);
             LogUtil.w("JSInterfaceMethod", "revokeEid fail");
-            JsCallback.invokeJsCallback(this.this$1.val$callback, true, this.this$1.val$result, "revokeEid fail");
+            JsCallback.invokeJsCallback(this.cplcCallback.callback, true, this.cplcCallback.result, "revokeEid fail");
         } catch (JSONException e) {
-            JsCallback.invokeJsCallback(this.this$1.val$callback, false, null, "revokeEid Exception");
+            JsCallback.invokeJsCallback(this.cplcCallback.callback, false, null, "revokeEid Exception");
         }
     }
 }

@@ -10,14 +10,14 @@ import com.nearme.webview.jsbridge.JsCallback;
 import org.json.JSONObject;
 
 final class RevokeEidCplcCallback extends MainThreadCallback {
-    final JSInterfaceMethod this$0;
-    final JSONObject val$result;
-    final JsCallback val$callback;
+    final JSInterfaceMethod owner;
+    final JSONObject result;
+    final JsCallback callback;
 
-    RevokeEidCplcCallback(JSInterfaceMethod this$0, JSONObject jSONObject, JsCallback jsCallback) {
-        this.this$0 = this$0;
-        this.val$result = jSONObject;
-        this.val$callback = jsCallback;
+    RevokeEidCplcCallback(JSInterfaceMethod owner, JSONObject jSONObject, JsCallback jsCallback) {
+        this.owner = owner;
+        this.result = jSONObject;
+        this.callback = jsCallback;
     }
 
     @Override
@@ -34,6 +34,6 @@ final class RevokeEidCplcCallback extends MainThreadCallback {
     @Override
     public final void handleError(Object failedResult) {
         LogUtil.w("JSInterfaceMethod", "get cplc failed, " + failedResult.toString());
-        JsCallback.invokeJsCallback(val$callback, false, null, "get cplc failed");
+        JsCallback.invokeJsCallback(callback, false, null, "get cplc failed");
     }
 }
