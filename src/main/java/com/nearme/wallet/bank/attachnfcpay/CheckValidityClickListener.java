@@ -3,7 +3,7 @@ package com.nearme.wallet.bank.attachnfcpay;
 import android.view.View;
 
 final class CheckValidityClickListener implements View.OnClickListener {
-    final /* synthetic */ InputValidationObservable observable;
+    final InputValidationObservable observable;
 
     CheckValidityClickListener(InputValidationObservable inputValidationObservable) {
         this.observable = inputValidationObservable;

@@ -4,8 +4,8 @@ package com.nearme.wallet.bus.fragment;
  * Posted task that shows the nearby-station label. currentLocation is always true here.
  */
 public final class ShowNearStationTask implements Runnable {
-    final /* synthetic */ MetroTripFragment fragment;
-    final /* synthetic */ boolean currentLocation;
+    final MetroTripFragment fragment;
+    final boolean currentLocation;
 
     public ShowNearStationTask(MetroTripFragment metroTripFragment) {
         this.fragment = metroTripFragment;

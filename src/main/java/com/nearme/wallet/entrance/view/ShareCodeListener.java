@@ -11,9 +11,9 @@ import com.nearme.wallet.entrance.R;
  */
 final class ShareCodeListener
     extends AuthTransactionListener {
-  final /* synthetic */ CardShareActivity activity;
+  final CardShareActivity activity;
 
-  final /*synthetic final*/ String logTag;
+  final String logTag;
 
   ShareCodeListener(CardShareActivity cardShareActivity, String tag) {
 
