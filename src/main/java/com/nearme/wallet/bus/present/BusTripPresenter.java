@@ -147,7 +147,7 @@ public final class BusTripPresenter {
                                                         if (busLine != null && !TextUtils.isEmpty(busLine.getId()) && !TextUtils.isEmpty(busLine.getDirection())) {
                                                             // Key format is lineId + "," + stationId +
                                                             // direction, e.g. "12,34up"; it must match the
-                                                            // format in loadCollectList, $4 and $5 exactly or
+                                                            // format in loadCollectList, CollectRequestListener and CancelCollectRequestListener exactly or
                                                             // lines will not be marked.
                                                             if (mCollectedIdList.contains(busLine.getId().concat(",").concat(busLine.getStationId()).concat(busLine.getDirection()))) {
                                                                 busLine.setCollected(true);
