@@ -80,7 +80,7 @@ public final class SceneProcessorManager {
                     // An absent or empty "serviceId" skips service lookup and sends the bundle to
                     // the processor.
                     if (!TextUtils.isEmpty(s)) {
-                        ServiceManager2 manager = ServiceManager2.ServiceManagerHolder.getInstance();
+                        ServiceManager manager = ServiceManager.ServiceManagerHolder.getInstance();
                         Logger.debug("ServiceManager", "getService:" + s);
                         // Reuse a cached service or create and cache one through the factory
                         service = (BaseSceneService) manager.services.get(s);

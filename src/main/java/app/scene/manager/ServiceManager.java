@@ -6,12 +6,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide cache of services keyed by service id, filled on first use by the scene processor
  * manager and never cleared there.
  */
-public final class ServiceManager2 {
+public final class ServiceManager {
     public ConcurrentHashMap services = new ConcurrentHashMap<>();
     public static final class ServiceManagerHolder {
-        public static ServiceManager2 instance = new ServiceManager2();
+        public static ServiceManager instance = new ServiceManager();
 
-        public static ServiceManager2 getInstance() {
+        public static ServiceManager getInstance() {
             return instance;
         }
     }
