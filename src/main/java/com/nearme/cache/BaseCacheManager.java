@@ -17,8 +17,8 @@ import java.util.Map;
  * the HashMaps, so callers must use them from one thread.
  */
 public class BaseCacheManager implements ComponentCallbacks2, CacheProvider {
-    private final HashMap<String, Cache2> cachesByName = new HashMap<String, Cache2>();
-    private final HashMap<String, Cache2> memoryCaches = new HashMap<String, Cache2>();
+    private final HashMap<String, Cache> cachesByName = new HashMap<String, Cache>();
+    private final HashMap<String, Cache> memoryCaches = new HashMap<String, Cache>();
     private Context context;
 
     /**
@@ -45,10 +45,10 @@ public class BaseCacheManager implements ComponentCallbacks2, CacheProvider {
      * Returns null for a null or empty name. Otherwise returns one shared instance per name, built
      * on first use with the disk-plus-memory constructor.
      */
-    public final Cache2 getMemoryCache(String name) {
+    public final Cache getMemoryCache(String name) {
         if (TextUtils.isEmpty(name)) return null;
 
-        Cache2 cache = cachesByName.get(name);
+        Cache cache = cachesByName.get(name);
         if (cache != null) return cache;
 
         cache = createCache(getCacheDirectory(name));
@@ -60,10 +60,10 @@ public class BaseCacheManager implements ComponentCallbacks2, CacheProvider {
      * Same lazy per-name pattern as above, but kept in its own map and built with the disk-only
      * constructor. The same name can therefore yield two different instances.
      */
-    public final Cache2 getDiskCache(String name) {
+    public final Cache getDiskCache(String name) {
         if (TextUtils.isEmpty(name)) return null;
 
-        Cache2 cache = diskCaches.get(name);
+        Cache cache = diskCaches.get(name);
         if (cache != null) return cache;
 
         String directory = getCacheDirectory(name);
@@ -92,9 +92,9 @@ public class BaseCacheManager implements ComponentCallbacks2, CacheProvider {
             clearMemory();
         } else if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
             // 减少当前内存占用的一半
-            for (Map.Entry<String, Cache2> entry : memoryCaches.entrySet()) {
-                Cache2 cache = entry.getValue();
-                // Only entries that are AbstractCache can be trimmed. Other Cache2 values are left
+            for (Map.Entry<String, Cache> entry : memoryCaches.entrySet()) {
+                Cache cache = entry.getValue();
+                // Only entries that are AbstractCache can be trimmed. Other Cache values are left
                 // alone.
                 if(cache instanceof AbstractCache){
                     AbstractCache l1Cache = (AbstractCache) cache;
@@ -125,15 +125,15 @@ public class BaseCacheManager implements ComponentCallbacks2, CacheProvider {
         return DeviceUtil.getIndividualCacheDirectory(AppUtil.getAppContext(), cacheName).getAbsolutePath();
     }
 
-    private static Cache2 createCache(String cacheDir) {
+    private static Cache createCache(String cacheDir) {
         // 使用默认的配置
         return new DiskCache(cacheDir);
     }
 
     @Override
-    public final Cache2 getCache(String name) {
+    public final Cache getCache(String name) {
         return getMemoryCache(name);
     }
 
-    public final HashMap<String, Cache2> diskCaches = new HashMap<String, Cache2>();
+    public final HashMap<String, Cache> diskCaches = new HashMap<String, Cache>();
 }

@@ -4,5 +4,5 @@ package com.nearme.cache;
  * Looks up a named cache. BaseCacheManager returns null for an empty name.
  */
 public interface CacheProvider {
-    Cache2 getCache(String name);
+    Cache getCache(String name);
 }

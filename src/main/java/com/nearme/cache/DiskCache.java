@@ -11,10 +11,10 @@ import com.nearme.platform.cache.model.DefaultCacheModel;
 import java.io.File;
 
 /**
- * Disk-backed Cache2 that wraps an AbstractCache from CacheBuilder. Every failure in put or get is
+ * Disk-backed Cache that wraps an AbstractCache from CacheBuilder. Every failure in put or get is
  * logged and swallowed rather than thrown.
  */
-public final class DiskCache implements Cache2 {
+public final class DiskCache implements Cache {
     public AbstractCache cache;
 
     /**

@@ -1,16 +1,16 @@
 package com.nearme.network;
 
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.network.cache.CacheStore;
 
 /**
- * Same pass-through to Cache2. A wrong V at the call site fails with ClassCastException only where
+ * Same pass-through to Cache. A wrong V at the call site fails with ClassCastException only where
  * the value is used.
  */
 public final class CertificateCacheAdapter implements CacheStore {
-    final Cache2 cache;
+    final Cache cache;
 
-    public CertificateCacheAdapter(Cache2 cache) {
+    public CertificateCacheAdapter(Cache cache) {
         this.cache = cache;
     }
 

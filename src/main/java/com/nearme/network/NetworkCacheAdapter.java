@@ -1,17 +1,17 @@
 package com.nearme.network;
 
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.network.cache.CacheStore;
 
 /**
- * Thin pass-through from CacheStore to Cache2. The TTL unit is whatever Cache2.putWithExpire
+ * Thin pass-through from CacheStore to Cache. The TTL unit is whatever Cache.putWithExpire
  * expects.
  */
 public final class NetworkCacheAdapter implements CacheStore {
 
-    final Cache2 cache;
+    final Cache cache;
 
-    public NetworkCacheAdapter(Cache2 cache) {
+    public NetworkCacheAdapter(Cache cache) {
         this.cache = cache;
     }
 

@@ -1,15 +1,15 @@
 package com.nearme.network;
 
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.network.cache.CacheStore;
 
 /**
  * Same pass-through as NetworkCacheAdapter. get performs an unchecked cast to the caller's V.
  */
 public final class OfflineCacheAdapter implements CacheStore {
-    final Cache2 cache;
+    final Cache cache;
 
-    public OfflineCacheAdapter(Cache2 cache) {
+    public OfflineCacheAdapter(Cache cache) {
         this.cache = cache;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.common.util.Singleton;
 import com.nearme.dns.DnsResult;
 import com.nearme.dns.UseHistory;
@@ -382,7 +382,7 @@ public final class HttpDns implements HttpDnsQuerier.QueryCallback {
                 pool.hostCache.put(bad.domain, dnsInfo);
 
                 // 同步更新持久缓存
-                Cache2 diskCache = pool.openCache("cache_gslb");
+                Cache diskCache = pool.openCache("cache_gslb");
                 if (diskCache != null) {
                     DnsResultLocal dnsResult = (DnsResultLocal) diskCache.get(ssid);
                     // The disk copy is updated only when that ssid's stored result already

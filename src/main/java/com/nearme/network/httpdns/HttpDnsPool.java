@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.nearme.cache.BaseCacheManager;
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.cache.DiskCache;
 import com.nearme.dns.DnsInfo;
 import com.nearme.dns.DnsResult;
@@ -33,7 +33,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
      * Disk cache handle opened lazily by openCache and reset to null by clearAllCache so the next
      * call opens a fresh one.
      */
-    Cache2 cacheStore = null;
+    Cache cacheStore = null;
     /**
      * Guards hostCache and every read or write of the "cache_gslb" disk cache.
      */
@@ -75,7 +75,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
         boolean isFresh = false;
         synchronized (lock) {
             long now = System.currentTimeMillis();
-            Cache2 cache = openCache("cache_gslb");
+            Cache cache = openCache("cache_gslb");
             if (cache != null) {
                 DnsResultLocal dnsResult = (DnsResultLocal) cache.get(host);
                 // recvTime must be positive and in the past, so a clock that moved backwards makes
@@ -105,7 +105,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
                 return false;
             }
 
-            Cache2 cache = openCache("cache_gslb");
+            Cache cache = openCache("cache_gslb");
             if (cache != null) {
                 DnsResultLocal dnsResult = (DnsResultLocal) cache.get(ssid);
                 if (dnsResult != null
@@ -135,7 +135,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
             }
 
             long now = System.currentTimeMillis();
-            Cache2 cache = openCache("cache_gslb");
+            Cache cache = openCache("cache_gslb");
             if (cache != null) {
                 // Both keys are cleared before writing, so lists that are empty in the new result
                 // do not leave stale data behind.
@@ -195,7 +195,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
             }
             long now = System.currentTimeMillis();
 
-            Cache2 cache = openCache("cache_gslb");
+            Cache cache = openCache("cache_gslb");
 
             // After a save or network change the memory map is empty; reload only entries that are
             // still valid for this channel.
@@ -262,7 +262,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
 
             long now = System.currentTimeMillis();
 
-            Cache2 cache = openCache("cache_gslb");
+            Cache cache = openCache("cache_gslb");
             try {
                 if (cache != null) {
                     ((DiskCache) cache).cache.clear();
@@ -285,8 +285,8 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
      * Returns the one cached handle whatever non-empty name is passed after the first call;
      * returns null on empty name or on failure to open.
      */
-    Cache2 openCache(String uniqueName) {
-        Cache2 diskCache = null;
+    Cache openCache(String uniqueName) {
+        Cache diskCache = null;
         try {
             if (!TextUtils.isEmpty(uniqueName)) {
                 if (cacheStore == null)

@@ -2,7 +2,7 @@ package com.nearme.network.dns.server;
 
 import android.text.TextUtils;
 
-import com.nearme.cache.Cache2;
+import com.nearme.cache.Cache;
 import com.nearme.common.util.AppUtil;
 import com.nearme.network.NetworkManager2;
 import com.nearme.network.util.NetLog;
@@ -12,7 +12,7 @@ import java.util.Collections;
 
 public final class DnsServerList {
 	private static ArrayList<DnsServer> servers;
-	private static Cache2 diskCache;
+	private static Cache diskCache;
     private static final String CACHE_KEY = "KEY_PUBLIC_DNS";
     private static final String DISK_CACHE_KEY = "PUBLIC_DNS_SERVER_DISK_CACHE";
 	static {
@@ -47,7 +47,7 @@ public final class DnsServerList {
 	}
 
 
-	private static Cache2 openDiskCache(String diskCacheName) {
+	private static Cache openDiskCache(String diskCacheName) {
         if(!TextUtils.isEmpty(diskCacheName)) {
             try {
                 // The cache handle is opened once and reused; if opening throws, null is returned
@@ -69,7 +69,7 @@ public final class DnsServerList {
         // over.
         Collections.sort(DnsServerList.servers);
         ArrayList<DnsServer> toSavedList = DnsServerList.servers;
-        Cache2 diskCache = openDiskCache(DISK_CACHE_KEY);
+        Cache diskCache = openDiskCache(DISK_CACHE_KEY);
         if(diskCache != null) {
             diskCache.put(CACHE_KEY, toSavedList);
         }

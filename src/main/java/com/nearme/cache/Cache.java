@@ -4,7 +4,7 @@ package com.nearme.cache;
  * Generic cache contract. The key and value types are chosen per call, so callers must read back
  * with the same types they stored.
  */
-public interface Cache2 {
+public interface Cache {
     /**
      * 存入缓存
      */
