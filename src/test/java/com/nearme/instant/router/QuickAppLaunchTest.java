@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 import com.nearme.instant.router.request.RouterBuilder;
 
 import org.junit.Test;
@@ -41,9 +41,9 @@ public class QuickAppLaunchTest {
         assertEquals(Uri.parse(card), started.getData());
     }
 
-    private static Callback2.Result open(Application app, String uri) throws InterruptedException {
-        final List<Callback2.Result> results = new ArrayList<>();
-        new RouterBuilder(uri, new Callback2() {
+    private static Callback.Result open(Application app, String uri) throws InterruptedException {
+        final List<Callback.Result> results = new ArrayList<>();
+        new RouterBuilder(uri, new Callback() {
             @Override
             public void onResult(Result res) {
                 results.add(res);

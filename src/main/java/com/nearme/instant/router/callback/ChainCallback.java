@@ -9,15 +9,15 @@ import java.util.Map;
 /**
  * 回调封装，实现快应用定制统计
  */
-public final class ChainCallback extends Callback2 {
+public final class ChainCallback extends Callback {
 
-    private Callback2 next;
+    private Callback next;
 
     /**
      * A null callback is replaced by EmptyCallback, so next is never null and onResult needs no
      * null check.
      */
-    public ChainCallback(Callback2 callback) {
+    public ChainCallback(Callback callback) {
         if (callback == null) {
             next = new EmptyCallback();
         } else {

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 import com.nearme.instant.router.util.CursorUtils;
 import com.nearme.instant.router.util.RouterUtils;
 
@@ -22,7 +22,7 @@ public final class ResultObserver extends ContentObserver {
     private Uri uri;
     private Context context;
     private Map params;
-    private Callback2 callback;
+    private Callback callback;
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
@@ -34,7 +34,7 @@ public final class ResultObserver extends ContentObserver {
                     // The result row is read only when a callback exists; the observer is
                     // unregistered after one handled change, with or without a callback.
                     Map result = CursorUtils.cursorToMap(RouterUtils.query(context, uri));
-                    Callback2.Result callResult = new Callback2.Result();
+                    Callback.Result callResult = new Callback.Result();
                     if (null != result) {
                         // Assumes "code" was read as an integer column (Long); a missing code or
                         // another type throws here.
@@ -65,7 +65,7 @@ public final class ResultObserver extends ContentObserver {
         }
     }
 
-    public ResultObserver(Context context, Map params, Callback2 callback, Uri uri) {
+    public ResultObserver(Context context, Map params, Callback callback, Uri uri) {
         // All observers share one handler thread, so callbacks run off the main thread.
         super(obtainHandler());
         this.context = context;

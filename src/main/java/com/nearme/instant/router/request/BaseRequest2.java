@@ -1,7 +1,7 @@
 package com.nearme.instant.router.request;
 
 import com.nearme.instant.router.Instant;
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 
 import java.util.Map;
 
@@ -12,7 +12,7 @@ public abstract class BaseRequest2 extends Instant.Req {
     Map headers;
     Map extras;
     Map options;
-    Callback2 callback;
+    Callback callback;
     String query;
 
     /**

@@ -1,7 +1,7 @@
 package com.nearme.instant.router.request;
 
 import com.nearme.instant.router.Instant;
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,10 +16,10 @@ public final class RouterBuilder {
     Map headers = new HashMap();
     Map extras = new HashMap();
     Map options = new HashMap();
-    Callback2 callback;
+    Callback callback;
     String query;
 
-    public RouterBuilder(String query, Callback2 callback) {
+    public RouterBuilder(String query, Callback callback) {
         this.query = query;
         this.callback = callback;
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 import com.nearme.instant.router.callback.ChainCallback;
 
 import java.util.Map;
@@ -20,8 +20,8 @@ import java.util.Map;
 public final class RouterUtils {
     static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void request(Context context, String uri, Map params, Map headers, Map extras, Map options, Callback2 callback) {
-        Callback2 chain = new ChainCallback(callback);
+    public static void request(Context context, String uri, Map params, Map headers, Map extras, Map options, Callback callback) {
+        Callback chain = new ChainCallback(callback);
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,19 +45,19 @@ public final class RouterUtils {
         }
     }
 
-    static void handleFailure(Callback2 callback, Throwable throwable) {
+    static void handleFailure(Callback callback, Throwable throwable) {
         handler.post(new FailureTask(callback, throwable));
     }
 
-    static void notifySuccess(Callback2 callback) {
-        Callback2.Result result = new Callback2.Result();
+    static void notifySuccess(Callback callback) {
+        Callback.Result result = new Callback.Result();
         result.code = 1;
         result.message = "success";
         callback.onResult(result);
     }
 
-    static void notifyFailure(Callback2 callback, Throwable throwable) {
-        Callback2.Result result = new Callback2.Result();
+    static void notifyFailure(Callback callback, Throwable throwable) {
+        Callback.Result result = new Callback.Result();
         result.code = -1;
         result.message = throwable == null ? "fail" : String.valueOf(throwable.getMessage());
         callback.onResult(result);

@@ -3,15 +3,15 @@ package com.nearme.instant.router.util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nearme.instant.router.callback.Callback2;
+import com.nearme.instant.router.callback.Callback;
 
 final class StartActivityTask implements Runnable {
 
     private Context context;
     private Intent intent;
-    final Callback2 callback;
+    final Callback callback;
 
-    StartActivityTask(Context context, Intent intent, Callback2 callback) {
+    StartActivityTask(Context context, Intent intent, Callback callback) {
         this.context = context;
         this.intent = intent;
         this.callback = callback;

@@ -4,7 +4,7 @@ package com.nearme.instant.router.callback;
  * 回调
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
-public abstract class Callback2 {
+public abstract class Callback {
 
     public abstract void onResult(Result res);
 
