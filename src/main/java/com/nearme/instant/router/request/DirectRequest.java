@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nearme.instant.router.util.RouterUtils;
 
 @SuppressWarnings("unused")
-final class DirectRequest extends BaseRequest2 {
+final class DirectRequest extends BaseRequest {
 
     DirectRequest(RouterBuilder builder) {
         super(builder);

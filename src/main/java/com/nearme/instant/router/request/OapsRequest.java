@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 @SuppressWarnings({"unused", "unchecked"})
-public final class OapsRequest extends BaseRequest2 {
+public final class OapsRequest extends BaseRequest {
 
     OapsRequest(RouterBuilder builder) {
         super(builder);

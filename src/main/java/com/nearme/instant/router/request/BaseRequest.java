@@ -6,7 +6,7 @@ import com.nearme.instant.router.callback.Callback;
 import java.util.Map;
 
 @SuppressWarnings("all")
-public abstract class BaseRequest2 extends Instant.Req {
+public abstract class BaseRequest extends Instant.Req {
 
     Map params;
     Map headers;
@@ -19,7 +19,7 @@ public abstract class BaseRequest2 extends Instant.Req {
      * Copies the builder's references, not the maps, so later builder changes are visible to the
      * request.
      */
-    BaseRequest2(RouterBuilder builder) {
+    BaseRequest(RouterBuilder builder) {
         params = builder.params;
         headers = builder.headers;
         extras = builder.extras;
