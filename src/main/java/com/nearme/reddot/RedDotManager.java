@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.reddot.event.AbsRedDotMessage;
-import com.nearme.reddot.event.RedDotNode2;
+import com.nearme.reddot.event.RedDotEvent;
 
 import java.io.PrintWriter;
 
@@ -90,9 +90,9 @@ public class RedDotManager {
     /**
      * 接收其他方的 events
      */
-    public final void postMessage(RedDotNode2 message) {
+    public final void postMessage(RedDotEvent message) {
         LogUtil.w("RedDotManager", "postMessage: " + message);
-        // Only AbsRedDotMessage values are checked for a node id; other RedDotNode2 messages go
+        // Only AbsRedDotMessage values are checked for a node id; other RedDotEvent messages go
         // through.
         if (message instanceof AbsRedDotMessage && TextUtils.isEmpty(((AbsRedDotMessage)message).nodeId)) {
             LogUtil.w("RedDotManager", "postMessage: nodeId is null, skip");

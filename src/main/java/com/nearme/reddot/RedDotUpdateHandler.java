@@ -17,7 +17,7 @@ import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.reddot.event.AbsRedDotMessage;
 import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.reddot.event.RedDotMessageList;
-import com.nearme.reddot.event.RedDotNode2;
+import com.nearme.reddot.event.RedDotEvent;
 import com.nearme.reddot.event.RedDotStateMessage;
 import com.nearme.transaction.TransactionListener;
 import com.nearme.utils.listdiff.DefaultListDiffPolicy;
@@ -343,7 +343,7 @@ public final class RedDotUpdateHandler extends Handler {
                 break;
             }
             case MSG_POST_MESSAGE: {
-                RedDotNode2 message = (RedDotNode2) msg.obj;
+                RedDotEvent message = (RedDotEvent) msg.obj;
                 handlePostMessage(message);
                 break;
             }
@@ -403,7 +403,7 @@ public final class RedDotUpdateHandler extends Handler {
         }
     }
 
-    private void handlePostMessage(RedDotNode2 message) {
+    private void handlePostMessage(RedDotEvent message) {
         //进行消息传递
         if (message instanceof AbsRedDotMessage) {
             String nodeId = ((AbsRedDotMessage) message).nodeId;

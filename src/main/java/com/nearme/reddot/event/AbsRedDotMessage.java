@@ -3,7 +3,7 @@ package com.nearme.reddot.event;
 /**
  * A message about one red-dot node, named by its id.
  */
-public abstract class AbsRedDotMessage extends RedDotNode2 {
+public abstract class AbsRedDotMessage extends RedDotEvent {
     public final String nodeId;
 
     protected AbsRedDotMessage(String nodeId) {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Switch changes of several services; an enabled one makes the red-dot tree refresh.
  */
-public class RedDotMessageList extends RedDotNode2 {
+public class RedDotMessageList extends RedDotEvent {
     public final List<Item> items;
 
     public RedDotMessageList(List<Item> items) {

@@ -3,5 +3,5 @@ package com.nearme.reddot.event;
 /**
  * A message posted to the red-dot tree (RedDotManager.postMessage).
  */
-public abstract class RedDotNode2 {
+public abstract class RedDotEvent {
 }
