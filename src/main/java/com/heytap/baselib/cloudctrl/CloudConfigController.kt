@@ -20,7 +20,7 @@ import com.heytap.baselib.cloudctrl.device.DeviceParams
 import com.heytap.baselib.cloudctrl.impl.BeanConverter
 import com.heytap.baselib.cloudctrl.impl.DefaultCallAdapters
 import com.heytap.baselib.cloudctrl.impl.HttpServiceMethod
-import com.heytap.baselib.cloudctrl.observable.Observable2
+import com.heytap.baselib.cloudctrl.observable.Observable
 import com.heytap.baselib.cloudctrl.observable.OnSubscribe
 import com.heytap.baselib.net.HttpClient
 import com.heytap.common.LogLevel
@@ -60,8 +60,8 @@ class CloudConfigController private constructor(
     private val pendingCallbacks = mutableListOf<() -> Unit>()
     @Volatile
     private var initialized = true
-    private val serviceObservables = LinkedHashMap<Class<*>, Observable2<*>>()
-    internal val keyObservables = LinkedHashMap<InvocationKey, Observable2<*>>()
+    private val serviceObservables = LinkedHashMap<Class<*>, Observable<*>>()
+    internal val keyObservables = LinkedHashMap<InvocationKey, Observable<*>>()
     private var lastUpdateTime = 0L
 
     override fun isDebuggable() = env.isDebuggableEnv()
@@ -256,7 +256,7 @@ class CloudConfigController private constructor(
             if (module == moduleId) {
                 // A service observer fires once with a fresh proxy and is removed; observers of
                 // other modules stay.
-                val obj = observable.value as Observable2<Any>
+                val obj = observable.value as Observable<Any>
                 obj.dispatch(newProxy(observable.key as Class<Any>))
                 serviceIterator.remove()
             }
@@ -266,7 +266,7 @@ class CloudConfigController private constructor(
             val observable = keyIterator.next()
             // A key observer stays registered while dispatch returns true and is removed once it
             // returns false.
-            if (moduleId == observable.key.moduleId && !(observable.value as Observable2<Any>).dispatch("")) {
+            if (moduleId == observable.key.moduleId && !(observable.value as Observable<Any>).dispatch("")) {
                 keyIterator.remove()
             }
         }

@@ -6,7 +6,7 @@ import com.customer.feedback.sdk.FeedbackHelper;
 import com.customer.feedback.sdk.util.LogUtil;
 import com.heytap.baselib.cloudctrl.CloudConfigController;
 import com.heytap.baselib.cloudctrl.database.AreaCode;
-import com.heytap.baselib.cloudctrl.observable.Observable2;
+import com.heytap.baselib.cloudctrl.observable.Observable;
 import com.heytap.baselib.cloudctrl.observable.Scheduler;
 import com.heytap.baselib.cloudctrl.device.DeviceParams;
 import com.heytap.baselib.cloudctrl.a.FieldOrder;
@@ -24,7 +24,7 @@ public class CloudCtrl {
     private Context mContext;
     private AreaCode mCloudAreaCode;
     private CloudConfigController cloudConfigCtrl;
-    private Observable2<UrlEntity> mObservable;
+    private Observable<UrlEntity> mObservable;
 
     public static void setPkgChannel(String pkgChannel){
         mPkgChannel = pkgChannel;
@@ -104,7 +104,7 @@ public class CloudCtrl {
      */
     @ModuleInfo(id = MODULE_ID)
     interface CloudConfigService {
-        Observable2<UrlEntity> observeUrlEntity();
+        Observable<UrlEntity> observeUrlEntity();
     }
 
     /**

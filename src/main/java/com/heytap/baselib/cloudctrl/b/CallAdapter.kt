@@ -2,7 +2,7 @@ package com.heytap.baselib.cloudctrl.b
 
 import com.heytap.baselib.cloudctrl.CloudConfigController
 import com.heytap.baselib.cloudctrl.impl.ItemsSource
-import com.heytap.baselib.cloudctrl.observable.Observable2
+import com.heytap.baselib.cloudctrl.observable.Observable
 import java.lang.reflect.Type
 
 /**
@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 interface CallAdapter<T, R> {
 
     fun responseType(): Type
-    fun adapt(source: ItemsSource<T>, getObservable: () -> Observable2<*>): R
+    fun adapt(source: ItemsSource<T>, getObservable: () -> Observable<*>): R
 
     abstract class Factory {
         abstract fun get(returnType: Type, annotations: Array<out Annotation>, retrofit: CloudConfigController): CallAdapter<*, *>?

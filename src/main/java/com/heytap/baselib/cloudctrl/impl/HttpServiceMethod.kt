@@ -9,7 +9,7 @@ import com.heytap.baselib.cloudctrl.bean.CoreEntity
 import com.heytap.baselib.cloudctrl.bean.InvocationKey
 import com.heytap.baselib.cloudctrl.bean.RequestMethod
 import com.heytap.baselib.cloudctrl.util.ErrorUtils
-import com.heytap.baselib.cloudctrl.observable.Observable2
+import com.heytap.baselib.cloudctrl.observable.Observable
 import java.lang.reflect.Method
 import java.lang.reflect.Type
 import java.util.Objects
@@ -88,10 +88,10 @@ internal class HttpServiceMethod<ResultT, ReturnT> internal constructor(
                 // Check-then-put is not atomic; concurrent first calls with an equal key may each
                 // create an observable, and the last write wins.
                 if (this.keyObservables[invocationKey] == null) {
-                    this.keyObservables[invocationKey] = Observable2.create(ConfigUpdateObservable(this, invocationKey))
+                    this.keyObservables[invocationKey] = Observable.create(ConfigUpdateObservable(this, invocationKey))
                 }
 
-                return@adapt this.keyObservables[invocationKey] as Observable2<*>
+                return@adapt this.keyObservables[invocationKey] as Observable<*>
             }
         }
     }

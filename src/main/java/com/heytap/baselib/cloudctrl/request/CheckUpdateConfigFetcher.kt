@@ -5,7 +5,7 @@ import com.heytap.baselib.cloudctrl.bean.CheckUpdateConfigRequest
 import com.heytap.baselib.cloudctrl.bean.CheckUpdateConfigResponse
 import com.heytap.baselib.cloudctrl.util.Base64Codec
 import com.heytap.baselib.cloudctrl.device.DeviceInfo
-import com.heytap.baselib.cloudctrl.observable.Observable2
+import com.heytap.baselib.cloudctrl.observable.Observable
 import com.heytap.baselib.cloudctrl.observable.Scheduler
 import com.heytap.baselib.net.HttpClient
 import com.heytap.baselib.net.HttpRequest
@@ -23,8 +23,8 @@ class CheckUpdateConfigFetcher internal constructor(
     private val updateUrl: String, private val timestamp: Long,
     private val items: List<CheckUpdateConfigItem>, private val matchConditions: DeviceInfo) {
 
-    fun fetch() : Observable2<CheckUpdateConfigResponse> {
-        return Observable2.fromAction {
+    fun fetch() : Observable<CheckUpdateConfigResponse> {
+        return Observable.fromAction {
             // Built lazily inside the action so device fields are read when the observable runs.
             CheckUpdateConfigRequest(items, matchConditions.packageName, matchConditions.versionCode,
                 matchConditions.buildNumber, matchConditions.model, matchConditions.channelId,

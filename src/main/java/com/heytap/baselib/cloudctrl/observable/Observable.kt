@@ -4,18 +4,18 @@ package com.heytap.baselib.cloudctrl.observable
  * Subscribers are kept in an unsynchronized list; dispatch and subscribe from different threads
  * are not coordinated.
  */
-class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>) {
+class Observable<T> private constructor(private val onSubscribe: OnSubscribe<T>) {
 
     private var scheduler: Scheduler? = null
     private val subscribers = mutableListOf<((T) -> Unit)>()
 
     companion object {
-        fun <T> create(onSubscribe: OnSubscribe<T>): Observable2<T> {
-            return Observable2(onSubscribe)
+        fun <T> create(onSubscribe: OnSubscribe<T>): Observable<T> {
+            return Observable(onSubscribe)
         }
 
-        fun <T> fromAction(action: () -> T): Observable2<T> {
-            return Observable2(object : OnSubscribe<T> {
+        fun <T> fromAction(action: () -> T): Observable<T> {
+            return Observable(object : OnSubscribe<T> {
                 override fun subscribe(subscriber: ((T) -> Unit)) {
                     notifyIfNotNull(subscriber, action())
                 }
@@ -30,21 +30,21 @@ class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>
     }
 
 
-    fun <R> map(transformer: (T) -> R): Observable2<R> {
+    fun <R> map(transformer: (T) -> R): Observable<R> {
         return create(MapSubscribe(this, transformer)).apply {
             // An upstream scheduler is carried onto the mapped observable, so a map after
             // subscribeOn still delivers on that scheduler.
-            this@Observable2.scheduler?.let { subscribeOn(it) }
+            this@Observable.scheduler?.let { subscribeOn(it) }
         }
     }
 
-    fun observeOn(scheduler: Scheduler): Observable2<T> {
+    fun observeOn(scheduler: Scheduler): Observable<T> {
         val observable = create(ObserveOnSubscribe(this, scheduler))
         this.scheduler?.let { observable.subscribeOn(it) }
         return observable
     }
 
-    fun subscribeOn(scheduler: Scheduler): Observable2<T> {
+    fun subscribeOn(scheduler: Scheduler): Observable<T> {
         // A scheduler can be set once per instance; a second call fails instead of silently
         // replacing it.
         if (this.scheduler != null) throw IllegalArgumentException("you already had set target scheduler for subscriber!!")
@@ -53,7 +53,7 @@ class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>
     }
 
 
-    fun subscribe(subscriber: (T) -> Unit): Observable2<T> {
+    fun subscribe(subscriber: (T) -> Unit): Observable<T> {
         // Lambda identity decides duplicates, so an equal-looking new lambda is still added again.
         if (!subscribers.contains(subscriber)) {
             subscribers.add(subscriber)
@@ -78,7 +78,7 @@ class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>
         subscribers.clear()
     }
 
-    class SubscribeOnSubscribe<T>(private val source: Observable2<T>) : OnSubscribe<T> {
+    class SubscribeOnSubscribe<T>(private val source: Observable<T>) : OnSubscribe<T> {
         override fun subscribe(subscriber: (T) -> Unit) {
             source.subscribe { result ->
                 source.scheduler!!.worker.execute {
@@ -88,7 +88,7 @@ class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>
         }
     }
 
-    class ObserveOnSubscribe<T>(val source: Observable2<T>, val scheduler: Scheduler) : OnSubscribe<T> {
+    class ObserveOnSubscribe<T>(val source: Observable<T>, val scheduler: Scheduler) : OnSubscribe<T> {
         override fun subscribe(subscriber: (T) -> Unit) {
             source.subscribe {
                 scheduler.worker.execute(Runnable() {
@@ -98,7 +98,7 @@ class Observable2<T> private constructor(private val onSubscribe: OnSubscribe<T>
         }
     }
 
-    class MapSubscribe<T, R>(val source: Observable2<T>, val transformer: (T) -> R) : OnSubscribe<R> {
+    class MapSubscribe<T, R>(val source: Observable<T>, val transformer: (T) -> R) : OnSubscribe<R> {
         override fun subscribe(subscriber: (R) -> Unit) {
             source.subscribe {
                 // A null from the transformer is dropped, so downstream never sees nulls.
