@@ -141,7 +141,7 @@ public final class DownloadClient {
     }
 
 
-    public final void registerListener(DownloadListener2 listener) {
+    public final void registerListener(DownloadListener listener) {
         checkInitialized();
 
         cacheManager.register(listener);

@@ -9,7 +9,7 @@ import com.fenrenia.oaps.api.download.DownloadClient;
 import com.fenrenia.oaps.api.download.DownloadConfig;
 import com.fenrenia.oaps.api.download.DownloadInfo;
 import com.fenrenia.oaps.api.download.DownloadRequest;
-import com.fenrenia.oaps.api.download.DownloadListener2;
+import com.fenrenia.oaps.api.download.DownloadListener;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
@@ -23,7 +23,7 @@ public class TsmDownloadManager {
     public static final String TAG = TsmDownloadManager.class.getSimpleName();
     private static volatile TsmDownloadManager instance;
     public DownloadCallback callback;
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadListener downloadListener = new DownloadListener() {
         @Override
         public final void onDownloadChange(final DownloadInfo data) {
             ThreadUtils.execute(new Runnable() {

@@ -6,7 +6,7 @@ import com.fenrenia.oaps.api.AppLauncher;
 import com.fenrenia.oaps.api.download.DownloadClient;
 import com.fenrenia.oaps.api.download.DownloadConfig;
 import com.fenrenia.oaps.api.download.DownloadInfo;
-import com.fenrenia.oaps.api.download.DownloadListener2;
+import com.fenrenia.oaps.api.download.DownloadListener;
 import com.fenrenia.oaps.api.download.DownloadRequest;
 import com.fenrenia.oaps.compat.launch.DebugLogger;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class DownloadTsmHelper {
      * handled here post nothing. The resultCode is 17 for downloading, 19 for installing and 18
      * for installed. errorCode carries the progress percent, or 100 once downloading is done.
      */
-    private static DownloadListener2 progressListener = new DownloadListener2() {
+    private static DownloadListener progressListener = new DownloadListener() {
 
         @Override
         public void onDownloadChange(final DownloadInfo info) {

@@ -14,7 +14,7 @@ import com.fenrenia.oaps.api.callback.QueryCallback;
 import com.fenrenia.oaps.api.download.DownloadClient;
 import com.fenrenia.oaps.api.download.DownloadConfig;
 import com.fenrenia.oaps.api.download.DownloadInfo;
-import com.fenrenia.oaps.api.download.DownloadListener2;
+import com.fenrenia.oaps.api.download.DownloadListener;
 import com.fenrenia.oaps.api.download.DownloadObserver;
 import com.fenrenia.oaps.api.download.DownloadRequest;
 import com.fenrenia.oaps.api.download.DownloadStatus;
@@ -45,7 +45,7 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
     private String installedText = "";
     private String cancelText = "";
     private DownloadClient downloadManager = null;
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadListener downloadListener = new DownloadListener() {
         @Override
         public final void onDownloadChange(final DownloadInfo downloadInfo) {
             runOnUiThread(new Runnable() {
@@ -169,7 +169,7 @@ public class OapsActivity extends BaseActivityEx implements View.OnClickListener
     @Override
     public void onDestroy() {
         DownloadClient client = this.downloadManager;
-        DownloadListener2 listener = this.downloadListener;
+        DownloadListener listener = this.downloadListener;
         client.cacheManager.unregister(listener);
         try {
             if (client.packageReceiver != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fenrenia.oaps.api.download.DownloadClient;
 import com.fenrenia.oaps.api.download.DownloadInfo;
-import com.fenrenia.oaps.api.download.DownloadListener2;
+import com.fenrenia.oaps.api.download.DownloadListener;
 import com.fenrenia.oaps.api.download.DownloadStatus;
 import com.heytap.nearx.uikit.widget.progress.NearCircleProgressBar;
 import com.nearme.common.lib.utils.LogUtil;
@@ -140,7 +140,7 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
      * the bundle at the same time.
      */
     private String actionState = "CANCEL";
-    private DownloadListener2 downloadListener = new DownloadListener2() {
+    private DownloadListener downloadListener = new DownloadListener() {
         @Override
         public final void onDownloadChange(final DownloadInfo downloadInfo) {
             // Download callbacks can arrive off the main thread, so the state change is moved to

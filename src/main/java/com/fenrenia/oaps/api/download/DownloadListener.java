@@ -8,7 +8,7 @@ import java.util.Map;
  * Listener of the app's downloads: every change of a download's state reaches
  * onDownloadChange, one download at a time.
  */
-public abstract class DownloadListener2 implements DownloadStateListener {
+public abstract class DownloadListener implements DownloadStateListener {
 
     public abstract void onDownloadChange(DownloadInfo info);
 
