@@ -1,6 +1,6 @@
 /*
  * Stand-in for the wallet backend's wire format, and the handlers for the core part's own calls (beside Backend).
- * The app's request engine (NetworkEngine / ProtoRequest, serializer NetworkManager2.serializer = ComponentManager
+ * The app's request engine (NetworkEngine / ProtoRequest, serializer NetworkManager.serializer = ComponentManager
  * over CodecHolder's ProtostuffCodec) sends request bodies as protostuff bytes of the request's VO (ProtoBody,
  * "application/x-protostuff; charset=UTF-8", gzip when Content-Encoding says so) and reads a 200 answer's body
  * as protostuff bytes of the request's result class (ResponseClassResolver: the "...PbResult_<Request>" envelope

@@ -9,7 +9,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.event.EventDispatcher;
 import com.nearme.logging.LogPrinter;
 import com.nearme.network.NetworkEngine;
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.cache.CacheStore;
 import com.nearme.prefs.SharedPrefCache;
 import com.nearme.stat.StatCallback;
@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ComponentManager implements ComponentProvider,
-        NetworkEngine.CacheSupplier, NetworkManager2.Logger, NetworkManager2.Serializer, NetworkManager2.RequestFilter {
+        NetworkEngine.CacheSupplier, NetworkManager.Logger, NetworkManager.Serializer, NetworkManager.RequestFilter {
     private final Map<String, ServiceComponent> components = new ConcurrentHashMap<>();
     private static ComponentManager instance;
     private Context context;
@@ -64,10 +64,10 @@ public class ComponentManager implements ComponentProvider,
         return (LogPrinter) logComponent;
     }
 
-    private NetworkManager2 buildNetworkClient(Context context) {
-        NetworkManager2 result = null;
+    private NetworkManager buildNetworkClient(Context context) {
+        NetworkManager result = null;
         try {
-            NetworkManager2.Builder builder = new NetworkManager2.Builder(context);
+            NetworkManager.Builder builder = new NetworkManager.Builder(context);
             builder.setCacheProvider(this);
             builder.setLogger(this);
             builder.setDebugEnabled(true);

@@ -11,7 +11,7 @@ import com.nearme.cache.Cache;
 import com.nearme.cache.DiskCache;
 import com.nearme.dns.DnsInfo;
 import com.nearme.dns.DnsResult;
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.httpdns.entity.DnsInfoLocal;
 import com.nearme.network.httpdns.entity.DnsResultLocal;
 import com.nearme.network.monitor.NetworkMonitor;
@@ -43,7 +43,7 @@ final class HttpDnsPool implements NetworkMonitor.NetStateListener {
     private HandlerThread handlerThread;
 
     public HttpDnsPool() {
-        cacheManager = NetworkManager2.tracker;
+        cacheManager = NetworkManager.tracker;
         handlerThread = new HandlerThread("HttpDnsThread");
         handlerThread.start();
         // Runs refreshes on the dedicated HttpDnsThread so update work stays off the caller's

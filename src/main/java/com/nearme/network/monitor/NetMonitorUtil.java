@@ -5,7 +5,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.nearme.common.util.AppUtil;
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.config.RemoteConfig;
 import com.nearme.network.internal.Request2;
 import com.nearme.network.util.DelegateHolder;
@@ -181,9 +181,9 @@ public final class NetMonitorUtil {
 
         try {
             Request2 internalRequest = pendingRequests != null ? pendingRequests.get(originRequest) : null;
-            // Even registered requests are monitored only while NetworkManager2.debugEnabled is
+            // Even registered requests are monitored only while NetworkManager.debugEnabled is
             // set.
-            return NetworkManager2.debugEnabled && shouldMonitor(internalRequest);
+            return NetworkManager.debugEnabled && shouldMonitor(internalRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.nearme.network.proto;
 
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.internal.NetRequestBody;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ public class ProtoBody implements NetRequestBody {
 	 * Serialization happens once here, so later changes to the pojo do not change the body.
 	 */
 	public <T> ProtoBody(T pojo) {
-		this.mbytes = NetworkManager2.serializer.serialize(pojo);
+		this.mbytes = NetworkManager.serializer.serialize(pojo);
 	}
 	
 	@Override

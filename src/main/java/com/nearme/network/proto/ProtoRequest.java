@@ -1,6 +1,6 @@
 package com.nearme.network.proto;
 
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetworkResponse;
 
@@ -36,7 +36,7 @@ public class ProtoRequest<T> extends BaseRequest<T> {
 		// Any status other than 200, or a null response, gives null instead of an exception.
 		if (response != null && response.statusCode == HttpURLConnection.HTTP_OK) {
 			try {
-				return NetworkManager2.serializer.deserialize(response.getData(), clazz, result);
+				return NetworkManager.serializer.deserialize(response.getData(), clazz, result);
 			} catch (NullPointerException e) {
 				throw new NullPointerException("clazz or result may not set , please check it #"
 						+ e.getMessage());

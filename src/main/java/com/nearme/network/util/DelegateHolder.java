@@ -1,6 +1,6 @@
 package com.nearme.network.util;
 
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 
 /**
  * Static slot for a single process-wide request filter; readers see whatever was last assigned.
@@ -8,5 +8,5 @@ import com.nearme.network.NetworkManager2;
 @SuppressWarnings("WeakerAccess")
 public final class DelegateHolder {
 
-    public static NetworkManager2.RequestFilter delegate;
+    public static NetworkManager.RequestFilter delegate;
 }

@@ -2,7 +2,7 @@ package com.nearme.network.util;
 
 import android.util.Log;
 
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 
 /**
  * Routes log calls to the injected logger when one is set, and otherwise to Android Log.
@@ -10,7 +10,7 @@ import com.nearme.network.NetworkManager2;
 public final class NetLog {
 
     // 接入第三方日志
-    public static NetworkManager2.Logger logger;
+    public static NetworkManager.Logger logger;
 
     /**
      * 调试 method.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nearme.cache.Cache;
 import com.nearme.common.util.AppUtil;
-import com.nearme.network.NetworkManager2;
+import com.nearme.network.NetworkManager;
 import com.nearme.network.util.NetLog;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class DnsServerList {
                 // The cache handle is opened once and reused; if opening throws, null is returned
                 // and a later call tries again.
                 if(diskCache == null) {
-                    diskCache = NetworkManager2.tracker.getDiskCache(diskCacheName);
+                    diskCache = NetworkManager.tracker.getDiskCache(diskCacheName);
                 }
                 return diskCache;
             } catch (Throwable t) {

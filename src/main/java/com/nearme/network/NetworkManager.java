@@ -9,7 +9,7 @@ import com.nearme.network.util.NetLog;
 
 import java.util.Map;
 
-public final class NetworkManager2 {
+public final class NetworkManager {
 
     public static boolean debugEnabled = false;
     public static Serializer serializer;
@@ -23,7 +23,7 @@ public final class NetworkManager2 {
     /**
      * The marker byte is ignored; this only forwards to the private constructor.
      */
-    public NetworkManager2(NetworkManager2.Builder builder, byte marker) throws Exception {
+    public NetworkManager(NetworkManager.Builder builder, byte marker) throws Exception {
         this(builder);
     }
 
@@ -31,7 +31,7 @@ public final class NetworkManager2 {
      * Writes the builder's settings into process-wide statics, so the last manager built overrides
      * earlier ones. A null builder leaves client null.
      */
-    private NetworkManager2(NetworkManager2.Builder builder) throws Exception {
+    private NetworkManager(NetworkManager.Builder builder) throws Exception {
         if (builder != null) {
             NetLog.logger = builder.logger;
             DelegateHolder.delegate = builder.filter;
@@ -120,8 +120,8 @@ public final class NetworkManager2 {
             return this;
         }
 
-        public final NetworkManager2 build() throws Exception {
-            return new NetworkManager2(this, (byte) 0);
+        public final NetworkManager build() throws Exception {
+            return new NetworkManager(this, (byte) 0);
         }
     }
 }
