@@ -3,7 +3,7 @@ package com.nearme.network;
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 import com.nearme.network.request.IRequest;
 import com.nearme.transaction.Tagged;
@@ -47,7 +47,7 @@ public interface INetRequestEngine {
     /**
      * Runs a request and returns the raw network response instead of a parsed result.
      */
-    NetworkResponse execute(Request2 request2) throws BaseDALException;
+    NetworkResponse execute(NetRequest request2) throws BaseDALException;
 
     <T> T requestCache(Tagged tagged, IRequest request, HashMap<String, String> map) throws BaseDALException;
 

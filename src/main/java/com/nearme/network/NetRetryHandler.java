@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.interceptor2.UrlResolver;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RetryHandler;
 
 import java.io.FileNotFoundException;
@@ -37,7 +37,7 @@ public final class NetRetryHandler implements RetryHandler {
     }
 
     @Override
-    public final void onRetryFailed(Request2 request, BaseDALException exception) throws BaseDALException {
+    public final void onRetryFailed(NetRequest request, BaseDALException exception) throws BaseDALException {
         if (this.attemptCount++ > this.maxRetries) {
             throw exception;
         }

@@ -11,7 +11,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.NetworkUtil;
 import com.nearme.instant.router.Instant;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.common.hepler.AppInfoUtil;
@@ -94,7 +94,7 @@ public final class HttpHeaderUtil {
         }
     }
 
-    public static HashMap<String, String> buildHeaders(Request2 request) {
+    public static HashMap<String, String> buildHeaders(NetRequest request) {
         HashMap<String, String> map = new HashMap<>();
         String oaid = Utilities.getOuidFromCache();
         // One timestamp feeds the t header, hid and the signature, so all three must agree.
@@ -185,7 +185,7 @@ public final class HttpHeaderUtil {
      * "/a/bx=1". A malformed URL signs with an empty path and query. If sign fails, the map is
      * returned empty and there is no sg.
      */
-    private static HashMap<String, String> buildSignatureHeaders(Request2 request, String ocs, String timestamp, String deviceKey) {
+    private static HashMap<String, String> buildSignatureHeaders(NetRequest request, String ocs, String timestamp, String deviceKey) {
         String path;
         String query;
         HashMap<String, String> map = new HashMap<>();

@@ -2,7 +2,7 @@ package com.nearme.network.engine;
 
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 
 import javax.net.ssl.HostnameVerifier;
@@ -20,7 +20,7 @@ public interface HttpEngine {
 
     void setHostnameVerifier(HostnameVerifier hostnameVerifier);
 
-    NetworkResponse execute2(Request2 request2) throws BaseDALException;
+    NetworkResponse execute2(NetRequest request2) throws BaseDALException;
 
     void release();
 }

@@ -13,7 +13,7 @@ import com.nearme.network.cache.CacheStore;
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.BaseRequest;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 import com.nearme.network.request.IRequest;
 import com.nearme.network.util.NetworkConfig;
@@ -108,7 +108,7 @@ public final class NetworkEngineComponent implements ServiceComponent, INetReque
     }
 
     @Override
-    public NetworkResponse execute(Request2 request) throws BaseDALException {
+    public NetworkResponse execute(NetRequest request) throws BaseDALException {
         return engine.engine.execute2(request);
     }
 

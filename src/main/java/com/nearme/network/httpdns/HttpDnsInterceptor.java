@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nearme.network.gateway.GatewayState;
 import com.nearme.network.httpdns.entity.IpInfoLocal;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 import com.nearme.network.util.NetLog;
 import com.nearme.network.util.NetworkConfig;
@@ -19,7 +19,7 @@ import java.net.URL;
 public final class HttpDnsInterceptor implements RequestListener {
 
     @Override
-    public final void onRequestStart(Request2 request) {
+    public final void onRequestStart(NetRequest request) {
         try {
             // The original URL is saved before decorate() may replace the host with an IP.
             request.addExtra("extOriginalUrl", request.getOriginUrl());
@@ -55,7 +55,7 @@ public final class HttpDnsInterceptor implements RequestListener {
     }
 
     @Override
-    public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
+    public final void onRequestError(NetRequest request, NetworkResponse response, Exception error) {
         try {
             boolean success = false;
             if (response != null) {
@@ -82,7 +82,7 @@ public final class HttpDnsInterceptor implements RequestListener {
     }
 
     @Override
-    public final boolean shouldRetry(Request2 request) {
+    public final boolean shouldRetry(NetRequest request) {
         // GSLB开启状态
         boolean apply = NetworkConfig.isHttpDnsEnabled();
         NetLog.info("httpdns", "apply, ON: " + apply);

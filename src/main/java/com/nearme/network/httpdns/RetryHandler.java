@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.nearme.network.dns.cache.DnsCache;
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.httpdns.entity.IpInfoLocal;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.util.NetLog;
 
 import java.io.FileNotFoundException;
@@ -44,7 +44,7 @@ public final class RetryHandler implements com.nearme.network.internal.RetryHand
     }
 
     @Override
-    public void onRetryFailed(Request2 request2, BaseDALException e) throws BaseDALException {
+    public void onRetryFailed(NetRequest request2, BaseDALException e) throws BaseDALException {
         Throwable reason = e.getCause();
         NetLog.error("httpdns", "RetryHandler.retry, originUrl: " + request2.getOriginUrl() + ", url: " + request2.getUrl() + ", reason: " + reason
                 + ", retryTimes: " + retryCount + ", haveTriedOriginalUrl: " + haveTriedOriginalUrl + ", haveTriedBaseHandler: " + haveTriedBaseHandler);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nearme.network.gateway.GatewayState;
 import com.nearme.network.httpdns.entity.IpInfoLocal;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.util.NetLog;
 
 import java.net.MalformedURLException;
@@ -20,7 +20,7 @@ public final class Route {
      * Rewrites the request to connect to ipInfo's address while keeping the original domain in the
      * host header.
      */
-    public void decorate(Request2 request) {
+    public void decorate(NetRequest request) {
         NetLog.info("httpdns", "Route.decorate: " + request.getUrl());
         NetLog.info("httpdns", "Route.decorate: mInetAddress = " + ipInfo);
         if (ipInfo == null) {

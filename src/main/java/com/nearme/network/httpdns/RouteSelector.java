@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nearme.network.gateway.GatewayState;
 import com.nearme.network.httpdns.entity.IpInfoLocal;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.util.NetLog;
 
 import java.net.MalformedURLException;
@@ -25,14 +25,14 @@ public final class RouteSelector {
      * One selector per request so retries continue through the same IP list; entries stay until
      * release is called.
      */
-    private static Map<Request2, RouteSelector> selectors = new HashMap<Request2, RouteSelector>();
+    private static Map<NetRequest, RouteSelector> selectors = new HashMap<NetRequest, RouteSelector>();
     private static HttpDns httpDnsManager = HttpDns.getInstance();
-    private Request2 request;
+    private NetRequest request;
     private int nextIndex = 0;
     private List<IpInfoLocal> ipInfos = new ArrayList<IpInfoLocal>();
     IpInfoLocal currentIp;
 
-    public static RouteSelector forRequest(Request2 request) {
+    public static RouteSelector forRequest(NetRequest request) {
         if (request == null) {
             return null;
         }
@@ -49,7 +49,7 @@ public final class RouteSelector {
     }
 
 
-    private RouteSelector(Request2 request) {
+    private RouteSelector(NetRequest request) {
         this.request = request;
         loadRoutes();
     }
@@ -160,7 +160,7 @@ public final class RouteSelector {
     /**
      * Must be called when a request finishes, otherwise its selector stays in the static map.
      */
-    public static void release(Request2 request) {
+    public static void release(NetRequest request) {
         if (request == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.nearme.network.interceptor;
 
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestCallback;
 import com.nearme.network.util.NetLog;
 
@@ -11,19 +11,19 @@ import com.nearme.network.util.NetLog;
 public final class CommonInterceptor implements RequestCallback {
 
     @Override
-    public final boolean shouldRetry(Request2 request) {
+    public final boolean shouldRetry(NetRequest request) {
         return true;
     }
 
     @Override
-    public final void onRequestStart(Request2 request) {
+    public final void onRequestStart(NetRequest request) {
         if (request != null) {
             NetLog.debug("network", "request start: " + request.getUrl());
         }
     }
 
     @Override
-    public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
+    public final void onRequestError(NetRequest request, NetworkResponse response, Exception error) {
         NetLog.warn("network", "request failed: " + (request == null ? null : request.getUrl())
                 + ", code: " + (response == null ? -1 : response.getCode()) + ", error: " + error);
     }

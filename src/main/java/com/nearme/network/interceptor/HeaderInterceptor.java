@@ -3,7 +3,7 @@ package com.nearme.network.interceptor;
 import android.text.TextUtils;
 
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestCallback;
 import com.nearme.utils.HttpHeaderUtil;
 import com.nearme.wallet.account.AccountUtils;
@@ -13,12 +13,12 @@ import java.util.Map;
 public final class HeaderInterceptor implements RequestCallback{
 
     @Override
-    public final boolean shouldRetry(Request2 request) {
+    public final boolean shouldRetry(NetRequest request) {
         return true;
     }
 
     @Override
-    public final void onRequestStart(Request2 request) {
+    public final void onRequestStart(NetRequest request) {
         if (request == null) {
             return;
         }
@@ -28,7 +28,7 @@ public final class HeaderInterceptor implements RequestCallback{
     }
 
     @Override
-    public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
+    public final void onRequestError(NetRequest request, NetworkResponse response, Exception error) {
         // The owt header is read even on error responses and handed to AccountUtils when it is
         // non-empty.
         Map<String, String> headers = response == null ? null : response.headers;

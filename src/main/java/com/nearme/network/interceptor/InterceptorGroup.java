@@ -1,7 +1,7 @@
 package com.nearme.network.interceptor;
 
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestCallback;
 import com.nearme.network.internal.RequestListener;
 
@@ -32,12 +32,12 @@ public final class InterceptorGroup implements RequestCallback{
     public List<RequestListener> interceptors = new ArrayList<>();
 
     @Override
-    public final boolean shouldRetry(Request2 request) {
+    public final boolean shouldRetry(NetRequest request) {
         return true;
     }
 
     @Override
-    public final void onRequestStart(Request2 request) {
+    public final void onRequestStart(NetRequest request) {
         if (request == null) {
             return;
         }
@@ -53,7 +53,7 @@ public final class InterceptorGroup implements RequestCallback{
     }
 
     @Override
-    public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
+    public final void onRequestError(NetRequest request, NetworkResponse response, Exception error) {
         if (request == null) {
             return;
         }

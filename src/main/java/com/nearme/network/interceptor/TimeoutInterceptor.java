@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import com.nearme.network.monitor.NetMonitorUtil;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.util.NetLog;
 
 import okhttp3.Call;
@@ -25,7 +25,7 @@ public final class TimeoutInterceptor implements Interceptor{
         if (call != null) {
             // The internal request is found from the call's original request, not the chain's
             // current one, since earlier interceptors may have replaced it.
-            Request2 nearRequest = NetMonitorUtil.findInternalRequest(call.request());
+            NetRequest nearRequest = NetMonitorUtil.findInternalRequest(call.request());
             if (nearRequest != null) {
 
                 // Applies the timeouts to this chain only; later interceptors see these values.

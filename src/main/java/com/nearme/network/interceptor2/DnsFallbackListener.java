@@ -2,7 +2,7 @@ package com.nearme.network.interceptor2;
 
 import com.nearme.network.httpdns.HttpDnsInterceptor;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 
 /**
@@ -18,7 +18,7 @@ public final class DnsFallbackListener implements RequestListener {
     }
 
     @Override
-    public final void onRequestStart(Request2 request) {
+    public final void onRequestStart(NetRequest request) {
         // The DNS service is notified before the wrapped listener, so its state is updated by the
         // time the wrapped listener runs.
         if (httpDnsService.shouldRetry(request)) {
@@ -28,7 +28,7 @@ public final class DnsFallbackListener implements RequestListener {
     }
 
     @Override
-    public final void onRequestError(Request2 request, NetworkResponse response, Exception error) {
+    public final void onRequestError(NetRequest request, NetworkResponse response, Exception error) {
         if (httpDnsService.shouldRetry(request)) {
             httpDnsService.onRequestError(request, response, error);
         }
@@ -36,7 +36,7 @@ public final class DnsFallbackListener implements RequestListener {
     }
 
     @Override
-    public final boolean shouldRetry(Request2 request) {
+    public final boolean shouldRetry(NetRequest request) {
         return listener.shouldRetry(request);
     }
 }

@@ -3,7 +3,7 @@ package com.nearme.network.internal;
 /**
  * Request whose subclass turns the raw network response into a typed result T.
  */
-public abstract class BaseRequest<T> extends Request2 {
+public abstract class BaseRequest<T> extends NetRequest {
     public BaseRequest(String url) {
         this(0, url);
     }

@@ -1,12 +1,12 @@
 package com.nearme.network.internal;
 
 public interface RequestListener {
-    void onRequestError(Request2 request2, NetworkResponse networkResponse, Exception exc);
+    void onRequestError(NetRequest request2, NetworkResponse networkResponse, Exception exc);
 
-    void onRequestStart(Request2 request);
+    void onRequestStart(NetRequest request);
 
     /**
      * Asked whether the given request should be tried again.
      */
-    boolean shouldRetry(Request2 request2);
+    boolean shouldRetry(NetRequest request2);
 }

@@ -6,5 +6,5 @@ import com.nearme.network.exception.BaseDALException;
  * Called when retries of a request have failed; it may rethrow to end the request.
  */
 public interface RetryHandler {
-    void onRetryFailed(Request2 request, BaseDALException baseDALException) throws BaseDALException;
+    void onRetryFailed(NetRequest request, BaseDALException baseDALException) throws BaseDALException;
 }

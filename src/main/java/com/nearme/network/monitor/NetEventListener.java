@@ -21,14 +21,14 @@ import okhttp3.Response;
 
 /**
  * OkHttp event listener that records per-call timings into the NetMonitorItem attached to the
- * matching Request2; every callback does nothing unless isMonitored(call) is true.
+ * matching NetRequest; every callback does nothing unless isMonitored(call) is true.
  */
 public final class NetEventListener extends EventListener {
 
     public static final Factory factory = new Factory() {
         @Override
         public EventListener create(Call call) {
-            // The seq comes from Request2 extras, so it is -1 when the request was never
+            // The seq comes from NetRequest extras, so it is -1 when the request was never
             // registered through putRequest or has no CLIENT_REQUEST_SEQ extra.
             long callSeq = NetMonitorUtil.getRequestSeq(call.request());
             return new NetEventListener(callSeq);

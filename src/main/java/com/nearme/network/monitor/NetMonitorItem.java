@@ -1,7 +1,7 @@
 package com.nearme.network.monitor;
 
 /**
- * Mutable record of one call's metrics, shared between listener callbacks through the Request2
+ * Mutable record of one call's metrics, shared between listener callbacks through the NetRequest
  * extras.
  */
 public final class NetMonitorItem {

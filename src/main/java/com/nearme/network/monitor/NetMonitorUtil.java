@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.nearme.common.util.AppUtil;
 import com.nearme.network.NetworkManager;
 import com.nearme.network.config.RemoteConfig;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.util.DelegateHolder;
 import com.nearme.network.util.NetLog;
 import com.nearme.network.util.NetworkConfig;
@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Static helpers that link OkHttp Requests to Request2 wrappers through pendingRequests and build
+ * Static helpers that link OkHttp Requests to NetRequest wrappers through pendingRequests and build
  * report parameters. The map is a plain HashMap, so the methods here that use it are synchronized,
  * as are nextSeq and refreshClientIp.
  */
@@ -39,7 +39,7 @@ public final class NetMonitorUtil {
 
     private static int statSampleFlag = -1;
 
-    public static HashMap<Request, Request2> pendingRequests = new HashMap<>();
+    public static HashMap<Request, NetRequest> pendingRequests = new HashMap<>();
 
     private static synchronized long nextSeq() {
         // After the first call the counter only increments; the random seed is used only while the
@@ -65,7 +65,7 @@ public final class NetMonitorUtil {
      * 通过Request获取InternalRequest的seq
      */
     public static long getRequestSeq(Request request) {
-        Request2 internalRequest = findInternalRequest(request);
+        NetRequest internalRequest = findInternalRequest(request);
         long seq = -1;
         // The seq is stored as a string extra and parsed back; a missing or unparsable value gives
         // -1.
@@ -83,7 +83,7 @@ public final class NetMonitorUtil {
     /**
      * 给当前的Request设置唯一值
      */
-    public static long assignSeq(Request2 request) {
+    public static long assignSeq(NetRequest request) {
 
         // Without an extras map no seq is stored, and the caller gets -1.
         if (request != null && request.getExtras() != null) {
@@ -98,7 +98,7 @@ public final class NetMonitorUtil {
     /**
      * 根据okhttp层的Request寻找二级封装后的InternalRequest
      */
-    public static synchronized Request2 findInternalRequest(Request originRequest) {
+    public static synchronized NetRequest findInternalRequest(Request originRequest) {
         if (pendingRequests.containsKey(originRequest)) {
             return pendingRequests.get(originRequest);
         } else {
@@ -106,7 +106,7 @@ public final class NetMonitorUtil {
         }
     }
 
-    public static synchronized void putRequest(Request originRequest, Request2 internalRequest) {
+    public static synchronized void putRequest(Request originRequest, NetRequest internalRequest) {
 
         if (!shouldMonitor(internalRequest)) {
             return;
@@ -135,7 +135,7 @@ public final class NetMonitorUtil {
         }
     }
 
-    private static boolean shouldMonitor(Request2 internalRequest) {
+    private static boolean shouldMonitor(NetRequest internalRequest) {
 
         try {
             if (internalRequest != null && internalRequest.getExtras() != null) {
@@ -180,7 +180,7 @@ public final class NetMonitorUtil {
         }
 
         try {
-            Request2 internalRequest = pendingRequests != null ? pendingRequests.get(originRequest) : null;
+            NetRequest internalRequest = pendingRequests != null ? pendingRequests.get(originRequest) : null;
             // Even registered requests are monitored only while NetworkManager.debugEnabled is
             // set.
             return NetworkManager.debugEnabled && shouldMonitor(internalRequest);
@@ -191,7 +191,7 @@ public final class NetMonitorUtil {
     }
 
     private static String getOriginalUrl(Request originRequest) {
-        Request2 internalRequest = findInternalRequest(originRequest);
+        NetRequest internalRequest = findInternalRequest(originRequest);
         if (internalRequest != null && internalRequest.getExtras() != null && internalRequest.getExtras().get("extOriginalUrl") != null) {
             try {
                 return (String) internalRequest.getExtras().get("extOriginalUrl");
@@ -204,7 +204,7 @@ public final class NetMonitorUtil {
     }
 
     public static String getHttpDnsIp(Request originRequest) {
-        Request2 internalRequest = findInternalRequest(originRequest);
+        NetRequest internalRequest = findInternalRequest(originRequest);
         if (internalRequest != null && internalRequest.getExtras() != null && internalRequest.getExtras().get("extHttpDnsIp") != null) {
             try {
                 return (String) internalRequest.getExtras().get("extHttpDnsIp");
@@ -217,7 +217,7 @@ public final class NetMonitorUtil {
     }
 
     public static int getRetryCount(Request originRequest) {
-        Request2 internalRequest = findInternalRequest(originRequest);
+        NetRequest internalRequest = findInternalRequest(originRequest);
         if (internalRequest != null && internalRequest.getExtras() != null && internalRequest.getExtras().get("REQUEST_RETRY_COUNT") != null) {
             try {
                 return Integer.parseInt((String) internalRequest.getExtras().get("REQUEST_RETRY_COUNT"));
@@ -232,7 +232,7 @@ public final class NetMonitorUtil {
     public static NetMonitorItem getMonitorItem(Request originRequest) {
         try {
             Object item = null;
-            Request2 internalRequest = findInternalRequest(originRequest);
+            NetRequest internalRequest = findInternalRequest(originRequest);
             // The isEmpty check is on a constant literal, so it is always true.
             if (internalRequest != null && internalRequest.getExtras() != null && !TextUtils.isEmpty("NET_MONITOR_ITEM")) {
                 item = internalRequest.getExtras().get("NET_MONITOR_ITEM");
@@ -248,14 +248,14 @@ public final class NetMonitorUtil {
     }
 
     public static NetMonitorItem getOrCreateMonitorItem(Request originRequest) {
-        // Repeated calls return the same instance stored in extras. Without a Request2 a new
+        // Repeated calls return the same instance stored in extras. Without a NetRequest a new
         // throwaway item is returned and is never kept.
         NetMonitorItem item = getMonitorItem(originRequest);
         if (item != null) {
             return item;
         } else {
             item = new NetMonitorItem();
-            Request2 internalRequest = findInternalRequest(originRequest);
+            NetRequest internalRequest = findInternalRequest(originRequest);
             if (internalRequest != null && internalRequest.getExtras() != null && !TextUtils.isEmpty("NET_MONITOR_ITEM")) {
                 internalRequest.getExtras().put("NET_MONITOR_ITEM", item);
             }

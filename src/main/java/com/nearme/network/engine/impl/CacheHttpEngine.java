@@ -5,7 +5,7 @@ import com.nearme.network.cache.CacheStore;
 import com.nearme.network.cache.CacheStrategy;
 import com.nearme.network.exception.BaseDALException;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 
 public final class CacheHttpEngine extends OkHttpEngine {
     private CacheStore cache;
@@ -19,7 +19,7 @@ public final class CacheHttpEngine extends OkHttpEngine {
     }
 
     @Override
-    public final NetworkResponse execute2(Request2 request2) throws BaseDALException {
+    public final NetworkResponse execute2(NetRequest request2) throws BaseDALException {
         if (this.cache == null) {
             CacheStore memCache = this.cacheConfig.getCache(0);
             this.cache = memCache;

@@ -22,7 +22,7 @@ import com.nearme.network.interceptor.TimeoutInterceptor;
 import com.nearme.network.internal.GzipRequestBody;
 import com.nearme.network.internal.NetRequestBody;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.internal.RequestListener;
 import com.nearme.network.monitor.DeepSleepMonitor;
 import com.nearme.network.monitor.DeepSleepWatcher;
@@ -198,7 +198,7 @@ public class OkHttpEngine implements HttpEngine {
     }
 
     @Override
-    public NetworkResponse execute2(Request2 request) throws BaseDALException {
+    public NetworkResponse execute2(NetRequest request) throws BaseDALException {
         if (NetworkFlags.debuggable) {
             Log.i("network", "OkHttpEngine, execute: " + request.getUrl());
         }
@@ -399,7 +399,7 @@ public class OkHttpEngine implements HttpEngine {
     /**
      * NetworkRequest convert to okhttp3.Request.
      */
-    private static Request.Builder buildRequest(Request2 request) throws IOException {
+    private static Request.Builder buildRequest(NetRequest request) throws IOException {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(request.getUrl());
 

@@ -59,7 +59,7 @@ import com.nearme.livingauth.IdCardLauncher;
 import com.nearme.network.INetRequestEngine;
 import com.nearme.network.body.StringRequestBody;
 import com.nearme.network.internal.NetworkResponse;
-import com.nearme.network.internal.Request2;
+import com.nearme.network.internal.NetRequest;
 import com.nearme.network.request.TypedRequest;
 import com.nearme.nfc.apdu.ApduManager;
 import com.nearme.nfc.apdu.MainThreadCallback;
@@ -520,7 +520,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                 String method = data.optString("method");
                 String accept = data.optString("accept");
                 int httpMethod = "get".equalsIgnoreCase(method) ? 0 : 1;
-                Request2 request = new Request2(httpMethod, url);
+                NetRequest request = new NetRequest(httpMethod, url);
                 request.addHeader("Accept", accept);
                 JSONObject result = null;
                 String key;

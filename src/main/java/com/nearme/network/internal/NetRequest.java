@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Mutable request description: URL, method, headers, body, cache settings and extras.
  */
-public class Request2 {
+public class NetRequest {
     private String mCacheKey;
     private CacheStrategy mCacheStragegy;
     private String mOringinUrl;
@@ -30,11 +30,11 @@ public class Request2 {
     private boolean followRedirects = true;
     private boolean canPostCache = false;
 
-    public Request2(String url) {
+    public NetRequest(String url) {
         this(0, url);
     }
 
-    public Request2(int method, String url) {
+    public NetRequest(int method, String url) {
         this.mHeader = new HashMap<>();
         this.mExtras = new HashMap<>();
         this.mMethod = method;
