@@ -6,12 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide callback fan-out that is itself a Callback2, so it can stand wherever a single
+ * Process-wide callback fan-out that is itself a Callback, so it can stand wherever a single
  * callback is expected.
  */
-public class CallbackGroup implements Callback2 {
+public class CallbackGroup implements Callback {
     private static volatile CallbackGroup instance;
-    private List<Callback2> callbacks;
+    private List<Callback> callbacks;
 
     private CallbackGroup() {
         this.callbacks = new ArrayList<>();
@@ -36,7 +36,7 @@ public class CallbackGroup implements Callback2 {
     @Override
     public final void dispatch() {
         // Calls callbacks in insertion order; an exception from one stops the rest.
-        for (Callback2 callback : this.callbacks) {
+        for (Callback callback : this.callbacks) {
             callback.dispatch();
         }
     }

@@ -3,6 +3,6 @@ package com.nearme.wallet.callback;
 /**
  * Single-method hook that CallbackGroup fans out to every member.
  */
-public interface Callback2 {
+public interface Callback {
     void dispatch();
 }
