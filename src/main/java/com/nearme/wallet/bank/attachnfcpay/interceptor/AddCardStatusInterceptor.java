@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * response.msg. Its order of checks is ROM area, consent, login, NFC, then the server query, and
  * the first failure sets error code 10004, 10003, 10001 or 10002.
  */
-public final class AddCardStatusInterceptor implements Interceptor2<Context, TsmStatusResponse> {
+public final class AddCardStatusInterceptor implements Interceptor<Context, TsmStatusResponse> {
     private static final String TAG = "AddCardStatusInterceptor";
 
     @Override

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * runs. Card counts from the server are copied onto the downstream response.
  */
 public final class AppVersionAndCardInterceptor
-        implements Interceptor2<Context, TsmStatusResponse> {
+        implements Interceptor<Context, TsmStatusResponse> {
     @Override
     public final TsmStatusResponse intercept(Chain<Context, TsmStatusResponse> chain) {
         LogUtil.w(TAG, "intercept in");

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Stops the chain with realErrorCode 10003 when consent has not been given. Otherwise it passes
  * through unchanged.
  */
-public final class CtaInterceptor implements Interceptor2<Context, TsmStatusResponse> {
+public final class CtaInterceptor implements Interceptor<Context, TsmStatusResponse> {
     private static final String TAG = "CtaInterceptor";
 
     @Override

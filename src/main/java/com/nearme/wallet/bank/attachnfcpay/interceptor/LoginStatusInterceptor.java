@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Stops the chain with realErrorCode 22117 and the vendor login prompt when no account is logged
  * in.
  */
-public final class LoginStatusInterceptor implements Interceptor2<Context, TsmStatusResponse> {
+public final class LoginStatusInterceptor implements Interceptor<Context, TsmStatusResponse> {
     private static final String TAG = "LoginStatusInterceptor";
 
     @Override

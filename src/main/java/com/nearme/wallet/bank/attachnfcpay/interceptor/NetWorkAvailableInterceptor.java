@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Stops the chain when there is no network. The result is error 9999 with realErrorCode -1.
  */
-public final class NetWorkAvailableInterceptor implements Interceptor2<Context, TsmStatusResponse> {
+public final class NetWorkAvailableInterceptor implements Interceptor<Context, TsmStatusResponse> {
     private static final String TAG = "NetWorkAvailableInterceptor";
 
     @Override

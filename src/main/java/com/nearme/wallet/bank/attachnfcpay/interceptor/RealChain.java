@@ -10,11 +10,11 @@ import java.util.List;
  * Runs the interceptors in turn through a shared iterator. Each proceed() call moves the iterator
  * forward one step.
  */
-public final class RealChain implements Interceptor2.Chain<Context, TsmStatusResponse> {
+public final class RealChain implements Interceptor.Chain<Context, TsmStatusResponse> {
 
-    public Iterator<Interceptor2<Context, TsmStatusResponse>> iterator;
+    public Iterator<Interceptor<Context, TsmStatusResponse>> iterator;
 
-    public List<Interceptor2<Context, TsmStatusResponse>> interceptors = new ArrayList<>();
+    public List<Interceptor<Context, TsmStatusResponse>> interceptors = new ArrayList<>();
 
     public Context context;
 
@@ -38,7 +38,7 @@ public final class RealChain implements Interceptor2.Chain<Context, TsmStatusRes
         // and does not create the iterator.
         if (iterator.hasNext()) {
 
-            Interceptor2<Context, TsmStatusResponse> interceptor2 = iterator.next();
+            Interceptor<Context, TsmStatusResponse> interceptor2 = iterator.next();
             response = interceptor2.intercept(this);
 
         } else {
@@ -51,7 +51,7 @@ public final class RealChain implements Interceptor2.Chain<Context, TsmStatusRes
     }
 
 
-    public void addInterceptor(Interceptor2<Context, TsmStatusResponse> interceptor2) {
+    public void addInterceptor(Interceptor<Context, TsmStatusResponse> interceptor2) {
         interceptors.add(interceptor2);
     }
 

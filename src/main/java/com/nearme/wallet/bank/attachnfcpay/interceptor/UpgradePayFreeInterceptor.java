@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Asks the server whether a pay-free upgrade is needed for this card. If it is, the interceptor
  * refreshes the card list and waits for the refresh event before the rest of the chain runs.
  */
-public final class UpgradePayFreeInterceptor implements Interceptor2<Context, TsmStatusResponse> {
+public final class UpgradePayFreeInterceptor implements Interceptor<Context, TsmStatusResponse> {
     private static final String TAG = "UpgradePayFreeInterceptor";
 
     @Override
@@ -94,7 +94,7 @@ public final class UpgradePayFreeInterceptor implements Interceptor2<Context, Ts
         return response;
     }
 
-    Interceptor2.Chain<Context, TsmStatusResponse> chain;
+    Interceptor.Chain<Context, TsmStatusResponse> chain;
     CountDownLatch latch;
     Boolean upgradeNeeded = false;
     String errorMsg = "";

@@ -3,7 +3,7 @@ package com.nearme.wallet.bank.attachnfcpay.interceptor;
 /**
  * One step of the chain. T is the context type, and V is the result each step returns.
  */
-public interface Interceptor2<T, V> {
+public interface Interceptor<T, V> {
 
     interface Chain<T, V> {
 
