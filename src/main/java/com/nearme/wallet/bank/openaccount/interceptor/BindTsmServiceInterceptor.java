@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Singleton interceptor that binds the TSM service before the chain continues. It keeps the last
  * chain it received so the connection callbacks can resume that chain.
  */
-public class BindTsmServiceInterceptor implements Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+public class BindTsmServiceInterceptor implements Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
     private Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain;
     /**
      * Lazily created singleton. The field is volatile so the double-checked creation in

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
  * Requires the READ_PHONE_STATE permission and a usable IMEI. The chain continues only when both
  * hold and stops on any failure.
  */
-public final class ImeiAvailableInterceptor implements Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+public final class ImeiAvailableInterceptor implements Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
     private UPTsmAddon tsmAddon;
 
     private Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain;

@@ -15,10 +15,10 @@ import com.nearme.wallet.bank.openaccount.CupToolsManager;
  * Runs interceptors in the order they were added. Each one calls proceed to hand control to the
  * next, and onInitComplete fires after the last.
  */
-public final class InterceptorChain implements Interceptor2.Chain {
+public final class InterceptorChain implements Interceptor.Chain {
 
-    private List<Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>>> interceptors;
-    private Iterator<Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>>> iterator;
+    private List<Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>>> interceptors;
+    private Iterator<Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>>> iterator;
     private WeakReference<CupToolsManager.CupInitListener> view;
     private WeakReference<Context> context;
 
@@ -67,7 +67,7 @@ public final class InterceptorChain implements Interceptor2.Chain {
         processNext();
     }
 
-    public void addInterceptor(Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> interceptor) {
+    public void addInterceptor(Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> interceptor) {
         // Adding to the list during a run makes the iterator throw ConcurrentModificationException
         // on the next step.
         interceptors.add(interceptor);

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * For the listed models, the chain continues only if the property ro.product.cuptsm is empty or
  * contains "80T". All other models always pass.
  */
-public final class ModelAndOTAVersionInterceptor implements Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+public final class ModelAndOTAVersionInterceptor implements Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
     private static final String brandConstant = ThirdBrandContant.getDecodeConstant("T1BQT3xFU0V8MDF8MDJ8ODBU");
     public static final String[] interceptedModels = new String[]{
             "PBDM00",

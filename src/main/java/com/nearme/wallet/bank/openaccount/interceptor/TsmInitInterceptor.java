@@ -34,7 +34,7 @@ import java.util.Map;
  * An error or exception stops the chain with progress 1. Both outcomes report stat event
  * "10003"/"300".
  */
-public final class TsmInitInterceptor implements Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+public final class TsmInitInterceptor implements Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
 
     private UPTsmAddon tsmAddon;
     private int cupToolVersion = 0;

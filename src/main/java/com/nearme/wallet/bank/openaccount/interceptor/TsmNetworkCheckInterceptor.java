@@ -16,13 +16,13 @@ import java.lang.ref.WeakReference;
  * @description 首先需要判断网络权限
  */
 public final class TsmNetworkCheckInterceptor implements
-    Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+    Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
 
   private TsmNetworkDialogHelper netControlChecker = new TsmNetworkDialogHelper();
 
   @Override
   public final void intercept(
-      final Interceptor2.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
+      final Interceptor.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
 
     LogUtil.w("TsmNetWorkAvailableCheckInterceptor", "intercept in");
     // Without the permission or with the context already collected, the check is skipped and the

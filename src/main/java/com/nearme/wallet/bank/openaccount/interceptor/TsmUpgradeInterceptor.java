@@ -18,13 +18,13 @@ import java.lang.ref.WeakReference;
  * @description 检测银联安全能力包是否未安装或需要升级，未安装，需要升级则给出提示框
  */
 public final class TsmUpgradeInterceptor implements
-    Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+    Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
 
   private DownloadTsmHelper helper = DownloadTsmHelper.getInstance();
 
   @Override
   public final void intercept(
-      final Interceptor2.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
+      final Interceptor.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
     LogUtil.w("TsmUpgradeInterceptor", "intercept in");
     // Installed and current proceeds directly; missing or outdated either prompts or reports an
     // error, depending on whether a dialog may be shown.
@@ -78,7 +78,7 @@ public final class TsmUpgradeInterceptor implements
    * it was cancelled and ends it with an error.
    */
   private void showDownloadDialog(
-      final Interceptor2.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
+      final Interceptor.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
     StateListener confirmDialogListener = new StateListener() {
       @Override
       public void onStart() {

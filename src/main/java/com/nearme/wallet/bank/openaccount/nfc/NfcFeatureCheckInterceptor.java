@@ -9,7 +9,7 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.base.BankBaseActivity;
 import com.nearme.wallet.bank.openaccount.CupToolsManager;
-import com.nearme.wallet.bank.openaccount.interceptor.Interceptor2;
+import com.nearme.wallet.bank.openaccount.interceptor.Interceptor;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.utils.ThreadUtils;
 
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * @description 检测当前机型是否支持NFC能力
  */
 public class NfcFeatureCheckInterceptor implements
-    Interceptor2<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
+    Interceptor<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> {
 
   /**
    * Created lazily once and reused for later calls on this instance; volatile so the
@@ -29,7 +29,7 @@ public class NfcFeatureCheckInterceptor implements
 
   @Override
   public final void intercept(
-      final Interceptor2.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
+      final Interceptor.Chain<WeakReference<Context>, WeakReference<CupToolsManager.CupInitListener>> chain) {
     LogUtil.w("NfcFeatureCheckInterceptor", "intercept in");
 
     // Everything runs on the main thread because the dialog and view callbacks touch UI.
