@@ -28,7 +28,7 @@ import java.util.concurrent.CountDownLatch;
  * @description Card Enroll
  */
 public final class CardEnrollInterceptor implements
-        Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
+        Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
 
   /**
    * A single-use latch: one intercept per instance, released by either transaction callback.

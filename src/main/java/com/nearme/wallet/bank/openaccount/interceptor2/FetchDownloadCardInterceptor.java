@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * @description 从服务器拿到虚拟卡download指令
  */
 public final class FetchDownloadCardInterceptor implements
-    Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
+    Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
 
   FetchCommandTask.FetchCommandListener commandCallback;
   FetchCommandTask fetchTask;

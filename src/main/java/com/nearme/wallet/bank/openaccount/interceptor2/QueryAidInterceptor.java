@@ -20,9 +20,9 @@ import java.util.concurrent.CountDownLatch;
  * "cardStatus" set to "ACTIVE" and passes the Bundle on. The latch starts at one, so each instance
  * serves a single intercept call.
  */
-public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
+public final class QueryAidInterceptor implements Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
     String aid;
-    Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
+    Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
     String errorCode;
     String errorMsg;
     boolean failed;
@@ -59,8 +59,8 @@ public final class QueryAidInterceptor implements Interceptor2<Bundle, WeakRefer
         }
     };
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2
-    public final void intercept(Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor
+    public final void intercept(Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
         LogUtil.w("QueryAidInterceptor", "intercept in");
         this.chain = chain2;
         ThreadUtils.execute(new Runnable() {

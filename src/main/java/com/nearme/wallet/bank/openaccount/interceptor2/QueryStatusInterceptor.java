@@ -19,11 +19,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * Starts the "DOWNLOAD" command for the virtual card, then waits for a TextPair event on the main
  * thread to continue or fail the chain.
  */
-public final class QueryStatusInterceptor implements Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
-    private Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
+public final class QueryStatusInterceptor implements Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
+    private Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2
-    public final void intercept(Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor
+    public final void intercept(Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
         // Registers before the command starts, so a result event posted right away is not missed;
         // the check avoids registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -41,14 +41,14 @@ public final class QueryStatusInterceptor implements Interceptor2<Bundle, WeakRe
         String str = textPair.first;
         if ("success".equals(str)) {
             LogUtil.w("QueryStatusInterceptor", "nfc add bank card success");
-            Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2 = this.chain;
+            Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2 = this.chain;
             if (!(chain2 == null || chain2.getData() == null)) {
-                Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain3 = this.chain;
+                Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain3 = this.chain;
                 chain3.proceed(chain3.getData());
             }
         } else if ("fail".equals(str)) {
             LogUtil.w("QueryStatusInterceptor", "nfc add bank card fail");
-            Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain4 = this.chain;
+            Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain4 = this.chain;
             if (!(chain4 == null || chain4.getData() == null)) {
                 CupOperationHelper.AddCardCallback callback = this.chain.getView().get();
                 if (callback != null) {

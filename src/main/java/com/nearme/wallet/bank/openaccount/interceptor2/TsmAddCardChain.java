@@ -15,18 +15,18 @@ import java.util.List;
  * which may be asynchronously, to start the next. After the last one, the target callback receives
  * the Bundle.
  */
-public final class TsmAddCardChain implements Interceptor2.Chain {
+public final class TsmAddCardChain implements Interceptor.Chain {
     public Bundle bundle;
     public boolean running = true;
     /**
      * Must be set, normally from interceptors, before the first process call; addInterceptor does
      * not create or reset it.
      */
-    public Iterator<Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>>> iterator;
-    public List<Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>>> interceptors = new ArrayList<>();
+    public Iterator<Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>>> iterator;
+    public List<Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>>> interceptors = new ArrayList<>();
     public WeakReference<CupOperationHelper.AddCardCallback> target;
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2.Chain
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor.Chain
     public final void proceed(Object obj) {
         process((Bundle) obj);
     }
@@ -49,16 +49,16 @@ public final class TsmAddCardChain implements Interceptor2.Chain {
         }
     }
 
-    public final void addInterceptor(Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> interceptor2) {
+    public final void addInterceptor(Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> interceptor2) {
         this.interceptors.add(interceptor2);
     }
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2.Chain
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor.Chain
     public final Object getView() {
         return this.target;
     }
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2.Chain
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor.Chain
     public final Object getData() {
         return this.bundle;
     }

@@ -14,11 +14,11 @@ import java.lang.ref.WeakReference;
  * Sends the write command built from "ssid" and "sign" through the TSM addon after the cup tools
  * finish initialising; the callbacks continue or fail the chain.
  */
-public final class WriteCardInterceptor implements Interceptor2<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
-    Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
+public final class WriteCardInterceptor implements Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> {
+    Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain;
 
-    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor2
-    public final void intercept(Interceptor2.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
+    @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor
+    public final void intercept(Interceptor.Chain<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> chain2) {
         LogUtil.w("WriteCardInterceptor", "intercept in");
         // The callbacks read this field rather than the parameter, so it must be set before init
         // can call back.
