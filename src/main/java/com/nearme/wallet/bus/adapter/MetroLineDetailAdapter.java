@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nearme.bus.R;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.wallet.bus.model.BusLineCache;
-import com.nearme.wallet.bus.model.BusLineRequest2;
+import com.nearme.wallet.bus.model.MetroLineRequest;
 import com.nearme.wallet.bus.model.MetroLineDetail;
 import com.nearme.wallet.bus.model.MetroStationDetail;
 import com.nearme.wallet.bus.model.MetroStationLoader;
@@ -95,7 +95,7 @@ public class MetroLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.direction.setText(spannableString);
                     viewHolder.time.setText(dataTemp.startTime + " - " + dataTemp.endTime);
                 } else {
-                    BusLineRequest2 request = new BusLineRequest2();
+                    MetroLineRequest request = new MetroLineRequest();
                     request.uid = uid;
                     request.lineName = data.lineName;
                     request.city = data.city;
@@ -124,7 +124,7 @@ public class MetroLineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.reserveDirection.setText(spannableString);
                         viewHolder.reserveTime.setText(detailReverse.startTime + " - " + detailReverse.endTime);
                     } else {
-                        BusLineRequest2 request = new BusLineRequest2();
+                        MetroLineRequest request = new MetroLineRequest();
                         request.uid = uid_reserve;
                         request.lineName = data.lineName;
                         request.city = data.city;

@@ -33,7 +33,7 @@ public final class BusLineCache {
      * Keyed by uid. A second request for the same uid replaces the earlier one and keeps its
      * original position in the queue.
      */
-    Map<String, BusLineRequest2> pendingLines = new LinkedHashMap<>();
+    Map<String, MetroLineRequest> pendingLines = new LinkedHashMap<>();
     /**
      * True while one queued request is being resolved. It stops a new request from starting a
      * second search.
@@ -43,7 +43,7 @@ public final class BusLineCache {
      * The request now being resolved. notifyAndAdvance uses it to dequeue that request and call
      * its callback.
      */
-    BusLineRequest2 current = null;
+    MetroLineRequest current = null;
     //uid->lineDetail
     Map<String, MetroLineDetail> lineDetails = new HashMap<>();
 
@@ -72,7 +72,7 @@ public final class BusLineCache {
      * All queue changes run on the main handler, so the queue and flags are only touched from that
      * thread here. The search itself runs through ThreadUtils.execute.
      */
-    public final void requestLine(final BusLineRequest2 stationRequest) {
+    public final void requestLine(final MetroLineRequest stationRequest) {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
@@ -85,7 +85,7 @@ public final class BusLineCache {
                 if (pendingLines != null) {
                     if (false) {
                         BusLogger.logEvent(getLogPrefix() + "501", "process1");
-                        Map<String, BusLineRequest2> map = new LinkedHashMap<String, BusLineRequest2>();
+                        Map<String, MetroLineRequest> map = new LinkedHashMap<String, MetroLineRequest>();
                         map.put(stationRequest.uid, stationRequest);
                         map.putAll(pendingLines);
                         pendingLines = map;
@@ -102,13 +102,13 @@ public final class BusLineCache {
                     if (!processing) {
                         processing = true;
                         BusLogger.logEvent("Wallet_001001 025 502", "process2");
-                        Iterator<Map.Entry<String, BusLineRequest2>>
+                        Iterator<Map.Entry<String, MetroLineRequest>>
                                 entries = pendingLines.entrySet().iterator();
                         // The head of the queue is taken. The map was just checked to be
                         // non-empty, so the empty-string default is not used here.
                         String uid = "";
                         if (entries.hasNext()) {
-                            Map.Entry<String, BusLineRequest2> entry = entries.next();
+                            Map.Entry<String, MetroLineRequest> entry = entries.next();
                             uid = entry.getKey().toString();
                         }
                         // An uncached uid starts a line search. A cached uid skips the search and
@@ -120,7 +120,7 @@ public final class BusLineCache {
                                 @Override
                                 public final void run() {
                                     BusLogger.logEvent("Wallet_001001 025 504", "start");
-                                    final BusLineRequest2 stationRequest = current;
+                                    final MetroLineRequest stationRequest = current;
                                     if (stationRequest != null) {
                                         final BusLineSearch search = BusLineSearch.newInstance();
                                         String city = stationRequest.city;
@@ -218,7 +218,7 @@ public final class BusLineCache {
                 if (current != null) {
                     String uid = current.uid;
                     if (uid != null) {
-                        BusLineRequest2 request = pendingLines.get(uid);
+                        MetroLineRequest request = pendingLines.get(uid);
                         if (request != null) {
                             BusLogger.logEvent(getLogPrefix() + "505", "end");
                             pendingLines.remove(uid);
@@ -241,11 +241,11 @@ public final class BusLineCache {
                     if (!processing) {
                         processing = true;
                         BusLogger.logEvent("Wallet_001001 025 502", "process2");
-                        Iterator<Map.Entry<String, BusLineRequest2>>
+                        Iterator<Map.Entry<String, MetroLineRequest>>
                                 entries = pendingLines.entrySet().iterator();
                         String uid = "";
                         if (entries.hasNext()) {
-                            Map.Entry<String, BusLineRequest2> entry = entries.next();
+                            Map.Entry<String, MetroLineRequest> entry = entries.next();
                             uid = entry.getKey().toString();
                         }
                         if (!lineDetails.containsKey(uid)) {
@@ -255,7 +255,7 @@ public final class BusLineCache {
                                 @Override
                                 public final void run() {
                                     BusLogger.logEvent("Wallet_001001 025 504", "start");
-                                    final BusLineRequest2 stationRequest = current;
+                                    final MetroLineRequest stationRequest = current;
                                     if (stationRequest != null) {
                                         final BusLineSearch search = BusLineSearch.newInstance();
                                         String city = stationRequest.city;
@@ -317,7 +317,7 @@ public final class BusLineCache {
         });
     }
 
-    private void advanceIfCurrent(final BusLineRequest2 request) {
+    private void advanceIfCurrent(final MetroLineRequest request) {
         ThreadUtils.getMainHandler().post(new Runnable() {
             @Override
             public final void run() {
