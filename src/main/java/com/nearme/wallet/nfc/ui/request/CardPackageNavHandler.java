@@ -7,7 +7,7 @@ import com.nearme.wallet.utils.Navigator;
  * Only needs an activity and ignores types. It always returns an unhandled Result, so the chain
  * keeps going.
  */
-public final class CardPackageNavHandler implements Handler2 {
+public final class CardPackageNavHandler implements Handler {
   @Override
   public Object handle(Object obj) {
     Request2 request = (Request2) obj;

@@ -1,11 +1,11 @@
 package com.nearme.wallet.nfc.ui.request;
 
-public final class RequestChain implements Handler2.HandlerChain {
+public final class RequestChain implements Handler.HandlerChain {
 
 	public Request2 request;
 
 	@Override
-	public Object execute(Handler2... handlers) {
+	public Object execute(Handler... handlers) {
 		// request has to be assigned before execute is called.
 		if (request == null) {
 			throw new IllegalArgumentException("request not be null, call request firstly");
@@ -14,7 +14,7 @@ public final class RequestChain implements Handler2.HandlerChain {
 		// Exactly five handlers are always consulted. A shorter array throws, and extra handlers
 		// are ignored.
 		for (int i = 0; i < 5; i++) {
-			Handler2 handler = handlers[i];
+			Handler handler = handlers[i];
 			result = (Result) handler.handle(request);
 			if (result != null && result.handled) {
 				break;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Handles types "1", "2" and "3" by starting the bank stage. The first match ends the scan.
  */
-public final class Type123Handler implements Handler2 {
+public final class Type123Handler implements Handler {
   @Override
   public Object handle(Object obj) {
     Request2 request = (Request2) obj;

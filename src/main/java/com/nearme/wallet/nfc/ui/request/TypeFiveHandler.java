@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Handles type "5" by starting the traffic stage. Otherwise it returns null so later handlers run.
  */
-public final class TypeFiveHandler implements Handler2 {
+public final class TypeFiveHandler implements Handler {
   @Override
   public Object handle(Object obj) {
     Request2 request = (Request2) obj;

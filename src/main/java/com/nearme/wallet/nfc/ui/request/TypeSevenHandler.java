@@ -9,7 +9,7 @@ import java.util.List;
  * Handles type "7" by starting the eID stage. A null or empty types list always falls through to
  * the next handler.
  */
-public final class TypeSevenHandler implements Handler2 {
+public final class TypeSevenHandler implements Handler {
     @Override
     public Object handle(Object obj) {
         Request2 request = (Request2) obj;

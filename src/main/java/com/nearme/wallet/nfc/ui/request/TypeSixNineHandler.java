@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Types "6" and "9" both start the door stage. Only one stage starts even if both are present.
  */
-public final class TypeSixNineHandler implements Handler2 {
+public final class TypeSixNineHandler implements Handler {
   @Override
   public Object handle(Object obj) {
     Request2 request = (Request2) obj;
