@@ -10,8 +10,8 @@ import com.nearme.wallet.utils.Navigator;
 public final class CardPackageNavHandler implements Handler {
   @Override
   public Object handle(Object obj) {
-    Request2 request = (Request2) obj;
-    if (((Request2) obj).activity != null) {
+    Request request = (Request) obj;
+    if (((Request) obj).activity != null) {
       Navigator.navigate(request.activity, "/main/cardPackageList");
       // Finishes the current screen after navigating, but only if it is still alive.
       if (ActivityUtil.isContextAlive(request.activity)) {

@@ -2,7 +2,7 @@ package com.nearme.wallet.nfc.ui.request;
 
 public final class RequestChain implements Handler.HandlerChain {
 
-	public Request2 request;
+	public Request request;
 
 	@Override
 	public Object execute(Handler... handlers) {

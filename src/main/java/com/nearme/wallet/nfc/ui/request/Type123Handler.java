@@ -11,8 +11,8 @@ import java.util.List;
 public final class Type123Handler implements Handler {
   @Override
   public Object handle(Object obj) {
-    Request2 request = (Request2) obj;
-    List<String> types = ((Request2) obj).types;
+    Request request = (Request) obj;
+    List<String> types = ((Request) obj).types;
     if (!ListUtils.isNullOrEmpty(types)) {
       for (String s : types) {
         if ("1".equals(s) || "2".equals(s) || "3".equals(s)) {

@@ -11,8 +11,8 @@ import java.util.List;
 public final class TypeFiveHandler implements Handler {
   @Override
   public Object handle(Object obj) {
-    Request2 request = (Request2) obj;
-    List<String> types = ((Request2) obj).types;
+    Request request = (Request) obj;
+    List<String> types = ((Request) obj).types;
     if (!ListUtils.isNullOrEmpty(types)) {
       for (String s : types) {
         if ("5".equals(s)) {

@@ -12,8 +12,8 @@ import java.util.List;
 public final class TypeSevenHandler implements Handler {
     @Override
     public Object handle(Object obj) {
-        Request2 request = (Request2) obj;
-        List<String> types = ((Request2) obj).types;
+        Request request = (Request) obj;
+        List<String> types = ((Request) obj).types;
         if (!ListUtils.isNullOrEmpty(types)) {
             for (String s : types) {
                 if ("7".equals(s)) {

@@ -7,7 +7,7 @@ import com.nearme.wallet.CardDbHelper;
 import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.nfc.ui.cardaction.SingleTypeBehaviorFactory;
 import com.nearme.wallet.nfc.ui.request.CardPackageNavHandler;
-import com.nearme.wallet.nfc.ui.request.Request2;
+import com.nearme.wallet.nfc.ui.request.Request;
 import com.nearme.wallet.nfc.ui.request.RequestChain;
 import com.nearme.wallet.nfc.ui.request.Result;
 import com.nearme.wallet.nfc.ui.request.Type123Handler;
@@ -78,7 +78,7 @@ public abstract class AbsStageBehavior implements StageBehavior {
                 StageBehavior stageBehavior = SingleTypeBehaviorFactory.createBehavior(singleType);
                 stageBehavior.navigate(context);
             } else {
-                Request2 request = new Request2(context, cardTypes);
+                Request request = new Request(context, cardTypes);
                 RequestChain requestChain = new RequestChain();
                 requestChain.request = request;
                 // Handlers are tried in this order, and the card package list handler comes last

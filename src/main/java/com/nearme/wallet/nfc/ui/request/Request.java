@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Data handed along the chain. Handlers read both fields directly, and either may be null.
  */
-public final class Request2 {
+public final class Request {
   BaseActivityEx activity;
   List<String> types;
 
-  public Request2(BaseActivityEx activity, List<String> types) {
+  public Request(BaseActivityEx activity, List<String> types) {
     this.activity = activity;
     this.types = types;
   }
