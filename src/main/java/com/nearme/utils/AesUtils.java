@@ -20,7 +20,7 @@ public final class AesUtils {
         byte[] byteContent = content.getBytes("UTF-8");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] result = cipher.doFinal(byteContent);
-        return Base64Util2.encode(result);
+        return Base64Util.encode(result);
     }
 
     public static String decrypt(final String base64Content, final String encryptKey) throws Exception {
@@ -28,7 +28,7 @@ public final class AesUtils {
             throw new IllegalArgumentException("cipherText is null");
         }
 
-        byte[] content = Base64Util2.decode(base64Content);
+        byte[] content = Base64Util.decode(base64Content);
         Key key = new SecretKeySpec(encryptKey.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);

@@ -26,7 +26,7 @@ import com.nearme.common.animation.ModalEnterAnimationBean;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.eid.EidIdCardRecognitionActivity;
 import com.nearme.eid.R;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.eid.common.ErrorCode;
 import com.nearme.eid.core.BitmapLoader;
 import com.nearme.eid.core.EidStatistics;
@@ -457,7 +457,7 @@ public interface IdCardRecognitionContract {
                             LogUtil.d("EidIdCardRecognitionPre", "respTime = " + json.getString("resp_time"));
 
                             if (ResultParams.isSuccess(json.getString("result"))) {
-                                byte[] decodeInfo = Base64Util2.decode(json.getString("picture"));
+                                byte[] decodeInfo = Base64Util.decode(json.getString("picture"));
                                 IdcReaderHelper idcReaderHelper = new IdcReaderHelper();
                                 String initAndCapturePhoto = idcReaderHelper.initAndCapturePhoto(decodeInfo);
                                 if (!TextUtils.isEmpty(initAndCapturePhoto)) {

@@ -11,7 +11,7 @@ import com.nearme.livingauth.R;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.domain.req.OcrIdCardReq;
 import com.nearme.wallet.domain.req.OcrIdImageReqVO;
@@ -377,7 +377,7 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
             // Quality 100 keeps the JPEG as sharp as possible for OCR, at the cost of a larger
             // Base64 payload.
             decodeSampledFile.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            return Base64Util2.encode(baos.toByteArray());
+            return Base64Util.encode(baos.toByteArray());
         } catch (Exception e) {
             String str = "IdCardDetectPhotoSelectActivity";
             StringBuilder sb = new StringBuilder();

@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.utils.WalletDirectories;
 
 import java.io.ByteArrayOutputStream;
@@ -103,7 +103,7 @@ public final class BitmapUtils {
      * @return 保存的文件对象
      */
     public static File saveDecodedImage(String base64Data, String fileName) {
-        byte[] data = Base64Util2.decode(base64Data);
+        byte[] data = Base64Util.decode(base64Data);
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         return saveBitmapAndRecycle(bitmap, fileName, null, true, true);
     }

@@ -9,7 +9,7 @@ import com.nearme.network.RequestDispatcher;
 import com.nearme.settings.privacy.sdk.FingerprintIdentifier;
 import com.nearme.settings.privacy.sdk.FingerprintIdentifierResponse;
 import com.nearme.settings.privacy.sdk.PrivacyLog;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.wallet.bank.fingerpay.request.VerifyFinalRequest;
 import com.nearme.wallet.keyguard.FingerprintHelper;
 import com.nearme.wallet.keyguard.FingerprintInfo;
@@ -57,9 +57,9 @@ final class FingerAuthCallback extends FingerprintManager.AuthenticationCallback
             // with the final request.
             FingerprintIdentifierResponse fingerprintIdentifierResponse = FingerprintIdentifier.getFingerprintId();
 
-            LogUtil.i("FingerprintId-----encDeviceId-----" + Base64Util2.encode(fingerprintIdentifierResponse.encDeviceId));
-            LogUtil.i("FingerprintId-----encData-----" + Base64Util2.encode(fingerprintIdentifierResponse.encData));
-            LogUtil.i("FingerprintId-----encSign-----" + Base64Util2.encode(fingerprintIdentifierResponse.encSign));
+            LogUtil.i("FingerprintId-----encDeviceId-----" + Base64Util.encode(fingerprintIdentifierResponse.encDeviceId));
+            LogUtil.i("FingerprintId-----encData-----" + Base64Util.encode(fingerprintIdentifierResponse.encData));
+            LogUtil.i("FingerprintId-----encSign-----" + Base64Util.encode(fingerprintIdentifierResponse.encSign));
             LogUtil.i("FingerprintId()-----encDeviceId-----" + Arrays.toString(fingerprintIdentifierResponse.encDeviceId));
             LogUtil.i("FingerprintId()-----encData-----" + Arrays.toString(fingerprintIdentifierResponse.encData));
             LogUtil.i("FingerprintId()-----encSign-----" + Arrays.toString(fingerprintIdentifierResponse.encSign));

@@ -10,7 +10,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.settings.privacy.sdk.FingerprintIdentifier;
 import com.nearme.transaction.UiTransactionListener;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.wallet.bank.event.FingerVerifyHolder;
 import com.nearme.wallet.domain.rsp.FingerFinalVerifyRspVo;
 import com.nearme.wallet.domain.rsp.FingerFirstVerifyRspVo;
@@ -56,8 +56,8 @@ public class FingerPayManager {
             if (netRspVo == null) {
                 return;
             }
-            LogUtil.i("FirstgetSign-----" + Base64Util2.encode(netRspVo.getSign()));
-            LogUtil.i("FirstgetEncData-----" + Base64Util2.encode(netRspVo.getEncNance()));
+            LogUtil.i("FirstgetSign-----" + Base64Util.encode(netRspVo.getSign()));
+            LogUtil.i("FirstgetEncData-----" + Base64Util.encode(netRspVo.getEncNance()));
             LogUtil.i("FirstgetSign()-----" + Arrays.toString(netRspVo.getSign()));
             LogUtil.i("FirstgetEncData()-----" + Arrays.toString(netRspVo.getEncNance()));
 

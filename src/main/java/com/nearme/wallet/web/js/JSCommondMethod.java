@@ -68,7 +68,7 @@ import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.router.LogInOperateService;
 import com.nearme.router.LogOutOperateService;
 import com.nearme.router.Router;
-import com.nearme.utils.Base64Util2;
+import com.nearme.utils.Base64Util;
 import com.nearme.utils.DarkModeUtil;
 import com.nearme.utils.FeedbackLauncher;
 import com.nearme.utils.HttpHeaderUtil;
@@ -871,7 +871,7 @@ public class JSCommondMethod extends FragmentWebBridge {
                                         ByteArrayOutputStream os = new ByteArrayOutputStream();
                                         image.compress(Bitmap.CompressFormat.PNG, 100, os);
                                         byte[] bytes = os.toByteArray();
-                                        object.put("cardImage", Base64Util2.encode(bytes));
+                                        object.put("cardImage", Base64Util.encode(bytes));
                                     }
                                     JsCallback.invoke(callback, true, object, "");
                                 } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.nearme.utils;
 /*
  * base64 feature support class file
  */
-public final class Base64Util2 {
+public final class Base64Util {
     private static char PAD_CHAR = '=';
     /**
      * Maps ASCII codes to 6-bit values, with -1 marking characters outside the alphabet.
