@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.TypeReference;
 import com.nearme.wallet.pref.WalletPrefs;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,8 +19,8 @@ public final class TraceLogChecker {
         if (TextUtils.isEmpty(list)) {
             return false;
         }
-        JsonUtils2.getInstance();
-        List<String> ids = JsonUtils2.fromJsonType(list, new TypeReference<List<String>>() {});
+        JsonUtils.getInstance();
+        List<String> ids = JsonUtils.fromJsonType(list, new TypeReference<List<String>>() {});
         if (ids != null && !ids.isEmpty()) {
             Iterator<String> traceIds = ids.iterator();
             // Returns true at the first id equal to traceId and false once the iterator is used

@@ -7,7 +7,7 @@ import com.nearme.common.lib.utils.LogUtil
 import com.nearme.common.util.AppUtil
 import com.nearme.network.RequestDispatcher
 import com.nearme.transaction.TransactionListener
-import com.nearme.utils.JsonUtils2
+import com.nearme.utils.JsonUtils
 import com.nearme.wallet.domain.UserTraceConfigDto
 import com.nearme.wallet.domain.UserTraceConfigRequest
 
@@ -82,10 +82,10 @@ object UserTraceLogTrigger {
                     LogUtil.w(tag, "traceId: ${dto.traceId}has reported")
                     // recorded (a JSON list) where TraceLogChecker reads it, so the trace handed out again is skipped
                     val key = "user_trace_log_reported_id"
-                    val reported = JsonUtils2.fromJsonType(SPreferenceCommonHelper.getString(key, ""),
+                    val reported = JsonUtils.fromJsonType(SPreferenceCommonHelper.getString(key, ""),
                             object : TypeReference<ArrayList<String>>() {}) ?: ArrayList()
                     reported.add(dto.traceId.toString())
-                    SPreferenceCommonHelper.setString(key, JsonUtils2.toJson(reported))
+                    SPreferenceCommonHelper.setString(key, JsonUtils.toJson(reported))
                 }
             }
         }

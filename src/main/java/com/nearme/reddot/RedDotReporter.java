@@ -9,7 +9,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.transaction.TransactionListener;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.account.AccountLoginEvent;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountUtils;
@@ -45,7 +45,7 @@ public final class RedDotReporter {
         } else {
             // Unsent reports survive restarts; a missing or unreadable cache falls back to an
             // empty map.
-            reportedIds = JsonUtils2.getInstance()
+            reportedIds = JsonUtils.getInstance()
                 .fromJsonType(cacheStr, new TypeReference<Map<String, RedDotInfo>>() {
                 });
         }
@@ -57,7 +57,7 @@ public final class RedDotReporter {
         if (TextUtils.isEmpty(historyStr)) {
             LogUtil.w("RedDotReporter", "cache reportedHistory is null");
         } else {
-            history = JsonUtils2.getInstance()
+            history = JsonUtils.getInstance()
                 .fromJsonType(historyStr, new TypeReference<RedDotHistory>() {
                 });
         }

@@ -19,7 +19,7 @@ import com.nearme.common.animation.AnimationBean;
 import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.util.AppUtil;
 import com.nearme.utils.DarkModeUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.db.WalletSPHelper;
@@ -82,7 +82,7 @@ public class WalletNativeActionActivity extends BaseActivityEx {
                     String popupCacheStr = WalletSPHelper.getString(AppUtil.getAppContext(), popupKey);
                     // A missing or unparsable cache string yields null, so a fresh bean is stored
                     // carrying only the status.
-                    PopupCacheBean popupCacheBean = JsonUtils2.getInstance().fromJsonType(popupCacheStr, new TypeReference<PopupCacheBean>() {
+                    PopupCacheBean popupCacheBean = JsonUtils.getInstance().fromJsonType(popupCacheStr, new TypeReference<PopupCacheBean>() {
                     });
                     if (popupCacheBean == null) {
                         popupCacheBean = new PopupCacheBean();
@@ -146,7 +146,7 @@ public class WalletNativeActionActivity extends BaseActivityEx {
             // Store status "1" for this popup in its cache entry
             ThreadUtils.postToBackgroundDelayed(() -> {
                 String popupCacheStr = WalletSPHelper.getString(AppUtil.getAppContext(), popupKey);
-                PopupCacheBean popupCacheBean = JsonUtils2.getInstance().fromJsonType(popupCacheStr, new TypeReference<PopupCacheBean>() {
+                PopupCacheBean popupCacheBean = JsonUtils.getInstance().fromJsonType(popupCacheStr, new TypeReference<PopupCacheBean>() {
                 });
                 if (popupCacheBean == null) {
                     popupCacheBean = new PopupCacheBean();

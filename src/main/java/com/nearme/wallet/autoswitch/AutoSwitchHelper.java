@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.db.NfcDbHelper;
@@ -34,8 +34,8 @@ public final class AutoSwitchHelper {
 
     public static AutoCards getAutoCards(boolean needSort) {
         String cardJson = NfcSpHelper.getString("NFC_SP_KEY_AUTO_SWITCHER_CARD", null);
-        JsonUtils2.getInstance();
-        AutoCards autoCards = JsonUtils2.fromJson(cardJson, AutoCards.class);
+        JsonUtils.getInstance();
+        AutoCards autoCards = JsonUtils.fromJson(cardJson, AutoCards.class);
         if (needSort) {
             autoCards = AutoSwitchHelper.sortCards(autoCards);
         }

@@ -2,7 +2,7 @@ package com.nearme.wallet.location;
 
 import android.text.TextUtils;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 /**
  * A located position with its address, as saved (as JSON) after each successful location.
@@ -28,7 +28,7 @@ public class LocationInfoEntity {
             return null;
         }
         try {
-            return JsonUtils2.fromJson(json, LocationInfoEntity.class);
+            return JsonUtils.fromJson(json, LocationInfoEntity.class);
         } catch (Exception e) {
             return null;
         }

@@ -22,7 +22,7 @@ import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.DarkModeUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.R;
 import com.nearme.wallet.account.AccountUtils;
@@ -309,8 +309,8 @@ public final class WalletMainManager {
      */
     private void loadTabCache() {
         String tabCache = ServiceManagementShowUtils.getHandTabTabRspCache();
-        JsonUtils2.getInstance();
-        this.tabRspCache = JsonUtils2.fromJsonType(tabCache, new TypeReference<WalletTabRspVO>() {
+        JsonUtils.getInstance();
+        this.tabRspCache = JsonUtils.fromJsonType(tabCache, new TypeReference<WalletTabRspVO>() {
         });
     }
 

@@ -36,7 +36,7 @@ import com.nearme.network.AsyncTransactionListener;
 import com.nearme.network.AuthTransactionListener;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.NetworkControlUtil;
 import com.nearme.utils.AppInstallUtils;
 import com.nearme.utils.ToolUtil;
@@ -186,7 +186,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
         payChannelAdapter = new PayChannelAdapter(this, payChannels);
 
         String paramStr = getIntent().getStringExtra(EXTRA_DEPOSIT_RECHARGE_PARAM);
-        rechargeParam = JsonUtils2.getInstance().fromJson(paramStr, RechargeProtocol.RechargeParam.class);
+        rechargeParam = JsonUtils.getInstance().fromJson(paramStr, RechargeProtocol.RechargeParam.class);
         mobile = getIntent().getStringExtra(KEY_EXTRA_MOBILE);
         cardImg = getIntent().getStringExtra(KEY_EXTRA_CARD_IMG);
         fromSource3 = getIntent().getStringExtra(KEY_EXTRA_FROM);

@@ -3,7 +3,7 @@ package com.nearme.wallet.request;
 import android.text.TextUtils;
 
 import com.nearme.nfc.domain.transit.rsp.TransitCouponListItemDto;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public final class RechargeProtocol {
         }
 
         public String toJson() {
-            return JsonUtils2.toJson(this);
+            return JsonUtils.toJson(this);
         }
 
         /** Not usable for a payment: no card (app code) or no pay channel. */

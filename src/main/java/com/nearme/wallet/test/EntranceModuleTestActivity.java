@@ -19,7 +19,7 @@ import com.nearme.nfc.domain.door.rsp.GetShareListRsp;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.router.Router;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.nfc.AppletDeleter;
@@ -225,7 +225,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
                     public void onSuccess(int responseTag, GetShareCodeRsp data) {
                         // The full response is serialized to JSON in the log. The end1 to end4
                         // suffixes tell apart which listener path fired.
-                        LogUtil.w("Wallet_001_test", "getShareCode end1," + JsonUtils2.getInstance().toJson(data));
+                        LogUtil.w("Wallet_001_test", "getShareCode end1," + JsonUtils.getInstance().toJson(data));
                     }
 
                     @Override
@@ -321,7 +321,7 @@ public class EntranceModuleTestActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int responseTag, GetShareListRsp data) {
-                        LogUtil.w("Wallet_001_test", "getShareList end1," + JsonUtils2.getInstance().toJson(data));
+                        LogUtil.w("Wallet_001_test", "getShareList end1," + JsonUtils.getInstance().toJson(data));
                     }
 
                     @Override

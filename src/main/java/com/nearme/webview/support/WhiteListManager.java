@@ -9,7 +9,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.network.config.RemoteConfig;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.webview.whitelist.DomainEntity;
 import com.nearme.webview.whitelist.JSMethodEntity;
 import com.nearme.webview.whitelist.WhiteListEntity;
@@ -61,8 +61,8 @@ public final class WhiteListManager {
         String configResult = RemoteConfig.getString("");
         if (!TextUtils.isEmpty(configResult)) {
             LogUtil.i("", configResult);
-            JsonUtils2.getInstance();
-            WhiteListEntity entity = JsonUtils2.fromJson(configResult, WhiteListEntity.class);
+            JsonUtils.getInstance();
+            WhiteListEntity entity = JsonUtils.fromJson(configResult, WhiteListEntity.class);
             if (entity != null && entity.getList() != null && entity.getList().size() > 0) {
                 for (DomainEntity domainEntity : entity.getList()) {
                     domainEntities.put(domainEntity.getName(), domainEntity);

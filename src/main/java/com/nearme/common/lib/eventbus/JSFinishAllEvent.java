@@ -1,6 +1,6 @@
 package com.nearme.common.lib.eventbus;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 /**
  * This class does not extend SingleSubscribeEvent, so it carries no subscriber hash.
@@ -23,7 +23,7 @@ public class JSFinishAllEvent {
      */
     public static JSFinishAllEvent fromGson(final String jsonString) {
         try {
-            return JsonUtils2.getInstance().fromJson(jsonString, JSFinishAllEvent.class);
+            return JsonUtils.getInstance().fromJson(jsonString, JSFinishAllEvent.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

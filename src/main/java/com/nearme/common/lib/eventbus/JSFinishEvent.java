@@ -1,6 +1,6 @@
 package com.nearme.common.lib.eventbus;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 /**
  * 插件关闭事件
@@ -33,7 +33,7 @@ public class JSFinishEvent extends SingleSubscribeEvent {
          */
         public static JSFinishOperate fromGson(final String jsonString) {
             try {
-                return JsonUtils2.getInstance().fromJson(jsonString, JSFinishOperate.class);
+                return JsonUtils.getInstance().fromJson(jsonString, JSFinishOperate.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

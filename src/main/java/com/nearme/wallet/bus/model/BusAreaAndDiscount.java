@@ -1,6 +1,6 @@
 package com.nearme.wallet.bus.model;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class BusAreaAndDiscount {
      * Empty or malformed JSON gives null.
      */
     public static BusAreaAndDiscount parseByJson(String json) {
-        return JsonUtils2.fromJson(json, BusAreaAndDiscount.class);
+        return JsonUtils.fromJson(json, BusAreaAndDiscount.class);
     }
 
     public List<DiscountInfoBean> getDiscount_info() {

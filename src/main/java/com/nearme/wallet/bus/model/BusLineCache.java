@@ -8,7 +8,7 @@ import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.utils.WalletStringUtils;
@@ -162,7 +162,7 @@ public final class BusLineCache {
                                                             // The detail is cached under the request's uid, so
                                                             // later requests for that uid skip the search.
                                                             lineDetails.put(busLineUid, busDetail);
-                                                            LogUtil.i("model_test", "===busDetail------:" + JsonUtils2.getInstance().toJson(busDetail));
+                                                            LogUtil.i("model_test", "===busDetail------:" + JsonUtils.getInstance().toJson(busDetail));
                                                             advanceIfCurrent(stationRequest);
                                                             try {
                                                                 search.destroy();
@@ -290,7 +290,7 @@ public final class BusLineCache {
                                                             busDetail.uid = busLineUid;
                                                             busDetail.lineName = busLineName;
                                                             lineDetails.put(busLineUid, busDetail);
-                                                            LogUtil.i("model_test", "===busDetail------:" + JsonUtils2.getInstance().toJson(busDetail));
+                                                            LogUtil.i("model_test", "===busDetail------:" + JsonUtils.getInstance().toJson(busDetail));
                                                             advanceIfCurrent(stationRequest);
                                                             try {
                                                                 search.destroy();

@@ -5,7 +5,7 @@ import com.baidu.mapapi.search.busline.BusLineSearch;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.nearme.common.lib.utils.LogUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.utils.WalletStringUtils;
 
@@ -82,8 +82,8 @@ final class BusLineResultListener implements OnGetBusLineSearchResultListener {
                 // index entry with no detail behind it.
                 manager.uidIndex.put(request.lineId, request.stationId + request.lineId);
                 manager.detailCache.put(request.stationId + lineId, busLineDetail);
-                JsonUtils2.getInstance();
-                LogUtil.i("model_test", "===busDetail------:" + JsonUtils2.toJson(busLineDetail));
+                JsonUtils.getInstance();
+                LogUtil.i("model_test", "===busDetail------:" + JsonUtils.toJson(busLineDetail));
                 manager.notifyResult(null, request, busLineDetail);
             }
         });

@@ -6,7 +6,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.text.SimpleDateFormat;
@@ -118,8 +118,8 @@ public final class BusStationSearcher {
         this.cityName = station.cityName;
         final String stationName = station.name;
         final String stationId = station.uid;
-        JsonUtils2.getInstance();
-        LogUtil.i("model_test", "stationName:" + stationName + "stationId:" + stationId + "--------busNameList=" + JsonUtils2.toJson(busNameList));
+        JsonUtils.getInstance();
+        LogUtil.i("model_test", "stationName:" + stationName + "stationId:" + stationId + "--------busNameList=" + JsonUtils.toJson(busNameList));
         int busCount = busNameList.length;
         for (int i = 0; i < busCount; i++) {
             if (TextUtils.isEmpty(busNameList[i])) continue;
@@ -137,8 +137,8 @@ public final class BusStationSearcher {
                     public void onResult(Object o) {
                         List<String> busIdList = (List<String>) o;
                         if (Utilities.isNullOrEmpty(busIdList)) {
-                            JsonUtils2.getInstance();
-                            LogUtil.i("model_test", "reomove : stationName:" + stationName + "-----busName:" + busNameList[index] + "--------busIdList=" + JsonUtils2.toJson(busIdList));
+                            JsonUtils.getInstance();
+                            LogUtil.i("model_test", "reomove : stationName:" + stationName + "-----busName:" + busNameList[index] + "--------busIdList=" + JsonUtils.toJson(busIdList));
                             return;
                         }
                         fillBusLines(station, busNameList[index], busIdList, callback);
@@ -187,8 +187,8 @@ public final class BusStationSearcher {
                     callback.onResult(results, null);
 
 
-                JsonUtils2.getInstance();
-                LogUtil.i("model_test", "stationName:" + station.name + "-----busName:" + busName + "--------busIdList=" + JsonUtils2.toJson(busIdList));
+                JsonUtils.getInstance();
+                LogUtil.i("model_test", "stationName:" + station.name + "-----busName:" + busName + "--------busIdList=" + JsonUtils.toJson(busIdList));
             }
         });
     }

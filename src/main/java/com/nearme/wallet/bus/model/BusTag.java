@@ -1,6 +1,6 @@
 package com.nearme.wallet.bus.model;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class BusTag {
      * Empty or malformed JSON gives null.
      */
     public static BusTag parseByJson(String json) {
-        return JsonUtils2.fromJson(json, BusTag.class);
+        return JsonUtils.fromJson(json, BusTag.class);
     }
 
     public List<CardTagBean> getCard_tag() {

@@ -1,6 +1,6 @@
 package com.nearme.wallet.bus.model;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 /**
  * The metro station the user picked on the map or in the search: its name, its lines and its id.
@@ -23,7 +23,7 @@ public class MetroCurrentStation {
      * Empty or malformed JSON gives null.
      */
     public static MetroCurrentStation parseByJson(String json) {
-        return JsonUtils2.fromJson(json, MetroCurrentStation.class);
+        return JsonUtils.fromJson(json, MetroCurrentStation.class);
     }
 
     public String getName() {

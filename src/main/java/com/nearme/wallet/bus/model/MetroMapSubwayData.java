@@ -1,6 +1,6 @@
 package com.nearme.wallet.bus.model;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class MetroMapSubwayData {
      * Empty or malformed JSON gives null.
      */
     public static MetroMapSubwayData parseByJson(String json) {
-        return JsonUtils2.fromJson(json, MetroMapSubwayData.class);
+        return JsonUtils.fromJson(json, MetroMapSubwayData.class);
     }
 
     public String getCity() {

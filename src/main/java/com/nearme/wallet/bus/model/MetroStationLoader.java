@@ -6,7 +6,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,8 +100,8 @@ public final class MetroStationLoader {
                             if (Utilities.isNullOrEmpty(busIds)) {
                                 String stationName = metroStationDetail.name;
                                 String metroName = lineName;
-                                JsonUtils2.getInstance();
-                                LogUtil.i("model_test", "reomove : stationName:" + stationName + "-----metroName:" + metroName + "--------busIdList=" + JsonUtils2.toJson(busIds));
+                                JsonUtils.getInstance();
+                                LogUtil.i("model_test", "reomove : stationName:" + stationName + "-----metroName:" + metroName + "--------busIdList=" + JsonUtils.toJson(busIds));
                                 return;
                             }
                             MetroStationLoader.this.addLineEntries(metroStationDetail, lineName, busIds);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.bus.R;
 import com.nearme.common.util.AppUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.WalletSpHelper;
 
 /**
@@ -29,8 +29,8 @@ public class NotificationRegular {
         String data = WalletSpHelper.getRecommendRegular();
         NotificationRegular discover = null;
         if (!TextUtils.isEmpty(data)) {
-            JsonUtils2.getInstance();
-            discover = JsonUtils2.fromJson(data, NotificationRegular.class);
+            JsonUtils.getInstance();
+            discover = JsonUtils.fromJson(data, NotificationRegular.class);
         }
         if (discover == null) {
             discover = new NotificationRegular();

@@ -13,7 +13,7 @@ import com.nearme.reddot.RedDotEraseRule;
 import com.nearme.reddot.RedDotInfo;
 import com.nearme.reddot.RedDotManager;
 import com.nearme.reddot.RedDotType;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.WalletSpHelper;
 import com.nearme.wallet.bus.apdu.ApduProcessor;
@@ -67,7 +67,7 @@ public final class ExcessFareRemindManager{
 		// just this card's.
 		if(!TextUtils.isEmpty(remindSwitch) && "0".equals(remindSwitch) && (TextUtils.isEmpty(citySwitch) || !citySwitch.contains(aid+"-#"))){
 			this.saveFareRemindTimes(new HashMap());
-			WalletSpHelper.setExcessFareRedDot(JsonUtils2.getInstance().toJson(new HashMap<String, Boolean>()));
+			WalletSpHelper.setExcessFareRedDot(JsonUtils.getInstance().toJson(new HashMap<String, Boolean>()));
 			return;
 		}
 		//仅在本品牌设备上进行超时提醒
@@ -148,7 +148,7 @@ public final class ExcessFareRemindManager{
 			return;
 		}
 		this.fareRemindTimes = fareRemindTimes;
-		WalletSpHelper.setExcessFareRemind(JsonUtils2.getInstance().toJson(fareRemindTimes));
+		WalletSpHelper.setExcessFareRemind(JsonUtils.getInstance().toJson(fareRemindTimes));
 	}
 
 	/**
@@ -163,7 +163,7 @@ public final class ExcessFareRemindManager{
 		if(TextUtils.isEmpty(json)){
 			return null;
 		}
-		Map<String, Long> fareRemindTimes = JsonUtils2.getInstance().fromJsonType(json, new TypeReference<Map<String, Long>>() {});
+		Map<String, Long> fareRemindTimes = JsonUtils.getInstance().fromJsonType(json, new TypeReference<Map<String, Long>>() {});
 		this.fareRemindTimes = fareRemindTimes;
 		return fareRemindTimes != null ? fareRemindTimes : null;
 	}
@@ -234,11 +234,11 @@ public final class ExcessFareRemindManager{
 		if(TextUtils.isEmpty(json)){
 			fareRemindTimes = new HashMap<>();
 		}else{
-			fareRemindTimes = JsonUtils2.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
+			fareRemindTimes = JsonUtils.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
 		}
 		String reddotId = aid + "excessFare";
 		fareRemindTimes.put(reddotId, hasExcessFare);
-		WalletSpHelper.setExcessFareRedDot(JsonUtils2.getInstance().toJson(fareRemindTimes));
+		WalletSpHelper.setExcessFareRedDot(JsonUtils.getInstance().toJson(fareRemindTimes));
 		// Showing a dot registers it under "CARD_PKG" and clears it on click; hiding clears it by
 		// the same id.
 		if (hasExcessFare) {
@@ -263,7 +263,7 @@ public final class ExcessFareRemindManager{
 		if(TextUtils.isEmpty(json)){
 			return false;
 		}
-		Map<String, Boolean> fareRemindTimes = JsonUtils2.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
+		Map<String, Boolean> fareRemindTimes = JsonUtils.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
 		if(!fareRemindTimes.containsKey(reddotId)){
 			return false;
 		}
@@ -297,7 +297,7 @@ public final class ExcessFareRemindManager{
 		if(TextUtils.isEmpty(json)){
 			return null;
 		}
-		Map<String, Boolean> fareRemindFlags = JsonUtils2.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
+		Map<String, Boolean> fareRemindFlags = JsonUtils.getInstance().fromJsonType(json, new TypeReference<Map<String, Boolean>>() {});
 		if(!fareRemindFlags.containsKey(aid)){
 			return null;
 		}
@@ -317,10 +317,10 @@ public final class ExcessFareRemindManager{
 		if(TextUtils.isEmpty(json)){
 			fareRemindFlags = new HashMap<>();
 		}else{
-			fareRemindFlags = JsonUtils2.getInstance().fromJsonType(json, new FareRemindTypeReference());
+			fareRemindFlags = JsonUtils.getInstance().fromJsonType(json, new FareRemindTypeReference());
 		}
 		fareRemindFlags.put(aid, Boolean.FALSE);
-		WalletSpHelper.setExcessFareRemindSwipe(JsonUtils2.getInstance().toJson(fareRemindFlags));
+		WalletSpHelper.setExcessFareRemindSwipe(JsonUtils.getInstance().toJson(fareRemindFlags));
 	}
 
 	public final void readStationStatus(final String aid, final NfcSettingHelper.Callback2<Boolean> listener){

@@ -35,7 +35,7 @@ import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.NearAlertDialog;
 import com.nearme.bus.R;
 import com.nearme.common.util.AppUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.NotificationChannels;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.bus.adapter.MetroDirectionDetailAdapter;
@@ -178,11 +178,11 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
                     if (detailJson != null) {
                         try {
                             // 解析路线
-                            JsonUtils2.getInstance();
+                            JsonUtils.getInstance();
                             // Parsing runs on a worker thread; every field assigned below is read
                             // only after runOnMain posts uiTask, so the UI step sees either the
                             // finished values or null after a parse failure.
-                            directionInfo = JsonUtils2.fromJson(detailJson, MetroDirectionInfo.class);
+                            directionInfo = JsonUtils.fromJson(detailJson, MetroDirectionInfo.class);
 
                             // 创建站点信息表
                             int maxStationCount = 20;

@@ -42,7 +42,7 @@ import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.NetworkUtil;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.bus.cache.BusCache;
 import com.nearme.wallet.bus.fragment.BusTripFragment;
@@ -173,13 +173,13 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
     public void onSaveInstanceState(Bundle outState) {
         // Only the bus fragment's city and coordinates are saved, as JSON under "LOCATION".
         if (busFragment != null) {
-            JsonUtils2.getInstance();
+            JsonUtils.getInstance();
             BusTripFragment t1 = busFragment;
             LocationInfoEntity tempLocation = new LocationInfoEntity();
             tempLocation.setCity(t1.city);
             tempLocation.setLongitude(t1.longitude);
             tempLocation.setLatitude(t1.latitude);
-            outState.putString("LOCATION", JsonUtils2.toJson(tempLocation));
+            outState.putString("LOCATION", JsonUtils.toJson(tempLocation));
         }
         super.onSaveInstanceState(outState);
     }
@@ -188,8 +188,8 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // 当app回收时系统会调用这个方法把所有数据都回复回来，因此数据不会丢失
         String cachedLocationStr = savedInstanceState.getString("LOCATION");
-        JsonUtils2.getInstance();
-        cachedLocation = JsonUtils2.fromJson(cachedLocationStr, LocationInfoEntity.class);
+        JsonUtils.getInstance();
+        cachedLocation = JsonUtils.fromJson(cachedLocationStr, LocationInfoEntity.class);
         // A restored location without a city is kept in cachedLocation, so the location callback
         // will still use it instead of the fresh fix.
         if (cachedLocation != null && !TextUtils.isEmpty(cachedLocation.getCity())) {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.bus.present.BusNotificationBroadcast;
 import com.nearme.wallet.WalletSpHelper;
 import com.nearme.wallet.utils.WalletStringUtils;
@@ -53,7 +53,7 @@ public final class AlarmScheduler {
         LogUtil.w("NotificationBroad_Wallet", "Alarm size=" + alarms.size());
         // The list is kept sorted by execute time, so index 0 is the earliest alarm.
         scheduleAlarm(getAlarms().get(0));
-        WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils2.getInstance().toJson(alarms));
+        WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils.getInstance().toJson(alarms));
     }
 
     private static void scheduleAlarm(final AlarmModel current) {
@@ -102,7 +102,7 @@ public final class AlarmScheduler {
         // Only the first match is removed; after saving, the earliest remaining alarm is re-armed.
         if (position != -1) {
             alarms.remove(position);
-            WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils2.getInstance().toJson(alarms));
+            WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils.getInstance().toJson(alarms));
             addAlarm(null);
         }
     }
@@ -112,7 +112,7 @@ public final class AlarmScheduler {
             alarms = new ArrayList<>();
         }
         insertSortedAlarm(model);
-        WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils2.getInstance().toJson(alarms));
+        WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils.getInstance().toJson(alarms));
     }
 
     public final void removeAlarmById(long id, long next, boolean next_alarm) {
@@ -139,7 +139,7 @@ public final class AlarmScheduler {
         }
         if (position != -1) {
             alarms.remove(position);
-            WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils2.getInstance().toJson(alarms));
+            WalletSpHelper.setExcessFareRemindAlarmSet(JsonUtils.getInstance().toJson(alarms));
         }
         // Runs even when the id is not found, so the earliest alarm is always re-armed.
         addAlarm(nextAlarm);
@@ -155,7 +155,7 @@ public final class AlarmScheduler {
         }
         String s = WalletSpHelper.getExcessFareRemindAlarmSet();
         if (s != null) {
-            alarms = JsonUtils2.getInstance().fromJsonType(s, new TypeReference<List<AlarmModel>>() {
+            alarms = JsonUtils.getInstance().fromJsonType(s, new TypeReference<List<AlarmModel>>() {
             });
         }
         return alarms;

@@ -17,7 +17,7 @@ import com.nearme.nfc.domain.door.request.GetBleKeyDetailRequest;
 import com.nearme.nfc.domain.door.request.ReqEditEntranceCardRequest;
 import com.nearme.nfc.domain.door.rsp.GetBleKeyDetailRsp;
 import com.nearme.wallet.pref.WalletPrefs;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.carkey.request.CarServiceClient;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.callback.WriteCallback;
@@ -76,8 +76,8 @@ public final class EntranceCardHelper {
             return false;
         }
         String showEntranceName = WalletPrefs.getShowEntranceName();
-        JsonUtils2.getInstance();
-        Map<String, Boolean> map = JsonUtils2.fromJsonType(showEntranceName,
+        JsonUtils.getInstance();
+        Map<String, Boolean> map = JsonUtils.fromJsonType(showEntranceName,
                 new TypeReference<Map<String, Boolean>>() {});
         if (map == null) {
             return false;
@@ -95,8 +95,8 @@ public final class EntranceCardHelper {
             return;
         }
         String showEntranceName = WalletPrefs.getShowEntranceName();
-        JsonUtils2.getInstance();
-        Map<String, Boolean> map = JsonUtils2.fromJsonType(showEntranceName,
+        JsonUtils.getInstance();
+        Map<String, Boolean> map = JsonUtils.fromJsonType(showEntranceName,
                 new TypeReference<Map<String, Boolean>>() {});
         if (map == null) {
             // Starts from an empty map when the stored value is absent or unparsable, so any
@@ -104,8 +104,8 @@ public final class EntranceCardHelper {
             map = new HashMap<>();
         }
         map.put(carKey, Boolean.valueOf(flag));
-        JsonUtils2.getInstance();
-        WalletPrefs.setShowEntranceName(JsonUtils2.toJson(map));
+        JsonUtils.getInstance();
+        WalletPrefs.setShowEntranceName(JsonUtils.toJson(map));
     }
 
     public static void queryBleKeyDetail(String carId,

@@ -26,7 +26,7 @@ import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
 import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.RequestThrottle;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
@@ -665,7 +665,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                     return;
                 }
                 hideContentLoading();
-                LogUtil.w("Wallet_001002 009 ", "result=" + JsonUtils2.getInstance().toJson(rsp));
+                LogUtil.w("Wallet_001002 009 ", "result=" + JsonUtils.getInstance().toJson(rsp));
                 // An unfinished pre-written card on the server blocks creating a new one. The user
                 // can only go and finish that card, which closes this screen.
                 if (rsp != null && !TextUtils.isEmpty(rsp.getWhiteCardAppCode()) && !TextUtils.isEmpty(rsp.getWhiteCardAid())) {

@@ -40,7 +40,7 @@ import com.nearme.nfc.domain.door.rsp.AvailableDoorCardRsp;
 import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.NfcCardReader;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountManager;
@@ -465,8 +465,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
             public void onSuccess(int code, Object data) {
                 ConditionRsp result = (ConditionRsp) data;
                 hideContentLoading();
-                JsonUtils2.getInstance();
-                LogUtil.w("Wallet_001002 004 ", "result=" + JsonUtils2.toJson(result));
+                JsonUtils.getInstance();
+                LogUtil.w("Wallet_001002 004 ", "result=" + JsonUtils.toJson(result));
                 onAccessSuccess();
                 resetAndSchedule();
             }

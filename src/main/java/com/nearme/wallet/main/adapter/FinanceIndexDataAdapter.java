@@ -30,7 +30,7 @@ import com.nearme.common.lib.utils.Utilities;
 import com.nearme.common.util.AppUtil;
 import com.nearme.finance.View.FinWealthViewHolder;
 import com.nearme.utils.DarkModeUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.R;
 import com.nearme.wallet.bank.widget.DebouncedPageChangeListener;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
@@ -267,7 +267,7 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (entryRspVo != null && entryRspVo.getBusinessJsonStr() != null && !TextUtils.isEmpty(entryRspVo.getBusinessJsonStr())) {
                         try {
                             LogUtil.i("loanIndexVo:" + entryRspVo.getBusinessJsonStr());
-                            LoanIndexVo loanIndexVo = JsonUtils2.getInstance().fromJson(entryRspVo.getBusinessJsonStr(), LoanIndexVo.class);
+                            LoanIndexVo loanIndexVo = JsonUtils.getInstance().fromJson(entryRspVo.getBusinessJsonStr(), LoanIndexVo.class);
                             if (loanIndexVo == null) {
                                 LogUtil.e("FinanceIndexDataAdapter", "loanIndexVo is null, do nothing");
                                 // Stops the whole bind, so the card keeps the title set above plus

@@ -21,7 +21,7 @@ import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.DeviceUtil;
 import com.nearme.network.RequestDispatcher;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.R;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
@@ -339,8 +339,8 @@ public class WalletMineFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, String s) {
                 LogUtil.w("WalletMineFragment", "onSuccess:" + s);
-                JsonUtils2.getInstance();
-                JSONObject object = JsonUtils2.fromJson(s, JSONObject.class);
+                JsonUtils.getInstance();
+                JSONObject object = JsonUtils.fromJson(s, JSONObject.class);
                 // A reply that does not parse leaves the adapter's credit state unchanged.
                 if (object == null) {
                     LogUtil.e("WalletMineFragment", "UCRedit object is null, do nothing");

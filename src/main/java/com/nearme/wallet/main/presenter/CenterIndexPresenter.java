@@ -13,7 +13,7 @@ import com.nearme.common.util.DeviceUtil;
 import com.nearme.common.util.ListUtils;
 import com.nearme.network.RequestDispatcher;
 import com.nearme.reddot.RedDotManager;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.db.WalletSPHelper;
@@ -180,7 +180,7 @@ public final class CenterIndexPresenter implements CenterContract.Presenter {
                         return;
                     }
                     String todo = s;
-                    JSONObject object = JsonUtils2.getInstance().fromJson(todo, JSONObject.class);
+                    JSONObject object = JsonUtils.getInstance().fromJson(todo, JSONObject.class);
                     if (object != null) {
                         // A response equal to the last one is ignored, so the UI is not touched
                         // again.

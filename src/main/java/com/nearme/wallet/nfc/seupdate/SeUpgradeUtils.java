@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.nfc.seupdate.thales.SeInfo;
 
@@ -58,7 +58,7 @@ public final class SeUpgradeUtils {
                     SeInfo seInfo = null;
                     // An empty or missing preference value is treated the same as no SE info.
                     if (string != null && string.length() > 0) {
-                        seInfo = JsonUtils2.getInstance().fromJson(string, SeInfo.class);
+                        seInfo = JsonUtils.getInstance().fromJson(string, SeInfo.class);
                     }
                     if (seInfo == null) {
                         LogUtil.w("SeUpgradeUtils", "error seInfo null");

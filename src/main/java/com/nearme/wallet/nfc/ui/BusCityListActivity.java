@@ -44,7 +44,7 @@ import com.nearme.network.AuthTransactionListener;
 import com.nearme.nfc.domain.transit.rsp.CardIndexRsp;
 import com.nearme.nfc.domain.transit.rsp.ListNoticeRsp;
 import com.nearme.router.Router;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.RequestThrottle;
 import com.nearme.utils.ScaleTouchListener;
 import com.nearme.utils.ToolUtil;
@@ -789,7 +789,7 @@ public class BusCityListActivity extends BusBaseActivity {
                             // For THIRD_DELETING, the delete dialog needs the app name, package
                             // and link from the card's extra JSON. If that JSON cannot be parsed,
                             // the tap does nothing.
-                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
+                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
                             if (extraData != null) {
                                 String appCode = extraData.getAppName();
                                 String appPkg = extraData.getPkgName();
@@ -836,7 +836,7 @@ public class BusCityListActivity extends BusBaseActivity {
                         } else if ("DELETING".equalsIgnoreCase(status)) {
                             BusNavigator.openCardDelete(BusCityListActivity.this, detail.getAid(), detail.getAppCode());
                         } else if ("THIRD_DELETING".equalsIgnoreCase(status)) {
-                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
+                            com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils.getInstance().fromJson(detail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
                             if (extraData != null) {
                                 String appCode = extraData.getAppName();
                                 String appPkg = extraData.getPkgName();

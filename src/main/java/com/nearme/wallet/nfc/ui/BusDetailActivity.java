@@ -62,7 +62,7 @@ import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.router.Router;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.FeedbackLauncher;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.RequestThrottle;
 import com.nearme.utils.ToolUtil;
 import com.nearme.utils.TypefaceUtil;
@@ -465,8 +465,8 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             }
             if (!cardDetail.getMaintaining()) {
 
-                JsonUtils2.getInstance();
-                com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils2.fromJson(cardDetail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
+                JsonUtils.getInstance();
+                com.nearme.nfc.domain.transit.rsp.ExtraData extraData = JsonUtils.fromJson(cardDetail.getExtraData(), com.nearme.nfc.domain.transit.rsp.ExtraData.class);
 
                 // A card whose extra data names a package is removed through a dialog tied to that
                 // app instead of the in-app delete flow.

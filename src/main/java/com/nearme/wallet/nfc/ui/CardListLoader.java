@@ -26,7 +26,7 @@ import com.nearme.nfc.oma.SecureElement;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.utils.CodeHolder;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.model.NotificationRegular;
 import com.nearme.wallet.bus.net.RecommendCardRequest;
@@ -264,8 +264,8 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
             @Override
             public final void onSuccess(int i, Object obj) {
                 CardIndexRsp cardIndexRsp = (CardIndexRsp) obj;
-                JsonUtils2.getInstance();
-                LogUtil.w("Wallet_001", "result:" + JsonUtils2.toJson(cardIndexRsp));
+                JsonUtils.getInstance();
+                LogUtil.w("Wallet_001", "result:" + JsonUtils.toJson(cardIndexRsp));
             }
 
             @Override

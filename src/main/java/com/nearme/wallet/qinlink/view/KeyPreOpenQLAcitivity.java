@@ -20,7 +20,7 @@ import com.nearme.nfc.domain.door.rsp.ConditionRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.router.Router;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
 import com.nearme.wallet.common.hepler.NetworkUtil2;
@@ -179,7 +179,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         if (view.getId() == R.id.placeItem) {
             trackEventWithValue("QinLingOpenPage", "SelectCityButton");
             LogUtil.w("Wallet_001002 013 201", "click placeItem btn");
-            String mLocationStr = JsonUtils2.getInstance().toJson(selectedAddress);
+            String mLocationStr = JsonUtils.getInstance().toJson(selectedAddress);
             Bundle bundle = new Bundle();
             bundle.putString("LOCATION_INFO", mLocationStr);
             bundle.putString("from", "QinLingOpenPage");
@@ -253,7 +253,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         if (requestCode == 1001 && resultCode == 1002) {
             if (null != data) {
                 String cityinfo = data.getStringExtra("CITY_INFO");
-                placeModel = JsonUtils2.getInstance().fromJson(cityinfo, PlaceModel.class);
+                placeModel = JsonUtils.getInstance().fromJson(cityinfo, PlaceModel.class);
                 if (null != placeModel && !TextUtils.isEmpty(placeModel.getName())) {
                     areasContent.setText(placeModel.getName());
                     areasContent.setTextColor(getResources().getColor(R.color.color_000000));
@@ -268,9 +268,9 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
                 String addressInfoStr = data.getStringExtra("ADDRESS_INFO");
                 String mLocationStr = data.getStringExtra("LOCATION_INFO");
                 if (!TextUtils.isEmpty(addressInfoStr)) {
-                    addressInfo = JsonUtils2.getInstance().fromJson(addressInfoStr, AddressInfo.class);
+                    addressInfo = JsonUtils.getInstance().fromJson(addressInfoStr, AddressInfo.class);
                     if (!TextUtils.isEmpty(mLocationStr)) {
-                        selectedAddress = JsonUtils2.getInstance().fromJson(mLocationStr, AddressInfo.class);
+                        selectedAddress = JsonUtils.getInstance().fromJson(mLocationStr, AddressInfo.class);
                     }
                     String str = "";
                     if (null != addressInfo) {
@@ -302,7 +302,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
             public void onSuccess(int status, Object result) {
                 ConditionRsp rsp = (ConditionRsp) result;
                 hideContentLoading();
-                LogUtil.w("Wallet_001002 013 ", "result=" + JsonUtils2.getInstance().toJson(rsp));
+                LogUtil.w("Wallet_001002 013 ", "result=" + JsonUtils.getInstance().toJson(rsp));
                 onConditionPassed();
             }
 

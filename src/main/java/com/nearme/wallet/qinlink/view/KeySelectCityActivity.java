@@ -16,7 +16,7 @@ import com.nearme.nfc.domain.door.rsp.QLCityInfoDoorRsp;
 import com.nearme.nfc.domain.door.rsp.QLCityInfoLetterDoorRsp;
 import com.nearme.nfc.domain.door.rsp.QlCityDoorDto;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
@@ -62,8 +62,8 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
         } else {
             String locationJson = intent.getStringExtra("LOCATION_INFO");
             if (!TextUtils.isEmpty(locationJson)) {
-                JsonUtils2.getInstance();
-                locationInfo = JsonUtils2.fromJson(locationJson, AddressInfo.class);
+                JsonUtils.getInstance();
+                locationInfo = JsonUtils.fromJson(locationJson, AddressInfo.class);
                 LogUtil.w("Wallet_001002 014 501", "process2");
             }
         }
@@ -107,10 +107,10 @@ public class KeySelectCityActivity extends EntranceBaseActivity {
                 }
 
                 Intent intent = new Intent();
-                JsonUtils2.getInstance();
-                intent.putExtra("ADDRESS_INFO", JsonUtils2.toJson(addressInfo));
-                JsonUtils2.getInstance();
-                intent.putExtra("LOCATION_INFO", JsonUtils2.toJson(locationInfo));
+                JsonUtils.getInstance();
+                intent.putExtra("ADDRESS_INFO", JsonUtils.toJson(addressInfo));
+                JsonUtils.getInstance();
+                intent.putExtra("LOCATION_INFO", JsonUtils.toJson(locationInfo));
                 setResult(20001, intent);
                 finish();
             }

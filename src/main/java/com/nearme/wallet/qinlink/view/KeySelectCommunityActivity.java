@@ -21,7 +21,7 @@ import com.nearme.nfc.domain.door.req.CommunityReq;
 import com.nearme.nfc.domain.door.rsp.Community;
 import com.nearme.nfc.domain.door.rsp.CommunityRsp;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
@@ -240,8 +240,8 @@ public class KeySelectCommunityActivity
         }
         // Returns the chosen place as JSON under CITY_INFO with result code 1002, then closes.
         Intent intent = new Intent();
-        JsonUtils2.getInstance();
-        intent.putExtra("CITY_INFO", JsonUtils2.toJson(place));
+        JsonUtils.getInstance();
+        intent.putExtra("CITY_INFO", JsonUtils.toJson(place));
         setResult(1002, intent);
         finish();
       }

@@ -72,7 +72,7 @@ import com.nearme.utils.Base64Util;
 import com.nearme.utils.DarkModeUtil;
 import com.nearme.utils.FeedbackLauncher;
 import com.nearme.utils.HttpHeaderUtil;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.R;
 import com.nearme.wallet.MspInitializer;
 import com.nearme.wallet.account.AccountLoginEvent;
@@ -363,8 +363,8 @@ public class JSCommondMethod extends FragmentWebBridge {
     public void statisticsDCS(JSONObject obj, JsCallback callback) {
         if (obj != null) {
             try {
-                JsonUtils2.getInstance();
-                StatisticsEntity entity = JsonUtils2.fromJson(obj.toString(),
+                JsonUtils.getInstance();
+                StatisticsEntity entity = JsonUtils.fromJson(obj.toString(),
                         StatisticsEntity.class);
                 entity.statisticsCommon();
                 JsCallback.invoke(callback, true, null, null);

@@ -1,6 +1,6 @@
 package com.nearme.wallet.web.js;
 
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 
 import java.util.Map;
 
@@ -11,6 +11,6 @@ public final class JsResponse {
 
     @Override
     public final String toString() {
-        return JsonUtils2.getInstance().toJson(this);
+        return JsonUtils.getInstance().toJson(this);
     }
 }

@@ -29,7 +29,7 @@ import com.nearme.reddot.RedDotViewBinder;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.CodeHolder;
 import com.nearme.utils.DeviceFeatures;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.WalletSpHelper;
 import com.nearme.wallet.autoswitch.AutoSwitchHelper;
@@ -319,7 +319,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
         String busObtainCard = WalletSpHelper.getBusObtainCard();
         BusCardPrefab.ObtainCardInfo obtainCardInfo = null;
         if (busObtainCard != null && busObtainCard.length() > 0) {
-            obtainCardInfo = (BusCardPrefab.ObtainCardInfo) JsonUtils2.getInstance().fromJson(busObtainCard, BusCardPrefab.ObtainCardInfo.class);
+            obtainCardInfo = (BusCardPrefab.ObtainCardInfo) JsonUtils.getInstance().fromJson(busObtainCard, BusCardPrefab.ObtainCardInfo.class);
         }
         if (obtainCardInfo == null || obtainCardInfo.appCode == null || obtainCardInfo.showCount >= 5) {
             return false;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.welrotec.handsetdev.hdlib.util.HexUtils;
 import com.nearme.common.lib.BaseApplication;
-import com.nearme.utils.JsonUtils2;
+import com.nearme.utils.JsonUtils;
 import com.nearme.utils.WalletDirectories;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.nfc.log.NfcStatLogger;
@@ -39,8 +39,8 @@ public final class CosUpgradeRunner implements VersionProvider {
         if (string == null || string.length() <= 0) {
             seInfo2 = null;
         } else {
-            JsonUtils2.getInstance();
-            seInfo2 = JsonUtils2.fromJson(string, SeInfo.class);
+            JsonUtils.getInstance();
+            seInfo2 = JsonUtils.fromJson(string, SeInfo.class);
         }
         SeInfo seInfo3 = seInfo2 == null ? new SeInfo() : seInfo2;
         // The card is queried only when the cached platform id or version is missing; -2 marks an

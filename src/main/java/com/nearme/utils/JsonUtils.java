@@ -8,17 +8,17 @@ import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.nearme.common.lib.utils.LogUtil;
 
-public final class JsonUtils2 {
+public final class JsonUtils {
 
     /**
      * Created eagerly; every method is static anyway.
      */
-    private static JsonUtils2 instance = new JsonUtils2();
+    private static JsonUtils instance = new JsonUtils();
 
-    private JsonUtils2() {
+    private JsonUtils() {
     }
 
-    public static JsonUtils2 getInstance() {
+    public static JsonUtils getInstance() {
         return instance;
     }
 
