@@ -39,7 +39,7 @@ import com.nearme.nfc.domain.transit.rsp.TransitCouponListRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.DeviceFeatures;
-import com.nearme.utils.TimeUtil2;
+import com.nearme.utils.TimeUtil;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.CommandTypeMapper;
@@ -373,8 +373,8 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                             int startDate = WalletStringUtils.parseInt(trafficCardInfo.openDate);
                             int endDate = WalletStringUtils.parseInt(trafficCardInfo.expiryDate);
                             boolean inValidPeriod = today >= startDate && today <= endDate
-                                    && TimeUtil2.isValidDate(trafficCardInfo.openDate)
-                                    && TimeUtil2.isValidDate(trafficCardInfo.expiryDate);
+                                    && TimeUtil.isValidDate(trafficCardInfo.openDate)
+                                    && TimeUtil.isValidDate(trafficCardInfo.expiryDate);
                             if (!inValidPeriod) {//不在有效期内则报错
                                 BusLogger.logEvent("Wallet_001001 006 502", "card is not valid");
                                 hideLoading();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.nearx.uikit.widget.NearCheckBox;
 import com.nearme.customcompenents.R;
-import com.nearme.utils.TimeUtil2;
+import com.nearme.utils.TimeUtil;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.photo.albumselect.PhotoSelector;
 import com.nearme.wallet.photo.bean.PhotoFile;
@@ -92,7 +92,7 @@ public class PhotoSelectListAdapter extends RecyclerView.Adapter {
 
             if (photos.get(position).isVideo) {
                 viewHolder.videoLayout.setVisibility(View.VISIBLE);
-                viewHolder.durationText.setText(TimeUtil2.formatDuration(photos.get(position).duration));
+                viewHolder.durationText.setText(TimeUtil.formatDuration(photos.get(position).duration));
             } else {
                 viewHolder.videoLayout.setVisibility(View.GONE);
             }

@@ -3,11 +3,11 @@ package com.nearme.utils;
 import java.text.SimpleDateFormat;
 
 /**
- * @Title: TimeUtil2
+ * @Title: TimeUtil
  * @Package com.nearme.utils
  */
 
-public final class TimeUtil2 {
+public final class TimeUtil {
 
     public static boolean isValidDate(String sDate) {
         try {
