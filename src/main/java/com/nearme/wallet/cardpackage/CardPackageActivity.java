@@ -26,7 +26,7 @@ import com.nearme.wallet.R;
 import com.nearme.wallet.bus.util.interfaces.BusOperaterService;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
-import com.nearme.wallet.qrcode.DensityUtil2;
+import com.nearme.wallet.qrcode.DensityUtil;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
@@ -99,13 +99,13 @@ public class CardPackageActivity extends BaseActivityEx implements CardPackageCo
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
                 if (itemPosition == 0) {
-                    outRect.top = DensityUtil2.dip2px(CardPackageActivity.this, 8.0f);
+                    outRect.top = DensityUtil.dip2px(CardPackageActivity.this, 8.0f);
                 } else if (itemPosition == cardList.getAdapter().getItemCount() - 1){
-                    outRect.top = DensityUtil2.dip2px(CardPackageActivity.this, 0f);
-                    outRect.bottom = DensityUtil2.dip2px(CardPackageActivity.this, 20.0f);
+                    outRect.top = DensityUtil.dip2px(CardPackageActivity.this, 0f);
+                    outRect.bottom = DensityUtil.dip2px(CardPackageActivity.this, 20.0f);
                 } else {
-                    outRect.top = DensityUtil2.dip2px(CardPackageActivity.this, 0f);
-                    outRect.bottom = DensityUtil2.dip2px(CardPackageActivity.this, 0.0f);
+                    outRect.top = DensityUtil.dip2px(CardPackageActivity.this, 0f);
+                    outRect.bottom = DensityUtil.dip2px(CardPackageActivity.this, 0.0f);
                 }
             }
         });

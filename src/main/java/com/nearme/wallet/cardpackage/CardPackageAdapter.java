@@ -38,7 +38,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.utils.interfaces.EntranceOperateService;
 import com.nearme.wallet.qp.domain.rsp.CardPackageRspVo;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
-import com.nearme.wallet.qrcode.DensityUtil2;
+import com.nearme.wallet.qrcode.DensityUtil;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
@@ -206,9 +206,9 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Rows after the first are pulled up 10dp so they overlap the row above. The first
                 // data row keeps a zero margin.
                 if (toDataIndex(position) != 0) {
-                    rootLayoutParams.topMargin = DensityUtil2.dp2px(this.context, -10.0f);
+                    rootLayoutParams.topMargin = DensityUtil.dp2px(this.context, -10.0f);
                 } else {
-                    rootLayoutParams.topMargin = DensityUtil2.dp2px(this.context, 0.0f);
+                    rootLayoutParams.topMargin = DensityUtil.dp2px(this.context, 0.0f);
                 }
                 emptyViewHolder.emptyFrame.setLayoutParams(rootLayoutParams);
                 emptyViewHolder.emptyRoot.setOnClickListener(new SafeClickListener() {
@@ -271,9 +271,9 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
                             super.getItemOffsets(outRect, position, parent);
                             if (position == 0) {
-                                outRect.top = DensityUtil2.dp2px(CardPackageAdapter.this.context, 10.0f);
+                                outRect.top = DensityUtil.dp2px(CardPackageAdapter.this.context, 10.0f);
                             } else if (position == cardListViewHolder.cardList.getAdapter().getItemCount() - 1) {
-                                outRect.bottom = DensityUtil2.dp2px(CardPackageAdapter.this.context, 14.0f);
+                                outRect.bottom = DensityUtil.dp2px(CardPackageAdapter.this.context, 14.0f);
                             }
                         }
                     });
