@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.animation.PathInterpolatorCompat
 import com.heytap.nearx.uikit.R
-import com.heytap.nearx.uikit.utils.DensityUtil2
+import com.heytap.nearx.uikit.utils.DensityUtil
 import com.heytap.nearx.uikit.utils.DrawableUtils
 import com.heytap.nearx.uikit.widget.NearSearchView
 
@@ -190,12 +190,12 @@ internal class AnimatedSearchView() : SearchViewAnimator() {
           it.marginStart = 0
           it.marginEnd = 0
           // A 36 dp box with 6 dp padding on each side leaves 24 dp for the back icon.
-          it.width = DensityUtil2.dpToPx(36)
-          it.height = DensityUtil2.dpToPx(36)
+          it.width = DensityUtil.dpToPx(36)
+          it.height = DensityUtil.dpToPx(36)
         }
       }
       getSearchView().navButton.run {
-        val padding = DensityUtil2.dpToPx(6)
+        val padding = DensityUtil.dpToPx(6)
         setPadding(
           padding, padding, padding, padding
         )
@@ -206,14 +206,14 @@ internal class AnimatedSearchView() : SearchViewAnimator() {
         if (it is MarginLayoutParams) {
           it.marginStart = 0
           it.marginEnd = 0
-          it.width = DensityUtil2.dpToPx(36)
-          it.height = DensityUtil2.dpToPx(36)
+          it.width = DensityUtil.dpToPx(36)
+          it.height = DensityUtil.dpToPx(36)
         }
       }
 
       getSearchView().closeButton.run {
         // With the same 36 dp box, 10 dp padding leaves 16 dp for the close icon.
-        val padding = DensityUtil2.dpToPx(10)
+        val padding = DensityUtil.dpToPx(10)
         setPadding(
           padding, padding, padding, padding
         )

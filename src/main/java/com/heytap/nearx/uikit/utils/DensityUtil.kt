@@ -5,7 +5,7 @@ import android.content.res.Resources
 /**
  * Converts dp values to pixels using the system display density.
  */
-object DensityUtil2 {
+object DensityUtil {
     /**
      * Read once from system resources, so app-level density overrides and later density changes
      * are not reflected.
