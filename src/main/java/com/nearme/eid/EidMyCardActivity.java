@@ -23,7 +23,7 @@ import com.nearme.eid.mvp.EidPresenter;
 import com.nearme.eid.mvp.MyCardContract;
 import com.nearme.router.Router;
 import com.nearme.utils.ToastUtil;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -350,7 +350,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
      */
     private boolean updateNetworkState() {
         boolean isNetworkAvailable = true;
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkHelper.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
             errorView.a(false, 3, getString(R.string.network_not));

@@ -20,7 +20,7 @@ import com.nearme.eid.mvp.EidPresenter;
 import com.nearme.eid.mvp.MyQrContract;
 import com.nearme.eid.mvp.MyQrView;
 import com.nearme.utils.ActivityUtil;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -97,7 +97,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
                         // Offline, this skips the refresh and shows the network error. No new
                         // message is queued, so the automatic refresh stops until a network event
                         // or retry succeeds.
-                        if (NetworkUtil2.isNetworkAvailable(getApplicationContext())) {
+                        if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
                             ((EidCardOperations) presenter).fetchQrCode();
                         } else {
                             checkNetworkState();
@@ -151,7 +151,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
 
     public final boolean checkNetworkState() {
         boolean isNetworkAvailable = true;
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkHelper.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
             errorView.a(false, 3, getString(R.string.network_not));

@@ -14,7 +14,7 @@ import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.lib.common.a.UriHolder;
 import com.nearme.utils.ToastUtil;
 import com.nearme.utils.TranslucentThemeUtil;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.utils.ThreadUtils;
 
@@ -50,7 +50,7 @@ public class CommonLibraryEntranceAty extends BaseActivity {
                             stringBuilder.append("/public/proxy").append(path);
                             // With no network a toast is shown and the activity closes, and the
                             // scan flag stays unset.
-                            if (NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+                            if (NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
 
                                 // The camera request is asynchronous, so the service lookup and
                                 // the flag update below run before the user answers; denial closes

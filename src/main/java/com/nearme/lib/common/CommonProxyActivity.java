@@ -13,7 +13,7 @@ import com.nearme.lib.common.b.AccountUriHandler;
 import com.nearme.lib.common.b.PaymentPasswordUriHandler;
 import com.nearme.router.Router;
 import com.nearme.utils.TranslucentThemeUtil;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +39,7 @@ public class CommonProxyActivity extends BaseActivity implements ProxyHost{
             if (getIntent() != null) {
                 if (!TextUtils.isEmpty(action)) {
                     StringBuilder stringBuilder = new StringBuilder();
-                    if (NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+                    if (NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
                         stringBuilder.append("/public/newProxy").append(action);
                         LogUtil.w("BankProxyActivity", stringBuilder.toString());
                         // Only "tryLogin" and "setPaymentPsw" create a handler; for other actions

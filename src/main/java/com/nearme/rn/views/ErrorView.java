@@ -20,7 +20,7 @@ import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.progress.NearCircleProgressBar;
 import com.nearme.common.util.AppUtil;
 import com.nearme.rn.R;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,7 +97,7 @@ public class ErrorView extends LinearLayout {
      * error panel retries.
      */
     private void updateErrorContent(String message) {
-        if (!NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+        if (!NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
             contentText.setText(com.nearme.lib.common.R.string.network_status_tips_no_connect);
             settingButton.setVisibility(View.VISIBLE);
         } else {

@@ -18,7 +18,7 @@ import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.attachnfcpay.AttachState;
 import com.nearme.wallet.bank.event.BankLogoPlaceholder;
 import com.nearme.wallet.bank.event.BankRegionPlaceholder;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.MediaFileUtils;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.db.NfcDbHelper;
@@ -179,7 +179,7 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
                 // The toast is shown only when the network is up and an earlier list exists. With
                 // no network or no data yet, the second button flag is true instead, and no toast
                 // is shown.
-                if (!NetworkUtil2.isNetworkAvailable(view.getContext()) || null == cardPackageList) {
+                if (!NetworkHelper.isNetworkAvailable(view.getContext()) || null == cardPackageList) {
                     view.setButtonsEnabled(true, true);
                 } else {
                     view.setButtonsEnabled(true, false);
@@ -228,7 +228,7 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
             super.onTransactionFailedUI(i, i1, o, o1);
             if (null != view) {
                 view.showLoading(false);
-                if (NetworkUtil2.isNetworkAvailable(view.getContext())) {
+                if (NetworkHelper.isNetworkAvailable(view.getContext())) {
                     if (null != o1) {
                         String toast = (String) o1;
                         LogUtil.w(TAG, "shiftListener:onTransactionFailedUI:" + toast);
@@ -268,7 +268,7 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveCardDetelted(IndexEvent event) {
         LogUtil.w(TAG, "nfc device,receive bank card delete event");
-        if (NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+        if (NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
             LogUtil.w(TAG, "receiveCardDetelted:has net");
             requestCardPackageList();
         } else {

@@ -16,7 +16,7 @@ import com.nearme.reddot.RedDotManager;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.R;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.main.adapter.MoreServiceAdapter;
@@ -160,7 +160,7 @@ public class WalletMoreServiceActivity extends BaseActivityEx implements MoreSer
     public void showLoadFailed() {
         // Without a network it shows the no-connection state with code 3; otherwise it shows a
         // generic load-failed message.
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+        if (!NetworkHelper.isNetworkAvailable(getActivity())) {
             errorView.showErrorState(3, getString(R.string.network_status_tips_no_connect));
         } else {
             errorView.showErrorMessage(getString(R.string.load_failed));

@@ -497,7 +497,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             if (mErrorView != null && mErrorView.getVisibility() == View.VISIBLE) {
                 closeActivity();
             }
-            if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(BaseApplication.mContext)) {
+            if (!com.nearme.wallet.common.hepler.NetworkHelper.isNetworkAvailable(BaseApplication.mContext)) {
                 initErrorView();
                 mErrorView.a(false, 3, null);
                 container.setVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             webView.stopLoading();
             container.setVisibility(View.GONE);
             initErrorView();
-            if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
+            if (!com.nearme.wallet.common.hepler.NetworkHelper.isNetworkAvailable(getActivity())) {
                 mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
                 mErrorView.showError(getString(R.string.load_failed));
@@ -778,7 +778,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
         final String cdnUrl = failingUrl;
         if (failingUrl.equals(TimeoutCheckWebView.replaceHost(url))) {
             boolean needReLoad = false;
-            if (com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(BaseApplication.mContext)) {
+            if (com.nearme.wallet.common.hepler.NetworkHelper.isNetworkAvailable(BaseApplication.mContext)) {
                 if (cdnTriedUrls.contains(cdnUrl)) {
                     LogUtil.e(TAG, "already contains cndUrl ========" + cdnUrl + " just return");
                     needReLoad = false;
@@ -804,7 +804,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             webView.stopLoading();
             container.setVisibility(View.GONE);
             initErrorView();
-            if (!com.nearme.wallet.common.hepler.NetworkUtil2.isNetworkAvailable(getActivity())) {
+            if (!com.nearme.wallet.common.hepler.NetworkHelper.isNetworkAvailable(getActivity())) {
                 mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
             } else {
                 mErrorView.showError(getString(R.string.load_failed));

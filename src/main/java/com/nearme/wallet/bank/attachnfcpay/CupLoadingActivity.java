@@ -22,7 +22,7 @@ import com.nearme.wallet.bank.attachnfcpay.presenter.CupNfcDeviceLoadingPresente
 import com.nearme.wallet.bank.attachnfcpay.presenter.DownloadThenNextPagePresenter;
 import com.nearme.wallet.bank.attachnfcpay.presenter.WipeOutLoadingImpl;
 import com.nearme.wallet.bank.base.BankBaseActivity;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.util.Map;
@@ -117,7 +117,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
             public void run() {
                 // Resumes the animation only when it was reset for lack of network, is not running
                 // now and the network is back. needsResume goes back to true so this happens once.
-                if (!needsResume && !loadingView.isAnimating() && NetworkUtil2
+                if (!needsResume && !loadingView.isAnimating() && NetworkHelper
                         .isNetworkAvailable(AppUtil.getAppContext())) {
                     needsResume = true;
                     finishView();
@@ -134,7 +134,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
             @Override
             public void run() {
                 if (!needsResume && !loadingView.isAnimating()
-                        && NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+                        && NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
                     needsResume = true;
                     finishView();
                 }
@@ -197,7 +197,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
             public void run() {
                 // Only a missing network clears needsResume; a reset done while online leaves it
                 // unchanged.
-                if (!NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+                if (!NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
                     needsResume = false;
                 }
                 loadingView.setAnimation(

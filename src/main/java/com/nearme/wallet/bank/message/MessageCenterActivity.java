@@ -25,7 +25,7 @@ import com.nearme.wallet.bank.event.NotificationClickEvent;
 import com.nearme.wallet.bank.event.TokenHolder;
 import com.nearme.wallet.bank.message.request.DeleteChannelMessageRequest;
 import com.nearme.wallet.bank.message.request.MessageChannelRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.domain.rsp.NewMsgChannelQueryRspVo;
@@ -218,7 +218,7 @@ public class MessageCenterActivity extends BaseActivityEx {
             // Without a network the no-connection state is shown; otherwise a generic load-failed
             // tip.
             recyclerView.setVisibility(View.GONE);
-            if (!NetworkUtil2.isNetworkAvailable(MessageCenterActivity.this)) {
+            if (!NetworkHelper.isNetworkAvailable(MessageCenterActivity.this)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showErrorState(3, getString(R.string.network_status_tips_no_connect));
             } else {

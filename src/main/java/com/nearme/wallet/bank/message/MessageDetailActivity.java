@@ -28,7 +28,7 @@ import com.nearme.wallet.bank.event.BankTypePlaceholder;
 import com.nearme.wallet.bank.event.TimedAmountHolder;
 import com.nearme.wallet.bank.message.request.DeleteSingleMessageRequest;
 import com.nearme.wallet.bank.message.request.MessageRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.WalletSPHelper;
@@ -225,7 +225,7 @@ public class MessageDetailActivity extends BaseActivityEx {
             LogUtil.d("MessageDetailActivity", "onTransactionFailedUI:" + failedReason);
             if (firstPage) {
                 loadingMore = false;
-                if (!NetworkUtil2.isNetworkAvailable(MessageDetailActivity.this)) {
+                if (!NetworkHelper.isNetworkAvailable(MessageDetailActivity.this)) {
                     showNetworkError();
                 } else {
                     showLoadError();
@@ -240,7 +240,7 @@ public class MessageDetailActivity extends BaseActivityEx {
                     ToastUtils.showToast(response);
                 }
             } else {
-                if (!NetworkUtil2.isNetworkAvailable(MessageDetailActivity.this)) {
+                if (!NetworkHelper.isNetworkAvailable(MessageDetailActivity.this)) {
                     showNetworkError();
                 } else {
                     showLoadError();

@@ -23,7 +23,7 @@ import com.nearme.wallet.bank.event.BankDetailPlaceholder;
 import com.nearme.wallet.bank.event.IndexHolder;
 import com.nearme.wallet.bank.payment.adapter.BankCardListAdapter;
 import com.nearme.wallet.bank.payment.net.BalanceBankCardListRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.domain.rsp.StBankCardListRspVo;
@@ -191,7 +191,7 @@ public class BankCardListActivity extends BankBaseActivity {
             recyclerView.setVisibility(View.GONE);
             // Without a connection the error view shows the no-connection state; otherwise it
             // shows a general load-failed message.
-            if (!NetworkUtil2.isNetworkAvailable(BankCardListActivity.this)) {
+            if (!NetworkHelper.isNetworkAvailable(BankCardListActivity.this)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showErrorState(3, BankCardListActivity.this.getString(R.string.network_status_tips_no_connect));
 

@@ -18,7 +18,7 @@ import com.nearme.wallet.account.GuidePageFinishEvent;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.base.BankBaseActivity;
 import com.nearme.wallet.bank.net.BankConfigHelper;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.db.WalletSPHelper;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -69,7 +69,7 @@ public abstract class JudgeHasBankCardActivity extends BankBaseActivity {
         LinearLayout li_pause_use = (LinearLayout) findViewById(R.id.li_pause_use);
 
         //没有网络
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkHelper.isNetworkAvailable(this)) {
 
             // Counts as having a card when the stage's card list is not empty and is not made of
             // just one card of type "4". The query runs up to three times.

@@ -32,7 +32,7 @@ import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.payment.net.ServiceManagementRequest;
 import com.nearme.wallet.bank.widget.ExposureScrollow;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.NfcSpHelper;
 import com.nearme.wallet.db.WalletSPHelper;
@@ -365,7 +365,7 @@ public class ServiceManagementActivity extends BaseActivityEx {
             serviceContainer.setVisibility(View.GONE);
             // With no network a status-3 page is shown. A failure with a null reason while online
             // leaves the error view unchanged.
-            if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+            if (!NetworkHelper.isNetworkAvailable(getActivity())) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showStatus(3, getString(R.string.network_status_tips_no_connect));
             } else if (failedReason != null) {

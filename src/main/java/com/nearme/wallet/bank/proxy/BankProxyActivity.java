@@ -15,7 +15,7 @@ import com.nearme.utils.ToastUtil;
 import com.nearme.utils.TranslucentThemeUtil;
 import com.nearme.wallet.R;
 import com.nearme.wallet.bank.base.BankBaseActivity;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 
 import java.lang.ref.WeakReference;
@@ -55,7 +55,7 @@ public class BankProxyActivity extends BankBaseActivity implements ProxyHost {
                     finish();
                     return;
                 }
-                if(NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())){
+                if(NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())){
                     LogUtil.w("BankProxyActivity", "/bank/proxy" + action);
 
                     //确定哪个代理器进入处理方法

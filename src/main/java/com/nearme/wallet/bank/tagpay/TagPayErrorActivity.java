@@ -15,7 +15,7 @@ import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.tagpay.presenter.TagPayContract;
 import com.nearme.wallet.bank.tagpay.presenter.TagPayPresenterImpl;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ToastUtils;
@@ -132,7 +132,7 @@ public class TagPayErrorActivity extends BaseActivityEx implements TagPayContrac
     @Override
     public void onResume() {
         super.onResume();
-        if (NetworkUtil2.isNetworkAvailable(this)) {
+        if (NetworkHelper.isNetworkAvailable(this)) {
             // Only the no-network case retries on return; other errors stay until the network
             // changes.
             if (payType == 1) {

@@ -14,7 +14,7 @@ import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.tagpay.presenter.TagPayContract;
 import com.nearme.wallet.bank.tagpay.presenter.TagPayPresenterImpl;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.utils.Navigator;
 
 import java.util.Calendar;
@@ -50,7 +50,7 @@ public class TagPayTransitionActivity extends BaseActivityEx implements TagPayCo
             // only if it succeeds.
             TagPayNavigator.goLoginAfterTransition(this, enterTime, createTransitionCallback());
         } else {
-            if (!NetworkUtil2.isNetworkAvailable(this)) {
+            if (!NetworkHelper.isNetworkAvailable(this)) {
                 // Type 1 makes the error page retry the query on resume once the network returns.
                 TagPayNavigator.goErrorPageWithDelay(this, 1, enterTime);
             } else {

@@ -28,7 +28,7 @@ import com.nearme.wallet.bus.adapter.CardThemeGroupAdapter;
 import com.nearme.wallet.bus.apdu.ApduConfig;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeRequest;
 import com.nearme.wallet.bus.net.ReqGetNFCCardThemeSettingRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.NfcCardDetail;
@@ -144,7 +144,7 @@ public class BusCardThemeChooseActivity extends BusBaseActivity {
             // when the network check then fails.
             if (currentTimeMillis - lastClickTime > 2000) {
                 lastClickTime = currentTimeMillis;
-                if(!NetworkUtil2.isNetworkAvailable(BusCardThemeChooseActivity.this)){
+                if(!NetworkHelper.isNetworkAvailable(BusCardThemeChooseActivity.this)){
                     ToastUtil.getInstance(BusCardThemeChooseActivity.this).showShort(R.string.network_status_tips_no_connect);
                 }else {
                     NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback() {

@@ -18,7 +18,7 @@ import com.nearme.nfc.domain.door.request.ReqGetCardDetailRequest;
 import com.nearme.nfc.domain.door.rsp.ListAvailableDoorCardRsp;
 import com.nearme.nfc.setting.NfcSettingHelper;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.domain.RealNameRspVo;
 import com.nearme.wallet.domain.ReqWalletRealNameRequest;
 import com.nearme.wallet.entrance.R;
@@ -48,7 +48,7 @@ public class EntranceCardManager {
      * 校验网络
      */
     public final boolean hasNetwork() {
-        if (!NetworkUtil2.isNetworkAvailable(activity)) {
+        if (!NetworkHelper.isNetworkAvailable(activity)) {
             return false;
         }
         return true;

@@ -29,7 +29,7 @@ import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.JsonUtils;
 import com.nearme.utils.RequestThrottle;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
@@ -579,7 +579,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
         // While the progress panel is showing and the network is up, back only shows a toast, so
         // the user cannot leave in the middle of creation. With no network, the screen closes.
         if (createLayout.getVisibility() == View.VISIBLE) {
-            if (NetworkUtil2.isNetworkAvailable(this)) {
+            if (NetworkHelper.isNetworkAvailable(this)) {
                 ToastUtils.showToast(this, R.string.entering_card);
             } else {
                 finish();

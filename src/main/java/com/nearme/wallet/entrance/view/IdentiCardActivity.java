@@ -45,7 +45,7 @@ import com.nearme.utils.NfcCardReader;
 import com.nearme.wallet.account.AccountLogoutEvent;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
@@ -1219,7 +1219,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
         }
 
         if (busy || status == STATUS_LOADING) {
-            if (NetworkUtil2.isNetworkAvailable(this)) {
+            if (NetworkHelper.isNetworkAvailable(this)) {
                 ToastUtils.showToast(this, R.string.entering_card);
             } else {
                 finish();

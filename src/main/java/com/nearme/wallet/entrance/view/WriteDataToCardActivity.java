@@ -24,7 +24,7 @@ import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.NetworkUtil;
 import com.nearme.nfc.setting.NfcSettingHelper;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.EntranceCard;
@@ -394,7 +394,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 			ToastUtils.showToast(getString(R.string.network_not));
 		}
 		NetStatusErrorView errorView = Views.findViewById(this, R.id.error_view);
-		if (NetworkUtil2.isNetworkAvailable(this)) {
+		if (NetworkHelper.isNetworkAvailable(this)) {
 			errorView.setVisibility(View.GONE);
 		}
 		if (!isNfcEnabled()) {

@@ -31,7 +31,7 @@ import com.nearme.reddot.event.RedDotMessage;
 import com.nearme.wallet.R;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.event.LogoutEvent;
 import com.nearme.wallet.event.TotalEvent;
@@ -293,7 +293,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
         mErrorView.setVisibility(View.VISIBLE);
         // With no network, the no-connection state wins over the message. If a message exists,
         // only the generic load-failed text is shown, not the message itself.
-        if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+        if (!NetworkHelper.isNetworkAvailable(getActivity())) {
             mErrorView.showError(3, getString(R.string.network_status_tips_no_connect));
         } else {
             if (!TextUtils.isEmpty(msg)) {

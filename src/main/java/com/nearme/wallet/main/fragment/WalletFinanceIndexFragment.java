@@ -32,7 +32,7 @@ import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.InterceptorLoginEvent;
 import com.nearme.wallet.bank.helper.AccountStatusHelper;
 import com.nearme.wallet.bank.payment.GuidePageActivity;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.TotalEvent;
@@ -244,7 +244,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
             // The error view is only shown while nothing has been loaded yet. After one success,
             // later failures keep the old content on screen.
             if (isAttachedActivity() && indexData == null) {
-                if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+                if (!NetworkHelper.isNetworkAvailable(getActivity())) {
                     errorView.setVisibility(View.VISIBLE);
                     errorView
                             .showError(

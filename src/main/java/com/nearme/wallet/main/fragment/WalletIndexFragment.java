@@ -48,7 +48,7 @@ import com.nearme.wallet.bank.net.PayBankCardListRequest;
 import com.nearme.wallet.bank.openaccount.CupToolsManager;
 import com.nearme.wallet.bank.payment.GuidePageActivity;
 import com.nearme.wallet.bus.util.interfaces.BusOperaterService;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.db.NfcCardDetail;
@@ -180,7 +180,7 @@ public class WalletIndexFragment extends BaseFragment {
             // keeps the data already on screen.
             if (WalletIndexFragment.this.isAttachedActivity() && WalletIndexFragment.this.indexRsp == null) {
                 WalletIndexFragment.this.initErrorView();
-                if (!NetworkUtil2.isNetworkAvailable(WalletIndexFragment.this.getActivity())) {
+                if (!NetworkHelper.isNetworkAvailable(WalletIndexFragment.this.getActivity())) {
                     WalletIndexFragment.this.mErrorView.setVisibility(0);
                     WalletIndexFragment.this.mErrorView.showError(3, WalletIndexFragment.this.getString(R.string.network_status_tips_no_connect));
                 } else if (error != null) {

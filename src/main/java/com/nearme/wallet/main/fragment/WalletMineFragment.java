@@ -25,7 +25,7 @@ import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.R;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.account.AccountUtils;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.db.WalletSPHelper;
@@ -101,7 +101,7 @@ public class WalletMineFragment extends BaseFragment {
                 headBg.setVisibility(View.GONE);
                 // No connection takes priority over the generic failure message; a null
                 // failedReason with a working network leaves every view hidden.
-                if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+                if (!NetworkHelper.isNetworkAvailable(getActivity())) {
                     errorView.setVisibility(View.VISIBLE);
                     errorView.showErrorState(3, getString(R.string.network_status_tips_no_connect));
                     return;
@@ -149,7 +149,7 @@ public class WalletMineFragment extends BaseFragment {
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
                 headBg.setVisibility(View.GONE);
-                if (!NetworkUtil2.isNetworkAvailable(getActivity())) {
+                if (!NetworkHelper.isNetworkAvailable(getActivity())) {
                     errorView.setVisibility(View.VISIBLE);
                     errorView.showErrorState(3, getString(R.string.network_status_tips_no_connect));
                     return;

@@ -23,7 +23,7 @@ import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.payment.ServiceManagementActivity;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.db.WalletSPHelper;
 import com.nearme.wallet.event.ShowEvent;
@@ -359,7 +359,7 @@ public class OperateActionController {
         if (!ActivityUtil.isContextAlive(this.weakContext.get())) {
             LogUtil.w("OperateActionController", "context is not valid.");
             return false;
-        } else if (NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext())) {
+        } else if (NetworkHelper.isNetworkAvailable(AppUtil.getAppContext())) {
             String topActivityName = AppUtil.getTopActivityName(AppUtil.getAppContext());
             // No popup is shown over the upgrade screen.
             if (UpgradeActivity.class.getName().equals(topActivityName)) {

@@ -20,7 +20,7 @@ import com.nearme.wallet.bus.present.UserCardListRequests;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.bus.ui.BusBaseActivity;
 import com.nearme.wallet.bus.util.operator.BusCardLauncher;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
@@ -186,7 +186,7 @@ public class BusIndexActivity extends BusBaseActivity {
             return;
         }
 
-        boolean hasNetwork = NetworkUtil2.isNetworkAvailable(this);
+        boolean hasNetwork = NetworkHelper.isNetworkAvailable(this);
         BusLogger.logEvent("Wallet_001001 001 502", "hasNet=" + hasNetwork);
 
         // Network recovery retries a fetch that never completed (dataLoaded false) or performs a

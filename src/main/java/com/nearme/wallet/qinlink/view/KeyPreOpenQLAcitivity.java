@@ -23,7 +23,7 @@ import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.JsonUtils;
 import com.nearme.wallet.account.AccountManager;
 import com.nearme.wallet.bus.util.interfaces.BusCallback;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.EntranceBaseActivity;
 import com.nearme.wallet.entrance.R;
@@ -191,7 +191,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         } else if (view.getId() == R.id.areasItem) {
             trackEventWithValue("QinLingOpenPage", "SelectComplexButton");
             LogUtil.w("Wallet_001002 013 201", "click areasItem btn");
-            if (!NetworkUtil2.isNetworkAvailable(this)) {
+            if (!NetworkHelper.isNetworkAvailable(this)) {
                 ToastUtils.showToast(getResources().getString(R.string.network_not));
                 return;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public final class NetWorkAvailableInterceptor implements Interceptor<Context, T
     public TsmStatusResponse intercept(Chain<Context, TsmStatusResponse> chain) {
         LogUtil.w(TAG, "intercept in");
         TsmStatusResponse response = new TsmStatusResponse();
-        if (NetworkUtil2.isNetworkAvailable(chain.getContext())) {
+        if (NetworkHelper.isNetworkAvailable(chain.getContext())) {
             chain.getContext();
             response = chain.proceed();
         } else {

@@ -17,7 +17,7 @@ import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.account.AccountUtils;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.bank.attachnfcpay.interceptor.TsmStatusResponse;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.statistic.BankStatisticManager;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.unionpay.tsm.vendorservice.IVendorTsmCallback;
@@ -247,7 +247,7 @@ public final class VendorServiceDelegate implements IVendorTsmService {
         }
         AccountUtils.restoreLoginState(AppUtil.getAppContext());
 
-        boolean networkAvailable = NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext());
+        boolean networkAvailable = NetworkHelper.isNetworkAvailable(AppUtil.getAppContext());
         if (!networkAvailable) {
             JSONObject jsonObject = new JSONObject();
             try {

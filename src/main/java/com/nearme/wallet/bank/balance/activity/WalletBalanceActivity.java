@@ -44,7 +44,7 @@ import com.nearme.wallet.bank.openaccount.FlagHolder;
 import com.nearme.wallet.bank.payment.BankCardListActivity;
 import com.nearme.wallet.bank.payment.adapter.BalanceAdapter;
 import com.nearme.wallet.bank.payment.net.BankAccountStatusRequest;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.common.util.CoinTreasureUrls;
 import com.nearme.wallet.common.util.WalletH5Urls;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
@@ -120,7 +120,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         @Override
         public void onTransactionFailedUI(int what, int stat, Object request, Object result) {
             listView.setVisibility(View.GONE);
-            if (NetworkUtil2.isNetworkAvailable(WalletBalanceActivity.this)) {
+            if (NetworkHelper.isNetworkAvailable(WalletBalanceActivity.this)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showError(getString(R.string.load_failed));
             } else {
@@ -585,7 +585,7 @@ public class WalletBalanceActivity extends BaseActivityEx {
         @Override
         public void onTransactionFailedUI(int what, int stat, Object request, Object result) {
             listView.setVisibility(View.GONE);
-            if (NetworkUtil2.isNetworkAvailable(WalletBalanceActivity.this)) {
+            if (NetworkHelper.isNetworkAvailable(WalletBalanceActivity.this)) {
                 errorView.setVisibility(View.VISIBLE);
                 errorView.showError(getString(R.string.load_failed));
             } else {

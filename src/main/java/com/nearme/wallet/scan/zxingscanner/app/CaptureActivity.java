@@ -31,7 +31,7 @@ import com.nearme.router.Router;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.WalletUrls;
-import com.nearme.wallet.common.hepler.NetworkUtil2;
+import com.nearme.wallet.common.hepler.NetworkHelper;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.qrcode.ZXingUtils;
 import com.nearme.wallet.scan.R;
@@ -187,7 +187,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		currentStatusParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		currentStatusView.setLayoutParams(currentStatusParams);
 
-		currentStatusView.setText(NetworkUtil2.isNetworkAvailable(this) ? "" : getString(R.string.net_error));
+		currentStatusView.setText(NetworkHelper.isNetworkAvailable(this) ? "" : getString(R.string.net_error));
 
 		// The decode handler is created later, in initCamera2, once a surface exists.
 		handler = null;
@@ -426,7 +426,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 					@Override
 					public void run() {
 						if (activityRef != null && ActivityUtil.isContextAlive(activityRef.get())) {
-							activityRef.get().currentStatusView.setText(NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext()) ? AppUtil.getAppContext().getString(R.string.no_qrcode_please_scan) : AppUtil.getAppContext().getString(R.string.net_error));
+							activityRef.get().currentStatusView.setText(NetworkHelper.isNetworkAvailable(AppUtil.getAppContext()) ? AppUtil.getAppContext().getString(R.string.no_qrcode_please_scan) : AppUtil.getAppContext().getString(R.string.net_error));
 						}
 					}
 				});
@@ -435,7 +435,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 					@Override
 					public void run() {
 						if (activityRef != null && ActivityUtil.isContextAlive(activityRef.get())) {
-							activityRef.get().currentStatusView.setText(NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext()) ? "" : AppUtil.getAppContext().getString(R.string.net_error));
+							activityRef.get().currentStatusView.setText(NetworkHelper.isNetworkAvailable(AppUtil.getAppContext()) ? "" : AppUtil.getAppContext().getString(R.string.net_error));
 						}
 					}
 				}, 5000);
@@ -567,7 +567,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		LogUtil.w(TAG, "onDecodeSuccess decode = " + text);
 		// Without network, decoding restarts at once and the error is shown. No result is
 		// dispatched.
-		if(NetworkUtil2.isNetworkAvailable(this)) {
+		if(NetworkHelper.isNetworkAvailable(this)) {
 			// Mode "1" hands the text to the routed scan service. Success finishes the screen.
 			// Failure shows a server error for 2 s, then resumes decoding if the handler still
 			// exists.
@@ -589,7 +589,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 							@Override
 							public void run() {
 								if (ActivityUtil.isContextAlive(CaptureActivity.this)) {
-									String statusText = NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext()) ? "" : getString(R.string.net_error);
+									String statusText = NetworkHelper.isNetworkAvailable(AppUtil.getAppContext()) ? "" : getString(R.string.net_error);
 									currentStatusView.setText(statusText);
 									if (handler != null) {
 										handler.state = CaptureActivityHandler.State.PREVIEW;
@@ -722,7 +722,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 								// An empty or null decode result restores the status line and
 								// shows the no-QR toast.
 								if (TextUtils.isEmpty(text)) {
-									String statusText = NetworkUtil2.isNetworkAvailable(AppUtil.getAppContext()) ? "" : getString(R.string.net_error);
+									String statusText = NetworkHelper.isNetworkAvailable(AppUtil.getAppContext()) ? "" : getString(R.string.net_error);
 									showStatus(statusText);
 									ToastUtil.getInstance(CaptureActivity.this).showToast(getString(R.string.no_qrcode), Toast.LENGTH_SHORT);
 									return;

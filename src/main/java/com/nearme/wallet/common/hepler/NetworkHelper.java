@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.nearme.common.lib.utils.LogUtil;
 
-public final class NetworkUtil2 {
+public final class NetworkHelper {
     public static boolean isNetworkAvailable(Context paramContext) {
         try {
             ConnectivityManager connectivityManager = null;
