@@ -5,7 +5,7 @@ import android.nfc.tech.MifareClassic;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSONObject;
-import com.nearme.bean.CardInfo2;
+import com.nearme.bean.NfcCardInfo;
 import com.nearme.bean.CardSector;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.wallet.utils.WalletStringUtils;
@@ -16,10 +16,10 @@ public final class NfcCardReader {
 
     /**
      * Returns null for a null tag, a null tech list or any exception. Otherwise returns a
-     * CardInfo2 that may be partly filled. atqa "0400" and sak "08" stay unless block 0 is parsed.
+     * NfcCardInfo that may be partly filled. atqa "0400" and sak "08" stay unless block 0 is parsed.
      */
-    public static CardInfo2 readCard(Tag tag) {
-        CardInfo2 cardInfo = new CardInfo2();
+    public static NfcCardInfo readCard(Tag tag) {
+        NfcCardInfo cardInfo = new NfcCardInfo();
         if (tag == null || tag.getTechList() == null) {
             LogUtil.w("Wallet_001002 005 501", "end1");
             return null;

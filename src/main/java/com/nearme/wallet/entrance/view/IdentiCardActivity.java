@@ -25,7 +25,7 @@ import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
-import com.nearme.bean.CardInfo2;
+import com.nearme.bean.NfcCardInfo;
 import com.nearme.bean.CardSector;
 import com.nearme.common.lib.eventbus.RetryEvent;
 import com.nearme.common.lib.utils.LogUtil;
@@ -619,7 +619,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
                 // Runs on an executor thread, so every screen change from here goes through
                 // postStatus or runOnMainThread. The uid is read on the main thread before this
                 // task is queued.
-                CardInfo2 cardInfo = NfcCardReader.readCard(tag);
+                NfcCardInfo cardInfo = NfcCardReader.readCard(tag);
                 if (cardInfo == null) {
                     postStatus(STATUS_EXCEPTION_RETRY);
                     LogUtil.w("Wallet_001002 004 511", "end3");
@@ -1124,7 +1124,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
     }
 
     // 按扇区拼接卡数据：扇区号 + 块掩码 + 块数据
-    private String getCardData(CardInfo2 cardInfo) {
+    private String getCardData(NfcCardInfo cardInfo) {
         StringBuffer sb = new StringBuffer();
         // An empty string is returned for a null card, for zero sectors and for CPU cards, so
         // cardData is "" in those cases rather than null.

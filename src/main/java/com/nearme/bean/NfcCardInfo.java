@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * The card summary in toString() leaves out the sectors, type, size and validity fields.
  */
-public final class CardInfo2 {
+public final class NfcCardInfo {
     public String id;
     public String sak;
     public String atqa;
