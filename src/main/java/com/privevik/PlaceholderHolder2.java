@@ -1,4 +1,0 @@
-package com.privevik;
-
-public class PlaceholderHolder2 {
-}
