@@ -9,7 +9,7 @@ import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundle.ReactBundleHost;
 import com.nearme.rn.bundle.ReactManagerFactory;
 import com.nearme.webview.jsbridge.JsCallback;
-import com.nearme.webview.jsbridge.JsBridgeManager2;
+import com.nearme.webview.jsbridge.JsBridgeManager;
 import com.nearme.webview.jsbridge.ResponseCallback;
 import com.nearme.webview.jsbridge.WebManager;
 
@@ -49,7 +49,7 @@ public class WalletNativeModule extends ReactContextBaseJavaModule {
             };
 
             WebManager jsBridge = host.jsBridge;
-            JsBridgeManager2 jsBridgeManager = JsBridgeManager2.getInstance();
+            JsBridgeManager jsBridgeManager = JsBridgeManager.getInstance();
 
             try {
                 if (jsBridgeManager.parseRequest(methodName, "rn_default_url")) {

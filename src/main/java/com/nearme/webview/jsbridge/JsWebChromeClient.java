@@ -49,7 +49,7 @@ public class JsWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         result.confirm();
-        JsBridgeManager2.getInstance().handle(message, webManager, url);
+        JsBridgeManager.getInstance().handle(message, webManager, url);
         return true;
     }
 

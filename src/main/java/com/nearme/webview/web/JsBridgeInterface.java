@@ -2,7 +2,7 @@ package com.nearme.webview.web;
 
 import android.webkit.JavascriptInterface;
 
-import com.nearme.webview.jsbridge.JsBridgeManager2;
+import com.nearme.webview.jsbridge.JsBridgeManager;
 import com.nearme.webview.jsbridge.WebManager;
 
 import java.lang.ref.WeakReference;
@@ -25,6 +25,6 @@ final class JsBridgeInterface {
         if (fragment == null) {
             return;
         }
-        JsBridgeManager2.getInstance().handle(message, webManager, fragment.getUrl());
+        JsBridgeManager.getInstance().handle(message, webManager, fragment.getUrl());
     }
 }

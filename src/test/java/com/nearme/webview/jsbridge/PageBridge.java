@@ -78,11 +78,11 @@ public final class PageBridge {
 
     /** Calls a bridge method as the page does; its answer is set when it comes. */
     public AtomicReference<String> send(String holder, String method, JSONObject params) {
-        JsBridgeManager2 manager = JsBridgeManager2.getInstance();
-        if (!manager.parseRequest(JsBridgeManager2.SCHEME + holder + ":1/" + method + "?" + params, url)) {
+        JsBridgeManager manager = JsBridgeManager.getInstance();
+        if (!manager.parseRequest(JsBridgeManager.SCHEME + holder + ":1/" + method + "?" + params, url)) {
             throw new IllegalArgumentException(method);
         }
-        manager.currentRequest = new JsBridgeManager2.Request(JsBridge.resolveClassName(holder), "1", method, params,
+        manager.currentRequest = new JsBridgeManager.Request(JsBridge.resolveClassName(holder), "1", method, params,
                 JsBridge.getMethodInfo(holder, method));
         final AtomicReference<String> answer = new AtomicReference<>();
         manager.dispatch(new ResponseCallback() {

@@ -61,7 +61,7 @@ import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.PackageHelper;
 import com.nearme.wallet.utils.ThreadUtils;
-import com.nearme.webview.jsbridge.JsBridgeManager2;
+import com.nearme.webview.jsbridge.JsBridgeManager;
 import com.nearme.webview.jsbridge.JsWebChromeClient;
 import com.nearme.webview.web.FragmentWebLoadingBase;
 import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
@@ -229,7 +229,7 @@ public class MetroTripFragment extends FragmentWebLoadingBase {
                 // activity before dispatch.
                 result.confirm();
                 view.setTag(MetroTripFragment.this.getActivity());
-                JsBridgeManager2.getInstance().dispatch(message, MetroTripFragment.this.bridge, url);
+                JsBridgeManager.getInstance().dispatch(message, MetroTripFragment.this.bridge, url);
                 return true;
             }
 
