@@ -56,7 +56,7 @@ import com.nearme.wallet.web.js.JSInterfaceMethod;
 import com.nearme.wallet.web.js.JSMetroMapMethod;
 import com.nearme.wallet.web.js.RechargeNativeMethod;
 import com.nearme.webview.jsbridge.JsBridge;
-import com.nearme.webview.jsbridge.JsBridge2;
+import com.nearme.webview.jsbridge.JsBridgeConfig;
 import com.nearme.webview.jsbridge.JsMethodTable;
 import com.nearme.webview.support.BridgeHolder;
 import com.nearme.webview.support.WhiteListManager;
@@ -212,11 +212,11 @@ public class WalletApplication extends BaseApplication implements Configuration.
         LogUtil.w("NotificationUtils", "initDefaultChannel@After");
         NfcSettingHelper.setServiceClassName(CardService.class.getCanonicalName());
         //init jsbridge
-        JsBridge2 bridge = BridgeHolder.bridge;
+        JsBridgeConfig bridge = BridgeHolder.bridge;
         // An existing shared bridge is reused, so its name is kept. The type is set and the
         // methods are added on every call, so a second run appends duplicates.
         if (bridge == null) {
-            bridge = new JsBridge2();
+            bridge = new JsBridgeConfig();
             bridge.name = "common";
             BridgeHolder.bridge = bridge;
         }

@@ -1,7 +1,7 @@
 package com.nearme.webview.support;
 
-import com.nearme.webview.jsbridge.JsBridge2;
+import com.nearme.webview.jsbridge.JsBridgeConfig;
 
 public final class BridgeHolder {
-    public static JsBridge2 bridge;
+    public static JsBridgeConfig bridge;
 }

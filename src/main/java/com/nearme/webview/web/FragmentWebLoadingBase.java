@@ -42,7 +42,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.statistic.ComponentStatisticManager;
 import com.nearme.webview.R;
 import com.nearme.webview.event.JSBackControlParams;
-import com.nearme.webview.jsbridge.JsBridge2;
+import com.nearme.webview.jsbridge.JsBridgeConfig;
 import com.nearme.webview.jsbridge.JsWebChromeClient;
 import com.nearme.webview.jsbridge.WebManager;
 import com.nearme.webview.support.FileChooser;
@@ -71,7 +71,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
     public WebManager bridge;
     protected LinearLayout container;
     protected ViewGroup rootView;
-    protected JsBridge2 jsBridge;
+    protected JsBridgeConfig jsBridge;
     protected CallbackWebViewClient webHelper;
 
     private String lastUrl;
@@ -116,7 +116,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
     private String[] trustedHosts = new String[]{"https://wx.tenpay.com"};
     private String referrer;
 
-    public final void setJsBridge(JsBridge2 jsBridge) {
+    public final void setJsBridge(JsBridgeConfig jsBridge) {
         this.jsBridge = jsBridge;
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A named set of JS method holders (JSCommondMethod, RechargeNativeMethod, ...) that the pages may
  * call; the version goes into the WebView's user agent.
  */
-public class JsBridge2 {
+public class JsBridgeConfig {
     public String name;
     public int type;
     public int version = 1;
