@@ -13,7 +13,7 @@ public final class MarketLauncher {
 
     public static boolean launch(Context context, Map<String, Object> params, int mode) {
         String query = DefaultJumpHandler.toQuery(params);
-        return mode == 0 ? MarketLauncher2.launchActivity(context, query) : MarketLauncher2.launchService(context, query);
+        return mode == 0 ? MarketIntentLauncher.launchActivity(context, query) : MarketIntentLauncher.launchService(context, query);
     }
 
     public static boolean isPathSupported(Context context, String path) {

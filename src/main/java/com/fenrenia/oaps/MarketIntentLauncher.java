@@ -14,7 +14,7 @@ import java.util.List;
  * Opens the market app's launch entry point as either an activity or a service, targeting only the
  * first component that resolves.
  */
-final class MarketLauncher2 {
+final class MarketIntentLauncher {
     public static boolean launchActivity(Context context, String query) {
         Intent intent = new Intent();
         // Action and MIME type stay encoded here and are decoded at call time; both launch methods
