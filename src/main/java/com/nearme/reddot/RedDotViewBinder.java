@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nearme.common.util.AppUtil;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.widget.RedDotView;
 
 public final class RedDotViewBinder {
@@ -99,9 +99,9 @@ public final class RedDotViewBinder {
         // A count of zero or less gives a fixed 7dp circle with no text.
         if (num <= 0) {
             redDotView.getTextView().setText("");
-            params.width = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 7);
-            params.height = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 7);
-            params.setMarginEnd(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 25));
+            params.width = ScreenUtils.dpToPx(AppUtil.getAppContext(), 7);
+            params.height = ScreenUtils.dpToPx(AppUtil.getAppContext(), 7);
+            params.setMarginEnd(ScreenUtils.dpToPx(AppUtil.getAppContext(), 25));
             redDotView.getTextView().setIsRadiusHalfHeight(false);
             redDotView.getTextView().setLayoutParams(params);
             return;

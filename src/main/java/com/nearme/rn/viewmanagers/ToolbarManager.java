@@ -11,7 +11,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.rn.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * React Native view manager exposed to JS as "FToolbar", creating a toolbar with a back arrow
@@ -24,8 +24,8 @@ public class ToolbarManager extends SimpleViewManager<NearToolbar> {
         NearToolbar toolbar = new NearToolbar(reactContext);
         // Fixed height of 60dp with a 10dp top margin, converted to pixels for the current screen
         // density.
-        NearToolbar.LayoutParams params = new NearToolbar.LayoutParams(NearToolbar.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(reactContext, 60.0F));
-        params.setMargins(0, ScreenUtils2.dpToPx(reactContext, 10.0F), 0, 0);
+        NearToolbar.LayoutParams params = new NearToolbar.LayoutParams(NearToolbar.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(reactContext, 60.0F));
+        params.setMargins(0, ScreenUtils.dpToPx(reactContext, 10.0F), 0, 0);
         toolbar.setLayoutParams(params);
         toolbar.setNavigationIcon(R.drawable.back_arrow);
         // The toolbar becomes the action bar only when the current activity is an

@@ -65,7 +65,7 @@ import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.utils.WalletStringUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -261,9 +261,9 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
                 if (itemPosition == 0) {
-                    outRect.right = ScreenUtils2.dpToPx(AutoSwitchSettingActivityNew.this, 0.0F);
+                    outRect.right = ScreenUtils.dpToPx(AutoSwitchSettingActivityNew.this, 0.0F);
                 } else {
-                    outRect.right = ScreenUtils2.dpToPx(AutoSwitchSettingActivityNew.this, -24.0F);
+                    outRect.right = ScreenUtils.dpToPx(AutoSwitchSettingActivityNew.this, -24.0F);
                 }
             }
         });
@@ -309,9 +309,9 @@ public class AutoSwitchSettingActivityNew extends BusBaseActivity {
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
                 if (itemPosition == 0) {
-                    outRect.right = ScreenUtils2.dpToPx(AutoSwitchSettingActivityNew.this, 0.0F);
+                    outRect.right = ScreenUtils.dpToPx(AutoSwitchSettingActivityNew.this, 0.0F);
                 } else {
-                    outRect.right = ScreenUtils2.dpToPx(AutoSwitchSettingActivityNew.this, -24.0F);
+                    outRect.right = ScreenUtils.dpToPx(AutoSwitchSettingActivityNew.this, -24.0F);
                 }
             }
         });

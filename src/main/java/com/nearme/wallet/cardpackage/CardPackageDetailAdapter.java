@@ -26,7 +26,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.statistic.StatisticLoader;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.widget.RedDotView;
 
@@ -268,7 +268,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) doorHolder.topDescription.getLayoutParams();
                 // A recycled row sets the margin again every time: 15dp when the delegate asks for
                 // it, otherwise 0.
-                tvParams.topMargin = action.isDisabled() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
+                tvParams.topMargin = action.isDisabled() ? ScreenUtils.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
                 tvParams.addRule(RelativeLayout.RIGHT_OF, R.id.ivDetailImg);
                 doorHolder.topDescription.setLayoutParams(tvParams);
             }
@@ -315,7 +315,7 @@ public class CardPackageDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
                 RelativeLayout.LayoutParams tvParams = (RelativeLayout.LayoutParams) doorHolder.topDescription.getLayoutParams();
-                tvParams.topMargin = action.isDisabled() ? ScreenUtils2.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
+                tvParams.topMargin = action.isDisabled() ? ScreenUtils.dpToPx(AppUtil.getAppContext(), 15.0F) : 0;
                 tvParams.addRule(RelativeLayout.RIGHT_OF, R.id.ivDetailImg);
                 doorHolder.topDescription.setLayoutParams(tvParams);
             }

@@ -12,7 +12,7 @@ import com.nearme.common.util.AppUtil;
 import com.nearme.customcompenents.R;
 import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.statistic.ComponentStatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Variant that moves through PositionListener in screen coordinates instead of moving itself
@@ -54,8 +54,8 @@ public abstract class AbstractDragFloatingWindowView extends FrameLayout {
         // Screen and bar sizes are read once at construction and are not refreshed on rotation.
         statusBarHeight = StatusBarUtil.getStatusBarHeight(AppUtil.getAppContext());
         navBarHeight = StatusBarUtil.getNavigationBarHeight(AppUtil.getAppContext());
-        screenHeight = ScreenUtils2.getScreenHeight();
-        screenWidth = ScreenUtils2.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
+        screenWidth = ScreenUtils.getScreenWidth();
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

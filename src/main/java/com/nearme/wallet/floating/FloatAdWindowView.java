@@ -12,7 +12,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.customcompenents.R;
 import com.nearme.router.Router;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Floating ad window that positions itself through PositionListener and opens the pending ad link
@@ -25,7 +25,7 @@ public class FloatAdWindowView extends AbstractDragFloatingWindowView {
     /**
      * Computed once at construction from the screen height.
      */
-    private int defaultY = ScreenUtils2.getScreenHeight() / 2;
+    private int defaultY = ScreenUtils.getScreenHeight() / 2;
 
     public FloatAdWindowView(Context context) {
         super(context);

@@ -37,7 +37,7 @@ import com.nearme.wallet.location.LocationHelper;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.qp.domain.rsp.PayCardInfo;
 import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class SwingCardRecordersTestActivity extends BusBaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20f));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20f));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nearme.utils.DarkModeUtil;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * 密码的View
@@ -63,8 +63,8 @@ public class PasswdView extends View {
         super(context, attrs);
         this.context = context;
         topOffset = 0;
-        roundRadius = ScreenUtils2.dpToPx(context, 5.0f);
-        strokeWidth = ScreenUtils2.dpToPx(context, 0.7f);
+        roundRadius = ScreenUtils.dpToPx(context, 5.0f);
+        strokeWidth = ScreenUtils.dpToPx(context, 0.7f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
         paint.setColor(Color.BLACK);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.nearme.bus.R;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.wallet.utils.BezierInterpolator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * 轮循动画
@@ -56,7 +56,7 @@ public class NfcOperatingView extends RelativeLayout {
 
         BezierInterpolator interpolator = new BezierInterpolator();
         // 5dp converted to pixels. Every dot moves this far on each phase.
-        float moveDistance = ScreenUtils2.dpToPx(getContext(), 5);
+        float moveDistance = ScreenUtils.dpToPx(getContext(), 5);
 
         ObjectAnimator leftDotAlphaOut = ObjectAnimator.ofFloat(leftDot, View.ALPHA, 1, 0);
         ObjectAnimator leftDotMoveRight = ObjectAnimator.ofFloat(leftDot, View.TRANSLATION_X, 0, moveDistance);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nearme.customcompenents.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * 类描述：当前页数指示器
@@ -65,7 +65,7 @@ public class PagePointerView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PagePointerView);
         checkedColor = a.getColor(R.styleable.PagePointerView_checkedColor, Color.BLUE);
         uncheckedColor = a.getColor(R.styleable.PagePointerView_unCheckedColor, 0x4CFFFFFF);
-        radius = a.getDimensionPixelSize(R.styleable.PagePointerView_radius, ScreenUtils2.dpToPx(context, 5.0F));
+        radius = a.getDimensionPixelSize(R.styleable.PagePointerView_radius, ScreenUtils.dpToPx(context, 5.0F));
         ringWidth = a.getDimensionPixelOffset(R.styleable.PagePointerView_ringWidth, 0);
         checkedType = a.getInteger(R.styleable.PagePointerView_checkedType, 0);
         uncheckedType = a.getInteger(R.styleable.PagePointerView_uncheckedType, 0);

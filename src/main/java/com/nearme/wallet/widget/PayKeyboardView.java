@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import com.nearme.platform.opensdk.pay.download.resource.ResourceHelper;
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -135,13 +135,13 @@ public class PayKeyboardView extends KeyboardView {
                 // the other labels.
                 if (key.codes[0] == 88 && keyboardViewType == 2) {
                     textPaint.getTextBounds("X", 0, 1, textBounds);
-                    canvas.drawText("X", key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils2.dpToPx(context, 3.0F), textPaint);
+                    canvas.drawText("X", key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils.dpToPx(context, 3.0F), textPaint);
                 } else if (key.codes[0] == 46 && keyboardViewType == 3) {
                     textPaint.getTextBounds(".", 0, 1, textBounds);
-                    canvas.drawText(".", key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 + ScreenUtils2.dpToPx(context, 5.0F), textPaint);
+                    canvas.drawText(".", key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 + ScreenUtils.dpToPx(context, 5.0F), textPaint);
                 } else {
                     textPaint.getTextBounds(key.label.toString(), 0, key.label.length(), textBounds);
-                    canvas.drawText(key.label.toString(), key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils2.dpToPx(context, 3.0F), textPaint);
+                    canvas.drawText(key.label.toString(), key.x + key.width / 2, key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils.dpToPx(context, 3.0F), textPaint);
                 }
             } else if (key.icon != null) {
                 //绘制按键的图片

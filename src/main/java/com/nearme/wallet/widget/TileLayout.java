@@ -11,7 +11,7 @@ import com.nearme.common.lib.utils.Objects;
 import com.nearme.customcompenents.R;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.ui.TouchScaleHelper;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,12 +88,12 @@ public class TileLayout extends FrameLayout {
             case 4:
             case 3:
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = ScreenUtils2.dpToPx(getContext(), 185);
+                layoutParams.height = ScreenUtils.dpToPx(getContext(), 185);
                 break;
             case 2:
             case 1:
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                layoutParams.height = ScreenUtils2.dpToPx(getContext(), 88);
+                layoutParams.height = ScreenUtils.dpToPx(getContext(), 88);
                 break;
             default:
                 break;
@@ -108,7 +108,7 @@ public class TileLayout extends FrameLayout {
             CircleNetworkImageView iv = new CircleNetworkImageView(getContext());
             iv.setImgType(576);
             iv.setBackgroundResource(R.drawable.circle_imageview_bg);
-            iv.setRoundPx(ScreenUtils2.dpToPx(getContext(), 8));
+            iv.setRoundPx(ScreenUtils.dpToPx(getContext(), 8));
             iv.setErrorDrawable(R.drawable.circle_imageview_bg);
             iv.setImageUrl(imgList.get(i));
             // The tag holds the tile position, which the click handler unboxes and reports to the
@@ -161,7 +161,7 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 0:
-                    return width / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 - ScreenUtils.dpToPx(context, 4);
                 case 1:
                     return width;
                 default:
@@ -176,7 +176,7 @@ public class TileLayout extends FrameLayout {
                 case 0:
                     return 0;
                 case 1:
-                    return width / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 + ScreenUtils.dpToPx(context, 4);
                 default:
                     return 0;
             }
@@ -207,7 +207,7 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 2:
-                    return height / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 + ScreenUtils.dpToPx(context, 4);
                 default:
                     return 0;
             }
@@ -220,7 +220,7 @@ public class TileLayout extends FrameLayout {
                 case 0:
                     return height;
                 case 1:
-                    return height / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 - ScreenUtils.dpToPx(context, 4);
                 case 2:
                     return height;
                 default:
@@ -233,7 +233,7 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 0:
-                    return width / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 - ScreenUtils.dpToPx(context, 4);
                 case 1:
                     return width;
                 case 2:
@@ -248,9 +248,9 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 1:
-                    return width / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 + ScreenUtils.dpToPx(context, 4);
                 case 2:
-                    return width / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 + ScreenUtils.dpToPx(context, 4);
                 default:
                     return 0;
             }
@@ -277,9 +277,9 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 2:
-                    return height / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 + ScreenUtils.dpToPx(context, 4);
                 case 3:
-                    return height / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 + ScreenUtils.dpToPx(context, 4);
                 default:
                     return 0;
             }
@@ -290,9 +290,9 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 0:
-                    return height / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 - ScreenUtils.dpToPx(context, 4);
                 case 1:
-                    return height / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return height / 2 - ScreenUtils.dpToPx(context, 4);
                 case 2:
                     return height;
                 case 3:
@@ -307,11 +307,11 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 0:
-                    return width / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 - ScreenUtils.dpToPx(context, 4);
                 case 1:
                     return width;
                 case 2:
-                    return width / 2 - ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 - ScreenUtils.dpToPx(context, 4);
                 case 3:
                     return width;
                 default:
@@ -324,9 +324,9 @@ public class TileLayout extends FrameLayout {
             checkIndex(index);
             switch (index) {
                 case 1:
-                    return width / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 + ScreenUtils.dpToPx(context, 4);
                 case 3:
-                    return width / 2 + ScreenUtils2.dpToPx(context, 4);
+                    return width / 2 + ScreenUtils.dpToPx(context, 4);
                 default:
                     return 0;
             }

@@ -26,7 +26,7 @@ import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
 import com.nearme.wallet.main.fragment.WalletIndexFragment;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -135,7 +135,7 @@ public class CustomBottomTabLayoutTest {
         TileLayout tiles = page.findViewById(com.nearme.wallet.R.id.tile_layout);
         assertEquals(4, tiles.getChildCount());
         assertEquals(list.getWidth(), tiles.getWidth());
-        assertEquals(ScreenUtils2.dpToPx(page, 185), tiles.getHeight());
+        assertEquals(ScreenUtils.dpToPx(page, 185), tiles.getHeight());
         // the fourth tile is the grid's bottom right one
         assertTrue(tiles.getChildAt(3).getLeft() > tiles.getWidth() / 2 && tiles.getChildAt(3).getTop() > tiles.getHeight() / 2);
     }

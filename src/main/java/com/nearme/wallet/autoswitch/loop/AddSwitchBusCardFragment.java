@@ -24,7 +24,7 @@ import com.nearme.utils.AutoCardEntry;
 import com.nearme.wallet.autoswitch.AutoCards;
 import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
         TextView textView = rootView.findViewById(R.id.tv_dont_sel);
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_added_list);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20.0f));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20.0f));
         TextView textView2 = rootView.findViewById(R.id.title);
         Bundle arguments = getArguments();
         if (arguments != null) {

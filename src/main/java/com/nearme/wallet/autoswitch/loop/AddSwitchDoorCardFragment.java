@@ -30,7 +30,7 @@ import com.nearme.wallet.common.util.MediaFileUtils;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.entrance.utils.interfaces.EntranceOperateService;
 import com.nearme.wallet.routing.BusServiceLocator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
         TextView mNotAdd = rootView.findViewById(R.id.tv_dont_sel);
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_added_list);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(),20.0F));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(),20.0F));
         TextView titleView = rootView.findViewById(R.id.title);
         TextView subTitleView = rootView.findViewById(R.id.sub_title);
         subTitleView.setVisibility(View.GONE);

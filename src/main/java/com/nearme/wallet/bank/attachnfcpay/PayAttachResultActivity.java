@@ -31,7 +31,7 @@ import com.nearme.wallet.keyguard.FingerprintHelper;
 import com.nearme.wallet.pref.WalletPrefs;
 import com.nearme.wallet.qp.domain.rsp.CardProdInfoRspVo;
 import com.nearme.wallet.statistic.BankStatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.nfc.setting.NfcSettingHelper;
@@ -345,7 +345,7 @@ public class PayAttachResultActivity extends BankBaseActivity {
             // Casts the result directly to CardProdInfoRspVo, so a null or differently typed
             // result would throw here.
             cardImageView.setImgType(576);
-            cardImageView.setRoundPx(ScreenUtils2.dpToPx(PayAttachResultActivity.this, 10.66f));
+            cardImageView.setRoundPx(ScreenUtils.dpToPx(PayAttachResultActivity.this, 10.66f));
             cardImageView.setImageUrl(((CardProdInfoRspVo) result).getCardPictureUrl());
         }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import com.nearme.platform.opensdk.pay.download.resource.ResourceHelper;
 import com.nearme.wallet.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -127,16 +127,16 @@ public class PayOrWithDrawKeyboardView extends KeyboardView {
                 if (key.codes[0] == 46) {
                     paint.getTextBounds(key.label.toString(), 0, key.label.length(), textBounds);
                     canvas.drawText(key.label.toString(), key.x + key.width / 2,
-                            key.y + key.height / 2 + textBounds.height() / 2 + ScreenUtils2.dpToPx(context, 5), paint);
+                            key.y + key.height / 2 + textBounds.height() / 2 + ScreenUtils.dpToPx(context, 5), paint);
                 } else if (key.codes[0] == -11 || key.codes[0] == -1) {
                     paint.setColor(getResources().getColor(R.color.white_ffffff));
                     paint.getTextBounds(specialKey.label.toString(), 0, specialKey.label.length(), textBounds);
                     canvas.drawText(specialKey.label.toString(), specialKey.x + specialKey.width / 2,
-                            specialKey.y + specialKey.height / 2 + textBounds.height() / 2 - ScreenUtils2.dpToPx(context, 3), paint);
+                            specialKey.y + specialKey.height / 2 + textBounds.height() / 2 - ScreenUtils.dpToPx(context, 3), paint);
                 } else {
                     paint.getTextBounds(key.label.toString(), 0, key.label.length(), textBounds);
                     canvas.drawText(key.label.toString(), key.x + key.width / 2,
-                            key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils2.dpToPx(context, 3), paint);
+                            key.y + key.height / 2 + textBounds.height() / 2 - ScreenUtils.dpToPx(context, 3), paint);
                 }
             }
         }

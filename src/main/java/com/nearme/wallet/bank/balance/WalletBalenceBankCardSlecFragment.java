@@ -13,7 +13,7 @@ import com.nearme.wallet.bank.balance.view.ListLinearLayout;
 import com.nearme.wallet.db.BankCard;
 import com.nearme.wallet.event.BankCardSelectEvent;
 import com.nearme.wallet.nfc.ui.dialog.NfcBlurDialogFragment;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,7 +97,7 @@ public class WalletBalenceBankCardSlecFragment extends NfcBlurDialogFragment {
                 // More than 6 cards caps the scroll area at 400dp so the dialog stays within the
                 // screen; 6 or fewer wrap their content.
                 if (bankCards.size() > 6) {
-                    scollParams.height = ScreenUtils2.dpToPx(getActivity(), 400.0F);
+                    scollParams.height = ScreenUtils.dpToPx(getActivity(), 400.0F);
                 } else {
                     scollParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
@@ -108,7 +108,7 @@ public class WalletBalenceBankCardSlecFragment extends NfcBlurDialogFragment {
 				listLayout.bindCards(selectedCard, bankCards, getActivity());
                 ViewGroup.LayoutParams scollParams = scrollView.getLayoutParams();
                 if (bankCards.size() > 6) {
-                    scollParams.height = ScreenUtils2.dpToPx(getActivity(), 400.0F);
+                    scollParams.height = ScreenUtils.dpToPx(getActivity(), 400.0F);
                 } else {
                     scollParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }

@@ -21,7 +21,7 @@ import com.nearme.finance.NotificationHelper;
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.domain.rsp.NewMsgChannelVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.SafeClickListener;
 
 import java.util.ArrayList;
@@ -233,9 +233,9 @@ public class MessageChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // fail.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) tipsLayout.getLayoutParams();
             if (visible) {
-                layoutParams.height = ScreenUtils2.dpToPx(context, 36f);
-                layoutParams.topMargin = ScreenUtils2.dpToPx(context, 25f);
-                layoutParams.bottomMargin = ScreenUtils2.dpToPx(context, 24f);
+                layoutParams.height = ScreenUtils.dpToPx(context, 36f);
+                layoutParams.topMargin = ScreenUtils.dpToPx(context, 25f);
+                layoutParams.bottomMargin = ScreenUtils.dpToPx(context, 24f);
                 tipsLayout.setLayoutParams(layoutParams);
                 notifyAllLayout.setVisibility(View.VISIBLE);
             } else {

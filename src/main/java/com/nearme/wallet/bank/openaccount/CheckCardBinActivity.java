@@ -74,7 +74,7 @@ import com.nearme.wallet.statistic.BankStatisticManager;
 import com.nearme.wallet.ui.NoDoubleClickSpan;
 import com.nearme.wallet.utils.BitmapUtils;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -295,8 +295,8 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                                     // The preview spans the screen width minus 24 dp on each side,
                                     // and is 60 dp tall. For example, on a 1080 px wide screen at
                                     // density 3 this gives 1080 - 144 = 936 px by 180 px.
-                                    int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dpToPx(CheckCardBinActivity.this, 24) * 2;
-                                    int height = ScreenUtils2.dpToPx(CheckCardBinActivity.this, 60);
+                                    int width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(CheckCardBinActivity.this, 24) * 2;
+                                    int height = ScreenUtils.dpToPx(CheckCardBinActivity.this, 60);
                                     Bitmap rounderCorners;
                                     // A portrait photo is rotated first so the card lies landscape
                                     // inside the wide preview.
@@ -342,15 +342,15 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
                                     takePhotoLayout.setVisibility(View.GONE);
                                     cardPhotoView.setVisibility(View.VISIBLE);
 
-                                    int width = ScreenUtils2.getScreenWidth() - ScreenUtils2.dpToPx(CheckCardBinActivity.this, 24) * 2;
-                                    int height = ScreenUtils2.dpToPx(CheckCardBinActivity.this, 60);
+                                    int width = ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(CheckCardBinActivity.this, 24) * 2;
+                                    int height = ScreenUtils.dpToPx(CheckCardBinActivity.this, 60);
                                     Bitmap rounderCorners;
                                     if (cardPhoto.getWidth() < cardPhoto.getHeight()) {
                                         // This path rounds corners by 8 dp converted to pixels,
                                         // while the helper path passes a raw 24.
-                                        rounderCorners = BitmapUtils.toRoundedCorners(BitmapUtils.rotateBitmap(cardPhoto), width, height, ScreenUtils2.dpToPx(CheckCardBinActivity.this, 8));
+                                        rounderCorners = BitmapUtils.toRoundedCorners(BitmapUtils.rotateBitmap(cardPhoto), width, height, ScreenUtils.dpToPx(CheckCardBinActivity.this, 8));
                                     } else {
-                                        rounderCorners = BitmapUtils.toRoundedCorners(cardPhoto, width, height, ScreenUtils2.dpToPx(CheckCardBinActivity.this, 8));
+                                        rounderCorners = BitmapUtils.toRoundedCorners(cardPhoto, width, height, ScreenUtils.dpToPx(CheckCardBinActivity.this, 8));
                                     }
                                     cardPhotoView.setImageBitmap(rounderCorners);
                                 }
@@ -491,7 +491,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(CheckCardBinActivity.this));
                     recyclerView.setVerticalFadingEdgeEnabled(true);
-                    recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(CheckCardBinActivity.this,30));
+                    recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(CheckCardBinActivity.this,30));
                     BankCardAdapter adapter = new BankCardAdapter(CheckCardBinActivity.this);
                     recyclerView.setAdapter(adapter);
 
@@ -606,7 +606,7 @@ public class CheckCardBinActivity extends BankBaseActivity implements CheckCardB
 
                     recyclerView.setLayoutManager(new LinearLayoutManager(CheckCardBinActivity.this));
                     recyclerView.setVerticalFadingEdgeEnabled(true);
-                    recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(CheckCardBinActivity.this,30));
+                    recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(CheckCardBinActivity.this,30));
                     BankCardAdapter adapter = new BankCardAdapter(CheckCardBinActivity.this);
                     recyclerView.setAdapter(adapter);
 

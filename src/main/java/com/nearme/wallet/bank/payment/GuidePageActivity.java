@@ -32,7 +32,7 @@ import com.nearme.wallet.nfc.ui.stagebehavior.AbsStageBehavior;
 import com.nearme.wallet.nfc.ui.stagebehavior.StageBehaviorFactory;
 import com.nearme.wallet.statistic.BankStatisticManager;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.wallet.widget.GuideDescItem;
 
@@ -93,7 +93,7 @@ public class GuidePageActivity extends BankBaseActivity {
         secondItem = (GuideDescItem) findViewById(R.id.guide_item2);
 
         scrollView.setVerticalFadingEdgeEnabled(true);
-        scrollView.setFadingEdgeLength(ScreenUtils2.dpToPx(this, 100.0F));
+        scrollView.setFadingEdgeLength(ScreenUtils.dpToPx(this, 100.0F));
 
 
         int iconId1 = R.drawable.icon_pay_splash;

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.nearme.wallet.bank.R;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.youth.banner.loader.ImageLoaderInterface;
 
 /**
@@ -22,7 +22,7 @@ public class MiddleBannerLoader implements ImageLoaderInterface<FrameLayout> {
         imageView.setImgType(576);
         imageView.setBackgroundResource(R.drawable.circle_imageview_bg);
         // The corner radius is converted from dp, so it looks the same across screen densities.
-        imageView.setRoundPx(ScreenUtils2.dpToPx(context, 8));
+        imageView.setRoundPx(ScreenUtils.dpToPx(context, 8));
         imageView.setErrorDrawable(R.drawable.circle_imageview_bg);
         imageView.setImageUrl((String) path);
     }
@@ -33,7 +33,7 @@ public class MiddleBannerLoader implements ImageLoaderInterface<FrameLayout> {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout
                 .LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Horizontal margins of 20 dp inset each banner image inside its full-size frame.
-        params.setMargins(ScreenUtils2.dpToPx(context, 20), 0, ScreenUtils2.dpToPx(context, 20), 0);
+        params.setMargins(ScreenUtils.dpToPx(context, 20), 0, ScreenUtils.dpToPx(context, 20), 0);
         fl.addView(new CircleNetworkImageView(context), params);
         return fl;
     }

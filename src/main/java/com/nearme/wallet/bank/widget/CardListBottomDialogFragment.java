@@ -39,7 +39,7 @@ import com.nearme.wallet.domain.req.UserBankCardShardReq;
 import com.nearme.wallet.domain.rsp.UserBankCardShardRspVO;
 import com.nearme.wallet.domain.rsp.UserBankCardShardVO;
 import com.nearme.wallet.statistic.BankStatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
@@ -135,7 +135,7 @@ public class CardListBottomDialogFragment extends DialogFragment {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setVerticalFadingEdgeEnabled(true);
-        mRecyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(mContext, 30));
+        mRecyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(mContext, 30));
 
         mAdapter = new BankCardAdapter();
         mRecyclerView.setAdapter(mAdapter);

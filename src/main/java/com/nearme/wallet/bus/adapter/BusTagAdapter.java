@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nearme.bus.R;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.wallet.bus.model.BusTag;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class BusTagAdapter extends RecyclerView.Adapter {
                     // stroke width is 0.67dp converted to pixels.
                     if (drawable instanceof GradientDrawable) {
                         if(!TextUtils.isEmpty(frameColor)) {
-                            ((GradientDrawable) drawable.mutate()).setStroke(ScreenUtils2.
+                            ((GradientDrawable) drawable.mutate()).setStroke(ScreenUtils.
                                     dpToPx(context, 0.67f), Color.parseColor(frameColor));
                         }
                     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nearme.bus.R;
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.bus.model.TripCity;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.platform.usercenter.utils.DensityUtil;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class TripCityItemDecoration extends RecyclerView.ItemDecoration {
         }
         if (isLayoutRtl()) {
             // In RTL layouts the text is right-aligned, with a 2dp gap at the edge.
-            textX = view.getMeasuredWidth() - textBounds.width() - ScreenUtils2.dpToPx(context, 2f);
+            textX = view.getMeasuredWidth() - textBounds.width() - ScreenUtils.dpToPx(context, 2f);
         } else {
             textX = view.getPaddingLeft();
         }

@@ -44,7 +44,7 @@ import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.SelectionEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.location.LocationInfoEntity;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class BusTripFragment extends BaseFragment implements LineDetailListener 
     public void initView(View rootView) {
         recyclerView = Views.findViewById(rootView, R.id.rv_nearby_stations);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20.0F));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20.0F));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter is kept across view recreation. It shares the same stations list, which is
         // mutated in place.

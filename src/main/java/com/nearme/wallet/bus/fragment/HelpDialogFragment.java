@@ -19,7 +19,7 @@ import com.nearme.wallet.bus.util.interfaces.BusHelpDialogListener;
 import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.utils.PreferenceHelper;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.Navigator;
 
 import java.util.HashMap;
@@ -71,9 +71,9 @@ public class HelpDialogFragment  extends BaseFragment {
     public void setViews() {
         // Sizes are scaled from screen width, height included, so the popup keeps its proportions
         // on every screen.
-        contentLayout.getLayoutParams().width = ScreenUtils2.scaleByScreenWidth(getActivity(), 320);
-        contentLayout.getLayoutParams().height = ScreenUtils2.scaleByScreenWidth(getActivity(), 276);
-        topLayout.getLayoutParams().height = ScreenUtils2.scaleByScreenWidth(getActivity(), 124);
+        contentLayout.getLayoutParams().width = ScreenUtils.scaleByScreenWidth(getActivity(), 320);
+        contentLayout.getLayoutParams().height = ScreenUtils.scaleByScreenWidth(getActivity(), 276);
+        topLayout.getLayoutParams().height = ScreenUtils.scaleByScreenWidth(getActivity(), 124);
     }
 
     @Override

@@ -51,7 +51,7 @@ import com.nearme.wallet.bus.util.AesEncryptor;
 import com.nearme.wallet.common.widget.ConstantListView;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.utils.WalletStringUtils;
@@ -135,7 +135,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
         reasonScrollView = (NestedScrollView) findViewById(R.id.ScrollView_reason);
 
         reasonScrollView.setVerticalFadingEdgeEnabled(true);
-        reasonScrollView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20.0F));
+        reasonScrollView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20.0F));
         reasonList = Views.findViewById(this, R.id.list_delete_reason);
         reasons = new ArrayList<>();
         reasonAdapter = new CardDeleteReasonAdapter(this, reasons);

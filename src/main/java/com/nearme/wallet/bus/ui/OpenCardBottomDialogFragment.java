@@ -11,7 +11,7 @@ import com.heytap.nearx.uikit.widget.NearMaxHeightScrollView;
 import com.heytap.nearx.uikit.widget.panel.NearBottomSheetDialog;
 import com.nearme.bus.R;
 import com.nearme.common.util.AppUtil;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Bottom sheet showing notice text and a fee section. The phone rows appear only when requested,
@@ -27,7 +27,7 @@ public class OpenCardBottomDialogFragment extends NearBottomSheetDialog {
         setContentView(contentView);
         NearMaxHeightScrollView scrollView = contentView.findViewById(R.id.content);
         scrollView.setVerticalFadingEdgeEnabled(true);
-        scrollView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20f));
+        scrollView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20f));
         // 解决嵌套滚动问题
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -20,7 +20,7 @@ import com.nearme.nfc.domain.transit.rsp.QrCodeCardInfo;
 import com.nearme.wallet.bus.adapter.TransitBatchMigrateCardResultAdapter;
 import com.nearme.wallet.event.CloseEvent;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,7 +165,7 @@ public class TransitBatchMigrateCardResultActivity extends BusBaseActivity {
         doubleButtonLayout = (LinearLayout) findViewById(R.id.ll_double_btn);
         cardListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         cardListView.setVerticalFadingEdgeEnabled(true);
-        cardListView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 100.0F));
+        cardListView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 100.0F));
         TransitBatchMigrateCardResultAdapter adapter = new TransitBatchMigrateCardResultAdapter(this, cardList, this.successList.size(),
                 this.failList.size(),
                 transType);

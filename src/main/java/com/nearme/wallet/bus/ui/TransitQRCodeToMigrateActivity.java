@@ -29,7 +29,7 @@ import com.nearme.wallet.bus.present.QueryMigrateVoucherPresenter;
 import com.nearme.wallet.bus.present.UpdateShiftQrCodePresenter;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import java.io.Serializable;
@@ -141,7 +141,7 @@ public class TransitQRCodeToMigrateActivity extends BusBaseActivity implements Q
                 mTitleView.setText("请用钱包扫描二维码");
             }
             Bitmap bitmap = QrCodeUtil.createQrCode(rsp.getQrCodeShiftUrl(),
-                    ScreenUtils2.dpToPx(AppUtil.getAppContext(), 170), null);
+                    ScreenUtils.dpToPx(AppUtil.getAppContext(), 170), null);
             mIvQRCode.setImageBitmap(bitmap);
             // Byte.valueOf throws NumberFormatException if the URL has no numeric cardType
             // parameter, or a value outside -128..127.

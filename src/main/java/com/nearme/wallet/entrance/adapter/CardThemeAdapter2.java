@@ -21,7 +21,7 @@ import com.nearme.wallet.entrance.callback.AddressSelectListener;
 import com.nearme.wallet.entrance.statistics.EntranceStatistics;
 import com.nearme.wallet.photo.albumselect.PhotoSelector;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import java.util.HashMap;
@@ -114,8 +114,8 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                     // Width and height scale with screen width from a 98 by 60 base, keeping the
                     // card aspect ratio on every device.
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)addViewHolder.root.getLayoutParams();
-                    layoutParams.width = ScreenUtils2.scaleByScreenWidth(activity, 98);
-                    layoutParams.height = ScreenUtils2.scaleByScreenWidth(activity, 60);
+                    layoutParams.width = ScreenUtils.scaleByScreenWidth(activity, 98);
+                    layoutParams.height = ScreenUtils.scaleByScreenWidth(activity, 60);
                     addViewHolder.root.setLayoutParams(layoutParams);
                     convertView.setTag(addViewHolder);
                 }else{
@@ -164,13 +164,13 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                     // content image shrinks.
                     themeViewHolder.views = new View[] {themeViewHolder.contentImage};
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)themeViewHolder.contentImage.getLayoutParams();
-                    layoutParams.width = ScreenUtils2.scaleByScreenWidth(activity, 98);
-                    layoutParams.height = ScreenUtils2.scaleByScreenWidth(activity, 60);
+                    layoutParams.width = ScreenUtils.scaleByScreenWidth(activity, 98);
+                    layoutParams.height = ScreenUtils.scaleByScreenWidth(activity, 60);
                     themeViewHolder.contentImage.setLayoutParams(layoutParams);
 
                     RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams)themeViewHolder.shadowImage.getLayoutParams();
-                    layoutParams1.width = ScreenUtils2.scaleByScreenWidth(activity, 98);
-                    layoutParams1.height = ScreenUtils2.scaleByScreenWidth(activity, 60);
+                    layoutParams1.width = ScreenUtils.scaleByScreenWidth(activity, 98);
+                    layoutParams1.height = ScreenUtils.scaleByScreenWidth(activity, 60);
                     themeViewHolder.contentImage.setLayoutParams(layoutParams1);
 
                     convertView.setTag(themeViewHolder);
@@ -216,8 +216,8 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                             popupView.measure(0, 0);
 
                             deletePopup = new PopupWindow(popupView,
-                                    ScreenUtils2.dpToPx(activity, 100.0f),
-                                    ScreenUtils2.dpToPx(activity, 56.0f), false);
+                                    ScreenUtils.dpToPx(activity, 100.0f),
+                                    ScreenUtils.dpToPx(activity, 56.0f), false);
 
                             deletePopup.setContentView(popupView);
                             deletePopup.setTouchable(true);
@@ -232,8 +232,8 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                         // Small negative offsets place the popup slightly left of and overlapping
                         // the pressed cell.
                         deletePopup.showAsDropDown(v,
-                                -ScreenUtils2.dpToPx(activity, 0.77f),
-                                -ScreenUtils2.dpToPx(activity, 15.0f));
+                                -ScreenUtils.dpToPx(activity, 0.77f),
+                                -ScreenUtils.dpToPx(activity, 15.0f));
 
                         return true;
                     }

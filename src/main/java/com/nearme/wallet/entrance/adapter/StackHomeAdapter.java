@@ -19,7 +19,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.db.EntranceCard;
 import com.nearme.wallet.entrance.R;
 import com.nearme.wallet.entrance.navigation.EntranceLauncher;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -147,8 +147,8 @@ public final class StackHomeAdapter extends BaseAdapter {
             // The image is sized as 312 by 192 design units scaled to screen width, which keeps
             // the card ratio on every screen; this reads the outer activity, so it must be set
             // before the first row is inflated.
-            lp.width = ScreenUtils2.scaleByScreenWidth(activity, 312);
-            lp.height = ScreenUtils2.scaleByScreenWidth(activity, 192);
+            lp.width = ScreenUtils.scaleByScreenWidth(activity, 312);
+            lp.height = ScreenUtils.scaleByScreenWidth(activity, 192);
             cardImage.setLayoutParams(lp);
         }
     }

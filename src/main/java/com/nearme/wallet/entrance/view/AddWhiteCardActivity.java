@@ -45,7 +45,7 @@ import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ToastUtils;
 
 import java.util.List;
@@ -522,7 +522,7 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
             animationView.setImageAssetsFolder("images");
             if(cardType == 3){
                 animationView.setAnimation("nfc_entrance_identify_entering.json");
-                animationView.setPadding(ScreenUtils2.dpToPx(this,24.0F),0,ScreenUtils2.dpToPx(this,24.0F),0);
+                animationView.setPadding(ScreenUtils.dpToPx(this,24.0F),0,ScreenUtils.dpToPx(this,24.0F),0);
             }else{
                 animationView.setAnimation("nfc_entrance_add_white_card1.json");
             }

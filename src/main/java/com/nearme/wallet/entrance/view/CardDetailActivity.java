@@ -81,7 +81,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 import com.nearme.wallet.utils.PackageHelper;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.SingleSwitcherItemLayout;
@@ -562,8 +562,8 @@ public class CardDetailActivity extends EntranceBaseActivity {
                 (RelativeLayout.LayoutParams) cardBg.getLayoutParams();
         // 328x202 is the base card size, scaled to the screen width, which keeps the card's aspect
         // ratio of about 1.62.
-        params.width = ScreenUtils2.scaleByScreenWidth(CardDetailActivity.this, 328);
-        params.height = ScreenUtils2.scaleByScreenWidth(CardDetailActivity.this, 202);
+        params.width = ScreenUtils.scaleByScreenWidth(CardDetailActivity.this, 328);
+        params.height = ScreenUtils.scaleByScreenWidth(CardDetailActivity.this, 202);
         cardBg.setLayoutParams(params);
         if (editMode) {
             Map<String, String> map = new HashMap<>();

@@ -67,7 +67,7 @@ import com.nearme.wallet.entrance.utils.sticky.LottieAnimHelper;
 import com.nearme.wallet.entrance.utils.view.DialogUtils;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.utils.ToastUtils;
@@ -1093,8 +1093,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
         cancelAnimations();
         RelativeLayout.LayoutParams mainParam =
             (RelativeLayout.LayoutParams) mainAnim.getLayoutParams();
-        mainParam.width = ScreenUtils2.dpToPx(this, 80.0F);
-        mainParam.height = ScreenUtils2.dpToPx(this, 80.0F);
+        mainParam.width = ScreenUtils.dpToPx(this, 80.0F);
+        mainParam.height = ScreenUtils.dpToPx(this, 80.0F);
         mainAnim.setLayoutParams(mainParam);
         LottieAnimHelper.play(mainAnim, "nfc_fail_blue.json",
             "images", -1, -1, false);
@@ -1113,8 +1113,8 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
         // 更改布局
         RelativeLayout.LayoutParams layoutParams =
             (RelativeLayout.LayoutParams) addCardAnim.getLayoutParams();
-        layoutParams.width = ScreenUtils2.scaleByScreenWidth(this, 312);
-        layoutParams.height = ScreenUtils2.scaleByScreenWidth(this, 192);
+        layoutParams.width = ScreenUtils.scaleByScreenWidth(this, 312);
+        layoutParams.height = ScreenUtils.scaleByScreenWidth(this, 192);
         addCardAnim.setVisibility(View.VISIBLE);
 
         if (encrypted) {

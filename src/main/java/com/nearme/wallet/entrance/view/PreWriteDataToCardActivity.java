@@ -27,7 +27,7 @@ import com.nearme.wallet.entrance.navigation.EntranceNavigator;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.entrance.utils.event.CardDeleteEvent;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,8 +90,8 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nextStepImage.getLayoutParams();
         // The image is sized from a 312 by 192 design, scaled by screen width so its aspect ratio
         // holds on every device.
-        params.width = ScreenUtils2.scaleByScreenWidth(PreWriteDataToCardActivity.this, 312);
-        params.height = ScreenUtils2.scaleByScreenWidth(PreWriteDataToCardActivity.this, 192);
+        params.width = ScreenUtils.scaleByScreenWidth(PreWriteDataToCardActivity.this, 312);
+        params.height = ScreenUtils.scaleByScreenWidth(PreWriteDataToCardActivity.this, 192);
         nextStepImage.setLayoutParams(params);
         // The delete variant shows the toolbar with a back arrow and a single write button. The
         // other variant hides the toolbar and shows the write-now and write-later pair.

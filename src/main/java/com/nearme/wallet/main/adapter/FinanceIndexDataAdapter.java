@@ -39,7 +39,7 @@ import com.nearme.wallet.main.domain.rsp.IndexWealthBusinessVo;
 import com.nearme.wallet.main.domain.rsp.LoanIndexVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.wallet.widget.PromoteImageLoader;
 import com.youth.banner.Banner;
@@ -119,7 +119,7 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
             default:
                 View emptyView = new View(context);
                 //空view、RecyclerView高度适当调整，和上面隔出一段距离
-                emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(AppUtil.getAppContext(), 23.3F)));
+                emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(AppUtil.getAppContext(), 23.3F)));
                 viewHolder = new NoneViewHolder(emptyView);
         }
         return viewHolder;
@@ -349,7 +349,7 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // gives a null list, so the pager is left as it was.
                     List<IndexWealthBusinessVo> wealthRspVoList = new Gson().fromJson(businessEntryRspVo.getBusinessJsonStr(), type);
                     if (wealthRspVoList != null && wealthRspVoList.size() > 0) {
-                        serviceViewHolder.viewPager.setPageMargin(ScreenUtils2.dpToPx(context, 15f));
+                        serviceViewHolder.viewPager.setPageMargin(ScreenUtils.dpToPx(context, 15f));
                         // A new pager adapter is created on every bind, so pages are rebuilt even
                         // if the data is unchanged.
                         serviceViewHolder.viewPager.setAdapter(new FinanceWealthPagerAdapter(wealthRspVoList));

@@ -16,7 +16,7 @@ import com.nearme.wallet.R;
 import com.nearme.wallet.main.domain.rsp.WalletIndexProductEntryDTO;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import java.util.ArrayList;
@@ -105,9 +105,9 @@ public class FinanceWealthAdapter extends RecyclerView.Adapter {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Each chip gets a 6dp left margin and 3dp by 0.5dp padding, so chips sit 6dp
                 // apart in a row.
-                layoutParams.setMargins(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 6.0F), 0, 0, 0);
-                textView.setPadding(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 3.0F), ScreenUtils2.dpToPx(AppUtil.getAppContext(), 0.5F),
-                        ScreenUtils2.dpToPx(AppUtil.getAppContext(), 3.0F), ScreenUtils2.dpToPx(AppUtil.getAppContext(), 0.5F));
+                layoutParams.setMargins(ScreenUtils.dpToPx(AppUtil.getAppContext(), 6.0F), 0, 0, 0);
+                textView.setPadding(ScreenUtils.dpToPx(AppUtil.getAppContext(), 3.0F), ScreenUtils.dpToPx(AppUtil.getAppContext(), 0.5F),
+                        ScreenUtils.dpToPx(AppUtil.getAppContext(), 3.0F), ScreenUtils.dpToPx(AppUtil.getAppContext(), 0.5F));
                 textView.setLayoutParams(layoutParams);
                 vh.signLayout.addView(textView);
             }

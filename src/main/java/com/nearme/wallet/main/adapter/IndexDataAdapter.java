@@ -41,7 +41,7 @@ import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
 import com.nearme.wallet.ui.TouchScaleHelper;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.CustomNearRecyclerView;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.wallet.widget.HorizontalAverageLayout;
@@ -183,7 +183,7 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           View view = new View(context);
           // Unknown show types get a 0.3dp full-width spacer rather than an empty item, so
           // unrecognised channels take almost no space.
-          ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.dpToPx(AppUtil.getAppContext(), 0.3f));
+          ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(AppUtil.getAppContext(), 0.3f));
           view.setLayoutParams(layoutParams);
           holder = new NoneViewHolder(view);
           break;
@@ -1072,7 +1072,7 @@ public class IndexDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // 66dp. For example, a 2000px list with the footer top at 1800px and 66dp = 198px gives 200px.
     // Layout params are changed only when the height actually differs, to avoid an extra layout
     // pass.
-    int suitable =Math.max(recyclerView.getHeight() - footerViewToTop, ScreenUtils2.dpToPx(AppUtil.getAppContext(), 66f));
+    int suitable =Math.max(recyclerView.getHeight() - footerViewToTop, ScreenUtils.dpToPx(AppUtil.getAppContext(), 66f));
     if (footerView.getHeight() != suitable){
       ViewGroup.LayoutParams params = footerView.getLayoutParams();
       params.height = suitable;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nearme.common.util.AppUtil;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Adds 28dp of space above every item except the one at adapter position 0, so the list starts
@@ -20,7 +20,7 @@ public class IndexListTypeItemDecoration extends RecyclerView.ItemDecoration {
         // offset.
         int pos = parent.getChildAdapterPosition(view);
         if(pos != 0) {
-            outRect.top = ScreenUtils2.dpToPx(AppUtil.getAppContext(),28F);
+            outRect.top = ScreenUtils.dpToPx(AppUtil.getAppContext(),28F);
         }
 
     }

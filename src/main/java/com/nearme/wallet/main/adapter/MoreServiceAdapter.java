@@ -19,7 +19,7 @@ import com.nearme.wallet.qp.domain.rsp.CategoryEntriesRspVO;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class MoreServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    private void adjustItemHeight(View itemView) {
       int rvHeight = recyclerView.getHeight();
       int itemTop = itemView.getTop();
-      int minHeight = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 66F);
+      int minHeight = ScreenUtils.dpToPx(AppUtil.getAppContext(), 66F);
       // For example, a 1200px list with the footer top at 900px gives 300px, unless 66dp is
       // larger. Once the footer sits lower than the list bottom, the result is always the minimum.
       int finalHeight = Math.max(rvHeight - itemTop, minHeight);

@@ -48,7 +48,7 @@ import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.CustomNearRecyclerView;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.wallet.widget.RelativeItemLayout;
@@ -219,8 +219,8 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
             // also hides the outer frame.
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tipsLayout.getLayoutParams();
             if (show) {
-                lp.height = ScreenUtils2.dpToPx(context, 36);
-                lp.setMargins(0, 0, 0, ScreenUtils2.dpToPx(context, 20));
+                lp.height = ScreenUtils.dpToPx(context, 36);
+                lp.setMargins(0, 0, 0, ScreenUtils.dpToPx(context, 20));
                 tipsLayout.setLayoutParams(lp);
                 notifyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -775,7 +775,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
         // The footer fills the rest of the list's visible height, but is never less than 66dp. For
         // example, a 2000px list and a top of 1500 give 500px. A top of 1990 gives the 66dp
         // minimum instead.
-        int footerHeight = Math.max(recyclerView.getHeight() - top, ScreenUtils2.dpToPx(AppUtil.getAppContext(), 66));
+        int footerHeight = Math.max(recyclerView.getHeight() - top, ScreenUtils.dpToPx(AppUtil.getAppContext(), 66));
         // Layout params are set only when the height changes, so the posted call does not trigger
         // needless relayouts.
         if (footer.getHeight() != footerHeight) {

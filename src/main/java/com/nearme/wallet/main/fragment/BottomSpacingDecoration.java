@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nearme.common.util.AppUtil;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Adds 60 dp under the last adapter item. It is only attached while the management footer is
@@ -24,7 +24,7 @@ extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         int n2 = recyclerView.getChildAdapterPosition(view);
         if (n2 == this.fragment.indexAdapter.getItemCount() - 1) {
-            rect.bottom = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 60.0f);
+            rect.bottom = ScreenUtils.dpToPx(AppUtil.getAppContext(), 60.0f);
         }
     }
 }

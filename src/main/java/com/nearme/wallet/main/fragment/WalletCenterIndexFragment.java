@@ -44,7 +44,7 @@ import com.nearme.wallet.main.presenter.CenterIndexPresenter;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticLoader;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsDispatcher;
 import com.nearme.wallet.widget.CustomNearRecyclerView;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -173,8 +173,8 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
                 // yScrollSum is negative when scrolled down, so it is negated into a positive
                 // distance.
                 int distance = -yScrollSum;
-                float maxHeight = ScreenUtils2.dpToPx(context, 70);
-                float minMargin = ScreenUtils2.dpToPx(context, 24);
+                float maxHeight = ScreenUtils.dpToPx(context, 70);
+                float minMargin = ScreenUtils.dpToPx(context, 24);
                 // The title appears once the scroll passes 70dp. The divider appears after 30 raw
                 // pixels, not dp.
                 if (distance > maxHeight) {
@@ -192,7 +192,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
                     // clamped to 0.
                     int margin = (int) (minMargin * (1 - distance / maxHeight));
                     margin = margin <= 0 ? 0 : margin;
-                    lineParams.width = ScreenUtils2.getScreenWidth() - (margin * 2);
+                    lineParams.width = ScreenUtils.getScreenWidth() - (margin * 2);
                     lineParams.setMargins(0, 0, 0, 0);
                     dividerLine.setLayoutParams(lineParams);
                 } else {
@@ -428,7 +428,7 @@ public class WalletCenterIndexFragment extends BaseFragment implements CenterCon
                 }
 
                 recyclerView.setLayoutParams(params1);
-                adapter.setNoneHeight(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20));
+                adapter.setNoneHeight(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20));
                 adapter.removeFooterView(serviceEntranceView);
             }
         }

@@ -53,7 +53,7 @@ import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.update.UpgradeMonitorService;
 import com.nearme.wallet.utils.OuidHelper;
 import com.nearme.wallet.utils.QueryBizConfigHelper;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.wallet.widget.CustomNearRecyclerView;
 
@@ -316,7 +316,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
                 // Only the last adapter item gets an extra 60dp bottom offset, so it is not flush
                 // with the screen edge.
                 if (parent.getChildAdapterPosition(view) == adapter.getItemCount() - 1) {
-                    outRect.bottom = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 60.0F);
+                    outRect.bottom = ScreenUtils.dpToPx(AppUtil.getAppContext(), 60.0F);
                 }
             }
         });

@@ -37,7 +37,7 @@ import com.nearme.wallet.statistic.ComponentStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
 import com.nearme.wallet.update.UpgradeActivity;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 import com.nearme.webview.support.WebResourceHelper;
 
@@ -283,9 +283,9 @@ public class OperateActionController {
         floatConfig.bizId = popupInfoVo.getBizId();
         // 8388613 is Gravity.END.
         floatConfig.gravity = 8388613;
-        floatConfig.bottomMargin = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 60.0f);
+        floatConfig.bottomMargin = ScreenUtils.dpToPx(AppUtil.getAppContext(), 60.0f);
         // Keeps the buoy below the status bar plus 105dp.
-        floatConfig.minY = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 105.0f) + StatusBarUtil.getStatusBarHeight(AppUtil.getAppContext());
+        floatConfig.minY = ScreenUtils.dpToPx(AppUtil.getAppContext(), 105.0f) + StatusBarUtil.getStatusBarHeight(AppUtil.getAppContext());
         floatConfig.imageUrl = popupInfoVo.getIconUrl();
         floatConfig.jumpUrl = popupInfoVo.getOpenUrl();
         createFloatingView.show(floatConfig);

@@ -33,7 +33,7 @@ import com.nearme.wallet.event.CloseEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.ui.adapter.BusChangeCardFirstAdapter;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.heytap.nearx.uikit.a_2;
 import com.nearme.widget.ToolbarHelper;
@@ -104,7 +104,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
         recyclerView.setLayoutManager(new InnerColorLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(this, 100.0F));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(this, 100.0F));
 
         // Network-change retries are gated on this flag, so it must be set only after the adapter
         // and error view exist.

@@ -72,7 +72,7 @@ import com.nearme.wallet.nfc.utils.NfcUtils2;
 import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.utils.JsonUtil;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -516,8 +516,8 @@ public class BusCityListActivity extends BusBaseActivity {
                         for (int i = 0; i < cardData.recommendList.size(); i++) {
                             CircleNetworkImageView imageView = new CircleNetworkImageView(BusCityListActivity.this);
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils2.dpToPx(BusCityListActivity.this, 220f),
-                                    ScreenUtils2.dpToPx(BusCityListActivity.this, 136f)));
+                            imageView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.dpToPx(BusCityListActivity.this, 220f),
+                                    ScreenUtils.dpToPx(BusCityListActivity.this, 136f)));
                             imageView.setImageUrl(cardData.recommendList.get(i).getCardImg());
                             recommendImages.add(imageView);
                         }
@@ -525,7 +525,7 @@ public class BusCityListActivity extends BusBaseActivity {
                         // Up to two pages on each side stay attached. This keeps the neighbouring
                         // card images visible next to the current page with the 14dp gap.
                         viewPager.setOffscreenPageLimit(2);
-                        viewPager.setPageMargin(ScreenUtils2.dpToPx(BusCityListActivity.this, 14f));
+                        viewPager.setPageMargin(ScreenUtils.dpToPx(BusCityListActivity.this, 14f));
                         viewPager.setAdapter(new BusCityPagerAdapter(recommendImages));
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
@@ -563,7 +563,7 @@ public class BusCityListActivity extends BusBaseActivity {
                             @Override
                             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                                 super.getItemOffsets(outRect, itemPosition, parent);
-                                outRect.right = ScreenUtils2.dpToPx(BusCityListActivity.this, 6f);
+                                outRect.right = ScreenUtils.dpToPx(BusCityListActivity.this, 6f);
                             }
                         });
                         tagRecycler.setAdapter(tagAdapter);
@@ -588,7 +588,7 @@ public class BusCityListActivity extends BusBaseActivity {
                         // in the header, so it gets an 18dp bottom margin. The cast assumes its
                         // parent is a LinearLayout.
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) searchLayout.getLayoutParams();
-                        params.bottomMargin = ScreenUtils2.dpToPx(BusCityListActivity.this, 18f);
+                        params.bottomMargin = ScreenUtils.dpToPx(BusCityListActivity.this, 18f);
                         searchLayout.setLayoutParams(params);
                     }
                 }
@@ -715,7 +715,7 @@ public class BusCityListActivity extends BusBaseActivity {
             if (hit) {
                 lp.topMargin = 0;
             } else {
-                lp.topMargin = ScreenUtils2.dpToPx(this, 6f);
+                lp.topMargin = ScreenUtils.dpToPx(this, 6f);
             }
             stv.setLayoutParams(lp);
         }

@@ -103,7 +103,7 @@ import com.nearme.wallet.nfc.bean.BusSiteState;
 import com.nearme.wallet.nfc.utils.KefuHelper;
 import com.nearme.wallet.nfc.utils.NfcUtils2;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.BannerImageLoader;
@@ -358,7 +358,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 super.getItemOffsets(outRect, itemPosition, parent);
                 // Adds a 6dp gap to the right of every tag, including the last one.
-                int margin = ScreenUtils2.dpToPx(BusDetailActivity.this, 6.0F);
+                int margin = ScreenUtils.dpToPx(BusDetailActivity.this, 6.0F);
                 outRect.right = margin;
             }
         });
@@ -800,7 +800,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             if (isShowTip) {
                 layoutParams.topMargin = 0;
             } else {
-                layoutParams.topMargin = ScreenUtils2.dpToPx(this, 7.0F);
+                layoutParams.topMargin = ScreenUtils.dpToPx(this, 7.0F);
             }
             cardImageBg.setLayoutParams(layoutParams);
         }

@@ -26,7 +26,7 @@ import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.utils.KefuHelper;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BusIndexActivity extends BusBaseActivity {
         toolbar = findViewById(R.id.action_bar);
         sv.setVerticalFadingEdgeEnabled(true);
         // The fade length scales with screen width rather than a fixed pixel value.
-        sv.setFadingEdgeLength(ScreenUtils2.scaleByScreenWidth(context, 100));
+        sv.setFadingEdgeLength(ScreenUtils.scaleByScreenWidth(context, 100));
 
         setOnclickListenerNonDouble(Views.findViewById(this, R.id.tv_fqa));
         setOnclickListenerNonDouble(Views.findViewById(this, R.id.add_card));

@@ -94,7 +94,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.data.BooleanHolder;
 import com.nearme.wallet.pay.WalletDepositActivity;
 import com.nearme.wallet.request.RechargeProtocol;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -402,7 +402,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             public void getItemOffsets(Rect outRect, int position, RecyclerView parent) {
                 super.getItemOffsets(outRect, position, parent);
 
-                outRect.right = ScreenUtils2.dpToPx(BusPreOpenActivity.this, 6);
+                outRect.right = ScreenUtils.dpToPx(BusPreOpenActivity.this, 6);
             }
         });
         tagList.setAdapter(tagAdapter);

@@ -35,7 +35,7 @@ import com.nearme.wallet.bus.present.TransitCardRequests;
 import com.nearme.wallet.bus.ui.BusBaseActivity;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.utils.KefuHelper;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
@@ -120,7 +120,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
         stepButton = (NearButton) findViewById(R.id.step_btn);
         scrollView = findViewById(R.id.topUpDetailLayout);
         scrollView.setVerticalFadingEdgeEnabled(true);
-        scrollView.setFadingEdgeLength(ScreenUtils2.dpToPx(this, 20.0F));
+        scrollView.setFadingEdgeLength(ScreenUtils.dpToPx(this, 20.0F));
         typeText = findViewById(R.id.topup_type);
         setToolbarDiver(scrollView);
 

@@ -33,7 +33,7 @@ import com.nearme.wallet.nfc.utils.KefuHelper;
 import com.nearme.wallet.tagcard.TagcardFragment;
 import com.nearme.wallet.tagcard.card.BusCard;
 import com.nearme.wallet.tagcard.net.OrderDetailRequest;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ToastUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.nearme.wallet.widget.ObservableScrollView;
@@ -99,7 +99,7 @@ public class OrderDetailFragment extends TagcardFragment{
         stepButton = (NearButton) ret.findViewById(R.id.step_btn);
         scrollView = (ObservableScrollView) ret.findViewById(R.id.topUpDetailLayout);
         scrollView.setVerticalFadingEdgeEnabled(true);
-        scrollView.setFadingEdgeLength(ScreenUtils2.dpToPx(getActivity(), 20.0F));
+        scrollView.setFadingEdgeLength(ScreenUtils.dpToPx(getActivity(), 20.0F));
         typeText = (TextView) ret.findViewById(R.id.topup_type);
         failProgress=(ConstraintLayout) ret.findViewById(R.id.fail_progress);
         hotLineContainer=(LinearLayout) ret.findViewById(R.id.ll_hot_line);

@@ -29,7 +29,7 @@ import com.nearme.wallet.utils.DeviceIdUtils;
 import com.nearme.wallet.utils.JsPermissionUtils;
 import com.nearme.wallet.utils.JsPermissionResultCallback;
 import com.nearme.wallet.utils.ContactConsentListener;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.webview.jsbridge.FragmentWebBridge;
 import com.nearme.webview.jsbridge.JsCallback;
 import com.nearme.webview.jsbridge.WebManager;
@@ -362,7 +362,7 @@ public class JSInterfaceMethod extends FragmentWebBridge {
     public void getActionBarHeight(JSONObject jsonObject, JsCallback callback) {
         JSONObject result = new JSONObject();
         try {
-            result.put("height", ScreenUtils2.dpToPx(AppUtil.getAppContext(), 60.0F));
+            result.put("height", ScreenUtils.dpToPx(AppUtil.getAppContext(), 60.0F));
             JsCallback.invokeJsCallback(callback, true, result, null);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ import com.nearme.wallet.common.util.StatusBarUtil;
 import com.nearme.wallet.domain.rsp.TopUpRspVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class ChargeSuccessActivity extends BaseActivityEx {
         FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) rootLayout.getChildAt(0).getLayoutParams();
         // Top margin equals the status bar height because the status bar is translucent and the
         // content draws under it.
-        fl.setMargins(ScreenUtils2.dpToPx(this,24.0F), StatusBarUtil.getStatusBarHeight((Context) this), ScreenUtils2.dpToPx(this,24.0F),ScreenUtils2.dpToPx(this,30.0F));
+        fl.setMargins(ScreenUtils.dpToPx(this,24.0F), StatusBarUtil.getStatusBarHeight((Context) this), ScreenUtils.dpToPx(this,24.0F),ScreenUtils.dpToPx(this,30.0F));
 
         //未充值成功，页面上半部不显示充值相关信息
         if (topUpInfo.getStatus().equals("FAIL")){

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.nearme.common.util.AppUtil;
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.unionpay.tsmservice.widget.UPSaftyKeyboard;
 
 /**
@@ -32,14 +32,14 @@ public final class BalanceKeyboard extends UPSaftyKeyboard {
     public final void configureKeyboard() {
         // Padding is given in dp and turned into pixels with the app context, so it does not
         // depend on the context passed in.
-        this.setKeyboardPadding(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 12f),
-                ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20f),
-                ScreenUtils2.dpToPx(AppUtil.getAppContext(), 12f),
-                ScreenUtils2.dpToPx(AppUtil.getAppContext(), 9f));
+        this.setKeyboardPadding(ScreenUtils.dpToPx(AppUtil.getAppContext(), 12f),
+                ScreenUtils.dpToPx(AppUtil.getAppContext(), 20f),
+                ScreenUtils.dpToPx(AppUtil.getAppContext(), 12f),
+                ScreenUtils.dpToPx(AppUtil.getAppContext(), 9f));
         //数字按钮间的间距
-        this.setNumKeyMargin(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 6f), ScreenUtils2.dpToPx(AppUtil.getAppContext(), 5.33f));
+        this.setNumKeyMargin(ScreenUtils.dpToPx(AppUtil.getAppContext(), 6f), ScreenUtils.dpToPx(AppUtil.getAppContext(), 5.33f));
         //数字按钮的size
-        this.setNumberKeySize(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20f));
+        this.setNumberKeySize(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20f));
         //数字按钮的color
         this.setNumberKeyColor(Color.WHITE);
         //设置确定按钮位置

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nearme.wallet.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 public class CircleindicatorView extends View {
     private int circleNum;
@@ -32,8 +32,8 @@ public class CircleindicatorView extends View {
         super(context, attrs);
         this.context = context;
         this.resources = context.getResources();
-        this.dotRadius = ScreenUtils2.dpToPx(this.context, 3.0F);
-        this.dotSpacing = ScreenUtils2.dpToPx(this.context, 6.0F);
+        this.dotRadius = ScreenUtils.dpToPx(this.context, 3.0F);
+        this.dotSpacing = ScreenUtils.dpToPx(this.context, 6.0F);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     }

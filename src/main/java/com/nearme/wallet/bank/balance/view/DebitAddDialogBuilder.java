@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Builds a confirm/cancel dialog offering to add a debit card; mode 1 uses the charge title, any
@@ -39,7 +39,7 @@ public final class DebitAddDialogBuilder {
         window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Fixed 300 dp width; these params are changed but never set back with setAttributes here.
-        params.width = ScreenUtils2.dpToPx(activity, 300F);
+        params.width = ScreenUtils.dpToPx(activity, 300F);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.getDecorView().setPadding(0, 0, 0, 0);
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.nearme.wallet.bank.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * Three-step progress bar: a grey track with three dots, then a filled part up to the middle dot
@@ -32,9 +32,9 @@ public class PrograssView extends View {
         this.context = context;
         // Example: at density 2.0 the values are 8 px for the radius, about 7 px for the bar and
         // 28 px for the margin, since dpToPx rounds.
-        dotRadius = ScreenUtils2.dpToPx(context, 4.0F);
-        barHeight = ScreenUtils2.dpToPx(this.context, 3.37F);
-        dotMargin = ScreenUtils2.dpToPx(this.context, 14.0F);
+        dotRadius = ScreenUtils.dpToPx(context, 4.0F);
+        barHeight = ScreenUtils.dpToPx(this.context, 3.37F);
+        dotMargin = ScreenUtils.dpToPx(this.context, 14.0F);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

@@ -28,7 +28,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.content.ContextCompat;
 
 import com.nearme.wallet.entrance.R;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 /**
  * This view shows a bitmap under a fixed, centred crop box, with drag, pinch and double-tap zoom.
@@ -213,7 +213,7 @@ public class CustomCropView extends View {
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(ScreenUtils2.dpToPx(getContext(), 16));
+        textPaint.setTextSize(ScreenUtils.dpToPx(getContext(), 16));
         textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         textPaint.setColor(getResources().getColor(R.color.color_CDFFFFFF));
         maskPaint.setColor(maskColor);
@@ -232,7 +232,7 @@ public class CustomCropView extends View {
      * imageMatrix and cropRect as they were.
      */
     final void resetImageLayout() {
-        textPadding = ScreenUtils2.dpToPx(getContext(), 20);
+        textPadding = ScreenUtils.dpToPx(getContext(), 20);
         textBounds = new Rect();
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;

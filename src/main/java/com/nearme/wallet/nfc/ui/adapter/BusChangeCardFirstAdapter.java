@@ -33,7 +33,7 @@ import com.nearme.wallet.entrance.utils.interfaces.ActionCallback;
 import com.nearme.wallet.entrance.utils.interfaces.EntranceOperateService;
 import com.nearme.wallet.routing.BusServiceLocator;
 import com.nearme.wallet.utils.Navigator;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 import com.platform.usercenter.common.util.DensityUtil;
 
@@ -203,7 +203,7 @@ public class BusChangeCardFirstAdapter extends RecyclerView.Adapter<RecyclerView
         changeCardDialog.nextButton = contentView.findViewById(R.id.mNextTV);
         RecyclerView recyclerView = contentView.findViewById(R.id.mRecyclerView);
         recyclerView.setVerticalFadingEdgeEnabled(true);
-        recyclerView.setFadingEdgeLength(ScreenUtils2.dpToPx(AppUtil.getAppContext(), 20));
+        recyclerView.setFadingEdgeLength(ScreenUtils.dpToPx(AppUtil.getAppContext(), 20));
         //设置recyclerview禁止嵌套滚动
         recyclerView.setNestedScrollingEnabled(false);
 

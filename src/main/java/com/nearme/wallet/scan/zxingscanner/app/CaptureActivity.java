@@ -45,7 +45,7 @@ import com.nearme.wallet.scan.zxingscanner.decoding.InactivityTimer;
 import com.nearme.wallet.scan.zxingscanner.view.ViewfinderView;
 import com.nearme.wallet.statistic.ScanStatisticManager;
 import com.nearme.wallet.statistic.StatisticManager;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.io.IOException;
@@ -172,14 +172,14 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 		// 1080x2400 screen gives scan area 720 and topMargin (2400-720)*0.37037036 = 622, so the
 		// margin is 1342 minus 30dp in pixels.
 		if (currentStatusTopMargin == -10000) {
-			int normalWidth = ScreenUtils2.getScreenWidth();
-			int normalHeigth = ScreenUtils2.getScreenHeight();
+			int normalWidth = ScreenUtils.getScreenWidth();
+			int normalHeigth = ScreenUtils.getScreenHeight();
 
 			int scanAreaWith = ((int) (normalWidth * 1f)) * 2 / 3; // 扫描区宽度
 
 			int topMargin = (int) ((normalHeigth - scanAreaWith) * 0.37037036f);
 
-			int bottomMargin = (int) (scanAreaWith - ScreenUtils2.dpToPx(this, 30f)) + topMargin;
+			int bottomMargin = (int) (scanAreaWith - ScreenUtils.dpToPx(this, 30f)) + topMargin;
 
 			currentStatusTopMargin = bottomMargin;
 		}
@@ -304,10 +304,10 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 		RelativeLayout.LayoutParams toolsLayoutParams =
 				new RelativeLayout.LayoutParams(toolsLayout.getLayoutParams());
-		int normalHeigth = ScreenUtils2.getScreenHeight();
-		int scanTopMargin = ScreenUtils2.dpToPx(AppUtil.getAppContext(), 16f) + getStatusTopMargin();
+		int normalHeigth = ScreenUtils.getScreenHeight();
+		int scanTopMargin = ScreenUtils.dpToPx(AppUtil.getAppContext(), 16f) + getStatusTopMargin();
 		int scanBottomMargin =
-				ScreenUtils2.dpToPx(AppUtil.getAppContext(), 36f) + ScreenUtils2.dpToPx(AppUtil.getAppContext(), 83f);
+				ScreenUtils.dpToPx(AppUtil.getAppContext(), 36f) + ScreenUtils.dpToPx(AppUtil.getAppContext(), 83f);
 		// Tools sit 0.5714286 of the way down the height left between the status text (+16dp) and
 		// a 36dp+83dp bottom band.
 		int topMarginForTools = (int) ((normalHeigth - scanTopMargin - scanBottomMargin) * 0.5714286f) + scanTopMargin;
@@ -330,14 +330,14 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 	 */
 	private int getStatusTopMargin() {
 		if (statusTopMargin == -10000) {
-			int normalWidth = ScreenUtils2.getScreenWidth();
-			int normalHeigth = ScreenUtils2.getScreenHeight();
+			int normalWidth = ScreenUtils.getScreenWidth();
+			int normalHeigth = ScreenUtils.getScreenHeight();
 
 			int scanAreaWith = ((int) (normalWidth * 1f)) * 2 / 3; // 扫描区宽度
 
 			int topMargin = (int) ((normalHeigth - scanAreaWith) * 0.37037036f);
 
-			int bottomMargin = ScreenUtils2.dpToPx(this, 18f) + topMargin + scanAreaWith;
+			int bottomMargin = ScreenUtils.dpToPx(this, 18f) + topMargin + scanAreaWith;
 
 			statusTopMargin = bottomMargin;
 		}

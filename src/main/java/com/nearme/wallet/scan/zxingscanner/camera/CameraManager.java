@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.nearme.wallet.utils.ScreenUtils2;
+import com.nearme.wallet.utils.ScreenUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -90,8 +90,8 @@ public final class CameraManager {
         if (sizes == null || sizes.isEmpty()) {
             return null;
         }
-        int screenLong = Math.max(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
-        int screenShort = Math.min(ScreenUtils2.getScreenWidth(), ScreenUtils2.getScreenHeight());
+        int screenLong = Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        int screenShort = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         double screenAspect = screenShort > 0 ? (double) screenLong / screenShort : 16.0 / 9.0;
         Camera.Size best = null;
         double bestScore = Double.MAX_VALUE;
@@ -175,8 +175,8 @@ public final class CameraManager {
 
     public synchronized Rect getFramingRect() {
         if (framingRect == null) {
-            int screenWidth = ScreenUtils2.getScreenWidth();
-            int screenHeight = ScreenUtils2.getScreenHeight();
+            int screenWidth = ScreenUtils.getScreenWidth();
+            int screenHeight = ScreenUtils.getScreenHeight();
             if (screenWidth <= 0 || screenHeight <= 0) {
                 return null;
             }
@@ -196,8 +196,8 @@ public final class CameraManager {
             if (rect == null || cameraResolution == null) {
                 return null;
             }
-            int screenWidth = ScreenUtils2.getScreenWidth();
-            int screenHeight = ScreenUtils2.getScreenHeight();
+            int screenWidth = ScreenUtils.getScreenWidth();
+            int screenHeight = ScreenUtils.getScreenHeight();
             // portrait: the preview's short side runs across the screen
             int previewWidth = Math.min(cameraResolution.x, cameraResolution.y);
             int previewHeight = Math.max(cameraResolution.x, cameraResolution.y);
