@@ -28,7 +28,7 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import com.nearme.wallet.nfc.bean.SearchCardBean;
 import com.nearme.wallet.nfc.ui.BusDetailActivity;
 import com.nearme.wallet.nfc.utils.KefuHelper;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.StatisticsUtils;

@@ -13,7 +13,7 @@ import com.nearme.wallet.CommandTypeMapper;
 import com.nearme.wallet.nfc.bean.BusSiteState;
 import com.nearme.wallet.nfc.bean.NfcConsumeRecord;
 import com.nearme.wallet.nfc.bean.TrafficCardInfo;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,10 +60,10 @@ public final class LegacyBusConfig extends ApduProcessor {
         // Bit 2 takes precedence: a value with both bits 1 and 2 set reports card support, not
         // whether the card is enabled.
         if ((featureType & 2) > 0) {
-            return NfcUtils2.isCardSupported(getAid());
+            return BusCardUtils.isCardSupported(getAid());
         }
         if ((featureType & 1) > 0) {
-            return NfcUtils2.isCardEnabled(getAid());
+            return BusCardUtils.isCardEnabled(getAid());
         }
         return false;
     }

@@ -29,7 +29,7 @@ import com.nearme.wallet.nfc.ui.AsyncLoader;
 import com.nearme.wallet.nfc.ui.CardOperator;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
 import com.nearme.wallet.nfc.ui.NfcTaskQueue;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.qp.domain.rsp.PayCardListRspVo;
 import com.nearme.wallet.request.RechargeProtocol;
 import com.nearme.wallet.utils.StatisticsUtils;
@@ -161,9 +161,9 @@ public final class BusOperateCardManager {
     final String operateType = getOperateType(activeStatusEnum);
     reportStat("7411",null, from, aid, activieOrderNo);
 
-    // A missing app code is replaced by the fixed default only for aids that NfcUtils2 says need
+    // A missing app code is replaced by the fixed default only for aids that BusCardUtils says need
     // one. Otherwise null is passed through.
-    if (newdAppCode == null && NfcUtils2.needDefaultAppCode(aid)) {
+    if (newdAppCode == null && BusCardUtils.needDefaultAppCode(aid)) {
       newdAppCode = "00000000000";
     }
 
@@ -219,7 +219,7 @@ public final class BusOperateCardManager {
     }
     if (aid.equals(NfcSpHelper.getDefaultAid())) {
       TrafficActiveOperate trafficUnactiveOperate = new TrafficActiveOperate();
-      trafficUnactiveOperate.switchActive(aid, NfcUtils2.getReadConfig(aid), false, new OperateCallback() {
+      trafficUnactiveOperate.switchActive(aid, BusCardUtils.getReadConfig(aid), false, new OperateCallback() {
         @Override
         public void onFailure(String result) {
           BusLogger.logEvent(tag + "405", "onSuccess");
@@ -395,7 +395,7 @@ public final class BusOperateCardManager {
     }
 
     if(TextUtils.isEmpty(cardNo)){
-      NfcUtils2.queryCardNo(aid, new NfcUtils2.CardInfoCallback() {
+      BusCardUtils.queryCardNo(aid, new BusCardUtils.CardInfoCallback() {
         @Override
         public void onResult(String cardNo) {
           // cardNo may still be empty here; it is passed on as-is.

@@ -9,7 +9,7 @@ import com.nearme.wallet.BusNfcDbHelper;
 import com.nearme.wallet.bus.net.GetTraRecRequest;
 import com.nearme.wallet.bus.stat.BusLogger;
 import com.nearme.wallet.db.BusConsumeRecords;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public final class BusRecordPresenter extends BusRecordSync {
         }
         // the first page without a transaction time is requested from a fixed default time
         final long j2 = (j == 0L && i == 1) ? 97195392000000L : j;
-        NfcUtils2.fetchCardInfo(str, new NfcUtils2.CardInfoCallback() {
+        BusCardUtils.fetchCardInfo(str, new BusCardUtils.CardInfoCallback() {
             @Override
             public final void onCardInfo(String cardNo) {
                 ValueCallback2<ListTraRecResp> responseCallback = new ValueCallback2<ListTraRecResp>() {

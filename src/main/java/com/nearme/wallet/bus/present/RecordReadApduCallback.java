@@ -4,7 +4,7 @@ import com.nearme.nfc.apdu.MainThreadCallback;
 import com.nearme.nfc.bean.TaskResult;
 import com.nearme.wallet.bus.apdu.ApduProcessor;
 import com.nearme.wallet.bus.stat.BusLogger;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 
 /**
  * First callback after the record APDU: fetches card info before parsing, and reports null on APDU
@@ -23,7 +23,7 @@ final class RecordReadApduCallback extends MainThreadCallback {
 
     @Override
     public final void handleResult(Object obj) {
-        NfcUtils2.fetchCardInfo(this.aid, new TaskResultCallback(this, (TaskResult) obj));
+        BusCardUtils.fetchCardInfo(this.aid, new TaskResultCallback(this, (TaskResult) obj));
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.nearme.wallet.bus.present;
 
 import com.nearme.nfc.bean.TaskResult;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 /**
  * Moves parsing off the main thread once card info arrives.
  */
-final class TaskResultCallback implements NfcUtils2.CardInfoCallback {
+final class TaskResultCallback implements BusCardUtils.CardInfoCallback {
     final TaskResult taskResult;
     final RecordReadApduCallback parent;
 

@@ -17,7 +17,7 @@ import com.nearme.wallet.event.DisplayConfigEvent;
 import com.nearme.wallet.nfc.ui.AsyncLoader;
 import com.nearme.wallet.nfc.ui.CardOperator;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -233,7 +233,7 @@ public final class TransitOrderQueue {
         final TransitOrderQueue queue = obj;
         // Otherwise the token is read for the aid first and replaces card.token in the operation
         // info.
-        NfcUtils2.fetchCardInfo(card.aid, new NfcUtils2.CardInfoCallback() {
+        BusCardUtils.fetchCardInfo(card.aid, new BusCardUtils.CardInfoCallback() {
             @Override
             public final void onResult(String token) {
                 operationInfo.cardInfo = token;

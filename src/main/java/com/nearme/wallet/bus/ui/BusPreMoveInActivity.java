@@ -15,7 +15,7 @@ import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.wallet.bus.util.BusNavigator;
 import com.nearme.wallet.db.NfcCardDetail;
 import com.nearme.wallet.nfc.ui.BusPreOpenActivity;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
 
 /**
@@ -116,7 +116,7 @@ public class BusPreMoveInActivity extends BusBaseActivity implements View.OnClic
             }
             // If the card applet is already installed the existing flow continues; if not, a
             // move-in starts.
-            if (NfcUtils2.isAidInstalled(nfcCardDetail.getAid())) {
+            if (BusCardUtils.isAidInstalled(nfcCardDetail.getAid())) {
                 BusNavigator.openContinueOpen(this, returnType, nfcCardDetail.getStatus(), nfcCardDetail.getAppCode());
                 finish();
             } else {

@@ -9,7 +9,7 @@ import com.nearme.bus.R;
 import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.bus.util.BusNavigator;
 import com.nearme.wallet.nfc.data.CounterHolder;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class BusPreMoveOutActivity extends BusLoadingWebActivity {
                                 "StartMigrateButton", map);
                         // If the card is already shifted out, go straight to the success result;
                         // otherwise reopen its detail page.
-                        if (NfcUtils2.isCardShiftedOut(aid)) {
+                        if (BusCardUtils.isCardShiftedOut(aid)) {
                             BusNavigator.openContinueOpen(BusPreMoveOutActivity.this,
                                     "shiftout", "SUC", appCode);
                             // Both branches post the same CounterHolder event after navigating, so

@@ -61,7 +61,7 @@ import com.nearme.wallet.nfc.ui.AsyncLoader;
 import com.nearme.wallet.nfc.ui.BusDetailActivity;
 import com.nearme.wallet.nfc.ui.BusRechargeResultActivity;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.pay.WalletDepositActivity;
 import com.nearme.wallet.request.RechargeProtocol;
 import com.nearme.wallet.utils.KeyGuardHelper;
@@ -333,7 +333,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
 
     private void checkCardValid(final Runnable onValid) {
         //如果是需要校验的卡才进行校验
-        if (NfcUtils2.needsValidityCheck(cardAid)) {
+        if (BusCardUtils.needsValidityCheck(cardAid)) {
             BusLogger.logEvent("Wallet_001001 006 502", "check card valid start");
             final AsyncLoader.LoadCallback cardInfoCallback = new AsyncLoader.LoadCallback() {
                 @Override
@@ -350,7 +350,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                         }
                         // For this card family the issuer code read from the card has to match the
                         // fixed value, or the top-up is refused.
-                        if ((NfcUtils2.isJingjinjiCard(cardAid) || NfcUtils2.isJingjinjiCard(cardAid))
+                        if ((BusCardUtils.isJingjinjiCard(cardAid) || BusCardUtils.isJingjinjiCard(cardAid))
                                 && !"01011000FFFFFFFF".equals(trafficCardInfo.issuerCode)) {//卡发行方不匹配则报错
                             BusLogger.logEvent("Wallet_001001 006 502", "card issue is not equal");
                             hideLoading();
@@ -365,7 +365,7 @@ public class BusRechargeActivity extends BusBaseActivity implements View.OnClick
                             ToastUtils.showToast(AppUtil.getAppContext(), R.string.toast_jinjinji_card_not_activite);
                             return;
                         }
-                        if (NfcUtils2.isJingjinjiCard(cardAid) || NfcUtils2.isJingjinjiCard(cardAid)) {
+                        if (BusCardUtils.isJingjinjiCard(cardAid) || BusCardUtils.isJingjinjiCard(cardAid)) {
                             // Dates are compared as yyyyMMdd integers. For example, 20240115 lies
                             // between 20230101 and 20251231. Format validity is also required, so
                             // an unparsable start or end date fails the check.

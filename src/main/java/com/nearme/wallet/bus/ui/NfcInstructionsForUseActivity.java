@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.bus.R;
 import com.nearme.wallet.BaseActivityEx;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.widget.ToolbarHelper;
 import com.heytap.nearx.uikit.a_2;
@@ -76,8 +76,8 @@ public class NfcInstructionsForUseActivity extends BaseActivityEx {
 
         // The download guide appears for type A or type B AIDs, or for this one literal AID, which
         // also picks the other hint and store link.
-        if (NfcUtils2.isAidTypeA(aid) ||
-                NfcUtils2.isAidTypeB(aid) ||
+        if (BusCardUtils.isAidTypeA(aid) ||
+                BusCardUtils.isAidTypeB(aid) ||
                 "4351515041592E5359533331".equalsIgnoreCase(aid)) {
             downloadGuideView.setVisibility(View.VISIBLE);
             // A transparent highlight color hides the press highlight on the clickable span.

@@ -38,7 +38,7 @@ import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.bean.TrafficCardInfo;
 import com.nearme.wallet.nfc.ui.AsyncLoader;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ToastUtils;
 
@@ -207,7 +207,7 @@ public class NfcTrafficInfoActivity extends BaseActivityEx {
                     // For aids that take their card number from the server or local storage, the
                     // number read from the card must not overwrite cardNo; only other aids display
                     // the on-card number.
-                    if (!NfcUtils2.usesServerCardNo(aid) && !NfcUtils2.usesLocalCardNo(aid)) {
+                    if (!BusCardUtils.usesServerCardNo(aid) && !BusCardUtils.usesLocalCardNo(aid)) {
                         cardNo = cardInfo.cardNo;
                     }
                     if (hasDeadline()) {

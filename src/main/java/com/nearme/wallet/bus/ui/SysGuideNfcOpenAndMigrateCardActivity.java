@@ -24,7 +24,7 @@ import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.nfc.operate.TrafficActiveOperate;
 import com.nearme.wallet.nfc.ui.CardOperator;
 import com.nearme.wallet.nfc.ui.NfcTaskQueue;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.request.RechargeProtocol;
 import com.nearme.wallet.utils.ToastUtils;
 import com.platform.usercenter.utils.DensityUtil;
@@ -343,7 +343,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                     public final void onComplete(String str4, String str5) {
                         openResultPage(true);
                     }
-                }, false, NfcUtils2.getCplcByAid(aid));
+                }, false, BusCardUtils.getCplcByAid(aid));
             }
         }, this);
     }

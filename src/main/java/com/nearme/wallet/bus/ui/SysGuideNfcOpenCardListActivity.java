@@ -34,7 +34,7 @@ import com.nearme.wallet.bus.util.BusNavigator;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.event.ValueEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.webview.web.FragmentWebLoadingBase;
 
@@ -139,8 +139,8 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
                     continue;
                 }
                 if ("ALLOW_OPEN".equalsIgnoreCase(dto.getStatus()) && "1".equals(dto.getOpenType())) {
-                    if (!NfcUtils2.isRecommendAid(dto.getAid())
-                            && !NfcUtils2.isAlternateRecommendAid(dto.getAid())) {
+                    if (!BusCardUtils.isRecommendAid(dto.getAid())
+                            && !BusCardUtils.isAlternateRecommendAid(dto.getAid())) {
                         dto.setType(4);
                         presenter.cardListSecond.add(dto);
                     } else {
@@ -289,7 +289,7 @@ public class SysGuideNfcOpenCardListActivity extends BusBaseActivity implements 
                 }
             });
             if (dto != null) {
-                if (NfcUtils2.isRecommendAid(dto.getAid())) {
+                if (BusCardUtils.isRecommendAid(dto.getAid())) {
                     reportStat("7201", "RecommendButton", dto.getAid(), null);
                 } else {
                     // The stat is sent at once on tap, before the server check answers. The

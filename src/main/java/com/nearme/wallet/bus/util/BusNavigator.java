@@ -18,7 +18,7 @@ import com.nearme.wallet.bus.ui.PhoneContinueOpenActivity;
 import com.nearme.wallet.bus.util.alarm.AlarmPlaceholderOne;
 import com.nearme.wallet.nfc.ui.BusDetailActivity;
 import com.nearme.wallet.nfc.ui.BusPreOpenActivity;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.webview.web.FragmentWebLoadingBase;
@@ -63,7 +63,7 @@ public final class BusNavigator {
     public static void openCardIssue(Activity context, String appCode, String aid, String nfcopentype, String orderNo) {
         // Issue-and-top-up AIDs go to the continue-open page. All other AIDs go to the wait page
         // with operation type 3.
-        if (NfcUtils2.isIssueTopupAid(aid)) {
+        if (BusCardUtils.isIssueTopupAid(aid)) {
             openContinueOpenWithAmount(context, "issueTopup", nfcopentype, appCode, 0);
         } else {
             openWaitPage(context, appCode, aid, 3, null, orderNo, 0, StatisticsUtils.eventId7012);

@@ -68,7 +68,7 @@ import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.bean.SearchCardBean;
 import com.nearme.wallet.nfc.ui.adapter.BusCityCardAdapter;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.nfc.utils.TextSpanUtils;
 import com.nearme.wallet.utils.JsonUtil;
 import com.nearme.wallet.utils.Navigator;

@@ -101,7 +101,7 @@ import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.eventbus.NetStateChangeEvent;
 import com.nearme.wallet.nfc.bean.BusSiteState;
 import com.nearme.wallet.nfc.utils.KefuHelper;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.utils.StatisticsUtils;
@@ -1084,7 +1084,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         intent.putExtra(APP_CODE, appCode);
         intent.putExtra("KEY_FROM_OPEN_CARD", false);
         intent.putExtra("cardImg", cardImgUrl);
-        NfcUtils2.prepareNfc();
+        BusCardUtils.prepareNfc();
         activity.startActivity(intent);
     }
 
@@ -1162,7 +1162,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         // The menu may not be inflated yet on the first bind. Delete is hidden only when deletion
         // is not allowed and NFC is also off.
         if (optionsMenu != null) {
-            if (!cardDetail.getAllowDeleted() && !NfcUtils2.isNfcEnabled()) {
+            if (!cardDetail.getAllowDeleted() && !BusCardUtils.isNfcEnabled()) {
                 optionsMenu.findItem(R.id.actionDelete).setVisible(false);
             } else {
                 optionsMenu.findItem(R.id.actionDelete).setVisible(true);

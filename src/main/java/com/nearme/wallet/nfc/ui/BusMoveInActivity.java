@@ -52,7 +52,7 @@ import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.nfc.operate.TrafficActiveOperate;
 import com.nearme.wallet.nfc.seupdate.CosUpdateListener;
 import com.nearme.wallet.nfc.seupdate.SeUpgradeUtils;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
@@ -510,7 +510,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         public final void onSuccess(final String order) {
             hideLoading();
             NfcDbHelper.switchTo(aid);
-            if (NfcUtils2.isMobileRequired(aid)) {
+            if (BusCardUtils.isMobileRequired(aid)) {
                 SPreferenceCommonHelper.removeCardMobile(getActivity(), aid);
             }
             BusLogger.logEvent("Wallet_001001 005 404",
@@ -530,7 +530,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
         @Override
         public final void onFailed(int code, final String msg) {
             hideLoading();
-            if (NfcUtils2.isMobileRequired(aid)) {
+            if (BusCardUtils.isMobileRequired(aid)) {
                 SPreferenceCommonHelper.removeCardMobile(getActivity(), aid);
             }
             BusLogger.logEvent("Wallet_001001 005 404",
@@ -551,7 +551,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
      * switch the default card.
      */
     private static void handleFlowEnd(BusMoveInActivity activity) {
-        if (NfcUtils2.isMobileRequired(activity.aid)) {
+        if (BusCardUtils.isMobileRequired(activity.aid)) {
             SPreferenceCommonHelper.removeCardMobile(activity.getActivity(), activity.aid);
         }
         BusLogger.logEvent("Wallet_001001 005 404",
@@ -574,7 +574,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
             // The first 10 points of progress are credited as soon as the operation starts.
             initialProgress = 10;
             updateProgress();
-            if (mobile == null && NfcUtils2.isMobileRequired(aid)) {
+            if (mobile == null && BusCardUtils.isMobileRequired(aid)) {
                 // When the card requires a mobile number and none was passed in, a fixed
                 // placeholder is sent.
                 mobile = "00000000000";
@@ -653,7 +653,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
 
                                     handleFlowEnd(BusMoveInActivity.this);
                                 }
-                            }, false, NfcUtils2.getCardCplc(aid));
+                            }, false, BusCardUtils.getCardCplc(aid));
 
 
                             // The new card is added to the auto-switch list only when no bus card
@@ -671,7 +671,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
                                         card.setCardType("5");
                                         card.setCardImg(cardDetail.getCardImg());
                                         card.setAppCode(cardDetail.getAppCode());
-                                        card.setNfcCardModel(NfcUtils2.getNfcCardModel(cardDetail.getAid()));
+                                        card.setNfcCardModel(BusCardUtils.getNfcCardModel(cardDetail.getAid()));
                                         card.setSetTime(System.currentTimeMillis());
                                         ac.addCard(0, card);
                                         AutoSwitchHelper.saveAutoCards(ac, true, false);
@@ -792,7 +792,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
      * screen.
      */
     private void exitOperation() {
-        if (NfcUtils2.isMobileRequired(aid)) {
+        if (BusCardUtils.isMobileRequired(aid)) {
             SPreferenceCommonHelper.removeCardMobile(getActivity(), aid);
         }
         //Op取消后改成跳转到卡包

@@ -58,7 +58,7 @@ import com.nearme.wallet.nfc.interfaces.OperateCallback;
 import com.nearme.wallet.nfc.operate.TrafficActiveOperate;
 import com.nearme.wallet.nfc.seupdate.CosUpdateListener;
 import com.nearme.wallet.nfc.seupdate.SeUpgradeUtils;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.StatisticsUtils;
 import com.nearme.wallet.utils.ToastUtils;
@@ -492,7 +492,7 @@ public class BusOpenActivity extends BusBaseActivity
                 finishOperaterCard();
             }
 
-        }, false, NfcUtils2.getActivateParam(BusOpenActivity.this.cardAid));
+        }, false, BusCardUtils.getActivateParam(BusOpenActivity.this.cardAid));
         // The card is added to the auto-switch list only when that list holds no bus card yet, and
         // it goes in at index 0.
         if (cardDetailRsp != null) {
@@ -507,7 +507,7 @@ public class BusOpenActivity extends BusBaseActivity
                 nfcCard.setCardType("5");
                 nfcCard.setCardImg(cardDetailRsp.getCardImg());
                 nfcCard.setAppCode(cardDetailRsp.getAppCode());
-                nfcCard.setNfcCardModel(NfcUtils2.getNfcCardModel(cardDetailRsp.getAid()));
+                nfcCard.setNfcCardModel(BusCardUtils.getNfcCardModel(cardDetailRsp.getAid()));
                 nfcCard.setSetTime(System.currentTimeMillis());
                 autoCards.addCard(0, nfcCard);
                 AutoSwitchHelper.saveAutoCards(autoCards, true, false);
@@ -523,7 +523,7 @@ public class BusOpenActivity extends BusBaseActivity
      * one, turns off the swipe jump and opens the card list.
      */
     final void exitOnFail() {
-        if (NfcUtils2.needsCardMobile(cardAid)) {
+        if (BusCardUtils.needsCardMobile(cardAid)) {
             SPreferenceCommonHelper.removeCardMobile(getActivity(), cardAid);
         }
         BusLogger.logEvent("Wallet_001001 005 504", "operate fail exit");
@@ -663,7 +663,7 @@ public class BusOpenActivity extends BusBaseActivity
     private void readCardNumber() {
         NfcCardDetail nfcCardDetail = BusNfcDbHelper.queryNfcCardDetail(BusOpenActivity.this.cardAid);
         BusLogger.logEvent("Wallet_001001 005 514", "start");
-        NfcUtils2.queryCardNo(BusOpenActivity.this.cardAid, new NfcUtils2.CardInfoCallback() {
+        BusCardUtils.queryCardNo(BusOpenActivity.this.cardAid, new BusCardUtils.CardInfoCallback() {
             @Override
             public void onCardNo(String cardNo) {
                 BusLogger.logEvent("Wallet_001001 005 514", "end1");
@@ -731,7 +731,7 @@ public class BusOpenActivity extends BusBaseActivity
      * most once.
      */
     private void finishOperaterCard() {
-        if (NfcUtils2.needsCardMobile(cardAid)) {
+        if (BusCardUtils.needsCardMobile(cardAid)) {
             SPreferenceCommonHelper.removeCardMobile(getActivity(), cardAid);
         }
         BusLogger.logEvent("Wallet_001001 005 404", "finishOperaterCard,gotoSwipe:" + BusOperaterServiceImp.enabled + ",mOpType:" + commandType);

@@ -26,7 +26,7 @@ public final class NfcCardUtils {
      * App code of the card of the AID.
      */
     public static String getCardKey(String aid) {
-        return NfcUtils2.getReadConfig(aid);
+        return BusCardUtils.getReadConfig(aid);
     }
 
     public interface CardInfoCallback {

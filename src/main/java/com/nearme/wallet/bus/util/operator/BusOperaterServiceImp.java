@@ -71,7 +71,7 @@ import com.nearme.wallet.nfc.ui.CardListLoader;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
 import com.nearme.wallet.nfc.ui.NfcTaskQueue;
 import com.nearme.wallet.nfc.utils.KefuHelper;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.nfc.utils.NotificationHelper;
 import com.nearme.wallet.request.GetNfcRadioFrequencyRequest;
 import com.nearme.wallet.sdk.nfc.service.SmartcardIntentService;
@@ -142,7 +142,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             }
             // Cards that allow direct shift-in get the guide screen; all others get the detail
             // screen with no extra argument.
-            if (NfcUtils2.isDirectShiftIn(aid)) {
+            if (BusCardUtils.isDirectShiftIn(aid)) {
                 BusNavigator.openContinueOpenWithAmount(activity, "shiftin", status, appCode, cardCount);
             } else {
                 BusNavigator.openMoveIn(activity, appCode, aid, null, cardName, cardCount, "901000/2000");
@@ -442,7 +442,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
 
     @Override
     public final Object getCardState(String appCode, boolean isTransErr) {
-        return NfcUtils2.getCardState(appCode, isTransErr);
+        return BusCardUtils.getCardState(appCode, isTransErr);
     }
 
     /**
@@ -581,7 +581,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             }
             // The zero-balance detail update uses the card looked up by cardAid at entry, not the
             // card resolved from the consume aid.
-            if (createConsume.balance == 0 && NfcUtils2.needsZeroBalanceUpdate(cardAid) && queryNfcCardDetail != null) {
+            if (createConsume.balance == 0 && BusCardUtils.needsZeroBalanceUpdate(cardAid) && queryNfcCardDetail != null) {
                 new NfcCardUpdaters.CardDetailUpdater(queryNfcCardDetail, 17).load(null);
             }
             businessCardConsume = BusinessCardConsume.fromBusConsume(createConsume);
@@ -591,7 +591,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
             StatisticsUtils.sendEventWithParams("800177", "7707", map);
             // A blocked card still has its balance and notifications handled above; only the
             // result is withheld.
-            if (NfcUtils2.isConsumeBlocked(cardAid) && KefuHelper.consumeBlocked) {
+            if (BusCardUtils.isConsumeBlocked(cardAid) && KefuHelper.consumeBlocked) {
                 BusLogger.logEvent(consumeReminder.getPageCode() + "401", "parse fail1");
                 return null;
             }

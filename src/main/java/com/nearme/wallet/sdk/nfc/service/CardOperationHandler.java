@@ -13,7 +13,7 @@ import com.nearme.wallet.nfc.operate.TrafficActiveOperate;
 import com.nearme.wallet.nfc.ui.AsyncLoader;
 import com.nearme.wallet.nfc.ui.CardOperator;
 import com.nearme.wallet.nfc.ui.NfcCardUpdaters;
-import com.nearme.wallet.nfc.utils.NfcUtils2;
+import com.nearme.wallet.nfc.utils.BusCardUtils;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -80,7 +80,7 @@ class CardOperationHandler {
 		                cardNo = detail.getCardNo();
 		            }
 				    if (TextUtils.isEmpty(cardNo)) {
-				        NfcUtils2.queryCardNo(aid, new NfcUtils2.CardInfoCallback() {
+				        BusCardUtils.queryCardNo(aid, new BusCardUtils.CardInfoCallback() {
                             @Override
                             public void onResult(final String cardNo) {
                                 countDownLatch.countDown();
@@ -179,7 +179,7 @@ class CardOperationHandler {
                                     LogUtil.w(logTag, "startIssueTopup set def fail errorCode:" + errorCode + " errorMsg:" + errorMsg);
                                     countDownLatch.countDown();
                                 }
-						    }, false, NfcUtils2.getCardParam(aid));
+						    }, false, BusCardUtils.getCardParam(aid));
 						} else if ("shiftout".equalsIgnoreCase(actionType)
 								|| "THIRD_SHIFT_OUT".equalsIgnoreCase(actionType)
 								|| "deleteapp".equalsIgnoreCase(actionType)

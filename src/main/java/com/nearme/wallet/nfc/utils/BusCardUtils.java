@@ -19,7 +19,7 @@ import java.util.Map;
  * Per-card rules of the transit cards (which card needs what during issue, top-up, migration and
  * use), kept as feature flags by AID, and lookups of a card's data by its AID.
  */
-public final class NfcUtils2 {
+public final class BusCardUtils {
 
     private static final int JINGJINJI = 1;
     private static final int SERVER_CARD_NO = 1 << 1;
@@ -55,7 +55,7 @@ public final class NfcUtils2 {
         FLAGS.put("A0000006320101060200290046445774", TYPE_A);
     }
 
-    private NfcUtils2() {
+    private BusCardUtils() {
     }
 
     private static boolean has(String aid, int flag) {
