@@ -16,7 +16,7 @@ import com.nearme.transaction.UiTransactionListener;
 import com.nearme.utils.ToastUtil;
 import com.nearme.wallet.nfc.ui.NfcRecordView;
 import com.nearme.wallet.nfc.ui.adapter.ListBaseAdapter;
-import com.nearme.wallet.nfc.utils.ViewUtils2;
+import com.nearme.wallet.nfc.utils.ViewUtils;
 import com.nearme.wallet.tagcard.TagcardFragment;
 import com.nearme.wallet.tagcard.card.BusCard;
 import com.nearme.wallet.tagcard.net.ListOrderRequest;
@@ -77,7 +77,7 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                             // The first seven characters of the create time are used as the month
                             // key, so a value like "2020-05-..." gives "2020-05". Records whose
                             // month matches lastMonth get no new header.
-                            String month = ViewUtils2.safeSubstring(createTime, 0, 7);
+                            String month = ViewUtils.safeSubstring(createTime, 0, 7);
                             if (!month.equalsIgnoreCase(BusTransactionRecordPage.this.lastMonth)) {
                                 BusTransactionRecordPage.this.lastMonth = month;
                                 ListOrderVo monthOrderVo = new ListOrderVo();
@@ -235,8 +235,8 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                 String year = "";
                 String mouthFmt = "";
                 if (this.items.get(position) != null && !Utilities.isEmpty(((ListOrderVo) this.items.get(position)).getCreateTime())) {
-                    year = ViewUtils2.safeSubstring(mouth, 0, 4);
-                    mouthFmt = ViewUtils2.safeSubstringSkipLeadingZero(mouth, 5, 7);
+                    year = ViewUtils.safeSubstring(mouth, 0, 4);
+                    mouthFmt = ViewUtils.safeSubstringSkipLeadingZero(mouth, 5, 7);
                 }
                 contentHolder.monthTitle.setText(year + this.activity.getResources().getString(R.string.date_format_year) + mouthFmt + this.activity.getResources().getString(R.string.date_format_month));
             } else {
@@ -300,8 +300,8 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                 // null item at position itself is guarded.
                 if (orderVo.getCreateTime() != null) {
                     String mouth = orderVo.getCreateTime();
-                    String year = ViewUtils2.safeSubstring(mouth, 0, 4);
-                    String mouthFmt = ViewUtils2.safeSubstringSkipLeadingZero(mouth, 5, 7);
+                    String year = ViewUtils.safeSubstring(mouth, 0, 4);
+                    String mouthFmt = ViewUtils.safeSubstringSkipLeadingZero(mouth, 5, 7);
                     return year + BusTransactionRecordPage.this.context.getResources().getString(R.string.date_format_year) + mouthFmt + BusTransactionRecordPage.this.context.getResources().getString(R.string.date_format_month);
                 }
             }

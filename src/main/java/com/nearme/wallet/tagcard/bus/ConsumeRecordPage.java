@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import com.nearme.bus.R;
 import com.nearme.common.lib.utils.Utilities;
 import com.nearme.wallet.nfc.ui.adapter.ListBaseAdapter;
-import com.nearme.wallet.nfc.utils.ViewUtils2;
+import com.nearme.wallet.nfc.utils.ViewUtils;
 import com.nearme.wallet.tagcard.card.BusCard;
 import com.nearme.wallet.tagcard.card.BusCardRecord;
 
@@ -194,8 +194,8 @@ public final class ConsumeRecordPage extends RecordsFragment.RecordPage {
                 String date = recordItem.record != null ? recordItem.record.terminalNo : "00000000000000";
 
                 if (recordItem != null && !Utilities.isEmpty(date)) {
-                    year2 = ViewUtils2.safeSubstring(date, 0, 4);
-                    month2 = ViewUtils2.safeSubstringSkipLeadingZero(date, 4, 6);
+                    year2 = ViewUtils.safeSubstring(date, 0, 4);
+                    month2 = ViewUtils.safeSubstringSkipLeadingZero(date, 4, 6);
                 }
                 String monthStr = year2 + ConsumeRecordPage.this.context.getResources().getString(R.string.date_format_year) + month2 + ConsumeRecordPage.this.context.getResources().getString(R.string.date_format_month);
                 monTitleHolder.monthTitle.setText(monthStr);

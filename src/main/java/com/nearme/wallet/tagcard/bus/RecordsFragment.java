@@ -22,7 +22,7 @@ import com.nearme.utils.ToolUtil;
 import com.nearme.wallet.bus.stat.BusStatistics;
 import com.nearme.wallet.common.widget.NetStatusErrorView;
 import com.nearme.wallet.nfc.ui.NfcRecordView;
-import com.nearme.wallet.nfc.utils.ViewUtils2;
+import com.nearme.wallet.nfc.utils.ViewUtils;
 import com.nearme.wallet.tagcard.TagcardFragment;
 import com.nearme.wallet.tagcard.card.BusCard;
 import com.nearme.wallet.utils.StatisticsUtils;
@@ -323,13 +323,13 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 				amountText.setText(amountString);
 
 				if (!Utilities.isEmpty(time)) {
-					String month = ViewUtils2.safeSubstringSkipLeadingZero(time, 4, 6);
-					String day = ViewUtils2.safeSubstring(time, 6, 8);
-					String hour = ViewUtils2.safeSubstring(time, 8, 10);
-					String minute = ViewUtils2.safeSubstring(time, 10, 12);
+					String month = ViewUtils.safeSubstringSkipLeadingZero(time, 4, 6);
+					String day = ViewUtils.safeSubstring(time, 6, 8);
+					String hour = ViewUtils.safeSubstring(time, 8, 10);
+					String minute = ViewUtils.safeSubstring(time, 10, 12);
 					String second = null;
 					if (time.length() >= 14) {
-						second = ViewUtils2.safeSubstring(time, 12, 14);
+						second = ViewUtils.safeSubstring(time, 12, 14);
 					}
 
 					time = month + "/" + day + " "
@@ -345,7 +345,7 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 				if (!Utilities.isEmpty(time)) {
 					// Top-up time is read as a dashed date. For example, "2024-03-05 08:15"
 					// becomes "3/05 08:15", and everything after index 10 is kept as it is.
-					time = ViewUtils2.safeSubstringSkipLeadingZero(time, 5, 7) + "/" + ViewUtils2.safeSubstring(time, 8,
+					time = ViewUtils.safeSubstringSkipLeadingZero(time, 5, 7) + "/" + ViewUtils.safeSubstring(time, 8,
 							10) + (time.length() > 10 ? time.substring(10, time.length()) : "");
 					timeText.setText(time);
 				}

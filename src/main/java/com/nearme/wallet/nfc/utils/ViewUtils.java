@@ -2,7 +2,7 @@ package com.nearme.wallet.nfc.utils;
 
 import android.view.View;
 
-public final class ViewUtils2 {
+public final class ViewUtils {
     /**
      * Sums getLeft/getTop up the parent chain, so the result is the offset of fromView within
      * toView's parent, since toView's own position is added before stopping. The returned view is
