@@ -82,7 +82,7 @@ public final class CardThemeAdapter extends BaseAdapter {
             // A fresh inner adapter is built on every bind and carries the current themeId, the
             // group position and the selection listener, so a later change to themeId shows only
             // after the rows are bound again.
-            viewHolder.themeGrid.setAdapter(new CardThemeAdapter2(activity,
+            viewHolder.themeGrid.setAdapter(new CardThemeGridAdapter(activity,
                     group.getCardThemes(), themeId, position, themeSelection, group.getGroupType(), pageFrom, pageTo));
         }
         return convertView;

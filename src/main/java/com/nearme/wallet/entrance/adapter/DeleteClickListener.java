@@ -12,10 +12,10 @@ import com.platform.usercenter.common.lib.utils.BackgroundExecutor;
  */
 final class DeleteClickListener extends DebouncedClickListener {
     final String cardImagePath;
-    final CardThemeAdapter2 adapter;
+    final CardThemeGridAdapter adapter;
     final int position;
 
-    DeleteClickListener(CardThemeAdapter2 adapter, String cardImagePath, int position) {
+    DeleteClickListener(CardThemeGridAdapter adapter, String cardImagePath, int position) {
         this.adapter = adapter;
         this.cardImagePath = cardImagePath;
         this.position = position;

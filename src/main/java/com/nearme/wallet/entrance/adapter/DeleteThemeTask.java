@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 final class DeleteThemeTask implements Runnable {
     final String cardImagePath;
-    final CardThemeAdapter2 adapter;
+    final CardThemeGridAdapter adapter;
 
-    DeleteThemeTask(CardThemeAdapter2 adapter, String cardImagePath) {
+    DeleteThemeTask(CardThemeGridAdapter adapter, String cardImagePath) {
         this.adapter = adapter;
         this.cardImagePath = cardImagePath;
     }

@@ -32,7 +32,7 @@ import java.util.Map;
  * Grid adapter for card faces; position 0 can be an "add custom face" tile instead of a theme, so
  * positions still index cardThemes directly.
  */
-public final class CardThemeAdapter2 extends BaseAdapter {
+public final class CardThemeGridAdapter extends BaseAdapter {
     private Byte displayType;
     private int categoryIndex;
     private List<CardTheme> cardThemes;
@@ -45,7 +45,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
     private String cardId;
     private String channel;
 
-    public CardThemeAdapter2(Activity context, List<CardTheme> cardFaces,
+    public CardThemeGridAdapter(Activity context, List<CardTheme> cardFaces,
                              String sourceTag, int categoryIndex, AddressSelectListener clickCallback,
                              Byte displayType, String cardId, String channel) {
         activity = context;
@@ -228,7 +228,7 @@ public final class CardThemeAdapter2 extends BaseAdapter {
                         }
                         // Rebind on every long press so the popup deletes the theme that was pressed
                         RelativeLayout root = deletePopup.getContentView().findViewById(R.id.rl_root);
-                        root.setOnClickListener(new DeleteClickListener(CardThemeAdapter2.this, imagePath, position));
+                        root.setOnClickListener(new DeleteClickListener(CardThemeGridAdapter.this, imagePath, position));
                         // Small negative offsets place the popup slightly left of and overlapping
                         // the pressed cell.
                         deletePopup.showAsDropDown(v,
