@@ -41,8 +41,8 @@ public final class LocationHelper {
     public LocationCallback callback;
 
     public LocationHelper() {
-        BaiduLocationManager2.getInstance();
-        BaiduLocationManager2.registerListener(locationListener);
+        BaiduLocationManager.getInstance();
+        BaiduLocationManager.registerListener(locationListener);
         this.locationHandler = new LocationHandler(this);
     }
 
@@ -126,19 +126,19 @@ public final class LocationHelper {
                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) ==
                             PackageManager.PERMISSION_GRANTED;
             if (coarseLocation && fineLocation) {
-                BaiduLocationManager2.getInstance();
-                if (BaiduLocationManager2.isLocating()) {
-                    BaiduLocationManager2 manager = BaiduLocationManager2.getInstance();
-                    if (BaiduLocationManager2.locationClient != null) {
-                        BaiduLocationManager2.locationClient.requestLocation();
+                BaiduLocationManager.getInstance();
+                if (BaiduLocationManager.isLocating()) {
+                    BaiduLocationManager manager = BaiduLocationManager.getInstance();
+                    if (BaiduLocationManager.locationClient != null) {
+                        BaiduLocationManager.locationClient.requestLocation();
                         manager.lastRequestTime = System.currentTimeMillis();
                     }
                 } else {
-                    BaiduLocationManager2 manager = BaiduLocationManager2.getInstance();
+                    BaiduLocationManager manager = BaiduLocationManager.getInstance();
                     synchronized (manager.lock) {
-                        if (BaiduLocationManager2.locationClient != null
-                                && !BaiduLocationManager2.locationClient.isStarted()) {
-                            BaiduLocationManager2.locationClient.start();
+                        if (BaiduLocationManager.locationClient != null
+                                && !BaiduLocationManager.locationClient.isStarted()) {
+                            BaiduLocationManager.locationClient.start();
                             manager.lastRequestTime = System.currentTimeMillis();
                         }
                     }
@@ -160,8 +160,8 @@ public final class LocationHelper {
     }
 
     public final void refreshLocation(Context context) {
-        if (BaiduLocationManager2.getInstance().isLocating() ||
-                BaiduLocationManager2.getInstance().isRequestThrottled()) {
+        if (BaiduLocationManager.getInstance().isLocating() ||
+                BaiduLocationManager.getInstance().isRequestThrottled()) {
             this.notifyLastKnownLocation();
         } else {
             this.requestLocation(context);
@@ -169,8 +169,8 @@ public final class LocationHelper {
     }
 
     public final void forceLocate(Context context) {
-        if (BaiduLocationManager2.getInstance().isLocating() ||
-                BaiduLocationManager2.getInstance().isRequestThrottled()) {
+        if (BaiduLocationManager.getInstance().isLocating() ||
+                BaiduLocationManager.getInstance().isRequestThrottled()) {
             this.notifyLastKnownLocation();
         } else {
             this.startLocating(context);
@@ -180,7 +180,7 @@ public final class LocationHelper {
     private void notifyLastKnownLocation() {
         LocationInfoEntity infoEntity = null;
 
-        BDLocation bdLocation = BaiduLocationManager2.getInstance().getLastLocation();
+        BDLocation bdLocation = BaiduLocationManager.getInstance().getLastLocation();
         if (isLocationValid(bdLocation)) {
             infoEntity = new LocationInfoEntity();
             infoEntity.setRadius(bdLocation.getRadius());
@@ -203,8 +203,8 @@ public final class LocationHelper {
     public final void stopLocating() {
         synchronized (this.lock) {
             try {
-                BaiduLocationManager2.getInstance().stopLocation();
-                BaiduLocationManager2.getInstance().unregisterListener(this.locationListener);
+                BaiduLocationManager.getInstance().stopLocation();
+                BaiduLocationManager.getInstance().unregisterListener(this.locationListener);
             } catch (Throwable e) {
                 LogUtil.e("wallet location err:" + e.getLocalizedMessage());
             }

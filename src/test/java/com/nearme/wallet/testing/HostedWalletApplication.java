@@ -25,7 +25,7 @@ import com.nearme.reddot.RedDotUpdateHandler;
 import com.nearme.stat.CommonStatParams;
 import com.nearme.utils.DeviceFeatures;
 import com.nearme.wallet.WalletApplication;
-import com.nearme.wallet.location.BaiduLocationManager2;
+import com.nearme.wallet.location.BaiduLocationManager;
 import com.nearme.wallet.push.PushManager;
 import com.nearme.wallet.utils.SessionManager;
 import com.platform.usercenter.common.lib.jsbridge.JsCallJava;
@@ -168,7 +168,7 @@ public class HostedWalletApplication extends WalletApplication {
             ReflectionHelpers.<Map<?, ?>>getField(uploads, "pendingTasks").clear();
             ReflectionHelpers.setField(uploads, "currentTask", null);
             ReflectionHelpers.setField(uploads, "running", false);
-            Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager2.class, "locationClient");
+            Object locationClient = ReflectionHelpers.getStaticField(BaiduLocationManager.class, "locationClient");
             if (locationClient != null) {
                 ReflectionHelpers.setField(locationClient, "context", this);
                 ReflectionHelpers.<List<?>>getField(locationClient, "listeners").clear();

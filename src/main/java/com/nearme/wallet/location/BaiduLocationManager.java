@@ -7,9 +7,9 @@ import com.baidu.location.LocationClientOption;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 
-public final class BaiduLocationManager2 {
+public final class BaiduLocationManager {
 
-  private BaiduLocationManager2() {
+  private BaiduLocationManager() {
     if (locationClient == null) {
       locationClient = new LocationClient(AppUtil.getAppContext());
 
@@ -27,10 +27,10 @@ public final class BaiduLocationManager2 {
   }
 
   static final class InstanceHolder {
-    private static final BaiduLocationManager2 INSTANCE = new BaiduLocationManager2();
+    private static final BaiduLocationManager INSTANCE = new BaiduLocationManager();
   }
 
-  public static BaiduLocationManager2 getInstance() {
+  public static BaiduLocationManager getInstance() {
     return InstanceHolder.INSTANCE;
   }
 
