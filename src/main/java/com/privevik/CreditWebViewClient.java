@@ -23,7 +23,7 @@ public class CreditWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        StatisticsHelper2.beforeLoadUrl(webView, str);
+        StatisticsHelper.beforeLoadUrl(webView, str);
         webView.loadUrl(str);
         return true;
     }

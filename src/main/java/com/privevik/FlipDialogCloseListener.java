@@ -23,7 +23,7 @@ public class FlipDialogCloseListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String, String> creditClose = new HashMap<>();
         creditClose.put("type", "click");
-        StatisticsHelper2.reportEvent(activity, "onload_dialog_close", creditClose);
+        StatisticsHelper.reportEvent(activity, "onload_dialog_close", creditClose);
         dialog.dismiss();
     }
 }

@@ -29,7 +29,7 @@ public class FlipDialogLinkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         HashMap<String, String> creditLink = new HashMap<>();
         creditLink.put("type", "click");
-        StatisticsHelper2.reportEvent(activity, "onload_dialog_btn", creditLink);
+        StatisticsHelper.reportEvent(activity, "onload_dialog_btn", creditLink);
         // Dismissed before navigating, so the dialog does not stay over the opened target.
         dialog.dismiss();
         LinkInfo link = LinkInfoHelp.getLinkInfoFromCredit(activity, linkData);

@@ -24,7 +24,7 @@ public class MarketWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        StatisticsHelper2.beforeLoadUrl(view, url);
+        StatisticsHelper.beforeLoadUrl(view, url);
         if (url == null) {
             return false;
         }

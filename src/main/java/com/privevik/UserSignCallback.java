@@ -49,7 +49,7 @@ public class UserSignCallback implements UCRequestCallBack {
                 CreditSignMainActivity.callUpdateSignStatus(activity, 1,
                         ((UserSignProtocol.UserSignResult) ret.getData()).getContinuousTimes(),
                         ((UserSignProtocol.UserSignResult) ret.getData()).getNextRoundCredit());
-                StatisticsHelper2.reportPoint("53102", activity.getActivity());
+                StatisticsHelper.reportPoint("53102", activity.getActivity());
             } else if (ret.getResult() == 10102) {
                 CreditSignMainActivity.callRequestSignInfo(activity);
                 return;

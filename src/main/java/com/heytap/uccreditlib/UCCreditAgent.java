@@ -693,7 +693,7 @@ public class UCCreditAgent {
         // The dispatcher is registered with a null key. Calling this again registers under the
         // same key.
         UCDispatcherManager.getInstance().register(null, dispatcher);
-        com.privevik.StatisticsHelper2.setDispatcher(dispatcher);
+        com.privevik.StatisticsHelper.setDispatcher(dispatcher);
     }
 
     public static void setMockPkgname(String pkgName) {

@@ -39,7 +39,7 @@ import com.privevik.ScrollToTopTask;
 import com.privevik.SignAnimationListener;
 import com.privevik.SignGuideAdapter;
 import com.privevik.SignInfoCallback;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.privevik.UserSignCallback;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.NearRotatingSpinnerDialog;
@@ -497,7 +497,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         }
         // Runs whether or not the user is logged in; the token may then be empty.
         requestSignInfo();
-        StatisticsHelper2.reportPoint("53101", getActivity());
+        StatisticsHelper.reportPoint("53101", getActivity());
     }
 
     @Override
@@ -918,7 +918,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         }
         HashMap<String, String> dialogRemarks = new HashMap<>();
         dialogRemarks.put("type", "view");
-        StatisticsHelper2.reportEvent(activity, "onload_dialog", dialogRemarks);
+        StatisticsHelper.reportEvent(activity, "onload_dialog", dialogRemarks);
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
         // Inflated with the application context, not the activity.
         View inflate = View.inflate(activity.getApplication(), R.layout.credits_flip_dialog, null);

@@ -1,7 +1,7 @@
 package com.heytap.uccreditlib.internal;
 
 import com.privevik.ServerUrlHelper;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.common.util.UCDeviceInfoUtil;
 
@@ -15,6 +15,6 @@ public class CreditsInstructionsActivity extends BaseWebActivity {
 		UCLogUtil.i("==creditLib sdk==", "CreditsInstructionsActivity perLoad");
 		url = ServerUrlHelper.getBaseUrl()+ String.format("members/credits_simple_sdk.html?language=%s&isbigfont=true",
 				UCDeviceInfoUtil.getLanguageTag());
-		StatisticsHelper2.reportPoint("53304", getActivity());
+		StatisticsHelper.reportPoint("53304", getActivity());
 	}
 }

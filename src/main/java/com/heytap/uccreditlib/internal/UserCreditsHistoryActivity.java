@@ -22,7 +22,7 @@ import com.privevik.HistoryGroupClickListener;
 import com.privevik.LoadMoreHelper;
 import com.privevik.ResetInstructionsClickListener;
 import com.privevik.ScrollListenerManager;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.uccreditlib.R;
 import com.heytap.uccreditlib.helper.CreditConstants;
@@ -84,7 +84,7 @@ public class UserCreditsHistoryActivity extends AbsCreditsCenterActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        StatisticsHelper2.onEvent("53301", getActivity());
+        StatisticsHelper.onEvent("53301", getActivity());
         UCLogUtil.i("==creditLib sdk==", "UserCreditsHistoryActivity onCreate");
         // Both callbacks are assigned before super.onCreate, so anything the base class starts
         // during creation already has them.
@@ -149,7 +149,7 @@ public class UserCreditsHistoryActivity extends AbsCreditsCenterActivity {
                     // attached to a closing window.
                     if (!isFinishing()) {
                         builder.show();
-                        StatisticsHelper2.onEvent("53303", getActivity());
+                        StatisticsHelper.onEvent("53303", getActivity());
                         // The flag is stored only after the dialog was actually shown. A skipped
                         // show lets it appear next time.
                         SPreferenceCommonHelper.markCreditsClearNotifyFlag(getApplicationContext(), accountName);

@@ -23,7 +23,7 @@ import com.privevik.MarketRunnable;
 import com.privevik.MarketWebChromeClient;
 import com.privevik.MarketWebViewClient;
 import com.privevik.ServerUrlHelper;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.heytap.uccreditlib.R;
 import com.heytap.uccreditlib.UCCreditAgent;
 import com.heytap.uccreditlib.helper.CreditConstants;
@@ -157,7 +157,7 @@ public class UserCreditsMarketActivity extends CreditActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.credits_actionbar_back_white);
             toolbar.setTitleTextColor(getResources().getColor(R.color.credits_white_text_color));
             appBarLayout.setBackgroundColor(getResources().getColor(R.color.credits_transparent));
-            StatisticsHelper2.applyWindowStyle(getWindow());
+            StatisticsHelper.applyWindowStyle(getWindow());
         }
         // This token is the baseline onResume compares against to detect an account change.
         this.token = CreditsHelper.getToken(getActivity(), CreditConstants.APP_CODE);
@@ -213,7 +213,7 @@ public class UserCreditsMarketActivity extends CreditActivity {
         // wrapping.
         isMarketFirstLoad = getIntent().getBooleanExtra("EXTRA_KEY_IS_MARKET_FIRST_LOAD", false);
         super.onCreate(savedInstanceState);
-        StatisticsHelper2.onEvent("53201", getActivity());
+        StatisticsHelper.onEvent("53201", getActivity());
     }
 
     @Override

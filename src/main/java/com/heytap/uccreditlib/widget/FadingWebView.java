@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.privevik.ActivityWindowHolder;
 import com.privevik.DomainWhitelist;
 import com.privevik.DomainWhitelistCallback;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.privevik.WindowHolder;
 import com.heytap.accountsdk.net.security.OKHttpUtils;
 import com.heytap.nearx.uikit.utils.a_2;
@@ -199,7 +199,7 @@ public class FadingWebView extends WebView {
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_white_text_color));
                     a_2 darkModeUtil = a_2.a;
                     if (!a_2.a(holder.activity.getActivityContext())) {
-                        StatisticsHelper2.setDarkStatusBar(holder.window);
+                        StatisticsHelper.setDarkStatusBar(holder.window);
                         return;
                     }
                 } else {
@@ -210,7 +210,7 @@ public class FadingWebView extends WebView {
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_transparent));
                     // The transparent branch always sets a light status bar. The opaque branch
                     // sets a dark one only when a_2.a returns false.
-                    StatisticsHelper2.setLightStatusBar(holder.window);
+                    StatisticsHelper.setLightStatusBar(holder.window);
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.privevik.HeadZoomWindowListener;
-import com.privevik.StatisticsHelper2;
+import com.privevik.StatisticsHelper;
 import com.heytap.nearx.uikit.utils.a_2;
 import com.heytap.uccreditlib.R;
 import com.heytap.uccreditlib.internal.BaseActivity;
@@ -74,7 +74,7 @@ public class HeadZoomScrollView extends ScrollView {
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_white_text_color));
                     a_2 darkModeUtil = a_2.a;
                     if (!a_2.a(holder.activity.getActivityContext())) {
-                        StatisticsHelper2.setDarkStatusBar(holder.window);
+                        StatisticsHelper.setDarkStatusBar(holder.window);
                     }
                 } else {
                     holder.activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.credits_actionbar_back_white);
@@ -86,7 +86,7 @@ public class HeadZoomScrollView extends ScrollView {
                     }
                     CreditSignMainActivity barActivity = holder.activity;
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_transparent));
-                    StatisticsHelper2.setLightStatusBar(holder.window);
+                    StatisticsHelper.setLightStatusBar(holder.window);
                 }
             }
         }

@@ -20,14 +20,14 @@ import java.util.Map;
  * Statistics and window helpers of the credits pages. Events go to the dispatcher the app set with
  * UCCreditAgent.setStatisticsDispatcher; without one they are only logged.
  */
-public final class StatisticsHelper2 {
+public final class StatisticsHelper {
 
     /** The statistics category of the credits pages. */
     public static final String CATEGORY_CREDITS = "credits";
 
     private static volatile UCIStatisticsDispatcher dispatcher;
 
-    private StatisticsHelper2() {
+    private StatisticsHelper() {
     }
 
     public static void setDispatcher(UCIStatisticsDispatcher statisticsDispatcher) {
