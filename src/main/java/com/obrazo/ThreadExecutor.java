@@ -13,15 +13,15 @@ import java.util.concurrent.Executors;
  * Disk and async work share one single-threaded pool, so tasks on either run one at a time in
  * submission order.
  */
-public class ThreadExecutor2 implements IAsyncTaskExecutor {
+public class ThreadExecutor implements IAsyncTaskExecutor {
 
     public MainThreadExecutor mainExecutor;
 
     public ExecutorService backgroundExecutor;
 
-    public static ThreadExecutor2 instance = null;
+    public static ThreadExecutor instance = null;
 
-    public ThreadExecutor2() {
+    public ThreadExecutor() {
         this.mainExecutor = new MainThreadExecutor();
         this.backgroundExecutor = Executors.newScheduledThreadPool(1);
     }
@@ -30,11 +30,11 @@ public class ThreadExecutor2 implements IAsyncTaskExecutor {
      * Lazily creates the shared instance; after shutDown clears it, the next call builds fresh
      * executors.
      */
-    public static ThreadExecutor2 getInstance() {
+    public static ThreadExecutor getInstance() {
         if (instance == null) {
-            synchronized (ThreadExecutor2.class) {
+            synchronized (ThreadExecutor.class) {
                 if (instance == null) {
-                    instance = new ThreadExecutor2();
+                    instance = new ThreadExecutor();
                 }
             }
         }
