@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public final class DeviceIdUtil2 {
+public final class DeviceIdUtil {
     public static String backupPath;
     public static String prefKey;
     public static String cachedDeviceId;
@@ -27,7 +27,7 @@ public final class DeviceIdUtil2 {
         String deviceId = "";
         // Cached id wins; only a non-empty value short-circuits, so an empty result retries
         // storage each call.
-        String cachedDeviceId = DeviceIdUtil2.cachedDeviceId;
+        String cachedDeviceId = DeviceIdUtil.cachedDeviceId;
         if (!TextUtils.isEmpty(cachedDeviceId)) {
             return cachedDeviceId;
         }
