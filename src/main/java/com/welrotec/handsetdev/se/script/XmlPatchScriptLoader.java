@@ -138,7 +138,7 @@ public final class XmlPatchScriptLoader extends PatchScriptLoader {
 
                 case FORMAT_2_0:
                     logger.onWarning("Using ESIMPatcherXMLScriptFormat2X component to manage XML script");
-                    XmlPatchScriptLoader2 scriptLoader2_X = new XmlPatchScriptLoader2();
+                    PatchScriptXmlParserV2 scriptLoader2_X = new PatchScriptXmlParserV2();
                     patchScript = scriptLoader2_X.parse( this.logger, documentOLD );
                     break;
 

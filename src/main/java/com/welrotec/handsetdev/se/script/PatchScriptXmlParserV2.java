@@ -21,7 +21,7 @@ import org.w3c.dom.NodeList;
  * Builds a PatchScriptDocument from an XML patch DOM. Not thread-safe: parse stores the callback
  * in a field that every private helper logs through.
  */
-final public class XmlPatchScriptLoader2 extends PatchScriptLoader {
+final public class PatchScriptXmlParserV2 extends PatchScriptLoader {
 
 	/**
 	 * Set at the start of each parse call; the helpers must only be called after that.
