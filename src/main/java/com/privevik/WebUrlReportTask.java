@@ -22,7 +22,7 @@ public class WebUrlReportTask implements Runnable {
         if (jsCallback != null) {
             WebView webView = creditActivity.webView;
             String url = webView.getUrl();
-            ((CreditCallback2) jsCallback).reloadUrl(webView, url);
+            ((OfflineAwareMarketCallback) jsCallback).reloadUrl(webView, url);
         }
     }
 }

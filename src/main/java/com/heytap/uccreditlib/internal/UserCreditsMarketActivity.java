@@ -16,7 +16,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.privevik.CreditCallback2;
+import com.privevik.OfflineAwareMarketCallback;
 import com.privevik.MarketErrorClickListener;
 import com.privevik.MarketHandler;
 import com.privevik.MarketRunnable;
@@ -208,7 +208,7 @@ public class UserCreditsMarketActivity extends CreditActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        creditsCallback = new CreditCallback2(this);
+        creditsCallback = new OfflineAwareMarketCallback(this);
         // The flag is read before super.onCreate because initContent uses it to decide on redirect
         // wrapping.
         isMarketFirstLoad = getIntent().getBooleanExtra("EXTRA_KEY_IS_MARKET_FIRST_LOAD", false);

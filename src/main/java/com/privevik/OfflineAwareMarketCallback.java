@@ -10,9 +10,9 @@ import com.platform.usercenter.common.helper.NetInfoHelper;
  * The market page's web callback: as MarketActivityCallback, and a reload shows the error view
  * instead of loading when there is no network.
  */
-public class CreditCallback2 extends MarketActivityCallback {
+public class OfflineAwareMarketCallback extends MarketActivityCallback {
 
-    public CreditCallback2(UserCreditsMarketActivity activity) {
+    public OfflineAwareMarketCallback(UserCreditsMarketActivity activity) {
         super(activity);
     }
 
