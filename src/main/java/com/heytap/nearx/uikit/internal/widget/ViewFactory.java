@@ -106,7 +106,7 @@ public final class ViewFactory {
     public static final <T> T createFactoryH() {
 
         if (ThemeManager.isThemeTypeThree()) {
-            return (T) new SearchViewAnimator2();
+            return (T) new SearchViewTheme3();
         } else if(ThemeManager.isThemeTypeTwo()) {
             return (T) new AnimatedSearchView();
         }

@@ -21,7 +21,7 @@ import java.util.ArrayList
 /**
  * Search view style that fades between a collapsed hint and the expanded search field.
  */
-internal class SearchViewAnimator2 : SearchViewAnimator() {
+internal class SearchViewTheme3 : SearchViewAnimator() {
 
     internal lateinit var searchIcon: ImageView
     internal lateinit var hintTextView: TextView
@@ -293,7 +293,7 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
      * Collapse callbacks: showStartAction runs when the cancel fade starts, and hideEndAction runs
      * after the button is set to GONE.
      */
-    private class CancelFadeListener internal constructor(private val owner: SearchViewAnimator2) : AnimatorListenerAdapter() {
+    private class CancelFadeListener internal constructor(private val owner: SearchViewTheme3) : AnimatorListenerAdapter() {
 
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
@@ -309,14 +309,14 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
         }
     }
 
-    private class IconShowListener internal constructor(private val owner: SearchViewAnimator2) : AnimatorListenerAdapter() {
+    private class IconShowListener internal constructor(private val owner: SearchViewTheme3) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             owner.searchIcon.visibility = View.VISIBLE
         }
     }
 
-    private class HintHideListener internal constructor(private val owner: SearchViewAnimator2) : AnimatorListenerAdapter() {
+    private class HintHideListener internal constructor(private val owner: SearchViewTheme3) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             owner.hintTextView.visibility = View.GONE
@@ -327,7 +327,7 @@ internal class SearchViewAnimator2 : SearchViewAnimator() {
      * Expand callbacks tied to the cancel button fade in: hideStartAction runs at the start and
      * showEndAction at the end.
      */
-    private class SearchExpandListener internal constructor(private val owner: SearchViewAnimator2) : AnimatorListenerAdapter() {
+    private class SearchExpandListener internal constructor(private val owner: SearchViewTheme3) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             owner.showEndAction.run()
