@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 /**
  * The service the system push app starts with its answers and messages. Command answers go to
- * a_2.onCommandResult; anything else is a pushed message, handed to processMessage (empty here;
+ * PushManager.onCommandResult; anything else is a pushed message, handed to processMessage (empty here;
  * the app's subclass overrides it).
  */
 public class PushService extends Service {
@@ -20,8 +20,8 @@ public class PushService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            if (a_2.isCommandResult(intent)) {
-                a_2.a().onCommandResult(intent);
+            if (PushManager.isCommandResult(intent)) {
+                PushManager.a().onCommandResult(intent);
             } else {
                 processMessage(getApplicationContext(), intent);
             }

@@ -1,9 +1,9 @@
 package com.nearme.common.lib.push;
 
-import com.heytap.mcssdk.c.b_2;
+import com.heytap.mcssdk.c.PushAdapter;
 import com.nearme.common.lib.utils.LogUtil;
 
-class CustomPushAdapter extends b_2 {
+class CustomPushAdapter extends PushAdapter {
 
     RegisterCallback mRegisterCallback;
 

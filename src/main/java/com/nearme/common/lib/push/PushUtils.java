@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jalrovik.envswitch.EnvConfig;
-import com.heytap.mcssdk.a_2;
-import com.heytap.mcssdk.c.c_2;
+import com.heytap.mcssdk.PushManager;
+import com.heytap.mcssdk.c.PushCallback;
 import com.heytap.mcssdk.util.b_2;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.utils.LogUtil;
@@ -57,7 +57,7 @@ public class PushUtils {
                 boolean isNotReleaseEnv = EnvConfig.isNotReleaseEnv();
                 String pushKey =  isNotReleaseEnv?PUSH_DEG_KEY:PUSH_KEY;
                 String pushSecret = isNotReleaseEnv?PUSH_DEG_SECRET:PUSH_SECRET;
-                a_2.a().a(context.getApplicationContext(),pushKey,pushSecret,new CustomPushAdapter());
+                PushManager.a().a(context.getApplicationContext(),pushKey,pushSecret,new CustomPushAdapter());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class PushUtils {
         if (isSupportPush()){
             try{
                 EnvConfig.isNotReleaseEnv();
-                a_2.a().c();
+                PushManager.a().c();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class PushUtils {
     public static String getRegisterID(RegisterCallback callback) {
         String id = null;
         try {
-            id = a_2.a().c;
+            id = PushManager.a().c;
             if (!TextUtils.isEmpty(id)) {
                 final String rId = id;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,12 +105,12 @@ public class PushUtils {
             }
 
             // 注册失败回到时候，可以重置一下
-            c_2 pushCallback = a_2.a().d_3;
+            PushCallback pushCallback = PushManager.a().d_3;
             if (pushCallback instanceof CustomPushAdapter) {
                 CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
                 customPushAdapter.mRegisterCallback = new AutoRemoveRegisterCallback(callback);
             }
-            a_2.a().d();
+            PushManager.a().d();
         } catch (Exception e) {
 
         }
@@ -119,19 +119,19 @@ public class PushUtils {
 
     public static void getRegisterID() {
         try {
-            String id = a_2.a().c;
+            String id = PushManager.a().c;
             if (!TextUtils.isEmpty(id)) {
                 EventBus.getDefault().post(new EventPush(id,true));
 
                 return;
             }
 
-            c_2 pushCallback = a_2.a().d_3;
+            PushCallback pushCallback = PushManager.a().d_3;
             if (pushCallback instanceof CustomPushAdapter) {
                 CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
                 customPushAdapter.mRegisterCallback = mRegisterCallback;
             }
-            a_2.a().d();
+            PushManager.a().d();
         } catch (Exception e) {
 
         }
@@ -178,13 +178,13 @@ public class PushUtils {
     }
     private static boolean checkSupportPush(Context context){
         boolean isSupport = false;
-        isSupport = a_2.c(context.getApplicationContext());
+        isSupport = PushManager.c(context.getApplicationContext());
 
         return  isSupport;
     }
 
     public static void openSetting(){
-        a_2 cosManager = a_2.a();
+        PushManager cosManager = PushManager.a();
         try{
             cosManager.b();
             String registerId = cosManager.c;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.c.c_2;
+import com.heytap.mcssdk.c.PushCallback;
 import com.heytap.mcssdk.util.McsLogger;
 
 /**
@@ -15,7 +15,7 @@ import com.heytap.mcssdk.util.McsLogger;
  * app as a service intent; its answers come back through the app's PushService, which hands them to
  * onCommandResult: the register answer sets c (the register id) and reaches d_3 (the callback).
  */
-public final class a_2 {
+public final class PushManager {
     public static final int COMMAND_REGISTER = 12289;
     public static final int COMMAND_UNREGISTER = 12290;
     public static final int COMMAND_STATISTIC = 12291;
@@ -24,7 +24,7 @@ public final class a_2 {
     public static final int COMMAND_NOTIFICATION_SETTINGS = 12310;
     public static final int COMMAND_SET_PUSH_TIME = 12298;
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final PushManager INSTANCE = new PushManager();
 
     private Context context;
     private String appKey;
@@ -32,12 +32,12 @@ public final class a_2 {
     /** The register id the push app gave, null until registered. */
     public String c;
     /** The callback given to register. */
-    public c_2 d_3;
+    public PushCallback d_3;
 
-    private a_2() {
+    private PushManager() {
     }
 
-    public static a_2 a() {
+    public static PushManager a() {
         return INSTANCE;
     }
 
@@ -46,7 +46,7 @@ public final class a_2 {
         return context != null && McsService.isSupported(context);
     }
 
-    public void a(Context context, String appKey, String appSecret, c_2 callback) {
+    public void a(Context context, String appKey, String appSecret, PushCallback callback) {
         if (context == null) {
             throw new IllegalArgumentException("context is null !");
         }
@@ -117,7 +117,7 @@ public final class a_2 {
         int command = intent.getIntExtra("type", 0);
         int code = intent.getIntExtra("code", -1);
         String content = intent.getStringExtra("content");
-        c_2 callback = d_3;
+        PushCallback callback = d_3;
         switch (command) {
             case COMMAND_REGISTER:
                 if (code == 0 && !TextUtils.isEmpty(content)) {

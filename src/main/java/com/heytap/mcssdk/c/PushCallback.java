@@ -1,10 +1,10 @@
 package com.heytap.mcssdk.c;
 
 /**
- * The push SDK's result callback (PushCallback): answers to the commands sent through a_2
+ * The push SDK's result callback (PushCallback): answers to the commands sent through PushManager
  * (register, unregister, push/notification status, push time).
  */
-public interface c_2 {
+public interface PushCallback {
     void onRegister(int code, String registerId);
 
     void onUnRegister(int code);

@@ -1,7 +1,7 @@
 package com.heytap.mcssdk.c;
 
 /** Empty PushCallback (the SDK's PushAdapter): subclasses override only what they need. */
-public abstract class b_2 implements c_2 {
+public abstract class PushAdapter implements PushCallback {
     @Override
     public void onRegister(int code, String registerId) {
     }
