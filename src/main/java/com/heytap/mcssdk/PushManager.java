@@ -8,12 +8,12 @@ import com.heytap.mcssdk.c.PushCallback;
 import com.heytap.mcssdk.util.McsLogger;
 
 /**
- * The push SDK's manager (PushManager) under the names the app's push helper calls:
- * a() the instance, c(Context) whether the system push app is there, a(ctx, key, secret, callback)
- * register, c() unregister, d() ask again for the register id, b() check that register was called,
- * a(command) send a bare command (12310 opens the notification settings). Commands go to the push
- * app as a service intent; its answers come back through the app's PushService, which hands them to
- * onCommandResult: the register answer sets c (the register id) and reaches d_3 (the callback).
+ * The push SDK's manager: getInstance() the instance, isSupportPush(Context) whether the system push
+ * app is there, register(ctx, key, secret, callback), unRegister(), getRegister() ask again for the
+ * register id, checkRegistered() check that register was called, sendCommand(command) send a bare
+ * command (12310 opens the notification settings). Commands go to the push app as a service intent;
+ * its answers come back through the app's PushService, which hands them to onCommandResult: the
+ * register answer sets registerId and reaches pushCallback.
  */
 public final class PushManager {
     public static final int COMMAND_REGISTER = 12289;
@@ -30,64 +30,64 @@ public final class PushManager {
     private String appKey;
     private String appSecret;
     /** The register id the push app gave, null until registered. */
-    public String c;
+    public String registerId;
     /** The callback given to register. */
-    public PushCallback d_3;
+    public PushCallback pushCallback;
 
     private PushManager() {
     }
 
-    public static PushManager a() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
     /** True when the system push app is installed in a version that takes these commands. */
-    public static boolean c(Context context) {
+    public static boolean isSupportPush(Context context) {
         return context != null && McsService.isSupported(context);
     }
 
-    public void a(Context context, String appKey, String appSecret, PushCallback callback) {
+    public void register(Context context, String appKey, String appSecret, PushCallback callback) {
         if (context == null) {
             throw new IllegalArgumentException("context is null !");
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appKey = appKey;
         this.appSecret = appSecret;
-        this.d_3 = callback;
-        if (!c(this.context)) {
+        this.pushCallback = callback;
+        if (!isSupportPush(this.context)) {
             if (callback != null) {
                 callback.onRegister(-2, null);
             }
             return;
         }
-        a(COMMAND_REGISTER);
+        sendCommand(COMMAND_REGISTER);
     }
 
     /** Unregisters; the answer reaches onUnRegister. */
-    public void c() {
-        b();
-        a(COMMAND_UNREGISTER);
-        c = null;
+    public void unRegister() {
+        checkRegistered();
+        sendCommand(COMMAND_UNREGISTER);
+        registerId = null;
     }
 
     /** Asks the push app for the register id again; the answer reaches onRegister. */
-    public void d() {
-        b();
-        a(COMMAND_REGISTER);
+    public void getRegister() {
+        checkRegistered();
+        sendCommand(COMMAND_REGISTER);
     }
 
     /** Throws unless register was called first. */
-    public void b() {
+    public void checkRegistered() {
         if (context == null) {
             throw new IllegalArgumentException("please call the register first!");
         }
-        if (TextUtils.isEmpty(appKey) && TextUtils.isEmpty(appSecret) && d_3 == null) {
+        if (TextUtils.isEmpty(appKey) && TextUtils.isEmpty(appSecret) && pushCallback == null) {
             throw new IllegalArgumentException("please call the register first!");
         }
     }
 
     /** Sends one command to the push app. */
-    public void a(int command) {
+    public void sendCommand(int command) {
         if (context == null) {
             return;
         }
@@ -99,7 +99,7 @@ public final class PushManager {
             intent.putExtra("appPackage", context.getPackageName());
             intent.putExtra("appKey", appKey);
             intent.putExtra("appSecret", appSecret);
-            intent.putExtra("registerID", c);
+            intent.putExtra("registerID", registerId);
             context.startService(intent);
         } catch (Exception e) {
             McsLogger.logError("send command " + command + " failed: " + e.getMessage());
@@ -117,11 +117,11 @@ public final class PushManager {
         int command = intent.getIntExtra("type", 0);
         int code = intent.getIntExtra("code", -1);
         String content = intent.getStringExtra("content");
-        PushCallback callback = d_3;
+        PushCallback callback = pushCallback;
         switch (command) {
             case COMMAND_REGISTER:
                 if (code == 0 && !TextUtils.isEmpty(content)) {
-                    c = content;
+                    registerId = content;
                 }
                 if (callback != null) {
                     callback.onRegister(code, content);

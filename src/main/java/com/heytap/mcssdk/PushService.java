@@ -21,7 +21,7 @@ public class PushService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (PushManager.isCommandResult(intent)) {
-                PushManager.a().onCommandResult(intent);
+                PushManager.getInstance().onCommandResult(intent);
             } else {
                 processMessage(getApplicationContext(), intent);
             }

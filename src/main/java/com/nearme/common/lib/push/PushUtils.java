@@ -57,7 +57,7 @@ public class PushUtils {
                 boolean isNotReleaseEnv = EnvConfig.isNotReleaseEnv();
                 String pushKey =  isNotReleaseEnv?PUSH_DEG_KEY:PUSH_KEY;
                 String pushSecret = isNotReleaseEnv?PUSH_DEG_SECRET:PUSH_SECRET;
-                PushManager.a().a(context.getApplicationContext(),pushKey,pushSecret,new CustomPushAdapter());
+                PushManager.getInstance().register(context.getApplicationContext(),pushKey,pushSecret,new CustomPushAdapter());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -72,7 +72,7 @@ public class PushUtils {
         if (isSupportPush()){
             try{
                 EnvConfig.isNotReleaseEnv();
-                PushManager.a().c();
+                PushManager.getInstance().unRegister();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -92,7 +92,7 @@ public class PushUtils {
     public static String getRegisterID(RegisterCallback callback) {
         String id = null;
         try {
-            id = PushManager.a().c;
+            id = PushManager.getInstance().registerId;
             if (!TextUtils.isEmpty(id)) {
                 final String rId = id;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -105,12 +105,12 @@ public class PushUtils {
             }
 
             // 注册失败回到时候，可以重置一下
-            PushCallback pushCallback = PushManager.a().d_3;
+            PushCallback pushCallback = PushManager.getInstance().pushCallback;
             if (pushCallback instanceof CustomPushAdapter) {
                 CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
                 customPushAdapter.mRegisterCallback = new AutoRemoveRegisterCallback(callback);
             }
-            PushManager.a().d();
+            PushManager.getInstance().getRegister();
         } catch (Exception e) {
 
         }
@@ -119,19 +119,19 @@ public class PushUtils {
 
     public static void getRegisterID() {
         try {
-            String id = PushManager.a().c;
+            String id = PushManager.getInstance().registerId;
             if (!TextUtils.isEmpty(id)) {
                 EventBus.getDefault().post(new EventPush(id,true));
 
                 return;
             }
 
-            PushCallback pushCallback = PushManager.a().d_3;
+            PushCallback pushCallback = PushManager.getInstance().pushCallback;
             if (pushCallback instanceof CustomPushAdapter) {
                 CustomPushAdapter customPushAdapter = (CustomPushAdapter) pushCallback;
                 customPushAdapter.mRegisterCallback = mRegisterCallback;
             }
-            PushManager.a().d();
+            PushManager.getInstance().getRegister();
         } catch (Exception e) {
 
         }
@@ -178,20 +178,20 @@ public class PushUtils {
     }
     private static boolean checkSupportPush(Context context){
         boolean isSupport = false;
-        isSupport = PushManager.c(context.getApplicationContext());
+        isSupport = PushManager.isSupportPush(context.getApplicationContext());
 
         return  isSupport;
     }
 
     public static void openSetting(){
-        PushManager cosManager = PushManager.a();
+        PushManager cosManager = PushManager.getInstance();
         try{
-            cosManager.b();
-            String registerId = cosManager.c;
+            cosManager.checkRegistered();
+            String registerId = cosManager.registerId;
             if (registerId == null) {
                 throw new IllegalArgumentException("please call the register until get the registerID!");
             }
-            cosManager.a(12310);
+            cosManager.sendCommand(12310);
         }catch (Exception e){
             b_2.a("", e);
         }
