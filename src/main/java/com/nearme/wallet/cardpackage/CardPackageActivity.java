@@ -83,7 +83,7 @@ public class CardPackageActivity extends BaseActivityEx implements CardPackageCo
         cardList = (RecyclerView) findViewById(R.id.rvCardPackageList);
 
         setToolbarDiver(cardList, true);
-        if (com.heytap.nearx.uikit.a_2.b() && findViewById(R.id.divider_line) != null) {
+        if (com.heytap.nearx.uikit.ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
 import com.heytap.nearx.uikit.internal.widget.e.b_2;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
@@ -205,8 +205,8 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
          */
         titleView.setPadding(titleView.getPaddingLeft(), (int) (titleTopPadding * (1f - 3.7f * rate)),
                 titleView.getPaddingRight(), titleView.getPaddingBottom());
-        // Title and expand-view crossfade, skipped when the UI kit's a_2.b() is true.
-        if (null != expandView && !a_2.b()) {
+        // Title and expand-view crossfade, skipped when ThemeManager.isThemeTypeTwo() is true.
+        if (null != expandView && !ThemeManager.isThemeTypeTwo()) {
             /**
              * 如果标题滚动到所定位置--也就是展开按钮应该出的头部位置
              */
@@ -224,7 +224,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
             expandView.setAlpha(rate1);
         }
 
-        if (null != expandView && !a_2.b()) {
+        if (null != expandView && !ThemeManager.isThemeTypeTwo()) {
             if (visibleTopY < topBound) {
                 offset = (bottomBound - sixtyDpHeight) - topBound;
             } else if (visibleTopY > bottomBound - sixtyDpHeight) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.lib.common.R;
@@ -125,9 +125,9 @@ public class HeadBaseScrollScale extends CoordinatorLayout.Behavior<NearAppBarLa
         titleView.setScaleY(1 - titleScale);
 
         // The divider alpha runs over a window shortened by titleOffset, reaching 1 once y is
-        // titleOffset above collapseTop. It is skipped when dividerView is null or a_2.b() is
+        // titleOffset above collapseTop. It is skipped when dividerView is null or ThemeManager.isThemeTypeTwo() is
         // true.
-        if(this.dividerView != null && !a_2.b()){
+        if(this.dividerView != null && !ThemeManager.isThemeTypeTwo()){
             int titleOffset = 0;
             // 完全收缩
             if (location[1] < collapseTop + this.titleOffset) {
@@ -146,7 +146,7 @@ public class HeadBaseScrollScale extends CoordinatorLayout.Behavior<NearAppBarLa
             this.dividerView.setAlpha(alphaY);
         }
 
-        if(this.dividerView != null && !a_2.b()){
+        if(this.dividerView != null && !ThemeManager.isThemeTypeTwo()){
             int lineOffset = 0;
             // 完全收缩
             if (location[1] < collapseTop) {

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.ThemeManager;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.nearme.lib.common.R;
 
@@ -102,8 +102,8 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
         currentScrollY = locationBuffer[1];
         dividerOffset = 0;
         // Alpha phase: 0 with the row at appBarHeight, 1 once it is at or above fadeStartY. Both
-        // phases are skipped when a_2.b() is true.
-        if ((divider != null) && (!a_2.b())) {
+        // phases are skipped when ThemeManager.isThemeTypeTwo() is true.
+        if ((divider != null) && (!ThemeManager.isThemeTypeTwo())) {
             if (currentScrollY < fadeStartY) {
                 dividerOffset = (scrollHeight / 2);
             } else if (currentScrollY > appBarHeight) {
@@ -116,7 +116,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
             // divisor zero.
             divider.setAlpha((float) Math.abs(lastOffset) / (scrollHeight / 2));
         }
-        if ((divider != null) && (!a_2.b())) {
+        if ((divider != null) && (!ThemeManager.isThemeTypeTwo())) {
             if (currentScrollY < fadeEndY) {
                 // Width phase: from appBarHeight - scrollHeight / 2 down to fadeEndY. The full
                 // offset uses scrollHeight - scrollHeight / 2, which covers odd heights, but the

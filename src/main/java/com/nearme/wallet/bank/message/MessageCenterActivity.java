@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseActivityEx {
         recyclerView = Views.findViewById(this, R.id.recycler_view);
         errorView = Views.findViewById(this, R.id.error_view);
         setToolbarDiver(recyclerView, true);
-        if (com.heytap.nearx.uikit.a_2.b()) {
+        if (com.heytap.nearx.uikit.ThemeManager.isThemeTypeTwo()) {
             if (findViewById(R.id.divider_line) != null) {
                 findViewById(R.id.divider_line).setVisibility(View.GONE);
             }

@@ -112,7 +112,7 @@ public class CommonServiceManagementActivity extends BaseActivityEx {
         NearToolbar toolbar = (NearToolbar) findViewById(R.id.action_bar);
         exposureScrollow = (ExposureScrollow) findViewById(R.id.listView_toolbar_options);
         setToolbarDiver(exposureScrollow);
-        if (com.heytap.nearx.uikit.a_2.b() && findViewById(R.id.divider_line) != null) {
+        if (com.heytap.nearx.uikit.ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
         ToolbarHelper.Holder.getInstance();

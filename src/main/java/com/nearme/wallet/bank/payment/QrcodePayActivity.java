@@ -151,7 +151,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
                 QrcodePayActivity.offsetScrollForAppBar(view, layout);
             }
         });
-        if (com.heytap.nearx.uikit.a_2.b() && findViewById(R.id.divider_line) != null) {
+        if (com.heytap.nearx.uikit.ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
             findViewById(R.id.divider_line).setVisibility(8);
         }
         ToolbarHelper.Holder.getInstance();

@@ -19,7 +19,7 @@ import com.nearme.wallet.BaseActivityEx;
 import com.nearme.wallet.nfc.utils.BusCardUtils;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.widget.ToolbarHelper;
-import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.ThemeManager;
 
 /**
  * Description : NFC交通卡使用说明
@@ -51,7 +51,7 @@ public class NfcInstructionsForUseActivity extends BaseActivityEx {
         toolbar = this.findViewById(R.id.action_bar);
         scrollView = this.findViewById(R.id.scrollView);
         setToolbarDiver(scrollView);
-        if (a_2.b()) {
+        if (ThemeManager.isThemeTypeTwo()) {
             if (findViewById(R.id.divider_line) != null) {
                 findViewById(R.id.divider_line).setVisibility(View.GONE);
             }

@@ -35,7 +35,7 @@ import com.nearme.wallet.nfc.ui.adapter.BusChangeCardFirstAdapter;
 import com.nearme.wallet.utils.Navigator;
 import com.nearme.wallet.utils.ScreenUtils;
 import com.nearme.wallet.widget.DebouncedClickListener;
-import com.heytap.nearx.uikit.a_2;
+import com.heytap.nearx.uikit.ThemeManager;
 import com.nearme.widget.ToolbarHelper;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class BusChangeCardActivity extends BusBaseActivity implements View.OnCli
         setToolbarDiver(recyclerView, true);
 
         //去掉主题二Toolbar的下划线
-        if (a_2.b() && (findViewById(R.id.divider_line) != null)) {
+        if (ThemeManager.isThemeTypeTwo() && (findViewById(R.id.divider_line) != null)) {
             findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
 
