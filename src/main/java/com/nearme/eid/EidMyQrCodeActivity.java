@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.heytap.nearx.uikit.utils.d;
+import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.eid.mvp.EidCardOperations;
@@ -74,7 +74,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         ToolbarHelper.getInstance().setupDefault(this, mToolbar);
         Drawable drawable = mToolbar.getNavigationIcon();
         if (drawable != null) {
-            d.a(drawable, getResources().getColor(R.color.color_no_night_FFFFFF));
+            DrawableUtils.tintDrawable(drawable, getResources().getColor(R.color.color_no_night_FFFFFF));
         }
         remarkView = findViewById(R.id.tv_remark);
         qrImageView = findViewById(R.id.iv_qr);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
-import com.heytap.nearx.uikit.utils.d;
+import com.heytap.nearx.uikit.utils.DrawableUtils;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -158,7 +158,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         ToolbarHelper.setup(this, toolbar, "");
         Drawable naviIcon = toolbar.getNavigationIcon();
         if (naviIcon != null) {
-            d.a(naviIcon, getResources().getColorStateList(R.color.color_no_night_FFFFFF));
+            DrawableUtils.tintDrawable(naviIcon, getResources().getColorStateList(R.color.color_no_night_FFFFFF));
         }
         this.unopenLayout = (LinearLayout) Views.findViewById(this, R.id.li_unopen);
         this.openLayout = (LinearLayout) Views.findViewById(this, R.id.li_open);
