@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.heytap.nearx.uikit.utils.i;
+import com.heytap.nearx.uikit.utils.RtlUtil;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.lib.common.R;
@@ -106,9 +106,9 @@ public class HeadBaseScrollScale2 extends CoordinatorLayout.Behavior<NearAppBarL
         // 向相对偏移处理
         View titleView = toolbar.getTitleView();
         if (null != titleView) {
-            // When i.a(toolbar) is true, the pivot moves to the right edge so the title shrinks
+            // When RtlUtil.isRtl(toolbar) is true, the pivot moves to the right edge so the title shrinks
             // toward that side. Both pivots sit at the top of the title.
-            if (i.a(toolbar)) {
+            if (RtlUtil.isRtl(toolbar)) {
                 titleView.setPivotX(titleView.getWidth());
                 titleView.setPivotY(0);
             } else {
