@@ -12,7 +12,7 @@ import com.privevik.DomainWhitelistCallback;
 import com.privevik.StatisticsHelper;
 import com.privevik.WindowHolder;
 import com.heytap.accountsdk.net.security.OKHttpUtils;
-import com.heytap.nearx.uikit.utils.a_2;
+import com.heytap.nearx.uikit.utils.NearDarkModeUtil;
 import com.heytap.uccreditlib.R;
 import com.heytap.uccreditlib.internal.BaseActivity;
 import com.heytap.uccreditlib.internal.CreditActivity;
@@ -197,8 +197,8 @@ public class FadingWebView extends WebView {
                     creditActivity.toolbar.setTitleTextColor(creditActivity.getResources().getColor(R.color.credits_action_bar_title_text_color));
                     CreditActivity barActivity = holder.activity;
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_white_text_color));
-                    a_2 darkModeUtil = a_2.a;
-                    if (!a_2.a(holder.activity.getActivityContext())) {
+                    NearDarkModeUtil darkModeUtil = NearDarkModeUtil.INSTANCE;
+                    if (!NearDarkModeUtil.isNightMode(holder.activity.getActivityContext())) {
                         StatisticsHelper.setDarkStatusBar(holder.window);
                         return;
                     }
@@ -209,7 +209,7 @@ public class FadingWebView extends WebView {
                     CreditActivity barActivity = holder.activity;
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_transparent));
                     // The transparent branch always sets a light status bar. The opaque branch
-                    // sets a dark one only when a_2.a returns false.
+                    // sets a dark one only when NearDarkModeUtil.isNightMode returns false.
                     StatisticsHelper.setLightStatusBar(holder.window);
                 }
             }

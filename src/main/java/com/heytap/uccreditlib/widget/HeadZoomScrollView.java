@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import com.privevik.HeadZoomWindowListener;
 import com.privevik.StatisticsHelper;
-import com.heytap.nearx.uikit.utils.a_2;
+import com.heytap.nearx.uikit.utils.NearDarkModeUtil;
 import com.heytap.uccreditlib.R;
 import com.heytap.uccreditlib.internal.BaseActivity;
 import com.heytap.uccreditlib.internal.CreditSignMainActivity;
@@ -72,8 +72,8 @@ public class HeadZoomScrollView extends ScrollView {
                     }
                     CreditSignMainActivity barActivity = holder.activity;
                     barActivity.appBar.setBackgroundColor(barActivity.getResources().getColor(R.color.credits_white_text_color));
-                    a_2 darkModeUtil = a_2.a;
-                    if (!a_2.a(holder.activity.getActivityContext())) {
+                    NearDarkModeUtil darkModeUtil = NearDarkModeUtil.INSTANCE;
+                    if (!NearDarkModeUtil.isNightMode(holder.activity.getActivityContext())) {
                         StatisticsHelper.setDarkStatusBar(holder.window);
                     }
                 } else {

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 
 import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
 import com.heytap.nearx.uikit.internal.widget.e.b_2;
-import com.heytap.nearx.uikit.utils.a_2;
+import com.heytap.nearx.uikit.utils.NearDarkModeUtil;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearSearchView;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -246,9 +246,9 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
             searchLayoutParams.height = ((int) (minSearchHeight + (searchHeight - minSearchHeight) * (1.0F - tvAlphaRate1)));
             searchView.setLayoutParams(searchLayoutParams);
         }
-        // Hint colour is white for the a_2.a(context) case and black otherwise, both at up to 30%
+        // Hint colour is white for the NearDarkModeUtil.isNightMode(context) case and black otherwise, both at up to 30%
         // alpha.
-        if (!a_2.a(context)) {
+        if (!NearDarkModeUtil.isNightMode(context)) {
             searchHint.setTextColor(Color.argb((int) (0.3F * (1.0F - ivAlphaRate) * 255.0F), 0, 0, 0));
         } else {
             searchHint.setTextColor(Color.argb((int) (0.3F * (1.0F - ivAlphaRate) * 255.0F), 255, 255, 255));
