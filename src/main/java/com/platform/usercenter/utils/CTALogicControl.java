@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.heytap.nearx.uikit.internal.widget.p;
+import com.heytap.nearx.uikit.internal.widget.LinkSpan;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.heytap.nearx.uikit.widget.dialog.c_2;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
@@ -368,7 +368,7 @@ public class CTALogicControl {
             // gives the span 10 to 15.
             int endIndex = alertDialogLink.length();
             //link
-            p span = new p(getContext()) {
+            LinkSpan span = new LinkSpan(getContext()) {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
@@ -377,7 +377,7 @@ public class CTALogicControl {
                     ds.clearShadowLayer();
                 }
             };
-            span.setStatusBarClickListener(new p.a_2() {
+            span.setStatusBarClickListener(new LinkSpan.LinkClickListener() {
                 @Override
                 public void onClick() {
                     if (typeClickListener != null) {
@@ -419,7 +419,7 @@ public class CTALogicControl {
             int endIndex = alertDialogLink.length();
             SpannableStringBuilder spanSSB = new SpannableStringBuilder(alertDialogStatement);
             //link
-            p span = new p(context) {
+            LinkSpan span = new LinkSpan(context) {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
@@ -428,7 +428,7 @@ public class CTALogicControl {
                     ds.clearShadowLayer();
                 }
             };
-            span.setStatusBarClickListener(new p.a_2() {
+            span.setStatusBarClickListener(new LinkSpan.LinkClickListener() {
                 @Override
                 public void onClick() {
                     if (typeClickListener != null) {
@@ -444,11 +444,11 @@ public class CTALogicControl {
     }
 
     /**
-     * Link types are passed to onClick(int). The no-argument onClick from p.a_2 is left empty, and
+     * Link types are passed to onClick(int). The no-argument onClick from LinkSpan.LinkClickListener is left empty, and
      * only the typed onClick is called. The private constructor allows subclasses only inside
      * CTALogicControl.
      */
-    abstract static class TypeSpannableStrClickListener implements p.a_2 {
+    abstract static class TypeSpannableStrClickListener implements LinkSpan.LinkClickListener {
         public static final int TYPE_USER_TERM = 1;
         public static final int TYPE_PRIVACY_TERM = 2;
         public static final int TYPE_CREDIT_MARKET_PRIVATE = 3;

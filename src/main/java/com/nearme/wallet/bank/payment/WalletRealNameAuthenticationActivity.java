@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.heytap.EncryptionSwitch;
-import com.heytap.nearx.uikit.internal.widget.p;
+import com.heytap.nearx.uikit.internal.widget.LinkSpan;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.network.RequestDispatcher;
@@ -95,7 +95,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
         // The span is added only when both texts are non-empty and the logout phrase occurs inside
         // the full sentence; otherwise the sentence is shown as plain text with no link.
         if (!(TextUtils.isEmpty(logoutText) || TextUtils.isEmpty(string) || !logoutText.toString().contains(string))) {
-            p clickableSpan = new p(this) {
+            LinkSpan clickableSpan = new LinkSpan(this) {
                 @Override
                 public final void updateDrawState(TextPaint textPaint) {
                     super.updateDrawState(textPaint);
@@ -107,7 +107,7 @@ public class WalletRealNameAuthenticationActivity extends BaseActivityEx {
             };
             // Clicking the link sends a statistics event, opens the unsubscribe page and closes
             // this screen.
-            clickableSpan.setStatusBarClickListener(new p.a_2() {
+            clickableSpan.setStatusBarClickListener(new LinkSpan.LinkClickListener() {
                 @Override
                 public final void onClick() {
                     StatisticsUtils.sendViewDuration(StatisticsUtils.eventId7011, "006");
