@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.jalrovik.envswitch.EnvConfig;
 import com.heytap.mcssdk.PushManager;
 import com.heytap.mcssdk.c.PushCallback;
-import com.heytap.mcssdk.util.b_2;
+import com.heytap.mcssdk.util.McsLogger;
 import com.nearme.common.ThirdBrandContant;
 import com.nearme.common.lib.utils.LogUtil;
 
@@ -193,7 +193,7 @@ public class PushUtils {
             }
             cosManager.sendCommand(12310);
         }catch (Exception e){
-            b_2.a("", e);
+            McsLogger.logThrowable("", e);
         }
     }
 
