@@ -117,8 +117,8 @@ public abstract class EidBaseActivity<P extends EidPresenter> extends BaseActivi
                 });
             }
             // show the NFC dialog unless it is already visible
-            if(!nfcDialog.b()) {
-                nfcDialog.c();
+            if(!nfcDialog.isShowing()) {
+                nfcDialog.show();
             }
         }
         // Still returns false after showing the dialog, so callers must check again later.

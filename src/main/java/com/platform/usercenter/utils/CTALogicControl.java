@@ -86,7 +86,7 @@ public class CTALogicControl {
         // Showing a dialog on a finishing activity can fail, so the dialog is only shown while the
         // activity is still alive. If it is skipped, neither callback ever runs.
         if (!activity.isFinishing()) {
-            mDialog.c();
+            mDialog.show();
         }
     }
 
@@ -272,7 +272,7 @@ public class CTALogicControl {
                     }
                 }).i();
         if (!activity.isFinishing()) {
-            mDialog.c();
+            mDialog.show();
         }
     }
 

@@ -424,8 +424,8 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 
 		// The dialog is built once and reused; it is shown only while the activity is alive and
 		// the dialog reports that it is not already showing.
-		if (nfcDialog != null && !isFinishing() && !nfcDialog.b()) {
-			nfcDialog.c();
+		if (nfcDialog != null && !isFinishing() && !nfcDialog.isShowing()) {
+			nfcDialog.show();
 		}
 	}
 

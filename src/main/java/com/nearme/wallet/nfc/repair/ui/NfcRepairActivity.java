@@ -187,7 +187,7 @@ public class NfcRepairActivity extends BusBaseActivity {
             if (code == 1001) {
                 a_2 dlg = NfcSettingHelper.showNfcSetupDialog((BaseActivity) NfcRepairActivity.this.getActivity(), null);
                 if (dlg != null) {
-                    dlg.c();
+                    dlg.show();
                 }
                 sb.append(NfcRepairActivity.this.getResources().getString(R.string.repair_fail_tip_nfc));
 
@@ -209,8 +209,8 @@ public class NfcRepairActivity extends BusBaseActivity {
                             .a(listener)
                             .i();
                 }
-                if (netErrorDialog != null && !isFinishing() && !netErrorDialog.b()) {
-                    netErrorDialog.c();
+                if (netErrorDialog != null && !isFinishing() && !netErrorDialog.isShowing()) {
+                    netErrorDialog.show();
                 }
                 sb.append(NfcRepairActivity.this.getResources().getString(R.string.repair_fail_tip_net));
 

@@ -3,8 +3,8 @@ package com.heytap.nearx.uikit.internal.widget.dialog;
 import android.content.Context;
 
 /**
- * SecurityAlertDialog under its short name (it extends this): b() tells whether it shows, c()
- * shows it, d is its listener and a_3 its builder.
+ * SecurityAlertDialog under its short name (it extends this): d is its listener and a_3 its
+ * builder.
  */
 public abstract class a_2 {
     public abstract boolean isShowing();
@@ -12,14 +12,6 @@ public abstract class a_2 {
     public abstract void show();
 
     public abstract void dismiss();
-
-    public final boolean b() {
-        return isShowing();
-    }
-
-    public final void c() {
-        show();
-    }
 
     public interface d extends SecurityAlertDialog.OnSelectedListener {
     }
