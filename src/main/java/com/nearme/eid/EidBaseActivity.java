@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.nearme.eid.event.EidEventReporter;
 import com.nearme.eid.mvp.EidPresenter;
 import com.nearme.nfc.setting.NfcSettingHelper;
@@ -103,7 +104,7 @@ public abstract class EidBaseActivity<P extends EidPresenter> extends BaseActivi
         } else {
             // The dialog is created once and kept for later checks.
             if(nfcDialog == null) {
-                nfcDialog = NfcSettingHelper.showNfcSetupDialog(this, new a_2.d() {
+                nfcDialog = NfcSettingHelper.showNfcSetupDialog(this, new SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialog, int which, boolean isChecked) {
                         // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.

@@ -2,7 +2,7 @@ package com.nearme.wallet.utils;
 
 import android.content.DialogInterface;
 
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.webview.jsbridge.JsCallback;
 
@@ -10,7 +10,7 @@ import com.nearme.webview.jsbridge.JsCallback;
  * The contacts consent dialog: the positive button stores the consent and tells the page it is
  * granted, any other button that it is denied.
  */
-public class ContactConsentListener implements a_2.d {
+public class ContactConsentListener implements SecurityAlertDialog.OnSelectedListener {
     private final JsCallback callback;
 
     public ContactConsentListener(JsCallback callback) {

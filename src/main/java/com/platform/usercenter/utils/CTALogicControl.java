@@ -61,7 +61,7 @@ public class CTALogicControl {
         com.heytap.nearx.uikit.internal.widget.dialog.a_2 mDialog = builder.a(R.string.net_dialog_title)
                 .d(R.string.need_perssion_dialog_allow)
                 .c(R.string.init_bg_net_dialog_cancel)
-                .a(new com.heytap.nearx.uikit.internal.widget.dialog.a_2.d() {
+                .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialogInterface, int whichButton, boolean ischecked) {
                         UCLogUtil.e("", "whichButton = " + whichButton + ", ischeck = " + ischecked);
@@ -252,7 +252,7 @@ public class CTALogicControl {
         com.heytap.nearx.uikit.internal.widget.dialog.a_2 mDialog = builder.a(R.string.net_dialog_title)
                 .d(R.string.need_perssion_dialog_allow)
                 .c(R.string.init_bg_net_dialog_cancel)
-                .a(new com.heytap.nearx.uikit.internal.widget.dialog.a_2.d() {
+                .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialogInterface, int whichButton, boolean ischecked) {
                         UCLogUtil.e("", "whichButton = " + whichButton + ", ischeck = " + ischecked);

@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.common.lib.utils.LogUtil;
@@ -122,7 +122,7 @@ public class EntranceIndexActivity extends EntranceBaseActivity {
                 cplc = (String) cplcCode;
                 // When NFC is already ready, checkNfcAndShowDialog returns true and cards are
                 // queried at once; otherwise the dialog callback decides.
-                if (checkNfcAndShowDialog(AppUtil.getAppContext(), new a_2.d() {
+                if (checkNfcAndShowDialog(AppUtil.getAppContext(), new SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialog, int which, boolean checkboxSelect) {
                         // The positive button queries only if NFC payment is ready after the

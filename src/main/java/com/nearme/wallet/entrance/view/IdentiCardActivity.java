@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
@@ -1324,7 +1324,7 @@ public class IdentiCardActivity extends EntranceBaseActivity implements AppletDe
         });
         setSupportActionBar(toolbar);
 
-        checkNfcAndShowDialog(AppUtil.getAppContext(), new a_2.d() {
+        checkNfcAndShowDialog(AppUtil.getAppContext(), new SecurityAlertDialog.OnSelectedListener() {
             @Override
             public void onSelected(DialogInterface dialog, int which, boolean dontShowAgain) {
                 // -1 is the positive button. If NFC payment is then ready, nothing more happens.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
@@ -405,7 +406,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private void showNfcDialog() {
 		if (nfcDialog == null) {
 			nfcDialog =
-					NfcSettingHelper.showNfcSetupDialog(WriteDataToCardActivity.this, new a_2.d() {
+					NfcSettingHelper.showNfcSetupDialog(WriteDataToCardActivity.this, new SecurityAlertDialog.OnSelectedListener() {
 						@Override
 						public void onSelected(DialogInterface dialog, int position, boolean needShow) {
 							// Confirming with NFC still not ready, or declining, closes the

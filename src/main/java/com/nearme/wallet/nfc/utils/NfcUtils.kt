@@ -176,10 +176,10 @@ object NfcUtils {
     @JvmStatic
     fun createConfirmDialog(
         activity: BaseActivity, title: String?, msg: String,
-        listener: com.heytap.nearx.uikit.internal.widget.dialog.a_2.d?
+        listener: com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener?
     ): com.heytap.nearx.uikit.internal.widget.dialog.a_2 {
         // Wraps the listener so a null listener simply ignores selections.
-        val selectedListener = object : com.heytap.nearx.uikit.internal.widget.dialog.a_2.d {
+        val selectedListener = object : com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener {
             override fun onSelected(dialog: DialogInterface?, which: Int, remember: Boolean) {
                 listener?.onSelected(dialog, which, remember)
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
@@ -265,7 +265,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                 hideSoftInput(view);
             }
             //首先检查手机里的NFC设置状态是否是满足条件，如果不满足返回false
-            if (checkNfcAndShowDialog(this, new a_2.d() {
+            if (checkNfcAndShowDialog(this, new SecurityAlertDialog.OnSelectedListener() {
                 @Override
                 public void onSelected(DialogInterface dialog, int which, boolean checked) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {

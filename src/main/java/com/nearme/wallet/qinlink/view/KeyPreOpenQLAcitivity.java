@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearCheckBox;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -219,7 +219,7 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
             // says whether the located city is unsupported or no city has been chosen.
             if (null != addressInfo && !TextUtils.isEmpty(addressInfo.getCityCode())) {
                 LogUtil.w("Wallet_001002 013 505", "start");
-                if (checkNfcAndShowDialog(this, new a_2.d() {
+                if (checkNfcAndShowDialog(this, new SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialog, int which, boolean isVibrate) {
                         LogUtil.w("Wallet_001002 013 505", "end1");

@@ -9,7 +9,7 @@ import com.nearme.wallet.R;
  * Both dialog buttons end in onError. The positive button gives an empty message, and -2
  * (BUTTON_NEGATIVE) asks the user to turn on NFC. Other values do nothing.
  */
-final class DialogSelectListener implements com.heytap.nearx.uikit.internal.widget.dialog.a_2.d {
+final class DialogSelectListener implements com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener {
     final EventBusDelegate delegate;
     final ResultCallback callback;
     final Context context;

@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.nearme.common.lib.BaseActivity;
 
 /**
  * Opens the wireless settings when the positive button is chosen.
  */
-final class WirelessSettingsListener implements a_2.d {
+final class WirelessSettingsListener implements SecurityAlertDialog.OnSelectedListener {
 
     final BaseActivity activity;
 

@@ -3,8 +3,7 @@ package com.heytap.nearx.uikit.internal.widget.dialog;
 import android.content.Context;
 
 /**
- * SecurityAlertDialog under its short name (it extends this): d is its listener and a_3 its
- * builder.
+ * SecurityAlertDialog under its short name (it extends this): a_3 is its builder.
  */
 public abstract class a_2 {
     public abstract boolean isShowing();
@@ -12,9 +11,6 @@ public abstract class a_2 {
     public abstract void show();
 
     public abstract void dismiss();
-
-    public interface d extends SecurityAlertDialog.OnSelectedListener {
-    }
 
     /** The builder: b is the message, c the checked state, d shows the checkbox, e dismisses on click. */
     public static class a_3 extends SecurityAlertDialog.Builder {
