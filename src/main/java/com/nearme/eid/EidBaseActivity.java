@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog;
 import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.nearme.eid.event.EidEventReporter;
 import com.nearme.eid.mvp.EidPresenter;
@@ -27,7 +27,7 @@ public abstract class EidBaseActivity<P extends EidPresenter> extends BaseActivi
     protected boolean fullScreen = false;
     protected int themeResId = 0;
     protected P presenter;
-    private a_2 nfcDialog;
+    private BaseSecurityAlertDialog nfcDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -52,13 +52,13 @@ public class CTALogicControl {
      * codes do nothing, so the callback may never fire.
      */
     private static void showStartupDialog(final Activity activity, final PermissionsResultAction permissionsResultAction){
-        com.heytap.nearx.uikit.internal.widget.dialog.a_2.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
         // These two builder flags are set directly before the remaining chained calls.
         // showCreditMarketLocatePermissionRequestDialog sets the same values, so the two dialogs
         // should be kept in step.
         builder.d = true;
         builder.e = false;
-        com.heytap.nearx.uikit.internal.widget.dialog.a_2 mDialog = builder.a(R.string.net_dialog_title)
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.a(R.string.net_dialog_title)
                 .d(R.string.need_perssion_dialog_allow)
                 .c(R.string.init_bg_net_dialog_cancel)
                 .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
@@ -246,10 +246,10 @@ public class CTALogicControl {
     public static void showCreditMarketLocatePermissionRequestDialog(final Activity activity, final PermissionsResultAction permissionsResultAction) {
         // This has the same layout and texts as the startup dialog, but the choice is stored under
         // the credit-market locate flag, not the startup tip flag.
-        com.heytap.nearx.uikit.internal.widget.dialog.a_2.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
         builder.d = true;
         builder.e = false;
-        com.heytap.nearx.uikit.internal.widget.dialog.a_2 mDialog = builder.a(R.string.net_dialog_title)
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.a(R.string.net_dialog_title)
                 .d(R.string.need_perssion_dialog_allow)
                 .c(R.string.init_bg_net_dialog_cancel)
                 .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog;
 import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -65,7 +65,7 @@ public class WriteDataToCardActivity extends EntranceBaseActivity {
 	private NearButton retryButton;
 
 	private CardWriter cardWriter;
-	private a_2 nfcDialog;
+	private BaseSecurityAlertDialog nfcDialog;
 	private String appCode;
 	private String aid;
 

@@ -177,7 +177,7 @@ object NfcUtils {
     fun createConfirmDialog(
         activity: BaseActivity, title: String?, msg: String,
         listener: com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener?
-    ): com.heytap.nearx.uikit.internal.widget.dialog.a_2 {
+    ): com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog {
         // Wraps the listener so a null listener simply ignores selections.
         val selectedListener = object : com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener {
             override fun onSelected(dialog: DialogInterface?, which: Int, remember: Boolean) {
@@ -185,7 +185,7 @@ object NfcUtils {
             }
         }
 
-        val builder: com.heytap.nearx.uikit.internal.widget.dialog.a_2.a_3 =
+        val builder: com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 =
             com.heytap.nearx.uikit.widget.dialog.c_2.a_2(activity)
         with(builder) {
             // Sets the message and turns both flags off before the builder chain runs.

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * list is cleared after it is dispatched, so a callback fires at most once per event.
  */
 public final class EventBusDelegate {
-    com.heytap.nearx.uikit.internal.widget.dialog.a_2 dialog;
+    com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog dialog;
     public Map<String, List<ResultCallback>> handlers;
     public final DeleteQrHandler deleteQrHandler = new DeleteQrHandler();
     private static volatile EventBusDelegate instance;

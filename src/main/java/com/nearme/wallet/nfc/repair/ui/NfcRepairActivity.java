@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.heytap.nearx.uikit.internal.widget.dialog.a_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.heytap.nearx.uikit.widget.dialog.c_2;
@@ -64,7 +64,7 @@ public class NfcRepairActivity extends BusBaseActivity {
 
     private final String tag = getClass().getSimpleName();
 
-    private a_2 netErrorDialog;
+    private BaseSecurityAlertDialog netErrorDialog;
 
     // Animated dots shown while the repair runs
     boolean dotScheduled;
@@ -185,7 +185,7 @@ public class NfcRepairActivity extends BusBaseActivity {
             StringBuilder sb = new StringBuilder();
 
             if (code == 1001) {
-                a_2 dlg = NfcSettingHelper.showNfcSetupDialog((BaseActivity) NfcRepairActivity.this.getActivity(), null);
+                BaseSecurityAlertDialog dlg = NfcSettingHelper.showNfcSetupDialog((BaseActivity) NfcRepairActivity.this.getActivity(), null);
                 if (dlg != null) {
                     dlg.show();
                 }
@@ -198,7 +198,7 @@ public class NfcRepairActivity extends BusBaseActivity {
                 // Offer to open the wireless settings when the network is unavailable
                 if (netErrorDialog == null) {
                     WirelessSettingsListener listener = new WirelessSettingsListener(NfcRepairActivity.this);
-                    a_2.a_3 builder = new c_2.a_2(NfcRepairActivity.this);
+                    BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(NfcRepairActivity.this);
                     // Both builder flags are cleared before the dialog is built.
                     builder.d = false;
                     builder.c = false;

@@ -28,7 +28,7 @@ open class SecurityAlertDialog
 /**
  *使用建造者构造.
  */
-protected constructor() : a_2() {
+protected constructor() : BaseSecurityAlertDialog() {
 
     companion object {
 

@@ -3,9 +3,9 @@ package com.heytap.nearx.uikit.internal.widget.dialog;
 import android.content.Context;
 
 /**
- * SecurityAlertDialog under its short name (it extends this): a_3 is its builder.
+ * The base of SecurityAlertDialog (it extends this): isShowing, show and dismiss; a_3 is its builder.
  */
-public abstract class a_2 {
+public abstract class BaseSecurityAlertDialog {
     public abstract boolean isShowing();
 
     public abstract void show();
@@ -65,7 +65,7 @@ public abstract class a_2 {
             return this;
         }
 
-        public a_2 i() {
+        public BaseSecurityAlertDialog i() {
             if (b != null) {
                 setMessage(b);
             }
