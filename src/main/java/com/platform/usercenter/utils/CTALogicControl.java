@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.heytap.nearx.uikit.internal.widget.LinkSpan;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
-import com.heytap.nearx.uikit.widget.dialog.c_2;
+import com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog;
 import com.platform.usercenter.common.lib.utils.UCLogUtil;
 import com.platform.usercenter.data.R;
 import com.platform.usercenter.support.guide.RenameFirstGuideActivity;
@@ -52,16 +52,16 @@ public class CTALogicControl {
      * codes do nothing, so the callback may never fire.
      */
     private static void showStartupDialog(final Activity activity, final PermissionsResultAction permissionsResultAction){
-        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.DialogBuilder builder = new BaseSecurityAlertDialog.DialogBuilder(activity).withMessage(R.string.init_bg_net_msg1);
         // These two builder flags are set directly before the remaining chained calls.
         // showCreditMarketLocatePermissionRequestDialog sets the same values, so the two dialogs
         // should be kept in step.
-        builder.d = true;
-        builder.e = false;
-        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.a(R.string.net_dialog_title)
-                .d(R.string.need_perssion_dialog_allow)
-                .c(R.string.init_bg_net_dialog_cancel)
-                .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
+        builder.pendingShowCheckBox = true;
+        builder.pendingExtraFlag = false;
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.withTitle(R.string.net_dialog_title)
+                .withPositiveText(R.string.need_perssion_dialog_allow)
+                .withNegativeText(R.string.init_bg_net_dialog_cancel)
+                .withOnSelectedListener(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialogInterface, int whichButton, boolean ischecked) {
                         UCLogUtil.e("", "whichButton = " + whichButton + ", ischeck = " + ischecked);
@@ -82,7 +82,7 @@ public class CTALogicControl {
                             }
                         }
                     }
-                }).i();
+                }).build();
         // Showing a dialog on a finishing activity can fail, so the dialog is only shown while the
         // activity is still alive. If it is skipped, neither callback ever runs.
         if (!activity.isFinishing()) {
@@ -246,13 +246,13 @@ public class CTALogicControl {
     public static void showCreditMarketLocatePermissionRequestDialog(final Activity activity, final PermissionsResultAction permissionsResultAction) {
         // This has the same layout and texts as the startup dialog, but the choice is stored under
         // the credit-market locate flag, not the startup tip flag.
-        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(activity).b(R.string.init_bg_net_msg1);
-        builder.d = true;
-        builder.e = false;
-        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.a(R.string.net_dialog_title)
-                .d(R.string.need_perssion_dialog_allow)
-                .c(R.string.init_bg_net_dialog_cancel)
-                .a(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.DialogBuilder builder = new BaseSecurityAlertDialog.DialogBuilder(activity).withMessage(R.string.init_bg_net_msg1);
+        builder.pendingShowCheckBox = true;
+        builder.pendingExtraFlag = false;
+        com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog mDialog = builder.withTitle(R.string.net_dialog_title)
+                .withPositiveText(R.string.need_perssion_dialog_allow)
+                .withNegativeText(R.string.init_bg_net_dialog_cancel)
+                .withOnSelectedListener(new com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog.OnSelectedListener() {
                     @Override
                     public void onSelected(DialogInterface dialogInterface, int whichButton, boolean ischecked) {
                         UCLogUtil.e("", "whichButton = " + whichButton + ", ischeck = " + ischecked);
@@ -270,7 +270,7 @@ public class CTALogicControl {
                             }
                         }
                     }
-                }).i();
+                }).build();
         if (!activity.isFinishing()) {
             mDialog.show();
         }

@@ -185,18 +185,18 @@ object NfcUtils {
             }
         }
 
-        val builder: com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.a_3 =
-            com.heytap.nearx.uikit.widget.dialog.c_2.a_2(activity)
+        val builder: com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.DialogBuilder =
+            com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog.DialogBuilder(activity)
         with(builder) {
             // Sets the message and turns both flags off before the builder chain runs.
-            b = msg
-            d = false
-            c = false
-            return a(title)
-                .c("确定")
-                .b("取消")
-                .a(selectedListener)
-                .i()
+            pendingMessage = msg
+            pendingShowCheckBox = false
+            pendingChecked = false
+            return withTitle(title)
+                .withPositiveText("确定")
+                .withNegativeText("取消")
+                .withOnSelectedListener(selectedListener)
+                .build()
         }
     }
 

@@ -15,7 +15,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.heytap.nearx.uikit.internal.widget.dialog.BaseSecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearToolbar;
-import com.heytap.nearx.uikit.widget.dialog.c_2;
 import com.nearme.bus.R;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.Maps;
@@ -198,16 +197,16 @@ public class NfcRepairActivity extends BusBaseActivity {
                 // Offer to open the wireless settings when the network is unavailable
                 if (netErrorDialog == null) {
                     WirelessSettingsListener listener = new WirelessSettingsListener(NfcRepairActivity.this);
-                    BaseSecurityAlertDialog.a_3 builder = new c_2.a_2(NfcRepairActivity.this);
+                    BaseSecurityAlertDialog.DialogBuilder builder = new BaseSecurityAlertDialog.DialogBuilder(NfcRepairActivity.this);
                     // Both builder flags are cleared before the dialog is built.
-                    builder.d = false;
-                    builder.c = false;
+                    builder.pendingShowCheckBox = false;
+                    builder.pendingChecked = false;
                     netErrorDialog = builder
-                            .a(R.string.repair_net_unable_title)
-                            .d(R.string.repair_net_unable_ok)
-                            .c(R.string.cancel)
-                            .a(listener)
-                            .i();
+                            .withTitle(R.string.repair_net_unable_title)
+                            .withPositiveText(R.string.repair_net_unable_ok)
+                            .withNegativeText(R.string.cancel)
+                            .withOnSelectedListener(listener)
+                            .build();
                 }
                 if (netErrorDialog != null && !isFinishing() && !netErrorDialog.isShowing()) {
                     netErrorDialog.show();

@@ -3,7 +3,7 @@ package com.heytap.nearx.uikit.internal.widget.dialog;
 import android.content.Context;
 
 /**
- * The base of SecurityAlertDialog (it extends this): isShowing, show and dismiss; a_3 is its builder.
+ * The base of SecurityAlertDialog (it extends this): isShowing, show and dismiss; DialogBuilder is its builder.
  */
 public abstract class BaseSecurityAlertDialog {
     public abstract boolean isShowing();
@@ -12,66 +12,69 @@ public abstract class BaseSecurityAlertDialog {
 
     public abstract void dismiss();
 
-    /** The builder: b is the message, c the checked state, d shows the checkbox, e dismisses on click. */
-    public static class a_3 extends SecurityAlertDialog.Builder {
-        public String b;
-        public boolean c;
-        public boolean d = true;
-        public boolean e;
+    /**
+     * The builder: its setters return it for chaining; the pending message, checked state, checkbox
+     * visibility and extra flag are applied when build() creates the dialog.
+     */
+    public static class DialogBuilder extends SecurityAlertDialog.Builder {
+        public String pendingMessage;
+        public boolean pendingChecked;
+        public boolean pendingShowCheckBox = true;
+        public boolean pendingExtraFlag;
 
-        public a_3(Context context) {
+        public DialogBuilder(Context context) {
             super(context);
         }
 
-        public a_3 a(int titleRes) {
+        public DialogBuilder withTitle(int titleRes) {
             setTitleRes(titleRes);
             return this;
         }
 
-        public a_3 a(String title) {
+        public DialogBuilder withTitle(String title) {
             if (title != null) {
                 setTitle2(title);
             }
             return this;
         }
 
-        public a_3 b(int messageRes) {
-            b = getContext().getString(messageRes);
+        public DialogBuilder withMessage(int messageRes) {
+            pendingMessage = getContext().getString(messageRes);
             return this;
         }
 
-        public a_3 b(String negativeText) {
+        public DialogBuilder withNegativeText(String negativeText) {
             setNegativeText(negativeText);
             return this;
         }
 
-        public a_3 c(int negativeRes) {
+        public DialogBuilder withNegativeText(int negativeRes) {
             setNegativeTextRes(negativeRes);
             return this;
         }
 
-        public a_3 c(String positiveText) {
+        public DialogBuilder withPositiveText(String positiveText) {
             setPositiveText(positiveText);
             return this;
         }
 
-        public a_3 d(int positiveRes) {
+        public DialogBuilder withPositiveText(int positiveRes) {
             setPositiveTextRes(positiveRes);
             return this;
         }
 
-        public a_3 a(SecurityAlertDialog.OnSelectedListener listener) {
+        public DialogBuilder withOnSelectedListener(SecurityAlertDialog.OnSelectedListener listener) {
             setOnSelectedListener(listener);
             return this;
         }
 
-        public BaseSecurityAlertDialog i() {
-            if (b != null) {
-                setMessage(b);
+        public BaseSecurityAlertDialog build() {
+            if (pendingMessage != null) {
+                setMessage(pendingMessage);
             }
-            setChecked(c);
-            setShowCheckBox(d);
-            setExtraFlag(e);
+            setChecked(pendingChecked);
+            setShowCheckBox(pendingShowCheckBox);
+            setExtraFlag(pendingExtraFlag);
             return create2();
         }
     }
