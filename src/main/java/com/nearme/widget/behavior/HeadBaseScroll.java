@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.heytap.nearx.uikit.ThemeManager;
-import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
-import com.heytap.nearx.uikit.internal.widget.e.b_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
+import com.heytap.nearx.uikit.internal.widget.e.SpringSystemWrapper;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.lib.common.R;
@@ -74,7 +74,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
     /**
      * The scroller is taken from this helper, so the helper must be set first.
      */
-    public b_2 helper = b_2.a();
+    public SpringSystemWrapper helper = SpringSystemWrapper.a();
     /**
      * 目标滚动view
      */
@@ -114,7 +114,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
     /**
      * Spring to animate AppBarLayout [expand] [collapse].
      */
-    public c_2 scroller = helper.b();
+    public SpringWrapper scroller = helper.b();
     /**
      * Use to store anchor view location at stop scroll
      */

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
-import com.heytap.nearx.uikit.internal.widget.e.b_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
+import com.heytap.nearx.uikit.internal.widget.e.SpringSystemWrapper;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.nearme.lib.common.R;
 
@@ -19,8 +19,8 @@ public class HeadBaseScroll2 extends CoordinatorLayout.Behavior<NearAppBarLayout
     protected int offset = 0;
     protected int scrollOffset = 0;
     protected boolean autoCollapse = true;
-    protected b_2 helper = b_2.a();
-    protected c_2 scroller = helper.b();
+    protected SpringSystemWrapper helper = SpringSystemWrapper.a();
+    protected SpringWrapper scroller = helper.b();
     protected int toolbarHeight = 0;
 
 

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.heytap.nearx.uikit.internal.widget.e.a.b_2;
-import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringUpdateListener;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearToolbar;
 import com.nearme.lib.common.R;
@@ -102,9 +102,9 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
      * The list is scrolled by the spring's change since the last frame, and pendingOffset tracks
      * the value already applied.
      */
-    final class ScrollSyncListener extends b_2 {
+    final class ScrollSyncListener extends SpringUpdateListener {
         @Override
-        public final void a(c_2 spring) {
+        public final void a(SpringWrapper spring) {
             ((AbsListView) scrollTarget).scrollListBy((int) (spring.d_3.a - pendingOffset));
             pendingOffset = scroller.d_3.a;
         }

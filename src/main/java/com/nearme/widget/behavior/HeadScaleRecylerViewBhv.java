@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.heytap.nearx.uikit.internal.widget.e.a.b_2;
-import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringUpdateListener;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearRecyclerView;
 import com.heytap.nearx.uikit.widget.NearToolbar;
@@ -19,10 +19,10 @@ import com.nearme.lib.common.R;
 public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
 
     // Scrolls the target by the spring's progress since the last update.
-    final class RecyclerScrollSync extends b_2 {
+    final class RecyclerScrollSync extends SpringUpdateListener {
 
       @Override
-      public final void a(c_2 paramAnonymousSpring) {
+      public final void a(SpringWrapper paramAnonymousSpring) {
         // Scrolls by the difference between the spring's current value and the value applied last
         // time, so each update moves the target only by the new progress rather than the whole
         // distance.

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import com.heytap.nearx.uikit.internal.widget.e.a.c_2;
-import com.heytap.nearx.uikit.internal.widget.e.b_2;
+import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
+import com.heytap.nearx.uikit.internal.widget.e.SpringSystemWrapper;
 import com.heytap.nearx.uikit.utils.NearDarkModeUtil;
 import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearSearchView;
@@ -31,13 +31,13 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
     private ListScrollSync scrollSync;
 
     // Scrolls the list by the spring's progress since the last update.
-    final class ListScrollSync extends com.heytap.nearx.uikit.internal.widget.e.a.b_2 {
+    final class ListScrollSync extends com.heytap.nearx.uikit.internal.widget.e.a.SpringUpdateListener {
 
         ListScrollSync() {
         }
 
         @Override
-        public final void a(c_2 paramAnonymousSpring) {
+        public final void a(SpringWrapper paramAnonymousSpring) {
             // Scrolls the list by the spring's progress since the last call, using
             // lastScrollOffset as the base.
             listView.scrollListBy((int) (paramAnonymousSpring.d_3.a - lastScrollOffset));
@@ -286,8 +286,8 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
     private int listTop;
     private TextView searchHint;
     private ImageView searchIcon;
-    private b_2 scrollHelper = b_2.a();
-    private c_2 scrollState = scrollHelper.b();
+    private SpringSystemWrapper scrollHelper = SpringSystemWrapper.a();
+    private SpringWrapper scrollState = scrollHelper.b();
     private double lastScrollOffset;
     private LinearLayout.LayoutParams searchLayoutParams;
     private int searchHeight;

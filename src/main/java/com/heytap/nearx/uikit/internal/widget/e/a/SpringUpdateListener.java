@@ -1,7 +1,7 @@
 package com.heytap.nearx.uikit.internal.widget.e.a;
 
 /** A spring listener under its short name: a(spring) hears each update. */
-public abstract class b_2 {
-    public void a(c_2 spring) {
+public abstract class SpringUpdateListener {
+    public void a(SpringWrapper spring) {
     }
 }

@@ -7,7 +7,7 @@ import com.facebook.rebound.Spring;
  * A spring under its short name: a(value) sets where it is, b(value) where it goes, a(listener)
  * adds a listener; d_3.a is its current position.
  */
-public class c_2 {
+public class SpringWrapper {
     /** The spring's physics state; a is the position. */
     public static final class State {
         public double a;
@@ -16,7 +16,7 @@ public class c_2 {
     public final State d_3 = new State();
     private final Spring spring;
 
-    public c_2(Spring spring) {
+    public SpringWrapper(Spring spring) {
         this.spring = spring;
         spring.addListener(new SimpleSpringListener() {
             @Override
@@ -26,19 +26,19 @@ public class c_2 {
         });
     }
 
-    public c_2 a(double value) {
+    public SpringWrapper a(double value) {
         spring.setCurrentValue(value);
         d_3.a = value;
         return this;
     }
 
-    public c_2 b(double value) {
+    public SpringWrapper b(double value) {
         spring.setEndValue(value);
         return this;
     }
 
-    public c_2 a(final b_2 listener) {
-        final c_2 self = this;
+    public SpringWrapper a(final SpringUpdateListener listener) {
+        final SpringWrapper self = this;
         spring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring s) {
