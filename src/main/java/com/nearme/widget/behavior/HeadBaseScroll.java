@@ -74,7 +74,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
     /**
      * The scroller is taken from this helper, so the helper must be set first.
      */
-    public SpringSystemWrapper helper = SpringSystemWrapper.a();
+    public SpringSystemWrapper helper = SpringSystemWrapper.create();
     /**
      * 目标滚动view
      */
@@ -114,7 +114,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
     /**
      * Spring to animate AppBarLayout [expand] [collapse].
      */
-    public SpringWrapper scroller = helper.b();
+    public SpringWrapper scroller = helper.createSpring();
     /**
      * Use to store anchor view location at stop scroll
      */
@@ -278,16 +278,16 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
         if (headerLayoutParams.height < expandedHeight
                 && headerLayoutParams.height >= expandedHeight / 2) {
             pendingOffset = 0;
-            scroller.a(0);
-            scroller.b(location[1] - collapseThreshold);
+            scroller.setCurrentValue(0);
+            scroller.setEndValue(location[1] - collapseThreshold);
         }
 
         // A header below half height, or a narrowed expand view, springs toward topBound.
         if (headerLayoutParams.height < expandedHeight / 2
                 && (headerLayoutParams.height > 0 || (null != expandView && expandView.getLayoutParams().width < appBarLayout.getWidth()))) {
             pendingOffset = 0;
-            scroller.a(0);
-            scroller.b(location[1] - topBound);
+            scroller.setCurrentValue(0);
+            scroller.setEndValue(location[1] - topBound);
         }
     }
 }

@@ -19,8 +19,8 @@ public class HeadBaseScroll2 extends CoordinatorLayout.Behavior<NearAppBarLayout
     protected int offset = 0;
     protected int scrollOffset = 0;
     protected boolean autoCollapse = true;
-    protected SpringSystemWrapper helper = SpringSystemWrapper.a();
-    protected SpringWrapper scroller = helper.b();
+    protected SpringSystemWrapper helper = SpringSystemWrapper.create();
+    protected SpringWrapper scroller = helper.createSpring();
     protected int toolbarHeight = 0;
 
 

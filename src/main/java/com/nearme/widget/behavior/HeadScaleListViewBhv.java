@@ -27,7 +27,7 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
         scrollSync = new ScrollSyncListener();
         // The sync listener is attached only in the attribute constructor. The no-argument
         // constructor leaves scrollSync null.
-        scroller.a(scrollSync);
+        scroller.addListener(scrollSync);
     }
 
     public HeadScaleListViewBhv() {
@@ -104,9 +104,9 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
      */
     final class ScrollSyncListener extends SpringUpdateListener {
         @Override
-        public final void a(SpringWrapper spring) {
-            ((AbsListView) scrollTarget).scrollListBy((int) (spring.d_3.a - pendingOffset));
-            pendingOffset = scroller.d_3.a;
+        public final void onSpringUpdate(SpringWrapper spring) {
+            ((AbsListView) scrollTarget).scrollListBy((int) (spring.currentState.position - pendingOffset));
+            pendingOffset = scroller.currentState.position;
         }
     }
 }

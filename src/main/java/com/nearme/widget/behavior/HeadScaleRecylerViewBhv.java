@@ -22,14 +22,14 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
     final class RecyclerScrollSync extends SpringUpdateListener {
 
       @Override
-      public final void a(SpringWrapper paramAnonymousSpring) {
+      public final void onSpringUpdate(SpringWrapper paramAnonymousSpring) {
         // Scrolls by the difference between the spring's current value and the value applied last
         // time, so each update moves the target only by the new progress rather than the whole
         // distance.
-        HeadScaleRecylerViewBhv.this.scrollTarget.scrollBy(0, (int) (paramAnonymousSpring.d_3.a - HeadScaleRecylerViewBhv.this.pendingOffset));
+        HeadScaleRecylerViewBhv.this.scrollTarget.scrollBy(0, (int) (paramAnonymousSpring.currentState.position - HeadScaleRecylerViewBhv.this.pendingOffset));
         // Records the value just applied as the base for the next delta; this reads scroller, so
         // it assumes the spring passed in is that same scroller.
-        HeadScaleRecylerViewBhv.this.pendingOffset = HeadScaleRecylerViewBhv.this.scroller.d_3.a;
+        HeadScaleRecylerViewBhv.this.pendingOffset = HeadScaleRecylerViewBhv.this.scroller.currentState.position;
       }
     }
 
@@ -45,7 +45,7 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
     public HeadScaleRecylerViewBhv(Context paramContext, AttributeSet paramAttributeSet) {
       super(paramContext, paramAttributeSet);
       this.scrollSync = new RecyclerScrollSync();
-      this.scroller.a(this.scrollSync);
+      this.scroller.addListener(this.scrollSync);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
           // Replaces the listener from the constructor and registers it again, so the scroller may
           // end up holding more than one listener.
           this.scrollSync = new HeadScaleRecylerViewBhv.RecyclerScrollSync();
-          this.scroller.a(this.scrollSync);
+          this.scroller.addListener(this.scrollSync);
           // View.setOnScrollChangeListener exists only from API 23; older devices fall back to
           // RecyclerView's own scroll listener.
           if (Build.VERSION.SDK_INT >= 23) {

@@ -37,12 +37,12 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
         }
 
         @Override
-        public final void a(SpringWrapper paramAnonymousSpring) {
+        public final void onSpringUpdate(SpringWrapper paramAnonymousSpring) {
             // Scrolls the list by the spring's progress since the last call, using
             // lastScrollOffset as the base.
-            listView.scrollListBy((int) (paramAnonymousSpring.d_3.a - lastScrollOffset));
+            listView.scrollListBy((int) (paramAnonymousSpring.currentState.position - lastScrollOffset));
             // Reads scrollState directly, so it assumes the spring passed in is scrollState.
-            lastScrollOffset = HeadScaleWithSearchBhv.this.scrollState.d_3.a;
+            lastScrollOffset = HeadScaleWithSearchBhv.this.scrollState.currentState.position;
         }
     }
 
@@ -103,7 +103,7 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
                 savedPaddingTop = titleView.getPaddingTop();
                 titleLayoutParams = titleView.getLayoutParams();
                 titleMeasuredHeight = titleView.getMeasuredHeight();
-                scrollState.a(scrollSync);
+                scrollState.addListener(scrollSync);
                 // Sets the list's scroll listener directly; below API 23 the branch further down
                 // sets the same listener again.
                 listView.setOnScrollListener(this);
@@ -136,15 +136,15 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
         // spring and animates back toward listTop, re-expanding the header.
         if ((searchLayoutParams.height < searchHeight) && (searchLayoutParams.height >= searchHeight / 2)) {
             lastScrollOffset = 0.0D;
-            scrollState.a(0.0D);
-            scrollState.b(locationBuffer[1] - listTop);
+            scrollState.setCurrentValue(0.0D);
+            scrollState.setEndValue(locationBuffer[1] - listTop);
         }
         // Below half height and not yet fully collapsed (taller than the floor or narrower than
         // the bar), the spring runs toward scrollEndY to finish collapsing.
         if ((searchLayoutParams.height < searchHeight / 2) && ((searchLayoutParams.height > minSearchHeight) || (searchLayoutParams.width < appBarLayout.getWidth()))) {
             lastScrollOffset = 0.0D;
-            scrollState.a(0.0D);
-            scrollState.b(locationBuffer[1] - scrollEndY);
+            scrollState.setCurrentValue(0.0D);
+            scrollState.setEndValue(locationBuffer[1] - scrollEndY);
         }
         super.onStopNestedScroll(paramCoordinatorLayout, localBehaviorAppBarLayout, paramView2, paramInt);
     }
@@ -286,8 +286,8 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
     private int listTop;
     private TextView searchHint;
     private ImageView searchIcon;
-    private SpringSystemWrapper scrollHelper = SpringSystemWrapper.a();
-    private SpringWrapper scrollState = scrollHelper.b();
+    private SpringSystemWrapper scrollHelper = SpringSystemWrapper.create();
+    private SpringWrapper scrollState = scrollHelper.createSpring();
     private double lastScrollOffset;
     private LinearLayout.LayoutParams searchLayoutParams;
     private int searchHeight;

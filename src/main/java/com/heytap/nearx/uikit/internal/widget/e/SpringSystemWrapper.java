@@ -2,15 +2,15 @@ package com.heytap.nearx.uikit.internal.widget.e;
 
 import com.heytap.nearx.uikit.internal.widget.e.a.SpringWrapper;
 
-/** The spring system under its short name: a() makes one, b() a spring in it. */
+/** The spring system: create() makes one, createSpring() a spring in it. */
 public class SpringSystemWrapper {
     private final com.facebook.rebound.SpringSystem system = com.facebook.rebound.SpringSystem.create();
 
-    public static SpringSystemWrapper a() {
+    public static SpringSystemWrapper create() {
         return new SpringSystemWrapper();
     }
 
-    public SpringWrapper b() {
+    public SpringWrapper createSpring() {
         return new SpringWrapper(system.createSpring());
     }
 }

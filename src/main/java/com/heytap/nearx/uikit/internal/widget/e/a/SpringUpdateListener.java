@@ -1,7 +1,7 @@
 package com.heytap.nearx.uikit.internal.widget.e.a;
 
-/** A spring listener under its short name: a(spring) hears each update. */
+/** A spring listener: onSpringUpdate(spring) hears each update. */
 public abstract class SpringUpdateListener {
-    public void a(SpringWrapper spring) {
+    public void onSpringUpdate(SpringWrapper spring) {
     }
 }

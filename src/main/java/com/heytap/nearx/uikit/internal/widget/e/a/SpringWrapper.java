@@ -4,16 +4,16 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 
 /**
- * A spring under its short name: a(value) sets where it is, b(value) where it goes, a(listener)
- * adds a listener; d_3.a is its current position.
+ * A spring: setCurrentValue(value) sets where it is, setEndValue(value) where it goes,
+ * addListener(listener) adds a listener; currentState.position is its current position.
  */
 public class SpringWrapper {
-    /** The spring's physics state; a is the position. */
+    /** The spring's physics state. */
     public static final class State {
-        public double a;
+        public double position;
     }
 
-    public final State d_3 = new State();
+    public final State currentState = new State();
     private final Spring spring;
 
     public SpringWrapper(Spring spring) {
@@ -21,29 +21,29 @@ public class SpringWrapper {
         spring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring s) {
-                d_3.a = s.getCurrentValue();
+                currentState.position = s.getCurrentValue();
             }
         });
     }
 
-    public SpringWrapper a(double value) {
+    public SpringWrapper setCurrentValue(double value) {
         spring.setCurrentValue(value);
-        d_3.a = value;
+        currentState.position = value;
         return this;
     }
 
-    public SpringWrapper b(double value) {
+    public SpringWrapper setEndValue(double value) {
         spring.setEndValue(value);
         return this;
     }
 
-    public SpringWrapper a(final SpringUpdateListener listener) {
+    public SpringWrapper addListener(final SpringUpdateListener listener) {
         final SpringWrapper self = this;
         spring.addListener(new SimpleSpringListener() {
             @Override
             public void onSpringUpdate(Spring s) {
-                d_3.a = s.getCurrentValue();
-                listener.a(self);
+                currentState.position = s.getCurrentValue();
+                listener.onSpringUpdate(self);
             }
         });
         return this;
