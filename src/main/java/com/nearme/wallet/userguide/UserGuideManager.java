@@ -41,7 +41,7 @@ public class UserGuideManager {
      */
     public static int pendingCount = -1;
     private static boolean newHandMode = false;
-    private com.heytap.nearx.uikit.widget.a_2 tipsPopup;
+    private com.heytap.nearx.uikit.widget.NearToolTips tipsPopup;
     private NearSnackBar snackBar;
     private Handler handler = new Handler(Looper.getMainLooper());
     private PageCache currentPage;
@@ -141,10 +141,10 @@ public class UserGuideManager {
                     }
                     switch (itemCache.showType) {
                         case POP_TIPS:
-                            tipsPopup = new com.heytap.nearx.uikit.widget.a_2(activity.getWindow());
-                            tipsPopup.a(itemCache.tips.toString());
-                            tipsPopup.a(itemCache.dismissOnTouchOutside);
-                            tipsPopup.a(view);
+                            tipsPopup = new com.heytap.nearx.uikit.widget.NearToolTips(activity.getWindow());
+                            tipsPopup.setContent(itemCache.tips.toString());
+                            tipsPopup.setDismissOnTouchOutside(itemCache.dismissOnTouchOutside);
+                            tipsPopup.show(view);
                             PageCache.markShown(itemCache.tag);
                             scheduleItem(pageCache);
                             break;
@@ -256,7 +256,7 @@ public class UserGuideManager {
     final void restoreView() {
         LogUtil.w(TAG, "restoreView State");
         if (tipsPopup != null) {
-            tipsPopup.a();
+            tipsPopup.dismiss();
             tipsPopup = null;
         }
         if (snackBar != null) {

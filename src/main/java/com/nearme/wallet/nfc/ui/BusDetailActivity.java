@@ -1019,12 +1019,12 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
                                             (R.string.pull_in_tip);
                                     }
                                     Window window = getWindow();
-                                    stationDialog = new com.heytap.nearx.uikit.widget.a_2(window);
-                                    stationDialog.b();
-                                    stationDialog.a(tip);
-                                    stationDialog.a(true);
+                                    stationDialog = new com.heytap.nearx.uikit.widget.NearToolTips(window);
+                                    stationDialog.dismissImmediately();
+                                    stationDialog.setContent(tip);
+                                    stationDialog.setDismissOnTouchOutside(true);
                                 }
-                                stationDialog.a(stationInfoIcon);
+                                stationDialog.show(stationInfoIcon);
                             }
                         });
                         ExcessFareRemindManager.getInstance().showExcessFareDialog(BusDetailActivity.this, aid);
@@ -1054,7 +1054,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
 
     AsyncLoader.LoadCallback stationCallback = null;
     AsyncLoader.LoadCallback<Integer> balanceCallback = null;
-    com.heytap.nearx.uikit.widget.a_2 stationDialog;
+    com.heytap.nearx.uikit.widget.NearToolTips stationDialog;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNetworkChanged(NetStateChangeEvent event) {
         if (!ActivityUtil.isContextAlive(this)) {

@@ -36,7 +36,7 @@ import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearCheckBox;
 import com.heytap.nearx.uikit.widget.NearToolbar;
-import com.heytap.nearx.uikit.widget.a_2;
+import com.heytap.nearx.uikit.widget.NearToolTips;
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
 import com.nearme.bus.R;
 import com.nearme.common.animation.ModalEnterAnimationBean;
@@ -140,7 +140,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
     TransitCouponClassifier couponManager;
     List<TransitCouponListItemDto> couponList;
     private RelativeLayout restrictCouponLayout;
-    a_2 tipPopup;
+    NearToolTips tipPopup;
     private TextView feeNameText;
     View feeInfoIcon;
     private LinearLayout feeItemLayout;
@@ -804,12 +804,12 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                     // The tip popup is created the first time it is needed, with this card's fee
                     // message. Later clicks only anchor it to the info icon again.
                     if (tipPopup == null) {
-                        tipPopup = new a_2(getWindow());
-                        tipPopup.b();
-                        tipPopup.a(getResources().getString(feeMsg));
-                        tipPopup.a(true);
+                        tipPopup = new NearToolTips(getWindow());
+                        tipPopup.dismissImmediately();
+                        tipPopup.setContent(getResources().getString(feeMsg));
+                        tipPopup.setDismissOnTouchOutside(true);
                     }
-                    tipPopup.a(feeInfoIcon);
+                    tipPopup.show(feeInfoIcon);
                     StatisticsUtils.sendViewDuration(StatisticsUtils.eventId7003, "local_0036");
                 }
             };

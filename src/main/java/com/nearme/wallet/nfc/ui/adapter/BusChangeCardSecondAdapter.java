@@ -161,11 +161,11 @@ public class BusChangeCardSecondAdapter
                     if (!TextUtils.isEmpty(cardShiftDescDetail)
                             && context instanceof Activity) {
                         Window window = ((Activity) context).getWindow();
-                        com.heytap.nearx.uikit.widget.a_2 helper = new com.heytap.nearx.uikit.widget.a_2(window);
-                        helper.b();
-                        helper.a(cardShiftDescDetail);
-                        helper.a(true);
-                        helper.a(viewHolder.tipView);
+                        com.heytap.nearx.uikit.widget.NearToolTips helper = new com.heytap.nearx.uikit.widget.NearToolTips(window);
+                        helper.dismissImmediately();
+                        helper.setContent(cardShiftDescDetail);
+                        helper.setDismissOnTouchOutside(true);
+                        helper.show(viewHolder.tipView);
                     }
                 }
             });

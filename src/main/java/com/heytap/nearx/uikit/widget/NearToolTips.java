@@ -8,15 +8,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
- * A tool tip popped up under a view: a(text) sets its text, a(outside) whether a touch outside
- * closes it, a(anchor) shows it, a() and b() close it.
+ * A tool tip popped up under a view: setContent(text) sets its text, setDismissOnTouchOutside(outside)
+ * whether a touch outside closes it, show(anchor) shows it, dismiss() and dismissImmediately() close it.
  */
-public class a_2 {
+public class NearToolTips {
     private final Window window;
     private final PopupWindow popup;
     private final TextView textView;
 
-    public a_2(Window window) {
+    public NearToolTips(Window window) {
         this.window = window;
         textView = new TextView(window.getContext());
         int pad = Math.round(window.getContext().getResources().getDisplayMetrics().density * 12);
@@ -27,27 +27,27 @@ public class a_2 {
         popup.setBackgroundDrawable(new ColorDrawable(0));
     }
 
-    public void a(String text) {
+    public void setContent(String text) {
         textView.setText(text);
     }
 
-    public void a(boolean dismissOnTouchOutside) {
+    public void setDismissOnTouchOutside(boolean dismissOnTouchOutside) {
         popup.setOutsideTouchable(dismissOnTouchOutside);
         popup.setFocusable(dismissOnTouchOutside);
     }
 
-    public void a(View anchor) {
+    public void show(View anchor) {
         if (anchor.getWindowToken() != null && !popup.isShowing()) {
             popup.showAsDropDown(anchor);
         }
     }
 
-    public void a() {
+    public void dismiss() {
         popup.dismiss();
     }
 
-    public void b() {
-        a();
+    public void dismissImmediately() {
+        dismiss();
     }
 
     public boolean isShowing() {
