@@ -126,6 +126,6 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior<NearAppBarLayo
         }
         mCurrentOffset = offsetValue;
         float shadowViewAlpha = (float) Math.abs(mCurrentOffset) / (float) mMaxHeight;
-        mAppBarLayout.a(shadowViewAlpha);
+        mAppBarLayout.setScaleProgress(shadowViewAlpha);
     }
 }

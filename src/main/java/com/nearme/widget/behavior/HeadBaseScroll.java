@@ -259,7 +259,7 @@ public class HeadBaseScroll extends CoordinatorLayout.Behavior {
         toolbar.setTitleTextColor(Color.argb((int) (255 * rate3), 0, 0, 0));
 
         // The header collapse rate is passed to the app bar.
-        appBarLayout.a(rate);
+        appBarLayout.setScaleProgress(rate);
     }
 
     /**

@@ -134,7 +134,7 @@ public class HeadBaseScroll3 extends CoordinatorLayout.Behavior {
         offset = currentOffset;
         float rate3 = (float) Math.abs(offset) / maxScrollDistance;
 
-        appBarLayout.a(rate3);
+        appBarLayout.setScaleProgress(rate3);
     }
 
 

@@ -166,6 +166,6 @@ public class HeadBaseScrollScale extends CoordinatorLayout.Behavior<NearAppBarLa
             this.dividerView.setLayoutParams(layoutParams);
         }
 
-        appBarLayout.a(titleScale);
+        appBarLayout.setScaleProgress(titleScale);
     }
 }

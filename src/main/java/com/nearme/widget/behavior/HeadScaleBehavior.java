@@ -109,7 +109,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior implements Abs
         // A screen Y of exactly 0 resets the app bar to scale 0 and skips the offset math.
         if(location[1] == 0){
             scrollOffset = 0;
-            appBarLayout.a(0);
+            appBarLayout.setScaleProgress(0);
             return;
         }
         int offset;
@@ -129,7 +129,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior implements Abs
         scrollOffset = offset;
         float scaleRangeTemp = Math.abs(scrollOffset) / (float) maxHeight;
         Log.d(HeadScaleBehavior.class.getSimpleName(), "scaleRange = " + scaleRangeTemp);
-        appBarLayout.a(scaleRangeTemp);
+        appBarLayout.setScaleProgress(scaleRangeTemp);
     }
 
 }

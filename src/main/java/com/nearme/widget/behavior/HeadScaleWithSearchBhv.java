@@ -261,7 +261,7 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
         // width as widthRate goes to 1.
         searchLayoutParams.width = ((int) (appBarLayout.getWidth() - commonMargin * (1.0F - widthRate) * 2.0F));
         searchView.setLayoutParams(searchLayoutParams);
-        appBarLayout.a(searchViewAlphaRate);
+        appBarLayout.setScaleProgress(searchViewAlphaRate);
     }
 
     private int commonMargin;

@@ -99,10 +99,6 @@ public class NearAppBarLayout extends AppBarLayout {
         }
     }
 
-    public void a(float progress) {
-        setScaleProgress(progress);
-    }
-
     public boolean isScaleEnabled() {
         return scaleEnabled;
     }
