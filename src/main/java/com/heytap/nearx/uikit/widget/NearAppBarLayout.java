@@ -49,10 +49,6 @@ public class NearAppBarLayout extends AppBarLayout {
         void onScaleRangeChanged(NearAppBarLayout appBarLayout, float scaleRangeProgress);
     }
 
-    /** The listener under its short name. */
-    public interface e extends OnScaleRangeChangedListener {
-    }
-
     /** The app bar's child layout params. */
     public static class c_2 extends AppBarLayout.LayoutParams {
         public c_2(Context context, AttributeSet attrs) {

@@ -140,7 +140,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         final NestedScrollView view = (NestedScrollView) findViewById(R.id.scrollView);
         ViewCompat.setNestedScrollingEnabled(view, true);
         setSupportActionBar(toolbar);
-        layout.addOnScaleRangeChangedListener(new NearAppBarLayout.e() {
+        layout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {
             @Override
             public final void onScaleRangeChanged(NearAppBarLayout nearAppBarLayout, float f) {
             }

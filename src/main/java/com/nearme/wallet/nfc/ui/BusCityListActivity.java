@@ -297,7 +297,7 @@ public class BusCityListActivity extends BusBaseActivity {
         dividerLine.setVisibility(View.VISIBLE);
 
         ViewCompat.setNestedScrollingEnabled(listView, true);
-        appBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.e() {
+        appBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {
             @Override
             public void onScaleRangeChanged(NearAppBarLayout layout, float progress) {
 

@@ -295,7 +295,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
             NearAppBarLayout.c_2 toolbarLayoutParams = (NearAppBarLayout.c_2) toolbar.getLayoutParams();
             detailLayout.setPadding(0, toolbarLayoutParams.height, 0, 0);
         }
-        nearAppBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.e() {
+        nearAppBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {
             @Override
             public void onScaleRangeChanged(NearAppBarLayout layout, float scale) {
                 // Maps scale 0..1 to alpha 0..256, then boosts any value above 10 by 20 and caps

@@ -345,7 +345,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             contentLayout.setPadding(0, s.height, 0, 0);
         }
 
-        appBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.e() {
+        appBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {
             @Override
             public void onScaleRangeChanged(NearAppBarLayout layout, float percentage) {
                 // The scroll fraction becomes a background alpha. Values above 10 get an extra 20

@@ -111,7 +111,7 @@ public abstract class BaseCommonActivity extends BaseClientActivity implements I
         TranslucentBarUtil.setStatusBarTextColor(window, DayNightThemeUtils.getDarkLightStatus(mContext));
 
         ViewCompat.setNestedScrollingEnabled(view, true);
-        mColorAppBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.e() {
+        mColorAppBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {
             @Override
             public void onScaleRangeChanged(NearAppBarLayout appBarLayout, float scaleRangeProgress) {
 

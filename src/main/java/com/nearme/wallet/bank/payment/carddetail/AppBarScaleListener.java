@@ -5,7 +5,7 @@ import com.heytap.nearx.uikit.widget.NearAppBarLayout;
 /**
  * Listener for app bar scale changes; it currently ignores them.
  */
-final class AppBarScaleListener implements NearAppBarLayout.e {
+final class AppBarScaleListener implements NearAppBarLayout.OnScaleRangeChangedListener {
     final NfcCardTransRecordActivity outer;
 
     AppBarScaleListener(NfcCardTransRecordActivity nfcCardTransRecordActivity) {
