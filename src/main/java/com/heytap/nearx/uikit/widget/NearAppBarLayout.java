@@ -50,24 +50,24 @@ public class NearAppBarLayout extends AppBarLayout {
     }
 
     /** The app bar's child layout params. */
-    public static class c_2 extends AppBarLayout.LayoutParams {
-        public c_2(Context context, AttributeSet attrs) {
+    public static class ChildLayoutParams extends AppBarLayout.LayoutParams {
+        public ChildLayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public c_2(int width, int height) {
+        public ChildLayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public c_2(ViewGroup.LayoutParams source) {
+        public ChildLayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
 
-        public c_2(ViewGroup.MarginLayoutParams source) {
+        public ChildLayoutParams(ViewGroup.MarginLayoutParams source) {
             super(source);
         }
 
-        public c_2(LinearLayout.LayoutParams source) {
+        public ChildLayoutParams(LinearLayout.LayoutParams source) {
             super(source);
         }
     }
@@ -125,21 +125,21 @@ public class NearAppBarLayout extends AppBarLayout {
 
     @Override
     public AppBarLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new c_2(getContext(), attrs);
+        return new ChildLayoutParams(getContext(), attrs);
     }
 
     @Override
     protected AppBarLayout.LayoutParams generateDefaultLayoutParams() {
-        return new c_2(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        return new ChildLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     protected AppBarLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         if (Build.VERSION.SDK_INT >= 19 && p instanceof LinearLayout.LayoutParams) {
-            return new c_2((LinearLayout.LayoutParams) p);
+            return new ChildLayoutParams((LinearLayout.LayoutParams) p);
         } else if (p instanceof ViewGroup.MarginLayoutParams) {
-            return new c_2((ViewGroup.MarginLayoutParams) p);
+            return new ChildLayoutParams((ViewGroup.MarginLayoutParams) p);
         }
-        return new c_2(p);
+        return new ChildLayoutParams(p);
     }
 }

@@ -292,7 +292,7 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         // Pushes content below the toolbar by the toolbar's height so the first rows are not
         // hidden under the overlaid app bar.
         if (toolbar != null && detailLayout != null) {
-            NearAppBarLayout.c_2 toolbarLayoutParams = (NearAppBarLayout.c_2) toolbar.getLayoutParams();
+            NearAppBarLayout.ChildLayoutParams toolbarLayoutParams = (NearAppBarLayout.ChildLayoutParams) toolbar.getLayoutParams();
             detailLayout.setPadding(0, toolbarLayoutParams.height, 0, 0);
         }
         nearAppBarLayout.addOnScaleRangeChangedListener(new NearAppBarLayout.OnScaleRangeChangedListener() {

@@ -341,7 +341,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
         // Pushes the scroll content down by the toolbar height so the first rows are not hidden
         // under the app bar.
         if (toolbar != null && contentLayout != null) {
-            NearAppBarLayout.c_2 s = (NearAppBarLayout.c_2) toolbar.getLayoutParams();
+            NearAppBarLayout.ChildLayoutParams s = (NearAppBarLayout.ChildLayoutParams) toolbar.getLayoutParams();
             contentLayout.setPadding(0, s.height, 0, 0);
         }
 
