@@ -53,7 +53,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior<NearAppBarLayo
         boolean isStartScroll = false;
         // A nested scroll is accepted only on the vertical axis, and only when the coordinator
         // height minus the target's height is no more than the app bar height.
-        if ((nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0 && child.b() && ((coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight()))) {
+        if ((nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0 && child.hasScrollableChildren() && ((coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight()))) {
             isStartScroll = true;
         }
         if (isStartScroll) {

@@ -39,7 +39,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior implements Abs
         // content plus the app bar fit in the coordinator.
         final boolean started =
                 (nestedScrollAxes & View.SCROLL_AXIS_VERTICAL) != 0
-                        && ((NearAppBarLayout) child).b()
+                        && ((NearAppBarLayout) child).hasScrollableChildren()
                         && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
 
         if (started) {

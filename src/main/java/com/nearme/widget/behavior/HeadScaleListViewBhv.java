@@ -41,7 +41,7 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
     public final boolean startNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int axes, int type) {
         final boolean started =
                 (axes & View.SCROLL_AXIS_VERTICAL) != 0
-                        && child.b()
+                        && child.hasScrollableChildren()
                         && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
         if (started) {
             // Set-up runs once. After that, while bottomBound and lastOffset are positive, the

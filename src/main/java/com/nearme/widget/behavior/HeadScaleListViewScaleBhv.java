@@ -36,7 +36,7 @@ public class HeadScaleListViewScaleBhv extends HeadBaseScrollScale implements Ab
     public final boolean startNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int axes, int type) {
         final boolean started =
                 (axes & View.SCROLL_AXIS_VERTICAL) != 0
-                        && child.b()
+                        && child.hasScrollableChildren()
                         && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
         if (started) {
             // After set-up both baseTop and scaleRange are positive, so later scrolls skip the

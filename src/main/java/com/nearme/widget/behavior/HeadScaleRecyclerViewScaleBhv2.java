@@ -37,7 +37,7 @@ public class HeadScaleRecyclerViewScaleBhv2 extends HeadBaseScrollScale2 {
     public final boolean startNestedScroll(CoordinatorLayout coordinatorLayout, NearAppBarLayout child, View directTargetChild, View target, int axes, int type) {
         final boolean started =
                 (axes & View.SCROLL_AXIS_VERTICAL) != 0
-                        && child.b()
+                        && child.hasScrollableChildren()
                         && coordinatorLayout.getHeight() - directTargetChild.getHeight() <= child.getHeight();
         if (started) {
             if (baseTop > 0 && scaleRange > 0) {

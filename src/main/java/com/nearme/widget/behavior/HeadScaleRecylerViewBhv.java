@@ -58,7 +58,7 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
       ViewGroup localViewGroup;
       // Acts only on vertical nested scrolls, when the app bar's b() check passes and the direct
       // child's height plus the app bar's height covers the coordinator's height.
-      if (((nestedType & 0x2) != 0) && (nearAppBarLayout.b()) && (paramCoordinatorLayout.getHeight() - directvView.getHeight() <= nearAppBarLayout.getHeight())) {
+      if (((nestedType & 0x2) != 0) && (nearAppBarLayout.hasScrollableChildren()) && (paramCoordinatorLayout.getHeight() - directvView.getHeight() <= nearAppBarLayout.getHeight())) {
         // One-time setup: repeats only while bottomBound or lastOffset is still zero or negative,
         // so later nested scrolls reuse the captured values.
         if( this.bottomBound <= 0 || lastOffset <= 0){

@@ -31,7 +31,7 @@ public class HeadScaleScrollBhv extends HeadBaseScroll3 {
     @Override
     public final boolean startNestedScroll(CoordinatorLayout paramCoordinatorLayout, NearAppBarLayout nearAppBarLayout, View directvView, View scrollView, int nestedType, int type) {
         if ( ((nestedType & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) &&
-                 nearAppBarLayout.b() && paramCoordinatorLayout.getHeight() - directvView.getHeight() <= nearAppBarLayout.getHeight() ) {
+                 nearAppBarLayout.hasScrollableChildren() && paramCoordinatorLayout.getHeight() - directvView.getHeight() <= nearAppBarLayout.getHeight() ) {
           // One-time setup: runs again only while topBound or lastOffset is still zero or
           // negative.
           if(topBound <= 0 || lastOffset <= 0){

@@ -79,7 +79,7 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, View directView, View paramView, View scrollView, int nestedScrollType1, int nestedScrollType2) {
         NearAppBarLayout nearAppBarLayout = (NearAppBarLayout) directView;
-        if (((nestedScrollType1 & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) && (nearAppBarLayout.b()) && (paramCoordinatorLayout.getHeight() - paramView.getHeight() <= nearAppBarLayout.getHeight())) {
+        if (((nestedScrollType1 & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) && (nearAppBarLayout.hasScrollableChildren()) && (paramCoordinatorLayout.getHeight() - paramView.getHeight() <= nearAppBarLayout.getHeight())) {
             // One-time setup: repeats only while scrollStartY or scaleRange is still zero or
             // negative.
             if (scrollStartY <= 0 || scaleRange <= 0) {

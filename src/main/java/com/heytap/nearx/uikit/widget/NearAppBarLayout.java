@@ -35,7 +35,7 @@ public class NearAppBarLayout extends AppBarLayout {
     }
 
     /** Whether a child scrolls with the content (has scroll flags). */
-    public boolean b() {
+    public boolean hasScrollableChildren() {
         for (int i = 0; i < getChildCount(); i++) {
             ViewGroup.LayoutParams lp = getChildAt(i).getLayoutParams();
             if (lp instanceof AppBarLayout.LayoutParams && ((AppBarLayout.LayoutParams) lp).getScrollFlags() != 0) {
