@@ -65,7 +65,7 @@ public class ContentLoadingManager {
               showLoadHandler = new Handler();
           }
           // 避免delay 启动导致error 到loading 的时候仍是显示error
-          loadingView.c();
+          loadingView.reset();
             // The view appears after 50 ms, so a request that ends sooner cancels it and nothing
             // flashes.
             showLoadHandler.postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ public class ContentLoadingManager {
                     // 启动时候避免出现网络错误视图期间，进度条延时之间 小于 延时时间
                     // 在本次进程结束时可能出现显示进度条情况
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingView.a();
+                    loadingView.showLoading();
                     startLoadingTime = Calendar.getInstance().getTimeInMillis();
                 }
             }, NET_EXEC_TIME);
@@ -103,7 +103,7 @@ public class ContentLoadingManager {
         if (errCode == invalidCode) {
             loadingView.a(false, -1, errMsg);
         } else {
-            loadingView.a(errCode, errMsg);
+            loadingView.showError(errCode, errMsg);
         }
         showError = true;
         // The count can go negative here, since hideContentLoading only decrements while positive;
@@ -138,7 +138,7 @@ public class ContentLoadingManager {
     public void showEmptyLayout(int errResId, String errMsg) {
         // Needs a positive resource id and a non-null message.
         if (loadingView != null && errResId > 0 && errMsg != null) {
-            loadingView.b(errResId, errMsg);
+            loadingView.showEmpty(errResId, errMsg);
             loadingView.setVisibility(View.VISIBLE);
         }
     }

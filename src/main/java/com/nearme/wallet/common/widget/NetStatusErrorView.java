@@ -54,10 +54,6 @@ public class NetStatusErrorView extends LinearLayout {
         errorText.setVisibility(GONE);
     }
 
-    public void c() {
-        reset();
-    }
-
     public void showLoading() {
         if (finishTag) {
             return;
@@ -66,10 +62,6 @@ public class NetStatusErrorView extends LinearLayout {
         loadingView.setVisibility(VISIBLE);
         errorImage.setVisibility(GONE);
         errorText.setVisibility(GONE);
-    }
-
-    public void a() {
-        showLoading();
     }
 
     /** Once finished, a loading that was still scheduled is not shown. */
@@ -108,10 +100,6 @@ public class NetStatusErrorView extends LinearLayout {
     public void a(boolean clickable, int code, String message) {
         showError(code, message);
         setClickable(clickable);
-    }
-
-    public void a(int code, String message) {
-        showError(code, message);
     }
 
     public void showErrorState(int code, String message) {
@@ -157,10 +145,6 @@ public class NetStatusErrorView extends LinearLayout {
     }
 
     public void showErrorWithImage(int imageRes, String message) {
-        showEmpty(imageRes, message);
-    }
-
-    public void b(int imageRes, String message) {
         showEmpty(imageRes, message);
     }
 
