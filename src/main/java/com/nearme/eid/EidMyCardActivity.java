@@ -353,7 +353,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
         if (!NetworkHelper.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.a(false, 3, getString(R.string.network_not));
+            errorView.showError(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setVisibility(View.GONE);

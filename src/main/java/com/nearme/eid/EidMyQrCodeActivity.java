@@ -154,7 +154,7 @@ public class EidMyQrCodeActivity extends EidBaseActivity implements MyQrView {
         if (!NetworkHelper.isNetworkAvailable(this)) {
             isNetworkAvailable = false;
             errorView.setVisibility(View.VISIBLE);
-            errorView.a(false, 3, getString(R.string.network_not));
+            errorView.showError(false, 3, getString(R.string.network_not));
             errorView.setBg(R.color.white);
         } else {
             errorView.setBg(R.color.transparent);

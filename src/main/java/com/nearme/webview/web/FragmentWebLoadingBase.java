@@ -499,7 +499,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
             }
             if (!com.nearme.wallet.common.hepler.NetworkHelper.isNetworkAvailable(BaseApplication.mContext)) {
                 initErrorView();
-                mErrorView.a(false, 3, null);
+                mErrorView.showError(false, 3, null);
                 container.setVisibility(View.GONE);
             } else {
                 evaluateJavascript2("javascript:(function(){if(window.back){try{window.back();" +

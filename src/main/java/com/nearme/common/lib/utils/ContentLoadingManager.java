@@ -101,7 +101,7 @@ public class ContentLoadingManager {
             showLoadHandler.removeCallbacksAndMessages(null);
         }
         if (errCode == invalidCode) {
-            loadingView.a(false, -1, errMsg);
+            loadingView.showError(false, -1, errMsg);
         } else {
             loadingView.showError(errCode, errMsg);
         }

@@ -97,7 +97,7 @@ public class NetStatusErrorView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
-    public void a(boolean clickable, int code, String message) {
+    public void showError(boolean clickable, int code, String message) {
         showError(code, message);
         setClickable(clickable);
     }
