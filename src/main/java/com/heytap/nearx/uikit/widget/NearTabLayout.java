@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Tabs over a pager. a(normal, selected) sets the text colours, a(position, offset, update)
- * moves the indicator, a(state) hears the pager's scroll state.
+ * Tabs over a pager. onPageScrollStateChanged(state) hears the pager's scroll state.
  */
 public class NearTabLayout extends TabLayout {
     private float tabTextSize;
@@ -50,14 +49,6 @@ public class NearTabLayout extends TabLayout {
         applyTextSize(tab.view);
     }
 
-    public void a(int normalColor, int selectedColor) {
-        setTabTextColors(normalColor, selectedColor);
-    }
-
-    public void a(int position, float positionOffset, boolean updateSelectedText) {
-        setScrollPosition(position, positionOffset, updateSelectedText);
-    }
-
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

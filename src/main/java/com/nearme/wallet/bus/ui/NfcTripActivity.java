@@ -292,7 +292,7 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
                 setOnclickListenerNonDouble(searchLayout);
                 setOnclickListenerNonDouble(searchText);
                 tabLayout.setTabTextSize(ToolUtil.dp2px(NfcTripActivity.this, 16.0f));
-                tabLayout.a(ContextCompat.getColor(NfcTripActivity.this,
+                tabLayout.setTabTextColors(ContextCompat.getColor(NfcTripActivity.this,
                         R.color.color_000000_night1),
                         ContextCompat.getColor(NfcTripActivity.this, R.color.color_007AFF));
                 tabLayout.setSelectedTabIndicatorColor(
@@ -549,7 +549,7 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        tabLayout.a(position, positionOffset, true);
+        tabLayout.setScrollPosition(position, positionOffset, true);
     }
 
     @Override
@@ -561,6 +561,6 @@ public class NfcTripActivity extends BusBaseActivity implements ViewPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        tabLayout.a(state);
+        tabLayout.onPageScrollStateChanged(state);
     }
 }

@@ -80,7 +80,7 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 		// The size is 16dp, converted to pixels before it is passed.
 		tabLayout.setTabTextSize(ToolUtil.dp2px(getContext(), 16.0F));
 
-		tabLayout.a(ContextCompat.getColor(getContext(), R.color.color_000000_night1), ContextCompat.getColor(getContext(), R.color.color_007AFF));
+		tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.color_000000_night1), ContextCompat.getColor(getContext(), R.color.color_007AFF));
 		tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.color_007AFF));
 
 		footerText.setText(R.string.consume_record_footer);
@@ -123,7 +123,7 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 
 	@Override
 	public void onPageScrolled(int i, float v, int i2) {
-		tabLayout.a(i, v, true);
+		tabLayout.setScrollPosition(i, v, true);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		tabLayout.a(state);
+		tabLayout.onPageScrollStateChanged(state);
 	}
 
 	class RecordsPagerAdapter extends PagerAdapter {
