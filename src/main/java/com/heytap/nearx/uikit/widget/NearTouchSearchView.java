@@ -15,7 +15,7 @@ public class NearTouchSearchView extends View {
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /** Hears the key touched. */
-    public interface e {
+    public interface TouchSearchActionListener {
         void onKey(CharSequence key);
 
         default void onLongKey(CharSequence key) {
@@ -23,7 +23,7 @@ public class NearTouchSearchView extends View {
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private e listener;
+    private TouchSearchActionListener listener;
     private int current = -1;
 
     public NearTouchSearchView(Context context) {
@@ -41,7 +41,7 @@ public class NearTouchSearchView extends View {
         paint.setColor(0xFF666666);
     }
 
-    public void setTouchSearchActionListener(e listener) {
+    public void setTouchSearchActionListener(TouchSearchActionListener listener) {
         this.listener = listener;
     }
 

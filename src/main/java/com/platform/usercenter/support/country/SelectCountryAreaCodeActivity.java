@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 
 public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implements Toolbar.OnMenuItemClickListener, LoaderManager.LoaderCallbacks<CountryGroup>,
-        NearSearchView.OnStateChangeListener, NearTouchSearchView.e {
+        NearSearchView.OnStateChangeListener, NearTouchSearchView.TouchSearchActionListener {
 
     // 国家码列表界面
     public static final int REQUESTCODE_SELECT_COUNTRYCODE = 950;

@@ -48,7 +48,7 @@ import java.util.LinkedHashMap;
 public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity implements
         Toolbar.OnMenuItemClickListener,
         LoaderManager.LoaderCallbacks<CountryGroup>, NearSearchView.OnStateChangeListener,
-        NearTouchSearchView.e {
+        NearTouchSearchView.TouchSearchActionListener {
     public static final String KEY_EXTRA_SELECT_COUNTRYCODE = "EXTRA_SELECT_COUNTRYCODE";
     public static final String KEY_EXTRA_LAUNCHER_IN_MODAL = "EXTRA_OPEN_IN_MODAL";
     public static final int REQUESTCODE_SELECT_COUNTRYCODE = 0x03B6;
