@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A bar of letter keys; touching one tells the listener its key. a() closes the touch state.
+ * A bar of letter keys; touching one tells the listener its key. endTouch() closes the touch state.
  */
 public class NearTouchSearchView extends View {
     private static final String[] KEYS = {"#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
@@ -46,7 +46,7 @@ public class NearTouchSearchView extends View {
     }
 
     /** Ends the current touch: no key is held any more. */
-    public void a() {
+    public void endTouch() {
         current = -1;
         setPressed(false);
     }
@@ -74,7 +74,7 @@ public class NearTouchSearchView extends View {
             return true;
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            a();
+            endTouch();
             return true;
         }
         return super.onTouchEvent(event);

@@ -117,7 +117,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
         mListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mSpellBar.a();
+                mSpellBar.endTouch();
                 return false;
             }
         });
@@ -278,7 +278,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
                 mAdapter.showList(mSource, true);
                 setListViewMargin(true);
                 isHasQueryText = false;
-                mSpellBar.a();
+                mSpellBar.endTouch();
                 return true;
             }
         }
@@ -292,7 +292,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
     private void animBack() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.VISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
         // The out curve is set before reversing so that leaving search eases differently from
         // entering it; the same animator objects serve both directions.
@@ -342,7 +342,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
     private void animToSearch() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
 
         // The animators are built once, on the first entry into search, because the start values
@@ -455,7 +455,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
                     if (needShowSpellBar()) {
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
-                    mSpellBar.a();
+                    mSpellBar.endTouch();
                     mSearchViewGroup.handleCancelClick();
                 }
                 return true;// 消耗掉，点击为半透明不可点击状态
@@ -480,7 +480,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
                         if (needShowSpellBar()) {
                             mSpellBar.setVisibility(View.VISIBLE);
                         }
-                        mSpellBar.a();
+                        mSpellBar.endTouch();
                     }
                 }
             }
@@ -544,7 +544,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
         @Override
         public void onSearchViewClick() {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
     };
 

@@ -120,7 +120,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
             public boolean onTouch(View v, MotionEvent event) {
                 // Touching the list resets the spell bar; returning false lets the list still
                 // scroll and take clicks.
-                mSpellBar.a();
+                mSpellBar.endTouch();
                 return false;
             }
         });
@@ -236,7 +236,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
                     if (needShowSpellBar()) {
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
-                    mSpellBar.a();
+                    mSpellBar.endTouch();
                 }
             }
         }
@@ -264,7 +264,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
                     mAdapter.showList(mSource, true);
                     setListViewMargin(true);
                     isHasQueryText = false;
-                    mSpellBar.a();
+                    mSpellBar.endTouch();
                     return true;
                 }
             }
@@ -281,7 +281,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
                     if (needShowSpellBar()) {
                         mSpellBar.setVisibility(View.VISIBLE);
                     }
-                    mSpellBar.a();
+                    mSpellBar.endTouch();
                     mSearchViewGroup.handleCancelClick();
                 }
                 // All touches on the foreground are consumed so they do not reach the list
@@ -318,7 +318,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
     private void animBack() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.VISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
         mSearchAnimator.setInterpolator(mCubicBezierOutInterpolator);
         mContainerPaddingAnimator.setInterpolator(mCubicBezierOutInterpolator);
@@ -366,7 +366,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
     private void animToSearch() {
         if (needShowSpellBar()) {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
         // The animators are built once, on the first switch into search, and reused after that.
         // Their start values come from the search header's current top margin and the content's
@@ -417,7 +417,7 @@ public class SelectCountryAreaCodeNewActivity extends BaseModToolbarActivity imp
         @Override
         public void onSearchViewClick() {
             mSpellBar.setVisibility(View.INVISIBLE);
-            mSpellBar.a();
+            mSpellBar.endTouch();
         }
     };
 
