@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * The bottom sheet behaviour of the kit's panels (the app's resources name it as
  * bottom_sheet_behavior): a BottomSheetBehavior that can be made undraggable, keeps a collapsed
- * offset, and tells its state callbacks (o) of each new state.
+ * offset, and tells its state callbacks of each new state.
  */
 public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
     /** Whether the sheet follows drags. */
@@ -24,7 +24,7 @@ public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior
     /** Whether the keyboard is hidden while the sheet settles. */
     public boolean s;
     /** The state callbacks. */
-    public final List<a_2> o = new ArrayList<>();
+    public final List<StateCallback> stateCallbacks = new ArrayList<>();
     private int collapsedOffset;
 
     public NearBottomSheetBehavior() {
@@ -40,8 +40,8 @@ public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior
         addBottomSheetCallback(new BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
-                for (a_2 callback : new ArrayList<>(o)) {
-                    callback.a(newState);
+                for (StateCallback callback : new ArrayList<>(stateCallbacks)) {
+                    callback.onStateChanged(newState);
                 }
             }
 
@@ -80,7 +80,7 @@ public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior
     }
 
     /** A state callback. */
-    public interface a_2 {
-        void a(int newState);
+    public interface StateCallback {
+        void onStateChanged(int newState);
     }
 }

@@ -531,9 +531,9 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
     public void onStart() {
         super.onStart();
             NearBottomSheetBehavior behavior = ((NearBottomSheetBehavior) NearBottomSheetDialog.this.behavior);
-            NearBottomSheetBehavior.a_2 callback = new NearBottomSheetBehavior.a_2() {
+            NearBottomSheetBehavior.StateCallback callback = new NearBottomSheetBehavior.StateCallback() {
                 @Override
-                public void a(int newState) {
+                public void onStateChanged(int newState) {
                     // Once the sheet is hidden, the dialog is dismissed with its exit animation.
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         NearBottomSheetDialog.this.dismiss();
@@ -545,8 +545,8 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
             };
             // A new callback object is created on every onStart, so this contains check never
             // matches. Each onStart adds another callback.
-            if(!behavior.o.contains(callback)){
-                behavior.o.add(callback);
+            if(!behavior.stateCallbacks.contains(callback)){
+                behavior.stateCallbacks.add(callback);
             }
     }
 
