@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
     /** Whether the sheet follows drags. */
-    public boolean h = true;
+    public boolean dragEnabled = true;
     /** Whether the keyboard is hidden while the sheet settles. */
-    public boolean s;
+    public boolean hideKeyboardOnSettling;
     /** The state callbacks. */
     public final List<StateCallback> stateCallbacks = new ArrayList<>();
     private int collapsedOffset;
@@ -52,7 +52,7 @@ public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior
     }
 
     /** Sets the collapsed offset: how far below its top the collapsed sheet stands. */
-    public void a(int offset) {
+    public void setCollapsedOffset(int offset) {
         collapsedOffset = offset;
     }
 
@@ -64,19 +64,14 @@ public class NearBottomSheetBehavior<V extends View> extends BottomSheetBehavior
         return super.onLayoutChild(parent, child, layoutDirection);
     }
 
-    /** Moves the sheet to the given state (a BottomSheetBehavior STATE_ value). */
-    public void b(int state) {
-        setState(state);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
-        return h && super.onInterceptTouchEvent(parent, child, event);
+        return dragEnabled && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
     public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull V child, @NonNull MotionEvent event) {
-        return h && super.onTouchEvent(parent, child, event);
+        return dragEnabled && super.onTouchEvent(parent, child, event);
     }
 
     /** A state callback. */

@@ -87,12 +87,12 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
         // Offset, draggability and initial state are only applied when the behavior is a
         // NearBottomSheetBehavior, so these fields must be set before onCreate runs.
         if (behavior instanceof NearBottomSheetBehavior) {
-            ((NearBottomSheetBehavior) behavior).a(collapsedOffset);
-            ((NearBottomSheetBehavior) behavior).h = isDraggable;
+            ((NearBottomSheetBehavior) behavior).setCollapsedOffset(collapsedOffset);
+            ((NearBottomSheetBehavior) behavior).dragEnabled = isDraggable;
             if (startCollapsed) {
-                ((NearBottomSheetBehavior) behavior).b(BottomSheetBehavior.STATE_COLLAPSED);
+                ((NearBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                ((NearBottomSheetBehavior) behavior).b(BottomSheetBehavior.STATE_EXPANDED);
+                ((NearBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
 
@@ -279,7 +279,7 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (behavior != null && behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
-                    ((NearBottomSheetBehavior) behavior).b(BottomSheetBehavior.STATE_EXPANDED);
+                    ((NearBottomSheetBehavior) behavior).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
 
@@ -538,7 +538,7 @@ public class NearBottomSheetDialog extends BottomSheetDialog {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         NearBottomSheetDialog.this.dismiss();
                     }
-                    if (newState == 2 && ((NearBottomSheetBehavior) NearBottomSheetDialog.this.behavior).s) {
+                    if (newState == 2 && ((NearBottomSheetBehavior) NearBottomSheetDialog.this.behavior).hideKeyboardOnSettling) {
                         NearBottomSheetDialog.this.hideKeyboard();
                     }
                 }
