@@ -48,7 +48,7 @@ class AuthContainerFragment : NearBottomSheetDialogFragment() {
             resultCode = 303
             resetResultCode()
             // Switches to the password panel instead of finishing, so the dialog stays open.
-            this@AuthContainerFragment.a(pwdPanel)
+            this@AuthContainerFragment.replacePanelFragment(pwdPanel)
         }
 
         override fun onVerifyFailed(pinToken: String) {

@@ -43,12 +43,12 @@ public class NearBottomSheetDialogFragment extends BottomSheetDialogFragment {
         if (pendingPanel != null) {
             Fragment panel = pendingPanel;
             pendingPanel = null;
-            a(panel);
+            replacePanelFragment(panel);
         }
     }
 
     /** Shows the panel in the sheet, replacing the current one. */
-    public void a(Fragment panel) {
+    public void replacePanelFragment(Fragment panel) {
         if (panelContainer == null) {
             pendingPanel = panel;
             return;
