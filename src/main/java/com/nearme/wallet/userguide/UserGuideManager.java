@@ -150,7 +150,7 @@ public class UserGuideManager {
                             break;
                         case SNACK_BAR:
                             int toolbarHeight = activity.getResources().getDimensionPixelSize(R.dimen.len_76);
-                            snackBar = NearSnackBar.a(view, "X", itemCache.duration, toolbarHeight);
+                            snackBar = NearSnackBar.make(view, "X", itemCache.duration, toolbarHeight);
                             TextView textView = snackBar.getContentView();
                             textView.setTextColor(activity.getResources().getColor(R.color.white));
                             String conText = activity.getResources().getString(R.string.user_guide_shift_in_snack,
@@ -188,27 +188,27 @@ public class UserGuideManager {
                             };
                             // set the close action
                             if (TextUtils.isEmpty("HH")) {
-                                snackBar.b.setVisibility(View.GONE);
-                                snackBar.b.setOnClickListener(null);
-                                if (snackBar.d != null) {
-                                    snackBar.removeCallbacks(snackBar.d);
+                                snackBar.actionView.setVisibility(View.GONE);
+                                snackBar.actionView.setOnClickListener(null);
+                                if (snackBar.dismissRunnable != null) {
+                                    snackBar.removeCallbacks(snackBar.dismissRunnable);
                                 }
                             } else {
-                                snackBar.b.setVisibility(View.VISIBLE);
+                                snackBar.actionView.setVisibility(View.VISIBLE);
                                 snackBar.setActionText("HH");
-                                snackBar.b.setOnClickListener(new SnackBarActionClickListener(snackBar, closeListener));
+                                snackBar.actionView.setOnClickListener(new SnackBarActionClickListener(snackBar, closeListener));
                             }
                             // show the snack bar
-                            if (snackBar.getDuration() != 0 && snackBar.d != null) {
-                                snackBar.removeCallbacks(snackBar.d);
-                                snackBar.postDelayed(snackBar.d, snackBar.getDuration());
+                            if (snackBar.getDuration() != 0 && snackBar.dismissRunnable != null) {
+                                snackBar.removeCallbacks(snackBar.dismissRunnable);
+                                snackBar.postDelayed(snackBar.dismissRunnable, snackBar.getDuration());
                             }
                             snackBar.setVisibility(View.VISIBLE);
                             // Animating translationY to 0 slides the content in from its offset
                             // start position over 220 ms.
-                            ObjectAnimator animator = ObjectAnimator.ofFloat(snackBar.c, "translationY", new float[]{0.0F});
+                            ObjectAnimator animator = ObjectAnimator.ofFloat(snackBar.contentPanel, "translationY", new float[]{0.0F});
                             animator.setDuration(220L);
-                            animator.setInterpolator(NearSnackBar.a);
+                            animator.setInterpolator(NearSnackBar.SLIDE_INTERPOLATOR);
                             animator.start();
                             AppStatisticManager.getInstance().onAppViewExposure(
                                     StatisticLoader.getPageId(StatisticLoader.getPageId(activity.getClass().getSimpleName())),

@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 /**
  * A bar with a message and an action that drops in from the top of a page and hides itself
- * after its duration. a is the slide interpolator, b the action view, c the content panel and d
- * the runnable that hides the bar.
+ * after its duration.
  */
 public class NearSnackBar extends FrameLayout {
-    public static final Interpolator a = new PathInterpolator(0.3f, 0f, 0.1f, 1f);
+    public static final Interpolator SLIDE_INTERPOLATOR = new PathInterpolator(0.3f, 0f, 0.1f, 1f);
 
-    public final TextView b;
-    public final LinearLayout c;
-    public final Runnable d = new Runnable() {
+    public final TextView actionView;
+    public final LinearLayout contentPanel;
+    public final Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
             dismiss();
@@ -31,17 +30,17 @@ public class NearSnackBar extends FrameLayout {
 
     public NearSnackBar(Context context) {
         super(context);
-        c = new LinearLayout(context);
-        c.setOrientation(LinearLayout.HORIZONTAL);
-        c.setGravity(Gravity.CENTER_VERTICAL);
-        c.setBackgroundColor(0xE6333333);
+        contentPanel = new LinearLayout(context);
+        contentPanel.setOrientation(LinearLayout.HORIZONTAL);
+        contentPanel.setGravity(Gravity.CENTER_VERTICAL);
+        contentPanel.setBackgroundColor(0xE6333333);
         int pad = Math.round(context.getResources().getDisplayMetrics().density * 16);
-        c.setPadding(pad, pad / 2, pad, pad / 2);
+        contentPanel.setPadding(pad, pad / 2, pad, pad / 2);
         contentView = new TextView(context);
-        b = new TextView(context);
-        c.addView(contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        c.addView(b);
-        addView(c, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        actionView = new TextView(context);
+        contentPanel.addView(contentView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        contentPanel.addView(actionView);
+        addView(contentPanel, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setVisibility(GONE);
     }
 
@@ -49,12 +48,12 @@ public class NearSnackBar extends FrameLayout {
      * Makes a bar with the text under the top margin of the view's page (the nearest frame
      * above it) and adds it there, hidden; the caller shows it.
      */
-    public static NearSnackBar a(View view, String text, int duration, int topMargin) {
+    public static NearSnackBar make(View view, String text, int duration, int topMargin) {
         ViewGroup parent = findParent(view);
         NearSnackBar bar = new NearSnackBar(view.getContext());
         bar.contentView.setText(text);
         bar.duration = duration;
-        bar.c.setTranslationY(-topMargin);
+        bar.contentPanel.setTranslationY(-topMargin);
         if (parent != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
@@ -83,11 +82,11 @@ public class NearSnackBar extends FrameLayout {
     }
 
     public TextView getActionView() {
-        return b;
+        return actionView;
     }
 
     public void setActionText(String text) {
-        b.setText(text);
+        actionView.setText(text);
     }
 
     public int getDuration() {
@@ -100,7 +99,7 @@ public class NearSnackBar extends FrameLayout {
 
     /** Hides the bar and takes it off its page. */
     public void dismiss() {
-        removeCallbacks(d);
+        removeCallbacks(dismissRunnable);
         setVisibility(GONE);
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
