@@ -116,7 +116,7 @@ public class EidMyCardActivity extends EidBaseActivity implements MyCardContract
             // The dialog is built once and reused. The listeners are attached only on first
             // creation, so later opens keep the same buttons and colour.
             if (revokeDialog == null) {
-                revokeDialog = new AlertDialog.a_2(this).setTitle(
+                revokeDialog = new AlertDialog.Builder(this).setTitle(
                         R.string.delete_eid).setMessage("").setNegativeButton(R.string.cancel,
                         new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialog,

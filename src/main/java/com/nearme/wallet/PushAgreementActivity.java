@@ -20,7 +20,7 @@ public class PushAgreementActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_push_user_agreement);
-        new AlertDialog.a_2(this)
+        new AlertDialog.Builder(this)
                 .setTitle("允许“钱包”联网并为您打开本次及后续的消息吗？")
                 .setNegativeButton(R.string.reject, new DialogInterface.OnClickListener() {
                     @Override public final void onClick(DialogInterface dialog, int which) {

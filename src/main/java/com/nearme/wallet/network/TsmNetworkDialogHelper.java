@@ -146,7 +146,7 @@ public final class TsmNetworkDialogHelper {
      * they follow later checkNetworkState calls.
      */
     public final AlertDialog createDialog(final Context context) {
-        AlertDialog.a_2 builder = new AlertDialog.a_2(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 context);
         builder.setTitle(com.nearme.lib.common.R.string.uptsm_no_network_priv);
         builder.setMessage(com.nearme.lib.common.R.string.dialog_set_network_msg);

@@ -17,7 +17,7 @@ public final class TipDialog {
 
     public TipDialog(Context context) {
         this.context = context;
-        dialog = new AlertDialog.a_2(context)
+        dialog = new AlertDialog.Builder(context)
                 .create();
         window = dialog.getWindow();
         // Removes the decor padding so the dialog content reaches the window edges.

@@ -63,7 +63,7 @@ public final class UserAgreementDialog {
         // Without a movement method, clicks on the span would not be delivered.
         userRightContent.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final AlertDialog dialog = new AlertDialog.a_2(activity).setTitle(activity.getString(R.string.migrate_agreement_title))
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.migrate_agreement_title))
                 .setView(contentView)
                 .setNegativeButton(R.string.cancel, onCancelListener)
                 .setPositiveButton(R.string.agreement, onOKListener).create();

@@ -17,7 +17,7 @@ public final class DialogUtils {
                                                             final DialogInterface.OnClickListener onClickListener, final JsCallback jsCallback) {
         // Both cancel paths report code 14004 to the JS side; only the positive button records
         // consent and forwards to onClickListener.
-        return new AlertDialog.a_2(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_title_contact)
                 .setMessage(R.string.dialog_msg_contact)
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -59,7 +59,7 @@ public final class DialogUtils {
         // The flag is cleared before showing, so the dialog is marked as shown even if it is
         // dismissed without a choice.
         WalletSPHelper.setServiceDialogState(false);
-        new AlertDialog.a_2(context).setTitle(R.string.service_open_notice)
+        new AlertDialog.Builder(context).setTitle(R.string.service_open_notice)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

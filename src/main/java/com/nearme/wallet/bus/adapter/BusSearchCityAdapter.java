@@ -306,7 +306,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
      */
     public final AlertDialog buildNoticeDialog(Context context, final SearchCardBean bean,
             final View view) {
-        return new AlertDialog.a_2(context)
+        return new AlertDialog.Builder(context)
                 .setTitle(R.string.nfc_guide_open_btn)
                 .setMessage(bean.cardDetail.getNoticeMsg())
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -394,7 +394,7 @@ public class BusSearchCityAdapter extends RecyclerView.Adapter {
             boolean hasReachMaxCount = ctaSize >= 5;
 
             if (hasReachMaxCount) {
-                new AlertDialog.a_2(adapter.activity).setTitle(
+                new AlertDialog.Builder(adapter.activity).setTitle(
                         R.string.cards_list_limit_title).setPositiveButton(R.string.sure,
                         new DialogInterface.OnClickListener() {
                             @Override

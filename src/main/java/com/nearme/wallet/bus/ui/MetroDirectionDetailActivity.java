@@ -424,7 +424,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
                 // 弹出提示用户去开启
                 if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     GpsDialogListener listener = new GpsDialogListener(this);
-                    Dialog dialog = new NearAlertDialog.a_2(this)
+                    Dialog dialog = new NearAlertDialog.Builder(this)
                             .setTitle(com.nearme.customcompenents.R.string.gps_setting_confirm_title)
                             .setMessage(com.nearme.customcompenents.R.string.gps_setting_confirm_msg)
                             .setPositiveButton(com.nearme.customcompenents.R.string.gps_setting_confirm_bt_goto, listener)
@@ -583,7 +583,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
                 }
             };
             // 弹出是否放弃抵达提醒
-            Dialog dialog = new NearAlertDialog.a_2(this)
+            Dialog dialog = new NearAlertDialog.Builder(this)
                     .setTitle(R.string.bus_trip_arrive_tip_exit_confirm)
                     .setPositiveButton(R.string.make_sure, listener)
                     .setNegativeButton(R.string.cancel, listener)

@@ -93,7 +93,7 @@ public final class UserAgreementDialogs {
         mTextView.setText(mSpanltStr);
         // Without LinkMovementMethod the TextView would not deliver taps to the ClickableSpan.
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        AlertDialog.a_2 mDialogBuilder = new AlertDialog.a_2(
+        AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(
                 activity);
         if (TextUtils.isEmpty(title)) {
             mDialogBuilder.setTitle(activity.getString(R.string.migrate_agreement_title));
@@ -153,7 +153,7 @@ public final class UserAgreementDialogs {
      */
     public static void showMessageDialog(final Context context, String messageStr,
             boolean isProvinceAccount) {
-        AlertDialog.a_2 dialogBuilder = new AlertDialog.a_2(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         final AlertDialog messageDialog = dialogBuilder
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 
@@ -186,7 +186,7 @@ public final class UserAgreementDialogs {
      * 显示账号不符开关Dialog
      */
     public static void showAccountNotFitDialog(final Context context, String accountType) {
-        final AlertDialog dialog = new AlertDialog.a_2(
+        final AlertDialog dialog = new AlertDialog.Builder(
                 context).setTitle(R.string.migrate_account_nofit_title)
                 .setMessage(accountType).setPositiveButton(R.string.sure,
                         new DialogInterface.OnClickListener() {
@@ -249,7 +249,7 @@ public final class UserAgreementDialogs {
                     context.getResources().getDimension(R.dimen.NXTD09));
             mTextView.setGravity(Gravity.LEFT);
         }
-        NearAlertDialog.a_2 mDialogBuilder = new NearAlertDialog.a_2(
+        NearAlertDialog.Builder mDialogBuilder = new NearAlertDialog.Builder(
                 context);
         mDialogBuilder.setCancelable(cancelable);
         if (!TextUtils.isEmpty(title)) {
@@ -312,7 +312,7 @@ public final class UserAgreementDialogs {
             mTextViewDes.setVisibility(View.VISIBLE);
         }
         mTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        AlertDialog.a_2 mDialogBuilder = new AlertDialog.a_2(
+        AlertDialog.Builder mDialogBuilder = new AlertDialog.Builder(
                 activity);
         // The literal is always empty, so the default agreement title and the R.string.exit
         // negative label are always used.

@@ -100,7 +100,7 @@ public final class ShareCardAdapter extends BaseAdapter {
                 public void onSafeClick(View view) {
                     // Gravity 80 is Gravity.BOTTOM, so the confirmation opens at the bottom of the
                     // screen; only the neutral button goes on to revoke the share.
-                    new NearAlertDialog.a_2(ShareCardAdapter.this.activity).setMessage((int) R.string.entrance_cancel_share_tip).setWindowGravity(80).setDeleteDialogOption(2).setNeutralButton(ShareCardAdapter.this.activity.getResources().getString(R.string.entrance_cancel_share), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    new NearAlertDialog.Builder(ShareCardAdapter.this.activity).setMessage((int) R.string.entrance_cancel_share_tip).setWindowGravity(80).setDeleteDialogOption(2).setNeutralButton(ShareCardAdapter.this.activity.getResources().getString(R.string.entrance_cancel_share), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             // The position captured at bind time is passed on and later used to

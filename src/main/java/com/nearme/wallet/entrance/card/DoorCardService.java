@@ -54,7 +54,7 @@ public final class DoorCardService {
 	public final void openWeChat(final BaseActivity context) {
 		boolean isWeChatInstall = AppInstallUtils.isWeChatInstalled(context);
     	if(!isWeChatInstall){
-    		new AlertDialog.a_2(context)
+    		new AlertDialog.Builder(context)
 			.setTitle(R.string.wchat_uninstalled)
 			.setMessage(R.string.weixin_uninstalled_tip)
 			.setPositiveButton(R.string.sure,new DialogInterface.OnClickListener() {

@@ -207,7 +207,7 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // statistics map never receive null.
                         String title = TextUtils.isEmpty(vo.getMaintainTitle()) ? "" : vo.getMaintainTitle();
                         String message = TextUtils.isEmpty(vo.getMaintainTip()) ? "" : vo.getMaintainTip();
-                        new NearAlertDialog.a_2(context)
+                        new NearAlertDialog.Builder(context)
                                 .setTitle(title)
                                 .setMessage(message)
                                 .setNegativeButton(context.getString(R.string.maintain_know), new DialogInterface.OnClickListener() {

@@ -100,7 +100,7 @@ public class MoreServiceGridAdapter extends RecyclerView.Adapter {
                     String title = TextUtils.isEmpty(vo.getMaintainTitle()) ? "" : vo.getMaintainTitle();
                     String msg = TextUtils.isEmpty(vo.getMaintainTip()) ? "" : vo.getMaintainTip();
 
-                    new NearAlertDialog.a_2(context)
+                    new NearAlertDialog.Builder(context)
                             .setTitle(title)
                             .setMessage(msg)
                             .setNegativeButton(context.getString(R.string.maintain_know), new DialogInterface.OnClickListener() {

@@ -921,7 +921,7 @@ public class BusCityListActivity extends BusBaseActivity {
 
         if (addedCount >= 5) {
             int msg = R.string.cards_list_limit_title;
-            new AlertDialog.a_2(BusCityListActivity.this)
+            new AlertDialog.Builder(BusCityListActivity.this)
                     .setTitle(msg)
                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override

@@ -1476,7 +1476,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
             if (!authPassed) {
                 if (realNameValidated) {
                     //去授权
-                    new AlertDialog.a_2(this)
+                    new AlertDialog.Builder(this)
                             .setTitle(R.string.bus_grand_real_name)
                             .setMessage(R.string.urumqi_permission_message)
                             .setPositiveButton(R.string.bus_agree_permisson,
@@ -1505,7 +1505,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
                             .show();
                 } else {
                     //跳到实名认证页面
-                    new AlertDialog.a_2(this)
+                    new AlertDialog.Builder(this)
                             .setTitle(R.string.bus_real_name_validate)
                             .setMessage(R.string.bus_urumq_real_name_info)
                             .setPositiveButton(R.string.bus_start_validate,
@@ -1608,7 +1608,7 @@ public class BusPreOpenActivity extends BusBaseActivity implements View.OnClickL
     }
 
     private void showServiceChargeTip() {
-        Dialog dialog = new AlertDialog.a_2(getActivity())
+        Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.service_charge_dialog_hint)
                 .setMessage(R.string.bus_service_charge_toast_tip)
                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {

@@ -368,7 +368,7 @@ public class KeyCheckPermissionActivity extends EntranceBaseActivity {
                                         intent.setComponent(cn);
                                         startActivity(intent);
                                     } else {
-                                        new AlertDialog.a_2(KeyCheckPermissionActivity.this)
+                                        new AlertDialog.Builder(KeyCheckPermissionActivity.this)
                                                 .setTitle(R.string.wchat_uninstalled)
                                                 .setMessage(R.string.weixin_uninstalled_tip)
                                                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * The kit's alert dialog: an AppCompatDialog whose content AlertController lays out from the
- * parameters a Builder collects. Builder, AlertDialogBuilder and a_2 are the same builder.
+ * parameters a Builder collects. Builder and AlertDialogBuilder are the same builder.
  */
 public class AlertDialog extends AppCompatDialog implements DialogInterface {
     /** The state colours of list texts: checked, then normal. */
@@ -267,13 +267,6 @@ public class AlertDialog extends AppCompatDialog implements DialogInterface {
     /** The builder under its other name. */
     public static class AlertDialogBuilder extends Builder {
         public AlertDialogBuilder(Context context) {
-            super(context);
-        }
-    }
-
-    /** The builder under its short name. */
-    public static class a_2 extends Builder {
-        public a_2(Context context) {
             super(context);
         }
     }

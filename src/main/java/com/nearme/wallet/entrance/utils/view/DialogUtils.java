@@ -74,7 +74,7 @@ public final class DialogUtils {
             messageView.setGravity(Gravity.CENTER);
         }
 
-        NearAlertDialog.a_2 builder = new NearAlertDialog.a_2(context);
+        NearAlertDialog.Builder builder = new NearAlertDialog.Builder(context);
         builder.setCancelable(cancelable);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
@@ -109,7 +109,7 @@ public final class DialogUtils {
         final NearEditText editText = (NearEditText) relativeLayout.findViewById(R.id.commonNearEditText);
 
         // 构建含有编辑框的Dialog，点击确认按钮后回调输入内容
-        NearAlertDialog.a_2 builder = new NearAlertDialog.a_2(activity);
+        NearAlertDialog.Builder builder = new NearAlertDialog.Builder(activity);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }

@@ -69,7 +69,7 @@ public final class TrafficStageBehavior extends BaseStageBehavior{
         // When the limit is reached, only a limit dialog with a confirm button is shown, and
         // migration does not start.
         if (localCardSize >= 5) {
-            new AlertDialog.a_2(context).setTitle(
+            new AlertDialog.Builder(context).setTitle(
                             R.string.cards_list_limit_title)
                     .setPositiveButton(
                             R.string.sure,
