@@ -88,14 +88,6 @@ public final class BusServiceLocator {
 
     // The same services under the names the callers use.
 
-    public static BusServiceLocator a() {
-        return INSTANCE;
-    }
-
-    public EntranceOperateService b(Context context) {
-        return getEntranceOperateService(context);
-    }
-
     public BusOperaterService getService(Context context) {
         return getBusOperateService(context);
     }

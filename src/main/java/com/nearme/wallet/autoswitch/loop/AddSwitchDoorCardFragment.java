@@ -268,7 +268,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
 
             if (item.card != null) {
                 cardHolder.nameView.setText(item.card.getDisplayName());
-                EntranceOperateService entrance = BusServiceLocator.a().b(AppUtil.getAppContext());
+                EntranceOperateService entrance = BusServiceLocator.getInstance().getEntranceOperateService(AppUtil.getAppContext());
 
                 if (entrance != null) {
                     String url = entrance.getEntranceUrl(item.card.getAid());

@@ -48,7 +48,7 @@ public class LoopCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         if (item.card != null) {
-            EntranceOperateService entrance = BusServiceLocator.a().b(AppUtil.getAppContext());
+            EntranceOperateService entrance = BusServiceLocator.getInstance().getEntranceOperateService(AppUtil.getAppContext());
             if (entrance != null) {
                 String url = entrance.getEntranceUrl(item.card.getAid());
                 // The entrance image is preferred only when the URL is non-empty and
