@@ -274,7 +274,7 @@ public class AddSwitchDoorCardFragment extends DialogFragment {
                     String url = entrance.getEntranceUrl(item.card.getAid());
                     // The entrance URL is used only when it is non-empty and MediaFileUtils.b
                     // accepts it. Otherwise the card's own image is used.
-                    if (!TextUtils.isEmpty(url) && MediaFileUtils.b(url)) {
+                    if (!TextUtils.isEmpty(url) && MediaFileUtils.isFileExists(url)) {
                         cardHolder.cardImage.setImageUrl(url);
                     } else {
                         cardHolder.cardImage.setImageUrl(item.card.getCardImg());

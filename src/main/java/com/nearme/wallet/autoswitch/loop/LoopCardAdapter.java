@@ -53,7 +53,7 @@ public class LoopCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String url = entrance.getEntranceUrl(item.card.getAid());
                 // The entrance image is preferred only when the URL is non-empty and
                 // MediaFileUtils.b accepts it. Otherwise the card image is used.
-                if (!TextUtils.isEmpty(url) && MediaFileUtils.b(url)) {
+                if (!TextUtils.isEmpty(url) && MediaFileUtils.isFileExists(url)) {
                     cardHolder.cardImage.setImageUrl(url);
                 } else {
                     cardHolder.cardImage.setImageUrl(item.card.getCardImg());

@@ -25,11 +25,6 @@ public final class MediaFileUtils {
         return isFileExists(path);
     }
 
-    /** Whether a local image file stands at the path. */
-    public static boolean b(String path) {
-        return isFileExists(path);
-    }
-
     /** A readable, non-empty file. */
     public static boolean isValidFile(String path) {
         if (TextUtils.isEmpty(path)) {
