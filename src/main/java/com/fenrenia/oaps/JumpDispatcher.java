@@ -73,7 +73,7 @@ public final class JumpDispatcher {
 	 * Route the jump to the appropriate Game Center scheme.
 	 */
 	public static boolean routeJump(Context context, Map<String, Object> params) {
-		BaseRequest params2 = BaseRequest.c(params);
+		BaseRequest params2 = BaseRequest.wrap(params);
 
 		if (params2.getPath().equals("/home")) {
 			String encodedJumpFrom = JumpParamEncoder.encodeJumpFrom(params2.getParams());
@@ -85,7 +85,7 @@ public final class JumpDispatcher {
 		}
 
 		if (params2.getPath().equals("/dt")) {
-			DetailRequest paramsD = DetailRequest.b(params);
+			DetailRequest paramsD = DetailRequest.wrap(params);
 			long detailId = paramsD.getDetailId();
 			String jumpParams = params2.getParams();
 			String encodedJumpParams = JumpParamEncoder.encodeJumpParams(
@@ -98,7 +98,7 @@ public final class JumpDispatcher {
 		}
 
 		if (params2.getPath().equals("/giftbag")) {
-			ActBean paramsA = ActBean.b(params);
+			ActBean paramsA = ActBean.wrap(params);
 			int resultCode = paramsA.readResultCode();
 			long detailId = paramsA.getDetailId();
 			String url = "actCode=giftbag" + resultCode + "&actPage=GIFT_BAG_DETAIL#/actDetail";
@@ -125,7 +125,7 @@ public final class JumpDispatcher {
 		}
 
 		if (params2.getPath().equals("/active")) {
-			ActBean paramsA2 = ActBean.b(params);
+			ActBean paramsA2 = ActBean.wrap(params);
 			int resultCode = paramsA2.readResultCode();
 			long detailId = paramsA2.getDetailId();
 			String url = "actCode=activity" + resultCode + "&actPage=ACTIVITY_DETAIL#/actDetail";

@@ -15,7 +15,7 @@ public final class MarketOpJumpHandler implements JumpHandler {
 		if ("mk_op".equals(config.getHost()) && PackageUtils.getVersionCode(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0")) < 2000000) {
 			UriConfig uri = UriConfig.of(params);
 			if (uri.getPath().equals("/dt")) {
-				DetailRequest dtBean = DetailRequest.b(uri.getParams());
+				DetailRequest dtBean = DetailRequest.wrap(uri.getParams());
 				if (OpMarketChecker.isAvailable(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0"), 1)) {
 					long detailId = dtBean.getDetailId();
 					String keyword = dtBean.getKeyword();
@@ -32,7 +32,7 @@ public final class MarketOpJumpHandler implements JumpHandler {
 				}
 			}
 			if (uri.getPath().equals("/search")) {
-				SearchRequest searchBean = SearchRequest.b(uri.getParams());
+				SearchRequest searchBean = SearchRequest.wrap(uri.getParams());
 				if (OpMarketChecker.isAvailable(context, Base64Decoder.decodeBase64("Y29tLm9uZXBsdXMubWFya2V0"), 1)) {
 					return OpMarketLauncher.openSearch(context, searchBean.getKeyword(), searchBean.getDetailId(), OpSourceParser.parseSource(searchBean.getSource()));
 				}

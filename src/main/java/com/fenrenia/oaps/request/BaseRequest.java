@@ -12,8 +12,7 @@ public final class BaseRequest {
         this.map = map;
     }
 
-    /** wrap */
-    public static BaseRequest c(Map<String, Object> map) {
+    public static BaseRequest wrap(Map<String, Object> map) {
         return new BaseRequest(map);
     }
 

@@ -10,8 +10,7 @@ public final class DetailRequest extends ParamMap {
         super(map);
     }
 
-    /** wrap */
-    public static DetailRequest b(Map<String, Object> map) {
+    public static DetailRequest wrap(Map<String, Object> map) {
         return new DetailRequest(map);
     }
 

@@ -10,8 +10,7 @@ public final class SearchRequest extends ParamMap {
         super(map);
     }
 
-    /** wrap */
-    public static SearchRequest b(Map<String, Object> map) {
+    public static SearchRequest wrap(Map<String, Object> map) {
         return new SearchRequest(map);
     }
 

@@ -10,8 +10,7 @@ public final class ActBean extends ParamMap {
         super(map);
     }
 
-    /** wrap */
-    public static ActBean b(Map<String, Object> map) {
+    public static ActBean wrap(Map<String, Object> map) {
         return new ActBean(map);
     }
 
