@@ -634,7 +634,7 @@ public class UCCreditAgent {
      */
     @Deprecated
     public static int getCreditsBalance() {
-        return com.heytap.uccreditlib.internal.CreditActivity.h;
+        return com.heytap.uccreditlib.internal.CreditActivity.creditsBalance;
     }
 
     /**

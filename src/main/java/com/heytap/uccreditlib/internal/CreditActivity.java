@@ -25,7 +25,7 @@ public abstract class CreditActivity extends BaseActivity {
     public static final String JS_INTERFACE_NAME = "OppoCredit";
 
     /** The credits balance last reported by a credits page (UCCreditAgent.getCreditsBalance). */
-    public static int h = 0;
+    public static int creditsBalance = 0;
 
     public FadingWebView webView;
     /** The address to show; from the "url" extra, may be replaced by the subclass. */
