@@ -191,7 +191,7 @@ public class PushUtils {
             if (registerId == null) {
                 throw new IllegalArgumentException("please call the register until get the registerID!");
             }
-            cosManager.sendCommand(12310);
+            cosManager.sendCommand(PushManager.COMMAND_NOTIFICATION_SETTINGS);
         }catch (Exception e){
             McsLogger.logThrowable("", e);
         }
