@@ -18,9 +18,4 @@ public final class Glide {
     public static e with(View view) {
         return new e(view.getContext());
     }
-
-    /** Same as with(Context). */
-    public static e b(Context context) {
-        return with(context);
-    }
 }

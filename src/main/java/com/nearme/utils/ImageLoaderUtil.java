@@ -34,7 +34,7 @@ public final class ImageLoaderUtil {
             ImageView targetView,
             com.bumptech.glide.load.resource.bitmap.f transform) {
         com.bumptech.glide.integration.okhttp3.d<Drawable> requestBuilder =
-                ((com.bumptech.glide.integration.okhttp3.e) com.bumptech.glide.c_2.b(context))
+                ((com.bumptech.glide.integration.okhttp3.e) com.bumptech.glide.Glide.with(context))
                 .b(url)
                 .l()
                 .c(false)

@@ -153,7 +153,7 @@ public final class SplashCacheController {
      * and the item is saved, which also publishes it to itemCacheMap.
      */
     private void loadImage(final SplashItemCache cache, String imgUrl) {
-        ((e) com.bumptech.glide.c_2.b(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new d() {
+        ((e) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new d() {
             @Override
             public final boolean a(Object resource) {
                 LogUtil.w("SplashCacheController", "new page download success: " + cache.getBizId());
