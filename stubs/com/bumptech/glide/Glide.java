@@ -4,18 +4,18 @@ package com.bumptech.glide;
 import android.content.Context;
 import android.view.View;
 
-import com.bumptech.glide.integration.okhttp3.e;
+import com.bumptech.glide.integration.okhttp3.GlideRequests;
 
 /** Entry point: the request manager of a context or view. */
 public final class Glide {
     private Glide() {
     }
 
-    public static e with(Context context) {
-        return new e(context);
+    public static GlideRequests with(Context context) {
+        return new GlideRequests(context);
     }
 
-    public static e with(View view) {
-        return new e(view.getContext());
+    public static GlideRequests with(View view) {
+        return new GlideRequests(view.getContext());
     }
 }

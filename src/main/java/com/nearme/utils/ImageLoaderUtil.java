@@ -33,8 +33,8 @@ public final class ImageLoaderUtil {
             String url,
             ImageView targetView,
             com.bumptech.glide.load.resource.bitmap.f transform) {
-        com.bumptech.glide.integration.okhttp3.d<Drawable> requestBuilder =
-                ((com.bumptech.glide.integration.okhttp3.e) com.bumptech.glide.Glide.with(context))
+        com.bumptech.glide.integration.okhttp3.GlideRequest<Drawable> requestBuilder =
+                ((com.bumptech.glide.integration.okhttp3.GlideRequests) com.bumptech.glide.Glide.with(context))
                 .b(url)
                 .l()
                 .c(false)

@@ -346,7 +346,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return false;
             }
         };
-        com.bumptech.glide.integration.okhttp3.e requests = (com.bumptech.glide.integration.okhttp3.e) Glide.with(this.context);
+        com.bumptech.glide.integration.okhttp3.GlideRequests requests = (com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.context);
         requests.g().b(url).c(target).d_();
     }
 

@@ -56,7 +56,7 @@ public final class WeChatShare {
                 msg.description = description;
             }
             if (!TextUtils.isEmpty(thumbUrl)) {
-                com.bumptech.glide.integration.okhttp3.b_2.a(activity).g().b(thumbUrl).c(new com.bumptech.glide.request.d() {
+                com.bumptech.glide.integration.okhttp3.GlideApp.a(activity).g().b(thumbUrl).c(new com.bumptech.glide.request.d() {
                     @Override
                     public boolean a() {
                         sendMessage(msg);

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.bumptech.glide.integration.okhttp3.e;
+import com.bumptech.glide.integration.okhttp3.GlideRequests;
 import com.bumptech.glide.request.d;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
@@ -153,7 +153,7 @@ public final class SplashCacheController {
      * and the item is saved, which also publishes it to itemCacheMap.
      */
     private void loadImage(final SplashItemCache cache, String imgUrl) {
-        ((e) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new d() {
+        ((GlideRequests) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new d() {
             @Override
             public final boolean a(Object resource) {
                 LogUtil.w("SplashCacheController", "new page download success: " + cache.getBizId());

@@ -265,7 +265,7 @@ public class ShareBoardView extends FrameLayout {
                                     if (!TextUtils.isEmpty(weiboShare.imageUrl)) {
                                         final ImageObject imageObject = new ImageObject();
                                         // the message is sent once the image has been loaded
-                                        com.bumptech.glide.integration.okhttp3.b_2.a(weiboShare.activityRef.get()).g()
+                                        com.bumptech.glide.integration.okhttp3.GlideApp.a(weiboShare.activityRef.get()).g()
                                                 .b(weiboShare.imageUrl)
                                                 .c(new SimpleTarget<Bitmap>() {
                                                     @Override

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.integration.okhttp3.a_2;
-import com.bumptech.glide.integration.okhttp3.d;
-import com.bumptech.glide.integration.okhttp3.e;
+import com.bumptech.glide.integration.okhttp3.LoopLimitImageViewTarget;
+import com.bumptech.glide.integration.okhttp3.GlideRequest;
+import com.bumptech.glide.integration.okhttp3.GlideRequests;
 import com.bumptech.glide.load.engine.h;
 import com.bumptech.glide.load.resource.bitmap.i;
 import com.nearme.lib.common.R;
@@ -122,33 +122,33 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                d glideRequest = buildUrlRequest(url).b(new i(),circleCrop);
+                GlideRequest glideRequest = buildUrlRequest(url).b(new i(),circleCrop);
                 if (placeholderRes != -1) glideRequest = glideRequest.d(placeholderRes);
                 //设置循环次数
-                glideRequest.a(new a_2(this , maxLoopCount));
+                glideRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
             }
 
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                d requestBuilder = buildUrlRequest(url).b(new i(), glideRoundTransform);
+                GlideRequest requestBuilder = buildUrlRequest(url).b(new i(), glideRoundTransform);
                 if (placeholderRes != -1) requestBuilder = requestBuilder.d(placeholderRes);
                 //设置循环次数
-                requestBuilder.a(new a_2(this , maxLoopCount));
+                requestBuilder.a(new LoopLimitImageViewTarget(this , maxLoopCount));
             }
         } else {
             if (ActivityUtil.isContextAlive(getContext())) {
                 // CENTER_CROP and every other scale type build different requests.
                 if (scaleType == null || scaleType == ScaleType.CENTER_CROP) {
-                    d roundRequest = buildUrlRequest(url).j();
+                    GlideRequest roundRequest = buildUrlRequest(url).j();
                     if (placeholderRes != -1) roundRequest = roundRequest.d(placeholderRes);
                     //设置循环次数
-                    roundRequest.a(new a_2(this , maxLoopCount));
+                    roundRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
                 } else {
-                    d roundRequest = buildUrlRequest(url).k();
+                    GlideRequest roundRequest = buildUrlRequest(url).k();
                     if (placeholderRes != -1) roundRequest = roundRequest.d(placeholderRes);
                     //设置循环次数
-                    roundRequest.a(new a_2(this , maxLoopCount));
+                    roundRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
                 }
 
             }
@@ -162,35 +162,35 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                d glideRequest = buildResourceRequest(resId).b(new i(),circleCrop);
+                GlideRequest glideRequest = buildResourceRequest(resId).b(new i(),circleCrop);
                 glideRequest.a(this);
             }
 
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                d requestBuilder = buildResourceRequest(resId).b(new i(), glideRoundTransform);
+                GlideRequest requestBuilder = buildResourceRequest(resId).b(new i(), glideRoundTransform);
                 requestBuilder.a(this);
             }
 
         } else {
             if (ActivityUtil.isContextAlive(getContext())) {
-                d roundRequest = buildResourceRequest(resId).j();
+                GlideRequest roundRequest = buildResourceRequest(resId).j();
                 roundRequest.a(this);
             }
         }
     }
 
-    private d buildResourceRequest(int resId) {
-        return ((e)Glide.with(getContext())).b(resId).l().c(false).c(getPlaceHolderDrawable()).d(getPlaceHolderDrawable());
+    private GlideRequest buildResourceRequest(int resId) {
+        return ((GlideRequests)Glide.with(getContext())).b(resId).l().c(false).c(getPlaceHolderDrawable()).d(getPlaceHolderDrawable());
     }
 
     /**
      * Records the url before building, so getUrl reflects the last requested address.
      */
-    public final d buildUrlRequest(String url) {
+    public final GlideRequest buildUrlRequest(String url) {
         this.url = url;
-        return ((e)Glide.with(getContext())).b(url)
+        return ((GlideRequests)Glide.with(getContext())).b(url)
                 .b(h.e).c(false).c(getPlaceHolderDrawable()).d(getErrorDrawable());
     }
 

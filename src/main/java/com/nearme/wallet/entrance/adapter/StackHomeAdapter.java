@@ -74,7 +74,7 @@ public final class StackHomeAdapter extends BaseAdapter {
             //卡名
             holder.cardNameText.setText(card.getCardName());
             // 卡图
-            ((com.bumptech.glide.integration.okhttp3.e) Glide.with(this.activity)).g().b(card.getCardThumbUrl())
+            ((com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.activity)).g().b(card.getCardThumbUrl())
                     .c(new com.bumptech.glide.request.d() {
                         @Override
                         public final boolean a(Object resource) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.integration.okhttp3.e;
+import com.bumptech.glide.integration.okhttp3.GlideRequests;
 import com.nearme.router.Router;
 import com.nearme.wallet.R;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
@@ -96,7 +96,7 @@ public class IndexNewcomerBenefitsAdapter extends RecyclerView.Adapter {
                 vh.rootView.setBackground(context.getResources().getDrawable(R.drawable.benefits_default_bg));
             }
 
-            ((e) Glide.with(vh.logoView)).b(vo.getIconUrl()).a(vh.logoView);
+            ((GlideRequests) Glide.with(vh.logoView)).b(vo.getIconUrl()).a(vh.logoView);
             vh.titleView.setText(vo.getShowName());
             vh.descView.setText(vo.getWording());
             vh.receiveButton.setText(vo.getShowDesc());

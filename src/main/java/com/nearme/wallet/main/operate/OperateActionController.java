@@ -12,7 +12,7 @@ import android.text.format.DateUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.integration.okhttp3.e;
+import com.bumptech.glide.integration.okhttp3.GlideRequests;
 import com.bumptech.glide.load.engine.h;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.LogUtil;
@@ -220,7 +220,7 @@ public class OperateActionController {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public final void run() {
-                        ((e) Glide.with(context)).b(iconUrl).c(false).l().b(h.e).a(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
+                        ((GlideRequests) Glide.with(context)).b(iconUrl).c(false).l().b(h.e).a(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
                     }
                 });
             }

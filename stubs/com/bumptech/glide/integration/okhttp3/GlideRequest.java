@@ -32,7 +32,7 @@ import okhttp3.Response;
  * the image on a worker thread (OkHttp for http(s) URLs, the file system for paths, resources for
  * ids), applies the transformations and delivers the result on the main thread.
  */
-public class d<T> {
+public class GlideRequest<T> {
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final BitmapPool POOL = (w, hgt, config) -> null;
@@ -46,86 +46,86 @@ public class d<T> {
     private com.bumptech.glide.request.d listener;
     private com.bumptech.glide.request.a.h pendingTarget;
 
-    d(Context context, boolean asBitmap) {
+    GlideRequest(Context context, boolean asBitmap) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.asBitmap = asBitmap;
     }
 
-    d<T> model(Object model) {
+    GlideRequest<T> model(Object model) {
         this.model = model;
         return this;
     }
 
     /** load(url or path). */
-    public d<T> b(String url) {
+    public GlideRequest<T> b(String url) {
         return model(url);
     }
 
     /** dontAnimate(). */
-    public d<T> l() {
+    public GlideRequest<T> l() {
         return this;
     }
 
     /** skipMemoryCache(skip): the stand-in keeps no cache. */
-    public d<T> c(boolean skip) {
+    public GlideRequest<T> c(boolean skip) {
         return this;
     }
 
     /** placeholder(drawable). */
-    public d<T> c(Drawable drawable) {
+    public GlideRequest<T> c(Drawable drawable) {
         placeholder = drawable;
         return this;
     }
 
     /** placeholder(resource). */
-    public d<T> c(int resId) {
+    public GlideRequest<T> c(int resId) {
         placeholder = drawable(resId);
         return this;
     }
 
     /** placeholder(resource). */
-    public d<T> d(int resId) {
+    public GlideRequest<T> d(int resId) {
         placeholder = drawable(resId);
         return this;
     }
 
     /** error(drawable). */
-    public d<T> d(Drawable drawable) {
+    public GlideRequest<T> d(Drawable drawable) {
         error = drawable;
         return this;
     }
 
     /** listener(listener). */
-    public d<T> c(com.bumptech.glide.request.d listener) {
+    public GlideRequest<T> c(com.bumptech.glide.request.d listener) {
         this.listener = listener;
         return this;
     }
 
     /** The target that submit() delivers to. */
-    public d<T> c(com.bumptech.glide.request.a.h target) {
+    public GlideRequest<T> c(com.bumptech.glide.request.a.h target) {
         this.pendingTarget = target;
         return this;
     }
 
     /** diskCacheStrategy(strategy): the stand-in keeps no disk cache. */
-    public d<T> b(h strategy) {
+    public GlideRequest<T> b(h strategy) {
         return this;
     }
 
     /** transform(transformations...), applied in order. */
-    public d<T> b(f... transformations) {
+    public GlideRequest<T> b(f... transformations) {
         transforms.addAll(Arrays.asList(transformations));
         return this;
     }
 
     /** centerCrop(). */
-    public d<T> j() {
+    public GlideRequest<T> j() {
         transforms.add(new i());
         return this;
     }
 
     /** fitCenter(): the image view scales the bitmap itself. */
-    public d<T> k() {
+    public GlideRequest<T> k() {
         return this;
     }
 

@@ -6,30 +6,30 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 /** The app's generated GlideRequests: starts a request for a URL, file path or drawable resource. */
-public class e {
+public class GlideRequests {
     final Context context;
 
-    public e(Context context) {
+    public GlideRequests(Context context) {
         this.context = context;
     }
 
     /** load(url or path). */
-    public d<Drawable> b(String url) {
-        return new d<Drawable>(context, false).b(url);
+    public GlideRequest<Drawable> b(String url) {
+        return new GlideRequest<Drawable>(context, false).b(url);
     }
 
     /** load(resource id). */
-    public d<Drawable> b(int resId) {
-        return new d<Drawable>(context, false).model(resId);
+    public GlideRequest<Drawable> b(int resId) {
+        return new GlideRequest<Drawable>(context, false).model(resId);
     }
 
     /** load(url), as the other generated entry names it. */
-    public d<Drawable> a(String url) {
+    public GlideRequest<Drawable> a(String url) {
         return b(url);
     }
 
     /** asBitmap(): the resource handed to listeners and targets is a Bitmap. */
-    public d<Bitmap> g() {
-        return new d<>(context, true);
+    public GlideRequest<Bitmap> g() {
+        return new GlideRequest<>(context, true);
     }
 }

@@ -4,8 +4,8 @@ package com.bumptech.glide.integration.okhttp3;
 import android.widget.ImageView;
 
 /** The app's image-view target that limits how often an animated image loops; images show still here, so no limit is kept. */
-public class a_2 extends com.bumptech.glide.request.a.d {
-    public a_2(ImageView view, int maxLoopCount) {
+public class LoopLimitImageViewTarget extends com.bumptech.glide.request.a.d {
+    public LoopLimitImageViewTarget(ImageView view, int maxLoopCount) {
         super(view);
     }
 }

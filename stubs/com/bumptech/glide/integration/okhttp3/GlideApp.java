@@ -4,11 +4,11 @@ package com.bumptech.glide.integration.okhttp3;
 import android.app.Activity;
 
 /** The app's generated GlideApp: with(Activity). */
-public final class b_2 {
-    private b_2() {
+public final class GlideApp {
+    private GlideApp() {
     }
 
-    public static e a(Activity activity) {
-        return new e(activity);
+    public static GlideRequests a(Activity activity) {
+        return new GlideRequests(activity);
     }
 }
