@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.f;
 import com.bumptech.glide.load.resource.bitmap.i;
 
@@ -108,7 +108,7 @@ public class GlideRequest<T> {
     }
 
     /** diskCacheStrategy(strategy): the stand-in keeps no disk cache. */
-    public GlideRequest<T> b(h strategy) {
+    public GlideRequest<T> b(DiskCacheStrategy strategy) {
         return this;
     }
 

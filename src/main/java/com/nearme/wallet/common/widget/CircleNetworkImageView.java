@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.LoopLimitImageViewTarget;
 import com.bumptech.glide.integration.okhttp3.GlideRequest;
 import com.bumptech.glide.integration.okhttp3.GlideRequests;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.i;
 import com.nearme.lib.common.R;
 import com.nearme.utils.ActivityUtil;
@@ -191,7 +191,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
     public final GlideRequest buildUrlRequest(String url) {
         this.url = url;
         return ((GlideRequests)Glide.with(getContext())).b(url)
-                .b(h.e).c(false).c(getPlaceHolderDrawable()).d(getErrorDrawable());
+                .b(DiskCacheStrategy.AUTOMATIC).c(false).c(getPlaceHolderDrawable()).d(getErrorDrawable());
     }
 
     public void setPlaceHolderDrawable(int res) {

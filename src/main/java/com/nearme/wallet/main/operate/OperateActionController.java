@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.GlideRequests;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nearme.common.lib.BaseActivity;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Maps;
@@ -220,7 +220,7 @@ public class OperateActionController {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public final void run() {
-                        ((GlideRequests) Glide.with(context)).b(iconUrl).c(false).l().b(h.e).a(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
+                        ((GlideRequests) Glide.with(context)).b(iconUrl).c(false).l().b(DiskCacheStrategy.AUTOMATIC).a(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
                     }
                 });
             }
