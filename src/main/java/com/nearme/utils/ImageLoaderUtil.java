@@ -41,7 +41,7 @@ public final class ImageLoaderUtil {
                 .c(R.drawable.bg_placeholder);
 
         if (transform != null) {
-            requestBuilder.b(new com.bumptech.glide.load.resource.bitmap.i(), transform).a(targetView);
+            requestBuilder.b(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transform).a(targetView);
         } else {
             requestBuilder.j().a(targetView);
         }

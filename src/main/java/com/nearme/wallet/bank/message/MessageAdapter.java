@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavCallback;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.nearme.common.lib.utils.Maps;
 import com.nearme.common.lib.utils.Views;
 import com.nearme.common.util.AppUtil;
@@ -178,7 +178,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         GlideCornerTransform cornerTransform = new GlideCornerTransform(36, true, true);
                         // load only while the view's context can still be used by Glide
                         if (ActivityUtil.isContextAlive(coverImage.getContext())) {
-                            coverImage.buildUrlRequest(cover).b(new i(), cornerTransform)
+                            coverImage.buildUrlRequest(cover).b(new CenterCrop(), cornerTransform)
                                     .a(new com.bumptech.glide.request.a.d(coverImage));
                         }
                     }

@@ -13,7 +13,7 @@ import com.bumptech.glide.integration.okhttp3.LoopLimitImageViewTarget;
 import com.bumptech.glide.integration.okhttp3.GlideRequest;
 import com.bumptech.glide.integration.okhttp3.GlideRequests;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.nearme.lib.common.R;
 import com.nearme.utils.ActivityUtil;
 import com.nearme.wallet.common.glide.CropCircleTransform;
@@ -122,7 +122,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest glideRequest = buildUrlRequest(url).b(new i(),circleCrop);
+                GlideRequest glideRequest = buildUrlRequest(url).b(new CenterCrop(),circleCrop);
                 if (placeholderRes != -1) glideRequest = glideRequest.d(placeholderRes);
                 //设置循环次数
                 glideRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
@@ -131,7 +131,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest requestBuilder = buildUrlRequest(url).b(new i(), glideRoundTransform);
+                GlideRequest requestBuilder = buildUrlRequest(url).b(new CenterCrop(), glideRoundTransform);
                 if (placeholderRes != -1) requestBuilder = requestBuilder.d(placeholderRes);
                 //设置循环次数
                 requestBuilder.a(new LoopLimitImageViewTarget(this , maxLoopCount));
@@ -162,14 +162,14 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest glideRequest = buildResourceRequest(resId).b(new i(),circleCrop);
+                GlideRequest glideRequest = buildResourceRequest(resId).b(new CenterCrop(),circleCrop);
                 glideRequest.a(this);
             }
 
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest requestBuilder = buildResourceRequest(resId).b(new i(), glideRoundTransform);
+                GlideRequest requestBuilder = buildResourceRequest(resId).b(new CenterCrop(), glideRoundTransform);
                 requestBuilder.a(this);
             }
 

@@ -10,8 +10,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-/** CenterCrop: scales the source to cover the target size and crops the middle. */
-public class i extends BitmapTransformation {
+/** Scales the source to cover the target size and crops the middle. */
+public class CenterCrop extends BitmapTransformation {
     @Override
     public Bitmap a(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null || outWidth <= 0 || outHeight <= 0
