@@ -6,11 +6,11 @@ public final class Util {
     private Util() {
     }
 
-    public static int b(int value) {
-        return b(value, 17);
+    public static int hashCode(int value) {
+        return hashCode(value, 17);
     }
 
-    public static int b(int value, int accumulator) {
+    public static int hashCode(int value, int accumulator) {
         return accumulator * 31 + value;
     }
 }

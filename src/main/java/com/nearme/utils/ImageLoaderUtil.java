@@ -1,6 +1,7 @@
 package com.nearme.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -32,7 +33,7 @@ public final class ImageLoaderUtil {
             Context context,
             String url,
             ImageView targetView,
-            com.bumptech.glide.load.resource.bitmap.f transform) {
+            com.bumptech.glide.load.Transformation<Bitmap> transform) {
         com.bumptech.glide.integration.okhttp3.GlideRequest<Drawable> requestBuilder =
                 ((com.bumptech.glide.integration.okhttp3.GlideRequests) com.bumptech.glide.Glide.with(context))
                 .b(url)

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.f;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class GlideRequest<T> {
     private final Context context;
     private final boolean asBitmap;
     private Object model;
-    private final List<f> transforms = new ArrayList<>();
+    private final List<Transformation<Bitmap>> transforms = new ArrayList<>();
     private Drawable placeholder;
     private Drawable error;
     private com.bumptech.glide.request.d listener;
@@ -113,7 +113,7 @@ public class GlideRequest<T> {
     }
 
     /** transform(transformations...), applied in order. */
-    public GlideRequest<T> b(f... transformations) {
+    public GlideRequest<T> b(Transformation<Bitmap>... transformations) {
         transforms.addAll(Arrays.asList(transformations));
         return this;
     }
@@ -155,9 +155,9 @@ public class GlideRequest<T> {
             Bitmap bitmap = null;
             try {
                 bitmap = decode(source);
-                for (f transform : transforms) {
+                for (Transformation<Bitmap> transform : transforms) {
                     if (bitmap != null) {
-                        bitmap = transform.a(POOL, bitmap, bitmap.getWidth(), bitmap.getHeight());
+                        bitmap = transform.transform(POOL, bitmap, bitmap.getWidth(), bitmap.getHeight());
                     }
                 }
             } catch (Exception e) {

@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
 /** Hands out bitmaps for transformations to draw into; the stand-in keeps no pool. */
 public interface BitmapPool {
     /** A bitmap of the size and config, or null when none can be reused. */
-    Bitmap a(int width, int height, Bitmap.Config config);
+    Bitmap get(int width, int height, Bitmap.Config config);
 }

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
 /** Scales the source to cover the target size and crops the middle. */
 public class CenterCrop extends BitmapTransformation {
     @Override
-    public Bitmap a(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null || outWidth <= 0 || outHeight <= 0
                 || (source.getWidth() == outWidth && source.getHeight() == outHeight)) {
             return source;
@@ -22,7 +22,7 @@ public class CenterCrop extends BitmapTransformation {
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postTranslate((outWidth - source.getWidth() * scale) / 2f, (outHeight - source.getHeight() * scale) / 2f);
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         }
@@ -31,7 +31,7 @@ public class CenterCrop extends BitmapTransformation {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update("CenterCrop".getBytes());
     }
 }

@@ -20,11 +20,11 @@ public final class CropCircleTransform extends BitmapTransformation {
      * These bytes feed Glide's cache key. The transform has no parameters, so every instance is
      * equal and shares one constant hash.
      */
-    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.CropCircleTransformation".getBytes(a);
+    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.CropCircleTransformation".getBytes(CHARSET);
 
 
     @Override
-    public final Bitmap a(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) {
 
             return null;
@@ -39,7 +39,7 @@ public final class CropCircleTransform extends BitmapTransformation {
 
         // Reuses a pooled bitmap when one of that size is available. The output size follows the
         // source only, not outWidth or outHeight.
-        Bitmap bitmap = pool.a(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
         }
@@ -66,7 +66,7 @@ public final class CropCircleTransform extends BitmapTransformation {
 
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY);
     }
 

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  */
 public final class GlideCornerTransform extends BitmapTransformation {
 
-    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.GlideCornerTransform".getBytes(a);
+    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.GlideCornerTransform".getBytes(CHARSET);
 
 
     private int radius;
@@ -51,7 +51,7 @@ public final class GlideCornerTransform extends BitmapTransformation {
      */
     @Override
     public int hashCode() {
-        return Util.b(-2071151062, Util.b(radius, cornerFlags()));
+        return Util.hashCode(-2071151062, Util.hashCode(radius, cornerFlags()));
     }
 
     private int cornerFlags() {
@@ -60,7 +60,7 @@ public final class GlideCornerTransform extends BitmapTransformation {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY);
         // The radius is added as 4 big-endian bytes, so different radii give different cache keys.
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.radius).array());
@@ -76,13 +76,13 @@ public final class GlideCornerTransform extends BitmapTransformation {
 
 
     @Override
-    public final Bitmap a(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
         if (source == null) {
             return null;
         }
 
         // The output keeps the source's size. The pooled bitmap is reused when available.
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -22,7 +22,7 @@ public final class GlideRoundTransform extends BitmapTransformation {
     /**
      * The radius is part of the cache key and equality, so each radius caches separately.
      */
-    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.GlideRoundTransform".getBytes(a);
+    private static final byte[] CACHE_KEY = "com.nearme.wallet.common.glide.GlideRoundTransform".getBytes(CHARSET);
 
     private int radius;
 
@@ -36,11 +36,11 @@ public final class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return Util.b(-2138806901, Util.b(radius));
+        return Util.hashCode(-2138806901, Util.hashCode(radius));
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY);
         messageDigest.update(ByteBuffer.allocate(4).putInt(this.radius).array());
     }
@@ -56,12 +56,12 @@ public final class GlideRoundTransform extends BitmapTransformation {
      * whatever outWidth and outHeight are.
      */
     @Override
-    public final Bitmap a(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         if (bitmap == null) {
             return null;
         }
 
-        Bitmap bmp = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bmp = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (bmp == null) {
             bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }
