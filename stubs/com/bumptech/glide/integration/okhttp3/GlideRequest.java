@@ -43,7 +43,7 @@ public class GlideRequest<T> {
     private final List<Transformation<Bitmap>> transforms = new ArrayList<>();
     private Drawable placeholder;
     private Drawable error;
-    private com.bumptech.glide.request.d listener;
+    private com.bumptech.glide.request.RequestListener listener;
     private com.bumptech.glide.request.a.h pendingTarget;
 
     GlideRequest(Context context, boolean asBitmap) {
@@ -96,7 +96,7 @@ public class GlideRequest<T> {
     }
 
     /** listener(listener). */
-    public GlideRequest<T> c(com.bumptech.glide.request.d listener) {
+    public GlideRequest<T> c(com.bumptech.glide.request.RequestListener listener) {
         this.listener = listener;
         return this;
     }
@@ -170,13 +170,13 @@ public class GlideRequest<T> {
 
     private void deliver(Bitmap bitmap, com.bumptech.glide.request.a.h target) {
         if (bitmap == null) {
-            if ((listener == null || !listener.a()) && target != null) {
+            if ((listener == null || !listener.onLoadFailed()) && target != null) {
                 target.c(error);
             }
             return;
         }
         Object resource = asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap);
-        if ((listener == null || !listener.a(resource)) && target != null) {
+        if ((listener == null || !listener.onResourceReady(resource)) && target != null) {
             target.a(resource, null);
         }
     }

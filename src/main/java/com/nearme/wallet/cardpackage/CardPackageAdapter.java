@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestListener;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.nearme.common.util.AppUtil;
 import com.nearme.nfc.setting.NfcSettingHelper;
@@ -325,12 +325,12 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * runs.
      */
     private void loadPaletteBackground(String url, final CardView cardView) {
-        d target = new d() {
-            public boolean a() {
+        RequestListener listener = new RequestListener() {
+            public boolean onLoadFailed() {
                 return false;
             }
 
-            public boolean a(Object o) {
+            public boolean onResourceReady(Object o) {
                 Bitmap bitmap = (Bitmap) o;
                 if (bitmap != null) {
                     Palette.from(bitmap).maximumColorCount(24).generate(new PaletteCallback(bitmap, new PaletteUtils.ColorCallback() {
@@ -347,7 +347,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         };
         com.bumptech.glide.integration.okhttp3.GlideRequests requests = (com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.context);
-        requests.g().b(url).c(target).d_();
+        requests.g().b(url).c(listener).d_();
     }
 
     /**

@@ -56,15 +56,15 @@ public final class WeChatShare {
                 msg.description = description;
             }
             if (!TextUtils.isEmpty(thumbUrl)) {
-                com.bumptech.glide.integration.okhttp3.GlideApp.a(activity).g().b(thumbUrl).c(new com.bumptech.glide.request.d() {
+                com.bumptech.glide.integration.okhttp3.GlideApp.a(activity).g().b(thumbUrl).c(new com.bumptech.glide.request.RequestListener() {
                     @Override
-                    public boolean a() {
+                    public boolean onLoadFailed() {
                         sendMessage(msg);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Object paramR) {
+                    public boolean onResourceReady(Object paramR) {
                         Bitmap bitmap = (Bitmap) paramR;
                         msg.setThumbImage(BitmapUtils.compressToThumbnail(bitmap));
                         sendMessage(msg);

@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
  * Glide listener for a Weibo share: once the bitmap has loaded it becomes the message's image and
  * the message is sent through the share's handler.
  */
-public final class WeiboImageCallback implements com.bumptech.glide.request.d {
+public final class WeiboImageCallback implements com.bumptech.glide.request.RequestListener {
 
     final WeiboShare shareManager;
     final ImageObject imageObject;
@@ -22,12 +22,12 @@ public final class WeiboImageCallback implements com.bumptech.glide.request.d {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onLoadFailed() {
         return false;
     }
 
     @Override
-    public final boolean a(Object paramR) {
+    public final boolean onResourceReady(Object paramR) {
         Bitmap bitmap = (Bitmap) paramR;
         imageObject.setImageObject(bitmap);
         message.imageObject = imageObject;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.bumptech.glide.integration.okhttp3.GlideRequests;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestListener;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
 import com.nearme.common.util.ListUtils;
@@ -153,9 +153,9 @@ public final class SplashCacheController {
      * and the item is saved, which also publishes it to itemCacheMap.
      */
     private void loadImage(final SplashItemCache cache, String imgUrl) {
-        ((GlideRequests) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new d() {
+        ((GlideRequests) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new RequestListener() {
             @Override
-            public final boolean a(Object resource) {
+            public final boolean onResourceReady(Object resource) {
                 LogUtil.w("SplashCacheController", "new page download success: " + cache.getBizId());
                 cache.clearCache();
                 saveItemCache(cache);
@@ -164,7 +164,7 @@ public final class SplashCacheController {
             }
 
             @Override
-            public final boolean a() {
+            public final boolean onLoadFailed() {
                 return false;
             }
         }).d_();

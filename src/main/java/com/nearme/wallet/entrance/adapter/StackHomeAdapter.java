@@ -75,9 +75,9 @@ public final class StackHomeAdapter extends BaseAdapter {
             holder.cardNameText.setText(card.getCardName());
             // 卡图
             ((com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.activity)).g().b(card.getCardThumbUrl())
-                    .c(new com.bumptech.glide.request.d() {
+                    .c(new com.bumptech.glide.request.RequestListener() {
                         @Override
-                        public final boolean a(Object resource) {
+                        public final boolean onResourceReady(Object resource) {
                             Bitmap bitmap = (Bitmap) resource;
                             // Returning false lets the image library finish its normal
                             // handling.
@@ -87,7 +87,7 @@ public final class StackHomeAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public final boolean a() {
+                        public final boolean onLoadFailed() {
                             return false;
                         }
                     }).d_();

@@ -1,0 +1,9 @@
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+package com.bumptech.glide.request;
+
+/** onResourceReady(resource) when ready, onLoadFailed() when the load failed; true means handled. */
+public interface RequestListener<R> {
+    boolean onLoadFailed();
+
+    boolean onResourceReady(R resource);
+}
