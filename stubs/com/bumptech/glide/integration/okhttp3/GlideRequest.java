@@ -44,7 +44,7 @@ public class GlideRequest<T> {
     private Drawable placeholder;
     private Drawable error;
     private com.bumptech.glide.request.RequestListener listener;
-    private com.bumptech.glide.request.a.h pendingTarget;
+    private com.bumptech.glide.request.target.BaseTarget pendingTarget;
 
     GlideRequest(Context context, boolean asBitmap) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -102,7 +102,7 @@ public class GlideRequest<T> {
     }
 
     /** The target that submit() delivers to. */
-    public GlideRequest<T> c(com.bumptech.glide.request.a.h target) {
+    public GlideRequest<T> c(com.bumptech.glide.request.target.BaseTarget target) {
         this.pendingTarget = target;
         return this;
     }
@@ -131,11 +131,11 @@ public class GlideRequest<T> {
 
     /** into(view). */
     public void a(ImageView view) {
-        a(new com.bumptech.glide.request.a.d(view));
+        a(new com.bumptech.glide.request.target.DrawableImageViewTarget(view));
     }
 
     /** into(target). */
-    public void a(com.bumptech.glide.request.a.h target) {
+    public void a(com.bumptech.glide.request.target.BaseTarget target) {
         pendingTarget = target;
         start();
     }
@@ -146,9 +146,9 @@ public class GlideRequest<T> {
     }
 
     private void start() {
-        final com.bumptech.glide.request.a.h target = pendingTarget;
+        final com.bumptech.glide.request.target.BaseTarget target = pendingTarget;
         if (target != null) {
-            target.b(placeholder);
+            target.onLoadStarted(placeholder);
         }
         final Object source = model;
         LOADER.execute(() -> {
@@ -168,16 +168,16 @@ public class GlideRequest<T> {
         });
     }
 
-    private void deliver(Bitmap bitmap, com.bumptech.glide.request.a.h target) {
+    private void deliver(Bitmap bitmap, com.bumptech.glide.request.target.BaseTarget target) {
         if (bitmap == null) {
             if ((listener == null || !listener.onLoadFailed()) && target != null) {
-                target.c(error);
+                target.onLoadFailed(error);
             }
             return;
         }
         Object resource = asBitmap ? bitmap : new BitmapDrawable(context.getResources(), bitmap);
         if ((listener == null || !listener.onResourceReady(resource)) && target != null) {
-            target.a(resource, null);
+            target.onResourceReady(resource, null);
         }
     }
 

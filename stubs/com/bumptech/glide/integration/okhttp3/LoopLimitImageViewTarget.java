@@ -4,7 +4,7 @@ package com.bumptech.glide.integration.okhttp3;
 import android.widget.ImageView;
 
 /** The app's image-view target that limits how often an animated image loops; images show still here, so no limit is kept. */
-public class LoopLimitImageViewTarget extends com.bumptech.glide.request.a.d {
+public class LoopLimitImageViewTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
     public LoopLimitImageViewTarget(ImageView view, int maxLoopCount) {
         super(view);
     }

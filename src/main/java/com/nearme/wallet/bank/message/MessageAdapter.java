@@ -179,7 +179,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // load only while the view's context can still be used by Glide
                         if (ActivityUtil.isContextAlive(coverImage.getContext())) {
                             coverImage.buildUrlRequest(cover).b(new CenterCrop(), cornerTransform)
-                                    .a(new com.bumptech.glide.request.a.d(coverImage));
+                                    .a(new com.bumptech.glide.request.target.DrawableImageViewTarget(coverImage));
                         }
                     }
                     if (TextUtils.isEmpty(messageTemplateOfH5Vo.getTitle())) {

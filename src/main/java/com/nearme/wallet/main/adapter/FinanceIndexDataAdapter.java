@@ -20,8 +20,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.heytap.nearx.uikit.widget.NearButton;
@@ -594,9 +594,9 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // 按系统深色模式加载对应背景图
         private void loadBackground(View view, IndexWealthBusinessVo vo) {
-            h target = new h() {
+            BaseTarget target = new BaseTarget() {
                 @Override
-                public final void a(Object o, b_2 transition) {
+                public final void onResourceReady(Object o, Transition transition) {
                     Drawable resource = (Drawable) o;
                     view.setBackground(resource);
                 }

@@ -72,7 +72,7 @@ public class OperateActionController {
     public WeakReference<Context> weakContext;
 
     // Waits for the popup icon to load before opening the native dialog
-    public class IconLoadTarget extends com.bumptech.glide.request.a.h {
+    public class IconLoadTarget extends com.bumptech.glide.request.target.BaseTarget {
         final String bizId;
         final String bizType;
         final String cacheKey;
@@ -104,13 +104,13 @@ public class OperateActionController {
         }
 
         @Override
-        public final void c(Drawable drawable) {
-            super.c(drawable);
+        public final void onLoadFailed(Drawable drawable) {
+            super.onLoadFailed(drawable);
             LogUtil.w("OperateActionController", "Glide:onLoadFailed");
         }
 
         @Override
-        public final void a(Object resource, com.bumptech.glide.request.b.b_2 transition) {
+        public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
             // Glide may deliver off the main thread, so opening the dialog is posted to main
             // before touching UI.
             ThreadUtils.runOnMain(new ShowNativeDialogTask());

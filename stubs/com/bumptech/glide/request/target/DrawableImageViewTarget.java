@@ -1,22 +1,22 @@
 /* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
-package com.bumptech.glide.request.a;
+package com.bumptech.glide.request.target;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
-/** DrawableImageViewTarget: shows the resource, the placeholder and the error drawable in a view. */
-public class d extends h {
+/** Shows the resource, the placeholder and the error drawable in a view. */
+public class DrawableImageViewTarget extends BaseTarget<Object> {
     public final ImageView view;
 
-    public d(ImageView view) {
+    public DrawableImageViewTarget(ImageView view) {
         this.view = view;
     }
 
     @Override
-    public void a(Object resource, b_2 transition) {
+    public void onResourceReady(Object resource, Transition<? super Object> transition) {
         if (resource instanceof Bitmap) {
             view.setImageBitmap((Bitmap) resource);
         } else {
@@ -25,14 +25,14 @@ public class d extends h {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         if (errorDrawable != null) {
             view.setImageDrawable(errorDrawable);
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         if (placeholder != null) {
             view.setImageDrawable(placeholder);
         }

@@ -1,6 +1,0 @@
-/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
-package com.bumptech.glide.request.b;
-
-/** Transition of a delivered resource; the stand-in has none. */
-public interface b_2 {
-}
