@@ -36,15 +36,15 @@ public final class ImageLoaderUtil {
             com.bumptech.glide.load.Transformation<Bitmap> transform) {
         com.bumptech.glide.integration.okhttp3.GlideRequest<Drawable> requestBuilder =
                 ((com.bumptech.glide.integration.okhttp3.GlideRequests) com.bumptech.glide.Glide.with(context))
-                .b(url)
-                .l()
-                .c(false)
-                .c(R.drawable.bg_placeholder);
+                .load(url)
+                .dontAnimate()
+                .skipMemoryCache(false)
+                .placeholder(R.drawable.bg_placeholder);
 
         if (transform != null) {
-            requestBuilder.b(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transform).a(targetView);
+            requestBuilder.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transform).into(targetView);
         } else {
-            requestBuilder.j().a(targetView);
+            requestBuilder.centerCrop().into(targetView);
         }
     }
 }

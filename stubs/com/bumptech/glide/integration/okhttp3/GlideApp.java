@@ -8,7 +8,7 @@ public final class GlideApp {
     private GlideApp() {
     }
 
-    public static GlideRequests a(Activity activity) {
+    public static GlideRequests with(Activity activity) {
         return new GlideRequests(activity);
     }
 }

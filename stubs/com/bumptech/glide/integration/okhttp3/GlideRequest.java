@@ -56,29 +56,26 @@ public class GlideRequest<T> {
         return this;
     }
 
-    /** load(url or path). */
-    public GlideRequest<T> b(String url) {
+    /** A url or path. */
+    public GlideRequest<T> load(String url) {
         return model(url);
     }
 
-    /** dontAnimate(). */
-    public GlideRequest<T> l() {
+    public GlideRequest<T> dontAnimate() {
         return this;
     }
 
-    /** skipMemoryCache(skip): the stand-in keeps no cache. */
-    public GlideRequest<T> c(boolean skip) {
+    /** The stand-in keeps no cache. */
+    public GlideRequest<T> skipMemoryCache(boolean skip) {
         return this;
     }
 
-    /** placeholder(drawable). */
-    public GlideRequest<T> c(Drawable drawable) {
+    public GlideRequest<T> placeholder(Drawable drawable) {
         placeholder = drawable;
         return this;
     }
 
-    /** placeholder(resource). */
-    public GlideRequest<T> c(int resId) {
+    public GlideRequest<T> placeholder(int resId) {
         placeholder = drawable(resId);
         return this;
     }
@@ -89,14 +86,12 @@ public class GlideRequest<T> {
         return this;
     }
 
-    /** error(drawable). */
-    public GlideRequest<T> d(Drawable drawable) {
+    public GlideRequest<T> error(Drawable drawable) {
         error = drawable;
         return this;
     }
 
-    /** listener(listener). */
-    public GlideRequest<T> c(com.bumptech.glide.request.RequestListener listener) {
+    public GlideRequest<T> listener(com.bumptech.glide.request.RequestListener listener) {
         this.listener = listener;
         return this;
     }
@@ -107,41 +102,38 @@ public class GlideRequest<T> {
         return this;
     }
 
-    /** diskCacheStrategy(strategy): the stand-in keeps no disk cache. */
-    public GlideRequest<T> b(DiskCacheStrategy strategy) {
+    /** The stand-in keeps no disk cache. */
+    public GlideRequest<T> diskCacheStrategy(DiskCacheStrategy strategy) {
         return this;
     }
 
-    /** transform(transformations...), applied in order. */
-    public GlideRequest<T> b(Transformation<Bitmap>... transformations) {
+    /** Applied in order. */
+    public GlideRequest<T> transform(Transformation<Bitmap>... transformations) {
         transforms.addAll(Arrays.asList(transformations));
         return this;
     }
 
-    /** centerCrop(). */
-    public GlideRequest<T> j() {
+    public GlideRequest<T> centerCrop() {
         transforms.add(new CenterCrop());
         return this;
     }
 
-    /** fitCenter(): the image view scales the bitmap itself. */
-    public GlideRequest<T> k() {
+    /** The image view scales the bitmap itself. */
+    public GlideRequest<T> fitCenter() {
         return this;
     }
 
-    /** into(view). */
-    public void a(ImageView view) {
-        a(new com.bumptech.glide.request.target.DrawableImageViewTarget(view));
+    public void into(ImageView view) {
+        into(new com.bumptech.glide.request.target.DrawableImageViewTarget(view));
     }
 
-    /** into(target). */
-    public void a(com.bumptech.glide.request.target.BaseTarget target) {
+    public void into(com.bumptech.glide.request.target.BaseTarget target) {
         pendingTarget = target;
         start();
     }
 
-    /** submit(): loads without a view. */
-    public void d_() {
+    /** Loads without a view. */
+    public void submit() {
         start();
     }
 

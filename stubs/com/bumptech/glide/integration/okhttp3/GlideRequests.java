@@ -13,23 +13,17 @@ public class GlideRequests {
         this.context = context;
     }
 
-    /** load(url or path). */
-    public GlideRequest<Drawable> b(String url) {
-        return new GlideRequest<Drawable>(context, false).b(url);
+    public GlideRequest<Drawable> load(String url) {
+        return new GlideRequest<Drawable>(context, false).load(url);
     }
 
-    /** load(resource id). */
-    public GlideRequest<Drawable> b(int resId) {
+    /** A resource id. */
+    public GlideRequest<Drawable> load(int resId) {
         return new GlideRequest<Drawable>(context, false).model(resId);
     }
 
-    /** load(url), as the other generated entry names it. */
-    public GlideRequest<Drawable> a(String url) {
-        return b(url);
-    }
-
-    /** asBitmap(): the resource handed to listeners and targets is a Bitmap. */
-    public GlideRequest<Bitmap> g() {
+    /** The resource handed to listeners and targets is a Bitmap. */
+    public GlideRequest<Bitmap> asBitmap() {
         return new GlideRequest<>(context, true);
     }
 }

@@ -347,7 +347,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         };
         com.bumptech.glide.integration.okhttp3.GlideRequests requests = (com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.context);
-        requests.g().b(url).c(listener).d_();
+        requests.asBitmap().load(url).listener(listener).submit();
     }
 
     /**

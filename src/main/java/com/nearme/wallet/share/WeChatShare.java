@@ -56,7 +56,7 @@ public final class WeChatShare {
                 msg.description = description;
             }
             if (!TextUtils.isEmpty(thumbUrl)) {
-                com.bumptech.glide.integration.okhttp3.GlideApp.a(activity).g().b(thumbUrl).c(new com.bumptech.glide.request.RequestListener() {
+                com.bumptech.glide.integration.okhttp3.GlideApp.with(activity).asBitmap().load(thumbUrl).listener(new com.bumptech.glide.request.RequestListener() {
                     @Override
                     public boolean onLoadFailed() {
                         sendMessage(msg);
@@ -70,7 +70,7 @@ public final class WeChatShare {
                         sendMessage(msg);
                         return false;
                     }
-                }).d_();
+                }).submit();
             } else {
                 sendMessage(msg);
             }

@@ -153,7 +153,7 @@ public final class SplashCacheController {
      * and the item is saved, which also publishes it to itemCacheMap.
      */
     private void loadImage(final SplashItemCache cache, String imgUrl) {
-        ((GlideRequests) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).b(imgUrl).l().c(false).c(new RequestListener() {
+        ((GlideRequests) com.bumptech.glide.Glide.with(AppUtil.getAppContext())).load(imgUrl).dontAnimate().skipMemoryCache(false).listener(new RequestListener() {
             @Override
             public final boolean onResourceReady(Object resource) {
                 LogUtil.w("SplashCacheController", "new page download success: " + cache.getBizId());
@@ -167,7 +167,7 @@ public final class SplashCacheController {
             public final boolean onLoadFailed() {
                 return false;
             }
-        }).d_();
+        }).submit();
     }
 
     /**

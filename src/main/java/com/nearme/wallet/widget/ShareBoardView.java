@@ -265,8 +265,8 @@ public class ShareBoardView extends FrameLayout {
                                     if (!TextUtils.isEmpty(weiboShare.imageUrl)) {
                                         final ImageObject imageObject = new ImageObject();
                                         // the message is sent once the image has been loaded
-                                        com.bumptech.glide.integration.okhttp3.GlideApp.a(weiboShare.activityRef.get()).g()
-                                                .b(weiboShare.imageUrl)
+                                        com.bumptech.glide.integration.okhttp3.GlideApp.with(weiboShare.activityRef.get()).asBitmap()
+                                                .load(weiboShare.imageUrl)
                                                 .c(new SimpleTarget<Bitmap>() {
                                                     @Override
                                                     public void onResourceReady(Bitmap resource,
@@ -276,7 +276,7 @@ public class ShareBoardView extends FrameLayout {
                                                         weiboShare.shareHandler.shareMessage(message, false);
                                                     }
                                                 })
-                                                .d_();
+                                                .submit();
                                         // This leaves the switch, so the plain shareMessage below
                                         // is skipped. The statistic code after the switch still
                                         // runs at once, before the image arrives.

@@ -178,8 +178,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         GlideCornerTransform cornerTransform = new GlideCornerTransform(36, true, true);
                         // load only while the view's context can still be used by Glide
                         if (ActivityUtil.isContextAlive(coverImage.getContext())) {
-                            coverImage.buildUrlRequest(cover).b(new CenterCrop(), cornerTransform)
-                                    .a(new com.bumptech.glide.request.target.DrawableImageViewTarget(coverImage));
+                            coverImage.buildUrlRequest(cover).transform(new CenterCrop(), cornerTransform)
+                                    .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(coverImage));
                         }
                     }
                     if (TextUtils.isEmpty(messageTemplateOfH5Vo.getTitle())) {

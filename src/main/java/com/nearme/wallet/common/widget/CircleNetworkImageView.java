@@ -122,33 +122,33 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest glideRequest = buildUrlRequest(url).b(new CenterCrop(),circleCrop);
+                GlideRequest glideRequest = buildUrlRequest(url).transform(new CenterCrop(),circleCrop);
                 if (placeholderRes != -1) glideRequest = glideRequest.d(placeholderRes);
                 //设置循环次数
-                glideRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
+                glideRequest.into(new LoopLimitImageViewTarget(this , maxLoopCount));
             }
 
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest requestBuilder = buildUrlRequest(url).b(new CenterCrop(), glideRoundTransform);
+                GlideRequest requestBuilder = buildUrlRequest(url).transform(new CenterCrop(), glideRoundTransform);
                 if (placeholderRes != -1) requestBuilder = requestBuilder.d(placeholderRes);
                 //设置循环次数
-                requestBuilder.a(new LoopLimitImageViewTarget(this , maxLoopCount));
+                requestBuilder.into(new LoopLimitImageViewTarget(this , maxLoopCount));
             }
         } else {
             if (ActivityUtil.isContextAlive(getContext())) {
                 // CENTER_CROP and every other scale type build different requests.
                 if (scaleType == null || scaleType == ScaleType.CENTER_CROP) {
-                    GlideRequest roundRequest = buildUrlRequest(url).j();
+                    GlideRequest roundRequest = buildUrlRequest(url).centerCrop();
                     if (placeholderRes != -1) roundRequest = roundRequest.d(placeholderRes);
                     //设置循环次数
-                    roundRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
+                    roundRequest.into(new LoopLimitImageViewTarget(this , maxLoopCount));
                 } else {
-                    GlideRequest roundRequest = buildUrlRequest(url).k();
+                    GlideRequest roundRequest = buildUrlRequest(url).fitCenter();
                     if (placeholderRes != -1) roundRequest = roundRequest.d(placeholderRes);
                     //设置循环次数
-                    roundRequest.a(new LoopLimitImageViewTarget(this , maxLoopCount));
+                    roundRequest.into(new LoopLimitImageViewTarget(this , maxLoopCount));
                 }
 
             }
@@ -162,27 +162,27 @@ public class CircleNetworkImageView extends LottieAnimationView {
         if (imgType == 804) { // 圆形裁剪
             CropCircleTransform circleCrop = new CropCircleTransform();
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest glideRequest = buildResourceRequest(resId).b(new CenterCrop(),circleCrop);
-                glideRequest.a(this);
+                GlideRequest glideRequest = buildResourceRequest(resId).transform(new CenterCrop(),circleCrop);
+                glideRequest.into(this);
             }
 
         } else if (imgType == 576) { // 圆角
             GlideRoundTransform glideRoundTransform = new GlideRoundTransform(roundPx);
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest requestBuilder = buildResourceRequest(resId).b(new CenterCrop(), glideRoundTransform);
-                requestBuilder.a(this);
+                GlideRequest requestBuilder = buildResourceRequest(resId).transform(new CenterCrop(), glideRoundTransform);
+                requestBuilder.into(this);
             }
 
         } else {
             if (ActivityUtil.isContextAlive(getContext())) {
-                GlideRequest roundRequest = buildResourceRequest(resId).j();
-                roundRequest.a(this);
+                GlideRequest roundRequest = buildResourceRequest(resId).centerCrop();
+                roundRequest.into(this);
             }
         }
     }
 
     private GlideRequest buildResourceRequest(int resId) {
-        return ((GlideRequests)Glide.with(getContext())).b(resId).l().c(false).c(getPlaceHolderDrawable()).d(getPlaceHolderDrawable());
+        return ((GlideRequests)Glide.with(getContext())).load(resId).dontAnimate().skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getPlaceHolderDrawable());
     }
 
     /**
@@ -190,8 +190,8 @@ public class CircleNetworkImageView extends LottieAnimationView {
      */
     public final GlideRequest buildUrlRequest(String url) {
         this.url = url;
-        return ((GlideRequests)Glide.with(getContext())).b(url)
-                .b(DiskCacheStrategy.AUTOMATIC).c(false).c(getPlaceHolderDrawable()).d(getErrorDrawable());
+        return ((GlideRequests)Glide.with(getContext())).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).placeholder(getPlaceHolderDrawable()).error(getErrorDrawable());
     }
 
     public void setPlaceHolderDrawable(int res) {

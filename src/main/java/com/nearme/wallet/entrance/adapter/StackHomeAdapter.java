@@ -74,8 +74,8 @@ public final class StackHomeAdapter extends BaseAdapter {
             //卡名
             holder.cardNameText.setText(card.getCardName());
             // 卡图
-            ((com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.activity)).g().b(card.getCardThumbUrl())
-                    .c(new com.bumptech.glide.request.RequestListener() {
+            ((com.bumptech.glide.integration.okhttp3.GlideRequests) Glide.with(this.activity)).asBitmap().load(card.getCardThumbUrl())
+                    .listener(new com.bumptech.glide.request.RequestListener() {
                         @Override
                         public final boolean onResourceReady(Object resource) {
                             Bitmap bitmap = (Bitmap) resource;
@@ -90,7 +90,7 @@ public final class StackHomeAdapter extends BaseAdapter {
                         public final boolean onLoadFailed() {
                             return false;
                         }
-                    }).d_();
+                    }).submit();
 
             // 卡点击
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {

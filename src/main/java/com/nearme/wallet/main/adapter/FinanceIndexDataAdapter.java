@@ -605,9 +605,9 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Loads the dark or normal background URL depending on the system dark-mode setting at
             // bind time; the page does not reload if the mode changes later.
             if (DarkModeUtil.isSystemDarkModeOn(AppUtil.getAppContext())) {
-                Glide.with((context)).a(vo.getDarkBgUrl()).a(target);
+                Glide.with((context)).load(vo.getDarkBgUrl()).into(target);
             } else {
-                Glide.with((context)).a(vo.getNormalBgUrl()).a(target);
+                Glide.with((context)).load(vo.getNormalBgUrl()).into(target);
             }
         }
 

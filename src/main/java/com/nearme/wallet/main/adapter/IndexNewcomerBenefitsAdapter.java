@@ -96,7 +96,7 @@ public class IndexNewcomerBenefitsAdapter extends RecyclerView.Adapter {
                 vh.rootView.setBackground(context.getResources().getDrawable(R.drawable.benefits_default_bg));
             }
 
-            ((GlideRequests) Glide.with(vh.logoView)).b(vo.getIconUrl()).a(vh.logoView);
+            ((GlideRequests) Glide.with(vh.logoView)).load(vo.getIconUrl()).into(vh.logoView);
             vh.titleView.setText(vo.getShowName());
             vh.descView.setText(vo.getWording());
             vh.receiveButton.setText(vo.getShowDesc());

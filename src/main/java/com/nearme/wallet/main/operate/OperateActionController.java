@@ -220,7 +220,7 @@ public class OperateActionController {
                 ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public final void run() {
-                        ((GlideRequests) Glide.with(context)).b(iconUrl).c(false).l().b(DiskCacheStrategy.AUTOMATIC).a(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
+                        ((GlideRequests) Glide.with(context)).load(iconUrl).skipMemoryCache(false).dontAnimate().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new IconLoadTarget(cacheKey, bizId, bizType, iconUrl, redirectUrl, openUrl));
                     }
                 });
             }
