@@ -11,7 +11,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.modules.core.b_2;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Makes React contexts: the packages' native modules, and a catalyst instance that keeps the
  * bundles loaded into it (their JS does not run here, so no view managers are made).
  */
-public class ReactInstanceManager extends j {
+public class ReactInstanceManager {
     public interface ReactInstanceEventListener {
         void a(ReactContext context);
     }
@@ -84,8 +84,7 @@ public class ReactInstanceManager extends j {
         listeners.clear();
     }
 
-    @Override
-    public ReactContext k() {
+    public ReactContext getCurrentReactContext() {
         return currentContext;
     }
 
@@ -125,26 +124,22 @@ public class ReactInstanceManager extends j {
         });
     }
 
-    @Override
-    public void a(Activity activity) {
+    public void onHostPause(Activity activity) {
     }
 
-    @Override
-    public void a(Activity activity, b_2 backHandler) {
+    public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backHandler) {
         if (currentContext != null) {
             currentContext.setCurrentActivity(activity);
         }
     }
 
-    @Override
-    public void b(Activity activity) {
+    public void onHostResume(Activity activity) {
         if (currentContext != null) {
             currentContext.setCurrentActivity(activity);
         }
     }
 
-    @Override
-    public void c(Activity activity) {
+    public void onHostDestroy(Activity activity) {
         if (currentContext != null && currentContext.getCurrentActivity() == activity) {
             currentContext.setCurrentActivity(null);
         }

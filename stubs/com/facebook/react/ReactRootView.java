@@ -12,7 +12,7 @@ public class ReactRootView extends FrameLayout {
     }
 
     /** startReactApplication */
-    public void a(j instanceManager, String moduleName, Bundle initialProperties) {
+    public void a(ReactInstanceManager instanceManager, String moduleName, Bundle initialProperties) {
     }
 
     /** unmountReactApplication */

@@ -148,16 +148,16 @@ public final class ReactManagerFactory {
         return null;
     }
 
-    public static boolean hasActiveInstance(com.facebook.react.j instanceManager) {
+    public static boolean hasActiveInstance(ReactInstanceManager instanceManager) {
         return instanceManager != null
-                && instanceManager.k() != null
-                && instanceManager.k().hasActiveCatalystInstance();
+                && instanceManager.getCurrentReactContext() != null
+                && instanceManager.getCurrentReactContext().hasActiveCatalystInstance();
     }
 
-    public static boolean hasActiveActivity(com.facebook.react.j instanceManager) {
+    public static boolean hasActiveActivity(ReactInstanceManager instanceManager) {
         return instanceManager != null
-                && instanceManager.k() != null
-                && instanceManager.k().hasActiveCatalystInstance()
-                && instanceManager.k().hasCurrentActivity();
+                && instanceManager.getCurrentReactContext() != null
+                && instanceManager.getCurrentReactContext().hasActiveCatalystInstance()
+                && instanceManager.getCurrentReactContext().hasCurrentActivity();
     }
 }

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.react.modules.core.b_2;
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.nearme.common.lib.BaseFragment;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.util.AppUtil;
@@ -34,7 +34,7 @@ import com.nearme.webview.jsbridge.WebManager;
  * Hosts one React Native bundle inside a tab or page; the runtime and entity come from
  * AppBundleManager keyed by bundleName.
  */
-public class BaseReactFragment extends BaseFragment implements b_2 {
+public class BaseReactFragment extends BaseFragment implements DefaultHardwareBackBtnHandler {
     public String bundleName;
     public String pageRouter;//跳转路由
     public String url;
@@ -43,7 +43,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
     private WebManager jsBridge;
 
     private ReactRootView reactRootView;
-    private j reactInstanceManager;
+    private ReactInstanceManager reactInstanceManager;
     private String loadScene;
     private ViewGroup rootContainer;
     private BundleEntity bundleEntity;
@@ -124,7 +124,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
             // starting; both paths attach the root view to rootContainer.
             ReactInitListener initListener = new ReactInitListener() {
                 @Override
-                public void onInstanceReady(ReactContext reactContext, j reactInstanceManager, ReactRootView reactRootView) {
+                public void onInstanceReady(ReactContext reactContext, ReactInstanceManager reactInstanceManager, ReactRootView reactRootView) {
                     LogUtil.e("reactnative","onInitialReactContext " + " reactContext.hasActiveCatalystInstance()====" + reactContext.hasActiveCatalystInstance());
                     BaseReactFragment.this.reactInstanceManager = reactInstanceManager;
                     LogUtil.e("reactnative","getReactInstanceManager mReactInstanceManager ====" + ReactManagerFactory.hasActiveInstance(BaseReactFragment.this.reactInstanceManager));
@@ -134,7 +134,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
                     int version = bundleEntity.bundleConfig == null?0:bundleEntity.bundleConfig.getVersion();
 
                     StatisticReporter.getInstance().reportBundleLoad(bundleName,"getReactInstanceManager",version,(getReactInstanceManagerTime - startMillis));
-                    BaseReactFragment.this.reactInstanceManager.b(mBaseActivity);
+                    BaseReactFragment.this.reactInstanceManager.onHostResume(mBaseActivity);
                     BaseReactFragment.this.reactRootView = reactRootView;
                     LogUtil.e("reactnative","createReactRootView cost time ====" + (System.currentTimeMillis() - getReactInstanceManagerTime));
                     StatisticReporter.getInstance().reportBundleLoad(bundleName,"createReactRootView",version,(System.currentTimeMillis() - getReactInstanceManagerTime));
@@ -177,7 +177,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
     @Override
     public void scrollTopAndRefresh(boolean isShowTab) {
         if (ReactManagerFactory.hasActiveInstance(reactInstanceManager)) {
-            ReactContext reactContext = reactInstanceManager.k();
+            ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
             if (reactContext != null && reactContext.hasActiveCatalystInstance()) {
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("tabTap", null);
@@ -219,7 +219,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
         // out when this tab is visible.
         if (ReactManagerFactory.hasActiveActivity(reactInstanceManager)) {
             Log.e("reactnative","BaseReactFragment onPause() onHostPause bundleName= " + bundleName);
-            reactInstanceManager.a(mBaseActivity);
+            reactInstanceManager.onHostPause(mBaseActivity);
             if (!isHidden()) {
                 Log.e("reactnative","BaseReactFragment onPause() onHostPause tab is not hidden bundleName= " + bundleName);
                 HostStateNotifier.notifyHostStateChange(reactInstanceManager, reactRootView, false);
@@ -246,12 +246,12 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
         }
         if (ReactManagerFactory.hasActiveInstance(reactInstanceManager)) {
             Log.e("reactnative","BaseReactFragment onResume() onHostResume bundleName= " + bundleName);
-            reactInstanceManager.a(mBaseActivity, this);
+            reactInstanceManager.onHostResume(mBaseActivity, this);
             if (!isHidden()) {
                 Log.e("reactnative","BaseReactFragment onResume() onHostResume tab is not hidden bundleName= " + bundleName);
                 HostStateNotifier.notifyHostStateChange(reactInstanceManager, reactRootView, true);
             }
-            ReactContext reactContext = reactInstanceManager.k();
+            ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
             boolean isEnable = DarkModeUtil.isSystemDarkModeOn(AppUtil.getAppContext());
             // Dark mode is sent as 1 or 0 on every resume so the JS side follows system changes
             // made while away.
@@ -272,7 +272,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
             reactRootView.a();
         }
         if (ReactManagerFactory.hasActiveActivity(reactInstanceManager)) {
-            reactInstanceManager.c(mBaseActivity);
+            reactInstanceManager.onHostDestroy(mBaseActivity);
         }
 
         if (jsBridge != null) {
@@ -287,7 +287,7 @@ public class BaseReactFragment extends BaseFragment implements b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void invokeDefaultOnBackPressed() {
         if (mBaseActivity != null) {
             mBaseActivity.onBackPressed();
         }

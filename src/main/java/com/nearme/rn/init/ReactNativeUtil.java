@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.j;
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.network.g;
 import com.facebook.soloader.SoLoader;
 import com.jalrovik.envswitch.EnvConfig;
@@ -97,7 +97,7 @@ public final class ReactNativeUtil {
      * @return false 路径为空或加载过程出现异常
      */
     public static boolean loadBundleFile(Context contextWrapper, String bundlePath, String bundleType,
-                                         j manager) {
+                                         ReactInstanceManager manager) {
         try {
             if (TextUtils.isEmpty(bundlePath)) {
                 return false;
@@ -107,7 +107,7 @@ public final class ReactNativeUtil {
                 if (manager == null) {
                     Log.e("ReactNativeUtil", "manager is null!!");
                 } else {
-                    ReactContext context = manager.k();
+                    ReactContext context = manager.getCurrentReactContext();
                     if (context == null) {
                         Log.e("ReactNativeUtil", "context is null!!");
                     } else {
