@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ReactInstanceManager {
     public interface ReactInstanceEventListener {
-        void a(ReactContext context);
+        void onReactContextInitialized(ReactContext context);
     }
 
     private final Application application;
@@ -46,39 +46,32 @@ public class ReactInstanceManager {
         this.exceptionHandler = exceptionHandler;
     }
 
-    /** builder() */
-    public static ReactInstanceManagerBuilder a() {
+    public static ReactInstanceManagerBuilder builder() {
         return new ReactInstanceManagerBuilder();
     }
 
-    /** addReactInstanceEventListener */
-    public void a(ReactInstanceEventListener listener) {
+    public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
         listeners.add(listener);
     }
 
-    /** removeReactInstanceEventListener */
-    public void b(ReactInstanceEventListener listener) {
+    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
         listeners.remove(listener);
     }
 
-    /** createReactContextInBackground */
-    public void b() {
+    public void createReactContextInBackground() {
         startedCreating = true;
         createContext();
     }
 
-    /** recreateReactContextInBackground */
-    public void c() {
+    public void recreateReactContextInBackground() {
         createContext();
     }
 
-    /** hasStartedCreatingInitialContext */
-    public boolean d() {
+    public boolean hasStartedCreatingInitialContext() {
         return startedCreating;
     }
 
-    /** destroy */
-    public void f() {
+    public void destroy() {
         destroyed = true;
         currentContext = null;
         listeners.clear();
@@ -101,7 +94,7 @@ public class ReactInstanceManager {
         nativeModules.clear();
         try {
             for (ReactPackage reactPackage : packages) {
-                nativeModules.addAll(reactPackage.a(context));
+                nativeModules.addAll(reactPackage.createNativeModules(context));
             }
         } catch (RuntimeException e) {
             if (exceptionHandler != null) {
@@ -118,7 +111,7 @@ public class ReactInstanceManager {
             @Override
             public void run() {
                 for (ReactInstanceEventListener listener : listeners) {
-                    listener.a(context);
+                    listener.onReactContextInitialized(context);
                 }
             }
         });

@@ -18,54 +18,45 @@ public class ReactInstanceManagerBuilder {
     private boolean useDeveloperSupport;
     private NativeModuleCallExceptionHandler exceptionHandler;
 
-    /** setApplication */
-    public ReactInstanceManagerBuilder a(Application application) {
+    public ReactInstanceManagerBuilder setApplication(Application application) {
         this.application = application;
         return this;
     }
 
-    /** setJSMainModulePath */
-    public ReactInstanceManagerBuilder c(String path) {
+    public ReactInstanceManagerBuilder setJSMainModulePath(String path) {
         return this;
     }
 
-    /** addPackage */
-    public ReactInstanceManagerBuilder a(ReactPackage reactPackage) {
+    public ReactInstanceManagerBuilder addPackage(ReactPackage reactPackage) {
         packages.add(reactPackage);
         return this;
     }
 
-    /** setUseDeveloperSupport */
-    public ReactInstanceManagerBuilder a(boolean useDeveloperSupport) {
+    public ReactInstanceManagerBuilder setUseDeveloperSupport(boolean useDeveloperSupport) {
         this.useDeveloperSupport = useDeveloperSupport;
         return this;
     }
 
-    /** setInitialLifecycleState */
-    public ReactInstanceManagerBuilder a(LifecycleState state) {
+    public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState state) {
         return this;
     }
 
-    /** setNativeModuleCallExceptionHandler */
-    public ReactInstanceManagerBuilder a(NativeModuleCallExceptionHandler handler) {
+    public ReactInstanceManagerBuilder setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {
         this.exceptionHandler = handler;
         return this;
     }
 
-    /** setJSBundleFile */
-    public ReactInstanceManagerBuilder b(String file) {
+    public ReactInstanceManagerBuilder setJSBundleFile(String file) {
         this.jsBundleFile = file;
         return this;
     }
 
-    /** setBundleAssetName */
-    public ReactInstanceManagerBuilder a(String assetName) {
+    public ReactInstanceManagerBuilder setBundleAssetName(String assetName) {
         this.bundleAssetName = assetName;
         return this;
     }
 
-    /** build */
-    public ReactInstanceManager a() {
+    public ReactInstanceManager build() {
         if (application == null) {
             throw new IllegalStateException("Application property has not been set with this builder");
         }

@@ -11,12 +11,10 @@ public class ReactRootView extends FrameLayout {
         super(context);
     }
 
-    /** startReactApplication */
-    public void a(ReactInstanceManager instanceManager, String moduleName, Bundle initialProperties) {
+    public void startReactApplication(ReactInstanceManager instanceManager, String moduleName, Bundle initialProperties) {
     }
 
-    /** unmountReactApplication */
-    public void a() {
+    public void unmountReactApplication() {
         removeAllViews();
     }
 }

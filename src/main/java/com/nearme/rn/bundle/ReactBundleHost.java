@@ -83,13 +83,13 @@ public final class ReactBundleHost {
         }
 
         if (reactInstanceManager != null) {
-            reactInstanceManager.a(new ReactInstanceManager.ReactInstanceEventListener() {
+            reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
-                public void a(ReactContext reactContext) {
+                public void onReactContextInitialized(ReactContext reactContext) {
                     LogUtil.e("reactnative", "initReactRootView addReactInstanceEventListener and load bundle File");
                     loadBundleFile(entity);
                     if (reactInstanceManager != null) {
-                        reactInstanceManager.b(this);
+                        reactInstanceManager.removeReactInstanceEventListener(this);
                     }
                 }
             });
@@ -111,25 +111,25 @@ public final class ReactBundleHost {
 
         ReactInstanceManager.ReactInstanceEventListener createContextEventListener = new ReactInstanceManager.ReactInstanceEventListener() {
             @Override
-            public void a(ReactContext context) {
+            public void onReactContextInitialized(ReactContext context) {
                 ReactBundleHost.this.reactContext = context;
 
                 LogUtil.e("reactnative", "createReactContextInBackground cost time ====" + (System.currentTimeMillis() - startTime));
                 if (reactInstanceManager != null) {
-                    reactInstanceManager.b(this);
+                    reactInstanceManager.removeReactInstanceEventListener(this);
                 }
             }
         };
 
         if (reactInstanceManager != null) {
-            if (!reactInstanceManager.d()) {
-                reactInstanceManager.a(createContextEventListener);
-                reactInstanceManager.b();
+            if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                reactInstanceManager.addReactInstanceEventListener(createContextEventListener);
+                reactInstanceManager.createReactContextInBackground();
 
                 LogUtil.e("reactnative", "reactInstanceManager.createReactContextInBackground()");
             } else if (!isCatalystActive()) {
-                reactInstanceManager.a(createContextEventListener);
-                reactInstanceManager.c();
+                reactInstanceManager.addReactInstanceEventListener(createContextEventListener);
+                reactInstanceManager.recreateReactContextInBackground();
 
                 LogUtil.e("reactnative", "reactInstanceManager.recreateReactContextInBackground()");
             }
@@ -187,7 +187,7 @@ public final class ReactBundleHost {
         ReactRootView reactRootView = new ReactRootView(reactContext);
         Bundle bundle = ReactNativeUtil.buildBundleArguments(entity, "", "", entity.degradeUrl);
         bundle.putString("bundleId", String.valueOf(reactRootView.hashCode()));
-        reactRootView.a(reactInstanceManager, "fintechRN", bundle);
+        reactRootView.startReactApplication(reactInstanceManager, "fintechRN", bundle);
 
         LogUtil.e("reactnative", "reactRootView.startReactApplication cost time ====" + (System.currentTimeMillis() - time));
         return reactRootView;

@@ -94,10 +94,10 @@ public final class ReactManagerFactory {
 
         try {
             ReactNativeExceptionHandlerModule.setNativeExceptionHandler(jsExceptionHandler);
-            ReactInstanceManagerBuilder builder = ReactInstanceManager.a()
-                    .a(application)
-                    .c("index")
-                    .a(new com.facebook.react.d.b_2() {
+            ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
+                    .setApplication(application)
+                    .setJSMainModulePath("index")
+                    .addPackage(new com.facebook.react.d.b_2() {
                         @Override
                         public NativeModule a(String name, ReactApplicationContext reactContext) {
                             if (name.equals("FrescoModule")) {
@@ -128,19 +128,19 @@ public final class ReactManagerFactory {
                             }
                         }
                     })
-                    .a(new ReactModulesPackage(bundleName))
-                    .a(new aa())
-                    .a(new com.BV.LinearGradient.a_2())
-                    .a(new com.masteratul.exceptionhandler.b_2())
-                    .a(new com.reactnativecommunity.viewpager.d())
-                    .a(ReactNativeUtil.isDebug)
-                    .a(LifecycleState.BEFORE_CREATE)
-                    .a(jsExceptionHandler);
+                    .addPackage(new ReactModulesPackage(bundleName))
+                    .addPackage(new aa())
+                    .addPackage(new com.BV.LinearGradient.a_2())
+                    .addPackage(new com.masteratul.exceptionhandler.b_2())
+                    .addPackage(new com.reactnativecommunity.viewpager.d())
+                    .setUseDeveloperSupport(ReactNativeUtil.isDebug)
+                    .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                    .setNativeModuleCallExceptionHandler(jsExceptionHandler);
 
             File file = new File(AppBundleManager.rnSourceDir, "common.bundle");
             String jsBundleAssetFile = "" + File.separator + "common.bundle";
 
-            return (file.exists() ? builder.b(file.getPath()) : builder.a(jsBundleAssetFile)).a();
+            return (file.exists() ? builder.setJSBundleFile(file.getPath()) : builder.setBundleAssetName(jsBundleAssetFile)).build();
         } catch (Throwable t) {
             jsExceptionHandler.reportException(t);
         }

@@ -269,7 +269,7 @@ public class BaseReactFragment extends BaseFragment implements DefaultHardwareBa
         LogUtil.e("reactnative","onFragment Destroy");
         // The root view is released before the instance manager is told the host is gone.
         if (reactRootView != null) {
-            reactRootView.a();
+            reactRootView.unmountReactApplication();
         }
         if (ReactManagerFactory.hasActiveActivity(reactInstanceManager)) {
             reactInstanceManager.onHostDestroy(mBaseActivity);

@@ -58,7 +58,7 @@ public class DegradeModule extends ReactContextBaseJavaModule {
             if (host != null) {
                 LogUtil.e("reactnative", "walletBundleEntity has destroyed,  bundleName ====" + host.bundleName);
                 if (host.reactInstanceManager != null) {
-                    host.reactInstanceManager.f();
+                    host.reactInstanceManager.destroy();
                     host.reactInstanceManager = null;
                 }
                 host.bundleLoaded = false;
