@@ -12,12 +12,12 @@ import java.util.List;
 /** The library's package; its views and modules are drawn by JS, which does not run here. */
 public class a_2 implements ReactPackage {
     @Override
-    public List<NativeModule> a(ReactApplicationContext reactContext) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();
     }
 
     @Override
-    public List<ViewManager> a() {
+    public List<ViewManager> createViewManagers() {
         return Collections.emptyList();
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for React Native (ReactPackage (scrambled members a(ctx) = createNativeModules, a() = createViewManagers)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (ReactPackage): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;
@@ -9,7 +9,7 @@ import java.util.List;
 
 /** A set of native modules and view managers. */
 public interface ReactPackage {
-    List<NativeModule> a(ReactApplicationContext reactContext);
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
 
-    List<ViewManager> a();
+    List<ViewManager> createViewManagers();
 }

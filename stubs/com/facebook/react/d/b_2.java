@@ -20,7 +20,7 @@ public class b_2 implements ReactPackage {
     }
 
     @Override
-    public List<NativeModule> a(ReactApplicationContext reactContext) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         for (String name : MODULE_NAMES) {
             NativeModule module = a(name, reactContext);
@@ -32,7 +32,7 @@ public class b_2 implements ReactPackage {
     }
 
     @Override
-    public List<ViewManager> a() {
+    public List<ViewManager> createViewManagers() {
         return Collections.emptyList();
     }
 }

@@ -25,7 +25,7 @@ public final class ReactModulesPackage implements ReactPackage {
     }
 
     @Override
-    public List<NativeModule> a(ReactApplicationContext reactContext) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new WalletNativeModule(reactContext, bundleName),
                 new RouterModule(reactContext),
@@ -37,7 +37,7 @@ public final class ReactModulesPackage implements ReactPackage {
     }
 
     @Override
-    public List<ViewManager> a() {
+    public List<ViewManager> createViewManagers() {
         return Arrays.<ViewManager>asList(
                 new ToolbarManager(),
                 new LoadingErrorViewManager()
