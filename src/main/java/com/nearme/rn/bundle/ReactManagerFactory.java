@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactSoftException;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.fresco.FrescoModule;
-import com.horcrux.svg.aa;
+import com.horcrux.svg.SvgPackage;
 import com.masteratul.exceptionhandler.ReactNativeExceptionHandlerModule;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.rn.packages.ReactModulesPackage;
@@ -129,10 +129,10 @@ public final class ReactManagerFactory {
                         }
                     })
                     .addPackage(new ReactModulesPackage(bundleName))
-                    .addPackage(new aa())
-                    .addPackage(new com.BV.LinearGradient.a_2())
-                    .addPackage(new com.masteratul.exceptionhandler.b_2())
-                    .addPackage(new com.reactnativecommunity.viewpager.d())
+                    .addPackage(new SvgPackage())
+                    .addPackage(new com.BV.LinearGradient.LinearGradientPackage())
+                    .addPackage(new com.masteratul.exceptionhandler.ReactNativeExceptionHandlerPackage())
+                    .addPackage(new com.reactnativecommunity.viewpager.RNCViewPagerPackage())
                     .setUseDeveloperSupport(ReactNativeUtil.isDebug)
                     .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
                     .setNativeModuleCallExceptionHandler(jsExceptionHandler);

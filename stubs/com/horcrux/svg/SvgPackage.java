@@ -1,5 +1,5 @@
-/* Stand-in for the React Native library react-native-exception-handler: ReactNativeExceptionHandlerPackage (b_2) (npm package of Java source the app uses under scrambled names). */
-package com.masteratul.exceptionhandler;
+/* Stand-in for the React Native library react-native-svg: SvgPackage (npm package of Java source the app uses). */
+package com.horcrux.svg;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The library's package; its views and modules are drawn by JS, which does not run here. */
-public class b_2 implements ReactPackage {
+public class SvgPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();

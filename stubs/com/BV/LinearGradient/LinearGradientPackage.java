@@ -1,5 +1,5 @@
-/* Stand-in for the React Native library react-native-svg: SvgPackage (aa) (npm package of Java source the app uses under scrambled names). */
-package com.horcrux.svg;
+/* Stand-in for the React Native library react-native-linear-gradient: LinearGradientPackage (npm package of Java source the app uses). */
+package com.BV.LinearGradient;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The library's package; its views and modules are drawn by JS, which does not run here. */
-public class aa implements ReactPackage {
+public class LinearGradientPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Collections.emptyList();
