@@ -3,12 +3,12 @@ package com.masteratul.exceptionhandler;
 
 /** Hands uncaught native exceptions to the app's handler. */
 public final class ReactNativeExceptionHandlerModule {
-    private static volatile a_2 nativeExceptionHandler;
+    private static volatile NativeExceptionHandlerIfc nativeExceptionHandler;
 
     private ReactNativeExceptionHandlerModule() {
     }
 
-    public static void setNativeExceptionHandler(a_2 handler) {
+    public static void setNativeExceptionHandler(NativeExceptionHandlerIfc handler) {
         nativeExceptionHandler = handler;
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         if (previous instanceof Forwarder) {
@@ -26,9 +26,9 @@ public final class ReactNativeExceptionHandlerModule {
 
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
-            a_2 handler = nativeExceptionHandler;
+            NativeExceptionHandlerIfc handler = nativeExceptionHandler;
             if (handler != null) {
-                handler.a(throwable);
+                handler.handleNativeException(throwable);
             }
             if (previous != null) {
                 previous.uncaughtException(thread, throwable);

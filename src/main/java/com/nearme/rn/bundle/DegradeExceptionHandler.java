@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
-import com.masteratul.exceptionhandler.a_2;
+import com.masteratul.exceptionhandler.NativeExceptionHandlerIfc;
 import com.nearme.rn.bundleinfo.BundleEntity;
 import com.nearme.rn.modules.DegradeModule;
 import com.nearme.wallet.common.util.AppDefaults;
@@ -16,12 +16,12 @@ import java.net.URLEncoder;
 /**
  * {@link NativeModuleCallExceptionHandler}, 这是RN提供的api, 用作处理RN运行过程中的exception
  * <p>
- * {@link a_2}, 这是一个三方库的接口, 用于接收native java的exception
+ * {@link NativeExceptionHandlerIfc}, 这是一个三方库的接口, 用于接收native java的exception
  * <p>
  * 两种exception都统一走降级上报
  * <p>
  */
-public final class DegradeExceptionHandler implements NativeModuleCallExceptionHandler, a_2 {
+public final class DegradeExceptionHandler implements NativeModuleCallExceptionHandler, NativeExceptionHandlerIfc {
     /**
      * bundle 名称, 用于查找对应的 bundle 并上报降级事件
      */
@@ -40,7 +40,7 @@ public final class DegradeExceptionHandler implements NativeModuleCallExceptionH
     }
 
     @Override
-    public void a(Throwable e) {
+    public void handleNativeException(Throwable e) {
         reportException(e);
     }
 
