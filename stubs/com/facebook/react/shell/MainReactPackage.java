@@ -1,5 +1,5 @@
-/* Stand-in for React Native (the main React package (scrambled name d.b_2)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
-package com.facebook.react.d;
+/* Stand-in for React Native (MainReactPackage): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+package com.facebook.react.shell;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The built-in modules, made one by one by name: a(name, ctx); subclasses replace some. */
-public class b_2 implements ReactPackage {
+/** The built-in modules, made one by one by name: getModule(name, ctx); subclasses replace some. */
+public class MainReactPackage implements ReactPackage {
     /** Names of the built-in modules. */
     protected static final String[] MODULE_NAMES = {"FrescoModule"};
 
-    public NativeModule a(String name, ReactApplicationContext reactContext) {
+    public NativeModule getModule(String name, ReactApplicationContext reactContext) {
         return null;
     }
 
@@ -23,7 +23,7 @@ public class b_2 implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         for (String name : MODULE_NAMES) {
-            NativeModule module = a(name, reactContext);
+            NativeModule module = getModule(name, reactContext);
             if (module != null) {
                 modules.add(module);
             }

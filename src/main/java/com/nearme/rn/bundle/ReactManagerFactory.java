@@ -97,9 +97,9 @@ public final class ReactManagerFactory {
             ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
                     .setApplication(application)
                     .setJSMainModulePath("index")
-                    .addPackage(new com.facebook.react.d.b_2() {
+                    .addPackage(new com.facebook.react.shell.MainReactPackage() {
                         @Override
-                        public NativeModule a(String name, ReactApplicationContext reactContext) {
+                        public NativeModule getModule(String name, ReactApplicationContext reactContext) {
                             if (name.equals("FrescoModule")) {
                                 i.a_2 builder = FrescoModule.getDefaultConfigBuilder(reactContext);
                                 com.facebook.common.memory.c_2 c = com.facebook.common.memory.c_2.a();
@@ -124,7 +124,7 @@ public final class ReactManagerFactory {
                                 i config_fresco = builder.a();
                                 return new FrescoModule(reactContext, true, config_fresco);
                             } else {
-                                return super.a(name, reactContext);
+                                return super.getModule(name, reactContext);
                             }
                         }
                     })
