@@ -9,7 +9,6 @@ import android.util.Log;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.modules.network.g;
 import com.facebook.soloader.SoLoader;
 import com.jalrovik.envswitch.EnvConfig;
 import com.nearme.common.lib.utils.LogUtil;
@@ -74,7 +73,7 @@ public final class ReactNativeUtil {
             SoLoader.b(application);
             LogUtil.e("reactnative", "SoLoader.init const time" + (System.currentTimeMillis() - start));
             StatisticReporter.getInstance().reportBundleLoad("","SoLoader.init",0,System.currentTimeMillis() - start);
-            g.a(new OkHttpClientProvider());
+            com.facebook.react.modules.network.OkHttpClientProvider.setOkHttpClientFactory(new OkHttpClientProvider());
 
 
 

@@ -1,4 +1,4 @@
-/* Stand-in for React Native (ReactCookieJarContainer (scrambled name l)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (ReactCookieJarContainer): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.react.modules.network;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /** Keeps cookies per host for React Native's requests. */
-public class l implements CookieJar {
+public class ReactCookieJarContainer implements CookieJar {
     private final Map<String, List<Cookie>> cookies = new ConcurrentHashMap<>();
 
     @Override

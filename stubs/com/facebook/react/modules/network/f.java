@@ -1,9 +1,0 @@
-/* Stand-in for React Native (OkHttpClientFactory (scrambled name f)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
-package com.facebook.react.modules.network;
-
-import okhttp3.OkHttpClient;
-
-/** Makes the OkHttp client React Native's networking uses. */
-public interface f {
-    OkHttpClient a();
-}
