@@ -78,8 +78,8 @@ public final class ReactNativeUtil {
 
 
             AppBundleManager.getInstance().init(application);
-            com.facebook.react.modules.i18nmanager.a_2.a();
-            com.facebook.react.modules.i18nmanager.a_2.b(application);
+            com.facebook.react.modules.i18nmanager.I18nUtil.getInstance();
+            com.facebook.react.modules.i18nmanager.I18nUtil.allowRTL(application);
         } catch (Exception e) {
             LogUtil.w("soLoaderInit fail,trigger degrade:" + e.getLocalizedMessage());
             RnDegradeHelper.setVersionDegraded(true);
