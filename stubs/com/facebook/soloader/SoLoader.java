@@ -1,4 +1,4 @@
-/* Stand-in for React Native (SoLoader (scrambled member b = init)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (SoLoader): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.soloader;
 
 import android.content.Context;
@@ -8,8 +8,7 @@ public final class SoLoader {
     private SoLoader() {
     }
 
-    /** init */
-    public static void b(Context context) {
-        com.facebook.soloader.a.a_2.setInitialized();
+    public static void init(Context context) {
+        com.facebook.soloader.nativeloader.NativeLoader.setInitialized();
     }
 }

@@ -50,7 +50,7 @@ public final class ReactNativeUtil {
             return;
         }
 
-        LogUtil.e("reactnative", " NativeLoader.isInitialized()" + com.facebook.soloader.a.a_2.a());
+        LogUtil.e("reactnative", " NativeLoader.isInitialized()" + com.facebook.soloader.nativeloader.NativeLoader.isInitialized());
 
         File dir = application.getDir("lib-main", Context.MODE_PRIVATE);
         if (!dir.exists() || !dir.isDirectory() || dir.listFiles() == null) {
@@ -70,7 +70,7 @@ public final class ReactNativeUtil {
     private static void initSoLoader(final Application application) {
         try {
             long start = System.currentTimeMillis();
-            SoLoader.b(application);
+            SoLoader.init(application);
             LogUtil.e("reactnative", "SoLoader.init const time" + (System.currentTimeMillis() - start));
             StatisticReporter.getInstance().reportBundleLoad("","SoLoader.init",0,System.currentTimeMillis() - start);
             com.facebook.react.modules.network.OkHttpClientProvider.setOkHttpClientFactory(new OkHttpClientProvider());
