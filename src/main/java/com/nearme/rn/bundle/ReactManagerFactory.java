@@ -4,9 +4,9 @@ import android.app.Application;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.common.internal.g;
-import com.facebook.common.internal.k;
-import com.facebook.imagepipeline.d.i;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactInstanceManagerBuilder;
 import com.facebook.react.bridge.NativeModule;
@@ -101,27 +101,27 @@ public final class ReactManagerFactory {
                         @Override
                         public NativeModule getModule(String name, ReactApplicationContext reactContext) {
                             if (name.equals("FrescoModule")) {
-                                i.a_2 builder = FrescoModule.getDefaultConfigBuilder(reactContext);
-                                com.facebook.common.memory.c_2 c = com.facebook.common.memory.c_2.a();
+                                ImagePipelineConfig.Builder builder = FrescoModule.getDefaultConfigBuilder(reactContext);
+                                com.facebook.common.memory.NoOpMemoryTrimmableRegistry c = com.facebook.common.memory.NoOpMemoryTrimmableRegistry.getInstance();
                                 new com.nearme.rn.init.FrescoConfig();
                                 com.nearme.rn.init.FrescoConfig.ProgressiveJpegConfig config = new com.nearme.rn.init.FrescoConfig.ProgressiveJpegConfig();
                                 if (builder == null) {
-                                    builder = i.a(reactContext);
+                                    builder = ImagePipelineConfig.newBuilder(reactContext);
                                 }
-                                builder.t = config;
+                                builder.mProgressiveJpegConfig = config;
                                 //核心,加入内存管理机制
-                                builder.o = c;
+                                builder.mMemoryTrimmableRegistry = c;
                                 builder.f = true;
                                 builder.v = true;
                                 //配置磁盘缓存的路径和大小
-                                com.facebook.cache.disk.b_2.a_2 diskConfigBuilder = com.facebook.cache.disk.b_2.a(reactContext);
-                                diskConfigBuilder.c = k.a(WalletDirectories.getAppCacheDir());
-                                diskConfigBuilder.d = 50L * 1024 * 1024;
+                                com.facebook.cache.disk.DiskCacheConfig.Builder diskConfigBuilder = com.facebook.cache.disk.DiskCacheConfig.newBuilder(reactContext);
+                                diskConfigBuilder.mBaseDirectoryPathSupplier = Suppliers.of(WalletDirectories.getAppCacheDir());
+                                diskConfigBuilder.mMaxCacheSize = 50L * 1024 * 1024;
                                 //主要是通过这个参数配置磁盘缓存的创建
-                                builder.n = diskConfigBuilder.a();
-                                builder.b = g.a(new com.nearme.rn.init.FrescoConfig.EncodedCacheParamsSupplier());
-                                builder.g_3 = g.a(new com.nearme.rn.init.FrescoConfig.BitmapCacheParamsSupplier());
-                                i config_fresco = builder.a();
+                                builder.mMainDiskCacheConfig = diskConfigBuilder.build();
+                                builder.mEncodedMemoryCacheParamsSupplier = Preconditions.checkNotNull(new com.nearme.rn.init.FrescoConfig.EncodedCacheParamsSupplier());
+                                builder.mBitmapMemoryCacheParamsSupplier = Preconditions.checkNotNull(new com.nearme.rn.init.FrescoConfig.BitmapCacheParamsSupplier());
+                                ImagePipelineConfig config_fresco = builder.build();
                                 return new FrescoModule(reactContext, true, config_fresco);
                             } else {
                                 return super.getModule(name, reactContext);

@@ -1,10 +1,9 @@
 package com.nearme.rn.init;
 
-import com.facebook.imagepipeline.decoder.d;
-import com.facebook.imagepipeline.h.g;
-import com.facebook.imagepipeline.h.h;
-import com.facebook.common.internal.j;
-import com.facebook.imagepipeline.c.q;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 /**
  * fresco config
@@ -13,39 +12,39 @@ import com.facebook.imagepipeline.c.q;
 public final class FrescoConfig {
 
     /*************************ProgressiveJpegConfig***********************************************/
-    public static final class ProgressiveJpegConfig implements d {
+    public static final class ProgressiveJpegConfig implements com.facebook.imagepipeline.decoder.ProgressiveJpegConfig {
 
         @Override
-        public final com.facebook.imagepipeline.h.h b(int size) {
-            return g.a(size, size >= 5, false);
+        public final QualityInfo getQualityInfo(int size) {
+            return ImmutableQualityInfo.of(size, size >= 5, false);
         }
 
         @Override
-        public final int a(int i) {
+        public final int getNextScanNumberToDecode(int i) {
             return i + 2;
         }
     }
 
     /*****************************BitmapCacheParamsSupplier**************************************/
-    public static final class BitmapCacheParamsSupplier implements j<q> {
+    public static final class BitmapCacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
         @Override
-        public final q a() {
+        public final MemoryCacheParams get() {
             int maxMemory = (int) Runtime.getRuntime().maxMemory();
             final int length1 = maxMemory / 5;
-            q bitmapCacheParams = new q(length1, length1);
+            MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(length1, length1);
             return bitmapCacheParams;
         }
     }
 
     /*********************************EncodedCacheParamsSupplier*******************************/
-    public static final class EncodedCacheParamsSupplier implements j<q> {
+    public static final class EncodedCacheParamsSupplier implements Supplier<MemoryCacheParams> {
 
         @Override
-        public final q a() {
+        public final MemoryCacheParams get() {
             int maxMemory = (int) Runtime.getRuntime().maxMemory();
             final int length1 = maxMemory / 5;
-            q bitmapCacheParams = new q(length1, length1);
+            MemoryCacheParams bitmapCacheParams = new MemoryCacheParams(length1, length1);
             return bitmapCacheParams;
         }
     }
