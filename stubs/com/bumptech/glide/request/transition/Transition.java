@@ -1,4 +1,4 @@
-/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls, under the names its minified build gives them. */
+/* Stand-in for Glide (com.bumptech.glide), which no registry serves: only the members the app calls. */
 package com.bumptech.glide.request.transition;
 
 /** Transition of a delivered resource; the stand-in has none. */
