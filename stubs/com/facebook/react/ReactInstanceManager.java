@@ -1,4 +1,4 @@
-/* Stand-in for React Native (ReactInstanceManager (scrambled member names)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (ReactInstanceManager): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.react;
 
 import android.app.Activity;

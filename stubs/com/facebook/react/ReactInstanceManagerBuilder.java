@@ -1,4 +1,4 @@
-/* Stand-in for React Native (ReactInstanceManagerBuilder (scrambled member names)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (ReactInstanceManagerBuilder): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.react;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-/* Stand-in for React Native (ReactRootView (scrambled member names)): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
+/* Stand-in for React Native (ReactRootView): no JS engine runs on the JVM; this keeps the app's React Native host code running. */
 package com.facebook.react;
 
 import android.content.Context;

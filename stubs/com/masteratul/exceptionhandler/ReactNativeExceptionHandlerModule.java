@@ -1,4 +1,4 @@
-/* Stand-in for the React Native library react-native-exception-handler: ReactNativeExceptionHandlerModule (npm package of Java source the app uses under scrambled names). */
+/* Stand-in for the React Native library react-native-exception-handler: ReactNativeExceptionHandlerModule (npm package of Java source the app uses). */
 package com.masteratul.exceptionhandler;
 
 /** Hands uncaught native exceptions to the app's handler. */
