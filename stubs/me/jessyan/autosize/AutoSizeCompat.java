@@ -1,11 +1,9 @@
 // Stand-in for AutoSize's AutoSizeCompat: scales the display metrics so that the screen is the
-// configured design width in dp (see me.jessyuan.autosize.Configuration).
+// configured design width in dp (see Configuration).
 package me.jessyan.autosize;
 
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
-
-import me.jessyuan.autosize.Configuration;
 
 public final class AutoSizeCompat {
     private AutoSizeCompat() {

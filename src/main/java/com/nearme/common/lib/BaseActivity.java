@@ -549,7 +549,7 @@ public class BaseActivity extends AppCompatActivity implements IStatisticPageVis
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        if (me.jessyuan.autosize.Configuration.isEnableAutoSize) {
+        if (me.jessyan.autosize.Configuration.isEnableAutoSize) {
             AutoSizeCompat.autoConvertDensityOfGlobal(resources);
         } else {
             if (Build.VERSION.SDK_INT >= 24) {

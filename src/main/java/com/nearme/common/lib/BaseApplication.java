@@ -20,7 +20,7 @@ import com.nearme.network.util.NetworkConfig;
 import com.nearme.platform.PlatformManager;
 import com.nearme.utils.WalletDirectories;
 
-import me.jessyuan.autosize.a_2;
+import me.jessyan.autosize.a_2;
 
 public class BaseApplication extends MultiDexApplication implements ComponentProvider {
 

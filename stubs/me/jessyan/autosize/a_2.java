@@ -1,6 +1,6 @@
 // Stand-in for AutoSize's initializer (scrambled name a_2.a(Application)): reads the design width
 // from the manifest's "design_width_in_dp" meta-data and turns adaptation on when one is given.
-package me.jessyuan.autosize;
+package me.jessyan.autosize;
 
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
