@@ -20,7 +20,7 @@ import com.nearme.network.util.NetworkConfig;
 import com.nearme.platform.PlatformManager;
 import com.nearme.utils.WalletDirectories;
 
-import me.jessyan.autosize.a_2;
+import me.jessyan.autosize.AutoSize;
 
 public class BaseApplication extends MultiDexApplication implements ComponentProvider {
 
@@ -40,7 +40,7 @@ public class BaseApplication extends MultiDexApplication implements ComponentPro
         initInMainProcess();
 
         // Runs after the context and process-specific setup above are in place.
-        a_2.a(this);
+        AutoSize.checkAndInit(this);
 
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AutoSize's initializer (scrambled name a_2.a(Application)): reads the design width
+// Stand-in for AutoSize's initializer AutoSize.checkAndInit(Application): reads the design width
 // from the manifest's "design_width_in_dp" meta-data and turns adaptation on when one is given.
 package me.jessyan.autosize;
 
@@ -6,11 +6,11 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-public final class a_2 {
-    private a_2() {
+public final class AutoSize {
+    private AutoSize() {
     }
 
-    public static void a(Application application) {
+    public static void checkAndInit(Application application) {
         try {
             ApplicationInfo info = application.getPackageManager()
                     .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
