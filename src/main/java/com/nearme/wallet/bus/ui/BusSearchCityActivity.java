@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.a.c_2;
-import com.b.a.a.i;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.pinyinhelper.PinyinMapDict;
 import com.heytap.nearx.uikit.widget.NearEditText;
 import com.nearme.bus.R;
 import com.nearme.common.lib.utils.LogUtil;
@@ -179,10 +179,10 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
 
 
         // Fix the reading of characters that have more than one pinyin
-        c_2.a_2 format = c_2.a();
-        i dt = new i() {
+        Pinyin.Config format = Pinyin.newConfig();
+        PinyinMapDict dt = new PinyinMapDict() {
             @Override
-            public Map<String, String[]> b() {
+            public Map<String, String[]> mapping() {
                 Map<String, String[]> map = new HashMap<String, String[]>();
                 map.put("重", new String[]{"CHONG"});
                 map.put("长", new String[]{"CHANG"});
@@ -194,13 +194,13 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         // The override dictionary is registered only once. Later launches of the screen find it
         // already present through contains and do not add it again. A fresh anonymous instance
         // compares by identity, though, so that check only matches the same object.
-        if (null == format.b) {
-            format.b = new ArrayList<i>();
-            format.b.add(dt);
-        } else if (!format.b.contains(dt)) {
-            format.b.add(dt);
+        if (null == format.mPinyinDicts) {
+            format.mPinyinDicts = new ArrayList<PinyinMapDict>();
+            format.mPinyinDicts.add(dt);
+        } else if (!format.mPinyinDicts.contains(dt)) {
+            format.mPinyinDicts.add(dt);
         }
-        c_2.a(format);
+        Pinyin.init(format);
 
         // Cards without a name get "#" so that they sort or group with the unnamed entries. Named
         // cards get pinyin index data for pinyin search. This runs off the main thread, and
@@ -292,7 +292,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
                         StringBuilder pinyinItem = new StringBuilder();
                         String pinyinOrigin = name.charAt(i) + "";
                         for (int index = 0; index < pinyinOrigin.length(); index++) {
-                            String realPinyin = c_2.a(pinyinOrigin.charAt(index) + "", "").toUpperCase();
+                            String realPinyin = Pinyin.toPinyin(pinyinOrigin.charAt(index) + "", "").toUpperCase();
                             pinyinItem.append(realPinyin);
                             namePinyinShort.append(realPinyin.charAt(0));
                             namePinyinFull.append(realPinyin);

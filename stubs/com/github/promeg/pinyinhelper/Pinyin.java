@@ -1,8 +1,8 @@
-// Stand-in for a pinyin library's facade, shipped under the scrambled name com.b.a.a.c_2:
-// a() makes a configuration, a(config) installs it with its user dictionaries, a(text, separator)
-// turns Chinese text to upper-case pinyin. Dictionary words take precedence (longest first);
+// Stand-in for TinyPinyin's facade Pinyin: newConfig() makes a configuration, init(config)
+// installs it with its user dictionaries, toPinyin(text, separator) turns Chinese text to
+// upper-case pinyin. Dictionary words take precedence (longest first);
 // other characters are read through com.pinyin.text.util.PinyinConverter (pinyin4j).
-package com.b.a.a;
+package com.github.promeg.pinyinhelper;
 
 import com.pinyin.text.util.PinyinConverter;
 
@@ -10,25 +10,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class c_2 {
-    private static volatile a_2 config = new a_2();
+public final class Pinyin {
+    private static volatile Config config = new Config();
 
-    private c_2() {
+    private Pinyin() {
     }
 
-    public static final class a_2 {
-        public List<i> b;
+    public static final class Config {
+        public List<PinyinMapDict> mPinyinDicts;
     }
 
-    public static a_2 a() {
-        return new a_2();
+    public static Config newConfig() {
+        return new Config();
     }
 
-    public static void a(a_2 newConfig) {
-        config = newConfig != null ? newConfig : new a_2();
+    public static void init(Config newConfig) {
+        config = newConfig != null ? newConfig : new Config();
     }
 
-    public static String a(String text, String separator) {
+    public static String toPinyin(String text, String separator) {
         if (text == null) {
             return null;
         }
@@ -37,10 +37,10 @@ public final class c_2 {
         while (pos < text.length()) {
             String[] word = null;
             int wordLength = 0;
-            List<i> dicts = config.b;
+            List<PinyinMapDict> dicts = config.mPinyinDicts;
             if (dicts != null) {
-                for (i dict : dicts) {
-                    Map<String, String[]> mapping = dict == null ? null : dict.b();
+                for (PinyinMapDict dict : dicts) {
+                    Map<String, String[]> mapping = dict == null ? null : dict.mapping();
                     if (mapping == null) {
                         continue;
                     }
