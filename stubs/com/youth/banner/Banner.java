@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.youth.banner.a.b_2;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoaderInterface;
 import com.youth.banner.view.BannerViewPager;
@@ -34,7 +33,6 @@ public class Banner extends FrameLayout {
     @SuppressWarnings("rawtypes")
     private ImageLoaderInterface imageLoader;
     private boolean autoPlay = true;
-    private b_2 bannerListener;
     private OnBannerListener listener;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -100,11 +98,6 @@ public class Banner extends FrameLayout {
 
     public Banner isAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-        return this;
-    }
-
-    public Banner setOnBannerListener(b_2 listener) {
-        this.bannerListener = listener;
         return this;
     }
 
@@ -188,9 +181,6 @@ public class Banner extends FrameLayout {
             }
             container.addView(view);
             view.setOnClickListener(v -> {
-                if (bannerListener != null) {
-                    bannerListener.b(position);
-                }
                 if (listener != null) {
                     listener.OnBannerClick(position);
                 }

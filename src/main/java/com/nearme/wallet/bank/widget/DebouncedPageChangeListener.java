@@ -1,18 +1,18 @@
 package com.nearme.wallet.bank.widget;
 
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.Calendar;
 
 /**
  * Drops page-selection callbacks that arrive within 500 ms of the last one passed through.
  */
-public abstract class DebouncedPageChangeListener implements b_2 {
+public abstract class DebouncedPageChangeListener implements OnBannerListener {
 
     private long lastClickTime = 0;
 
     @Override
-    public final void b(int position) {
+    public final void OnBannerClick(int position) {
         long currentMs = Calendar.getInstance().getTimeInMillis();
         // The interval runs from the last accepted call, not the last attempt, so steady calls
         // under 500 ms apart still pass one per window.

@@ -1696,10 +1696,10 @@ public class BusDetailActivity extends BusBaseActivity implements View.OnClickLi
         return "Wallet_001001 008 ";
     }
 
-    abstract class BannerClickHandler implements com.youth.banner.a.b_2 {
+    abstract class BannerClickHandler implements com.youth.banner.listener.OnBannerListener {
         private long lastClickTime = 0L;
         @Override
-        public final void b(int i) {
+        public final void OnBannerClick(int i) {
             final Calendar c = Calendar.getInstance();
             long currentTime = c.getTimeInMillis();
 
