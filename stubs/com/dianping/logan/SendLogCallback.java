@@ -1,4 +1,4 @@
-// Stand-in for Logan's upload result callback (see a_2.java).
+// Stand-in for Logan's upload result callback (see Logan.java).
 package com.dianping.logan;
 
 public interface SendLogCallback {

@@ -1,4 +1,4 @@
-// Stand-in for Logan's date helper (see a_2.java): the day of a time, as named in the log folder.
+// Stand-in for Logan's date helper (see Logan.java): the day of a time, as named in the log folder.
 package com.dianping.logan;
 
 import java.text.SimpleDateFormat;

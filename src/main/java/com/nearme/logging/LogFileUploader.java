@@ -1,6 +1,6 @@
 package com.nearme.logging;
 
-import com.dianping.logan.k;
+import com.dianping.logan.SendLogRunnable;
 import com.nearme.ComponentManager;
 import com.nearme.common.WalletHostsConstant;
 import com.nearme.common.lib.utils.LogUtil;
@@ -21,7 +21,7 @@ import java.util.UUID;
  * Uploads one log file as a raw octet-stream POST, then reports the outcome to the optional
  * callback.
  */
-public final class LogFileUploader extends k {
+public final class LogFileUploader extends SendLogRunnable {
     private static int defaultErrorCode = 100;
     private UploadCallback callback;
 
@@ -36,14 +36,14 @@ public final class LogFileUploader extends k {
     }
 
     @Override
-    public final void a(final File file) {
+    public final void sendLog(final File file) {
         final TransactionListener cardListener = new TransactionListener() {
             @Override
             public final void onTransactionSucess(int bizId, int transactionId, Object resultStub, Object resultObject) {
                 LogUtil.w("RealSendLogRunnable", "upload log file success");
-                // Both outcomes call the base a() before the callback and delete the file only if
+                // Both outcomes call the base finish() before the callback and delete the file only if
                 // its name contains ".copy"; other files are kept.
-                LogFileUploader.this.a();
+                LogFileUploader.this.finish();
                 if (file.getName().contains(".copy")) {
                     file.delete();
                 }
@@ -55,7 +55,7 @@ public final class LogFileUploader extends k {
             @Override
             public final void onTransactionFailed(int bizId, int transactionId, Object resultStub, Object resultObject) {
                 LogUtil.w("RealSendLogRunnable", "upload failed: " + resultObject);
-                LogFileUploader.this.a();
+                LogFileUploader.this.finish();
                 if (file.getName().contains(".copy")) {
                     file.delete();
                 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dianping.logan.a_2;
-import com.dianping.logan.b_2;
-import com.dianping.logan.g;
-import com.dianping.logan.k;
+import com.dianping.logan.Logan;
+import com.dianping.logan.LoganConfig;
+import com.dianping.logan.OnLoganProtocolStatus;
+import com.dianping.logan.SendLogRunnable;
 import com.jalrovik.envswitch.EnvConfig;
 import com.nearme.ServiceComponent;
 import com.nearme.common.lib.utils.LogUtil;
@@ -71,17 +71,17 @@ public final class LogService implements ServiceComponent, LogPrinter {
             }
             String cacheDir = cachePath + AppUtil.myProcessName(context);
             String fileDir = filePath + AppUtil.myProcessName(context);
-            b_2.a_2 configBuilder = new b_2.a_2();
-            configBuilder.a = cacheDir;
-            configBuilder.b = fileDir;
+            LoganConfig.Builder configBuilder = new LoganConfig.Builder();
+            configBuilder.mCachePath = cacheDir;
+            configBuilder.mPath = fileDir;
             // The key and iv are turned into bytes with the platform default charset, so any
             // change to these strings changes the bytes handed to the logger.
-            configBuilder.e = getLoganKey().getBytes();
-            configBuilder.f = getLoganIv().getBytes();
-            a_2.a(configBuilder.a());
-            a_2.a(new g() {
+            configBuilder.mEncryptKey16 = getLoganKey().getBytes();
+            configBuilder.mEncryptIv16 = getLoganIv().getBytes();
+            Logan.init(configBuilder.build());
+            Logan.setOnLoganProtocolStatus(new OnLoganProtocolStatus() {
                 @Override
-                public final void a(String cmd, int code) {
+                public final void loganProtocolStatus(String cmd, int code) {
                     Log.d(
                             "LoganLogService",
                             "clogan > cmd : " + cmd + " | code : " + code);
@@ -116,7 +116,7 @@ public final class LogService implements ServiceComponent, LogPrinter {
             // Every write first makes sure the logger is set up, because info may be called before
             // init.
             initLogan(AppUtil.getAppContext());
-            a_2.a("[Info] > [-] [" + tag + "] " + message, 2);
+            Logan.w("[Info] > [-] [" + tag + "] " + message, 2);
             if (!isMuted(tag)) {
                 Log.i(tag, String.valueOf(message));
             }
@@ -128,7 +128,7 @@ public final class LogService implements ServiceComponent, LogPrinter {
         initLogan(AppUtil.getAppContext());
         // Unlike info, this has no null check, so a null tag or message is written into the log
         // line as "null". Muted tags still reach the file log.
-        a_2.a("[Warning] > [-] [" + tag + "] " + message, 2);
+        Logan.w("[Warning] > [-] [" + tag + "] " + message, 2);
         if (printLocally && !isMuted(tag)) {
             Log.w(tag, String.valueOf(message));
         }
@@ -143,20 +143,20 @@ public final class LogService implements ServiceComponent, LogPrinter {
 
     private void flushLogan() {
         initLogan(AppUtil.getAppContext());
-        a_2.a();
+        Logan.f();
     }
 
-    public final void uploadLogFiles(String[] files, k loganUploadCallback) {
+    public final void uploadLogFiles(String[] files, SendLogRunnable loganUploadCallback) {
         // Pending entries are flushed before the upload so the files include the latest writes.
         flushLogan();
         initLogan(AppUtil.getAppContext());
         LogUtil.w("LoganLogService", "upload file: " + Arrays.toString(files));
-        a_2.a(files, loganUploadCallback);
+        Logan.s(files, loganUploadCallback);
     }
 
     public final Map<String, Long> getLogFileSizes() {
         initLogan(AppUtil.getAppContext());
-        return a_2.b();
+        return Logan.getAllFilesInfo();
     }
 
     /**
