@@ -30,10 +30,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import top.zibin.luban.d;
-import top.zibin.luban.d$a_2$1;
-import top.zibin.luban.e;
-import top.zibin.luban.f;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+import top.zibin.luban.OnRenameListener;
+import top.zibin.luban.PathStreamProvider;
 
 /**
  * Singleton that drives one capture-and-recognise flow at a time; each call to startCapture
@@ -146,33 +147,33 @@ public class BankCardOcrHelper {
             public void run() {
                 if (contextRef != null && ActivityUtil.isContextAlive(contextRef.get())) {
                     LogUtil.w(TAG, "decodeUriAsBitmap before ");
-                    d.a_2 builder = d.a(contextRef.get());
+                    Luban.Builder builder = Luban.with(contextRef.get());
                     String path = imagePath;
                     // Only the path is read here, so a later capture that changes imagePath cannot
                     // alter a compression already queued.
-                    builder.g.add(new d$a_2$1(builder, path));
-                    builder.c = compressThreshold;
-                    builder.b = WalletDirectories.getImagesPath();
+                    builder.mStreamProviders.add(new PathStreamProvider(builder, path));
+                    builder.mLeastCompressSize = compressThreshold;
+                    builder.mTargetDir = WalletDirectories.getImagesPath();
                     // GIF files and empty paths are passed through as they are instead of being
                     // compressed.
-                    builder.f = new top.zibin.luban.a_2() {
+                    builder.mCompressionPredicate = new CompressionPredicate() {
                         @Override
-                        public boolean a(String imagePath) {
+                        public boolean apply(String imagePath) {
                             return !TextUtils.isEmpty(imagePath) &&
                                     !imagePath.toLowerCase().endsWith(".gif");
                         }
                     };
-                    builder.d = new f() {
+                    builder.mRenameListener = new OnRenameListener() {
                         @Override
-                        public String a() {
+                        public String rename() {
                             // A timestamp name keeps each compressed file separate from earlier
                             // ones in the images directory.
                             return System.currentTimeMillis() + ".jpg";
                         }
                     };
-                    builder.e = new e() {
+                    builder.mCompressListener = new OnCompressListener() {
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             LogUtil.w(TAG, "Luban onSuccess:" + file.getAbsolutePath());
                             // 将 BitmapFactory解析图片转为base64
                             Context context = contextRef.get();
@@ -203,7 +204,7 @@ public class BankCardOcrHelper {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             LogUtil.w(TAG, "Luban onError:" + (e == null ? "" : e.toString()));
                             // The cache is cleared on compression failure too, so no captured
                             // image stays on disk after an error.
@@ -216,7 +217,7 @@ public class BankCardOcrHelper {
                             }
                         }
                     };
-                    d.a(new d(builder, (byte) 0), builder.a);
+                    Luban.launch(new Luban(builder, (byte) 0), builder.context);
                 } else {
                     if (resultCallback != null) {
                         // Reached only when the context is gone. The last bitmap is passed along,

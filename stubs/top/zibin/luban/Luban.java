@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Luban image compression library, whose shipped build has only minified names;
- * these are the names the app calls. Compresses images off the main thread into a folder: an image at or under the size threshold
+ * Stand-in for the Luban image compression library: only the members the app uses. Compresses
+ * images off the main thread into a folder: an image at or under the size threshold
  * (in KB), or one the filter leaves out, is handed on as it is; a larger one is written as a JPEG
  * at quality 60. The listener hears each result on the main thread.
  */
@@ -20,31 +20,31 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
-    private final a_2 builder;
+public class Luban {
+    private final Builder builder;
 
-    public d(a_2 builder, byte unused) {
+    public Luban(Builder builder, byte unused) {
         this.builder = builder;
     }
 
-    public static a_2 a(Context context) {
-        return new a_2(context);
+    public static Builder with(Context context) {
+        return new Builder(context);
     }
 
     /** Starts compressing every image of the builder. */
-    public static void a(final d luban, Context context) {
+    public static void launch(final Luban luban, Context context) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (final c image : luban.builder.g) {
+                for (final InputStreamProvider image : luban.builder.mStreamProviders) {
                     try {
                         final File file = luban.compress(image);
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (luban.builder.e != null) {
-                                    luban.builder.e.a(file);
+                                if (luban.builder.mCompressListener != null) {
+                                    luban.builder.mCompressListener.onSuccess(file);
                                 }
                             }
                         });
@@ -52,8 +52,8 @@ public class d {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (luban.builder.e != null) {
-                                    luban.builder.e.a(error);
+                                if (luban.builder.mCompressListener != null) {
+                                    luban.builder.mCompressListener.onError(error);
                                 }
                             }
                         });
@@ -63,22 +63,22 @@ public class d {
         }, "luban").start();
     }
 
-    private File compress(c image) throws IOException {
-        File source = new File(image.b());
-        boolean wanted = builder.f == null || builder.f.a(image.b());
-        if (!wanted || source.length() <= builder.c * 1024L) {
+    private File compress(InputStreamProvider image) throws IOException {
+        File source = new File(image.getPath());
+        boolean wanted = builder.mCompressionPredicate == null || builder.mCompressionPredicate.apply(image.getPath());
+        if (!wanted || source.length() <= builder.mLeastCompressSize * 1024L) {
             return source;
         }
         Bitmap bitmap;
-        try (InputStream in = image.a()) {
+        try (InputStream in = image.open()) {
             bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) {
-            throw new IOException("not an image: " + image.b());
+            throw new IOException("not an image: " + image.getPath());
         }
-        File folder = new File(builder.b != null ? builder.b : builder.a.getCacheDir().getPath());
+        File folder = new File(builder.mTargetDir != null ? builder.mTargetDir : builder.context.getCacheDir().getPath());
         folder.mkdirs();
-        File target = new File(folder, builder.d != null ? builder.d.a() : System.currentTimeMillis() + ".jpg");
+        File target = new File(folder, builder.mRenameListener != null ? builder.mRenameListener.rename() : System.currentTimeMillis() + ".jpg");
         try (OutputStream out = new FileOutputStream(target)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
         } finally {
@@ -87,19 +87,19 @@ public class d {
         return target;
     }
 
-    public static class a_2 {
-        public Context a;
+    public static class Builder {
+        public Context context;
         /** the folder for compressed files */
-        public String b;
+        public String mTargetDir;
         /** the size in KB at or under which an image is left as it is */
-        public int c = 100;
-        public f d;
-        public e e;
-        public top.zibin.luban.a_2 f;
-        public final List<c> g = new ArrayList<>();
+        public int mLeastCompressSize = 100;
+        public OnRenameListener mRenameListener;
+        public OnCompressListener mCompressListener;
+        public CompressionPredicate mCompressionPredicate;
+        public final List<InputStreamProvider> mStreamProviders = new ArrayList<>();
 
-        a_2(Context context) {
-            this.a = context;
+        Builder(Context context) {
+            this.context = context;
         }
     }
 }
