@@ -12,7 +12,7 @@ import com.nearme.wallet.statistic.BankStatisticManager
 
 class SoterBiometricManager private constructor() {
 
-    private var authenticator: com.tencent.soter.b.a.a_2? = null
+    private var authenticator: com.tencent.soter.wrapper.wrap_biometric.SoterBiometricCanceller? = null
 
     companion object {
         val instanceLazy: Lazy<SoterBiometricManager> =
@@ -25,56 +25,56 @@ class SoterBiometricManager private constructor() {
 
         @JvmStatic
         fun init(context: Context, callback: ResultCallback) {
-            if (!com.tencent.soter.b.a_2.a()) {
-                val param = com.tencent.soter.b.g.e.a_2().a(intArrayOf(100)).a(SoterSupportChecker()).a()
-                com.tencent.soter.b.a_2.a(context, com.tencent.soter.b.b.b_2 {
-                    val result1 = com.tencent.soter.b.c.a_2.a()
-                    result1.a((it as com.tencent.soter.b.b.d).a())
-                    val initAlgAckResult = com.tencent.soter.b.c.a_2.a()
-                    callback.result(initAlgAckResult.d())
+            if (!com.tencent.soter.wrapper.SoterWrapperApi.isInitialized()) {
+                val param = com.tencent.soter.wrapper.wrap_task.InitializeParam.InitializeParamBuilder().setScenes(intArrayOf(100)).setGetSupportNetWrapper(SoterSupportChecker()).build()
+                com.tencent.soter.wrapper.SoterWrapperApi.init(context, com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback {
+                    val result1 = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+                    result1.setInit((it as com.tencent.soter.wrapper.wrap_callback.SoterProcessNoExtResult).isSuccess)
+                    val initAlgAckResult = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+                    callback.result(initAlgAckResult.isInit)
                 }, param)
             } else {
-                val result = com.tencent.soter.b.c.a_2.a()
-                callback.result(result.d())
+                val result = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+                callback.result(result.isInit)
             }
         }
 
         @JvmStatic
         fun isReady(): Boolean {
-            val result = com.tencent.soter.b.c.a_2.a()
-            return result.d()
+            val result = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+            return result.isInit
         }
 
         @JvmStatic
         fun isAuthEnabled(): Boolean {
-            val result = com.tencent.soter.b.c.a_2.a()
-            return com.tencent.soter.a.a_2.b(result.e()[100, ""], false)
+            val result = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+            return com.tencent.soter.core.SoterCore.isAuthKeyValid(result.authKeyNames[100, ""], false)
         }
 
         @JvmStatic
         fun reset() {
-            com.tencent.soter.b.g.f.a().b()
+            com.tencent.soter.wrapper.wrap_task.SoterTaskManager.getInstance().cancelAllTask()
         }
 
         @JvmStatic
         fun isDeviceSupported(): Boolean {
-            return com.tencent.soter.b.a_2.a()
+            return com.tencent.soter.wrapper.SoterWrapperApi.isInitialized()
         }
 
         @JvmStatic
         fun release() {
-            com.tencent.soter.b.a_2.b()
+            com.tencent.soter.wrapper.SoterWrapperApi.release()
         }
 
         @JvmStatic
         fun deleteAuthKey() {
-            val result = com.tencent.soter.b.c.a_2.a()
-            com.tencent.soter.a.a_2.c(result.e()[100, ""])
+            val result = com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
+            com.tencent.soter.core.SoterCore.removeAuthKey(result.authKeyNames[100, ""])
         }
 
         fun uploadAuthKey(token: String, cplc: String, iOnAuthKeyPrepared: AuthKeyPreparedListener) {
-            com.tencent.soter.b.a_2.a(com.tencent.soter.b.b.b_2 {
-                if (it.a()) {
+            com.tencent.soter.wrapper.SoterWrapperApi.prepareAuthKey(com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback {
+                if (it.isSuccess) {
                     iOnAuthKeyPrepared.onResult(token, true)
                 } else {
                     iOnAuthKeyPrepared.onResult(token, false)
@@ -86,8 +86,8 @@ class SoterBiometricManager private constructor() {
     fun prepareAuthKey(token: String, iOnAuthKeyPrepared: AuthKeyPreparedListener) {
         object: GetCplcTask() {
             override fun onCplcResult(cplc: String) {
-                com.tencent.soter.b.a_2.a(com.tencent.soter.b.b.b_2 {
-                    if (it.a()) {
+                com.tencent.soter.wrapper.SoterWrapperApi.prepareAppSecureKey(com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback {
+                    if (it.isSuccess) {
                         uploadAuthKey(token, cplc, iOnAuthKeyPrepared)
                     } else {
                         iOnAuthKeyPrepared.onResult(token, false)
@@ -99,42 +99,42 @@ class SoterBiometricManager private constructor() {
 
     fun authenticate(activity: Activity, stateListener: AuthStateListener, callback: AuthCallback, retryCount: Int) {
         val uploadSignature = SignatureUploader("WALLET")
-        authenticator = com.tencent.soter.b.a.a_2()
-        val param = com.tencent.soter.b.g.b_2.a_2().a().b().a(activity).a(authenticator)
-            .a(SoterChallengeFetcher()).a(uploadSignature).a(object : com.tencent.soter.b.a.b_2 {
-                override fun a() {
+        authenticator = com.tencent.soter.wrapper.wrap_biometric.SoterBiometricCanceller()
+        val param = com.tencent.soter.wrapper.wrap_task.AuthenticationParam.AuthenticationParamBuilder().a().b().setContext(activity).setSoterBiometricCanceller(authenticator)
+            .setIWrapGetChallengeStr(SoterChallengeFetcher()).setIWrapUploadSignature(uploadSignature).setSoterBiometricStateCallback(object : com.tencent.soter.wrapper.wrap_biometric.SoterBiometricStateCallback {
+                override fun onStartAuthentication() {
                     stateListener.onAuthStarted()
                 }
 
-                override fun b() {
+                override fun onAuthenticationSucceed() {
                     authenticator = null
                     stateListener.onAuthCompleted()
                 }
 
-                override fun c() {
+                override fun onAuthenticationFailed() {
                     stateListener.onAuthPaused()
                 }
 
-                override fun d() {
+                override fun onAuthenticationCancelled() {
                     authenticator = null
                 }
 
-                override fun b(errorString: CharSequence) {
+                override fun onAuthenticationError(errorString: CharSequence) {
                     authenticator = null
                     stateListener.onAuthHelp()
                 }
 
-                override fun a(helpString: CharSequence) {
+                override fun onAuthenticationHelp(helpString: CharSequence) {
                     // help messages are not forwarded
                 }
-            }).c()
+            }).build()
         val result = AuthResultListener(callback, retryCount, uploadSignature)
-        com.tencent.soter.b.a_2.a(result, param)
+        com.tencent.soter.wrapper.SoterWrapperApi.requestAuthorizeAndSign(result, param)
     }
 
     fun cancel() {
-        if (com.tencent.soter.b.a_2.a()) {
-            authenticator?.a()
+        if (com.tencent.soter.wrapper.SoterWrapperApi.isInitialized()) {
+            authenticator?.asyncCancelBiometricAuthentication()
         }
     }
 
@@ -144,7 +144,7 @@ class SoterBiometricManager private constructor() {
     object WarmUp {
         @JvmStatic
         fun warmUp() {
-            com.tencent.soter.b.c.a_2.a()
+            com.tencent.soter.wrapper.wrap_core.SoterDataCenter.getInstance()
         }
     }
 
@@ -174,13 +174,13 @@ class SoterBiometricManager private constructor() {
 
     inner class AuthResultListener(private val callback: AuthCallback,
                                    private val retryCount: Int, private val uploadSignature: SignatureUploader) :
-        com.tencent.soter.b.b.b_2<com.tencent.soter.b.b.a_2> {
+        com.tencent.soter.wrapper.wrap_callback.SoterProcessCallback<com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult> {
 
-        override fun a(result: com.tencent.soter.b.b.a_2) {
-            if (result.a()) {
+        override fun onProcessEnd(result: com.tencent.soter.wrapper.wrap_callback.SoterProcessAuthenticationResult) {
+            if (result.isSuccess) {
                 callback.onSuccessToken(uploadSignature.token)
             } else {
-                when(result.a) {
+                when(result.errCode) {
                     3 -> {
                         callback.onSuccess()
                     }
@@ -195,7 +195,7 @@ class SoterBiometricManager private constructor() {
                     }
                     24 -> {
                         // cancel the running authentication
-                        authenticator?.a()
+                        authenticator?.asyncCancelBiometricAuthentication()
                     }
                     25 -> {
                         callback.onCancel()
@@ -208,7 +208,7 @@ class SoterBiometricManager private constructor() {
                         }
                     }
                 }
-                BankStatisticManager.getInstance().biometricOpenFailed(result.a)
+                BankStatisticManager.getInstance().biometricOpenFailed(result.errCode)
             }
         }
     }

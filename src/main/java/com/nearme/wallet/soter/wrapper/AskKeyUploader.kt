@@ -7,22 +7,22 @@ import com.nearme.transaction.UiTransactionListener
 import com.nearme.wallet.soter.net.SoterUploadASKRequest
 import com.nearme.wallet.soter.net.UploadKeyReq
 
-class AskKeyUploader(private val cplc: String): com.tencent.soter.b.f.e {
+class AskKeyUploader(private val cplc: String): com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet {
 
     lateinit var request: SoterUploadASKRequest
 
-    internal var callback: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.e.b_2>? = null
+    internal var callback: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult>? = null
 
-    override fun a(requestDataModel: com.tencent.soter.b.f.e.a_2) {
-        val req = UploadKeyReq(requestDataModel.a, requestDataModel.b, cplc)
+    override fun setRequest(requestDataModel: com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadRequest) {
+        val req = UploadKeyReq(requestDataModel.mKeyJson, requestDataModel.mKeyJsonSignature, cplc)
         request = SoterUploadASKRequest(req)
     }
 
-    override fun a(cb: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.e.b_2>?) {
+    override fun setCallback(cb: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult>?) {
         callback = cb
     }
 
-    override fun a() {
+    override fun execute() {
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         RequestDispatcher.execute(request, transactionListener)
     }
@@ -32,13 +32,13 @@ class AskKeyUploader(private val cplc: String): com.tencent.soter.b.f.e {
         override fun onTransactionSuccessUI(resultCode: Int, returnCode: Int, wrapper: Any?, resultData: Boolean) {
             super.onTransactionSuccessUI(resultCode, returnCode, wrapper, resultData)
             LogUtil.e("Soter", "UploadASKNet onTransactionSuccessUI ====== $resultData")
-            callback?.a(com.tencent.soter.b.f.e.b_2(resultData))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult(resultData))
         }
 
         override fun onTransactionFailedUI(resultCode: Int, undefined: Int, errorCode: Any?, data: Any?) {
             super.onTransactionFailedUI(resultCode, undefined, errorCode, data)
             LogUtil.e("Soter", "UploadASKNet onTransactionFailedUI ====== $errorCode")
-            callback?.a(com.tencent.soter.b.f.e.b_2(false))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult(false))
         }
     }
 }

@@ -7,22 +7,22 @@ import com.nearme.transaction.UiTransactionListener
 import com.nearme.wallet.soter.net.SoterUploadAuthKeyReq
 import com.nearme.wallet.soter.net.SoterUploadAuthKeyRequest
 
-class AuthKeyUploader(private val cplc: String, private val pinToken: String, private val scene: String): com.tencent.soter.b.f.e {
+class AuthKeyUploader(private val cplc: String, private val pinToken: String, private val scene: String): com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet {
 
     lateinit var request: SoterUploadAuthKeyRequest
 
-    internal var callback: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.e.b_2>? = null
+    internal var callback: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult>? = null
 
-    override fun a(requestDataModel: com.tencent.soter.b.f.e.a_2) {
-        val req = SoterUploadAuthKeyReq(requestDataModel.a, requestDataModel.b, pinToken, cplc, scene)
+    override fun setRequest(requestDataModel: com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadRequest) {
+        val req = SoterUploadAuthKeyReq(requestDataModel.mKeyJson, requestDataModel.mKeyJsonSignature, pinToken, cplc, scene)
         request = SoterUploadAuthKeyRequest(req)
     }
 
-    override fun a(cb: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.e.b_2>?) {
+    override fun setCallback(cb: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult>?) {
         callback = cb
     }
 
-    override fun a() {
+    override fun execute() {
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         RequestDispatcher.execute(request, transactionListener)
     }
@@ -32,18 +32,18 @@ class AuthKeyUploader(private val cplc: String, private val pinToken: String, pr
         override fun onTransactionSuccessUI(resultCode: Int, returnCode: Int, wrapper: Any?, resultData: Boolean) {
             super.onTransactionSuccessUI(resultCode, returnCode, wrapper, resultData)
             LogUtil.d("Soter", "UploadAuthKeyNet onTransactionSuccessUI ====== $resultData")
-            callback?.a(com.tencent.soter.b.f.e.b_2(resultData))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult(resultData))
         }
 
         override fun onTransactionFailedUI(resultCode: Int, undefined: Int, errorCode: Any?, data: Any?) {
             super.onTransactionFailedUI(resultCode, undefined, errorCode, data)
             LogUtil.d("Soter", "UploadAuthKeyNet onTransactionFailedUI ====== $errorCode")
-            callback?.a(com.tencent.soter.b.f.e.b_2(false))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapUploadKeyNet.UploadResult(false))
 
             if (errorCode == 142048) {
-                com.tencent.soter.a.a_2.f()
+                com.tencent.soter.core.SoterCore.removeAppGlobalSecureKey()
             } else if (errorCode == 142049) {
-                com.tencent.soter.b.a_2.b()
+                com.tencent.soter.wrapper.SoterWrapperApi.release()
             }
         }
     }

@@ -8,24 +8,24 @@ import com.nearme.transaction.UiTransactionListener
 import com.nearme.wallet.soter.net.SoterUploadSignatureReq
 import com.nearme.wallet.soter.net.SoterUploadSignatureRequest
 
-class SignatureUploader(private val partner: String): com.tencent.soter.b.f.f {
+class SignatureUploader(private val partner: String): com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature {
 
     lateinit var request: SoterUploadSignatureRequest
 
-    internal var callback:  com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.f.b_2>? = null
+    internal var callback:  com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature.UploadSignatureResult>? = null
 
     lateinit var token: String
 
-    override fun a(requestDataModel: com.tencent.soter.b.f.f.a_2) {
-        val req = SoterUploadSignatureReq(partner, requestDataModel.a, requestDataModel.b, requestDataModel.c, "100")
+    override fun setRequest(requestDataModel: com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature.UploadSignatureRequest) {
+        val req = SoterUploadSignatureReq(partner, requestDataModel.signatureJson, requestDataModel.signatureData, requestDataModel.signatureSaltLen, "100")
         request = SoterUploadSignatureRequest(req)
     }
 
-    override fun a(cb: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.f.b_2>?) {
+    override fun setCallback(cb: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature.UploadSignatureResult>?) {
         callback = cb
     }
 
-    override fun a() {
+    override fun execute() {
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         RequestDispatcher.execute(request, transactionListener)
     }
@@ -35,13 +35,13 @@ class SignatureUploader(private val partner: String): com.tencent.soter.b.f.f {
         override fun onTransactionSuccessUI(resultCode: Int, returnCode: Int, wrapper: Any?, token: String) {
             super.onTransactionSuccessUI(resultCode, returnCode, wrapper, token)
             this@SignatureUploader.token = token
-            callback?.a(com.tencent.soter.b.f.f.b_2(!TextUtils.isEmpty(token)))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapUploadSignature.UploadSignatureResult(!TextUtils.isEmpty(token)))
             LogUtil.d("Soter", "UploadSignature onTransactionSuccessUI ====== ${!TextUtils.isEmpty(token)}")
         }
 
         override fun onTransactionFailedUI(resultCode: Int, undefined: Int, errorCode: Any?, data: Any?) {
             super.onTransactionFailedUI(resultCode, undefined, errorCode, data)
-            callback?.a(null)
+            callback?.onNetEnd(null)
             LogUtil.d("Soter", "UploadSignature onTransactionFailedUI ====== $errorCode")
         }
     }

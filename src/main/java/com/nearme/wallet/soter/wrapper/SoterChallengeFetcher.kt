@@ -7,22 +7,22 @@ import com.nearme.transaction.UiTransactionListener
 import com.nearme.wallet.soter.net.FingerSignNonceRspVO
 import com.nearme.wallet.soter.net.SoterChallengeRequest
 
-class SoterChallengeFetcher: com.tencent.soter.b.f.c_2 {
+class SoterChallengeFetcher: com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr {
 
     lateinit var req: SoterChallengeRequest
 
-    internal var callback: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.c_2.b_2>? = null
+    internal var callback: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr.GetChallengeResult>? = null
 
-    override fun a(requestDataModel: com.tencent.soter.b.f.c_2.a_2) {
+    override fun setRequest(requestDataModel: com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr.GetChallengeRequest) {
         // the challenge request takes nothing from the data model
         req = SoterChallengeRequest()
     }
 
-    override fun a(cb: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.c_2.b_2>?) {
+    override fun setCallback(cb: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr.GetChallengeResult>?) {
         callback = cb
     }
 
-    override fun a() {
+    override fun execute() {
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         RequestDispatcher.execute(req, transactionListener)
     }
@@ -32,13 +32,13 @@ class SoterChallengeFetcher: com.tencent.soter.b.f.c_2 {
         override fun onTransactionSuccessUI(resultCode: Int, returnCode: Int, wrapper: Any?, resultData: FingerSignNonceRspVO?) {
             super.onTransactionSuccessUI(resultCode, returnCode, wrapper, resultData)
             LogUtil.d("Soter", "GetChallengeStr onTransactionSuccessUI ==== $resultData")
-            callback?.a(com.tencent.soter.b.f.c_2.b_2(resultData?.nonce))
+            callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapGetChallengeStr.GetChallengeResult(resultData?.nonce))
         }
 
         override fun onTransactionFailedUI(resultCode: Int, undefined: Int, errorCode: Any?, data: Any?) {
             super.onTransactionFailedUI(resultCode, undefined, errorCode, data)
             LogUtil.d("Soter", "GetChallengeStr onTransactionFailedUI ==== $errorCode")
-            callback?.a(null)
+            callback?.onNetEnd(null)
         }
     }
 }

@@ -6,21 +6,21 @@ import com.nearme.network.RequestDispatcher
 import com.nearme.transaction.UiTransactionListener
 import com.nearme.wallet.soter.net.SoterSupportRequest
 
-class SoterSupportChecker: com.tencent.soter.b.f.d {
+class SoterSupportChecker: com.tencent.soter.wrapper.wrap_net.IWrapGetSupportNet {
 
     lateinit var request: SoterSupportRequest
 
-    internal var callback: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.d.b_2>? = null
+    internal var callback: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapGetSupportNet.GetSupportResult>? = null
 
-    override fun a(requestDataModel: com.tencent.soter.b.f.d.a_2) {
-        request = SoterSupportRequest(requestDataModel.a)
+    override fun setRequest(requestDataModel: com.tencent.soter.wrapper.wrap_net.IWrapGetSupportNet.GetSupportRequest) {
+        request = SoterSupportRequest(requestDataModel.requestJson)
     }
 
-    override fun a(cb: com.tencent.soter.b.f.b_2<com.tencent.soter.b.f.d.b_2>?) {
+    override fun setCallback(cb: com.tencent.soter.wrapper.wrap_net.ISoterNetCallback<com.tencent.soter.wrapper.wrap_net.IWrapGetSupportNet.GetSupportResult>?) {
         callback = cb
     }
 
-    override fun a() {
+    override fun execute() {
         RequestDispatcher.getInstance(AppUtil.getAppContext())
         RequestDispatcher.execute(request, transactionListener)
     }
@@ -31,15 +31,15 @@ class SoterSupportChecker: com.tencent.soter.b.f.d {
             super.onTransactionSuccessUI(resultCode, returnCode, wrapper, resultData)
             LogUtil.e("Soter", "GetSupportNet onTransactionSuccessUI ====== $resultData")
             if (resultData) {
-                callback?.a(com.tencent.soter.b.f.d.b_2(resultData))
+                callback?.onNetEnd(com.tencent.soter.wrapper.wrap_net.IWrapGetSupportNet.GetSupportResult(resultData))
             } else {
-                callback?.a(null)
+                callback?.onNetEnd(null)
             }
         }
 
         override fun onTransactionFailed(resultCode: Int, undefined: Int, errorCode: Any?, data: Any?) {
             super.onTransactionFailed(resultCode, undefined, errorCode, data)
-            callback?.a(null)
+            callback?.onNetEnd(null)
             LogUtil.e("Soter", "GetSupportNet onTransactionFailed ====== + $errorCode")
         }
     }

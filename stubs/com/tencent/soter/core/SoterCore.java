@@ -1,9 +1,8 @@
 /*
- * Stand-in for the Tencent Soter wrapper SDK, whose shipped build has only minified names; these
- * are the names the app calls. The key store. With no trusted hardware here, keys are RSA key pairs kept in memory for the
- * life of the process.
+ * Stand-in for the Tencent Soter wrapper SDK: only the members the app uses. The key store. With no
+ * trusted hardware here, keys are RSA key pairs kept in memory for the life of the process.
  */
-package com.tencent.soter.a;
+package com.tencent.soter.core;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -11,23 +10,23 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class SoterCore {
     /** The app's own key, which signs its auth keys. */
     public static final String APP_KEY = "soter_ask";
 
     private static final Map<String, KeyPair> KEYS = new HashMap<>();
 
     /** Whether the key exists; a key that cannot be read is dropped when autoDelete is set. */
-    public static synchronized boolean b(String name, boolean autoDelete) {
+    public static synchronized boolean isAuthKeyValid(String name, boolean autoDelete) {
         return name != null && KEYS.get(name) != null;
     }
 
     /** Removes the app's own key, and with it every auth key it signed. */
-    public static synchronized void f() {
+    public static synchronized void removeAppGlobalSecureKey() {
         KEYS.clear();
     }
 
-    public static synchronized void c(String name) {
+    public static synchronized void removeAuthKey(String name) {
         KEYS.remove(name);
     }
 
