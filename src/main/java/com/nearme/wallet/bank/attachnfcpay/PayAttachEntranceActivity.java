@@ -164,7 +164,7 @@ public class PayAttachEntranceActivity extends BankBaseActivity
 
     /** The card holder's name. */
     @Override
-    public String getBankCode() {
+    public String getRealName() {
         return text(nameInput);
     }
 
@@ -176,14 +176,14 @@ public class PayAttachEntranceActivity extends BankBaseActivity
 
     /** The bank's reserved mobile: the prefilled one while the field still shows it masked. */
     @Override
-    public String getName() {
+    public String getPhoneNo() {
         String typed = text(phoneInput);
         return typed.equals(maskedMobile) && !TextUtils.isEmpty(prefilledMobile) ? prefilledMobile : typed;
     }
 
     /** The card's CVN2. */
     @Override
-    public String getPhone() {
+    public String getCvn2() {
         return text(cvnInput);
     }
 
@@ -194,7 +194,7 @@ public class PayAttachEntranceActivity extends BankBaseActivity
 
     /** The card's expiry as typed (MMYY). */
     @Override
-    public String getCardNumber() {
+    public String getCardExpiry() {
         return text(expiryInput);
     }
 

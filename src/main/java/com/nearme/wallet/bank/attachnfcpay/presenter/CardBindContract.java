@@ -65,17 +65,17 @@ public interface CardBindContract {
 
         void setMaxLength(int maxLength);
 
-        String getCardNumber();
+        String getCardExpiry();
 
         String getCertNo();
 
         String getExpiry();
 
-        String getBankCode();
+        String getRealName();
 
-        String getName();
+        String getPhoneNo();
 
-        String getPhone();
+        String getCvn2();
 
         void onRetryClick();
 

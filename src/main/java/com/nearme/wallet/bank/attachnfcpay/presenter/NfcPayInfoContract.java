@@ -44,17 +44,17 @@ public interface NfcPayInfoContract {
 
         void setNextEnabled(boolean enabled);
 
-        String getBankCode();
+        String getRealName();
 
-        String getCardNumber();
+        String getCardExpiry();
 
         String getCertNo();
 
         String getInputCode();
 
-        String getName();
+        String getPhoneNo();
 
-        String getPhone();
+        String getCvn2();
 
         void initCardInfo();
 

@@ -144,20 +144,20 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
             return;
         }
         try {
-            // Exactly one string is sent: card number and name for type "1", or card number, the
-            // card-number field without "/" and name for type "2". Any other card type sends an
-            // empty list.
+            // Exactly one string is sent: card number and phone number for type "1", or card
+            // number, the expiry without "/" and phone number for type "2". Any other card type
+            // sends an empty list.
             List<String> requestData = new ArrayList<>();
 
             if ("1".equals(this.cardType)) {
                 // "|" separates the fields inside the single string that is encrypted.
-                requestData.add(this.bankCardNo + "|" + viewCache.getName());
+                requestData.add(this.bankCardNo + "|" + viewCache.getPhoneNo());
             } else if ("2".equals(this.cardType)) {
                 // 信用卡
                 requestData.add(
-                        this.bankCardNo + "|" + viewCache.getCardNumber()
+                        this.bankCardNo + "|" + viewCache.getCardExpiry()
                                 .replace("/", "")
-                                + "|" + viewCache.getName());
+                                + "|" + viewCache.getPhoneNo());
             }
 
             EncryptDataRequestParams ddRequestParams = new EncryptDataRequestParams();
@@ -207,7 +207,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                         chipheredCardInfo.setPin(view.getInputCode());
                                     } else if (encryptData != null && "2".equals(cardType)) {
                                         chipheredCardInfo.setCardInfo(encryptData.get(0));
-                                        chipheredCardInfo.setCvn2(view.getPhone());
+                                        chipheredCardInfo.setCvn2(view.getCvn2());
                                     }
                                     try {
                                         // 获取 SEID
@@ -281,7 +281,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                             // The mobile number is read from the view's name
                                                             // field, the same source used for the phone-number
                                                             // check below.
-                                                            vo.setMobileNo(viewCache.getName());
+                                                            vo.setMobileNo(viewCache.getPhoneNo());
                                                             // cardBinInfo must be non-null here. A null value
                                                             // throws, and the catch below disables the next
                                                             // button.
@@ -299,7 +299,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                                         new CheckUserPhoneNumberRequestParams();
                                                                 phoneNumberRequestParams
                                                                         .setPhoneNumber(
-                                                                                viewCache.getName());
+                                                                                viewCache.getPhoneNo());
                                                                 CupToolsManager
                                                                         .getInstance()
                                                                         .getTsmAddon()
@@ -627,7 +627,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
             reqVo.setVirtualCardNo(virtualCardNo);
             // The real name comes from getBankCode and the ID number from getCertNo. The ID type
             // is fixed to "01".
-            reqVo.setRealName(view.getBankCode());
+            reqVo.setRealName(view.getRealName());
             reqVo.setIdNo(view.getCertNo());
             // cardBinInfo must still be set from checkCardBin.
             reqVo.setIssuerId(cardBinInfo.getIssuerId());
@@ -635,16 +635,16 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
             reqVo.setVirtualCardRefId(virtualCardRefId);
 
             if ("1".equals(cardType)) {
-                reqVo.setPhoneNo(view.getName());
+                reqVo.setPhoneNo(view.getPhoneNo());
 
                 // Debit cards pass the raw input code on as "psw" next to the verify request.
                 new Navigator.RouteBuilder().putString("psw", view.getInputCode())
                         .putParcelable("bankCardVerifyReq", reqVo)
                         .start(view.getContext(), "/bank/writecard");
             } else if ("2".equals(cardType)) {
-                reqVo.setPhoneNo(view.getName());
-                reqVo.setCvnTwo(view.getPhone());
-                String expiry = view.getCardNumber();
+                reqVo.setPhoneNo(view.getPhoneNo());
+                reqVo.setCvnTwo(view.getCvn2());
+                String expiry = view.getCardExpiry();
                 // Expiry is only attached when NFC is supported, with "/" removed, for example
                 // "12/25" to "1225".
                 if (NfcSettingHelper.isNfcSupported(AppUtil.getAppContext())) {

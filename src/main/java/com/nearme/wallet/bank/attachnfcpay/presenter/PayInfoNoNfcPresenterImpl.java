@@ -228,7 +228,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 if (!TextUtils.equals("00113111", String.valueOf(arg2)) && !TextUtils.equals("113111", String.valueOf(arg2))) {
                     ToastUtil.getInstance(AppUtil.getAppContext()).showToast(error, 0);
                 } else {
-                    String realName = TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.realName) ? PayInfoNoNfcPresenterImpl.this.view.getBankCode().toUpperCase() : PayInfoNoNfcPresenterImpl.this.realName;
+                    String realName = TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.realName) ? PayInfoNoNfcPresenterImpl.this.view.getRealName().toUpperCase() : PayInfoNoNfcPresenterImpl.this.realName;
                     String idNo = TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.idNo) ? PayInfoNoNfcPresenterImpl.this.view.getCertNo().toUpperCase() : PayInfoNoNfcPresenterImpl.this.idNo;
                     IdCardHelper.showAppealDialog(PayInfoNoNfcPresenterImpl.this.view.getContext(), IdCardHelper.maskAllButLast(realName), IdCardHelper.maskMiddle(idNo),
                             error, "3");
@@ -253,17 +253,17 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
             vo.setBankCardType(PayInfoNoNfcPresenterImpl.this.bankCardType);
             vo.setBankCardNo(PayInfoNoNfcPresenterImpl.this.bankCardNo);
             vo.setVirtualCardNo(PayInfoNoNfcPresenterImpl.this.virtualCardNo);
-            vo.setRealName(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.realName) ? PayInfoNoNfcPresenterImpl.this.view.getBankCode() : PayInfoNoNfcPresenterImpl.this.realName);
+            vo.setRealName(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.realName) ? PayInfoNoNfcPresenterImpl.this.view.getRealName() : PayInfoNoNfcPresenterImpl.this.realName);
             vo.setIdNo(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.idNo) ? PayInfoNoNfcPresenterImpl.this.view.getCertNo().toUpperCase() : PayInfoNoNfcPresenterImpl.this.idNo);
             vo.setIssuerId(PayInfoNoNfcPresenterImpl.this.cardBinInfo.getIssuerId());
             vo.setIdCardType("01");
-            vo.setPhoneNo(PayInfoNoNfcPresenterImpl.this.view.getName());
+            vo.setPhoneNo(PayInfoNoNfcPresenterImpl.this.view.getPhoneNo());
             vo.setQrTokenId(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.qrTokenId) ? "" : PayInfoNoNfcPresenterImpl.this.qrTokenId);
             vo.setVirtualCardRefId(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.virtualCardRefId) ? "" : PayInfoNoNfcPresenterImpl.this.virtualCardRefId);
             // Only type "2" carries CVN2 and expiry; the expiry is reordered by formatExpiry.
             if ("2".equals(PayInfoNoNfcPresenterImpl.this.bankCardType)) {
-                vo.setCvnTwo(PayInfoNoNfcPresenterImpl.this.view.getPhone());
-                vo.setExpired(formatExpiry(PayInfoNoNfcPresenterImpl.this.view.getCardNumber()));
+                vo.setCvnTwo(PayInfoNoNfcPresenterImpl.this.view.getCvn2());
+                vo.setExpired(formatExpiry(PayInfoNoNfcPresenterImpl.this.view.getCardExpiry()));
             }
             // A null flag counts as false. No PIN opens setting at stage 1 with the PIN token. A
             // PIN without four-element info opens stage 6. Both present goes straight to the
@@ -599,17 +599,17 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                     // reordered expiry. For any other type the list stays empty.
                     if ("1".equals(bankCardType) || "3".equals(bankCardType)) {
                         list.add(bankCardNo + "|"
-                                + PayInfoNoNfcPresenterImpl.this.view.getName() + "|01|"
+                                + PayInfoNoNfcPresenterImpl.this.view.getPhoneNo() + "|01|"
                                 + (TextUtils.isEmpty(idNo) ? PayInfoNoNfcPresenterImpl.this.view.getCertNo().toUpperCase() : idNo) + "|"
-                                + (TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getBankCode().toUpperCase() : realName) + "|"
+                                + (TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getRealName().toUpperCase() : realName) + "|"
                                 + PayInfoNoNfcPresenterImpl.this.view.getExpiry());
                     } else if ("2".equals(bankCardType)) {
                         list.add(bankCardNo + "|"
-                                + PayInfoNoNfcPresenterImpl.this.view.getName() + "|01|"
+                                + PayInfoNoNfcPresenterImpl.this.view.getPhoneNo() + "|01|"
                                 + (TextUtils.isEmpty(idNo) ? PayInfoNoNfcPresenterImpl.this.view.getCertNo().toUpperCase() : idNo) + "|"
-                                + (TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getBankCode().toUpperCase() : realName) + "|"
+                                + (TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getRealName().toUpperCase() : realName) + "|"
                                 + PayInfoNoNfcPresenterImpl.this.view.getExpiry() + "|"
-                                + formatExpiry(PayInfoNoNfcPresenterImpl.this.view.getCardNumber()));
+                                + formatExpiry(PayInfoNoNfcPresenterImpl.this.view.getCardExpiry()));
                     }
                     EncryptDataRequestParams encryptDataRequestParams = new EncryptDataRequestParams();
                     encryptDataRequestParams.setData(list);
@@ -644,7 +644,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                             chipheredCardInfo.setCardInfo(list.get(0));
                                         } else if (list != null && "2".equals(bankCardType)) {
                                             chipheredCardInfo.setCardInfo(list.get(0));
-                                            chipheredCardInfo.setCvn2(PayInfoNoNfcPresenterImpl.this.view.getPhone());
+                                            chipheredCardInfo.setCvn2(PayInfoNoNfcPresenterImpl.this.view.getCvn2());
                                         }
 
                                         final AddQrCardReqVO qrCardVo = new AddQrCardReqVO();
@@ -660,10 +660,10 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                         qrCardVo.setDeviceNumber(BankUtils.getPhoneLast4(AppUtil.getAppContext()));
                                         qrCardVo.setFullDeviceNumber(BankUtils.getPhoneNumber(AppUtil.getAppContext()));
                                         qrCardVo.setDeviceSIMNumber(BankUtils.getDoubleSimType());
-                                        qrCardVo.setMobileNo(PayInfoNoNfcPresenterImpl.this.view.getName());
+                                        qrCardVo.setMobileNo(PayInfoNoNfcPresenterImpl.this.view.getPhoneNo());
                                         qrCardVo.setIssuerId(cardBinInfo.getIssuerId());
                                         qrCardVo.setCardType(bankCardType);
-                                        qrCardVo.setRealName(TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getBankCode() : realName);
+                                        qrCardVo.setRealName(TextUtils.isEmpty(realName) ? PayInfoNoNfcPresenterImpl.this.view.getRealName() : realName);
                                         qrCardVo.setBankCardNo(bankCardNo);
                                         qrCardVo.setIdNo(TextUtils.isEmpty(idNo) ? PayInfoNoNfcPresenterImpl.this.view.getCertNo().toUpperCase() : idNo);
 
@@ -675,7 +675,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                         if (BankCardOperator.isCheckPhoneNumSupported()) {
                                             //银联SDK提供的手机号验证接口
                                             CheckUserPhoneNumberRequestParams checkPhoneRequestParam = new CheckUserPhoneNumberRequestParams();
-                                            checkPhoneRequestParam.setPhoneNumber(view.getName());
+                                            checkPhoneRequestParam.setPhoneNumber(view.getPhoneNo());
                                             CupToolsManager.getInstance();
 
                                             CupToolsManager.getTsmAddon().checkUserPhoneNumber(checkPhoneRequestParam, new ITsmCallback() {
