@@ -266,7 +266,7 @@ public class PayAttachEntranceActivity extends BankBaseActivity
         setNextEnabled(false);
     }
 
-    // Which rows the card type asks for (NFC contract).
+    // Which rows the card type asks for.
 
     @Override
     public void setPasswordVisibility(int visibility) {
@@ -296,38 +296,6 @@ public class PayAttachEntranceActivity extends BankBaseActivity
     @Override
     public void setIdTypeVisibility(int visibility) {
         findViewById(R.id.ll_id_type).setVisibility(visibility);
-    }
-
-    // The same rows as the QR-code contract names them.
-
-    @Override
-    public void setIconRes(int visibility) {
-        setPasswordVisibility(visibility);
-    }
-
-    @Override
-    public void setTitleRes(int visibility) {
-        setCvnVisibility(visibility);
-    }
-
-    @Override
-    public void setTextColor(int visibility) {
-        setExpiryVisibility(visibility);
-    }
-
-    @Override
-    public void setVisibility2(int visibility) {
-        setNameVisibility(visibility);
-    }
-
-    @Override
-    public void setMaxLength(int visibility) {
-        setIdNoVisibility(visibility);
-    }
-
-    @Override
-    public void setVisibilityMode(int visibility) {
-        setIdTypeVisibility(visibility);
     }
 
     // Setting up the shown rows.
@@ -371,59 +339,19 @@ public class PayAttachEntranceActivity extends BankBaseActivity
     }
 
     @Override
-    public void hideKeyboard() {
-        initCardInfo();
-    }
-
-    @Override
-    public void showFailure() {
-        initPhoneInput();
-    }
-
-    @Override
-    public void openSupport() {
-        initCvnInput();
-    }
-
-    @Override
-    public void startVerify() {
-        initExpiryInput();
-    }
-
-    @Override
-    public void showAgreement() {
-        initAgreement();
-    }
-
-    @Override
-    public void onSubmitClick() {
+    public void initNameInput() {
         watch(nameInput, 2);
     }
 
     @Override
-    public void onCancel() {
+    public void initIdNoInput() {
         watch(idNoInput, 15);
-    }
-
-    @Override
-    public void onDone() {
-        initPasswordInput();
-    }
-
-    @Override
-    public void showProgress() {
-        initNextButton();
     }
 
     @Override
     public void showUnknownCardType() {
         ToastUtil.getInstance(this).showToast(getString(R.string.unknown_error_happen), Toast.LENGTH_SHORT);
         finish();
-    }
-
-    @Override
-    public void goBack() {
-        showUnknownCardType();
     }
 
     @Override

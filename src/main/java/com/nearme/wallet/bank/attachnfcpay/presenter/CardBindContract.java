@@ -29,27 +29,27 @@ public interface CardBindContract {
 
         Context getContext();
 
-        void hideKeyboard();
+        void initCardInfo();
 
-        void showProgress();
+        void initNextButton();
 
         void hideLoading2();
 
         void showSuccess();
 
-        void showFailure();
+        void initPhoneInput();
 
         void resetForm();
 
-        void showAgreement();
+        void initAgreement();
 
-        void startVerify();
+        void initExpiryInput();
 
         void setAgreementChecked(boolean checked);
 
         void setNextEnabled(boolean enabled);
 
-        void setTitleRes(int res);
+        void setCvnVisibility(int visibility);
 
         void setTitle3(String title);
 
@@ -57,13 +57,13 @@ public interface CardBindContract {
 
         void setSubText(String text);
 
-        void setTextColor(int color);
+        void setExpiryVisibility(int visibility);
 
         String getInputCode();
 
         void setInputText(String inputText);
 
-        void setMaxLength(int maxLength);
+        void setIdNoVisibility(int visibility);
 
         String getCardExpiry();
 
@@ -79,25 +79,25 @@ public interface CardBindContract {
 
         void onRetryClick();
 
-        void onCancel();
+        void initIdNoInput();
 
-        void onSubmitClick();
+        void initNameInput();
 
-        void setIconRes(int iconRes);
+        void setPasswordVisibility(int visibility);
 
-        void setVisibility2(int visible);
+        void setNameVisibility(int visibility);
 
-        void openSupport();
+        void initCvnInput();
 
-        void setVisibilityMode(int visibilityMode);
+        void setIdTypeVisibility(int visibility);
 
         void setSubmitEnabled(boolean submitEnabled);
 
         void setErrorText(String error);
 
-        void onDone();
+        void initPasswordInput();
 
-        void goBack();
+        void showUnknownCardType();
 
         void clearInput();
     }

@@ -356,38 +356,38 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
             EventBus.getDefault().register(this);
         }
         if ("2".equals(this.bankCardType)) {
-            this.view.setIconRes(8);
-            this.view.setTitleRes(0);
-            this.view.setTextColor(0);
-            this.view.hideKeyboard();
-            this.view.setVisibility2(0);
-            this.view.setMaxLength(0);
-            this.view.setVisibilityMode(0);
-            this.view.showFailure();
-            this.view.openSupport();
-            this.view.startVerify();
-            this.view.showAgreement();
-            this.view.onSubmitClick();
-            this.view.onCancel();
-            this.view.onDone();
-            this.view.showProgress();
+            this.view.setPasswordVisibility(8);
+            this.view.setCvnVisibility(0);
+            this.view.setExpiryVisibility(0);
+            this.view.initCardInfo();
+            this.view.setNameVisibility(0);
+            this.view.setIdNoVisibility(0);
+            this.view.setIdTypeVisibility(0);
+            this.view.initPhoneInput();
+            this.view.initCvnInput();
+            this.view.initExpiryInput();
+            this.view.initAgreement();
+            this.view.initNameInput();
+            this.view.initIdNoInput();
+            this.view.initPasswordInput();
+            this.view.initNextButton();
         } else if ("1".equals(this.bankCardType)) {
-            this.view.setTitleRes(8);
-            this.view.setTextColor(8);
-            this.view.hideKeyboard();
-            this.view.setVisibilityMode(8);
-            this.view.setIconRes(8);
-            this.view.setVisibility2(0);
-            this.view.setMaxLength(0);
-            this.view.setVisibilityMode(0);
-            this.view.showFailure();
-            this.view.showAgreement();
-            this.view.onSubmitClick();
-            this.view.onCancel();
-            this.view.onDone();
-            this.view.showProgress();
+            this.view.setCvnVisibility(8);
+            this.view.setExpiryVisibility(8);
+            this.view.initCardInfo();
+            this.view.setIdTypeVisibility(8);
+            this.view.setPasswordVisibility(8);
+            this.view.setNameVisibility(0);
+            this.view.setIdNoVisibility(0);
+            this.view.setIdTypeVisibility(0);
+            this.view.initPhoneInput();
+            this.view.initAgreement();
+            this.view.initNameInput();
+            this.view.initIdNoInput();
+            this.view.initPasswordInput();
+            this.view.initNextButton();
         } else {
-            this.view.goBack();
+            this.view.showUnknownCardType();
         }
         //获取实名认证实人信息
         GetOriginRealNameInfoReq req = new GetOriginRealNameInfoReq();
