@@ -87,8 +87,8 @@ public class PayAttachEntranceActivity extends BankBaseActivity
         String masked = getIntent().getStringExtra("attachMaskPhoneNum");
         CardBinCheckRspVoV2 cardBin = getIntent().getParcelableExtra("card_bin_check_rsp_vo");
         if (!TextUtils.isEmpty(mobile)) {
-            setHint(mobile);
-            setTitle3(masked);
+            setMobile(mobile);
+            setMaskedMobile(masked);
         }
         if (cardBin != null && bankCardNo != null) {
             String tail = bankCardNo.length() > 4 ? bankCardNo.substring(bankCardNo.length() - 4) : bankCardNo;
@@ -207,12 +207,12 @@ public class PayAttachEntranceActivity extends BankBaseActivity
     // Prefilled mobile and real-name record.
 
     @Override
-    public void setHint(String mobile) {
+    public void setMobile(String mobile) {
         prefilledMobile = mobile == null ? "" : mobile;
     }
 
     @Override
-    public void setTitle3(String masked) {
+    public void setMaskedMobile(String masked) {
         maskedMobile = masked == null ? "" : masked;
         if (!TextUtils.isEmpty(maskedMobile)) {
             phoneInput.setText(maskedMobile);
@@ -221,38 +221,38 @@ public class PayAttachEntranceActivity extends BankBaseActivity
 
     @Override
     public void setErrorText(String masked) {
-        setTitle3(masked);
+        setMaskedMobile(masked);
     }
 
     @Override
-    public void setInputText(String name) {
+    public void setRealName(String name) {
         nameInput.setText(name);
     }
 
     @Override
-    public void setSubText(String idNo) {
+    public void setIdNo(String idNo) {
         idNoInput.setText(idNo);
     }
 
     @Override
-    public void setSubmitEnabled(boolean editable) {
+    public void setRealNameEditable(boolean editable) {
         nameInput.setEnabled(editable);
     }
 
     @Override
-    public void setAgreementChecked(boolean editable) {
+    public void setIdNoEditable(boolean editable) {
         idNoInput.setEnabled(editable);
     }
 
     @Override
-    public void showSuccess() {
+    public void showCardHolder() {
         findViewById(R.id.ll_card_holder).setVisibility(View.VISIBLE);
     }
 
     // Loading while a request runs.
 
     @Override
-    public void setNextEnabled(boolean loading) {
+    public void setLoading(boolean loading) {
         loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
         if (loading) {
             nextButton.setEnabled(false);
@@ -263,7 +263,7 @@ public class PayAttachEntranceActivity extends BankBaseActivity
 
     @Override
     public void hideLoading2() {
-        setNextEnabled(false);
+        setLoading(false);
     }
 
     // Which rows the card type asks for.
@@ -368,6 +368,6 @@ public class PayAttachEntranceActivity extends BankBaseActivity
     public void resetForm() {
         passwordInput.setText("");
         cvnInput.setText("");
-        setNextEnabled(false);
+        setLoading(false);
     }
 }

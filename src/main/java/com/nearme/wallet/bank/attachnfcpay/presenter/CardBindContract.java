@@ -35,7 +35,7 @@ public interface CardBindContract {
 
         void hideLoading2();
 
-        void showSuccess();
+        void showCardHolder();
 
         void initPhoneInput();
 
@@ -45,23 +45,23 @@ public interface CardBindContract {
 
         void initExpiryInput();
 
-        void setAgreementChecked(boolean checked);
+        void setIdNoEditable(boolean editable);
 
-        void setNextEnabled(boolean enabled);
+        void setLoading(boolean loading);
 
         void setCvnVisibility(int visibility);
 
-        void setTitle3(String title);
+        void setMaskedMobile(String maskedMobile);
 
-        void setHint(String hit);
+        void setMobile(String mobile);
 
-        void setSubText(String text);
+        void setIdNo(String idNo);
 
         void setExpiryVisibility(int visibility);
 
         String getInputCode();
 
-        void setInputText(String inputText);
+        void setRealName(String realName);
 
         void setIdNoVisibility(int visibility);
 
@@ -91,7 +91,7 @@ public interface CardBindContract {
 
         void setIdTypeVisibility(int visibility);
 
-        void setSubmitEnabled(boolean submitEnabled);
+        void setRealNameEditable(boolean editable);
 
         void setErrorText(String error);
 

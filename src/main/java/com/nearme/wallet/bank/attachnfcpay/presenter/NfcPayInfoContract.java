@@ -36,13 +36,13 @@ public interface NfcPayInfoContract {
 
         void hideLoading2();
 
-        void setTitle3(String title);
+        void setMaskedMobile(String maskedMobile);
 
-        void setHint(String hint);
+        void setMobile(String mobile);
 
         void setErrorText(String error);
 
-        void setNextEnabled(boolean enabled);
+        void setLoading(boolean loading);
 
         String getRealName();
 

@@ -83,8 +83,8 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                     || extra.getMaskedMobile() == null || extra.getMobile() == null) {
                 return;
             }
-            view.setTitle3(TextUtils.isEmpty(maskedMobile) ? extra.getMaskedMobile() : maskedMobile);
-            view.setHint(TextUtils.isEmpty(mobile) ? extra.getMobile() : mobile);
+            view.setMaskedMobile(TextUtils.isEmpty(maskedMobile) ? extra.getMaskedMobile() : maskedMobile);
+            view.setMobile(TextUtils.isEmpty(mobile) ? extra.getMobile() : mobile);
             view.setErrorText(TextUtils.isEmpty(maskedMobile) ? extra.getMaskedMobile() : maskedMobile);
         }
 
@@ -136,7 +136,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
         LogUtil.w("PayInfoNfcPresenterImpl", "cup tool is init,checkBankInfo");
 
         // 开始加密卡号/密码信息
-        view.setNextEnabled(true);
+        view.setLoading(true);
         // This local copy keeps one reference for the synchronous part. The asynchronous callbacks
         // read the field again because onDestroy sets it to null.
         final NfcPayInfoContract.CardBindView viewCache = view;
@@ -356,7 +356,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                                         );
                                                             }
                                                         } catch (Exception e) {
-                                                            viewCache.setNextEnabled(false);
+                                                            viewCache.setLoading(false);
                                                             LogUtil.w(
                                                                     "PayInfoNfcPresenterImpl",
                                                                     e.toString());
@@ -369,7 +369,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                         // This reads the field directly rather than a cached
                                                         // copy.
                                                         if (view != null) {
-                                                            view.setNextEnabled(false);
+                                                            view.setLoading(false);
                                                         }
                                                         LogUtil.w(
                                                                 "PayInfoNfcPresenterImpl",
@@ -384,7 +384,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                                                 }
                                         );
                                     } catch (Exception e) {
-                                        view.setNextEnabled(false);
+                                        view.setLoading(false);
                                         LogUtil.w("PayInfoNfcPresenterImpl",
                                                 "cardEnroll prepare data exception:" + e
                                                         .toString());
@@ -398,7 +398,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                         public void onError(String code, String msg) throws RemoteException {
                             // An encryption failure ends the flow and disables the next button.
                             if (view != null) {
-                                view.setNextEnabled(false);
+                                view.setLoading(false);
                             }
                             LogUtil.w("PayInfoNfcPresenterImpl",
                                     "cardEnroll encrypt data fail:" + code + "\t" + msg);
@@ -411,7 +411,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                     }
             );
         } catch (Exception e) {
-            viewCache.setNextEnabled(false);
+            viewCache.setLoading(false);
             LogUtil.w("PayInfoNfcPresenterImpl",
                     "cardEnroll prepare data exception:" + e.toString());
         }
@@ -625,7 +625,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
             reqVo.setBankCardType(cardType);
             reqVo.setBankCardNo(bankCardNo);
             reqVo.setVirtualCardNo(virtualCardNo);
-            // The real name comes from getBankCode and the ID number from getCertNo. The ID type
+            // The real name comes from getRealName and the ID number from getCertNo. The ID type
             // is fixed to "01".
             reqVo.setRealName(view.getRealName());
             reqVo.setIdNo(view.getCertNo());
@@ -661,7 +661,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                     "下一步", map);
             // The button is disabled after navigating, so a second tap cannot send another
             // enrolment.
-            view.setNextEnabled(false);
+            view.setLoading(false);
         }
 
         @Override
@@ -672,7 +672,7 @@ public final class NfcPayInfoPresenterImpl implements NfcPayInfoContract.CardBin
                 return;
             }
 
-            view.setNextEnabled(false);
+            view.setLoading(false);
             if (result != null) {
                 // The failure result is cast to String before logging, so a non-string result
                 // throws at this line.

@@ -92,7 +92,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "openSmsListener:onTransactionSuccessUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             if (result) {
                 ToastUtil.getInstance(PayInfoNoNfcPresenterImpl.this.view.getContext()).showToast("申请获取验证码成功", 0);
             }
@@ -104,7 +104,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "openSmsListener:onTransactionFailedUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             if (data != null) {
                 String error = (String) data;
                 LogUtil.i("PayInfoNoNfcPresenterImpl", error);
@@ -122,23 +122,23 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "getRealNameInfoListener:onTransactionSuccessUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             // When real-name info is incomplete, the input fields stay editable so the user types
             // the name and id number; when it is complete they are filled masked and locked.
             if (realNameInfo == null || TextUtils.isEmpty(realNameInfo.getIdNo()) || TextUtils.isEmpty(realNameInfo.getName())) {
-                PayInfoNoNfcPresenterImpl.this.view.setInputText("");
-                PayInfoNoNfcPresenterImpl.this.view.setSubmitEnabled(true);
-                PayInfoNoNfcPresenterImpl.this.view.setSubText("");
-                PayInfoNoNfcPresenterImpl.this.view.setAgreementChecked(true);
+                PayInfoNoNfcPresenterImpl.this.view.setRealName("");
+                PayInfoNoNfcPresenterImpl.this.view.setRealNameEditable(true);
+                PayInfoNoNfcPresenterImpl.this.view.setIdNo("");
+                PayInfoNoNfcPresenterImpl.this.view.setIdNoEditable(true);
                 return;
             }
             PayInfoNoNfcPresenterImpl.this.idNo = realNameInfo.getIdNo();
             PayInfoNoNfcPresenterImpl.this.realName = realNameInfo.getName();
-            PayInfoNoNfcPresenterImpl.this.view.showSuccess();
-            PayInfoNoNfcPresenterImpl.this.view.setInputText(BankUtils.maskAllButLast(PayInfoNoNfcPresenterImpl.this.realName));
-            PayInfoNoNfcPresenterImpl.this.view.setSubText(BankUtils.maskMiddle(PayInfoNoNfcPresenterImpl.this.idNo));
-            PayInfoNoNfcPresenterImpl.this.view.setSubmitEnabled(false);
-            PayInfoNoNfcPresenterImpl.this.view.setAgreementChecked(false);
+            PayInfoNoNfcPresenterImpl.this.view.showCardHolder();
+            PayInfoNoNfcPresenterImpl.this.view.setRealName(BankUtils.maskAllButLast(PayInfoNoNfcPresenterImpl.this.realName));
+            PayInfoNoNfcPresenterImpl.this.view.setIdNo(BankUtils.maskMiddle(PayInfoNoNfcPresenterImpl.this.idNo));
+            PayInfoNoNfcPresenterImpl.this.view.setRealNameEditable(false);
+            PayInfoNoNfcPresenterImpl.this.view.setIdNoEditable(false);
         }
 
         @Override
@@ -148,11 +148,11 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "getRealNameInfoListener:onTransactionFailedUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
-            PayInfoNoNfcPresenterImpl.this.view.setInputText("");
-            PayInfoNoNfcPresenterImpl.this.view.setSubmitEnabled(true);
-            PayInfoNoNfcPresenterImpl.this.view.setSubText("");
-            PayInfoNoNfcPresenterImpl.this.view.setAgreementChecked(true);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
+            PayInfoNoNfcPresenterImpl.this.view.setRealName("");
+            PayInfoNoNfcPresenterImpl.this.view.setRealNameEditable(true);
+            PayInfoNoNfcPresenterImpl.this.view.setIdNo("");
+            PayInfoNoNfcPresenterImpl.this.view.setIdNoEditable(true);
             if (data != null) {
                 String error = (String) data;
                 LogUtil.i("PayInfoNoNfcPresenterImpl", error);
@@ -170,10 +170,10 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 return;
             }
             if (rsp != null && rsp.getMaskedMobile() != null && rsp.getMobile() != null) {
-                PayInfoNoNfcPresenterImpl.this.view.showSuccess();
+                PayInfoNoNfcPresenterImpl.this.view.showCardHolder();
                 // Values typed earlier take precedence over the prefilled mobile from the server.
-                PayInfoNoNfcPresenterImpl.this.view.setTitle3(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.inputMaskedMobile) ? rsp.getMaskedMobile() : PayInfoNoNfcPresenterImpl.this.inputMaskedMobile);
-                PayInfoNoNfcPresenterImpl.this.view.setHint(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.inputMobile) ? rsp.getMobile() : PayInfoNoNfcPresenterImpl.this.inputMobile);
+                PayInfoNoNfcPresenterImpl.this.view.setMaskedMobile(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.inputMaskedMobile) ? rsp.getMaskedMobile() : PayInfoNoNfcPresenterImpl.this.inputMaskedMobile);
+                PayInfoNoNfcPresenterImpl.this.view.setMobile(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.inputMobile) ? rsp.getMobile() : PayInfoNoNfcPresenterImpl.this.inputMobile);
                 PayInfoNoNfcPresenterImpl.this.view.setErrorText(TextUtils.isEmpty(PayInfoNoNfcPresenterImpl.this.inputMaskedMobile) ? rsp.getMaskedMobile() : PayInfoNoNfcPresenterImpl.this.inputMaskedMobile);
             }
         }
@@ -218,7 +218,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
             if (!hasValidContext()) {
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             if (data != null) {
                 String error = (String) data;
                 LogUtil.i("PayInfoNoNfcPresenterImpl", error);
@@ -246,7 +246,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "queryPswInfoListener:onTransactionSuccessUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             // This verify object travels in the intent to the PIN-setting or four-element screen.
             // Empty qrTokenId and virtualCardRefId are normalised to "".
             final ExtraBankCardVerifyReqVo vo = new ExtraBankCardVerifyReqVo(new FourEleVerifyEncReqVO());
@@ -323,7 +323,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 LogUtil.w("PayInfoNoNfcPresenterImpl", "queryPswInfoListener:onTransactionFailedUI:has no valid context");
                 return;
             }
-            PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(false);
+            PayInfoNoNfcPresenterImpl.this.view.setLoading(false);
             if (data != null) {
                 String error = (String) data;
                 LogUtil.i("PayInfoNoNfcPresenterImpl", error);
@@ -520,7 +520,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                 }
                                 List<String> data = result.getEncryptData();
                                 request.setCardInfo(data.get(0));
-                                PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(true);
+                                PayInfoNoNfcPresenterImpl.this.view.setLoading(true);
                                 RequestDispatcher.getInstance(PayInfoNoNfcPresenterImpl.this.view.getContext());
                                 RequestDispatcher.execute(request, PayInfoNoNfcPresenterImpl.this.openSmsListener);
                             }
@@ -701,7 +701,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
 
                                                     if (hasValidContext()) {
                                                         TsmQrAddCardReq request = new TsmQrAddCardReq(qrCardVo);
-                                                        PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(true);
+                                                        PayInfoNoNfcPresenterImpl.this.view.setLoading(true);
                                                         RequestDispatcher.getInstance(PayInfoNoNfcPresenterImpl.this.view.getContext());
                                                         RequestDispatcher.execute(request, PayInfoNoNfcPresenterImpl.this.addCardListener);
                                                     } else {
@@ -724,7 +724,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
 
                                                     if (hasValidContext()) {
                                                         TsmQrAddCardReq request = new TsmQrAddCardReq(qrCardVo);
-                                                        PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(true);
+                                                        PayInfoNoNfcPresenterImpl.this.view.setLoading(true);
                                                         RequestDispatcher.getInstance(PayInfoNoNfcPresenterImpl.this.view.getContext());
                                                         RequestDispatcher.execute(request, PayInfoNoNfcPresenterImpl.this.addCardListener);
                                                     } else {
@@ -742,7 +742,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                                         } else {
                                             if (hasValidContext()) {
                                                 TsmQrAddCardReq request = new TsmQrAddCardReq(qrCardVo);
-                                                PayInfoNoNfcPresenterImpl.this.view.setNextEnabled(true);
+                                                PayInfoNoNfcPresenterImpl.this.view.setLoading(true);
                                                 RequestDispatcher.getInstance(PayInfoNoNfcPresenterImpl.this.view.getContext());
                                                 RequestDispatcher.execute(request, PayInfoNoNfcPresenterImpl.this.addCardListener);
                                             } else {
@@ -801,7 +801,7 @@ public final class PayInfoNoNfcPresenterImpl implements CardBindContract.CardBin
                 RequestDispatcher.getInstance(this.view.getContext());
                 RequestDispatcher.execute(queryPswAndFourElementInfoReq, this.queryPswInfoListener);
             } else if ("fail".equals(tp.first)) {
-                this.view.setNextEnabled(false);
+                this.view.setLoading(false);
                 ToastUtil.getInstance(this.view.getContext())
                         .showToast(AppUtil.getAppContext().getString(com.nearme.wallet.bank.R.string.query_card_status_fail)
                                 + (TextUtils.isEmpty(tp.second) ? "" : tp.second), 0);
