@@ -127,7 +127,7 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
         if (remaining > 0L) {
             // Integer division drops the partial second, so 59.9 s left shows as 59.
             String sec = String.valueOf(remaining / 1000L);
-            setVisibility2(Integer.valueOf(sec));
+            startCountdown(Integer.valueOf(sec));
         } else {
             requestVerifyCode();
         }
@@ -212,7 +212,7 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
             return;
         }
 
-        setVisibility2(60);
+        startCountdown(60);
 
         presenter.requestVerifyCode(presenter.buildFetchRequest());
 
@@ -225,7 +225,7 @@ public class InputVerifyCodeActivity extends BankBaseActivity implements MsgVeri
      * Locks resending and starts a per-second countdown from time. The shared Timer is reused, so
      * a second call adds another task to it.
      */
-    private void setVisibility2(int time) {
+    private void startCountdown(int time) {
         canRequestCode = false;
         codeInput.setOperateButtonBackgroundColor(getResources().getColor(R.color.color_F9F9F9));
         codeInput.setOperateButtonTextColor(getResources().getColor(R.color.color_BBC0CB));
