@@ -182,10 +182,10 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
         }, "pay_psw_verify", 1, closeable, closeable);
         // Records page exposure for the view type, which is 200 or 204. Any other type records
         // nothing.
-        setVisibility2(type);
+        recordPageExposure(type);
     }
 
-    private static void setVisibility2(int type) {
+    private static void recordPageExposure(int type) {
         if (200 == type) {
             AppStatisticManager.getInstance().onAppPageExposure("1018");
         } else if (204 == type) {
