@@ -163,7 +163,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
     }
 
     @Override
-    public final void setVisibility2(final int visibility) {
+    public final void setRetryButtonVisibility(final int visibility) {
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {

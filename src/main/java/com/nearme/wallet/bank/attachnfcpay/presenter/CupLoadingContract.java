@@ -44,7 +44,7 @@ public final class CupLoadingContract {
 
         void setSubtitle(String text);
 
-        void setVisibility2(int visibility);
+        void setRetryButtonVisibility(int visibility);
 
         void setButtonText(String text);
 

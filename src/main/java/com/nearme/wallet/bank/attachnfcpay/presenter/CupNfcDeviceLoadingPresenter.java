@@ -108,7 +108,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             int displayProgress = progress / 2 + 50;
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), displayProgress);
             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -171,19 +171,19 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             downloadCupTools();
         } else if ("install_try_again".equals(retryAction)) {
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             downloadCupTools();
         } else if ("check_nfc_try_again".equals(retryAction)) {
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), 40);
             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             NfcSettingHelper.switchNfcToEseChannel(view.getContext());
             NfcSettingHelper.changeDefaultPaymentApp(view.getContext());
             // Waits 2 s so the NFC and default-payment changes can settle before they are checked.
@@ -209,13 +209,13 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), 40);
             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             checkNfc();
         } else if ("wipe_out_again".equals(retryAction)) {
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), 40);
             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             // Status events that follow must be read as wipe-out results.
             operationType = "WIPE_OUT";
             new GetCplcTask() {
@@ -232,7 +232,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             setRetryAction("");
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 40);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             checkCupToolsInstalled();
         }
         view.finishView();
@@ -650,7 +650,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             if (activity.get() != null) {
                 activity.get().showMessage(title, 50 + progress);
                 activity.get().setSubtitle(activity.get().getContext().getString(R.string.rest_time_one_minute));
-                activity.get().setVisibility2(View.INVISIBLE);
+                activity.get().setRetryButtonVisibility(View.INVISIBLE);
             }
         }
     }
@@ -676,7 +676,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                 } else {
                     view.showMessage(view.getContext().getString(R.string.adding_bank_card), 50);
                     view.setSubtitle("");
-                    view.setVisibility2(View.INVISIBLE);
+                    view.setRetryButtonVisibility(View.INVISIBLE);
                     //不需要擦除
                     LogUtil.w("CupNfcDeviceLoadingImpl", "we need not wipe out .we need check card bin.");
                     checkCardBin();
@@ -685,7 +685,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
         } else {
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), 50);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             LogUtil.w("CupNfcDeviceLoadingImpl", "needWipeOutEvent == null，we need check card bin.");
             checkCardBin();
         }
@@ -715,7 +715,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             if ("success".equals(pair.first)) {
                 view.showMessage(view.getContext().getString(R.string.adding_bank_card), 50);
                 view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-                view.setVisibility2(View.INVISIBLE);
+                view.setRetryButtonVisibility(View.INVISIBLE);
                 timer.cancel();
                 //继续加卡
                 checkCardBin();
@@ -742,7 +742,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
         }
         view.setTitle3(view.getContext().getString(R.string.remove_bank_card_tips));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.clear_then_try_again));
         setRetryAction("wipe_out_again");
         view.updateState();
@@ -826,7 +826,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             if (activity.get() != null) {
                 activity.get().showMessage(AppUtil.getAppContext().getString(R.string.wiping_out_bank_card_data), 40 + progress);
                 activity.get().setSubtitle("");
-                activity.get().setVisibility2(View.INVISIBLE);
+                activity.get().setRetryButtonVisibility(View.INVISIBLE);
             }
         }
     }

@@ -92,7 +92,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                     view.clearStatus();
                     view.setTitle3(getTitle());
                     view.setSubtitle("");
-                    view.setVisibility2(View.INVISIBLE);
+                    view.setRetryButtonVisibility(View.INVISIBLE);
                     checkNfc();
                 }
             }
@@ -124,11 +124,11 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         view.clearStatus();
                         view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
                         view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
                         if (installed) {
                             return;
@@ -137,7 +137,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         view.clearStatus();
                         view.setTitle3(view.getContext().getString(R.string.install_complete_and_binding_cup));
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
 
                         LogUtil.w(TAG, "prepare to checkNfc" + downloadInfo.toString());
                         // download success, should check nfc next.
@@ -148,7 +148,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         view.clearStatus();
                         view.setTitle3(view.getContext().getString(R.string.preparing_for_install));
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -169,7 +169,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
         view.clearStatus();
         view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         retryAction = "check_soft_store_again";
         view.updateState();
@@ -190,7 +190,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
         view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         retryAction = "download_try_again";
         view.updateState();
 
@@ -208,7 +208,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
         view.clearStatus();
         view.setTitle3(view.getContext().getString(R.string.write_card_cup_error));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         writeError = errorMsg;
         retryAction = "write_try_again";
@@ -231,7 +231,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
         view.setTitle3(view.getContext().getString(R.string.please_open_nfc));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.open_nfc_and_retry));
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         retryAction = "check_nfc_try_again";
         view.updateState();
 

@@ -98,20 +98,20 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
 
             downloadCupTools();
         } else if ("install_try_again".equals(retryAction)) {
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             downloadCupTools();
         } else if ("check_soft_store_again".equals(retryAction)) {
             retryAction = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             checkCupToolsInstalled();
         }
         view.updateState();
@@ -166,7 +166,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                 } else {
                     view.setTitle3("");
                     view.setSubtitle("");
-                    view.setVisibility2(View.INVISIBLE);
+                    view.setRetryButtonVisibility(View.INVISIBLE);
                     // already installed and up to date, go on to the next page.
                     navigateToNextPage();
                 }
@@ -196,11 +196,11 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         double speed = downloadInfo.speed;
                         view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) percent);
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
                         view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
                         if (installed) {
                             return;
@@ -208,7 +208,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         installed = true;
                         view.showMessage(view.getContext().getString(R.string.install_success), 100);
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
 
                         navigateToNextPage();
                     } else if (DownloadStatus.FAILED.index() == downloadInfo.status) {
@@ -216,7 +216,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                     } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.status) {
                         view.showMessage(view.getContext().getString(R.string.adding_bank_card), 0);
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -236,7 +236,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         }
         view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         retryAction = "check_soft_store_again";
         view.updateState();
@@ -249,7 +249,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         retryAction = "download_try_again";
         view.updateState();
     }

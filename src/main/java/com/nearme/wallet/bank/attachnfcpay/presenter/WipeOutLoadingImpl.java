@@ -91,7 +91,7 @@ public final class WipeOutLoadingImpl
                 //need not wipe out.
                  view.showMessage(view.getContext().getString(R.string.wipe_out_success), 100);
                 view.setSubtitle("");
-                view.setVisibility2(View.VISIBLE);
+                view.setRetryButtonVisibility(View.VISIBLE);
                 view.setButtonText(AppUtil.getAppContext().getString(R.string.complete));
                 state = "complete";
                 view.updateState();
@@ -101,7 +101,7 @@ public final class WipeOutLoadingImpl
         } else {
             view.showMessage(view.getContext().getString(R.string.wipe_out_success), 100);
             view.setSubtitle("");
-            view.setVisibility2(View.VISIBLE);
+            view.setRetryButtonVisibility(View.VISIBLE);
             view.setButtonText(AppUtil.getAppContext().getString(R.string.complete));
             state = "complete";
             LogUtil.w(TAG, "needWipeOutEvent == null，we need not wipe out ");
@@ -125,7 +125,7 @@ public final class WipeOutLoadingImpl
         final int progress = (int) (40f + ((float) event.code) / 100f * 60f);
         view.showMessage(AppUtil.getAppContext().getString(R.string.wiping_out_bank_card_data), progress);
         view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-        view.setVisibility2(View.INVISIBLE);
+        view.setRetryButtonVisibility(View.INVISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -138,7 +138,7 @@ public final class WipeOutLoadingImpl
         if ("success".equals(textPair.first)) {
             view.showMessage(view.getContext().getString(R.string.wipe_out_success), 100);
             view.setSubtitle("");
-            view.setVisibility2(View.VISIBLE);
+            view.setRetryButtonVisibility(View.VISIBLE);
             view.setButtonText(AppUtil.getAppContext().getString(R.string.complete));
             state = "complete";
             view.updateState();
@@ -214,7 +214,7 @@ public final class WipeOutLoadingImpl
             // 自动在下载
             view.finishView();
             state = "";
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             checkDownloadAndNfc();
         } else if ("check_nfc_try_again".equals(state)) {
             view.finishView();
@@ -236,7 +236,7 @@ public final class WipeOutLoadingImpl
                                 && NfcSettingHelper.isDefaultPaymentApp(view.getContext())) {
                             view.showMessage(view.getContext().getString(R.string.wiping_out_bank_card_data), 40);
                             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-                            view.setVisibility2(View.INVISIBLE);
+                            view.setRetryButtonVisibility(View.INVISIBLE);
                             checkNfc();
                         } else {
                             ToastUtils.showToast(view.getContext(), R.string.nfc_card_support_change_default_fail_retry);
@@ -255,7 +255,7 @@ public final class WipeOutLoadingImpl
             state = "";
             view.showMessage(view.getContext().getString(R.string.adding_bank_card), 40);
             view.setSubtitle(view.getContext().getString(R.string.rest_time_one_minute));
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             //查询手机上的推进来的卡
             // 擦除各种状态的卡，一般包括 非当前用户的卡，状态非正常的卡。
             new GetCplcTask() {
@@ -271,7 +271,7 @@ public final class WipeOutLoadingImpl
             state = "";
             view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), 0);
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             checkDownloadAndNfc();
         }
 
@@ -316,7 +316,7 @@ public final class WipeOutLoadingImpl
             checkingNfc = true;
             view.setTitle3(view.getContext().getString(R.string.wiping_out_bank_card_data));
             view.setSubtitle("");
-            view.setVisibility2(View.INVISIBLE);
+            view.setRetryButtonVisibility(View.INVISIBLE);
             //检查nfc 库存状态
             LogUtil.w(TAG, "prepare to checkNfc");
             checkNfc();
@@ -347,11 +347,11 @@ public final class WipeOutLoadingImpl
                         // and formatRestTime then returns an empty string.
                         double hasReceiveRate = (endProgress - downloadInfo.progress) / (double) 100 * (double) (downloadInfo.totalLength / 1024) / (double) downloadInfo.speed;
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRestTime(view.getContext(), hasReceiveRate));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == progress) {
                         view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == progress) {
                         // Guards against repeated INSTALLED callbacks starting the NFC check more
                         // than once. The same flag is set in checkDownloadAndNfc, and nothing in
@@ -362,7 +362,7 @@ public final class WipeOutLoadingImpl
                         checkingNfc = true;
                         view.showMessage(view.getContext().getString(R.string.wiping_out_bank_card_data), 40);
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                         LogUtil.w(TAG, "prepare to checkNfc" + downloadInfo.toString());
                         checkNfc();
                     } else if (DownloadStatus.FAILED.index() == progress) {
@@ -370,7 +370,7 @@ public final class WipeOutLoadingImpl
                     } else if (DownloadStatus.UNINITIALIZED.index() == progress) {
                         view.showMessage(view.getContext().getString(R.string.adding_bank_card), 0);
                         view.setSubtitle("");
-                        view.setVisibility2(View.INVISIBLE);
+                        view.setRetryButtonVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public final class WipeOutLoadingImpl
         }
         view.setTitle3(view.getContext().getString(R.string.wipe_error_soft_store_auth));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         state = "check_soft_store_again";
         view.updateState();
@@ -456,7 +456,7 @@ public final class WipeOutLoadingImpl
         view.setTitle3(view.getContext().getString(R.string.please_open_nfc));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.open_nfc_and_retry));
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         state = "check_nfc_try_again";
         view.updateState();
     }
@@ -469,7 +469,7 @@ public final class WipeOutLoadingImpl
         view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         state = "download_try_again";
         view.updateState();
 
@@ -504,7 +504,7 @@ public final class WipeOutLoadingImpl
         }
         view.setTitle3(view.getContext().getString(R.string.wipe_out_bank_card_error));
         view.setSubtitle("");
-        view.setVisibility2(View.VISIBLE);
+        view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
         state = "wipe_out_again";
         view.updateState();
