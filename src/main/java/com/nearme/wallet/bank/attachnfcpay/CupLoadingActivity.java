@@ -111,7 +111,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
     }
 
     @Override
-    public final void setTitle3(final String title) {
+    public final void setStatusText(final String title) {
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {

@@ -40,7 +40,7 @@ public final class CupLoadingContract {
 
         void dismissLoading();
 
-        void setTitle3(String title);
+        void setStatusText(String title);
 
         void setSubtitle(String text);
 

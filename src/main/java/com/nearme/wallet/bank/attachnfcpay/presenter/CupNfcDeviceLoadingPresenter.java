@@ -740,7 +740,7 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
             LogUtil.w("needWipeOutAgain  view is null");
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.remove_bank_card_tips));
+        view.setStatusText(view.getContext().getString(R.string.remove_bank_card_tips));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.clear_then_try_again));

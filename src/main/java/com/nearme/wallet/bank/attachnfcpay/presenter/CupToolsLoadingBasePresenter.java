@@ -90,7 +90,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                     }
                 } else {
                     view.clearStatus();
-                    view.setTitle3(getTitle());
+                    view.setStatusText(getTitle());
                     view.setSubtitle("");
                     view.setRetryButtonVisibility(View.INVISIBLE);
                     checkNfc();
@@ -122,11 +122,11 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         double totalSize = downloadInfo.totalLength / 1024;
                         double speed = downloadInfo.speed;
                         view.clearStatus();
-                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
+                        view.setStatusText(view.getContext().getString(R.string.downloading_cup_tools) + downloadInfo.progress + "%");
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
-                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
+                        view.setStatusText(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
@@ -135,7 +135,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         }
                         installed = true;
                         view.clearStatus();
-                        view.setTitle3(view.getContext().getString(R.string.install_complete_and_binding_cup));
+                        view.setStatusText(view.getContext().getString(R.string.install_complete_and_binding_cup));
                         view.setSubtitle("");
                         view.setRetryButtonVisibility(View.INVISIBLE);
 
@@ -146,7 +146,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
                         showDownloadError("onChange download fail");
                     } else if (DownloadStatus.UNINITIALIZED.index() == downloadInfo.status) {
                         view.clearStatus();
-                        view.setTitle3(view.getContext().getString(R.string.preparing_for_install));
+                        view.setStatusText(view.getContext().getString(R.string.preparing_for_install));
                         view.setSubtitle("");
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     }
@@ -167,7 +167,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
+        view.setStatusText(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
@@ -187,7 +187,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
+        view.setStatusText(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
         view.setRetryButtonVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitle3(view.getContext().getString(R.string.write_card_cup_error));
+        view.setStatusText(view.getContext().getString(R.string.write_card_cup_error));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
@@ -228,7 +228,7 @@ public abstract class CupToolsLoadingBasePresenter implements CupLoadingContract
             return;
         }
         view.clearStatus();
-        view.setTitle3(view.getContext().getString(R.string.please_open_nfc));
+        view.setStatusText(view.getContext().getString(R.string.please_open_nfc));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.open_nfc_and_retry));
         view.setRetryButtonVisibility(View.VISIBLE);

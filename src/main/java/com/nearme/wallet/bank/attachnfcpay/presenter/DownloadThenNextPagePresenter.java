@@ -164,7 +164,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         requestSoftStoreAuth();
                     }
                 } else {
-                    view.setTitle3("");
+                    view.setStatusText("");
                     view.setSubtitle("");
                     view.setRetryButtonVisibility(View.INVISIBLE);
                     // already installed and up to date, go on to the next page.
@@ -198,7 +198,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRemainTime(view.getContext(), (maxPercent - finished) / 100.0 * totalSize / speed));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == downloadInfo.status) {
-                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
+                        view.setStatusText(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == downloadInfo.status) {
@@ -234,7 +234,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         if (null == view) {
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.get_soft_store_auth));
+        view.setStatusText(view.getContext().getString(R.string.get_soft_store_auth));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
@@ -246,7 +246,7 @@ public final class DownloadThenNextPagePresenter implements CupLoadingContract.C
         if (null == view) {
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
+        view.setStatusText(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
         view.setRetryButtonVisibility(View.VISIBLE);

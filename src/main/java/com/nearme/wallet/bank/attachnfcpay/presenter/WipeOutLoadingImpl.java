@@ -163,7 +163,7 @@ public final class WipeOutLoadingImpl
             EventBus.getDefault().register(this);
         }
         view.setButtonText(AppUtil.getAppContext().getString(R.string.start_clean));
-        view.setTitle3(AppUtil.getAppContext().getString(R.string.wipe_out_invalid_bank_card));
+        view.setStatusText(AppUtil.getAppContext().getString(R.string.wipe_out_invalid_bank_card));
         view.setSubtitle("");
         state = "start_to_check";
     }
@@ -314,7 +314,7 @@ public final class WipeOutLoadingImpl
                 return;
             }
             checkingNfc = true;
-            view.setTitle3(view.getContext().getString(R.string.wiping_out_bank_card_data));
+            view.setStatusText(view.getContext().getString(R.string.wiping_out_bank_card_data));
             view.setSubtitle("");
             view.setRetryButtonVisibility(View.INVISIBLE);
             //检查nfc 库存状态
@@ -349,7 +349,7 @@ public final class WipeOutLoadingImpl
                         view.setSubtitle(view.getContext().getString(R.string.rest_time) + formatRestTime(view.getContext(), hasReceiveRate));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLING.index() == progress) {
-                        view.setTitle3(view.getContext().getString(R.string.downloading_cup_tools));
+                        view.setStatusText(view.getContext().getString(R.string.downloading_cup_tools));
                         view.setSubtitle(view.getContext().getString(R.string.rest_one_minute));
                         view.setRetryButtonVisibility(View.INVISIBLE);
                     } else if (DownloadStatus.INSTALLED.index() == progress) {
@@ -420,7 +420,7 @@ public final class WipeOutLoadingImpl
             LogUtil.w(TAG, "needGetSoftStoreAuth: view is null");
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.wipe_error_soft_store_auth));
+        view.setStatusText(view.getContext().getString(R.string.wipe_error_soft_store_auth));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
@@ -453,7 +453,7 @@ public final class WipeOutLoadingImpl
             LogUtil.w(TAG, "needOpenNfc: view is null");
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.please_open_nfc));
+        view.setStatusText(view.getContext().getString(R.string.please_open_nfc));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.open_nfc_and_retry));
         view.setRetryButtonVisibility(View.VISIBLE);
@@ -466,7 +466,7 @@ public final class WipeOutLoadingImpl
             LogUtil.w(TAG, "needDownloadAgain: view is null");
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.dowload_cup_error));
+        view.setStatusText(view.getContext().getString(R.string.dowload_cup_error));
         view.setSubtitle("");
         view.setButtonText(view.getContext().getString(R.string.retry));
         view.setRetryButtonVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public final class WipeOutLoadingImpl
             LogUtil.w(TAG, "needWipeOutAgain: view is null");
             return;
         }
-        view.setTitle3(view.getContext().getString(R.string.wipe_out_bank_card_error));
+        view.setStatusText(view.getContext().getString(R.string.wipe_out_bank_card_error));
         view.setSubtitle("");
         view.setRetryButtonVisibility(View.VISIBLE);
         view.setButtonText(view.getContext().getString(R.string.retry));
