@@ -162,24 +162,24 @@ public class LogoutAcountIngActivity
           RequestDispatcher.execute(localAccountCancelStatusRequest, LogoutAcountIngActivity.this.statusCallback);
           return;
         }
-        String str1 = response.getResult();
-        String str2 = response.getFailReason();
-        String str3 = response.getCommentUrl();
+        String result = response.getResult();
+        String failReason = response.getFailReason();
+        String commentUrl = response.getCommentUrl();
         // A comment URL takes priority over any result and replaces this screen.
-        if (!TextUtils.isEmpty(str3))
+        if (!TextUtils.isEmpty(commentUrl))
         {
-          Navigator.openUrl(AppUtil.getAppContext(), str3);
+          Navigator.openUrl(AppUtil.getAppContext(), commentUrl);
           LogoutAcountIngActivity.this.finish();
           return;
         }
-        LogoutAcountIngActivity.this.resultStatus = str1;
-        LogoutAcountIngActivity.this.contextView.setText(str2);
-        if (str1.equals("FAIL"))
+        LogoutAcountIngActivity.this.resultStatus = result;
+        LogoutAcountIngActivity.this.contextView.setText(failReason);
+        if (result.equals("FAIL"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
           LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
         }
-        else if (str1.equals("SUCCESS"))
+        else if (result.equals("SUCCESS"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_success);
           LogoutAcountIngActivity.this.playAnimation("status_complete.json", false);
@@ -188,7 +188,7 @@ public class LogoutAcountIngActivity
           SPreferenceCommonHelper.setBoolean("bank_key_account_status_" + AccountManager.AccountManagerHolder.instance.authToken, false);
           SPreferenceCommonHelper.setLong(AppUtil.getAppContext(), "bank_key_account_status_update_time", 0L);
         }
-        else if (str1.equals("PROCESSING"))
+        else if (result.equals("PROCESSING"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
           LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
@@ -198,13 +198,13 @@ public class LogoutAcountIngActivity
       }
       LogUtil.d("LogoutAcountIngActivity", "logoutByFaceListener  onTransactionSuccessUI: result" + response);
       
-      String str2 = "FAIL";
+      String status = "FAIL";
       
-      String str3 = "";
-      if (str2.equals("FAIL"))
+      String message = "";
+      if (status.equals("FAIL"))
       {
-        LogoutAcountIngActivity.this.resultStatus = str2;
-        LogoutAcountIngActivity.this.contextView.setText(str3);
+        LogoutAcountIngActivity.this.resultStatus = status;
+        LogoutAcountIngActivity.this.contextView.setText(message);
         LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
         LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
       }
@@ -238,23 +238,23 @@ public class LogoutAcountIngActivity
           // The count goes up before the check, so the tenth PROCESSING reply ends polling: at
           // most nine delayed re-polls after the first status reply, about 18 s at 2 s each.
           LogoutAcountIngActivity.this.pollCount += 1;
-          int i = 10;
-          int j = LogoutAcountIngActivity.this.pollCount;
+          int maxPollCount = 10;
+          int currentPollCount = LogoutAcountIngActivity.this.pollCount;
           // At the limit, the result is shown as still processing and no further request is made.
-          if (i <= j)
+          if (maxPollCount <= currentPollCount)
           {
-            String str1 = "";
-            String str2 = "PROCESSING";
+            String message = "";
+            String status = "PROCESSING";
             
-            String str3 = response.getCommentUrl();
-            if (!TextUtils.isEmpty(str3))
+            String commentUrl = response.getCommentUrl();
+            if (!TextUtils.isEmpty(commentUrl))
             {
-              Navigator.openUrl(AppUtil.getAppContext(), str3);
+              Navigator.openUrl(AppUtil.getAppContext(), commentUrl);
               LogoutAcountIngActivity.this.finish();
               return;
             }
-            LogoutAcountIngActivity.this.resultStatus = str2;
-            LogoutAcountIngActivity.this.contextView.setText(str1);
+            LogoutAcountIngActivity.this.resultStatus = status;
+            LogoutAcountIngActivity.this.contextView.setText(message);
             LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
             LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
             LogoutAcountIngActivity.this.completeButton.setVisibility(0);
@@ -280,30 +280,30 @@ public class LogoutAcountIngActivity
           }
           return;
         }
-        String str4 = response.getStatus();
-        String str1 = response.getErrMsg();
-        Object localObject1 = response.getCommentUrl();
-        if (!TextUtils.isEmpty((CharSequence)localObject1))
+        String status = response.getStatus();
+        String message = response.getErrMsg();
+        Object commentUrl = response.getCommentUrl();
+        if (!TextUtils.isEmpty((CharSequence)commentUrl))
         {
-          Navigator.openUrl(AppUtil.getAppContext(), (String)localObject1);
+          Navigator.openUrl(AppUtil.getAppContext(), (String)commentUrl);
           LogoutAcountIngActivity.this.finish();
           return;
         }
-        LogoutAcountIngActivity.this.resultStatus = str4;
-        LogoutAcountIngActivity.this.contextView.setText(str1);
-        if (str4.equals("FAIL"))
+        LogoutAcountIngActivity.this.resultStatus = status;
+        LogoutAcountIngActivity.this.contextView.setText(message);
+        if (status.equals("FAIL"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
           LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
         }
-        else if (str4.equals("SUCCESS"))
+        else if (status.equals("SUCCESS"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_success);
           LogoutAcountIngActivity.this.playAnimation("status_complete.json", false);
           SPreferenceCommonHelper.setBoolean("bank_key_account_status_" + AccountManager.AccountManagerHolder.instance.authToken, false);
           SPreferenceCommonHelper.setLong(AppUtil.getAppContext(), "bank_key_account_status_update_time", 0L);
         }
-        else if (str4.equals("PROCESSING"))
+        else if (status.equals("PROCESSING"))
         {
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
           LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
@@ -313,13 +313,13 @@ public class LogoutAcountIngActivity
       }
       LogUtil.d("LogoutAcountIngActivity", "logoutByFaceListener  onTransactionSuccessUI: result" + response);
       
-      String str3 = "FAIL";
+      String status = "FAIL";
       
-      String str2 = "";
-      if (str3.equals("FAIL"))
+      String message = "";
+      if (status.equals("FAIL"))
       {
-        LogoutAcountIngActivity.this.resultStatus = str3;
-        LogoutAcountIngActivity.this.contextView.setText(str2);
+        LogoutAcountIngActivity.this.resultStatus = status;
+        LogoutAcountIngActivity.this.contextView.setText(message);
         LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
         LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
       }
