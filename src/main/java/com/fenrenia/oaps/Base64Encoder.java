@@ -47,18 +47,18 @@ public final class Base64Encoder {
 	}
 
 	//~ Methods --------------------------------------------------------
-	public static byte[] encodeBase64(byte[] as) {
-		int i1 = as.length * 8;
-		int j = i1 % 24;
-		int k = i1 / 24;
-		byte[] abyte1 = new byte[ j != 0 ? (k + 1) * 4 : k * 4 ];
+	public static byte[] encodeBase64(byte[] data) {
+		int bitCount = data.length * 8;
+		int remainderBits = bitCount % 24;
+		int groupCount = bitCount / 24;
+		byte[] encoded = new byte[ remainderBits != 0 ? (groupCount + 1) * 4 : groupCount * 4 ];
 
-		int l2 = 0;
-		int l1 = 0;
-		for(int group = 0; group < k; group++) {
-			byte byte0 = as[l1++];
-			byte byte1 = as[l1++];
-			byte byte2 = as[l1++];
+		int outIndex = 0;
+		int inIndex = 0;
+		for(int group = 0; group < groupCount; group++) {
+			byte byte0 = data[inIndex++];
+			byte byte1 = data[inIndex++];
+			byte byte2 = data[inIndex++];
 			byte byte3 = (byte)(byte1 & 0xf);
 			byte byte4 = (byte)(byte0 & 3);
 			byte byte5 = (byte)(byte0 & 0xffffff80);
@@ -67,36 +67,36 @@ public final class Base64Encoder {
 			byte byte8 = (byte)((byte1 >> 4) ^ ((byte7 != 0) ? 240 : 0));
 			byte byte9 = (byte)(byte2 & 0xffffff80);
 			byte byte10 = (byte)((byte2 >> 6) ^ ((byte9 != 0) ? 252 : 0));
-			abyte1[l2++] = encodeTable[byte6];
-			abyte1[l2++] = encodeTable[byte8 | (byte4 << 4)];
-			abyte1[l2++] = encodeTable[(byte3 << 2) | byte10];
-			abyte1[l2++] = encodeTable[byte2 & 0x3f];
+			encoded[outIndex++] = encodeTable[byte6];
+			encoded[outIndex++] = encodeTable[byte8 | (byte4 << 4)];
+			encoded[outIndex++] = encodeTable[(byte3 << 2) | byte10];
+			encoded[outIndex++] = encodeTable[byte2 & 0x3f];
 		}
 
-		if(j == 8) {
-			byte byte11 = as[l1];
+		if(remainderBits == 8) {
+			byte byte11 = data[inIndex];
 			byte byte13 = (byte)(byte11 & 3);
 			byte byte14 = (byte)(byte11 & 0xffffff80);
 			byte byte15 = (byte)((byte11 >> 2) ^ ((byte14 != 0) ? 192 : 0));
-			abyte1[l2++] = encodeTable[byte15];
-			abyte1[l2++] = encodeTable[byte13 << 4];
-			abyte1[l2++] = 61;
-			abyte1[l2++] = 61;
-		} else if(j == 16) {
-			byte byte12 = as[l1++];
-			byte byte16 = as[l1];
+			encoded[outIndex++] = encodeTable[byte15];
+			encoded[outIndex++] = encodeTable[byte13 << 4];
+			encoded[outIndex++] = 61;
+			encoded[outIndex++] = 61;
+		} else if(remainderBits == 16) {
+			byte byte12 = data[inIndex++];
+			byte byte16 = data[inIndex];
 			byte byte17 = (byte)(byte16 & 0xf);
 			byte byte18 = (byte)(byte12 & 3);
 			byte byte19 = (byte)(byte12 & 0xffffff80);
 			byte byte20 = (byte)((byte12 >> 2) ^ ((byte19 != 0) ? 192 : 0));
 			byte byte21 = (byte)(byte16 & 0xffffff80);
 			byte byte22 = (byte)((byte16 >> 4) ^ ((byte21 != 0) ? 240 : 0));
-			abyte1[l2++] = encodeTable[byte20];
-			abyte1[l2++] = encodeTable[byte22 | (byte18 << 4)];
-			abyte1[l2++] = encodeTable[byte17 << 2];
-			abyte1[l2] = 61;
+			encoded[outIndex++] = encodeTable[byte20];
+			encoded[outIndex++] = encodeTable[byte22 | (byte18 << 4)];
+			encoded[outIndex++] = encodeTable[byte17 << 2];
+			encoded[outIndex] = 61;
 		}
 
-		return abyte1;
+		return encoded;
 	}
 }
