@@ -67,14 +67,14 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             } else {
                 dotSuffix += ".";
             }
-            String str2 = "";
+            String tipText = "";
             // Operation types other than 1 and 2 leave the subtitle empty.
             if (operationType == 2) {
-                str2 = getString(R.string.migrate_in_tip) + dotSuffix;
+                tipText = getString(R.string.migrate_in_tip) + dotSuffix;
             } else if (operationType == 1) {
-                str2 = getString(R.string.card_issue_tip) + dotSuffix;
+                tipText = getString(R.string.card_issue_tip) + dotSuffix;
             }
-            subTitleView.setText(str2);
+            subTitleView.setText(tipText);
             // 3 is Gravity.LEFT.
             subTitleView.setGravity(3);
             SysGuideNfcOpenAndMigrateCardActivity.handler.postDelayed(tipRunnable, 500);
@@ -86,11 +86,11 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
     static Handler handler = new Handler();
     AutoSlideProgressView.ProgressListener progressListener = new AutoSlideProgressView.ProgressListener() {
         @Override
-        public final void onProgress(int i) {
+        public final void onProgress(int progress) {
             // For non-issue types, the slide view's value is shown as one less. A value of 0 is
             // not shown.
-            if (operationType != 1 && i > 0) {
-                showStatusText(i - 1);
+            if (operationType != 1 && progress > 0) {
+                showStatusText(progress - 1);
             }
         }
     };
@@ -109,13 +109,13 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             showStatusText(autoSlideProgress);
             // The counter goes up by one on each tick and is held between 0 and 95. The title
             // shows the value from before the increment.
-            int i = autoSlideProgress + 1;
-            autoSlideProgress = i;
-            if (i < 0) {
+            int nextProgress = autoSlideProgress + 1;
+            autoSlideProgress = nextProgress;
+            if (nextProgress < 0) {
                 autoSlideProgress = 0;
             }
-            int i2 = autoSlideProgress;
-            if (i2 > 95) {
+            int progress = autoSlideProgress;
+            if (progress > 95) {
                 autoSlideProgress = 95;
             }
             // The loop reposts itself until stopped is set or onDestroy removes it.
@@ -126,11 +126,11 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
     /**
      * The extra keys must match the ones read in onCplcReady.
      */
-    public static void launch(Context context, SysGuideCardListDto sysGuideCardListDto, int i, String str) {
+    public static void launch(Context context, SysGuideCardListDto sysGuideCardListDto, int operationType, String phoneNum) {
         Intent intent = new Intent(context, SysGuideNfcOpenAndMigrateCardActivity.class);
-        intent.putExtra("operationType", i);
+        intent.putExtra("operationType", operationType);
         intent.putExtra("cardListDto", sysGuideCardListDto);
-        intent.putExtra("phoneNum", str);
+        intent.putExtra("phoneNum", phoneNum);
         context.startActivity(intent);
     }
 
@@ -238,9 +238,9 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
 
             @Override
             public final void onConfirm(Object obj, Object obj2) {
-                String str2 = (String) obj2;
+                String message = (String) obj2;
                 SysGuideNfcOpenAndMigrateCardActivity.this.openResultPage(false);
-                ToastUtils.showToast(String.valueOf(str2));
+                ToastUtils.showToast(String.valueOf(message));
             }
 
             @Override
@@ -268,10 +268,10 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         });
     }
 
-    private void showStatusText(int i) {
-        String str;
+    private void showStatusText(int percent) {
+        String title;
         if (this.operationType == 2) {
-            str = getString(R.string.migrate_in_progress, Integer.valueOf(i));
+            title = getString(R.string.migrate_in_progress, Integer.valueOf(percent));
             if (DarkModeUtil.isSystemDarkModeOn(this)) {
                 playAnimation("nfc_traffic_shift_in_night.json");
             } else {
@@ -285,28 +285,28 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                 layoutParams.setMargins(DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 210), DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 90));
                 layoutParams.addRule(12);
                 layoutParams.addRule(14);
-                str = getString(R.string.card_issue_progress, Integer.valueOf(i));
+                title = getString(R.string.card_issue_progress, Integer.valueOf(percent));
                 if (DarkModeUtil.isSystemDarkModeOn(this)) {
                     playAnimation("open_card_night.json");
                 } else {
                     playAnimation("open_card.json");
                 }
             } else {
-                str = "";
+                title = "";
             }
         }
-        this.titleView.setText(str);
+        this.titleView.setText(title);
     }
 
     /**
      * The call is skipped when there is no view or when the check on the view's animation holds.
      */
-    private void playAnimation(String str) {
+    private void playAnimation(String animationFile) {
         LottieAnimationView lottieAnimationView = this.animationView;
         if (lottieAnimationView == null || lottieAnimationView.isAnimating()) {
             return;
         }
-        this.animationView.setAnimation(str);
+        this.animationView.setAnimation(animationFile);
         this.animationView.playAnimation();
     }
 
@@ -315,18 +315,18 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         requestCardOperation(this.operationTag, this.phoneNum);
     }
 
-    private void requestCardOperation(String str, String str2) {
-        this.cardManager.operate(this.appCode, this.orderNo, str, str2, new CardOperator.CardOperationListener() {
+    private void requestCardOperation(String operationTag, String phoneNum) {
+        this.cardManager.operate(this.appCode, this.orderNo, operationTag, phoneNum, new CardOperator.CardOperationListener() {
             @Override
-            public final void onError(String str3, String str4) {
+            public final void onError(String code, String msg) {
                 SysGuideNfcOpenAndMigrateCardActivity.this.openResultPage(false);
             }
 
             @Override
-            public final void onSuccess(String str3) {
+            public final void onSuccess(String result) {
                 new TrafficActiveOperate().operate(aid, appCode, new OperateCallback() {
                     @Override
-                    public final void onFailure(String str4) {
+                    public final void onFailure(String failedAid) {
                         hideLoading();
                         // The flag is set just before it is tested, so the switch depends only on
                         // the activity still being alive.
@@ -340,7 +340,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                     }
 
                     @Override
-                    public final void onComplete(String str4, String str5) {
+                    public final void onComplete(String completedAid, String xml) {
                         openResultPage(true);
                     }
                 }, false, BusCardUtils.getCplcByAid(aid));
@@ -349,21 +349,21 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
     }
 
     @Override
-    public final void onProgressUpdate(int i, String str) {
+    public final void onProgressUpdate(int progress, String step) {
         // Issuing ignores operator progress because its title is driven by autoSlideRunnable.
         if (this.operationType == 1) {
             return;
         }
         // A report of 0 means progress with no figure, so raw progress moves up 10 at a time and
         // is held at 95. Any other value replaces raw progress outright.
-        if (i == 0) {
-            int i2 = this.rawProgress + 10;
-            this.rawProgress = i2;
-            if (i2 > 95) {
+        if (progress == 0) {
+            int nextRawProgress = this.rawProgress + 10;
+            this.rawProgress = nextRawProgress;
+            if (nextRawProgress > 95) {
                 this.rawProgress = 95;
             }
         } else {
-            this.rawProgress = i;
+            this.rawProgress = progress;
         }
         // Operator progress is scaled into an 80-point band. For example, raw 50 becomes 40, and
         // the raw cap of 95 becomes 76. updateProgress then adds baseProgress (10 once the order
@@ -380,29 +380,29 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             handler.post(this.autoSlideRunnable);
             return;
         }
-        int i = this.baseProgress + this.scaledProgress + this.extraProgress;
-        this.currentProgress = i;
+        int sum = this.baseProgress + this.scaledProgress + this.extraProgress;
+        this.currentProgress = sum;
         Log.d("AutoSliding", "mCurProgress:" + this.currentProgress);
-        int i2 = this.currentProgress;
+        int progress = this.currentProgress;
         // Reaching or passing the target stops the progress view and shows 100 in the title. Below
         // the target, the view is given the sum.
-        if (i2 >= this.targetProgress) {
+        if (progress >= this.targetProgress) {
             this.progressView.stop();
             showStatusText(100);
         } else {
-            this.progressView.setProgress(i2);
+            this.progressView.setProgress(progress);
         }
     }
 
-    private void openResultPage(boolean z) {
+    private void openResultPage(boolean success) {
         long currentTimeMillis = System.currentTimeMillis();
         // The page name must match the names reported in onResume.
-        String str = this.operationType == 1 ? "WelcomeActivateCardProgressPage" : "WelcomeMoveCardProgressPage";
+        String pageName = this.operationType == 1 ? "WelcomeActivateCardProgressPage" : "WelcomeMoveCardProgressPage";
         // Elapsed time is sent in whole seconds, truncated. For example, 12,700 ms is reported as
         // 12.
-        long j = (long) ((currentTimeMillis - this.startTime) / 1000.0f);
-        LogUtil.w("spendTime", "spendTime=" + j);
-        SysGuideNfcOperationResultActivity.start(this, z, this.operationType, this.aid, String.valueOf(j), str);
+        long spendSeconds = (long) ((currentTimeMillis - this.startTime) / 1000.0f);
+        LogUtil.w("spendTime", "spendTime=" + spendSeconds);
+        SysGuideNfcOperationResultActivity.start(this, success, this.operationType, this.aid, String.valueOf(spendSeconds), pageName);
         finish();
     }
 
