@@ -232,14 +232,14 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                                 Long channelId = vo.getMsgChannelInfo().getId();
                                 Long msgId = messageTemplateOfH5Vo.getId();
                                 String url = messageTemplateOfH5Vo.getH5LinkUrl();
-                                Map<String, String> map1 = Maps.newHashMap();
-                                map1.put(StatisticManager.K_PAGE_ID, "4571");
-                                map1.put("biz_id",channelId==null?"":String.valueOf(channelId));
-                                map1.put("messageId",
+                                Map<String, String> clickParams = Maps.newHashMap();
+                                clickParams.put(StatisticManager.K_PAGE_ID, "4571");
+                                clickParams.put("biz_id",channelId==null?"":String.valueOf(channelId));
+                                clickParams.put("messageId",
                                     msgId != null ? String.valueOf(msgId) : "");
-                                map1.put("url",url);
+                                clickParams.put("url",url);
                                 AppStatisticManager.getInstance()
-                                    .onViewClick("901000", map1);
+                                    .onViewClick("901000", clickParams);
                             }
                         });
                         viewHolder.closeButton.setOnClickListener(new NoDoubleClickListener() {
@@ -264,13 +264,13 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                                 animator.start();
                                 Long channelId = vo.getMsgChannelInfo().getId();
                                 Long msgId = messageTemplateOfH5Vo.getId();
-                                Map<String, String> map1 = Maps.newHashMap();
-                                map1.put(StatisticManager.K_PAGE_ID, "4571");
-                                map1.put("biz_id",channelId==null?"":String.valueOf(channelId));
-                                map1.put("messageId",
+                                Map<String, String> clickParams = Maps.newHashMap();
+                                clickParams.put(StatisticManager.K_PAGE_ID, "4571");
+                                clickParams.put("biz_id",channelId==null?"":String.valueOf(channelId));
+                                clickParams.put("messageId",
                                     msgId != null ? String.valueOf(msgId) : "");
                                 AppStatisticManager.getInstance()
-                                    .onViewClick("901000", map1);
+                                    .onViewClick("901000", clickParams);
                             }
                         });
 
@@ -300,14 +300,14 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
                             public void onNoDoubleClick(View v) {
                                 Long channelId = vo.getMsgChannelInfo().getId();
                                 Long msgId = messageTemplateOfDirectVo.getId();
-                                Map<String, String> map1 = Maps.newHashMap();
-                                map1.put(StatisticManager.K_PAGE_ID, "4571");
-                                map1.put("biz_id",channelId==null?"":String.valueOf(channelId));
-                                map1.put("messageId",
+                                Map<String, String> clickParams = Maps.newHashMap();
+                                clickParams.put(StatisticManager.K_PAGE_ID, "4571");
+                                clickParams.put("biz_id",channelId==null?"":String.valueOf(channelId));
+                                clickParams.put("messageId",
                                     msgId != null ? String.valueOf(msgId) : "");
-                                map1.put("url","");
+                                clickParams.put("url","");
                                 AppStatisticManager.getInstance()
-                                .onViewClick("901000", map1);
+                                .onViewClick("901000", clickParams);
                             }
                         });
                         viewHolder.closeButton.setOnClickListener(new NoDoubleClickListener() {
@@ -335,13 +335,13 @@ public class MessageChannelItemListAdapter extends RecyclerView.Adapter<Recycler
 
                                 Long channelId = vo.getMsgChannelInfo().getId();
                                 Long msgId = messageTemplateOfDirectVo.getId();
-                                Map<String, String> map1 = Maps.newHashMap();
-                                map1.put(StatisticManager.K_PAGE_ID, "4571");
-                                map1.put("biz_id",channelId==null?"":String.valueOf(channelId));
-                                map1.put("messageId",
+                                Map<String, String> clickParams = Maps.newHashMap();
+                                clickParams.put(StatisticManager.K_PAGE_ID, "4571");
+                                clickParams.put("biz_id",channelId==null?"":String.valueOf(channelId));
+                                clickParams.put("messageId",
                                     msgId != null ? String.valueOf(msgId) : "");
                                 AppStatisticManager.getInstance()
-                                    .onViewClick("901000", map1);
+                                    .onViewClick("901000", clickParams);
                             }
                         });
                         reportExposure(vo.getMsgChannelInfo().getId(), messageTemplateOfDirectVo.getId());
