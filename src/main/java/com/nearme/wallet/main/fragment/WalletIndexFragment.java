@@ -128,9 +128,9 @@ public class WalletIndexFragment extends BaseFragment {
    */
   UiTransactionListener<UserAllDeviceCardListRsp> shiftCardCallback = new UiTransactionListener() {
         @Override
-        public final void onTransactionSuccessUI(int n2, int n3, Object object, Object result) {
+        public final void onTransactionSuccessUI(int requestCode, int serialId, Object object, Object result) {
             UserAllDeviceCardListRsp userAllDeviceCardListRsp = (UserAllDeviceCardListRsp) result;
-            super.onTransactionSuccessUI(n2, n3, object, userAllDeviceCardListRsp);
+            super.onTransactionSuccessUI(requestCode, serialId, object, userAllDeviceCardListRsp);
             if (userAllDeviceCardListRsp == null || userAllDeviceCardListRsp.getShiftEnableCardList() == null || userAllDeviceCardListRsp.getShiftEnableCardList().isEmpty()) {
                 LogUtil.w((String)"WalletIndexFragment", (String)"remote has no card that can be shifted");
                 return;
@@ -144,8 +144,8 @@ public class WalletIndexFragment extends BaseFragment {
         }
 
         @Override
-        public final void onTransactionFailedUI(int n2, int n3, Object object, Object t) {
-            super.onTransactionFailedUI(n2, n3, object, t);
+        public final void onTransactionFailedUI(int requestCode, int serialId, Object object, Object t) {
+            super.onTransactionFailedUI(requestCode, serialId, object, t);
         }
     };
     String userToken;
@@ -174,7 +174,7 @@ public class WalletIndexFragment extends BaseFragment {
     private RequestCallback<IndexRspVo> indexCallback = new RequestCallback(){
 
          @Override
-         public final void onFailure(int n2, int n3, Object object, Object error) {
+         public final void onFailure(int requestCode, int serialId, Object object, Object error) {
             LogUtil.w((String)TAG, (String)("index data failed: " + object));
             // The error view appears only while no index data has ever loaded. A later failure
             // keeps the data already on screen.
@@ -192,9 +192,9 @@ public class WalletIndexFragment extends BaseFragment {
         }
 
          @Override
-         public final void onSuccess(int n2, int n3, Object object, Object result, boolean bl) {
+         public final void onSuccess(int requestCode, int serialId, Object object, Object result, boolean equalToLast) {
             IndexRspVo indexRspVo = (IndexRspVo) result;
-            LogUtil.w((String)TAG, (String)("index data: equal" + bl + ", result: " + indexRspVo));
+            LogUtil.w((String)TAG, (String)("index data: equal" + equalToLast + ", result: " + indexRspVo));
             if (!WalletIndexFragment.this.isAttachedActivity()) {
                 return;
             }
@@ -207,17 +207,17 @@ public class WalletIndexFragment extends BaseFragment {
     private RequestCallback<PageNoticeRspVO> noticeCallback = new RequestCallback(){
 
          @Override
-         public final void onFailure(int n2, int n3, Object object, Object error) {
-            super.onFailure(n2, n3, object, error);
+         public final void onFailure(int requestCode, int serialId, Object object, Object error) {
+            super.onFailure(requestCode, serialId, object, error);
             LogUtil.w((String)TAG, (String)("notice fail:" + error));
         }
 
          @Override
-         public final void onSuccess(int n2, int n3, Object object, Object result, boolean bl) {
+         public final void onSuccess(int requestCode, int serialId, Object object, Object result, boolean equalToLast) {
             PageNoticeRspVO pageNoticeRspVO = (PageNoticeRspVO) result;
             // Skips when the result is flagged equal to the previous one, or when the adapter does
             // not exist yet.
-            if (bl || WalletIndexFragment.this.indexAdapter == null) {
+            if (equalToLast || WalletIndexFragment.this.indexAdapter == null) {
                 return;
             }
             WalletIndexFragment.this.indexAdapter.setPageNoticeRspVO(pageNoticeRspVO);
@@ -228,27 +228,27 @@ public class WalletIndexFragment extends BaseFragment {
     private UiTransactionListener defaultCardCallback = new UiTransactionListener(){
 
         @Override
-        public void onTransactionSuccessUI(int n2, int n3, Object object, Object object2) {
+        public void onTransactionSuccessUI(int requestCode, int serialId, Object object, Object object2) {
             LogUtil.d((String)WalletIndexFragment.TAG, (String)"onTransactionSuccessUI: set change as default card success");
         }
 
         @Override
-        public void onTransactionFailedUI(int n2, int n3, Object object, Object object2) {
+        public void onTransactionFailedUI(int requestCode, int serialId, Object object, Object object2) {
             LogUtil.d((String)WalletIndexFragment.TAG, (String)("onTransactionFailedUI: set change failed " + object + ", reason = " + object2));
         }
     };
 
     @Override
     public void initView(View view) {
-        View view2 = Views.findViewById(view, R.id.index_header_view);
+        View headerView = Views.findViewById(view, R.id.index_header_view);
         // Status bar padding is applied only from ROM version 6 up. Older ROMs hide the header
         // spacer entirely.
         if (RuntimeEnvironment.mRomVersionCode >= 6) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)view2.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)headerView.getLayoutParams();
             layoutParams.height = StatusBarUtil.getStatusBarHeight(this.getActivity());
-            view2.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
+            headerView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
         } else {
-            view2.setVisibility(8);
+            headerView.setVisibility(8);
         }
         this.serviceList = (CustomNearRecyclerView) Views.findViewById(view, R.id.index_service_list);
         this.gradientBg = Views.findViewById(view, R.id.index_gradient_bg);
@@ -276,7 +276,7 @@ public class WalletIndexFragment extends BaseFragment {
         if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
             NfcUtils.checkAbfTechMask((Context)this.getContext());
         }
-        this.refreshPage2();
+        this.refreshPage();
         NearMeStatistics.onError((Context)WalletApplication.mContext);
         if (AccountManager.Holder.INSTANCE.isLoggedIn()) {
             AccountStatusHelper.requestAccountStatus(null);
@@ -334,7 +334,7 @@ public class WalletIndexFragment extends BaseFragment {
         // reload and re-exposure.
         if (!this.isHidden() && this.hasJump) {
             this.hasJump = false;
-            this.refreshPage2();
+            this.refreshPage();
             this.indexAdapter.startBannersAutoPlay();
             this.exposeChannelRange(this.firstVisiblePosition, this.lastVisiblePosition);
         }
@@ -345,7 +345,7 @@ public class WalletIndexFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         LogUtil.w((String)(TAG + " onHiddenChanged hidden = " + hidden));
         if (!hidden) {
-            this.refreshPage2();
+            this.refreshPage();
             this.indexAdapter.startBannersAutoPlay();
             OperateActionController.getInstance().showActionDialog(this.getActivity(), this.getTabType());
             OperateActionController.getInstance().showFloatView(this.getActivity(), this.getTabType());
@@ -370,7 +370,7 @@ public class WalletIndexFragment extends BaseFragment {
         // On reconnect, the page reloads only if the error view is currently shown.
         if (this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
             this.mErrorView.setVisibility(8);
-            this.refreshPage2();
+            this.refreshPage();
         }
     }
 
@@ -391,7 +391,7 @@ public class WalletIndexFragment extends BaseFragment {
         }
     }
 
-    private void refreshPage2() {
+    private void refreshPage() {
         this.loadAllRequests();
         ThreadUtils.postToBackground(new Runnable(){
 
@@ -424,13 +424,13 @@ public class WalletIndexFragment extends BaseFragment {
             public void run() {
                 // Runs on a worker thread, because reading the stored CPLC and quick app version
                 // happens off the UI thread.
-                String string2 = NfcSpHelper.getString((Context)WalletIndexFragment.this.getActivity(), "cplc");
-                boolean bl = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
-                String string3 = Instant.getVersion(AppUtil.getAppContext());
+                String cplc = NfcSpHelper.getString((Context)WalletIndexFragment.this.getActivity(), "cplc");
+                boolean nfcSupported = DeviceFeatures.Holder.INSTANCE.isFeatureEnabled();
+                String quickAppVersion = Instant.getVersion(AppUtil.getAppContext());
                 IndexReqVo indexReqVo = new IndexReqVo();
-                indexReqVo.setNfcSupport(bl);
-                indexReqVo.setQuickAppVersion(string3);
-                indexReqVo.setCplc(string2);
+                indexReqVo.setNfcSupport(nfcSupported);
+                indexReqVo.setQuickAppVersion(quickAppVersion);
+                indexReqVo.setCplc(cplc);
                 IndexRequest indexRequest = new IndexRequest(indexReqVo);
                 RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
                 RequestDispatcher.execute(indexRequest, WalletIndexFragment.this.indexCallback);
@@ -445,9 +445,9 @@ public class WalletIndexFragment extends BaseFragment {
         if (!AccountUtils.isLoggedIn() && AccountUtils.checkLogin((Context)this.getActivity())) {
             AccountUtils.restoreLoginState((Context)this.getActivity());
         }
-        String string2 = NfcSpHelper.getString((Context)this.getActivity(), "cplc");
+        String cplc = NfcSpHelper.getString((Context)this.getActivity(), "cplc");
         // Channel code "2" is used when NFC is supported and "5" otherwise.
-        PayBankCardListRequest payBankCardListRequest = new PayBankCardListRequest(string2, DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() ? "2" : "5");
+        PayBankCardListRequest payBankCardListRequest = new PayBankCardListRequest(cplc, DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() ? "2" : "5");
         RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
         RequestDispatcher.execute(payBankCardListRequest, this.payCardCallback);
     }
@@ -528,10 +528,10 @@ public class WalletIndexFragment extends BaseFragment {
                 if (!Utilities.isNullOrEmpty(list) && list.get(0) instanceof NfcCardDetail) {
                     // Balances are copied into stored type "5" cards with a matching aid. Each
                     // match is saved at once.
-                    List<NfcCard> list2 = CardDbHelper.getNfcCardsByType("5");
+                    List<NfcCard> storedCards = CardDbHelper.getNfcCardsByType("5");
                     for (NfcCardDetail nfcCardDetail : (List<NfcCardDetail>) list) {
-                        if (!ListUtils.isNullOrEmpty(list2)) {
-                            for (NfcCard nfcCard : list2) {
+                        if (!ListUtils.isNullOrEmpty(storedCards)) {
+                            for (NfcCard nfcCard : storedCards) {
                                 if (nfcCard == null || nfcCardDetail == null || !TextUtils.equals((CharSequence)nfcCard.getAid(), (CharSequence)nfcCardDetail.getAid())) continue;
                                 nfcCard.setAcctAmount((long)nfcCardDetail.getBalance());
                                 CardDbHelper.saveNfcCard(nfcCard);
@@ -570,7 +570,7 @@ public class WalletIndexFragment extends BaseFragment {
     public void retryQuery(RetryEvent retryEvent) {
         if (this.isResumed() && !this.isHidden() && this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
             this.mErrorView.setVisibility(8);
-            this.refreshPage2();
+            this.refreshPage();
         }
     }
 
@@ -607,14 +607,14 @@ public class WalletIndexFragment extends BaseFragment {
         return 0.0f;
     }
 
-    final void exposeChannelRange(int n2, int n3) {
+    final void exposeChannelRange(int startPosition, int endPosition) {
         if (this.indexRsp == null) {
             return;
         }
         List<ChannelRspVo> list = this.indexRsp.getChannelList();
         if (list != null && list.size() != 0) {
             // A deep copy is passed, so the background task does not see later list replacements.
-            ThreadUtils.execute(new ExposureTask(n2, n3, WalletIndexFragment.copyChannels(list)));
+            ThreadUtils.execute(new ExposureTask(startPosition, endPosition, WalletIndexFragment.copyChannels(list)));
         }
     }
 
@@ -722,42 +722,42 @@ public class WalletIndexFragment extends BaseFragment {
         private int endPosition;
         private List<ChannelRspVo> channels;
 
-        public ExposureTask(int n2, int n3, List<ChannelRspVo> list) {
-            this.startPosition = n2;
-            this.endPosition = n3;
-            this.channels = list;
+        public ExposureTask(int startPosition, int endPosition, List<ChannelRspVo> channels) {
+            this.startPosition = startPosition;
+            this.endPosition = endPosition;
+            this.channels = channels;
         }
 
         @Override
         public void run() {
             try {
-                for (int i2 = this.startPosition; i2 < this.endPosition; ++i2) {
-                    if (i2 >= this.channels.size()) continue;
-                    LogUtil.i((String)WalletIndexFragment.TAG, (String)("initOnStatViewExposure i = " + i2));
-                    ChannelRspVo channelRspVo = this.channels.get(i2);
+                for (int position = this.startPosition; position < this.endPosition; ++position) {
+                    if (position >= this.channels.size()) continue;
+                    LogUtil.i((String)WalletIndexFragment.TAG, (String)("initOnStatViewExposure i = " + position));
+                    ChannelRspVo channelRspVo = this.channels.get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
-                    String string2 = channelRspVo.getShowType();
-                    if ("GRIDVIEW".equals(string2)) {
+                    String showType = channelRspVo.getShowType();
+                    if ("GRIDVIEW".equals(showType)) {
                         // A grid reports at most its first 15 entries.
-                        int n2 = Math.min(channelRspVo.getBusinessEntryRspVoList().size(), 15);
-                        for (int i3 = 0; i3 < n2; ++i3) {
-                            BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(i3);
+                        int gridCount = Math.min(channelRspVo.getBusinessEntryRspVoList().size(), 15);
+                        for (int entryIndex = 0; entryIndex < gridCount; ++entryIndex) {
+                            BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(entryIndex);
                             if (businessEntryRspVo == null || TextUtils.isEmpty((CharSequence)businessEntryRspVo.getBizId())) continue;
                             AppStatisticManager.getInstance().onAppViewExposureLater("7001", businessEntryRspVo.getBizId());
                         }
                         continue;
                     }
                     // Banners are skipped here and never reported by this task.
-                    if ("BANNER".equals(string2)) continue;
-                    LogUtil.d((String)WalletIndexFragment.TAG, (String)("onStatViewExposure position = " + i2));
+                    if ("BANNER".equals(showType)) continue;
+                    LogUtil.d((String)WalletIndexFragment.TAG, (String)("onStatViewExposure position = " + position));
                     // Non-grid channels are read from the live indexRsp, not the copy, so the
                     // bounds are checked again.
-                    if (WalletIndexFragment.this.indexRsp == null || WalletIndexFragment.this.indexRsp.getChannelList() == null || i2 < 0 || i2 >= WalletIndexFragment.this.indexRsp.getChannelList().size()) continue;
-                    ChannelRspVo channelRspVo2 = WalletIndexFragment.this.indexRsp.getChannelList().get(i2);
-                    if (channelRspVo2 == null || channelRspVo2.getBusinessEntryRspVoList() == null) continue;
-                    int n3 = channelRspVo2.getBusinessEntryRspVoList().size();
-                    for (int i4 = 0; i4 < n3; ++i4) {
-                        BusinessEntryRspVo businessEntryRspVo = channelRspVo2.getBusinessEntryRspVoList().get(i4);
+                    if (WalletIndexFragment.this.indexRsp == null || WalletIndexFragment.this.indexRsp.getChannelList() == null || position < 0 || position >= WalletIndexFragment.this.indexRsp.getChannelList().size()) continue;
+                    ChannelRspVo liveChannel = WalletIndexFragment.this.indexRsp.getChannelList().get(position);
+                    if (liveChannel == null || liveChannel.getBusinessEntryRspVoList() == null) continue;
+                    int entryCount = liveChannel.getBusinessEntryRspVoList().size();
+                    for (int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
+                        BusinessEntryRspVo businessEntryRspVo = liveChannel.getBusinessEntryRspVoList().get(entryIndex);
                         if (businessEntryRspVo == null || TextUtils.isEmpty((CharSequence)businessEntryRspVo.getBizId())) continue;
                         AppStatisticManager.getInstance().onAppViewExposureLater("7001", businessEntryRspVo.getBizId());
                     }
