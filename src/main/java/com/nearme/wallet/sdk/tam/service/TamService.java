@@ -25,46 +25,46 @@ public class TamService extends Service {
     private ITamService.Stub binder = new ITamService.Stub() {
         @Override
         public final void getTam(Map map) throws RemoteException {
-            String str;
-            String str2;
-            String str3;
-            String str4;
-            String str5 = null;
+            String appId;
+            String appPackage;
+            String taName;
+            String md5;
+            String signature = null;
             final int callingUid = Binder.getCallingUid();
             if (map != null) {
-                String str6 = (String) map.get("appId");
-                String str7 = (String) map.get("taName");
+                String requestedAppId = (String) map.get("appId");
+                String requestedTaName = (String) map.get("taName");
                 String callingPackage = TamService.getCallingPackage(TamService.this);
-                str4 = AppInfoUtil.getSignatureMd5(callingPackage, TamService.this);
+                md5 = AppInfoUtil.getSignatureMd5(callingPackage, TamService.this);
                 String signatureSha1 = AppInfoUtil.getSignatureSha1(TamService.this, callingPackage);
-                str3 = str7;
-                str = str6;
-                str2 = callingPackage;
-                str5 = signatureSha1;
+                taName = requestedTaName;
+                appId = requestedAppId;
+                appPackage = callingPackage;
+                signature = signatureSha1;
             } else {
-                str3 = null;
-                str = null;
-                str2 = null;
-                str4 = null;
+                taName = null;
+                appId = null;
+                appPackage = null;
+                md5 = null;
             }
-            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2) || TextUtils.isEmpty(str3) || TextUtils.isEmpty(str5)) {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appPackage) || TextUtils.isEmpty(taName) || TextUtils.isEmpty(signature)) {
                 TamService.this.broadcastCallback(callingUid, -1, "params is not right");
                 return;
             }
-            LogUtil.w("TamService", "getTa:" + str + "---appPackage:" + str2 + "---taName:" + str3 + "---md5:" + str4 + "---signature:" + str5);
+            LogUtil.w("TamService", "getTa:" + appId + "---appPackage:" + appPackage + "---taName:" + taName + "---md5:" + md5 + "---signature:" + signature);
             // kept until it answers: the network transactions hold their listeners weakly
             tamManager = new TamManager();
-            tamManager.start(str, str2, str3, str5, new TamDownloadCallback() {
+            tamManager.start(appId, appPackage, taName, signature, new TamDownloadCallback() {
                 @Override
-                public final void onSuccess(String str) {
-                    LogUtil.d("TamService", "getTaVersion---fileUrl:".concat(String.valueOf(str)));
-                    int parse = PrivacyTee.installTa(str);
-                    TamService.this.broadcastCallback(callingUid, parse, parse == 0 ? "success" : ResultCode.CODE_RPMB_FAIL.getMsg());
+                public final void onSuccess(String fileUrl) {
+                    LogUtil.d("TamService", "getTaVersion---fileUrl:".concat(String.valueOf(fileUrl)));
+                    int installResult = PrivacyTee.installTa(fileUrl);
+                    TamService.this.broadcastCallback(callingUid, installResult, installResult == 0 ? "success" : ResultCode.CODE_RPMB_FAIL.getMsg());
                 }
 
                 @Override
-                public final void onFailure(int i, String str) {
-                    TamService.this.broadcastCallback(callingUid, i, str);
+                public final void onFailure(int code, String msg) {
+                    TamService.this.broadcastCallback(callingUid, code, msg);
                 }
             });
         }
