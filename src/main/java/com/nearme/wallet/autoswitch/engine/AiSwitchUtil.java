@@ -24,21 +24,21 @@ import java.util.Map;
  */
 public final class AiSwitchUtil {
 
-    public static long recordSwing(Context context, String str, long j, boolean z) {
-        return recordSwingEvent(context, str, j, z);
+    public static long recordSwing(Context context, String aid, long uid, boolean isPassive) {
+        return recordSwingEvent(context, aid, uid, isPassive);
     }
 
 
     /**
-     * A non-positive j is replaced with the current time and returned, so the caller always gets
+     * A non-positive uid is replaced with the current time and returned, so the caller always gets
      * the uid that was stored. The record is saved asynchronously when location is requested, so
      * this returns before anything is written.
      */
-    public static long recordSwingEvent(final Context context, final String str, long j, final boolean z) {
+    public static long recordSwingEvent(final Context context, final String aid, long uid, final boolean isPassive) {
         logWarning("record...");
         final Calendar instance = Calendar.getInstance();
-        if (j <= 0) {
-            j = instance.getTime().getTime();
+        if (uid <= 0) {
+            uid = instance.getTime().getTime();
         }
         // Swing time is taken now, not when the location result arrives, so a slow fix does not
         // shift the recorded time.
@@ -47,14 +47,14 @@ public final class AiSwitchUtil {
         // once with no coordinates.
         if (AutoSwitchHelper.isDoorPriority()) {
             final LocationHelper locationHelper = new LocationHelper();
-            final long j2 = j;
+            final long recordUid = uid;
             locationHelper.callback = new LocationHelper.LocationCallback() {
                 @Override
-                public final void onLocationResult(LocationInfoEntity locationInfoEntity, boolean z2) {
+                public final void onLocationResult(LocationInfoEntity locationInfoEntity, boolean permissionGranted) {
                     // Locating stops on the first result so the callback fires at most once per
                     // helper.
                     locationHelper.stopLocating();
-                    int i;
+                    int swingType;
                     int holiday;
                     String adr = null;
                     Long ty = null;
@@ -68,29 +68,29 @@ public final class AiSwitchUtil {
                         logWarning("nfc trip location fail!");
                     }
                     final SwingCardRecord swingCardRecord = new SwingCardRecord();
-                    swingCardRecord.setAid(str);
+                    swingCardRecord.setAid(aid);
                     // The address is only logged and never stored in the record.
                     swingCardRecord.setAdr(null);
                     swingCardRecord.setGx(gx);
                     swingCardRecord.setTy(ty);
-                    if (z) {
-                        i = 1;
+                    if (isPassive) {
+                        swingType = 1;
                     } else {
-                        i = 0;
+                        swingType = 0;
                     }
-                    swingCardRecord.setSwingType(i);
+                    swingCardRecord.setSwingType(swingType);
                     swingCardRecord.setSwingTime(swingTime);
-                    swingCardRecord.setUid(j2);
+                    swingCardRecord.setUid(recordUid);
                     // Sunday (1) and Saturday (7) count as holiday. Holiday records are queried
                     // separately when scoring.
-                    int i2 = instance.get(Calendar.DAY_OF_WEEK);
-                    if (i2 == 1 || i2 == 7) {
+                    int weekDay = instance.get(Calendar.DAY_OF_WEEK);
+                    if (weekDay == 1 || weekDay == 7) {
                         holiday = 1;
                     } else {
                         holiday = 0;
                     }
                     swingCardRecord.setHoliday(holiday);
-                    swingCardRecord.setWeekDay(i2);
+                    swingCardRecord.setWeekDay(weekDay);
                     logDebug(swingCardRecord.toString());
                     logDebug("adr:" + adr);
                     SwingCardRecordHelper.saveRecord(swingCardRecord);
@@ -99,19 +99,19 @@ public final class AiSwitchUtil {
             locationHelper.requestLocation(context);
         } else {
             final SwingCardRecord swingCardRecord = new SwingCardRecord();
-            swingCardRecord.setAid(str);
-            swingCardRecord.setSwingType(z ? 1 : 0);
+            swingCardRecord.setAid(aid);
+            swingCardRecord.setSwingType(isPassive ? 1 : 0);
             swingCardRecord.setSwingTime(swingTime);
-            swingCardRecord.setUid(j);
+            swingCardRecord.setUid(uid);
             // 7 is Calendar.DAY_OF_WEEK.
-            int i2 = instance.get(7);
-            swingCardRecord.setHoliday((i2 == 1 || i2 == 7) ? 1 : 0);
-            swingCardRecord.setWeekDay(i2);
+            int weekDay = instance.get(7);
+            swingCardRecord.setHoliday((weekDay == 1 || weekDay == 7) ? 1 : 0);
+            swingCardRecord.setWeekDay(weekDay);
             logDebug(swingCardRecord.toString());
             logDebug("adr:" + null);
             SwingCardRecordHelper.saveRecord(swingCardRecord);
         }
-        return j;
+        return uid;
     }
 
 
@@ -128,30 +128,30 @@ public final class AiSwitchUtil {
             ArrayList<TimeRule> rules = loadTimeRules();
             Calendar instance = Calendar.getInstance();
             // 12 is Calendar.MINUTE and 11 is Calendar.HOUR_OF_DAY.
-            int i = instance.get(12);
-            int i2 = instance.get(11);
+            int minute = instance.get(12);
+            int hour = instance.get(11);
             if (rules == null || rules.size() <= 0) {
                 nextTime = -1;
             } else {
-                int i3 = -1;
-                for (int i4 = 0; i4 < rules.size(); i4++) {
-                    TimeRule rule = rules.get(i4);
+                int minutesToNext = -1;
+                for (int ruleIndex = 0; ruleIndex < rules.size(); ruleIndex++) {
+                    TimeRule rule = rules.get(ruleIndex);
                     // The first rule whose [startHour, endHour) covers the current hour wins, so
                     // rule order matters when ranges overlap.
-                    if (i2 >= rule.startHour && i2 < rule.endHour && rule.interval > 0) {
+                    if (hour >= rule.startHour && hour < rule.endHour && rule.interval > 0) {
                         // Minutes to the next multiple of interval. At minute 7 with interval 15
                         // this gives 8, and at minute 15 it gives a full 15, never 0.
-                        i3 = rule.interval - (i % rule.interval);
+                        minutesToNext = rule.interval - (minute % rule.interval);
                         break;
                     }
                 }
-                nextTime = i3;
+                nextTime = minutesToNext;
             }
             if (nextTime <= 0) {
                 // Fallback when no rule matches: before 6:00 the alarm goes to the top of the next
                 // hour, otherwise to the next 5-minute mark. At 6:07 that is 3 minutes later.
                 // HOUR_OF_DAY never reaches 24.
-                nextTime = (i2 < 6 || i2 >= 24) ? 60 - i : 5 - (i % 5);
+                nextTime = (hour < 6 || hour >= 24) ? 60 - minute : 5 - (minute % 5);
             }
             logDebug("next alarm time:" + nextTime);
             AlarmModel alarmModel = new AlarmModel();
@@ -189,11 +189,11 @@ public final class AiSwitchUtil {
             if (split != null && split.length > 0) {
                 ArrayList<TimeRule> arrayList = new ArrayList<>();
                 for (int i = 0; i < split.length; i++) {
-                    String[] split2 = split[i].split("-");
-                    if (split2 != null && split2.length >= 3) {
-                        int startHour = parseIntSafe(split2[0]);
-                        int endHour = parseIntSafe(split2[1]);
-                        int interval = parseIntSafe(split2[2]);
+                    String[] ruleParts = split[i].split("-");
+                    if (ruleParts != null && ruleParts.length >= 3) {
+                        int startHour = parseIntSafe(ruleParts[0]);
+                        int endHour = parseIntSafe(ruleParts[1]);
+                        int interval = parseIntSafe(ruleParts[2]);
                         if (interval > 0 && startHour >= 0 && endHour > 0 && startHour <= endHour) {
                             TimeRule timeRule = new TimeRule();
                             timeRule.startHour = startHour;
