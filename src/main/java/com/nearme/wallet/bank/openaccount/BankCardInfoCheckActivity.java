@@ -460,9 +460,9 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
     }
 
     private static void reportResult(boolean result, String e) {
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("result", result ? "success" : "fail:" + e);
-        BankStatisticManager.getInstance().onStateViewClick("", "40001", "view2", "", map1);
+        Map<String, String> statParams = new HashMap<>();
+        statParams.put("result", result ? "success" : "fail:" + e);
+        BankStatisticManager.getInstance().onStateViewClick("", "40001", "view2", "", statParams);
     }
 
     final class CheckResultListener extends UiTransactionListener<FourEleVerifyRspVO> {
@@ -960,14 +960,14 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
 
                 ((BankCardHolder) holder).bankNumView.setIncludeFontPadding(false);
 
-                TextView var2 = ((BankCardHolder) holder).bankTypeView;
+                TextView bankTypeView = ((BankCardHolder) holder).bankTypeView;
                 String cardType= cardInfo.getCardType();
                 if ("2".equals(cardType)) {
                     cardType = ctx.getString(R.string.credit_card);
                 } else if ("1".equals(cardType)) {
                     cardType = ctx.getString(R.string.debit_card);
                 }
-                var2.setText(cardType);
+                bankTypeView.setText(cardType);
 
                 ((BankCardHolder) holder).container.setBackgroundResource(BankUtils.getBankIconRes(ctx, cardInfo.getBankName()));
 
@@ -1048,12 +1048,12 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                 ((EditHolder) holder).inputView.addTextChangedListener(new TextWatcher() {
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         LogUtil.w(TAG,"textChange:"+String.valueOf(charSequence));
                         if(((EditHolder) holder).inputView.getText() != null && ((EditHolder) holder).inputView.getText().toString().contains("*")){
                             if(((EditHolder) holder).inputView.length()<11){
@@ -1114,9 +1114,9 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                         @Override
                         public void onClick(View view){
                             if(localFieldSpec.dialogIconRes == R.drawable.icon_expired){
-                                Map<String, String> map1 = new HashMap<>();
-                                map1.put("", "Balance");
-                                BankStatisticManager.getInstance().onDialogExposure("", "40001", "pop2", localFieldSpec.tipTitle, map1);
+                                Map<String, String> statParams = new HashMap<>();
+                                statParams.put("", "Balance");
+                                BankStatisticManager.getInstance().onDialogExposure("", "40001", "pop2", localFieldSpec.tipTitle, statParams);
                             }
 
                             NfcUtils.showImageDialog(ctx,localFieldSpec.dialogIconRes, localFieldSpec.tipTitle, localFieldSpec.tipMessage);
@@ -1158,9 +1158,9 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
                         @Override
                         public void onClick(View view){
                             if(localFieldSpec.dialogIconRes == R.drawable.icon_cvn2){
-                                Map<String, String> map2 = new HashMap<>();
-                                map2.put("", "Balance");
-                                BankStatisticManager.getInstance().onDialogExposure("", "40001", "pop3", localFieldSpec.tipTitle, map2);
+                                Map<String, String> statParams = new HashMap<>();
+                                statParams.put("", "Balance");
+                                BankStatisticManager.getInstance().onDialogExposure("", "40001", "pop3", localFieldSpec.tipTitle, statParams);
                             }
 
                             NfcUtils.showImageDialog(ctx,localFieldSpec.dialogIconRes, localFieldSpec.tipTitle, localFieldSpec.tipMessage);
