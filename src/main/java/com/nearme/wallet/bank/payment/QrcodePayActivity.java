@@ -190,23 +190,23 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         Views.findViewById(this, R.id.tv_see_barcode).setOnClickListener(this);
         Views.findViewById(this, R.id.btn_retry).setOnClickListener(this);
         TextView textView = (TextView) Views.findViewById(this, R.id.tv_title);
-        String str1 = getResources().getString(R.string.qr_title_left);
-        String str2 = getResources().getString(R.string.qr_title_right);
-        if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
-            Drawable drawable1 = getResources().getDrawable(R.drawable.bankcard_nfc_mini);
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            Drawable drawable2 = getResources().getDrawable(R.drawable.qrcode_black);
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+        String leftTitle = getResources().getString(R.string.qr_title_left);
+        String rightTitle = getResources().getString(R.string.qr_title_right);
+        if (!TextUtils.isEmpty(leftTitle) && !TextUtils.isEmpty(rightTitle)) {
+            Drawable nfcIcon = getResources().getDrawable(R.drawable.bankcard_nfc_mini);
+            nfcIcon.setBounds(0, 0, nfcIcon.getMinimumWidth(), nfcIcon.getMinimumHeight());
+            Drawable qrcodeIcon = getResources().getDrawable(R.drawable.qrcode_black);
+            qrcodeIcon.setBounds(0, 0, qrcodeIcon.getMinimumWidth(), qrcodeIcon.getMinimumHeight());
             // The two trailing spaces let the icon span replace the last character and keep one
             // space before it. For example, a 4-character title becomes 6 characters, and the span
             // covers index 5 to 6.
-            SpannableString s1 = new SpannableString(str1 + "  ");
-            s1.setSpan(new CenterImageSpan(drawable1), s1.length() - 1, s1.length(), 1);
-            textView.setText(s1);
+            SpannableString leftText = new SpannableString(leftTitle + "  ");
+            leftText.setSpan(new CenterImageSpan(nfcIcon), leftText.length() - 1, leftText.length(), 1);
+            textView.setText(leftText);
             // The leading space is the character the second icon replaces, covering index 0 to 1.
-            SpannableString s2 = new SpannableString(" " + str2);
-            s2.setSpan(new CenterImageSpan(drawable2), 0, 1, 1);
-            textView.append(s2);
+            SpannableString rightText = new SpannableString(" " + rightTitle);
+            rightText.setSpan(new CenterImageSpan(qrcodeIcon), 0, 1, 1);
+            textView.append(rightText);
         }
         // The presenter must exist before init(), since init can call back into this view.
         this.presenter = new QrCodePresenterImpl(this);
@@ -761,10 +761,10 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
             }
             return;
         }
-        for (int i2 = 0; i2 < this.nfcCards.size(); i2++) {
-            NfcCard nfcCard2 = this.nfcCards.get(i2);
-            if (nfcCard2 != null && "NO_PIN".equals(nfcCard2.getCardStatus())) {
-                BankExceptionCardHelper.startForceDialogByQrTokenId(this, nfcCard2.getQrTokenId(), getResources().getString(R.string.nfc_consume_forceremove_msg));
+        for (int i = 0; i < this.nfcCards.size(); i++) {
+            NfcCard nfcCard = this.nfcCards.get(i);
+            if (nfcCard != null && "NO_PIN".equals(nfcCard.getCardStatus())) {
+                BankExceptionCardHelper.startForceDialogByQrTokenId(this, nfcCard.getQrTokenId(), getResources().getString(R.string.nfc_consume_forceremove_msg));
                 return;
             }
         }
