@@ -21,13 +21,13 @@ public final class StationStateParser implements ResultParser {
   protected StationStateParser() {
   }
 
-  public StationStateParser(int[] iArr, int[] iArr2, String[] strArr, String[] strArr2, int i, int[] iArr3) {
-    this.positiveStrings = strArr;
-    this.negativeStrings = strArr2;
-    this.startIndexes = iArr;
-    this.endIndexes = iArr2;
-    this.startCommand = i;
-    this.transportTypes = iArr3;
+  public StationStateParser(int[] startIndexes, int[] endIndexes, String[] positiveStrings, String[] negativeStrings, int startCommand, int[] transportTypes) {
+    this.positiveStrings = positiveStrings;
+    this.negativeStrings = negativeStrings;
+    this.startIndexes = startIndexes;
+    this.endIndexes = endIndexes;
+    this.startCommand = startCommand;
+    this.transportTypes = transportTypes;
   }
 
   @Override
@@ -42,8 +42,8 @@ public final class StationStateParser implements ResultParser {
 
   public final BusSiteState parseStation(CommandSet commandSet) {
     int type = 256;
-    int i = 0;
-    int i2;
+    int state = 0;
+    int typeIndex;
     LogUtil.w("parserStation", "parse start");
     if (commandSet == null || this.startIndexes == null || this.endIndexes == null || this.positiveStrings == null
         || this.negativeStrings == null) {
@@ -56,43 +56,43 @@ public final class StationStateParser implements ResultParser {
       LogUtil.w("parserStation", "parse end2");
       return null;
     }
-    String str;
-    // Entry i3 is read from sequence 1500 + i3; the start and end arrays must be at least as long
-    // as the startIndexes array.
-    for (int i3 = this.startCommand; i3 < length; i3++) {
-      ApduCommand command = commandSet.getCommand(i3 + this.commandOffset);
+    String reply;
+    // Entry commandIndex is read from sequence 1500 + commandIndex; the start and end arrays must
+    // be at least as long as the startIndexes array.
+    for (int commandIndex = this.startCommand; commandIndex < length; commandIndex++) {
+      ApduCommand command = commandSet.getCommand(commandIndex + this.commandOffset);
       if (command != null && !TextUtils.isEmpty(command.getResult())) {
         LogUtil.w("parserStation", "result=" + command.getResult());
-        str = command.getResult();
-        int i4 = this.startIndexes[i3];
-        int i5 = this.endIndexes[i3];
+        reply = command.getResult();
+        int start = this.startIndexes[commandIndex];
+        int end = this.endIndexes[commandIndex];
         // A reply shorter than the end index is skipped.
-        if (str.length() < i5) {
+        if (reply.length() < end) {
           continue;
         }
-        str = str.substring(i4, i5);
-        int status = matchStatus(str);
+        reply = reply.substring(start, end);
+        int status = matchStatus(reply);
         if (1 == status) {
-          int[] iArr = this.transportTypes;
+          int[] types = this.transportTypes;
           // The transport type array is indexed relative to startCommand, with a bounds check; 256
           // stays when there is no match.
-          i2 = i3 - this.startCommand;
-          if (!(iArr == null || iArr.length <= i2 || i2 < 0)) {
-            type = this.transportTypes[i2];
+          typeIndex = commandIndex - this.startCommand;
+          if (!(types == null || types.length <= typeIndex || typeIndex < 0)) {
+            type = this.transportTypes[typeIndex];
           }
-          i = status;
+          state = status;
           break;
         }
         // A negative match is kept but the scan continues, so a later positive match wins.
         if (status != 0) {
-          i = status;
+          state = status;
         }
       }
     }
     BusSiteState busSiteState = new BusSiteState();
-    busSiteState.state = i;
+    busSiteState.state = state;
     busSiteState.type = type;
-    LogUtil.w("parserStation", "parse end3,status=" + i + ",transportType=" + type);
+    LogUtil.w("parserStation", "parse end3,status=" + state + ",transportType=" + type);
     return busSiteState;
   }
 
@@ -100,17 +100,17 @@ public final class StationStateParser implements ResultParser {
    * Negative values are checked first. The test is whether the configured text contains the slice,
    * so an empty slice matches the first non-empty list.
    */
-  private int matchStatus(String str) {
+  private int matchStatus(String slice) {
     if (this.negativeStrings != null) {
       for (int i = 0; i < this.negativeStrings.length; i++) {
-        if (this.negativeStrings[i].indexOf(str) >= 0) {
+        if (this.negativeStrings[i].indexOf(slice) >= 0) {
           return 2;
         }
       }
     }
     if (this.positiveStrings != null) {
-      for (int i2 = 0; i2 < this.positiveStrings.length; i2++) {
-        if (this.positiveStrings[i2].indexOf(str) >= 0) {
+      for (int i = 0; i < this.positiveStrings.length; i++) {
+        if (this.positiveStrings[i].indexOf(slice) >= 0) {
           return 1;
         }
       }
