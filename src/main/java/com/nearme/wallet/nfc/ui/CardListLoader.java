@@ -67,14 +67,14 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
         @Override
         public final void onSuccess(int i, Object obj) {
             // stays true while the user has no opened or opening card, which triggers a location-based recommendation
-            boolean z = true;
+            boolean needRecommend = true;
             final UserCardListRsp userCardListRsp = (UserCardListRsp) obj;
             BusLogger.logEvent("Wallet_001001 cardList", "onSuccess");
             ArrayList<NfcCardDetail> arrayList = new ArrayList<>();
             if (userCardListRsp != null && !Utilities.isNullOrEmpty(userCardListRsp.getMyCardList())) {
-                // Kept apart from z so that an exception partway through the loop leaves z true
-                // and a recommendation is still requested.
-                boolean z2 = true;
+                // Kept apart from needRecommend so that an exception partway through the loop
+                // leaves needRecommend true and a recommendation is still requested.
+                boolean noOwnedCard = true;
                 List<UserCardDTO> myCardList = userCardListRsp.getMyCardList();
                 try {
                     for (UserCardDTO userCardDTO : myCardList) {
@@ -86,22 +86,22 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                                 arrayList.add(UserCardListRsp.getCardDetail(userCardDTO));
                             }
                             if ("SUC".equals(userCardDTO.getStatus()) || "OPENING".equals(userCardDTO.getStatus()) || "SHIFT_INING".equals(userCardDTO.getStatus())) {
-                                z2 = false;
+                                noOwnedCard = false;
                             }
                         }
                     }
-                    z = z2;
+                    needRecommend = noOwnedCard;
                 } catch (Exception e) {
                     LogUtil.i(CardListLoader.TAG, "onSuccess Exception:" + e.getMessage());
                 }
             }
             // The recommendation runs alongside the list delivery and does not affect what the
             // loader delivers.
-            if (z) {
+            if (needRecommend) {
                 LocationHelper locationHelper = new LocationHelper();
                 LocationCallback locationCallback = new LocationCallback(this.loader);
-                UserCardListRequests.LocationCallbackAdapter r0 = new UserCardListRequests.LocationCallbackAdapter(locationHelper, locationCallback);
-                locationHelper.callback = r0;
+                UserCardListRequests.LocationCallbackAdapter locationAdapter = new UserCardListRequests.LocationCallbackAdapter(locationHelper, locationCallback);
+                locationHelper.callback = locationAdapter;
                 locationHelper.requestLocationWithCache(AppUtil.getAppContext());
             }
             // An empty list is delivered at once and skips the detail update and the default AID
@@ -139,10 +139,10 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
         NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback<String>() {
             @Override
             public final void onResult(String str) {
-                String str2 = str;
+                String cplc = str;
                 BusLogger.logEvent("Wallet_001001 cardList", "start");
                 UserCardReq userCardReq = new UserCardReq();
-                userCardReq.setCplc(str2);
+                userCardReq.setCplc(cplc);
                 userCardReq.setCardType(CodeHolder.Kinds.Levels.FIRST);
                 UserCardListRequests.getUserCardList(userCardReq, new CardListCallback(CardListLoader.this));
             }
@@ -163,10 +163,10 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
 
         @Override
         public final void onResult(LocationInfoEntity locationInfoEntity) {
-            LocationInfoEntity locationInfoEntity2 = locationInfoEntity;
-            if (locationInfoEntity2 != null) {
-                String cityCode = locationInfoEntity2.getCityCode();
-                String city = locationInfoEntity2.getCity();
+            LocationInfoEntity location = locationInfoEntity;
+            if (location != null) {
+                String cityCode = location.getCityCode();
+                String city = location.getCity();
                 ThreadUtils.runOnMain(new RecommandRegularUpdater(this, cityCode, city));
                 RecommendCardReq recommendCardReq = new RecommendCardReq();
                 recommendCardReq.setCityCode(cityCode);
@@ -212,24 +212,24 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         }
                         // Read back after saving so that the checks below run on the stored state,
                         // including the AID just set.
-                        NotificationRegular recommandRegular1 = NotificationRegular.getRecommandRegular();
-                        if (TextUtils.isEmpty(recommandRegular1.getCardAid())) {
+                        NotificationRegular storedRegular = NotificationRegular.getRecommandRegular();
+                        if (TextUtils.isEmpty(storedRegular.getCardAid())) {
                             BusLogger.logEvent("EVENT_BUS_NOTIFICATION003005", "cardAid is null");
                             return;
                         }
-                        if (recommandRegular1.getSendBroadcastTime() >= 10) {
+                        if (storedRegular.getSendBroadcastTime() >= 10) {
                             BusLogger.logEvent("EVENT_BUS_NOTIFICATION003006", "recommand message count is more than or eqaul 10");
                             return;
                         }
                         // minimum gap between two recommendations: 30 days after a watch recommendation, else 7 days
                         long interval;
-                        if (recommandRegular1.isWatchRecommand()) {
+                        if (storedRegular.isWatchRecommand()) {
                             interval = 2592000000L;
                         } else {
                             interval = 604800000L;
                         }
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(recommandRegular1.getLastTimeCreateTime());
+                        calendar.setTimeInMillis(storedRegular.getLastTimeCreateTime());
                         // added in seconds so that the span fits in an int
                         calendar.add(13, (int) (interval / 1000L));
                         // Calendar fields 1, 2, 5, 11, 12, 13 are year, zero-based month, day,
@@ -240,18 +240,18 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         long currentTimeMillis = System.currentTimeMillis();
                         // The state is saved before the notification is shown, so a null card name
                         // still uses up one slot of the 10 and restarts the interval.
-                        if (currentTimeMillis - recommandRegular1.getLastTimeCreateTime() >= interval) {
+                        if (currentTimeMillis - storedRegular.getLastTimeCreateTime() >= interval) {
                             // Clearing the watch flag means the next interval is 7 days unless
                             // something sets the flag again.
-                            recommandRegular1.setWatchRecommand(false);
-                            recommandRegular1.setLastTimeCreateTime(currentTimeMillis);
-                            recommandRegular1.setSendBroadcastTime(recommandRegular1.getSendBroadcastTime() + 1);
-                            NotificationRegular.setRecommandRegular(recommandRegular1);
+                            storedRegular.setWatchRecommand(false);
+                            storedRegular.setLastTimeCreateTime(currentTimeMillis);
+                            storedRegular.setSendBroadcastTime(storedRegular.getSendBroadcastTime() + 1);
+                            NotificationRegular.setRecommandRegular(storedRegular);
                             if (cardName != null) {
                                 String str = AppUtil.getAppContext().getResources().getString(R.string.recommand_title);
-                                String text = recommandRegular1.getText(recommandRegular1.getStyleID(), cardName);
+                                String text = storedRegular.getText(storedRegular.getStyleID(), cardName);
                                 NotificationHelper.showNotificationOnChannel(BaseApplication.mContext, str, text, null, R.string.recommand_message, "CHANNEL_RECOMMAND_BUS_CARD", NotificationBroadcastReceiver.TYPE_RECOMMEND);
-                                BusLogger.logEvent("Wallet_001001 ", "recommand success,this is " + recommandRegular1.getSendBroadcastTime() + ",style:" + recommandRegular1.getStyleID());
+                                BusLogger.logEvent("Wallet_001001 ", "recommand success,this is " + storedRegular.getSendBroadcastTime() + ",style:" + storedRegular.getStyleID());
                                 return;
                             }
                         } else {
