@@ -17,10 +17,10 @@ implements Runnable {
     final int firstPos;
     final int lastPos;
 
-    VisibleRangeTask(WalletScrollListener walletScrollListener, int n2, int n3) {
+    VisibleRangeTask(WalletScrollListener walletScrollListener, int firstPos, int lastPos) {
         this.callback = walletScrollListener;
-        this.firstPos = n2;
-        this.lastPos = n3;
+        this.firstPos = firstPos;
+        this.lastPos = lastPos;
     }
 
     @Override
@@ -32,27 +32,27 @@ implements Runnable {
             // When scrolling down, positions after the old last position up to the new last
             // position are reported, both ends included.
             if (this.lastPos > walletIndexFragment.lastVisiblePosition) {
-                for (int i2 = walletIndexFragment.lastVisiblePosition + 1; i2 <= this.lastPos; ++i2) {
-                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + i2));
-                    if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || i2 < 0 || i2 >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
-                    ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(i2);
+                for (int position = walletIndexFragment.lastVisiblePosition + 1; position <= this.lastPos; ++position) {
+                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + position));
+                    if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || position < 0 || position >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
+                    ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
-                    int n2 = channelRspVo.getBusinessEntryRspVoList().size();
-                    for (int i3 = 0; i3 < n2; ++i3) {
-                        BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(i3);
+                    int entryCount = channelRspVo.getBusinessEntryRspVoList().size();
+                    for (int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
+                        BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(entryIndex);
                         if (businessEntryRspVo == null || TextUtils.isEmpty((CharSequence)businessEntryRspVo.getBizId())) continue;
                         AppStatisticManager.getInstance().onAppViewExposureLater("7001", businessEntryRspVo.getBizId());
                     }
                 }
             } else if (walletIndexFragment.firstVisiblePosition > this.firstPos) {
-                for (int i4 = this.firstPos; i4 < walletIndexFragment.firstVisiblePosition; ++i4) {
-                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + i4));
-                    if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || i4 < 0 || i4 >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
-                    ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(i4);
+                for (int position = this.firstPos; position < walletIndexFragment.firstVisiblePosition; ++position) {
+                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + position));
+                    if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || position < 0 || position >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
+                    ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
-                    int n3 = channelRspVo.getBusinessEntryRspVoList().size();
-                    for (int i5 = 0; i5 < n3; ++i5) {
-                        BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(i5);
+                    int entryCount = channelRspVo.getBusinessEntryRspVoList().size();
+                    for (int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
+                        BusinessEntryRspVo businessEntryRspVo = channelRspVo.getBusinessEntryRspVoList().get(entryIndex);
                         if (businessEntryRspVo == null || TextUtils.isEmpty((CharSequence)businessEntryRspVo.getBizId())) continue;
                         AppStatisticManager.getInstance().onAppViewExposureLater("7001", businessEntryRspVo.getBizId());
                     }
