@@ -21,50 +21,50 @@ implements CustomNearRecyclerView.ScrollListener {
     }
 
     @Override
-    public final void onOffsetChanged(int n2) {
+    public final void onOffsetChanged(int offset) {
         if (this.fragment.headerHeight > 0 && !BrandUtils.isOPBrand(AppUtil.getAppContext())) {
             // A negative offset moves the header up, stopping at its full height. A positive
             // overscroll stretches it. OP brand devices skip this.
-            if (n2 < 0 && n2 > -this.fragment.headerHeight) {
-                this.fragment.gradientBg.setTranslationY(n2);
-            } else if (n2 <= -this.fragment.headerHeight) {
+            if (offset < 0 && offset > -this.fragment.headerHeight) {
+                this.fragment.gradientBg.setTranslationY(offset);
+            } else if (offset <= -this.fragment.headerHeight) {
                 this.fragment.gradientBg.setTranslationY(-this.fragment.headerHeight);
-            } else if (n2 >= 0) {
-                this.fragment.gradientBg.setScaleX(this.fragment.computeHeaderScale(n2));
-                this.fragment.gradientBg.setScaleY(this.fragment.computeHeaderScale(n2));
+            } else if (offset >= 0) {
+                this.fragment.gradientBg.setScaleX(this.fragment.computeHeaderScale(offset));
+                this.fragment.gradientBg.setScaleY(this.fragment.computeHeaderScale(offset));
                 this.fragment.gradientBg.setTranslationY(0.0f);
             }
         }
     }
 
     @Override
-    public final void onVisibleRangeChanged(int n2, int n3, int n4) {
+    public final void onVisibleRangeChanged(int startPosition, int stopPosition, int total) {
         if (this.fragment.indexRsp == null) {
             return;
         }
         // Fires once the full list is laid out from the top. An item count of channels + 1 means
         // the footer is included, and the last position excludes it.
-        if (this.fragment.pendingExposure && n2 == 0 && this.fragment.indexRsp.getChannelList().size() == n4 - 1) {
+        if (this.fragment.pendingExposure && startPosition == 0 && this.fragment.indexRsp.getChannelList().size() == total - 1) {
             this.fragment.pendingExposure = false;
-            this.fragment.firstVisiblePosition = n2;
-            this.fragment.lastVisiblePosition = n3 - 1;
+            this.fragment.firstVisiblePosition = startPosition;
+            this.fragment.lastVisiblePosition = stopPosition - 1;
             this.fragment.exposeChannelRange(this.fragment.firstVisiblePosition, this.fragment.lastVisiblePosition);
         }
     }
 
     @Override
-    public final void onScrollStateChanged(int n2) {
+    public final void onScrollStateChanged(int state) {
         if (!this.fragment.isHidden()) {
             TotalEvent totalEvent = new TotalEvent();
-            totalEvent.total = n2;
+            totalEvent.total = state;
             EventBus.getDefault().post(totalEvent);
         }
         // State 0 is idle. Banners resume and exposure runs there; any other state pauses banners.
-        if (n2 == 0) {
+        if (state == 0) {
             this.fragment.indexAdapter.startBannersAutoPlay();
-            int n3 = this.fragment.layoutManager.findFirstVisibleItemPosition();
-            int n4 = this.fragment.layoutManager.findLastVisibleItemPosition();
-            ThreadUtils.execute(new VisibleRangeTask(this, n3, n4));
+            int firstPos = this.fragment.layoutManager.findFirstVisibleItemPosition();
+            int lastPos = this.fragment.layoutManager.findLastVisibleItemPosition();
+            ThreadUtils.execute(new VisibleRangeTask(this, firstPos, lastPos));
         } else {
             this.fragment.indexAdapter.stopBannersAutoPlay();
         }
