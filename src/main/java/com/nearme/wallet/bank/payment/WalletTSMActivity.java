@@ -193,16 +193,16 @@ public class WalletTSMActivity extends BaseActivityEx implements View.OnClickLis
         } else if (DownloadStatus.FAILED.index() != index) {
             return;
         } else {
-            int i2 = downloadInfo.errorCode;
-            LogUtil.i("onFail-----" + i2);
+            int errorCode = downloadInfo.errorCode;
+            LogUtil.i("onFail-----" + errorCode);
             bundle.putInt("PROGRESS", (int) (double) downloadInfo.progress);
             // -10002 and -10003 are the only error codes with their own wording. All other codes
             // get the generic download or install failure text.
-            if (-10002 == i2) {
+            if (-10002 == errorCode) {
                 bundle.putString("TITLE", "下载失败(无网络)");
                 bundle.putString("STYLE", "重试");
                 ToastUtils.showToast(walletTSMActivity, R.string.download_no_wifi);
-            } else if (-10003 == i2) {
+            } else if (-10003 == errorCode) {
                 // Only FINISHED sets downloadFinished, and that is what tells an install failure
                 // apart from a download failure for the same error code.
                 if (walletTSMActivity.downloadFinished) {
