@@ -216,18 +216,18 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
 
         @Override
         public final View getView(int position, View view, ViewGroup parent) {
-            View view2;
+            View itemView;
             int itemType = getItemViewType(position);
             if (itemType == 0) {
                 RecordsFragment.MonthTitleHolder contentHolder;
                 if (view == null) {
                     contentHolder = new RecordsFragment.MonthTitleHolder();
-                    view2 = this.inflater.inflate(R.layout.widget_nfc_transation_record_title_item, parent, false);
-                    contentHolder.bindViews(view2);
-                    view2.setTag(contentHolder);
+                    itemView = this.inflater.inflate(R.layout.widget_nfc_transation_record_title_item, parent, false);
+                    contentHolder.bindViews(itemView);
+                    itemView.setTag(contentHolder);
                 } else {
                     contentHolder = (RecordsFragment.MonthTitleHolder) view.getTag();
-                    view2 = view;
+                    itemView = view;
                 }
                 // A null item at this position leaves the year and month empty. Characters 0-4
                 // give the year and 5-7 give the month without its leading zero.
@@ -244,10 +244,10 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                     RecordsFragment.RecordViewHolder recordViewHolder;
                     if (view == null) {
                         recordViewHolder = new RecordsFragment.RecordViewHolder(this.activity);
-                        View view3 = this.inflater.inflate(R.layout.widget_nfc_transation_record_item, parent, false);
-                        recordViewHolder.bindViews(view3);
-                        view3.setTag(recordViewHolder);
-                        view = view3;
+                        View recordView = this.inflater.inflate(R.layout.widget_nfc_transation_record_item, parent, false);
+                        recordViewHolder.bindViews(recordView);
+                        recordView.setTag(recordViewHolder);
+                        view = recordView;
                     } else {
                         recordViewHolder = (RecordsFragment.RecordViewHolder) view.getTag();
                     }
@@ -276,9 +276,9 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                         view.setVisibility(View.VISIBLE);
                     }
                 }
-                view2 = view;
+                itemView = view;
             }
-            return view2;
+            return itemView;
         }
     }
 
