@@ -54,19 +54,19 @@ public final class BusRecordPresenter extends BusRecordSync {
      * Delivers only records whose type is 1, on the main thread; a null result from readRecords
      * yields an empty list, never null.
      */
-    public void loadConsumeRecords(String str, final ValueCallback2<List<BusConsumeRecords>> valueCallback2) {
-        readRecords(str, new ValueCallback2<List<BusConsumeRecords>>() {
+    public void loadConsumeRecords(String aid, final ValueCallback2<List<BusConsumeRecords>> callback) {
+        readRecords(aid, new ValueCallback2<List<BusConsumeRecords>>() {
             @Override
-            public final void onResult(final List<BusConsumeRecords> list2) {
+            public final void onResult(final List<BusConsumeRecords> records) {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public final void run() {
                         // The full list is saved, including entries of other types that are
                         // filtered out of the callback below.
-                        saveRecords(list2);
+                        saveRecords(records);
                         final List<BusConsumeRecords> arrayList = new ArrayList<>();
-                        if (list2 != null) {
-                            for (BusConsumeRecords busConsumeRecords : list2) {
+                        if (records != null) {
+                            for (BusConsumeRecords busConsumeRecords : records) {
                                 if (busConsumeRecords != null && busConsumeRecords.getType() == 1) {
                                     arrayList.add(busConsumeRecords);
                                 }
@@ -75,7 +75,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                         ThreadUtils.runOnMain(new Runnable() {
                             @Override
                             public final void run() {
-                                valueCallback2.onResult(arrayList);
+                                callback.onResult(arrayList);
                             }
                         });
                         // Upload starts after the callback is posted, so the caller is not held up
@@ -88,14 +88,14 @@ public final class BusRecordPresenter extends BusRecordSync {
     }
 
     /**
-     * With z true, unuploaded records are queued first and the delete runs only from the queue's
-     * callback; with z false the delete is immediate.
+     * With uploadFirst true, unuploaded records are queued first and the delete runs only from the
+     * queue's callback; with uploadFirst false the delete is immediate.
      */
-    public void processRecords(final String str, final boolean z) {
+    public void processRecords(final String aid, final boolean uploadFirst) {
         ThreadUtils.execute(new Runnable() {
             @Override
             public final void run() {
-                if (z) {
+                if (uploadFirst) {
                     List<BusConsumeRecords> loadUnuploadedRecords = BusNfcDbHelper.queryUnuploadedBusRecords();
                     // If the query returns null nothing is enqueued, so nothing for this aid is
                     // deleted in that branch.
@@ -107,7 +107,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                                 ThreadUtils.execute(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        BusNfcDbHelper.deleteBusConsumeRecords(str);
+                                        BusNfcDbHelper.deleteBusConsumeRecords(aid);
                                     }
                                 });
                             }
@@ -115,7 +115,7 @@ public final class BusRecordPresenter extends BusRecordSync {
                     }
                     return;
                 }
-                BusNfcDbHelper.deleteBusConsumeRecords(str);
+                BusNfcDbHelper.deleteBusConsumeRecords(aid);
             }
         });
     }
@@ -124,17 +124,17 @@ public final class BusRecordPresenter extends BusRecordSync {
      * Page size is fixed at 10. A full local page of 10 answers on the calling thread without any
      * network request; anything shorter goes to the server.
      */
-    public void fetchRecords(final String str, final int i, long j, final String str2, final ValueCallback2<List<BusConsumeRecords>> valueCallback2, final boolean z) {
-        List<BusConsumeRecords> queryBusConsumeRecords = BusNfcDbHelper.queryBusConsumeRecords(str, i, 10);
+    public void fetchRecords(final String aid, final int currentPage, long transTime, final String serialNumber, final ValueCallback2<List<BusConsumeRecords>> callback, final boolean saveAsUploaded) {
+        List<BusConsumeRecords> queryBusConsumeRecords = BusNfcDbHelper.queryBusConsumeRecords(aid, currentPage, 10);
         if (queryBusConsumeRecords != null && queryBusConsumeRecords.size() >= 10) {
-            // This early answer does not null-check valueCallback2, unlike the network paths
+            // This early answer does not null-check callback, unlike the network paths
             // below.
-            valueCallback2.onResult(queryBusConsumeRecords);
+            callback.onResult(queryBusConsumeRecords);
             return;
         }
         // the first page without a transaction time is requested from a fixed default time
-        final long j2 = (j == 0L && i == 1) ? 97195392000000L : j;
-        BusCardUtils.fetchCardInfo(str, new BusCardUtils.CardInfoCallback() {
+        final long requestTime = (transTime == 0L && currentPage == 1) ? 97195392000000L : transTime;
+        BusCardUtils.fetchCardInfo(aid, new BusCardUtils.CardInfoCallback() {
             @Override
             public final void onCardInfo(String cardNo) {
                 ValueCallback2<ListTraRecResp> responseCallback = new ValueCallback2<ListTraRecResp>() {
@@ -147,12 +147,12 @@ public final class BusRecordPresenter extends BusRecordSync {
                                 // local page, possibly short or null, is returned instead.
                                 if (resp == null || resp.getTraRecList() == null) {
                                     // no server answer: fall back to the locally stored records
-                                    final List<BusConsumeRecords> localRecords = BusNfcDbHelper.queryBusConsumeRecords(str, i, 10);
+                                    final List<BusConsumeRecords> localRecords = BusNfcDbHelper.queryBusConsumeRecords(aid, currentPage, 10);
                                     ThreadUtils.runOnMain(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            if (valueCallback2 != null) {
-                                                valueCallback2.onResult(localRecords);
+                                            if (callback != null) {
+                                                callback.onResult(localRecords);
                                             }
                                         }
                                     });
@@ -160,32 +160,33 @@ public final class BusRecordPresenter extends BusRecordSync {
                                 }
                                 // A response with a null record list was answered above from the local page.
                                 if (resp.getTraRecList() != null) {
-                                    // With z true the server records are marked uploaded before
-                                    // saving, so the upload step will not send them back, and the
-                                    // answer is re-read from the database by time and serial
-                                    // number rather than taken from the response.
-                                    if (z) {
+                                    // With saveAsUploaded true the server records are marked
+                                    // uploaded before saving, so the upload step will not send them
+                                    // back, and the answer is re-read from the database by time and
+                                    // serial number rather than taken from the response.
+                                    if (saveAsUploaded) {
                                         for (BusConsumeRecords records : resp.getTraRecList()) {
                                             records.setUpload(true);
                                         }
                                         saveRecords(resp.getTraRecList());
-                                        final List<BusConsumeRecords> savedRecords = BusNfcDbHelper.queryBusConsumeRecordsPage(str, 10, j2, str2);
+                                        final List<BusConsumeRecords> savedRecords = BusNfcDbHelper.queryBusConsumeRecordsPage(aid, 10, requestTime, serialNumber);
                                         ThreadUtils.runOnMain(new Runnable() {
                                             @Override
                                             public final void run() {
-                                                if (valueCallback2 != null) {
-                                                    valueCallback2.onResult(savedRecords);
+                                                if (callback != null) {
+                                                    callback.onResult(savedRecords);
                                                 }
                                             }
                                         });
                                         return;
                                     }
-                                    // With z false the server list is passed through unsaved.
+                                    // With saveAsUploaded false the server list is passed through
+                                    // unsaved.
                                     ThreadUtils.runOnMain(new Runnable() {
                                         @Override
                                         public final void run() {
-                                            if (valueCallback2 != null) {
-                                                valueCallback2.onResult(resp.getTraRecList());
+                                            if (callback != null) {
+                                                callback.onResult(resp.getTraRecList());
                                             }
                                         }
                                     });
@@ -196,13 +197,13 @@ public final class BusRecordPresenter extends BusRecordSync {
                 };
                 ListTraRecReq req = new ListTraRecReq();
                 req.setCardNo(cardNo);
-                req.setAid(str);
-                req.setTransTime(j2);
-                // Always page 1; paging relies on the transaction time j2 as a cursor, not on the
-                // page number.
+                req.setAid(aid);
+                req.setTransTime(requestTime);
+                // Always page 1; paging relies on the transaction time requestTime as a cursor, not
+                // on the page number.
                 req.setPageNum(1);
                 req.setPageSize(10);
-                req.setSerialNumber(str2);
+                req.setSerialNumber(serialNumber);
                 BusLogger.logEvent("Wallet_001001 020 303", "start");
                 ListRecordsCallback responseListener = new ListRecordsCallback(BusRecordPresenter.this, responseCallback);
                 GetTraRecRequest request = new GetTraRecRequest(req, responseListener);
