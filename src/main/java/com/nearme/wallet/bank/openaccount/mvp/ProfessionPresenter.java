@@ -144,49 +144,49 @@ public final class ProfessionPresenter implements ProfessionContract.Presenter {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             // A group whose list is null counts as having zero children instead of failing.
-            if (groups.get(i).getProfessionInfos() != null) {
-                return groups.get(i).getProfessionInfos().size();
+            if (groups.get(groupPosition).getProfessionInfos() != null) {
+                return groups.get(groupPosition).getProfessionInfos().size();
             } else {
                 return 0;
             }
         }
 
         @Override
-        public Object getGroup(int i) {
-            return getGroupAt(i);
+        public Object getGroup(int groupPosition) {
+            return getGroupAt(groupPosition);
         }
 
-        private ProfessionGroup getGroupAt(int i) {
-            return groups.get(i);
+        private ProfessionGroup getGroupAt(int groupPosition) {
+            return groups.get(groupPosition);
         }
 
         @Override
-        public Object getChild(int i, int i1) {
-            return getProfessionInfo(i, i1);
+        public Object getChild(int groupPosition, int childPosition) {
+            return getProfessionInfo(groupPosition, childPosition);
         }
 
-        public ProfessionInfo getProfessionInfo(int i, int i1) {
+        public ProfessionInfo getProfessionInfo(int groupPosition, int childPosition) {
 
             // Guards both a null list and an index at or past the size. For example, with size 3
-            // and i1 = 3 it returns null.
-            if (groups.get(i).getProfessionInfos() == null
-                    || groups.get(i).getProfessionInfos().size() <= i1) {
+            // and childPosition = 3 it returns null.
+            if (groups.get(groupPosition).getProfessionInfos() == null
+                    || groups.get(groupPosition).getProfessionInfos().size() <= childPosition) {
                 return null;
             }
-            return groups.get(i).getProfessionInfos().get(i1);
+            return groups.get(groupPosition).getProfessionInfos().get(childPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
+        public long getGroupId(int groupPosition) {
             // Ids are plain positions, which matches hasStableIds returning false.
-            return i;
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
@@ -195,21 +195,21 @@ public final class ProfessionPresenter implements ProfessionContract.Presenter {
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             convertView = LayoutInflater.from(context).inflate(com.nearme.wallet.bank.R.layout.layout_second_level_group, viewGroup, false);
-            ProfessionGroup group = getGroupAt(i);
+            ProfessionGroup group = getGroupAt(groupPosition);
             TextView tvGroupName = (TextView) convertView.findViewById(com.nearme.wallet.bank.R.id.tvGroupName);
             tvGroupName.setText(group.getName());
             ImageView ivGroup = (ImageView) convertView.findViewById(com.nearme.wallet.bank.R.id.ivGroup);
-            // The group indicator's selected state follows the expanded flag b.
-            ivGroup.setSelected(b);
+            // The group indicator's selected state follows the expanded flag isExpanded.
+            ivGroup.setSelected(isExpanded);
             return convertView;
         }
 
         @Override
-        public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             convertView = LayoutInflater.from(context).inflate(com.nearme.wallet.bank.R.layout.layout_second_level_item, viewGroup, false);
-            ProfessionInfo info = getProfessionInfo(i, i1);
+            ProfessionInfo info = getProfessionInfo(groupPosition, childPosition);
             TextView nameView = (TextView) convertView.findViewById(com.nearme.wallet.bank.R.id.tvItemName);
             // Rows with no data render blank instead of throwing.
             if (info != null) {
@@ -231,7 +231,7 @@ public final class ProfessionPresenter implements ProfessionContract.Presenter {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
     }
