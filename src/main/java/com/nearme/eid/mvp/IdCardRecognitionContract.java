@@ -293,25 +293,25 @@ public interface IdCardRecognitionContract {
             if (3 == result.getHasEid().intValue()) {
                 try {
                     JSONArray jsonArray = new JSONArray(eidInfo);
-                    JSONObject obj1 = null, obj2 = null;
+                    JSONObject firstEntry = null, secondEntry = null;
                     switch (jsonArray.length()) {
                         case 0:
                             break;
                         case 1:
-                            obj1 = jsonArray.getJSONObject(0);
+                            firstEntry = jsonArray.getJSONObject(0);
                             break;
                         default:
-                            obj1 = jsonArray.getJSONObject(0);
-                            obj2 = jsonArray.getJSONObject(1);
+                            firstEntry = jsonArray.getJSONObject(0);
+                            secondEntry = jsonArray.getJSONObject(1);
                     }
-                    if (null != obj1) {
-                        if (TextUtils.equals(obj1.optString("D5"), "1")) {
-                            jsonObject = obj1;
+                    if (null != firstEntry) {
+                        if (TextUtils.equals(firstEntry.optString("D5"), "1")) {
+                            jsonObject = firstEntry;
                         }
                     }
-                    if (null != obj2) {
-                        if (TextUtils.equals(obj2.optString("D5"), "1")) {
-                            jsonObject = obj2;
+                    if (null != secondEntry) {
+                        if (TextUtils.equals(secondEntry.optString("D5"), "1")) {
+                            jsonObject = secondEntry;
                         }
                     }
                 } catch (JSONException e) {
