@@ -17,21 +17,21 @@ final class PinCardQueryListener  extends UiTransactionListener {
     }
 
     @Override
-    public void onTransactionSuccessUI(int i, int j, Object obj, Object obj1) {
-        obj1 = (Boolean)obj1;
-        super.onTransactionSuccessUI(i, j, obj, ((Object) (obj1)));
+    public void onTransactionSuccessUI(int requestCode, int serialId, Object from, Object hasNoPinCard) {
+        hasNoPinCard = (Boolean)hasNoPinCard;
+        super.onTransactionSuccessUI(requestCode, serialId, from, ((Object) (hasNoPinCard)));
         if(presenter.view != null) {
-            if(((Boolean) (obj1)))
+            if(((Boolean) (hasNoPinCard)))
             {
                 LogUtil.w(WipeOutLoadingImpl.TAG, "has no pin card,we need wipe out.");
                 (new GetCplcTask() {
                     @Override
-                    public void onCplcResult(final String s) {
+                    public void onCplcResult(final String cplc) {
                         // presenter.view is read again inside the callback and is null-checked
                         // there, since it may be null if the page was destroyed in the meantime.
                         if(presenter.view == null)
                             return;
-                        BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
+                        BankCardOperator.getInstance().wipeCard(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), cplc);
                     }
                 }).start();
             } else {
@@ -42,10 +42,10 @@ final class PinCardQueryListener  extends UiTransactionListener {
                         LogUtil.w(WipeOutLoadingImpl.TAG, "start query exist other user's cards.");
                         (new GetCplcTask() {
                             @Override
-                            public void onCplcResult(final String s) {
+                            public void onCplcResult(final String cplc) {
                                 if(presenter.view == null)
                                     return;
-                                BankCardOperator.getInstance().lockOthers(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), s);
+                                BankCardOperator.getInstance().lockOthers(new WeakReference<BankBaseActivity>((BankBaseActivity)presenter.view.getContext()), cplc);
                             }
                         }).start();
                     }
@@ -55,15 +55,15 @@ final class PinCardQueryListener  extends UiTransactionListener {
     }
 
     @Override
-    public void onTransactionFailedUI(int i, int j, Object obj, Object obj2) {
-        super.onTransactionFailedUI(i, j, obj, obj2);
+    public void onTransactionFailedUI(int requestCode, int serialId, Object from, Object error) {
+        super.onTransactionFailedUI(requestCode, serialId, from, error);
         if(presenter.view == null)
             return;
-        // A failure that carries no message leaves the UI unchanged. obj2 is cast to String, so
+        // A failure that carries no message leaves the UI unchanged. error is cast to String, so
         // any other type throws an exception here.
-        if(obj2 != null)
+        if(error != null)
         {
-            LogUtil.w(WipeOutLoadingImpl.TAG, (new StringBuilder("query interface weather need wipeout (no pin) occurs exception.:")).append((String)obj2).toString());
+            LogUtil.w(WipeOutLoadingImpl.TAG, (new StringBuilder("query interface weather need wipeout (no pin) occurs exception.:")).append((String)error).toString());
             presenter.showWipeOutError();
         }
     }
