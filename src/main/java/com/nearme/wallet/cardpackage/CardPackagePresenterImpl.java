@@ -172,8 +172,8 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
     UiTransactionListener<CardPackageListRspVo> cardListCallback = new UiTransactionListener<CardPackageListRspVo>() {
 
         @Override
-        public void onTransactionFailedUI(int i, int i1, Object o, Object o1) {
-            super.onTransactionFailedUI(i, i1, o, o1);
+        public void onTransactionFailedUI(int requestCode, int serialId, Object from, Object error) {
+            super.onTransactionFailedUI(requestCode, serialId, from, error);
             if (null != view) {
                 view.showLoading(false);
                 // The toast is shown only when the network is up and an earlier list exists. With
@@ -183,10 +183,10 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
                     view.setButtonsEnabled(true, true);
                 } else {
                     view.setButtonsEnabled(true, false);
-                    if (null != o1) {
+                    if (null != error) {
                         // The failure payload is cast to String, so any other non-null type here
                         // throws ClassCastException.
-                        String toast = (String) o1;
+                        String toast = (String) error;
                         LogUtil.w(TAG, toast);
                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(toast, 0);
                     }
@@ -196,11 +196,11 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
         }
 
         @Override
-        public void onTransactionSuccessUI(int i, int i1, Object o, CardPackageListRspVo o1) {
-            super.onTransactionSuccessUI(i, i1, o, o1);
+        public void onTransactionSuccessUI(int requestCode, int serialId, Object from, CardPackageListRspVo result) {
+            super.onTransactionSuccessUI(requestCode, serialId, from, result);
             if (null != view) {
                 view.setButtonsEnabled(false, false);
-                cardPackageList = o1;
+                cardPackageList = result;
                 updateCardList();
                 // updateCardList does not clear the view, but the check stays in case this
                 // ordering changes.
@@ -224,13 +224,13 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
     UiTransactionListener<UserAllDeviceCardListRsp> shiftCallback = new UiTransactionListener<UserAllDeviceCardListRsp>() {
 
         @Override
-        public void onTransactionFailedUI(int i, int i1, Object o, Object o1) {
-            super.onTransactionFailedUI(i, i1, o, o1);
+        public void onTransactionFailedUI(int requestCode, int serialId, Object from, Object error) {
+            super.onTransactionFailedUI(requestCode, serialId, from, error);
             if (null != view) {
                 view.showLoading(false);
                 if (NetworkHelper.isNetworkAvailable(view.getContext())) {
-                    if (null != o1) {
-                        String toast = (String) o1;
+                    if (null != error) {
+                        String toast = (String) error;
                         LogUtil.w(TAG, "shiftListener:onTransactionFailedUI:" + toast);
                         ToastUtil.getInstance(AppUtil.getAppContext()).showToast(toast, 0);
                     }
@@ -242,10 +242,10 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
         }
 
         @Override
-        public void onTransactionSuccessUI(int i, int i1, Object o, UserAllDeviceCardListRsp o1) {
-            super.onTransactionSuccessUI(i, i1, o, o1);
+        public void onTransactionSuccessUI(int requestCode, int serialId, Object from, UserAllDeviceCardListRsp result) {
+            super.onTransactionSuccessUI(requestCode, serialId, from, result);
             if (null != view) {
-                if (null != o1 && null != o1.getShiftEnableCardList() && !o1.getShiftEnableCardList().isEmpty()) {
+                if (null != result && null != result.getShiftEnableCardList() && !result.getShiftEnableCardList().isEmpty()) {
                     LogUtil.w(TAG, "remote has card that can be shifted");
                     if (cardPackageList.hasVisibleCard()) {
                         LogUtil.w(TAG, "card package list is not empty");
@@ -255,10 +255,10 @@ public final class CardPackagePresenterImpl implements CardPackageContract.CardP
                 } else {
                     LogUtil.w(TAG, "remote has no card that can be shifted");
                 }
-                // The branches above only log. When o1 is null, an empty shift list is passed
+                // The branches above only log. When result is null, an empty shift list is passed
                 // instead.
                 view.updateCards(cardPackageList.hasVisibleCard(),
-                        null != o1 ? o1.getShiftEnableCardList() : new ArrayList<>());
+                        null != result ? result.getShiftEnableCardList() : new ArrayList<>());
             } else {
                 LogUtil.w(TAG, "shiftListener: null == mView || null == mView.getViewContext()");
             }
