@@ -71,10 +71,10 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpd
      * The reader config may be null; openConnection then picks the first reader whose secure
      * element is present.
      */
-    OmapiSeMedia(Context context2, Map<String, String> map) {
-        this.context = new ContextWrapper(context2);
+    OmapiSeMedia(Context context, Map<String, String> readerConfig) {
+        this.context = new ContextWrapper(context);
         this.connected = false;
-        this.readerConfig = map;
+        this.readerConfig = readerConfig;
     }
 
     // Binds to the SE service and waits up to 10 seconds for it to connect
@@ -113,53 +113,53 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpd
 
     // Opens a logical channel to the given AID and returns the select response as hex
     @Override
-    public String openConnection(String str) throws SEMediaException {
-        if (str == null) {
+    public String openConnection(String aid) throws SEMediaException {
+        if (aid == null) {
             throw new SEMediaException("OMAPISEMedia.openConnection() => null AID");
         }
-        String format = String.format("OMAPISEMedia.openConnection(aid=%s)", str);
-        int i = 0;
+        String format = String.format("OMAPISEMedia.openConnection(aid=%s)", aid);
+        int readerIndex = 0;
         SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", format);
         if (this.initialized) {
             // Converted before the open-channel check, so a malformed AID hex string fails even
             // when a channel is already open.
-            byte[] hexStringToBytes = HexUtils.fromHex(str);
+            byte[] hexStringToBytes = HexUtils.fromHex(aid);
             if (!this.channelOpen) {
                 Reader[] readers = this.seService.getReaders();
                 if (readers.length != 0) {
-                    String str2 = null;
+                    String readerName = null;
                     // Cleared before the scan so a reader left from an earlier call cannot be
                     // reused by mistake.
                     this.reader = null;
                     Map<String, String> map = this.readerConfig;
                     if (map != null && map.containsKey("readerName")) {
-                        str2 = this.readerConfig.get("readerName");
+                        readerName = this.readerConfig.get("readerName");
                     }
-                    if (str2 == null || str2.length() <= 0) {
+                    if (readerName == null || readerName.length() <= 0) {
                         SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "No reader name configured => using first reader available");
                     }
                     int length = readers.length;
                     while (true) {
-                        if (i >= length) {
+                        if (readerIndex >= length) {
                             break;
                         }
-                        Reader reader2 = readers[i];
-                        SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", "Reader found : '" + reader2.getName() + "' => SecureElement:" + (reader2.isSecureElementPresent() ? "present" : "absent"));
+                        Reader candidate = readers[readerIndex];
+                        SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", "Reader found : '" + candidate.getName() + "' => SecureElement:" + (candidate.isSecureElementPresent() ? "present" : "absent"));
                         // Skips readers once one is chosen, or whose name does not start with the
                         // configured prefix; an empty or missing prefix matches every reader.
-                        if (this.reader != null || (str2 != null && str2.length() != 0 && !reader2.getName().startsWith(str2))) {
-                            i++;
+                        if (this.reader != null || (readerName != null && readerName.length() != 0 && !candidate.getName().startsWith(readerName))) {
+                            readerIndex++;
                         } else {
-                            if (reader2.isSecureElementPresent()) {
-                                SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", "Reader Selected : '" + reader2.getName() + "' (Secure Element present)");
-                                this.reader = reader2;
+                            if (candidate.isSecureElementPresent()) {
+                                SeUpdateLog.log(4, "[GTOCOSUpdateRunner]", "Reader Selected : '" + candidate.getName() + "' (Secure Element present)");
+                                this.reader = candidate;
                                 break;
                             } else {
-                                SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "Unable to select Reader '" + reader2.getName() + "' (No Secure Element present)");
+                                SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "Unable to select Reader '" + candidate.getName() + "' (No Secure Element present)");
                             }
                             // A matching reader without a secure element is skipped, so a later
                             // matching reader is still tried.
-                            i++;
+                            readerIndex++;
                         }
                     }
                     if (this.reader == null) {
@@ -202,7 +202,7 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpd
                         String bytesToHex = HexUtil.bytesToHex(selectResponse2);
                         // The AID, the response and the open flag are stored only after a full
                         // success, so a failed open leaves the object free to try again.
-                        this.aid = str;
+                        this.aid = aid;
                         this.selectResponse = bytesToHex;
                         this.channelOpen = true;
                         return bytesToHex;
@@ -224,14 +224,14 @@ public final class OmapiSeMedia implements SEService.OnConnectedListener, CosUpd
                     throw new SEMediaException("No reader available !");
                 }
             } else if (!this.secondChannel) {
-                if (str.equalsIgnoreCase(this.aid)) {
+                if (aid.equalsIgnoreCase(this.aid)) {
                     throw new SEMediaException("OMAPISEMedia.openConnection() => Already connected (same AID)");
                 }
                 throw new SEMediaException("OMAPISEMedia.openConnection() => Already connected (another AID)");
             } else {
                 // Reached only while secondChannel is true: the same AID, compared ignoring case,
                 // returns the cached select response without reopening.
-                if (str.equalsIgnoreCase(this.aid)) {
+                if (aid.equalsIgnoreCase(this.aid)) {
                     return this.selectResponse;
                 }
                 throw new SEMediaException("OMAPISEMedia.openConnection() => Already connected to another AID");
