@@ -173,18 +173,18 @@ public class ServiceManagementActivity extends BaseActivityEx {
                         if (vo == null || ListUtils.isNullOrEmpty(vo.getSimpleChannelRspVoList())) {
                             iterator.remove();
                         } else {
-                            Iterator<SimpleChannelRspVo> iterator2 = vo.getSimpleChannelRspVoList().iterator();
-                            while (iterator2.hasNext()) {
-                                SimpleChannelRspVo filterChannelVo = iterator2.next();
+                            Iterator<SimpleChannelRspVo> channelIterator = vo.getSimpleChannelRspVoList().iterator();
+                            while (channelIterator.hasNext()) {
+                                SimpleChannelRspVo filterChannelVo = channelIterator.next();
                                 if (filterChannelVo == null) {
-                                    iterator2.remove();
+                                    channelIterator.remove();
                                 } else {
 
                                     // A channel is dropped if it has no bizId, or if it claims to
                                     // show children but has none. Its entries are still filtered
                                     // in the same pass.
                                     if (TextUtils.isEmpty(filterChannelVo.getBizId()) || filterChannelVo.getHasChildrenShow() != null && filterChannelVo.getHasChildrenShow() && ListUtils.isNullOrEmpty(filterChannelVo.getSimpleBusinessEntryRspVoList())) {
-                                        iterator2.remove();
+                                        channelIterator.remove();
                                     }
                                     if (!ListUtils.isNullOrEmpty(filterChannelVo.getSimpleBusinessEntryRspVoList())) {
                                         Iterator<SimpleBusinessEntryRspVo> filterEntryIterator = filterChannelVo.getSimpleBusinessEntryRspVoList().iterator();
@@ -324,11 +324,11 @@ public class ServiceManagementActivity extends BaseActivityEx {
                                 updateAllStatus();
                                 AppUtil.getAppContext();
                                 ToastUtils.showToast(getResources().getString(R.string.has_open_all_status));
-                                Map<String, String> view1 = new HashMap<>();
-                                view1.put(StatisticManager.K_VIEW_NAME, getString(R.string.all_open));
-                                view1.put("from", "0");
-                                view1.put("to", "1");
-                                AppStatisticManager.getInstance().onStateViewClick("1016", "view1", view1);
+                                Map<String, String> clickParams = new HashMap<>();
+                                clickParams.put(StatisticManager.K_VIEW_NAME, getString(R.string.all_open));
+                                clickParams.put("from", "0");
+                                clickParams.put("to", "1");
+                                AppStatisticManager.getInstance().onStateViewClick("1016", "view1", clickParams);
                             }
                             return true;
                         }
