@@ -596,7 +596,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
 
                     bannerViewHolder.banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         }
 
                         @Override
