@@ -122,8 +122,8 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
         TextView clear = findViewById(R.id.tv_clear);
         setOnclickListenerNonDouble(clear);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        resultList.setLayoutManager(manager2);
+        LinearLayoutManager resultLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        resultList.setLayoutManager(resultLayoutManager);
         resultList.setHasFixedSize(true);
         resultAdapter = new TripSearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
@@ -337,14 +337,14 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1,
-            final int i2) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count,
+            final int after) {
 
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int i, final int i1,
-            final int i2) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before,
+            final int count) {
 
     }
 
