@@ -209,14 +209,14 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
         refuseDetailEdit.setFilters(new InputFilter[]{ToolUtil.createInputFilter(), new InputFilter.LengthFilter(100)});
         refuseDetailEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (charSequence.length() > 100) {
                     ToastUtil.getInstance(BusDeleteCardLastActivity.this).showLong(R.string.card_del_confirm_last_reason_detail_length);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
                     lineDetail.setBackgroundColor(getResources().getColor(R.color.color_007AFF));
                 } else {
