@@ -175,9 +175,9 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
                 if (s == null || s.length() == 0) return;
                 // Regroup the digits as "xxx xxxx xxxx" and keep the cursor in place
                 StringBuilder sb = new StringBuilder();
-                for (int i1 = 0; i1 < s.length(); i1++) {
-                    if (i1 == 3 || i1 == 8 || s.charAt(i1) != ' ') {
-                        sb.append(s.charAt(i1));
+                for (int index = 0; index < s.length(); index++) {
+                    if (index == 3 || index == 8 || s.charAt(index) != ' ') {
+                        sb.append(s.charAt(index));
                         if ((sb.length() == 4 || sb.length() == 9) && sb.charAt(sb.length() - 1) != ' ') {
                             sb.insert(sb.length() - 1, ' ');
                         }
