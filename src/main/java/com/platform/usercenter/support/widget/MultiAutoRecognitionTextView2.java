@@ -425,15 +425,15 @@ public class MultiAutoRecognitionTextView2 extends ConstraintLayout implements V
             return mAccounts.size();
         }
 
-        public String getItem(final int arg0) {
+        public String getItem(final int position) {
             if (Utilities.isNullOrEmpty(mAccounts)) {
                 return null;
             }
-            return mAccounts.get(arg0);
+            return mAccounts.get(position);
         }
 
-        public long getItemId(final int arg0) {
-            return arg0;
+        public long getItemId(final int position) {
+            return position;
         }
 
         public View getView(final int position, final View convertView, final ViewGroup parent) {
