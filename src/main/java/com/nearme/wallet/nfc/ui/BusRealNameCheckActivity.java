@@ -334,9 +334,9 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
             // The map is keyed by this new reference object. WeakReference uses identity equality,
             // so checkAllEnable must look up the same reference that is in editTextList, which it
             // does.
-            WeakReference<EditText> weakReference2 = new WeakReference<>(editText);
-            this.editTextList.add(weakReference2);
-            this.minLengthMap.put(weakReference2, Integer.valueOf(i));
+            WeakReference<EditText> editTextRef = new WeakReference<>(editText);
+            this.editTextList.add(editTextRef);
+            this.minLengthMap.put(editTextRef, Integer.valueOf(i));
         }
 
         public void addEditText(EditText editText) {
