@@ -32,27 +32,27 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         updateDivider();
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
-    public boolean onStartNestedScroll(CoordinatorLayout paramCoordinatorLayout, View view1, View view2, View view3, int nestedScrollType1, int nestedScrollType2) {
-        NearAppBarLayout localBehaviorAppBarLayout = (NearAppBarLayout) view1;
-        if (((nestedScrollType1 & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) && (paramCoordinatorLayout.getHeight() - view2.getHeight() <= localBehaviorAppBarLayout.getHeight())) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
+        NearAppBarLayout localBehaviorAppBarLayout = (NearAppBarLayout) child;
+        if (((axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0) && (coordinatorLayout.getHeight() - directTargetChild.getHeight() <= localBehaviorAppBarLayout.getHeight())) {
             // Captures the bar sizes once. The scroll listener is set again on every accepted
             // start, replacing the previous one.
             if (appBarHeight <= 0) {
-                context = paramCoordinatorLayout.getContext();
+                context = coordinatorLayout.getContext();
                 appBarHeight = localBehaviorAppBarLayout.getMeasuredHeight();
                 // The divider alpha phase spans half of scrollHeight above the bottom of the app
                 // bar, e.g. a height of 300 with scrollHeight 200 gives 200.
                 fadeStartY = (appBarHeight - scrollHeight / 2);
-                this.scrollTarget = view3;
+                this.scrollTarget = target;
                 divider = localBehaviorAppBarLayout.findViewById(R.id.divider_line);
                 if (divider != null) {
                     dividerLayoutParams = divider.getLayoutParams();
@@ -61,15 +61,15 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
                 appBarLayout = localBehaviorAppBarLayout;
             }
             if (Build.VERSION.SDK_INT >= 23) {
-                view3.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
-                    public final void onScrollChange(final View view, final int n, final int n2, final int n3, final int n4) {
+                    public final void onScrollChange(final View view, final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
                         SecondToolbarBehavior.this.updateDivider();
                     }
                 });
             } else {
-                if (view3 instanceof AbsListView) {
-                    AbsListView absListView = (AbsListView) view3;
+                if (target instanceof AbsListView) {
+                    AbsListView absListView = (AbsListView) target;
                     absListView.setOnScrollListener(SecondToolbarBehavior.this);
                 }
             }
@@ -81,9 +81,9 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
 
     final void updateDivider() {
         scrollChild = null;
-        View localView1 = scrollTarget;
-        if ((localView1 instanceof ViewGroup)) {
-            ViewGroup localViewGroup = (ViewGroup) localView1;
+        View targetView = scrollTarget;
+        if ((targetView instanceof ViewGroup)) {
+            ViewGroup localViewGroup = (ViewGroup) targetView;
             if (localViewGroup.getChildCount() > 0) {
                 int i = 0;
                 for (; i < localViewGroup.getChildCount(); i += 1) {
