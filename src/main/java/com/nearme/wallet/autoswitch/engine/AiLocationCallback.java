@@ -31,7 +31,7 @@ public final class AiLocationCallback implements LocationHelper.LocationCallback
     }
 
     @Override
-    public final void onLocationResult(final LocationInfoEntity locationInfoEntity, boolean z) {
+    public final void onLocationResult(final LocationInfoEntity locationInfoEntity, boolean permissionGranted) {
         // Stop before the background work so a second fix cannot start another scoring pass.
         this.helper.stopLocating();
         ThreadUtils.execute(new Runnable() {
@@ -42,7 +42,7 @@ public final class AiLocationCallback implements LocationHelper.LocationCallback
                 Double latitude;
                 Long ty;
                 NfcCard nfcCard;
-                float f = 0.0f;
+                float maxScore = 0.0f;
                 AiSwitchUtil.logDebug("switch now....");
                 Long gx = null;
                 if (locationInfoEntity != null) {
@@ -64,47 +64,47 @@ public final class AiLocationCallback implements LocationHelper.LocationCallback
                 // addAll mutates the set returned by getSwitchCardTypes.
                 cardTypes.addAll(BankCardTypeConfig.getExtraSwitchCardTypes());
                 List<NfcCard> queryCardsByCardTypeCollection = NfcDbHelper.queryCardsByCardTypeCollection(cardTypes);
-                float f2 = 0.0f;
-                NfcCard nfcCard2 = null;
+                float bestScore = 0.0f;
+                NfcCard bestCard = null;
                 Calendar instance = Calendar.getInstance();
-                int i2 = instance.get(7);
-                int i3 = (i2 == 1 || i2 == 7) ? 1 : 0;
+                int weekDay = instance.get(7);
+                int holiday = (weekDay == 1 || weekDay == 7) ? 1 : 0;
                 if (queryCardsByCardTypeCollection == null || queryCardsByCardTypeCollection.size() <= 0) {
                     AiSwitchUtil.logWarning("cards empty");
                     nfcCard = null;
                 } else {
-                    for (int i4 = 0; i4 < queryCardsByCardTypeCollection.size(); i4++) {
-                        NfcCard nfcCard3 = queryCardsByCardTypeCollection.get(i4);
+                    for (int index = 0; index < queryCardsByCardTypeCollection.size(); index++) {
+                        NfcCard card = queryCardsByCardTypeCollection.get(index);
                         // Only swipes matching today's holiday flag are scored, up to 10 records
                         // starting at offset 0.
-                        List<SwingCardRecord> queryByAidAndHoliday = SwingCardRecordHelper.queryByAidAndHoliday(nfcCard3.getAid(), i3, 0, 10);
+                        List<SwingCardRecord> queryByAidAndHoliday = SwingCardRecordHelper.queryByAidAndHoliday(card.getAid(), holiday, 0, 10);
                         // The 100.0 passed here is the scanLocationRange used by
                         // GeoDistance.isWithinRange in computeScore.
                         float computeScore = AiSwitchUtil.computeScore(instance.getTime().getTime(), queryByAidAndHoliday, longitude, latitude, Double.valueOf(100.0d));
-                        AiSwitchUtil.logDebug(nfcCard3.getDisplayName() + " comScore:" + computeScore + " size:" + (queryByAidAndHoliday != null ? queryByAidAndHoliday.size() : 0));
+                        AiSwitchUtil.logDebug(card.getDisplayName() + " comScore:" + computeScore + " size:" + (queryByAidAndHoliday != null ? queryByAidAndHoliday.size() : 0));
                         // The comparison is strict against a start of 0, so a card is chosen only
                         // with a positive score, and on ties the earlier card wins.
-                        if (computeScore > f2) {
-                            nfcCard2 = nfcCard3;
-                            f2 = computeScore;
+                        if (computeScore > bestScore) {
+                            bestCard = card;
+                            bestScore = computeScore;
                         }
                     }
-                    nfcCard = nfcCard2;
-                    f = f2;
+                    nfcCard = bestCard;
+                    maxScore = bestScore;
                 }
-                long time = instance.getTime().getTime();
-                long time2 = instance.getTime().getTime();
+                long createTime = instance.getTime().getTime();
+                long switchTime = instance.getTime().getTime();
                 SwitchLogRecorder switchLogRecorder = new SwitchLogRecorder();
                 switchLogRecorder.appCode = address;
                 switchLogRecorder.duration = gx;
                 switchLogRecorder.timestamp = ty;
-                switchLogRecorder.switchTime = time2;
-                switchLogRecorder.createTime = time;
-                switchLogRecorder.switchType = i3;
-                switchLogRecorder.holiday = i2;
+                switchLogRecorder.switchTime = switchTime;
+                switchLogRecorder.createTime = createTime;
+                switchLogRecorder.switchType = holiday;
+                switchLogRecorder.holiday = weekDay;
                 Log.d("autosw.ai.ut", "" + switchLogRecorder.toString());
                 if (nfcCard != null) {
-                    AiSwitchUtil.logWarning("maxCard:[" + nfcCard.getDisplayName() + "," + f + "]");
+                    AiSwitchUtil.logWarning("maxCard:[" + nfcCard.getDisplayName() + "," + maxScore + "]");
                     switchLogRecorder.aid = nfcCard.getAid();
                     switchLogRecorder.cardType = nfcCard.getDisplayName();
                     // Skips the switch when TimestampHolder's timestamp is within 10 seconds of
@@ -112,26 +112,26 @@ public final class AiLocationCallback implements LocationHelper.LocationCallback
                     if (Math.abs(System.currentTimeMillis() - TimestampHolder.getInstance().timestamp) > 10000) {
                         CardSwitchTask cardSwitchTask = new CardSwitchTask(nfcCard, new CardSwitchTask.SwitchCallback() {
                             @Override
-                            public final void onSwitchFailure(NfcCard nfcCard4) {
-                                if (nfcCard4 == null || TextUtils.isEmpty(nfcCard4.getBizId())) {
+                            public final void onSwitchFailure(NfcCard switchedCard) {
+                                if (switchedCard == null || TextUtils.isEmpty(switchedCard.getBizId())) {
                                     return;
                                 }
-                                AiSwitchUtil.logWarning("switFail:" + nfcCard4.getDisplayName());
+                                AiSwitchUtil.logWarning("switFail:" + switchedCard.getDisplayName());
                             }
 
                             @Override
-                            public final void onSwitchStart(NfcCard nfcCard4) {
+                            public final void onSwitchStart(NfcCard switchedCard) {
                             }
 
                             @Override
-                            public final void onSwitchSuccess(NfcCard nfcCard4) {
-                                if (nfcCard4 == null || TextUtils.isEmpty(nfcCard4.getBizId())) {
+                            public final void onSwitchSuccess(NfcCard switchedCard) {
+                                if (switchedCard == null || TextUtils.isEmpty(switchedCard.getBizId())) {
                                     return;
                                 }
                                 // The local database is marked as switched only on success and
                                 // only for cards with a bizId.
-                                NfcDbHelper.switchTo(nfcCard4.getBizId());
-                                AiSwitchUtil.logWarning("switTo:" + nfcCard4.getDisplayName());
+                                NfcDbHelper.switchTo(switchedCard.getBizId());
+                                AiSwitchUtil.logWarning("switTo:" + switchedCard.getDisplayName());
                             }
                         });
                         // Switching is attempted only in eSE mode and when this app is the default
