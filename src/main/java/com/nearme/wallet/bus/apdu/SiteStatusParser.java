@@ -16,19 +16,19 @@ public final class SiteStatusParser implements ResultParser {
    * The byte argument only selects sequence 1501 instead of 1500, for command lists that begin
    * with a select command.
    */
-  public SiteStatusParser(int i, int i2, String str, String str2, byte b) {
+  public SiteStatusParser(int startPos, int endPos, String negativeValue, String positiveValue, byte b) {
     this.m_commandIndex = 1501;
-    this.negativeValue = str;
-    this.positiveValue = str2;
-    this.startPos = i;
-    this.endPos = i2;
+    this.negativeValue = negativeValue;
+    this.positiveValue = positiveValue;
+    this.startPos = startPos;
+    this.endPos = endPos;
   }
 
-  public SiteStatusParser(int i, int i2, String str, String str2) {
-    this.negativeValue = str;
-    this.positiveValue = str2;
-    this.startPos = i;
-    this.endPos = i2;
+  public SiteStatusParser(int startPos, int endPos, String negativeValue, String positiveValue) {
+    this.negativeValue = negativeValue;
+    this.positiveValue = positiveValue;
+    this.startPos = startPos;
+    this.endPos = endPos;
   }
 
   @Override
