@@ -19,15 +19,15 @@ public class ListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         for (LoadMoreHelper loadMoreHelper : (Set<LoadMoreHelper>) (Set) manager.listeners) {
-            if (i3 < loadMoreHelper.scrollOffset) {
-                loadMoreHelper.scrollOffset = i3;
-                if (i3 == 0) {
+            if (totalItemCount < loadMoreHelper.scrollOffset) {
+                loadMoreHelper.scrollOffset = totalItemCount;
+                if (totalItemCount == 0) {
                     loadMoreHelper.finished = true;
                 }
             }
-            if (loadMoreHelper.canLoadMore() && i3 - i2 <= i + loadMoreHelper.threshold) {
+            if (loadMoreHelper.canLoadMore() && totalItemCount - visibleItemCount <= firstVisibleItem + loadMoreHelper.threshold) {
                 loadMoreHelper.triggerLoadMore();
             }
         }
