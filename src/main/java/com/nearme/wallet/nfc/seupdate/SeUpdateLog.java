@@ -6,21 +6,21 @@ public final class SeUpdateLog {
     /**
      * Levels 3 to 6 map to debug, info, warn and error; any other level is dropped silently.
      */
-    public static void log(int i, String str, String str2) {
-        if (i != 3) {
-            if (i != 4) {
-                if (i == 5) {
-                    LogUtil.w(str, str2);
+    public static void log(int level, String tag, String msg) {
+        if (level != 3) {
+            if (level != 4) {
+                if (level == 5) {
+                    LogUtil.w(tag, msg);
                     return;
-                } else if (i != 6) {
+                } else if (level != 6) {
                     return;
                 }
-                LogUtil.e(str, str2);
+                LogUtil.e(tag, msg);
                 return;
             }
-            LogUtil.i(str, str2);
+            LogUtil.i(tag, msg);
             return;
         }
-        LogUtil.d(str, str2);
+        LogUtil.d(tag, msg);
     }
 }
