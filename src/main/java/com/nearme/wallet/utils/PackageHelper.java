@@ -18,16 +18,16 @@ public final class PackageHelper {
     /**
      * Scans every installed package; returns false for a null context or empty name.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> installedPackages = packageManager.getInstalledPackages(0);
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
-                String str2 = installedPackages.get(i).packageName;
-                if (!TextUtils.isEmpty(str2) && str2.equals(str)) {
+                String installedName = installedPackages.get(i).packageName;
+                if (!TextUtils.isEmpty(installedName) && installedName.equals(packageName)) {
                     return true;
                 }
             }
@@ -35,9 +35,9 @@ public final class PackageHelper {
         return false;
     }
 
-    public static void launchApp(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static void launchApp(Context context, String packageName) {
+        if (!TextUtils.isEmpty(packageName)) {
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntentForPackage != null) {
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
                 launchIntentForPackage.setFlags(268435456);
@@ -50,14 +50,14 @@ public final class PackageHelper {
      * Opens the URL if any activity handles it. Otherwise it launches the package named by the
      * second argument.
      */
-    public static void openUrlOrLaunch(Context context, String str, String str2) {
-        if (!TextUtils.isEmpty(str) && context != null) {
+    public static void openUrlOrLaunch(Context context, String url, String packageName) {
+        if (!TextUtils.isEmpty(url) && context != null) {
             PackageManager packageManager = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             if (packageManager != null) {
                 List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
                 if (queryIntentActivities == null || queryIntentActivities.isEmpty()) {
-                    launchApp(context, str2);
+                    launchApp(context, packageName);
                     return;
                 }
                 if (!(context instanceof Activity)) {
