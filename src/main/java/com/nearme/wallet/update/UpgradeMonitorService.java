@@ -173,13 +173,13 @@ public class UpgradeMonitorService extends IntentService {
                         }
                         UpgradePrefs.putInt(getApplicationContext(), KEY_REMIND_TIMES, times + 1);
                     }
-                    Intent newIntent2 = new Intent(this, UpgradeActivity.class);
-                    newIntent2.putExtra("extra.is.cmd", 2);
-                    newIntent2.putExtra("extra.dialog.id", 1001);
+                    Intent upgradeIntent = new Intent(this, UpgradeActivity.class);
+                    upgradeIntent.putExtra("extra.is.cmd", 2);
+                    upgradeIntent.putExtra("extra.dialog.id", 1001);
                     // FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a service
                     // context.
-                    newIntent2.addFlags(268435456);
-                    startActivity(newIntent2);
+                    upgradeIntent.addFlags(268435456);
+                    startActivity(upgradeIntent);
                 }
                 break;
             case 11:
@@ -211,9 +211,9 @@ public class UpgradeMonitorService extends IntentService {
                             if (channel == null) {
                                 // Importance 3 (default) with no sound; the channel is created
                                 // only once, and both notification paths share it.
-                                NotificationChannel channel2 = new NotificationChannel(CHANNEL_SELF_UPGRADE, getResources().getString(R.string.upgrade_channel_name, getApplicationContext().getString(R.string.app_name)), 3);
-                                channel2.setSound(null, null);
-                                manger.createNotificationChannel(channel2);
+                                NotificationChannel newChannel = new NotificationChannel(CHANNEL_SELF_UPGRADE, getResources().getString(R.string.upgrade_channel_name, getApplicationContext().getString(R.string.app_name)), 3);
+                                newChannel.setSound(null, null);
+                                manger.createNotificationChannel(newChannel);
                             }
                             String channelSelf = getApplicationContext().getPackageName();
                             // Removes an older channel named after the package so only the self
@@ -372,10 +372,10 @@ public class UpgradeMonitorService extends IntentService {
                 if (isSilentNewDownloaded) {
                     if (!WalletNativeActionActivity.class.getName().equals(AppUtil.getTopActivityName(AppUtil.getAppContext())) && !TranslucentLoadingWebActivity.class.getName().equals(AppUtil.getTopActivityName(AppUtil.getAppContext()))) {
                         UpgradePrefs.putInt(UpgradeMonitorService.this.getApplicationContext(), UpgradeMonitorService.KEY_REMIND_INSTALL_TIMES, remindInstallTimes + 1);
-                        Intent intent2 = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
-                        intent2.putExtra("extra.is.cmd", 3);
-                        intent2.addFlags(268435456);
-                        UpgradeMonitorService.this.startActivity(intent2);
+                        Intent installIntent = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
+                        installIntent.putExtra("extra.is.cmd", 3);
+                        installIntent.addFlags(268435456);
+                        UpgradeMonitorService.this.startActivity(installIntent);
                     }
                 } else {
                     UpgradeMonitorService.startUpgradeUI(UpgradeMonitorService.this.getApplicationContext());
