@@ -74,12 +74,12 @@ public final class NotificationHelper {
         // 134217728 is FLAG_UPDATE_CURRENT. Request code 200000 is shared with the delete intent;
         // the two stay distinct only because their actions differ.
         builder.setContentIntent(PendingIntent.getBroadcast(context, 200000, intent, 134217728));
-        Intent intent3 = new Intent(context, EntranceNotificationBroadcastReceiver.class);
-        intent3.setAction("action_cancel");
-        intent3.putExtra("type", 200000);
+        Intent cancelIntent = new Intent(context, EntranceNotificationBroadcastReceiver.class);
+        cancelIntent.setAction("action_cancel");
+        cancelIntent.putExtra("type", 200000);
         // Swiping the notification away sends action_cancel with the same type 200000, so the
         // receiver can tell a dismissal from a tap.
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 200000, intent3, 134217728));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 200000, cancelIntent, 134217728));
         if (Build.VERSION.SDK_INT >= 21) {
             int activityFlags = 134217728;
             // FLAG_IMMUTABLE exists only from API 23, so it is added under that check.
