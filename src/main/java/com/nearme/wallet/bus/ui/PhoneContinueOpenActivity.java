@@ -151,7 +151,7 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
         if (id == R.id.name) {
             new AlertDialog.Builder(getActivity()).setTitle(R.string.card_phone_info_title).setMessage(R.string.card_phone_info_msg).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i2) {
+                public final void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             }).show();
@@ -181,11 +181,11 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
             } else {
                 SPreferenceCommonHelper.setCardMobile(this, this.cardListDto.getAid(), trim);
             }
-            int i2 = this.operationType;
+            int guideOperationType = this.operationType;
             // In guide mode the flow hands off to the open/migrate screen with the number and
             // closes here. The card-detail branches below are never reached.
-            if (i2 != -1) {
-                SysGuideNfcOpenAndMigrateCardActivity.launch(this, this.cardListDto, i2, trim);
+            if (guideOperationType != -1) {
+                SysGuideNfcOpenAndMigrateCardActivity.launch(this, this.cardListDto, guideOperationType, trim);
                 finish();
                 return;
             }
@@ -238,8 +238,8 @@ public class PhoneContinueOpenActivity extends BusBaseActivity {
         // so a successful authorization retries it.
         TransitCardRequests.getCardDetail(this.appCode, this.cplc, new AuthTransactionListener() {
             @Override
-            public final void onSuccess(int i2, Object obj) {
-                CardDetailRsp cardDetailRsp = (CardDetailRsp) obj;
+            public final void onSuccess(int flag, Object data) {
+                CardDetailRsp cardDetailRsp = (CardDetailRsp) data;
                 PhoneContinueOpenActivity.this.hideContentLoading();
                 PhoneContinueOpenActivity.this.cardDetail = cardDetailRsp;
             }
