@@ -70,7 +70,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     private CupToolsManager.CupInitListener cupInitCallback = new CupToolsManager.CupInitListener(){
 
         @Override
-        public final void onProgressChanged(int n5) {
+        public final void onProgressChanged(int progress) {
         }
 
         @Override
@@ -93,7 +93,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     private CupToolsManager.CupInitListener cupInitNextCallback = new CupToolsManager.CupInitListener(){
 
         @Override
-        public final void onProgressChanged(int n5) {
+        public final void onProgressChanged(int progress) {
         }
 
         @Override
@@ -417,9 +417,9 @@ implements CheckCardBinContract.OpenAccountPresenter {
         req.setCplc(cplc);
         req.setStage(stage);
         req.setFilter("DEVICE");
-        BankCardListReq req2 = new BankCardListReq(req);
+        BankCardListReq listRequest = new BankCardListReq(req);
         RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
-        RequestDispatcher.execute(req2, this.bankCardListCallback);
+        RequestDispatcher.execute(listRequest, this.bankCardListCallback);
     }
 
     @Override
@@ -608,9 +608,9 @@ implements CheckCardBinContract.OpenAccountPresenter {
     public final class CardBinCheckCallback
     extends UiTransactionListener {
         @Override
-        public final void onTransactionSuccessUI(int reqType, int transType, Object payloadInformation, Object rsp2) {
+        public final void onTransactionSuccessUI(int reqType, int transType, Object payloadInformation, Object result) {
             // rsp is used before the view null check, so a null response throws before it.
-            CardBinCheckRspVoV2 rsp = (CardBinCheckRspVoV2)rsp2;
+            CardBinCheckRspVoV2 rsp = (CardBinCheckRspVoV2)result;
             LogUtil.w("AttachPayCheckCardBinImpl", "check card bin request success:" + rsp.toString());
             if (AttachPayCheckCardBinPresenter.this.view == null) {
                 return;
