@@ -318,11 +318,11 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
                 switchFragment(smsInputVerifyCodeFragment);
                 break;
             case 12:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("processToken", event.data.get("processToken"));
-                bundle1.putString("mobile", event.data.get("mobile"));
-                bundle1.putString("from", event.data.get("from"));
-                switchFragment(SmsUserInfoFragment.newInstance(bundle1));
+                Bundle userInfoArgs = new Bundle();
+                userInfoArgs.putString("processToken", event.data.get("processToken"));
+                userInfoArgs.putString("mobile", event.data.get("mobile"));
+                userInfoArgs.putString("from", event.data.get("from"));
+                switchFragment(SmsUserInfoFragment.newInstance(userInfoArgs));
                 break;
             case 13:
                 doOneKeyRegisterOrLogin("", "LOGIN");
@@ -362,17 +362,17 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
                 switchFragment(PasswordSetForeignFragment.newInstance(phoneData));
                 break;
             case 18:
-                Bundle data2 = new Bundle();
-                data2.putString("userName", event.data.get("userName"));
+                Bundle unbindArgs = new Bundle();
+                unbindArgs.putString("userName", event.data.get("userName"));
                 // registerTime must be parseable as a long here as well, the same as in step 14.
-                data2.putLong("registerTime", Long.parseLong(event.data.get("registerTime")));
-                data2.putString("countryCallingCode", event.data.get("countryCallingCode"));
-                data2.putString("processToken", event.data.get("processToken"));
-                data2.putString("avatar", event.data.get("avatar"));
-                data2.putString("accountName", event.data.get("accountName"));
-                data2.putString("redirectUrl", event.data.get("redirectUrl"));
-                data2.putString("mobile", event.data.get("mobile"));
-                switchFragment(UnbindMobileEmailFragment.newInstance(data2));
+                unbindArgs.putLong("registerTime", Long.parseLong(event.data.get("registerTime")));
+                unbindArgs.putString("countryCallingCode", event.data.get("countryCallingCode"));
+                unbindArgs.putString("processToken", event.data.get("processToken"));
+                unbindArgs.putString("avatar", event.data.get("avatar"));
+                unbindArgs.putString("accountName", event.data.get("accountName"));
+                unbindArgs.putString("redirectUrl", event.data.get("redirectUrl"));
+                unbindArgs.putString("mobile", event.data.get("mobile"));
+                switchFragment(UnbindMobileEmailFragment.newInstance(unbindArgs));
                 break;
             case 19:
                 // The password step (3) is not shown now. It is kept in setPswEvent and posted
