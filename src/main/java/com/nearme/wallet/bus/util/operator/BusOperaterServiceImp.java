@@ -540,11 +540,11 @@ public class BusOperaterServiceImp implements BusOperaterService {
                         }
                     }
                     BusStatistics.getInstance().onEvent("905000", "7001", "SwipCardPage", viewName);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("APP_CODE", appCode);
-                    bundle2.putString("APP_AID", aid);
-                    bundle2.putInt("STATION_STATUS", stationStatus);
-                    NotificationHelper.showNotificationOnChannel(context, title, content, bundle2, R.string.notificaiton_channel_consume, "Wallet_channel_consume", NotificationBroadcastReceiver.TYPE_STATION);
+                    Bundle extras = new Bundle();
+                    extras.putString("APP_CODE", appCode);
+                    extras.putString("APP_AID", aid);
+                    extras.putInt("STATION_STATUS", stationStatus);
+                    NotificationHelper.showNotificationOnChannel(context, title, content, extras, R.string.notificaiton_channel_consume, "Wallet_channel_consume", NotificationBroadcastReceiver.TYPE_STATION);
                     StatisticsUtils.sendEvent("800177", "7703");
                 }
 
