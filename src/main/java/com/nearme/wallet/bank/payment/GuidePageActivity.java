@@ -96,8 +96,8 @@ public class GuidePageActivity extends BankBaseActivity {
         scrollView.setFadingEdgeLength(ScreenUtils.dpToPx(this, 100.0F));
 
 
-        int iconId1 = R.drawable.icon_pay_splash;
-        int iconId2 = R.drawable.icon_pay_bus;
+        int firstIconId = R.drawable.icon_pay_splash;
+        int secondIconId = R.drawable.icon_pay_bus;
         int imageBackgroundId = R.drawable.guide_pay;
 
         String title = "";
@@ -128,14 +128,14 @@ public class GuidePageActivity extends BankBaseActivity {
                 firstSubDesc = "";
                 secondDesc = "";
                 secondSubDesc = "";
-                iconId1 = 0;
-                iconId2 = 0;
+                firstIconId = 0;
+                secondIconId = 0;
             } else if ("guideAccount".equals(guideType)) {
                 title = getResources().getString(R.string.account_title);
                 context = getResources().getString(com.nearme.wallet.R.string.acount_context_new);
                 imageBackgroundId = R.drawable.guide_account;
-                iconId1 = R.drawable.icon_account_finance;
-                iconId2 = R.drawable.icon_account_access;
+                firstIconId = R.drawable.icon_account_finance;
+                secondIconId = R.drawable.icon_account_access;
                 firstDesc = getString(R.string.bank_guide_account_desc);
                 firstSubDesc = getString(R.string.bank_guide_account_sub_desc);
                 secondDesc = getString(R.string.bank_guide_account_desc1);
@@ -149,8 +149,8 @@ public class GuidePageActivity extends BankBaseActivity {
                 secondSubDesc = getString(R.string.bank_guide_pay_sub_desc1);
             } else {
                 imageBackgroundId = 0;
-                iconId1 = 0;
-                iconId2 = 0;
+                firstIconId = 0;
+                secondIconId = 0;
             }
         } else {
             if (NfcSettingHelper.isNfcSupported(AppUtil.getAppContext())) {
@@ -170,8 +170,8 @@ public class GuidePageActivity extends BankBaseActivity {
                 firstSubDesc = "";
                 secondDesc = "";
                 secondSubDesc = "";
-                iconId1 = 0;
-                iconId2 = 0;
+                firstIconId = 0;
+                secondIconId = 0;
             }
 
         }
@@ -180,11 +180,11 @@ public class GuidePageActivity extends BankBaseActivity {
         contextText.setMovementMethod(ScrollingMovementMethod.getInstance());
         contextText.setText(context);
         backgroundImage.setImageResource(imageBackgroundId);
-        firstItem.setImageDrawable(iconId1);
+        firstItem.setImageDrawable(firstIconId);
         firstItem.setTopText(firstDesc);
         firstItem.setBottomText(firstSubDesc);
 
-        secondItem.setImageDrawable(iconId2);
+        secondItem.setImageDrawable(secondIconId);
         secondItem.setTopText(secondDesc);
         secondItem.setBottomText(secondSubDesc);
 
