@@ -34,16 +34,16 @@ public final class QueryAidInterceptor implements Interceptor<Bundle, WeakRefere
     UiTransactionListener<String> uiListener = new UiTransactionListener<String>() {
 
         @Override // com.nearme.transaction.UiTransactionListener
-        public final void onTransactionSuccessUI(int i, int i2, Object tag, String str) {
-            super.onTransactionSuccessUI(i, i2, tag, str);
-            LogUtil.w("QueryAidInterceptor", "uiListener:onSucess:" + str);
-            QueryAidInterceptor.this.aid = str;
+        public final void onTransactionSuccessUI(int requestCode, int serialId, Object tag, String aid) {
+            super.onTransactionSuccessUI(requestCode, serialId, tag, aid);
+            LogUtil.w("QueryAidInterceptor", "uiListener:onSucess:" + aid);
+            QueryAidInterceptor.this.aid = aid;
             QueryAidInterceptor.this.latch.countDown();
         }
 
         @Override // com.nearme.transaction.UiTransactionListener
-        public final void onTransactionFailedUI(int i, int i2, Object tag, Object data) {
-            super.onTransactionFailedUI(i, i2, tag, data);
+        public final void onTransactionFailedUI(int requestCode, int serialId, Object tag, Object data) {
+            super.onTransactionFailedUI(requestCode, serialId, tag, data);
             LogUtil.w("QueryAidInterceptor", "uiListener:onfail" + data);
             // A null failure payload leaves errorCode and errorMsg null; the failed flag still
             // marks the outcome as an error.
