@@ -62,7 +62,7 @@ public final class CardSyncHelper {
                         i = 2;
                     }
                     T obj;
-                    int i2;
+                    int index;
                     switch (i) {
                         case 0:
                             for (T item : list) {
@@ -76,9 +76,9 @@ public final class CardSyncHelper {
                             break;
                         case 2:
                             // Update entries are stored as (new, existing) pairs
-                            for (i2 = 0; i2 < list.size(); i2 += 2) {
-                                obj = list.get(i2);
-                                cardSyncCallback.onUpdate(obj, list.get(i2 + 1));
+                            for (index = 0; index < list.size(); index += 2) {
+                                obj = list.get(index);
+                                cardSyncCallback.onUpdate(obj, list.get(index + 1));
                             }
                             break;
                         default:
