@@ -124,10 +124,10 @@ public class CustomNearRecyclerView extends NearRecyclerView {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int newX, int newY, int oldX, int oldY) {
                     // Only vertical changes are reported, when the new Y differs from the old one.
-                    if(i3 != i1) {
-                        scrollY = i1;
+                    if(oldY != newY) {
+                        scrollY = newY;
                         ScrollListener list = scrollListener;
                         if (list != null) {
                             // is scrolling
