@@ -21,11 +21,11 @@ public final class SubstringParser implements ResultParser {
     return DEFAULT_21;
   }
 
-  public SubstringParser(int i, int i2, int i3) {
+  public SubstringParser(int commandIndex, int startPos, int endPos) {
     this.commandIndex = -1;
-    this.commandIndex = i;
-    this.startPos = i2;
-    this.endPos = i3;
+    this.commandIndex = commandIndex;
+    this.startPos = startPos;
+    this.endPos = endPos;
   }
 
   @Override
