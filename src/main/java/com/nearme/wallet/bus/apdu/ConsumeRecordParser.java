@@ -33,31 +33,31 @@ public final class ConsumeRecordParser implements ResultParser {
    * Reads count replies from sequence start onward; missing replies are skipped and do not stop
    * the loop.
    */
-  private static void parseRecords(CommandSet commandSet, int i, int i2, ArrayList<NfcConsumeRecord> arrayList) {
+  private static void parseRecords(CommandSet commandSet, int start, int count, ArrayList<NfcConsumeRecord> records) {
     if (!Utilities.isNullOrEmpty(commandSet.getCommands())) {
-      for (int i3 = 0; i3 < i2; i3++) {
-        ApduCommand command = commandSet.getCommand(i3 + i);
+      for (int offset = 0; offset < count; offset++) {
+        ApduCommand command = commandSet.getCommand(offset + start);
         if (command != null && !TextUtils.isEmpty(command.getResult())) {
           LogUtil.d("RecordParser", command.getResult());
           // An all-zero record (46 zeros followed by 9000) is an empty slot and is skipped.
           if (!Pattern.matches("0{46}9000",command.getResult())) {
             NfcConsumeRecord parseConsumeRecord;
-            String result2 = command.getResult();
+            String reply = command.getResult();
             // Layout in hex characters: serial 0-4, credit 4-10, amount 10-18, type 18-20,
             // terminal 20-32, time 32-46.
-            if (TextUtils.isEmpty(result2) || result2.length() < 46) {
+            if (TextUtils.isEmpty(reply) || reply.length() < 46) {
               parseConsumeRecord = null;
             } else {
               parseConsumeRecord = new NfcConsumeRecord();
-              parseConsumeRecord.serialNumber = result2.substring(0, 4);
-              parseConsumeRecord.creditLine = WalletStringUtils.bytesToInt(WalletStringUtils.hexStringToBytes(result2.substring(4, 10)));
-              parseConsumeRecord.amount = WalletStringUtils.bytesToInt(WalletStringUtils.hexStringToBytes(result2.substring(10, 18)));
-              parseConsumeRecord.transeType = result2.substring(18, 20);
-              parseConsumeRecord.terminalCode = result2.substring(20, 32);
-              parseConsumeRecord.transTime = result2.substring(32, 46);
+              parseConsumeRecord.serialNumber = reply.substring(0, 4);
+              parseConsumeRecord.creditLine = WalletStringUtils.bytesToInt(WalletStringUtils.hexStringToBytes(reply.substring(4, 10)));
+              parseConsumeRecord.amount = WalletStringUtils.bytesToInt(WalletStringUtils.hexStringToBytes(reply.substring(10, 18)));
+              parseConsumeRecord.transeType = reply.substring(18, 20);
+              parseConsumeRecord.terminalCode = reply.substring(20, 32);
+              parseConsumeRecord.transTime = reply.substring(32, 46);
             }
             if (parseConsumeRecord != null) {
-              arrayList.add(parseConsumeRecord);
+              records.add(parseConsumeRecord);
             }
           }
         }
