@@ -34,10 +34,10 @@ final class WriteCardCallback implements ITsmCallback {
     }
 
     @Override // com.unionpay.tsmservice.ITsmCallback
-    public final void onError(String str, String str2) throws RemoteException {
-        LogUtil.w("WriteCardInterceptor", "writeCard::onError:: download command execute fail:" + str + " " + str2);
+    public final void onError(String errorCode, String errorDesc) throws RemoteException {
+        LogUtil.w("WriteCardInterceptor", "writeCard::onError:: download command execute fail:" + errorCode + " " + errorDesc);
         if (this.owner.chain != null && this.owner.chain.getData() != null) {
-            LogUtil.w("WriteCardInterceptor", "WriteCardInterceptor#writeCard#onError:" + str + " " + str2);
+            LogUtil.w("WriteCardInterceptor", "WriteCardInterceptor#writeCard#onError:" + errorCode + " " + errorDesc);
             // The weak target may already be collected; the error is only reported while it is
             // still reachable.
             if (this.owner.chain.getView().get() != null) {
