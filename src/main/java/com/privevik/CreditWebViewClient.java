@@ -51,9 +51,9 @@ public class CreditWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
-        UCLogUtil.i("===>onReceivedError " + i + ". description = " + str);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        UCLogUtil.i("===>onReceivedError " + errorCode + ". description = " + description);
         BaseWebActivity.getWebView(activity).stopLoading();
         BaseWebActivity.hideContainer(activity);
     }
