@@ -32,7 +32,7 @@ public final class DeleteQrCallback implements TeeIdUtils.TeeIdListener {
         final TsmDeleteQrRequest request = new TsmDeleteQrRequest("DELETED", "USER_DELETION", token, qrId);
         handler.deleteTransaction = new UiTransactionListener<DeleteQrRspVo>() {
             @Override
-            public final void onTransactionSuccessUI(int i, int i1, Object o, DeleteQrRspVo rsp) {
+            public final void onTransactionSuccessUI(int requestCode, int serialId, Object from, DeleteQrRspVo rsp) {
                 // A null response gets no reply, so the callback is never invoked.
                 if (null != rsp) {
                     // Only the result code "0000" counts as success. Any other code shows its
@@ -48,7 +48,7 @@ public final class DeleteQrCallback implements TeeIdUtils.TeeIdListener {
             }
 
             @Override
-            public final void onTransactionFailedUI(int i, int i1, Object o, Object failure) {
+            public final void onTransactionFailedUI(int requestCode, int serialId, Object from, Object failure) {
                 // The failure is cast to String, and a failure of any other type throws
                 // ClassCastException. A null failure gets no reply.
                 if (null != failure) {
