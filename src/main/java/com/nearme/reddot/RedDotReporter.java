@@ -165,7 +165,7 @@ public final class RedDotReporter {
         BadgeClickRequest badgeClickRequest = new BadgeClickRequest(clickReqVo);
         RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(badgeClickRequest, new TransactionListener() {
             @Override
-            public void onTransactionSucess(int i, int i1, Object o, Object o1) {
+            public void onTransactionSucess(int requestCode, int serialId, Object from, Object data) {
                 LogUtil.w("RedDotReporter", "红点上报成功");
                 for (String id : reportedIdList) {
                     reportedIds.remove(id);
@@ -177,7 +177,7 @@ public final class RedDotReporter {
             }
 
             @Override
-            public void onTransactionFailed(int i, int i1, Object o, Object o1) {
+            public void onTransactionFailed(int requestCode, int serialId, Object code, Object from) {
                 LogUtil.w("RedDotReporter", "红点上报失败");
             }
         });
@@ -199,7 +199,7 @@ public final class RedDotReporter {
         BadgeClickRequest badgeClickRequest = new BadgeClickRequest(clickReqVo);
         RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(badgeClickRequest, new TransactionListener() {
             @Override
-            public void onTransactionSucess(int i, int i1, Object o, Object o1) {
+            public void onTransactionSucess(int requestCode, int serialId, Object from, Object data) {
                 LogUtil.w("RedDotReporter", "红点上报成功");
                 // 保存已上报数据
                 reportedIds.remove(nodeId);
@@ -208,7 +208,7 @@ public final class RedDotReporter {
             }
 
             @Override
-            public void onTransactionFailed(int i, int i1, Object o, Object o1) {
+            public void onTransactionFailed(int requestCode, int serialId, Object code, Object from) {
                 LogUtil.w("RedDotReporter", "红点上报失败");
             }
         });
