@@ -35,12 +35,12 @@ public class PushRegisterListener implements RegisterCallback {
         RequestDispatcher.getInstance(AppUtil.getAppContext()).execute(
                 new RegisterIdRequest(new RegisterIdReqVo(id)), new TransactionListener() {
                     @Override
-                    public void onTransactionSucess(int i, int i1, Object o, Object o1) {
+                    public void onTransactionSucess(int requestCode, int serialId, Object from, Object data) {
                         SPreferenceCommonHelper.setRegisterIdDay(today);
                     }
 
                     @Override
-                    public void onTransactionFailed(int i, int i1, Object o, Object o1) {
+                    public void onTransactionFailed(int requestCode, int serialId, Object code, Object from) {
                         LogUtil.w(TAG, "upload register id failed");
                     }
                 });
