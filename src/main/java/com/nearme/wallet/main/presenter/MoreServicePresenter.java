@@ -36,7 +36,7 @@ public final class MoreServicePresenter implements MoreServiceContract.Presenter
 
     private RequestCallback<GridElementRspVO> requestCallback = new RequestCallback<GridElementRspVO>() {
         @Override
-        public void onSuccess(int i, int i1, Object o, GridElementRspVO gridElementRspVO, boolean isChanged) {
+        public void onSuccess(int requestCode, int serialId, Object from, GridElementRspVO gridElementRspVO, boolean isChanged) {
             if (!isViewAttached()) {
                 return;
             }
@@ -83,7 +83,7 @@ public final class MoreServicePresenter implements MoreServiceContract.Presenter
         }
 
         @Override
-        public void onFailure(int i, int i1, Object o, Object o1) {
+        public void onFailure(int requestCode, int serialId, Object code, Object error) {
             if (!isViewAttached()) {
                 return;
             }
@@ -93,8 +93,8 @@ public final class MoreServicePresenter implements MoreServiceContract.Presenter
             if (cachedRsp != null) {
                 viewRef.get().showServices(cachedRsp.getBusinessEntryCategoryRspList());
             } else {//刷新失败不影响原有数据展示
-                if (o1 != null) {
-                    LogUtil.w("WalletMoreServicePresenterImpl", o1.toString());
+                if (error != null) {
+                    LogUtil.w("WalletMoreServicePresenterImpl", error.toString());
                     viewRef.get().showLoadFailed();
                 } else {
                     viewRef.get().showLoadFailed();
