@@ -32,8 +32,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter {
 
     static final String TAG = TaskCenterAdapter.class.getSimpleName();
 
-    public TaskCenterAdapter(Context context1) {
-        context = context1;
+    public TaskCenterAdapter(Context context) {
+        this.context = context;
 
         entries = new ArrayList<>(0);
     }
@@ -63,9 +63,9 @@ public class TaskCenterAdapter extends RecyclerView.Adapter {
             final BusinessEntryRspVo vo = entries.get(position);
             taskHolder.title.setText(vo.getShowName());
 
-            String subTitle1 = vo.getShowDesc();
-            if ( !TextUtils.isEmpty(subTitle1) ) {
-                Spanned spanned = Html.fromHtml(subTitle1);
+            String showDesc = vo.getShowDesc();
+            if ( !TextUtils.isEmpty(showDesc) ) {
+                Spanned spanned = Html.fromHtml(showDesc);
                 taskHolder.subTitle.setText(spanned);
                 taskHolder.subTitle.setClickable(true);
                 taskHolder.subTitle.setMovementMethod(LinkMovementMethod.getInstance());
