@@ -74,9 +74,9 @@ public class PreWriteDataToCardActivity extends EntranceLoadingWebActivity {
         NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2<String>() {
             @Override
             public final void onResult(String str) {
-                String str2 = str;
+                String cplc = str;
                 PreWriteDataToCardActivity preWriteDataToCardActivity = PreWriteDataToCardActivity.this;
-                preWriteDataToCardActivity.appletDeleter = new AppletDeleter(preWriteDataToCardActivity, str2);
+                preWriteDataToCardActivity.appletDeleter = new AppletDeleter(preWriteDataToCardActivity, cplc);
             }
         });
         LogUtil.w("EVENT_PRE_WRITE_DATA005001", "PreWrite Data ToCard initData() appCode = " + appCode + " aid = " + aid + " showDeleteCardBtn = " + showDeleteButton);
