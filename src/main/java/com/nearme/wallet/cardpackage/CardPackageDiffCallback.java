@@ -15,10 +15,10 @@ final class CardPackageDiffCallback extends DiffUtil.Callback {
     final List<CardPackageRspVo> newComicBeanList;
     final List<CardPackageRspVo> oldComicBeanList;
 
-    CardPackageDiffCallback(CardPackageAdapter cardPackageAdapter, List<CardPackageRspVo> list, List<CardPackageRspVo> list2) {
+    CardPackageDiffCallback(CardPackageAdapter cardPackageAdapter, List<CardPackageRspVo> oldList, List<CardPackageRspVo> newList) {
         this.adapter = cardPackageAdapter;
-        this.oldComicBeanList = list;
-        this.newComicBeanList = list2;
+        this.oldComicBeanList = oldList;
+        this.newComicBeanList = newList;
     }
 
     public int getOldListSize() {
