@@ -122,10 +122,10 @@ public class DetectUnlockingActivity extends EntranceBaseActivity {
     }
 
     @Override // com.nearme.wallet.entrance.EntranceBaseActivity, android.app.Activity
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // -1 is RESULT_OK. A cancelled or failed credential check leaves the car locked.
-        if (i == 1001 && i2 == -1) {
+        if (requestCode == 1001 && resultCode == -1) {
             CarServiceClient.unlockBluetoothKey(this, this.carId, this.companyId);
         }
     }
