@@ -160,11 +160,11 @@ public class WalletIndexActivity extends NfcXBaseActivity {
         String quickStartSwitch = WalletSPHelper.getQuickStartSwitcher();
         map.put(dadicnKey, quickStartSwitch);
         AppStatisticManager.getInstance().onStatEvent("7401", map);
-        Map<String, String> map2 = Maps.newHashMap();
+        Map<String, String> noticeParams = Maps.newHashMap();
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
         String allowNotice = managerCompat.areNotificationsEnabled() ? String.valueOf(1) : String.valueOf(0);
-        map2.put("allowNotice", allowNotice);
-        AppStatisticManager.getInstance().onStatEvent("7601", map2);
+        noticeParams.put("allowNotice", allowNotice);
+        AppStatisticManager.getInstance().onStatEvent("7601", noticeParams);
         BusOperaterService centerService = BusServiceLocator.getInstance().getService(AppUtil.getAppContext());
         if (centerService != null) {
             centerService.init();
