@@ -19,9 +19,9 @@ final class AssetFiles {
         }
     }
 
-    public static void copyAssetToFile(Context context, String str, String str2) {
+    public static void copyAssetToFile(Context context, String assetName, String filePath) {
         try {
-            File file = new File(str2);
+            File file = new File(filePath);
             if (file.exists()) {
                 // Gives up if the old file cannot be deleted, so nothing is written.
                 if (!file.delete()) {
@@ -33,8 +33,8 @@ final class AssetFiles {
                     return;
                 }
             }
-            InputStream open = context.getApplicationContext().getAssets().open(str);
-            FileOutputStream fileOutputStream = new FileOutputStream(str2);
+            InputStream open = context.getApplicationContext().getAssets().open(assetName);
+            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
             byte[] bArr = new byte[1024];
             while (true) {
                 int read = open.read(bArr);
