@@ -51,15 +51,15 @@ public final class CosUpdateManagerTask {
                 // Stays -1 when no script matches, so the caller gets -1 for "file loaded, no
                 // match".
                 int i = -1;
-                for (int i2 = 0; i2 < scriptCount; i2++) {
-                    Script script = this.multiscriptFile.getScript(i2);
+                for (int scriptIndex = 0; scriptIndex < scriptCount; scriptIndex++) {
+                    Script script = this.multiscriptFile.getScript(scriptIndex);
                     SeVersionOrigin version = script.getManifest().getSeVersionOrigin();
                     String origin = version.getOrigin();
                     String versionText = version.getVersion();
                     // Scripts with equal version numbers overwrite each other in the map; the last
                     // one wins.
                     int versionNumber = HexUtils.toInt(versionText);
-                    this.logger.log(3, String.format(Locale.ENGLISH, " - script[%d] '%s' => platformId:%s - version:%s", new Object[]{Integer.valueOf(i2), script.getName(), origin, versionText}));
+                    this.logger.log(3, String.format(Locale.ENGLISH, " - script[%d] '%s' => platformId:%s - version:%s", new Object[]{Integer.valueOf(scriptIndex), script.getName(), origin, versionText}));
                     // Platform ids are compared ignoring case.
                     if (str.equalsIgnoreCase(origin)) {
                         this.logger.log(3, "script matching with PlatformId -> adding it on the list");
