@@ -34,22 +34,22 @@ public final class CosUpgradeRunner implements VersionProvider {
         File targetFile;
         NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "start");
         SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:strt");
-        String string = NfcSpHelper.getString(this.context, "wallet_nfc_stthales");
-        SeInfo seInfo2;
-        if (string == null || string.length() <= 0) {
-            seInfo2 = null;
+        String storedJson = NfcSpHelper.getString(this.context, "wallet_nfc_stthales");
+        SeInfo storedInfo;
+        if (storedJson == null || storedJson.length() <= 0) {
+            storedInfo = null;
         } else {
             JsonUtils.getInstance();
-            seInfo2 = JsonUtils.fromJson(string, SeInfo.class);
+            storedInfo = JsonUtils.fromJson(storedJson, SeInfo.class);
         }
-        SeInfo seInfo3 = seInfo2 == null ? new SeInfo() : seInfo2;
+        SeInfo seInfo = storedInfo == null ? new SeInfo() : storedInfo;
         // The card is queried only when the cached platform id or version is missing; -2 marks an
         // unknown version.
-        if (WalletStringUtils.isBlank(seInfo3.getPlatformId()) || -2 == seInfo3.getCurCOSVersion()) {
+        if (WalletStringUtils.isBlank(seInfo.getPlatformId()) || -2 == seInfo.getCurCOSVersion()) {
             CosUpdateParams queryCosInfo = queryCosInfo();
             if (queryCosInfo != null) {
-                seInfo3.setPlatformId(queryCosInfo.platformId);
-                seInfo3.setCurCOSVersion(queryCosInfo.cosVersion);
+                seInfo.setPlatformId(queryCosInfo.platformId);
+                seInfo.setCurCOSVersion(queryCosInfo.cosVersion);
                 SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:chg1");
                 changed = true;
             } else {
@@ -58,20 +58,20 @@ public final class CosUpgradeRunner implements VersionProvider {
         } else {
             changed = false;
         }
-        String platformId = seInfo3.getPlatformId();
+        String platformId = seInfo.getPlatformId();
         // The script's target version is loaded again when the cached file marker is not 343, so
         // changing 343 makes every device reload it once.
-        if (!WalletStringUtils.isBlank(platformId) && (-2 == seInfo3.getFileVersion() || 343 != seInfo3.getFileVersion() || -2 == seInfo3.getFileLatestCOSVersion())) {
-            seInfo3.setFileLatestCOSVersion(CosUpdateManagerTask.loadMultiscript(this.context, platformId));
-            seInfo3.setFileVersion(343);
+        if (!WalletStringUtils.isBlank(platformId) && (-2 == seInfo.getFileVersion() || 343 != seInfo.getFileVersion() || -2 == seInfo.getFileLatestCOSVersion())) {
+            seInfo.setFileLatestCOSVersion(CosUpdateManagerTask.loadMultiscript(this.context, platformId));
+            seInfo.setFileVersion(343);
             SeUpdateLog.log(5, "[GTOCOSUpdateRunner]", "upinfo:chg2");
             changed = true;
         }
         if (changed) {
-            saveSeInfo(seInfo3, "upinfo:");
+            saveSeInfo(seInfo, "upinfo:");
         }
-        int fileLatestCOSVersion = seInfo3.getFileLatestCOSVersion();
-        int curCOSVersion = seInfo3.getCurCOSVersion();
+        int fileLatestCOSVersion = seInfo.getFileLatestCOSVersion();
+        int curCOSVersion = seInfo.getCurCOSVersion();
         NfcStatLogger.logNfcEvent("Wallet_001006 ThalesUpgrade", "configCosVersion=" + fileLatestCOSVersion + ",curCosVersion=" + curCOSVersion);
         // Stops when either version is unknown, or when the card is newer than the script. Equal
         // versions still go on; for example, 5 and 5 runs the upgrade.
@@ -94,8 +94,8 @@ public final class CosUpgradeRunner implements VersionProvider {
             // -2 means the upgrade failed, so it is not saved and the earlier version stays
             // cached.
             if (upgradeCosFromFile != curCOSVersion && upgradeCosFromFile != -2) {
-                seInfo3.setCurCOSVersion(upgradeCosFromFile);
-                saveSeInfo(seInfo3, "upinfo:up:");
+                seInfo.setCurCOSVersion(upgradeCosFromFile);
+                saveSeInfo(seInfo, "upinfo:up:");
             }
             return upgradeCosFromFile;
         }
