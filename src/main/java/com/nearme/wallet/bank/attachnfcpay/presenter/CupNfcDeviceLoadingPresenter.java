@@ -303,9 +303,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
-                        LogUtil.w("CupNfcDeviceLoadingImpl", "checkCardBin fail ::" + s + " " + s1);
-                        showWriteCardError("checkCardBin fail:" + s + " " + s1);
+                    public void onError(String errorCode, String errorDesc) {
+                        LogUtil.w("CupNfcDeviceLoadingImpl", "checkCardBin fail ::" + errorCode + " " + errorDesc);
+                        showWriteCardError("checkCardBin fail:" + errorCode + " " + errorDesc);
                     }
 
                     @Override
@@ -428,9 +428,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                                                 }
 
                                                 @Override
-                                                public void onError(String s, String s1)
+                                                public void onError(String errorCode, String errorDesc)
                                                     throws RemoteException {
-                                                    LogUtil.w("CupNfcDeviceLoadingImpl", "checkUserPhoneNumber  fail:" + s + " " + s1);
+                                                    LogUtil.w("CupNfcDeviceLoadingImpl", "checkUserPhoneNumber  fail:" + errorCode + " " + errorDesc);
                                                     sendApplyCardReq(cardInfo, "");
                                                 }
 
@@ -449,9 +449,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                                 }
 
                                 @Override
-                                public void onError(String s, String s1) throws RemoteException {
-                                    LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll fetch seid fail" + s + " " + s1);
-                                    showWriteCardError("cardEnroll fetch seid fail" + s + " " + s1);
+                                public void onError(String errorCode, String errorDesc) throws RemoteException {
+                                    LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll fetch seid fail" + errorCode + " " + errorDesc);
+                                    showWriteCardError("cardEnroll fetch seid fail" + errorCode + " " + errorDesc);
                                 }
 
                                 @Override
@@ -467,9 +467,9 @@ public final class CupNfcDeviceLoadingPresenter extends CupToolsLoadingBasePrese
                     }
 
                     @Override
-                    public void onError(String s, String s1) throws RemoteException {
-                        LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll encrypt data fail:" + s + " " + s1);
-                        showWriteCardError("cardEnroll encrypt data fail:" + s + " " + s1);
+                    public void onError(String errorCode, String errorDesc) throws RemoteException {
+                        LogUtil.w("CupNfcDeviceLoadingImpl", "cardEnroll encrypt data fail:" + errorCode + " " + errorDesc);
+                        showWriteCardError("cardEnroll encrypt data fail:" + errorCode + " " + errorDesc);
                     }
 
                     @Override
