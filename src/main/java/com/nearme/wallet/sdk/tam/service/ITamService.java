@@ -36,37 +36,37 @@ public interface ITamService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 1598968902) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 1598968902) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel2.writeString(DESCRIPTOR);
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     }
-                    parcel.enforceInterface(DESCRIPTOR);
-                    unRegisterListener(ITamListener.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    unRegisterListener(ITamListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
-                registerListener(ITamListener.Stub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                registerListener(ITamListener.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
-            getTam(parcel.readHashMap(getClass().getClassLoader()));
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            getTam(data.readHashMap(getClass().getClassLoader()));
+            reply.writeNoException();
             return true;
         }
 
-        public static boolean setDefaultImpl(ITamService iAccountService) {
-            if (ServiceProxy.defaultImpl != null || iAccountService == null) {
+        public static boolean setDefaultImpl(ITamService impl) {
+            if (ServiceProxy.defaultImpl != null || impl == null) {
                 return false;
             }
-            ServiceProxy.defaultImpl = iAccountService;
+            ServiceProxy.defaultImpl = impl;
             return true;
         }
 
@@ -92,66 +92,66 @@ public interface ITamService extends IInterface {
 
             @Override
             public final void getTam(Map map) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(DESCRIPTOR);
-                    instance.writeMap(map);
-                    boolean transact = this.remote.transact(1, instance, instance2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeMap(map);
+                    boolean transact = this.remote.transact(1, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().getTam(map);
                     } else {
-                        instance2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void registerListener(ITamListener listener) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (listener == null) {
-                        instance.writeStrongBinder((IBinder) null);
+                        data.writeStrongBinder((IBinder) null);
                     } else {
-                        instance.writeStrongBinder(listener.asBinder());
+                        data.writeStrongBinder(listener.asBinder());
                     }
-                    boolean transact = this.remote.transact(2, instance, instance2, 0);
+                    boolean transact = this.remote.transact(2, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerListener(listener);
                     } else {
-                        instance2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public final void unRegisterListener(ITamListener listener) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (listener == null) {
-                        instance.writeStrongBinder((IBinder) null);
+                        data.writeStrongBinder((IBinder) null);
                     } else {
-                        instance.writeStrongBinder(listener.asBinder());
+                        data.writeStrongBinder(listener.asBinder());
                     }
-                    boolean transact = this.remote.transact(3, instance, instance2, 0);
+                    boolean transact = this.remote.transact(3, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unRegisterListener(listener);
                     } else {
-                        instance2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
