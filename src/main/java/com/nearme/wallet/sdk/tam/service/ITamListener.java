@@ -26,25 +26,25 @@ public interface ITamListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 1598968902) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 1598968902) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            parcel.enforceInterface(DESCRIPTOR);
-            onCallback(parcel.readInt(), parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            onCallback(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         }
 
-        public static boolean setDefaultImpl(ITamListener iDownloadListener) {
-            if (ListenerProxy.defaultImpl != null || iDownloadListener == null) {
+        public static boolean setDefaultImpl(ITamListener impl) {
+            if (ListenerProxy.defaultImpl != null || impl == null) {
                 return false;
             }
-            ListenerProxy.defaultImpl = iDownloadListener;
+            ListenerProxy.defaultImpl = impl;
             return true;
         }
 
@@ -69,21 +69,21 @@ public interface ITamListener extends IInterface {
             }
 
             public final void onCallback(int result, String error) throws RemoteException {
-                Parcel instance = Parcel.obtain();
-                Parcel instance2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    instance.writeInterfaceToken(DESCRIPTOR);
-                    instance.writeInt(result);
-                    instance.writeString(error);
-                    boolean transact = this.remote.transact(1, instance, instance2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(result);
+                    data.writeString(error);
+                    boolean transact = this.remote.transact(1, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onCallback(result, error);
                     } else {
-                        instance2.readException();
+                        reply.readException();
                     }
                 } finally {
-                    instance2.recycle();
-                    instance.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
