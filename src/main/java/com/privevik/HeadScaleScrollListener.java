@@ -12,7 +12,7 @@ public class HeadScaleScrollListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public void onScrollChange(View view, int i, int i2, int i3, int i4) {
+    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         behavior.onListScroll();
     }
 }
