@@ -122,8 +122,8 @@ public class RecordsFragment extends TagcardFragment implements ViewPager.OnPage
 
 
 	@Override
-	public void onPageScrolled(int i, float v, int i2) {
-		tabLayout.setScrollPosition(i, v, true);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		tabLayout.setScrollPosition(position, positionOffset, true);
 	}
 
 	@Override
