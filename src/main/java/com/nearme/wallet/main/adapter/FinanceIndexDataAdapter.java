@@ -205,7 +205,7 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
                 promoteHolder.banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
@@ -563,9 +563,9 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
-        public final boolean isViewFromObject(final View arg0, final Object name) {
+        public final boolean isViewFromObject(final View view, final Object object) {
             // Each page object is the inflated View itself, as returned by instantiateItem.
-            return arg0 == name;
+            return view == object;
         }
 
         @Override
@@ -581,11 +581,11 @@ public class FinanceIndexDataAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return item;
             }
             if ("ENTRY".equals(items.get(index).getEntryType())) {
-                View item_2 = LayoutInflater.from(context).inflate(R.layout.layout_finwealth_entry_item_view, null);
+                View entryItem = LayoutInflater.from(context).inflate(R.layout.layout_finwealth_entry_item_view, null);
                 Context context = FinanceIndexDataAdapter.this.context;
-                loadBackground(item_2, items.get(index));
-                nest.addView(item_2);
-                return item_2;
+                loadBackground(entryItem, items.get(index));
+                nest.addView(entryItem);
+                return entryItem;
             }
 
             // Unknown entry types return null with no view added, yet getCount still counts them.
