@@ -77,7 +77,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior<NearAppBarLayo
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         onListScroll();
     }
 
