@@ -56,11 +56,11 @@ public final class TransRecordAdapter extends BaseAdapter {
      */
     private int[] viewTypes = {2, 1, 0};
 
-    public TransRecordAdapter(Context context, String cardNo2, String bankId2) {
+    public TransRecordAdapter(Context context, String cardNo, String bankId) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.cardNo = cardNo2;
-        this.bankId = bankId2;
+        this.cardNo = cardNo;
+        this.bankId = bankId;
     }
 
     public int getCount() {
@@ -89,7 +89,7 @@ public final class TransRecordAdapter extends BaseAdapter {
         View rootView2 = convertView;
         ViewGroup viewGroup = parent;
         int itemType = getItemViewType(position);
-        boolean z = true;
+        boolean clickable = true;
         if (rootView2 == null) {
             if (itemType != 0) {
                 if (itemType != 1) {
@@ -126,54 +126,54 @@ public final class TransRecordAdapter extends BaseAdapter {
                 holder.tagView.setText(item.title);
             }
         } else if (rootView instanceof LoadingHolder) {
-            LoadingHolder holder2 = (LoadingHolder) rootView;
+            LoadingHolder loadingHolder = (LoadingHolder) rootView;
             this.items.get(position);
             // loadState picks the ViewAnimator child. The row stays clickable only while it is 0,
             // and each click reloads the records.
-            holder2.loadingView.setDisplayedChild(this.loadState);
-            boolean z2 = this.loadState != 0;
-            if (z2) {
-                z = false;
+            loadingHolder.loadingView.setDisplayedChild(this.loadState);
+            boolean loading = this.loadState != 0;
+            if (loading) {
+                clickable = false;
             }
-            holder2.loadingView.setEnabled(z);
+            loadingHolder.loadingView.setEnabled(clickable);
         } else if (rootView instanceof TransDetailHolder) {
-            TransDetailHolder holder3 = (TransDetailHolder) rootView;
-            final TransRecordItem item2 = this.items.get(position);
-            if (item2 != null && item2.record != null) {
+            TransDetailHolder detailHolder = (TransDetailHolder) rootView;
+            final TransRecordItem recordItem = this.items.get(position);
+            if (recordItem != null && recordItem.record != null) {
                 StringBuilder builder = new StringBuilder();
-                if (item2.record.getFrom() == 0) {
+                if (recordItem.record.getFrom() == 0) {
                     builder.append(this.context.getString(R.string.transrecord_from_nfc));
                 } else {
                     builder.append(this.context.getString(R.string.transrecord_from_qr));
                 }
-                String title = item2.record.getMerchantName();
+                String title = recordItem.record.getMerchantName();
                 if (!TextUtils.isEmpty(title)) {
                     builder.append(title);
                     builder.append(" - ");
                 }
-                holder3.titleView.setText(title);
-                holder3.dateView.setText(DateFormatUtils.formatDate(item2.record.getDate()));
-                holder3.amountView.setText(String.format(this.context.getString(R.string.transrecord_amount_detail), new Object[]{Double.valueOf(item2.record.getTransAmount())}));
+                detailHolder.titleView.setText(title);
+                detailHolder.dateView.setText(DateFormatUtils.formatDate(recordItem.record.getDate()));
+                detailHolder.amountView.setText(String.format(this.context.getString(R.string.transrecord_amount_detail), new Object[]{Double.valueOf(recordItem.record.getTransAmount())}));
                 // The discount row is shown only for a value that parses above zero. Float.valueOf
                 // throws on a non-numeric string.
-                if (TextUtils.isEmpty(item2.record.getDisaccount()) || !(Float.valueOf(item2.record.getDisaccount()).floatValue() > 0.0f)) {
-                    holder3.disaccountView.setVisibility(8);
+                if (TextUtils.isEmpty(recordItem.record.getDisaccount()) || !(Float.valueOf(recordItem.record.getDisaccount()).floatValue() > 0.0f)) {
+                    detailHolder.disaccountView.setVisibility(8);
                 } else {
-                    String disaccount = item2.record.getDisaccount();
+                    String disaccount = recordItem.record.getDisaccount();
                     // Two decimals in the default locale, for example "1.5" gives "1.50".
                     String format = String.format(Locale.getDefault(), "%.2f", new Object[]{Float.valueOf(Float.valueOf(disaccount).floatValue())});
                     String string = this.context.getString(com.nearme.wallet.R.string.disaccount_info);
                     // The full-width colon in the template is replaced by two spaces.
                     disaccountStr = String.format(Locale.getDefault(), string, format).replace("\uff1a", "  ");
-                    holder3.disaccountView.setText(disaccountStr);
-                    holder3.disaccountView.setVisibility(0);
+                    detailHolder.disaccountView.setText(disaccountStr);
+                    detailHolder.disaccountView.setVisibility(0);
                 }
                 // The click listener is set again on every bind, so a recycled row always opens
                 // the record it shows now.
-                holder3.itemView.setOnClickListener(new DebouncedClickListener() {
+                detailHolder.itemView.setOnClickListener(new DebouncedClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        NfcCardTransRecordDetailActivity.start(TransRecordAdapter.this.context, item2.record);
+                        NfcCardTransRecordDetailActivity.start(TransRecordAdapter.this.context, recordItem.record);
                     }
                 });
             }
