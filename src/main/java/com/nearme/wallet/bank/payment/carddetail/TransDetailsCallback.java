@@ -47,8 +47,8 @@ final class TransDetailsCallback implements ITsmCallback {
     }
 
     @Override
-    public final void onError(String str, String str2) throws RemoteException {
-        LogUtil.w(NfcCardTransRecordActivity.TAG, "fetch record fail\uff1a" + str + ":" + str2 + ",type = " + this.type);
+    public final void onError(String errorCode, String errorDesc) throws RemoteException {
+        LogUtil.w(NfcCardTransRecordActivity.TAG, "fetch record fail\uff1a" + errorCode + ":" + errorDesc + ",type = " + this.type);
         // A failed type 0 fetch still goes on to the QR fetch.
         if (this.type == 0) {
             ThreadUtils.execute(this.activity.new QrDetailFetchTask());
