@@ -62,15 +62,15 @@ final class TransactionDetailsCallback implements ITsmCallback {
                 if (messageDetails != null) {
                     String maxId = "";
                     int length = messageDetails.length;
-                    for (int i2 = 0; i2 < length; i2++) {
-                        Bundle data2 = messageDetails[i2].getDetail();
-                        if (data2 != null) {
-                            String messageId = (String) data2.get("messageId");
+                    for (int detailIndex = 0; detailIndex < length; detailIndex++) {
+                        Bundle detail = messageDetails[detailIndex].getDetail();
+                        if (detail != null) {
+                            String messageId = (String) detail.get("messageId");
                             // The message with the highest messageId as a string wins; for example
                             // "9" beats "10" under this comparison.
                             if (!TextUtils.isEmpty(messageId) && messageId.compareTo(maxId) > 0) {
                                 maxId = messageId;
-                                content = (String) data2.get("content");
+                                content = (String) detail.get("content");
                             }
                         }
                     }
