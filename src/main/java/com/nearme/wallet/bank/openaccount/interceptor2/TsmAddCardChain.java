@@ -35,7 +35,7 @@ public final class TsmAddCardChain implements Interceptor.Chain {
      * The argument is used only at the end of the chain; interceptors read the shared bundle field
      * through getData.
      */
-    public final void process(Bundle bundle2) {
+    public final void process(Bundle result) {
         if (this.iterator.hasNext()) {
             LogUtil.w("TsmAddCardChain", "do process next");
             this.iterator.next().intercept(this);
@@ -45,12 +45,12 @@ public final class TsmAddCardChain implements Interceptor.Chain {
         WeakReference<CupOperationHelper.AddCardCallback> weakReference = this.target;
         // The callback is weakly held; a collected target gets no result.
         if (weakReference != null && weakReference.get() != null) {
-            this.target.get().onResult(bundle2);
+            this.target.get().onResult(result);
         }
     }
 
-    public final void addInterceptor(Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> interceptor2) {
-        this.interceptors.add(interceptor2);
+    public final void addInterceptor(Interceptor<Bundle, WeakReference<CupOperationHelper.AddCardCallback>> interceptor) {
+        this.interceptors.add(interceptor);
     }
 
     @Override // com.nearme.wallet.bank.openaccount.interceptor2.Interceptor.Chain
