@@ -233,8 +233,8 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
 
     UiTransactionListener requestCallback = new UiTransactionListener() {
         @Override
-        public void onTransactionSuccessUI(int requestType, int statusCode, Object o, Object o1) {
-            handleResponse(o1);
+        public void onTransactionSuccessUI(int requestType, int statusCode, Object from, Object response) {
+            handleResponse(response);
         }
 
         @Override
@@ -310,7 +310,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
 
     UiTransactionListener<StBankCardListRspVo> bankCardListCallback = new UiTransactionListener<StBankCardListRspVo>() {
         @Override
-        public void onTransactionSuccessUI(int i, int i1, Object obj, StBankCardListRspVo rspVo) {
+        public void onTransactionSuccessUI(int requestCode, int serialId, Object from, StBankCardListRspVo rspVo) {
             hideLoading();
             pendingCardRefresh = false;
             if (rspVo != null) {
@@ -360,7 +360,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
         }
 
         @Override
-        public void onTransactionFailedUI(int i, int i1, Object obj, Object errorMsg) {
+        public void onTransactionFailedUI(int requestCode, int serialId, Object from, Object errorMsg) {
             hideLoading();
             pendingCardRefresh = false;
             cardState = "";
