@@ -9,7 +9,7 @@ public final class BundleHolder {
 
     public Bundle bundle;
 
-    public BundleHolder(Bundle bundle2) {
-        bundle = bundle2;
+    public BundleHolder(Bundle bundle) {
+        this.bundle = bundle;
     }
 }
