@@ -165,8 +165,8 @@ public interface OpenCardContract {
          * listener fires.
          */
         @Override
-        public void start(Context context1) {
-            this.context = context1;
+        public void start(Context context) {
+            this.context = context;
 
             eidManager.connectReader(passwordListener);
             EidEventReporter.reportEvent("Wallet_001004 001 302", "start");
