@@ -49,8 +49,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
     public final class OcrDetectCallback extends UiTransactionListener {
         String imageBase64;
 
-        public OcrDetectCallback(String imageBase642) {
-            imageBase64 = imageBase642;
+        public OcrDetectCallback(String imageBase64) {
+            this.imageBase64 = imageBase64;
         }
 
         @Override
