@@ -32,17 +32,17 @@ public interface IOneParamCallBack extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 equals TRANSACTION_callBack; the proxy sends this same literal.
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
-                callBack(parcel.readString());
-                parcel2.writeNoException();
+            if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                callBack(data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i != INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -62,23 +62,23 @@ public interface IOneParamCallBack extends IInterface {
 
             @Override // com.jalrovik.wallet.key.IOneParamCallBack
             public final void callBack(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token must precede the payload; onTransact enforces it before reading
                     // the string.
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(str);
                     // If the remote reports the code unhandled and a default implementation is
                     // set, the call goes to that local implementation instead of reading a reply.
-                    if (this.remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.remote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         Stub.getDefaultImpl().callBack(str);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
