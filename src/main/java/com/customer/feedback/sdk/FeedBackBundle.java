@@ -38,8 +38,8 @@ public final class FeedBackBundle {
         return getString("key.uname");
     }
 
-    public final String getString(String str) {
-        String str2;
-        return (mBundle == null || (str2 = mBundle.getString(str)) == null) ? "" : str2;
+    public final String getString(String key) {
+        String value;
+        return (mBundle == null || (value = mBundle.getString(key)) == null) ? "" : value;
     }
 }
