@@ -17,7 +17,7 @@ public class WebErrorRetryListener implements View.OnClickListener {
      * Without a network the settings open; otherwise the error view's own click (the reload) runs.
      */
     @Override
-    public void onClick(View view2) {
+    public void onClick(View v) {
         if (!NetInfoHelper.isConnectNet(view.getContext())) {
             view.openNetworkSettings(view.getContext());
         } else {
