@@ -95,7 +95,7 @@ public final class StackHomeAdapter extends BaseAdapter {
             // 卡点击
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View p0) {
+                public final void onClick(View v) {
                     JSON.toJSONString(card);
                 }
             });
