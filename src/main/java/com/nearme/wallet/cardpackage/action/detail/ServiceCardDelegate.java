@@ -69,11 +69,11 @@ public final class ServiceCardDelegate implements CardActionDelegate {
                 if (!(this.cardInfo == null || this.cardInfo.getData() == null || this.cardInfo.getData().get("orderNo") == null || TextUtils.isEmpty(String.valueOf(this.cardInfo.getData().get("orderNo"))))) {
                     orderNo = String.valueOf(this.cardInfo.getData().get("orderNo"));
                 }
-                EntranceOperateService entranceService2 = BusServiceLocator.getInstance().getEntranceService(AppUtil.getAppContext());
-                if (entranceService2 != null) {
+                EntranceOperateService entranceService = BusServiceLocator.getInstance().getEntranceService(AppUtil.getAppContext());
+                if (entranceService != null) {
                     // The raw status is passed through, so the receiving pay flow decides what
                     // each status means.
-                    entranceService2.startPayFull((Activity) this.cardContext.get(), this.cardInfo.getAppCode(), "2000", this.cardInfo.getAid(), orderNo, this.cardInfo.getCardStatus());
+                    entranceService.startPayFull((Activity) this.cardContext.get(), this.cardInfo.getAppCode(), "2000", this.cardInfo.getAid(), orderNo, this.cardInfo.getCardStatus());
                 }
             }
         }
