@@ -258,7 +258,7 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
@@ -304,12 +304,12 @@ public class SysGuideNfcMigrateCardListActivity extends BusBaseActivity implemen
     @Override
     public void onResume() {
         super.onResume();
-        Map<String, String> props2 = new HashMap<>();
+        Map<String, String> props = new HashMap<>();
         // Uses the values from the most recent initIntentData, so after onNewIntent the page stat
         // reflects the new list.
-        props2.put("cardAid", aid);
-        props2.put("cardCount", cardCount);
-        reportPageEvent("WelcomeSelectMoveCardPage", props2);
+        props.put("cardAid", aid);
+        props.put("cardCount", cardCount);
+        reportPageEvent("WelcomeSelectMoveCardPage", props);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
