@@ -398,11 +398,11 @@ public class QrcodeConsumeCompleteActivity extends BaseActivityEx {
         if (rules == null) {
             return false;
         }
-        for (String type2 : rules) {
-            if (type == RULE_SHOW && "1".equals(type2)) {
+        for (String token : rules) {
+            if (type == RULE_SHOW && "1".equals(token)) {
                 return true;
             }
-            if (type == RULE_CLICK && "2".equals(type2)) {
+            if (type == RULE_CLICK && "2".equals(token)) {
                 return true;
             }
         }
