@@ -64,10 +64,10 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
      * The extra keys here must match the ones read back in initViews; realNameAuthInfo travels as
      * a Serializable.
      */
-    public static void start(Context context, BusRealNameCheckActivity.RealNameAuthInfo realNameAuthInfo, String str) {
+    public static void start(Context context, BusRealNameCheckActivity.RealNameAuthInfo realNameAuthInfo, String cplc) {
         Intent intent = new Intent(context, BusPhoneVerifyCodeActivity.class);
         intent.putExtra("realNameAuthInfo", realNameAuthInfo);
-        intent.putExtra("cplc", str);
+        intent.putExtra("cplc", cplc);
         context.startActivity(intent);
     }
 
@@ -87,29 +87,29 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
         AuthTransactionListener captchaListener = new AuthTransactionListener() {
 
             @Override // com.nearme.network.AuthTransactionListener
-            public final void onAuthResult(boolean z) {
+            public final void onAuthResult(boolean success) {
             }
 
             @Override
-            public final void onSuccess(int i, Object obj) {
-                ((Boolean) obj).booleanValue();
+            public final void onSuccess(int code, Object result) {
+                ((Boolean) result).booleanValue();
             }
 
             @Override
-            public final void onFailureDispatch(int i, Object obj) {
-                ToastUtils.showToast(obj.toString());
-                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, obj.toString());
+            public final void onFailureDispatch(int code, Object result) {
+                ToastUtils.showToast(result.toString());
+                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, result.toString());
             }
 
             @Override
-            public final void onFailure(int i, String str) {
-                ToastUtils.showToast(str);
-                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, str.toString());
+            public final void onFailure(int code, String msg) {
+                ToastUtils.showToast(msg);
+                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, msg.toString());
             }
 
             @Override
-            public final void onFailureUI(boolean z, int i, Object obj, String str) {
-                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, str);
+            public final void onFailureUI(boolean success, int statusCode, Object rawData, String info) {
+                LogUtil.e(BusPhoneVerifyCodeActivity.TAG, info);
             }
         };
         String cplc = this.cplc;
@@ -231,13 +231,13 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
             TextView textView = this.phoneTipsView;
             StringBuilder sb = new StringBuilder();
             sb.append(getString(R.string.bus_phone_code_tips));
-            String str = this.authInfo.mobile;
+            String mobile = this.authInfo.mobile;
             // Only 11-character numbers are masked, keeping the first 3 and last 2: "13812345678"
             // shows as "138******78". Any other length is shown as is.
-            if (!TextUtils.isEmpty(str) && str.length() == 11) {
-                str = String.format(Locale.CHINA, "%s%s%s", str.substring(0, 3), "******", str.substring(9, 11));
+            if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
+                mobile = String.format(Locale.CHINA, "%s%s%s", mobile.substring(0, 3), "******", mobile.substring(9, 11));
             }
-            sb.append(str);
+            sb.append(mobile);
             textView.setText(sb.toString());
         }
         this.verifyCodeEdit.requestFocus();
@@ -284,9 +284,9 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
         this.agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override // android.widget.CompoundButton.OnCheckedChangeListener
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String trim = BusPhoneVerifyCodeActivity.this.verifyCodeEdit.getText().toString().trim();
-                if (z) {
+                if (isChecked) {
                     if (trim.length() == 6 && BusPhoneVerifyCodeActivity.this.agreeCheckBox.isChecked()) {
                         BusPhoneVerifyCodeActivity.this.confirmButton.setEnabled(true);
                         return;
@@ -316,18 +316,18 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
             AuthTransactionListener authListener = new AuthTransactionListener() {
 
                 @Override // com.nearme.network.AuthTransactionListener
-                public final void onAuthResult(boolean z) {
-                    if (z) {
+                public final void onAuthResult(boolean success) {
+                    if (success) {
                         BusPhoneVerifyCodeActivity.this.submitRealNameAuth();
                     }
                 }
 
                 @Override
-                public final void onSuccess(int i, Object obj) {
+                public final void onSuccess(int code, Object result) {
                     // A true result posts BooleanHolder over EventBus, which closes
                     // BusRealNameCheckActivity too, then finishes this screen. A false result only
                     // shows a toast and keeps the screen open for another try.
-                    if ((Boolean) obj) {
+                    if ((Boolean) result) {
                         boolean walletAuth;
                         if (BusPhoneVerifyCodeActivity.this.authInfo == null) {
                             walletAuth = false;
@@ -345,21 +345,21 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
                 }
 
                 @Override
-                public final void onFailureDispatch(int i, Object obj) {
-                    ToastUtils.showToast(obj.toString());
-                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, obj.toString());
+                public final void onFailureDispatch(int code, Object result) {
+                    ToastUtils.showToast(result.toString());
+                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, result.toString());
                 }
 
                 @Override
-                public final void onFailure(int i, String str) {
-                    ToastUtils.showToast(str);
-                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, str.toString());
+                public final void onFailure(int code, String msg) {
+                    ToastUtils.showToast(msg);
+                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, msg.toString());
                 }
 
                 @Override
-                public final void onFailureUI(boolean z, int i, Object obj, String str) {
+                public final void onFailureUI(boolean success, int statusCode, Object rawData, String info) {
                     ToastUtils.showToast(BusPhoneVerifyCodeActivity.this.getString(R.string.bus_net_error));
-                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, str);
+                    LogUtil.e(BusPhoneVerifyCodeActivity.TAG, info);
                 }
             };
             RealNameAuthReq realNameAuthReq = new RealNameAuthReq();
