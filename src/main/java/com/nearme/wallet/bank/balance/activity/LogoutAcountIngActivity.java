@@ -142,7 +142,7 @@ public class LogoutAcountIngActivity
       LogoutAcountIngActivity.this.contextView.setText(str);
       LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
       LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
-      LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+      LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
     }
     
     public void onTransactionSuccessUI(int paramAnonymousInt1, int paramAnonymousInt2, Object paramAnonymousObject1, Object paramAnonymousObject2)
@@ -193,7 +193,7 @@ public class LogoutAcountIngActivity
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
           LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
         }
-        LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+        LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
         return;
       }
       LogUtil.d("LogoutAcountIngActivity", "logoutByFaceListener  onTransactionSuccessUI: result" + response);
@@ -208,7 +208,7 @@ public class LogoutAcountIngActivity
         LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
         LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
       }
-      LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+      LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
     }
   };
   UiTransactionListener<AccountCancelStatusRspVo> statusCallback = new UiTransactionListener()
@@ -225,7 +225,7 @@ public class LogoutAcountIngActivity
       LogoutAcountIngActivity.this.contextView.setText(str);
       LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
       LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
-      LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+      LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
     }
     
     public void onTransactionSuccessUI(int paramAnonymousInt1, int paramAnonymousInt2, Object paramAnonymousObject1, Object paramAnonymousObject2)
@@ -257,7 +257,7 @@ public class LogoutAcountIngActivity
             LogoutAcountIngActivity.this.contextView.setText(message);
             LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
             LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
-            LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+            LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
           }
           else
           {
@@ -308,7 +308,7 @@ public class LogoutAcountIngActivity
           LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_processing);
           LogoutAcountIngActivity.this.playAnimation("status_progressing.json", false);
         }
-        LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+        LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
         return;
       }
       LogUtil.d("LogoutAcountIngActivity", "logoutByFaceListener  onTransactionSuccessUI: result" + response);
@@ -323,7 +323,7 @@ public class LogoutAcountIngActivity
         LogoutAcountIngActivity.this.titleView.setText(R.string.logout_walletbalance_account_fail);
         LogoutAcountIngActivity.this.playAnimation("status_fail.json", false);
       }
-      LogoutAcountIngActivity.this.completeButton.setVisibility(0);
+      LogoutAcountIngActivity.this.completeButton.setVisibility(View.VISIBLE);
     }
   };
 }
