@@ -152,7 +152,7 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
             }
         });
         if (com.heytap.nearx.uikit.ThemeManager.isThemeTypeTwo() && findViewById(R.id.divider_line) != null) {
-            findViewById(R.id.divider_line).setVisibility(8);
+            findViewById(R.id.divider_line).setVisibility(View.GONE);
         }
         ToolbarHelper.Holder.getInstance();
         ToolbarHelper.setup(this, toolbar, "");
@@ -385,14 +385,13 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
         }
         this.barcodeTip = tip;
         BarcodeDialogs.updateDialogCodes(this.barcodeDialog, this.barcodeBitmap, this.qrcodeBitmap, tip);
-        // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, and 8 is GONE.
-        this.openLayout.setVisibility(0);
-        this.unopenLayout.setVisibility(8);
-        this.addCardLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(8);
-        this.line1View.setVisibility(0);
-        this.payStyleLayout.setVisibility(0);
+        this.openLayout.setVisibility(View.VISIBLE);
+        this.unopenLayout.setVisibility(View.GONE);
+        this.addCardLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.GONE);
+        this.line1View.setVisibility(View.VISIBLE);
+        this.payStyleLayout.setVisibility(View.VISIBLE);
         this.presenter.onCancel();
     }
 
@@ -412,13 +411,13 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      */
     @Override
     public final void onComplete() {
-        this.openLayout.setVisibility(8);
-        this.unopenLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(8);
-        this.addCardLayout.setVisibility(0);
-        this.line1View.setVisibility(4);
-        this.payStyleLayout.setVisibility(4);
+        this.openLayout.setVisibility(View.GONE);
+        this.unopenLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.GONE);
+        this.addCardLayout.setVisibility(View.VISIBLE);
+        this.line1View.setVisibility(View.INVISIBLE);
+        this.payStyleLayout.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -539,35 +538,35 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
      * The barcodes are reset when paused, so no payment code stays loaded behind the pause screen.
      */
     final void showPauseUseView() {
-        this.openLayout.setVisibility(8);
-        this.unopenLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(8);
-        this.addCardLayout.setVisibility(8);
-        this.line1View.setVisibility(8);
-        this.payStyleLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(0);
+        this.openLayout.setVisibility(View.GONE);
+        this.unopenLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.GONE);
+        this.addCardLayout.setVisibility(View.GONE);
+        this.line1View.setVisibility(View.GONE);
+        this.payStyleLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.VISIBLE);
         this.presenter.onRetry();
         AppStatisticManager.getInstance().onBankPopViewExposure("11005", "pop4", getResources().getString(R.string.pause_use_detail));
     }
 
     private void showExceptionCardView() {
-        this.openLayout.setVisibility(8);
-        this.unopenLayout.setVisibility(8);
-        this.addCardLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(0);
-        this.line1View.setVisibility(0);
-        this.payStyleLayout.setVisibility(0);
+        this.openLayout.setVisibility(View.GONE);
+        this.unopenLayout.setVisibility(View.GONE);
+        this.addCardLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.VISIBLE);
+        this.line1View.setVisibility(View.VISIBLE);
+        this.payStyleLayout.setVisibility(View.VISIBLE);
     }
 
     private void showUnopenTip(String content) {
-        this.openLayout.setVisibility(8);
-        this.unopenLayout.setVisibility(0);
-        this.addCardLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(8);
-        this.line1View.setVisibility(0);
-        this.payStyleLayout.setVisibility(0);
+        this.openLayout.setVisibility(View.GONE);
+        this.unopenLayout.setVisibility(View.VISIBLE);
+        this.addCardLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.GONE);
+        this.line1View.setVisibility(View.VISIBLE);
+        this.payStyleLayout.setVisibility(View.VISIBLE);
         this.continueDetailText.setText(content);
     }
 
@@ -808,16 +807,16 @@ public class QrcodePayActivity extends JudgeHasBankCardActivity implements View.
     }
 
     private void showLoadingView() {
-        this.unopenLayout.setVisibility(8);
-        this.openLayout.setVisibility(8);
-        this.addCardLayout.setVisibility(8);
-        this.exceptionCardLayout.setVisibility(8);
-        this.pauseUseLayout.setVisibility(8);
-        this.loadingView.setVisibility(0);
+        this.unopenLayout.setVisibility(View.GONE);
+        this.openLayout.setVisibility(View.GONE);
+        this.addCardLayout.setVisibility(View.GONE);
+        this.exceptionCardLayout.setVisibility(View.GONE);
+        this.pauseUseLayout.setVisibility(View.GONE);
+        this.loadingView.setVisibility(View.VISIBLE);
     }
 
     private void hideLoadingView() {
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     /**
