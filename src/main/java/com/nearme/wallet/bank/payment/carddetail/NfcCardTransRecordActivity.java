@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -84,7 +85,7 @@ public class NfcCardTransRecordActivity extends BankBaseActivity {
         this.appBarLayout = (NearAppBarLayout) findViewById(R.id.appBarLayout);
         this.toolbar = (NearToolbar) findViewById(R.id.action_bar);
         setSupportActionBar(this.toolbar);
-        findViewById(R.id.divider_line).setVisibility(0);
+        findViewById(R.id.divider_line).setVisibility(View.VISIBLE);
         ViewCompat.setNestedScrollingEnabled(this.listView, true);
         this.appBarLayout.addOnScaleRangeChangedListener(new AppBarScaleListener(this));
         // Posted so the app bar has been measured before the list padding is computed from its
