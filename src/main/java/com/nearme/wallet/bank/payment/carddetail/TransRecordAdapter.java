@@ -117,11 +117,11 @@ public final class TransRecordAdapter extends BaseAdapter {
             HeaderHolder holder = (HeaderHolder) rootView;
             final TransRecordItem item = this.items.get(position);
             if (item != null) {
-                // The first header has no divider above it (8 is GONE, 0 is VISIBLE).
+                // The first header has no divider above it.
                 if (position == 0) {
-                    holder.dividerView.setVisibility(8);
+                    holder.dividerView.setVisibility(View.GONE);
                 } else {
-                    holder.dividerView.setVisibility(0);
+                    holder.dividerView.setVisibility(View.VISIBLE);
                 }
                 holder.tagView.setText(item.title);
             }
@@ -157,7 +157,7 @@ public final class TransRecordAdapter extends BaseAdapter {
                 // The discount row is shown only for a value that parses above zero. Float.valueOf
                 // throws on a non-numeric string.
                 if (TextUtils.isEmpty(recordItem.record.getDisaccount()) || !(Float.valueOf(recordItem.record.getDisaccount()).floatValue() > 0.0f)) {
-                    detailHolder.disaccountView.setVisibility(8);
+                    detailHolder.disaccountView.setVisibility(View.GONE);
                 } else {
                     String disaccount = recordItem.record.getDisaccount();
                     // Two decimals in the default locale, for example "1.5" gives "1.50".
@@ -166,7 +166,7 @@ public final class TransRecordAdapter extends BaseAdapter {
                     // The full-width colon in the template is replaced by two spaces.
                     disaccountStr = String.format(Locale.getDefault(), string, format).replace("\uff1a", "  ");
                     detailHolder.disaccountView.setText(disaccountStr);
-                    detailHolder.disaccountView.setVisibility(0);
+                    detailHolder.disaccountView.setVisibility(View.VISIBLE);
                 }
                 // The click listener is set again on every bind, so a recycled row always opens
                 // the record it shows now.
