@@ -72,12 +72,12 @@ public final class CardMenuAdapter extends BaseAdapter {
         } else {
             holder = (MenuItemHolder) convertView.getTag();
         }
-        // The last entry hides its divider (8 is GONE) and all others show it (0 is VISIBLE), so a
+        // The last entry hides its divider and all others show it, so a
         // recycled row always gets the right state.
         if (pos == this.items.size() - 1) {
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.divider.setVisibility(0);
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         CardMenuItem item = this.items.get(pos);
@@ -87,17 +87,17 @@ public final class CardMenuAdapter extends BaseAdapter {
             }
             if (item.titleRes != 0) {
                 holder.name.setText(this.context.getResources().getString(item.titleRes));
-                holder.name.setVisibility(0);
+                holder.name.setVisibility(View.VISIBLE);
             } else {
                 holder.name.setText("");
-                // 4 is INVISIBLE, so the empty title still takes its space and untitled items keep
+                // Invisible, not gone, so the empty title still takes its space and untitled items keep
                 // the same height as titled ones.
-                holder.name.setVisibility(4);
+                holder.name.setVisibility(View.INVISIBLE);
             }
             if (item.checked) {
-                holder.redDot.setVisibility(0);
+                holder.redDot.setVisibility(View.VISIBLE);
             } else {
-                holder.redDot.setVisibility(8);
+                holder.redDot.setVisibility(View.GONE);
             }
 
             // items of type 3 are greyed out unless shifting is enabled
