@@ -69,7 +69,7 @@ public final class CardThemeAdapter extends BaseAdapter {
         holder.cardImage.setImageUrl(theme.getCardImg());
         // Only a selected value of exactly 1 turns the mark visible; other values hide the mark.
         if (theme.getSelected() == 1) {
-            holder.selectedMark.setVisibility(0);
+            holder.selectedMark.setVisibility(View.VISIBLE);
         } else {
             holder.selectedMark.setVisibility(View.GONE);
         }
