@@ -1,6 +1,7 @@
 package com.nearme.wallet.bus.adapter;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,13 +34,13 @@ public class TransitBatchMigrateCardContentHolder extends BaseRecyclerViewHolder
         if (qrCodeCardInfo != null) {
             this.cardImage.setImageUrl(qrCodeCardInfo.getCardImg());
             if (!TextUtils.isEmpty(qrCodeCardInfo.getFailReason())) {
-                // 0 is VISIBLE. It must be set explicitly because a recycled row may have been
+                // It must be set explicitly because a recycled row may have been
                 // hidden earlier.
-                this.failReasonView.setVisibility(0);
+                this.failReasonView.setVisibility(View.VISIBLE);
                 this.failReasonView.setText(qrCodeCardInfo.getFailReason());
             } else {
-                // 8 is GONE, so a card that did not fail takes up no space for a reason.
-                this.failReasonView.setVisibility(8);
+                // Gone, so a card that did not fail takes up no space for a reason.
+                this.failReasonView.setVisibility(View.GONE);
             }
         }
     }
