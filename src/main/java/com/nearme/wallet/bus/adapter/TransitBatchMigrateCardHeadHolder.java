@@ -1,5 +1,6 @@
 package com.nearme.wallet.bus.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -39,12 +40,12 @@ public class TransitBatchMigrateCardHeadHolder extends BaseRecyclerViewHolder {
             this.titleView.setText(getString(successTitleRes));
             this.subtitleView.setText(String.format(getString(successCountRes), String.valueOf(this.successCount)));
             this.subtitleView.setTextColor(AppUtil.getAppContext().getResources().getColor(R.color.color_4D000000));
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
             return;
         }
         if (this.failCount > 0 && this.failCount == this.total) {
             this.titleView.setText(getString(failTitleRes));
-            this.subtitleView.setVisibility(8);
+            this.subtitleView.setVisibility(View.GONE);
         } else if (this.successCount > 0 && this.failCount > 0) {
             // In the mixed case the success count becomes the title, and the failure count goes in
             // the subtitle in red. For example, 3 and 2 give a success title for 3 and a red
@@ -52,7 +53,7 @@ public class TransitBatchMigrateCardHeadHolder extends BaseRecyclerViewHolder {
             this.titleView.setText(String.format(getString(successCountRes), String.valueOf(this.successCount)));
             this.subtitleView.setText(String.format(getString(failCountRes), String.valueOf(this.failCount)));
             this.subtitleView.setTextColor(AppUtil.getAppContext().getResources().getColor(R.color.color_EA3447));
-            this.subtitleView.setVisibility(0);
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
     }
 
