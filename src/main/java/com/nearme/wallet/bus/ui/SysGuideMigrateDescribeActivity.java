@@ -43,8 +43,8 @@ public class SysGuideMigrateDescribeActivity extends BusLoadingWebActivity {
     @Override
     public final void onInitView(View view) {
         if (this.headerView != null) {
-            // 8 is View.GONE, so the web page is shown without the base title bar.
-            this.headerView.setVisibility(8);
+            // Hidden, so the web page is shown without the base title bar.
+            this.headerView.setVisibility(View.GONE);
         }
         // The card count sent to statistics stays "0" when the list is null or empty.
         String str = "0";
