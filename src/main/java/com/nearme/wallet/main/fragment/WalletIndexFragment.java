@@ -181,11 +181,11 @@ public class WalletIndexFragment extends BaseFragment {
             if (WalletIndexFragment.this.isAttachedActivity() && WalletIndexFragment.this.indexRsp == null) {
                 WalletIndexFragment.this.initErrorView();
                 if (!NetworkHelper.isNetworkAvailable(WalletIndexFragment.this.getActivity())) {
-                    WalletIndexFragment.this.mErrorView.setVisibility(0);
+                    WalletIndexFragment.this.mErrorView.setVisibility(View.VISIBLE);
                     WalletIndexFragment.this.mErrorView.showError(3, WalletIndexFragment.this.getString(R.string.network_status_tips_no_connect));
                 } else if (error != null) {
                     LogUtil.i((String)("index=channel-----" + (String) error));
-                    WalletIndexFragment.this.mErrorView.setVisibility(0);
+                    WalletIndexFragment.this.mErrorView.setVisibility(View.VISIBLE);
                     WalletIndexFragment.this.mErrorView.showErrorMessage(WalletIndexFragment.this.getString(R.string.load_failed));
                 }
             }
@@ -248,7 +248,7 @@ public class WalletIndexFragment extends BaseFragment {
             layoutParams.height = StatusBarUtil.getStatusBarHeight(this.getActivity());
             headerView.setLayoutParams((ViewGroup.LayoutParams)layoutParams);
         } else {
-            headerView.setVisibility(8);
+            headerView.setVisibility(View.GONE);
         }
         this.serviceList = (CustomNearRecyclerView) Views.findViewById(view, R.id.index_service_list);
         this.gradientBg = Views.findViewById(view, R.id.index_gradient_bg);
@@ -369,7 +369,7 @@ public class WalletIndexFragment extends BaseFragment {
         }
         // On reconnect, the page reloads only if the error view is currently shown.
         if (this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
-            this.mErrorView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
             this.refreshPage();
         }
     }
@@ -459,7 +459,7 @@ public class WalletIndexFragment extends BaseFragment {
         // path below.
         if (indexRspVo != null && !ListUtils.isNullOrEmpty(indexRspVo.getChannelList()) && this.indexAdapter != null) {
             if (this.isAttachedActivity() && this.mErrorView != null) {
-                this.mErrorView.setVisibility(8);
+                this.mErrorView.setVisibility(View.GONE);
             }
             this.indexRsp = indexRspVo;
             this.indexAdapter.addData(new ArrayList<ChannelRspVo>(indexRspVo.getChannelList()));
@@ -480,9 +480,9 @@ public class WalletIndexFragment extends BaseFragment {
                         ViewGroup.LayoutParams layoutParams = this.gradientBg.getLayoutParams();
                         layoutParams.height = this.headerHeight;
                         this.gradientBg.setLayoutParams(layoutParams);
-                        this.gradientBg.setVisibility(0);
+                        this.gradientBg.setVisibility(View.VISIBLE);
                     } else {
-                        this.gradientBg.setVisibility(8);
+                        this.gradientBg.setVisibility(View.GONE);
                     }
                 }
                 // A new scroll listener is installed on each successful update and replaces the
@@ -495,7 +495,7 @@ public class WalletIndexFragment extends BaseFragment {
         if (this.indexRsp == null && this.isAttachedActivity()) {
             LogUtil.w((String)TAG, (String)"indexRspVo is also null, show errorView.");
             this.initErrorView();
-            this.mErrorView.setVisibility(0);
+            this.mErrorView.setVisibility(View.VISIBLE);
             this.mErrorView.showErrorMessage(this.getString(R.string.load_failed));
         }
     }
@@ -569,7 +569,7 @@ public class WalletIndexFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void retryQuery(RetryEvent retryEvent) {
         if (this.isResumed() && !this.isHidden() && this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
-            this.mErrorView.setVisibility(8);
+            this.mErrorView.setVisibility(View.GONE);
             this.refreshPage();
         }
     }
