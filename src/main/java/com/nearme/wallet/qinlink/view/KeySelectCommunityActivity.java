@@ -443,8 +443,8 @@ public class KeySelectCommunityActivity
         if (adapter != null) {
           adapter.keyword = keyword;
         }
-        // 8 is View.GONE; this hides the loading/error view before the results are delivered.
-        errorView.setVisibility(8);
+        // This hides the loading/error view before the results are delivered.
+        errorView.setVisibility(View.GONE);
         callback.onResult(places);
         LogUtil.w("EVENT_KeySelectPlaceFragment", "onSuccess,page=" + currentPage);
       }
