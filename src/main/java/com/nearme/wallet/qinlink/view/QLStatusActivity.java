@@ -231,18 +231,18 @@ public class QLStatusActivity
     {
     case "6":
       titleView.setText(R.string.apply_fail);
-      contentView.setVisibility(8);
-      commitButton.setVisibility(0);
-      tipView.setVisibility(8);
+      contentView.setVisibility(View.GONE);
+      commitButton.setVisibility(View.VISIBLE);
+      tipView.setVisibility(View.GONE);
       statusImage.setImageResource(R.drawable.icon_fail);
       tipView.setText(R.string.auth_fail_content);
       break;
     case "4":
       titleView.setText(R.string.applying);
-      contentView.setVisibility(0);
+      contentView.setVisibility(View.VISIBLE);
       contentView.setText(R.string.applying_content);
-      commitButton.setVisibility(8);
-      tipView.setVisibility(8);
+      commitButton.setVisibility(View.GONE);
+      tipView.setVisibility(View.GONE);
       statusImage.setImageResource(R.drawable.icon_wait);
       break;
     default:
@@ -254,7 +254,7 @@ public class QLStatusActivity
     // The empty title keeps the toolbar free of text; it is installed as the action bar so the
     // delete menu appears.
     toolbar.setTitle("");
-    toolbar.setVisibility(0);
+    toolbar.setVisibility(View.VISIBLE);
     setSupportActionBar(toolbar);
   }
   
