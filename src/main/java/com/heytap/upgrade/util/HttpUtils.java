@@ -200,7 +200,7 @@ public class HttpUtils {
             return false;
         }
         boolean flag = false;
-        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivitymanager != null) {
             NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
             if (networkinfo != null && networkinfo.isConnectedOrConnecting() && networkinfo.isAvailable())
