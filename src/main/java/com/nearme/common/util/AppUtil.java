@@ -433,7 +433,7 @@ public final class AppUtil {
     }
 
     public static boolean isAppForeGround(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List appProcesses = null;
 
         try {
