@@ -2,6 +2,7 @@ package com.nearme.wallet.bus.util;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.TypeReference;
@@ -79,7 +80,7 @@ public final class AlarmScheduler {
         // Request code 10001 and FLAG_UPDATE_CURRENT mean each call replaces the previous pending
         // alarm, so only one system alarm exists at a time.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppUtil.getAppContext(), 10001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am = (AlarmManager) AppUtil.getAppContext().getSystemService("alarm");
+        AlarmManager am = (AlarmManager) AppUtil.getAppContext().getSystemService(Context.ALARM_SERVICE);
         LogUtil.w("NotificationBroad_Wallet", "next time Alarm:" + WalletStringUtils.formatTimestampWith(current.getExecuteTime(), WalletStringUtils.dateTimeFormat));
         am.set(AlarmManager.RTC_WAKEUP, current.getExecuteTime(), pendingIntent);
     }
