@@ -38,7 +38,7 @@ public final class NotificationHelper {
             return null;
         }
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) context.getSystemService("notification");
+            this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return this.notificationManager;
     }
