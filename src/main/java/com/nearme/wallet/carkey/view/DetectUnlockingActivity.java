@@ -1,6 +1,7 @@
 package com.nearme.wallet.carkey.view;
 
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -94,7 +95,7 @@ public class DetectUnlockingActivity extends EntranceBaseActivity {
                 return;
             }
             boolean z = false;
-            KeyguardManager keyguardManager = (KeyguardManager) getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // isDeviceSecure exists only from API 23. On older devices z stays false and the
             // unlock proceeds without a credential check.
             if (Build.VERSION.SDK_INT >= 23) {
