@@ -13,7 +13,7 @@ public final class NetworkHelper {
             ConnectivityManager connectivityManager = null;
             // Any failure, including a null manager, is treated as connected and returns true.
             // Only a missing active network gives false.
-            connectivityManager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager.getActiveNetworkInfo() != null) {
                 return connectivityManager.getActiveNetworkInfo().isAvailable();
             }
