@@ -2,6 +2,7 @@ package com.nearme.wallet.nfc.ui;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -204,7 +205,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         // Notification channels exist only from API 26; creating one again with
                         // the same id leaves the existing channel in place.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationManager notificationManager = (NotificationManager) BaseApplication.mContext.getSystemService("notification");
+                            NotificationManager notificationManager = (NotificationManager) BaseApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationChannel notificationChannel = new NotificationChannel("buscardNotification", BaseApplication.mContext.getResources().getString(R.string.recommand_message), 3);
                             if (notificationManager != null) {
                                 notificationManager.createNotificationChannel(notificationChannel);
