@@ -29,7 +29,7 @@ public final class NotificationHelper {
      * second call with the same tab replaces the shown notification.
      */
     public static void showNotificationOnChannel(Context context, String title, String text, Bundle data, int descriptionId, String channelId, int tab) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
         // Channels exist only from API 26; older builders take no channel id.
         if (Build.VERSION.SDK_INT >= 26) {
