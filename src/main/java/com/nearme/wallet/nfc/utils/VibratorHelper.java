@@ -17,7 +17,7 @@ public final class VibratorHelper {
     public Vibrator vibrator;
 
     public VibratorHelper(Context ctx) {
-        vibrator = (Vibrator)ctx.getSystemService("vibrator");
+        vibrator = (Vibrator)ctx.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**
