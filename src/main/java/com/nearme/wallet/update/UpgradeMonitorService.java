@@ -139,7 +139,7 @@ public class UpgradeMonitorService extends IntentService {
         // Created lazily on the worker thread and kept for later intents while the service
         // instance lives.
         if (this.notificationManager == null) {
-            this.notificationManager = (NotificationManager) getSystemService("notification");
+            this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         if (this.upgradeManager == null) {
             this.upgradeManager = UpgradeManager.getInstance(getApplicationContext());
@@ -196,7 +196,7 @@ public class UpgradeMonitorService extends IntentService {
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), EncryptionSwitch.isEnabled() ? R.drawable.icon_wallet_launcher_ff : R.drawable.icon_wallet_launcher);
                     String appName = this.upgradeManager.getAppName();
                     String title = appName + getString(R.string.upgrade_notify_upgrade_label);
-                    NotificationManager manger = (NotificationManager) getSystemService("notification");
+                    NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (manger != null) {
                         // A single space keeps the formatted content valid when the server sends
                         // no version name.
