@@ -15,12 +15,12 @@ public final class KeyGuardHelper {
      * Returns false below Jelly Bean without asking KeyguardManager.
      */
     public static boolean isKeyguardSecure(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return Version.hasJellyBean() && keyguardManager.isKeyguardSecure();
     }
 
     public static boolean isKeyguardLocked(Context context) {
-        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return Version.hasJellyBean() && keyguardManager.isKeyguardLocked();
     }
 
@@ -31,7 +31,7 @@ public final class KeyGuardHelper {
     public static void dismissKeyguard2(Activity activity) {
         LogUtil.d("KeyGuardHelper", "dismissKeyguard() called with: activity = [" + activity + "]");
         if (activity != null && isKeyguardLocked(activity)) {
-            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null && Build.VERSION.SDK_INT >= 26) {
                 keyguardManager.requestDismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
                     @Override
@@ -62,7 +62,7 @@ public final class KeyGuardHelper {
      */
     public static void addShowWhenLockedFlag(Activity activity) {
         if (activity != null && isKeyguardLocked(activity)) {
-            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+            KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null) {
                 if (ActivityUtil.isContextAlive(activity)) {
                     activity.getWindow().addFlags(524288);
