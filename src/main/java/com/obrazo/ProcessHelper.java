@@ -13,7 +13,7 @@ public class ProcessHelper {
         if (TextUtils.isEmpty(str)) {
             str = context.getPackageName();
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         assert activityManager != null;
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         // With no process list available the answer is false.
