@@ -74,7 +74,7 @@ public final class ImagePicker {
                                 activity.startActivityForResult(cameraIntent, 10046);
                             } catch (Exception e) {
                                 LogUtil.e("", e);
-                                Toast.makeText(activity, R.string.no_take_photo_tool, 1).show();
+                                Toast.makeText(activity, R.string.no_take_photo_tool, Toast.LENGTH_LONG).show();
                             }
                         }
                     });
@@ -82,7 +82,7 @@ public final class ImagePicker {
 
                 @Override
                 public final void onDenied(String[] permissions) {
-                    Toast.makeText(activity, R.string.request_camera_failed, 1).show();
+                    Toast.makeText(activity, R.string.request_camera_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }
