@@ -28,7 +28,7 @@ public class PermissionUtils {
         // Guide strings are only registered up to API 28; on newer levels the map stays empty, so
         // no permission is requested or guided and checkRuntimePerssions goes straight to the
         // callback.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             PERMISSIONS_GUIDE_STRING.put("android.permission.READ_PHONE_STATE",
                     R.string.color_runtime_read_phone_state);
             PERMISSIONS_GUIDE_STRING.put("android.permission.READ_EXTERNAL_STORAGE",
@@ -69,7 +69,7 @@ public class PermissionUtils {
 
     public void requestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Runtime permission results only exist from API 23, so earlier levels ignore the call.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         boolean granted = true;
