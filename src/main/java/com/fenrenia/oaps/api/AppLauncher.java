@@ -61,7 +61,7 @@ public final class AppLauncher {
 
 
         // Android 10及以上, 非下载类路径走兼容方式调起
-        if (29 <= Build.VERSION.SDK_INT) {
+        if (Build.VERSION_CODES.Q <= Build.VERSION.SDK_INT) {
 
             boolean compat = true;
 
