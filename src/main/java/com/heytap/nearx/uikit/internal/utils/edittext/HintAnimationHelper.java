@@ -199,7 +199,7 @@ public final class HintAnimationHelper {
         // 8388659 is Gravity.TOP | Gravity.START. It is overwritten below once the edit text's own
         // gravity has been read.
         this.collapsingHelper.setCollapsedGravity(8388659);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.sizeInterpolator = new PathInterpolator(0.3F, 0.0F, 0.1F, 1.0F);
             this.positionInterpolator = new PathInterpolator(0.0F, 0.0F, 0.1F, 1.0F);
         } else {
