@@ -36,7 +36,7 @@ public final class EditTextDefaultStyle implements NearEditTextStyle {
             }
         }
         // setTextCursorDrawable is only available from API 29
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
                 // Before API 29 the cursor is set through reflection and failures are ignored; the
                 // attributes array is not recycled in this method.
