@@ -38,7 +38,7 @@ public final class EditTextHintHelper implements NearEditTextStyle {
             }
         }
         // setTextCursorDrawable is only available from API 29
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
                 // Before API 29 the cursor is set through a private TextView field; any failure is
                 // ignored and the platform cursor stays.
