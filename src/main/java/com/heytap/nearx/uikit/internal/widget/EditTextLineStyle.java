@@ -202,7 +202,7 @@ public final class EditTextLineStyle implements NearEditTextStyle {
         }
 
         // setTextCursorDrawable is only available from API 29
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             try {
                 final Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
