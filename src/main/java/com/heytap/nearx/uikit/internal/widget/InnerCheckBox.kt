@@ -75,7 +75,7 @@ open class InnerCheckBox
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NearCheckBox, defStyle, 0)
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
 
@@ -213,7 +213,7 @@ open class InnerCheckBox
             val right = if (RtlUtil.isRtl(this)) width else drawableWidth
 
             buttonDrawable.setBounds(left, top, right, bottom)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val background = background
                 // The ripple hotspot is confined to the box rather than the whole button.
                 background?.setHotspotBounds(left, top, right, bottom)
