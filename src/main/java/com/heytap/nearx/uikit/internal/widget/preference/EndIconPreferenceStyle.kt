@@ -157,7 +157,7 @@ class EndIconPreferenceStyle : NearPreferenceBase() {
          * Older versions use the Resources call, which takes no theme.
          */
         private fun resolveColorStateList(context: Context, @ColorRes colorRes: Int): ColorStateList {
-            return if (Build.VERSION.SDK_INT >= 23) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.getColorStateList(colorRes)!!
             } else {
                 context.resources.getColorStateList(colorRes)
