@@ -236,7 +236,7 @@ class Theme1Preference : NearPreferenceBase() {
          * Resources without a theme.
          */
         private fun resolveColorStateList(context: Context, @ColorRes colorRes: Int): ColorStateList {
-            return if (Build.VERSION.SDK_INT >= 23) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context.getColorStateList(colorRes)!!
             } else {
                 context.resources.getColorStateList(colorRes)
