@@ -135,7 +135,7 @@ public class NearAppBarLayout extends AppBarLayout {
 
     @Override
     protected AppBarLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        if (Build.VERSION.SDK_INT >= 19 && p instanceof LinearLayout.LayoutParams) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && p instanceof LinearLayout.LayoutParams) {
             return new ChildLayoutParams((LinearLayout.LayoutParams) p);
         } else if (p instanceof ViewGroup.MarginLayoutParams) {
             return new ChildLayoutParams((ViewGroup.MarginLayoutParams) p);
