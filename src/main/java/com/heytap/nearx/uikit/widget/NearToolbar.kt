@@ -634,7 +634,7 @@ open class NearToolbar @JvmOverloads constructor(
      * Below API 16 the tracked value from setMinimumHeight is used instead.
      */
     private val minimumHeightCompat: Int
-        get() = if (Build.VERSION.SDK_INT >= 16) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ViewCompat.getMinimumHeight(this)
         } else {
             mMinHeight
@@ -849,7 +849,7 @@ open class NearToolbar @JvmOverloads constructor(
      * the direction flips.
      */
     public override fun onRtlPropertiesChanged(layoutDirection: Int) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             super.onRtlPropertiesChanged(layoutDirection)
         }
 
@@ -1039,7 +1039,7 @@ open class NearToolbar @JvmOverloads constructor(
         }
         val titleView = mTitleTextView
         if (titleView != null) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 titleView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             }
             titleView.text = title
@@ -1085,7 +1085,7 @@ open class NearToolbar @JvmOverloads constructor(
         }
 
         mSubtitleTextView?.run {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             }
 
@@ -1342,7 +1342,7 @@ open class NearToolbar @JvmOverloads constructor(
 
             // From API 21 the nx_item_bg background is used and the early return keeps it. Older
             // versions get no background.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 navButton.setBackgroundResource(R.drawable.nx_item_bg)
                 return
             }
