@@ -360,7 +360,7 @@ class AlertController {
                     attributes.y -= bottomSpaceHeight;
                 }
 
-                if (!ThemeManager.isThemeTypeTwo() && Build.VERSION.SDK_INT > 29) {
+                if (!ThemeManager.isThemeTypeTwo() && Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     attributes.y -= bottomSpaceHeight;
                 }
 
@@ -570,7 +570,7 @@ class AlertController {
 
         // In right-to-left locales the left and right backgrounds swap, so the primary button
         // keeps the edge it has in left-to-right layouts.
-        boolean isLayoutRTL = Build.VERSION.SDK_INT > 16 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        boolean isLayoutRTL = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
         if (isLayoutRTL) {
             primaryBackground = this.leftButtonBackground;
             secondaryBackground = this.rightButtonBackground;
@@ -1022,13 +1022,13 @@ class AlertController {
     private void applyNavigationBarFlags(boolean isCentralMenu, boolean hasNavigationBar) {
         if (isCentralMenu) {
             this.window.clearFlags(512);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.window.clearFlags(Integer.MIN_VALUE);
             }
 
             this.window.clearFlags(1024);
         } else if (hasNavigationBar) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.window.setNavigationBarColor(-1);
                 this.window.clearFlags(134217728);
                 this.window.addFlags(512);
@@ -1036,15 +1036,15 @@ class AlertController {
                 this.window.addFlags(1024);
             }
 
-            if (Build.VERSION.SDK_INT >= 26 && !ThemeManager.isThemeTypeTwo()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ThemeManager.isThemeTypeTwo()) {
                 this.window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
 
-            if (Build.VERSION.SDK_INT == 26 && ThemeManager.isThemeTypeTwo()) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && ThemeManager.isThemeTypeTwo()) {
                 this.window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
 
-            if (Build.VERSION.SDK_INT >= 29 && ThemeManager.isThemeTypeTwo()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ThemeManager.isThemeTypeTwo()) {
                 this.window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -1677,7 +1677,7 @@ class AlertController {
 
         public RecycleListView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.setLayerType(1, null);
             }
 
