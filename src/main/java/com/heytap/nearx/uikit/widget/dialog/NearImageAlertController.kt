@@ -114,7 +114,7 @@ constructor(context: Context,
             handler?.post {
                 // On API 21 and lower the offset uses the image's own measured height instead of
                 // the container's.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     params.topMargin = (DensityUtils.dp2px(50f, context.getResources()) + mTitleImg.getMeasuredHeight())
                 } else {
                     params.topMargin = (DensityUtils.dp2px(50f, context.getResources()) + mContainer.getMeasuredHeight())
