@@ -54,7 +54,7 @@ open class NearSwitchLoadingPreference @JvmOverloads constructor(
             // Below API 26 the loading animation is restored by hand from the loading flag. The
             // else branch ends a stale animation left on a recycled switch and reports the end to
             // the switch's own listener.
-            if (sw is NearLoadingSwitch && Build.VERSION.SDK_INT < 26) {
+            if (sw is NearLoadingSwitch && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (loading) {
                     sw.startLoading()
                 } else if (sw.loading) {
