@@ -56,7 +56,7 @@ class NearSeekBar @JvmOverloads constructor(
         set(value) {
             field = value
             if (isThemeTypeTwo()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setThumbTintList((value))
                 }
             }
@@ -74,7 +74,7 @@ class NearSeekBar @JvmOverloads constructor(
         set(value) {
             field = value
             if (isThemeTypeTwo()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setProgressBackgroundTintList((value))
                 }
             }
@@ -85,7 +85,7 @@ class NearSeekBar @JvmOverloads constructor(
         set(value) {
             field = value
             if (isThemeTypeTwo()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setProgressTintList(value)
                 }
             }
@@ -101,7 +101,7 @@ class NearSeekBar @JvmOverloads constructor(
         set(value) {
             field = value
             if (isThemeTypeTwo()) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setSecondaryProgressTintList((value))
                 }
             }
@@ -170,7 +170,7 @@ class NearSeekBar @JvmOverloads constructor(
         // Only the custom path needs touch slop, the accessibility helper, the paint and the
         // animated radii. On the theme-two path paint stays null, so onDraw must never reach the
         // custom branch then.
-        if (isThemeTypeTwo() && Build.VERSION.SDK_INT >= 21) {
+        if (isThemeTypeTwo() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressTintList = progressTint
             progressBackgroundTintList = backgroundTint
             thumbTintList = thumbTint
@@ -182,7 +182,7 @@ class NearSeekBar @JvmOverloads constructor(
             touchSlop = configuration.scaledTouchSlop
             ViewCompat.setAccessibilityDelegate(this,
                     AccessibilityHelper(this).also { accessibilityHelper = it })
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ViewCompat.setImportantForAccessibility(this,
                         View.IMPORTANT_FOR_ACCESSIBILITY_YES)
             }
@@ -228,7 +228,7 @@ class NearSeekBar @JvmOverloads constructor(
 
     private fun isRtl(): Boolean {
         // Before API 17 layoutDirection is unavailable, so RTL is treated as never active there.
-        return Build.VERSION.SDK_INT > 16 && layoutDirection == View.LAYOUT_DIRECTION_RTL
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && layoutDirection == View.LAYOUT_DIRECTION_RTL
     }
 
     private fun resolveColor(color: ColorStateList?, defaultColor: Int): Int {
@@ -344,7 +344,7 @@ class NearSeekBar @JvmOverloads constructor(
             }
             // The drawRoundRect overload that takes coordinates exists only from API 21; older
             // versions go through thumbRect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(thumbOutRadiusLeft, (height shr 1) - animatedThumbOutRadius,
                         thumbOutRadiusRight, (height shr 1) + animatedThumbOutRadius,
                         animatedThumbOutRadius, animatedThumbOutRadius, paint)
@@ -356,7 +356,7 @@ class NearSeekBar @JvmOverloads constructor(
             // Layer order is outer ring in progress colour, then a shadow disc, then the thumb on
             // top.
             paint!!.color = resources.getColor(R.color.nx_color_seekbar_thumb_background_shadow)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(progressRadiusLeft, (height shr 1) - animatedProgressRadius,
                         progressRadiusRight, (height shr 1) + animatedProgressRadius,
                         animatedProgressRadius, animatedProgressRadius, paint)
@@ -366,7 +366,7 @@ class NearSeekBar @JvmOverloads constructor(
                 canvas.drawRoundRect(thumbRect, animatedProgressRadius, animatedProgressRadius, paint)
             }
             paint!!.color = resolveColor(if (thumbColor != null) thumbColor else thumbTint, DEFAULT_THUMB_COLOR)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 canvas.drawRoundRect(thumbRadiusLeft, (height shr 1) - animatedThumbRadius,
                         thumbRadiusRight, (height shr 1) + animatedThumbRadius,
                         animatedThumbRadius, animatedThumbRadius, paint)
@@ -422,7 +422,7 @@ class NearSeekBar @JvmOverloads constructor(
                             1f, amplificationFactor)
                     animator!!.setValues(radiusHolder, progressHolder, factorHolder, outHolder)
                     animator!!.duration = PRESS_DURATION.toLong()
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animator!!.interpolator = BezierInterpolator(0.0, 0.0, 0.2, 1.0, false)
                         // The press update listener is attached only on API 21 or higher, so on
                         // older versions the press animation never moves the radii.
@@ -542,7 +542,7 @@ class NearSeekBar @JvmOverloads constructor(
                             amplificationFactor, 1f)
                     animator!!.setValues(radiusHolder, progressHolder, factorHolder, outHolder)
                     animator!!.duration = RELEASE_DURATION.toLong()
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         animator!!.interpolator = BezierInterpolator(0.0, 0.0, 0.2, 1.0, false)
                     }
                     // Listeners from earlier gestures are removed first, so the animator carries
@@ -785,7 +785,7 @@ class NearSeekBar @JvmOverloads constructor(
         lateinit var outerBar: NearSeekBar
 
         override fun run() {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 outerBar.announceForAccessibility("" + outerBar.progress)
             }
         }
