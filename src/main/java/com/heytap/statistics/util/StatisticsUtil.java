@@ -13,11 +13,11 @@ public class StatisticsUtil {
     }
 
     public static boolean isAboveAndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     public static boolean isAboveAndroidP() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     public static  String nullIfEmpty(String str)
