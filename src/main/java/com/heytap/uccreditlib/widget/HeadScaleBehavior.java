@@ -66,7 +66,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior<NearAppBarLayo
                 mScrollView = target;
                 // View.setOnScrollChangeListener exists only from API 23. Below that, only
                 // AbsListView targets are tracked.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     target.setOnScrollChangeListener(new HeadScaleScrollListener(this));
                 } else {
                     if (target instanceof AbsListView) {
