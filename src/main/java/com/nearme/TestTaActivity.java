@@ -65,7 +65,7 @@ public class TestTaActivity extends Activity {
 
         boolean isEnable = true;
         boolean hasEnroll;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasEnroll = false;
         } else {
             hasEnroll = fingerprintManager.hasEnrolledFingerprints();
@@ -74,7 +74,7 @@ public class TestTaActivity extends Activity {
         if (!isEnable) {
             Toast.makeText(this, "no fingerprint", Toast.LENGTH_LONG).show();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cancelSignal == null || cancelSignal.isCanceled()) {
                 cancelSignal = new CancellationSignal();
             }
@@ -126,7 +126,7 @@ public class TestTaActivity extends Activity {
         context.getApplicationContext();
         try {
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // hidden API, reached through reflection
                 List list = (List) FingerprintManager.class.getDeclaredMethod("getEnrolledFingerprints").invoke(fingerprintManager);
                 Class clz = Class.forName("android.hardware.fingerprint.Fingerprint");
