@@ -552,7 +552,7 @@ public class BaseActivity extends AppCompatActivity implements IStatisticPageVis
         if (me.jessyan.autosize.Configuration.isEnableAutoSize) {
             AutoSizeCompat.autoConvertDensityOfGlobal(resources);
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Configuration configuration = resources.getConfiguration();
                 if (configuration.densityDpi != DisplayMetrics.DENSITY_DEVICE_STABLE) {
                     LogUtil.d(BaseActivity.this.TAG, "updateConfiguration");
