@@ -63,7 +63,7 @@ public final class ImagePicker {
                                 Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 String filePath = WalletDirectories.getImagesPath() + File.separator + System.currentTimeMillis() + ".jpg";
 
-                                cameraUri = Build.VERSION.SDK_INT >= 24 ?
+                                cameraUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                                         FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", createOutputFile(filePath)) :
                                         Uri.fromFile(createOutputFile(filePath));
 
@@ -241,7 +241,7 @@ public final class ImagePicker {
     private static Intent createPickIntent() {
         Intent intent;
         // Before API 21 this uses GET_CONTENT, and from API 21 PICK.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent("android.intent.action.GET_CONTENT", null);
         } else {
             intent = new Intent("android.intent.action.PICK", null);
