@@ -56,7 +56,7 @@ final class CameraPermissionCallback implements PermissionUtils.RequestPermissio
                             parentFile.mkdirs();
                         }
                     }
-                    CameraOutput.photoUri = Build.VERSION.SDK_INT >= 24
+                    CameraOutput.photoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? FileProvider.getUriForFile(context,
                             context.getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
                     intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
