@@ -59,7 +59,7 @@ public class LivingActivity extends Activity implements ScanView {
 
     @Override
     public void checkCameraPermission(final PermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Uses the same 10001 code that handlePermissionResult checks; the grant result
                 // arrives later through onRequestPermissionsResult.
