@@ -27,7 +27,7 @@ public final class ApduChannel {
      * channel (failed open) also throws here.
      */
     public final synchronized byte[] transmit(byte[] command) throws IOException {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if(pChannel != null) {
                 return pChannel.transmit(command);
             } else {
