@@ -62,9 +62,9 @@ class QualcommUtils {
     private static int getSimStateBySDK(Context context, int paramInt) {
         // SDK 21 and anything above it use separate helpers; only levels below 21 fall through to
         // the reflective MSimTelephonyManager path in this class.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.getSimState(context, paramInt);
-        }else if(Build.VERSION.SDK_INT > 21){
+        }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             return Qualcomm5_1Utils.getSimState(context, paramInt);
         }
         return getSimState(context, paramInt);
@@ -76,9 +76,9 @@ class QualcommUtils {
     public static String getSubscriberIdBySDK(Context context, int paramInt) {
         // Same SDK split as getSimStateBySDK: exactly 21, above 21, otherwise the reflective path
         // here.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.getSubscriberId(context, paramInt);
-        }else if(Build.VERSION.SDK_INT > 21){
+        }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             return Qualcomm5_1Utils.getSubscriberId(context, paramInt);
         }
         return getSubscriberId(context, paramInt);
@@ -183,9 +183,9 @@ class QualcommUtils {
             ,String text, PendingIntent sentIntent, PendingIntent deliveryIntent,int paramInt){
         // Same SDK split as the other BySDK methods; below 21 the context is not passed on because
         // MSimSmsManager is built with no arguments.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.sendTextMessage(context, destinationAddress, scAddress, text, sentIntent, deliveryIntent, paramInt);
-        }else if(Build.VERSION.SDK_INT > 21){
+        }else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             return Qualcomm5_1Utils.sendTextMessage(context, destinationAddress, scAddress, text, sentIntent, deliveryIntent, paramInt);
         }
         return sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent, paramInt);
