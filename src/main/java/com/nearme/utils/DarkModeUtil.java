@@ -30,7 +30,7 @@ public final class DarkModeUtil {
         }
         // On API 28 or lower with EncryptionSwitch enabled, dark mode always reports off, matching
         // what forbidDarkMode sets.
-        if(Build.VERSION.SDK_INT <= 28 && EncryptionSwitch.isEnabled()){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && EncryptionSwitch.isEnabled()){
             return false;
         }
         UiModeManager uiModeManager = (UiModeManager)context.getSystemService(Context.UI_MODE_SERVICE);
@@ -53,7 +53,7 @@ public final class DarkModeUtil {
      * 禁用系统深色模式的api
      */
     public static void forbidDarkMode() {
-        if(Build.VERSION.SDK_INT  <= 28 && EncryptionSwitch.isEnabled()){
+        if(Build.VERSION.SDK_INT  <= Build.VERSION_CODES.P && EncryptionSwitch.isEnabled()){
             LogUtil.w("CommonLib", "forbidAndroidPDarkMode@Before");
             UiModeManager uiModeManager = (UiModeManager) AppUtil.getAppContext().getSystemService(Context.UI_MODE_SERVICE);
             // Both the system night mode and the AppCompat default are set to off, so framework
