@@ -165,7 +165,7 @@ public class WalletApplication extends BaseApplication implements Configuration.
                         public void onOuidResult(String ouID) {
                             // The open id is passed to statistics only on API 29 and above, with
                             // encryption on, on outer phones.
-                            if (Build.VERSION.SDK_INT >= 29 && EncryptionSwitch.isEnabled() && BrandUtils.isOuterPhone(AppUtil.getAppContext())) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && EncryptionSwitch.isEnabled() && BrandUtils.isOuterPhone(AppUtil.getAppContext())) {
                                 // android 10.0
                                 NearMeStatistics.setOpenId(AppUtil.getAppContext(), null, null, ouID);
                             }
