@@ -119,12 +119,12 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
         window.addFlags(128);
         requestWindowFeature(1);
         window.addFlags(1024);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(4102);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -154,7 +154,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
             ImageView close = new ImageView(this);
             final ImageView flash = new ImageView(this);
             int marginRight = 0;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
                 float density = getResources().getDisplayMetrics().density;
                 tipsParam = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -601,7 +601,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
             if (this.needsLayout) {
                 float density = getResources().getDisplayMetrics().density;
                 this.cornerRadius = 0.0f;
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     setLayerType(1, null);
                 }
                 this.strokeWidth = density * 4.0f;
