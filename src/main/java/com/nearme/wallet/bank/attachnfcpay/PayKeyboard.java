@@ -214,7 +214,7 @@ public class PayKeyboard extends LinearLayout {
      * Below API 11 the input type is set to TYPE_NULL.
      */
     public static void setInputMethod(EditText editText) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Class<EditText> cls = EditText.class;
             Method setShowSoftInputOnFocus;
             try {
