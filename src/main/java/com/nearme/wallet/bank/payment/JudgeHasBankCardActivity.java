@@ -247,7 +247,7 @@ public abstract class JudgeHasBankCardActivity extends BankBaseActivity {
         if (100 == requestCode) {
             // On API level 19 and below a result of 0 (cancelled) also finishes; on later levels
             // only 888 does.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 if (resultCode == 0 || resultCode == 888) {
                     finish();
                 }
