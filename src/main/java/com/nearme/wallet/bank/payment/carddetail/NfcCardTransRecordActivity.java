@@ -71,7 +71,7 @@ public class NfcCardTransRecordActivity extends BankBaseActivity {
         this.remainingFetchCount = new AtomicInteger(TYPES.length);
         // From API 21 an animated vector is used and started if it is Animatable; older devices
         // get a static drawable.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.noResultView.setImageResource(R.drawable.vector_no_content);
             Drawable drawable = this.noResultView.getDrawable();
             if (drawable instanceof Animatable) {
