@@ -266,7 +266,7 @@ public class CardListBottomDialogFragment extends DialogFragment {
             mRecyclerView.setVisibility(View.GONE);
 
             // The no-data drawable is started as an animated vector only on API levels above 21.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 ((AnimatedVectorDrawable) mImgNoData.getDrawable()).start();
             }
         } else {
