@@ -35,7 +35,7 @@ final class RecordParseTask implements Runnable {
         }
         // List.sort needs API 24; on older devices records keep the card's order, which affects
         // duplicate numbering below.
-        if (Build.VERSION.SDK_INT >= 24 && records != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && records != null) {
             records.sort(new TransTimeComparator(this));
         }
         if (records != null) {
