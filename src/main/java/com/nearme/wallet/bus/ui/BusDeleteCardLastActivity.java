@@ -516,7 +516,7 @@ public class BusDeleteCardLastActivity extends BusBaseActivity implements View.O
 
     boolean isDeviceSecure() {
         KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mKeyguardManager.isDeviceSecure();
         } else {
             return false;
