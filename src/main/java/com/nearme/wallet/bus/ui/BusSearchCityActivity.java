@@ -93,7 +93,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         Drawable drawable = iv_empty.getDrawable();
         // AnimatedVectorDrawable exists only from API 21, and the drawable may be of another type,
         // so both checks are needed before the cast.
-        if (Build.VERSION.SDK_INT >= 21 && drawable instanceof AnimatedVectorDrawable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof AnimatedVectorDrawable) {
             ((AnimatedVectorDrawable) drawable).start();
         }
         this.cityTitle = findViewById(R.id.tv_city_title);
