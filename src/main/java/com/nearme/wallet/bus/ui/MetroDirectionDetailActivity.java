@@ -448,7 +448,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
             } else {
                 tracking = true;
                 // 8.0通知
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = getNotificationManager();
             
                     String platformChannelName = getString(R.string.bus_trip_arrive_tip_channel_name);
@@ -529,7 +529,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
     private static Notification buildNotification(Context context, String title, String detail, String ticker) {
         NotificationCompat.Builder builder;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel ID must match the one createChannel registers in onClick, or on API 26
             // and later the notification will not be shown.
             builder = new NotificationCompat.Builder(context, "Wallet_channel_LOCATION");
@@ -557,7 +557,7 @@ public class MetroDirectionDetailActivity extends BusBaseActivity {
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);//内容栏点击发生的intent
 
-        if (Build.VERSION.SDK_INT >= 21) {//5.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0
             //构建一个临时的Intent
             PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_FLAG, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);// 设置锁屏页面是否显示，消息内容
