@@ -76,7 +76,7 @@ public final class BusNavigator {
         preOpenIntent.putExtra("cardImg", imgUrl);
         // Shared-element transitions need API 21 or later and a source view. Otherwise the page
         // starts without the transition.
-        if (Build.VERSION.SDK_INT < 21 || null == cardImg) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || null == cardImg) {
             context.startActivity(preOpenIntent);
         } else {
             context.startActivity(preOpenIntent, ActivityOptions.makeSceneTransitionAnimation
