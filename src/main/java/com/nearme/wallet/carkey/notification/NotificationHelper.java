@@ -49,7 +49,7 @@ public final class NotificationHelper {
      */
     public static Notification buildNotification(Context context, String title, String text, String ticker, String channelId) {
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(context, channelId);
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -80,10 +80,10 @@ public final class NotificationHelper {
         // Swiping the notification away sends action_cancel with the same type 200000, so the
         // receiver can tell a dismissal from a tap.
         builder.setDeleteIntent(PendingIntent.getBroadcast(context, 200000, cancelIntent, 134217728));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int activityFlags = 134217728;
             // FLAG_IMMUTABLE exists only from API 23, so it is added under that check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activityFlags |= PendingIntent.FLAG_IMMUTABLE;
             }
             // The empty Intent names no target. Its only role is to satisfy the full-screen intent
