@@ -98,7 +98,7 @@ public class DetectUnlockingActivity extends EntranceBaseActivity {
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // isDeviceSecure exists only from API 23. On older devices z stays false and the
             // unlock proceeds without a credential check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 z = keyguardManager.isDeviceSecure();
             }
             // On a secured device the unlock is deferred to onActivityResult. It runs only if the
