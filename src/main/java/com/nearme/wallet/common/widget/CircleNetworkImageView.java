@@ -204,7 +204,7 @@ public class CircleNetworkImageView extends LottieAnimationView {
      */
     public void setErrorDrawable(int res) {
         errorRes = res;
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             setForceDarkAllowed(false);//强制关闭android q 版本图片夜晚模式反色
         }
     }
