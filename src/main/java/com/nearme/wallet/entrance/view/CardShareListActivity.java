@@ -172,7 +172,7 @@ public class CardShareListActivity extends EntranceBaseActivity {
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Drawable avd = errorImage.getDrawable();
                     if (avd instanceof AnimatedVectorDrawable) {
                         ((AnimatedVectorDrawable) avd).start();
@@ -266,7 +266,7 @@ public class CardShareListActivity extends EntranceBaseActivity {
                             emptyLayout.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Drawable avd = errorImage.getDrawable();
                                 if (avd instanceof AnimatedVectorDrawable) {
                                     ((AnimatedVectorDrawable) avd).start();
