@@ -273,7 +273,7 @@ public class WalletFinanceIndexFragment extends BaseFragment {
         headerView = Views.findViewById(rootView, R.id.index_header_view);
         // On API 19 and above, the header is sized to the status bar height so it can sit behind a
         // translucent status bar. Below that, it is hidden.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             FrameLayout.LayoutParams layoutParams =
                     (FrameLayout.LayoutParams) headerView.getLayoutParams();
             layoutParams.height = StatusBarUtil.getStatusBarHeight(getActivity());
