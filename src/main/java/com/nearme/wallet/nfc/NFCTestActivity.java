@@ -56,13 +56,13 @@ public class NFCTestActivity extends BaseActivityEx {
                 }
             } else if (TextUtils.equals("com.nxp.action.TRANSACTION_DETECTED", action)
                     || TextUtils.equals("android.nfc.action.TRANSACTION_DETECTED", action)) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String seName = intent.getStringExtra("android.nfc.extra.SECURE_ELEMENT_NAME");
                     if (!TextUtils.isEmpty(seName) && seName.contains("")) {
                         LogUtil.logf(TAG, " begin parse data from bottomLayer ");
                         byte[] aidBytes = null;
                         byte[] dataBytes = null;
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             aidBytes = intent.getByteArrayExtra("android.nfc.extra.AID");
                             dataBytes = intent.getByteArrayExtra("android.nfc.extra.DATA");
                         } else {
@@ -82,7 +82,7 @@ public class NFCTestActivity extends BaseActivityEx {
                     LogUtil.logf(TAG, " begin parse data from bottomLayer ");
                     byte[] sourceAidBytes = null;
                     byte[] sourceDataBytes = null;
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         sourceAidBytes = intent.getByteArrayExtra("android.nfc.extra.AID");
                         sourceDataBytes = intent.getByteArrayExtra("android.nfc.extra.DATA");
                     } else {
@@ -144,7 +144,7 @@ public class NFCTestActivity extends BaseActivityEx {
                     return true;
                 }
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     startActivity(new Intent(Settings.ACTION_NFC_PAYMENT_SETTINGS));
                     startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                 } else {
