@@ -101,7 +101,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 		} else if (TextUtils.equals("com.nxp.action.TRANSACTION_DETECTED", action) || TextUtils.equals("android.nfc.action.TRANSACTION_DETECTED", action)) {
 			// From API 28 the platform extras name the secure element. Before that, the NXP source
 			// extra is used. Only transactions from the embedded element are parsed.
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				String secureElementName = intent.getStringExtra("android.nfc.extra.SECURE_ELEMENT_NAME");
 				if (!TextUtils.isEmpty(secureElementName) && secureElementName.contains("eSE")) {
 					parseConsumeIntent(context, intent);
@@ -138,7 +138,7 @@ public class NfcConsumeReceiver extends BroadcastReceiver {
 		LogUtil.logf(TAG, " begin parse data from bottomLayer ");
 		byte[] appIdBytes;
 		byte[] aidResultsBytes;
-		if (android.os.Build.VERSION.SDK_INT >= 28) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			appIdBytes = intent.getByteArrayExtra("android.nfc.extra.AID");
 			aidResultsBytes = intent.getByteArrayExtra("android.nfc.extra.DATA");
 		} else {
