@@ -204,7 +204,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         String cardName = genCardDetail.getCardName();
                         // Notification channels exist only from API 26; creating one again with
                         // the same id leaves the existing channel in place.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationManager notificationManager = (NotificationManager) BaseApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                             NotificationChannel notificationChannel = new NotificationChannel("buscardNotification", BaseApplication.mContext.getResources().getString(R.string.recommand_message), 3);
                             if (notificationManager != null) {
