@@ -96,7 +96,7 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
             case 4:
                 // Only SDK above 21 gets the animated check icon; on 21 or lower the case falls
                 // through to type 5.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     View completeView = inflate(context, R.layout.widget_nfc_consume_complete, null);
                     completeIcon = (AnimatedVectorDrawable) ((ImageView) completeView.findViewById(R.id.complete))
                             .getDrawable();
