@@ -32,7 +32,7 @@ public final class NotificationHelper {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder;
         // Channels exist only from API 26; older builders take no channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // TYPE_NONE takes the createChannel overload with an extra true argument; all other
             // tabs use the shorter overload.
             if (tab == NotificationBroadcastReceiver.TYPE_NONE) {
