@@ -217,7 +217,7 @@ public final class QuickStartHelper {
         @Override
         public final boolean isSwipeCardSupported() {
             // OP devices gate swipe support on API level 29 or above instead of a system property.
-            String isSupportSwipe = Build.VERSION.SDK_INT >= 29 ? "true" : "false";
+            String isSupportSwipe = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "true" : "false";
             return WalletSPHelper.getJumpSwipeCard()
                     && "true".equalsIgnoreCase(isSupportSwipe)
                     && CardDbHelper.hasBindableCard();
