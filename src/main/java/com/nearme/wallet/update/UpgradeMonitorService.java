@@ -206,7 +206,7 @@ public class UpgradeMonitorService extends IntentService {
                         }
                         Notification notification = null;
                         String message = getString(R.string.upgrade_notify_upgrade_content, versionName);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel channel = manger.getNotificationChannel(CHANNEL_SELF_UPGRADE);
                             if (channel == null) {
                                 // Importance 3 (default) with no sound; the channel is created
@@ -419,7 +419,7 @@ public class UpgradeMonitorService extends IntentService {
                 Bitmap logo = BitmapFactory.decodeResource(UpgradeMonitorService.this.getResources(), EncryptionSwitch.isEnabled() ? R.drawable.icon_wallet_launcher_ff : R.drawable.icon_wallet_launcher);
                 String ticker = title;
                 Notification notification = null;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = UpgradeMonitorService.this.notificationManager.getNotificationChannel(UpgradeMonitorService.CHANNEL_SELF_UPGRADE);
                     if (channel == null) {
                         NotificationChannel channel2 = new NotificationChannel(UpgradeMonitorService.CHANNEL_SELF_UPGRADE, UpgradeMonitorService.this.getResources().getString(R.string.upgrade_channel_name, UpgradeMonitorService.this.getApplicationContext().getString(R.string.app_name)), 3);
