@@ -32,7 +32,7 @@ public final class KeyGuardHelper {
         LogUtil.d("KeyGuardHelper", "dismissKeyguard() called with: activity = [" + activity + "]");
         if (activity != null && isKeyguardLocked(activity)) {
             KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
-            if (keyguardManager != null && Build.VERSION.SDK_INT >= 26) {
+            if (keyguardManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 keyguardManager.requestDismissKeyguard(activity, new KeyguardManager.KeyguardDismissCallback() {
                     @Override
                     public final void onDismissSucceeded() {
