@@ -87,7 +87,7 @@ public final class NotificationPermissionUtils {
         boolean z;
         String pkg = context.getPackageName();
         int uid = getUid(context);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             z = areNotificationsEnabled(context, pkg, uid);
             if (!z) {
                 StatisticsUtils.sendEvent("", "7706");
