@@ -1251,7 +1251,7 @@ public class JSCommondMethod extends FragmentWebBridge {
     public void webviewForceDarkAllow(JSONObject data, JsCallback callback) {
         String forceDarkAllow = data.optString("forceDarkAllowed");
         LogUtil.d("forceDarkAllowed", "forceDarkAllowed" + forceDarkAllow);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!TextUtils.isEmpty(forceDarkAllow)) {
                 EventBus.getDefault().post(new WebviewForceDarkAllow(fragmentWebManager.resultCode, forceDarkAllow));
             }
