@@ -41,7 +41,7 @@ public class PressAnimationLayout extends FrameLayout {
                 PropertyValuesHolder.ofFloat("scaleY", 1f, 0.95f),
                 PropertyValuesHolder.ofFloat("alpha", 1f, 0.8f));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Both animators use the same 200 ms ease curve on API 21 and above, and a linear
             // curve below that.
             pressAnimator.setInterpolator(new PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
@@ -73,7 +73,7 @@ public class PressAnimationLayout extends FrameLayout {
                 PropertyValuesHolder.ofFloat("scaleY", pressScaleY , 1f),
                 PropertyValuesHolder.ofFloat("alpha", pressAlpha , 1f));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             restoreAnimator.setInterpolator(new PathInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
         } else {
             restoreAnimator.setInterpolator(new LinearInterpolator());
