@@ -46,7 +46,7 @@ public class CacheWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // POST requests always go to the default handling, so form submissions are never
             // served from cache.
             if (request != null && !"POST".equalsIgnoreCase(request.getMethod())) {
@@ -75,7 +75,7 @@ public class CacheWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         // Runs only below API 21; newer devices use the request-based overload, so no URL is
         // handled twice.
-        if (Build.VERSION.SDK_INT < 21 && WebResourceHelper.hasOkntParam(getBaseUrl())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && WebResourceHelper.hasOkntParam(getBaseUrl())) {
             if (WebResourceHelper.isWebResource(url)) {
                 if (WhiteListManager.isAllowed(url, useNativeCacheResource)) {
                     WebResourceResponse response = loadCachedOrNetworkResponse(view, url, null);
