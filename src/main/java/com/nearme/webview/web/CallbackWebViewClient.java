@@ -93,7 +93,7 @@ public final class CallbackWebViewClient extends CacheWebViewClient {
             "onReceivedError errorCode = " + errorCode + " failingUrl:" + urlFailTemp);
         // The API check stops a failure being reported twice. Below 23 this legacy overload
         // reports it; from 23 on, the request-based overload does.
-        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT < 23) {
+        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onMainFrameError(errorCode, urlFailTemp);
         }
 
@@ -108,7 +108,7 @@ public final class CallbackWebViewClient extends CacheWebViewClient {
             "onReceivedError WebResourceError = " + error.getErrorCode() + " errorDesc:" + error
                 .getDescription());
         // Mirror of the legacy overload's check, so only API 23 and later report from here.
-        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT >= 23) {
+        if (callback.isAdded() && callback.getWebView() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             callback.onMainFrameError(error.getErrorCode(), request.getUrl().toString());
         }
     }
