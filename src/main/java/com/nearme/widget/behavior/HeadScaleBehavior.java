@@ -54,7 +54,7 @@ public class HeadScaleBehavior extends CoordinatorLayout.Behavior implements Abs
             this.scrollView = target;
             // From API 23 any View reports scroll changes. Earlier versions only support
             // AbsListView through OnScrollListener.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
