@@ -67,7 +67,7 @@ public class HeadScaleListViewBhv extends HeadBaseScroll implements AbsListView.
             expandedHeight = titleView.getMeasuredHeight();
             headerLayoutParams = titleView.getLayoutParams();
             fullHeight = titleView.getMeasuredHeight();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
