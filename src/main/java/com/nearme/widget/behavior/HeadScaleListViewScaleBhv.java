@@ -59,7 +59,7 @@ public class HeadScaleListViewScaleBhv extends HeadBaseScrollScale implements Ab
             dividerView = appBarLayout.findViewById(R.id.divider_line);
             // The divider is made visible here. updateScale then only changes its alpha and width.
             dividerView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
