@@ -59,7 +59,7 @@ public class HeadScaleRecyclerViewScaleBhv extends HeadBaseScrollScale {
             baseTop = startTop;
             collapseTop = baseTop - scrollRange;
             dividerView = appBarLayout.findViewById(R.id.divider_line);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public final void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
