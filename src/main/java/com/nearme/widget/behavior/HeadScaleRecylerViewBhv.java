@@ -91,7 +91,7 @@ public class HeadScaleRecylerViewBhv extends HeadBaseScroll {
           this.scroller.addListener(this.scrollSync);
           // View.setOnScrollChangeListener exists only from API 23; older devices fall back to
           // RecyclerView's own scroll listener.
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                   @Override
                   public final void onScrollChange(final View view, final int n, final int n2, final int n3, final int n4) {
