@@ -41,7 +41,7 @@ public class HeadScaleScrollBhv extends HeadBaseScroll3 {
               this.scrollTarget = scrollView;
               // Below API 23 only a NestedScrollView reports scroll changes; any other target gets
               // no listener, and the header does not follow its scrolling.
-              if (Build.VERSION.SDK_INT >= 23) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                   scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                       @Override
                       public final void onScrollChange(final View view, final int n, final int n2, final int n3, final int n4) {
