@@ -107,7 +107,7 @@ public class HeadScaleWithSearchBhv extends CoordinatorLayout.Behavior
                 // Sets the list's scroll listener directly; below API 23 the branch further down
                 // sets the same listener again.
                 listView.setOnScrollListener(this);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                         @Override
                         public final void onScrollChange(final View view, final int n, final int n2, final int n3, final int n4) {
