@@ -60,7 +60,7 @@ public class SecondToolbarBehavior extends CoordinatorLayout.Behavior
                 appBarWidth = localBehaviorAppBarLayout.getMeasuredWidth();
                 appBarLayout = localBehaviorAppBarLayout;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 target.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public final void onScrollChange(final View view, final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
