@@ -651,7 +651,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
             strokePaint.setTextSize(16 * density);
             // Software layers are used on API levels above 11, presumably because hardware
             // canvases did not support clipPath with DIFFERENCE on older versions.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             textPaint = new Paint();
@@ -876,7 +876,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
 
         // Rotated tips need View.setRotation, which exists from API 11 up. Older landscape devices
         // fall back to the portrait layout.
-        if ((!vertical) && (Build.VERSION.SDK_INT >= 11)) {
+        if ((!vertical) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
             int width = getResources().getDisplayMetrics().widthPixels;
             float density = getResources().getDisplayMetrics().density;
             lp = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
@@ -1073,9 +1073,9 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
         // requestWindowFeature must be called before setContentView below, or it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
