@@ -171,7 +171,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 			this.paint.setTextSize(16f * den);
 			// The view is drawn in software because clipPath with Region.Op.DIFFERENCE is not
 			// supported by hardware drawing on older platform versions.
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			editPaint = new Paint();
@@ -728,7 +728,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 		RelativeLayout.LayoutParams tParam = null;
 		RelativeLayout.LayoutParams cParam = null;
 		
-		if (!this.isVertical && Build.VERSION.SDK_INT >= 11) {
+		if (!this.isVertical && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			int width = this.getResources().getDisplayMetrics().widthPixels;
 			float density = this.getResources().getDisplayMetrics().density;
@@ -945,10 +945,10 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = this.getWindow().getDecorView();
 			v.setSystemUiVisibility(8);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			decorView.setSystemUiVisibility(uiOptions);
