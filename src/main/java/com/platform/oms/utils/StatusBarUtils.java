@@ -17,7 +17,7 @@ public class StatusBarUtils {
     public static void toDark(final Activity activity) {
         // Sets the flag on top of the current visibility bits rather than replacing them, so other
         // system UI flags stay as they are.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup decorView = ((ViewGroup) activity.getWindow().getDecorView());
             int visibility = decorView.getSystemUiVisibility();
             visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -36,7 +36,7 @@ public class StatusBarUtils {
      * every other bit untouched.
      */
     public static void toTint(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ViewGroup decorView = ((ViewGroup) activity.getWindow().getDecorView());
             int visibility = decorView.getSystemUiVisibility();
             visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
