@@ -202,7 +202,7 @@ public class FragmentWebLoadingDialogBase extends DialogFragment implements IFra
 
 
         WebSettings webSettings = mWebView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             webSettings.setLoadsImagesAutomatically(true);
         } else {
