@@ -131,7 +131,7 @@ public class TokenSessionProtocol extends SecurityProtocol<CommonResponse<TokenS
         }
         // The cookies are written to storage on both sides of API 21, each through the matching
         // API.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
         } else {
             CookieManager.getInstance().flush();
