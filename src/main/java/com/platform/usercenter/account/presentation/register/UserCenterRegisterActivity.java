@@ -1050,7 +1050,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     public List<SubscriptionInfo> getSimInfo() {
         // Returns null below API 22 or without phone-state permission. The dialog view must accept
         // null.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
                     != PackageManager.PERMISSION_GRANTED) {
                 return null;
