@@ -881,7 +881,7 @@ public class SmsLoginActivity extends BaseModToolbarActivity implements QuickReg
         List<SubscriptionInfo> mSubInfoList = null;
         // SubscriptionManager needs API 22. Below that, or without READ_PHONE_STATE, or when no
         // subscription is active, the result is null, and callers of getSimInfo must accept null.
-        if (Build.VERSION.SDK_INT >= 22) {   //如果5.1版本及以上，就操作，否则不动作
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {   //如果5.1版本及以上，就操作，否则不动作
             // 通过SubscriptionManager获取当前可用的sim卡信息
             if (ActivityCompat.checkSelfPermission(BaseApp.mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
