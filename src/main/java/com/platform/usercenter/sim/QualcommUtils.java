@@ -72,9 +72,9 @@ class QualcommUtils {
     private static int getSimStateBySDK(Context context, int slotId) {
         // API 21 uses Qualcomm5_0Utils and anything above 21 uses Qualcomm5_1Utils. Only older
         // releases fall through to the MSimTelephonyManager reflection below.
-        if(Build.VERSION.SDK_INT == 21) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.getSimState(context, slotId);
-        } else if(Build.VERSION.SDK_INT > 21){
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             return Qualcomm5_1Utils.getSimState(context, slotId);
         }
         return getSimState(context, slotId);
@@ -85,9 +85,9 @@ class QualcommUtils {
      * reflective getSubscriberId.
      */
     public static String getSubscriberIdBySDK(Context context, int slotId) {
-        if(Build.VERSION.SDK_INT == 21) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.getSubscriberId(context, slotId);
-         } else if(Build.VERSION.SDK_INT > 21){
+         } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
              return Qualcomm5_1Utils.getSubscriberId(context, slotId);
          }
         return getSubscriberId(context, slotId);
@@ -198,10 +198,10 @@ class QualcommUtils {
         String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent, int simId) {
         // The sender depends on the API level: 21, above 21, or the MSimSmsManager reflection on
         // older releases.
-        if(Build.VERSION.SDK_INT == 21) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             return Qualcomm5_0Utils.sendTextMessage(context, destinationAddress, scAddress, text, sentIntent, deliveryIntent,
                     simId);
-         } else if(Build.VERSION.SDK_INT > 21){
+         } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
              return Qualcomm5_1Utils.sendTextMessage(context, destinationAddress, scAddress, text, sentIntent, deliveryIntent,
                      simId);
          }
