@@ -107,7 +107,7 @@ public class CommonJumpHelper {
     private static Intent getPhotoPickIntent() {
         Intent intent;
         // Below API 21 GET_CONTENT is used instead of PICK.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent = new Intent(Intent.ACTION_GET_CONTENT, null);
         } else {
             intent = new Intent(Intent.ACTION_PICK, null);
@@ -138,7 +138,7 @@ public class CommonJumpHelper {
     }
 
     public static Uri file2Uri(Context context, File f) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
         } else {
             return Uri.fromFile(f);
