@@ -258,7 +258,7 @@ public class MultiAutoRecognitionTextView2 extends ConstraintLayout implements V
      * 更新EditText左侧的pading
      */
     private void updateTextLeftPadding(int dp) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mAutoCompleteTextView.setPaddingRelative(dp, mAutoCompleteTextView.getPaddingTop(),
                 mAutoCompleteTextView.getPaddingEnd(), mAutoCompleteTextView.getPaddingBottom());
         }else {
