@@ -66,10 +66,10 @@ public class PasswordInputViewV2 extends ConstraintLayout implements View.OnFocu
 
         // Reserves 48dp at the end for the visibility checkbox only when the layout gave no end
         // padding, so a padding chosen in XML is kept.
-        int endPadding = Build.VERSION.SDK_INT >= 17 ? mInputText.getPaddingEnd() : mInputText.getPaddingRight();
+        int endPadding = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? mInputText.getPaddingEnd() : mInputText.getPaddingRight();
         if (endPadding == 0){
             int pswPadding = UIUtils.dp2px(context, 48);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mInputText.setPaddingRelative(mInputText.getPaddingStart(), mInputText.getPaddingTop(),
                     pswPadding, mInputText.getPaddingBottom());
             } else {
