@@ -30,10 +30,10 @@ public final class EditTextCounter {
         pt = input.getPaddingTop();
         pr = input.getPaddingRight();
         // Adds 6dp to the bottom padding as room for the counter line.
-        pb = (int) (input.getPaddingBottom() + TypedValue.applyDimension(1, 6.0f, input.getResources().getDisplayMetrics()));
+        pb = (int) (input.getPaddingBottom() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, input.getResources().getDisplayMetrics()));
         input.setPadding(pl, pt, pr, pb);
         this.editText = input;
-        this.paint.setTextSize(TypedValue.applyDimension(2, 12.0f, input.getResources().getDisplayMetrics()));
+        this.paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12.0f, input.getResources().getDisplayMetrics()));
         this.paint.setColor(textColor);
         this.editText.addTextChangedListener(new TextWatcher() {
 
@@ -59,7 +59,7 @@ public final class EditTextCounter {
         if (attributeSet != null) {
             TypedArray attr = input.getContext().obtainStyledAttributes(attributeSet, new int[]{android.R.attr.textSize});
             // Default is 16sp in pixels when the attribute set gives no text size.
-            input.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) attr.getDimensionPixelSize(0, (int) TypedValue.applyDimension(2, 16.0f, input.getResources().getDisplayMetrics())));
+            input.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) attr.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0f, input.getResources().getDisplayMetrics())));
             attr.recycle();
             return;
         }
