@@ -2,6 +2,7 @@ package com.heytap.nearx.uikit.internal.utils.edittext;
 
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -24,13 +25,13 @@ public final class SuffixTextHelper {
     public final class SuffixTextDrawable extends Drawable {
         private String displayText = "";
         /**
-         * Green by default with white text, since -1 is opaque white.
+         * Green by default with white text.
          */
-        int backgroundColor = -16711936;
-        int textSize = (int) TypedValue.applyDimension(2, 14.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
-        int textColor = -1;
+        int backgroundColor = Color.GREEN;
+        int textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+        int textColor = Color.WHITE;
         String text = "";
-        float maxWidth = TypedValue.applyDimension(1, 112.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+        float maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 112.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
         Paint textPaint = new Paint();
         private Paint backgroundPaint;
 
@@ -62,11 +63,11 @@ public final class SuffixTextHelper {
 
         public final float getTextWidth() {
             // The 14dp adds 7dp of space on each side of the text.
-            return this.textPaint.measureText(this.displayText) + TypedValue.applyDimension(1, 14.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+            return this.textPaint.measureText(this.displayText) + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
         }
 
         public final float getDrawableHeight() {
-            return TypedValue.applyDimension(1, 24.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+            return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
         }
 
         public final void draw(Canvas canvas) {
@@ -80,12 +81,12 @@ public final class SuffixTextHelper {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
             RectF rectF = new RectF(0.0f, 0.0f, this.getTextWidth(), this.getDrawableHeight());
-            float f = TypedValue.applyDimension(1, 5.7f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
-            float f1 = TypedValue.applyDimension(1, 5.7f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+            float f = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.7f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
+            float f1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.7f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics());
             canvas.drawRoundRect(rectF, f, f1, this.backgroundPaint);
             // Centres the text vertically in the 24dp tag.
             float baseline = this.getDrawableHeight() / 2.0F + (fontMetrics.descent - fontMetrics.ascent) / 2.0F - fontMetrics.descent;
-            canvas.drawText(this.displayText, (float) ((int) TypedValue.applyDimension(1, 7.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics())), baseline, this.textPaint);
+            canvas.drawText(this.displayText, (float) ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0f, SuffixTextHelper.this.editText.getResources().getDisplayMetrics())), baseline, this.textPaint);
         }
 
         /**
@@ -112,14 +113,14 @@ public final class SuffixTextHelper {
         int paddingLeft = this.editText.getPaddingLeft();
         int paddingTop = this.editText.getPaddingTop();
         int paddingRight = this.editText.getPaddingRight();
-        int paddingBottom = (int) ((float) this.editText.getPaddingBottom() + TypedValue.applyDimension(1, 6.0F, this.editText.getResources().getDisplayMetrics()));
+        int paddingBottom = (int) ((float) this.editText.getPaddingBottom() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0F, this.editText.getResources().getDisplayMetrics()));
         this.editText.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         if (attributeSet != null) {
             // 16842901 is android.R.attr.textSize.
             TypedArray attrs = input.getContext().obtainStyledAttributes(attributeSet, new int[]{16842901});
             NearEditText target = this.editText;
             int unit = TypedValue.COMPLEX_UNIT_PX;
-            int size = attrs.getDimensionPixelSize(0, (int) TypedValue.applyDimension(2, 16.0F, this.editText.getResources().getDisplayMetrics()));
+            int size = attrs.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16.0F, this.editText.getResources().getDisplayMetrics()));
             target.setTextSize(unit, (float) size);
             attrs.recycle();
         } else {
@@ -175,7 +176,7 @@ public final class SuffixTextHelper {
             this.editText.setCompoundDrawablesRelative(compoundDrawables[0], compoundDrawables[1], this.suffixDrawable, compoundDrawables[3]);
             if (this.editText.getCompoundDrawablePadding() == 0) {
                 // Padding set in sp units, and only when none is set already.
-                this.editText.setCompoundDrawablePadding((int) TypedValue.applyDimension(2, 4.0F, this.editText.getResources().getDisplayMetrics()));
+                this.editText.setCompoundDrawablePadding((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4.0F, this.editText.getResources().getDisplayMetrics()));
             }
         }
 
