@@ -335,7 +335,7 @@ class AlertController {
                     View bottomSpace = new View(this.context);
                     bottomSpace.setId(R.id.NXalert_dialog_bottom_space);
                     bottomSpace.setBackgroundColor(this.context.getResources().getColor(R.color.nx_dialog_bottom_space_color));
-                    ViewGroup.LayoutParams bottomSpaceParam = new ViewGroup.LayoutParams(-1, bottomSpaceHeight);
+                    ViewGroup.LayoutParams bottomSpaceParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomSpaceHeight);
                     parentPanel.addView(bottomSpace, parentPanel.getChildCount(), bottomSpaceParam);
                 } else {
                     attributes.y += bottomSpaceHeight;
@@ -433,7 +433,7 @@ class AlertController {
         FrameLayout customPanel = this.window.findViewById(R.id.customPanel);
         View titleTemplate = this.window.findViewById(R.id.title_template);
         if (this.customTitleView != null) {
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A custom title view replaces the whole title template. The icon and title fields
             // stay unset in that case.
             topPanel.addView(this.customTitleView, 0, lp);
@@ -454,7 +454,7 @@ class AlertController {
                     this.titleView.setMaxLines(this.titleMaxLines);
                 }
 
-                this.titleView.setTextSize(2, 16.0F);
+                this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
                 if (this.dialogType == 4) {
                     setTextSizeFromDimen(this.context, this.titleView, R.dimen.NXTD11);
                 }
@@ -723,12 +723,12 @@ class AlertController {
                             mainScroll.setPadding(0, 50, 0, 0);
                             mainScroll.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
                             mainScroll.setVerticalScrollBarEnabled(false);
-                            mainScroll.addView(childLayout, new ViewGroup.LayoutParams(-1, -2));
+                            mainScroll.addView(childLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             viewGroup.addView(mainScroll);
                         }
                     } else if (this.listView != null) {
                         if (this.message == null) {
-                            this.setStatementViews(this.messageView, this.scrollView, listPanel, optionDivider).addView(this.listView, new ViewGroup.LayoutParams(-1, -1));
+                            this.setStatementViews(this.messageView, this.scrollView, listPanel, optionDivider).addView(this.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         } else {
                             if (!isLongList) {
                                 if (this.scrollView != null) {
@@ -738,7 +738,7 @@ class AlertController {
                             }
 
                             if (listPanel != null) {
-                                listPanel.addView(this.listView, new ViewGroup.LayoutParams(-1, -1));
+                                listPanel.addView(this.listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             }
                         }
                     }
@@ -753,7 +753,7 @@ class AlertController {
                         ViewGroup parent = (ViewGroup) this.scrollView.getParent();
                         int index = parent.indexOfChild(this.scrollView);
                         parent.removeViewAt(index);
-                        parent.addView(this.listView, index, new ViewGroup.LayoutParams(-1, -1));
+                        parent.addView(this.listView, index, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     } else {
                         contentPanel.setVisibility(View.GONE);
                     }
@@ -818,7 +818,7 @@ class AlertController {
 
         if (hasCustomView) {
             FrameLayout fl = this.window.findViewById(R.id.custom);
-            fl.addView(customPanelView, new ViewGroup.LayoutParams(-1, -1));
+            fl.addView(customPanelView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (this.hasCustomPadding) {
                 fl.setPadding(this.customPaddingLeft, this.customPaddingTop, this.customPaddingRight, this.customPaddingBottom);
             }
@@ -880,7 +880,7 @@ class AlertController {
             // Params are created when the ListView has none yet, so the height can be set before
             // it is attached.
             if (lp == null) {
-                lp = new ViewGroup.LayoutParams(-1, -2);
+                lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             int count = listAdapter.getCount();
@@ -1021,19 +1021,19 @@ class AlertController {
 
     private void applyNavigationBarFlags(boolean isCentralMenu, boolean hasNavigationBar) {
         if (isCentralMenu) {
-            this.window.clearFlags(512);
+            this.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.window.clearFlags(Integer.MIN_VALUE);
             }
 
-            this.window.clearFlags(1024);
+            this.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (hasNavigationBar) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.window.setNavigationBarColor(-1);
-                this.window.clearFlags(134217728);
-                this.window.addFlags(512);
+                this.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                this.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                 this.window.addFlags(Integer.MIN_VALUE);
-                this.window.addFlags(1024);
+                this.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !ThemeManager.isThemeTypeTwo()) {
@@ -1411,7 +1411,7 @@ class AlertController {
                 }
 
                 if (tv1 != null && tv2 != null && tv1.getVisibility() == View.VISIBLE && tv2.getVisibility() == View.VISIBLE) {
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.height = DensityUtils.dpToPx(65.0F, context.getResources());
                     convertView.setLayoutParams(params);
                 }
@@ -1678,7 +1678,7 @@ class AlertController {
         public RecycleListView(Context context, AttributeSet attrs) {
             super(context, attrs);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                this.setLayerType(1, null);
+                this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
             float density = context.getResources().getDisplayMetrics().density;
@@ -2080,16 +2080,16 @@ class AlertController {
      */
     private void addMarginViews(Context context, ViewGroup parent, View statementView, View optionDivider) {
         context.getResources().getDimensionPixelSize(R.dimen.NXM10);
-        ViewGroup.MarginLayoutParams messageLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams messageLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (optionDivider != null) {
             messageLayoutParams.setMargins(0, DensityUtils.dpToPx(20.0F, this.context.getResources()), 0, DensityUtils.dpToPx(20.0F, this.context.getResources()));
             View divider = new View(context);
-            ViewGroup.MarginLayoutParams dividerParams = new ViewGroup.MarginLayoutParams(-1, 2);
+            ViewGroup.MarginLayoutParams dividerParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
             dividerParams.setMargins(DensityUtils.dpToPx(24.0F, this.context.getResources()), 0, DensityUtils.dpToPx(24.0F, this.context.getResources()), 0);
             divider.setBackgroundResource(R.color.NXtheme1_dialog_button_divider_color);
             parent.addView(statementView, messageLayoutParams);
             parent.addView(divider, dividerParams);
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, DensityUtils.dpToPx(20.0F, this.context.getResources()), 0, DensityUtils.dpToPx(20.0F, this.context.getResources()));
             parent.addView(optionDivider, layoutParams);
         } else {
@@ -2218,7 +2218,7 @@ class AlertController {
         buttonPanel.setPadding(0, 0, 0, this.context.getResources().getDimensionPixelSize(R.dimen.nx_dialog_divider_margin_top));
         LinearLayout parent = (LinearLayout) this.positiveButton.getParent();
         parent.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         parent.setLayoutParams(layoutParams2);
         if (buttonCount == (positiveButtonFlag | negativeButtonFlag)) {
             this.applyButtonLayout(this.positiveButton);
@@ -2289,7 +2289,7 @@ class AlertController {
             float baseFontScale = context.getResources().getConfiguration().fontScale;
             // The font scale adjusts the size and the result is truncated to whole pixels.
             float newTextSize = DisplayUtils.getSuitableFontSize(defaultSize, baseFontScale, 5);
-            button.setTextSize(0, (float) ((int) newTextSize));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((int) newTextSize));
         }
     }
 
@@ -2298,7 +2298,7 @@ class AlertController {
             int defaultSize = context.getResources().getDimensionPixelSize(dimen);
             float baseFontScale = context.getResources().getConfiguration().fontScale;
             float newTextSize = DisplayUtils.getSuitableFontSize(defaultSize, baseFontScale, 5);
-            textView.setTextSize(0, (float) ((int) newTextSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((int) newTextSize));
         }
     }
 
