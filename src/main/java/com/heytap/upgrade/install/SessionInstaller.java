@@ -144,8 +144,7 @@ public class SessionInstaller {
             context.registerReceiver(new InstallEventReceiver(), filter, "android.permission.INSTALL_PACKAGES", null);
         }
         Intent intent = new Intent(getCommitAction(context));
-        // The value equals Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Restricting the intent to this package keeps the result broadcast inside the app.
         intent.setPackage(context.getPackageName());
         intent.putExtra("EventResultDispatcher.EXTRA_ID", sessionId);
