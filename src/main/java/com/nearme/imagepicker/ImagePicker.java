@@ -69,8 +69,7 @@ public final class ImagePicker {
 
                                 cameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                                 cameraIntent.putExtra("output", cameraUri);
-                                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                                cameraIntent.addFlags(1);
+                                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 activity.startActivityForResult(cameraIntent, 10046);
                             } catch (Exception e) {
                                 LogUtil.e("", e);
@@ -93,11 +92,11 @@ public final class ImagePicker {
         if (callback == null) {
             return false;
         }
-        // A cancel, resultCode 0, on any of the three requests reports code 0 with null data.
-        if (resultCode == 0 && (10045 == requestCode || 10046 == requestCode || 10047 == requestCode)) {
+        // A cancel on any of the three requests reports code 0 with null data.
+        if (resultCode == Activity.RESULT_CANCELED && (10045 == requestCode || 10046 == requestCode || 10047 == requestCode)) {
             callback.onResult(0, resultType, null);
             return true;
-        } else if (resultCode != -1) {
+        } else if (resultCode != Activity.RESULT_OK) {
             return false;
         } else {
             if (10047 == requestCode) {
@@ -122,8 +121,8 @@ public final class ImagePicker {
                 try {
                     Intent targetIntent = new Intent("com.android.camera.action.CROP");
                     targetIntent.setDataAndType(uri, "image/*");
-                    targetIntent.addFlags(1);
-                    targetIntent.addFlags(2);
+                    targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    targetIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     targetIntent.putExtra("crop", "true");
                     targetIntent.putExtra("aspectX", cropConfig.aspectX);
                     targetIntent.putExtra("aspectY", cropConfig.aspectY);
