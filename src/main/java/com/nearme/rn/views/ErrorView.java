@@ -68,9 +68,9 @@ public class ErrorView extends LinearLayout {
         // Opens the system wireless settings
         settingButton.setOnClickListener(v->{
             Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not an
+            // Needed when the context is not an
             // Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         });
     }
