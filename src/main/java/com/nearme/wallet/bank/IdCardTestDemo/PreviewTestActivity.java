@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -116,9 +117,9 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
         // missing; the recognizer writes its images there.
         cacheDir = new File(getCacheDir() + "/IdSCanCard/").getAbsolutePath();
         Window window = getWindow();
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestWindowFeature(1);
-        window.addFlags(1024);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -164,9 +165,9 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                 // right edge.
                 tipsParam.rightMargin = marginRight - screenWidth / 2;
                 tips.setRotation(90);
-                tips.setGravity(17);
-                tipsParam.addRule(15, RelativeLayout.TRUE);
-                tipsParam.addRule(11, RelativeLayout.TRUE);
+                tips.setGravity(Gravity.CENTER);
+                tipsParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                tipsParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 if (showCloseButtons) {
                     InputStream clseIS, flashIS, flashIS2;
                     try {
@@ -179,14 +180,14 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                         }
                         close.setImageBitmap(closeBitmap);
                         closeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        closeParam.addRule(12, RelativeLayout.TRUE);
-                        closeParam.addRule(11, RelativeLayout.TRUE);
+                        closeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                        closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         closeParam.rightMargin = marginRight;
                         closeParam.bottomMargin = (int) (30 * density);
                         close.setFocusableInTouchMode(false);
                         close.setOnClickListener(new View.OnClickListener() {
                             public final void onClick(View v) {
-                                PreviewTestActivity.this.setResult(0);
+                                PreviewTestActivity.this.setResult(Activity.RESULT_CANCELED);
                                 PreviewTestActivity.this.finish();
                             }
                         });
@@ -202,8 +203,8 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                         }
                         flash.setImageBitmap(flashOffBM);
                         flashParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        flashParam.addRule(6, RelativeLayout.TRUE);
-                        flashParam.addRule(11, RelativeLayout.TRUE);
+                        flashParam.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
+                        flashParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         flashParam.rightMargin = marginRight;
                         // The flash button is offset from the top by the same margin the close
                         // button uses at the bottom.
@@ -231,8 +232,8 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                 }
             } else {
                 tipsParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                tips.setGravity(1);
-                tipsParam.addRule(14, RelativeLayout.TRUE);
+                tips.setGravity(Gravity.CENTER_HORIZONTAL);
+                tipsParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 tipsParam.topMargin = (int) (0.0f - (getResources().getDisplayMetrics().density * 32.0f));
             }
             previewLayout.addView(tips, tipsParam);
@@ -275,7 +276,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                 if (errCode != 0) {
                     Intent it = new Intent();
                     it.putExtra("EXTRA_KEY_RESULT_ERROR_CODE", Integer.valueOf(errCode));
-                    PreviewTestActivity.this.setResult(0, it);
+                    PreviewTestActivity.this.setResult(Activity.RESULT_CANCELED, it);
                     PreviewTestActivity.this.finish();
                 }
             }
@@ -602,7 +603,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                 float density = getResources().getDisplayMetrics().density;
                 this.cornerRadius = 0.0f;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                    setLayerType(1, null);
+                    setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 this.strokeWidth = density * 4.0f;
                 Map<String, Float> rect = PreviewTestActivity.this.computeGuideBounds(getWidth(), getHeight(), ratio);
@@ -801,7 +802,7 @@ public class PreviewTestActivity extends Activity implements Camera.PreviewCallb
                                 if (idCardData.getIdShotsPath() != null) {
                                     it.putExtra("EXTRA_KEY_RESULT_NUMBER_IMAGE", idCardData.getIdShotsPath());
                                 }
-                                PreviewTestActivity.this.setResult(-1, it);
+                                PreviewTestActivity.this.setResult(Activity.RESULT_OK, it);
                                 PreviewTestActivity.this.finish();
                                 return;
                             }
