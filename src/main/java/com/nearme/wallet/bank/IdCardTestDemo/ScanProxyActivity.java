@@ -1,6 +1,7 @@
 package com.nearme.wallet.bank.IdCardTestDemo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -153,10 +154,10 @@ public class ScanProxyActivity extends BaseActivityEx {
         // Any null result intent, cancelled or not, closes the activity.
         if (data == null) {
             finish();
-        } else if (resultCode == -1 && requestCode == 100) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             LogUtil.w("ScanProxyActivity", "onActivityResult:camera ocr");
             resolveData((ResultData) data.getSerializableExtra("EXTRA_KEY_RESULT"), data.getStringExtra("EXTRA_KEY_RESULT_IMAGE"));
-        } else if (resultCode == -1 && requestCode == 101) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             LogUtil.w("ScanProxyActivity", "onActivityResult:pic select");
             Uri uri = data.getData();
             String path = null;
@@ -181,7 +182,7 @@ public class ScanProxyActivity extends BaseActivityEx {
             }
             // The path may be null here, and the task then runs with no file path.
             new RecognizeImageTask(path).execute(new String[]{path});
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             LogUtil.w("ScanProxyActivity", "onActivityResult:pic cancel");
             finish();
         }
