@@ -264,13 +264,13 @@ public class CommonServiceManagementActivity extends BaseActivityEx {
             }
         });
         // This touch listener consumes every event by returning true, so the switch never toggles
-        // itself. Only a finger lift (ACTION_UP, value 1) acts, and only while not everything is
+        // itself. Only a finger lift (ACTION_UP) acts, and only while not everything is
         // on. Turning all off through this switch is not possible.
         allSwitch.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1 && !CommonServiceManagementActivity.this.isAllOn()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !CommonServiceManagementActivity.this.isAllOn()) {
                     List<RedDotMessageList.Item> tempList = new ArrayList<>();
                     for (SimpleBusinessEntryRspVo vo : CommonServiceManagementActivity.this.entries) {
                         WalletSPHelper.setLocalServiceManagementState(AccountUtils.getSsoIdHash() + vo.getBizId(), true);
