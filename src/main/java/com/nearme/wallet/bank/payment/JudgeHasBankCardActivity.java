@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.payment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -248,7 +249,7 @@ public abstract class JudgeHasBankCardActivity extends BankBaseActivity {
             // On API level 19 and below a result of 0 (cancelled) also finishes; on later levels
             // only 888 does.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                if (resultCode == 0 || resultCode == 888) {
+                if (resultCode == Activity.RESULT_CANCELED || resultCode == 888) {
                     finish();
                 }
             } else {
