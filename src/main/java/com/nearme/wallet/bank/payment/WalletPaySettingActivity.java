@@ -328,7 +328,7 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
             intent.putExtra("uniqueId", uniqueId);
             intent.putExtra("pinSetToken", pinSetToken);
             intent.putExtra("special_psw_setting", specialPswSetting);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             return;
         } else if (1 == stage) {
@@ -471,7 +471,7 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
                         intent.putExtra("uniqueId", uniqueId);
                         intent.putExtra("pinSetToken", pinSetToken);
                         intent.putExtra("special_psw_setting", specialPswSetting);
-                        intent.addFlags(536870912);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     }
                 });
@@ -714,7 +714,7 @@ public class WalletPaySettingActivity extends BaseActivityEx implements View.OnT
                 intent.putExtra("uniqueId", uniqueId);
                 intent.putExtra("pinSetToken", pinSetToken);
                 intent.putExtra("special_psw_setting", specialPswSetting);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             } else {
                 // 请重新设置
