@@ -1,6 +1,7 @@
 package com.nearme.wallet.bank.payment.carddetail;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
+import android.view.Gravity;
 import android.view.View;
 
 import com.nearme.wallet.R;
@@ -23,7 +24,7 @@ final class BankCardDeleteClickListener extends DebouncedClickListener {
         // Delete confirmation dialog shown at the bottom of the screen
         new AlertDialog.Builder(this.outer.activity)
                 .setMessage(com.nearme.wallet.bank.R.string.delete_detail_balance_card)
-                .setWindowGravity(80).setDeleteDialogOption(2)
+                .setWindowGravity(Gravity.BOTTOM).setDeleteDialogOption(2)
                 .setNeutralButton(com.nearme.wallet.bank.R.string.delete_bankcard,
                 new BankCardDeleteConfirmListener(this))
                 .setNegativeButton(R.string.cancel, new BankCardDeleteCancelListener(this)).create().show();
