@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.payment.carddetail;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.heytap.nearx.uikit.widget.dialog.AlertDialog;
@@ -26,7 +27,7 @@ final class CupCardDeleteClickListener extends DebouncedClickListener {
         new AlertDialog.Builder(this.outer.activity)
                 .setMessage(NfcSettingHelper.isNfcSupported(AppUtil.getAppContext())
                 ? com.nearme.wallet.bank.R.string.delete_detail_pay
-                : com.nearme.wallet.bank.R.string.delete_detail_cup_qrcode).setWindowGravity(80)
+                : com.nearme.wallet.bank.R.string.delete_detail_cup_qrcode).setWindowGravity(Gravity.BOTTOM)
                 .setDeleteDialogOption(2)
                 .setNeutralButton(com.nearme.wallet.bank.R.string.delete_bankcard,
                 new CupCardDeleteConfirmListener(this))
