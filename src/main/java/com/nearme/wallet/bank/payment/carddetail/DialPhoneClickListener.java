@@ -26,8 +26,7 @@ final class DialPhoneClickListener extends DebouncedClickListener {
         try {
             // String.valueOf turns a null number into "tel:null" instead of throwing.
             Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + String.valueOf(str)));
-            // This flag value is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If no app can handle the dial intent, the exception is swallowed and the click does
             // nothing.
             context.startActivity(intent);
