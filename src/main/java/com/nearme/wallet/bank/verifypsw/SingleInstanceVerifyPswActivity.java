@@ -1,5 +1,6 @@
 package com.nearme.wallet.bank.verifypsw;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -240,9 +241,9 @@ public class SingleInstanceVerifyPswActivity extends BankBaseActivity {
                 }
                 break;
             case 202:
-                // Result 0 from the entry dialog only restarts checking if the fingerprint has
+                // A cancel from the entry dialog only restarts checking if the fingerprint has
                 // changed. Otherwise nothing more happens here.
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     if (com.nearme.wallet.bank.payment.FingerPayHelper.getInstance().hasFingerprintChanged()) {
                         lastVerifyTime = System.currentTimeMillis();
                         startBiometricCheck();
