@@ -1,6 +1,7 @@
 package com.nearme.wallet.bus.ui;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,8 @@ public class InStationTipFragment extends DialogFragment {
             this.dialogWindow.setBackgroundDrawableResource(R.drawable.bg_use_notice);
             this.dialogWindow.setWindowAnimations(R.style.bottomDialog);
             WindowManager.LayoutParams attr = this.dialogWindow.getAttributes();
-            // Gravity 80 is Gravity.BOTTOM. The width is set to the full screen width, so the
-            // dialog sits as a bottom sheet.
-            attr.gravity = 80;
+            // The width is set to the full screen width, so the dialog sits as a bottom sheet.
+            attr.gravity = Gravity.BOTTOM;
             attr.width = getResources().getDisplayMetrics().widthPixels;
             this.dialogWindow.setAttributes(attr);
         }
