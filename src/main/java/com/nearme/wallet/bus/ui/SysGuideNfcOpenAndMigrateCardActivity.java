@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,8 +76,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                 tipText = getString(R.string.card_issue_tip) + dotSuffix;
             }
             subTitleView.setText(tipText);
-            // 3 is Gravity.LEFT.
-            subTitleView.setGravity(3);
+            subTitleView.setGravity(Gravity.LEFT);
             SysGuideNfcOpenAndMigrateCardActivity.handler.postDelayed(tipRunnable, 500);
         }
     };
@@ -280,11 +280,10 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
         } else {
             if (this.operationType == 1) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.animationView.getLayoutParams();
-                // The margins are 70, 210, 70 and 90 dp (left, top, right, bottom). Rule 12 aligns
-                // the view to the parent bottom and rule 14 centres it horizontally.
+                // The margins are 70, 210, 70 and 90 dp (left, top, right, bottom).
                 layoutParams.setMargins(DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 210), DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 90));
-                layoutParams.addRule(12);
-                layoutParams.addRule(14);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 title = getString(R.string.card_issue_progress, Integer.valueOf(percent));
                 if (DarkModeUtil.isSystemDarkModeOn(this)) {
                     playAnimation("open_card_night.json");
