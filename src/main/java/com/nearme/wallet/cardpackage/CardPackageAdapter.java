@@ -202,7 +202,7 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 textView.setTextColor(type);
                 emptyViewHolder.descriptionView.setText(vo.getSubName());
                 emptyViewHolder.nameView.setText(vo.getName());
-                FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+                FrameLayout.LayoutParams rootLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Rows after the first are pulled up 10dp so they overlap the row above. The first
                 // data row keeps a zero margin.
                 if (toDataIndex(position) != 0) {
