@@ -67,21 +67,21 @@ public final class NotificationHelper {
         builder.setWhen(System.currentTimeMillis());
         // 1 is PRIORITY_HIGH. Together with the full-screen intent below, this lets the
         // notification show as a heads-up on older platforms.
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         Intent intent = new Intent(context, EntranceNotificationBroadcastReceiver.class);
         intent.setAction("action_click");
         intent.putExtra("type", 200000);
-        // 134217728 is FLAG_UPDATE_CURRENT. Request code 200000 is shared with the delete intent;
+        // Request code 200000 is shared with the delete intent;
         // the two stay distinct only because their actions differ.
-        builder.setContentIntent(PendingIntent.getBroadcast(context, 200000, intent, 134217728));
+        builder.setContentIntent(PendingIntent.getBroadcast(context, 200000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         Intent cancelIntent = new Intent(context, EntranceNotificationBroadcastReceiver.class);
         cancelIntent.setAction("action_cancel");
         cancelIntent.putExtra("type", 200000);
         // Swiping the notification away sends action_cancel with the same type 200000, so the
         // receiver can tell a dismissal from a tap.
-        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 200000, cancelIntent, 134217728));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(context, 200000, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int activityFlags = 134217728;
+            int activityFlags = PendingIntent.FLAG_UPDATE_CURRENT;
             // FLAG_IMMUTABLE exists only from API 23, so it is added under that check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activityFlags |= PendingIntent.FLAG_IMMUTABLE;
@@ -89,11 +89,10 @@ public final class NotificationHelper {
             // The empty Intent names no target. Its only role is to satisfy the full-screen intent
             // requirement.
             PendingIntent activity = PendingIntent.getActivity(context, 200000, new Intent(), activityFlags);
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             builder.setFullScreenIntent(activity, true);
         }
-        // -1 is DEFAULT_ALL: default sound, vibration and lights.
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         return builder.build();
     }
 }
