@@ -36,9 +36,9 @@ public final class DownloadButtonClickListener implements View.OnClickListener {
             } else if (!TextUtils.isEmpty(this.action)) {
                 Intent intent = new Intent();
                 intent.setAction(this.action);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from
+                // FLAG_ACTIVITY_NEW_TASK is required to start an activity from
                 // the application context.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 AppUtil.getAppContext().startActivity(intent);
             } else {
                 PackageHelper.launchApp(AppUtil.getAppContext(), this.packageName);
