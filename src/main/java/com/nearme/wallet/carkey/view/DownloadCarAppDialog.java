@@ -37,9 +37,9 @@ public class DownloadCarAppDialog extends NearBottomSheetDialog {
         setOutSideViewTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                // 0 is ACTION_DOWN. A touch outside the sheet dismisses it on press, and the touch
+                // A touch outside the sheet dismisses it on press, and the touch
                 // is always consumed.
-                if (motionEvent != null && motionEvent.getActionMasked() == 0) {
+                if (motionEvent != null && motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
                     DownloadCarAppDialog.this.dismiss();
                 }
                 return true;
