@@ -1,6 +1,7 @@
 package com.nearme.wallet.entrance.adapter;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,9 +99,9 @@ public final class ShareCardAdapter extends BaseAdapter {
             timeView.setText(this.activity.getResources().getString(R.string.entrance_receive_time, WalletStringUtils.formatTimestampWith(firstUser.getCreateTime(), WalletStringUtils.minuteFormat)));
             shareCardViewHolder.cancelButton.setOnClickListener(new DebouncedClickListener() {
                 public void onSafeClick(View view) {
-                    // Gravity 80 is Gravity.BOTTOM, so the confirmation opens at the bottom of the
+                    // The confirmation opens at the bottom of the
                     // screen; only the neutral button goes on to revoke the share.
-                    new NearAlertDialog.Builder(ShareCardAdapter.this.activity).setMessage((int) R.string.entrance_cancel_share_tip).setWindowGravity(80).setDeleteDialogOption(2).setNeutralButton(ShareCardAdapter.this.activity.getResources().getString(R.string.entrance_cancel_share), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+                    new NearAlertDialog.Builder(ShareCardAdapter.this.activity).setMessage((int) R.string.entrance_cancel_share_tip).setWindowGravity(Gravity.BOTTOM).setDeleteDialogOption(2).setNeutralButton(ShareCardAdapter.this.activity.getResources().getString(R.string.entrance_cancel_share), (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                             // The position captured at bind time is passed on and later used to
