@@ -684,8 +684,8 @@ public class WalletIndexFragment extends BaseFragment {
                 if (layoutParams != null) {
                     // The params are rebuilt as match_parent below the header only when existing
                     // params are present. Otherwise null is passed on.
-                    layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                    layoutParams.addRule(3, R.id.index_header_view);
+                    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    layoutParams.addRule(RelativeLayout.BELOW, R.id.index_header_view);
                 }
                 this.serviceList.setLayoutParams(layoutParams);
                 this.indexAdapter.addFooterView(this.serviceManagementEntry);
@@ -700,8 +700,8 @@ public class WalletIndexFragment extends BaseFragment {
             this.serviceList.setOverScrollEnable(true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.serviceList.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutParams.addRule(3, R.id.index_header_view);
+                layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.index_header_view);
             }
             this.serviceList.setLayoutParams(layoutParams);
             this.indexAdapter.removeFooterView(this.serviceManagementEntry);
