@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -281,8 +282,7 @@ public class OperateActionController {
         FloatConfig floatConfig = new FloatConfig();
         floatConfig.tag = this.curActivityName;
         floatConfig.bizId = popupInfoVo.getBizId();
-        // 8388613 is Gravity.END.
-        floatConfig.gravity = 8388613;
+        floatConfig.gravity = Gravity.END;
         floatConfig.bottomMargin = ScreenUtils.dpToPx(AppUtil.getAppContext(), 60.0f);
         // Keeps the buoy below the status bar plus 105dp.
         floatConfig.minY = ScreenUtils.dpToPx(AppUtil.getAppContext(), 105.0f) + StatusBarUtil.getStatusBarHeight(AppUtil.getAppContext());
