@@ -822,8 +822,8 @@ public class BusOpenActivity extends BusBaseActivity
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) shiftAnimView.getLayoutParams();
             lp.setMargins(DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 210),
                     DensityUtil.dpToPx(this, 70), DensityUtil.dpToPx(this, 90));
-            lp.addRule(12);
-            lp.addRule(14);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
             shiftAnimView.setVisibility(View.VISIBLE);
             progressImage.setVisibility(View.GONE);
             if (DarkModeUtil.isSystemDarkModeOn(this)) {
