@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -243,7 +244,7 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
         this.verifyCodeEdit.requestFocus();
         this.verifyCodeEdit.setFocusable(true);
         this.verifyCodeEdit.setFocusableInTouchMode(true);
-        getWindow().setSoftInputMode(4);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         this.verifyCodeEdit.addTextChangedListener(new TextWatcher() {
 
             @Override // android.text.TextWatcher
