@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -86,8 +87,8 @@ public class BusRealNameCheckActivity extends BusBaseActivity {
         this.nameEdit.setBoxBackgroundMode(0);
         this.idCardEdit.setBoxBackgroundMode(0);
         this.bankPhoneEdit.setBoxBackgroundMode(0);
-        // Mode 4 is the visible soft-input state, so the keyboard opens with the screen.
-        getWindow().setSoftInputMode(4);
+        // The keyboard opens with the screen.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         prefillAuthInfo();
         this.fieldsObservable = new AllViewsObservable();
         // Minimum lengths: name 1, mobile 11, ID number 18. cardBinEdit is not tracked, so it
