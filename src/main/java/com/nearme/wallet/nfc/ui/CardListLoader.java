@@ -206,7 +206,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         // the same id leaves the existing channel in place.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationManager notificationManager = (NotificationManager) BaseApplication.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                            NotificationChannel notificationChannel = new NotificationChannel("buscardNotification", BaseApplication.mContext.getResources().getString(R.string.recommand_message), 3);
+                            NotificationChannel notificationChannel = new NotificationChannel("buscardNotification", BaseApplication.mContext.getResources().getString(R.string.recommand_message), NotificationManager.IMPORTANCE_DEFAULT);
                             if (notificationManager != null) {
                                 notificationManager.createNotificationChannel(notificationChannel);
                             }
