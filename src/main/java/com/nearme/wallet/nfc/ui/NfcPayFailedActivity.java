@@ -68,9 +68,9 @@ public class NfcPayFailedActivity extends BaseActivityEx implements View.OnClick
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.accomplish) {
-            // Result code 101 tells the caller the user chose to finish; retry closes without
+            // This result tells the caller the user chose to finish; retry closes without
             // setting a result, so the caller gets the default result.
-            setResult(101);
+            setResult(RESULT_CODE_FINISH);
             finish();
         } else if (i == R.id.retry) {
             finish();
