@@ -57,7 +57,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
 
 
     /**
-     * Opens the page with request code 100; a retry click later reports result code 101 before
+     * Opens the page with REQ_CODE; a retry click later reports RESULT_CODE_FINISH before
      * finishing, so the caller can tell a retry apart from a plain back press.
      */
     public static void start(Activity context, String orderNO, String aid, String cardName) {
@@ -65,7 +65,7 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
         intent.putExtra("orderNO", orderNO);
         intent.putExtra("aid", aid);
         intent.putExtra("cardName", cardName);
-        context.startActivityForResult(intent, 100);
+        context.startActivityForResult(intent, REQ_CODE);
     }
 
     @Override
@@ -443,8 +443,8 @@ public class NfcTopupDetailActivity extends BusBaseActivity {
                 intent.putExtra("openCardFeePlusTopupAmount",rsp.getOpenCardFeePlusTopupAmount());
                 startActivity(intent);
                 // The result code is set before finish() so the caller started with request code
-                // 100 receives 101.
-                setResult(101);
+                // REQ_CODE receives it.
+                setResult(RESULT_CODE_FINISH);
 
                 finish();
 
