@@ -1,5 +1,6 @@
 package com.nearme.wallet.nfc.utils;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -54,9 +55,9 @@ public final class NotificationHelper {
         if (data != null) {
             intent.putExtras(data);
         }
-        // 134217728 is FLAG_UPDATE_CURRENT, so the extras of an existing PendingIntent are
+        // FLAG_UPDATE_CURRENT, so the extras of an existing PendingIntent are
         // replaced by this call's data.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, tab, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, tab, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent cancelIntent = new Intent(context, NotificationBroadcastReceiver.class);
         cancelIntent.setAction("action_cancel");
         cancelIntent.putExtra("type", tab);
@@ -65,11 +66,10 @@ public final class NotificationHelper {
         }
         // Both intents share a request code, but their actions differ, so they do not match and
         // each keeps its own PendingIntent.
-        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, tab, cancelIntent, 134217728);
+        PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, tab, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(pendingIntent);
         mBuilder.setDeleteIntent(cancelPendingIntent);
-        // -1 is DEFAULT_ALL: default sound, vibration and lights.
-        mBuilder.setDefaults(-1);
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
         mNotificationManager.notify(tab, mBuilder.build());
         StatisticsUtils.sendEvent("800177", "7703");
         Map<String, String> statMap = new HashMap<>();
