@@ -721,7 +721,7 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
             Intent intent = new Intent(WalletDepositActivity.this, NfcPayFailedActivity.class);
             intent.putExtra(EXTRA_DEPOSIT_RECHARGE_PARAM, JsonUtil.toJson(rechargeParam));
             intent.putExtra("KEY_FAILED_MSG", error);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, REQ_CODE);
         }
     }
 
@@ -732,9 +732,9 @@ public class WalletDepositActivity extends BusBaseActivity implements CardOperat
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 101 from the failure page always closes this page, whatever the request
+        // The finish result from the failure page always closes this page, whatever the request
         // code.
-        if (resultCode == 101) {
+        if (resultCode == RESULT_CODE_FINISH) {
             finish();
             return;
         }
