@@ -1,5 +1,6 @@
 package com.nearme.wallet.share;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,7 +167,7 @@ public class WalletShareActivity extends BaseActivity {
         // The QQ result path only handles request codes 10103 and 10104. For 10104, a result code
         // of 0 is treated as a cancel and goes straight to the cancel callback.
         if (requestCode == 10103 || requestCode == 10104) {
-            if (requestCode == 10104 && resultCode == 0) {
+            if (requestCode == 10104 && resultCode == Activity.RESULT_CANCELED) {
                 qqShareManager.qqListener.onCancel();
             } else {
                 IUiListener qqListener = qqShareManager.qqListener;
