@@ -270,9 +270,9 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                         view.setVisibility(View.GONE);
                         view.setLayoutParams(new AbsListView.LayoutParams(0, 1));
                     } else {
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. They are reset here because
+                        // The params are reset here because
                         // the view may be recycled from position 0.
-                        view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                         view.setVisibility(View.VISIBLE);
                     }
                 }
