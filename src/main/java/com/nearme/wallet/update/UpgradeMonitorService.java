@@ -175,10 +175,10 @@ public class UpgradeMonitorService extends IntentService {
                     }
                     Intent upgradeIntent = new Intent(this, UpgradeActivity.class);
                     upgradeIntent.putExtra("extra.is.cmd", 2);
-                    upgradeIntent.putExtra("extra.dialog.id", 1001);
+                    upgradeIntent.putExtra("extra.dialog.id", UpgradeActivity.DIALOG_UPGRADE);
                     // FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a service
                     // context.
-                    upgradeIntent.addFlags(268435456);
+                    upgradeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(upgradeIntent);
                 }
                 break;
@@ -186,11 +186,11 @@ public class UpgradeMonitorService extends IntentService {
                 UpgradeManager.getInstance(getApplicationContext()).setPatchCardId("u10001");
                 Intent newIntent = new Intent(this, UpgradeActivity.class);
                 newIntent.putExtra("extra.is.cmd", 2);
-                newIntent.putExtra("extra.dialog.id", 1001);
+                newIntent.putExtra("extra.dialog.id", UpgradeActivity.DIALOG_UPGRADE);
                 newIntent.putExtra("extra.is.from.notify", true);
                 // FLAG_IMMUTABLE, so the tap opens the upgrade dialog with extras that cannot be
                 // changed later.
-                PendingIntent pending = PendingIntent.getActivity(this, 0, newIntent, 67108864);
+                PendingIntent pending = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
                 // No notification is posted until a check has stored upgrade info in the manager.
                 if (this.upgradeManager != null && this.upgradeManager.upgradeInfo != null) {
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), EncryptionSwitch.isEnabled() ? R.drawable.icon_wallet_launcher_ff : R.drawable.icon_wallet_launcher);
@@ -209,9 +209,9 @@ public class UpgradeMonitorService extends IntentService {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel channel = manger.getNotificationChannel(CHANNEL_SELF_UPGRADE);
                             if (channel == null) {
-                                // Importance 3 (default) with no sound; the channel is created
+                                // Default importance with no sound; the channel is created
                                 // only once, and both notification paths share it.
-                                NotificationChannel newChannel = new NotificationChannel(CHANNEL_SELF_UPGRADE, getResources().getString(R.string.upgrade_channel_name, getApplicationContext().getString(R.string.app_name)), 3);
+                                NotificationChannel newChannel = new NotificationChannel(CHANNEL_SELF_UPGRADE, getResources().getString(R.string.upgrade_channel_name, getApplicationContext().getString(R.string.app_name)), NotificationManager.IMPORTANCE_DEFAULT);
                                 newChannel.setSound(null, null);
                                 manger.createNotificationChannel(newChannel);
                             }
@@ -357,7 +357,7 @@ public class UpgradeMonitorService extends IntentService {
                         UpgradePrefs.putInt(UpgradeMonitorService.this.getApplicationContext(), UpgradeMonitorService.KEY_REMIND_INSTALL_TIMES, remindInstallTimes + 1);
                         Intent intent = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
                         intent.putExtra("extra.is.cmd", 3);
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UpgradeMonitorService.this.startActivity(intent);
                     }
                     // Returns even when the top screen blocked the prompt, so in that case the
@@ -374,7 +374,7 @@ public class UpgradeMonitorService extends IntentService {
                         UpgradePrefs.putInt(UpgradeMonitorService.this.getApplicationContext(), UpgradeMonitorService.KEY_REMIND_INSTALL_TIMES, remindInstallTimes + 1);
                         Intent installIntent = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
                         installIntent.putExtra("extra.is.cmd", 3);
-                        installIntent.addFlags(268435456);
+                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         UpgradeMonitorService.this.startActivity(installIntent);
                     }
                 } else {
@@ -411,10 +411,10 @@ public class UpgradeMonitorService extends IntentService {
             if (UpgradeMonitorService.this.notificationManager != null) {
                 Intent intent = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
                 intent.putExtra("extra.is.cmd", 2);
-                intent.putExtra("extra.dialog.id", 1002);
+                intent.putExtra("extra.dialog.id", UpgradeActivity.DIALOG_DOWNLOADING);
                 // FLAG_UPDATE_CURRENT, so each progress update replaces the extras of the pending
                 // intent.
-                PendingIntent pending = PendingIntent.getActivity(UpgradeMonitorService.this, 0, intent, 134217728);
+                PendingIntent pending = PendingIntent.getActivity(UpgradeMonitorService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 String title = UpgradeMonitorService.this.upgradeManager.getAppName();
                 Bitmap logo = BitmapFactory.decodeResource(UpgradeMonitorService.this.getResources(), EncryptionSwitch.isEnabled() ? R.drawable.icon_wallet_launcher_ff : R.drawable.icon_wallet_launcher);
                 String ticker = title;
@@ -422,7 +422,7 @@ public class UpgradeMonitorService extends IntentService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel channel = UpgradeMonitorService.this.notificationManager.getNotificationChannel(UpgradeMonitorService.CHANNEL_SELF_UPGRADE);
                     if (channel == null) {
-                        NotificationChannel channel2 = new NotificationChannel(UpgradeMonitorService.CHANNEL_SELF_UPGRADE, UpgradeMonitorService.this.getResources().getString(R.string.upgrade_channel_name, UpgradeMonitorService.this.getApplicationContext().getString(R.string.app_name)), 3);
+                        NotificationChannel channel2 = new NotificationChannel(UpgradeMonitorService.CHANNEL_SELF_UPGRADE, UpgradeMonitorService.this.getResources().getString(R.string.upgrade_channel_name, UpgradeMonitorService.this.getApplicationContext().getString(R.string.app_name)), NotificationManager.IMPORTANCE_DEFAULT);
                         channel2.setSound(null, null);
                         UpgradeMonitorService.this.notificationManager.createNotificationChannel(channel2);
                     }
@@ -475,9 +475,9 @@ public class UpgradeMonitorService extends IntentService {
             } else {
                 Intent intent = new Intent(UpgradeMonitorService.this, UpgradeActivity.class);
                 intent.putExtra("extra.is.cmd", 2);
-                intent.putExtra("extra.dialog.id", 1003);
+                intent.putExtra("extra.dialog.id", UpgradeActivity.DIALOG_DOWNLOAD_FAILED);
                 intent.putExtra("extra.fail.reason", msgId);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UpgradeMonitorService.this.startActivity(intent);
             }
             UpgradeMonitorService.this.notificationManager.cancel(10101);
