@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.common.lib.utils.Version;
@@ -65,21 +66,21 @@ public final class KeyGuardHelper {
             KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             if (keyguardManager != null) {
                 if (ActivityUtil.isContextAlive(activity)) {
-                    activity.getWindow().addFlags(524288);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
                 }
             }
         }
     }
 
     /**
-     * Context must be an Activity or the cast throws. The flags are show-when-locked,
-     * turn-screen-on and keep-screen-on.
+     * Context must be an Activity or the cast throws. The flags are dismiss-keyguard,
+     * turn-screen-on and show-when-locked.
      */
     public static void showWhenLocked(Context context) {
         LogUtil.w("KeyGuardHelper", "showWhenLocked: ");
         Window window = ((Activity) context).getWindow();
-        window.addFlags(4194304);
-        window.addFlags(2097152);
-        window.addFlags(524288);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
     }
 }
