@@ -40,7 +40,7 @@ public final class PackageHelper {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntentForPackage != null) {
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
-                launchIntentForPackage.setFlags(268435456);
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntentForPackage);
             }
         }
@@ -61,7 +61,7 @@ public final class PackageHelper {
                     return;
                 }
                 if (!(context instanceof Activity)) {
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }
@@ -78,7 +78,7 @@ public final class PackageHelper {
                 if (!TextUtils.isEmpty(null)) {
                     intent.setPackage(null);
                 }
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
