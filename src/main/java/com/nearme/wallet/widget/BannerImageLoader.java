@@ -25,9 +25,9 @@ public class BannerImageLoader implements ImageLoaderInterface<FrameLayout> {
     @Override
     public FrameLayout createImageView(Context context) {
         FrameLayout frameLayout = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both width and height; the 60px side margins are raw pixels, not
+        // The 60px side margins are raw pixels, not
         // dp.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int margin = 60;
         layoutParams.setMargins(margin, 0, margin, 0);
         CircleNetworkImageView cvCardItem = new CircleNetworkImageView(context);
