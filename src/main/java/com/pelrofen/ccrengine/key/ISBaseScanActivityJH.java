@@ -735,7 +735,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 			// In landscape the text view is as wide as the screen and rotated 90 degrees about its
 			// centre. The negative right margin of half the width, plus 20dp, moves the rotated
 			// text to about 20dp from the right edge.
-			textParam = new RelativeLayout.LayoutParams(width, -2);
+			textParam = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			textParam.rightMargin = (int) (this.getResources().getDisplayMetrics().density * 20) - width/2;
 			text.setRotation(90);
 			text.setGravity(Gravity.CENTER);
@@ -753,7 +753,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 					cbmp = BitmapFactory.decodeStream(is, null, opts );
 					
 					imageClose.setImageBitmap(cbmp);
-					cParam = new RelativeLayout.LayoutParams(-2, -2);
+					cParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					cParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					cParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					
@@ -779,7 +779,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 					}
 					
 					imageLight.setImageBitmap(cbmp);
-					tParam = new RelativeLayout.LayoutParams(-2, -2);
+					tParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					
 					tParam.addRule(RelativeLayout.ALIGN_TOP, RelativeLayout.TRUE);
 					tParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -799,7 +799,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 			}
 			
 		}else {
-			textParam = new RelativeLayout.LayoutParams(-1, -2);
+			textParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			text.setGravity(Gravity.CENTER_HORIZONTAL);
 			textParam.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			float density = this.getResources().getDisplayMetrics().density;
@@ -817,7 +817,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 					is = getAssets().open("cui_close.png");
 					Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
 					imageClose.setImageBitmap(bmp);
-					cParam = new RelativeLayout.LayoutParams(-2, -2);
+					cParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					cParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 					cParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 					cParam.leftMargin = (int) (20 * den);
@@ -842,7 +842,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 					}
 
 					imageLight.setImageBitmap(cbmp);
-					tParam = new RelativeLayout.LayoutParams(-2, -2);
+					tParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 					tParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 					tParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -987,7 +987,7 @@ public class ISBaseScanActivityJH extends Activity implements Camera.PreviewCall
 		rootLayout = new RelativeLayout(this);
 		rootLayout.setBackgroundColor(0xaa666666);
 		
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		rootLayout.addView(cameraPreview,param);
 		
 		setContentView(rootLayout);
