@@ -516,7 +516,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
                 String alertMessage = error.emailHadRegitsered() ? getString(R.string.error_current_email_had_registered)
                         : getString(R.string.error_input_mobile_had_registered);
                 // Boot-guide users only see a toast. Everyone else gets a dialog whose login
-                // button returns result 61 with the typed name and mode.
+                // button returns RESULT_CODE_NEED_LOGIN_GUIDE with the typed name and mode.
                 if (mAccoutRepository.isFromBootGuide()) {
                     CustomToast.showToast(this, alertMessage);
                 } else {
@@ -532,9 +532,9 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
                                     Intent intent = new Intent();
                                     intent.putExtra("EXTRA_LOGINNAME_FROM_REGISTER_ERROR", inputName);
                                     intent.putExtra("EXTRA_ISEMAIL_FROM_REGISTER_ERROR", mIsEmail);
-                                    // Result 61 asks the caller to open login, prefilled with the
+                                    // This result asks the caller to open login, prefilled with the
                                     // name that is already registered.
-                                    UserCenterRegisterActivity.this.setResult(61, intent);
+                                    UserCenterRegisterActivity.this.setResult(UserCenterOperateActivity.RESULT_CODE_NEED_LOGIN_GUIDE, intent);
                                     finish();
                                 }
                             },
@@ -878,7 +878,7 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
                                     Intent intent = new Intent();
                                     intent.putExtra("EXTRA_LOGINNAME_FROM_REGISTER_ERROR", loginName);
                                     intent.putExtra("EXTRA_ISEMAIL_FROM_REGISTER_ERROR", false);
-                                    UserCenterRegisterActivity.this.setResult(61, intent);
+                                    UserCenterRegisterActivity.this.setResult(UserCenterOperateActivity.RESULT_CODE_NEED_LOGIN_GUIDE, intent);
                                     finish();
                                 }
                             },
