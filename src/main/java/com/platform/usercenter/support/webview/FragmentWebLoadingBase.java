@@ -213,8 +213,7 @@ public class FragmentWebLoadingBase extends Fragment implements IFragmentBackHan
         if (mWebView == null) {
             return;
         }
-        // -1 is MATCH_PARENT for both width and height.
-        mWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContentView.addView(mWebView);
 
         //提升滑动的表现
