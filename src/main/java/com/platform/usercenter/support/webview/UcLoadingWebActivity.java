@@ -44,6 +44,7 @@ import com.platform.usercenter.support.eventbus.JSReturn2SpacificPageEvent;
 import com.platform.usercenter.support.eventbus.JSStatisticsStartPageEvent;
 import com.platform.usercenter.support.eventbus.UserLoginVerityEvent;
 import com.platform.usercenter.support.net.CommonResponse;
+import com.platform.usercenter.support.security.SecurityJumpHelper;
 import com.platform.usercenter.support.ui.IRequestTaskCallback;
 import com.platform.usercenter.support.widget.SystemBarTintManager;
 import com.platform.usercenter.ultro.proxy.ProxyFactoryManager;
@@ -378,7 +379,7 @@ public class UcLoadingWebActivity extends WebviewLoadingActivity {
                 if (operate != null && operate.operateSuccess && "findPwd2Logout".equals(operate.operateType)) {
                     boolean isFindPwd2Logout = getIntent().getBooleanExtra("FINDPWD_2_LOGOUT", false);
                     ProxyFactoryManager.getInstance().provideLogoutAndClearProxy().logoutAndClear(BaseApp.mContext, isFindPwd2Logout);
-                    setResult(452);
+                    setResult(SecurityJumpHelper.RESULT_CODE_FIND_FREEUSER_PWD);
                 } else if (operate != null && "loginVerify".equals(operate.operateType)) {
                     new StatisticsHelper.StatBuilder().logTag("101").eventId("101105")
                             .putInfo(StatisticsHelper.K_RESULT_ID, operate.operateSuccess ? StatisticsHelper.V_SUCCESS : StatisticsHelper.V_FAIL).statistics();
