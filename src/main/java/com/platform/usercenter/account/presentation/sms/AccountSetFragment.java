@@ -51,8 +51,7 @@ public class AccountSetFragment extends BaseCommonFragment implements Toolbar.On
 
     public static AccountSetFragment newInstance() {
 
-        AccountSetFragment accountSetFragment = new AccountSetFragment();
-        return accountSetFragment;
+        return new AccountSetFragment();
     }
 
 
