@@ -379,8 +379,7 @@ public class SelectCountryAreaCodeActivity extends BaseModToolbarActivity implem
 
     @Override
     public Loader<CountryGroup> onCreateLoader(int id, Bundle args) {
-        CountriesLoadAndSortLoader loader = new CountriesLoadAndSortLoader(this);
-        return loader;
+        return new CountriesLoadAndSortLoader(this);
     }
 
     @Override
