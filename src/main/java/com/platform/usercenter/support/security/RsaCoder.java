@@ -47,8 +47,7 @@ public class RsaCoder {
 
     public static String getKeyString(Key key) throws Exception {
         byte[] keyBytes = key.getEncoded();
-        String s = Base64.encodeToString(keyBytes, Base64.NO_WRAP);
-        return s;
+        return Base64.encodeToString(keyBytes, Base64.NO_WRAP);
     }
 
     // 按块加解密，输出按块大小拼接
