@@ -53,8 +53,7 @@ public abstract class AbstractDownloadStorage implements DownloadStorage {
 		if (src == null) {
 			return null;
 		}
-		DownloadInfo info = merge(null, src);
-		return info;
+		return merge(null, src);
 	}
 
 	/**
