@@ -392,8 +392,7 @@ public class UpgradeManager {
     }
 
     public final String getAppName() {
-        String name = context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
-        return name;
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     /**
