@@ -52,8 +52,7 @@ public class TamLastVersionRequest extends WalletPostRequest {
         // The constructor takes model before signature, matching LatestVersionReqVO's argument
         // order.
         LatestVersionReqVO reqVO = new LatestVersionReqVO(appId, appPackage, taName, taVersion, model, signature);
-        ProtoBody body = new ProtoBody(reqVO);
-        return body;
+        return new ProtoBody(reqVO);
     }
 
     @Override
