@@ -120,8 +120,7 @@ public class AddSwitchBusCardFragment extends DialogFragment {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.auto_card_bus_fragment_item, viewGroup, false);
-            CardViewHolder cardViewHolder = new CardViewHolder(inflate);
-            return cardViewHolder;
+            return new CardViewHolder(inflate);
         }
 
         /**
