@@ -411,8 +411,7 @@ public final class WipeOutLoadingImpl
         } else {
             stringBuilder.append("1").append(context.getString(R.string.second));
         }
-        final String str = stringBuilder.toString();
-        return str;
+        return stringBuilder.toString();
     }
 
     private void showSoftStoreAuthError() {
