@@ -66,8 +66,7 @@ public class VendorServiceHelper {
         realChain.context = context;
         realChain.iterator = realChain.interceptors.iterator();
         //启动拦截器
-        TsmStatusResponse tsmStatusResponse = realChain.proceedNext();
-        return tsmStatusResponse;
+        return realChain.proceedNext();
     }
 
     VerifyResultListener listener;
