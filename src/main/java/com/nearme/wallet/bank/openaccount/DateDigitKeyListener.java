@@ -10,8 +10,7 @@ public final class DateDigitKeyListener extends NumberKeyListener {
     @Override
     protected final char[] getAcceptedChars() {
         // Digits plus '/' for the date separator.
-        final char[] numberChar = "/0123456789".toCharArray();
-        return numberChar;
+        return "/0123456789".toCharArray();
     }
 
     @Override
