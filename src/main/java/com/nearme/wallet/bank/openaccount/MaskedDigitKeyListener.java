@@ -10,8 +10,7 @@ public final class MaskedDigitKeyListener extends NumberKeyListener {
     @Override
     protected final char[] getAcceptedChars() {
         // Digits plus '*', which allows masked digits to be entered.
-        final char[] numberChar = "*0123456789".toCharArray();
-        return numberChar;
+        return "*0123456789".toCharArray();
     }
 
     @Override
