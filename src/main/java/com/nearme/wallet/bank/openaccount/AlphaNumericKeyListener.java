@@ -12,8 +12,7 @@ public final class AlphaNumericKeyListener extends NumberKeyListener {
      */
     @Override
     protected final char[] getAcceptedChars() {
-        final char[] numberChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
-        return numberChar;
+        return "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
     }
 
     @Override
