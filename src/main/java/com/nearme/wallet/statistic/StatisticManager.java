@@ -257,8 +257,7 @@ public class StatisticManager {
 
 
     public static StatisticManager newInstance() {
-        StatisticManager statisticManager = new StatisticManager();
-        return statisticManager;
+        return new StatisticManager();
     }
 
     /**
