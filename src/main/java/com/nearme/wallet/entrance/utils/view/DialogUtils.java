@@ -95,8 +95,7 @@ public final class DialogUtils {
         }
         // show() is called here, so buildDialog both builds and displays the dialog. showDialog
         // throws the returned dialog away.
-        AlertDialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
     @SuppressWarnings("deprecation")
