@@ -373,8 +373,7 @@ public final class CarKeyManager {
             // the CPLC by AesEncryptor.extractSegment, and the CPLC characters at offsets 52 to 67
             // (substring(52, 68), 16 characters). A CPLC shorter than 68 characters throws here
             // and the method returns null.
-            String encryptAes = AesEncryptor.encryptAes(DeviceInfo.buildPayload(deviceId, sessionKey, System.currentTimeMillis()), AesEncryptor.extractSegment(cplc), cplc.substring(52, 68));
-            return encryptAes;
+            return AesEncryptor.encryptAes(DeviceInfo.buildPayload(deviceId, sessionKey, System.currentTimeMillis()), AesEncryptor.extractSegment(cplc), cplc.substring(52, 68));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
