@@ -98,8 +98,7 @@ public class IndexPromoteAdapter extends RecyclerView.Adapter {
         // Inflated with no parent, so the root's layout params from XML are not applied; the image
         // width is set in code at bind time instead.
         View view = View.inflate(context, R.layout.widget_wallet_index_promote_item, null);
-        PromoteViewHolder viewHolder = new PromoteViewHolder(view);
-        return viewHolder;
+        return new PromoteViewHolder(view);
     }
 
     private void openPromote(BusinessEntryRspVo promote, View v) {
