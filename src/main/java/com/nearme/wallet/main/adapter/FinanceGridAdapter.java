@@ -44,8 +44,7 @@ public class FinanceGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        VH vh = new VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_finance_service_grid_item, viewGroup, false));
-        return vh;
+        return new VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_finance_service_grid_item, viewGroup, false));
     }
 
     @Override
