@@ -32,8 +32,7 @@ public class FinanceWealthAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        FinanceWealthAdapter.VH vh = new FinanceWealthAdapter.VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_finance_wealth_item, viewGroup, false));
-        return vh;
+        return new FinanceWealthAdapter.VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_finance_wealth_item, viewGroup, false));
     }
 
     @Override
