@@ -314,8 +314,7 @@ public class WalletCenterIndexAdapter extends RecyclerView.Adapter <RecyclerView
         // Footer keys are tested before the built-in types, so a footer key takes precedence over
         // a built-in type with the same number.
         if (footerViews.indexOfKey(viewType) >= 0) {
-            FooterViewHolder footerViewHolder = new FooterViewHolder(footerViews.get(viewType));
-            return footerViewHolder;
+            return new FooterViewHolder(footerViews.get(viewType));
         }
         switch (viewType) {
             case 0:
