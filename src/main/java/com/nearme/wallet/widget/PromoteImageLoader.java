@@ -18,7 +18,6 @@ public class PromoteImageLoader implements ImageLoaderInterface<CircleNetworkIma
 
     @Override
     public CircleNetworkImageView createImageView(Context context) {
-        CircleNetworkImageView imageView = new CircleNetworkImageView(context);
-        return imageView;
+        return new CircleNetworkImageView(context);
     }
 }
