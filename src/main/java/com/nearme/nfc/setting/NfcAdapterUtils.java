@@ -100,8 +100,7 @@ public final class NfcAdapterUtils {
             LogUtil.d(TAG, "getadpater manger is null");
             return null;
         }
-        NfcAdapter adapter = manager.getDefaultAdapter();
-        return adapter;
+        return manager.getDefaultAdapter();
     }
 
     /**
