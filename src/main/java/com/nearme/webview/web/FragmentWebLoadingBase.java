@@ -99,8 +99,7 @@ public class FragmentWebLoadingBase extends BaseFragment implements CallbackWebV
     private Map<String, Long> loadStartTimes = new HashMap<>();
 
     public static FragmentWebLoadingBase newInstance() {
-        FragmentWebLoadingBase fragment = new FragmentWebLoadingBase();
-        return fragment;
+        return new FragmentWebLoadingBase();
     }
 
     protected WeakHandler<FragmentWebLoadingBase> handler = new WeakHandler<FragmentWebLoadingBase>(this) {
