@@ -24,7 +24,6 @@ public class ToolbarManager extends SimpleViewManager<View> {
     @Override
     public View createViewInstance(ThemedReactContext reactContext) {
         // A plain empty View is returned, with no toolbar content.
-        View view = new View(reactContext);
-        return view;
+        return new View(reactContext);
     }
 }
