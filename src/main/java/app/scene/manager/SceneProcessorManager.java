@@ -155,7 +155,7 @@ public final class SceneProcessorManager {
                             int sceneId = processor.mSceneId;
                             // Only the first processor for a scene id registers a listener on the
                             // service; later ones keep the existing entry.
-                            BaseSceneService.ServiceListener iServiceListener = (BaseSceneService.ServiceListener) service.mServiceListeners.get(sceneId);
+                            BaseSceneService.ServiceListener iServiceListener = service.mServiceListeners.get(sceneId);
                             if (iServiceListener == null) {
                                 sceneId = processor.mSceneId;
                                 AbsSceneProcessor.ProcessorServiceListener listener = new AbsSceneProcessor.ProcessorServiceListener(processor);
