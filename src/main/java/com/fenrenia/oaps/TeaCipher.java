@@ -145,7 +145,7 @@ public final class TeaCipher {
         processBlock();
     }
 
-    return (byte[]) (output.clone());
+    return output.clone();
   }
  
   private void processBlock() {
