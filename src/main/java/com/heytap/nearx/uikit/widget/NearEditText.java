@@ -65,7 +65,7 @@ public class NearEditText extends AppCompatEditText {
         super(context, attrs, defStyleAttr);
         // The style strategy is chosen once from the theme type and decides the style config
         // passed to the hint helper and the final applyStyle call.
-        uiStrategy = (NearEditTextStyle) (ThemeManager.isThemeTypeThree() ? new EditTextDefaultStyle()
+        uiStrategy = (ThemeManager.isThemeTypeThree() ? new EditTextDefaultStyle()
                 : ThemeManager.isThemeTypeTwo() ? new EditTextLineStyle() : new EditTextHintHelper());
         NearDarkModeUtil.disableForceDark(this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NearEditText, 0, 0);
