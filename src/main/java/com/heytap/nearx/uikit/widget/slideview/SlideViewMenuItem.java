@@ -23,7 +23,7 @@ public final class SlideViewMenuItem {
         title = null;
         // Replaces the 54 initial value with the dimension resource converted to pixels for the
         // device density.
-        menuItemWidth = (int) context.getResources().getDimensionPixelSize( R.dimen.NXcolor_slideview_menuitem_width );
+        menuItemWidth = context.getResources().getDimensionPixelSize( R.dimen.NXcolor_slideview_menuitem_width );
     }
 
 }
