@@ -491,7 +491,7 @@ public class UCCreditAgent {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ((Context) context).startActivity(intent);
+        context.startActivity(intent);
 
         return true;
     }
