@@ -485,7 +485,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
             scoreText.setText("--");
             signStatusText.setText(null);
             signStatusTips.setText(R.string.credits_sign_tips_unlogin);
-            View imgSigned = (View) findViewById(R.id.credits_signed_img);
+            View imgSigned = findViewById(R.id.credits_signed_img);
             imgSigned.setVisibility(View.VISIBLE);
 
             // If not logged in, only the cached rule strip from an older response is shown; no
@@ -886,7 +886,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
             String statusTip = getString(R.string.credits_sign_status_tip_signed, nextCredits);
             signStatusTips.setText(Html.fromHtml(statusTip));
             signStatusText.setText(null);
-            View imgSigned = (View) findViewById(R.id.credits_signed_img);
+            View imgSigned = findViewById(R.id.credits_signed_img);
             imgSigned.setVisibility(View.VISIBLE);
 
             addCreditText.setText("+" + String.valueOf(nextCredits));
@@ -898,7 +898,7 @@ public class CreditSignMainActivity extends BaseActivity implements View.OnClick
         {
             signStatusTips.setText(R.string.credits_sign_status_tip_unsign);
             signStatusText.setText(String.valueOf(nextCredits));
-            View imgSigned = (View) findViewById(R.id.credits_signed_img);
+            View imgSigned = findViewById(R.id.credits_signed_img);
             imgSigned.setVisibility(View.INVISIBLE);
 
             signButton.setText(R.string.activity_credit_sign_in_text);
