@@ -137,7 +137,7 @@ public class GetSignStatusProtocol {
                 return null;
             }
             int size = filterSourceList.size();
-            String[] pairs = (String[]) filterSourceList.toArray(new String[size]);
+            String[] pairs = filterSourceList.toArray(new String[size]);
             // Sorting makes the string independent of reflection order. Both ends must apply the
             // same case-insensitive order or the digests differ.
             Arrays.sort(pairs, String.CASE_INSENSITIVE_ORDER);
