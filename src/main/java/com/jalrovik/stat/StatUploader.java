@@ -42,7 +42,7 @@ public final class StatUploader extends StatCache<StatEvent>{
         Iterator keyIterator = fields.keySet().iterator();
         while (keyIterator.hasNext()) {
             String key = (String) keyIterator.next();
-            String value = (String) fields.get(key);
+            String value = fields.get(key);
             if (!TextUtils.isEmpty(value)) {
                 value = value.replace("\n", "#");
                 filedCopy.put(key, value);
