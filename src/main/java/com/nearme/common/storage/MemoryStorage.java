@@ -95,7 +95,7 @@ public class MemoryStorage<K, V> implements IStorage<K, V> {
         if (key == null) {
             return null;
         }
-        return (V) mMap.get(key);
+        return mMap.get(key);
     }
 
     /*
