@@ -264,7 +264,7 @@ public abstract class StorageManager<K, V> implements IStorage<K, V> {
             if (!mListeners.containsKey(code)) {
                 mListeners.put(code, new WeakReference<IStatusListener<K, V>>(pListener));
             } else {
-                WeakReference<IStatusListener<K, V>> weakReference = (WeakReference<IStatusListener<K, V>>) mListeners
+                WeakReference<IStatusListener<K, V>> weakReference = mListeners
                         .get(code);
                 if (weakReference == null || weakReference.get() == null) {
                     mListeners.put(code, new WeakReference<IStatusListener<K, V>>(pListener));
