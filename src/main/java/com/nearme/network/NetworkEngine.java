@@ -131,7 +131,7 @@ public final class NetworkEngine implements CacheFactory {
             Iterator<Map.Entry<String, String>> entrys = headers.entrySet().iterator();
             String headervalue = null;
             while (entrys.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) entrys.next();
+                Map.Entry<String, String> entry = entrys.next();
                 headervalue = entry.getValue();
                 try {
                     // Header values are URL-encoded; for example "a b" becomes "a+b". If encoding
