@@ -213,7 +213,7 @@ public final class RemoteConfig {
 		@Override
 		public void onTransactionSucess(int taskType, int transactionId,
 				Object obj, ConfigResult result) {
-			ConfigResult configResult = (ConfigResult) result;
+			ConfigResult configResult = result;
 			Log.i("RemoteConfig", "RemoteConfig updateRemoteConfig succ");
 			saveResult(configResult);
 			requesting = false;
