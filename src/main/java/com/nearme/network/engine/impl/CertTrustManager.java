@@ -79,7 +79,7 @@ public class CertTrustManager implements X509TrustManager {
 									if (alias.startsWith("user:")) {
 										uc.add((X509Certificate) certificate);
 									} else if (alias.startsWith("system:")) {
-										sc.put((X509Certificate) certificate, (String) alias);
+										sc.put((X509Certificate) certificate, alias);
 									}
 								}
 							}
