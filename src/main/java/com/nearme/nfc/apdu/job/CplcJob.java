@@ -39,7 +39,7 @@ public class CplcJob extends ApduJob<String> {
                     && cplcResult.getContent().getCommands().size() >= 2) {
                 // The second command's response holds the data; the first is the select.
                 String result =
-                        ((Command) cplcResult.getContent().getCommands().get(1)).getResult();
+                        cplcResult.getContent().getCommands().get(1).getResult();
                 // Fewer than 10 characters leaves nothing after trimming 6 leading and 4 trailing
                 // characters.
                 if (TextUtils.isEmpty(result) || result.length() < 10) {
