@@ -207,7 +207,7 @@ public class BundleConfig {
                     if (isNotNull) {
                         // A JSON null never reaches this cast, so unboxing the Boolean result
                         // cannot fail on null here.
-                        this.force = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
+                        this.force = gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
                     } else {
                         __jsonReader.nextNull();
                     }
@@ -215,7 +215,7 @@ public class BundleConfig {
                 }
                 case 0x00a4: {
                     if (isNotNull) {
-                        this.degrade = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
+                        this.degrade = gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
                     } else {
                         __jsonReader.nextNull();
                     }
@@ -240,7 +240,7 @@ public class BundleConfig {
                     if (isNotNull) {
                         // Read through the Gson Long adapter, so numbers given as strings are
                         // accepted as Gson allows.
-                        this.timeStamp = (java.lang.Long) gson.getAdapter(java.lang.Long.class).read(__jsonReader);
+                        this.timeStamp = gson.getAdapter(java.lang.Long.class).read(__jsonReader);
                     } else {
                         __jsonReader.nextNull();
                     }
@@ -323,7 +323,7 @@ public class BundleConfig {
                 }
                 case 0x009f: {
                     if (isNotNull) {
-                        this.isCommon = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
+                        this.isCommon = gson.getAdapter(java.lang.Boolean.class).read(__jsonReader);
                     } else {
                         __jsonReader.nextNull();
                     }
