@@ -177,7 +177,7 @@ public final class TamManager {
         LatestVersionRspVO latestVersionRspVO = null;
         String tamInfo = SPreferenceCommonHelper.getTamInfo(appId);
         // Returns null when nothing is stored for appId or the stored text does not parse.
-        latestVersionRspVO = (LatestVersionRspVO) Utilities.fromJson(tamInfo, LatestVersionRspVO.class);
+        latestVersionRspVO = Utilities.fromJson(tamInfo, LatestVersionRspVO.class);
         if (latestVersionRspVO != null) {
             LogUtil.d("TamManager", "getLocalVersionInfo---latestVersionRspVO:" + latestVersionRspVO.toString());
         }
