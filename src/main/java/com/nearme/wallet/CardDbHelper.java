@@ -43,7 +43,7 @@ public final class CardDbHelper {
 
     public static void setQuickStartSupported(boolean supported) {
         try {
-            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
+            CardBagFlag flag = SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
             if (flag == null) {
                 flag = new CardBagFlag();
                 flag.uniqueTag = CardBagFlag.TAG;
@@ -191,7 +191,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByBizId(String str) {
         try {
-            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
+            return SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -200,7 +200,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByVirtualRefId(String str) {
         try {
-            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.VirtualCardRefId.eq(str)).build().unique();
+            return TextUtils.isEmpty(str) ? null : SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.VirtualCardRefId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -209,7 +209,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByQrTokenId(String str) {
         try {
-            return TextUtils.isEmpty(str) ? null : (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.QrTokenId.eq(str)).build().unique();
+            return TextUtils.isEmpty(str) ? null : SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.QrTokenId.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -218,7 +218,7 @@ public final class CardDbHelper {
 
     public static NfcCard getNfcCardByAid(String str) {
         try {
-            return (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.Aid.eq(str)).build().unique();
+            return SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.Aid.eq(str)).build().unique();
         } catch (Throwable th) {
             logDbError(th);
             return null;
@@ -255,7 +255,7 @@ public final class CardDbHelper {
 
     public static void updateNfcCardSetTime(String str) {
         try {
-            NfcCard nfcCard = (NfcCard) SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
+            NfcCard nfcCard = SessionManager.Holder.INSTANCE.getSession().getNfcCardDao().queryBuilder().where(NfcCardDao.Properties.BizId.eq(str)).build().unique();
             if (nfcCard != null) {
                 nfcCard.setSetTime(System.currentTimeMillis());
                 SessionManager.Holder.INSTANCE.getSession().update(nfcCard);
@@ -529,7 +529,7 @@ public final class CardDbHelper {
 
     public static void setHasActiveCard(boolean active) {
         try {
-            CardBagFlag flag = (CardBagFlag) SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
+            CardBagFlag flag = SessionManager.Holder.INSTANCE.getSession().getCardBagFlagDao().queryBuilder().where(CardBagFlagDao.Properties.UniqueTag.eq(CardBagFlag.TAG)).build().unique();
             if (flag == null) {
                 flag = new CardBagFlag();
                 flag.uniqueTag = CardBagFlag.TAG;
