@@ -207,8 +207,8 @@ public class IdCardDetectPhotoSelectActivity extends PhotoSelectActivity {
                         detectLatch = new CountDownLatch(2);
                         // Each photo is scaled and encoded on this worker thread, not on the main
                         // thread.
-                        firstDetectCallback = new OcrDetectCallback(scaleToBase64((PhotoFile) photos.get(0)));
-                        secondDetectCallback = new OcrDetectCallback(scaleToBase64((PhotoFile) photos.get(1)));
+                        firstDetectCallback = new OcrDetectCallback(scaleToBase64(photos.get(0)));
+                        secondDetectCallback = new OcrDetectCallback(scaleToBase64(photos.get(1)));
                         OcrIdImageReqVO ocrIdImageReqVo = new OcrIdImageReqVO();
                         ocrIdImageReqVo.setIdCardImg(firstDetectCallback.imageBase64);
                         ocrIdImageReqVo.setImageType("BASE64");
