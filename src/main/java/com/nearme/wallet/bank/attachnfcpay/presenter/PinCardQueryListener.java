@@ -19,7 +19,7 @@ final class PinCardQueryListener  extends UiTransactionListener {
     @Override
     public void onTransactionSuccessUI(int requestCode, int serialId, Object from, Object hasNoPinCard) {
         hasNoPinCard = (Boolean)hasNoPinCard;
-        super.onTransactionSuccessUI(requestCode, serialId, from, ((Object) (hasNoPinCard)));
+        super.onTransactionSuccessUI(requestCode, serialId, from, hasNoPinCard);
         if(presenter.view != null) {
             if(((Boolean) (hasNoPinCard)))
             {
