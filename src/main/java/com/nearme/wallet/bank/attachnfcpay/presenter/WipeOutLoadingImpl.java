@@ -341,7 +341,7 @@ public final class WipeOutLoadingImpl
                     if (DownloadStatus.STARTED.index() == progress) {
                         // The download fills only the first 40 percent of the bar. For example, c
                         // = 50 gives 40 * 50 / 100 = 20.
-                        view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) ((startProgress * downloadInfo.progress) / (double) endProgress));
+                        view.showMessage(view.getContext().getString(R.string.downloading_cup_tools), (int) ((startProgress * downloadInfo.progress) / endProgress));
                         // Estimated seconds left: the remaining fraction of the download (100 - c)
                         // / 100, times d in KB, divided by e. If e is 0 the result is infinite,
                         // and formatRestTime then returns an empty string.
