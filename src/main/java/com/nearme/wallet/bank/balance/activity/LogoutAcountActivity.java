@@ -211,7 +211,7 @@ public class LogoutAcountActivity
       NfcCard localObject = CardDbHelper.getNfcCardByVirtualRefId(this.pendingCardId);
       // If the removed card was the default, the default AID is reset so it does not point to a
       // card that no longer exists.
-      if ((localObject != null) && (!TextUtils.isEmpty(((NfcCard)localObject).getAid())) && (((NfcCard)localObject).getAid().equals(NfcSpHelper.getDefaultAid()))) {
+      if ((localObject != null) && (!TextUtils.isEmpty(localObject.getAid())) && localObject.getAid().equals(NfcSpHelper.getDefaultAid())) {
         NfcSpHelper.setDefaultAid("no_activite_aid");
       }
       CardDbHelper.deleteNfcCardByVirtualRefId(this.pendingCardId);
