@@ -1571,7 +1571,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
             private void notifyListeners(boolean isEnabled) {
                 synchronized (this.mObservers) {
                     for (int i = this.mObservers.size() - 1; i >= 0; --i) {
-                        ((EnabledListener) this.mObservers.get(i)).onEnabledChanged(isEnabled);
+                        this.mObservers.get(i).onEnabledChanged(isEnabled);
                     }
                 }
 
@@ -1580,7 +1580,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
             public final void watchWithMin(EditText view, int min) {
                 WeakReference<EditText> ref = new WeakReference<>(view);
                 if (ref.get() != null) {
-                    ((android.widget.EditText) ref.get()).addTextChangedListener(new TextWatcher() {
+                    ref.get().addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
 
@@ -1601,7 +1601,7 @@ public class BankCardInfoCheckActivity extends BaseActivityEx {
             public final void watch(EditText view) {
                 WeakReference<EditText> ref = new WeakReference<>(view);
                 if (ref.get() != null) {
-                    ((android.widget.EditText) ref.get()).addTextChangedListener(new TextWatcher() {
+                    ref.get().addTextChangedListener(new TextWatcher() {
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                         }
 
