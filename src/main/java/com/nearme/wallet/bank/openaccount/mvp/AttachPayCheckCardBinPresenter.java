@@ -126,7 +126,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
                 }.start();
                 return;
             }
-            RequestDispatcher.getInstance((Context)AttachPayCheckCardBinPresenter.this.view.getContext());
+            RequestDispatcher.getInstance(AttachPayCheckCardBinPresenter.this.view.getContext());
             RequestDispatcher.execute(new QrCheckWipeOutReq(), AttachPayCheckCardBinPresenter.this.qrWipeOutQueryCallback);
         }
     };
@@ -378,7 +378,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
     @Override
     public final void requestRealName() {
         ReqWalletRealNameRequest req = new ReqWalletRealNameRequest(null);
-        RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.execute(req, this.realNameCallback);
     }
 
@@ -418,7 +418,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
         req.setStage(stage);
         req.setFilter("DEVICE");
         BankCardListReq listRequest = new BankCardListReq(req);
-        RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.execute(listRequest, this.bankCardListCallback);
     }
 
@@ -619,7 +619,7 @@ implements CheckCardBinContract.OpenAccountPresenter {
             AttachPayCheckCardBinPresenter.this.view.setLoading(false);
             // The virtual card number is always sent empty; the bank card type comes from the
             // card-bin response, not the user's input.
-            new Navigator.RouteBuilder().putString("bankCardType", String.valueOf(rsp.getCardType())).putString("virtualCardNo", "").putString("bankCardNo", bankCardNo).putString("attachPhoneNum", attachPhoneNum).putString("attachMaskPhoneNum", attachMaskPhoneNum).putParcelable("card_bin_check_rsp_vo", rsp).start((Context)AttachPayCheckCardBinPresenter.this.view.getContext(), "/bank/authbankcard");
+            new Navigator.RouteBuilder().putString("bankCardType", String.valueOf(rsp.getCardType())).putString("virtualCardNo", "").putString("bankCardNo", bankCardNo).putString("attachPhoneNum", attachPhoneNum).putString("attachMaskPhoneNum", attachMaskPhoneNum).putParcelable("card_bin_check_rsp_vo", rsp).start(AttachPayCheckCardBinPresenter.this.view.getContext(), "/bank/authbankcard");
             AttachPayCheckCardBinPresenter.this.recordResult(true, "");
         }
 
