@@ -121,7 +121,7 @@ public class CommonServiceManagementActivity extends BaseActivityEx {
         View headerView = LayoutInflater.from(AppUtil.getAppContext()).inflate(R.layout.layout_common_service_management_head, null);
         titleView = (TextView) Views.findViewById(headerView, R.id.title);
         allSwitch = (NearSwitch) Views.findViewById(headerView, R.id.csItem);
-        unSwitchView = (View) Views.findViewById(headerView, R.id.unSwitch);
+        unSwitchView = Views.findViewById(headerView, R.id.unSwitch);
         serviceContainer.addView(headerView);
         // The header takes index 0 in the exposure lists, so every item index is offset by one.
         itemViews.add(headerView);
@@ -300,7 +300,7 @@ public class CommonServiceManagementActivity extends BaseActivityEx {
                 // Runs only while the parallel lists keep their header-plus-items shape.
                 if (!ListUtils.isNullOrEmpty(CommonServiceManagementActivity.this.itemViews) && !ListUtils.isNullOrEmpty(CommonServiceManagementActivity.this.itemBizIds) && !ListUtils.isNullOrEmpty(CommonServiceManagementActivity.this.exposedFlags) && CommonServiceManagementActivity.this.itemViews.size() == CommonServiceManagementActivity.this.itemBizIds.size() + 1) {
                     for (int i = 0; i < CommonServiceManagementActivity.this.itemViews.size(); i++) {
-                        boolean visible = ScreenUtils.isViewVisible(CommonServiceManagementActivity.this.screenRect, (View) CommonServiceManagementActivity.this.itemViews.get(i), scrollY);
+                        boolean visible = ScreenUtils.isViewVisible(CommonServiceManagementActivity.this.screenRect, CommonServiceManagementActivity.this.itemViews.get(i), scrollY);
                         if (i == 0) {
                             CommonServiceManagementActivity.this.reportTitleExposure(i, visible, CommonServiceManagementActivity.this.exposedFlags.get(i).booleanValue());
                         } else {
