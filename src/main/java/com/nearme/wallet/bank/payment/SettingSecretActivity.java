@@ -139,7 +139,7 @@ public class SettingSecretActivity extends BankBaseActivity {
                     startActivity(new Intent(SettingSecretActivity.this, BankAccountOpenResultActivity.class));
                 } else {
                     BankAccountOpenFailActivity.start(SettingSecretActivity.this,
-                            (Parcelable) intent.getParcelableExtra("bankCardVerifyReqVo"),
+                            intent.getParcelableExtra("bankCardVerifyReqVo"),
                             rsp == null ? "" : rsp.getErrMsg(), intent.getStringExtra("openAccToken"),
                             intent.getStringExtra("uniqueId"), intent.getStringExtra("pinToken"),
                             rsp == null ? "" : rsp.getFailCode());
