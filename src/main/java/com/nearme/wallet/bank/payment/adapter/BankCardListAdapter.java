@@ -211,7 +211,7 @@ public class BankCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardTypeText = (TextView) itemView.findViewById(R.id.tvDescriptionCenter);
             starText = (TextView) itemView.findViewById(R.id.star_text);
             lastDigitsText = (TextView) itemView.findViewById(R.id.tvDescriptionBottom);
-            bottomView = (View) itemView.findViewById(R.id.bottom_view);
+            bottomView = itemView.findViewById(R.id.bottom_view);
         }
     }
 }
