@@ -33,7 +33,7 @@ public final class CollectRequestListener extends AuthTransactionListener {
         if ((boolean) data) {
             //临时设定一个新的对象,原对象加入到列表头部
             val$lineDetail.setCollected(!val$lineDetail.isCollected());
-            BusLineDetail interestedBusLine = (BusLineDetail) val$lineDetail;
+            BusLineDetail interestedBusLine = val$lineDetail;
             //查找并赋值
             BusLineDetail nearbyLine = new BusLineDetail();
             nearbyLine.setId(interestedBusLine.getId());//1 线路id
