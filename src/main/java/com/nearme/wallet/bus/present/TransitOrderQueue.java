@@ -326,7 +326,7 @@ public final class TransitOrderQueue {
                     String key = TransitOrderQueue.this.currentCard.aid + TransitOrderQueue.this.currentCard.orderNo;
                     // If the key is no longer pending, nothing is moved, but the event is still
                     // posted and the queue still advances.
-                    if (key != null && (pendingCard = (ExtraBaseModel) TransitOrderQueue.this.pendingCards.get(key)) != null) {
+                    if (key != null && (pendingCard = TransitOrderQueue.this.pendingCards.get(key)) != null) {
                         BusLogger.logEvent(TransitOrderQueue.getLogPrefix() + "505", "end");
                         TransitOrderQueue.this.pendingCards.remove(key);
                         pendingCard.enabled = enabled;
