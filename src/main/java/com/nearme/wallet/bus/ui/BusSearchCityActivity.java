@@ -322,7 +322,7 @@ public class BusSearchCityActivity extends BusBaseActivity implements TextWatche
         @Override
         public void onSuccess(int status, CityList msg) {
             LogUtil.i(TAG, "ListCityReq onSuccess:" + status);
-            CityList rspObj = (CityList) msg;
+            CityList rspObj = msg;
             hideContentLoading();
             if (rspObj != null) {
                 // An empty list from the server means nothing changed since the stored version, so
