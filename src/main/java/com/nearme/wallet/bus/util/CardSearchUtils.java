@@ -199,7 +199,7 @@ public final class CardSearchUtils {
                         int matched = 0;
                         if (!Utilities.isNullOrEmpty(item.getNamePinyinList())) {
                             for (int j = 0; j < item.getNamePinyinList().size(); j++) {
-                                String firstPinyin = (String) item.getNamePinyinList().get(j);
+                                String firstPinyin = item.getNamePinyinList().get(j);
                                 if (!TextUtils.isEmpty(firstPinyin) && firstPinyin.startsWith(pinyin)) {
                                     dests.add(item);
                                     matched = 1;
@@ -216,7 +216,7 @@ public final class CardSearchUtils {
                                 for (int startIndex = 0; startIndex < item.getNamePinyinList().size(); startIndex++) {
                                     StringBuilder sub = new StringBuilder();
                                     for (int j = startIndex; j < item.getNamePinyinList().size(); j++) {
-                                        sub.append((String) item.getNamePinyinList().get(j));
+                                        sub.append(item.getNamePinyinList().get(j));
                                     }
                                     if (sub.toString().startsWith(pinyin)) {
                                         dests.add(item);
@@ -229,7 +229,7 @@ public final class CardSearchUtils {
                                     && item.getNamePinyinList().size() > 2) {
                                 for (int startIndex = 0; startIndex < item.getNamePinyinList().size(); startIndex++) {
                                     StringBuilder single = new StringBuilder();
-                                    single.append((String) item.getNamePinyinList().get(startIndex));
+                                    single.append(item.getNamePinyinList().get(startIndex));
                                     if (startIndex < item.getNamePinyinList().size() - 2) {
                                         // matchPin is null-checked here, but the later loops call
                                         // getMatchPin().length() before any null check, so a null
@@ -249,7 +249,7 @@ public final class CardSearchUtils {
                                     if (matched == 0) {
                                         StringBuilder leading = new StringBuilder();
                                         for (int j = 0; j <= startIndex; j++) {
-                                            leading.append((String) item.getNamePinyinList().get(j));
+                                            leading.append(item.getNamePinyinList().get(j));
                                         }
                                         if (startIndex < item.getNamePinyinList().size() - 2) {
                                             for (int j = startIndex + 1; j < item.getMatchPin().length(); j++) {
@@ -265,9 +265,9 @@ public final class CardSearchUtils {
                                         }
                                         if (matched == 0 && startIndex < item.getNamePinyinList().size() - 2) {
                                             StringBuilder run = new StringBuilder();
-                                            run.append((String) item.getNamePinyinList().get(startIndex));
+                                            run.append(item.getNamePinyinList().get(startIndex));
                                             for (int end = startIndex + 1; end < item.getNamePinyinList().size(); end++) {
-                                                run.append((String) item.getNamePinyinList().get(end));
+                                                run.append(item.getNamePinyinList().get(end));
                                                 StringBuilder candidate = new StringBuilder();
                                                 candidate.append(run.toString());
                                                 if (startIndex < item.getNamePinyinList().size() - 2) {
@@ -408,7 +408,7 @@ public final class CardSearchUtils {
                         StringBuilder sb = new StringBuilder();
                         if (!Utilities.isNullOrEmpty(dto.getNamePinyinList())) {
                             for (int i = 0; i < dto.getNamePinyinList().size(); i++) {
-                                sb.append((String) dto.getNamePinyinList().get(i));
+                                sb.append(dto.getNamePinyinList().get(i));
                                 sb.append(",");
                             }
                             // Removes the trailing comma. The list is non-empty here, so the
