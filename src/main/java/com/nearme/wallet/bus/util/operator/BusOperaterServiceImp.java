@@ -319,7 +319,7 @@ public class BusOperaterServiceImp implements BusOperaterService {
         String busObtainCard = WalletSpHelper.getBusObtainCard();
         BusCardPrefab.ObtainCardInfo obtainCardInfo = null;
         if (busObtainCard != null && busObtainCard.length() > 0) {
-            obtainCardInfo = (BusCardPrefab.ObtainCardInfo) JsonUtils.getInstance().fromJson(busObtainCard, BusCardPrefab.ObtainCardInfo.class);
+            obtainCardInfo = JsonUtils.getInstance().fromJson(busObtainCard, BusCardPrefab.ObtainCardInfo.class);
         }
         if (obtainCardInfo == null || obtainCardInfo.appCode == null || obtainCardInfo.showCount >= 5) {
             return false;
