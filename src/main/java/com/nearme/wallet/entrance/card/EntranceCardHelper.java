@@ -82,7 +82,7 @@ public final class EntranceCardHelper {
         if (map == null) {
             return false;
         }
-        Boolean boolValue = (Boolean) map.get(carKey);
+        Boolean boolValue = map.get(carKey);
         return boolValue != null ? boolValue.booleanValue() : false;
     }
 
