@@ -421,7 +421,7 @@ public final class WalletMainManager {
         RedDotManager.getInstance().postMessage(new RedDotMessage((layout.redDotKeys != null && layout.redDotKeys.size() > 0 && position < layout.redDotKeys.size() && layout.redDotKeys.get(position) != null) ? layout.redDotKeys.get(position) : ""));
 
         if (this.tabRspCache != null && this.tabRspCache.getTabs() != null && this.tabRspCache.getTabs().size() > position) {
-            WalletTabInfoVO tabInfo = (WalletTabInfoVO) this.tabRspCache.getTabs().get(position);
+            WalletTabInfoVO tabInfo = this.tabRspCache.getTabs().get(position);
             AppStatisticManager.getInstance().onStateTabViewClick("7001", tabInfo.getBizId());
         } else {
             AppStatisticManager.getInstance().onStateTabViewClick("7001", tabKeys[position]);
