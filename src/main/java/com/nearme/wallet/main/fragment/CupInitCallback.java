@@ -18,15 +18,15 @@ extends CupToolsManager.CupInitListener {
 
     @Override
     public final void onInitComplete() {
-        LogUtil.w((String)"WalletIndexFragment", (String)"Index init cup tool success");
+        LogUtil.w("WalletIndexFragment", "Index init cup tool success");
         this.fragment.cupToolReady = true;
-        NfcUtils.broadcastUnipayStatus(this.fragment.getActivity(), (boolean)true);
+        NfcUtils.broadcastUnipayStatus(this.fragment.getActivity(), true);
     }
 
     @Override
     public final void onInitError(String string2) {
-        LogUtil.w((String)"WalletIndexFragment", (String)("Index init cup tool fail:" + string2));
-        NfcUtils.broadcastUnipayStatus(this.fragment.getActivity(), (boolean)true);
+        LogUtil.w("WalletIndexFragment", "Index init cup tool fail:" + string2);
+        NfcUtils.broadcastUnipayStatus(this.fragment.getActivity(), true);
     }
 
     @Override
