@@ -42,7 +42,7 @@ implements AsyncOperationListener {
 
     @Override
     public final void onAsyncOperationCompleted(AsyncOperation asyncOperation) {
-        LogUtil.w((String)"WalletIndexFragment", (String)("isCompleted : " + asyncOperation.isCompleted() + " isCompletedSucessfully : " + asyncOperation.isCompletedSucessfully()));
+        LogUtil.w("WalletIndexFragment", "isCompleted : " + asyncOperation.isCompleted() + " isCompletedSucessfully : " + asyncOperation.isCompletedSucessfully());
         List<PayCardInfo> list = this.cardListVo.getPayCardList();
         if (!ListUtils.isNullOrEmpty(list)) {
             HashSet<String> hashSet = new HashSet<String>();
@@ -71,7 +71,7 @@ implements AsyncOperationListener {
         }
         // A jump URL saved by the interceptor login is opened once and then cleared.
         if (!TextUtils.isEmpty((CharSequence)this.callback.fragment.jumpUrl)) {
-            Router.navigate(this.callback.fragment.getActivity(), (String)this.callback.fragment.jumpUrl);
+            Router.navigate(this.callback.fragment.getActivity(), this.callback.fragment.jumpUrl);
             this.callback.fragment.jumpUrl = null;
         }
         if (GuidePageActivity.isLoginPending() && AccountUtils.checkLogin(AppUtil.getAppContext())) {
