@@ -23,7 +23,7 @@ extends GetCplcTask {
 
     @Override
     public final void onCplcResult(String string2) {
-        LogUtil.w((String)"WalletIndexFragment", (String)"queryShiftList:has cplc");
+        LogUtil.w("WalletIndexFragment", "queryShiftList:has cplc");
         UserCardReq userCardReq = new UserCardReq();
         userCardReq.setCplc(string2);
         userCardReq.setCardType(CodeHolder.Kinds.Levels.THIRD);
