@@ -33,7 +33,7 @@ implements Runnable {
             // position are reported, both ends included.
             if (this.lastPos > walletIndexFragment.lastVisiblePosition) {
                 for (int position = walletIndexFragment.lastVisiblePosition + 1; position <= this.lastPos; ++position) {
-                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + position));
+                    LogUtil.d("WalletIndexFragment", "onStatViewExposure position = " + position);
                     if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || position < 0 || position >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
                     ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
@@ -46,7 +46,7 @@ implements Runnable {
                 }
             } else if (walletIndexFragment.firstVisiblePosition > this.firstPos) {
                 for (int position = this.firstPos; position < walletIndexFragment.firstVisiblePosition; ++position) {
-                    LogUtil.d((String)"WalletIndexFragment", (String)("onStatViewExposure position = " + position));
+                    LogUtil.d("WalletIndexFragment", "onStatViewExposure position = " + position);
                     if (walletIndexFragment.indexRsp == null || walletIndexFragment.indexRsp.getChannelList() == null || position < 0 || position >= walletIndexFragment.indexRsp.getChannelList().size()) continue;
                     ChannelRspVo channelRspVo = walletIndexFragment.indexRsp.getChannelList().get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
