@@ -132,15 +132,15 @@ public class WalletIndexFragment extends BaseFragment {
             UserAllDeviceCardListRsp userAllDeviceCardListRsp = (UserAllDeviceCardListRsp) result;
             super.onTransactionSuccessUI(requestCode, serialId, object, userAllDeviceCardListRsp);
             if (userAllDeviceCardListRsp == null || userAllDeviceCardListRsp.getShiftEnableCardList() == null || userAllDeviceCardListRsp.getShiftEnableCardList().isEmpty()) {
-                LogUtil.w((String)"WalletIndexFragment", (String)"remote has no card that can be shifted");
+                LogUtil.w("WalletIndexFragment", "remote has no card that can be shifted");
                 return;
             }
-            LogUtil.w((String)"WalletIndexFragment", (String)"remote has card that can be shifted");
+            LogUtil.w("WalletIndexFragment", "remote has card that can be shifted");
             UserGuideManager.pendingCount = userAllDeviceCardListRsp.getShiftEnableCardList().size();
             // The tag is set before the event is posted, so a listener can read the guide type
             // from the view.
             WalletIndexFragment.this.gradientBg.setTag(R.id.usr_guide_tag, (Object)"SHIFT_IN_SNACK");
-            EventBus.getDefault().post(new TextHolder((String)"SHIFT_IN_SNACK"));
+            EventBus.getDefault().post(new TextHolder("SHIFT_IN_SNACK"));
         }
 
         @Override
@@ -175,7 +175,7 @@ public class WalletIndexFragment extends BaseFragment {
 
          @Override
          public final void onFailure(int requestCode, int serialId, Object object, Object error) {
-            LogUtil.w((String)TAG, (String)("index data failed: " + object));
+            LogUtil.w(TAG, "index data failed: " + object);
             // The error view appears only while no index data has ever loaded. A later failure
             // keeps the data already on screen.
             if (WalletIndexFragment.this.isAttachedActivity() && WalletIndexFragment.this.indexRsp == null) {
@@ -184,7 +184,7 @@ public class WalletIndexFragment extends BaseFragment {
                     WalletIndexFragment.this.mErrorView.setVisibility(View.VISIBLE);
                     WalletIndexFragment.this.mErrorView.showError(3, WalletIndexFragment.this.getString(R.string.network_status_tips_no_connect));
                 } else if (error != null) {
-                    LogUtil.i((String)("index=channel-----" + (String) error));
+                    LogUtil.i("index=channel-----" + (String) error);
                     WalletIndexFragment.this.mErrorView.setVisibility(View.VISIBLE);
                     WalletIndexFragment.this.mErrorView.showErrorMessage(WalletIndexFragment.this.getString(R.string.load_failed));
                 }
@@ -194,7 +194,7 @@ public class WalletIndexFragment extends BaseFragment {
          @Override
          public final void onSuccess(int requestCode, int serialId, Object object, Object result, boolean equalToLast) {
             IndexRspVo indexRspVo = (IndexRspVo) result;
-            LogUtil.w((String)TAG, (String)("index data: equal" + equalToLast + ", result: " + indexRspVo));
+            LogUtil.w(TAG, "index data: equal" + equalToLast + ", result: " + indexRspVo);
             if (!WalletIndexFragment.this.isAttachedActivity()) {
                 return;
             }
@@ -209,7 +209,7 @@ public class WalletIndexFragment extends BaseFragment {
          @Override
          public final void onFailure(int requestCode, int serialId, Object object, Object error) {
             super.onFailure(requestCode, serialId, object, error);
-            LogUtil.w((String)TAG, (String)("notice fail:" + error));
+            LogUtil.w(TAG, "notice fail:" + error);
         }
 
          @Override
@@ -229,12 +229,12 @@ public class WalletIndexFragment extends BaseFragment {
 
         @Override
         public void onTransactionSuccessUI(int requestCode, int serialId, Object object, Object object2) {
-            LogUtil.d((String)WalletIndexFragment.TAG, (String)"onTransactionSuccessUI: set change as default card success");
+            LogUtil.d(WalletIndexFragment.TAG, "onTransactionSuccessUI: set change as default card success");
         }
 
         @Override
         public void onTransactionFailedUI(int requestCode, int serialId, Object object, Object object2) {
-            LogUtil.d((String)WalletIndexFragment.TAG, (String)("onTransactionFailedUI: set change failed " + object + ", reason = " + object2));
+            LogUtil.d(WalletIndexFragment.TAG, "onTransactionFailedUI: set change failed " + object + ", reason = " + object2);
         }
     };
 
@@ -254,7 +254,7 @@ public class WalletIndexFragment extends BaseFragment {
         this.gradientBg = Views.findViewById(view, R.id.index_gradient_bg);
         // The light gradient is skipped only on an OP brand device in system dark mode.
         if (!BrandUtils.isOPBrand(AppUtil.getAppContext()) || !DarkModeUtil.isSystemDarkModeOn(AppUtil.getAppContext())) {
-            this.gradientBg.setBackground(ContextCompat.getDrawable((Context)this.getContext(), (int)R.drawable.shape_index_header_bg));
+            this.gradientBg.setBackground(ContextCompat.getDrawable(this.getContext(), R.drawable.shape_index_header_bg));
         }
         this.emptyServiceView = Views.findViewById(view, R.id.empty_service_view);
     }
@@ -274,10 +274,10 @@ public class WalletIndexFragment extends BaseFragment {
         this.serviceList.setNestedScrollingEnabled(false);
         this.hasJump = false;
         if (DeviceFeatures.Holder.INSTANCE.isFeatureEnabled()) {
-            NfcUtils.checkAbfTechMask((Context)this.getContext());
+            NfcUtils.checkAbfTechMask(this.getContext());
         }
         this.refreshPage();
-        NearMeStatistics.onError((Context)WalletApplication.mContext);
+        NearMeStatistics.onError(WalletApplication.mContext);
         if (AccountManager.Holder.INSTANCE.isLoggedIn()) {
             AccountStatusHelper.requestAccountStatus(null);
         }
@@ -288,14 +288,14 @@ public class WalletIndexFragment extends BaseFragment {
             @Override
             public boolean queueIdle() {
                 WalletIndexFragment.this.checkUpgrade(WalletIndexFragment.this.getActivity());
-                LogUtil.w((String)TAG, (String)"auto check");
+                LogUtil.w(TAG, "auto check");
                 return false;
             }
         });
         // Shift card lookup needs NFC support and a login, because the query carries the CPLC and
         // an auth request.
-        if (NfcSettingHelper.isNfcSupported((Context)AppUtil.getAppContext()) && AccountUtils.checkLogin((Context)AppUtil.getAppContext())) {
-            LogUtil.w((String)TAG, (String)"queryShiftList:has nfc");
+        if (NfcSettingHelper.isNfcSupported(AppUtil.getAppContext()) && AccountUtils.checkLogin(AppUtil.getAppContext())) {
+            LogUtil.w(TAG, "queryShiftList:has nfc");
             new ShiftCardQueryTask(this).start();
         }
     }
@@ -343,7 +343,7 @@ public class WalletIndexFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        LogUtil.w((String)(TAG + " onHiddenChanged hidden = " + hidden));
+        LogUtil.w(TAG + " onHiddenChanged hidden = " + hidden);
         if (!hidden) {
             this.refreshPage();
             this.indexAdapter.startBannersAutoPlay();
@@ -432,7 +432,7 @@ public class WalletIndexFragment extends BaseFragment {
                 indexReqVo.setQuickAppVersion(quickAppVersion);
                 indexReqVo.setCplc(cplc);
                 IndexRequest indexRequest = new IndexRequest(indexReqVo);
-                RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
+                RequestDispatcher.getInstance(AppUtil.getAppContext());
                 RequestDispatcher.execute(indexRequest, WalletIndexFragment.this.indexCallback);
                 new QueryBizConfigHelper().fetchConfig(null);
             }
@@ -448,13 +448,13 @@ public class WalletIndexFragment extends BaseFragment {
         String cplc = NfcSpHelper.getString((Context)this.getActivity(), "cplc");
         // Channel code "2" is used when NFC is supported and "5" otherwise.
         PayBankCardListRequest payBankCardListRequest = new PayBankCardListRequest(cplc, DeviceFeatures.Holder.INSTANCE.isFeatureEnabled(), DeviceFeatures.Holder.INSTANCE.isFeatureEnabled() ? "2" : "5");
-        RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
+        RequestDispatcher.getInstance(AppUtil.getAppContext());
         RequestDispatcher.execute(payBankCardListRequest, this.payCardCallback);
     }
 
     public final void updateIndexView(IndexRspVo indexRspVo) {
-        LogUtil.w((String)TAG, (String)"resultCode = 1");
-        LogUtil.w((String)TAG, (String)"IndexRspVo data is not equal, call Adapter notify");
+        LogUtil.w(TAG, "resultCode = 1");
+        LogUtil.w(TAG, "IndexRspVo data is not equal, call Adapter notify");
         // Needs a non-empty channel list and an adapter. Anything else falls through to the error
         // path below.
         if (indexRspVo != null && !ListUtils.isNullOrEmpty(indexRspVo.getChannelList()) && this.indexAdapter != null) {
@@ -475,7 +475,7 @@ public class WalletIndexFragment extends BaseFragment {
                     }
                     if (this.headerHeight > 0) {
                         if (RuntimeEnvironment.mRomVersionCode >= 6) {
-                            this.headerHeight += StatusBarUtil.getStatusBarHeight((Context)AppUtil.getAppContext());
+                            this.headerHeight += StatusBarUtil.getStatusBarHeight(AppUtil.getAppContext());
                         }
                         ViewGroup.LayoutParams layoutParams = this.gradientBg.getLayoutParams();
                         layoutParams.height = this.headerHeight;
@@ -491,9 +491,9 @@ public class WalletIndexFragment extends BaseFragment {
             }
             return;
         }
-        LogUtil.w((String)TAG, (String)"API result IndexRspVo is null");
+        LogUtil.w(TAG, "API result IndexRspVo is null");
         if (this.indexRsp == null && this.isAttachedActivity()) {
-            LogUtil.w((String)TAG, (String)"indexRspVo is also null, show errorView.");
+            LogUtil.w(TAG, "indexRspVo is also null, show errorView.");
             this.initErrorView();
             this.mErrorView.setVisibility(View.VISIBLE);
             this.mErrorView.showErrorMessage(this.getString(R.string.load_failed));
@@ -537,7 +537,7 @@ public class WalletIndexFragment extends BaseFragment {
                                 CardDbHelper.saveNfcCard(nfcCard);
                             }
                         }
-                        LogUtil.d((String)TAG, (String)("getCardName -> " + nfcCardDetail.getCardName() + " aid - > " + nfcCardDetail.getAid()));
+                        LogUtil.d(TAG, "getCardName -> " + nfcCardDetail.getCardName() + " aid - > " + nfcCardDetail.getAid());
                     }
                 }
             }
@@ -545,14 +545,14 @@ public class WalletIndexFragment extends BaseFragment {
             // does not block it.
             this.scheduleCupInit();
         } else {
-            LogUtil.w((String)TAG, (String)("load traffic card onFail() called with: code = [" + amountRecord.code + "], msg = [" + amountRecord.message + "]"));
+            LogUtil.w(TAG, "load traffic card onFail() called with: code = [" + amountRecord.code + "], msg = [" + amountRecord.message + "]");
             this.scheduleCupInit();
         }
     }
 
     @Override
     public void scrollTopAndRefresh(boolean needRefresh) {
-        LogUtil.d((String)TAG, (String)"refreshIndexData");
+        LogUtil.d(TAG, "refreshIndexData");
         this.serviceList.smoothScrollToPosition(0);
         if (needRefresh) {
             this.requestIndexData();
@@ -561,7 +561,7 @@ public class WalletIndexFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getCplcFinishEvent(NameEvent nameEvent) {
-        LogUtil.d((String)TAG, (String)"getCplcFinishEvent");
+        LogUtil.d(TAG, "getCplcFinishEvent");
         this.requestIndexData();
         this.requestPayCardList();
     }
@@ -582,7 +582,7 @@ public class WalletIndexFragment extends BaseFragment {
             @Override
             public void run() {
                 if (!WalletIndexFragment.this.cupToolReady) {
-                    NfcUtils.broadcastUnipayStatus((Context)WalletIndexFragment.this.getActivity(), (boolean)false);
+                    NfcUtils.broadcastUnipayStatus((Context)WalletIndexFragment.this.getActivity(), false);
                     DownloadTsmHelper.getInstance();
                     WalletIndexFragment.this.getActivity();
                     if (DownloadTsmHelper.isCupToolInstalled() && sOpenAccountPending) {
@@ -650,7 +650,7 @@ public class WalletIndexFragment extends BaseFragment {
             setDefaultCardReqVo.setVirtualCardNo("");
             setDefaultCardReqVo.setCardType("3");
             SetDefaultCardReq setDefaultCardReq = new SetDefaultCardReq(setDefaultCardReqVo);
-            RequestDispatcher.getInstance((Context)AppUtil.getAppContext());
+            RequestDispatcher.getInstance(AppUtil.getAppContext());
             RequestDispatcher.execute(setDefaultCardReq, this.defaultCardCallback);
         }
     }
@@ -677,7 +677,7 @@ public class WalletIndexFragment extends BaseFragment {
             } else {
                 showEmpty = false;
             }
-            LogUtil.w((String)TAG, (String)("show empty: " + showEmpty));
+            LogUtil.w(TAG, "show empty: " + showEmpty);
             if (showEmpty) {
                 this.serviceList.setOverScrollEnable(false);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.serviceList.getLayoutParams();
@@ -733,7 +733,7 @@ public class WalletIndexFragment extends BaseFragment {
             try {
                 for (int position = this.startPosition; position < this.endPosition; ++position) {
                     if (position >= this.channels.size()) continue;
-                    LogUtil.i((String)WalletIndexFragment.TAG, (String)("initOnStatViewExposure i = " + position));
+                    LogUtil.i(WalletIndexFragment.TAG, "initOnStatViewExposure i = " + position);
                     ChannelRspVo channelRspVo = this.channels.get(position);
                     if (channelRspVo == null || channelRspVo.getBusinessEntryRspVoList() == null) continue;
                     String showType = channelRspVo.getShowType();
@@ -749,7 +749,7 @@ public class WalletIndexFragment extends BaseFragment {
                     }
                     // Banners are skipped here and never reported by this task.
                     if ("BANNER".equals(showType)) continue;
-                    LogUtil.d((String)WalletIndexFragment.TAG, (String)("onStatViewExposure position = " + position));
+                    LogUtil.d(WalletIndexFragment.TAG, "onStatViewExposure position = " + position);
                     // Non-grid channels are read from the live indexRsp, not the copy, so the
                     // bounds are checked again.
                     if (WalletIndexFragment.this.indexRsp == null || WalletIndexFragment.this.indexRsp.getChannelList() == null || position < 0 || position >= WalletIndexFragment.this.indexRsp.getChannelList().size()) continue;
@@ -764,7 +764,7 @@ public class WalletIndexFragment extends BaseFragment {
                 }
             }
             catch (Exception exception) {
-                LogUtil.e((String)WalletIndexFragment.TAG, (String)"something error, do nothing");
+                LogUtil.e(WalletIndexFragment.TAG, "something error, do nothing");
             }
         }
     }
