@@ -186,16 +186,16 @@ public class BusPhoneVerifyCodeActivity extends BusBaseActivity {
                     @Override
                     public final void run() {
                         if (CountdownTask.this.activityRef != null && CountdownTask.this.activityRef.get() != null) {
-                            ((BusPhoneVerifyCodeActivity) CountdownTask.this.activityRef.get()).verifyCodeEdit.setOperateButtonText(CountdownTask.this.remainingSeconds + "s");
+                            CountdownTask.this.activityRef.get().verifyCodeEdit.setOperateButtonText(CountdownTask.this.remainingSeconds + "s");
                             // After the tick that showed "0s" the count drops to -1, which
                             // re-enables sending, restores the button colours and label, and
                             // cancels only this task.
                             CountdownTask.this.remainingSeconds = CountdownTask.this.remainingSeconds - 1;
                             if (CountdownTask.this.remainingSeconds < 0) {
-                                ((BusPhoneVerifyCodeActivity) CountdownTask.this.activityRef.get()).codeSendable = true;
-                                ((BusPhoneVerifyCodeActivity) CountdownTask.this.activityRef.get()).verifyCodeEdit.setOperateButtonBackgroundColor(AppUtil.getAppContext().getResources().getColor(R.color.color_007AFF));
-                                ((BusPhoneVerifyCodeActivity) CountdownTask.this.activityRef.get()).verifyCodeEdit.setOperateButtonTextColor(AppUtil.getAppContext().getResources().getColor(R.color.color_ffffff));
-                                ((BusPhoneVerifyCodeActivity) CountdownTask.this.activityRef.get()).verifyCodeEdit.setOperateButtonText(AppUtil.getAppContext().getResources().getString(R.string.bus_retry));
+                                CountdownTask.this.activityRef.get().codeSendable = true;
+                                CountdownTask.this.activityRef.get().verifyCodeEdit.setOperateButtonBackgroundColor(AppUtil.getAppContext().getResources().getColor(R.color.color_007AFF));
+                                CountdownTask.this.activityRef.get().verifyCodeEdit.setOperateButtonTextColor(AppUtil.getAppContext().getResources().getColor(R.color.color_ffffff));
+                                CountdownTask.this.activityRef.get().verifyCodeEdit.setOperateButtonText(AppUtil.getAppContext().getResources().getString(R.string.bus_retry));
                                 CountdownTask.this.cancel();
                             }
                         }
