@@ -251,8 +251,8 @@ public final class ZXingUtils {
 				V = Math.max(0, Math.min(V, 255));
 				
 				if (row % 2 == 0 && column % 2 == 0) {
-					yuv[(int) uvIndex++] = (byte) V;
-					yuv[(int) uvIndex++] = (byte) U;
+					yuv[uvIndex++] = (byte) V;
+					yuv[uvIndex++] = (byte) U;
 				}
 			}
 		}
