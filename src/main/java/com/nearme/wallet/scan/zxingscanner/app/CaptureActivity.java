@@ -179,7 +179,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
 
 			int topMargin = (int) ((normalHeigth - scanAreaWith) * 0.37037036f);
 
-			int bottomMargin = (int) (scanAreaWith - ScreenUtils.dpToPx(this, 30f)) + topMargin;
+			int bottomMargin = (scanAreaWith - ScreenUtils.dpToPx(this, 30f)) + topMargin;
 
 			currentStatusTopMargin = bottomMargin;
 		}
