@@ -208,10 +208,10 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
         public final int getItemViewType(int position) {
             // A null item or an empty list is treated as a title. A title flag wins over a line
             // flag.
-            if (this.items.size() <= 0 || this.items.get(position) == null || ((ListOrderVo) this.items.get(position)).getTitle()) {
+            if (this.items.size() <= 0 || this.items.get(position) == null || this.items.get(position).getTitle()) {
                 return 0;
             }
-            return ((ListOrderVo) this.items.get(position)).getLine() ? 2 : 1;
+            return this.items.get(position).getLine() ? 2 : 1;
         }
 
         @Override
@@ -231,10 +231,10 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                 }
                 // A null item at this position leaves the year and month empty. Characters 0-4
                 // give the year and 5-7 give the month without its leading zero.
-                String mouth = this.items.get(position) == null ? null : ((ListOrderVo) this.items.get(position)).getCreateTime();
+                String mouth = this.items.get(position) == null ? null : this.items.get(position).getCreateTime();
                 String year = "";
                 String mouthFmt = "";
-                if (this.items.get(position) != null && !Utilities.isEmpty(((ListOrderVo) this.items.get(position)).getCreateTime())) {
+                if (this.items.get(position) != null && !Utilities.isEmpty(this.items.get(position).getCreateTime())) {
                     year = ViewUtils.safeSubstring(mouth, 0, 4);
                     mouthFmt = ViewUtils.safeSubstringSkipLeadingZero(mouth, 5, 7);
                 }
@@ -251,7 +251,7 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
                     } else {
                         recordViewHolder = (RecordsFragment.RecordViewHolder) view.getTag();
                     }
-                    ListOrderVo orderVo = (ListOrderVo) getItem(position);
+                    ListOrderVo orderVo = getItem(position);
                     TransactionDetailClickListener detailClickListener = new TransactionDetailClickListener(this, orderVo);
                     if (orderVo != null) {
                         recordViewHolder.bind(false, orderVo.getPayChannel(), orderVo.getCreateTime(), orderVo.getOrderAmount(), orderVo.getOrderStatus(), detailClickListener);
@@ -288,13 +288,13 @@ public final class BusTransactionRecordPage extends RecordsFragment.RecordPage {
 
         @Override
         public final String getHeaderText(int position) {
-            ListOrderVo orderVo = (ListOrderVo) BusTransactionRecordPage.this.adapter.getItem(position);
+            ListOrderVo orderVo = BusTransactionRecordPage.this.adapter.getItem(position);
             if (orderVo != null) {
                 // A divider sits before its month's title, so it takes the month of the item above
                 // it. That keeps the floating header on the previous month until the title scrolls
                 // in.
                 if (orderVo.getLine() && position > 0) {
-                    orderVo = (ListOrderVo) BusTransactionRecordPage.this.adapter.getItem(position - 1);
+                    orderVo = BusTransactionRecordPage.this.adapter.getItem(position - 1);
                 }
                 // If the item above the line is null, this throws NullPointerException. Only a
                 // null item at position itself is guarded.
