@@ -209,7 +209,7 @@ public final class ConsumeRecordPage extends RecordsFragment.RecordPage {
                 } else {
                     recordHolder = (RecordsFragment.RecordViewHolder) view.getTag();
                 }
-                RecordItem item = (RecordItem) getItem(position);
+                RecordItem item = getItem(position);
                 if (item != null && item.record != null) {
                     recordHolder.bind(
                             true,
