@@ -410,7 +410,7 @@ public class SwingCardRecordersTestActivity extends BusBaseActivity {
             // entries are skipped, so a null or empty list leaves cards empty rather than null.
             if (!(cardList == null || Utilities.isNullOrEmpty(cardList))) {
                 for (int i = 0; i < cardList.size(); i++) {
-                    PayCardInfo payCardInfo = (PayCardInfo) cardList.get(i);
+                    PayCardInfo payCardInfo = cardList.get(i);
                     if (!(payCardInfo == null || "4".equals(payCardInfo.getCardType()) || "10".equals(payCardInfo.getCardType()))) {
                         nList.add(PayCardInfo.createNfcCardBy(payCardInfo));
                     }
