@@ -118,7 +118,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
     boolean continuousFocus = false;
 
     private PreviewThread previewThread;
-    Handler handler = new ScanHandler((ISBaseScanActivity) this);
+    Handler handler = new ScanHandler(this);
 
     private class ScanHandler extends Handler {
 
@@ -563,7 +563,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
 
                     // Each corner may sit up to 120 pixels away from the guide edge in both axes
                     // and still count.
-                    int err = (int) 120;
+                    int err = 120;
                     if (borderPoints != null) {
                         int score = 0;
                         // The corner order (6,7), (0,1), (2,3), (4,5) follows the point order
@@ -592,11 +592,11 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
                         } else {
                             consecutiveHits = 0;
                         }
-                        PreviewView preView = (PreviewView) ((ISBaseScanActivity) activity).previewView;
+                        PreviewView preView = activity.previewView;
 
                         preView.updateBorder(tmp, matches);
                     } else {
-                        PreviewView preView = (PreviewView) ((ISBaseScanActivity) activity).previewView;
+                        PreviewView preView = activity.previewView;
                         preView.updateBorder(null, false);
                     }
 
@@ -837,7 +837,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
      */
     final void showCameraError() {
         new AlertDialog.Builder(this).setMessage(Resource.getCameraErrorString()).setCancelable(false)
-                .setPositiveButton(android.R.string.ok, new CameraErrorOkListener((ISBaseScanActivity) this)).create().show();
+                .setPositiveButton(android.R.string.ok, new CameraErrorOkListener(this)).create().show();
     }
 
     private static class CameraErrorOkListener implements DialogInterface.OnClickListener {
@@ -946,7 +946,7 @@ public class ISBaseScanActivity extends Activity implements PreviewCallback {
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
             // The tips sit about 32dp above the top of the frame.
-            lp.topMargin = (int) ((float) (top - 32 * getResources().getDisplayMetrics().density));
+            lp.topMargin = (int) (top - 32 * getResources().getDisplayMetrics().density);
             float density = getResources().getDisplayMetrics().density;
 
             if(showClose) {
