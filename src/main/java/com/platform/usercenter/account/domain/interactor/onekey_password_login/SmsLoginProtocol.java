@@ -46,7 +46,7 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
      */
     public void parseData(String json) {
         try {
-            this.mResult = (SmsLoginResponse)(new Gson()).fromJson(json, SmsLoginResponse.class);
+            this.mResult = new Gson().fromJson(json, SmsLoginResponse.class);
         } catch (Exception e) {
             // malformed response: mResult keeps its previous value
         }
@@ -224,7 +224,7 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
                             return;
                         }
                         if (notNull != 0) {
-                            error = (SmsLoginError) gson.getAdapter(SmsLoginError.class).read(reader);
+                            error = gson.getAdapter(SmsLoginError.class).read(reader);
                             return;
                         }
                         error = null;
@@ -234,14 +234,14 @@ public class SmsLoginProtocol extends SecurityProtocol<SmsLoginProtocol.SmsLogin
                     // A null success value is consumed but leaves success unchanged, false by
                     // default, whereas null data or error sets that field to null.
                     if (notNull != 0) {
-                        success = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        success = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     reader.nextNull();
                     return;
                 }
                 if (notNull != 0) {
-                    data = (SmsLoginResult) gson.getAdapter(SmsLoginResult.class).read(reader);
+                    data = gson.getAdapter(SmsLoginResult.class).read(reader);
                     return;
                 }
                 data = null;
