@@ -39,7 +39,7 @@ public class OnekeyRegsAndLoginProtocol extends SecurityProtocol<OnekeyRegsAndLo
     */
    public void parseData(String json) {
       try {
-         this.mResult = (OnekeyRegsAndLoginResponse)(new Gson()).fromJson(json, OnekeyRegsAndLoginResponse.class);
+         this.mResult = new Gson().fromJson(json, OnekeyRegsAndLoginResponse.class);
       } catch (Exception e) {
          // malformed response: mResult keeps its previous value
       }
@@ -127,7 +127,7 @@ public static class OnekeyRegsAndLoginResponse {
                      return;
                   }
                   if (notNull != 0) {
-                     error = (OnekeyRegsAndLoginError) gson.getAdapter(OnekeyRegsAndLoginError.class).read(reader);
+                     error = gson.getAdapter(OnekeyRegsAndLoginError.class).read(reader);
                      return;
                   }
                   error = null;
@@ -135,7 +135,7 @@ public static class OnekeyRegsAndLoginResponse {
                   return;
                }
                if (notNull != 0) {
-                  success = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                  success = gson.getAdapter(Boolean.class).read(reader);
                   return;
                }
                reader.nextNull();
