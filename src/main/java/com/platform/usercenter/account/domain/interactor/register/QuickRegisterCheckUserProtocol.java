@@ -156,7 +156,7 @@ public class QuickRegisterCheckUserProtocol extends SecurityProtocol<TypeRespons
                     return;
                 }
                 if (notNull) {
-                    errorData = (ErrorData) gson.getAdapter(ErrorData.class).read(reader);
+                    errorData = gson.getAdapter(ErrorData.class).read(reader);
                     return;
                 }
                 errorData = null;
@@ -226,7 +226,7 @@ public class QuickRegisterCheckUserProtocol extends SecurityProtocol<TypeRespons
                 boolean notNull = reader.peek() != JsonToken.NULL;
                 if (fieldIndex == 25) {
                     if (notNull) {
-                        captchaHtmlEntity = (CaptchaPageResponse) gson.getAdapter(CaptchaPageResponse.class).read(reader);
+                        captchaHtmlEntity = gson.getAdapter(CaptchaPageResponse.class).read(reader);
                         return;
                     }
                     captchaHtmlEntity = null;
