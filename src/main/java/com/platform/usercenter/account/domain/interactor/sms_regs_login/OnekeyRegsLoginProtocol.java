@@ -103,7 +103,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                             return;
                         }
                         if (hasValue) {
-                            error = (OnekeyRegsLoginError) gson.getAdapter(OnekeyRegsLoginError.class).read(reader);
+                            error = gson.getAdapter(OnekeyRegsLoginError.class).read(reader);
                             return;
                         }
                         error = null;
@@ -111,7 +111,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                         return;
                     }
                     if (hasValue) {
-                        success = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        success = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     // A null success leaves the primitive untouched, so it keeps its previous
@@ -120,7 +120,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                     return;
                 }
                 if (hasValue) {
-                    data = (OnekeyLoginResult) gson.getAdapter(OnekeyLoginResult.class).read(reader);
+                    data = gson.getAdapter(OnekeyLoginResult.class).read(reader);
                     return;
                 }
                 data = null;
@@ -206,7 +206,7 @@ public class OnekeyRegsLoginProtocol extends SecurityProtocol<OnekeyRegsLoginPro
                     return;
                 }
                 if (hasValue) {
-                    errorData = (OnekeyRegsLoginErrorData) gson.getAdapter(OnekeyRegsLoginErrorData.class).read(reader);
+                    errorData = gson.getAdapter(OnekeyRegsLoginErrorData.class).read(reader);
                     return;
                 }
                 errorData = null;
