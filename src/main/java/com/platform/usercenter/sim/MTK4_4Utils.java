@@ -169,10 +169,10 @@ public class MTK4_4Utils {
                     new Class[]{int.class}); // 得到方法
 
             //0代表GeminiSIM1
-            isSimInsert0 = (Object) isSimInsertedMsm.invoke(hasTelephonyManager, 0);
+            isSimInsert0 = isSimInsertedMsm.invoke(hasTelephonyManager, 0);
 
             //1代表GeminiSIM2
-            isSimInsert1 = (Object) isSimInsertedMsm.invoke(hasTelephonyManager, 1);
+            isSimInsert1 = isSimInsertedMsm.invoke(hasTelephonyManager, 1);
 
             // This is set only after both slot queries succeed. Any failure before this point
             // leaves it false.
