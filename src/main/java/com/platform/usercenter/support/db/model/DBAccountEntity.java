@@ -147,7 +147,7 @@ public class DBAccountEntity extends NearmeEntity {
                         if (hasValue) {
                             // Read through Gson's Float adapter, so number parsing follows the
                             // Gson instance rather than the raw reader.
-                            this.keBi = ((Float) gson.getAdapter(Float.class).read(reader)).floatValue();
+                            this.keBi = gson.getAdapter(Float.class).read(reader).floatValue();
                             return;
                         }
                         reader.nextNull();
@@ -185,7 +185,7 @@ public class DBAccountEntity extends NearmeEntity {
                             // Read through Gson's Long adapter; the unboxing expects the adapter
                             // to return a non-null value, because the null token has already been
                             // handled.
-                            this.autoTokenExpirationTime = ((Long) gson.getAdapter(Long.class).read(reader)).longValue();
+                            this.autoTokenExpirationTime = gson.getAdapter(Long.class).read(reader).longValue();
                             return;
                         }
                         reader.nextNull();
