@@ -110,7 +110,7 @@ public class GoogleLoginResult implements IClonable<LoginResult> {
                     if (_nextNotNull) {
                         // A JSON null leaves this boolean unchanged. A token that is not a boolean
                         // makes the adapter throw.
-                        isNameModified = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(reader);
+                        isNameModified = gson.getAdapter(java.lang.Boolean.class).read(reader);
                     } else {
                         reader.nextNull();
                     }
@@ -170,7 +170,7 @@ public class GoogleLoginResult implements IClonable<LoginResult> {
                 }
                 case 80 /* isNeedBind */: {
                     if (_nextNotNull) {
-                        isNeedBind = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(reader);
+                        isNeedBind = gson.getAdapter(java.lang.Boolean.class).read(reader);
                     } else {
                         reader.nextNull();
                     }
