@@ -98,7 +98,7 @@ public class LoginResult {
                     if (_nextNotNull) {
                         // A JSON null leaves the flag unchanged, because a primitive boolean
                         // cannot be null.
-                        isNameModified = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(reader);
+                        isNameModified = gson.getAdapter(java.lang.Boolean.class).read(reader);
                     } else {
                         reader.nextNull();
                     }
@@ -158,7 +158,7 @@ public class LoginResult {
                 }
                 case 80 /* isNeedBind */: {
                     if (_nextNotNull) {
-                        isNeedBind = (java.lang.Boolean) gson.getAdapter(java.lang.Boolean.class).read(reader);
+                        isNeedBind = gson.getAdapter(java.lang.Boolean.class).read(reader);
                     } else {
                         reader.nextNull();
                     }
