@@ -104,7 +104,7 @@ public class NormalRegsResult implements IClonable<LoginResult> {
                     if (hasValue) {
                         // A JSON null leaves the previous boolean value untouched, unlike the
                         // string fields, which are reset to null.
-                        isNameModified = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        isNameModified = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     reader.nextNull();
@@ -149,7 +149,7 @@ public class NormalRegsResult implements IClonable<LoginResult> {
                     return;
                 case 80:
                     if (hasValue) {
-                        isNeedBind = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        isNeedBind = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     reader.nextNull();
