@@ -98,7 +98,7 @@ public class OnekeyLoginResult implements IClonable<LoginResult> {
                 case 134:
                     if (hasValue) {
                         // A JSON null skips the assignment, so the boolean keeps its prior value.
-                        isNameModified = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        isNameModified = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     reader.nextNull();
@@ -143,7 +143,7 @@ public class OnekeyLoginResult implements IClonable<LoginResult> {
                     return;
                 case 80:
                     if (hasValue) {
-                        isNeedBind = (Boolean) gson.getAdapter(Boolean.class).read(reader);
+                        isNeedBind = gson.getAdapter(Boolean.class).read(reader);
                         return;
                     }
                     reader.nextNull();
