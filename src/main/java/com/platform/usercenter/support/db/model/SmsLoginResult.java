@@ -115,7 +115,7 @@ public class SmsLoginResult
         {
           // Boolean fields go through Gson's Boolean adapter; a JSON null leaves the previous
           // value in place instead of resetting it.
-          isNameModified = ((Boolean)gson.getAdapter(Boolean.class).read(reader)).booleanValue();
+          isNameModified = gson.getAdapter(Boolean.class).read(reader).booleanValue();
           return;
         }
         reader.nextNull();
@@ -167,7 +167,7 @@ public class SmsLoginResult
       case 80: 
         if (notNull)
         {
-          isNeedBind = ((Boolean)gson.getAdapter(Boolean.class).read(reader)).booleanValue();
+          isNeedBind = gson.getAdapter(Boolean.class).read(reader).booleanValue();
           return;
         }
         reader.nextNull();
