@@ -128,7 +128,7 @@ public class MultiAutoRecognitionTextView2 extends ConstraintLayout implements V
         mMoreImg = (NearRotateView) Views.findViewById(this, R.id.img_more_tag);
         mMoreImg.setOnClickListener(this);
 
-        mSelectCountryView = (View) Views.findViewById(this, R.id.layout_select_country);
+        mSelectCountryView = Views.findViewById(this, R.id.layout_select_country);
 
         // Keeps the text clear of the selector: start padding becomes the selector width plus
         // twice the default padding, e.g. a 60px selector with 16px default gives 92px.
