@@ -30,7 +30,7 @@ public class CreditsCenterRequestCallback implements UCRequestCallBack {
         CreditCommomResponse<CreditsCenterResult> response = (CreditCommomResponse<CreditsCenterResult>) result;
         if (response != null) {
             if (response.getResult() == 10000 && response.getData() != null) {
-                activity.updateCreditsUi((CreditsCenterResult) response.data);
+                activity.updateCreditsUi(response.data);
             } else {
                 UserCreditsHistoryActivity.getErrorView(activity).endLoading(false);
                 activity.handleError(response.getResult(), response.getMessage());
