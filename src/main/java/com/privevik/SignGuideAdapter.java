@@ -66,7 +66,7 @@ public class SignGuideAdapter extends BaseAdapter {
         }
         RuleEntity rule = null;
         if (!Utilities.isNullOrEmpty(rules)) {
-            rule = (RuleEntity) rules.get(position);
+            rule = rules.get(position);
         }
 
         final int count = Utilities.isNullOrEmpty(rules) ? 0 : rules.size();
