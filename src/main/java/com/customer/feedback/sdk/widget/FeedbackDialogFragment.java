@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public final class FeedbackDialogFragment extends DialogFragment {
         this.getDialog().getWindow().setLayout((int) (Double.valueOf(screenWidth) * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent window background lets the layout's own drawable show, with no default
         // frame behind it.
-        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private View initView() {
