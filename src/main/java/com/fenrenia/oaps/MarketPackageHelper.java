@@ -49,7 +49,7 @@ public final class MarketPackageHelper {
     private static boolean isPackageInstalled(Context context, String packageName) {
         boolean result;
         try {
-            result = context.getPackageManager().getPackageInfo(packageName, 8192) != null;
+            result = context.getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES) != null;
         } catch (Exception e) {
             result = false;
         }
