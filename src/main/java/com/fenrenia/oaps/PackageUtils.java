@@ -43,7 +43,7 @@ public final class PackageUtils {
 	public static boolean isPackageInstalled(Context context, String packageName) {
 		boolean installed = false;
 		try {
-			if (context.getPackageManager().getPackageInfo(packageName, 8192) != null) {
+			if (context.getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES) != null) {
 				installed = true;
 			}
 		} catch (Exception ex) {
