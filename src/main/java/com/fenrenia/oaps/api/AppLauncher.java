@@ -3,6 +3,7 @@ package com.fenrenia.oaps.api;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -225,7 +226,7 @@ public final class AppLauncher {
 
             // Flag 8192 is PackageManager.MATCH_UNINSTALLED_PACKAGES / GET_UNINSTALLED_PACKAGES.
             // Any lookup failure, including a missing package, returns false.
-            PackageInfo info = context.getPackageManager().getPackageInfo(pkgName, 8192);
+            PackageInfo info = context.getPackageManager().getPackageInfo(pkgName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
             if (info != null && info.applicationInfo != null && info.applicationInfo.enabled) {
                 enabled = true;
