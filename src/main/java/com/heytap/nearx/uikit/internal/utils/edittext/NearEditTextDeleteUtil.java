@@ -65,7 +65,7 @@ public final class NearEditTextDeleteUtil {
         ViewCompat.setAccessibilityDelegate(input, accessibilityHelper);
         // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES, so services query the helper even though the icon
         // is only drawn.
-        ViewCompat.setImportantForAccessibility(input, 1);
+        ViewCompat.setImportantForAccessibility(input, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         accessibilityHelper.invalidateRoot();
         if (deleteDrawable != null) {
             deleteIconWidth = deleteDrawable.getIntrinsicWidth();
