@@ -379,7 +379,7 @@ class AlertController {
         if (this.configCallbacks == null) {
             this.configCallbacks = new ComponentCallbacks() {
                 public void onConfigurationChanged(Configuration newConfig) {
-                    boolean isPortraitNow = newConfig.orientation == 1;
+                    boolean isPortraitNow = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
                     // Only real orientation flips on an attached window are handled. Anything
                     // else, including repeats of the same orientation, logs the leak message.
                     if (isPortraitNow != AlertController.this.portrait && AlertController.this.window.getDecorView().isAttachedToWindow()) {
@@ -410,7 +410,7 @@ class AlertController {
                         // List heights for types 5 and 6 depend on orientation, so they are
                         // recomputed and the layout is requested again.
                         if (AlertController.this.dialogType == 5 || AlertController.this.dialogType == 6) {
-                            boolean isPortraitConfig = newConfig.orientation == 1;
+                            boolean isPortraitConfig = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
                             AlertController.this.setListViewHeight(AlertController.this.listView, AlertController.this.listAdapter, isPortraitConfig);
                             AlertController.this.window.getDecorView().requestLayout();
                         }
@@ -844,7 +844,7 @@ class AlertController {
 
             this.listView.setDivider((Drawable) null);
             if (this.dialogType == 5 || this.dialogType == 6) {
-                boolean isPortraitConfig = this.context.getResources().getConfiguration().orientation == 1;
+                boolean isPortraitConfig = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
                 this.setListViewHeight(this.listView, this.listAdapter, isPortraitConfig);
                 this.listView.setOverScrollMode(ListView.OVER_SCROLL_ALWAYS);
             }
@@ -1988,9 +1988,9 @@ class AlertController {
                 }
 
                 if (this.isSingleChoice) {
-                    listView.setChoiceMode(1);
+                    listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 } else if (this.isMultiChoice) {
-                    listView.setChoiceMode(2);
+                    listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                 }
 
                 dialog.listView = listView;
