@@ -1,6 +1,7 @@
 package com.nearme.eid.ui.camera;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -67,9 +68,9 @@ public class SenseCameraPreview extends ViewGroup {
                 int orientation = context.getResources().getConfiguration().orientation;
                 // Only portrait orientation swaps the preview dimensions
                 boolean swap = true;
-                if (orientation == 2) {
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     swap = false;
-                } else if (orientation != 1) {
+                } else if (orientation != Configuration.ORIENTATION_PORTRAIT) {
                     swap = false;
                 }
                 if (swap) {
