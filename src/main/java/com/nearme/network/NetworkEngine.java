@@ -85,7 +85,7 @@ public final class NetworkEngine implements CacheFactory {
             gatewayState.context = NetworkConfig.getContext();
             // Preferences file mode 0 is Context.MODE_PRIVATE. A fresh install reads command 0 and
             // version 0 when nothing has been persisted.
-            gatewayState.prefs = gatewayState.context.getSharedPreferences("gateway_command", 0);
+            gatewayState.prefs = gatewayState.context.getSharedPreferences("gateway_command", Context.MODE_PRIVATE);
             gatewayState.gatewayCmd = gatewayState.prefs.getInt("DnsGatewayCmd", 0);
             gatewayState.gatewayVersion = gatewayState.prefs.getLong("DnsGatewayVersion", 0L);
             NetLog.info("httpdns", "initGatewayCommand [" + gatewayState.gatewayCmd + "," + gatewayState.gatewayVersion + "]");
