@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.nearme.common.lib.utils.LogUtil;
@@ -86,7 +87,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         // Plays frames 0 to 200 in a loop forever; -1 is the repeat-count value for repeating
         // without end.
         loadingView.setMinAndMaxFrame(0, 200);
-        loadingView.setRepeatCount(-1);
+        loadingView.setRepeatCount(LottieDrawable.INFINITE);
         loadingView.setRenderMode(RenderMode.HARDWARE);
         if (!loadingView.isAnimating()) {
             loadingView.playAnimation();
