@@ -83,7 +83,7 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
                 View rootView = inflate(context, R.layout.widget_nfc_consume_verify_pin, null);
                 pinVerifyTips = rootView.findViewById(R.id.tvPinVerifyTips);
                 return rootView;
-            case 3:
+            case CHILD_PROMPT:
                 View promptView = inflate(context, R.layout.widget_nfc_consume_prompt, null);
                 promptAnimation = promptView.findViewById(R.id.animation_prompt);
                 promptAnimation.setImageAssetsFolder("images");
@@ -93,7 +93,7 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
                 promptTips = promptView.findViewById(R.id.tv_prompt_tips);
 
                 return promptView;
-            case 4:
+            case CHILD_COMPLETE:
                 // Only SDK above 21 gets the animated check icon; on 21 or lower the case falls
                 // through to type 5.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
@@ -103,12 +103,12 @@ public class NfcAuthAreaView extends LazyLoadViewAnimator {
                     return completeView;
                 }
                 // on older SDKs the amount view is shown instead
-            case 5:
+            case CHILD_COMPLETE_WITCH_TRANSAMOUNT:
                 View completeWithAmountView = inflate(context, R.layout.widget_nfc_consume_complete_witch_transamount, null);
                 transAmountText = completeWithAmountView.findViewById(R.id.consume_trans_amount);
                 return completeWithAmountView;
 
-            case 6:
+            case AREA_COMPLETE:
                 View swipeResultView = inflate(context, R.layout.widget_nfc_consume_complete_witch_key, null);
                 swipeResultAnimation = swipeResultView.findViewById(R.id.swipeResultImg);
                 swipeResultMsg = swipeResultView.findViewById(R.id.swipeResultMsg);
