@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -187,8 +188,7 @@ public class KeySelectCommunityActivity
       @Override
       public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
       {
-        // 3 is the IME search action
-        if (actionId == 3)
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
           String key = view.getText().toString();
           if ((!TextUtils.isEmpty(key)) && (TextUtils.isEmpty(key.trim())))
