@@ -18,7 +18,7 @@ public final class UpgradePrefs {
         if (prefs == null && context != null) {
             Context appCtx = context.getApplicationContext();
             if (appCtx != null) {
-                prefs = appCtx.getSharedPreferences("upgrade_info", 0);
+                prefs = appCtx.getSharedPreferences("upgrade_info", Context.MODE_PRIVATE);
             }
         }
         return prefs;
