@@ -174,8 +174,7 @@ public final class TransitOrderQueue {
                                     TransitOrderQueue.handleStep(obj, commandType, card, new BusRecordSync.ValueCallback2<Integer>() {
                                         @Override
                                         public final void onResult(Integer num) {
-                                            Integer num2 = num;
-                                            TransitOrderQueue.submitCardInfo(obj, card, commandType, info, num2);
+                                            TransitOrderQueue.submitCardInfo(obj, card, commandType, info, num);
                                         }
                                     });
                                 }
