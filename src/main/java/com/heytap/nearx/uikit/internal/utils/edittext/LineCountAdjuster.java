@@ -26,8 +26,7 @@ final class LineCountAdjuster implements Runnable {
         double paddingEnd = (double) this.counter.editText.getPaddingEnd();
         // add a line when the last line would run into the counter text
         if (lineWidth >= width - counterWidth * 1.5 - paddingStart - paddingEnd) {
-            NearEditText access100 = this.counter.editText;
-            access100.setLines(1 + lineCount);
+            this.counter.editText.setLines(1 + lineCount);
             return;
         }
         this.counter.editText.setLines(lineCount);
