@@ -101,8 +101,7 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
             if (needRecommend) {
                 LocationHelper locationHelper = new LocationHelper();
                 LocationCallback locationCallback = new LocationCallback(this.loader);
-                UserCardListRequests.LocationCallbackAdapter locationAdapter = new UserCardListRequests.LocationCallbackAdapter(locationHelper, locationCallback);
-                locationHelper.callback = locationAdapter;
+                locationHelper.callback = new UserCardListRequests.LocationCallbackAdapter(locationHelper, locationCallback);
                 locationHelper.requestLocationWithCache(AppUtil.getAppContext());
             }
             // An empty list is delivered at once and skips the detail update and the default AID
