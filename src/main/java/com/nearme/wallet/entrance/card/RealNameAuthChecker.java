@@ -29,8 +29,7 @@ public class RealNameAuthChecker {
             @Override
             public final void onSuccess(int statusCode, Object data) {
                 Boolean bool = (Boolean) data;
-                String str = RealNameAuthChecker.TAG;
-                LogUtil.w(str, "RealNameAuth onSuccess response: " + bool);
+                LogUtil.w(RealNameAuthChecker.TAG, "RealNameAuth onSuccess response: " + bool);
                 if (bool == null || !bool.booleanValue()) {
                     addressSelectListener.onResult(Boolean.FALSE, (Object) null);
                 } else {
