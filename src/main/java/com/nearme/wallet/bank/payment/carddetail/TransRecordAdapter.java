@@ -131,8 +131,7 @@ public final class TransRecordAdapter extends BaseAdapter {
             // loadState picks the ViewAnimator child. The row stays clickable only while it is 0,
             // and each click reloads the records.
             loadingHolder.loadingView.setDisplayedChild(this.loadState);
-            boolean loading = this.loadState != 0;
-            if (loading) {
+            if (this.loadState != 0) {
                 clickable = false;
             }
             loadingHolder.loadingView.setEnabled(clickable);
