@@ -58,8 +58,7 @@ public class EnvConfig {
 			externalDir = context.getFilesDir();
 		}
 		if (externalDir == null) {
-			String stringBuilder = "/data/data/" + context.getPackageName() + "/files";
-			externalDir = new File(stringBuilder);
+			externalDir = new File("/data/data/" + context.getPackageName() + "/files");
 		}
 
 		Log.i(logTag, "external file dir:" + externalDir.getAbsolutePath());
