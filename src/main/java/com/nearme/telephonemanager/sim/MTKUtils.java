@@ -85,8 +85,7 @@ public class MTKUtils {
             Method getLine1Number = TelephonyManager.class.getMethod("getLine1NumberGemini", new Class[] {int.class});
             localMethod = getLine1Number;
         } catch (NoSuchMethodException localNoSuchMethodException) {
-            String phonenum1 = "catch exception = " + localNoSuchMethodException.getMessage();
-            LogUtil.e("err", phonenum1);
+            LogUtil.e("err", "catch exception = " + localNoSuchMethodException.getMessage());
         }
         try {
             // The method is invoked on the TelephonyManager instance with the slot index, 0 for
