@@ -379,8 +379,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             handler.post(this.autoSlideRunnable);
             return;
         }
-        int sum = this.baseProgress + this.scaledProgress + this.extraProgress;
-        this.currentProgress = sum;
+        this.currentProgress = this.baseProgress + this.scaledProgress + this.extraProgress;
         Log.d("AutoSliding", "mCurProgress:" + this.currentProgress);
         int progress = this.currentProgress;
         // Reaching or passing the target stops the progress view and shows 100 in the title. Below
