@@ -236,11 +236,11 @@ class AlertController {
     }
 
     public void setupDialog() {
-        this.dialog.supportRequestWindowFeature(1);
+        this.dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         int layoutId = this.getLayoutRes();
         this.dialog.setContentView(layoutId);
         int i = this.context.getResources().getConfiguration().orientation;
-        boolean isPortrait = i == 1;
+        boolean isPortrait = i == Configuration.ORIENTATION_PORTRAIT;
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         // The same params object is captured by the config callback and changed again there.
         final WindowManager.LayoutParams windowParams = this.window.getAttributes();
