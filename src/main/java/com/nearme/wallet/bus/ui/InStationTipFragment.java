@@ -25,9 +25,9 @@ public class InStationTipFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Feature id 1 is Window.FEATURE_NO_TITLE, which removes the dialog's title bar. It must
+        // FEATURE_NO_TITLE removes the dialog's title bar. It must
         // be requested before the content is set.
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialogView = inflater.inflate(R.layout.dialog_in_station_tip, (ViewGroup) null);
         this.dialogView.findViewById(R.id.sure_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
