@@ -239,8 +239,7 @@ class AlertController {
         this.dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         int layoutId = this.getLayoutRes();
         this.dialog.setContentView(layoutId);
-        int i = this.context.getResources().getConfiguration().orientation;
-        boolean isPortrait = i == Configuration.ORIENTATION_PORTRAIT;
+        boolean isPortrait = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         DisplayMetrics dm = this.context.getResources().getDisplayMetrics();
         // The same params object is captured by the config callback and changed again there.
         final WindowManager.LayoutParams windowParams = this.window.getAttributes();
