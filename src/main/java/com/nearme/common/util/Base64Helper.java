@@ -13,9 +13,9 @@ public class Base64Helper {
             if (value.equals("")) {
                 return base64Str;
             }
-            // Encodes with the platform default charset but decodes the output as UTF-8. Flag 0 is
-            // Base64.DEFAULT, which adds line breaks.
-            byte[] encode = Base64.encode(value.getBytes(), 0);
+            // Encodes with the platform default charset but decodes the output as UTF-8.
+            // Base64.DEFAULT adds line breaks.
+            byte[] encode = Base64.encode(value.getBytes(), Base64.DEFAULT);
             base64Str = new String(encode, "UTF-8");
         } catch (Exception e) {
         }
@@ -31,7 +31,7 @@ public class Base64Helper {
             if (adv.equals("")) {
                 return value;
             }
-            byte[] bytesRc = Base64.decode(adv, 0);
+            byte[] bytesRc = Base64.decode(adv, Base64.DEFAULT);
             value = new String(bytesRc, "UTF-8");
         } catch (Exception e) {
         }
