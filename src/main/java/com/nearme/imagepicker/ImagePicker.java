@@ -326,8 +326,8 @@ public final class ImagePicker {
 
     static String encodeBase64(byte[] bytes) {
         try {
-            // Flag 2 is Base64.NO_WRAP, so the output contains no line breaks.
-            return Base64.encodeToString(bytes, 2);
+            // The output contains no line breaks.
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }
