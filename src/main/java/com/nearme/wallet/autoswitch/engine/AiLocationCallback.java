@@ -67,8 +67,8 @@ public final class AiLocationCallback implements LocationHelper.LocationCallback
                 float bestScore = 0.0f;
                 NfcCard bestCard = null;
                 Calendar instance = Calendar.getInstance();
-                int weekDay = instance.get(7);
-                int holiday = (weekDay == 1 || weekDay == 7) ? 1 : 0;
+                int weekDay = instance.get(Calendar.DAY_OF_WEEK);
+                int holiday = (weekDay == Calendar.SUNDAY || weekDay == Calendar.SATURDAY) ? 1 : 0;
                 if (queryCardsByCardTypeCollection == null || queryCardsByCardTypeCollection.size() <= 0) {
                     AiSwitchUtil.logWarning("cards empty");
                     nfcCard = null;
