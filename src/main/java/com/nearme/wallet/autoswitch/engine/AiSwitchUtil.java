@@ -103,9 +103,8 @@ public final class AiSwitchUtil {
             swingCardRecord.setSwingType(isPassive ? 1 : 0);
             swingCardRecord.setSwingTime(swingTime);
             swingCardRecord.setUid(uid);
-            // 7 is Calendar.DAY_OF_WEEK.
-            int weekDay = instance.get(7);
-            swingCardRecord.setHoliday((weekDay == 1 || weekDay == 7) ? 1 : 0);
+            int weekDay = instance.get(Calendar.DAY_OF_WEEK);
+            swingCardRecord.setHoliday((weekDay == Calendar.SUNDAY || weekDay == Calendar.SATURDAY) ? 1 : 0);
             swingCardRecord.setWeekDay(weekDay);
             logDebug(swingCardRecord.toString());
             logDebug("adr:" + null);
@@ -127,9 +126,8 @@ public final class AiSwitchUtil {
         if (AutoSwitchHelper.isDoorPriority() && WalletPrefs.isAutoSwitchEnabled() && WalletPrefs.isAutoSwitchAiEnabled()) {
             ArrayList<TimeRule> rules = loadTimeRules();
             Calendar instance = Calendar.getInstance();
-            // 12 is Calendar.MINUTE and 11 is Calendar.HOUR_OF_DAY.
-            int minute = instance.get(12);
-            int hour = instance.get(11);
+            int minute = instance.get(Calendar.MINUTE);
+            int hour = instance.get(Calendar.HOUR_OF_DAY);
             if (rules == null || rules.size() <= 0) {
                 nextTime = -1;
             } else {
