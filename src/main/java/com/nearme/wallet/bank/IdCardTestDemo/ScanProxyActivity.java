@@ -304,8 +304,8 @@ public class ScanProxyActivity extends BaseActivityEx {
 
     private static String encodeToBase64(byte[] data) {
         try {
-            // Flag 2 is Base64.NO_WRAP, so the string has no line breaks.
-            return Base64.encodeToString(data, 2);
+            // The string has no line breaks.
+            return Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }
