@@ -48,9 +48,9 @@ public class DownloadCarAppDialog extends NearBottomSheetDialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // Acts only on the release (action 1) of the back key (code 4). Every other key
+                // Acts only on the release of the back key. Every other key
                 // event passes through untouched.
-                if (i != 4 || keyEvent == null || keyEvent.getAction() != 1) {
+                if (i != KeyEvent.KEYCODE_BACK || keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                     return false;
                 }
                 // a second back press within two seconds lets the dialog be cancelled
