@@ -104,9 +104,9 @@ public class EntranceShareInfoActivity extends EntranceBaseActivity {
         } else if (v.getId() == R.id.forwardCardPackage) {
             Router.RouterBuilder builder = new Router.RouterBuilder(this);
             builder.path = EntranceNavigator.CARD_LIST_URL;
-            // This is Intent.FLAG_ACTIVITY_SINGLE_TOP, so an existing card list on top of the
+            // Single top, so an existing card list on top of the
             // stack is reused instead of opening a second one.
-            builder.flags = 536870912;
+            builder.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP;
             builder.build().navigate();
         }
     }
