@@ -231,11 +231,10 @@ public class CardListLoader extends AsyncLoader<List<NfcCardDetail>> {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(storedRegular.getLastTimeCreateTime());
                         // added in seconds so that the span fits in an int
-                        calendar.add(13, (int) (interval / 1000L));
-                        // Calendar fields 1, 2, 5, 11, 12, 13 are year, zero-based month, day,
-                        // hour, minute and second. The month gets +1 so that January prints as 1.
-                        String nextTime = calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5) + " "
-                                + calendar.get(11) + ":" + calendar.get(12) + ":" + calendar.get(13);
+                        calendar.add(Calendar.SECOND, (int) (interval / 1000L));
+                        // The month is zero-based and gets +1 so that January prints as 1.
+                        String nextTime = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH) + " "
+                                + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
                         BusLogger.logEvent("EVENT_BUS_NOTIFICATION003007", "next notification send time is " + nextTime);
                         long currentTimeMillis = System.currentTimeMillis();
                         // The state is saved before the notification is shown, so a null card name
