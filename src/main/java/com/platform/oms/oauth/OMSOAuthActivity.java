@@ -25,8 +25,8 @@ public class OMSOAuthActivity extends LoadingWebActivity {
 
     @Override
     public void handlerServerMessage(Message msg) {
-        // 606: JS 页面发来的结束事件
-        if (msg.what == 606) {
+        // JS 页面发来的结束事件
+        if (msg.what == JSCommondMethod.COMMAND_EVENT_ONFINISH_RESULT) {
             JSCommondMethod.JSFinishEvent event = (JSCommondMethod.JSFinishEvent) msg.obj;
             // Only events tagged with this activity's own WebView hash are handled, so finish
             // events from other web views are ignored.
