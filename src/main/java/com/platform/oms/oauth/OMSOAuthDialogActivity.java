@@ -25,8 +25,8 @@ public class OMSOAuthDialogActivity extends LoadingWebDialogActivity {
 
     @Override
     public void handlerServerMessage(Message msg) {
-        // 606: JS 页面发来的结束事件
-        if (msg.what == 606) {
+        // JS 页面发来的结束事件
+        if (msg.what == JSCommondMethod.COMMAND_EVENT_ONFINISH_RESULT) {
             JSCommondMethod.JSFinishEvent event = (JSCommondMethod.JSFinishEvent) msg.obj;
             // Handles only finish events from this dialog's own WebView, matched by its hash code.
             if (event != null && mFragmentWebViewLoading.getWebView() != null && event.eventTag == mFragmentWebViewLoading.getWebView().hashCode()) {
