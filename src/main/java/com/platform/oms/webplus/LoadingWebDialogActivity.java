@@ -412,7 +412,7 @@ public abstract class LoadingWebDialogActivity extends WebviewLoadingDialogActiv
 
     @Override
     public void handlerServerMessage(Message msg) {
-        if (msg.what == 607) {
+        if (msg.what == JSCommondMethod.COMMAND_EVENT_ONDOMLOADFINISH_RESULT) {
             if (mFragmentWebViewLoading != null) {
                 mFragmentWebViewLoading.showWebViewContent();
             }
