@@ -613,9 +613,9 @@ public class UserCenterRegisterActivity extends UserCenterOperateActivity
     @Override
     public void handlerServerMessage(Message msg) {
         super.handlerServerMessage(msg);
-        // What 111 delivers is a captcha result. On success, the user check is run again with the
+        // This message delivers a captcha result. On success, the user check is run again with the
         // verified captcha result and the stored birthday.
-        if (msg.what == 111) {
+        if (msg.what == UCVerifyCaptcha.MSG_WHAT_UC_CAPTCHA_CALLBACK) {
             UCVerifyCaptcha.UCCaptchaVerifyResult result = (UCVerifyCaptcha.UCCaptchaVerifyResult) msg.obj;
             if (result != null) {
                 new StatisticsHelper.StatBuilder().logTag("100").eventId("100102")
