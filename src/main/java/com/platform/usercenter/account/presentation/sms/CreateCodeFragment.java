@@ -115,9 +115,9 @@ public class CreateCodeFragment extends BaseCommonFragment implements RegsVerify
         mHandler = WeakHandlerHelper.getWeakHandler(this, new WeakHandlerHelper.IHandler<CreateCodeFragment>() {
             @Override
             public void handleMessage(Message msg, CreateCodeFragment ref) {
-                // Message 111 carries the captcha result. On success, the code request is resent
+                // This message carries the captcha result. On success, the code request is resent
                 // with that result.
-                if (msg.what == 111) {
+                if (msg.what == UCVerifyCaptcha.MSG_WHAT_UC_CAPTCHA_CALLBACK) {
                     //验证码输入正确或错误都会返回此回调
                     UCVerifyCaptcha.UCCaptchaVerifyResult verifyResult = (UCVerifyCaptcha.UCCaptchaVerifyResult) msg.obj;
                     if (verifyResult != null) {
