@@ -30,6 +30,7 @@ import com.platform.usercenter.common.lib.utils.Version;
 import com.platform.usercenter.data.R;
 import com.platform.usercenter.domain.interactor.screenpass.BindScreenPassManager;
 import com.platform.usercenter.domain.interactor.screenpass.CheckBindScreenPassProtocol;
+import com.platform.usercenter.support.Constants;
 import com.platform.usercenter.support.country.SelectCountryAreaCodeActivity;
 import com.platform.usercenter.support.country.SupportCountriesProtocol;
 import com.platform.usercenter.support.db.NewDBHandlerHelper;
@@ -311,7 +312,7 @@ public class UcLoadingWebActivity extends WebviewLoadingActivity {
 
     @Override
     public void handlerServerMessage(Message message) {
-        if (message.what == 603) {
+        if (message.what == Constants.COMMAND_SHOWORHIDE_ACTIONBAR) {
             if (!message.getData().getBoolean("603", true)) {
                 TranslucentBarUtil.generateTranslucentBar(getSelfContext());
                 getSupportActionBar().hide();
@@ -323,7 +324,7 @@ public class UcLoadingWebActivity extends WebviewLoadingActivity {
             if (!TextUtils.isEmpty(colorString)) {
                 TranslucentBarUtil.generateTintStatusBar(this, "#" + colorString);
             }
-        } else if(message.what == 946) {
+        } else if(message.what == Constants.COMMAND_START_SELECT_COUNTRYCODE) {
             boolean inModel = message.getData().getBoolean("EXTRA_OPEN_IN_MODAL");
             Intent toCountriesPage = new Intent(getSelfContext(), SelectCountryAreaCodeActivity.class);
             toCountriesPage.putExtra("EXTRA_OPEN_IN_MODAL", inModel);
