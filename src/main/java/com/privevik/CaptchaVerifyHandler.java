@@ -18,8 +18,8 @@ public class CaptchaVerifyHandler implements WeakHandlerHelper.IHandler {
 
     @Override
     public void handleMessage(Message message, Object reference) {
-        // Reacts only to message 111; failed or null results are ignored, with no retry.
-        if (message.what == 111) {
+        // Reacts only to the captcha message; failed or null results are ignored, with no retry.
+        if (message.what == UCVerifyCaptcha.MSG_WHAT_UC_CAPTCHA_CALLBACK) {
             UCVerifyCaptcha.UCCaptchaVerifyResult captchaResult = (UCVerifyCaptcha.UCCaptchaVerifyResult) message.obj;
             if (null != captchaResult && captchaResult.success) {
                 CreditSignMainActivity.setSignToken(activity, captchaResult.result);
