@@ -137,8 +137,7 @@ public class WalletChargeActivity extends BaseActivityEx implements View.OnClick
         amountEditText = Views.findViewById(this, R.id.et_charge_input);
         cardTypeText = Views.findViewById(this, R.id.tv_card_type);
 
-        String str = resources.getString(R.string.balance_charge_card);
-        cardTypeText.setText(str);
+        cardTypeText.setText(resources.getString(R.string.balance_charge_card));
 
         //金额输入初始化
         amountEditText.updateTip(1, currency, currency);
