@@ -308,15 +308,12 @@ public class BusMoveOutActivity extends BusBaseActivity implements View.OnClickL
                 // others the card-issue text.
                 if (BusMoveOutActivity.this.commandType == 5
                         || BusMoveOutActivity.this.commandType == 7) {
-                    String str = BusMoveOutActivity.this.getString(R.string.migrate_in_tip) + BusMoveOutActivity.this.dotsText;
-                    BusMoveOutActivity.this.subTitleView.setText(str);
+                    BusMoveOutActivity.this.subTitleView.setText(BusMoveOutActivity.this.getString(R.string.migrate_in_tip) + BusMoveOutActivity.this.dotsText);
                 } else if (BusMoveOutActivity.this.commandType == 4
                         || BusMoveOutActivity.this.commandType == 6) {
-                    String str = BusMoveOutActivity.this.getString(R.string.migrate_out_tip) + BusMoveOutActivity.this.dotsText;
-                    BusMoveOutActivity.this.subTitleView.setText(str);
+                    BusMoveOutActivity.this.subTitleView.setText(BusMoveOutActivity.this.getString(R.string.migrate_out_tip) + BusMoveOutActivity.this.dotsText);
                 } else {
-                    String str = BusMoveOutActivity.this.getString(R.string.card_issue_tip) + BusMoveOutActivity.this.dotsText;
-                    BusMoveOutActivity.this.subTitleView.setText(str);
+                    BusMoveOutActivity.this.subTitleView.setText(BusMoveOutActivity.this.getString(R.string.card_issue_tip) + BusMoveOutActivity.this.dotsText);
                 }
 
                 BusMoveOutActivity.this.subTitleView.setGravity(Gravity.LEFT);
