@@ -147,7 +147,7 @@ public class MTK4_4Utils {
         // The TelephonyManagerEx instance comes from the declared constructor at index 1, called
         // with a Context. Callers depend on that constructor accepting a Context.
         smsMaCon[1].setAccessible(true);
-        hasTelephonyManager = (Object) smsMaCon[1].newInstance(context);
+        hasTelephonyManager = smsMaCon[1].newInstance(context);
         return hasTelephonyManager;
     }
 
