@@ -292,10 +292,10 @@ public class CardPackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Visibility value 0 is VISIBLE and 8 is GONE. The first slot shows the icon
                 // image; the second and third slots only get a background colour taken from their
                 // icon.
-                shiftInViewHolder.shiftOneCard.setVisibility(this.cardIconUrls.size() > 0 ? 0 : 8);
-                shiftInViewHolder.shiftOneImage.setVisibility(this.cardIconUrls.size() > 0 ? 0 : 8);
-                shiftInViewHolder.shiftTwoCard.setVisibility(this.cardIconUrls.size() >= 2 ? 0 : 8);
-                shiftInViewHolder.shiftThreeCard.setVisibility(this.cardIconUrls.size() >= 3 ? 0 : 8);
+                shiftInViewHolder.shiftOneCard.setVisibility(this.cardIconUrls.size() > 0 ? View.VISIBLE : View.GONE);
+                shiftInViewHolder.shiftOneImage.setVisibility(this.cardIconUrls.size() > 0 ? View.VISIBLE : View.GONE);
+                shiftInViewHolder.shiftTwoCard.setVisibility(this.cardIconUrls.size() >= 2 ? View.VISIBLE : View.GONE);
+                shiftInViewHolder.shiftThreeCard.setVisibility(this.cardIconUrls.size() >= 3 ? View.VISIBLE : View.GONE);
                 int count = Math.min(this.cardIconUrls.size(), 3);
                 for (int i = 0; i < count; i++) {
                     if (i == 0) {
