@@ -90,8 +90,8 @@ public final class ShareCardAdapter extends BaseAdapter {
             final UserInfo firstUser = userInfo.get(0);
             // 8 and 0 are View.GONE and View.VISIBLE: the top divider is hidden on the first row,
             // and the bottom divider is shown only on the last.
-            shareCardViewHolder.divider.setVisibility(i == 0 ? 8 : 0);
-            shareCardViewHolder.bottomDivider.setVisibility(i == this.cards.size() - 1 ? 0 : 8);
+            shareCardViewHolder.divider.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+            shareCardViewHolder.bottomDivider.setVisibility(i == this.cards.size() - 1 ? View.VISIBLE : View.GONE);
             shareCardViewHolder.nameText.setText(firstUser.getUserAcount());
             TextView codeView = shareCardViewHolder.codeText;
             codeView.setText(this.activity.getResources().getString(R.string.entrance_share_code, shareCardDto.getShowVoucher()));
