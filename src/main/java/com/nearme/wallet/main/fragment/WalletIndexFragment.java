@@ -368,7 +368,7 @@ public class WalletIndexFragment extends BaseFragment {
             return;
         }
         // On reconnect, the page reloads only if the error view is currently shown.
-        if (this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
+        if (this.mErrorView != null && this.mErrorView.getVisibility() == View.VISIBLE) {
             this.mErrorView.setVisibility(View.GONE);
             this.refreshPage();
         }
@@ -568,7 +568,7 @@ public class WalletIndexFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void retryQuery(RetryEvent retryEvent) {
-        if (this.isResumed() && !this.isHidden() && this.mErrorView != null && this.mErrorView.getVisibility() == 0) {
+        if (this.isResumed() && !this.isHidden() && this.mErrorView != null && this.mErrorView.getVisibility() == View.VISIBLE) {
             this.mErrorView.setVisibility(View.GONE);
             this.refreshPage();
         }
