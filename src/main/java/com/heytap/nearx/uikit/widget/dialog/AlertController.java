@@ -569,7 +569,7 @@ class AlertController {
 
         // In right-to-left locales the left and right backgrounds swap, so the primary button
         // keeps the edge it has in left-to-right layouts.
-        boolean isLayoutRTL = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        boolean isLayoutRTL = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         if (isLayoutRTL) {
             primaryBackground = this.leftButtonBackground;
             secondaryBackground = this.rightButtonBackground;
