@@ -1,5 +1,4 @@
-/* Stand-in for Wire's com.squareup.wire.ProtoAdapter (no served Wire version fits this code);
-   the scrambled static adapters h (int64) and c (int32) are the ones the code names. */
+/* Stand-in for Wire's com.squareup.wire.ProtoAdapter (no served Wire version fits this code). */
 package com.squareup.wire;
 
 import java.io.IOException;
@@ -59,7 +58,7 @@ public abstract class ProtoAdapter<E> {
     }
 
     /** int64 */
-    public static final ProtoAdapter<Long> h = new ProtoAdapter<Long>(FieldEncoding.VARINT, null) {
+    public static final ProtoAdapter<Long> INT64 = new ProtoAdapter<Long>(FieldEncoding.VARINT, null) {
         @Override
         public int encodedSize(Long value) {
             return ProtoWriter.varint64Size(value);
@@ -77,7 +76,7 @@ public abstract class ProtoAdapter<E> {
     };
 
     /** int32 */
-    public static final ProtoAdapter<Integer> c = new ProtoAdapter<Integer>(FieldEncoding.VARINT, null) {
+    public static final ProtoAdapter<Integer> INT32 = new ProtoAdapter<Integer>(FieldEncoding.VARINT, null) {
         @Override
         public int encodedSize(Integer value) {
             return ProtoWriter.varint32Size(value);

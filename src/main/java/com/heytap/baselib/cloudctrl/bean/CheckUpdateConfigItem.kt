@@ -73,7 +73,7 @@ class CheckUpdateConfigItem(
                 CheckUpdateConfigItem::class
         ) {
             // Size covers both tagged fields plus the unknown bytes that encode writes back.
-            override fun encodedSize(value: CheckUpdateConfigItem): Int = ProtoAdapter.h.encodedSizeWithTag(1, value.id) + ProtoAdapter.c.encodedSizeWithTag(2, value.version) + value.unknownFields().size()
+            override fun encodedSize(value: CheckUpdateConfigItem): Int = ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) + ProtoAdapter.INT32.encodedSizeWithTag(2, value.version) + value.unknownFields().size()
 
             @Throws(IOException::class)
             override fun decode(reader: ProtoReader): CheckUpdateConfigItem {
@@ -85,8 +85,8 @@ class CheckUpdateConfigItem(
                     // nextTag returns -1 at the end of this message.
                     if (tag == -1) break
                     when (tag) {
-                        1 -> id = ProtoAdapter.h.decode(reader)
-                        2 -> version = ProtoAdapter.c.decode(reader)
+                        1 -> id = ProtoAdapter.INT64.decode(reader)
+                        2 -> version = ProtoAdapter.INT32.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
                 }
@@ -99,8 +99,8 @@ class CheckUpdateConfigItem(
 
             @Throws(IOException::class)
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigItem) {
-                ProtoAdapter.h.encodeWithTag(writer, 1, value.id)
-                ProtoAdapter.c.encodeWithTag(writer, 2, value.version)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.id)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version)
                 // Written after the known fields so they come out again unchanged.
                 writer.writeBytes(value.unknownFields())
             }

@@ -47,8 +47,8 @@ class CheckUpdateConfigRequest(
             override fun encodedSize(value: CheckUpdateConfigRequest): Int =
                 value.item_list.sumOf { CheckUpdateConfigItem.ADAPTER.encodedSizeWithTag(1, it) } +
                     strings(value).mapIndexed { i, s -> ProtoAdapter.STRING.encodedSizeWithTag(STRING_TAGS[i], s) }.sum() +
-                    ProtoAdapter.c.encodedSizeWithTag(3, value.version_code) +
-                    ProtoAdapter.h.encodedSizeWithTag(10, value.timestamp) + value.unknownFields().size()
+                    ProtoAdapter.INT32.encodedSizeWithTag(3, value.version_code) +
+                    ProtoAdapter.INT64.encodedSizeWithTag(10, value.timestamp) + value.unknownFields().size()
 
             @Throws(IOException::class)
             override fun decode(reader: ProtoReader): CheckUpdateConfigRequest {
@@ -62,8 +62,8 @@ class CheckUpdateConfigRequest(
                     if (tag == -1) break
                     when (tag) {
                         1 -> items.add(CheckUpdateConfigItem.ADAPTER.decode(reader))
-                        3 -> versionCode = ProtoAdapter.c.decode(reader)
-                        10 -> timestamp = ProtoAdapter.h.decode(reader)
+                        3 -> versionCode = ProtoAdapter.INT32.decode(reader)
+                        10 -> timestamp = ProtoAdapter.INT64.decode(reader)
                         in STRING_TAGS -> texts[tag] = ProtoAdapter.STRING.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
@@ -75,8 +75,8 @@ class CheckUpdateConfigRequest(
             @Throws(IOException::class)
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigRequest) {
                 value.item_list.forEach { CheckUpdateConfigItem.ADAPTER.encodeWithTag(writer, 1, it) }
-                ProtoAdapter.c.encodeWithTag(writer, 3, value.version_code)
-                ProtoAdapter.h.encodeWithTag(writer, 10, value.timestamp)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.version_code)
+                ProtoAdapter.INT64.encodeWithTag(writer, 10, value.timestamp)
                 strings(value).forEachIndexed { i, s -> ProtoAdapter.STRING.encodeWithTag(writer, STRING_TAGS[i], s) }
                 writer.writeBytes(value.unknownFields())
             }

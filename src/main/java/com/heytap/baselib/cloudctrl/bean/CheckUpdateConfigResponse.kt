@@ -35,9 +35,9 @@ class CheckUpdateConfigResponse(
                 FieldEncoding.LENGTH_DELIMITED,
                 CheckUpdateConfigResponse::class
         ) {
-            override fun encodedSize(value: CheckUpdateConfigResponse): Int = ProtoAdapter.c.encodedSizeWithTag(1, value.error_code) +
+            override fun encodedSize(value: CheckUpdateConfigResponse): Int = ProtoAdapter.INT32.encodedSizeWithTag(1, value.error_code) +
                     (value.item_list ?: emptyList()).sumOf { UpdateConfigItem.ADAPTER.encodedSizeWithTag(2, it) } +
-                    ProtoAdapter.c.encodedSizeWithTag(3, value.product_max_version) + value.unknownFields().size()
+                    ProtoAdapter.INT32.encodedSizeWithTag(3, value.product_max_version) + value.unknownFields().size()
 
             @Throws(IOException::class)
             override fun decode(reader: ProtoReader): CheckUpdateConfigResponse {
@@ -49,9 +49,9 @@ class CheckUpdateConfigResponse(
                     val tag = reader.nextTag()
                     if (tag == -1) break
                     when (tag) {
-                        1 -> errorCode = ProtoAdapter.c.decode(reader)
+                        1 -> errorCode = ProtoAdapter.INT32.decode(reader)
                         2 -> items.add(UpdateConfigItem.ADAPTER.decode(reader))
-                        3 -> maxVersion = ProtoAdapter.c.decode(reader)
+                        3 -> maxVersion = ProtoAdapter.INT32.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
                 }
@@ -60,9 +60,9 @@ class CheckUpdateConfigResponse(
 
             @Throws(IOException::class)
             override fun encode(writer: ProtoWriter, value: CheckUpdateConfigResponse) {
-                ProtoAdapter.c.encodeWithTag(writer, 1, value.error_code)
+                ProtoAdapter.INT32.encodeWithTag(writer, 1, value.error_code)
                 value.item_list?.forEach { UpdateConfigItem.ADAPTER.encodeWithTag(writer, 2, it) }
-                ProtoAdapter.c.encodeWithTag(writer, 3, value.product_max_version)
+                ProtoAdapter.INT32.encodeWithTag(writer, 3, value.product_max_version)
                 writer.writeBytes(value.unknownFields())
             }
         }

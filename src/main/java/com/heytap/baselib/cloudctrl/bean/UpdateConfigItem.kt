@@ -50,8 +50,8 @@ class UpdateConfigItem(
                 FieldEncoding.LENGTH_DELIMITED,
                 UpdateConfigItem::class
         ) {
-            override fun encodedSize(value: UpdateConfigItem): Int = ProtoAdapter.h.encodedSizeWithTag(1, value.id) +
-                    ProtoAdapter.c.encodedSizeWithTag(2, value.version) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.url) +
+            override fun encodedSize(value: UpdateConfigItem): Int = ProtoAdapter.INT64.encodedSizeWithTag(1, value.id) +
+                    ProtoAdapter.INT32.encodedSizeWithTag(2, value.version) + ProtoAdapter.STRING.encodedSizeWithTag(3, value.url) +
                     value.unknownFields().size()
 
             @Throws(IOException::class)
@@ -64,8 +64,8 @@ class UpdateConfigItem(
                     val tag = reader.nextTag()
                     if (tag == -1) break
                     when (tag) {
-                        1 -> id = ProtoAdapter.h.decode(reader)
-                        2 -> version = ProtoAdapter.c.decode(reader)
+                        1 -> id = ProtoAdapter.INT64.decode(reader)
+                        2 -> version = ProtoAdapter.INT32.decode(reader)
                         3 -> url = ProtoAdapter.STRING.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
@@ -75,8 +75,8 @@ class UpdateConfigItem(
 
             @Throws(IOException::class)
             override fun encode(writer: ProtoWriter, value: UpdateConfigItem) {
-                ProtoAdapter.h.encodeWithTag(writer, 1, value.id)
-                ProtoAdapter.c.encodeWithTag(writer, 2, value.version)
+                ProtoAdapter.INT64.encodeWithTag(writer, 1, value.id)
+                ProtoAdapter.INT32.encodeWithTag(writer, 2, value.version)
                 ProtoAdapter.STRING.encodeWithTag(writer, 3, value.url)
                 writer.writeBytes(value.unknownFields())
             }
