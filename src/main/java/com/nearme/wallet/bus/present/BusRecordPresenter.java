@@ -34,7 +34,7 @@ public final class BusRecordPresenter extends BusRecordSync {
      * thread, so two syncs can still overlap there.
      */
     public synchronized void syncRecords(final String aid) {
-        readRecords(aid, new ValueCallback2<List<BusConsumeRecords>>() {
+        readRecords(aid, new ValueCallback<List<BusConsumeRecords>>() {
             @Override
             public final void onResult(final List<BusConsumeRecords> list) {
                 ThreadUtils.execute(new Runnable() {
@@ -54,8 +54,8 @@ public final class BusRecordPresenter extends BusRecordSync {
      * Delivers only records whose type is 1, on the main thread; a null result from readRecords
      * yields an empty list, never null.
      */
-    public void loadConsumeRecords(String aid, final ValueCallback2<List<BusConsumeRecords>> callback) {
-        readRecords(aid, new ValueCallback2<List<BusConsumeRecords>>() {
+    public void loadConsumeRecords(String aid, final ValueCallback<List<BusConsumeRecords>> callback) {
+        readRecords(aid, new ValueCallback<List<BusConsumeRecords>>() {
             @Override
             public final void onResult(final List<BusConsumeRecords> records) {
                 ThreadUtils.execute(new Runnable() {
@@ -124,7 +124,7 @@ public final class BusRecordPresenter extends BusRecordSync {
      * Page size is fixed at 10. A full local page of 10 answers on the calling thread without any
      * network request; anything shorter goes to the server.
      */
-    public void fetchRecords(final String aid, final int currentPage, long transTime, final String serialNumber, final ValueCallback2<List<BusConsumeRecords>> callback, final boolean saveAsUploaded) {
+    public void fetchRecords(final String aid, final int currentPage, long transTime, final String serialNumber, final ValueCallback<List<BusConsumeRecords>> callback, final boolean saveAsUploaded) {
         List<BusConsumeRecords> queryBusConsumeRecords = BusNfcDbHelper.queryBusConsumeRecords(aid, currentPage, 10);
         if (queryBusConsumeRecords != null && queryBusConsumeRecords.size() >= 10) {
             // This early answer does not null-check callback, unlike the network paths
@@ -137,7 +137,7 @@ public final class BusRecordPresenter extends BusRecordSync {
         BusCardUtils.fetchCardInfo(aid, new BusCardUtils.CardInfoCallback() {
             @Override
             public final void onCardInfo(String cardNo) {
-                ValueCallback2<ListTraRecResp> responseCallback = new ValueCallback2<ListTraRecResp>() {
+                ValueCallback<ListTraRecResp> responseCallback = new ValueCallback<ListTraRecResp>() {
                     @Override
                     public final void onResult(final ListTraRecResp resp) {
                         ThreadUtils.execute(new Runnable() {

@@ -19,10 +19,10 @@ import java.util.List;
  * for upload.
  */
 public class BusRecordSync {
-    public interface ValueCallback2<T> {
+    public interface ValueCallback<T> {
         void onResult(T t);
     }
-    protected final void readRecords(final String aid, final ValueCallback2<List<BusConsumeRecords>> callback) {
+    protected final void readRecords(final String aid, final ValueCallback<List<BusConsumeRecords>> callback) {
         // With the feature off the callback gets null; note callback must be non-null here.
         if (!DeviceFeatures.getInstance().isFeatureEnabled()) {
             callback.onResult(null);

@@ -126,7 +126,7 @@ public final class BusRecordUploadQueue {
                 int size = records.size();
                 // Records are uploaded in pages of 10.
                 List sub = size < (currentPage + 1) * 10 ? records.subList(currentPage * 10, records.size()) : records.subList(currentPage * 10, (currentPage + 1) * 10);
-                final BusRecordSync.ValueCallback2<Boolean> cb = new BusRecordSync.ValueCallback2<Boolean>() {
+                final BusRecordSync.ValueCallback<Boolean> cb = new BusRecordSync.ValueCallback<Boolean>() {
                     @Override
                     public final void onResult(Boolean success) {
                         if (success == null || !success.booleanValue()) {

@@ -7,10 +7,10 @@ import com.nearme.nfc.apdu.MainThreadCallback;
  * stopping the chain.
  */
 final class CplcReadCallback extends MainThreadCallback {
-    final BusRecordSync.ValueCallback2 callback;
+    final BusRecordSync.ValueCallback callback;
     final BusRecordUploadQueue queue;
 
-    CplcReadCallback(BusRecordUploadQueue busRecordUploadQueue, BusRecordSync.ValueCallback2 callback) {
+    CplcReadCallback(BusRecordUploadQueue busRecordUploadQueue, BusRecordSync.ValueCallback callback) {
         this.queue = busRecordUploadQueue;
         this.callback = callback;
     }

@@ -13,12 +13,12 @@ import java.util.List;
  * Second stage of a page upload: receives the CPLC string and posts it with the page's records to
  * the server.
  */
-final class CplcUploadStep implements BusRecordSync.ValueCallback2<String> {
+final class CplcUploadStep implements BusRecordSync.ValueCallback<String> {
     final List records;
-    final BusRecordSync.ValueCallback2 callback;
+    final BusRecordSync.ValueCallback callback;
     final BusRecordUploadQueue queue;
 
-    CplcUploadStep(BusRecordUploadQueue busRecordUploadQueue, List list, BusRecordSync.ValueCallback2 callback) {
+    CplcUploadStep(BusRecordUploadQueue busRecordUploadQueue, List list, BusRecordSync.ValueCallback callback) {
         this.queue = busRecordUploadQueue;
         this.records = list;
         this.callback = callback;

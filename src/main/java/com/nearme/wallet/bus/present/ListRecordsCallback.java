@@ -8,9 +8,9 @@ import com.nearme.wallet.bus.stat.BusLogger;
  * Passes a ListTraRecResp on success and null on every failure path.
  */
 final class ListRecordsCallback extends AsyncTransactionListener {
-    final BusRecordSync.ValueCallback2 callback;
+    final BusRecordSync.ValueCallback callback;
 
-    ListRecordsCallback(BusRecordSync busRecordSync, BusRecordSync.ValueCallback2 callback) {
+    ListRecordsCallback(BusRecordSync busRecordSync, BusRecordSync.ValueCallback callback) {
         // callback is used without a null check, so it must be non-null.
         this.callback = callback;
     }

@@ -12,10 +12,10 @@ import com.nearme.wallet.nfc.utils.BusCardUtils;
  */
 final class RecordReadApduCallback extends MainThreadCallback {
     final String aid;
-    final BusRecordSync.ValueCallback2 callback;
+    final BusRecordSync.ValueCallback callback;
     final ApduProcessor processor;
 
-    RecordReadApduCallback(BusRecordSync busRecordSync, String str, ApduProcessor apduProcessor, BusRecordSync.ValueCallback2 callback) {
+    RecordReadApduCallback(BusRecordSync busRecordSync, String str, ApduProcessor apduProcessor, BusRecordSync.ValueCallback callback) {
         this.aid = str;
         this.processor = apduProcessor;
         this.callback = callback;

@@ -167,11 +167,11 @@ public final class TransitOrderQueue {
                             // Chain: service code from CPLC, then the balance step for top-ups,
                             // then submission; a CPLC read error passes null as the service code
                             // instead of stopping.
-                            final BusRecordSync.ValueCallback2 cbCpld = new BusRecordSync.ValueCallback2<String>() {
+                            final BusRecordSync.ValueCallback cbCpld = new BusRecordSync.ValueCallback<String>() {
                                 @Override
                                 public final void onResult(String s) {
                                     card.serviceCode = s;
-                                    TransitOrderQueue.handleStep(obj, commandType, card, new BusRecordSync.ValueCallback2<Integer>() {
+                                    TransitOrderQueue.handleStep(obj, commandType, card, new BusRecordSync.ValueCallback<Integer>() {
                                         @Override
                                         public final void onResult(Integer num) {
                                             TransitOrderQueue.submitCardInfo(obj, card, commandType, info, num);
@@ -245,10 +245,10 @@ public final class TransitOrderQueue {
      * Only "topup" reads the balance first, delivering it on the main thread, or null on error;
      * other command types get null at once.
      */
-    static void handleStep(TransitOrderQueue item, String commandType, ExtraBaseModel card, BusRecordSync.ValueCallback2<Integer> callback) {
+    static void handleStep(TransitOrderQueue item, String commandType, ExtraBaseModel card, BusRecordSync.ValueCallback<Integer> callback) {
         if ("topup".equals(commandType)) {
             NfcCardUpdaters.BalanceUpdater balanceUpdater = new NfcCardUpdaters.BalanceUpdater(card.aid);
-            final BusRecordSync.ValueCallback2<Integer> resultCallback = callback;
+            final BusRecordSync.ValueCallback<Integer> resultCallback = callback;
             balanceUpdater.load(new AsyncLoader.LoadCallback<Integer>() {
                 @Override
                 public final void onSuccess(final Integer result) {

@@ -153,7 +153,7 @@ public class BusRecordsActivity extends BaseActivityEx {
     /**
      * Receives the rides read from the card and shows them, or the empty prompt.
      */
-    final class RecordsCallback implements BusRecordSync.ValueCallback2<List<BusConsumeRecords>> {
+    final class RecordsCallback implements BusRecordSync.ValueCallback<List<BusConsumeRecords>> {
         final BusRecordsActivity activity;
         final RecordsAdapter adapter;
         final Pager pager = new Pager();
