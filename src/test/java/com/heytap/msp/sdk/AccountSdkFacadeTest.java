@@ -1,6 +1,7 @@
 package com.heytap.msp.sdk;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.heytap.msp.account.bean.AccountCountry;
 import com.heytap.msp.account.bean.AccountResponse;
@@ -63,8 +64,12 @@ public class AccountSdkFacadeTest {
         request.setDisplay("popup");
         request.setPrompt("login");
         OAuthSdk.requestOauthCode(request, code::add);
-        CreditSignTest.await(() -> shadowOf(app).peekNextStartedService() != null);
-        Robolectric.buildService(OMSOAuthPreLoadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent started;
+        do { // the services the app started before (the SE service) come first
+            CreditSignTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+            started = shadowOf(app).getNextStartedService();
+        } while (!OMSOAuthPreLoadService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(OMSOAuthPreLoadService.class, started).create().startCommand(0, 1);
         CreditSignTest.await(() -> code.size() == 1);
         assertEquals(code.get(0).getMessage(), 0, code.get(0).getCode());
         assertEquals(16, code.get(0).getResponse().getCode().length());
