@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,24 @@ public class ReactNativePageTest {
         both.put("fin_tab", "wealth");
         both.put("fin_city", "021");
         assertEquals(both, answers.get(4));
+    }
+
+    @Test
+    public void runtimeMadeOnANativeModuleThreadLoadsItsBundle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "rn/fin-card");
+        dir.mkdirs();
+        Files.write(new File(dir, "fin-card.bundle").toPath(), "AppRegistry.registerComponent('fin-card')".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bundle.config").toPath(), "{\"version\":3,\"degrade\":false}".getBytes(StandardCharsets.UTF_8));
+        AppBundleManager.getInstance().init(app);
+
+        // a native module's call (on its own thread) asks for the runtime before any page made it
+        final ReactBundleHost[] host = new ReactBundleHost[1];
+        Thread modules = new Thread(() -> host[0] = AppBundleManager.getInstance().getBundleRuntime("fin-card"));
+        modules.start();
+        modules.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host[0].bundleLoaded);
     }
 
     @Test

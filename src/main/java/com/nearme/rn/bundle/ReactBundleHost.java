@@ -87,6 +87,7 @@ public final class ReactBundleHost {
                 @Override
                 public void onReactContextInitialized(ReactContext reactContext) {
                     LogUtil.e("reactnative", "initReactRootView addReactInstanceEventListener and load bundle File");
+                    ReactBundleHost.this.reactContext = reactContext;
                     loadBundleFile(entity);
                     if (reactInstanceManager != null) {
                         reactInstanceManager.removeReactInstanceEventListener(this);
