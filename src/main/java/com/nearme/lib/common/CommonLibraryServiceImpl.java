@@ -37,11 +37,11 @@ public class CommonLibraryServiceImpl implements CommonLibraryService {
     public final void dispatchResult(final Bundle data) {
         List<Observer> listArray = observers.get(1001);
         if (listArray == null) return;
+        // The list is cleared before dispatch, so each observer gets one result and must register
+        // again for the next, which it may do from its update.
+        observers.put(1001, null);
         for (Observer o : listArray) {
             o.update(null, data);
         }
-        // The list is cleared after dispatch, so each observer gets one result and must register
-        // again for the next.
-        observers.put(1001, null);
     }
 }

@@ -31,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
 /** Photo/OCR proxy: "/public/proxy" with "capturePic" opens the camera on a file of the app and hands the photo on; "/bankOcr" hands the scan to the proxy service's observers, scan after scan. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLibraryEntranceAtyTest {
@@ -119,6 +125,27 @@ public class CommonLibraryEntranceAtyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CommonLibraryEntranceAty again = Robolectric.buildActivity(CommonLibraryEntranceAty.class, open(caller, "/bankOcr", 1001)).setup().get();
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void anObserverThatRegistersAgainFromItsUpdateGetsTheNextScanToo() {
+        CommonLibraryServiceImpl service = new CommonLibraryServiceImpl();
+        service.init(RuntimeEnvironment.getApplication());
+        List<String> seen = new ArrayList<>();
+        service.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                seen.add(((Bundle) arg).getString("cardNumber"));
+                service.addObserver(this);
+            }
+        });
+        Bundle first = new Bundle();
+        first.putString("cardNumber", "6222020200112233445");
+        service.dispatchResult(first);
+        Bundle second = new Bundle();
+        second.putString("cardNumber", "6228480402564890018");
+        service.dispatchResult(second);
+        assertEquals(Arrays.asList("6222020200112233445", "6228480402564890018"), seen);
     }
 
     /** Opens the proxy route as the callers do, and returns the screen's intent once the router started it. */
