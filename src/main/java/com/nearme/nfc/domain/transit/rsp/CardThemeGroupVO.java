@@ -2,13 +2,14 @@ package com.nearme.nfc.domain.transit.rsp;
 
 import io.protostuff.Tag;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A named group of card themes inside CardThemeRsp. Field tags fix the serialized form; groupType
  * is boxed, so it is null when absent rather than zero.
  */
-public class CardThemeGroupVO {
+public class CardThemeGroupVO implements Serializable {
     /**
      * group名字.
      */
