@@ -2,10 +2,12 @@ package com.nearme.nfc.domain.transit.rsp;
 
 import io.protostuff.Tag;
 
+import java.io.Serializable;
+
 /**
  * A card theme; selected is 1 for the one in use.
  */
-public class CardThemeVO {
+public class CardThemeVO implements Serializable {
     @Tag(1)
     private Long cardThemeId;
     @Tag(2)
