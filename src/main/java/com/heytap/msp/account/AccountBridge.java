@@ -112,6 +112,11 @@ public final class AccountBridge
   }
   
   
+  public static void reqSignInAccount(Context paramContext, Request paramRequest)
+  {
+    AccountAgent.reqSignInAccount(paramContext, "", new SignInAccountCallback("reqSignInAccount", paramRequest));
+  }
+  
   /**
    * No response is sent here; the result is expected to reach the caller through the registered
    * AccountLogoutReceiver. A null request keeps any earlier one stored there. If static init

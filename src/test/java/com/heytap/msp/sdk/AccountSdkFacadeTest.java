@@ -1,15 +1,21 @@
 package com.heytap.msp.sdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.heytap.msp.account.bean.AccountCountry;
 import com.heytap.msp.account.bean.AccountResponse;
 import com.heytap.msp.account.bean.AuthToken;
 import com.heytap.msp.bean.BizResponse;
+import com.heytap.msp.bean.Response;
 import com.heytap.msp.oauth.bean.OAuthCodeResponse;
 import com.heytap.msp.oauth.bean.OAuthRequest;
+import com.heytap.msp.sdk.agent.AccountSdkAgent;
+import com.heytap.msp.sdk.base.ResponseDispatcher;
+import com.heytap.msp.sdk.base.callback.Callback;
 import com.heytap.uccreditlib.internal.CreditSignTest;
+import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.platform.oms.oauth.OMSOAuthPreLoadService;
 
 import org.junit.Test;
@@ -73,5 +79,20 @@ public class AccountSdkFacadeTest {
         CreditSignTest.await(() -> code.size() == 1);
         assertEquals(code.get(0).getMessage(), 0, code.get(0).getCode());
         assertEquals(16, code.get(0).getResponse().getCode().length());
+    }
+
+    @Test
+    public void signInAccountAnswersWhenRunLocally() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SdkAgent.init(app);
+        // the SDK keeps the context it was first started with
+        Context context = ResponseDispatcher.getInstance().context;
+        UserCenterApp.signIn(context, "ida");
+        List<BizResponse<SignInAccount>> signIn = new ArrayList<>();
+
+        new AccountSdkAgent().execute("reqSignInAccount", Response.class, (Callback<BizResponse<SignInAccount>>) signIn::add, SignInAccount.class);
+        CreditSignTest.await(() -> signIn.size() == 1);
+        assertEquals("ida", signIn.get(0).getResponse().userInfo.userName);
+        UserCenterApp.signOut(context);
     }
 }

@@ -247,6 +247,9 @@ public class AccountSdkAgent extends BaseSdkAgent {
             case "accountReqReSignIn":
                 AccountBridge.refreshToken(this.mContext, request);
                 return;
+            case "reqSignInAccount":
+                AccountBridge.reqSignInAccount(this.mContext, request);
+                return;
             case "getUserName":
                 authSuccessListener = () -> handleGetUserName(request);
                 break;
