@@ -11,12 +11,16 @@ import com.heytap.msp.bean.BizResponse;
 import com.heytap.msp.bean.Response;
 import com.heytap.msp.oauth.bean.OAuthCodeResponse;
 import com.heytap.msp.oauth.bean.OAuthRequest;
+import com.heytap.msp.oauth.biz.OAuthAuthorizer;
 import com.heytap.msp.sdk.agent.AccountSdkAgent;
 import com.heytap.msp.sdk.base.ResponseDispatcher;
 import com.heytap.msp.sdk.base.callback.Callback;
+import com.heytap.msp.sdk.base.common.EnvConfig;
+import com.heytap.msp.sdk.base.common.util.EnvEnum;
 import com.heytap.uccreditlib.internal.CreditSignTest;
 import com.heytap.usercenter.accountsdk.model.SignInAccount;
 import com.platform.oms.oauth.OMSOAuthPreLoadService;
+import com.platform.usercenter.support.network.UCURLProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +98,17 @@ public class AccountSdkFacadeTest {
         CreditSignTest.await(() -> signIn.size() == 1);
         assertEquals("ida", signIn.get(0).getResponse().userInfo.userName);
         UserCenterApp.signOut(context);
+    }
+
+    @Test
+    public void gammaEnvironmentSendsTheAccountLibraryToTheGammaHosts() throws Exception {
+        Class.forName(OAuthAuthorizer.class.getName());
+        int env = EnvConfig.env;
+        EnvConfig.env = EnvEnum.ENV_GAMMA.value;
+        try {
+            assertEquals("http://uc.test3.example/", UCURLProvider.getHost());
+        } finally {
+            EnvConfig.env = env;
+        }
     }
 }

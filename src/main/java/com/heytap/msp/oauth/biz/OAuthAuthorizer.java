@@ -53,13 +53,13 @@ public class OAuthAuthorizer {
                     EnvEnum envEnum;
                     switch (EnvEnum.valueOf(EnvConfig.env)) {
                         case ENV_DEV:
-                            envEnum = EnvEnum.ENV_GAMMA;
+                            envEnum = EnvEnum.ENV_DEV;
                             break;
                         case ENV_TEST:
                             envEnum = EnvEnum.ENV_TEST;
                             break;
                         case ENV_GAMMA:
-                            envEnum = EnvEnum.ENV_DEV;
+                            envEnum = EnvEnum.ENV_GAMMA;
                             break;
                         case ENV_RELEASE:
                         default:
