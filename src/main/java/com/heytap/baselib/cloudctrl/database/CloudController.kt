@@ -281,9 +281,9 @@ class CloudController internal constructor(
     private fun handleConfigItems(mContext: Context, list: List<UpdateConfigItem>): Boolean {
         var ret = true
         for (it in list) {
-            val version = it.version ?: break
+            val version = it.version ?: continue
             if (version == 0) {
-                break
+                continue
             }
             if (version > 0) {
                 // update or insert item
