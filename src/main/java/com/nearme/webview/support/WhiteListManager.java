@@ -102,7 +102,7 @@ public final class WhiteListManager {
             return false;
         } else if (TextUtils.equals("", url)) {
             return true;
-        } else if (validatedCache.containsKey(url + id)) {
+        } else if (validatedCache.containsKey(url + "|" + id)) {
             return true;
         } else {
             final URI uri;
@@ -127,13 +127,13 @@ public final class WhiteListManager {
 
                     String isInSide = entry.getValue().getIsInside();
                     if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(key) && host.endsWith(key) && !TextUtils.isEmpty(isInSide) && TextUtils.equals(isInSide, "")) {
-                        validatedCache.put(url + id, true);
+                        validatedCache.put(url + "|" + id, true);
                         return true;
                     }
                     else if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(domain) && !TextUtils.isEmpty(isInSide) && host.equals(domain) && TextUtils.equals(isInSide, "")) {
                         for (JSMethodEntity methodEntity : entry.getValue().getMethods()) {
                             if (methodEntity.getId() == id) {
-                                validatedCache.put(url + id, true);
+                                validatedCache.put(url + "|" + id, true);
                                 return true;
                             }
                         }
