@@ -48,7 +48,9 @@ public final class DeleteAllCardProxy implements ProxyHandler {
                         @Override
                         public final void onCplcResult(final String cplc) {
                             // 查询是否需要清理卡
-                            BankCardOperator.getInstance().lockCards(new WeakReference<>((BankBaseActivity) hostRef.get().getHostContext()), cplc);
+                            if (hostRef != null && hostRef.get() != null) {
+                                BankCardOperator.getInstance().lockCards(new WeakReference<>((BankBaseActivity) hostRef.get().getHostContext()), cplc);
+                            }
                         }
                     }.start();
                 }
