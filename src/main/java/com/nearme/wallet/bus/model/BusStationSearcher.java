@@ -81,7 +81,7 @@ public final class BusStationSearcher {
                 if (callback != null) {
                     callback.onResult(results, null);
                 }
-                return;
+                continue;
             }
             String distance = poiInfo.getPoiDetailInfo() != null ? "" + poiInfo.getPoiDetailInfo().getDistance() : null;
             BusStationItem station = new BusStationItem();

@@ -19,6 +19,8 @@ import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.bus.adapter.MetroStationAdapter;
 import com.nearme.wallet.bus.adapter.TripSearchResultAdapter;
 import com.nearme.wallet.bus.fragment.MetroTripFragment;
+import com.nearme.wallet.bus.model.BusStationItem;
+import com.nearme.wallet.bus.model.BusStationSearcher;
 import com.nearme.wallet.bus.model.TripCity;
 import com.nearme.wallet.location.LocationInfoEntity;
 import com.nearme.wallet.nfc.NfcTestSupport;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -197,6 +201,22 @@ public class NfcTripTest {
         OnScreen.assertWithinScreen(boardAt);
         OnScreen.assertWithinScreen(detail.findViewById(R.id.button));
         detail.finish();
+    }
+
+    @Test
+    public void aStopAlreadyListedDoesNotEndTheNearbyPage() {
+        BusStationSearcher searcher = new BusStationSearcher();
+        searcher.pageIndex = 1;
+        searcher.results = new ArrayList<>();
+        searcher.results.add(new BusStationItem());
+        searcher.results.get(0).uid = "listed";
+        com.baidu.mapapi.search.core.PoiInfo again = new com.baidu.mapapi.search.core.PoiInfo();
+        again.uid = "listed";
+        com.baidu.mapapi.search.core.PoiInfo next = new com.baidu.mapapi.search.core.PoiInfo();
+        next.uid = "next";
+        next.address = "6路";
+        searcher.loadPage(Arrays.asList(again, next), null);
+        assertEquals("next", searcher.results.get(1).uid);
     }
 
     /** The trip screen the app asked for. */
