@@ -287,6 +287,7 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
         // Drops the activity's strong reference to the callback, so any listener still registered
         // with the search can no longer reach it.
         poiCallback = null;
+        poiSearch.destroy();
         super.onDestroy();
         // 退出时将搜索记录保存
         if (searchRecords.size() == 0) {
@@ -459,7 +460,6 @@ public class TripSearchActivity extends BusBaseActivity implements TextWatcher {
                 resultAdapter.results.addAll(poiList);
                 resultAdapter.notifyDataSetChanged();
             }
-            poiSearch.destroy();
             if (!Utilities.isNullOrEmpty(poiList)) {
                 setRecordLayoutVisible(false);
             }

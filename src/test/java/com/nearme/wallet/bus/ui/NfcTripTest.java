@@ -219,6 +219,23 @@ public class NfcTripTest {
         assertEquals("next", searcher.results.get(1).uid);
     }
 
+    @Test
+    public void theStationSearchAnswersEachTypedName() {
+        BusTestSupport.phoneReady();
+        MapPlaces.clear();
+        MapPlaces.add("西安市", "钟楼", "地铁站", "地铁2号线", 34.2610, 108.9470);
+        MapPlaces.add("西安市", "小寨", "地铁站", "地铁2号线", 34.2230, 108.9470);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripSearchActivity.class)
+                .putExtra(TripSearchActivity.KEY_CURRENT_CITY, "西安市");
+        ActivityController<TripSearchActivity> page = Robolectric.buildActivity(TripSearchActivity.class, intent).setup();
+        TripSearchResultAdapter results = (TripSearchResultAdapter) ((RecyclerView) page.get().findViewById(R.id.rv_result)).getAdapter();
+        type(page.get(), "钟楼");
+        NfcTestSupport.waitFor(() -> !results.results.isEmpty(), 10);
+        type(page.get(), "小寨");
+        NfcTestSupport.waitFor(() -> "小寨".equals(results.results.get(0).stationName), 10);
+        page.pause().stop().destroy();
+    }
+
     /** The trip screen the app asked for. */
     private NfcTripActivity openTrip() {
         Intent next = BusTestSupport.nextStarted();
