@@ -14,12 +14,15 @@ import com.nearme.wallet.common.widget.CircleNetworkImageView;
 import java.util.List;
 
 /**
- * Shows one circular network image per URL; urls must be set before the adapter is attached, or
- * getItemCount throws.
+ * Shows one circular network image per URL of the list it is made with.
  */
 public class ShiftInAdapter extends RecyclerView.Adapter {
 
     private List<String> urls;
+
+    public ShiftInAdapter(List<String> urls) {
+        this.urls = urls;
+    }
 
     /**
      * The cast holds because onCreateViewHolder only ever creates ShiftInVH.
