@@ -64,4 +64,11 @@ public class NoticesTest {
         NoticeManager.dismissNotice("notice-home");
         assertTrue(NoticeManager.filterVisibleNotices(notices, home).isEmpty());
     }
+
+    @Test
+    public void aNoticeAnswerSerializes() throws Exception {
+        PageNoticeRspVO answer = new PageNoticeRspVO();
+        answer.setPageNoticeDetailVOList(new java.util.ArrayList<>(Collections.singletonList(new PageNoticeDetailVO())));
+        new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(answer);
+    }
 }

@@ -2,16 +2,13 @@ package com.nearme.wallet.domain.rsp;
 
 import io.protostuff.Tag;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
  * 页面公告的详细数据
  */
-public class PageNoticeDetailVO {
-    /**
-     * This class does not implement Serializable, so this serialVersionUID is never used by Java
-     * serialization.
-     */
+public class PageNoticeDetailVO implements Serializable {
     private static final long serialVersionUID = -2597351651839611004L;
     /**
      * 页面公告配置表的bizId

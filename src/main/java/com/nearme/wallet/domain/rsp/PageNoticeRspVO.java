@@ -10,10 +10,6 @@ import java.util.List;
  */
 public class PageNoticeRspVO implements Serializable {
 
-    /**
-     * Java serialization requires the element class to be serializable as well, and
-     * PageNoticeDetailVO does not implement Serializable.
-     */
     private static final long serialVersionUID = -6589271226746367703L;
 
     /**
