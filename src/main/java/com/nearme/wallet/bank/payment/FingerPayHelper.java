@@ -86,8 +86,8 @@ public class FingerPayHelper {
             SecurityAlertDialog alertDialog = builder.setOnSelectedListener((dialog, type, isPositiveSelected) -> {
                 if (type == DialogInterface.BUTTON_POSITIVE) {
                     KeyGuardHelper.dismissKeyguard2(activity);
-                    // Both branches open the same path with the same request code. The Bundle
-                    // built in the else branch is never passed to the router.
+                    // Both branches open the same path with the same request code; the else
+                    // branch also hands the request source to the verify page.
                     if (verifyPswRequestFrom == 0) {
                         new Router.RouterBuilder(activity)
                             .setPath("/bank/verifypsw?stage=4")
@@ -98,6 +98,7 @@ public class FingerPayHelper {
                         param.putInt("verifyPswRequestFrom", verifyPswRequestFrom);
                         new Router.RouterBuilder(activity)
                             .setPath("/bank/verifypsw?stage=4")
+                            .setExtras(param)
                             .setAnimation(new AnimationBean(R.anim.nx_push_up_enter_activitydialog, R.anim.nx_zoom_fade_exit))
                             .setRequestCode(requestCode).build().start();
                     }
