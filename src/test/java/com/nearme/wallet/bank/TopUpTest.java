@@ -14,12 +14,14 @@ import android.widget.ViewFlipper;
 import com.nearme.wallet.bank.balance.activity.ChargeSuccessActivity;
 import com.nearme.wallet.bank.balance.activity.WalletChargeActivity;
 import com.nearme.wallet.bank.balance.view.BalanceEditText;
+import com.nearme.wallet.bank.balance.view.ClickSpanView;
 import com.nearme.wallet.ui.PassWordEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BankApi;
@@ -82,6 +84,15 @@ public class TopUpTest {
         assertEquals(ChargeSuccessActivity.class, done.getClass());
         assertEquals(Long.valueOf(3000), BankApi.balance());
         assertTrue(BankScreens.texts(done).contains("Other Bank" + done.getString(R.string.balance_type_debit) + "(0019)"));
+    }
+
+    /** The limit line with its link, made in code rather than from the page's layout, shows both and takes taps. */
+    @Test
+    public void limitLineMadeInCodeShowsItsLink() {
+        ClickSpanView intro = new ClickSpanView(RuntimeEnvironment.getApplication());
+        intro.appendClickableText("Top-up limit 500.00, ", "raise it", false);
+        assertEquals("Top-up limit 500.00, raise it", intro.getText().toString());
+        assertTrue(intro.getMovementMethod() != null);
     }
 
     private static void sleep(long millis) {

@@ -19,7 +19,7 @@ public class ClickSpanView extends TextView {
     public ClickSpanListener listener;
 
     public ClickSpanView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ClickSpanView(Context context, AttributeSet attrs) {
@@ -32,6 +32,10 @@ public class ClickSpanView extends TextView {
 
     public ClickSpanView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        this.resources = context.getResources();
+        setMovementMethod(SpanLinkMovementMethod.getInstance());
+        setHighlightColor(Color.TRANSPARENT);
     }
 
     public final void appendClickableText(String text, String word, boolean isLight) {
