@@ -45,7 +45,7 @@ public class CommonServiceManagementAdapter extends RecyclerView.Adapter<Recycle
 
     String ownerKey;
 
-    private String title;
+    String title;
 
     Context context;
 
