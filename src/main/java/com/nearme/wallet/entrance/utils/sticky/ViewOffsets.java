@@ -26,17 +26,17 @@ public final class ViewOffsets {
                 anchor = null;
                 break;
             } else {
-                // The left and top of each level are added up, so the result is v's position
-                // inside stopAt plus stopAt's own left and top.
-                pos[0] += v.getLeft();
-                pos[1] += v.getTop();
-                
                 // 当到达指定parent时停下
                 // 没有指定就停在最顶层
                 if (stopAt != null && v == stopAt) {
                     anchor = v;
                     break;
                 }
+
+                // The left and top of each level below stopAt are added up, so the result is v's
+                // position inside stopAt.
+                pos[0] += v.getLeft();
+                pos[1] += v.getTop();
                 
                 // 至多找到顶层
                 if (v.toString().contains("DecorView")) {
