@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ViewUtils {
     /**
-     * Sums getLeft/getTop up the parent chain, so the result is the offset of fromView within
-     * toView's parent, since toView's own position is added before stopping. The returned view is
-     * where the walk stopped, or null when the top was reached without a match.
+     * Sums getLeft/getTop up the parent chain below toView, so the result is the offset of
+     * fromView within toView. The returned view is where the walk stopped, or null when the top
+     * was reached without a match.
      */
     public static ViewOffset computeOffsetTo(View fromView, View toView) {
                 int[] offsets = new int[2];
@@ -14,11 +14,11 @@ public final class ViewUtils {
                 offsets[1] = 0;
                 View temp = fromView;
                 while (temp != null) {
-                    offsets[0] = offsets[0] + temp.getLeft();
-                    offsets[1] = offsets[1] + temp.getTop();
                     if (toView != null && temp == toView) {
                          break;
                   }
+                    offsets[0] = offsets[0] + temp.getLeft();
+                    offsets[1] = offsets[1] + temp.getTop();
 
                      // Stops at a view whose toString contains "DecorView", so the window root's
                      // position is added but its parents are never reached.
