@@ -32,6 +32,11 @@ public final class StackHomeAdapter extends BaseAdapter {
     StackHomeAdapter.CardActionListener listener;
     private List<EntranceCard> cards;
 
+    public StackHomeAdapter(Activity activity, List<EntranceCard> cards) {
+        this.activity = activity;
+        this.cards = cards;
+    }
+
     public final void setListener(StackHomeAdapter.CardActionListener listener) {
         this.listener = listener;
     }
