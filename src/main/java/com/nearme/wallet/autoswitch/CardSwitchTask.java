@@ -23,13 +23,13 @@ public final class CardSwitchTask implements OperateCallback {
     }
 
     /**
-     * The operation's failure is reported to the callback as a switch success, and its completion
-     * below as a switch failure; callers see the mapping as written.
+     * The operation's failure is reported to the callback as a switch failure, and its completion
+     * below as a switch success.
      */
     @Override
     public final void onFailure(String message) {
         if (callback != null) {
-            callback.onSwitchSuccess(card);
+            callback.onSwitchFailure(card);
         }
     }
 
@@ -37,7 +37,7 @@ public final class CardSwitchTask implements OperateCallback {
     public final void onComplete(String operateCode,
                                  String data) {
         if (callback != null) {
-            callback.onSwitchFailure(card);
+            callback.onSwitchSuccess(card);
         }
     }
 

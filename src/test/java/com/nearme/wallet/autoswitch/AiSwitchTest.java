@@ -1,5 +1,6 @@
 package com.nearme.wallet.autoswitch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.R;
 import com.nearme.wallet.autoswitch.engine.SwingCardRecordHelper;
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.db.NfcDbHelper;
 import com.nearme.wallet.main.WalletIndexActivity;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
@@ -127,6 +129,34 @@ public class AiSwitchTest {
         NfcTestSupport.waitFor(() -> alarms.peekNextScheduledAlarm() != null, 10);
         app.sendBroadcast(shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
         NfcTestSupport.waitFor(() -> AidRegistry.getCardByAid(OFFICE).getIsDefault(), 20);
+    }
+
+    @Test
+    public void aSwitchReportsWhatTheSecureElementDid() {
+        DoorActiveTest.install(HOME);
+        assertEquals("success", switchTo(HOME));
+        assertEquals("failure", switchTo("A00000063201010599")); // no such applet on the SE
+    }
+
+    static String switchTo(String aid) {
+        NfcCard card = new NfcCard();
+        card.setAid(aid);
+        card.setCardType("6");
+        String[] outcome = new String[1];
+        new CardSwitchTask(card, new CardSwitchTask.SwitchCallback() {
+            public void onSwitchStart(NfcCard c) {
+            }
+
+            public void onSwitchSuccess(NfcCard c) {
+                outcome[0] = "success";
+            }
+
+            public void onSwitchFailure(NfcCard c) {
+                outcome[0] = "failure";
+            }
+        }).startSwitch();
+        NfcTestSupport.waitFor(() -> outcome[0] != null, 10);
+        return outcome[0];
     }
 
     static void swipe(String aid, double latitude, double longitude) {
