@@ -184,6 +184,15 @@ public class BindCardForPayTest {
         soter.pause().stop().destroy();
     }
 
+    /** The UnionPay tools page of the stage that only wants them installed: UnionPay's TSM app up to date, it closes. */
+    @Test
+    public void toolsPageOfTheFinishStageClosesWithTheToolsInstalled() {
+        BankScreens.installTsmApp();
+        Bundle extras = new Bundle();
+        extras.putString("stage", "downloadCupToolThenFinish");
+        assertTrue(BankScreens.open("/bank/writecard", extras).isFinishing());
+    }
+
     /** The context's fingerprint sensor: present, with a finger enrolled. */
     private static org.robolectric.shadows.ShadowFingerprintManager fingerEnrolled(android.content.Context context) {
         org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(

@@ -59,9 +59,9 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         com.alibaba.android.arouter.launcher.ARouter.getInstance();
         // Injects routed extras such as "stage"; this must run before the stage is checked below.
         com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
-        // An empty stage picks the NFC or non-NFC handler. "downloadCupToolThenFinish" and any
-        // unknown stage leave stageHandler null, and onClick, parseIntent and onResume then
-        // dereference it.
+        // An empty stage picks the NFC or non-NFC handler. "downloadCupToolThenFinish" uses the
+        // download handler, which finishes the page when no next page is given. Any unknown stage
+        // leaves stageHandler null, and onClick, parseIntent and onResume then dereference it.
         if (TextUtils.isEmpty(stage)) {
             if (NfcSettingHelper.isNfcSupported(this)) {
                 stageHandler = new CupNfcDeviceLoadingPresenter(this);
@@ -71,6 +71,7 @@ public class CupLoadingActivity extends BankBaseActivity implements CupLoadingCo
         } else if (TextUtils.equals("downloadCupToolThenNextPage", stage)) {
             stageHandler = new DownloadThenNextPagePresenter(CupLoadingActivity.this);
         } else if (TextUtils.equals("downloadCupToolThenFinish", stage)) {
+            stageHandler = new DownloadThenNextPagePresenter(CupLoadingActivity.this);
         } else if (TextUtils.equals("wipeoutInvalidBankCard", stage)) {
             stageHandler = new WipeOutLoadingImpl(CupLoadingActivity.this);
         }
