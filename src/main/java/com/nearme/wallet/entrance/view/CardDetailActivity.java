@@ -371,7 +371,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
                 LogUtil.w("Wallet_001002 007 401", "start");
                 new DoorActiveCallback().execute(cardAid, appCode, new OperateCallback() {
                     @Override
-                    public void onFailure(String reason) {
+                    public void onComplete(String transactionId, String aid) {
                         LogUtil.w("Wallet_001002 007 401", "end1");
                         NfcSpHelper.setDefaultAid(cardAid);
                         EntranceCard card = AidRegistry.getCardByAid(cardAid);
@@ -391,7 +391,7 @@ public class CardDetailActivity extends EntranceBaseActivity {
                     }
 
                     @Override
-                    public void onComplete(String transactionId, String aid) {
+                    public void onFailure(String reason) {
                         LogUtil.w("Wallet_001002 007 401", "end2");
                     }
                 }, false, WalletPrefs.getDrIabfLimit());

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.nearme.wallet.db.EntranceCard;
+import com.nearme.wallet.db.NfcSpHelper;
+import com.nearme.wallet.entrance.view.CardDetailActivity;
 import com.nearme.wallet.entrance.utils.storage.AidRegistry;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.nfc.interfaces.OperateCallback;
@@ -13,7 +17,9 @@ import com.nearme.wallet.nfc.operate.NfcOperateFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.se.SecureElementDevice;
 
@@ -89,5 +95,15 @@ public class DoorActiveTest {
         assertFalse(AidRegistry.getCardByAid(FIRST).getIsDefault());
 
         assertTrue(activate("A00000063201010597").startsWith("failed"));
+    }
+
+    @Test
+    public void anAddedCardsDetailMakesItTheDefaultOnceActivated() {
+        NfcTestSupport.enableNfc();
+        install(FIRST);
+        save(FIRST, false);
+        Robolectric.buildActivity(CardDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), CardDetailActivity.class)
+                .putExtra("KEY_ACTION", "add").putExtra("KEY_CARD_AID", FIRST).putExtra("CARD_TYPE", "3")).setup();
+        NfcTestSupport.waitFor(() -> FIRST.equals(NfcSpHelper.getDefaultAid()), 15);
     }
 }
