@@ -325,7 +325,7 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
             public final void onSuccess(String result) {
                 new TrafficActiveOperate().operate(aid, appCode, new OperateCallback() {
                     @Override
-                    public final void onFailure(String failedAid) {
+                    public final void onComplete(String completedAid, String xml) {
                         hideLoading();
                         // The flag is set just before it is tested, so the switch depends only on
                         // the activity still being alive.
@@ -333,13 +333,13 @@ public class SysGuideNfcOpenAndMigrateCardActivity extends BusBaseActivity imple
                         if (ActivityUtil.isContextAlive(SysGuideNfcOpenAndMigrateCardActivity.this) && dbSwitchNeeded) {
                             NfcDbHelper.switchTo(aid);
                         }
-                        // A failed activation still opens the success page, because the card
-                        // operation itself succeeded.
                         openResultPage(true);
                     }
 
                     @Override
-                    public final void onComplete(String completedAid, String xml) {
+                    public final void onFailure(String failedAid) {
+                        // A failed activation still opens the success page, because the card
+                        // operation itself succeeded.
                         openResultPage(true);
                     }
                 }, false, BusCardUtils.getCplcByAid(aid));

@@ -78,6 +78,10 @@ public class SysGuideNfcTest {
             }
         }
         NfcTestSupport.waitFor(() -> list.cplc != null, 10);
+        com.nearme.wallet.db.NfcCard cached = new com.nearme.wallet.db.NfcCard(); // the phone's card list holds it
+        cached.setAid(free.getAid());
+        cached.setBizId(free.getAid());
+        com.nearme.wallet.db.NfcDbHelper.insertOrUpdateNfcCard(cached);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         list.onStationSelected(free, 1);
         NfcTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before, 10);
@@ -95,6 +99,8 @@ public class SysGuideNfcTest {
         assertTrue(result.getBooleanExtra("isSuccess", false));
         assertTrue(SecureElementDevice.get().applets().contains(free.getAid()));
         assertEquals("SUC", NfcApi.card(SecureElementDevice.get().cplc(), NfcApi.product("SZT")).status);
+        // activated, it is the card the list switched to last
+        assertTrue(com.nearme.wallet.db.NfcDbHelper.queryCard(free.getAid()).getSetTime() > 0);
     }
 
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
