@@ -547,7 +547,7 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
     };
 
     /**
-     * Ends the flow from the activation-complete path. It mirrors presenterCallback but does not
+     * Ends the flow from the activation-failure path. It mirrors presenterCallback but does not
      * switch the default card.
      */
     private static void handleFlowEnd(BusMoveInActivity activity) {
@@ -622,11 +622,11 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
 
                             //Show交通卡
                             new TrafficActiveOperate().activate(aid, appCode, new OperateCallback() {
-                                // On activation failure, the card is still shown and the pay card
-                                // list is reloaded. The flow then ends through presenterCallback
-                                // rather than handleFlowEnd.
+                                // On activation, the card is shown and the pay card list is
+                                // reloaded. The flow then ends through presenterCallback; on
+                                // failure the card is still shown and it ends through handleFlowEnd.
                                 @Override
-                                public void onFailure(String responseCode) {
+                                public void onComplete(String resp, String respCode) {
                                     BusLogger.logEvent(
                                             "Wallet_001001 005 403",
                                             "onSuccess");
@@ -639,12 +639,12 @@ public class BusMoveInActivity extends BusBaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void onComplete(String resp, String respCode) {
+                                public void onFailure(String code, String msg) {
                                     BusLogger
                                             .logEvent("Wallet_001001 005 403",
                                                     "onFailed,code="
-                                                            + resp + ",msg="
-                                                            + respCode);
+                                                            + code + ",msg="
+                                                            + msg);
                                     hideLoading();
 
                                     presenter

@@ -51,13 +51,18 @@ public class BusMoveInActivityTest {
         assertEquals("SHIFT_OUT", card.status);
 
         // one card on the phone: the move in (type 5) asks for the agreement; agreed, it orders the move and
-        // brings the card and its balance back
+        // brings the card and its balance back, the card list switched to it
+        com.nearme.wallet.db.NfcCard cached = new com.nearme.wallet.db.NfcCard();
+        cached.setAid(product.aid);
+        cached.setBizId(product.aid);
+        com.nearme.wallet.db.NfcDbHelper.insertOrUpdateNfcCard(cached);
         Robolectric.buildActivity(BusMoveInActivity.class, intent(product, card, 5, 1)).setup();
         String agreementTitle = RuntimeEnvironment.getApplication().getString(com.nearme.bus.R.string.migrate_agreement_title);
         ((AlertDialog) showing(agreementTitle, true)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         NfcTestSupport.waitFor(() -> "SUC".equals(card.status), 30);
         assertTrue(se.applets().contains(product.aid));
         assertEquals(800, se.balance(product.aid));
+        NfcTestSupport.waitFor(() -> com.nearme.wallet.db.NfcDbHelper.queryCard(product.aid).getSetTime() > 0, 10);
     }
 
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
