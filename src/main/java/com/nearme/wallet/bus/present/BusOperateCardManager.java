@@ -221,7 +221,7 @@ public final class BusOperateCardManager {
       TrafficActiveOperate trafficUnactiveOperate = new TrafficActiveOperate();
       trafficUnactiveOperate.switchActive(aid, BusCardUtils.getReadConfig(aid), false, new OperateCallback() {
         @Override
-        public void onFailure(String result) {
+        public void onComplete(String result, String xml) {
           BusLogger.logEvent(tag + "405", "onSuccess");
           // The result is posted to the main thread after a 5 ms delay, so the listener and the
           // callbacks it reaches run on the UI thread.
@@ -235,7 +235,7 @@ public final class BusOperateCardManager {
         }
 
         @Override
-        public void onComplete(final String errorCode, final String msg) {
+        public void onFailure(final String errorCode, final String msg) {
           BusLogger.logEvent(tag + "405", "onFailed,code="+errorCode+",msg=" + msg);
           ThreadUtils.postToMainDelayed(new Runnable() {
                                           @Override

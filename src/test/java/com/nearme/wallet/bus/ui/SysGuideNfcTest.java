@@ -111,6 +111,7 @@ public class SysGuideNfcTest {
         // The user moved Lingnan Pass, with 8.00 on it, out of this phone (its move-out screen ran the server's script).
         NfcApi.Product lnt = NfcTestSupport.issuedCard("LNT", 800);
         NfcApi.Card moved = NfcApi.card(SecureElementDevice.get().cplc(), lnt);
+        com.nearme.wallet.db.NfcSpHelper.setDefaultAid(lnt.aid); // the card the phone pays with
         Robolectric.buildActivity(BusMoveOutActivity.class, new Intent(RuntimeEnvironment.getApplication(), BusMoveOutActivity.class)
                 .putExtra("appCode", "LNT").putExtra("aid", lnt.aid).putExtra("commandType", 6)
                 .putExtra("mobile", "13800000000").putExtra("orderNO", moved.orderNo)).setup();
