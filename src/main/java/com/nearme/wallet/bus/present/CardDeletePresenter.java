@@ -145,7 +145,7 @@ public final class CardDeletePresenter implements CardOperator.OperatorCallback 
             }
 
             // This is the stop path. It is reached on a missing aid or when activation reports
-            // completion. It releases the loading dialog and the flag, and shows either the given
+            // failure. It releases the loading dialog and the flag, and shows either the given
             // message or a generic failure text.
             @Override
             public final void onComplete(String code, String msg) {
@@ -184,21 +184,20 @@ public final class CardDeletePresenter implements CardOperator.OperatorCallback 
         activeOperate.activate(aid, NfcCardUtils.getCardKey(aid), false, new OperateCallback() {
 
             @Override
-            public final void onFailure(final String msg) {
+            public final void onComplete(final String activated, final String msg) {
                 // Both activation outcomes are sent back to the main thread after 5 ms. This is
                 // because the callbacks go on to touch the activity and show toasts.
                 ThreadUtils.postToMainDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        // The activation message is dropped here, and the delete continues either
-                        // way.
+                        // The activation message is dropped here, and the delete continues.
                         callback.onFailure("");
                     }
                 }, 5L);
             }
 
             @Override
-            public final void onComplete(final String code, final String msg) {
+            public final void onFailure(final String code, final String msg) {
                 ThreadUtils.postToMainDelayed(new Runnable() {
                     @Override
                     public final void run() {

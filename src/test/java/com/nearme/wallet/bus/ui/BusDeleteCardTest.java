@@ -65,6 +65,7 @@ public class BusDeleteCardTest {
         card.setCardNo(onServer.cardNo);
         card.setStatus("SUC");
         BusNfcDbHelper.insertOrUpdateNfcCard(card, true);
+        com.nearme.wallet.db.NfcSpHelper.setDefaultAid(aid); // the card the phone pays with
 
         // The card detail screen's delete menu.
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
