@@ -69,6 +69,10 @@ public final class UpgradePayFreeInterceptor implements Interceptor<Context, Tsm
             // null-checked before unboxing.
             if (null != upgradeNeeded && upgradeNeeded) {
                 LogUtil.w(TAG, "need upgrade");
+                // This second latch is released only by fetchStatus. It is made before the
+                // interceptor registers, so an event that comes at once releases this wait, not the
+                // spent one. If no TextPair event ever arrives, this wait blocks for good.
+                latch = new CountDownLatch(1);
                 // The interceptor registers for TextPair events before the refresh starts, so the
                 // completion event cannot be missed.
                 if (!EventBus.getDefault().isRegistered(this)) {
@@ -78,9 +82,6 @@ public final class UpgradePayFreeInterceptor implements Interceptor<Context, Tsm
                 BankCardOperator.getInstance()
                         .initAndNotifyCardList(new WeakReference<>(chain.getContext()));
 
-                // This second latch is released only by fetchStatus. If no TextPair event ever
-                // arrives, this wait blocks for good.
-                latch = new CountDownLatch(1);
                 latch.await();
             } else {
                 LogUtil.w(TAG, "continue,not need upgrade");
