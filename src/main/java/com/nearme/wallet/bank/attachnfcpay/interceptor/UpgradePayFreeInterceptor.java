@@ -37,6 +37,9 @@ public final class UpgradePayFreeInterceptor implements Interceptor<Context, Tsm
                 Looper.prepare();
             }
             final Context context = chain.getContext();
+            // A fresh latch is made for each wait, before the query starts, so a callback that
+            // arrives at once counts down this latch and not one left from an earlier wait.
+            latch = new CountDownLatch(1);
             new GetCplcTask() {
                 @Override
                 public final void onCplcResult(String cplc) {
@@ -54,10 +57,6 @@ public final class UpgradePayFreeInterceptor implements Interceptor<Context, Tsm
                 }
             }.start();
 
-            // A fresh latch is made for each wait. It is created after start(), though, so a
-            // callback that arrives before this assignment counts down the latch left from an
-            // earlier wait, or meets null.
-            latch = new CountDownLatch(1);
             latch.await();
 
             if (null == chain || null == chain.getContext()) {
