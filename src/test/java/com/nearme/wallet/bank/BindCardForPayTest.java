@@ -193,6 +193,26 @@ public class BindCardForPayTest {
         assertTrue(BankScreens.open("/bank/writecard", extras).isFinishing());
     }
 
+    /** The write step: a failed check of the phone's half-set-up cards that names no reason still offers a retry. */
+    @Test
+    public void writeStepOffersRetryWhenTheCardCheckFailsWithNoReason() {
+        com.nearme.wallet.bus.BusTestSupport.phoneReady();
+        BankScreens.installTsmApp();
+        BankScreens.signIn("pay-check-user");
+        java.util.Map<String, standin.backend.Backend.Handler> routes =
+                org.robolectric.util.ReflectionHelpers.getField(standin.backend.Backend.get(), "handlers");
+        standin.backend.Backend.Handler check = routes.put("*/api/bankcard/v1/exception-query",
+                r -> standin.backend.CoreApi.error(com.nearme.wallet.request.QueryExceptionBankCardReq.class, "500", null));
+        try {
+            Activity loading = org.robolectric.Robolectric.buildActivity(com.nearme.wallet.bank.attachnfcpay.CupLoadingActivity.class).setup().get();
+            BankScreens.waitFor(() -> loading.findViewById(R.id.tvTryAgain).getVisibility() == android.view.View.VISIBLE);
+            assertEquals(loading.getString(R.string.write_card_cup_error),
+                    ((android.widget.TextView) loading.findViewById(R.id.tvCurrentStatus)).getText().toString());
+        } finally {
+            routes.put("*/api/bankcard/v1/exception-query", check);
+        }
+    }
+
     /** The context's fingerprint sensor: present, with a finger enrolled. */
     private static org.robolectric.shadows.ShadowFingerprintManager fingerEnrolled(android.content.Context context) {
         org.robolectric.shadows.ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(

@@ -40,11 +40,10 @@ final class WipeOutQueryListener extends UiTransactionListener {
         if (presenter.view == null) {
             return;
         }
-        // A failure with a null result shows nothing and the flow stalls.
         if (result != null) {
             String s = (String) result;
             LogUtil.w("CupNfcDeviceLoadingImpl", "query interface weather need wipeout (no pin) occurs exception.:" + s);
-            presenter.showWriteCardError("query interface weather need wipeout (no pin) occurs exception.");
         }
+        presenter.showWriteCardError("query interface weather need wipeout (no pin) occurs exception.");
     }
 }
