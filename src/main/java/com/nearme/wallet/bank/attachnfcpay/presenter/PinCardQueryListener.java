@@ -59,12 +59,11 @@ final class PinCardQueryListener  extends UiTransactionListener {
         super.onTransactionFailedUI(requestCode, serialId, from, error);
         if(presenter.view == null)
             return;
-        // A failure that carries no message leaves the UI unchanged. error is cast to String, so
-        // any other type throws an exception here.
+        // error is cast to String, so any other type throws an exception here.
         if(error != null)
         {
             LogUtil.w(WipeOutLoadingImpl.TAG, (new StringBuilder("query interface weather need wipeout (no pin) occurs exception.:")).append((String)error).toString());
-            presenter.showWipeOutError();
         }
+        presenter.showWipeOutError();
     }
 }
