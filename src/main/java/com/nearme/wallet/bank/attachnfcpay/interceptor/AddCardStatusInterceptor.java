@@ -94,9 +94,8 @@ public final class AddCardStatusInterceptor implements Interceptor<Context, TsmS
                 // under the current account.
                 AccountUtils.restoreLoginState(AppUtil.getAppContext());
                 if (NfcSettingHelper.isNfcEnabledOrAutoOpenable(AppUtil.getAppContext(), true)) {
-                    // This branch fills response.msg from inside the CPLC callback. intercept does
-                    // not wait for it, so the response it returns may still carry the msg from
-                    // before the callback runs.
+                    // The CPLC callback only sends the status request; intercept waits for its
+                    // answer below and writes the verdict into response.msg before it returns.
                     new GetCplcTask() {
                         @Override
                         public final void onCplcResult(String cplc) {
@@ -135,49 +134,54 @@ public final class AddCardStatusInterceptor implements Interceptor<Context, TsmS
                                         = new QueryThirdPartnerPayStatusReq(cplc);
                                 RequestDispatcher.getInstance(AppUtil.getAppContext())
                                         .execute(req, statusCallback);
-                                // This blocks the CPLC callback thread until the status request
-                                // ends. The latch is created once per instance and never reset, so
-                                // a reused instance will not wait on a second run.
-                                latch.await();
-
-                                // A failure only counts if both the message and the code are
-                                // non-empty. A failure callback with a null result leaves both
-                                // empty, and the code then falls through to addCardSupport "true".
-                                if (cardStatus == null && !TextUtils.isEmpty(errorMsg)
-                                        && !TextUtils.isEmpty(errorCode)) {
-                                    try {
-                                        AddCardStatusInterceptor.this.json.put(
-                                                "addCardSupport", "false");
-                                        AddCardStatusInterceptor.this.json.put(
-                                                "addCardErrorCode",
-                                                errorCode);
-                                        AddCardStatusInterceptor.this.json.put("addCardErrorMsg",
-                                                errorMsg);
-                                        response.msg = AddCardStatusInterceptor.this.json.toString();
-                                    } catch (JSONException e) {
-                                        LogUtil.w(TAG,
-                                                "query pay status fail："
-                                                        + errorCode
-                                                        + ":"
-                                                        + errorMsg
-                                                        + ":"
-                                                        + e.toString());
-                                    }
-                                } else {
-                                    AddCardStatusInterceptor.this.json.put(
-                                            "addCardSupport", "true");
-                                    AddCardStatusInterceptor.this.json.put(
-                                            "addCardErrorCode", "");
-                                    AddCardStatusInterceptor.this.json.put(
-                                            "addCardErrorMsg", "");
-                                    response.msg = AddCardStatusInterceptor.this.json.toString();
-                                }
                             } catch (Exception e) {
                                 LogUtil.w(TAG, "NfcGetCplcTask#onPostExecute:"
                                         + e.toString());
                             }
                         }
                     }.start();
+                    try {
+                        // This blocks the calling thread, not the main thread the CPLC may
+                        // arrive on, until the status request ends. The latch is created
+                        // once per instance and never reset, so a reused instance will not
+                        // wait on a second run.
+                        latch.await();
+
+                        // A failure only counts if both the message and the code are
+                        // non-empty. A failure callback with a null result leaves both
+                        // empty, and the code then falls through to addCardSupport "true".
+                        if (cardStatus == null && !TextUtils.isEmpty(errorMsg)
+                                && !TextUtils.isEmpty(errorCode)) {
+                            try {
+                                AddCardStatusInterceptor.this.json.put(
+                                        "addCardSupport", "false");
+                                AddCardStatusInterceptor.this.json.put(
+                                        "addCardErrorCode",
+                                        errorCode);
+                                AddCardStatusInterceptor.this.json.put("addCardErrorMsg",
+                                        errorMsg);
+                                response.msg = AddCardStatusInterceptor.this.json.toString();
+                            } catch (JSONException e) {
+                                LogUtil.w(TAG,
+                                        "query pay status fail："
+                                                + errorCode
+                                                + ":"
+                                                + errorMsg
+                                                + ":"
+                                                + e.toString());
+                            }
+                        } else {
+                            AddCardStatusInterceptor.this.json.put(
+                                    "addCardSupport", "true");
+                            AddCardStatusInterceptor.this.json.put(
+                                    "addCardErrorCode", "");
+                            AddCardStatusInterceptor.this.json.put(
+                                    "addCardErrorMsg", "");
+                            response.msg = AddCardStatusInterceptor.this.json.toString();
+                        }
+                    } catch (Exception e) {
+                        LogUtil.w(TAG, "catch:" + e.toString());
+                    }
                 } else {
                     try {
                         json.put("addCardSupport", "false");
