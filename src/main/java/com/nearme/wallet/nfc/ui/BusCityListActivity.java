@@ -949,6 +949,7 @@ public class BusCityListActivity extends BusBaseActivity {
                         LogUtil.d(logTag, "refresh detail by -> " + JsonUtil.toJson(d));
                         card.setDefault(d.getIsDefault());
                         card.setOrderNo(d.getOrderNo());
+                        String oldStatus = card.getStatus();
                         card.setStatus(d.getStatus());
                         card.setBalance(d.getBalance());
                         card.setAppCode(d.getAppCode());
@@ -957,7 +958,7 @@ public class BusCityListActivity extends BusBaseActivity {
                             card.setCardImg(d.getCardImg());
                         }
                         if ("SUC".equalsIgnoreCase(d.getStatus())
-                                && !"SUC".equalsIgnoreCase(card.getStatus())) {
+                                && !"SUC".equalsIgnoreCase(oldStatus)) {
                             sucCard = card;
                         }
                     }

@@ -14,6 +14,8 @@ import androidx.core.graphics.ColorUtils;
 import com.nearme.wallet.R;
 import com.nearme.wallet.bus.BusTestSupport;
 import com.nearme.wallet.bus.ui.TopupFeeAdapter;
+import com.nearme.wallet.db.NfcCardDetail;
+import com.nearme.wallet.event.CardDetailEvent;
 import com.nearme.wallet.nfc.NfcTestSupport;
 
 import org.junit.After;
@@ -127,6 +129,27 @@ public class BusCityListActivityTest {
         NfcTestSupport.waitFor(() -> rowShowing(rows, again.getString(R.string.card_status_success)) != null, 30);
         View heading = rowShowing(rows, again.getString(R.string.card_status_success));
         assertSame(rowShowing(rows, product[0].name), rows.getChildAt(rows.indexOfChild(heading) + 1));
+    }
+
+    @Test
+    public void aCardThatFinishesOpeningMovesToTheTop() {
+        NfcTestSupport.makeNfcPaymentReady();
+        NfcTestSupport.signIn();
+        BusCityListActivity activity = Robolectric.buildActivity(BusCityListActivity.class).setup().get();
+        java.util.List<NfcCardDetail>[] cards = new java.util.List[1];
+        NfcTestSupport.waitFor(() -> {
+            cards[0] = org.robolectric.util.ReflectionHelpers.getField(activity, "cards");
+            return cards[0] != null && cards[0].size() > 1 && !android.text.TextUtils.isEmpty(cards[0].get(1).getAid());
+        }, 30);
+        // the second card is still opening; the event reports it opened
+        NfcCardDetail opening = cards[0].get(1);
+        opening.setStatus("INIT");
+        NfcCardDetail opened = new NfcCardDetail();
+        opened.setAid(opening.getAid());
+        opened.setStatus("SUC");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CardDetailEvent(opened));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertSame(opening, cards[0].get(0));
     }
 
     /** The row (child) of the list showing the text, or null. */
