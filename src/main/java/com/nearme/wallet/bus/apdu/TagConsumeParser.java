@@ -92,7 +92,7 @@ public final class TagConsumeParser implements ConsumeQueryable {
                     consume.balance = tagBalance != null ? Utilities.getAmountFen(extractTlvValue(tlvbuilder, tagBalance)) : -1;
                     // extractTlvValue with a null tag throws inside indexOf, so the terminal,
                     // date, time and type tags must all be configured. Otherwise the record is
-                    // returned with only the amounts filled.
+                    // discarded and null returned.
                     consume.terminalCode = extractTlvValue(tlvbuilder, tagTerm);
                     consume.transDate = extractTlvValue(tlvbuilder, tagDate);
                     consume.transTime = extractTlvValue(tlvbuilder, tagTime);
@@ -116,6 +116,7 @@ public final class TagConsumeParser implements ConsumeQueryable {
         } catch (Exception e) {
             LogUtil.w("hctgprs", "pserr:" + response);
             e.printStackTrace();
+            consume = null;
         }
 
         return consume;

@@ -28,6 +28,8 @@ import standin.se.SecureElementDevice;
 
 import static com.nearme.wallet.testing.OnScreen.assertWithinScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Bus service for other modules: the routed provider opens the card picker and the delete-card screen (with the card's number), uploads a card's trip records and shows the reminder of a card waiting to be collected. */
@@ -77,5 +79,15 @@ public class BusOperaterServiceTest {
         WalletSpHelper.setBusObtainCard("{\"appCode\":\"LNT\"}");
         assertTrue(service.showObtainCardDialog(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
         assertWithinScreen(ShadowDialog.getLatestDialog().findViewById(com.nearme.bus.R.id.ok));
+    }
+
+    @Test
+    public void aSwipeReplyWithoutItsTypeIsNotTakenAsAConsume() {
+        BusOperaterService service = BusServiceLocator.getInstance().getBusOperateService(AppUtil.getAppContext());
+        String aid = "A0000006320101050113581058000000";
+        String fields = "9F7906000000001000" + "9F0206000000000200" + "9A03240305" + "9F2103083000" + "9F1C081122334455667788";
+        assertNotNull(service.parseConsume(AppUtil.getAppContext(), aid, "E30190000000" + fields + "9C0100"));
+        // the same reply with no transaction type field
+        assertNull(service.parseConsume(AppUtil.getAppContext(), aid, "E30190000000" + fields));
     }
 }
