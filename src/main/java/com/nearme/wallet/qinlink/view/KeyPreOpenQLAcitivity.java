@@ -328,9 +328,9 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
                         public void onSuccess(Object t) {
                             String result = (String) t;
                             hideContentLoading();
-                            // This compares references, not contents, so it matches only when the
-                            // callback passes back the same string instance as the literal.
-                            if ("SUC" == result) {
+                            // This compares contents, so any returned string equal to the literal
+                            // matches.
+                            if ("SUC".equals(result)) {
                                 onConditionPassed();
                             } else {
                                 finish();
