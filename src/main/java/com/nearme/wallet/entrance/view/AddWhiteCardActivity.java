@@ -711,9 +711,9 @@ public class AddWhiteCardActivity extends EntranceBaseActivity implements Applet
                     cardHelper.deleteCard(cplc, new BusCallback() {
                         @Override
                         public void onSuccess(Object data) {
-                            // This compares references, not contents, so it holds only when the
-                            // callback passes the very same String object as the literal.
-                            if ("SUC" == (String) data) {
+                            // This compares contents, so any returned string equal to the literal
+                            // matches.
+                            if ("SUC".equals(data)) {
                                 accountState = STATE_PENDING_CARD;
                                 startCardCreation();
                             } else {
