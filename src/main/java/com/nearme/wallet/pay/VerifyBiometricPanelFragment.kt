@@ -7,7 +7,9 @@ import com.nearme.wallet.nfc.ui.callback.VerifyCallback
  * The callback parameter is neither stored nor read here; mVerifyFingerprintFragment stays null
  * unless set from outside.
  */
-class VerifyBiometricPanelFragment(callback: VerifyCallback) : VerifyNearPanelFragment() {
+class VerifyBiometricPanelFragment() : VerifyNearPanelFragment() {
+    constructor(callback: VerifyCallback) : this()
+
     var mVerifyFingerprintFragment: VerifyFingerprintFragment?= null
 
     override fun initView(view: View) {

@@ -81,4 +81,16 @@ public class OnlinePayVerifyTest {
         assertTrue(verify.isFinishing());
         EventBus.getDefault().unregister(this);
     }
+
+    /** The biometric pay panel is rebuilt when the system recreates its page (a rotation). */
+    @Test
+    public void biometricPanelComesBackAfterThePageIsRecreated() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> page =
+                org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        page.get().getSupportFragmentManager().beginTransaction()
+                .add(new com.nearme.wallet.pay.VerifyBiometricPanelFragment(new com.nearme.wallet.nfc.ui.VerifyCallbackImpl() {
+                }), "panel").commitNow();
+        page.recreate();
+        assertTrue(page.get().getSupportFragmentManager().findFragmentByTag("panel") instanceof com.nearme.wallet.pay.VerifyBiometricPanelFragment);
+    }
 }
