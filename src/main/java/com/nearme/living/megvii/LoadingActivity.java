@@ -162,12 +162,13 @@ public class LoadingActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Intent intent;
+        Intent intent = null;
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             // data is only dereferenced after RESULT_OK, where a result intent is expected.
             data.putExtra("isCancel", false);
             intent = buildResultIntent(data.getExtras());
-        } else {
+        }
+        if (intent == null) {
             intent = new Intent("action_result_face_detect");
             intent.putExtra("isCancel", true);
         }
@@ -175,8 +176,8 @@ public class LoadingActivity extends Activity {
     }
 
     /**
-     * This returns null when extras are missing or parsing fails; the caller then finishes without
-     * any broadcast.
+     * This returns null when extras are missing or parsing fails; the caller then reports a
+     * cancel.
      */
     private static Intent buildResultIntent(Bundle extras) {
         if (extras == null) {
