@@ -79,7 +79,7 @@ public final class FileChooser {
                 if (result != null) {
                     singleCallback.onReceiveValue(result);
                 } else {
-                    singleCallback.onReceiveValue(null);
+                    singleCallback.onReceiveValue(cameraUri);
                 }
             } else {
                 singleCallback.onReceiveValue(cameraUri);
@@ -97,7 +97,7 @@ public final class FileChooser {
                 if (uri != null) {
                     multiCallback.onReceiveValue(new Uri[] {uri});
                 } else {
-                    multiCallback.onReceiveValue(null);
+                    multiCallback.onReceiveValue(new Uri[] {cameraUri});
                 }
             } else {
                 multiCallback.onReceiveValue(new Uri[] {cameraUri});
