@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -232,9 +233,18 @@ public class CardDetailTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            // the columns asked for, as the media store's database answers them ("_id" the row's number)
+            MatrixCursor cursor = new MatrixCursor(projection);
             for (int i = rows.size() - 1; i >= 0; i--) {
-                cursor.addRow(rows.get(i));
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    int at = Arrays.asList(COLUMNS).indexOf(projection[c]);
+                    if (at < 0 && !MediaStore.Files.FileColumns._ID.equals(projection[c])) {
+                        throw new IllegalArgumentException("no such column: " + projection[c]);
+                    }
+                    row[c] = at < 0 ? i + 1 : rows.get(i)[at];
+                }
+                cursor.addRow(row);
             }
             return cursor;
         }

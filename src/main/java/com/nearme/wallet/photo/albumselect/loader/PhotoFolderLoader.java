@@ -37,17 +37,17 @@ public final class PhotoFolderLoader {
         filesUri = MediaStore.Files.getContentUri("external");
 
         blankProjection = new String[] {
-                "",
-                "",
-                "",
-                "",
-                "",
-                "",
-                ""
+                MediaStore.Files.FileColumns._ID,
+                MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.WIDTH,
+                MediaStore.MediaColumns.HEIGHT,
+                MediaStore.MediaColumns.SIZE,
+                MediaStore.Files.FileColumns.MEDIA_TYPE,
+                MediaStore.MediaColumns.DISPLAY_NAME
         };
 
         mediaProjection = new String[] {
-                "",
+                MediaStore.Files.FileColumns._ID,
                 MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.WIDTH,
                 MediaStore.MediaColumns.HEIGHT,
