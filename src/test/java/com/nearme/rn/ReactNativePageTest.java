@@ -16,6 +16,7 @@ import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.rn.activities.BaseReactActivity;
 import com.nearme.rn.bundle.AppBundleManager;
 import com.nearme.rn.bundle.ReactBundleHost;
+import com.nearme.rn.init.ReactNativeUtil;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
 import com.nearme.rn.interceptor.RnInterceptor;
 import com.nearme.rn.modules.KeyValueStoreModule;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +130,16 @@ public class ReactNativePageTest {
         both.put("fin_tab", "wealth");
         both.put("fin_city", "021");
         assertEquals(both, answers.get(4));
+    }
+
+    @Test
+    public void bundleLoadWithoutARuntimeReportsFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File bundle = new File(app.getFilesDir(), "rn/fin-bill/fin-bill.bundle");
+        bundle.getParentFile().mkdirs();
+        Files.write(bundle.toPath(), "AppRegistry.registerComponent('fin-bill')".getBytes(StandardCharsets.UTF_8));
+        // no manager yet, so no react context to load the bundle into
+        assertFalse(ReactNativeUtil.loadBundleFile(app, bundle.getPath(), "bundleTypeFile", null));
     }
 
     @Test

@@ -123,12 +123,14 @@ public final class ReactNativeUtil {
                                 .loadScriptFromAssets(contextWrapper.getAssets(), bundlePath, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
                 } else {
                     try {
                         reactInstance.loadScriptFromFile(bundlePath, bundlePath, false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
                 }
             }
