@@ -1,12 +1,14 @@
 package com.nearme.widget.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Passes a null item view to the RecyclerView base constructor.
+ * Passes the subclass's item view to the RecyclerView base constructor.
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
-    protected  ViewHolder(){
-        super(null);
+    protected  ViewHolder(View itemView){
+        super(itemView);
     }
 }
