@@ -113,9 +113,8 @@ public class AccountList {
             mAccountList.remove(account);
             mAccountList.add(0, account);
         }
-        // Using >= here only re-wraps a list of exactly ten; the length is unchanged.
         if (mAccountList.size() >= 10) {
-            mAccountList = mAccountList.subList(0, 10);
+            mAccountList.subList(10, mAccountList.size()).clear();
         }
     }
 
@@ -135,7 +134,7 @@ public class AccountList {
 
     public List<String> getAccountList() {
         if (mAccountList.size() >= 10) {
-            mAccountList = mAccountList.subList(0, 10);
+            mAccountList.subList(10, mAccountList.size()).clear();
         }
         return mAccountList;
     }
