@@ -75,9 +75,9 @@ public class AccountList {
         mAccountList.addAll(accounts);
 
         // The cap is the literal 10, not MAX_COUNT, so a MAX_COUNT read from JSON has no effect
-        // here. subList returns a view of the old list, and later changes go through that view.
+        // here.
         if (mAccountList.size() > 10) {
-            mAccountList = mAccountList.subList(0, 10);
+            mAccountList.subList(10, mAccountList.size()).clear();
         }
     }
 
@@ -95,7 +95,7 @@ public class AccountList {
         mAccountList.addAll(0, accounts);
 
         if (mAccountList.size() > 10) {
-            mAccountList = mAccountList.subList(0, 10);
+            mAccountList.subList(10, mAccountList.size()).clear();
         }
     }
 
