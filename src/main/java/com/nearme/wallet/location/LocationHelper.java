@@ -127,6 +127,7 @@ public final class LocationHelper {
                             PackageManager.PERMISSION_GRANTED;
             if (coarseLocation && fineLocation) {
                 BaiduLocationManager.getInstance();
+                BaiduLocationManager.registerListener(this.locationListener);
                 if (BaiduLocationManager.isLocating()) {
                     BaiduLocationManager manager = BaiduLocationManager.getInstance();
                     if (BaiduLocationManager.locationClient != null) {

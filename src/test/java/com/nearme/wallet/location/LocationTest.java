@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,30 @@ public class LocationTest {
         }
         assertNotNull(found.get());
         return found.get();
+    }
+
+    /** A service that asks the same helper again, after its first fix, gets the new fix rather than a timeout. */
+    @Test
+    public void theSameHelperLocatesAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        AtomicInteger answers = new AtomicInteger();
+        AtomicReference<LocationInfoEntity> found = new AtomicReference<>();
+        LocationHelper helper = new LocationHelper();
+        helper.callback = (location, permissionGranted) -> {
+            found.set(location);
+            answers.incrementAndGet();
+        };
+        double[][] places = {{22.54, 114.06}, {30.27, 120.16}};
+        for (int round = 1; round <= 2; round++) {
+            Thread.sleep(200);
+            AiSwitchTest.locate(places[round - 1][0], places[round - 1][1]);
+            helper.forceLocate(RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 100 && answers.get() < round; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+        assertNotNull(found.get());
+        assertEquals("杭州市", found.get().getCity());
     }
 
     @Test
