@@ -140,6 +140,45 @@ public class CustomBottomTabLayoutTest {
         assertTrue(tiles.getChildAt(3).getLeft() > tiles.getWidth() / 2 && tiles.getChildAt(3).getTop() > tiles.getHeight() / 2);
     }
 
+    /** A home wealth channel's single product that carries no label list shows in the one-card layout. */
+    @Test
+    public void wealthProductWithoutLabelsIsShownAlone() {
+        TextView name = wealthPage("[{\"productName\":\"稳健理财A\",\"yieldInfo\":\"3.25\"}]")
+                .findViewById(com.nearme.wallet.R.id.tv_product_name);
+        assertEquals("稳健理财A", name.getText().toString());
+        assertTrue(name.isShown());
+    }
+
+    /** Two wealth products that carry no label list show in the grid with their names. */
+    @Test
+    public void wealthProductsWithoutLabelsAreShownInTheGrid() {
+        TextView name = wealthPage("[{\"productName\":\"稳健理财A\",\"yieldInfo\":\"3.25\"},{\"productName\":\"稳健理财B\",\"yieldInfo\":\"2.80\"}]")
+                .findViewById(com.nearme.wallet.R.id.tv_product_name);
+        assertEquals("稳健理财A", name.getText().toString());
+        assertTrue(name.isShown());
+    }
+
+    /** The home list with one wealth channel whose first entry holds the products' JSON. */
+    private static Activity wealthPage(String productsJson) {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        IndexDataAdapter adapter = new IndexDataAdapter(page, list);
+        ChannelRspVo wealth = new ChannelRspVo();
+        wealth.setShowType("WEALTH");
+        wealth.setName("理财");
+        BusinessEntryRspVo entry = new BusinessEntryRspVo();
+        entry.setBusinessJsonStr(productsJson);
+        List<BusinessEntryRspVo> entries = new ArrayList<>();
+        entries.add(entry);
+        wealth.setBusinessEntryRspVoList(entries);
+        adapter.channels.add(wealth);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

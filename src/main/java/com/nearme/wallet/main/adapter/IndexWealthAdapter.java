@@ -12,6 +12,7 @@ import com.nearme.wallet.main.domain.rsp.IndexWealthBusinessVo;
 import com.nearme.wallet.statistic.AppStatisticManager;
 import com.nearme.wallet.widget.HorizontalAverageLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,10 +80,10 @@ public final class IndexWealthAdapter extends HorizontalAverageLayout.Adapter<Ho
         if (holder instanceof LargeViewHolder) {
             LargeViewHolder vh = (LargeViewHolder) holder;
             String label = "";
-            // Only the first label at the top-right position is shown; with none the text is
-            // cleared to an empty string. A null label list throws here, outside any try block.
+            // Only the first label at the top-right position is shown; with none (or no label
+            // list) the text is cleared to an empty string.
             List<IndexWealthBusinessVo.Label> labels = vo.getLabelList();
-            for (IndexWealthBusinessVo.Label tmp : labels) {
+            for (IndexWealthBusinessVo.Label tmp : labels != null ? labels : new ArrayList<IndexWealthBusinessVo.Label>()) {
                 if ("TOP_RIGHT_CONNER".equals(tmp.getPosition())) {
                     label = tmp.getLabel();
                     break;
