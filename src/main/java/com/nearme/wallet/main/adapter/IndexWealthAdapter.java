@@ -168,7 +168,7 @@ public final class IndexWealthAdapter extends HorizontalAverageLayout.Adapter<Ho
         try {
             String label = "";
             List<IndexWealthBusinessVo.Label> labels = vo.getLabelList();
-            for (IndexWealthBusinessVo.Label tmp : labels) {
+            for (IndexWealthBusinessVo.Label tmp : labels != null ? labels : new ArrayList<IndexWealthBusinessVo.Label>()) {
                 if ("TOP_RIGHT_CONNER".equals(tmp.getPosition())) {
                     label = tmp.getLabel();
                     break;
