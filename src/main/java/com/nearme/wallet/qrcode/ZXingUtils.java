@@ -207,7 +207,7 @@ public final class ZXingUtils {
 		String resultString = "";
 		try {
 	        if (Charset.forName("ISO-8859-1").newEncoder().canEncode(resultStringLatin)) {
-				resultString = new String(resultStringLatin.getBytes("ISO-8859-1"), "");
+				resultString = new String(resultStringLatin.getBytes("ISO-8859-1"), "UTF-8");
 			} else {
 				resultString = resultStringLatin;
 			}

@@ -77,11 +77,11 @@ public class ScanEntryTest {
         assertTrue(capture.isFinishing());
     }
 
-    /**
-     * A shop's code (its text beyond Latin-1: the scanner re-reads Latin-1 text in a charset whose name the code
-     * leaves blank, so such codes come back empty).
-     */
+    /** A shop's code, its text beyond Latin-1. */
     private static final String TICKET = "\u5730\u94c1\u7968 7731";
+
+    /** A shop's code whose text is a plain ASCII link. */
+    private static final String LINK = "https://pay.wallet.example/qr/7731";
 
     /** A photo in the phone's gallery: a QR code of the text, or a blank picture when text is null. */
     private static Uri galleryPhoto(String name, String text) throws Exception {
@@ -135,5 +135,24 @@ public class ScanEntryTest {
         }
         assertEquals(TICKET, new JSONObject(answer.get()).getJSONObject("data").getString("barCode"));
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void scannerReadsAnAsciiCodeFromAnAlbumPhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PageBridge page = PageBridge.open("https://h5.wallet.example/pay/scan.html");
+        AtomicReference<String> answer = page.send("JSCommondMethod", "getScanBarCode", new JSONObject());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scannerOpenedBy()).setup().get();
+
+        capture.findViewById(R.id.tvPhotoAlbum).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPhoto("link.png", LINK)));
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(answer.get());
+        assertEquals(LINK, new JSONObject(answer.get()).getJSONObject("data").getString("barCode"));
     }
 }
