@@ -176,12 +176,15 @@ public class IndexRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // an activity. So the same business entry can be tracked separately on each page.
                 String simpleName = ((ServiceViewHolder) holder).redDot.getContext().getClass().getSimpleName();
                 // A new listener is registered on every bind, including rebinds of recycled
-                // holders. The listener captures the holder, not the entry, so whatever entry the
-                // holder shows later receives the red dot updates.
+                // holders. The listener captures the holder, and its registration outlives a
+                // rebind to another entry, so it binds the dot only while the holder still shows
+                // this entry.
                 RedDotManager.getInstance().register(StatisticLoader.getPageId(simpleName), vo.getBizId(), new RedDotListener() {
                     @Override
                     public void update(RedDotNode redDotNode) {
-                        RedDotViewBinder.bind(((ServiceViewHolder) holder).redDot, redDotNode);
+                        if (holder.getAdapterPosition() >= 0 && TextUtils.equals(vo.getBizId(), items.get(holder.getAdapterPosition()).getBizId())) {
+                            RedDotViewBinder.bind(((ServiceViewHolder) holder).redDot, redDotNode);
+                        }
                     }
                 });
             }
