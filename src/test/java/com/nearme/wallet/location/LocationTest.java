@@ -87,6 +87,7 @@ public class LocationTest {
             found.set(location);
             granted.set(permissionGranted);
         };
+        Thread.sleep(200); // a request within 200 ms of the last is answered with the last fix
         helper.forceLocate(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 100 && granted.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
