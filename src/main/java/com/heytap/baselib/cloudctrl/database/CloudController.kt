@@ -321,6 +321,10 @@ class CloudController internal constructor(
                     ret = false
                     callback.onFailure(RuntimeException("$it, message-> $e"))
                 }
+                // release the id after a failed download too, else downloadingIds never empties again.
+                synchronized(downloadLock) {
+                    downloadingIds.remove(it.id!!)
+                }
 
                 cloudConfigIds.add(it.id!!)
             } else if (version < 0) {
