@@ -14,6 +14,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
 import com.nearme.common.lib.utils.LogUtil;
+import com.nearme.utils.CloseUtil;
 import com.nearme.wallet.scan.zxingscanner.ScanErrorEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,7 @@ public final class ZXingUtils {
             
             inputStream = context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            CloseUtil.closeQuietly(inputStream);
             
             int height = options.outHeight;
             int width = options.outWidth;
@@ -77,6 +79,7 @@ public final class ZXingUtils {
             
             inputStream = context.getContentResolver().openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            CloseUtil.closeQuietly(inputStream);
             
 
 		} catch (FileNotFoundException e) {
@@ -99,12 +102,14 @@ public final class ZXingUtils {
             
             inputStream = context.getContentResolver().openInputStream(imageUri);
             BitmapFactory.decodeStream(inputStream, null, options);
+            CloseUtil.closeQuietly(inputStream);
             
             options.inSampleSize = size;
             options.inJustDecodeBounds = false;
             
             inputStream = context.getContentResolver().openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+            CloseUtil.closeQuietly(inputStream);
             
 
 		} catch (FileNotFoundException e) {

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.nearme.wallet.qrcode.ZXingUtils;
 import com.nearme.wallet.scan.zxingscanner.app.CaptureActivity;
 import com.nearme.wallet.scan.R;
 import com.nearme.webview.jsbridge.PageBridge;
@@ -25,8 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -154,5 +159,32 @@ public class ScanEntryTest {
         }
         assertNotNull(answer.get());
         assertEquals(LINK, new JSONObject(answer.get()).getJSONObject("data").getString("barCode"));
+    }
+
+    /** Reading a gallery photo by its content address closes each stream it opens of it. */
+    @Test
+    public void albumPhotoReadClosesItsStreams() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(galleryPhoto("shop.png", LINK).getPath());
+        Uri photo = Uri.parse("content://media/external/images/media/7731");
+        AtomicInteger opened = new AtomicInteger();
+        AtomicInteger closed = new AtomicInteger();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+            opened.incrementAndGet();
+            try {
+                return new FileInputStream(file) {
+                    @Override
+                    public void close() throws IOException {
+                        closed.incrementAndGet();
+                        super.close();
+                    }
+                };
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertNotNull(ZXingUtils.decodeBitmapFromUri(app, photo));
+        assertEquals(2, opened.get());
+        assertEquals(2, closed.get());
     }
 }
