@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.nearme.wallet.bank.payment.carddetail.NfcCardTransRecordActivity;
 import com.nearme.wallet.bank.payment.carddetail.NfcCardTransRecordDetailActivity;
+import com.nearme.wallet.utils.DateFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.unionpay.tsmservice.UPTsmAddon;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardTransRecordTest {
@@ -57,5 +61,29 @@ public class CardTransRecordTest {
         assertEquals(NfcCardTransRecordDetailActivity.class, detail.getClass());
         BankScreens.waitFor(() -> BankScreens.texts(detail).contains("Lemon Tea Shop"));
         assertTrue(BankScreens.texts(detail), BankScreens.texts(detail).contains("18.5"));
+    }
+
+    /** Records parsed on a worker while the list formats their dates: each date keeps its own pattern. */
+    @Test
+    public void datesParsedOnAWorkerWhileTheListFormatsThem() throws Exception {
+        Date date = DateFormatUtils.parseDate("2026-12-10T08:30:00");
+        AtomicBoolean wrong = new AtomicBoolean();
+        Thread worker = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                try {
+                    if (!date.equals(DateFormatUtils.parseDate("2026-12-10T08:30:00"))) {
+                        wrong.set(true);
+                    }
+                } catch (RuntimeException e) {
+                    wrong.set(true);
+                }
+            }
+        });
+        worker.start();
+        for (int i = 0; i < 20000; i++) {
+            assertEquals("2026-12-10 08:30:00", DateFormatUtils.formatDate(date));
+        }
+        worker.join();
+        assertFalse(wrong.get());
     }
 }
