@@ -238,8 +238,11 @@ public final class TransRecordAdapter extends BaseAdapter {
             Date recordDate = records.get(i).getDate();
             // The shared formatter gets its pattern set again on every pass because other code can
             // change it. Months are keyed as "yyyy-MM".
-            DateFormatUtils.DateFormatHolder.format.applyPattern("yyyy-MM");
-            String month = DateFormatUtils.DateFormatHolder.format.format(recordDate);
+            String month;
+            synchronized (DateFormatUtils.DateFormatHolder.format) {
+                DateFormatUtils.DateFormatHolder.format.applyPattern("yyyy-MM");
+                month = DateFormatUtils.DateFormatHolder.format.format(recordDate);
+            }
             // 每个月份第一次出现时插入一个月份标题项
             if (eracycle.add(month)) {
                 TransRecordItem headerItem = new TransRecordItem();
