@@ -44,9 +44,9 @@ public class UCBaseResultProtocol {
             public final void onResponse(CreditCommomResponse<UCBaseResult> creditCommomResponse, String tag) {
                 UCRequestCallBack requestCallBack = callback;
                 if (requestCallBack != null) {
-                    // Only the data field is handed on, not the wrapper object the other protocols
-                    // pass to onReqFinish.
-                    requestCallBack.onReqFinish(creditCommomResponse.data);
+                    // The wrapper is handed on, as the other protocols do: it carries the server's
+                    // result code, and this call parses no data.
+                    requestCallBack.onReqFinish(creditCommomResponse);
                 }
             }
 

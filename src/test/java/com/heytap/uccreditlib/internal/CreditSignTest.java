@@ -8,6 +8,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.heytap.uccreditlib.UCCreditAgent;
+import com.heytap.uccreditlib.parser.CreditCommomResponse;
+import com.heytap.uccreditlib.parser.UCBaseResultProtocol;
+import com.heytap.usercenter.accountsdk.http.UCBaseResult;
+import com.heytap.usercenter.accountsdk.http.UCRequestCallBack;
 import com.nearme.wallet.testing.OnScreen;
 import com.platform.usercenter.account.R;
 
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.usercenter.UserCenterApp;
@@ -70,5 +76,32 @@ public class CreditSignTest {
         SignRuleActivity rules = Robolectric.buildActivity(SignRuleActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         await(() -> rules.ruleView.getText().toString().contains("Day 1: +5"));
+    }
+
+    /** A plain credits request hands the caller the server's answer: here its refusal of a user not signed in. */
+    @Test
+    public void baseRequestHandsOnTheServersResultCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UCCreditAgent.initLibConfig(app, true, "CN");
+        AtomicReference<UCBaseResult> answer = new AtomicReference<>();
+        AtomicBoolean finished = new AtomicBoolean();
+        UCBaseResultProtocol.requestTask("https://credits.account.example/route/sdk/sign", new UCRequestCallBack<UCBaseResult>() {
+            @Override
+            public void onReqStart() {
+            }
+
+            @Override
+            public UCBaseResult onReqLoading(byte[] data) {
+                return null;
+            }
+
+            @Override
+            public void onReqFinish(UCBaseResult result) {
+                answer.set(result);
+                finished.set(true);
+            }
+        });
+        await(finished::get);
+        assertEquals(3040, ((CreditCommomResponse<?>) answer.get()).getResult());
     }
 }
