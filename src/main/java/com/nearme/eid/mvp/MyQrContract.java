@@ -52,10 +52,6 @@ public interface MyQrContract {
             @Override
             public void onTransactionFailedUI(int requestCode, int transactionId, Object params, Object result) {
                 super.onTransactionFailedUI(requestCode, transactionId, params, result);
-                // A failure with a null result returns without hiding the loading indicator.
-                if (result == null) {
-                    return;
-                }
                 String msg = (String) result;
                 LogUtil.d("EidMyQrPresenterImpl", "getAppIdCodeListener---onError:" + "code--->" + params + "---msg--->" + msg);
                 MyQrPresenterImpl.this.viewRef.get().hideLoading();

@@ -78,4 +78,20 @@ public class EidOperateServiceTest {
         assertEquals("ok", revoked[0]);
         assertFalse(SecureElementDevice.get().applets().contains("A000000003454944"));
     }
+
+    @Test
+    public void appCodeFailureWithoutAMessageEndsTheLoadingWithTheError() {
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        MyQrContract.MyQrPresenterImpl presenter = new MyQrContract.MyQrPresenterImpl(new MyQrView() {
+            public void showQrCode(Bitmap qrCode) { }
+            public void showError(String msg) { seen.add("error"); }
+            public void showLoading() { }
+            public void hideLoading() { seen.add("hidden"); }
+            public void finish2() { }
+            public android.app.Activity getActivity3() { return null; }
+        });
+        // the server's error answer carried no message
+        presenter.appCodeListener.onTransactionFailedUI(0, 0, null, null);
+        assertEquals(java.util.Arrays.asList("hidden", "error"), seen);
+    }
 }
