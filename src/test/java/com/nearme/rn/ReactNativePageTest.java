@@ -129,7 +129,8 @@ public class ReactNativePageTest {
         java.util.Map<String, String> both = new java.util.HashMap<>();
         both.put("fin_tab", "wealth");
         both.put("fin_city", "021");
-        assertEquals(both, answers.get(4));
+        // a map the bridge hands to JS
+        assertEquals(both, ((com.facebook.react.bridge.ReadableMap) answers.get(4)).toHashMap());
     }
 
     @Test

@@ -8,10 +8,11 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
 import com.nearme.common.lib.utils.LogUtil;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -44,13 +45,13 @@ public class KeyValueStoreModule extends ReactContextBaseJavaModule {
     public void multipleValue(ReadableArray keys,Promise promise) {
         if (getReactApplicationContext() != null
                 && getReactApplicationContext().hasActiveCatalystInstance()) {
-            Map<String, String> values = new HashMap<>();
+            WritableMap values = new WritableNativeMap();
             if (keys != null) {
                 for (Object object : keys.toArrayList()) {
                     if (object instanceof String) {
                         String value = RnDegradeHelper
                                 .getString(getReactApplicationContext(), (String) object, "");
-                        values.put((String) object, value);
+                        values.putString((String) object, value);
                     }
                 }
             }
