@@ -20,6 +20,7 @@ import com.nearme.rn.init.ReactNativeUtil;
 import com.nearme.rn.bundleinfo.RnDegradeHelper;
 import com.nearme.rn.interceptor.RnInterceptor;
 import com.nearme.rn.modules.KeyValueStoreModule;
+import com.nearme.rn.modules.WalletNativeModule;
 import com.nearme.wallet.testing.HostedWalletApplication;
 
 import org.junit.After;
@@ -131,6 +132,48 @@ public class ReactNativePageTest {
         both.put("fin_city", "021");
         // a map the bridge hands to JS
         assertEquals(both, ((com.facebook.react.bridge.ReadableMap) answers.get(4)).toHashMap());
+    }
+
+    @Test
+    public void nativeCallsTheBridgeTurnsDownAreAnsweredAsFailed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "rn/fin-pay");
+        dir.mkdirs();
+        Files.write(new File(dir, "fin-pay.bundle").toPath(), "AppRegistry.registerComponent('fin-pay')".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "bundle.config").toPath(), "{\"version\":3,\"degrade\":false}".getBytes(StandardCharsets.UTF_8));
+        AppBundleManager.getInstance().init(app);
+        ReactBundleHost host = AppBundleManager.getInstance().getBundleRuntime("fin-pay");
+        shadowOf(Looper.getMainLooper()).idle();
+        WalletNativeModule adapter = null;
+        for (NativeModule module : host.reactInstanceManager.getNativeModules()) {
+            if (module instanceof WalletNativeModule) {
+                adapter = (WalletNativeModule) module;
+            }
+        }
+        final List<Object> answers = new ArrayList<>();
+        Promise promise = new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answers.add(value);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                answers.add(throwable);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answers.add(code);
+            }
+        };
+        // not a bridge message; a bridge class the app has not
+        adapter.callNativeInfo("getToken", promise);
+        adapter.callNativeInfo("rainbow://NoSuchBridge:1/getToken?{}", promise);
+        assertEquals(2, answers.size());
+        for (Object answer : answers) {
+            assertFalse(new org.json.JSONObject((String) answer).getBoolean("success"));
+        }
     }
 
     @Test

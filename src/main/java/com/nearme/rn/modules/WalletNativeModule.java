@@ -55,9 +55,12 @@ public class WalletNativeModule extends ReactContextBaseJavaModule {
                 if (jsBridgeManager.parseRequest(methodName, "rn_default_url")) {
                     if (jsBridgeManager.currentRequest == null) {
                         LogUtil.d("url not Allowed");
+                        JsCallback.invokeJsCallback(new JsCallback(jsBridge, null, callbackJs), false, null, "method not allowed");
                     } else {
                         jsBridgeManager.dispatch(callbackJs, jsBridge, "rn_default_url");
                     }
+                } else {
+                    JsCallback.invokeJsCallback(new JsCallback(jsBridge, null, callbackJs), false, null, "not a bridge message");
                 }
             } catch (Throwable err) {
                 if (LogUtil.getDecideResult()) {
