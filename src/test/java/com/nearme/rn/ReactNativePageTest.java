@@ -167,10 +167,12 @@ public class ReactNativePageTest {
                 answers.add(code);
             }
         };
-        // not a bridge message; a bridge class the app has not
+        // not a bridge message; a bridge class the app has not; a method of the app's bridge, whose white list check
+        // throws on the React Native page's URL (it has no scheme)
         adapter.callNativeInfo("getToken", promise);
         adapter.callNativeInfo("rainbow://NoSuchBridge:1/getToken?{}", promise);
-        assertEquals(2, answers.size());
+        adapter.callNativeInfo("rainbow://JSCommondMethod:2/getToken?{}", promise);
+        assertEquals(3, answers.size());
         for (Object answer : answers) {
             assertFalse(new org.json.JSONObject((String) answer).getBoolean("success"));
         }

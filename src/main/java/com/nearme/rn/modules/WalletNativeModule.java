@@ -68,7 +68,7 @@ public class WalletNativeModule extends ReactContextBaseJavaModule {
                 } else {
                     LogUtil.e("JsCallJava err:" + err.getMessage());
                 }
-                JsCallback.invokeJsCallback(jsBridgeManager.jsCallback, false, null, err.getMessage());
+                JsCallback.invokeJsCallback(new JsCallback(jsBridge, null, callbackJs), false, null, err.getMessage());
             }
             if (ReactManagerFactory.isAllowedMethod(methodName)) {
                 LogUtil.w("reactnative", "run on UI Thread ============");
