@@ -15,7 +15,7 @@ class AuthContainerFragment : NearBottomSheetDialogFragment() {
     private var pageState = 0
 
     private var resultCode = 0
-    private lateinit var result: AuthResult
+    private var result: AuthResult? = null
 
 
     private lateinit var biometricPanel: VerifyBiometricPanelFragment

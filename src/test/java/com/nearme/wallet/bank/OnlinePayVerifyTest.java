@@ -93,4 +93,16 @@ public class OnlinePayVerifyTest {
         page.recreate();
         assertTrue(page.get().getSupportFragmentManager().findFragmentByTag("panel") instanceof com.nearme.wallet.pay.VerifyBiometricPanelFragment);
     }
+
+    /** The verify sheet's container ends a verification: it posts the end and returns. */
+    @Test
+    public void authContainerFinishingAVerificationPostsItsOutcome() {
+        EventBus.getDefault().register(this);
+        try {
+            new com.nearme.wallet.pay.AuthContainerFragment().finishVerify();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals("2", results.get(0).operate);
+    }
 }
