@@ -36,7 +36,7 @@ final class IdCardCaptureCallback implements IdCardLauncher.IdCardCallback {
         int code = object.optInt("cardSide", 0);
         String cardPhoto = object.optString("cardPhoto", "");
         object.optString("headPhoto", "");
-        // Stored on the helper while the request is pending. Success, cancel, error and String
+        // Stored on the helper while the request is pending. Success, cancel, error and
         // failures reset it to null.
         helper.callback = new UiTransactionListener<OcrIdCardRspVO>() {
 
@@ -63,14 +63,14 @@ final class IdCardCaptureCallback implements IdCardLauncher.IdCardCallback {
             @Override
             public void onTransactionFailedUI(int requestCode, int business, Object param, Object result) {
                 super.onTransactionFailedUI(requestCode, business, param, result);
-                // A failure result that is not a String produces no callback and leaves
-                // helper.callback set.
+                // Every failure reports to the caller and clears helper.callback; only a String
+                // result is logged.
                 if (result instanceof String) {
                     LogUtil.w("FacePPDetectUtil",
                             "facePPIdCardOCR#onTransactionFailedUI:" + ((String) result));
-                    callback.onResult(null, "");
-                    helper.callback = null;
                 }
+                callback.onResult(null, "");
+                helper.callback = null;
             }
         };
         OcrIdCardReqVO requestVO = new OcrIdCardReqVO();
