@@ -1,6 +1,7 @@
 package com.nearme.wallet.bank.payment.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
@@ -25,8 +26,8 @@ public class ViewpagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
-    protected ViewpagerAdapter() {
-        // Passes a null FragmentManager to the superclass.
-        super(null);
+    protected ViewpagerAdapter(FragmentManager fragmentManager) {
+        // The superclass runs its page transactions on this FragmentManager.
+        super(fragmentManager);
     }
 }
