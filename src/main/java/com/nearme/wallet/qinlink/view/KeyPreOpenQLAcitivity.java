@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.heytap.nearx.uikit.internal.widget.dialog.SecurityAlertDialog;
 import com.heytap.nearx.uikit.widget.NearButton;
 import com.heytap.nearx.uikit.widget.NearCheckBox;
@@ -66,6 +68,8 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
     private PlaceModel placeModel;
     private CardDeleter nfcHelper;
     private String cplc;
+    // Set once fetchCplc has answered, with a cplc or null.
+    private boolean cplcFetched;
     private String checkedAccount = null;
 
     public KeyPreOpenQLAcitivity() {
@@ -95,12 +99,16 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
             ToastUtils.showToast(this, R.string.param_error);
             finish();
         }
-        // The cplc arrives asynchronously; if queryCondition runs before this callback fires, the
-        // request is sent with a null cplc.
+        // The cplc may arrive asynchronously; queryCondition waits for it, so an onResume that
+        // came first has its condition check run here.
         NfcSettingHelper.fetchCplc(new NfcSettingHelper.Callback2() {
             @Override
             public void onResult(Object result) {
                 cplc = (String) result;
+                cplcFetched = true;
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    queryCondition();
+                }
             }
         });
     }
@@ -292,6 +300,8 @@ public class KeyPreOpenQLAcitivity extends EntranceBaseActivity {
         // Skips the condition check when it already passed for the current account, so onResume
         // and network events don't re-run it; a change of account forces a fresh check.
         if (!TextUtils.isEmpty(checkedAccount) && checkedAccount.equals(AccountManager.Holder.INSTANCE.userName)) return;
+        // The request and a later card delete carry the cplc, so the check waits for its fetch.
+        if (!cplcFetched) return;
         LogUtil.w("Wallet_001002 013 301", "start");
         showContentLoading();
         CheckConditionReq req = new CheckConditionReq();
