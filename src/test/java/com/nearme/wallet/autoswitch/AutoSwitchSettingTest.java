@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nearme.wallet.R;
+import com.nearme.wallet.autoswitch.loop.AddSwitchBusCardFragment;
+import com.nearme.wallet.autoswitch.loop.LoopCardItem;
+import com.nearme.wallet.db.NfcCard;
 import com.nearme.wallet.entrance.view.EntranceIndexTest;
 import com.nearme.wallet.nfc.NfcTestSupport;
 import com.nearme.wallet.testing.OnScreen;
@@ -28,6 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.EntranceApi;
 import standin.se.SecureElementDevice;
@@ -116,5 +123,36 @@ public class AutoSwitchSettingTest {
         AutoCards kept = AutoSwitchHelper.getAutoCards();
         assertEquals(1, kept.getDoorSize());
         assertEquals("A00000063201010562", kept.getCard(0).getAid());
+    }
+
+    @Test
+    public void choosingNoBusCardRemovesTheOneEnabledBefore() {
+        AutoCards autoCards = new AutoCards();
+        List<LoopCardItem> items = new ArrayList<>();
+        for (String name : new String[] {"深圳通", "北京一卡通"}) {
+            LoopCardItem item = new LoopCardItem();
+            item.card = new NfcCard();
+            item.card.setAid("A00000000386980701" + items.size());
+            item.card.setDisplayName(name);
+            items.add(item);
+        }
+        items.get(0).selected = true; // the card enabled before
+        autoCards.addCard(items.get(0).card);
+        AddSwitchBusCardFragment picker = AddSwitchBusCardFragment.newInstance("bus", autoCards);
+        picker.updateCards(items);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        picker.show(host.getSupportFragmentManager(), "bus");
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = picker.getDialog().getWindow().getDecorView();
+        layout(sheet);
+        View row = find(sheet, "北京一卡通");
+        while (row.getId() != R.id.item_root) {
+            row = (View) row.getParent();
+        }
+        row.performClick(); // another row tapped, then nothing chosen
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.tv_dont_sel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, autoCards.getSize());
     }
 }

@@ -180,16 +180,18 @@ public class AddSwitchBusCardFragment extends DialogFragment {
                     return;
                 }
                 if (!Utilities.isNullOrEmpty(cardList)) {
-                    // Deselects the current card and removes only that card from autoCards. The
-                    // other cards are left as they are.
+                    // Deselects the current card and, as nothing is chosen, removes every card of
+                    // the list from autoCards, the one enabled before as well.
                     LoopCardItem loopCardItem2 = cardList.get(selectedIndex);
                     if (loopCardItem2 != null) {
                         if (loopCardItem2.selected) {
                             loopCardItem2.selected = false;
                         }
                         selectedIndex = -1;
-                        if (autoCards != null) {
-                            autoCards.removeCard(loopCardItem2.card.getAid());
+                    }
+                    for (LoopCardItem loopCardItem : cardList) {
+                        if (loopCardItem != null && autoCards != null) {
+                            autoCards.removeCard(loopCardItem.card.getAid());
                         }
                     }
                     EventBus.getDefault().post(new AutoCardEntry(1, autoCards));
