@@ -2,6 +2,7 @@ package com.nearme.wallet.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +25,8 @@ import com.nearme.wallet.bank.event.GoCreditTabEvent;
 import com.nearme.wallet.bank.event.GoFinancingTabEvent;
 import com.nearme.wallet.main.WalletIndexActivity;
 import com.nearme.wallet.main.adapter.IndexDataAdapter;
+import com.nearme.wallet.main.adapter.WalletCenterIndexAdapter;
+import com.nearme.wallet.main.domain.rsp.CenterIndexRspVo;
 import com.nearme.wallet.main.domain.rsp.BusinessEntryRspVo;
 import com.nearme.wallet.main.domain.rsp.ChannelRspVo;
 import com.nearme.wallet.main.fragment.WalletCenterIndexFragment;
@@ -156,6 +161,45 @@ public class CustomBottomTabLayoutTest {
                 .findViewById(com.nearme.wallet.R.id.tv_product_name);
         assertEquals("稳健理财A", name.getText().toString());
         assertTrue(name.isShown());
+    }
+
+    /** The centre page's task list refreshed with a task that has no icon shows no icon, not the one the row showed before. */
+    @Test
+    public void taskWithoutIconShowsNoIconOfTheRowBefore() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        adapter.setData(taskCenter("签到领积分", "/sdcard/task/sign.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImageView icon = page.findViewById(com.nearme.wallet.R.id.img_task_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+
+        adapter.setData(taskCenter("绑卡领红包", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(icon, page.findViewById(com.nearme.wallet.R.id.img_task_icon));
+        assertEquals("绑卡领红包", ((TextView) page.findViewById(com.nearme.wallet.R.id.tv_task_title)).getText().toString());
+        assertNull(icon.getDrawable());
+    }
+
+    /** The centre page's data with one task list channel holding one task. */
+    private static CenterIndexRspVo taskCenter(String name, String iconUrl) {
+        BusinessEntryRspVo task = new BusinessEntryRspVo();
+        task.setTag("2");
+        task.setShowName(name);
+        task.setIconUrl(iconUrl);
+        List<BusinessEntryRspVo> tasks = new ArrayList<>();
+        tasks.add(task);
+        ChannelRspVo channel = new ChannelRspVo();
+        channel.setShowType("LISTVIEW_EXT");
+        channel.setBusinessEntryRspVoList(tasks);
+        List<ChannelRspVo> channels = new ArrayList<>();
+        channels.add(channel);
+        CenterIndexRspVo data = new CenterIndexRspVo();
+        data.setChannelList(channels);
+        return data;
     }
 
     /** The home list with one wealth channel whose first entry holds the products' JSON. */

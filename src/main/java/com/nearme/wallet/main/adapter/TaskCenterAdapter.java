@@ -96,6 +96,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter {
             String icon = vo.getIconUrl();
             if (!TextUtils.isEmpty(icon)) {
                 taskHolder.image.setImageUrl(icon);
+            } else {
+                taskHolder.image.setImageDrawable(null);
             }
             taskHolder.title.setText(vo.getShowName() == null ? "" : vo.getShowName());
             taskHolder.desc.setText(vo.getShowDesc() == null ? "" : vo.getShowDesc());
