@@ -266,11 +266,25 @@ public class CustomBottomTabLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Re-attached after onDetachedFromWindow cleared the lists: they are taken again from the
+        // tab views, which stay as children.
+        if (tabViews.isEmpty()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                BottomTabView tabView = (BottomTabView) getChildAt(i);
+                tabViews.add(tabView);
+                redDotKeys.add(tabView.redDotKey);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (tabViews != null) {
-            // After detaching, the lists are cleared while the child views remain, so a
-            // re-attached layout needs its tabs rebuilt.
+            // After detaching, the lists are cleared while the child views remain;
+            // onAttachedToWindow takes them again from the children.
             tabViews.clear();
         }
         if (redDotKeys != null) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,6 +90,36 @@ public class CustomBottomTabLayoutTest {
         }
         WalletIndexActivity home = openHome(app);
         waitFor(() -> shown(home) instanceof WalletIndexFragment);
+    }
+
+    /** A tab bar taken off the screen and put back still clicks its tabs by position and updates them in place. */
+    @Test
+    public void tabBarPutBackClicksAndUpdatesItsTabs() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(page);
+        page.setContentView(screen);
+        CustomBottomTabLayout bar = new CustomBottomTabLayout(page);
+        final List<Integer> picked = new ArrayList<>();
+        bar.setOnTabSelectedListener(picked::add);
+        screen.addView(bar);
+        bar.updateTabs(tabs("钱包", "我的"));
+        screen.removeView(bar);
+        screen.addView(bar);
+
+        bar.performTabClick(1);
+        assertEquals(1, (int) picked.get(0));
+        bar.updateTabs(tabs("钱包", "我的"));
+        assertEquals(2, bar.getChildCount());
+    }
+
+    private static List<CustomBottomTabLayout.TabInfo> tabs(String... titles) {
+        List<CustomBottomTabLayout.TabInfo> tabs = new ArrayList<>();
+        for (String title : titles) {
+            CustomBottomTabLayout.TabInfo tab = new CustomBottomTabLayout.TabInfo();
+            tab.title = title;
+            tabs.add(tab);
+        }
+        return tabs;
     }
 
     /** The home screen as the app's route to it opens it. */
