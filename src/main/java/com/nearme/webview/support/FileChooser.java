@@ -69,6 +69,16 @@ public final class FileChooser {
             launchAudio();
         } else if (TextUtils.equals(acceptTypes[0], "image/*") && !isCapture) {
             launchChooser();
+        } else {
+            // Nothing is launched for this type: the page's pending callback is answered empty.
+            if (singleCallback != null) {
+                singleCallback.onReceiveValue(null);
+                singleCallback = null;
+            }
+            if (multiCallback != null) {
+                multiCallback.onReceiveValue(null);
+                multiCallback = null;
+            }
         }
     }
     private void handleCameraResult(int resultCode, Intent data) {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,20 @@ public class WalletH5ContainerTest {
         assertNotNull(output);
         page.fragment.loadingHelper.onActivityResult(10011, Activity.RESULT_OK, new Intent());
         assertArrayEquals(new Uri[] {output}, picked[0]);
+    }
+
+    @Test
+    public void videoInputWithoutCaptureIsAnsweredSoThePageCanPickAgain() {
+        PageBridge page = PageBridge.open("https://h5.wallet.example/card/video.html");
+        final boolean[] answered = new boolean[1];
+        page.fragment.loadingHelper.multiCallback = new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answered[0] = value == null;
+            }
+        };
+        page.fragment.loadingHelper.openChooser(new String[] {"video/*"}, false);
+        assertTrue(answered[0]);
+        assertNull(page.fragment.loadingHelper.multiCallback);
     }
 }
