@@ -203,23 +203,40 @@ public class CustomBottomTabLayoutTest {
         WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
         list.setAdapter(adapter);
         page.setContentView(list);
-        adapter.setData(taskCenter("签到领积分", "/sdcard/task/sign.png"));
+        adapter.setData(taskCenter("2", "签到领积分", null, "/sdcard/task/sign.png"));
         shadowOf(Looper.getMainLooper()).idle();
         final ImageView icon = page.findViewById(com.nearme.wallet.R.id.img_task_icon);
         waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
 
-        adapter.setData(taskCenter("绑卡领红包", null));
+        adapter.setData(taskCenter("2", "绑卡领红包", null, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(icon, page.findViewById(com.nearme.wallet.R.id.img_task_icon));
         assertEquals("绑卡领红包", ((TextView) page.findViewById(com.nearme.wallet.R.id.tv_task_title)).getText().toString());
         assertNull(icon.getDrawable());
     }
 
-    /** The centre page's data with one task list channel holding one task. */
-    private static CenterIndexRspVo taskCenter(String name, String iconUrl) {
+    /** The centre page's task title refreshed without a description shows none, not the one it showed before. */
+    @Test
+    public void taskTitleWithoutDescriptionShowsNoDescriptionOfTheRowBefore() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        adapter.setData(taskCenter("1", "任务中心", "完成任务领积分", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.setData(taskCenter("1", "每日任务", null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) page.findViewById(com.nearme.wallet.R.id.tv_task_sub_title)).getText().toString());
+    }
+
+    /** The centre page's data with one task list channel holding one row: a task ("2") or a title ("1"). */
+    private static CenterIndexRspVo taskCenter(String tag, String name, String desc, String iconUrl) {
         BusinessEntryRspVo task = new BusinessEntryRspVo();
-        task.setTag("2");
+        task.setTag(tag);
         task.setShowName(name);
+        task.setShowDesc(desc);
         task.setIconUrl(iconUrl);
         List<BusinessEntryRspVo> tasks = new ArrayList<>();
         tasks.add(task);

@@ -69,6 +69,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter {
                 taskHolder.subTitle.setText(spanned);
                 taskHolder.subTitle.setClickable(true);
                 taskHolder.subTitle.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                taskHolder.subTitle.setText("");
             }
 
             taskHolder.subTitle.setOnClickListener(new DebouncedClickListener() {
