@@ -121,12 +121,11 @@ open class NearLoadingSwitch @JvmOverloads constructor(
     fun getLoadingRotation(): Float = mLoadingRotation
 
     /**
-     * Every touch event, whatever its action, starts loading and returns false, so the superclass
-     * never sees the touch and the checked state is not toggled here.
+     * A click (touch, key or accessibility) starts loading instead of toggling, so the checked
+     * state is not toggled here.
      */
-    override fun onTouchEvent(event: MotionEvent): Boolean {
+    override fun toggle() {
         startLoading()
-        return false
     }
 
     /**
