@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.heytap.nearx.uikit.widget.NearLoadingSwitch;
 import com.nearme.common.lib.sp.SPreferenceCommonHelper;
 import com.nearme.wallet.R;
 import com.nearme.wallet.bank.payment.WalletSettingActivity;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitcherItemLayoutTest {
@@ -55,6 +59,30 @@ public class SwitcherItemLayoutTest {
         tap(toggle);
         assertFalse(autoOpen.getChecked());
         assertFalse(SPreferenceCommonHelper.isUserAgreeAutoOpenNFCServiceSwitch());
+    }
+
+    /** The same switch row: a mouse pointer that moves over the switch and leaves it, without a click, starts no loading. */
+    @Test
+    public void hoverWithoutClickStartsNoLoading() {
+        SPreferenceCommonHelper.setCtaPass(true);
+        SPreferenceCommonHelper.setSupportAutoOpenNFCServiceSwitch(true);
+        Activity settings = Robolectric.buildActivity(WalletSettingActivity.class).setup().get();
+        SingleSwitcherItemLayout autoOpen = settings.findViewById(R.id.silAutoOpenSwitch);
+        NearLoadingSwitch toggle = autoOpen.findViewById(com.nearme.customcompenents.R.id.csItem);
+        List<String> loading = new ArrayList<>();
+        toggle.setOnLoadingStateChangedListener(new NearLoadingSwitch.OnLoadingStateChangedListener() {
+            @Override public void onLoadingStart() { loading.add("start"); }
+            @Override public void onLoadingEnd() { loading.add("end"); }
+        });
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_HOVER_ENTER, MotionEvent.ACTION_HOVER_MOVE, MotionEvent.ACTION_HOVER_EXIT}) {
+            MotionEvent hover = MotionEvent.obtain(now, now, action, 5, 5, 0);
+            hover.setSource(InputDevice.SOURCE_MOUSE);
+            toggle.dispatchGenericMotionEvent(hover);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), loading);
+        assertFalse(autoOpen.getChecked());
     }
 
     private static void tap(View view) {

@@ -129,12 +129,9 @@ open class NearLoadingSwitch @JvmOverloads constructor(
     }
 
     /**
-     * Leaving hover also starts loading; the event is still passed to the superclass.
+     * Hover events pass to the superclass; a pointer that only hovers starts no loading.
      */
     override fun dispatchHoverEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_HOVER_EXIT) {
-            startLoading()
-        }
         return super.dispatchHoverEvent(event)
     }
 
