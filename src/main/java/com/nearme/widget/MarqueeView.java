@@ -155,12 +155,14 @@ public class MarqueeView extends ViewFlipper {
             public void run() {
                 removeAllViews();
                 clearAnimation();
+                stopFlipping();
                 if (messages != null && !messages.isEmpty()) {
                     currentIndex = 0;
                     addView(obtainMessageView(messages.get(0)));
+                    setDisplayedChild(0);
 
-                    // With a single message nothing flips and no new animations are loaded, so it
-                    // stays static.
+                    // With a single message nothing flips, as flipping from an earlier list was stopped
+                    // above, and no new animations are loaded, so it stays static.
                     if (messages.size() > 1) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(), inAnim);
                         if (customDuration) {

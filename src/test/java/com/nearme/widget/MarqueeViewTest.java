@@ -1,6 +1,7 @@
 package com.nearme.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,8 @@ public class MarqueeViewTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(List.of("Service upgrade tonight"), marquee.getMessages());
+        // the one notice left stays still: no flipping goes on from the two before
+        assertFalse(marquee.isFlipping());
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, bar.getVisibility());
