@@ -113,12 +113,12 @@ open class NearSwitchPreference @JvmOverloads constructor(
         }
 
         if (widgetView is Checkable) {
-            // Only Checkable widgets get a row click handler. Flipping isChecked routes through
-            // the checked listener, so the change can still be vetoed.
+            // Only Checkable widgets get a row click handler. It runs the preference's own click,
+            // which flips the value through callChangeListener, so the change can still be vetoed,
+            // and then calls the preference and tree click listeners.
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val checked = !widgetView.isChecked
-                    widgetView.isChecked = checked
+                    performClick(v)
                 }
             })
         }
