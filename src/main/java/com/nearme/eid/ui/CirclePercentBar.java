@@ -170,4 +170,9 @@ public class CirclePercentBar extends View{
         canvas.drawArc(arcRect, 0, (this.progress * 360) / 100 , false, arcPaint );
     }
 
+    public void setProgress(float progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
 }
