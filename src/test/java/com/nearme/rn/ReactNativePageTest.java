@@ -104,22 +104,7 @@ public class ReactNativePageTest {
             }
         }
         final List<Object> answers = new ArrayList<>();
-        Promise promise = new Promise() {
-            @Override
-            public void resolve(Object value) {
-                answers.add(value);
-            }
-
-            @Override
-            public void reject(Throwable throwable) {
-                answers.add(throwable);
-            }
-
-            @Override
-            public void reject(String code, String message) {
-                answers.add(code);
-            }
-        };
+        Promise promise = answeringInto(answers);
         store.set("fin_tab", "wealth", promise);
         store.set("fin_city", "021", promise);
         // an empty value is not kept: the tab stays
@@ -151,22 +136,7 @@ public class ReactNativePageTest {
             }
         }
         final List<Object> answers = new ArrayList<>();
-        Promise promise = new Promise() {
-            @Override
-            public void resolve(Object value) {
-                answers.add(value);
-            }
-
-            @Override
-            public void reject(Throwable throwable) {
-                answers.add(throwable);
-            }
-
-            @Override
-            public void reject(String code, String message) {
-                answers.add(code);
-            }
-        };
+        Promise promise = answeringInto(answers);
         // not a bridge message; a bridge class the app has not; a method of the app's bridge, whose white list check
         // throws on the React Native page's URL (it has no scheme)
         adapter.callNativeInfo("getToken", promise);
@@ -276,5 +246,25 @@ public class ReactNativePageTest {
             }
         }
         return null;
+    }
+
+    /** A promise that keeps each answer it gets: the value, the error or the error's code. */
+    private static Promise answeringInto(final List<Object> answers) {
+        return new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answers.add(value);
+            }
+
+            @Override
+            public void reject(Throwable throwable) {
+                answers.add(throwable);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answers.add(code);
+            }
+        };
     }
 }
