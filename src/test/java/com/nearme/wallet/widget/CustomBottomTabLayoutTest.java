@@ -198,11 +198,7 @@ public class CustomBottomTabLayoutTest {
     @Test
     public void taskWithoutIconShowsNoIconOfTheRowBefore() throws Exception {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
-        list.setLayoutManager(new LinearLayoutManager(page));
-        WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
-        list.setAdapter(adapter);
-        page.setContentView(list);
+        WalletCenterIndexAdapter adapter = centrePageList(page);
         adapter.setData(taskCenter("2", "签到领积分", null, "/sdcard/task/sign.png"));
         shadowOf(Looper.getMainLooper()).idle();
         final ImageView icon = page.findViewById(com.nearme.wallet.R.id.img_task_icon);
@@ -219,16 +215,22 @@ public class CustomBottomTabLayoutTest {
     @Test
     public void taskTitleWithoutDescriptionShowsNoDescriptionOfTheRowBefore() {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
-        list.setLayoutManager(new LinearLayoutManager(page));
-        WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
-        list.setAdapter(adapter);
-        page.setContentView(list);
+        WalletCenterIndexAdapter adapter = centrePageList(page);
         adapter.setData(taskCenter("1", "任务中心", "完成任务领积分", null));
         shadowOf(Looper.getMainLooper()).idle();
         adapter.setData(taskCenter("1", "每日任务", null, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) page.findViewById(com.nearme.wallet.R.id.tv_task_sub_title)).getText().toString());
+    }
+
+    /** The centre page's list, as the page's content. */
+    private static WalletCenterIndexAdapter centrePageList(Activity page) {
+        CustomNearRecyclerView list = new CustomNearRecyclerView(page);
+        list.setLayoutManager(new LinearLayoutManager(page));
+        WalletCenterIndexAdapter adapter = new WalletCenterIndexAdapter(page, list);
+        list.setAdapter(adapter);
+        page.setContentView(list);
+        return adapter;
     }
 
     /** The centre page's data with one task list channel holding one row: a task ("2") or a title ("1"). */
